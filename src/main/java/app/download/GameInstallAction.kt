@@ -1,0 +1,14 @@
+package app.download
+
+/**
+ * The single action offered for a game, chosen by GameInstallDecider.decideAction.
+ */
+internal enum class GameInstallAction {
+    NONE,
+    IMPORT,
+    DOWNLOAD,
+    UPDATE,
+    INSTALL,
+    ACCELERATE,
+    RETRY
+}

@@ -1,0 +1,11 @@
+package app.download3
+
+import app.dratalor.Result
+import app.download.DrataLorGameSnapshot
+
+interface InstalledAppsProvider {
+    /**
+     * Reports failure through the DrataLor Result instead of throwing.
+     */
+    fun loadInstalledApps(): Result<List<DrataLorGameSnapshot>>
+}

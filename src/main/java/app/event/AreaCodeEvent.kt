@@ -1,0 +1,6 @@
+package app.event
+
+/**
+ * areaCode is private, so receivers cannot read it from outside.
+ */
+class AreaCodeEvent(private val areaCode: String) : BaseEvent()

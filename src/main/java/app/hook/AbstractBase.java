@@ -1,0 +1,7 @@
+package app.hook;
+
+/**
+ * Declares no members.
+ */
+public abstract class AbstractBase {
+}

@@ -1,0 +1,82 @@
+package app.hook;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.ServiceManager;
+
+public final class ActivityTaskManagerHook extends ServiceHook {
+    public ActivityTaskManagerHook() {
+        super(fetchActivityTaskBinder());
+    }
+
+    /**
+     * Fetches the "activity_task" binder through ServiceManager by reflection. On any failure it
+     * returns the fallback value from PrimitiveDefaults.
+     */
+    private static IBinder fetchActivityTaskBinder() {
+        try {
+            MethodFinder finder = new MethodFinder();
+            finder.targetClass = ServiceManager.class;
+            return (IBinder) finder.method("getService", new Class[]{String.class}).call(null, new Object[]{"activity_task"});
+        } catch (Throwable th) {
+            return (IBinder) PrimitiveDefaults.getPrimitiveDefault(Object.class);
+        }
+    }
+
+    @Override
+    public final void inject(Object obj) {
+        // The service entry is replaced before the cached client singleton is swapped.
+        replaceService("activity_task");
+        try {
+            Class toClass = Class.forName("android.app.ActivityTaskManager");
+            MethodFinder finder = new MethodFinder();
+            finder.targetClass = toClass;
+            // Calling getService makes the Singleton create its instance now. A later lazy get()
+            // would otherwise overwrite the stub set below.
+            finder.method("getService", new Class[0]).call(null, new Object[0]);
+        } catch (Throwable th) {
+            PrimitiveDefaults.getPrimitiveDefault(Object.class);
+        }
+        Object singleton;
+        try {
+            Class toClass = Class.forName("android.app.ActivityTaskManager");
+            MethodFinder finder = new MethodFinder();
+            finder.targetClass = toClass;
+            singleton = finder.field("IActivityTaskManagerSingleton").get(null);
+        } catch (Throwable th2) {
+            singleton = PrimitiveDefaults.getPrimitiveDefault(Object.class);
+        }
+        IInterface wrap = ActivityTaskManagerStub.wrap(this);
+        if (singleton != null) {
+            try {
+                Class toClass = Class.forName("android.util.Singleton");
+                MethodFinder finder = new MethodFinder();
+                finder.targetClass = toClass;
+                // Replaces the cached IActivityTaskManager so in-process callers reach the stub.
+                // This is skipped when the singleton field could not be read.
+                finder.field("mInstance").set(singleton, wrap);
+            } catch (Throwable th22) {
+                PrimitiveDefaults.getPrimitiveDefault(Void.class);
+            }
+        }
+    }
+
+    @Override
+    public final Object createProxyBinder() {
+        IBinder iBinder;
+        try {
+            MethodFinder finder = new MethodFinder();
+            finder.targetClass = ServiceManager.class;
+            iBinder = (IBinder) finder.method("getService", new Class[]{String.class}).call(null, new Object[]{"activity_task"});
+        } catch (Throwable th) {
+            iBinder = (IBinder) PrimitiveDefaults.getPrimitiveDefault(Object.class);
+        }
+        // Each call fetches the binder afresh and wraps it.
+        return ActivityTaskManagerStub.wrap(iBinder);
+    }
+
+    @Override
+    public final boolean isEnabled() {
+        return false;
+    }
+}

@@ -1,0 +1,34 @@
+package app.hook;
+
+import android.accounts.IAccountManagerResponse;
+import android.os.Bundle;
+import android.os.RemoteException;
+
+import java.lang.reflect.Method;
+
+/**
+ * Forwards six arguments, in the order cast below, plus the calling user id to the box account
+ * manager. Fewer than six arguments throw.
+ */
+public final class AddAccountHandler extends ProxyHandler {
+    @Override
+    public final Object invoke(Object obj, Method method, Object[] objArr) {
+        AccountManagerClient client = ServiceClients.accountManager;
+        IAccountManagerResponse response = (IAccountManagerResponse) objArr[0];
+        String type = (String) objArr[1];
+        String auth = (String) objArr[2];
+        String[] features = (String[]) objArr[3];
+        boolean notify = ((Boolean) objArr[4]).booleanValue();
+        Bundle options = (Bundle) objArr[5];
+        client.getClass();
+        try {
+            IBoxAccountManager service = (IBoxAccountManager) client.getService();
+            int id = UserHandles.getCallingUserId();
+            service.getAuthTokenByFeaturesResponse(response, type, auth, features, notify, options, id);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        // Always returns 0, also when the remote call fails; the RemoteException is only printed.
+        return 0;
+    }
+}

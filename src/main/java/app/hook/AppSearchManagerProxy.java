@@ -1,0 +1,65 @@
+package app.hook;
+
+import android.util.Log;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public final class AppSearchManagerProxy extends ServiceHook {
+
+    public AppSearchManagerProxy() {
+        super(ServiceLocator2.getService("app_search"));
+    }
+
+    @Override
+    public final void install(Object original) {
+        ServiceLocator2.addService("app_search", this);
+        ServiceLocator2.replaceManagerField(
+                "android.app.appsearch.AppSearchManager",
+                "app_search",
+                new String[]{"mService"},
+                original);
+        Log.w("AppSearchManagerProxy", "Installed app_search attribution proxy");
+    }
+
+    @Override
+    public final Object createService() {
+        return ServiceLocator2.asInterface(
+                "app_search",
+                "android.app.appsearch.aidl.IAppSearchManager$Stub");
+    }
+
+    @Override
+    public final boolean isReplaced() {
+        try {
+            return ServiceLocator2.getService("app_search") != this;
+        } catch (Throwable ignore) {
+            return false;
+        }
+    }
+
+    @Override
+    public final Object invoke(Object proxy, Method method, Object[] args) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+        ArgsFilter.apply(args);
+        try {
+            return super.invoke(proxy, method, args);
+        } catch (Throwable throwable) {
+            Throwable current = throwable;
+            while (current != null) {
+                String message = current.getMessage();
+                if (message != null
+                        && message.contains("Calling uid")
+                        && message.contains("doesn't match source uid")) {
+                    BLog.warn(
+                            "AppSearchManagerProxy",
+                            "Suppressed app_search AttributionSource uid mismatch in "
+                                    + method.getName(),
+                            throwable);
+                    return ServiceLocator2.defaultValue(method.getReturnType());
+                }
+                current = current.getCause();
+            }
+            throw throwable;
+        }
+    }
+}

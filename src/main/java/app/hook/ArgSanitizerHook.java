@@ -1,0 +1,12 @@
+package app.hook;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public final class ArgSanitizerHook extends ProxyHandler {
+    @Override
+    public final Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
+        ArgUtils.replacePackageArgAndReturn(args);
+        return method.invoke(proxy, args);
+    }
+}

@@ -1,0 +1,25 @@
+package app.hook;
+
+import android.util.Log;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * Hook into AudioManager.
+ * Lets setSpeakerphoneOn calls through.
+ */
+public final class AudioPermissionHook extends ProxyHandler {
+    
+    @Override
+    public final Object invoke(Object originClass, Method arg, Object[] subHookClass) throws IllegalAccessException, InvocationTargetException {
+        Log.println(
+            Log.DEBUG, 
+            "AudioPermissionProxy", 
+            "AudioPermission: setSpeakerphoneOn called, allowing"
+        );
+        // Nothing is caught here, so a failure in the target reaches the caller wrapped in
+        // InvocationTargetException.
+        return arg.invoke(originClass, subHookClass);
+    }
+}

@@ -1,0 +1,15 @@
+package app.hook;
+
+import android.util.Log;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public final class AudioPermissionProxy3 extends ProxyHandler {
+    @Override
+    public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
+        Log.println(3, "AudioPermissionProxy", "AudioPermission: isBluetoothScoOn called, allowing");
+        // The call goes through unchanged with its original arguments; this handler only logs.
+        return method.invoke(proxy, args);
+    }
+}

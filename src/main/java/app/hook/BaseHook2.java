@@ -1,0 +1,7 @@
+package app.hook;
+
+/**
+ * Empty abstract base that declares no members.
+ */
+public abstract class BaseHook2 {
+}

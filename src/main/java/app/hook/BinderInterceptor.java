@@ -1,0 +1,25 @@
+package app.hook;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import base.jy.space.JYBoxCore;
+
+import java.lang.reflect.Method;
+
+public final class BinderInterceptor extends ProxyHandler {
+    @Override
+    public final Object invoke(Object proxy, Method method, Object[] args) {
+        IInterface iInterface = (IInterface) args[0];
+        JYBoxCore core = JYBoxCore.instance;
+        ServiceManagerWrapper activityManager = ProxyRegistry2.service;
+        IBinder binder = iInterface.asBinder();
+        try {
+            return ((ActivityManagerAidl) activityManager.getService()).unbindFinished(ProcessInfo2.getAppPackageName(), binder);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

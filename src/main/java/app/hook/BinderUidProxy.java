@@ -1,0 +1,28 @@
+package app.hook;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import base.jy.space.JYBoxCore;
+
+import java.lang.reflect.Method;
+
+// Queries the virtual activity manager service with the binder of the given IInterface; -1 on failure
+public final class BinderUidProxy extends ProxyHandler {
+    @Override
+    public final Object invoke(Object obj, Method method, Object[] args) {
+        // args[0] must be a non-null IInterface. A RemoteException from the virtual service is
+        // printed and -1 is returned.
+        IInterface binderIface = (IInterface) args[0];
+        JYBoxCore core = JYBoxCore.INSTANCE;
+        ServiceHolder2 holder = ProxyRegistry2.INSTANCE;
+        IBinder binder = binderIface.asBinder();
+        try {
+            return ((IActivityManagerService) holder.getService()).getTaskForToken(ProcessInfo2.getUserId(), binder);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+            return -1;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.hook;
+
+public final class BluetoothServiceHook extends ServiceHookBase {
+    public BluetoothServiceHook() {
+        // Hooks the "bluetooth" service binder through the named stub class.
+        super("bluetooth", "android.bluetooth.IBluetooth$Stub");
+    }
+}

@@ -1,0 +1,37 @@
+package app.hook;
+
+import android.util.Log;
+
+import java.lang.reflect.Method;
+
+public final class ConnectivityFallbackHandler extends ProxyHandler {
+    @Override
+    public final Object invoke(Object proxy, Method method, Object[] args) {
+        try {
+            Object result = method.invoke(proxy, args);
+            if (result != null) {
+                return result;
+            }
+            Log.println(3, "IConnectivityManagerProxy", "Creating fallback NetworkInfo array for getAllNetworkInfo");
+            try {
+                return NetworkInfoFactory.createNetworkInfoArray();
+            } catch (Exception e) {
+                Log.println(6, "IConnectivityManagerProxy",
+                        "Failed to create fallback NetworkInfo array: " + e.getMessage());
+                return new Object[0];
+            }
+        } catch (Exception e) {
+            // Priority 5 is Log.WARN and 6 is Log.ERROR.
+            ExceptionLogger.logException(e, new StringBuilder("Error in getAllNetworkInfo, creating fallback: "), 5,
+                    "IConnectivityManagerProxy");
+            try {
+                return NetworkInfoFactory.createNetworkInfoArray();
+            } catch (Exception exception) {
+                ExceptionLogger.logException(exception, 
+                        new StringBuilder("Failed to create fallback NetworkInfo array: "), 6,
+                        "IConnectivityManagerProxy");
+                return new Object[0];
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.hook;
+
+import android.util.Log;
+
+import java.lang.reflect.Method;
+
+public final class ContentProviderDeleteHandler extends ProxyHandler {
+    public ContentProviderDeleteHandler() {
+    }
+
+    @Override // app.hook.ProxyHandler
+    public Object invoke(Object target, Method method, Object[] args) {
+        try {
+            ArgsFilter.filter(args);
+            return method.invoke(target, args);
+        } catch (Exception e) {
+            Log.println(5, "IContentProviderProxy", "Error in delete hook: " + e.getMessage());
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.hook;
+
+import android.util.Log;
+
+import java.lang.reflect.Method;
+
+public final class ContentProviderInsertHook extends ProxyHandler {
+   @Override
+   public final Object invoke(Object proxy, Method method, Object[] args) {
+      try {
+         // Arguments are filtered in place before forwarding. Any failure, in filtering or in the
+         // call, yields null and a warning.
+         ArgsFilter.filter(args);
+         return method.invoke(proxy, args);
+      } catch (Exception e) {
+         StringBuilder sb = new StringBuilder("Error in insert hook: ");
+         sb.append(e.getMessage());
+         Log.println(5, "IContentProviderProxy", sb.toString());
+         return null;
+      }
+   }
+}

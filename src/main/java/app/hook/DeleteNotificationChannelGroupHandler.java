@@ -1,0 +1,22 @@
+package app.hook;
+
+import android.os.RemoteException;
+
+import java.lang.reflect.Method;
+
+public final class DeleteNotificationChannelGroupHandler extends ProxyHandler {
+    public DeleteNotificationChannelGroupHandler() {
+    }
+
+    @Override // app.hook.ProxyHandler
+    public Object invoke(Object target, Method method, Object[] args) {
+        ServiceFetcher fetcher = NotificationServiceFetcher.INSTANCE;
+        String groupId = (String) args[1];
+        try {
+            ((INotificationManagerService) fetcher.getService()).deleteNotificationChannelGroup(ProcessInfo2.getUserId(), groupId);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,9 @@
+package app.hook;
+
+public final class DropBoxManagerProxy extends ServiceHookBase {
+    public DropBoxManagerProxy() {
+        // The service name and stub class name are passed up unchanged, so a typo in either is not
+        // caught here.
+        super("dropbox", "com.android.internal.os.IDropBoxManagerService$Stub");
+    }
+}

@@ -1,0 +1,87 @@
+package app.hook;
+
+import android.os.RemoteException;
+
+import base.jy.space.JYBoxCore;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Package operations against the virtual package manager, always for user 0.
+ */
+public final class FileOperationsImpl implements PackageOperations {
+    public FileOperationsImpl() {
+    }
+
+    @Override // app.hook.PackageOperations
+    public boolean revokePermissions(String str) {
+        try {
+            JYBoxCore core = JYBoxCore.INSTANCE;
+            VirtualPackageManager virtualPackageManager = VirtualPackageManager.INSTANCE;
+            if (!virtualPackageManager.isInstalled(str, 0)) {
+                return true;
+            }
+            try {
+                ((IPackageManagerService) virtualPackageManager.getService()).revokeRuntimePermission(0, str);
+                return true;
+            } catch (RemoteException e) {
+                e.printStackTrace();
+                return true;
+            }
+        } catch (Throwable t) {
+            return false;
+        }
+    }
+
+    @Override // app.hook.PackageOperations
+    public boolean isApkPresent(String str) {
+        JYBoxCore core = JYBoxCore.INSTANCE;
+        return VirtualPackageManager.INSTANCE.isInstalled(str, 0) && PathResolver.getApkFile(str).isFile();
+    }
+
+    @Override // app.hook.PackageOperations
+    public boolean clearData(String str) {
+        try {
+            JYBoxCore core = JYBoxCore.INSTANCE;
+            VirtualPackageManager virtualPackageManager = VirtualPackageManager.INSTANCE;
+            try {
+                ((IPackageManagerService) virtualPackageManager.getService()).clearApplicationData(0, str);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+            return !virtualPackageManager.isInstalled(str, 0);
+        } catch (Throwable t) {
+            return false;
+        }
+    }
+
+    @Override // app.hook.PackageOperations
+    public long getVersionCode(String str) {
+        try {
+            JYBoxCore core = JYBoxCore.INSTANCE;
+            return PackageWhitelists.getVersionCode(VirtualPackageManager.INSTANCE.getPackageInfo(str, 0, 0));
+        } catch (Throwable t) {
+            return 0L;
+        }
+    }
+
+    @Override // app.hook.PackageOperations
+    public InstallResult installPackage(FileRequest2 request) {
+        File file = new File(request.path);
+        List files = request.files;
+        JYBoxCore core = JYBoxCore.INSTANCE;
+        VirtualPackageManager virtualPackageManager = VirtualPackageManager.INSTANCE;
+        String absolutePath = file.getAbsolutePath();
+        InstallOptions options = new InstallOptions();
+        options.flags = 2;
+        // The absolute path is passed, so the install does not depend on the working directory.
+        return virtualPackageManager.installPackage(absolutePath, files, options);
+    }
+
+    @Override // app.hook.PackageOperations
+    public InstallResult installArchive(FileRequest2 request) {
+        // Archives take a separate install path with flags 0 and ignore request.files.
+        return PackageInstallUtils.installApkFile(new File(request.path), 0);
+    }
+}

@@ -1,0 +1,20 @@
+package app.hook;
+
+import android.os.RemoteException;
+
+import java.lang.reflect.Method;
+
+public final class GetAccountsHandler extends ProxyHandler {
+    @Override
+    public final Object invoke(Object proxy, Method method, Object[] args) {
+        ServiceHolder2 accountManagerService = AccountManagerClient.INSTANCE;
+        String packageName = (String) args[0];
+        String type = (String) args[1];
+        try {
+            return ((IAccountManager) accountManagerService.getService()).getPackageAccounts(packageName, ProcessInfo2.getUserId(), type);
+        } catch (RemoteException exception) {
+            exception.printStackTrace();
+            return null;
+        }
+    }
+}

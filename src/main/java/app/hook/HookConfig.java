@@ -1,0 +1,48 @@
+package app.hook;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Hook settings held as unmodifiable views. Property keys and values are trimmed, and a null key
+ * or value becomes empty text.
+ */
+public final class HookConfig {
+    public final Map properties;
+    public final List filters;
+    public final FlagText nativeHooks;
+    public final List exclusions;
+
+    public HookConfig(Map properties, List filters, FlagText nativeHooks, List exclusions) {
+        if (properties == null || properties.isEmpty()) {
+            this.properties = Collections.EMPTY_MAP;
+        } else {
+            LinkedHashMap processedProperties = new LinkedHashMap();
+            // Insertion order is kept. If two keys trim to the same text, the later value replaces
+            // the earlier one but keeps the earlier position.
+            for (Map.Entry entry : (Set<Map.Entry>) properties.entrySet()) {
+                String key = normalizePropertyKey((String) entry.getKey());
+                // Entries whose key is blank are skipped
+                if (key.length() > 0) {
+                    processedProperties.put(key, normalizePropertyValue((String) entry.getValue()));
+                }
+            }
+            this.properties = Collections.unmodifiableMap(processedProperties);
+        }
+        this.filters = HookConfig2.trimmedList(filters);
+        // A null nativeHooks gets a default FlagText with both flags false.
+        this.nativeHooks = nativeHooks == null ? new FlagText("native offset hooks are not implemented", false, false) : nativeHooks;
+        this.exclusions = HookConfig2.trimmedList(exclusions);
+    }
+
+    private static String normalizePropertyKey(String str) {
+        return str == null ? "" : str.trim();
+    }
+
+    private static String normalizePropertyValue(String str) {
+        return str == null ? "" : str.trim();
+    }
+}

@@ -1,0 +1,3 @@
+package app.hook;
+
+public interface HookMarker {}

@@ -1,0 +1,7 @@
+package app.hook;
+
+import android.os.IInterface;
+
+public interface IdResolver {
+    Integer resolveId(IInterface iInterface);
+}

@@ -1,0 +1,54 @@
+package app.hook;
+
+import android.text.TextUtils;
+
+import base.jy.space.JYBoxCore;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public final class IntentArgRewriteProxy extends ProxyHandler {
+    @Override
+    public final Object invoke(Object obj, Method method, Object[] objArr) throws IllegalAccessException, InvocationTargetException {
+        int realUserId = UserIdProvider.getUserId();
+        int uid = JYBoxCore.instance.hostUserId;
+        // Replace the last argument that carries the virtual user id
+        if (objArr != null) {
+            // Scans from the end, so an earlier Integer with the same value as UserIdProvider's id
+            // keeps its value.
+            for (int length = objArr.length - 1; length >= 0; length--) {
+                if ((objArr[length] instanceof Integer) && ((Integer) objArr[length]).intValue() == realUserId) {
+                    objArr[length] = Integer.valueOf(uid);
+                    break;
+                }
+            }
+        }
+        String hostPackageName = JYBoxCore.instance.hostInfo.getPackageName();
+        int userId = UserIdProvider.getUserId();
+        // Replace the first virtual package name (optionally followed by "#suffix") with the host package
+        if (objArr != null && hostPackageName != null) {
+            for (int i = 0; i < objArr.length; i++) {
+                if (objArr[i] instanceof String) {
+                    String str = (String) objArr[i];
+                    JYBoxCore core = JYBoxCore.instance;
+                    VirtualPackageManager virtualPackageManager = VirtualPackageManager.INSTANCE;
+                    // An exact match wins. Otherwise "pkg#tag" becomes "<host>#tag" when pkg is
+                    // virtual, e.g. "com.game#a#b" becomes "<host>#a#b", because split with limit
+                    // 2 keeps any further "#" in the suffix.
+                    if (virtualPackageManager.isVirtualPackage(str, userId)) {
+                        objArr[i] = hostPackageName;
+                        break;
+                    }
+                    if (!TextUtils.isEmpty(str) && str.contains("#")) {
+                        String[] parts = str.split("#", 2);
+                        if (parts.length == 2 && virtualPackageManager.isVirtualPackage(parts[0], userId)) {
+                            objArr[i] = hostPackageName + "#" + parts[1];
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        return method.invoke(obj, objArr);
+    }
+}

@@ -1,0 +1,18 @@
+package app.hook;
+
+import android.util.Log;
+
+import java.lang.reflect.Method;
+
+public final class InvalidateTokenHandler extends ProxyHandler {
+    @Override
+    public final Object invoke(Object proxy, Method method, Object[] args) {
+        try {
+            Log.println(3, "GmsProxy", "GmsProxy: Handling invalidateToken call");
+            return method.invoke(proxy, args);
+        } catch (Exception exception) {
+            BLog.warn("GmsProxy", "GmsProxy: InvalidateToken error, ignoring", exception);
+            return null;
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package app.hook;
+
+import android.app.job.JobInfo;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.os.RemoteException;
+
+/**
+ * Client stub. Transaction codes and write order must match the receiving service: schedule 1,
+ * getJobRecord 2, cancelAllJobs 3, getPendingJobCount 4.
+ */
+public final class JobManagerServiceProxy implements IBJobManagerService {
+    public final IBinder binder;
+
+    public JobManagerServiceProxy(IBinder binder) {
+        this.binder = binder;
+    }
+
+    @Override // app.hook.IBJobManagerService
+    public JobInfo schedule(JobInfo jobInfo, int i) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("base.jy.space.core.system.am.IBJobManagerService");
+            // The 1 marks a non-null parcelable, so jobInfo must not be null here.
+            data.writeInt(1);
+            jobInfo.writeToParcel(data, 0);
+            data.writeInt(i);
+            this.binder.transact(1, data, reply, 0);
+            // readException rethrows any exception raised on the service side before the result is
+            // read.
+            reply.readException();
+            Parcelable.Creator<JobInfo> creator = JobInfo.CREATOR;
+            // A non-zero int means a JobInfo follows. Zero gives null.
+            return reply.readInt() != 0 ? creator.createFromParcel(reply) : null;
+        } finally {
+            // Both parcels are recycled even when transact or readException throws.
+            reply.recycle();
+            data.recycle();
+        }
+    }
+
+    @Override // android.os.IInterface
+    public IBinder asBinder() {
+        return this.binder;
+    }
+
+    @Override // app.hook.IBJobManagerService
+    public int getPendingJobCount(String str, int i, int i2) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("base.jy.space.core.system.am.IBJobManagerService");
+            data.writeString(str);
+            data.writeInt(i);
+            data.writeInt(i2);
+            this.binder.transact(4, data, reply, 0);
+            reply.readException();
+            return reply.readInt();
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+
+    @Override // app.hook.IBJobManagerService
+    public void cancelAllJobs(int i, String str) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("base.jy.space.core.system.am.IBJobManagerService");
+            // The string is written before the int, the reverse of the parameter order. The
+            // receiver must read in this order.
+            data.writeString(str);
+            data.writeInt(i);
+            this.binder.transact(3, data, reply, 0);
+            reply.readException();
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+
+    @Override // app.hook.IBJobManagerService
+    public JobRecord getJobRecord(String str, int i, int i2) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("base.jy.space.core.system.am.IBJobManagerService");
+            data.writeString(str);
+            data.writeInt(i);
+            data.writeInt(i2);
+            this.binder.transact(2, data, reply, 0);
+            reply.readException();
+            Parcelable.Creator<JobRecord> creator = JobRecord.CREATOR;
+            return reply.readInt() != 0 ? creator.createFromParcel(reply) : null;
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.hook;
+
+import android.util.Log;
+
+import java.lang.reflect.Method;
+
+/**
+ * Hook into LevelDB to prevent a crash when get is called on a null database.
+ * Returns null on a null database or on error.
+ */
+public final class LevelDbGetHook extends ProxyHandler {
+    
+    @Override
+    public final Object invoke(Object originClass, Method arg, Object[] subHookClass) {
+        // Method.invoke needs a receiver for an instance method, so a null database returns null
+        // without calling.
+        if (originClass == null) {
+            Log.println(
+                Log.WARN, 
+                "LevelDbProxy", 
+                "LevelDB get called on null database, returning null"
+            );
+            return null;
+        }
+        
+        // Errors from the call, including those the target throws, are logged and turned into
+        // null.
+        try {
+            return arg.invoke(originClass, subHookClass);
+        } catch (Exception e) {
+            ExceptionLog.println(
+                e,
+                new StringBuilder("LevelDB get error, returning null: "),
+                Log.WARN,
+                "LevelDbProxy"
+            );
+            return null;
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package app.hook;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+// Proxies libcore.io.Libcore.os and redirects absolute path arguments.
+public final class LibcoreOsProxy extends ProxyHookHandler {
+
+    public static final int DEFAULT_FLAGS = 0;
+
+    public final Object osProxy;
+
+    /**
+     * Captures the current Libcore.os as the delegate. If reflection fails, the PrimitiveDefaults
+     * value for Object is used.
+     */
+    public LibcoreOsProxy() {
+        Object os;
+        try {
+            Class<?> libcore = Class.forName("libcore.io.Libcore");
+            ReflectHelper helper = new ReflectHelper();
+            helper.targetClass = libcore;
+            os = helper.field("os").get((Object) null);
+        } catch (Throwable e) {
+            os = PrimitiveDefaults.getPrimitiveDefault(Object.class);
+        }
+        osProxy = os;
+    }
+
+    /**
+     * Replaces Libcore.os with the given object. Failures are ignored and leave the field as it
+     * was.
+     */
+    @Override
+    public final void install(Object o) {
+        try {
+            Class<?> libcore = Class.forName("libcore.io.Libcore");
+            ReflectHelper helper = new ReflectHelper();
+            helper.targetClass = libcore;
+            helper.field("os").set(null, o);
+        } catch (Throwable e) {
+            PrimitiveDefaults.getPrimitiveDefault(Void.class);
+        }
+    }
+
+    @Override
+    public final Object createTarget() {
+        return osProxy;
+    }
+
+    @Override
+    public final boolean isAvailable() {
+        Object os;
+        try {
+            Class<?> libcore = Class.forName("libcore.io.Libcore");
+            ReflectHelper helper = new ReflectHelper();
+            helper.targetClass = libcore;
+            os = helper.field("os").get((Object) null);
+        } catch (Throwable e) {
+            os = PrimitiveDefaults.getPrimitiveDefault(Object.class);
+        }
+        // True while Libcore.os is not this handler's proxy.
+        return os != this.proxy;
+    }
+
+    @Override
+    public final void onHooksInstalled() {
+    }
+
+    @Override
+    public final Object invoke(Object obj, Method method, Object[] objArr) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+        // Only String arguments starting with "/" are replaced, in place in the caller's array.
+        // Relative paths, byte arrays and descriptors pass through unchanged.
+        if (objArr != null) {
+            for (int i = 0; i < objArr.length; i++) {
+                if (objArr[i] != null && (objArr[i] instanceof String)) {
+                    String str = (String) objArr[i];
+                    if (str.startsWith("/")) {
+                        objArr[i] = PathRedirector.instance.redirect(str);
+                    }
+                }
+            }
+        }
+        return super.invoke(obj, method, objArr);
+    }
+}

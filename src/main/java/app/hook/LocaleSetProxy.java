@@ -1,0 +1,21 @@
+package app.hook;
+
+import android.os.RemoteException;
+
+import java.lang.reflect.Method;
+
+public final class LocaleSetProxy extends ProxyHandler {
+    @Override
+    public final Object invoke(Object obj, Method method, Object[] objArr) {
+        // Treats argument 1 as a channel id and deletes it for the current user. The result is
+        // always 0.
+        ServiceFetcher notificationServiceFetcher = NotificationServiceFetcher.INSTANCE;
+        String str = (String) objArr[1];
+        try {
+            ((IBNotificationManagerService) notificationServiceFetcher.getService()).deleteNotificationChannel(ProcessInfo.getUserId(), str);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,20 @@
+package app.hook;
+
+import android.util.Log;
+
+import java.lang.reflect.Method;
+
+public final class MiuiForceDarkProxy extends ProxyHandler {
+    @Override
+    public Object invoke(Object proxy, Method method, Object[] args) {
+        // Arguments are filtered in place before forwarding. Any failure is logged and answered
+        // with null instead of being thrown.
+        try {
+            ArgsFilter.filterArgs(args);
+            return method.invoke(proxy, args);
+        } catch (Exception e) {
+            ExceptionLogger.logException(e, new StringBuilder("Error in MIUI Force Dark Config hook: "), Log.WARN, "IXiaomiMiuiServicesProxy");
+            return null;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.hook;
+
+import android.util.Log;
+
+import java.lang.reflect.Method;
+
+/**
+ * Always returns null as the icon and never calls the real service.
+ */
+public final class MiuiSecurityIconProxy extends ProxyHandler {
+    @Override
+    public final Object invoke(Object obj, Method method, Object[] objArr) {
+        Log.d("MiuiSecurityManagerProxy", "GetIcon: Returning null icon");
+        return null;
+    }
+}

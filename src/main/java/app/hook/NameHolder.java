@@ -1,0 +1,9 @@
+package app.hook;
+
+public final class NameHolder {
+        public final String name;
+
+        public NameHolder(String name) {
+            this.name = name;
+        }
+    }

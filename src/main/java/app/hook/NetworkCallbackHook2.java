@@ -1,0 +1,23 @@
+package app.hook;
+
+import android.util.Log;
+
+import java.lang.reflect.Method;
+
+public final class NetworkCallbackHook2 extends ProxyHandler {
+    @Override
+    public final Object invoke(Object obj, Method method, Object[] args) {
+        Log.println(3, "IConnectivityManagerProxy", "Intercepting registerNetworkCallback with NetworkRequest for internet access");
+        // The arguments are patched before the call, so the real service sees the changed request.
+        NetworkInfoFactory.patchRequestArgs(args);
+        try {
+            Object invoke = method.invoke(obj, args);
+            Log.println(3, "IConnectivityManagerProxy", "Network callback registration with request successful");
+            return invoke;
+        } catch (Exception e) {
+            Log.println(5, "IConnectivityManagerProxy", "Network callback registration with request failed: " + e.getMessage());
+            // A failed registration is logged and reported as 0.
+            return 0;
+        }
+    }
+}

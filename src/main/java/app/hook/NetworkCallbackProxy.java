@@ -1,0 +1,24 @@
+package app.hook;
+
+import android.util.Log;
+
+import java.lang.reflect.Method;
+
+// registerDefaultNetworkCallback hook: patches the arguments and swallows registration failures
+public final class NetworkCallbackProxy extends ProxyHandler {
+    @Override
+    public final Object invoke(Object thisObj, Method method, Object[] args) {
+        Log.println(3, "IConnectivityManagerProxy", "Intercepting registerDefaultNetworkCallback for internet access");
+        NetworkInfoFactory.patchArgs(args);
+        // Any failure, including one thrown by the target, is logged and reported as 0 instead of
+        // reaching the app.
+        try {
+            Object result = method.invoke(thisObj, args);
+            Log.println(3, "IConnectivityManagerProxy", "Default network callback registration successful");
+            return result;
+        } catch (Exception e) {
+            Log.println(5, "IConnectivityManagerProxy", "Default network callback registration failed: " + e.getMessage());
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.hook;
+
+import android.util.Log;
+
+import java.lang.reflect.Method;
+
+public final class NetworkInfoHandler extends ProxyHandler {
+    public NetworkInfoHandler() {
+    }
+
+    @Override // app.hook.ProxyHandler
+    public Object invoke(Object target, Method method, Object[] args) {
+        Object fallback;
+        Log.println(3, "IConnectivityManagerProxy", "Intercepting getNetworkInfo with String parameter (17) for internet access");
+        try {
+            Object result = method.invoke(target, args);
+            if (result != null) {
+                return result;
+            }
+            Log.println(3, "IConnectivityManagerProxy", "Creating fallback NetworkInfo for String parameter (17)");
+            try {
+                return NetworkInfoFactory.create();
+            } catch (Exception e) {
+                Log.println(6, "IConnectivityManagerProxy", "Failed to create fallback NetworkInfo for String (17): " + e.getMessage());
+                return null;
+            }
+        } catch (Exception e) {
+            ExceptionLogger.log(e, new StringBuilder("Error in getNetworkInfo with String (17), creating fallback: "), 5, "IConnectivityManagerProxy");
+            // Stays null, so a failed fallback returns null.
+            fallback = null;
+            try {
+                return NetworkInfoFactory.create();
+            } catch (Exception e1) {
+                ExceptionLogger.log(e1, new StringBuilder("Failed to create fallback NetworkInfo for String (17): "), 6, "IConnectivityManagerProxy");
+                return fallback;
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.hook;
+
+import android.util.Log;
+
+import java.lang.reflect.Method;
+
+public final class NetworkInfoHook2 extends ProxyHandler {
+    /**
+     * A non-null real result is always returned. A null result or a failing call both fall back to
+     * a built NetworkInfo. The result is null only if building that fallback also fails.
+     */
+    @Override
+    public final Object invoke(Object obj, Method method, Object[] args) {
+        Object fallback = null;
+        Log.println(3, "IConnectivityManagerProxy", "Intercepting getNetworkInfo with String parameter (11) for internet access");
+        try {
+            Object invoke = method.invoke(obj, args);
+            if (invoke != null) {
+                return invoke;
+            }
+            Log.println(3, "IConnectivityManagerProxy", "Creating fallback NetworkInfo for String parameter (11)");
+            try {
+                return NetworkInfoFactory.createFallbackNetworkInfo();
+            } catch (Exception e2) {
+                Log.println(6, "IConnectivityManagerProxy", "Failed to create fallback NetworkInfo for String (11): " + e2.getMessage());
+                return null;
+            }
+        } catch (Exception e) {
+            ExceptionLogger.logException(e, new StringBuilder("Error in getNetworkInfo with String (11), creating fallback: "), 5, "IConnectivityManagerProxy");
+            try {
+                fallback = NetworkInfoFactory.createFallbackNetworkInfo();
+            } catch (Exception e2) {
+                ExceptionLogger.logException(e2, new StringBuilder("Failed to create fallback NetworkInfo for String (11): "), 6, "IConnectivityManagerProxy");
+            }
+            return fallback;
+        }
+    }
+}

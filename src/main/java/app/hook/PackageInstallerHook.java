@@ -1,0 +1,77 @@
+package app.hook;
+
+import android.util.Log;
+
+import base.jy.space.JYBoxCore;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+
+/**
+ * Hook into PackageInstaller.
+ */
+public final class PackageInstallerHook implements InvocationHandler {
+    public final Object target;
+
+    public PackageInstallerHook(Object realPackageInstaller, Callback callback) {
+        this.target = realPackageInstaller;
+    }
+
+    @Override
+    public final Object invoke(Object arg, Method originClass, Object[] installerPkgNames) throws Throwable {
+        // It changes installer package name from virtual to host app's
+        String methodName = originClass.getName();
+
+        if ("getMySessions".equals(methodName)) {
+            // The array is cloned so that rewriting an entry leaves the caller's argument array
+            // unchanged.
+            installerPkgNames = installerPkgNames == null ? null: installerPkgNames.clone();
+            if (installerPkgNames != null) {
+                for (int i = 0; i < installerPkgNames.length; i++) {
+                    Object arg1 = installerPkgNames[i];
+                    if (arg1 instanceof String) {
+                        String pkg = (String) arg1;
+                        int userId = ActivityThreadHelper.getUserId();
+                        JYBoxCore core = JYBoxCore.instance;
+                        // A string naming a virtual package for the current user is replaced by
+                        // the host package name.
+                        if (VirtualPackageManager.instance.isVirtualPackage(pkg, userId)) {
+                            installerPkgNames[i] = JYBoxCore.instance.hostInfo.getPackageName();
+                            String error = "Mapped virtual installer package to host for getMySessions";
+                            Log.println(
+                                Log.DEBUG, 
+                                "PackageInstallerIdentity", 
+                                error
+                            );
+                            // Only the first matching argument is replaced, and any later ones
+                            // pass through unchanged.
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        
+        try {
+            // The call goes to the real installer kept in target, not to the proxy passed as arg.
+            return originClass.invoke(target, installerPkgNames);
+        } catch (InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            // A SecurityException from getMySessions becomes an empty list. Any other cause is
+            // rethrown unwrapped, so callers see the original exception.
+            if ("getMySessions".equals(methodName)
+                    && (cause instanceof SecurityException)) {
+                Log.println(
+                        Log.WARN,
+                        "PackageInstallerIdentity",
+                        "PackageInstaller getMySessions denied, returning empty sessions: "
+                                + cause.getMessage()
+                );
+                return ParcelableListCache.wrap(new ArrayList<>());
+            }
+            throw cause;
+        }
+    }
+}

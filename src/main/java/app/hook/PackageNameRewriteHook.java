@@ -1,0 +1,14 @@
+package app.hook;
+
+import base.jy.space.JYBoxCore;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public final class PackageNameRewriteHook extends ProxyHandler {
+    @Override
+    public final Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
+        ArgRewriter.replacePackageNames(args, ProcessInfo2.getAppPackageName(), JYBoxCore.instance.hostPackageName);
+        return method.invoke(proxy, args);
+    }
+}

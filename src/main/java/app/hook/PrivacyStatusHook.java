@@ -1,0 +1,15 @@
+package app.hook;
+
+import java.lang.reflect.Method;
+
+/**
+ * The real method is never called. The first argument, if any, is used only for the log line.
+ */
+public final class PrivacyStatusHook extends ProxyHandler {
+    @Override
+    public final Object invoke(Object obj, Method method, Object[] args) {
+        String str = args.length > 0 ? (String) args[0] : "unknown";
+        LogPrinter.printLog("SetAppPrivacyStatus: Bypassing privacy status for ", 3, str, "MiuiSecurityManagerProxy");
+        return Boolean.TRUE;
+    }
+}

@@ -1,0 +1,12 @@
+package app.hook;
+
+/**
+ * Holds one AccountContext, fixed at construction and never reassigned.
+ */
+public final class ProxyHolder {
+        public final AccountContext delegate;
+
+        public ProxyHolder(AccountContext delegate) {
+            this.delegate = delegate;
+        }
+    }

@@ -1,0 +1,7 @@
+package app.hook;
+
+/**
+ * It declares no members, so subclasses gain only the type.
+ */
+public abstract class ProxyHookBase {
+}

@@ -1,0 +1,11 @@
+package app.hook;
+
+import java.lang.reflect.Method;
+
+public final class ReturnZeroHandler extends ProxyHandler {
+
+  @Override
+  public final Object invoke(Object proxy, Method method, Object[] args) {
+    return 0;
+  }
+}

@@ -1,0 +1,16 @@
+package app.hook;
+
+import android.util.Log;
+
+import java.lang.reflect.Method;
+
+/**
+ * Always reports sensor privacy as off. The real service is never consulted.
+ */
+public final class SensorPrivacyHook extends ProxyHandler {
+    @Override
+    public final Object invoke(Object obj, Method method, Object[] args) {
+        Log.println(3, "SensorPrivacyProxy", "SensorPrivacy: isSensorPrivacyEnabled returning false");
+        return Boolean.FALSE;
+    }
+}

@@ -1,0 +1,14 @@
+package app.hook;
+
+import android.util.Log;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public final class StartRecordingHandler extends ProxyHandler {
+    @Override
+    public final Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
+        Log.println(3, "AudioServiceProxy", "AudioService: startRecording called, allowing");
+        return method.invoke(proxy, args);
+    }
+}

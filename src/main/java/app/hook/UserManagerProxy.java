@@ -1,0 +1,65 @@
+package app.hook;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.ServiceManager;
+
+public final class UserManagerProxy extends ServiceHook {
+    public static final int DEFAULT_ID = 0;
+
+    public UserManagerProxy() {
+        // The binder must be resolved before the superclass constructor runs, which is why the
+        // lookup sits in a static helper.
+        super(resolveUserBinder());
+    }
+
+    private static IBinder resolveUserBinder() {
+        try {
+            Class<?> serviceManagerClass = ServiceManager.class;
+            MethodFinder finder = new MethodFinder();
+            finder.target = serviceManagerClass;
+            // getService is reached by reflection. Any failure, including a missing method, yields
+            // PrimitiveDefaults' value for Object instead of throwing.
+            return (IBinder) finder.find("getService", new Class[]{String.class}).invoke(null, new Object[]{"user"});
+        } catch (Throwable e) {
+            return (IBinder) PrimitiveDefaults.getPrimitiveDefault(Object.class);
+        }
+    }
+
+    @Override
+    public final void init(Object iInterface) {
+        replaceService("user");
+    }
+
+    @Override
+    public final Object getInterface() {
+        IBinder iBinder;
+        try {
+            Class<?> serviceManagerClass = ServiceManager.class;
+            MethodFinder finder = new MethodFinder();
+            finder.target = serviceManagerClass;
+            // The binder is looked up again on every call rather than reusing the one from
+            // construction.
+            iBinder = (IBinder) finder.find("getService", new Class[]{String.class}).invoke(null, new Object[]{"user"});
+        } catch (Throwable e) {
+            iBinder = (IBinder) PrimitiveDefaults.getPrimitiveDefault(Object.class);
+        }
+        
+        try {
+            // asInterface is reached through the stub class by name. If the class or the call
+            // fails, the same Object default is returned.
+            Class<?> clsStub = Class.forName("android.os.IUserManager$Stub");
+            MethodFinder finder = new MethodFinder();
+            finder.target = clsStub;
+            return (IInterface) finder.find("asInterface", new Class[]{IBinder.class}).invoke(null, new Object[]{iBinder});
+        } catch (Throwable e) {
+            return (IInterface) PrimitiveDefaults.getPrimitiveDefault(Object.class);
+        }
+    }
+
+    @Override
+    public final boolean isEnabled() {
+        // Reports this hook as disabled.
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package app.hook;
+
+/**
+ * Declares no members of its own. Everything comes from AbstractServiceBase.
+ */
+public abstract class VirtualServiceBase extends AbstractServiceBase {
+}

@@ -1,0 +1,10 @@
+package app.hook;
+
+import java.lang.reflect.Method;
+
+public final class ZeroResultHandler2 extends ProxyHandler {
+    @Override
+    public final Object invoke(Object proxy, Method method, Object[] args) {
+        return 0;
+    }
+}

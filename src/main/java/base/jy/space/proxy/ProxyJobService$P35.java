@@ -1,0 +1,9 @@
+package base.jy.space.proxy;
+
+import app.hook.ProxyJobServiceBase;
+
+/**
+ * Adds nothing to ProxyJobServiceBase; only this distinct class name differs.
+ */
+public class ProxyJobService$P35 extends ProxyJobServiceBase {
+}

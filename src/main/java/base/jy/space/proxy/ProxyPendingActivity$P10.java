@@ -1,0 +1,7 @@
+package base.jy.space.proxy;
+
+/**
+ * Adds nothing to ProxyPendingActivityBase; only this distinct class name differs.
+ */
+public class ProxyPendingActivity$P10 extends ProxyPendingActivityBase {
+}

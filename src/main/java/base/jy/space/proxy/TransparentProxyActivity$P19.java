@@ -1,0 +1,6 @@
+package base.jy.space.proxy;
+
+import app.hook.TransparentHook;
+
+public class TransparentProxyActivity$P19 extends TransparentHook {
+}

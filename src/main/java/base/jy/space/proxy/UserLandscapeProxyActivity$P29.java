@@ -1,0 +1,6 @@
+package base.jy.space.proxy;
+
+import app.hook.BaseHook;
+
+public class UserLandscapeProxyActivity$P29 extends BaseHook {
+}

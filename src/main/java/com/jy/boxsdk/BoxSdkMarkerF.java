@@ -1,0 +1,6 @@
+package com.jy.boxsdk;
+
+/**
+ * Has an empty body, and being final it cannot be subclassed.
+ */
+public final class BoxSdkMarkerF {}

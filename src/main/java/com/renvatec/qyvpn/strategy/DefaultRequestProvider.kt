@@ -1,0 +1,16 @@
+package com.renvatec.qyvpn.strategy
+
+import com.renvatec.qyvpn.api.ApiService.ApiServiceDefaults
+import com.renvatec.qyvpn.api.ApiService
+import com.qy.net.requester.QyNetRequester
+
+class DefaultRequestProvider : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+    /**
+     * This provider and EmptyBodyRequestProvider issue the same call. This one declares a non-null
+     * result type.
+     */
+    override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
+        // Mask 1: the only request argument keeps its default value
+        return ApiServiceDefaults.getMemberLoginStatusV22(retrofitService, null, 1, null)
+    }
+}

@@ -1,0 +1,10 @@
+package com.renvatec.qyvpn.strategy
+
+/**
+ * Ignores its argument, serving as a shared no-op wherever a (String?) -> Unit is required.
+ */
+object EmptyStringHandler:(String?) -> Unit{
+    override fun invoke(p1: String?) {
+
+    }
+}

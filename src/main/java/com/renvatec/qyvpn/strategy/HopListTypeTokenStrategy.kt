@@ -1,0 +1,9 @@
+package com.renvatec.qyvpn.strategy
+
+import com.renvatec.qyvpn.bean.MultiLinkHopResBean
+import unnamed.TypeToken
+
+/**
+ * Captures ArrayList<MultiLinkHopResBean?>? as a concrete type for deserialization.
+ */
+class HopListTypeTokenStrategy : TypeToken<ArrayList<MultiLinkHopResBean?>?>()

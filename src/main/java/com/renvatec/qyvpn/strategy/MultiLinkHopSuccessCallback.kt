@@ -1,0 +1,24 @@
+package com.renvatec.qyvpn.strategy
+
+import com.renvatec.qyvpn.bean.MultiLinkHopResBean
+import com.renvatec.qyvpn.strategy.QyUnifiedProcessStrategy.OnLoadQyNodeLibraryDataCallBack
+
+/**
+ * Reports the hop nodes of the first result, plus the first and second results as a list.
+ */
+class MultiLinkHopSuccessCallback(private val back: OnLoadQyNodeLibraryDataCallBack?) :
+    Function3<MultiLinkHopResBean?, ArrayList<MultiLinkHopResBean>?, ArrayList<MultiLinkHopResBean>?, Unit> {
+    override fun invoke(
+        p1: MultiLinkHopResBean?,
+        p2: ArrayList<MultiLinkHopResBean>?,
+        p3: ArrayList<MultiLinkHopResBean>?
+    ) {
+        back?.invoke(
+            true,
+            null,
+            null,
+            p1?.convertNodesToQyAcctNodeList(),
+            listOf(p1, p2)
+        )
+    }
+}

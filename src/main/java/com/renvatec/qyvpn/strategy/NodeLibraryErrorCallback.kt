@@ -1,0 +1,13 @@
+package com.renvatec.qyvpn.strategy
+
+import com.renvatec.qyvpn.strategy.QyUnifiedProcessStrategy.OnLoadQyNodeLibraryDataCallBack
+
+/**
+ * Forwards only the code and message. The third string is dropped.
+ */
+class NodeLibraryErrorCallback(private val back: OnLoadQyNodeLibraryDataCallBack?) :
+    Function3<Int?, String?, String?, Unit> {
+    override fun invoke(p1: Int?, p2: String?, p3: String?) {
+        back?.invoke(false, p1, p2)
+    }
+}

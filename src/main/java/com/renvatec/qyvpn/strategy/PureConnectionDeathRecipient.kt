@@ -1,0 +1,18 @@
+package com.renvatec.qyvpn.strategy
+
+import android.os.IBinder
+import com.renvatec.qyvpn.utils.QyAccToolUtils
+
+class PureConnectionDeathRecipient(
+    private val process: QyPureAccelerateProcess
+) : IBinder.DeathRecipient {
+    override fun binderDied() {
+        try {
+            QyAccToolUtils.instance.writeLog("mPureConnection linkToDeath binderDied")
+            process.pureConnection?.asBinder()?.unlinkToDeath(this, 0)
+            process.resetPureConnection()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}

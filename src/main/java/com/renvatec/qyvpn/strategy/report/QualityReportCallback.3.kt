@@ -1,0 +1,34 @@
+package com.renvatec.qyvpn.strategy.report
+
+import com.renvatec.qyvpn.bean.QyAccMobileQualityBean
+import com.renvatec.qyvpn.utils.QyAccToolUtils
+import com.qy.net.requester.QyNetRequester
+
+/**
+ * Only the main channel (isSubChannel false or null) touches the cache and the reporting flag;
+ * sub-channel results are only logged.
+ */
+class QualityReportCallback(private val isSubChannel: Boolean?, private val reporter: StrategyReporter) : QyNetRequester.QyNetRequesterAllCallback<String> {
+  override fun onSuccess(data: String?, reqFlagParam: Any?) {
+    QyAccToolUtils.Companion.getInstance().writeLog("=======>" + (if (true == this.isSubChannel) "子通道" else "") + "加速质量上报成功")
+    if (true != this.isSubChannel) {
+      // Keep a copy of the reported bean, then drop the pending one
+      val objAccLogFiles = QyAccToolUtils.Companion.getInstance().clearAccLogFiles(this.reporter.qualityCacheKey)
+      // The cast throws if the deserialized object is null or not a QyAccMobileQualityBean.
+      val reportedBean = QyAccToolUtils.Companion.getInstance().deserializeObject(objAccLogFiles) as QyAccMobileQualityBean
+      this.reporter.saveCachedQualityBean(reportedBean)
+      this.reporter.clearCachedQualityBean(null)
+      this.reporter.setQualityReporting(false)
+    }
+  }
+
+  override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
+    QyAccToolUtils.Companion.getInstance().writeLog("=======>" + (if (true == this.isSubChannel) "子通道" else "") + "加速质量上报失败!(" + httpCode + ')' + errMsg)
+    // On failure the cached quality bean is left as is, so it stays pending.
+    if (true != this.isSubChannel) {
+      this.reporter.setQualityReporting(false)
+    }
+
+    return false
+  }
+}

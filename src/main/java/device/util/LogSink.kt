@@ -1,0 +1,5 @@
+package device.util
+
+interface LogSink {
+    fun log(log: String)
+}

@@ -1,0 +1,34 @@
+package dolphin.runtime
+
+import app.hook.DrataLorManager
+import app.hook.Result
+import app.download.DrataLorGameSnapshot
+import app.download.DrataLorInstallRequest
+import app.download.PackageFormat
+
+object RemotePluginService : PluginService {
+    override fun listPlugins(): Result<List<DrataLorGameSnapshot>> =
+        DrataLorManager.getInstance().gameService.listInstalledGames()
+
+    /**
+     * This installs the APK through the game service and passes the expected package name along
+     * with it.
+     */
+    override fun inspectApk(
+        path: String,
+        expectedPackageName: String,
+    ): Result<DrataLorGameSnapshot> =
+        DrataLorManager.getInstance().gameService.installGame(
+            DrataLorInstallRequest(
+                path = path,
+                format = PackageFormat.APK,
+                expectedPackageName = expectedPackageName,
+            ),
+        )
+
+    /**
+     * This uninstalls the package through the game service.
+     */
+    override fun findPackage(packageName: String): Result<Unit> =
+        DrataLorManager.getInstance().gameService.uninstallGame(packageName)
+}

@@ -1,0 +1,10 @@
+package dolphin.runtime
+
+enum class RuntimeStage {
+    CONFIG,
+    DOWNLOAD,
+    VERIFY,
+    INSTALL,
+    ROLLBACK,
+    UNINSTALL,
+}

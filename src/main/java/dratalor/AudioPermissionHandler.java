@@ -1,0 +1,18 @@
+package dratalor;
+
+import android.util.Log;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * Logs at level 3 (DEBUG) and forwards unchanged. Target exceptions surface as
+ * InvocationTargetException.
+ */
+public final class AudioPermissionHandler extends ProxyHandler {
+    @Override
+    public final Object invoke(Object obj, Method method, Object[] objArr) throws IllegalAccessException, InvocationTargetException {
+        Log.println(3, "AudioPermissionProxy", "AudioPermission: setBluetoothScoOn called, allowing");
+        return method.invoke(obj, objArr);
+    }
+}

@@ -1,0 +1,22 @@
+package dratalor;
+
+import android.util.Log;
+
+import java.lang.reflect.Method;
+
+/**
+ * Forwards the call. Any exception is logged and swallowed, and null is returned in place of a
+ * result.
+ */
+public final class AuthSignOutHandler extends ProxyHandler {
+    @Override
+    public final Object invoke(Object obj, Method method, Object[] objArr) {
+        try {
+            Log.println(3, "AuthenticationProxy", "Authentication: Handling signOut call");
+            return method.invoke(obj, objArr);
+        } catch (Exception e) {
+            BLog.warn("AuthenticationProxy", "Authentication: SignOut error, returning success", e);
+            return null;
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package mobi.dalbemex.dolphinspace.ui
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import dolphin.telemetry.EventReporter
+import mobi.welrano.accelerator.R
+import mobi.welrano.accelerator.databinding.ActivityDolphinGameLibraryBinding
+import mobi.welrano.accelerator.dolphinspace.model.DolphinGameKey
+import app.dolphin.DolphinGameState
+import mobi.welrano.accelerator.dolphinspace.state.DolphinSpaceStateManager
+import mobi.welrano.accelerator.v.BaseActivity
+import mobi.welrano.accelerator.v.GameDetailActivity
+
+class DolphinGameLibraryActivity : BaseActivity<ActivityDolphinGameLibraryBinding, DolphinGameLibraryViewModel>() {
+
+    override val binding: ActivityDolphinGameLibraryBinding by lazy {
+        ActivityDolphinGameLibraryBinding.inflate(layoutInflater)
+    }
+    override val viewModel: DolphinGameLibraryViewModel by lazy {
+        ViewModelProvider(this).get(DolphinGameLibraryViewModel::class.java)
+    }
+    private val stateStore by lazy { DolphinSpaceStateManager.getInstance() }
+    private val actionController by lazy {
+        DolphinGameActionController(
+            activity = this,
+            sourceModule = "space_game_library"
+        )
+    }
+    /**
+     * games holds the list order from the view model. gameStates holds per-game state from the
+     * shared store.
+     */
+    private var games: List<DolphinGameKey> = emptyList()
+    private var gameStates: Map<DolphinGameKey, DolphinGameState> = emptyMap()
+    private val adapter by lazy {
+        // Action and zone callbacks go to the controller. Tapping an item opens the game detail
+        // for its definition id.
+        DolphinGameLibraryAdapter(actionController::perform, actionController::selectZone) { state ->
+            GameDetailActivity.start(this, state.definition.id)
+        }
+    }
+
+    override fun getStatusBarColor(): Int = R.color.dolphin_page_light_background
+
+    override fun getNavigationBarColor(): Int = R.color.dolphin_page_light_background
+
+    override fun observePageState() {
+        super.observePageState()
+        // Both observers rebuild the list, so it stays correct whichever source updates first.
+        viewModel.state.observe(this) { state ->
+            games = state.keys
+            val spaceState = resolveViewState(
+                loading = state.isLoading,
+                hasError = state.errorMessage.isNotBlank(),
+                empty = state.isEmpty
+            )
+            // Each view is visible only for its own view state, so at most one shows at a time.
+            binding.progressBar.visibility = if (spaceState == DolphinGameViewState.LOADING) View.VISIBLE else View.GONE
+            binding.stateLayout.root.visibility = if (spaceState == DolphinGameViewState.ERROR) View.VISIBLE else View.GONE
+            binding.titleText.visibility = if (spaceState == DolphinGameViewState.EMPTY) View.VISIBLE else View.GONE
+            binding.gameList.visibility = if (spaceState == DolphinGameViewState.CONTENT) View.VISIBLE else View.GONE
+            refreshAdapterList()
+        }
+        stateStore.stateLiveData.observe(this) { snapshot ->
+            gameStates = snapshot.games
+            refreshAdapterList()
+        }
+    }
+
+    override fun initView() {
+        setupEmptyView(
+            flowContainer = binding.overlayContainer,
+            imgView = binding.iconImage,
+            applyEmptyStyle = true,
+            tvEmptyView = binding.emptyText,
+            emptyText = getString(R.string.dolphin_space_game_list_empty)
+        )
+        binding.gameList.layoutManager = LinearLayoutManager(this)
+        // No item animations run when a new list is submitted.
+        binding.gameList.itemAnimator = null
+        binding.gameList.adapter = adapter
+        binding.stateLayout.retryButton.setOnClickListener {
+            viewModel.refresh()
+        }
+    }
+
+    override fun initData() {
+        EventReporter.reportClick(
+            pageId = "space_game_library_view",
+            moduleId = "space_game_library"
+        )
+    }
+
+    override fun onDestroy() {
+        // Detaches the adapter from the list before the activity is destroyed.
+        binding.gameList.adapter = null
+        super.onDestroy()
+    }
+
+    private fun refreshAdapterList() {
+        // Keys with no state in the latest snapshot are left out. The remaining items keep the
+        // order of games.
+        adapter.submitList(games.mapNotNull { key -> gameStates[key] })
+    }
+
+    companion object {
+        fun launch(context: Context) {
+            context.startActivity(Intent(context, DolphinGameLibraryActivity::class.java))
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package mobi.dalbemex.dolphinspace.ui
+
+import mobi.welrano.accelerator.dolphinspace.model.DolphinGameKey
+
+/**
+ * The defaults describe a page that is still loading, with no keys and no error.
+ */
+data class DolphinGameLibraryPageState(
+    val loading: Boolean = true,
+    val keys: List<DolphinGameKey> = emptyList(),
+    val empty: Boolean = false,
+    val errorMessage: String = ""
+)

@@ -1,0 +1,137 @@
+package mobi.dalbemex.dolphinspace.ui
+
+import android.app.Activity
+import android.content.Context
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.view.Window
+import android.view.WindowManager
+import androidx.core.content.ContextCompat
+import com.lxj.xpopup.core.BottomPopupView
+import mobi.welrano.accelerator.App
+import mobi.welrano.accelerator.R
+
+/**
+ * 游戏启动准备弹窗。
+ */
+internal class DolphinGameStartingDialog private constructor(
+    activity: Activity
+) : BottomPopupView(activity) {
+
+    /**
+     * Layout for this bottom sheet; the look is set by the builder chain in showInternal.
+     */
+    override fun getImplLayoutId(): Int = R.layout.dialog_dolphin_game_starting
+
+    override fun y() {
+        super.y()
+        applyBlur(hostWindow)
+    }
+
+    override fun z() {
+        clearIfCurrent(this)
+        super.z()
+    }
+
+    companion object {
+        private val mainHandler = Handler(Looper.getMainLooper())
+        private var currentInstance: DolphinGameStartingDialog? = null
+
+        fun show() {
+            runOnMainThread(block = ::showInternal)
+        }
+
+        fun dismiss() {
+            runOnMainThread(block = ::dismissInternal)
+        }
+
+        private fun showInternal() {
+            val activity = findCurrentActivity() ?: return
+            val existing = currentInstance
+            // A dialog that is Show or Showing on the same activity is kept. One on a different
+            // activity is replaced, so a second show() never stacks two sheets.
+            if (existing?.v == p3.d_2.Show ||
+                existing?.v == p3.d_2.Showing
+            ) {
+                if (existing?.context === activity) return
+            }
+            dismissInternal()
+
+            val dialog = DolphinGameStartingDialog(activity)
+            // Tracked before building so that a concurrent dismiss() or a later show() can find
+            // and drop it.
+            currentInstance = dialog
+            runCatching {
+                n3.a_2.a_3(activity)
+                    .o(false)
+                    .p(false)
+                    .q(false)
+                    .s(true)
+                    .E(ContextCompat.getColor(activity, R.color.white))
+                    .r(false)
+                    .y(ContextCompat.getColor(activity, R.color.black30))
+                    .v(true)
+                    .b(dialog)
+                    .E()
+            }.onFailure {
+                // Identity check: on failure only this dialog is untracked, never a newer one.
+                clearIfCurrent(dialog)
+                runCatching { dialog.l() }
+            }
+        }
+
+        private fun dismissInternal() {
+            val dialog = currentInstance
+            // Cleared before l() so z() on this dialog finds nothing to clear. Errors from l() are
+            // swallowed because the reference is already gone.
+            currentInstance = null
+            dialog?.let { target ->
+                runCatching { target.l() }
+            }
+        }
+
+        private fun clearIfCurrent(dialog: DolphinGameStartingDialog) {
+            if (currentInstance === dialog) {
+                currentInstance = null
+            }
+        }
+
+        @Suppress("DEPRECATION")
+        private fun applyBlur(window: Window?) {
+            // Blur-behind radius and background blur need API 31 (S). Below that, no blur is
+            // applied.
+            if (window == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return
+            runCatching {
+                val radius = dpToPx(window.context, 4)
+                window.addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND)
+                window.attributes = window.attributes.apply {
+                    blurBehindRadius = radius
+                }
+                window.setBackgroundBlurRadius(radius)
+            }
+        }
+
+        private fun dpToPx(context: Context, dp: Int): Int {
+            // Rounds to nearest: 4 dp at density 2.625 gives 10.5 + 0.5 = 11 px.
+            return (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+        }
+
+        private fun findCurrentActivity(): Activity? {
+            val activity = App.getInstance().getActivityTracker().mCurrentActivity
+                ?: com.blankj.utilcode.util.a_2.d()
+            // A finishing or destroyed activity counts as none, so show() does nothing.
+            return activity?.takeUnless { it.isFinishing || it.isDestroyed }
+        }
+
+        private fun runOnMainThread(block: () -> Unit) {
+            // On the main thread the block runs at once. From any other thread it is posted and
+            // runs after the caller returns.
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                block()
+            } else {
+                mainHandler.post(block)
+            }
+        }
+    }
+}

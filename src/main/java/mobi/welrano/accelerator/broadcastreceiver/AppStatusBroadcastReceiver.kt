@@ -1,0 +1,103 @@
+package mobi.welrano.accelerator.broadcastreceiver
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import com.qy.app.secguard.NativeUtil
+import app.event.PackageChangeEvent
+import event.postEvent
+import app.game.GameManager
+import logging.Logger
+import strings.isSameText
+import util.logException
+
+class AppStatusBroadcastReceiver : BroadcastReceiver() {
+    private var lastPackage: String? = null
+    /**
+     * Lazy, so the main-looper Handler is created on first use, not at construction.
+     */
+    private val handler by lazy { createMainHandler() }
+
+    companion object {
+        init {
+            NativeUtil.classes5Init0(34)
+        }
+
+        private fun notifyAdded(packageName: String) {
+            postEvent(PackageChangeEvent(PackageChangeEvent.ChangeType.ADDED, packageName))
+            Logger.logInfo("AppStatusBroadcastReceiver安装成功" + packageName)
+            GameManager.instance.notifyPackageAdded(packageName)
+        }
+
+        private fun notifyRemoved(packageName: String) {
+            postEvent(PackageChangeEvent(PackageChangeEvent.ChangeType.REMOVED, packageName))
+            Logger.logInfo("AppStatusBroadcastReceiver卸载成功$packageName")
+            GameManager.instance.removePackage(packageName)
+        }
+
+        private fun createMainHandler() = Handler(Looper.getMainLooper())
+    }
+
+    override external fun onReceive(context: Context, intent: Intent)
+
+    /**
+     * ADDED and REMOVED are delayed 300ms. If the event repeats the last package, every pending
+     * callback is dropped, not only that package's. So for REMOVED then ADDED of one package, only
+     * ADDED fires.
+     */
+    fun handlePackageStatus(action: String?, packageName: String) {
+        try {
+            Logger.logInfo("AppStatusBroadcastReceiver-->handlePackageStatus: $packageName--$action")
+            // A broadcast without an action is ignored.
+            action ?: return
+            when (action) {
+
+                Intent.ACTION_PACKAGE_ADDED -> {
+                    lastPackage?.let {
+                        if (packageName.isSameText(it)) {
+                            handler.removeCallbacksAndMessages(null)
+                        }
+                    }
+                    lastPackage = packageName
+
+                    handler.postDelayed({
+                        notifyAdded(packageName)
+                    }, 300)
+                }
+
+                Intent.ACTION_PACKAGE_REMOVED -> {
+                    lastPackage?.let {
+                        if (packageName.isSameText(it)) {
+                            handler.removeCallbacksAndMessages(null)
+                        }
+                    }
+                    lastPackage = packageName
+
+                    handler.postDelayed({
+                        // 删除
+                        notifyRemoved(packageName)
+                    }, 300)
+                }
+
+                // REPLACED is posted at once, with no delay, and GameManager is not told.
+                Intent.ACTION_PACKAGE_REPLACED -> {
+                    Logger.logInfo("AppStatusBroadcastReceiver替换成功$packageName")
+                    // packageName 替换成功的 App 包名
+                    postEvent(
+                        PackageChangeEvent(
+                            PackageChangeEvent.ChangeType.REPLACED,
+                            packageName
+                        )
+                    )
+                }
+            }
+
+        } catch (e: Exception) {
+            // Exceptions are logged and swallowed so a bad broadcast cannot crash the receiver.
+            e.logException()
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package mobi.welrano.accelerator.databinding;
+
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding whose root is a FrameLayout, returned as that type by getRoot.
+ */
+public final class DialogDolphinSpaceGuideBinding implements ViewBinding {
+  @NonNull
+  private FrameLayout rootView;
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+}

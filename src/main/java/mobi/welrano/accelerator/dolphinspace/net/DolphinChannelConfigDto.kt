@@ -1,0 +1,19 @@
+package mobi.welrano.accelerator.dolphinspace.net
+
+import androidx.annotation.Keep
+
+import s2.c
+
+@Keep
+data class DolphinChannelConfigDto(
+    @field:c("status")
+    val status: Int? = null, // 1=开启空间功能
+    @field:c("google_account_show")
+    val googleAccountShow: Int? = null
+) {
+    /**
+     * Null or any value other than 1 reads as false.
+     */
+    val spaceEnabled: Boolean get() = status == 1
+    val googleAccountVisible: Boolean get() = googleAccountShow == 1
+}

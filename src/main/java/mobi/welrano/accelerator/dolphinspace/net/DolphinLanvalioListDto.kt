@@ -1,0 +1,12 @@
+package mobi.welrano.accelerator.dolphinspace.net
+
+import androidx.annotation.Keep
+import s2.c
+
+/**
+ * 热补丁列表 DTO
+ */
+@Keep
+data class DolphinLanvalioListDto(
+    @c("list") val items: List<DolphinLanvalioItemDto>? = null
+)

@@ -1,0 +1,12 @@
+package mobi.welrano.accelerator.dolphinspace.net
+
+import androidx.annotation.Keep
+import s2.c
+
+/**
+ * 插件集合 DTO
+ */
+@Keep
+data class DolphinPluginListDto(
+    @c(value = "list", alternate = ["plugins", "data"]) val plugins: List<DolphinPluginDto>? = null
+)

@@ -1,0 +1,14 @@
+package mobi.welrano.accelerator.dolphinspace.net
+
+import androidx.annotation.Keep
+import s2.c
+
+/**
+ * 简单错误 DTO
+ *
+ * @property errorMsg 可选的错误描述
+ */
+@Keep
+data class DolphinSimpleErrDto(
+    @c("error_msg") val errorMsg: String? = null
+)

@@ -1,0 +1,16 @@
+package mobi.welrano.accelerator.dolphinspace.net
+
+import androidx.annotation.Keep
+import s2.c
+
+/**
+ * 结构化错误 DTO
+ *
+ * @property errCode 错误码
+ * @property errMsg 错误信息
+ */
+@Keep
+data class DolphinStructuredErrDto(
+    @c("err_code") val errCode: String? = null,
+    @c("err_msg") val errMsg: String? = null
+)

@@ -1,0 +1,8 @@
+package mobi.welrano.accelerator.dolphinspace.ui.widget
+
+import banner.BaseBanner
+import mobi.welrano.accelerator.dolphinspace.net.DolphinOperationDto
+
+private data class DolphinOperationBannerItem(
+    val operation: DolphinOperationDto,
+) : BaseBanner()

@@ -1,0 +1,11 @@
+package mobi.welrano.accelerator.tool.gameTimerTool
+
+import java.util.ArrayList
+import java.util.TreeMap
+
+import json.GenericType
+
+/**
+ * Gives Gson the full map type so the stored timers parse back as GameTimeBean lists.
+ */
+internal class TimerMapTypeTokenForRemove : GenericType<TreeMap<Int, ArrayList<GameTimeBean>>>()

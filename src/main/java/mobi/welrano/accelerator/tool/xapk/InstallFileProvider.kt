@@ -1,0 +1,5 @@
+package mobi.welrano.accelerator.tool.xapk
+
+import androidx.core.content.FileProvider
+
+class InstallFileProvider : FileProvider()

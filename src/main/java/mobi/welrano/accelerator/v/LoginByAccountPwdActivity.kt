@@ -1,0 +1,350 @@
+package mobi.welrano.accelerator.v
+
+import android.graphics.Color
+import android.text.Editable
+import android.text.TextWatcher
+import android.text.method.HideReturnsTransformationMethod
+import android.text.method.PasswordTransformationMethod
+import android.widget.EditText
+import android.widget.ImageView
+import androidx.lifecycle.ViewModelProvider
+import app.util.AccelManager
+import app.util.AppDialogs
+import app.util.PageRouter
+import app.util.ToastHelper
+import app.util.ViewUtils
+import app.util.moveCursorToEnd
+import app.util.setDebouncedClickListener
+import com.blankj.utilcode.util.ActivityUtils
+import app.event.UserLoginLogoutEvent
+import log.Logger
+import mobi.welrano.accelerator.AppConfig
+import mobi.welrano.accelerator.R
+import mobi.welrano.accelerator.databinding.ActivityUserLoginBinding
+import mobi.welrano.accelerator.vm.LoginViewModel
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import res.ResourceStrings
+import store.KeyValueStore
+import text.filter.AccountInputFilter
+import text.filter.InputSymbolFilter
+import text.filter.NumericInputFilter
+import ui.visible
+
+class LoginByAccountPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginViewModel>() {
+    override val binding by lazy { ActivityUserLoginBinding.inflate(layoutInflater) }
+    override val viewModel by lazy { ViewModelProvider(this)[LoginViewModel::class.java] }
+    /**
+     * Never changed here, so the event bus is always used and the login event can close this
+     * screen.
+     */
+    private var accountPwdMode: Boolean = true
+
+    override fun isHideKeyboardOnTouch(): Boolean = true
+
+    override fun useEventBus(): Boolean = accountPwdMode
+
+    override fun initView() {
+        setupTitleBar(
+            binding.titleBar.toolbarLayout,
+            binding.titleBar.backButton,
+            true,
+            binding.titleBar.titleText,
+            ResourceStrings.getString(R.string.app_login),
+            rightViews = *arrayOf(binding.titleBar.rightText)
+        )
+        binding.phoneInput.areaCodeText.setDebouncedClickListener {
+            AppDialogs.showPhoneAreaCodeSelect(this@LoginByAccountPwdActivity) {
+                if (null == it) return@showPhoneAreaCodeSelect
+                val mobileCode = "+" + it.code
+                binding.phoneInput.areaCodeText.setText(mobileCode)
+                KeyValueStore.put("KeySelectedPhoneAreaBean", it)
+            }
+        }
+        binding.accountInput.clearButton.setDebouncedClickListener {
+            binding.accountInput.editText.setText("")
+        }
+        binding.phoneInput.clearButton.setDebouncedClickListener {
+            binding.phoneInput.editText.setText("")
+        }
+        binding.passwordInput.clearButton.setDebouncedClickListener {
+            binding.passwordInput.editText.setText("")
+        }
+        binding.passwordInput.eyeButton.setDebouncedClickListener {
+            togglePasswordVisibility(binding.passwordInput.eyeButton, binding.passwordInput.editText)
+        }
+        binding.loginButton.setDebouncedClickListener {
+            // The button's tag holds its locked state from updateConfirmButton; taps are ignored
+            // while a field is blank.
+            if (true == it.tag) {
+                return@setDebouncedClickListener
+            }
+            // The title bar's right text tag is true in phone mode; a null tag counts as account
+            // mode.
+            val isPhoneLogin = true == binding.titleBar.rightText.tag
+            viewModel.login(
+                isPhoneLogin = isPhoneLogin,
+                account = when (isPhoneLogin) {
+                    // The area code text already holds the "+", so code 1 and number 5551234 give
+                    // "+1-5551234".
+                    true -> "${binding.phoneInput.areaCodeText.text}-${binding.phoneInput.editText.text}"
+                    false -> binding.accountInput.editText.text.toString()
+                },
+                password = binding.passwordInput.editText.text.toString(),
+            ) {
+                // If the view model calls this, the agreement check runs, and accepting the dialog
+                // replays this login tap.
+                checkAgreement { it.performClick() }
+            }
+        }
+        binding.forgetPasswordText.setDebouncedClickListener {
+            ActivityUtils.startActivity(LoginByForgetPwdActivity::class.java)
+        }
+        binding.titleBar.rightText.setDebouncedClickListener {
+            switchLoginType(!(true == it.tag))
+        }
+        binding.wechatLoginButton.setDebouncedClickListener {
+            // Returns early while the agreement is unchecked; accepting the dialog checks it and
+            // replays this tap, which then passes the check.
+            checkAgreement { it.performClick() }
+                .run {
+                    if (!this) return@setDebouncedClickListener
+                }
+            viewModel.loginWithWeChat()
+        }
+        binding.protocolCheck.checkLayout.setDebouncedClickListener {
+            setAgreementChecked(!(true == binding.protocolCheck.checkImage.tag))
+        }
+        binding.protocolCheck.agreementText.setDebouncedClickListener {
+            PageRouter.openWebPage(AppConfig.userAgreementUrl)
+        }
+        binding.protocolCheck.privacyText.setDebouncedClickListener {
+            PageRouter.openWebPage("https://app.example/privacy")
+        }
+        binding.accountInput.editText.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
+            override fun afterTextChanged(s: Editable?) {
+                binding.accountInput.clearButton.visible(!binding.accountInput.editText.text.toString().isNullOrBlank())
+                updateConfirmButton()
+            }
+        })
+        binding.phoneInput.editText.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
+            override fun afterTextChanged(s: Editable?) {
+                binding.phoneInput.clearButton.visible(!binding.phoneInput.editText.text.toString().isNullOrBlank())
+                updateConfirmButton()
+            }
+        })
+        binding.passwordInput.editText.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
+            override fun afterTextChanged(s: Editable?) {
+                binding.passwordInput.clearButton.visible(!binding.passwordInput.editText.text.toString().isNullOrBlank())
+                updateConfirmButton()
+            }
+        })
+
+        viewModel.setLoginMode(LoginViewModel.LoginMode.AccountPwd)
+        binding.helpText.text = ResourceStrings.getString(R.string.app_login_help)
+
+        binding.hintText.text = ResourceStrings.getString(R.string.app_login_hint)
+
+        binding.loginButton.text = "登录"
+
+        updateConfirmButton()
+        // The agreement always starts unchecked when the screen opens.
+        setAgreementChecked(false)
+        ViewUtils.setVisible(
+            true,
+            binding.accountInput.labelView,
+            binding.passwordInput.labelView,
+            binding.forgetPasswordText,
+        )
+
+        // 添加微信登录
+        ViewUtils.setVisible(
+            "1" == AccelManager.getConfigValue("THIRD_PARTY_LOGIN_WECHAT_SWITCH"),
+            binding.wechatLoginButton,
+            binding.passwordLabel,
+        )
+
+        // Must run after the labels above are made visible; it hides the account input, so the
+        // screen opens in phone mode.
+        switchLoginType(true)
+
+        AccelManager.listenToAutoFillAndKeyboard(
+            this,
+            {
+                // These tag keys are also used by switchLoginType for saved passwords; it reads
+                // them with "as? String", so a View stored here reads back as empty text.
+                binding.accountInput.editText.setTag(R.id.id_text_to_save, binding.accountInput.labelView)
+                binding.accountInput.editText.setTag(R.id.id_text_to_restore, binding.accountInput.clearButton)
+
+                binding.phoneInput.editText.setTag(R.id.id_text_to_save, binding.phoneInput.labelView)
+                binding.phoneInput.editText.setTag(R.id.id_text_to_restore, binding.phoneInput.clearButton)
+
+                binding.passwordInput.editText.setTag(R.id.id_text_to_save, binding.passwordInput.labelView)
+                binding.passwordInput.editText.setTag(R.id.id_text_to_restore, binding.passwordInput.clearButton)
+            },
+            binding.accountInput.editText,
+            binding.phoneInput.editText,
+            binding.passwordInput.editText
+        )
+        // Assigning filters replaces any filters the layout set.
+        binding.accountInput.editText.filters = arrayOf(
+            AccountInputFilter(),
+            InputSymbolFilter()
+        )
+        binding.phoneInput.editText.filters = arrayOf(
+            NumericInputFilter(),
+            InputSymbolFilter()
+        )
+        binding.passwordInput.editText.filters = arrayOf(
+            AccountInputFilter(),
+            InputSymbolFilter()
+        )
+    }
+
+    override fun onResume() {
+        super.onResume()
+        viewModel.refreshState()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUserLoginLogoutEvent(event: UserLoginLogoutEvent?) {
+        // Only a successful login closes this screen; failures and logouts leave it open.
+        if (UserLoginLogoutEvent.Type.Login == event?.type && event != null && true == event.success) {
+            finish()
+        }
+    }
+
+    /**
+     * 账户密码/手机号码登记切换
+     */
+    private fun switchLoginType(isPhoneType: Boolean) {
+        // Each mode keeps its own password. The save slot holds the account-mode password and the
+        // restore slot holds the phone-mode one. The mode tag is set before setText, so the text
+        // watcher fired by setText checks the fields of the new mode.
+        binding.titleBar.rightText.text = if (isPhoneType) "用户名登录" else "手机号登录"
+        binding.titleBar.rightText.tag = isPhoneType
+        ViewUtils.setVisible(!isPhoneType, binding.accountInput.labelView)
+        ViewUtils.setVisible(isPhoneType, binding.phoneInput.labelView)
+        if (!isPhoneType) {
+            binding.passwordInput.editText.setTag(R.id.id_text_to_restore, binding.passwordInput.editText.text.toString())
+            binding.passwordInput.editText.setText((binding.passwordInput.editText.getTag(R.id.id_text_to_save) as? String) ?: "")
+        } else {
+            binding.passwordInput.editText.setTag(R.id.id_text_to_save, binding.passwordInput.editText.text.toString())
+            binding.passwordInput.editText.setText((binding.passwordInput.editText.getTag(R.id.id_text_to_restore) as? String) ?: "")
+        }
+        binding.passwordInput.editText.moveCursorToEnd()
+        if (!isPhoneType) {
+            binding.accountInput.editText.requestFocus()
+            binding.accountInput.editText.moveCursorToEnd()
+        } else {
+            binding.phoneInput.editText.requestFocus()
+            binding.phoneInput.editText.moveCursorToEnd()
+        }
+    }
+    /**
+     * 密码框睁眼闭眼切换
+     */
+    private fun togglePasswordVisibility(
+        pwdEyeImgV: ImageView,
+        passwordE: EditText
+    ) {
+        // Only the HideReturns state counts as visible, so the first tap on a masked field shows
+        // the password (eye1); the next tap masks it again (eye2).
+        if (passwordE.transformationMethod == HideReturnsTransformationMethod.getInstance()) {
+            passwordE.transformationMethod = PasswordTransformationMethod.getInstance()
+            pwdEyeImgV.setBackgroundResource(R.drawable.eye2)
+        } else {
+            passwordE.transformationMethod = HideReturnsTransformationMethod.getInstance()
+            pwdEyeImgV.setBackgroundResource(R.drawable.eye1)
+        }
+        passwordE.moveCursorToEnd()
+    }
+    /**
+     * 更新按钮是否可点击效果
+     */
+    private fun updateConfirmButton(isForceLocked: Boolean? = null) {
+        var isLocked: Boolean
+        // True in phone mode, so the phone number is the field that gets checked.
+        val isAccountText = true == binding.titleBar.rightText.tag
+        // A non-null argument overrides the check; null means locked when the active account field
+        // or the password is blank.
+        if (null != isForceLocked) {
+            isLocked = (true == isForceLocked)
+        } else {
+            val account = if (isAccountText) {
+                binding.phoneInput.editText.text.toString()
+            } else {
+                binding.accountInput.editText.text.toString()
+            }
+            val pwd = binding.passwordInput.editText.text.toString()
+            isLocked = account.isBlank() || pwd.isBlank()
+        }
+        Logger.debug("======updateConfirmBtnEffect======isForceLocked:$isForceLocked====>isLocked:$isLocked")
+        // Restyling is skipped when the state is unchanged; the tag starts null, so the first call
+        // always applies a style.
+        if (isLocked == binding.loginButton.tag) {
+            return
+        }
+        if (isLocked) {
+            binding.loginButton.setTextColor(Color.parseColor("#66FFFFFF"))
+            ViewUtils.setShape(
+                context = this,
+                view = binding.loginButton,
+                backgroundColor = Color.parseColor("#662969FF"),
+                cornerRadius = 16f
+            )
+        } else {
+            binding.loginButton.setTextColor(Color.WHITE)
+            ViewUtils.setShape(
+                context = this,
+                view = binding.loginButton,
+                backgroundColor = Color.parseColor("#FF2969FF"),
+                cornerRadius = 16f
+            )
+        }
+        binding.loginButton.tag = isLocked
+    }
+    /**
+     * 更新协议勾选状态
+     */
+    private fun setAgreementChecked(isChecked: Boolean) {
+        binding.protocolCheck.checkImage.tag = isChecked
+        binding.protocolCheck.checkImage.setImageResource(
+            when (true == binding.protocolCheck.checkImage.tag) {
+                true -> R.drawable.ic_login_protocol_checked
+                else -> R.drawable.ic_login_protocol_check
+            }
+        )
+    }
+
+    /**
+     * 协议检测
+     */
+    private fun checkAgreement(continueCallback: () -> Unit): Boolean {
+        // Returns true only when the box is checked. Otherwise it returns false and shows either a
+        // toast with an anchored hint or a dialog, depending on AppConfig.brandName.
+        if (true != binding.protocolCheck.checkImage.tag) {
+            if (AppConfig.brandName == "") {
+                ToastHelper.showToast("请同意并勾选协议")
+                AppDialogs.showLoginHintProtocol(binding.protocolCheck.hintAnchor, binding.protocolCheck.checkImage)
+            } else {
+                AppDialogs.showUserProtocolDialog {
+                    if (it) {
+                        // The box is unchecked at this point, so this click checks it before the
+                        // callback runs.
+                        binding.protocolCheck.checkLayout.performClick()
+                        continueCallback()
+                    }
+                }
+            }
+            return false
+        }
+        return true
+    }
+}

@@ -1,0 +1,386 @@
+package mobi.welrano.accelerator.v
+
+import app.event.UserLoginLogoutEvent
+
+import logging.Logger
+
+import utils.AnalyticsTracker
+import app.util.AppDialogs
+import app.util.ToastHelper
+import app.util.ViewUtils
+import utils.WebPageRouter
+import utils.setOnSingleClick
+
+import text.filter.InputSymbolFilter
+import text.filter.NumericInputFilter
+
+import android.graphics.Color
+import android.text.Editable
+import android.text.InputFilter
+import android.text.TextWatcher
+
+import androidx.lifecycle.ViewModelProvider
+
+import resources.ResourceStrings
+
+import storage.KeyValueStore
+
+import views.ViewVisibilityUtils
+
+import mobi.welrano.accelerator.AppConfig
+import mobi.welrano.accelerator.databinding.ActivityUserLoginBinding
+import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
+import mobi.welrano.accelerator.vm.LoginViewModel
+
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * 绑定手机号页面；登录成功后，关闭页面
+ */
+class LoginByBindPhoneActivity :
+    BaseActivity<ActivityUserLoginBinding, LoginViewModel>() {
+
+    override val binding: ActivityUserLoginBinding by lazy {
+        ActivityUserLoginBinding.inflate(layoutInflater)
+    }
+
+    /**
+     * The ViewModel is scoped to this activity.
+     */
+    override val viewModel: LoginViewModel by lazy {
+        ViewModelProvider(this)[LoginViewModel::class.java]
+    }
+
+    /**
+     * Callers pass the ordinal in page_data, so reordering these entries changes which bind type a
+     * caller gets.
+     */
+    enum class BindType {
+        WechatBind,
+        AccountBind,
+    }
+
+    override fun isImmersiveMode(): Boolean = true
+    override fun isHideKeyboardOnTouch(): Boolean = true
+
+    /**
+     * 根据验证码倒计时秒数，更新「获取验证码」按钮
+     */
+    override fun observePageState() {
+        super.observePageState()
+
+        viewModel.countdownLiveData.observe(this) {
+            // Null values are ignored.
+            it ?: return@observe
+
+            if (it > 0) {
+                // Pads single digits, e.g. 5 shows "重新获取（05）" and 12 shows "重新获取（12）".
+                binding.verifyCodeInput.getCodeButton.text = "重新获取（${if (it < 10) "0$it" else it}）"
+                setGetCodeLocked(true)
+            } else {
+                binding.verifyCodeInput.getCodeButton.text = "重新获取"
+                // Cancelled before unlocking, because setGetCodeLocked keeps the button locked
+                // while countDownTimer is non-null.
+                if (it <= 0) viewModel.cancelCountdown()
+                setGetCodeLocked(false)
+            }
+        }
+    }
+
+    override fun initView() {
+        setupTitleBar(
+            titleTextView = binding.titleBar.titleView,
+            backButton = binding.titleBar.backButton,
+            isShowHelpText = true,
+            helpButton = binding.titleBar.rightAction,
+            title = ResourceStrings.getString(2131887436),
+        )
+
+        binding.phoneInput.areaCodeText.setOnSingleClick {
+            AppDialogs.showPhoneAreaCodeSelect(this) {
+                if (it != null) {
+                    // The area code is stored with a leading "+", and that same text is sent as
+                    // areaCode.
+                    binding.phoneInput.areaCodeText.text = "+${it.code}"
+                    // 缓存当前选中的区域
+                    KeyValueStore.put(
+                        "KeySelectedPhoneAreaBean",
+                        it,
+                    )
+                }
+            }
+        }
+        binding.phoneInput.clearIcon.setOnSingleClick {
+            binding.phoneInput.phoneEdit.setText("")
+        }
+
+        // A tag of true means the button is locked, so the tap is dropped.
+        binding.loginButton.setOnSingleClick { view ->
+            if (view.tag == true) return@setOnSingleClick
+
+            // The code layout becomes visible only after an SMS request succeeds. From then on
+            // this button confirms the code instead of requesting one.
+            if (binding.verifyCodeInput.verifyCodeLayout.isShown) {
+                viewModel.checkSmsCodeAndContinue(
+                    areaCode = binding.phoneInput.areaCodeText.text.toString(),
+                    phone = binding.phoneInput.phoneEdit.text.toString(),
+                    smsCode = binding.verifyCodeInput.verifyCodeEdit.text.toString(),
+                ) {
+                    checkProtocolReadGoToContinue {
+                        // Once the agreement dialog is accepted, the click is replayed so the code
+                        // check runs again with the agreement now checked.
+                        view.performClick()
+                    }
+                }
+            } else {
+                viewModel.requestSmsCode(
+                    areaCode = binding.phoneInput.areaCodeText.text.toString(),
+                    phone = binding.phoneInput.phoneEdit.text.toString(),
+                    bindType = getBindTypeParam(),
+                    checkProtocol = ::checkProtocolReadGoToContinue,
+                    onSuccess = {
+                        ViewUtils.setViewsVisibleOrGone(true, binding.verifyCodeInput.verifyCodeLayout)
+                        updateConfirmBtnEffect()
+
+                        // 已发送验证码，就将「获取验证码」改为「确定」
+                        binding.loginButton.text = "确定"
+                    },
+                )
+            }
+        }
+
+        binding.verifyCodeInput.getCodeButton.setOnSingleClick { view ->
+            if (view.tag == true) return@setOnSingleClick
+            viewModel.requestSmsCode(
+                areaCode = binding.phoneInput.areaCodeText.text.toString(),
+                phone = binding.phoneInput.phoneEdit.text.toString(),
+                bindType = getBindTypeParam(),
+                checkProtocol = ::checkProtocolReadGoToContinue,
+            )
+        }
+
+        binding.protocolCheck.agreementRow.setOnSingleClick {
+            // A null tag counts as unchecked, so the first tap checks the box.
+            setAgreementChecked(binding.protocolCheck.agreementCheck.tag != true)
+        }
+        binding.protocolCheck.userAgreementText.setOnSingleClick {
+            WebPageRouter.openUrl(AppConfig.userAgreementUrl)
+        }
+        binding.protocolCheck.privacyPolicyText.setOnSingleClick {
+            WebPageRouter.openUrl("https://www.accelerator.example/privacy")
+        }
+
+        binding.phoneInput.phoneEdit.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
+            override fun afterTextChanged(s: Editable?) {
+                ViewVisibilityUtils.setVisible(
+                    binding.phoneInput.clearIcon,
+                    !binding.phoneInput.phoneEdit.text.toString().isNullOrBlank(),
+                )
+
+                // Passing false still leaves the button locked while a countdown runs.
+                setGetCodeLocked(binding.phoneInput.phoneEdit.text.toString().isNullOrBlank())
+                updateConfirmBtnEffect()
+            }
+        })
+        binding.verifyCodeInput.verifyCodeEdit.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
+            override fun afterTextChanged(s: Editable?) {
+                updateConfirmBtnEffect()
+            }
+        })
+
+        viewModel.setLoginMode(LoginViewModel.LoginMode.BindPhone)
+
+        // page_data must hold a BindType ordinal. A missing extra gives -1 and shows the dialog,
+        // which finishes the page on OK.
+        when (intent?.getIntExtra("page_data", -1)) {
+            BindType.WechatBind.ordinal -> {
+                viewModel.setBindPhoneType(BindType.WechatBind)
+            }
+
+            BindType.AccountBind.ordinal -> {
+                viewModel.setBindPhoneType(BindType.AccountBind)
+            }
+
+            else -> {
+                CommonDialog.show(
+                    CommonDialog(
+                        content = "绑定类型不匹配,无法继续绑定",
+                        okText = "我知道了",
+                        onOkClick = {
+                            finish()
+                        },
+                        activity = this,
+                    ),
+                )
+            }
+        }
+
+        binding.helpText.text = "绑定手机号"
+        binding.hintText.text = "为了您的账户安全，请绑定手机号"
+        binding.loginButton.text = "获取验证码"
+
+        updateConfirmBtnEffect()
+        // The agreement always starts unchecked when the page is created.
+        setAgreementChecked(false)
+        ViewUtils.setViewsVisibleOrGone(true, binding.phoneInput.phoneIcon, binding.protocolCheck.agreementText)
+        ViewUtils.setViewsVisibleOrGone(false, binding.formLayout, binding.passwordLabel)
+
+        binding.phoneInput.areaCodeText.text = "+${AnalyticsTracker.getAreaCode()}"
+        AnalyticsTracker.bindFocusListeners(
+            this,
+            {
+                // 将输入框关联的视图存入其tag
+                binding.phoneInput.phoneEdit.setTag(2131361812, binding.phoneInput.phoneIcon)
+                binding.phoneInput.phoneEdit.setTag(2131361813, binding.phoneInput.clearIcon)
+                // This sets the view's general tag, not a keyed one, so it replaces any earlier
+                // plain tag.
+                binding.verifyCodeInput.verifyCodeEdit.setTag(binding.verifyCodeInput.verifyCodeLayout)
+            },
+            binding.phoneInput.phoneEdit,
+            binding.verifyCodeInput.verifyCodeEdit,
+        )
+        binding.phoneInput.phoneEdit.filters = arrayOf(NumericInputFilter(), InputSymbolFilter())
+        // Assigning the array replaces any filters already on the field. Codes are capped at 6
+        // characters.
+        binding.verifyCodeInput.verifyCodeEdit.filters = arrayOf(NumericInputFilter(), InputSymbolFilter(), InputFilter.LengthFilter(6))
+    }
+
+    /**
+     * A non-null isForceLocked overrides the computed state. With null, the state comes from
+     * whichever fields are currently visible.
+     */
+    private fun updateConfirmBtnEffect(isForceLocked: Boolean? = null) {
+        val locked = if (isForceLocked != null) {
+            isForceLocked
+        } else if (binding.verifyCodeInput.verifyCodeLayout.isShown) {
+            binding.phoneInput.phoneEdit.text.toString().isNullOrBlank() ||
+                binding.verifyCodeInput.verifyCodeEdit.text.toString().isNullOrBlank()
+        } else {
+            binding.phoneInput.phoneEdit.text.toString().isNullOrBlank()
+        }
+        Logger.d("======updateConfirmBtnEffect======isForceLocked:$isForceLocked====>isLocked:$locked")
+
+        // The tag caches the last applied lock state, so the button is only restyled when that
+        // state changes. The tag starts out null, so the first call always applies a style. The
+        // click handler also reads it to ignore taps while locked.
+        if (locked == binding.loginButton.tag) return
+
+        if (locked) {
+            binding.loginButton.setTextColor(Color.parseColor("#66FFFFFF"))
+            ViewUtils.setTextStyle(
+                context = this,
+                textView = binding.loginButton,
+                backgroundColor = Color.parseColor("#662969FF"),
+                cornerRadiusDp = 16f,
+            )
+        } else {
+            binding.loginButton.setTextColor(Color.WHITE)
+            ViewUtils.setTextStyle(
+                context = this,
+                textView = binding.loginButton,
+                backgroundColor = Color.parseColor("#FF2969FF"),
+                cornerRadiusDp = 16f,
+            )
+        }
+        binding.loginButton.tag = locked
+    }
+
+    private fun setAgreementChecked(checked: Boolean) {
+        binding.protocolCheck.agreementCheck.tag = checked
+        // 更新勾选框的图标
+        binding.protocolCheck.agreementCheck.setImageResource(
+            if (binding.protocolCheck.agreementCheck.tag == true) {
+                2131231300
+            } else {
+                2131231301
+            },
+        )
+    }
+
+    /**
+     * 更新「获取验证码」点击效果
+     * 如果已有倒计时在进行，则强制锁定，禁止点击
+     */
+    private fun setGetCodeLocked(locked: Boolean) {
+        // 倒计时进行中 或 手机号码为空，则强制锁定，禁止点击
+        val realLocked = locked || viewModel.countDownTimer != null ||
+            binding.phoneInput.phoneEdit.text.toString().isNullOrBlank()
+        // The tag lets the click handler skip requests while locked.
+        binding.verifyCodeInput.getCodeButton.tag = realLocked
+        binding.verifyCodeInput.getCodeButton.setTextColor(
+            if (realLocked) Color.parseColor("#FF94A3B8") else Color.WHITE,
+        )
+        ViewUtils.setTextStyle(
+            context = this,
+            textView = binding.verifyCodeInput.getCodeButton,
+            backgroundColor = Color.parseColor(if (realLocked) "#FF202B3C" else "#B32969FF"),
+            cornerRadiusDp = 6f,
+        )
+    }
+
+    /**
+     * A null bindPhoneType maps to an empty string.
+     */
+    private fun getBindTypeParam(): String {
+        return when (viewModel.bindPhoneType) {
+            BindType.WechatBind -> "LOGIN"
+            BindType.AccountBind -> "BIND"
+            else -> ""
+        }
+    }
+
+    /**
+     * 检查协议是否阅读并同意了，若没有，则显示协议弹框；若有，则返回true
+     */
+    private fun checkProtocolReadGoToContinue(continueCallback: () -> Unit): Boolean {
+        if (binding.protocolCheck.agreementCheck.tag != true) {
+            // This branch never invokes the callback. The user has to check the box and tap again.
+            if (AppConfig.brandName == "") {
+                ToastHelper.showLongToast("请同意并勾选协议")
+
+                AppDialogs.showAgreementTip(binding.protocolCheck.agreementText, binding.protocolCheck.agreementCheck)
+            } else {
+                AppDialogs.confirmProtocol {
+                    if (it) {
+                        // The tag was not true, so this toggle always leaves the agreement checked
+                        // before the callback runs.
+                        binding.protocolCheck.agreementRow.performClick()
+                        continueCallback.invoke()
+                    }
+                }
+            }
+            // Returns false whenever the agreement is unchecked, even if the dialog later
+            // continues through the callback.
+            return false
+        }
+
+        return true
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        viewModel.release()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        viewModel.stopWeChatLogin()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUserLoginLogoutEvent(it: UserLoginLogoutEvent?) {
+        // Only successful Login events close the page. Logout, failed logins and null events are
+        // ignored.
+        if (UserLoginLogoutEvent.EventType.Login == it?.eventType) {
+            // 关闭页面
+            if (it?.success == true) {
+                finish()
+            }
+        }
+    }
+}

@@ -1,0 +1,311 @@
+package mobi.welrano.accelerator.v
+
+import android.graphics.Color
+import android.text.Editable
+import android.text.InputFilter
+import android.text.TextWatcher
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import bus.Subscribe
+import app.event.UserLoginLogoutEvent
+import text.filter.InputSymbolFilter
+import text.filter.NumericInputFilter
+import logging.Logger
+import mobi.welrano.accelerator.R
+import mobi.welrano.accelerator.databinding.ActivityUserLoginBinding
+import mobi.welrano.accelerator.model.PhoneAreaCodeBean
+import mobi.welrano.accelerator.vm.LoginViewModel
+import org.greenrobot.eventbus.ThreadMode
+import res.ResourceStrings
+import storage.KeyValueStore
+import ui.isVisible
+import app.util.AccelManager
+import app.util.AppDialogs
+import util.TextStyler
+import util.setOnClick
+
+/**
+ * First step of the forgotten-password flow on the shared login layout. The same button first
+ * sends the reset SMS code and then, once the code field has been revealed, logs in with phone and
+ * code.
+ */
+class LoginByForgetPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginViewModel>() {
+
+    override val binding: ActivityUserLoginBinding by lazy { ActivityUserLoginBinding.inflate(layoutInflater) }
+    override val viewModel: LoginViewModel by lazy { ViewModelProvider(this)[LoginViewModel::class.java] }
+
+    /**
+     * Returned by isEventBusEnabled(). Nothing in this class changes it, so this page always
+     * receives login events.
+     */
+    private var enabledFlag = true
+
+    override fun initView() {
+        setupTitleBar(
+            binding.titleBar.barLayout,
+            binding.titleBar.backImgV,
+            true,
+            binding.titleBar.titleTv,
+            ResourceStrings.getString(2131887437)
+        )
+
+        binding.phoneLayout.areaCodeTv.setOnClick { onAreaCodeClick(it) }
+        binding.phoneLayout.clearImgV.setOnClick { clearPhoneInput(it) }
+        binding.loginButton.setOnClick { onConfirmClick(it) }
+        binding.smsCodeLayout.sendCodeTv.setOnClick { onResendClick(it) }
+
+        // 手机号输入监听
+        binding.phoneLayout.phoneE.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
+                val hasText = !s.isNullOrBlank()
+                // 清除按钮显示/隐藏
+                binding.phoneLayout.clearImgV.isVisible = hasText
+                // 验证码按钮锁定状态
+                updateResendButton(!hasText)
+                // 确认按钮状态
+                updateConfirmButton()
+            }
+        })
+
+        // 验证码输入监听
+        binding.smsCodeLayout.codeE.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
+                updateConfirmButton()
+            }
+        })
+
+        viewModel.setLoginMode(LoginViewModel.LoginMode.ForgetPwd)
+        binding.titleTv.text = "验证手机号"
+        binding.subtitleTv.text = "注册的手机号码"
+        binding.loginButton.text = "获取验证码"
+        // The button tag starts as null, which never equals a Boolean, so this first call always
+        // applies a style and sets the tag.
+        updateConfirmButton()
+
+        TextStyler.setViewsVisibleOrGone(true, binding.phoneLayout.inputLayout)
+        TextStyler.setViewsVisibleOrGone(
+            false,
+            binding.loginOnlyLayout.contentLayout,
+            binding.loginOnlyTipView,
+            binding.loginOnlyView
+        )
+
+        // 设置区号
+        binding.phoneLayout.areaCodeTv.text = "+${AccelManager.getAreaCode()}"
+
+        // 绑定焦点变化处理
+        AccelManager.bindFocusListeners(this, { setupTags() }, binding.phoneLayout.phoneE, binding.smsCodeLayout.codeE)
+
+        // 设置输入过滤器
+        binding.phoneLayout.phoneE.filters = arrayOf(NumericInputFilter(), InputSymbolFilter())
+        // The SMS code is capped at 6 characters. The phone field has no length cap.
+        binding.smsCodeLayout.codeE.filters =
+            arrayOf(NumericInputFilter(), InputSymbolFilter(), InputFilter.LengthFilter(6))
+    }
+
+    // 焦点变化时需要联动的视图
+    private fun setupTags() {
+        // Runs as the focus callback given to bindFocusListeners. The keyed tags link each input
+        // to its container and clear icon.
+        binding.phoneLayout.phoneE.setTag(R.id.phoneClearE, binding.phoneLayout.inputLayout)
+        binding.phoneLayout.phoneE.setTag(R.id.phoneClearImgV, binding.phoneLayout.clearImgV)
+        binding.smsCodeLayout.codeE.setTag(binding.smsCodeLayout.inputLayout)
+    }
+
+    override fun isHideKeyboardOnTouch(): Boolean {
+        return true
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        viewModel.release()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        viewModel.stopWeChatLogin()
+    }
+
+    override fun isEventBusEnabled(): Boolean = enabledFlag
+
+    /**
+     * Only a successful Login event closes the page. Logout events, failed logins and a null event
+     * are ignored.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUserLoginLogoutEvent(event: UserLoginLogoutEvent?) {
+        val eventType = event?.eventType
+
+        if (UserLoginLogoutEvent.EventType.Login == eventType) {
+            if (true == event?.success) {
+                finish()
+            }
+        }
+    }
+
+    override fun observePageState() {
+        super.observePageState()
+        viewModel.countdownLiveData.observe(this) { onCountdownChanged(it) }
+    }
+
+    private fun onCountdownChanged(count: Int?) {
+        // A null countdown value changes nothing.
+        val countdownValue = count ?: return
+        if (countdownValue > 0) {
+            // Pads to two digits, so 7 shows "重新获取（07）" and 12 shows "重新获取（12）".
+            binding.smsCodeLayout.sendCodeTv.text =
+                "重新获取（${if (countdownValue < 10) "0$countdownValue" else "$countdownValue"}）"
+            updateResendButton(true)
+        } else {
+            binding.smsCodeLayout.sendCodeTv.text = "重新获取"
+            if (countdownValue <= 0) {
+                // Cancel runs before updateResendButton(false), which keeps the button locked for
+                // as long as viewModel.countDownTimer is non-null.
+                viewModel.cancelCountdown()
+            }
+            updateResendButton(false)
+        }
+    }
+
+    private fun onAreaCodeClick(view: View) {
+        // 区号选择弹窗
+        AppDialogs.showPhoneAreaCodeSelect(this) { bean -> onAreaCodeSelected(bean) }
+    }
+
+    /**
+     * A null selection leaves the area code unchanged. A chosen one is shown as "+" plus its code
+     * (86 gives "+86") and stored under this key.
+     */
+    private fun onAreaCodeSelected(bean: PhoneAreaCodeBean?) {
+        if (bean != null) {
+            binding.phoneLayout.areaCodeTv.text = "+${bean.code}"
+            // 保存用户选择
+            KeyValueStore.put("KeySelectedPhoneAreaBean", bean)
+        }
+    }
+
+    private fun clearPhoneInput(view: View) {
+        binding.phoneLayout.phoneE.setText("")
+    }
+
+    private fun onConfirmClick(view: View) {
+        // The tag holds the locked state set by updateConfirmButton, so clicks do nothing while it
+        // is true.
+        if (view.tag == true) {
+            return
+        }
+
+        // The visibility of the code field decides the step. While it is hidden, this sends the
+        // code. Once it is shown, this logs in. The area code is passed with its leading "+".
+        if (binding.smsCodeLayout.inputLayout.isShown) {
+            // 登录按钮
+            viewModel.loginWithPhoneCode(
+                binding.phoneLayout.areaCodeTv.text.toString(),
+                binding.phoneLayout.phoneE.text.toString(),
+                binding.smsCodeLayout.codeE.text.toString()
+            )
+        } else {
+            // 获取验证码按钮
+            viewModel.sendSmsCode(
+                binding.phoneLayout.areaCodeTv.text.toString(),
+                binding.phoneLayout.phoneE.text.toString(),
+                purpose = "RESET_PWD"
+            ) { restoreConfirmButton() }
+        }
+    }
+
+    private fun restoreConfirmButton() {
+        // The code field must be visible before updateConfirmButton runs, so that the lock check
+        // requires both phone and code.
+        TextStyler.setViewsVisibleOrGone(true, binding.smsCodeLayout.inputLayout)
+        updateConfirmButton()
+        binding.loginButton.text = "确定"
+    }
+
+    private fun onResendClick(view: View) {
+        // The tag is the locked state written by updateResendButton.
+        if (view.tag == true) {
+            return
+        }
+        // 重新发送验证码
+        viewModel.sendSmsCode(
+            binding.phoneLayout.areaCodeTv.text.toString(),
+            binding.phoneLayout.phoneE.text.toString(),
+            purpose = "RESET_PWD"
+        )
+    }
+
+    /**
+     * A true argument always locks. A false argument locks only while a countdown timer exists or
+     * the phone field is blank.
+     */
+    private fun updateResendButton(isTmpLocked: Boolean) {
+        var isLocked = isTmpLocked
+
+        // 倒计时进行中或手机号为空时锁定
+        if (!isLocked) {
+            if (viewModel.countDownTimer == null) {
+                isLocked = binding.phoneLayout.phoneE.text.toString().isBlank()
+            } else {
+                isLocked = true
+            }
+        }
+
+        // Read by onResendClick to ignore taps while locked.
+        binding.smsCodeLayout.sendCodeTv.tag = isLocked
+        // 验证码倒计时按钮颜色
+        binding.smsCodeLayout.sendCodeTv.setTextColor(if (isLocked) Color.parseColor("#FF94A3B8") else Color.WHITE)
+        // 验证码倒计时按钮Bg颜色
+        TextStyler.setTextStyle(
+            context = this,
+            target = binding.smsCodeLayout.sendCodeTv,
+            backgroundColor = Color.parseColor(if (isLocked) "#FF202B3C" else "#B32969FF"),
+            cornerRadius = 6F
+        )
+    }
+
+    private fun updateConfirmButton(isForceLocked: Boolean? = null) {
+        val newState = when {
+            // An explicit value overrides the field checks.
+            isForceLocked != null -> isForceLocked == true
+            binding.smsCodeLayout.inputLayout.isShown -> {
+                binding.phoneLayout.phoneE.text.toString().isBlank() ||
+                    binding.smsCodeLayout.codeE.text.toString().isBlank()
+            }
+
+            else -> {
+                binding.phoneLayout.phoneE.text.toString().isBlank()
+            }
+        }
+
+        Logger.log("======updateConfirmBtnEffect======isForceLocked:$isForceLocked====>isLocked:$newState")
+
+        // Restyles only when the lock state actually changes.
+        if (newState == binding.loginButton.tag) {
+            return
+        }
+
+        if (newState) {
+            binding.loginButton.setTextColor(Color.parseColor("#66FFFFFF"))
+            TextStyler.setTextStyle(
+                context = this,
+                target = binding.loginButton,
+                backgroundColor = Color.parseColor("#662969FF"),
+                cornerRadius = 16F
+            )
+        } else {
+            binding.loginButton.setTextColor(Color.WHITE)
+            TextStyler.setTextStyle(
+                context = this,
+                target = binding.loginButton,
+                backgroundColor = Color.parseColor("#FF2969FF"),
+                cornerRadius = 16F
+            )
+        }
+        binding.loginButton.tag = newState
+    }
+}

@@ -1,0 +1,225 @@
+package mobi.welrano.accelerator.v
+
+import android.graphics.Color
+import android.text.Editable
+import android.text.TextWatcher
+import android.text.method.HideReturnsTransformationMethod
+import android.text.method.PasswordTransformationMethod
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import androidx.lifecycle.ViewModelProvider
+import bus.Subscribe
+import app.event.UserLoginLogoutEvent
+import text.filter.InputSymbolFilter
+import filter.PasswordInputFilter
+import logging.Logger
+import mobi.welrano.accelerator.R
+import mobi.welrano.accelerator.databinding.ActivityUserLoginBinding
+import mobi.welrano.accelerator.vm.LoginViewModel
+import org.greenrobot.eventbus.ThreadMode
+import res.ResourceStrings
+import ui.isVisible
+import app.util.AccelManager
+import util.TextStyler
+import util.moveCursorToEnd
+import util.setOnClick
+
+/**
+ * Second step of the forgotten-password flow: the new password is entered twice. Phone and SMS
+ * code come from the "phone" and "sms_code" intent extras.
+ */
+class LoginByForgetPwdNextActivity : BaseActivity<ActivityUserLoginBinding, LoginViewModel>() {
+
+    override val binding: ActivityUserLoginBinding by lazy { ActivityUserLoginBinding.inflate(layoutInflater) }
+    override val viewModel: LoginViewModel by lazy { ViewModelProvider(this)[LoginViewModel::class.java] }
+
+    private var enabledFlag = true
+
+    override fun initView() {
+        setupTitleBar(
+            binding.titleBar.barLayout,
+            binding.titleBar.backImgV,
+            true,
+            binding.titleBar.titleTv,
+            ResourceStrings.getString(2131887438)
+        )
+
+        binding.passwordLayout.clearImgV.setOnClick { clearPassword() }
+        binding.confirmPasswordLayout.clearImgV.setOnClick { clearConfirmPassword() }
+        binding.passwordLayout.eyeImgV.setOnClick { onTogglePasswordClick() }
+        binding.confirmPasswordLayout.eyeImgV.setOnClick { onToggleConfirmClick() }
+        binding.loginButton.setOnClick { onSubmitClick(it) }
+
+        // 密码输入监听
+        binding.passwordLayout.passwordE.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
+                // The clear icon is shown only while the field has non-blank text.
+                binding.passwordLayout.clearImgV.isVisible = !s.isNullOrBlank()
+                updateConfirmButton()
+            }
+        })
+
+        binding.confirmPasswordLayout.passwordE.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
+                binding.confirmPasswordLayout.clearImgV.isVisible = !s.isNullOrBlank()
+                updateConfirmButton()
+            }
+        })
+
+        viewModel.setLoginMode(LoginViewModel.LoginMode.ForgetPwdNext)
+        binding.titleTv.text = "重置密码"
+        binding.subtitleTv.text = "6-18位密码、数字或字母"
+        binding.loginButton.text = "确定"
+        binding.confirmPasswordLayout.passwordE.hint = "请再次输入"
+        // The button tag starts as null, so this first call always styles the button and records
+        // the lock state.
+        updateConfirmButton()
+
+        TextStyler.setViewsVisibleOrGone(
+            true,
+            binding.passwordLayout.inputLayout,
+            binding.confirmPasswordLayout.inputLayout
+        )
+        TextStyler.setViewsVisibleOrGone(
+            false,
+            binding.loginOnlyLayout.contentLayout,
+            binding.loginOnlyTipView,
+            binding.loginOnlyView
+        )
+
+        // setupTags runs as the focus callback for both password fields.
+        AccelManager.bindFocusListeners(
+            this,
+            { setupTags() },
+            binding.passwordLayout.passwordE,
+            binding.confirmPasswordLayout.passwordE
+        )
+
+        // 设置输入过滤器
+        binding.passwordLayout.passwordE.filters = arrayOf(PasswordInputFilter(), InputSymbolFilter())
+        binding.confirmPasswordLayout.passwordE.filters = arrayOf(PasswordInputFilter(), InputSymbolFilter())
+    }
+
+    // 焦点变化时需要联动的视图
+    private fun setupTags() {
+        // Uses the same keyed tag ids as the phone page, so the shared focus handling finds each
+        // field's container and clear icon.
+        binding.passwordLayout.passwordE.setTag(R.id.phoneClearE, binding.passwordLayout.inputLayout)
+        binding.passwordLayout.passwordE.setTag(R.id.phoneClearImgV, binding.passwordLayout.clearImgV)
+        binding.confirmPasswordLayout.passwordE.setTag(R.id.phoneClearE, binding.confirmPasswordLayout.inputLayout)
+        binding.confirmPasswordLayout.passwordE.setTag(R.id.phoneClearImgV, binding.confirmPasswordLayout.clearImgV)
+    }
+
+    override fun isHideKeyboardOnTouch(): Boolean {
+        return true
+    }
+
+    override fun onResume() {
+        super.onResume()
+        viewModel.stopWeChatLogin()
+    }
+
+    override fun isEventBusEnabled(): Boolean = enabledFlag
+
+    /**
+     * Closes only on a successful Login event. Everything else, including a null event, is
+     * ignored.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUserLoginLogoutEvent(event: UserLoginLogoutEvent?) {
+        val eventType = event?.eventType
+
+        if (UserLoginLogoutEvent.EventType.Login == eventType) {
+            if (true == event?.success) {
+                finish()
+            }
+        }
+    }
+
+    private fun clearPassword() {
+        binding.passwordLayout.passwordE.setText("")
+    }
+
+    private fun clearConfirmPassword() {
+        binding.confirmPasswordLayout.passwordE.setText("")
+    }
+
+    private fun onTogglePasswordClick() {
+        togglePasswordVisibility(binding.passwordLayout.eyeImgV, binding.passwordLayout.passwordE)
+    }
+
+    private fun onToggleConfirmClick() {
+        togglePasswordVisibility(binding.confirmPasswordLayout.eyeImgV, binding.confirmPasswordLayout.passwordE)
+    }
+
+    private fun onSubmitClick(view: View) {
+        // A true tag means updateConfirmButton has locked the button, so the tap is ignored.
+        if (view.tag == true) {
+            return
+        }
+        // 重置密码
+        viewModel.resetPassword(
+            intent?.getStringExtra("phone"), intent?.getStringExtra("sms_code"),
+            binding.passwordLayout.passwordE.text.toString(), binding.confirmPasswordLayout.passwordE.text.toString()
+        )
+    }
+
+    private fun togglePasswordVisibility(pwdEyeImgV: ImageView, passwordE: EditText) {
+        // The password counts as visible only under HideReturnsTransformationMethod. Any other
+        // method, including the layout's initial one, is treated as hidden, so the first tap shows
+        // the text.
+        if (passwordE.transformationMethod == HideReturnsTransformationMethod.getInstance()) {
+            passwordE.transformationMethod = PasswordTransformationMethod.getInstance()
+            pwdEyeImgV.setBackgroundResource(2131231284)
+        } else {
+            passwordE.transformationMethod = HideReturnsTransformationMethod.getInstance()
+            pwdEyeImgV.setBackgroundResource(2131231285)
+        }
+        // Put the cursor back at the end after switching how the text is displayed.
+        passwordE.moveCursorToEnd()
+    }
+
+    /**
+     * The button unlocks once both fields are non-blank, whatever their content or length.
+     */
+    private fun updateConfirmButton(isForceLocked: Boolean? = null) {
+        val newState = when {
+            isForceLocked != null -> isForceLocked == true
+            else -> {
+                binding.passwordLayout.passwordE.text.toString().isBlank() ||
+                    binding.confirmPasswordLayout.passwordE.text.toString().isBlank()
+            }
+        }
+
+        Logger.log("======updateConfirmBtnEffect======isForceLocked:$isForceLocked====>isLocked:$newState")
+
+        // Skips restyling when the lock state is unchanged.
+        if (newState == binding.loginButton.tag) {
+            return
+        }
+
+        if (newState) {
+            binding.loginButton.setTextColor(Color.parseColor("#66FFFFFF"))
+            TextStyler.setTextStyle(
+                context = this,
+                target = binding.loginButton,
+                backgroundColor = Color.parseColor("#662969FF"),
+                cornerRadius = 16F
+            )
+        } else {
+            binding.loginButton.setTextColor(Color.WHITE)
+            TextStyler.setTextStyle(
+                context = this,
+                target = binding.loginButton,
+                backgroundColor = Color.parseColor("#FF2969FF"),
+                cornerRadius = 16F
+            )
+        }
+        binding.loginButton.tag = newState
+    }
+}

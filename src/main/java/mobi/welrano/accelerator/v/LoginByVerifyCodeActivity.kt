@@ -1,0 +1,388 @@
+package mobi.welrano.accelerator.v
+
+import app.event.UserLoginLogoutEvent
+import app.util.AccelManager
+import app.util.AppDialogs
+import app.util.PageRouter
+import app.util.ToastHelper
+import app.util.ViewUtils
+import util.setDebouncedClickListener
+import log.Logger
+import ui.visibleOrHidden
+import P6.m_2
+import res.ResourceStrings
+import mobi.welrano.accelerator.AppConfig
+import mobi.welrano.accelerator.R
+import mobi.welrano.accelerator.databinding.ActivityUserLoginBinding
+import mobi.welrano.accelerator.model.PhoneAreaCodeBean
+import mobi.welrano.accelerator.vm.LoginViewModel
+import text.filter.InputSymbolFilter
+import text.filter.NumericInputFilter
+import storage.KeyValueStore
+import android.graphics.Color
+import android.text.Editable
+import android.text.InputFilter
+import android.text.TextWatcher
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import org.greenrobot.eventbus.ThreadMode
+
+class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginViewModel>() {
+
+    override fun isSwipeEnabled(): Boolean {
+        return true
+    }
+    override fun observePageState() {
+        super.observePageState()
+        viewModel.countdownLiveData.observe(this) { time: Int? ->
+            if (time == null) return@observe
+            if (time > 0) {
+                binding.verifyCodeInput.sendCodeButton.text =
+                    "重新获取（${if (time < 10) "0$time" else time}）"
+                setCodeButtonLocked(true)
+            } else {
+                binding.verifyCodeInput.sendCodeButton.text = "重新获取"
+                // Cancel before unlocking: setCodeButtonLocked(false) keeps the button locked for
+                // as long as viewModel.countDownTimer is non-null.
+                if (time <= 0) {
+                    viewModel.cancelCountdown()
+                }
+                setCodeButtonLocked(false)
+            }
+        }
+    }
+    override val binding: ActivityUserLoginBinding by lazy { ActivityUserLoginBinding.inflate(layoutInflater) }
+
+    override val viewModel: LoginViewModel by lazy { ViewModelProvider(this).get(LoginViewModel::class.java) }
+
+    override fun isHideKeyboardOnTouch(): Boolean = true
+
+    override fun initView() {
+        setupTitleBar(
+            backButton = binding.titleBar.backButton,
+            titleView = binding.titleBar.titleView,
+            showBackButton = true,
+            shadowView = binding.titleBar.shadowView,
+            titleText = ResourceStrings.getString(R.string.mon3tr),
+            extraSpaceViews = arrayOf(
+                binding.titleBar.switchLoginButton
+            )
+        )
+        binding.titleBar.switchLoginButton.text = "密码登录"
+        binding.phoneInput.areaCodeText.setDebouncedClickListener {
+            showAreaCodePicker(binding.phoneInput.areaCodeText)
+        }
+        binding.phoneInput.clearPhoneButton.setDebouncedClickListener {
+            binding.phoneInput.phoneEdit.setText("")
+        }
+        binding.loginButton.setDebouncedClickListener {
+            onLoginButtonClick(binding.loginButton)
+        }
+        binding.verifyCodeInput.sendCodeButton.setDebouncedClickListener {
+            onLoginClick(binding.verifyCodeInput.sendCodeButton)
+        }
+        binding.titleBar.switchLoginButton.setDebouncedClickListener {
+            openPasswordLogin()
+        }
+        binding.formLayout.setDebouncedClickListener {
+            onGetCodeClick(binding.formLayout)
+        }
+
+        binding.protocolCheck.checkRow.setDebouncedClickListener {
+            // Tapping anywhere on the row toggles the box, with a null tag treated as unchecked.
+            setProtocolChecked(!(binding.protocolCheck.checkIcon.tag == true))
+        }
+        binding.protocolCheck.userAgreementLink.setDebouncedClickListener {
+            openUserAgreement()
+        }
+        binding.protocolCheck.privacyLink.setDebouncedClickListener {
+            openPrivacyPolicy()
+        }
+        binding.phoneInput.phoneEdit.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+
+            }
+
+            override fun afterTextChanged(s: Editable?) {
+                binding.phoneInput.clearPhoneButton.visibleOrHidden(!binding.phoneInput.phoneEdit.text.toString().isNullOrBlank())
+                // A blank phone always locks the send-code button. A non-blank phone still stays
+                // locked while a countdown runs.
+                setCodeButtonLocked(binding.phoneInput.phoneEdit.text.toString().isNullOrBlank())
+                updateConfirmButton()
+            }
+
+        })
+
+        binding.verifyCodeInput.verifyCodeEdit.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+
+            }
+
+            override fun afterTextChanged(s: Editable?) {
+                updateConfirmButton()
+            }
+
+        })
+        viewModel.loginMode = LoginViewModel.LoginMode.VerifyCode
+        binding.helpText.text = ResourceStrings.getString(R.string.admiral07)
+        binding.hintText.text = ResourceStrings.getString(R.string.laffey)
+        binding.loginButton.text = "获取验证码"
+        // On a fresh page the phone is empty, so the login button starts locked.
+        updateConfirmButton()
+        // This gives the check icon a real false tag. Toggling reads "tag == true", so a null tag
+        // also counts as unchecked.
+        setProtocolChecked(false)
+        ViewUtils.visibleOrGone(true, binding.phoneInput.areaCodeRow)
+        ("1" == AccelManager.getSwitchValue("THIRD_PARTY_LOGIN_WECHAT_SWITCH")).let {
+            ViewUtils.visibleOrGone(
+                it,
+                binding.formLayout,
+                binding.passwordLabel
+            )
+        }
+        binding.phoneInput.areaCodeText.text = "+${AccelManager.areaCode}"
+        AccelManager.bindFocusListeners(
+            this,
+            onFocusChanged = {
+                restoreViewTags()
+            },
+            binding.phoneInput.phoneEdit, binding.verifyCodeInput.verifyCodeEdit
+        )
+        binding.phoneInput.phoneEdit.filters = arrayOf(
+            NumericInputFilter(),
+            InputSymbolFilter()
+        )
+        binding.verifyCodeInput.verifyCodeEdit.filters = arrayOf(
+            NumericInputFilter(), InputSymbolFilter(),
+            InputFilter.LengthFilter(6),
+        )
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        viewModel.release()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        viewModel.stopWeChatLogin()
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    fun onUserLoginLogoutEvent(userLoginLogoutEvent: UserLoginLogoutEvent?) {
+        // Only a successful Login closes the page. Logout and failed login events leave it open.
+        when (userLoginLogoutEvent?.eventType) {
+            UserLoginLogoutEvent.EventType.Login -> {
+                if (userLoginLogoutEvent?.success == true) {
+                    finish()
+                }
+            }
+
+            else -> {}
+        }
+    }
+
+
+    private fun checkProtocolReadGoToContinue(continueCallback: () -> kotlin.Unit): Boolean {
+        if (binding.protocolCheck.checkIcon.tag != true) {
+            // With an empty brand name, the user must tick the box by hand, so the callback is
+            // never run.
+            if (AppConfig.brandName == "") {
+                ToastHelper.showToast("请同意并勾选协议")
+                AppDialogs.shakeAgreement(binding.protocolCheck.protocolText, binding.protocolCheck.checkIcon)
+            } else {
+                // On acceptance, clicking the row flips the unchecked box to checked before the
+                // callback runs, so the caller's retried action passes this check.
+                AppDialogs.showAgreementDialog { result ->
+                    if (result) {
+                        binding.protocolCheck.checkRow.performClick()
+                        continueCallback()
+                    }
+                }
+            }
+            // False means the caller must stop now. Any continuation happens later through
+            // continueCallback.
+            return false
+        }
+        return true
+    }
+
+    private fun updateConfirmButton(isForceLocked: Boolean? = null) {
+
+        var isLocked = false
+
+        if (isForceLocked != null) {
+            isLocked = isForceLocked
+        } else if (binding.verifyCodeInput.verifyCodeLayout.isShown) {
+            // 验证码模式：手机号 和 验证码都不为空才 解锁登录按钮
+            val phone = binding.phoneInput.phoneEdit.text.toString()
+            val verifyCode = binding.verifyCodeInput.verifyCodeEdit.text.toString()
+            isLocked = phone.isNullOrBlank() || verifyCode.isNullOrBlank()
+        } else {
+            // 验证码输入未显示：手机号不为空 就 解锁登录按钮
+            val phone = binding.phoneInput.phoneEdit.text.toString()
+            isLocked = phone.isNullOrBlank()
+        }
+
+        Logger.debug("======updateConfirmBtnEffect======isForceLocked:${isForceLocked}====>isLocked:${isLocked}")
+
+        // loginButton.tag caches the last applied locked state, so restyling is skipped when
+        // nothing changed. The first call always styles because the tag starts out null, and
+        // onLoginButtonClick reads the same tag to ignore taps while locked.
+        if (isLocked == binding.loginButton.tag) return
+
+        if (isLocked) {
+            binding.loginButton.setTextColor(Color.parseColor("#66FFFFFF"))
+            ViewUtils.setTextStyle(
+                this,
+                binding.loginButton,
+                solidColor = Color.parseColor("#662969FF"),
+                cornerRadius = 16f
+            )
+
+        } else {
+            binding.loginButton.setTextColor(Color.parseColor("#FFFFFFFF"))
+            ViewUtils.setTextStyle(
+                this,
+                binding.loginButton,
+                solidColor = Color.parseColor("#FF2969FF"),
+                cornerRadius = 16f
+            )
+        }
+        binding.loginButton.tag = isLocked
+    }
+
+    private fun setProtocolChecked(isChecked: Boolean) {
+        val icon = binding.protocolCheck.checkIcon
+        icon.tag = isChecked
+        icon.setImageResource(
+            if (icon.tag == true) R.drawable.aj_q else R.drawable.aj_o
+        )
+    }
+
+    private fun setCodeButtonLocked(isLocked: Boolean) {
+        var isLockedTmp = isLocked
+        // A request to unlock is only honoured when no countdown timer exists and the phone field
+        // is not blank. A request to lock always wins. onLoginClick reads the resulting tag.
+        if (!isLockedTmp) {
+            if (viewModel.countDownTimer != null) {
+                isLockedTmp = true
+            } else {
+                val phone = binding.phoneInput.phoneEdit.text.toString()
+                isLockedTmp = phone.isNullOrBlank()
+            }
+        }
+        binding.verifyCodeInput.sendCodeButton.tag = isLockedTmp
+        binding.verifyCodeInput.sendCodeButton.setTextColor(
+            if (isLockedTmp) Color.parseColor("#FF94A3B8") else Color.parseColor("#FFFFFFFF")
+        )
+        ViewUtils.setTextStyle(
+            this,
+            binding.verifyCodeInput.sendCodeButton,
+            solidColor = Color.parseColor(if (isLockedTmp) "#FF202B3C" else "#B32969FF"),
+            cornerRadius = 6f
+        )
+
+    }
+
+    private fun onLoginButtonClick(view: View) {
+        if (view.tag == true) return
+        // Second stage. The code field is visible, so the entered SMS code is checked, and the
+        // click is replayed once the protocol is accepted.
+        if (binding.verifyCodeInput.verifyCodeLayout.isShown) {
+            val areaCode = binding.phoneInput.areaCodeText.text.toString()
+            val phone = binding.phoneInput.phoneEdit.text.toString()
+            val verifyCode = binding.verifyCodeInput.verifyCodeEdit.text.toString()
+            viewModel.checkSmsCodeAndContinue(areaCode,phone,verifyCode) {
+               checkProtocolReadGoToContinue {
+                   view.performClick()
+               }
+            }
+        } else {
+            // First stage. Requesting the code reveals the code field, re-evaluates the lock with
+            // both fields required, and relabels the button as "登录".
+            viewModel.loginBySmsCode(
+                areaCode = binding.phoneInput.areaCodeText.text.toString(),
+                phone = binding.phoneInput.phoneEdit.text.toString(),
+                scene = "LOGIN",
+                checkProtocolContinue = { checkProtocolReadGoToContinue(it) },
+                showCodeWindowCallback = {
+                    ViewUtils.visibleOrGone(true, binding.verifyCodeInput.verifyCodeLayout)
+                    updateConfirmButton()
+                    binding.loginButton.text="登录"
+                })
+        }
+    }
+
+    private fun onLoginClick(view: View) {
+        if (view.tag == true) return
+        viewModel.loginBySmsCode(
+            areaCode = binding.phoneInput.areaCodeText.text.toString(),
+            phone = binding.phoneInput.phoneEdit.text.toString(),
+            scene = "LOGIN",
+            checkProtocolContinue = { checkProtocolReadGoToContinue(it) })
+    }
+
+    private fun restoreViewTags() {
+        binding.phoneInput.phoneEdit.setTag(
+            R.id.area_code_row,
+            binding.phoneInput.areaCodeRow
+        )
+        binding.phoneInput.phoneEdit.setTag(
+            R.id.clear_phone_button,
+            binding.phoneInput.clearPhoneButton,
+        )
+        binding.verifyCodeInput.verifyCodeEdit.setTag(
+            binding.verifyCodeInput.verifyCodeLayout
+        )
+    }
+
+    private fun showAreaCodePicker(textView: TextView) {
+        AppDialogs.showPhoneAreaCodeSelect(
+            this,
+            selectCallback = { selectedItem -> onAreaCodeSelected(selectedItem) })
+    }
+
+    private fun onAreaCodeSelected(selectedItem: PhoneAreaCodeBean?) {
+        // A null selection is ignored. Otherwise the prefix is shown as "+code" and the bean is
+        // stored under "KeySelectedPhoneAreaBean".
+        selectedItem?.apply {
+            binding.phoneInput.areaCodeText.text = "+${code}"
+            KeyValueStore.put("KeySelectedPhoneAreaBean", selectedItem)
+        }
+    }
+
+    private fun openPasswordLogin() {
+        com.blankj.utilcode.util.a_2.k(LoginByAccountPwdActivity::class.java)
+    }
+
+    /**
+     * The WeChat login starts only when the protocol is already checked. Otherwise the click is
+     * replayed after the dialog is accepted.
+     */
+    private fun onGetCodeClick(view: View) {
+        if (checkProtocolReadGoToContinue {
+            view.performClick()
+        }){
+            viewModel.loginWithWeChat()
+        }
+    }
+
+    private fun openUserAgreement() {
+        PageRouter.openWebPage(AppConfig.userAgreementUrl)
+    }
+
+    private fun openPrivacyPolicy() {
+        PageRouter.openWebPage("https://newmobile.example/privacy")
+    }
+
+}

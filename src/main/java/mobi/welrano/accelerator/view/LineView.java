@@ -1,0 +1,45 @@
+package mobi.welrano.accelerator.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class LineView extends View {
+    private Paint mPaint;
+
+    public LineView(Context context) {
+        this(context, null);
+    }
+
+    public LineView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public LineView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    private void init(Context context) {
+        mPaint = new Paint();
+        mPaint.setAntiAlias(true);
+        mPaint.setColor(Color.WHITE);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+
+        canvas.drawColor(Color.TRANSPARENT);
+        int width = getWidth();
+        int height = getHeight();
+
+        // Two white bars cover 0–2/5 and 3/5–1 of the width, leaving the middle fifth empty. For
+        // width 100 that is 0–40 and 60–100.
+        canvas.drawRect(0, 0, 2 * width / 5, height, mPaint);
+        canvas.drawRect(3 * width / 5, 0, width, height, mPaint);
+    }
+}

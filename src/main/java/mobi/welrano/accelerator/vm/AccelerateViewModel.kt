@@ -1,0 +1,724 @@
+package mobi.welrano.accelerator.vm
+
+import D5.RegisterEvent
+import E1.Logger
+import K5.AccelManager
+import K5.AdManager
+import K5.AppDialogs
+import K5.AppHelper
+import K5.GameManager
+import K5.JsonUtils
+import K5.PageRouter
+import K5.ToastHelper
+import K5.TranslateBall
+import K5.UserManager
+import app.accelerator.GameIdFilter
+import k1.ResourceUtils
+import v3.KeyValueStore
+import app.dolphin.findZoneInfo
+
+import android.app.Activity
+import android.content.Intent
+import android.text.SpannableString
+import android.view.View
+
+import androidx.lifecycle.MutableLiveData
+
+import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.c
+import com.lzf.easyfloat.permission.PermissionUtils
+import com.renvatec.qyvpn.QyAccelerator
+import com.renvatec.qyvpn.bean.QyAcctDualChannel
+import com.renvatec.qyvpn.bean.QyAcctGameInfo
+import com.renvatec.qyvpn.bean.QyGameInfoBean
+import com.renvatec.qyvpn.bean.QyUserInfoBean
+import com.qy.app.secguard.NativeUtil
+import com.qy.net.requester.QyNetRequester
+
+import mobi.welrano.accelerator.App
+import mobi.welrano.accelerator.R
+import mobi.welrano.accelerator.adapter.InterestsAdapter
+import mobi.welrano.accelerator.dolphinspace.model.DolphinGameKey
+import mobi.welrano.accelerator.dolphinspace.state.DolphinSpaceStateManager
+import mobi.welrano.accelerator.model.AccelerateAdditionalBean
+import mobi.welrano.accelerator.model.AccelerateAdvertisementBean
+import mobi.welrano.accelerator.model.AccelerateAssistantBean
+import mobi.welrano.accelerator.model.AccelerateGameDetailBean
+import mobi.welrano.accelerator.model.AccelerateHintContentBean
+import mobi.welrano.accelerator.model.GameListBean
+import mobi.welrano.accelerator.model.GameTranslateBallConfigBean
+import mobi.welrano.accelerator.model.InterestsBean
+import mobi.welrano.accelerator.model.RewardAdStrategyBean
+import mobi.welrano.accelerator.net.ApiService
+import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
+import mobi.welrano.accelerator.v.MainActivity
+import mobi.welrano.accelerator.widget.JumpOverCallback
+
+import org.json.JSONObject
+
+import w2.TypeCapture
+
+class AccelerateViewModel : BaseViewModel() {
+
+    val gameData: MutableLiveData<GameListBean.Game> by lazy {
+        MutableLiveData(GameListBean.Game())
+    }
+
+    private var launchIntent: Intent? = null
+
+    private var spaceAcceleration: Boolean = false
+    fun isSpaceAcceleration(): Boolean = spaceAcceleration
+
+    private var gameDetail: AccelerateGameDetailBean? = null
+
+    private var advertisement: AccelerateAdvertisementBean? = null
+
+    private var hintContent: AccelerateHintContentBean.AccHintContentBean? = null
+
+    val hintData: MutableLiveData<AccelerateHintContentBean.AccHintContentBean?> by lazy {
+        MutableLiveData(null)
+    }
+
+    val additionalItems: MutableLiveData<List<AccelerateAdditionalBean>> by lazy {
+        MutableLiveData(ArrayList())
+    }
+
+    val assistantItems: MutableLiveData<List<AccelerateAssistantBean>> by lazy {
+        MutableLiveData(ArrayList())
+    }
+
+    val rewardLoading: MutableLiveData<Boolean> by lazy {
+        MutableLiveData(false)
+    }
+
+    private val interests = listOf(
+        InterestsBean(R.drawable.ic_accelerate, "专线加速", 5),
+        InterestsBean(R.drawable.ic_anti_drop, "智能防断", 5),
+        InterestsBean(R.drawable.ic_campus_optimization, "校园网优化", 5),
+        InterestsBean(R.drawable.ic_dual_channel, "双通道加速", 5),
+        InterestsBean(R.drawable.ic_base_station_privilege, "基站特权", 5),
+        InterestsBean(R.drawable.ic_fast_update, "极速更新", 5),
+    )
+
+    fun getInterests(): List<InterestsBean> = interests
+
+    private var interestsAdapter: InterestsAdapter? = null
+
+    fun getInterestsAdapter(): InterestsAdapter? = interestsAdapter
+
+    fun setInterestsAdapter(n: InterestsAdapter?) {
+        this.interestsAdapter = n
+    }
+
+    external fun refreshHintContent()
+
+    fun getMembershipHint(): String {
+        // The paid-member text is used only when is_config_limit is exactly 1.
+        return if (gameDetail != null && gameDetail?.is_config_limit != null
+            && 1 == gameDetail?.is_config_limit
+        ) {
+            "此功能针对付费会员开放，开通后即可加速该游戏"
+        } else {
+            "您当前不是会员\n开通后即可加速该游戏"
+        }
+    }
+
+    fun saveAccNetOperator(dataInfo: String) {
+        Logger.debug("==========handleAccNetOperator=======dataInfo====>$dataInfo")
+        // Each call overwrites the previously stored operator data under the same key.
+        KeyValueStore.put("KeyLastAccNetOperator", dataInfo)
+    }
+
+    external fun applyNetOperator(dataInfo: String?)
+
+    private fun loadHintContent() {
+        // The deferred hint is cleared before the request so a hint from the previous game or zone
+        // cannot appear on resume. hintData itself is left as it is.
+        hintContent = null
+
+        QyNetRequester.Companion.getInstance().execNetApiRequest(ApiService::class.java,
+            object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+                override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
+                    // This reads gameData.value, so callers must set the game before requesting;
+                    // initFromIntent does so before calling.
+                    return retrofitService.getGameAccHintContent(
+                        gameData.value!!.game_id,
+                        gameData.value!!.selectZoneInfo?.zone_id
+                    )
+                }
+            },
+            null, false, null, false, null, null,
+            object :
+                QyNetRequester.QyNetRequesterCallback<AccelerateHintContentBean?> {
+                override fun onSuccess(
+                    accelerateHintContentBean: AccelerateHintContentBean?,
+                    reqFlagParam: Any?
+                ) {
+                    // An empty or missing notice_list leaves hintData unchanged, so any earlier
+                    // hint stays visible.
+                    if (accelerateHintContentBean?.notice_list?.isNotEmpty() == true) {
+                        val gameHintContent = accelerateHintContentBean.notice_list?.get(0)
+                        if (gameHintContent == null || gameHintContent.notice_title.isNullOrBlank()) {
+                            hintData.value = null
+                        } else {
+                            // after_acct值为0时 直接展示
+                            // 其他情况先暂存 页面恢复时再展示
+                            if (null != gameHintContent.after_acct && 0 == gameHintContent.after_acct) {
+                                hintData.value = gameHintContent
+                            } else {
+                                hintContent = gameHintContent
+                            }
+                        }
+                    }
+                }
+            })
+    }
+
+    fun executeFollowUpAction(
+        activity: Activity, executeTarget: String? = gameDetail?.execute_target,
+        executeParams: String? = gameDetail?.execute_params
+    ) {
+        Logger.debug("======execStartTheGameLogic=====>executeTarget:$executeTarget=====>executeParams:$executeParams")
+        val mainGameData = gameData.value
+
+        when (executeTarget) {
+            "GAME" -> {
+                if (!QyAccelerator.Companion.getInstance()
+                        .isCurAccSuccess()
+                ) {
+                    ToastHelper.showShortToast("游戏未加速成功")
+                    return
+                }
+                // This returns silently, without a toast, while DolphinSpaceStateManager reports a
+                // game start in progress.
+                if (DolphinSpaceStateManager.getInstance().isStartingGame()) {
+                    return
+                }
+                // Auto launch needs auto_exec == 1 and no pending advertisement. In every other
+                // case the user is asked to open the game by hand.
+                if (null != gameDetail && null != gameDetail?.auto_exec
+                    && 1 == gameDetail?.auto_exec && null == advertisement
+                ) {
+                    ToastHelper.showShortToast("正在为您打开‘${mainGameData!!.cn_name}‘")
+                    Logger.debug("======execStartTheGameLogic=====>mainGameData:${mainGameData.toString()}")
+                    // The first attempt uses app_name. On failure, onCheckGameInstalled retries
+                    // with local_pkg_name, and a second failure shows a toast after 1000 ms.
+                    AppHelper.launchApp(mainGameData!!.app_name) { success ->
+                        onCheckGameInstalled(this, success)
+                    }
+                } else ToastHelper.showShortToast("请从手机桌面手动打开游戏")
+            }
+
+            "SWITCH_GAME_ACC" -> {
+                val jsonObj = JsonUtils.toJsonObject(executeParams)
+                if (jsonObj != null) {
+                    val switchGameId = jsonObj.optInt("game_id")
+                    val original = gameData.value
+                    // In space mode, switching within the same game changes only the zone locally.
+                    // In every other case the game is fetched by id first, and a null result is
+                    // dropped in onSwitchGameLoaded.
+                    if (spaceAcceleration && null != original && null != original.game_id && original.game_id == switchGameId) {
+                        applyZoneSelection(activity, jsonObj, original)
+                    } else AccelManager.getGameById(switchGameId) { curGameDetails ->
+                        onSwitchGameLoaded(this, activity, jsonObj, curGameDetails)
+                    }
+                }
+            }
+
+            else -> AppHelper.delayInvoke(1000L) {
+                PageRouter.jumpToRedirect(
+                    activity, executeTarget, executeParams
+                )
+            }
+        }
+    }
+
+    fun loadTranslateBallConfig(gameId: Int?, areaId: Int?) {
+        // No request is made when either id is null.
+        if (gameId != null && areaId != null) {
+            QyNetRequester.Companion.getInstance().execNetApiRequest(ApiService::class.java,
+                object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+                    override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
+                        return retrofitService.getGameTranslateBallConfig(gameId, areaId)
+                    }
+                },
+                null, false, null, false, null, null,
+                object :
+                    QyNetRequester.QyNetRequesterAllCallback<GameTranslateBallConfigBean> {
+                    override fun onSuccess(
+                        result: GameTranslateBallConfigBean?,
+                        reqFlagParam: Any?
+                    ) {
+                        // The list is copied and then reassigned so LiveData receives a new
+                        // instance. Removing the old entry first keeps at most one TranslateBall
+                        // entry.
+                        val list = ArrayList(additionalItems.value!!)
+                        // 先移除已有的翻译球条目
+                        list.find {
+                            it.additionalType == AccelerateAdditionalBean.AdditionalType.TranslateBall
+                        }?.let { list.remove(it) }
+                        // If src_lang is empty, the list is still posted without the entry, so an
+                        // earlier entry is removed. If the request fails, the list stays
+                        // unchanged.
+                        if (!result?.src_lang.isNullOrEmpty()) {
+                            TranslateBall.getInstance().setSourceLanguage(result?.src_lang ?: "en")
+                            list.add(
+                                AccelerateAdditionalBean(
+                                    AccelerateAdditionalBean.AdditionalType.TranslateBall,
+                                    ResourceUtils.getString(2131887445),
+                                    link = "https://accelerator.example/articleDtl?id=979",
+                                    desc = null,
+                                    tips = result?.description,
+                                    switchOn = !TranslateBall.getInstance().isManuallyClosed()
+                                            && PermissionUtils.checkPermission(App.getContext()),
+                                )
+                            )
+                        }
+                        additionalItems.value = list
+                    }
+
+                    override fun onFailure(
+                        errCode: Int,
+                        errMsg: String?, httpCode: Int, reqFlagParam: Any?
+                    ): Boolean {
+                        return false
+                    }
+                })
+        }
+    }
+
+    fun handleRedirectOnResume(activity: Activity) {
+        val redirectWay = launchIntent?.getStringExtra("redirect_way")
+        // A redirect extra takes priority. Returning here skips the table ad, the deferred hint
+        // and auto start on this resume.
+        if (!redirectWay.isNullOrEmpty() && !redirectWay.isBlank()) {
+            PageRouter.jumpToRedirect(
+                activity,
+                redirectWay, launchIntent?.getStringExtra("redirect_content")
+            )
+            return
+        }
+        if (null != advertisement) {
+            AppDialogs.showTablePlaqueAd(
+                activity,
+                "APP_ADVERTISE_ACCELERATE",
+                advertisement!!
+            )
+        }
+
+        // This publishes a hint deferred by loadHintContent. hintContent is not cleared here, so
+        // every resume sets it again until the next loadHintContent.
+        if (null != hintContent) {
+            hintData.value = hintContent
+        }
+
+        if (AccelManager.isAutoStartGame()) {
+            // Auto start runs when no hint is shown, or when the hint has auto_start_game == 1. A
+            // hint with a null auto_start_game yields null, which is not true, so it blocks auto
+            // start just like 0 does.
+            val speedUp = if (hintData.value == null) {
+                true
+            } else hintData.value?.auto_start_game?.let {
+                1 == it
+            }
+            // Auto start is also skipped whenever a splash ad has been shown.
+            if (speedUp == true && !AdManager.isSplashAdShown()) {
+                executeFollowUpAction(activity)
+            }
+        }
+    }
+
+    fun handleFollowUpEvent(activity: Activity, event: RegisterEvent?) {
+        if (null == event) {
+            return
+        }
+        var acctsRiot: AccelerateGameDetailBean.FollowUpActions? = null
+        var acctsGoogle: AccelerateGameDetailBean.FollowUpActions? = null
+        if (null != gameDetail && null != gameDetail?.follow_up_actions) {
+            // If several actions share a sign, the last one wins.
+            gameDetail!!.follow_up_actions?.forEach { accts ->
+                when (accts.action_sign) {
+                    "RIOT-REG" -> acctsRiot = accts
+                    "GOOGLE-REG" -> acctsGoogle = accts
+                }
+            }
+        }
+        // An event with no matching action in the game detail does nothing.
+        when (event.regType) {
+            RegisterEvent.RegType.Riot -> acctsRiot?.let {
+                AppDialogs.showThirdPartyRegSuccess(it.action_display_name) { _ ->
+                    executeFollowUpAction(
+                        activity,
+                        it.action_target,
+                        it.action_params
+                    )
+                }
+            }
+
+            RegisterEvent.RegType.Google -> acctsGoogle?.let {
+                AppDialogs.showThirdPartyRegSuccess(it.action_display_name) { _ ->
+                    executeFollowUpAction(
+                        activity,
+                        it.action_target,
+                        it.action_params
+                    )
+                }
+            }
+        }
+    }
+
+    /**
+     * Parses intent extras and loads initial game data. Returns false if required
+     * data is missing.
+     */
+    fun initFromIntent(activity: Activity, curActivityIntent: Intent?): Boolean {
+        // 检查Intent是否包含启动海豚空间加速的标识
+        launchIntent = curActivityIntent
+        // Space mode is on if either extra is present. The game then comes from the serialized
+        // extra; otherwise it is looked up by the page_data int, which defaults to -1.
+        val hasDolphinSpaceGame = curActivityIntent?.hasExtra("extra_dolphin_space_game") == true
+        val hasSpaceAcceleration = curActivityIntent?.getBooleanExtra("extra_is_space_acceleration", false) == true
+        spaceAcceleration = hasDolphinSpaceGame || hasSpaceAcceleration
+
+        @Suppress("DEPRECATION")
+        val game = if (spaceAcceleration) {
+            curActivityIntent?.getSerializableExtra("extra_dolphin_space_game") as? GameListBean.Game
+        } else {
+            GameManager.getInstance().getGameById(
+                curActivityIntent?.getIntExtra(
+                    "page_data", -1
+                )
+            )
+        }
+        val accelerator: QyAccelerator = QyAccelerator.Companion.getInstance()
+        game?.let {
+            // 仅在恢复当前加速且为当前加速成功的游戏时，按当前加速的区服设置选中区服
+            val curAccOkGame = if (curActivityIntent
+                    ?.getBooleanExtra("extra_restore_current_acceleration", false) == true
+                && accelerator.isCurAccSuccess() && it.game_id == accelerator.getCurAccOkGameId()
+            ) it else null
+
+            curAccOkGame?.let {
+                // In space mode, an existing selectZoneInfo is matched through findZoneInfo,
+                // falling back to a ZoneInfo that carries only the current zone id. In normal mode
+                // the zone is matched by zone_id equality alone.
+                val zoneInfo = if (spaceAcceleration) {
+                    val g: GameListBean.Game.ZoneInfo? = (it.selectZoneInfo
+                        ?: GameListBean.Game.ZoneInfo(zone_id = accelerator.getCurAccOkZoneId()))
+                    it.zone_info?.findZoneInfo(g)
+                } else it.zone_info?.find { z -> z?.zone_id == accelerator.getCurAccOkZoneId() }
+                zoneInfo?.let { z -> it.selectZoneInfo = z }
+            }
+        }
+
+        // A null game and a game with no selected zone are both rejected. The dialog finishes the
+        // activity, and gameData is left untouched.
+        if (null == game?.selectZoneInfo) {
+            CommonDialog.showDialog(
+                CommonDialog(
+                    contentText = "加速游戏必备信息为空,无法继续",
+                    middleButtonText = "我知道了",
+                    onMiddleClick = { _ ->
+                        activity.finish()
+                    },
+                    activity = activity,
+                ))
+            return false
+        }
+
+        // 对于非安装游戏，如果没有包名，生成一个占位包名
+        if (game!!.isNotInstallGame() && game.app_name.isNullOrBlank()) {
+            // For example, game_id 42 gives "<c.c()>.placeholder42". Installed games keep their
+            // own package name.
+            game.app_name = "${c.c()}.placeholder${game.game_id}"
+        }
+
+        gameData.value = game
+
+        // This must run after gameData is set, because the request reads gameData.value.
+        loadHintContent()
+
+        // The whole list is replaced, so any TranslateBall entry added for an earlier game is
+        // dropped.
+        additionalItems.value = mutableListOf<AccelerateAdditionalBean>().apply {
+            add(
+                AccelerateAdditionalBean(
+                    AccelerateAdditionalBean.AdditionalType.DualChannel,
+                    activity.getString(R.string.txt_double_channel_acceleration),
+                    link = "https://accelerator.example/dualChannel",
+                    desc = "智能双通道，极加速，超快感",
+                )
+            )
+
+            // A null national_game counts as not national, so the install entry is shown.
+            if (!AppHelper.hasGoogleServices(activity) && game.national_game != true) {
+                add(
+                    AccelerateAdditionalBean(
+                        AccelerateAdditionalBean.AdditionalType.GoogleSuitInstall,
+                        "安装谷歌套件",
+                        buttonText = "下载",
+                        desc = "部分游戏需要谷歌套件支持",
+                    )
+                )
+            }
+        }
+
+        return true
+    }
+
+    fun removeTranslateBall() {
+        val list = ArrayList(additionalItems.value!!)
+        list.find {
+            it.additionalType == AccelerateAdditionalBean.AdditionalType.TranslateBall
+        }?.let { list.remove(it) }
+        additionalItems.value = list
+    }
+
+    // 广告列表的泛型类型
+    class AdvertisementListType : TypeCapture<ArrayList<AccelerateAdvertisementBean>>()
+
+    // 助手列表的泛型类型
+    class AssistantListType : TypeCapture<ArrayList<AccelerateAssistantBean>>()
+
+    // 按当前游戏及选中区服请求加速详情
+    class ZoneRequestProvider(val model: AccelerateViewModel)
+        : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+            override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
+                return retrofitService.getAccelerateDetailInfo(
+                    model.gameData.value!!.game_id,
+                    model.gameData.value!!.selectZoneInfo?.zone_id.toString()
+                )
+            }
+    }
+
+    // 成功时先处理返回数据，无论成败都回调
+    class StringDataCallback(val model: AccelerateViewModel, val callback: (() -> Unit)?)
+        : QyNetRequester.QyNetRequesterAllCallback<String> {
+            override fun onSuccess(data: String?, reqFlagParam: Any?) {
+                // The net operator data is applied before the callback. The callback runs on both
+                // success and failure, and failure returns false.
+                model.applyNetOperator(data)
+                callback?.invoke()
+            }
+
+            override fun onFailure(
+                errCode: Int,
+                errMsg: String?, httpCode: Int, reqFlagParam: Any?
+            ): Boolean {
+                callback?.invoke()
+                return false
+            }
+    }
+
+    class DialogActionListener(val model: AccelerateViewModel) :
+        JumpOverCallback {
+            override fun onJumpOver() {
+                // Acceleration is started from inside runCallback, not directly.
+                model.runCallback { startAcceleratorForGame(model) }
+            }
+
+            override fun close() {
+                a_2.d()?.let {
+                    // The activity from a_2.d() is finished unless it is MainActivity; classes are
+                    // compared by name.
+                    if (it.javaClass.name != MainActivity::class.java.name) {
+                        it.finish()
+                    }
+                }
+            }
+
+            private companion object {
+                fun startAcceleratorForGame(model: AccelerateViewModel) {
+                    val mainGameData = model.gameData.value
+
+                    // 构建ZoneInfo，使用selectZoneInfo的ID和名称
+                    val zoneInfo = QyGameInfoBean.Game.ZoneInfo(
+                        zone_id = mainGameData!!.selectZoneInfo?.zone_id,
+                        name = mainGameData!!.selectZoneInfo?.name,
+                        en_name = mainGameData!!.selectZoneInfo?.en_name,
+                    )
+
+                    val dualLine = AccelManager.isMultiLinkJumpEnabled()
+
+                    // 获取游戏保险状态
+                    val gameInsure =
+                        GameIdFilter.gameIdIfAccelerated(mainGameData!!.game_id, model.isSpaceAcceleration())
+
+                    // This is true only when game_acct_permission is exactly 1; null or any other
+                    // value gives false.
+                    val isGioSdkSupported =
+                        model.gameDetail != null && model.gameDetail?.game_acct_permission != null
+                                && 1 == model.gameDetail!!.game_acct_permission
+
+                    // This is false when the key has never been stored.
+                    val hotUpdateFlag =
+                        KeyValueStore.get("HOT_UPDATE_FLAG", false)
+
+                    // The extra package list plus local_pkg_name, added only if it is not already
+                    // present. For example, ["a","b"] with local "b" stays ["a","b"], and with
+                    // local "c" becomes ["a","b","c"].
+                    val otherPackageNames = mutableListOf<String>()
+                    if (mainGameData!!.other_package_name_list != null) {
+                        otherPackageNames.addAll(mainGameData!!.other_package_name_list!!)
+                    }
+                    if (mainGameData!!.local_pkg_name != null && !otherPackageNames.contains(
+                            mainGameData!!.local_pkg_name
+                        )
+                    ) {
+                        otherPackageNames.add(mainGameData!!.local_pkg_name!!)
+                    }
+
+                    val gameInfo = QyGameInfoBean.Game(
+                        cnName = mainGameData!!.cn_name,
+                        enName = mainGameData!!.en_name,
+                        gameIcon = mainGameData!!.game_icon,
+                        gameId = mainGameData!!.game_id,
+                        zoneInfo = zoneInfo,
+                        packageNameList = otherPackageNames,
+                        isVm = App.getInstance().getAppConfig().isCanUseIpAddress(),
+                        dualLine = dualLine,
+                        gameInsure = gameInsure,  // 游戏保险状态参数
+                        hotUpdateFlag = hotUpdateFlag, // 热更新标识
+                        isGioSdkSupported = isGioSdkSupported
+                    )
+
+                    val bean = QyAcctGameInfo(
+                        mainGameData!!.app_name,
+                        mainGameData!!.selectZoneInfo?.name, gameInfo = gameInfo,
+                        dualChannel = QyAcctDualChannel(
+                            AccelManager.isDualChannelEnabled()
+                        ),
+                        userInfo = QyUserInfoBean.QyUserInfoEntity(
+                            qeeUserId = UserManager.getMemberId(),
+                            qeeUserName = UserManager.getMemberName(),
+                            mobile = UserManager.getMobile(),
+                            loginCredential = UserManager.getLoginCredential(),
+                        )
+                    )
+
+                    QyAccelerator.Companion.getInstance()
+                        .startQyGameAccelerate(bean)
+                }
+            }
+    }
+
+    fun selectGame(retGameData: GameListBean.Game) {
+        // In space mode, the game is stored under its id and app_name ("" when null). A game
+        // without an id is not stored but is still selected.
+        if (spaceAcceleration) {
+            retGameData.game_id?.let {
+                DolphinSpaceStateManager.getInstance().updateGame(
+                    DolphinGameKey(it, retGameData.app_name ?: ""),
+                    retGameData
+                )
+            }
+        }
+        gameData.value = retGameData
+        refreshHintContent()
+        loadHintContent()
+    }
+
+    fun showStopDialog() {
+        val dialog = SpannableString("停止加速后，游戏有可能断线，您确定要停止加速吗？")
+        val okListener = object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                QyAccelerator.Companion.getInstance()
+                    .stopQyGameAccelerate()
+            }
+        }
+        CommonDialog.showDialog(
+            CommonDialog(
+                bodyText = dialog, iconRes = 2131231250, iconWidth = 48f, iconHeight = 48f,
+                firstButtonText = "取消", secondButtonText = "确定",
+                onSecondClick = okListener
+            )
+        )
+    }
+
+    private fun applyZoneSelection(
+        activity: Activity, jsonObj: JSONObject, curGameDetails: GameListBean.Game
+    ) {
+        // A zone is applied only when the given game has the same game_id as the current gameData.
+        // Otherwise nothing changes, including for a game loaded through AccelManager.getGameById.
+        if (curGameDetails.game_id != gameData.value!!.game_id) return
+        // optInt gives 0 when the key is missing, so a params object without zone_id looks for
+        // zone 0 and changes nothing if no zone has that id.
+        val switchZoneId = jsonObj.optInt("zone_id")
+        val zone = gameData.value!!.zone_info?.find {
+            null != it && it.zone_id == switchZoneId
+        }
+        zone?.let {
+            if (spaceAcceleration) {
+                gameData.value!!.selectZoneInfo = zone
+            } else {
+                gameData.value!!.handleGameSelectedZoneInfo(zone)
+            }
+            selectGame(gameData.value!!)
+        }
+    }
+
+    private external fun runCallback(finishedCallback: () -> Unit)
+
+    private external fun finishRewardAd()
+
+    companion object {
+        init {
+            NativeUtil.classes5Init0(37)
+        }
+
+        @JvmStatic
+        fun checkRewardAd(model: AccelerateViewModel, strategyBean: RewardAdStrategyBean?) {
+            if (strategyBean?.strategy_rules?.isNotEmpty() == true) {
+                val maxTargetCount =
+                    strategyBean.strategy_rules!![strategyBean.strategy_rules!!.size - 1].target_num
+                // Only the last rule's target_num is read, so the rules are taken to end with the
+                // highest target. A null target counts as 0 and a null schedule_num as -1, so a
+                // missing schedule never counts as reaching the target. For example, targets 1, 3,
+                // 5 with schedule_num 5 finish without an ad, while schedule_num 4 shows one.
+                if ((maxTargetCount ?: 0) <= (strategyBean.schedule_num ?: -1)) {
+                    model.finishRewardAd()
+                } else {
+                    AccelManager.showRewardAd(
+                        false,
+                        model.gameData.value!!.game_id, model.gameData.value!!.selectZoneInfo?.zone_id,
+                        strategyBean
+                    ) { model.finishRewardAd() }
+                    // rewardLoading is set after showRewardAd has been started. finishRewardAd
+                    // runs when the ad flow calls back, and also runs directly when there are no
+                    // rules or the target is already reached.
+                    model.rewardLoading.value = true
+                }
+            } else {
+                model.finishRewardAd()
+            }
+        }
+
+        @JvmStatic
+        fun onRealNameCheckFailed(s: String?, b1: Boolean?) {
+            ToastHelper.showToast("实名认证校验失败!")
+        }
+
+        // 按应用名打开失败时，再按本地包名尝试
+        private fun onCheckGameInstalled(model: AccelerateViewModel, success: Boolean) {
+            if (!success) {
+                AppHelper.launchApp(model.gameData.value!!.local_pkg_name) {
+                    onOpenGameResult(it)
+                }
+            }
+        }
+
+        private fun onOpenGameResult(success: Boolean) {
+            if (!success) {
+                AppHelper.delayInvoke(1000L) {
+                    ToastHelper.showShortToast("打开失败,请重试")
+                }
+            }
+        }
+
+        private fun onSwitchGameLoaded(model: AccelerateViewModel, activity: Activity, obj: JSONObject, game: GameListBean.Game?) {
+            game?.let {
+                model.applyZoneSelection(activity, obj, game)
+            }
+        }
+    }
+}

@@ -1,0 +1,685 @@
+package mobi.welrano.accelerator.vm
+
+import android.os.Bundle
+import android.os.CountDownTimer
+import android.text.SpannableString
+import androidx.lifecycle.MutableLiveData
+import com.blankj.utilcode.util.ActivityUtils
+import com.qy.app.secguard.NativeUtil
+import com.qy.net.requester.QyNetRequester
+import app.event.EventBusKt
+import app.event.UserLoginLogoutEvent
+import app.util.AliOneKeyLogin
+import app.util.AppHelper
+import helpers.InputValidator
+import helpers.JsonUtils
+import helpers.LoadingHelper
+import app.util.ToastHelper
+import helpers.UserManager
+import app.util.WeChatUserUtils
+import logging.Logger
+import mobi.welrano.accelerator.model.BenefitsBean
+import mobi.welrano.accelerator.model.LoginUserBean
+import mobi.welrano.accelerator.model.WeChatLoginBean
+import mobi.welrano.accelerator.net.ApiService
+import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
+import mobi.welrano.accelerator.v.LoginByBindPhoneActivity
+import mobi.welrano.accelerator.v.LoginByForgetPwdNextActivity
+import org.json.JSONObject
+import res.ResourceStrings
+
+class LoginViewModel : BaseViewModel() {
+    enum class LoginMode {
+        VerifyCode,
+        AccountPwd,
+        ForgetPwd,
+        ForgetPwdNext,
+        BindPhone
+    }
+
+    private var loginMode: LoginMode = LoginMode.VerifyCode
+
+    private var aliLoginTool: AliOneKeyLogin? = null
+
+    private var countDownTimer: CountDownTimer? = null
+
+    /**
+     * Starts as null, so observers see null until the first tick or finish.
+     */
+    private val countdownLiveData by lazy { MutableLiveData<Int>(null) }
+
+    private var bindPhoneType: LoginByBindPhoneActivity.BindType? = null
+
+    fun getCountDownTimer(): CountDownTimer? {
+        return countDownTimer
+    }
+
+    fun getCountdownLiveData(): MutableLiveData<Int> {
+        return countdownLiveData
+    }
+
+    fun getBindPhoneType(): LoginByBindPhoneActivity.BindType? {
+        return bindPhoneType
+    }
+
+    fun setBindPhoneType(type: LoginByBindPhoneActivity.BindType?) {
+        this.bindPhoneType = type
+    }
+
+    fun setLoginMode(mode: LoginMode) {
+        loginMode = mode
+    }
+
+    override fun onPageLoad() {
+        // The one-key login tool is only created in VerifyCode mode, so setLoginMode must be
+        // called before this. In other modes startLogin runs only if a tool already exists.
+        if (this.loginMode == LoginMode.VerifyCode) {
+            this.aliLoginTool = AliOneKeyLogin()
+        }
+        this.aliLoginTool?.startLogin(getAppContext()) { authResult, str, referralCode ->
+            Logger.debug("======Morgan==========aliOneKeyLoginTool===authResult:$authResult")
+            if (authResult == AliOneKeyLogin.AuthResult.AuthSuccess) {
+                b0(str, referralCode)
+            } else if (str != null) {
+                ToastHelper.showToast(str)
+            }
+        }
+    }
+
+    fun loginWithWeChat() {
+        WeChatUserUtils.getInstance().startLogin(object : WeChatUserUtils.LoginCallback {
+            override fun onLoginResult(loginSuccessBean: WeChatLoginBean?, errMsg: String?) {
+                // Marked handled before the result is inspected, whatever the outcome.
+                // stopWeChatLogin() resets it to false.
+                WeChatUserUtils.getInstance().setLoginHandled(true)
+                if (loginSuccessBean != null) {
+                    val isBind = loginSuccessBean.is_bind
+                    // A missing is_bind counts as bound. Only an explicit 0 sends the user to the
+                    // bind-phone page.
+                    if (isBind == null || isBind != 0) {
+                        if (loginSuccessBean.bind_user_info != null) {
+                            r0(
+                                loginSuccessBean.bind_user_info,
+                                ResourceStrings.getString(2131886564)
+                            )
+                        } else {
+                            UserManager.refreshUserInfo(
+                                loginSuccessBean.bind_login_credential
+                            ) { bindUserBean, bindUserErrMsg ->
+                                r0(
+                                    bindUserBean,
+                                    ResourceStrings.getString(2131886564),
+                                    bindUserErrMsg ?: ResourceStrings.getString(2131886563)
+                                )
+                            }
+                        }
+                    } else {
+                        LoadingHelper.dismiss()
+                        val bundle = Bundle()
+                        bundle.putInt(
+                            "page_data",
+                            LoginByBindPhoneActivity.BindType.WechatBind.ordinal
+                        )
+                        // checkWeChatBind reads this "open_id" back from the top activity's
+                        // intent.
+                        bundle.putString("open_id", loginSuccessBean.openid)
+                        ActivityUtils.startActivity(bundle, LoginByBindPhoneActivity::class.java)
+                    }
+                } else {
+                    LoadingHelper.dismiss()
+                    ToastHelper.showToast(errMsg ?: "微信登录异常,请重试!")
+                }
+            }
+        })
+    }
+
+    fun stopWeChatLogin() {
+        WeChatUserUtils.getInstance().setLoginHandled(false)
+    }
+
+    fun release() {
+        if (this.countDownTimer != null) {
+            this.countDownTimer!!.cancel()
+            // CountDownTimer.cancel() does not call onFinish(), so it is called by hand to push 0
+            // into the LiveData. Observers then see the countdown reset instead of staying on the
+            // last tick value.
+            this.countDownTimer!!.onFinish()
+            this.countDownTimer = null as CountDownTimer?
+        }
+        // The tool is released but the field is kept, so a later onPageLoad outside VerifyCode
+        // mode reuses the released instance.
+        if (this.aliLoginTool != null) {
+            this.aliLoginTool!!.release()
+        }
+    }
+
+    fun startCountdown() {
+        // Only one countdown at a time. When the timer ends on its own, the field is not cleared,
+        // so a new countdown starts only after cancelCountdown() or release() has nulled it.
+        if (this.countDownTimer != null) {
+            return
+        }
+        // 60 s in total, ticking once per second.
+        countDownTimer = object : CountDownTimer(60000, 1000) {
+            override fun onFinish() {
+                this@LoginViewModel.getCountdownLiveData().value = Integer.valueOf(0)
+            }
+
+            override fun onTick(millisUntilFinished: Long) {
+                // Whole seconds left, truncated. For example, 59_400 ms / 1000f = 59.4, which
+                // shows as 59.
+                this@LoginViewModel.getCountdownLiveData().value =
+                    Integer.valueOf(((millisUntilFinished / 1000.toFloat()).toInt()))
+            }
+        }.start()
+    }
+
+    fun cancelCountdown() {
+        if (this.countDownTimer != null) {
+            this.countDownTimer!!.cancel()
+            // Same as release(): cancel, then onFinish() so observers get 0, then null the field
+            // so startCountdown() can run again.
+            this.countDownTimer!!.onFinish()
+            this.countDownTimer = null as CountDownTimer?
+        }
+    }
+
+    fun sendSmsCode(
+        areaCodeStr: String?,
+        phoneNumStr: String?,
+        smsType: String?,
+        isFromRetry: Boolean? = false,
+        checkProtocolReadGoToContinue: ((() -> Unit) -> Boolean)? = null,
+        sendSmsSuccessCallback: (() -> Unit)? = null
+    ) {
+        if (!isValidPhone(areaCodeStr, phoneNumStr, true)) {
+            return
+        }
+        val next = {
+            sendSmsRequest(
+                areaCodeStr,
+                phoneNumStr,
+                smsType,
+                this,
+                sendSmsSuccessCallback,
+                isFromRetry,
+                checkProtocolReadGoToContinue
+            )
+        }
+        if (checkProtocolReadGoToContinue != null) {
+            // The check gets the continuation. If it returns true, the request is sent now. If it
+            // returns false, nothing is sent here, and the request goes out only if the check
+            // later calls the continuation itself.
+            if (checkProtocolReadGoToContinue { next.invoke() }) {
+                next.invoke()
+            }
+        } else {
+            next.invoke()
+        }
+    }
+
+    fun checkSmsCodeAndContinue(
+        areaCodeStr: String?,
+        phoneNumStr: String?,
+        smsCodeStr: String?,
+        finalValidate: (() -> Boolean)? = null
+    ) {
+        if (!isValidPhone(areaCodeStr, phoneNumStr, true)) {
+            return
+        }
+        if (smsCodeStr.isNullOrBlank()) {
+            ToastHelper.showTip("请输入短信验证码")
+            return
+        }
+        // A null finalValidate means no extra check is needed before submitting.
+        if (finalValidate == null || finalValidate()) {
+            // The countdown is stopped before the request, whatever the mode.
+            cancelCountdown()
+            // AccountPwd and ForgetPwdNext are not handled here and only log.
+            when (this.loginMode) {
+                LoginMode.VerifyCode -> U(
+                    areaCodeStr,
+                    phoneNumStr,
+                    smsCodeStr
+                ) {
+                    this@LoginViewModel.loginWithSmsLoginData(it)
+                }
+
+                // The phone number is sent as "areaCode-number", the same format used when the
+                // code was sent.
+                LoginMode.ForgetPwd -> verifySmsCodeFor(
+                    areaCodeStr + "-" + phoneNumStr,
+                    smsCodeStr,
+                    "RESET_PWD"
+                ) {
+                    openForgetPwdNext(areaCodeStr, phoneNumStr, smsCodeStr)
+                }
+
+                LoginMode.BindPhone -> {
+                    // bindPhoneType must be set before submitting in BindPhone mode. If it is
+                    // null, the call is only logged.
+                    when (this.bindPhoneType) {
+                        LoginByBindPhoneActivity.BindType.WechatBind -> U(
+                            areaCodeStr,
+                            phoneNumStr,
+                            smsCodeStr
+                        ) {
+                            this@LoginViewModel.checkWeChatBindWithLoginData(it)
+                        }
+
+                        LoginByBindPhoneActivity.BindType.AccountBind -> requestBindPhoneFor(
+                            areaCodeStr + "-" + phoneNumStr,
+                            smsCodeStr
+                        )
+
+                        else -> {
+                            Logger.warn("====checkSmsCodeAndContinue===>mCurBindPhoneType无匹配,忽略")
+                        }
+                    }
+                }
+
+                else -> {
+                    Logger.warn("====checkSmsCodeAndContinue===>mCurLoginMode无匹配,忽略")
+                }
+            }
+        }
+    }
+
+    fun resetPassword(
+        phone: String?,
+        smsCode: String?,
+        password: String?,
+        confirmPassword: String?,
+        isFromRetry: Boolean? = false
+    ) {
+        // Checks run in this order: both fields filled, then equal, then no special characters,
+        // then length 6..18 inclusive. A 5-char password is rejected, and 6 or 18 chars pass.
+        if (!password.isNullOrBlank() && !confirmPassword.isNullOrBlank()) {
+            if (password != confirmPassword) {
+                ToastHelper.showTip("两次密码不一致")
+                return
+            }
+            if (InputValidator.containsSpecialChars(password)) {
+                ToastHelper.showTip("密码不可输入特殊字符")
+                return
+            }
+            val length = password.length
+            if (length in 6..18) {
+                // Loading is shown here and the requester is told not to show its own. onFailure
+                // dismisses it, but the success path does not dismiss it in this method.
+                LoadingHelper.show()
+                QyNetRequester.instance.execNetApiRequest(
+                    ApiService::class.java,
+                    object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+                        override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
+                            return retrofitService.execUserResetPassword(phone, smsCode, password)
+                        }
+                    },
+                    isShowLoading = false,
+                    callback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+                        override fun onSuccess(data: String, reqFlagParam: Any?) {
+                            o0(
+                                JSONObject(data).optString("member"),
+                                ResourceStrings.getString(2131886846),
+                                ResourceStrings.getString(2131886845),
+                                "new_login_credential"
+                            )
+                        }
+
+                        override fun onFailure(
+                            errCode: Int,
+                            errMsg: String?,
+                            httpCode: Int,
+                            reqFlagParam: Any?
+                        ): Boolean {
+                            LoadingHelper.dismiss()
+                            // Same single-retry rule: only the first failure reaches
+                            // handleRequestFailure, and the retry reruns every password check.
+                            return if (isFromRetry == true) {
+                                true
+                            } else {
+                                AppHelper.handleRequestFailure(httpCode, errCode) {
+                                    resetPassword(phone, smsCode, password, confirmPassword, true)
+                                }
+                            }
+                        }
+                    }
+                )
+                return
+            }
+            ToastHelper.showTip("密码长度限制6~18个字符")
+            return
+        }
+        ToastHelper.showTip("请完整输入两次密码")
+    }
+
+    private fun sendSmsRequest(
+        areaCode: String?,
+        phoneNum: String?,
+        smsType: String?,
+        model: LoginViewModel,
+        successCallback: (() -> Unit)?,
+        isFromRetry: Boolean?,
+        checkProtocol: ((() -> Unit) -> Boolean)?
+    ) {
+        QyNetRequester.instance.execNetApiRequest(
+            ApiService::class.java,
+            object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+                override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
+                    return retrofitService.sendSmsVerifyCode(
+                        "$areaCode-$phoneNum",
+                        smsType
+                    )
+                }
+            },
+            callback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+                override fun onSuccess(data: String, reqFlagParam: Any?) {
+                    ToastHelper.showSuccess("发送成功")
+                    model.startCountdown()
+                    successCallback?.invoke()
+                }
+
+                override fun onFailure(
+                    errCode: Int,
+                    errMsg: String?,
+                    httpCode: Int,
+                    reqFlagParam: Any?
+                ): Boolean {
+                    // A retry carries isFromRetry = true, so handleRequestFailure is offered at
+                    // most once per original request. The second failure just returns true.
+                    return if (isFromRetry == true) {
+                        true
+                    } else {
+                        AppHelper.handleRequestFailure(httpCode, errCode) {
+                            // The retry goes back through sendSmsCode, so phone validation and the
+                            // protocol check run again before the resend.
+                            model.sendSmsCode(
+                                areaCode,
+                                phoneNum,
+                                smsType,
+                                true,
+                                checkProtocol,
+                                successCallback
+                            )
+                        }
+                    }
+                }
+            }
+        )
+    }
+
+    private fun verifySmsCodeFor(
+        phone: String?,
+        smsCode: String?,
+        smsType: String?,
+        isFromRetry: Boolean? = false,
+        successCallback: () -> Unit
+    ) {
+        QyNetRequester.instance.execNetApiRequest(
+            ApiService::class.java,
+            object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+                override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
+                    return retrofitService.verifySmsVerifyCode(phone, smsCode, smsType)
+                }
+            },
+            callback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+                override fun onSuccess(data: String, reqFlagParam: Any?) {
+                    // The countdown is stopped again on a successful verify before moving to the
+                    // next page.
+                    this@LoginViewModel.cancelCountdown()
+                    successCallback.invoke()
+                }
+
+                override fun onFailure(
+                    errCode: Int,
+                    errMsg: String?,
+                    httpCode: Int,
+                    reqFlagParam: Any?
+                ): Boolean {
+                    return if (isFromRetry == true) {
+                        true
+                    } else {
+                        AppHelper.handleRequestFailure(httpCode, errCode) {
+                            verifySmsCodeFor(phone, smsCode, smsType, true, successCallback)
+                        }
+                    }
+                }
+            }
+        )
+    }
+
+    private fun requestBindPhoneFor(
+        phone: String?,
+        smsCode: String?,
+        isFromRetry: Boolean? = false
+    ) {
+        // The "account" extra is the one put by handleRefreshedUser when forcing a phone bind.
+        // Without a top activity, the bind is aborted before any request.
+        val curTopActivity = ActivityUtils.getTopActivity()
+        if (curTopActivity == null) {
+            r0(null, hintFailureMsg = "绑定手机号失败,上下文为空!")
+            return
+        }
+        val account = curTopActivity.getIntent()?.getStringExtra("account")
+        QyNetRequester.instance.execNetApiRequest(
+            ApiService::class.java,
+            object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+                override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
+                    return retrofitService.bindPhoneByAccount(account, phone, smsCode)
+                }
+            },
+            callback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+                override fun onSuccess(data: String, reqFlagParam: Any?) {
+                    o0(
+                        data,
+                        ResourceStrings.getString(2131886176),
+                        ResourceStrings.getString(2131886175),
+                        "login_credential"
+                    )
+                }
+
+                override fun onFailure(
+                    errCode: Int,
+                    errMsg: String?,
+                    httpCode: Int,
+                    reqFlagParam: Any?
+                ): Boolean {
+                    return if (isFromRetry == true) {
+                        true
+                    } else {
+                        AppHelper.handleRequestFailure(httpCode, errCode) {
+                            requestBindPhoneFor(phone, smsCode, true)
+                        }
+                    }
+                }
+            }
+        )
+    }
+
+    private fun isValidPhone(
+        areaCodeStr: String?,
+        phoneNumStr: String?,
+        isToast: Boolean
+    ): Boolean {
+        // The area code is checked before the number, so only the first problem is shown.
+        if (areaCodeStr.isNullOrBlank()) {
+            if (isToast) {
+                ToastHelper.showTip("请选择区号")
+            }
+            return false
+        }
+        if (!InputValidator.isValidPhoneNumber(phoneNumStr)) {
+            if (isToast) {
+                ToastHelper.showTip("请输入正确格式的手机号")
+            }
+            return false
+        }
+        return true
+    }
+
+    private fun loginWithSmsLoginData(any: String) {
+        o0(
+            any,
+            ResourceStrings.getString(2131886564),
+            ResourceStrings.getString(2131886563),
+            "login_credential",
+            null
+        )
+    }
+
+    private fun openForgetPwdNext(str: String?, str2: String?, str3: String?) {
+        val bundle = Bundle()
+        // Same "areaCode-number" form as the verify request, for the next page to submit.
+        bundle.putString("phone", "$str-$str2")
+        bundle.putString("sms_code", str3)
+        ActivityUtils.startActivity(bundle, LoginByForgetPwdNextActivity::class.java)
+    }
+
+    private fun checkWeChatBindWithLoginData(any: String) {
+        checkWeChatBind(JsonUtils.fromJson(any, LoginUserBean::class.java))
+    }
+
+    private fun checkWeChatBind(preLoginUserBean: LoginUserBean?) {
+        // openId comes from the top activity's intent, so this must run while the bind-phone page
+        // is on top.
+        val curTopActivity = ActivityUtils.getTopActivity()
+        if (curTopActivity == null) {
+            r0(null, hintFailureMsg = "绑定手机号失败,上下文为空!")
+            return
+        }
+        val openId = curTopActivity.getIntent()?.getStringExtra("open_id")
+        WeChatUserUtils.getInstance().checkBind(openId, preLoginUserBean) { t, s ->
+            if (t != null) {
+                val has_bind = t.has_bind
+                // A missing has_bind is treated as not bound. Only 1 triggers the "already bound
+                // to another WeChat" dialog.
+                if (has_bind == null || 1 != has_bind) {
+                    this@LoginViewModel.r0(
+                        preLoginUserBean,
+                        ResourceStrings.getString(2131886176)
+                    )
+                } else {
+                    CommonDialog.showDialog(
+                        CommonDialog(
+                            content = SpannableString("该手机号已绑定其他微信号"),
+                            leftBtnText = "换绑其他手机号",
+                            rightBtnText = "继续绑定",
+                            leftBtnClick = { pView ->
+                                this@LoginViewModel.r0(null)
+                            },
+                            rightBtnClick = { pView ->
+                                WeChatUserUtils.getInstance()?.bindUser(
+                                    openId,
+                                    preLoginUserBean
+                                ) { onSuccess, onFailOrErrMsg ->
+                                    this@LoginViewModel.r0(
+                                        onSuccess,
+                                        ResourceStrings.getString(2131886176),
+                                        onFailOrErrMsg
+                                            ?: ResourceStrings.getString(2131886175)
+                                    )
+                                }
+                            }
+                        )
+                    )
+                }
+            } else {
+                this@LoginViewModel.r0(
+                    null,
+                    hintFailureMsg = s ?: "绑定用户为空,请重试"
+                )
+            }
+        }
+    }
+
+    private fun handleRefreshedUser(
+        checkBindPhoneAccount: String?,
+        hintSuccessMsg: String?,
+        hintFailureMsg: String?,
+        bean: LoginUserBean?,
+        errMsg: String?
+    ) {
+        if (bean != null && !checkBindPhoneAccount.isNullOrBlank()) {
+            val mobile = bean.mobile
+            // Forced phone binding needs all three: a non-blank account, a blank mobile on the
+            // user, and the remote switch set to "1".
+            if (mobile.isNullOrBlank() && "1" == AppHelper.getConfigValue("FORCE_BIND_MOBILE_SWITCH")) {
+                LoadingHelper.dismiss()
+                val bundle = Bundle()
+                bundle.putInt("page_data", LoginByBindPhoneActivity.BindType.AccountBind.ordinal)
+                bundle.putString("account", checkBindPhoneAccount)
+                ActivityUtils.startActivity(bundle, LoginByBindPhoneActivity::class.java)
+                // The credential is saved right after opening the bind page, so it is kept while
+                // the user binds a phone.
+                UserManager.saveLoginCredential(true, bean.login_credential)
+            } else {
+                r0(bean, hintSuccessMsg, errMsg ?: hintFailureMsg)
+            }
+        } else {
+            r0(bean, hintSuccessMsg, errMsg ?: hintFailureMsg)
+        }
+    }
+
+    private fun onBenefitsLoaded(data: String?, tips: BenefitsBean.Data?) {
+        // Any running SMS countdown is stopped before the login event is posted.
+        cancelCountdown()
+        if (data != null) {
+            ToastHelper.showToast(data)
+        }
+        // The login event is posted even when data is null.
+        EventBusKt.post(
+            UserLoginLogoutEvent(
+                UserLoginLogoutEvent.EventType.Login,
+                true
+            )
+        )
+    }
+
+    /**
+     * The external members are implemented in a native library. They depend on the companion init
+     * having run.
+     */
+    private external fun U(
+        areaCodeStr: String?,
+        phoneNumStr: String?,
+        smsCodeStr: String?,
+        isFromRetry: Boolean? = false,
+        loginSuccessCallback: (String) -> Unit
+    )
+
+    private external fun b0(
+        aliTokenStrOrErrMsg: String?,
+        referralCode: String?,
+        isFromRetry: Boolean? = false
+    )
+
+    private external fun o0(
+        loginDataStr: String?,
+        hintSuccessMsg: String?,
+        hintFailureMsg: String?,
+        useLoginCredentialKey: String? = null,
+        checkBindPhoneAccount: String? = null
+    )
+
+    private external fun r0(
+        refreshSuccessUserBean: LoginUserBean?,
+        hintSuccessMsg: String? = null,
+        hintFailureMsg: String? = null
+    )
+
+    external fun E(
+        isPhoneType: Boolean,
+        accountOrPhoneStr: String?,
+        passwordStr: String?,
+        isFromRetry: Boolean? = false,
+        finalValidate: (() -> Boolean)? = null
+    )
+
+    companion object {
+        init {
+            // This runs when LoginViewModel is first initialized, before any external method can
+            // be called.
+            NativeUtil.classes5Init0(23)
+        }
+    }
+}

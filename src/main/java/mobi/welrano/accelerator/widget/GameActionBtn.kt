@@ -1,0 +1,1041 @@
+package mobi.welrano.accelerator.widget
+
+import android.animation.ObjectAnimator
+import android.content.Context
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import com.blankj.utilcode.util.NetworkUtils
+import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.k_2
+import com.renvatec.qyvpn.QyAccelerator
+import com.qy.net.requester.QyNetRequester
+import common.ColorHelper
+import common.MainThread
+import common.StringHelper
+import event.EventBusHelper
+import event.GameAccEvent
+import event.SwitchTabEvent
+import helper.AccHelper
+import helper.AnalyticsHelper
+import helper.AppHelper
+import helper.DialogHelper
+import helper.GameDownloader
+import app.util.GameManager
+import helper.JsonHelper
+import helper.LoginChecker
+import app.util.ToastHelper
+import helper.ViewHelper
+import helper.ellipsize
+import helper.logException
+import helper.onClick
+import java.math.BigDecimal
+import logging.LogUtil
+import mobi.welrano.accelerator.App
+import mobi.welrano.accelerator.R
+import mobi.welrano.accelerator.databinding.LayoutGameActionBtnGameDetailsBinding
+import mobi.welrano.accelerator.databinding.LayoutGameActionBtnGameItemBinding
+import mobi.welrano.accelerator.model.BaseAppEventInfo
+import mobi.welrano.accelerator.model.BeanAppEventForClick
+import mobi.welrano.accelerator.model.DownloadDetailsResponseBean
+import mobi.welrano.accelerator.model.GameListBean
+import mobi.welrano.accelerator.net.ApiService
+import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
+import storage.KvStore
+
+class GameActionBtn @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr) {
+
+    enum class BindSource {
+        Unknown,
+        GameLibrary,
+        GameRanking,
+        GameSearch,
+        GameDetails,
+        AccelerateList
+    }
+
+    private var animator: ObjectAnimator? = null
+
+    private val itemBinding by lazy {
+        LayoutGameActionBtnGameItemBinding.inflate(LayoutInflater.from(context)).apply {
+            animator = ViewHelper.createRotateAnimator(iconImage)
+        }
+    }
+    private val detailsBinding by lazy {
+        LayoutGameActionBtnGameDetailsBinding.inflate(LayoutInflater.from(context)).apply {
+            animator = ViewHelper.createRotateAnimator(iconView)
+        }
+    }
+
+    private var bindSource: BindSource = BindSource.Unknown
+    private var viewType = 1
+
+    /**
+     * Only viewType 1 or 2 adds a child. Only the matching lazy binding is inflated, and that
+     * inflation sets animator as a side effect. Any other value leaves the view empty, and
+     * bindGameData then draws nothing.
+     */
+    init {
+        val attr = context.obtainStyledAttributes(attrs, R.styleable.GameActionBtn, defStyleAttr, 0)
+        viewType = attr.getColor(0, 1)
+        when (viewType) {
+            1 -> addView(itemBinding.root, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT))
+            2 -> addView(detailsBinding.root, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        }
+        attr.recycle()
+    }
+
+    /**
+     * The order of the two actions depends on the source. In the accelerate list, acceleration is
+     * tried first and download is the fallback. Elsewhere, download goes first whenever a download
+     * state is set and the game is not in acceleration state 2. Each fallback runs only when the
+     * first handler reaches its else branch and calls next.
+     */
+    fun onGameButtonClick(game: GameListBean.Game?) {
+        if (game == null) return
+        LogUtil.d("GameActionBtnLog-->onClick-->game: ${game.game_id} ${game.cn_name}  ${game.gameAccState} ${game.gameDownloadState} ${game.canStart}")
+        if (!LoginChecker.checkLoginOrRedirect(true)) return
+        if (this.bindSource == BindSource.AccelerateList) {
+            this.checkAccelerateState(game) {
+                this.handleDownloadClick(game) {}
+            }
+        } else {
+            // Kotlin's && binds tighter than ||, but here only && is used. Both conditions must
+            // hold for download to take priority.
+            if (game.gameDownloadState != 0 && game.gameAccState != 2) {
+                this.handleDownloadClick(game) {
+                    this.checkAccelerateState(game) {}
+                }
+            } else {
+                this.checkAccelerateState(game) {
+                    this.handleDownloadClick(game) {}
+                }
+            }
+        }
+    }
+
+    private fun onDetailsInfoClick(game: GameListBean.Game, view: View) {
+        DialogHelper.showZoneSelectDialog(context, game)
+    }
+
+    private fun onItemInfoClick(game: GameListBean.Game, view: View) {
+        DialogHelper.showZoneSelectDialog(context, game)
+    }
+
+    /**
+     * While the stored flag is false (the default), tapping only switches to the ACC tab and shows
+     * a toast. No download or acceleration starts.
+     */
+    private fun onDetailsAddClick(game: GameListBean.Game, view: View) {
+        val autoAdd = KvStore.get("KeyAutoAddGameClick", false)
+        if (!autoAdd) {
+            EventBusHelper.dispatch(SwitchTabEvent(BottomNavigation.TabFlag.ACC))
+            ToastHelper.show(StringHelper.get(2131886458))
+        } else {
+            this.onGameButtonClick(game)
+        }
+    }
+
+    private fun onItemAddClick(game: GameListBean.Game, view: View) {
+        val autoAdd = KvStore.get("KeyAutoAddGameClick", false)
+        if (!autoAdd) {
+            EventBusHelper.dispatch(SwitchTabEvent(BottomNavigation.TabFlag.ACC))
+            ToastHelper.show(StringHelper.get(2131886458))
+        } else {
+            // The recommendation event fires only in the accelerate list and only for games that
+            // carry a recommend location.
+            if (this.bindSource == BindSource.AccelerateList && game.acc_recommend_game_location != null) {
+                AnalyticsHelper.onEvent("games_recommend_accelerate")
+            }
+            this.onGameButtonClick(game)
+        }
+    }
+
+    /**
+     * The rotation runs only while attached. If no binding was inflated, animator is null and both
+     * calls do nothing.
+     */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        animator?.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        animator?.cancel()
+    }
+
+    /**
+     * bindSource must be set before drawing, because both layouts branch on it. The click
+     * handlers, bound on each redraw, read it later.
+     */
+    fun bindGameData(bindSource: BindSource, game: GameListBean.Game?) {
+        LogUtil.d("GameActionBtnLog-->bindGameData-->bindSource: $bindSource game: $game")
+        this.bindSource = bindSource
+        when (this.viewType) {
+            1 -> this.showTypeGameItem(game)
+            2 -> this.showTypeGameDetails(game)
+        }
+    }
+
+    private fun showTypeGameDetails(game: GameListBean.Game?) {
+        LogUtil.d("GameActionBtnLog-->showTypeGameDetails-->mGame: $game")
+        // Hidden when the game is null or both states are 0. In that case no click listeners are
+        // reset.
+        if (game == null || game.gameDownloadState == 0 && game.gameAccState == 0) {
+            this.detailsBinding.buttonLayout.visibility = View.GONE
+            return
+        }
+
+        this.detailsBinding.buttonLayout.visibility = View.VISIBLE
+
+        val b = this.detailsBinding
+
+        // This block styles by download state first. Values not listed, including 0, leave the
+        // previous styling in place. The acceleration block below may then overwrite it.
+        val gameDownloadState = game.gameDownloadState
+        when (gameDownloadState) {
+            1 -> {
+                b.buttonLayout.applyButtonBackground(
+                    16.0f,
+                    backgroundColor = ColorHelper.get(if (game.update) 2131099750 else 2131099758),
+                    borderColor = 0
+                )
+                b.actionText.text = if (game.update) StringHelper.get(2131887516) else if (!AppHelper.isOverlayButtonDisplayed() && !game.isShowRecommendFlag) StringHelper.get(2131886323) else StringHelper.get(2131886112)
+                b.actionText.setTextColor(ColorHelper.get(2131100769))
+                b.stateLayout.visibility = View.GONE
+                b.progressBar.visibility = View.GONE
+                b.container.visibility = View.GONE
+            }
+            2 -> {
+                b.buttonLayout.applyButtonBackground(
+                    16.0f,
+                    backgroundColor = 0,
+                    borderColor = if (game.update) ColorHelper.get(2131099750) else ColorHelper.get(2131099758)
+                )
+                b.actionText.text = StringHelper.get(2131887534)
+                b.actionText.setTextColor(if (game.update) ColorHelper.get(2131099750) else ColorHelper.get(2131099758))
+                b.stateLayout.visibility = View.GONE
+                b.progressBar.visibility = View.GONE
+                // The progress is stored while the bar is hidden, so the bar shows the right value
+                // when state 3 or 4 reveals it.
+                b.progressBar.progress = game.downloadProgress
+                b.container.visibility = View.GONE
+            }
+            3 -> {
+                val downloadText = StringHelper.get(if (game.update) 2131887521 else 2131886327)
+                b.buttonLayout.applyButtonBackground(
+                    16.0f,
+                    backgroundColor = 0,
+                    borderColor = if (game.update) ColorHelper.get(2131099750) else ColorHelper.get(2131099758)
+                )
+                // The label is followed directly by the percent, e.g. a progress of 45 appends
+                // "45%".
+                b.actionText.text = "$downloadText${game.downloadProgress}%"
+                b.actionText.setTextColor(ColorHelper.get(2131100769))
+                b.stateLayout.visibility = View.GONE
+                b.progressBar.progressDrawable = k_2.a(if (game.update) 2131231622 else 2131231621)
+                b.progressBar.visibility = View.VISIBLE
+                b.progressBar.progress = game.downloadProgress
+                b.container.visibility = View.GONE
+            }
+            4 -> {
+                b.buttonLayout.applyButtonBackground(
+                    16.0f,
+                    backgroundColor = 0,
+                    borderColor = if (game.update) ColorHelper.get(2131099750) else ColorHelper.get(2131099758)
+                )
+                b.actionText.text = StringHelper.get(if (game.update) 2131886206 else 2131886205)
+                b.actionText.setTextColor(ColorHelper.get(2131100769))
+                b.stateLayout.visibility = View.GONE
+                b.progressBar.progressDrawable = k_2.a(if (game.update) 2131231622 else 2131231621)
+                b.progressBar.visibility = View.VISIBLE
+                b.progressBar.progress = game.downloadProgress
+                b.container.visibility = View.GONE
+            }
+            5 -> {
+                b.buttonLayout.applyButtonBackground(
+                    16.0f,
+                    backgroundColor = ColorHelper.get(2131099758),
+                    borderColor = 0
+                )
+                b.actionText.text = StringHelper.get(2131886459)
+                b.actionText.setTextColor(ColorHelper.get(2131100769))
+                b.stateLayout.visibility = View.GONE
+                b.progressBar.visibility = View.GONE
+                b.container.visibility = View.GONE
+            }
+            6 -> {
+                b.buttonLayout.applyButtonBackground(
+                    16.0f,
+                    backgroundColor = if (game.update) ColorHelper.get(2131099750) else ColorHelper.get(2131099758),
+                    borderColor = 0
+                )
+                b.actionText.text = if (game.update) StringHelper.get(2131887516) else if (!AppHelper.isOverlayButtonDisplayed() && !game.isShowRecommendFlag) StringHelper.get(2131886323) else StringHelper.get(2131886112)
+                b.actionText.setTextColor(ColorHelper.get(2131100769))
+                b.stateLayout.visibility = View.GONE
+                b.progressBar.visibility = View.GONE
+                b.container.visibility = View.GONE
+            }
+            7 -> {
+                b.buttonLayout.applyButtonBackground(
+                    16.0f,
+                    backgroundColor = ColorHelper.get(2131099742),
+                    borderColor = 0
+                )
+                b.actionText.text = StringHelper.get(2131886475)
+                b.actionText.setTextColor(ColorHelper.get(2131099787))
+                b.stateLayout.visibility = View.GONE
+                b.progressBar.visibility = View.GONE
+                b.container.visibility = View.GONE
+            }
+            8 -> {
+                b.buttonLayout.applyButtonBackground(
+                    16.0f,
+                    backgroundColor = ColorHelper.get(2131099742),
+                    borderColor = 0
+                )
+                b.actionText.text = StringHelper.get(2131887515)
+                b.actionText.setTextColor(ColorHelper.get(2131099787))
+                b.stateLayout.visibility = View.GONE
+                b.progressBar.visibility = View.GONE
+                b.container.visibility = View.GONE
+            }
+            9 -> {
+                b.buttonLayout.applyButtonBackground(
+                    16.0f,
+                    backgroundColor = if (!AppHelper.isOverlayButtonDisplayed() && !game.isShowRecommendFlag) ColorHelper.get(2131099742) else ColorHelper.get(2131099758),
+                    borderColor = 0
+                )
+                b.actionText.text = if (!AppHelper.isOverlayButtonDisplayed() && !game.isShowRecommendFlag) StringHelper.get(2131886756) else StringHelper.get(2131886112)
+                b.actionText.setTextColor(if (!AppHelper.isOverlayButtonDisplayed() && !game.isShowRecommendFlag) ColorHelper.get(2131099787) else ColorHelper.get(2131100769))
+                b.stateLayout.visibility = View.GONE
+                b.progressBar.visibility = View.GONE
+                b.container.visibility = View.GONE
+            }
+            10 -> {
+                b.buttonLayout.applyButtonBackground(
+                    16.0f,
+                    backgroundColor = ColorHelper.get(2131099750),
+                    borderColor = 0
+                )
+                b.actionText.text = StringHelper.get(2131886842)
+                b.actionText.setTextColor(ColorHelper.get(2131100769))
+                b.stateLayout.visibility = View.GONE
+                b.progressBar.visibility = View.GONE
+                b.container.visibility = View.GONE
+            }
+            11 -> {
+                b.buttonLayout.applyButtonBackground(
+                    16.0f,
+                    backgroundColor = ColorHelper.get(2131099743),
+                    borderColor = 0
+                )
+                b.actionText.text = StringHelper.get(2131886843)
+                b.actionText.setTextColor(ColorHelper.get(2131099787))
+                b.stateLayout.visibility = View.GONE
+                b.progressBar.visibility = View.GONE
+                b.container.visibility = View.GONE
+            }
+        }
+
+        // Acceleration state overrides download styling. State 2 always wins. State 1 wins only
+        // when nothing is downloading and no offered update with game_update_status 1 applies.
+        when (game.gameAccState) {
+            1 -> {
+                if (game.gameDownloadState == 0) {
+                    if (!AppHelper.isUpdateHidden() && this.bindSource != BindSource.AccelerateList && game.update && game.game_update_status == 1) {
+                        b.buttonLayout.applyButtonBackground(
+                            16.0f,
+                            backgroundColor = ColorHelper.get(if (!game.update) 2131099758 else 2131099750),
+                            borderColor = 0
+                        )
+                        b.actionText.text = StringHelper.get(2131887516)
+                        b.actionText.setTextColor(ColorHelper.get(2131100769))
+                        b.stateLayout.visibility = View.GONE
+                        b.progressBar.visibility = View.GONE
+                        b.container.visibility = View.GONE
+                    } else {
+                        b.buttonLayout.applyButtonBackground(
+                            16.0f,
+                            backgroundColor = ColorHelper.get(2131099758),
+                            borderColor = 0
+                        )
+                        b.actionText.text = if (game.selectZoneInfo != null && !game.selectZoneInfo?.name.isNullOrEmpty() && game.isMultiZoneServiceGame) game.selectZoneInfo?.name else StringHelper.get(2131886112)
+                        b.actionText.setTextColor(ColorHelper.get(2131100769))
+                        b.stateLayout.visibility = if (game.selectZoneInfo != null && game.isMultiZoneServiceGame) View.VISIBLE else View.GONE
+                        b.progressBar.visibility = View.GONE
+                        b.container.visibility = View.GONE
+                    }
+                }
+            }
+            2 -> {
+                b.buttonLayout.applyButtonBackground(
+                    16.0f,
+                    backgroundColor = ColorHelper.get(2131099750),
+                    borderColor = 0
+                )
+                // The text is cleared in state 2 and container is shown in its place.
+                b.actionText.text = ""
+                b.actionText.setTextColor(ColorHelper.get(2131100769))
+                b.stateLayout.visibility = if (game.selectZoneInfo != null && game.isMultiZoneServiceGame) View.VISIBLE else View.GONE
+                b.progressBar.visibility = View.GONE
+                b.container.visibility = View.VISIBLE
+            }
+        }
+
+        // Listeners are replaced on every bind, so a recycled view acts on the game it currently
+        // shows.
+        b.buttonLayout.onClick { this@GameActionBtn.onDetailsAddClick(game, it) }
+        b.stateLayout.onClick { this@GameActionBtn.onDetailsInfoClick(game, it) }
+    }
+
+    private fun showTypeGameItem(game: GameListBean.Game?) {
+        LogUtil.d("GameActionBtnLog-->showTypeGameItem-->mGame: $game")
+        // Same hide rule as the details layout: a null game, or both states 0.
+        if (game == null || game.gameDownloadState == 0 && game.gameAccState == 0) {
+            this.itemBinding.containerLayout.visibility = View.GONE
+            return
+        }
+
+        this.itemBinding.containerLayout.visibility = View.VISIBLE
+
+        val b = this.itemBinding
+
+        val gameDownloadState = game.gameDownloadState
+        when (gameDownloadState) {
+            1 -> {
+                b.actionLayout.applyButtonBackground(
+                    8.0f,
+                    backgroundColor = if (game.update) ColorHelper.get(2131099750) else ColorHelper.get(2131099758),
+                    borderColor = 0
+                )
+                b.titleText.text = if (game.update) StringHelper.get(2131887516) else if (!AppHelper.isOverlayButtonDisplayed() && !game.isShowRecommendFlag) StringHelper.get(2131886323) else StringHelper.get(2131886112)
+                b.titleText.setTextColor(ColorHelper.get(2131100769))
+                b.statusLayout.visibility = View.GONE
+                // spacer always copies statusLayout's visibility, so it appears and disappears
+                // with the zone status.
+                b.spacer.visibility = b.statusLayout.visibility
+                b.progressBar.visibility = View.GONE
+                b.contentLayout.visibility = View.GONE
+            }
+            2 -> {
+                b.actionLayout.applyButtonBackground(
+                    8.0f,
+                    backgroundColor = 0,
+                    borderColor = if (game.update) ColorHelper.get(2131099750) else ColorHelper.get(2131099758)
+                )
+                b.titleText.text = StringHelper.get(2131887534)
+                b.titleText.setTextColor(if (game.update) ColorHelper.get(2131099750) else ColorHelper.get(2131099758))
+                b.statusLayout.visibility = View.GONE
+                b.spacer.visibility = b.statusLayout.visibility
+                b.progressBar.visibility = View.GONE
+                b.progressBar.progress = game.downloadProgress
+                b.contentLayout.visibility = View.GONE
+            }
+            3 -> {
+                b.actionLayout.applyButtonBackground(
+                    8.0f,
+                    backgroundColor = 0,
+                    borderColor = if (game.update) ColorHelper.get(2131099750) else ColorHelper.get(2131099758)
+                )
+                // The label and percent are joined with no separator, e.g. progress 45 gives
+                // "…45%".
+                b.titleText.text = "${if (game.update) StringHelper.get(2131887516) else StringHelper.get(2131886323)}${game.downloadProgress}%"
+                b.titleText.setTextColor(ColorHelper.get(2131100769))
+                b.statusLayout.visibility = View.GONE
+                b.spacer.visibility = b.statusLayout.visibility
+                b.progressBar.progressDrawable = k_2.a(if (game.update) 2131231625 else 2131231624)
+                b.progressBar.visibility = View.VISIBLE
+                b.progressBar.progress = game.downloadProgress
+                b.contentLayout.visibility = View.GONE
+            }
+            4 -> {
+                b.actionLayout.applyButtonBackground(
+                    8.0f,
+                    backgroundColor = 0,
+                    borderColor = if (game.update) ColorHelper.get(2131099750) else ColorHelper.get(2131099758)
+                )
+                b.titleText.text = StringHelper.get(if (game.update) 2131886206 else 2131886205)
+                b.titleText.setTextColor(ColorHelper.get(2131100769))
+                b.statusLayout.visibility = View.GONE
+                b.spacer.visibility = b.statusLayout.visibility
+                b.progressBar.progressDrawable = k_2.a(if (game.update) 2131231625 else 2131231624)
+                b.progressBar.visibility = View.VISIBLE
+                b.progressBar.progress = game.downloadProgress
+                b.contentLayout.visibility = View.GONE
+            }
+            5 -> {
+                // In the accelerate list, a startable installed game shows its zone name,
+                // shortened by ellipsize(8), or the default label, instead of the install text.
+                if (this.bindSource == BindSource.AccelerateList && game.canStart) {
+                    b.actionLayout.applyButtonBackground(
+                        8.0f,
+                        backgroundColor = ColorHelper.get(2131099758),
+                        borderColor = 0
+                    )
+                    b.titleText.text = if (game.selectZoneInfo != null && game.isMultiZoneServiceGame) game.selectZoneInfo?.name?.ellipsize(8) else StringHelper.get(2131886112)
+                    b.titleText.setTextColor(ColorHelper.get(2131100769))
+                    b.statusLayout.visibility = if (game.selectZoneInfo != null && game.isMultiZoneServiceGame) View.VISIBLE else View.GONE
+                    b.spacer.visibility = b.statusLayout.visibility
+                    b.progressBar.visibility = View.GONE
+                    b.contentLayout.visibility = View.GONE
+                } else {
+                    b.actionLayout.applyButtonBackground(
+                        8.0f,
+                        backgroundColor = ColorHelper.get(2131099758),
+                        borderColor = 0
+                    )
+                    b.titleText.text = StringHelper.get(2131886459)
+                    b.titleText.setTextColor(ColorHelper.get(2131100769))
+                    b.statusLayout.visibility = View.GONE
+                    b.spacer.visibility = b.statusLayout.visibility
+                    b.progressBar.visibility = View.GONE
+                    b.contentLayout.visibility = View.GONE
+                }
+            }
+            6 -> {
+                b.actionLayout.applyButtonBackground(
+                    8.0f,
+                    backgroundColor = if (game.update) ColorHelper.get(2131099750) else ColorHelper.get(2131099758),
+                    borderColor = 0
+                )
+                b.titleText.text = if (game.update) StringHelper.get(2131887516) else if (!AppHelper.isOverlayButtonDisplayed() && !game.isShowRecommendFlag) StringHelper.get(2131886323) else StringHelper.get(2131886112)
+                b.titleText.setTextColor(ColorHelper.get(2131100769))
+                b.statusLayout.visibility = View.GONE
+                b.spacer.visibility = b.statusLayout.visibility
+                b.progressBar.visibility = View.GONE
+                b.contentLayout.visibility = View.GONE
+            }
+            7 -> {
+                b.actionLayout.applyButtonBackground(
+                    8.0f,
+                    backgroundColor = ColorHelper.get(2131099742),
+                    borderColor = 0
+                )
+                b.titleText.text = StringHelper.get(2131886475)
+                b.titleText.setTextColor(ColorHelper.get(2131099787))
+                b.statusLayout.visibility = View.GONE
+                b.spacer.visibility = b.statusLayout.visibility
+                b.progressBar.visibility = View.GONE
+                b.contentLayout.visibility = View.GONE
+            }
+            8 -> {
+                b.actionLayout.applyButtonBackground(
+                    8.0f,
+                    backgroundColor = ColorHelper.get(2131099742),
+                    borderColor = 0
+                )
+                b.titleText.text = StringHelper.get(2131887515)
+                b.titleText.setTextColor(ColorHelper.get(2131099787))
+                b.statusLayout.visibility = View.GONE
+                b.spacer.visibility = b.statusLayout.visibility
+                b.progressBar.visibility = View.GONE
+                b.contentLayout.visibility = View.GONE
+            }
+            9 -> {
+                b.actionLayout.applyButtonBackground(
+                    8.0f,
+                    backgroundColor = if (!AppHelper.isOverlayButtonDisplayed() && !game.isShowRecommendFlag) ColorHelper.get(2131099742) else ColorHelper.get(2131099758),
+                    borderColor = 0
+                )
+                b.titleText.text = if (!AppHelper.isOverlayButtonDisplayed() && !game.isShowRecommendFlag) StringHelper.get(2131886756) else StringHelper.get(2131886112)
+                b.titleText.setTextColor(if (!AppHelper.isOverlayButtonDisplayed() && !game.isShowRecommendFlag) ColorHelper.get(2131099787) else ColorHelper.get(2131100769))
+                b.statusLayout.visibility = View.GONE
+                b.spacer.visibility = b.statusLayout.visibility
+                b.progressBar.visibility = View.GONE
+                b.contentLayout.visibility = View.GONE
+            }
+            10 -> {
+                b.actionLayout.applyButtonBackground(
+                    8.0f,
+                    backgroundColor = ColorHelper.get(2131099750),
+                    borderColor = 0
+                )
+                b.titleText.text = StringHelper.get(2131886842)
+                b.titleText.setTextColor(ColorHelper.get(2131100769))
+                b.statusLayout.visibility = View.GONE
+                b.spacer.visibility = b.statusLayout.visibility
+                b.progressBar.visibility = View.GONE
+                b.contentLayout.visibility = View.GONE
+            }
+            11 -> {
+                b.actionLayout.applyButtonBackground(
+                    8.0f,
+                    backgroundColor = ColorHelper.get(2131099743),
+                    borderColor = 0
+                )
+                b.titleText.text = StringHelper.get(2131886843)
+                b.titleText.setTextColor(ColorHelper.get(2131099787))
+                b.statusLayout.visibility = View.GONE
+                b.spacer.visibility = b.statusLayout.visibility
+                b.progressBar.visibility = View.GONE
+                b.contentLayout.visibility = View.GONE
+            }
+        }
+
+        when (game.gameAccState) {
+            1 -> {
+                // In the item layout, state 1 overrides download styling in the accelerate list
+                // even while a download state is set. Elsewhere it overrides only when the
+                // download state is 0.
+                if (this.bindSource == BindSource.AccelerateList || game.gameDownloadState == 0) {
+                    b.actionLayout.applyButtonBackground(
+                        8.0f,
+                        backgroundColor = ColorHelper.get(2131099758),
+                        borderColor = 0
+                    )
+                    b.titleText.text = if (game.selectZoneInfo != null && game.isMultiZoneServiceGame) game.selectZoneInfo?.name?.ellipsize(8) else StringHelper.get(2131886112)
+                    b.titleText.setTextColor(ColorHelper.get(2131100769))
+                    b.statusLayout.visibility = if (game.selectZoneInfo != null && game.isMultiZoneServiceGame) View.VISIBLE else View.GONE
+                    b.spacer.visibility = b.statusLayout.visibility
+                    b.progressBar.visibility = View.GONE
+                    b.contentLayout.visibility = View.GONE
+                }
+            }
+            2 -> {
+                b.actionLayout.applyButtonBackground(
+                    8.0f,
+                    backgroundColor = ColorHelper.get(2131099750),
+                    borderColor = 0
+                )
+                // The text is cleared in state 2 and contentLayout is shown in its place.
+                b.titleText.text = ""
+                b.titleText.setTextColor(ColorHelper.get(2131100769))
+                b.statusLayout.visibility = if (game.selectZoneInfo != null && game.isMultiZoneServiceGame) View.VISIBLE else View.GONE
+                b.spacer.visibility = b.statusLayout.visibility
+                b.progressBar.visibility = View.GONE
+                b.contentLayout.visibility = View.VISIBLE
+            }
+        }
+
+        // Rebound on every draw, so the captured game is always the current one.
+        b.actionLayout.onClick { this@GameActionBtn.onItemAddClick(game, it) }
+        b.statusLayout.onClick { this@GameActionBtn.onItemInfoClick(game, it) }
+    }
+
+    /**
+     * The dialog appears only when the switch is exactly "1" and the game is installable. Null
+     * name, version and icon are passed as empty strings.
+     */
+    private fun checkThirdPartyDownload(game: GameListBean.Game, next: () -> Unit) {
+        val gameSwitch = AppHelper.getSwitchConfig("THIRD_PARTY_DOWNLOAD_SWITCH")
+        if (gameSwitch == "1" && !game.isNotInstallGame) {
+            DialogHelper.showThirdPartyDownloadDialog(a_2.d(), game.cn_name ?: "", game.game_version ?: "", game.game_icon ?: "", next)
+        } else {
+            next()
+        }
+    }
+
+    /**
+     * onFailure returns true and only logs. next is called only when download_detail exists and
+     * its decoded address is non-empty, so callers never see a game without a usable address.
+     */
+    private fun requestDownloadDetails(downloadGame: GameListBean.Game, next: (game: GameListBean.Game) -> Unit) {
+        LogUtil.d("GameActionBtnLog-->getDownloadDetails")
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, object :
+            QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+            override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
+                return retrofitService.getGameDetails(downloadGame.game_id.toString())
+            }
+        }, isShowLoading = true, callback = object : QyNetRequester.QyNetRequesterAllCallback<DownloadDetailsResponseBean> {
+            override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
+                LogUtil.d("GameActionBtnLog-->getDownloadDetails--->onFailure: $errCode $errMsg $httpCode")
+                return true
+            }
+
+            override fun onSuccess(data: DownloadDetailsResponseBean?, reqFlagParam: Any?) {
+                LogUtil.d("GameActionBtnLog-->getDownloadDetails--->downloadGame: $downloadGame--->onSuccess: $data")
+                val downloadDetail = data?.download_detail
+                if (downloadDetail == null) {
+                    ToastHelper.show(StringHelper.get(2131886759), 17)
+                } else {
+                    downloadDetail.decodeDownloadAddress = AppHelper.decodeDownloadAddress(downloadDetail.download_addr, downloadDetail.game_id)
+                    if (downloadDetail.decodeDownloadAddress.isNullOrEmpty()) {
+                        ToastHelper.show(StringHelper.get(2131886324))
+                    } else {
+                        // The detail is stored on the game before next runs, because
+                        // checkFreeSpace and startDownloading read it from there.
+                        downloadGame.downloadDetail = downloadDetail
+                        next(downloadGame)
+                    }
+                }
+            }
+        })
+    }
+
+    // Parses sizes such as "1.2 GB" into bytes and checks that enough storage is free
+    private fun checkFreeSpace(game: GameListBean.Game): Boolean {
+        // Sizes are parsed after removing spaces, and BigDecimal.toLong drops the fraction. So
+        // "1.2 GB" becomes "1.2GB", then 1 × 1024³ = 1,073,741,824 bytes, and "500 MB" gives
+        // 524,288,000. GB is tested before MB and MB before KB. A missing size, an unknown unit or
+        // a parse error leaves 0, and the check then passes.
+        var totalSpace: Long = 0
+        try {
+            val gameFileSize = game.downloadDetail?.game_file_size ?: return true
+            val formattedSize = Regex(" ").replace(gameFileSize, "")
+
+            totalSpace = when {
+                Regex("GB").containsMatchIn(formattedSize) -> {
+                    val sizeInGB = BigDecimal(Regex("GB").replace(formattedSize, "")).toLong()
+                    sizeInGB * 1024 * 1024 * 1024
+                }
+                Regex("MB").containsMatchIn(formattedSize) -> {
+                    val sizeInMB = BigDecimal(Regex("MB").replace(formattedSize, "")).toLong()
+                    sizeInMB * 1024 * 1024
+                }
+                Regex("KB").containsMatchIn(formattedSize) -> {
+                    val sizeInKB = BigDecimal(Regex("KB").replace(formattedSize, "")).toLong()
+                    sizeInKB * 1024
+                }
+                else -> 0L
+            }
+        } catch (e: Exception) {
+            e.logException()
+        }
+
+        // Returns false only after the storage dialog has been shown. Every other path lets the
+        // download go ahead.
+        if (totalSpace <= 0 || AppHelper.hasEnoughSpace(totalSpace)) return true
+
+        DialogHelper.showStorageInsufficientDialog(game.update, game.downloadDetail?.game_file_size)
+        return false
+    }
+
+    private fun startDownloading(game: GameListBean.Game) {
+        LogUtil.d("GameActionBtnLog-->startDownloading:$game")
+        val decodeDownloadAddress = game.downloadDetail?.decodeDownloadAddress
+        LogUtil.d("GameActionBtnLog-->startDownloading-->decryptedDownloadAddress: $decodeDownloadAddress")
+        // Without a decoded address this returns silently with no toast.
+        decodeDownloadAddress ?: return
+
+        val tempSavePath = AppHelper.getDownloadSavePath(game)
+        if (tempSavePath.isNullOrEmpty()) {
+            ToastHelper.show(StringHelper.get(2131886849))
+            return
+        }
+        if (!NetworkUtils.d()) {
+            ToastHelper.show(StringHelper.get(2131886442))
+            return
+        }
+
+        // The start event is reported before the task is created, so a failed start is reported
+        // twice: once as a start and once as a failure.
+        if (game.update) {
+            AppHelper.reportEvent(BeanAppEventForClick("game_update_download", BaseAppEventInfo.ActionExtraInfo(game.game_id, cn_name = game.cn_name)))
+        } else {
+            AppHelper.reportEvent(BeanAppEventForClick("game_download", BaseAppEventInfo.ActionExtraInfo(game.game_id, cn_name = game.cn_name)))
+        }
+
+        game.downloadTaskId = GameDownloader.getInstance().start(game.downloadDetail?.decodeDownloadAddress, tempSavePath, 1, GameDownloader.getInstance().listener())
+        LogUtil.d("GameActionBtnLog-->startDownloading-->downloadTaskId:${game.downloadTaskId}")
+
+        // Only a positive task id counts as a started download. Only then is the game registered
+        // with GameManager, which pause and resume depend on through downloadTaskId.
+        if (game.downloadTaskId > 0L) {
+            GameManager.getInstance().addDownloadGame(game)
+        } else {
+            ToastHelper.show("\u4e0b\u8f7d\u5f02\u5e38")
+            if (game.update) {
+                AppHelper.reportEvent(BeanAppEventForClick("game_update_download_fail", BaseAppEventInfo.ActionExtraInfo(game.game_id, cn_name = game.cn_name)))
+            } else {
+                AppHelper.reportEvent(BeanAppEventForClick("game_download_fail", BaseAppEventInfo.ActionExtraInfo(game.game_id, cn_name = game.cn_name)))
+            }
+        }
+    }
+
+    /**
+     * next runs either at once or from the dialog, so whatever follows always runs after any
+     * dialog choice.
+     */
+    private fun checkMobileDataWarning(size: String?, next: () -> Unit) {
+        if (NetworkUtils.f()) {
+            DialogHelper.showMobileDataDialog(size, null, next)
+        } else {
+            next()
+        }
+    }
+
+    /**
+     * The hint popup appears only if a permission is missing, but the request is always made. The
+     * result handler closes the popup by its class name.
+     */
+    private fun requestStoragePermission(next: () -> Unit) {
+        if (AppHelper.needsPermission("android.permission.WRITE_EXTERNAL_STORAGE") || AppHelper.needsPermission("android.permission.READ_EXTERNAL_STORAGE")) {
+            CommonDialog.showDialog(PermissionHintPopup(a_2.d()), PermissionHintPopup::class.java.name, true, false, false)
+        }
+
+        AppHelper.requestPermissions(arrayOf("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")) { isSuccess, noGrantBlock ->
+            onStoragePermissionResult(next, isSuccess, noGrantBlock)
+        }
+    }
+
+    /**
+     * A game that is not installed is posted and saved before the zone check, so it is recorded
+     * even if the zone dialog is then dismissed.
+     */
+    private fun startAccelerate(game: GameListBean.Game?) {
+        game ?: return
+        if (!LoginChecker.checkLoginOrRedirect(true)) return
+
+        if (game.isNotInstallGame) {
+            EventBusHelper.post(GameAccEvent(game))
+            GameManager.getInstance().updateGame(game)
+            GameManager.getInstance().saveNotInstallGame(game)
+        }
+        // A multi-zone game with no zone chosen opens the zone dialog instead of accelerating.
+        if (game.isMultiZoneServiceGame && game.selectZoneInfo == null) {
+            DialogHelper.showZoneSelectDialog(context, game)
+        } else {
+            AccHelper.launchAccelerate(game)
+        }
+    }
+
+    /**
+     * requestDownloadDetails hands back the same object it was given, so game and refreshedGame
+     * are one instance and both carry the fresh downloadDetail. The order of checks matters. The
+     * member-limit case (both statuses 0 and is_config_limit 1) must be tested first, or it would
+     * be caught by the plain "download disabled" branches below.
+     */
+    private fun fetchDownloadDetailsAndHandle(game: GameListBean.Game) {
+        this.requestDownloadDetails(game) { refreshedGame ->
+            LogUtil.d("GameActionBtnLog-->getDownloadDetails--after->mGame: $game--->it: $refreshedGame")
+            if (refreshedGame.downloadDetail?.game_download_status == 0 &&
+                refreshedGame.downloadDetail?.game_update_status == 0 &&
+                refreshedGame.downloadDetail?.is_config_limit == 1) {
+
+                a_2.d()?.let {
+                    LogUtil.d("GameActionBtnLog-->checkDownloadableTrialMember-->showJoinUserVipMemberDialog")
+                    DialogHelper.showJoinVipDialog("\u6b64\u529f\u80fd\u9488\u5bf9\u4ed8\u8d39\u4f1a\u5458\u5f00\u653e\uff0c\u5f00\u901a\u540e\u5373\u53ef\u4e0b\u8f7d\u8be5\u6e38\u620f", it)
+                }
+            } else if (game.update && refreshedGame.downloadDetail?.game_update_status == 0) {
+                ToastHelper.show(StringHelper.get(2131886760), 17)
+                AppHelper.onDownloadDisabled()
+            } else if (!game.update && refreshedGame.downloadDetail?.game_download_status == 0) {
+                ToastHelper.show(StringHelper.get(2131886759), 17)
+                AppHelper.onDownloadDisabled()
+            } else {
+                // Each gate calls the next only if it passes: third-party dialog, mobile-data
+                // warning, free space, storage permission, and only then the download itself. A
+                // gate that stops simply never calls on, so nothing is reported.
+                this.checkThirdPartyDownload(game) {
+                    this.checkMobileDataWarning(refreshedGame.downloadDetail?.game_file_size) {
+                        if (this.checkFreeSpace(game)) {
+                            this.requestStoragePermission {
+                                this.startDownloading(game)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Only curState 1, 2, 3, 4 and 6 count as updating. State 5 and all other values, or a null
+     * model, let actions go ahead.
+     */
+    private fun isFastUpdating(game: GameListBean.Game?): Boolean {
+        return game?.mFastUpdateConfigModel != null && (
+            game.mFastUpdateConfigModel?.curState == 1 ||
+            game.mFastUpdateConfigModel?.curState == 2 ||
+            game.mFastUpdateConfigModel?.curState == 3 ||
+            game.mFastUpdateConfigModel?.curState == 6 ||
+            game.mFastUpdateConfigModel?.curState == 4
+        )
+    }
+
+    /**
+     * next runs only for download states without their own case: 0, 2, 7, 8, 11 and any other
+     * value. States 1 and 6 fetch details, 3 pauses, 4 retries, 5 installs or accelerates, 9 shows
+     * the disabled toast and 10 reserves.
+     */
+    fun handleDownloadClick(game: GameListBean.Game?, next: () -> Unit) {
+        if (game == null) return
+        if (!LoginChecker.checkLoginOrRedirect(true)) return
+        // A fast update in progress blocks every download action, including pause and resume.
+        if (isFastUpdating(game)) {
+            ToastHelper.show("极速更新完成后才可以更新游戏")
+            return
+        }
+        when (game.gameDownloadState) {
+            1, 6 -> {
+                fetchDownloadDetailsAndHandle(game)
+            }
+            3 -> {
+                pauseDownloadTask(game)
+            }
+            4 -> {
+                retryDownloadTask(game)
+            }
+            5 -> {
+                if (this.bindSource == BindSource.AccelerateList && game.canStart) {
+                    startAccelerate(game)
+                } else {
+                    if (checkFreeSpace(game)) {
+                        GameManager.getInstance().installGame(game)
+                    }
+                }
+            }
+            9 -> {
+                ToastHelper.show(StringHelper.get(2131886759), 17)
+                AppHelper.onDownloadDisabled()
+            }
+            10 -> {
+                reserveGame(game)
+            }
+            else -> next()
+        }
+    }
+
+    private fun pauseDownloadTask(game: GameListBean.Game) {
+        // Does nothing if no task was started, meaning the id is 0 or below.
+        if (game.downloadTaskId > 0L) {
+            GameDownloader.getInstance().pause(game.downloadTaskId, 1, GameDownloader.getInstance().listener())
+        }
+    }
+
+    /**
+     * Uses the downloadDetail cached from the earlier fetch and does not refresh it. The
+     * member-limit rule is therefore checked against data that may be stale.
+     */
+    private fun retryDownloadTask(game: GameListBean.Game) {
+        if (game.downloadDetail?.game_download_status == 0 && game.downloadDetail?.game_update_status == 0 && game.downloadDetail?.is_config_limit == 1) {
+            a_2.d()?.let {
+                LogUtil.d("GameActionBtnLog-->checkDownloadableTrialMember-->showJoinUserVipMemberDialog")
+                DialogHelper.showJoinVipDialog("\u6b64\u529f\u80fd\u9488\u5bf9\u4ed8\u8d39\u4f1a\u5458\u5f00\u653e\uff0c\u5f00\u901a\u540e\u5373\u53ef\u4e0b\u8f7d\u8be5\u6e38\u620f", it)
+            }
+            return
+        }
+        // Resume needs a task id above 0 from an earlier start. Free space is checked before the
+        // mobile-data dialog, so that dialog never appears when space is short.
+        if (game.downloadTaskId > 0L) {
+            if (checkFreeSpace(game)) {
+                checkMobileDataWarning(game.downloadDetail?.game_file_size) {
+                    resumeDownloadTask(game)
+                }
+            }
+        }
+    }
+
+    private fun resumeDownloadTask(game: GameListBean.Game) {
+        GameDownloader.getInstance().resume(false, game.downloadTaskId, 1, GameDownloader.getInstance().listener())
+    }
+
+    private fun reserveGame(game: GameListBean.Game) {
+        LogUtil.d("GameActionBtnLog-->reverseGame")
+        // A game without an id cannot be reserved, so this returns before the login check and the
+        // request.
+        if (game.game_id == null) return
+
+        if (!LoginChecker.checkLoginOrRedirect(true)) return
+
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+            override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
+                return retrofitService.reserveGame(game.game_id)
+            }
+        }, isShowLoading = true, isCancelable = true, callback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+            override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
+                LogUtil.d("GameActionBtnLog-->reverseGame-->onFailure-->errCode=$errCode errMsg=$errMsg httpCode=$httpCode reqFlagParam=$reqFlagParam")
+                LogUtil.d("GameActionBtnLog-->reverseGame-->onFailure-->mGame: $game")
+                // One exact server message is treated the same as success: the game is marked
+                // subscribed and moved to download state 11. Any other failure leaves the game
+                // unchanged.
+                if (errMsg == "您已预约此游戏") {
+                    game.is_subscribe = 1
+                    game.gameDownloadState = 11
+                    GameManager.getInstance().updateGame(game)
+                }
+                return true
+            }
+
+            override fun onSuccess(data: String?, reqFlagParam: Any?) {
+                LogUtil.d("GameActionBtnLog-->reverseGame-->onSuccess: $data")
+                // Success needs parseable JSON with status 0. Any other body is ignored silently.
+                JsonHelper.toJsonObject(data)?.takeIf { it.optInt("status") == 0 }?.let {
+                    game.is_subscribe = 1
+                    game.gameDownloadState = 11
+                    GameManager.getInstance().updateGame(game)
+                    ToastHelper.showSuccess(StringHelper.get(2131886844))
+                }
+            }
+        })
+    }
+
+    /**
+     * Acceleration states 1 and 2 both go to startAccelerate. Only other states reach next.
+     */
+    private fun checkAccelerateState(game: GameListBean.Game?, next: () -> Unit) {
+        game ?: return
+        if (isFastUpdating(game)) {
+            ToastHelper.show("游戏更新完成后才可以开启加速")
+            return
+        }
+        when (game.gameAccState) {
+            1, 2 -> startAccelerate(game)
+            else -> next()
+        }
+    }
+
+    /**
+     * A colour of 0 is passed for no fill or no stroke. The stroke width is always 1 and the
+     * ripple is always on. Radius is 16 in the details layout and 8 in the item layout.
+     */
+    private fun View.applyButtonBackground(radiusCorner: Float, backgroundColor: Int, borderColor: Int) {
+        ViewHelper.setShapeBackground(
+            this@GameActionBtn.context,
+            this,
+            solidColor = backgroundColor,
+            radius = radiusCorner,
+            strokeWidth = 1.0f,
+            strokeColor = borderColor,
+            isRipple = true
+        )
+    }
+
+    companion object {
+        /**
+         * The permission hint popup is dismissed first, whatever the result. If permission is
+         * denied, the toast is delayed by 300 ms.
+         */
+        private fun onStoragePermissionResult(onSuccess: () -> Unit, isSuccess: Boolean, noGrantBlock: String) {
+            CommonDialog.findDialog(PermissionHintPopup::class.java.name)?.l()
+            if (!isSuccess) {
+                MainThread.postDelayed({
+                    showDeniedToast(noGrantBlock)
+                }, 300L)
+                return
+            }
+            // On API 30+ without all-files access, onSuccess is never called, so the pending
+            // download does not start and the user has to tap again. When acceleration is already
+            // running, a warning is shown and the settings request waits 2000 ms. Otherwise the
+            // request is made at once.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !AppHelper.hasAllFilesAccess(App.getInstance())) {
+                if (QyAccelerator.getInstance().isCurAccSuccess()) {
+                    ToastHelper.showWarning("安卓11系统获取此权限可能导致APP重启，请重新加速")
+                    Handler(Looper.getMainLooper()).postDelayed({
+                        requestManageStorageOnTop()
+                    }, 2000L)
+                } else {
+                    a_2.d()?.let { AccHelper.requestManageStorage(it) }
+                }
+                return
+            }
+            onSuccess()
+        }
+
+        private fun showDeniedToast(noGrantBlock: String) {
+            ToastHelper.show(noGrantBlock)
+        }
+
+        private fun requestManageStorageOnTop() {
+            a_2.d()?.let { AccHelper.requestManageStorage(it) }
+        }
+    }
+}

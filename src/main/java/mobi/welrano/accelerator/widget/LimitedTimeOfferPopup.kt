@@ -1,0 +1,93 @@
+package mobi.welrano.accelerator.widget
+
+import android.content.Context
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.lxj.xpopup.core.CenterPopupView
+import common.DateUtils
+import common.ResourceStrings
+import display.DisplayUtils
+import mobi.welrano.accelerator.R
+import mobi.welrano.accelerator.model.CouponsBean
+import ui.ViewVisibilityUtils
+import app.util.PageRouter
+import app.util.PushManager
+import util.logException
+import util.setDebouncedClickListener
+
+class LimitedTimeOfferPopup(
+    context: Context,
+    val data: CouponsBean.Coupons.CouponsModel
+) : CenterPopupView(context) {
+
+    override fun getImplLayoutId(): Int {
+        return R.layout.pop_home_limited_time_offer
+    }
+
+    override fun getMaxWidth(): Int {
+        return DisplayUtils.getWindowWidth(context)
+    }
+
+    override fun y() {
+        super.y()
+        findViewById<View>(R.id.id_limite_time_close_img).setDebouncedClickListener { view ->
+            l()
+        }
+        // If either date fails to parse, the exception is logged and the date text stays as in the
+        // layout. The rest of setup still runs.
+        try {
+            val createTime = DateUtils.parseTime(data.create_at, "yyyy-MM-dd HH:mm:ss")
+            val expireTime = DateUtils.parseTime(data.expire_at, "yyyy-MM-dd HH:mm:ss")
+            findViewById<TextView>(R.id.id_limiet_time).text =
+                DateUtils.formatTime(
+                    createTime,
+                    "yyyy.MM.dd"
+                ) + "-" + DateUtils.formatTime(expireTime, "yyyy.MM.dd")
+        } catch (e: Exception) {
+            logException(e)
+        }
+        findViewById<TextView>(R.id.id_coupon_name).text = data.coupon_name
+        findViewById<View>(R.id.id_limit_cancel).setDebouncedClickListener { view ->
+            l()
+            // The event is posted after l() is called.
+            PushManager.postEvent("coupon_intercept_cancel")
+        }
+        findViewById<View>(R.id.id_limit_go_now).setDebouncedClickListener { view ->
+            PageRouter.openWebPage(
+                "https://newmobile.vendor.example/payment?htHideNavbar=1",
+                ResourceStrings.getString(R.string.str_member_center)
+            )
+            // The web page is opened before l() is called.
+            l()
+            PushManager.postEvent("coupon_intercept_go")
+        }
+        val couponAmountView1 = findViewById<TextView>(R.id.id_coupon_amount_1)
+        val couponAmountView2 = findViewById<TextView>(R.id.id_coupon_amount_2)
+        val couponAmountViewDiscount = findViewById<TextView>(R.id.id_coupon_amount_discount)
+        val couponLayoutAll = findViewById<LinearLayout>(R.id.id_recharge_coupon_cashs)
+        val couponLayoutDiscount = findViewById<LinearLayout>(R.id.id_recharge_coupon_discounts)
+        findViewById<TextView>(R.id.id_coupon_valid_info).text = data.coupon_summary
+        // Only "FULL_CUT" shows the cash layout. Any other type, including a null one, shows the
+        // discount layout.
+        if (data.coupon_type?.value == "FULL_CUT") {
+            ViewVisibilityUtils.setVisible(couponLayoutAll, true)
+            ViewVisibilityUtils.setVisible(couponLayoutDiscount, false)
+            // The "-折" and "-元" suffixes are removed, so "5-元" becomes "5". A null denomination
+            // sets null text, which shows as empty.
+            couponAmountView1.text =
+                data.denomination
+                    ?.replace("-折", "")
+                    ?.replace("-元", "")
+            // full_amount is inserted through its string form.
+            couponAmountView2.text = "满${data.full_amount}可用"
+        } else {
+            ViewVisibilityUtils.setVisible(couponLayoutAll, false)
+            ViewVisibilityUtils.setVisible(couponLayoutDiscount, true)
+            couponAmountViewDiscount.text =
+                data.denomination
+                    ?.replace("-折", "")
+                    ?.replace("-元", "")
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package reflect
+
+/**
+ * Represents a function which does not return anything.
+ */
+@Suppress("unused")
+interface UnitFunction<out V> : FunctionMember<Unit>
