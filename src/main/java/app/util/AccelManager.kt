@@ -17,8 +17,8 @@ import com.qy.net.requester.bean.QyNetOnceRequestBean
 import com.qy.net.requester.listener.OnQyNetBackupDomainDataToListParser
 import com.qy.net.requester.listener.OnQyNetLogCheckConverter
 import com.qy.net.requester.listener.OnQyNetLogEventListener
-import com.qy.net.requester.thirdparty.okhttp3.MediaType.Companion.toMediaTypeOrNull
-import com.qy.net.requester.thirdparty.okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
 import common.JsonUtils
 import common.ResourceStrings
 import logging.Logger

@@ -12,10 +12,10 @@ import com.blankj.utilcode.util.f_2
 import com.blankj.utilcode.util.k_2
 import com.bun.miitmdid.core.MdidSdkHelper
 import com.bun.miitmdid.interfaces.IdSupplier
-import com.qy.net.requester.thirdparty.okhttp3.ConnectionPool
-import com.qy.net.requester.thirdparty.okhttp3.OkHttpClient
-import com.qy.net.requester.thirdparty.okhttp3.Request
-import com.qy.net.requester.thirdparty.okhttp3.Response
+import okhttp3.ConnectionPool
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 
 import java.io.File
 import java.net.NetworkInterface

@@ -5,8 +5,8 @@ import android.app.Activity
 import com.geetest.captcha.GTCaptcha4Client
 import com.geetest.captcha.GTCaptcha4Config
 import com.qy.net.requester.QyNetRequester
-import com.qy.net.requester.thirdparty.okhttp3.MediaType.Companion.toMediaTypeOrNull
-import com.qy.net.requester.thirdparty.okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
 import mobi.welrano.accelerator.net.ApiService
 
 class GeeTestTool {

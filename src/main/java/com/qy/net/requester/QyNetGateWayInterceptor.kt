@@ -2,15 +2,15 @@ package com.qy.net.requester
 
 import android.util.Base64
 import com.qy.net.requester.bean.QyNetErrResultException
-import com.qy.net.requester.thirdparty.alibabaclouapi.constant.SdkConstant
-import com.qy.net.requester.thirdparty.alibabaclouapi.enums.HttpMethod
-import com.qy.net.requester.thirdparty.alibabaclouapi.enums.ParamPosition
-import com.qy.net.requester.thirdparty.alibabaclouapi.enums.Scheme
-import com.qy.net.requester.thirdparty.alibabaclouapi.model.ApiRequest
-import com.qy.net.requester.thirdparty.alibabaclouapi.util.SignUtil
-import com.qy.net.requester.thirdparty.okhttp3.FormBody
-import com.qy.net.requester.thirdparty.okhttp3.Interceptor
-import com.qy.net.requester.thirdparty.okhttp3.Response
+import com.alibaba.cloudapi.sdk.constant.SdkConstant
+import com.alibaba.cloudapi.sdk.enums.HttpMethod
+import com.alibaba.cloudapi.sdk.enums.ParamPosition
+import com.alibaba.cloudapi.sdk.enums.Scheme
+import com.alibaba.cloudapi.sdk.model.ApiRequest
+import com.alibaba.cloudapi.sdk.util.SignUtil
+import okhttp3.FormBody
+import okhttp3.Interceptor
+import okhttp3.Response
 import com.qy.net.requester.tools.QyNetUtilsTool
 import java.security.MessageDigest
 import java.text.SimpleDateFormat
@@ -67,20 +67,20 @@ internal class QyNetGateWayInterceptor : Interceptor {
         // Fails before any network call when signing credentials are not configured.
         if (apiGateWayKey.isNullOrBlank() || apiGateWaySecret.isNullOrBlank()) {
             throw QyNetErrResultException(
-                msg = "网关签名配置错误：apiGateWayKey 和 apiGateWaySecret 不能为空",
-                request = request,
+                errorMsg = "网关签名配置错误：apiGateWayKey 和 apiGateWaySecret 不能为空",
+                originRequest = request,
             )
         }
         //1.init params
         val signRequest =
-            ApiRequest(mapOkHttpMethod(request.method()), request.url().encodedPath())
-        signRequest.setUrl(request.url().encodedPath().replace("\\+", "%20"))
-        signRequest.setHost(request.url().host())
+            ApiRequest(mapOkHttpMethod(request.method), request.url.encodedPath)
+        signRequest.setUrl(request.url.encodedPath.replace("\\+", "%20"))
+        signRequest.setHost(request.url.host)
         signRequest.setScheme(if (request.isHttps) Scheme.HTTPS else Scheme.HTTP)
-        for (i in 0 until request.url().querySize()) {
+        for (i in 0 until request.url.querySize) {
             signRequest.addParam(
-                request.url().queryParameterName(i),
-                request.url().queryParameterValue(i).let {
+                request.url.queryParameterName(i),
+                request.url.queryParameterValue(i).let {
                     // A query name with no value is signed with an empty value.
                     return@let it ?: ""
                 },
@@ -89,10 +89,10 @@ internal class QyNetGateWayInterceptor : Interceptor {
             )
         }
         // Only FormBody fields enter the signed parameters. Other body types are sent unsigned.
-        when (request.body()) {
+        when (request.body) {
             is FormBody -> {
-                val form = request.body() as FormBody
-                for (i in 0 until form.size()) {
+                val form = request.body as FormBody
+                for (i in 0 until form.size) {
                     signRequest.addParam(form.name(i), form.value(i), ParamPosition.BODY, false)
                 }
             }
@@ -118,12 +118,12 @@ internal class QyNetGateWayInterceptor : Interceptor {
         newBuilder.header("x-ca-key", apiGateWayKey)
         newBuilder.header("CA_VERSION", "1")
         //未传自定义content-type时，取body的类型，没有则取请求方法的默认类型
-        if (newBuilder.headers.get("content-type") == null) {
-            val contentType: String = request.body()?.contentType()?.toString()
+        if (newBuilder.build().header("content-type") == null) {
+            val contentType: String = request.body?.contentType()?.toString()
                 ?: signRequest.getMethod().requestContentType
             newBuilder.header("content-type", contentType)
         }
-        if (newBuilder.headers.get("accept") == null) {
+        if (newBuilder.build().header("accept") == null) {
             newBuilder.header(
                 "accept",
                 signRequest.getMethod().acceptContentType
@@ -133,7 +133,7 @@ internal class QyNetGateWayInterceptor : Interceptor {
         if (QyNetRequester.instance.initConfig.apiGateWaySignMethod.isNullOrBlank().not()) {
             newBuilder.header(
                 "X-Ca-Signature-Method",
-                QyNetRequester.instance.initConfig.apiGateWaySignMethod
+                QyNetRequester.instance.initConfig.apiGateWaySignMethod!!
             )
         }
         if ((signRequest.getBody() != null) && signRequest.getBody().isNotEmpty()) {
@@ -145,8 +145,9 @@ internal class QyNetGateWayInterceptor : Interceptor {
         // namesAndValues alternates names and values, so each value is also looked up as a name.
         // Those lookups usually give null and are skipped. Only the first value per name is added,
         // lowercased. This must run before signing so the headers are covered.
-        for (header in newBuilder.headers.namesAndValues) {
-            val header1 = newBuilder.headers.get(header)
+        val builtHeaders = newBuilder.build().headers
+        for (header in builtHeaders.names()) {
+            val header1 = builtHeaders[header]
             if (header1 == null)
                 continue
             else
@@ -167,7 +168,7 @@ internal class QyNetGateWayInterceptor : Interceptor {
         )
         request = newBuilder.build()
         // Logs each final header name once with its value.
-        request.headers()?.names()?.iterator()?.forEach { key ->
+        request.headers?.names()?.iterator()?.forEach { key ->
             request.header(key)?.let {
                 val d =
                     "=======Header==SetGateWayHeaderMap====>$key:${it}"

@@ -8,18 +8,18 @@ import com.qy.net.requester.bean.QyNetErrResultException
 import com.qy.net.requester.bean.QyNetOnceRequestBean
 import com.qy.net.requester.bean.QyNetOnceRequestTag
 import com.qy.net.requester.bean.QyNetSaasConfigBean
-import com.qy.net.requester.thirdparty.aircompressor.zstd.ZstdInputStream
-import com.qy.net.requester.thirdparty.brotli.dec.BrotliInputStream
-import com.qy.net.requester.thirdparty.okhttp3.HttpUrl
-import com.qy.net.requester.thirdparty.okhttp3.Interceptor
-import com.qy.net.requester.thirdparty.okhttp3.MediaType.Companion.toMediaType
-import com.qy.net.requester.thirdparty.okhttp3.Request
-import com.qy.net.requester.thirdparty.okhttp3.RequestBody
-import com.qy.net.requester.thirdparty.okhttp3.Response
-import com.qy.net.requester.thirdparty.okhttp3.ResponseBody
-import com.qy.net.requester.thirdparty.okhttp3.ResponseBody.Companion.toResponseBody
-import com.qy.net.requester.thirdparty.okio.Buffer
-import com.qy.net.requester.thirdparty.reactivex.Observable
+import io.airlift.compress.zstd.ZstdInputStream
+import org.brotli.dec.BrotliInputStream
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
+import okhttp3.ResponseBody
+import okhttp3.ResponseBody.Companion.toResponseBody
+import okio.Buffer
+import io.reactivex.Observable
 import com.qy.net.requester.tools.QyNetUtilsTool
 import org.json.JSONObject
 import java.io.ByteArrayInputStream
@@ -55,37 +55,37 @@ internal class QyNetInternalInterceptor : Interceptor {
         var finalRequest: Request? = null
         val isGateWayReq = isGateWayRequest(request)
         try{
-            val httpUrl=request.url() //原始请求url解析的HttpUrl
+            val httpUrl=request.url //原始请求url解析的HttpUrl
             val onceRequestTag = try{
                 request.tag(QyNetOnceRequestTag::class.java)  //用于获取当次请求tag，区分当次请求的时候用
             }catch (_:Exception){null}
             val finalOnceRequestTag = onceRequestTag ?: QyNetRequester.instance.initConfig.commonRequestTag //如果请求附带了元信息，则使用附带的元数据
             //每次请求都生成requestId，并记录请求开始时间
             val requestId = requestIdGenerator.incrementAndGet()
-            qyNetOnceRequestBeanMap[httpUrl.encodedPath()]=QyNetOnceRequestBean(
+            qyNetOnceRequestBeanMap[httpUrl.encodedPath]=QyNetOnceRequestBean(
                 request_id=requestId,
                 response_time=System.currentTimeMillis()
             )
-            QyNetRequester.instance.pendingTrackReportMap[httpUrl.encodedPath()]=PendingTrackReportState(requestId=requestId)
-            QyNetRequester.instance.lastRequestUrl=httpUrl.encodedPath()
+            QyNetRequester.instance.pendingTrackReportMap[httpUrl.encodedPath]=PendingTrackReportState(requestId=requestId)
+            QyNetRequester.instance.setLastRequestUrl(httpUrl.encodedPath)
             //获取域名自动更换后的地址
             val httpUrlFinal:HttpUrl?=
                 QyNetRequester.instance.loadRetryHttpUrlByDomainAndPath(
-                    (if (httpUrl.port() > 0 && 80!=httpUrl.port() && 443!=httpUrl.port()) "${httpUrl.scheme()}://${httpUrl.host()}:${httpUrl.port()}" else "${httpUrl.scheme()}://${httpUrl.host()}"),
-                    httpUrl.encodedPath()
+                    (if (httpUrl.port > 0 && 80!=httpUrl.port && 443!=httpUrl.port) "${httpUrl.scheme}://${httpUrl.host}:${httpUrl.port}" else "${httpUrl.scheme}://${httpUrl.host}"),
+                    httpUrl.encodedPath
                 )
             if(httpUrlFinal!=null){
                 newRequest=request.newBuilder()
                     .url(httpUrl.newBuilder()
-                        .scheme(httpUrlFinal.scheme()) //重置该次请求中使用的 Scheme
-                        .host(httpUrlFinal.host())  //重置该次请求中使用的域名或 IP
-                        .port(httpUrlFinal.port()) //重置该次请求中使用的端口号
+                        .scheme(httpUrlFinal.scheme) //重置该次请求中使用的 Scheme
+                        .host(httpUrlFinal.host)  //重置该次请求中使用的域名或 IP
+                        .port(httpUrlFinal.port) //重置该次请求中使用的端口号
                         .build()).build()
             }
             val targetRequest=newRequest?:request
-            val httpUrl2=targetRequest.url() //替换后的请求url解析的HttpUrl
-            val urlPathNoMidHost=httpUrl2.uri() //去除域信息的URI
-            val requestBody = targetRequest.body()
+            val httpUrl2=targetRequest.url //替换后的请求url解析的HttpUrl
+            val urlPathNoMidHost=httpUrl2.toUri() //去除域信息的URI
+            val requestBody = targetRequest.body
             var requestBodyCopy : String? = null
             if (requestBody != null && true != finalOnceRequestTag.isBlockRequestParamTrack) {
                 val charset = requestBody.contentType()?.charset(StandardCharsets.UTF_8) ?: StandardCharsets.UTF_8
@@ -102,13 +102,13 @@ internal class QyNetInternalInterceptor : Interceptor {
                     "maybe [file part], too large too print, ignored!"
                 }
             }
-            qyNetOnceRequestBeanMap[httpUrl.encodedPath()]?.apply {
-                api_name=if (httpUrl.pathSegments().isEmpty()) "" else httpUrl.pathSegments()[httpUrl.pathSegments().size - 1]
+            qyNetOnceRequestBeanMap[httpUrl.encodedPath]?.apply {
+                api_name=if (httpUrl.pathSegments.isEmpty()) "" else httpUrl.pathSegments[httpUrl.pathSegments.size - 1]
                 request_param=if (true==finalOnceRequestTag.isBlockRequestParamTrack) QyNetBodySnapshotPolicy.blockedSummary("request_param") else (requestBodyCopy ?: urlPathNoMidHost.query ?: "请看哈url上是否有参数")
                 request_url=httpUrl2.toString()
-                server_host=httpUrl2.scheme() + "://" + httpUrl2.host()
+                server_host=httpUrl2.scheme + "://" + httpUrl2.host
                 try {
-                    val hostAddress = InetAddress.getByName(httpUrl2.host()).hostAddress
+                    val hostAddress = InetAddress.getByName(httpUrl2.host).hostAddress
                     server_ip=hostAddress ?: ""
                 } catch (ipErr: Exception) {
                     QyNetUtilsTool.instance.logPrintln("====load===>realIpErr:${ipErr.message}", true)
@@ -116,15 +116,15 @@ internal class QyNetInternalInterceptor : Interceptor {
                 }
             }
             var builder: Request.Builder? = null
-            val tempHeaders = targetRequest.headers().names()
+            val tempHeaders = targetRequest.headers.names()
             //如果cookie不为空，则携带上
             if(!QyNetUtilsTool.curCookieStr.isNullOrBlank()&&!tempHeaders.contains("Cookie")){
                 builder = builder ?: targetRequest.newBuilder()
-                builder!!.header("Cookie", QyNetUtilsTool.curCookieStr)
+                builder!!.header("Cookie", QyNetUtilsTool.curCookieStr!!)
                 if(!isGateWayReq)QyNetUtilsTool.instance.logPrintln("=======Header==SetCookie====>${QyNetUtilsTool.curCookieStr}",true)
             }
             //如果userToken值不为空，则携带上
-            QyNetRequester.instance.qyUserTokenInfo
+            QyNetRequester.instance.getQyUserTokenInfo()
                 .takeIf { !it.isNullOrEmpty()&&it.size>1&&!it[0].isNullOrBlank()&&!it[1].isNullOrBlank()&&!tempHeaders.contains(it[0]) }
                 ?.let { userTokenInfo ->
                     builder = builder ?: targetRequest.newBuilder()
@@ -134,7 +134,7 @@ internal class QyNetInternalInterceptor : Interceptor {
             //如果全局特殊userAgent存在，则携带上
             if(!QyNetRequester.instance.commonUserAgent.isNullOrBlank()&&!tempHeaders.contains("User-Agent")){
                 builder = builder ?: targetRequest.newBuilder()
-                builder!!.header("User-Agent",QyNetRequester.instance.commonUserAgent)
+                builder!!.header("User-Agent",QyNetRequester.instance.commonUserAgent!!)
                 if(!isGateWayReq)QyNetUtilsTool.instance.logPrintln("=======Header==SetCommonUserAgent====>${QyNetRequester.instance.commonUserAgent}",true)
             }
             //如果请求附带了元信息，则使用附带的元数据
@@ -175,14 +175,14 @@ internal class QyNetInternalInterceptor : Interceptor {
                 }
             }
             finalRequest=builder?.run { build()?:run { targetRequest } }?:targetRequest
-            QyNetUtilsTool.instance.logPrintln("========开始请求==(${targetRequest.url()})==Method:${targetRequest.method()}${if(isGateWayReq)"网关" else ""}==Header:${finalRequest.headers().toString().replace("\n","，")}")
-            if(!targetRequest.method().equals("GET",true)){
-                QyNetUtilsTool.instance.logPrintln("=======(${targetRequest.url().encodedPath()})==>参数:${reqParams}")
+            QyNetUtilsTool.instance.logPrintln("========开始请求==(${targetRequest.url})==Method:${targetRequest.method}${if(isGateWayReq)"网关" else ""}==Header:${finalRequest.headers.toString().replace("\n","，")}")
+            if(!targetRequest.method.equals("GET",true)){
+                QyNetUtilsTool.instance.logPrintln("=======(${targetRequest.url.encodedPath})==>参数:${reqParams}")
             }
         }catch (e: Exception){
             if (QyNetRequester.instance.initConfig.isDebug) e.printStackTrace()
             val errRequest = newRequest ?: request
-            QyNetUtilsTool.instance.logPrintln("========开始请求==(${errRequest.url()})==Method:${errRequest.method()}${if(isGateWayReq)"网关" else ""}==出现异常==>${e.message}")
+            QyNetUtilsTool.instance.logPrintln("========开始请求==(${errRequest.url})==Method:${errRequest.method}${if(isGateWayReq)"网关" else ""}==出现异常==>${e.message}")
         }
         return finalRequest ?: newRequest ?: request
     }
@@ -223,22 +223,22 @@ internal class QyNetInternalInterceptor : Interceptor {
      */
     private fun disposeResponse(response: Response): Response {
         var responseClone=response.newBuilder().build()
-        val httpUrl=response.request().url() //原始请求url解析的HttpUrl
-        val isGateWayReq= isGateWayRequest(response.request())
+        val httpUrl=response.request.url //原始请求url解析的HttpUrl
+        val isGateWayReq= isGateWayRequest(response.request)
         var httpCode=-1024
         try{
-            httpCode=responseClone.code()
-            qyNetOnceRequestBeanMap[httpUrl.encodedPath()]?.apply {  http_code=httpCode }
-            val headMultiMap=responseClone.headers().toMultimap().mapKeys { it.key.lowercase(Locale.ROOT) }  //全部key转小写
+            httpCode=responseClone.code
+            qyNetOnceRequestBeanMap[httpUrl.encodedPath]?.apply {  http_code=httpCode }
+            val headMultiMap=responseClone.headers.toMultimap().mapKeys { it.key.lowercase(Locale.ROOT) }  //全部key转小写
             //限流处理
             QyNetRequester.instance.qyNetFlowController.handleFlowControlProcessing(
-            urlParseResult = httpUrl,
+            url = httpUrl,
             httpCode = httpCode,
-            headMultiMap = headMultiMap
+            responseHeaderMap = headMultiMap
             )
             //从header中获取token
             val saaSConfigBeanFinal = try{
-                val saaSConfigBean = response.request().tag(QyNetSaasConfigBean::class.java)
+                val saaSConfigBean = response.request.tag(QyNetSaasConfigBean::class.java)
                 saaSConfigBean
             }catch (e: Exception){null} ?: QyNetRequester.instance.initConfig.commonSaasConfig
             //初始化token
@@ -251,16 +251,16 @@ internal class QyNetInternalInterceptor : Interceptor {
                     }
                 }
             }
-            val responseBody = responseClone.body()
+            val responseBody = responseClone.body
             if (responseBody==null){
-                QyNetUtilsTool.instance.logPrintln("========请求结束Empty==(${response.request().url()})==Method:${response.request().method()}${if(isGateWayReq)"网关" else ""}==code:${responseClone.code()}====>responseBody is empty, ignored!")
-                execReportApiCallFun(response.request().url().encodedPath(),headMultiMap,false,"ReqOther")
+                QyNetUtilsTool.instance.logPrintln("========请求结束Empty==(${response.request.url})==Method:${response.request.method}${if(isGateWayReq)"网关" else ""}==code:${responseClone.code}====>responseBody is empty, ignored!")
+                execReportApiCallFun(response.request.url.encodedPath,headMultiMap,false,"ReqOther")
                 return response
             }
             var mediaType = responseBody.contentType()?:"text/plain; charset=utf-8; flag=self-add".toMediaType()
             //如果请求附带了元信息，则使用附带的元数据
             val onceRequestTag = try{
-                response.request().tag(QyNetOnceRequestTag::class.java)
+                response.request.tag(QyNetOnceRequestTag::class.java)
             }catch (_: Exception){null}?: QyNetRequester.instance.initConfig.commonRequestTag  //用于获取当次请求tag，区分当次请求的时候用
             //判断错误信息
             val infoCenterErrorMsg =if (headMultiMap.containsKey("x-ca-error-message")) {
@@ -275,39 +275,39 @@ internal class QyNetInternalInterceptor : Interceptor {
             //判断是否在转化范围内
             QyNetRequester.instance.initConfig.selfRespMediaTypeMap?.also { oldMediaTypeMap ->
                 for ((pattern, newMediaType) in  oldMediaTypeMap) {
-                    if(response.request().url().toString().contains(pattern)){
-                        QyNetUtilsTool.instance.logPrintln("========更换MediaType==(${response.request().url()})==Old:${mediaType}==New:${newMediaType}" )
+                    if(response.request.url.toString().contains(pattern)){
+                        QyNetUtilsTool.instance.logPrintln("========更换MediaType==(${response.request.url})==Old:${mediaType}==New:${newMediaType}" )
                         mediaType=newMediaType
                         break
                     }
                 }
             }
             //转换成文本类型
-            if(!QyNetUtilsTool.instance.isTextType(response.request().url().encodedPath(),mediaType)&&infoCenterErrorMsg.isBlank()) {
-                QyNetUtilsTool.instance.logPrintln("========请求结束File==(${response.request().url()})==Method:${response.request().method()}${if(isGateWayReq)"网关" else ""}==code:${responseClone.code()}====>maybe [file part], too large too print, ignored!")
-                execReportApiCallFun(response.request().url().encodedPath(),headMultiMap,false,"ReqOther")
+            if(!QyNetUtilsTool.instance.isTextType(response.request.url.encodedPath,mediaType)&&infoCenterErrorMsg.isBlank()) {
+                QyNetUtilsTool.instance.logPrintln("========请求结束File==(${response.request.url})==Method:${response.request.method}${if(isGateWayReq)"网关" else ""}==code:${responseClone.code}====>maybe [file part], too large too print, ignored!")
+                execReportApiCallFun(response.request.url.encodedPath,headMultiMap,false,"ReqOther")
                 return response
             }
             //载入原始结果，并打印结果
-            var resultStr = handleResDataByCompressAlgorithm(response.header("Content-Encoding"),responseBody,response.request().url().encodedPath()) ?: responseBody.string()
+            var resultStr = handleResDataByCompressAlgorithm(response.header("Content-Encoding"),responseBody,response.request.url.encodedPath) ?: responseBody.string()
             //处理网关转发
             if(resultStr.isBlank()&&infoCenterErrorMsg.isNotBlank()){
                 resultStr="该请求可能是网关请求，需要设置走网关请求，报错详情：${infoCenterErrorMsg}"
             }
-            QyNetUtilsTool.instance.logPrintln("========请求结束Normal==(${response.request().url()})==Method:${response.request().method()}${if(isGateWayReq)"网关" else ""}==code:${httpCode}[${responseClone.code()}]==>${if(true==onceRequestTag.isBlockResponseLog)"responseBody may be too long, hidden!" else responseTextSnapshot(resultStr)}")
+            QyNetUtilsTool.instance.logPrintln("========请求结束Normal==(${response.request.url})==Method:${response.request.method}${if(isGateWayReq)"网关" else ""}==code:${httpCode}[${responseClone.code}]==>${if(true==onceRequestTag.isBlockResponseLog)"responseBody may be too long, hidden!" else responseTextSnapshot(resultStr)}")
             if (true==onceRequestTag.isBlockResponseOriginTrack) {
-                qyNetOnceRequestBeanMap[httpUrl.encodedPath()]?.apply {
+                qyNetOnceRequestBeanMap[httpUrl.encodedPath]?.apply {
                     response_origin = QyNetBodySnapshotPolicy.blockedSummary("response_origin")
                 }
             } else {
-                qyNetOnceRequestBeanMap[httpUrl.encodedPath()]?.apply {
+                qyNetOnceRequestBeanMap[httpUrl.encodedPath]?.apply {
                     response_origin = responseTextSnapshot(resultStr)
                 }
             }
             //尝试转化JSON以识别其它信息
             var jsonObjTemp: JSONObject? = null
             try {
-                if(!QyNetUtilsTool.instance.isHtmlType(response.request().url().encodedPath(),resultStr)){
+                if(!QyNetUtilsTool.instance.isHtmlType(response.request.url.encodedPath,resultStr)){
                     jsonObjTemp = JSONObject(resultStr)
                 }
             } catch (e: Exception) {
@@ -315,13 +315,13 @@ internal class QyNetInternalInterceptor : Interceptor {
                 if (QyNetRequester.instance.initConfig.isDebug) e.printStackTrace()
             }
             //code=-1024代表sdk默认命名，没有获取到则使用此值
-            qyNetOnceRequestBeanMap[httpUrl.encodedPath()]?.apply {
+            qyNetOnceRequestBeanMap[httpUrl.encodedPath]?.apply {
                 error_code=jsonObjTemp?.run {
                     if(has(QyNetRequester.instance.initConfig.apiKeyForCode))optInt(QyNetRequester.instance.initConfig.apiKeyForCode)
                     else -1024
                 } ?: -1024
             }
-            qyNetOnceRequestBeanMap[httpUrl.encodedPath()]?.apply {
+            qyNetOnceRequestBeanMap[httpUrl.encodedPath]?.apply {
                 error_msg=jsonObjTemp?.run {
                     if(has(QyNetRequester.instance.initConfig.apiKeyForMsg))optString(QyNetRequester.instance.initConfig.apiKeyForMsg)
                     else QyNetRequester.instance.initConfig.reqErrorStr ?: "ReqDefErr"
@@ -330,12 +330,12 @@ internal class QyNetInternalInterceptor : Interceptor {
             return when(httpCode){
                 200->{
                     val resultStrFinal = jsonObjTemp?.run {
-                        qyNetOnceRequestBeanMap[httpUrl.encodedPath()]?.apply {
+                        qyNetOnceRequestBeanMap[httpUrl.encodedPath]?.apply {
                             error_code=
                                 if(has(QyNetRequester.instance.initConfig.apiKeyForCode))optInt(QyNetRequester.instance.initConfig.apiKeyForCode)
                                 else QyNetRequester.instance.initConfig.apiSuccessCode
                         }
-                        qyNetOnceRequestBeanMap[httpUrl.encodedPath()]?.apply {
+                        qyNetOnceRequestBeanMap[httpUrl.encodedPath]?.apply {
                             error_msg=
                                 if(has(QyNetRequester.instance.initConfig.apiKeyForMsg))optString(QyNetRequester.instance.initConfig.apiKeyForMsg)
                                 else QyNetRequester.instance.initConfig.reqSuccessStr
@@ -343,47 +343,47 @@ internal class QyNetInternalInterceptor : Interceptor {
                         if(has(QyNetRequester.instance.initConfig.apiKeyForCode)&&has(QyNetRequester.instance.initConfig.apiKeyForData)){
                             JSONObject(resultStr).apply {
                                 if(this@run.has(QyNetRequester.instance.initConfig.apiKeyForMsg))put(QyNetRequester.instance.initConfig.apiKeyForMsg,this@run.optString(QyNetRequester.instance.initConfig.apiKeyForMsg))
-                                put("url", response.request().url().encodedPath())
+                                put("url", response.request.url.encodedPath)
                             }.toString()
                         }else{
                             JSONObject().apply {
                                 put(QyNetRequester.instance.initConfig.apiKeyForCode, QyNetRequester.instance.initConfig.apiSuccessCode)
                                 put(QyNetRequester.instance.initConfig.apiKeyForData, this@run)
                                 if(this@run.has(QyNetRequester.instance.initConfig.apiKeyForMsg))put(QyNetRequester.instance.initConfig.apiKeyForMsg,this@run.optString(QyNetRequester.instance.initConfig.apiKeyForMsg))
-                                put("url", response.request().url().encodedPath())
+                                put("url", response.request.url.encodedPath)
                             }.toString()
                         }
                     } ?: resultStr
-                    execReportApiCallFun(response.request().url().encodedPath(),headMultiMap,false,"ReqSuccess")
-                    QyNetRequester.instance.clearErrBackUpRecord(response.request().url().encodedPath(),true)
+                    execReportApiCallFun(response.request.url.encodedPath,headMultiMap,false,"ReqSuccess")
+                    QyNetRequester.instance.clearErrBackUpRecord(response.request.url.encodedPath,true)
                     response.newBuilder().body(
                         resultStrFinal.toResponseBody(mediaType)
                     ).build()
                 }
                 in 201..600->{   //其它响应码，如302重定向等
-                    execReportApiCallFun(response.request().url().encodedPath(),headMultiMap,false,"ReqFailed")
-                    QyNetRequester.instance.clearErrBackUpRecord(response.request().url().encodedPath(),false)
+                    execReportApiCallFun(response.request.url.encodedPath,headMultiMap,false,"ReqFailed")
+                    QyNetRequester.instance.clearErrBackUpRecord(response.request.url.encodedPath,false)
                     response.newBuilder().body(
                         resultStr.toResponseBody(mediaType)
                     ).build()
                 }
                 else->{ //错误码全部走这
-                    execReportApiCallFun(response.request().url().encodedPath(),headMultiMap,true,"ReqError")
-                    throw QyNetErrResultException(errorMsg=(resultStr ?: QyNetRequester.instance.initConfig.reqErrorStr ?: "ReqHttpErr"), errorCode = httpCode,originRequest=response.request())
+                    execReportApiCallFun(response.request.url.encodedPath,headMultiMap,true,"ReqError")
+                    throw QyNetErrResultException(errorMsg=(resultStr ?: QyNetRequester.instance.initConfig.reqErrorStr ?: "ReqHttpErr"), errorCode = httpCode,originRequest=response.request)
                 }
             }
         }catch (e: Exception){
             // 统一捕获所有异常(包括Cancelled)
-            QyNetUtilsTool.instance.logPrintln("========请求异常==(${response.request().url()})==Method:${response.request().method()}${if(isGateWayReq)"网关" else ""}==code:${responseClone.code()}==errMsg:${e.message}")
+            QyNetUtilsTool.instance.logPrintln("========请求异常==(${response.request.url})==Method:${response.request.method}${if(isGateWayReq)"网关" else ""}==code:${responseClone.code}==errMsg:${e.message}")
             if(QyNetRequester.instance.initConfig.isDebug)e.printStackTrace()
             // 更新错误信息
             e.message?.let{
-                qyNetOnceRequestBeanMap[httpUrl.encodedPath()]?.apply { error_msg = it }
+                qyNetOnceRequestBeanMap[httpUrl.encodedPath]?.apply { error_msg = it }
             }
             //进入当前方法，代表有异常发生
-            execReportApiCallFun(response.request().url().encodedPath(),responseClone.headers().toMultimap().mapKeys { it.key.lowercase(Locale.ROOT) },true,"ReqTryCatch")
+            execReportApiCallFun(response.request.url.encodedPath,responseClone.headers.toMultimap().mapKeys { it.key.lowercase(Locale.ROOT) },true,"ReqTryCatch")
             //抛出QyNetErrResultException，让外部捕获并处理
-            throw QyNetErrResultException(errorMsg=(e.message ?: QyNetRequester.instance.initConfig.reqErrorStr ?: "ReqHttpExp"), errorCode = httpCode,originRequest=response.request())
+            throw QyNetErrResultException(errorMsg=(e.message ?: QyNetRequester.instance.initConfig.reqErrorStr ?: "ReqHttpExp"), errorCode = httpCode,originRequest=response.request)
         }
     }
 
@@ -430,7 +430,7 @@ internal class QyNetInternalInterceptor : Interceptor {
                     "${initRequestUrl.scheme}://${initRequestUrl.host}${if(initRequestUrl.port>0&&initRequestUrl.port!=80&&initRequestUrl.port!=443) ":${initRequestUrl.port}" else ""}"
                 }catch (_: Exception){null}
                 val cureErrCount=(QyNetRequester.instance.backupDomainManager.requestErrorUrlMap[requestPath]?:-1)+1
-                if(!originBaseUrl.isNullOrBlank()&& QyNetRequester.instance.isEnabledBackupDomainAbility&&QyNetRequester.instance.canGetErrUrlBackUpHost(originBaseUrl,cureErrCount)){
+                if(!originBaseUrl.isNullOrBlank()&& QyNetRequester.instance.isEnabledBackupDomainAbility()&&QyNetRequester.instance.canGetErrUrlBackUpHost(originBaseUrl,cureErrCount)){
                     // 可切换备用域名时，暂不上报
                     state.reportAction = reportFun
                 } else {
@@ -506,7 +506,7 @@ internal class QyNetInternalInterceptor : Interceptor {
         val isGateWayReq= isGateWayRequest(request)
         try{
             // 查询该请求路径是否正在流控中，如果在档，则主动阻止其它请求流入
-            return if (QyNetRequester.instance.qyNetFlowController.isUrlPathFlowControlled(request.url())) {
+            return if (QyNetRequester.instance.qyNetFlowController.isUrlPathFlowControlled(request.url)) {
                 throw QyNetErrResultException(
                     "请求流控中，请稍后再试",
                     -3072,
@@ -532,13 +532,13 @@ internal class QyNetInternalInterceptor : Interceptor {
             }
         }catch (e: Exception){
             if(QyNetRequester.instance.initConfig.isDebug)e.printStackTrace()
-            QyNetUtilsTool.instance.logPrintln("========请求结束Catch==(${request.url()})==Method:${request.method()}${if(isGateWayReq)"网关" else ""}==出现异常==>${e.message}")
+            QyNetUtilsTool.instance.logPrintln("========请求结束Catch==(${request.url})==Method:${request.method}${if(isGateWayReq)"网关" else ""}==出现异常==>${e.message}")
             if(null!=e.message){
-                qyNetOnceRequestBeanMap[request.url().encodedPath()]?.also {
+                qyNetOnceRequestBeanMap[request.url.encodedPath]?.also {
                     it.error_msg=e.message
                 }
             }
-            execReportApiCallFun(request.url().encodedPath(),null,true,"ReqException")
+            execReportApiCallFun(request.url.encodedPath,null,true,"ReqException")
             throw (e as? QyNetErrResultException) ?: QyNetErrResultException(errorMsg=(e.message ?: QyNetRequester.instance.initConfig.reqErrorStr ?: "ReqException"), originRequest=request)
         }
     }

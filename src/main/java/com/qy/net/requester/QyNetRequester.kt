@@ -24,14 +24,14 @@ import com.qy.net.requester.listener.OnQyNetFlowControlListener
 import com.qy.net.requester.listener.OnQyNetLogCheckConverter
 import com.qy.net.requester.listener.OnQyNetLogEventListener
 import com.qy.net.requester.listener.OnQyNetSelfHostNameVerifier
-import com.qy.net.requester.thirdparty.alibabaclouapi.signature.SignerFactoryManager
-import com.qy.net.requester.thirdparty.okhttp3.HttpUrl
-import com.qy.net.requester.thirdparty.okhttp3.Interceptor
-import com.qy.net.requester.thirdparty.okhttp3.OkHttpClient
-import com.qy.net.requester.thirdparty.okhttp3.ResponseBody
-import com.qy.net.requester.thirdparty.okhttp3.TlsVersion
-import com.qy.net.requester.thirdparty.retrofit2.Call
-import com.qy.net.requester.thirdparty.retrofit2.Response
+import com.alibaba.cloudapi.sdk.signature.SignerFactoryManager
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.ResponseBody
+import okhttp3.TlsVersion
+import retrofit2.Call
+import retrofit2.Response
 import com.qy.net.requester.tools.QyNetUtilsTool
 import org.json.JSONException
 import java.util.concurrent.ConcurrentHashMap
@@ -46,7 +46,7 @@ class QyNetRequester private constructor() {
     interface QyNetRequesterCallback<T> {
 
         @Throws(JSONException::class)
-        fun onSuccess(data: T, reqFlagParam: Any? = null)
+        fun onSuccess(data: T?, reqFlagParam: Any? = null)
     }
 
     interface QyNetRequesterAllCallback<T> : QyNetRequesterCallback<T> {
@@ -89,7 +89,7 @@ class QyNetRequester private constructor() {
             errCode: Int = CodeUnknown,
             errMsg: String? = null,
             httpCode: Int = CodeUnknown,
-            originResponseBody: Response<ResponseBody>,
+            originResponseBody: Response<ResponseBody>?,
             call: Call<ResponseBody>? = null,
             reqFlagParam: Any? = null
         ): Boolean
@@ -100,7 +100,7 @@ class QyNetRequester private constructor() {
         /**
          * The success default does nothing, so subclasses override only the hooks they need.
          */
-        override fun onSuccess(data: T, reqFlagParam: Any?) {
+        override fun onSuccess(data: T?, reqFlagParam: Any?) {
         }
 
         /**
@@ -169,9 +169,9 @@ class QyNetRequester private constructor() {
          * @param responseMap 本次网络请求的目标接口返回的响应头
          */
         fun onQyOnceRequestEvent(
-            requestUrl: String,
-            qyNetOnceRequestBean: QyNetOnceRequestBean,
-            responseMap: Map<String, List<String>>
+            requestUrl: String?,
+            qyNetOnceRequestBean: QyNetOnceRequestBean?,
+            responseMap: Map<String, List<String>>?
         )
     }
 
@@ -324,6 +324,12 @@ class QyNetRequester private constructor() {
         }
 
         /**
+         * Kotlin callers reach the singleton as `QyNetRequester.instance`; it is [getInstance].
+         */
+        val instance: QyNetRequester
+            @JvmName("instanceProperty") get() = getInstance()
+
+        /**
          * 响应头中编码的键名
          */
         const val KeyForContentEncoding = "Content-Encoding"
@@ -426,7 +432,8 @@ class QyNetRequester private constructor() {
                 // non-blank. With either missing, SignerFactoryManager.init is not called here.
                 config.apiGateWaySecret?.also { apiGatewaySecret ->
                     if (!apiGatewaySecret.isBlank()) {
-                        SignerFactoryManager.init()
+                        // Loading the factory manager registers the signers.
+                        SignerFactoryManager.findSignerFactory("HmacSHA256")
                     }
                 }
             }
@@ -699,7 +706,7 @@ class QyNetRequester private constructor() {
         selfHeaderMap: HashMap<String, String>? = null,
         selfSaasConfig: QyNetSaasConfigBean? = null,
         isUseCacheJson: Boolean? = true,
-        onceResultCallback: ((errorMsg: String, canUseIndex: Int) -> Unit)? = null,
+        onceResultCallback: ((errorMsg: String?, canUseIndex: Int) -> Unit)? = null,
         callback: (() -> Unit)? = null
     ) = backupDomainManager.enableBackupDomainAbility(
         requestBackUpServerAddressAry,
@@ -851,7 +858,7 @@ class QyNetRequester private constructor() {
      */
     fun getCacheSaasToken(
         appIdVal: String?,
-        productLineVal: String
+        productLineVal: String?
     ): String? = qyNetSaasManager.getCacheSaasToken(appIdVal, productLineVal)
 
     /**
@@ -869,8 +876,8 @@ class QyNetRequester private constructor() {
      */
     fun putCacheSaasToken(
         appIdVal: String?,
-        productLineVal: String,
-        tokenVal: String
+        productLineVal: String?,
+        tokenVal: String?
     ) = qyNetSaasManager.putCacheSaasToken(appIdVal, productLineVal, tokenVal)
 
     /**
@@ -915,7 +922,7 @@ class QyNetRequester private constructor() {
      */
     fun setLastRequestUrl(requestUrlPath: String) {
         // This is a no-op until the first execNetApiRequest has created the executor.
-        qyNetRequestExecutor?.setLastRequestUrlPath(requestUrlPath)
+        qyNetRequestExecutor?.lastRequestUrlPath = requestUrlPath
     }
 
     //-----------------------------------------------------【SSL相关】-----------------------------------------------------
@@ -950,7 +957,7 @@ class QyNetRequester private constructor() {
     fun injectDoLogAspectListener(onQyNetLogEventListener: OnQyNetLogEventListener) {
         // The listener is stored on the shared QyNetUtilsTool instance, replacing any earlier one
         // for all logging that goes through it.
-        QyNetUtilsTool.getInstance().setOnQyNetLogEventListener(onQyNetLogEventListener)
+        QyNetUtilsTool.getInstance().onQyNetLogEventListener = onQyNetLogEventListener
     }
 
     /**
@@ -961,7 +968,7 @@ class QyNetRequester private constructor() {
     fun injectDoLogCheckConverter(onQyReqLogCheckConverter: OnQyNetLogCheckConverter) {
         // The converter is stored on the shared QyNetUtilsTool instance and replaces any converter
         // set before.
-        QyNetUtilsTool.getInstance().setOnQyReqLogCheckConverter(onQyReqLogCheckConverter)
+        QyNetUtilsTool.getInstance().onQyReqLogCheckConverter = onQyReqLogCheckConverter
     }
 
     /**

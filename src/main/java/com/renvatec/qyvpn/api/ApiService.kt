@@ -3,22 +3,22 @@ package com.renvatec.qyvpn.api
 import com.renvatec.qyvpn.QyAccelerator
 import com.qy.net.requester.bean.QyNetBaseResponse
 import com.qy.net.requester.bean.QyNetSaasConfigBean
-import com.qy.net.requester.thirdparty.okhttp3.MultipartBody
-import com.qy.net.requester.thirdparty.okhttp3.RequestBody
-import com.qy.net.requester.thirdparty.okhttp3.ResponseBody
-import com.qy.net.requester.thirdparty.reactivex.Observable
-import com.qy.net.requester.thirdparty.retrofit2.Call
-import com.qy.net.requester.thirdparty.retrofit2.http.Body
-import com.qy.net.requester.thirdparty.retrofit2.http.GET
-import com.qy.net.requester.thirdparty.retrofit2.http.HeaderMap
-import com.qy.net.requester.thirdparty.retrofit2.http.Multipart
-import com.qy.net.requester.thirdparty.retrofit2.http.POST
-import com.qy.net.requester.thirdparty.retrofit2.http.Part
-import com.qy.net.requester.thirdparty.retrofit2.http.Path
-import com.qy.net.requester.thirdparty.retrofit2.http.QueryMap
-import com.qy.net.requester.thirdparty.retrofit2.http.Streaming
-import com.qy.net.requester.thirdparty.retrofit2.http.Tag
-import com.qy.net.requester.thirdparty.retrofit2.http.Url
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
+import io.reactivex.Observable
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.HeaderMap
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+import retrofit2.http.Path
+import retrofit2.http.QueryMap
+import retrofit2.http.Streaming
+import retrofit2.http.Tag
+import retrofit2.http.Url
 
 /**
  * Aggregated Retrofit interface covering all client APIs.

@@ -18,8 +18,8 @@ import com.renvatec.qyvpn.utils.QyAccSpeedTest
 import com.renvatec.qyvpn.utils.QyAccToolUtils
 import com.renvatec.qyvpn.utils.QyScanGameUtils
 import com.qy.net.requester.QyNetRequester
-import com.qy.net.requester.thirdparty.okhttp3.MediaType.Companion.toMediaType
-import com.qy.net.requester.thirdparty.okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

@@ -6,10 +6,10 @@ import com.renvatec.qyvpn.utils.GeoIpManager
 import com.renvatec.qyvpn.utils.QyAccToolUtils
 import com.qy.net.requester.QyNetDownloadInterceptor
 import com.qy.net.requester.QyNetRequester
-import com.qy.net.requester.thirdparty.okhttp3.Interceptor
-import com.qy.net.requester.thirdparty.okhttp3.ResponseBody
-import com.qy.net.requester.thirdparty.retrofit2.Call
-import com.qy.net.requester.thirdparty.retrofit2.Response
+import okhttp3.Interceptor
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Response
 import java.io.File
 
 abstract class QyUnifiedProcessStrategy {

@@ -1,10 +1,10 @@
 package com.renvatec.qyvpn.strategy
 
 import com.renvatec.qyvpn.QyAccelerator
-import com.qy.net.requester.thirdparty.okhttp3.FormBody
-import com.qy.net.requester.thirdparty.okhttp3.MediaType.Companion.toMediaType
-import com.qy.net.requester.thirdparty.okhttp3.RequestBody
-import com.qy.net.requester.thirdparty.okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.FormBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import unnamed.JsonUtils
 
 internal class UnifiedApiRequestProvider(

@@ -9,7 +9,7 @@ import com.renvatec.qyvpn.QyAccelerator.QyLogUploadStatus.UploadLogFailure
 import com.renvatec.qyvpn.QyAccelerator.QyLogUploadStatus.UploadLogSuccess
 import com.renvatec.qyvpn.api.ApiService
 import com.qy.net.requester.QyNetRequester
-import com.qy.net.requester.thirdparty.okhttp3.MultipartBody
+import okhttp3.MultipartBody
 
 import java.io.File
 import java.util.concurrent.ExecutorService

@@ -1,9 +1,9 @@
 package com.renvatec.qyvpn.utils
 
 import com.qy.net.requester.QyNetRequester
-import com.qy.net.requester.thirdparty.okhttp3.ResponseBody
-import com.qy.net.requester.thirdparty.retrofit2.Call
-import com.qy.net.requester.thirdparty.retrofit2.Response
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Response
 
 internal class SpeedTestCallback(
     private val startTime: Long,

@@ -9,21 +9,21 @@ import android.os.Build
 
 import com.blankj.utilcode.util.AppUtils
 import com.qy.net.requester.bean.QyNetBaseResponse
-import com.qy.net.requester.thirdparty.okhttp3.RequestBody
-import com.qy.net.requester.thirdparty.okhttp3.ResponseBody
-import com.qy.net.requester.thirdparty.reactivex.Observable
-import com.qy.net.requester.thirdparty.retrofit2.Call
-import com.qy.net.requester.thirdparty.retrofit2.http.Body
-import com.qy.net.requester.thirdparty.retrofit2.http.Field
-import com.qy.net.requester.thirdparty.retrofit2.http.FieldMap
-import com.qy.net.requester.thirdparty.retrofit2.http.FormUrlEncoded
-import com.qy.net.requester.thirdparty.retrofit2.http.GET
-import com.qy.net.requester.thirdparty.retrofit2.http.Header
-import com.qy.net.requester.thirdparty.retrofit2.http.PATCH
-import com.qy.net.requester.thirdparty.retrofit2.http.POST
-import com.qy.net.requester.thirdparty.retrofit2.http.Path
-import com.qy.net.requester.thirdparty.retrofit2.http.Query
-import com.qy.net.requester.thirdparty.retrofit2.http.Url
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
+import io.reactivex.Observable
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.PATCH
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+import retrofit2.http.Url
 
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.AppConfig

@@ -1,7 +1,7 @@
 package com.qy.net.requester.bean
 
-import com.qy.net.requester.thirdparty.okhttp3.ResponseBody
-import com.qy.net.requester.thirdparty.retrofit2.Response
+import okhttp3.ResponseBody
+import retrofit2.Response
 
 /**
  * beanData is required even for failures. The other fields default to null.

@@ -19,8 +19,8 @@ import android.webkit.WebViewClient.ERROR_UNSUPPORTED_SCHEME
 import com.qy.net.requester.QyNetRequester
 import com.qy.net.requester.bean.QyNetSaasConfigBean
 import com.qy.net.requester.listener.OnQyNetBackupDomainDataToListParser
-import com.qy.net.requester.thirdparty.okhttp3.HttpUrl
-import com.qy.net.requester.thirdparty.okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import com.qy.net.requester.tools.QyNetUtilsTool
 import java.util.concurrent.ConcurrentHashMap
 
@@ -72,7 +72,7 @@ class QyNetBackupDomainManager {
             // enableBackupDomainAbility does.
             throw IllegalArgumentException("=======QyNetRequester=====initForBackupDomainData: To use domain name backup, please set up requestBackUpServerAddressAry、requestBackUpUrlAddress or domainCorrespondBackUpKeyMap first!")
 
-        val mContext = QyNetRequester.instance.getApplication()
+        val mContext = QyNetRequester.instance.application
         // A negative start index is treated as 0.
         val curDomainIndex = if (buildInDomainIndex!! < 0) 0 else buildInDomainIndex
         // This branch is reached when every server has failed or the start index is already past
@@ -242,7 +242,7 @@ class QyNetBackupDomainManager {
      */
     internal fun runOnUiThreadIfNeeded(callback: (() -> Unit)?) {
         // Without a live current activity, the callback runs on the calling thread.
-        val activity = QyNetRequester.instance.getCurActivity()
+        val activity = QyNetRequester.instance.curActivity
         if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
             activity.runOnUiThread { callback?.invoke() }
         } else {

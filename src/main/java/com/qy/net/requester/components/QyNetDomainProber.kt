@@ -2,14 +2,14 @@ package com.qy.net.requester.components
 
 import com.qy.net.requester.bean.QyNetDomainProbeResult
 import com.qy.net.requester.bean.QyNetTimeoutConfig
-import com.qy.net.requester.thirdparty.okhttp3.Call
-import com.qy.net.requester.thirdparty.okhttp3.ConnectionPool
-import com.qy.net.requester.thirdparty.okhttp3.EventListener
-import com.qy.net.requester.thirdparty.okhttp3.Handshake
-import com.qy.net.requester.thirdparty.okhttp3.OkHttpClient
-import com.qy.net.requester.thirdparty.okhttp3.Protocol
-import com.qy.net.requester.thirdparty.okhttp3.Request
-import com.qy.net.requester.thirdparty.okhttp3.Response
+import okhttp3.Call
+import okhttp3.ConnectionPool
+import okhttp3.EventListener
+import okhttp3.Handshake
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
 import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -190,7 +190,7 @@ class QyNetDomainProber(
             // execute() is synchronous and blocks this pool thread until a response, a timeout or
             // an interrupt.
             val response: Response = probeClient.newCall(request).execute()
-            val code = response.code()
+            val code = response.code
             response.close()
             return QyNetDomainProbeResult(
                 domain,
@@ -215,8 +215,8 @@ class QyNetDomainProber(
             )
         } finally {
             // Evicting drops the connection this probe opened, since the pool never reuses it.
-            probeClient.connectionPool().evictAll()
-            probeClient.dispatcher().executorService().shutdown()
+            probeClient.connectionPool.evictAll()
+            probeClient.dispatcher.executorService.shutdown()
         }
     }
 
@@ -236,41 +236,41 @@ class QyNetDomainProber(
         private var connectEndTs: Long = 0
         private var responseHeadersStartTs: Long = 0
 
-        override fun callStart(call: Call?) {
+        override fun callStart(call: Call) {
             this.callStartTs = System.currentTimeMillis()
         }
 
-        override fun dnsStart(call: Call?, domainName: String?) {
+        override fun dnsStart(call: Call, domainName: String) {
             this.dnsStartTs = System.currentTimeMillis()
         }
 
-        override fun dnsEnd(call: Call?, domainName: String?, inetAddressList: MutableList<InetAddress?>?) {
+        override fun dnsEnd(call: Call, domainName: String, inetAddressList: List<InetAddress>) {
             this.dnsEndTs = System.currentTimeMillis()
         }
 
-        override fun connectStart(call: Call?, inetSocketAddress: InetSocketAddress?, proxy: Proxy?) {
+        override fun connectStart(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy) {
             this.connectStartTs = System.currentTimeMillis()
         }
 
-        override fun secureConnectStart(call: Call?) {
+        override fun secureConnectStart(call: Call) {
             this.secureConnectStartTs = System.currentTimeMillis()
         }
 
-        override fun secureConnectEnd(call: Call?, handshake: Handshake?) {
+        override fun secureConnectEnd(call: Call, handshake: Handshake?) {
             this.secureConnectEndTs = System.currentTimeMillis()
         }
 
-        override fun connectEnd(call: Call?, inetSocketAddress: InetSocketAddress?, proxy: Proxy?, protocol: Protocol?) {
+        override fun connectEnd(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy, protocol: Protocol?) {
             this.connectEndTs = System.currentTimeMillis()
         }
 
-        override fun connectFailed(call: Call?, inetSocketAddress: InetSocketAddress?, proxy: Proxy?, protocol: Protocol?, ioe: IOException?) {
+        override fun connectFailed(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy, protocol: Protocol?, ioe: IOException) {
             // Only the first failure time is kept. A failed attempt still yields a tcp duration,
             // and a later connectEnd overwrites it.
             if (connectEndTs == 0L) this.connectEndTs = System.currentTimeMillis()
         }
 
-        override fun responseHeadersStart(call: Call?) {
+        override fun responseHeadersStart(call: Call) {
             this.responseHeadersStartTs = System.currentTimeMillis()
         }
 

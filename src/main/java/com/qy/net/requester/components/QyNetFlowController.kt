@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import com.qy.net.requester.QyNetRequester
 import com.qy.net.requester.listener.OnQyNetFlowControlListener
-import com.qy.net.requester.thirdparty.okhttp3.HttpUrl
+import okhttp3.HttpUrl
 import com.qy.net.requester.tools.QyNetUtilsTool
 import java.util.concurrent.ConcurrentHashMap
 
@@ -132,7 +132,7 @@ class QyNetFlowController {
      */
     fun isUrlPathFlowControlled(url: HttpUrl): Boolean {
         // 设置中关闭了本地流控判断
-        if (true != QyNetRequester.instance.initConfig.isLocalFlowControlCheck()) {
+        if (true != QyNetRequester.instance.initConfig.isLocalFlowControlCheck) {
             // With the local check off, this always returns false and expired timers are never
             // purged here.
             return false

@@ -15,23 +15,23 @@ import com.qy.net.requester.bean.QyNetErrResultException
 import com.qy.net.requester.bean.QyNetProxyConfig
 import com.qy.net.requester.bean.QyNetTimeoutConfig
 import com.qy.net.requester.thirdparty.gson.converter.GsonConverterFactory
-import com.qy.net.requester.thirdparty.okhttp3.Interceptor
-import com.qy.net.requester.thirdparty.okhttp3.OkHttpClient
-import com.qy.net.requester.thirdparty.okhttp3.Request
-import com.qy.net.requester.thirdparty.okhttp3.ResponseBody
-import com.qy.net.requester.thirdparty.okio.Buffer
-import com.qy.net.requester.thirdparty.okio.Timeout
-import com.qy.net.requester.thirdparty.reactivex.Observable
-import com.qy.net.requester.thirdparty.reactivex.android.schedulers.AndroidSchedulers
-import com.qy.net.requester.thirdparty.reactivex.functions.Function
-import com.qy.net.requester.thirdparty.reactivex.observers.DisposableObserver
-import com.qy.net.requester.thirdparty.reactivex.schedulers.Schedulers
-import com.qy.net.requester.thirdparty.retrofit2.Call
-import com.qy.net.requester.thirdparty.retrofit2.Callback
-import com.qy.net.requester.thirdparty.retrofit2.HttpException
-import com.qy.net.requester.thirdparty.retrofit2.Response
-import com.qy.net.requester.thirdparty.retrofit2.Retrofit
-import com.qy.net.requester.thirdparty.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.ResponseBody
+import okio.Buffer
+import okio.Timeout
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Function
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.HttpException
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import com.qy.net.requester.tools.QyNetUtilsTool
 
 import java.net.InetSocketAddress
@@ -69,7 +69,7 @@ internal class QyNetRequestExecutor {
                         emitter.onError(HttpException(response))
                         return@create
                     }
-                    if (QyNetUtilsTool.instance.isTextType(response.raw().request().url().encodedPath(), response.body()?.contentType(), true)) {
+                    if (QyNetUtilsTool.instance.isTextType(response.raw().request.url.encodedPath, response.body()?.contentType(), true)) {
                         val responseStr = response.body()?.string()
                         val jsonObj = QyNetUtilsTool.instance.fromJsonToObj(responseStr)
                         var textResponse: QyNetBaseResponse<Any>? = null
@@ -85,13 +85,13 @@ internal class QyNetRequestExecutor {
                             } else if (QyNetUtilsTool.instance.isPlainTextResponse(responseStr) || QyNetUtilsTool.instance.isJsonArrayResponse(responseStr)) {
                                 // A plain-text or JSON-array body counts as success. The raw
                                 // string is used as both message and data.
-                                textResponse = QyNetBaseResponse<Any>(QyNetRequester.instance.initConfig.apiSuccessCode, responseStr, responseStr, response.raw().request().url().encodedPath(), response)
+                                textResponse = QyNetBaseResponse<Any>(QyNetRequester.instance.initConfig.apiSuccessCode, responseStr, responseStr ?: "", response.raw().request.url.encodedPath, response)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
                         if (textResponse != null) {
-                            textResponse.reqUrl = response.raw().request().url().encodedPath()
+                            textResponse.reqUrl = response.raw().request.url.encodedPath
                             emitter.onNext(textResponse)
                             emitter.onComplete()
                         } else {
@@ -105,10 +105,10 @@ internal class QyNetRequestExecutor {
                     // identity (===), so only that exact tag object counts. For a tagged response,
                     // the caller gets a response with no originResponseBody, and this emitter
                     // keeps reading the body itself after onComplete.
-                    val isResumeDownload = response.raw().request().tag() === QyNetDownloadInterceptor.AUTO_DRAIN_TAG
+                    val isResumeDownload = response.raw().request.tag() === QyNetDownloadInterceptor.AUTO_DRAIN_TAG
                     QyNetUtilsTool.instance.logPrintln("=============>execApiForRequestCallRetStringCore isResumeDownload: $isResumeDownload", true)
                     emitter.onNext(QyNetBaseResponse<Any>(QyNetRequester.instance.initConfig.apiSuccessCode, null, response).apply {
-                        reqUrl = response.raw().request().url().encodedPath()
+                        reqUrl = response.raw().request.url.encodedPath
                         if (isResumeDownload) {
                             errMsg = "FileDownloading..."
                         }
@@ -143,7 +143,7 @@ internal class QyNetRequestExecutor {
                     }
                 } catch (_: Exception) {
                 }
-            }, loadingMsgStr, isSelfLoadingShow, call.request().url().encodedPath(), isToastErrMsg, reqFlagParam, true, curNetRequesterStateListener, curNetRequesterResultCallback,
+            }, loadingMsgStr, isSelfLoadingShow, call.request().url.encodedPath, isToastErrMsg, reqFlagParam, true, curNetRequesterStateListener, curNetRequesterResultCallback,
             // Always delegates to the call that is currently executing
             object : Call<ResponseBody> {
                 override fun execute(): Response<ResponseBody> = activeCallRef.get().execute()
@@ -183,7 +183,7 @@ internal class QyNetRequestExecutor {
             .retryWhen(NetRetryWhenInterceptor(1000L))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(onSubscribeLoadingFunction).doFinally { }
-            .flatMap(ObservableCoreFlatMapFunction(isStrStyle)).subscribeWith(object : DisposableObserver<TransmitParamBean<F>>() {
+            .flatMap(ObservableCoreFlatMapFunction<T, F>(isStrStyle)).subscribeWith(object : DisposableObserver<TransmitParamBean<F>>() {
 
                 private fun checkShowRequestErrMsg(errMsg: String?) {
                     if (true == isToastErrMsg) {
@@ -192,7 +192,7 @@ internal class QyNetRequestExecutor {
                             // exists, and that listener returns true. With no listener, nothing is
                             // shown.
                             if (true == onQyNetRequesterRequestErrMsg(errMsg, urlString ?: lastRequestUrlPath, reqFlagParam)) {
-                                QyNetUtilsTool.instance.showMessageToast(QyNetRequester.instance.application, errMsg, true)
+                                QyNetUtilsTool.instance.showMessageToast(QyNetRequester.instance.application, errMsg ?: "", true)
                             }
                         }
                     }
@@ -231,7 +231,8 @@ internal class QyNetRequestExecutor {
                             e.printStackTrace()
                         }
                         try {
-                            errorResponse = reqErr.response()
+                            @Suppress("UNCHECKED_CAST")
+                            errorResponse = reqErr.response() as Response<ResponseBody>?
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -303,7 +304,7 @@ internal class QyNetRequestExecutor {
     private fun onRequestFinishFunction(isSelfLoadingShow: Boolean? = true, urlString: String?, reqFlagParam: Any? = null, curNetRequesterStateListener: QyNetRequester.QyNetRequesterStateListener? = null) {
         Handler(Looper.getMainLooper()).post {
             curNetRequesterStateListener?.apply {
-                onQyNetRequesterRequestFinish(urlString, reqFlagParam)
+                onQyNetRequesterRequestFinish(urlString ?: "", reqFlagParam)
             }
             if (true == isSelfLoadingShow) {
                 QyNetUtilsTool.instance.dismissLoadingDialog()
@@ -332,7 +333,7 @@ internal class QyNetRequestExecutor {
             // A failure while building the service or the call is turned into a response with code
             // -1024 instead of being thrown, so it reaches the caller through the same callback
             // path.
-            Observable.create { emitter -> emitter.onNext(QyNetBaseResponse<Any>(-1024, e.message, null, selfBaseUrl)) }
+            Observable.create { emitter -> emitter.onNext(QyNetBaseResponse<Any?>(-1024, e.message, null, selfBaseUrl)) }
         }
         when (result) {
             is Observable<*> -> {
@@ -348,8 +349,8 @@ internal class QyNetRequestExecutor {
                 // Any other return type, null included, is reported as a -1024 response carrying
                 // this message.
                 val errInfoStr = if (null == result) "retrofit api method return null!" else "retrofit api method return type must be between Observable<*> and Call<ResponseBody>!"
-                execApiForRequestObservableCore<Any, F>(Observable.create { emitter ->
-                    emitter.onNext(QyNetBaseResponse<Any>(-1024, errInfoStr, null, selfBaseUrl))
+                execApiForRequestObservableCore<Any?, F>(Observable.create { emitter ->
+                    emitter.onNext(QyNetBaseResponse<Any?>(-1024, errInfoStr, null, selfBaseUrl))
                     emitter.onComplete()
                 }, loadingMsgStr, isSelfLoadingShow, null, isToastErrMsg, reqFlagParam, false, curNetRequesterStateListener, curNetRequesterResultCallback)
             }
@@ -539,15 +540,15 @@ internal class QyNetRequestExecutor {
                 QyNetUtilsTool.instance.logPrintln("=============>NetRetryWhenInterceptor throwable: $throwable", true)
                 if (throwable != null && throwable is QyNetErrResultException) {
                     val request = throwable.request
-                    if (!TextUtils.isEmpty(request?.url()?.encodedPath())) {
-                        val key = throwable.request!!.url().encodedPath()
+                    if (!TextUtils.isEmpty(request?.url?.encodedPath)) {
+                        val key = throwable.request!!.url.encodedPath
                         // The counter is kept per encoded path, not per host. It starts at 0 on
                         // the first failure (-1 + 1). Two hosts serving the same path share one
                         // count.
                         var retritedTimes = (QyNetRequester.instance.backupDomainManager.requestErrorUrlMap[key] ?: -1) + 1
                         if (!QyNetRequester.instance.backupDomainManager.reqErrOriginHostMap.containsKey(key)) {
-                            val port = throwable.request!!.url().port()
-                            QyNetRequester.instance.backupDomainManager.reqErrOriginHostMap[key] = (throwable.request!!.url().scheme() + "://" + throwable.request!!.url().host()) + if (port > 0 && 80 != port && 443 != port) ":$port" else ""
+                            val port = throwable.request!!.url.port
+                            QyNetRequester.instance.backupDomainManager.reqErrOriginHostMap[key] = (throwable.request!!.url.scheme + "://" + throwable.request!!.url.host) + if (port > 0 && 80 != port && 443 != port) ":$port" else ""
                         }
                         // Retry only while a backup host is available for this attempt count. The
                         // timer emission makes retryWhen resubscribe the source, which clones and
@@ -572,6 +573,31 @@ internal class QyNetRequestExecutor {
             }
         }
 
+    }
+
+    /**
+     * Turns each wrapped response into what the observer receives: a response carrying the
+     * configured success code passes on its data; any other code becomes a
+     * [QyNetErrResultException] with that code, which ends in the failure callback.
+     */
+    private inner class ObservableCoreFlatMapFunction<T, F>(private val isStrStyle: Boolean?) :
+        Function<QyNetBaseResponse<T>, Observable<TransmitParamBean<F>>> {
+        override fun apply(response: QyNetBaseResponse<T>): Observable<TransmitParamBean<F>> {
+            val initConfig = QyNetRequester.instance.initConfig
+            if (response.retCode == initConfig.apiSuccessCode) {
+                @Suppress("UNCHECKED_CAST")
+                return Observable.just(TransmitParamBean(response.beanData as F, response.originResponseBody, if (true == isStrStyle) response.errMsg else null))
+            }
+            val errMsg = if (response.errMsg.isNullOrBlank()) (initConfig.reqErrorStr ?: "ReqError") else response.errMsg!!
+            return Observable.error(
+                QyNetErrResultException(
+                    errorMsg = errMsg,
+                    errorCode = response.originResponseBody?.code() ?: QyNetRequester.CodeUnknown,
+                    errCode = response.retCode ?: QyNetRequester.CodeUnknown,
+                    originResponseBody = response.originResponseBody
+                )
+            )
+        }
     }
 
     /**

@@ -26,9 +26,9 @@ import android.widget.Toast
 import com.qy.net.requester.QyNetRequester
 import com.qy.net.requester.listener.OnQyNetLogCheckConverter
 import com.qy.net.requester.listener.OnQyNetLogEventListener
-import com.qy.net.requester.thirdparty.gson.Gson
-import com.qy.net.requester.thirdparty.gson.GsonBuilder
-import com.qy.net.requester.thirdparty.okhttp3.MediaType
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import okhttp3.MediaType
 import java.io.BufferedReader
 import java.io.InputStream
 import java.io.InputStreamReader
@@ -80,6 +80,12 @@ class QyNetUtilsTool private constructor() {
             }
             return mInstance!!
         }
+        /**
+         * Kotlin callers reach the singleton as `QyNetUtilsTool.instance`; it is [getInstance].
+         */
+        val instance: QyNetUtilsTool
+            @JvmName("instanceProperty") get() = getInstance()
+
         /**
          * Volatile so a value written on one thread is seen by other threads.
          */
@@ -445,7 +451,7 @@ class QyNetUtilsTool private constructor() {
                 mContext?.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
             return activityManager?.runningAppProcesses
         } catch (e: Exception) {
-            if (QyNetRequester.getInstance().getInitConfig().isDebug) {
+            if (QyNetRequester.getInstance().initConfig.isDebug) {
                 e.printStackTrace()
             }
         }
@@ -486,7 +492,7 @@ class QyNetUtilsTool private constructor() {
                 }
             }
         } catch (e: Exception) {
-            if (QyNetRequester.getInstance().getInitConfig().isDebug) {
+            if (QyNetRequester.getInstance().initConfig.isDebug) {
                 e.printStackTrace()
             }
         }
@@ -619,7 +625,7 @@ class QyNetUtilsTool private constructor() {
     private fun debugPrintlnCore(msgStr: String) {
         //增加标签，方便单独搜索和过滤日志
         var tmpLogStr = "=======QyNetRequester==Log==>$msgStr"
-        if (QyNetRequester.getInstance().getInitConfig().isDebug) {
+        if (QyNetRequester.getInstance().initConfig.isDebug) {
             if (QyNetRomTool.isVivo()) {
                 tmpLogStr = tmpLogStr.replace(
                     "http://", "http--",
@@ -642,7 +648,7 @@ class QyNetUtilsTool private constructor() {
         // is swallowed, so logging never throws into the caller.
         try {
             if (isVerboseOutput == true && !QyNetRequester.getInstance()
-                    .getInitConfig().isVerbose
+                    .initConfig.isVerbose
             ) {
                 return
             }
@@ -653,7 +659,7 @@ class QyNetUtilsTool private constructor() {
             }
             // In SDK mode the message goes only to the listener, without the tag, without
             // splitting and without console output.
-            if (QyNetRequester.getInstance().getInitConfig().isUseInSdk) {
+            if (QyNetRequester.getInstance().initConfig.isUseInSdk) {
                 onQyNetLogEventListener?.onEvent(resultMsg)
             } else {
                 // Messages over 3950 characters are printed in 3950-character chunks numbered from
@@ -768,10 +774,10 @@ class QyNetUtilsTool private constructor() {
      * @return Boolean
      */
     public fun isHtmlType(urlFlag: String, mediaType: MediaType?): Boolean {
-        logPrintln("===($urlFlag)==isHtmlType===mediaType===>${mediaType?.toString()}===>subtype:${mediaType?.subtype()}",true)
+        logPrintln("===($urlFlag)==isHtmlType===mediaType===>${mediaType?.toString()}===>subtype:${mediaType?.subtype}",true)
         //非空字符,才需要尝试去转换
-        if (mediaType != null && mediaType.subtype()
-                .isNotEmpty() && ("html" == mediaType.subtype() || "webviewhtml" == mediaType.subtype())
+        if (mediaType != null && mediaType.subtype
+                .isNotEmpty() && ("html" == mediaType.subtype || "webviewhtml" == mediaType.subtype)
         ) {
             return true
         }
@@ -810,15 +816,15 @@ class QyNetUtilsTool private constructor() {
             "===($urlFlag)==isTextType===mediaType===>" +
                     mediaType?.toString() +
                     "===>subtype:" +
-                    mediaType?.subtype() +
+                    mediaType?.subtype +
                     "====>isExcludingHtml:" +
                     isExcludingHtml,
             true,
         )
         //非空字符,才需要尝试去转换
         if (mediaType != null &&
-            mediaType.subtype().isNotEmpty() &&
-            ("text" == mediaType.subtype() || "json" == mediaType.subtype() || "xml" == mediaType.subtype() || "plain" == mediaType.subtype() || "x-www-form-urlencoded" == mediaType.subtype() || (if (isExcludingHtml == true) {
+            mediaType.subtype.isNotEmpty() &&
+            ("text" == mediaType.subtype || "json" == mediaType.subtype || "xml" == mediaType.subtype || "plain" == mediaType.subtype || "x-www-form-urlencoded" == mediaType.subtype || (if (isExcludingHtml == true) {
                 false
             } else {
                 isHtmlType(urlFlag, mediaType)

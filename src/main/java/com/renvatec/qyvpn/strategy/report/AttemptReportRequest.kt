@@ -3,9 +3,9 @@ package com.renvatec.qyvpn.strategy.report
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.api.ApiService
 import com.qy.net.requester.QyNetRequester
-import com.qy.net.requester.thirdparty.okhttp3.MediaType.Companion.toMediaType
-import com.qy.net.requester.thirdparty.okhttp3.RequestBody
-import com.qy.net.requester.thirdparty.okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * 定义网络请求的提供方法，在请求中发送数据

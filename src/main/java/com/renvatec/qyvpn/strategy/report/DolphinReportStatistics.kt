@@ -14,8 +14,8 @@ import com.renvatec.qyvpn.bean.QyUserInfoBean
 import com.renvatec.qyvpn.utils.QyAccToolUtils
 import com.qy.library.common.QyConnectionStatus
 import com.qy.net.requester.QyNetRequester
-import com.qy.net.requester.thirdparty.okhttp3.MediaType
-import com.qy.net.requester.thirdparty.okhttp3.RequestBody
+import okhttp3.MediaType
+import okhttp3.RequestBody
 import java.io.File
 import java.util.UUID
 import k5.StringUtils

@@ -3,10 +3,10 @@ package com.renvatec.qyvpn.strategy.report
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.api.ApiService
 import com.qy.net.requester.QyNetRequester
-import com.qy.net.requester.thirdparty.okhttp3.MediaType.Companion.toMediaType
-import com.qy.net.requester.thirdparty.okhttp3.MultipartBody
-import com.qy.net.requester.thirdparty.okhttp3.RequestBody
-import com.qy.net.requester.thirdparty.okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 class PostMultipartPart(private val part: MultipartBody.Part) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
   override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {

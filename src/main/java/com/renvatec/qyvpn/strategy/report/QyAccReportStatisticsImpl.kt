@@ -19,10 +19,10 @@ import com.qy.net.requester.BaseRespBean
 import com.qy.net.requester.QyNetCallback
 import com.qy.net.requester.QyNetRequester
 import com.qy.net.requester.QyNetResult
-import com.qy.net.requester.thirdparty.okhttp3.Interceptor
-import com.qy.net.requester.thirdparty.okhttp3.MediaType.Companion.toMediaType
-import com.qy.net.requester.thirdparty.okhttp3.RequestBody.Companion.toRequestBody
-import com.qy.net.requester.thirdparty.okio.Buffer
+import okhttp3.Interceptor
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+import okio.Buffer
 import filehash.FileMd5Util
 import java.io.File
 import java.util.UUID

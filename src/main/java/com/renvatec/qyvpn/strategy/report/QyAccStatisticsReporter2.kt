@@ -7,9 +7,9 @@ import com.renvatec.qyvpn.bean.QyAccOnlineTreasureAttemptBean
 import com.renvatec.qyvpn.bean.QyAccOnlineTreasureQualityBean
 import com.renvatec.qyvpn.utils.QyAccToolUtils
 import com.qy.net.requester.QyNetRequester
-import com.qy.net.requester.thirdparty.okhttp3.MediaType.Companion.toMediaType
-import com.qy.net.requester.thirdparty.okhttp3.MultipartBody
-import com.qy.net.requester.thirdparty.okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.File
 import unnamed.SpUtils
 import unnamed.l0_2

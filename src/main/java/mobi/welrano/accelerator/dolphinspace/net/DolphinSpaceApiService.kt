@@ -1,11 +1,11 @@
 package mobi.welrano.accelerator.dolphinspace.net
 
-import com.qy.net.requester.thirdparty.okhttp3.ResponseBody
-import com.qy.net.requester.thirdparty.retrofit2.Call
-import com.qy.net.requester.thirdparty.retrofit2.http.GET
-import com.qy.net.requester.thirdparty.retrofit2.http.Header
-import com.qy.net.requester.thirdparty.retrofit2.http.Path
-import com.qy.net.requester.thirdparty.retrofit2.http.Query
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Path
+import retrofit2.http.Query
 import app.space.VirtualSpaceConfig
 
 /**

@@ -1,14 +1,14 @@
 package mobi.welrano.accelerator.jacoco.net;
 
-import com.qy.net.requester.thirdparty.okhttp3.MultipartBody;
-import com.qy.net.requester.thirdparty.okhttp3.RequestBody;
-import com.qy.net.requester.thirdparty.okhttp3.ResponseBody;
-import com.qy.net.requester.thirdparty.retrofit2.Call;
-import com.qy.net.requester.thirdparty.retrofit2.http.Header;
-import com.qy.net.requester.thirdparty.retrofit2.http.Multipart;
-import com.qy.net.requester.thirdparty.retrofit2.http.POST;
-import com.qy.net.requester.thirdparty.retrofit2.http.Part;
-import com.qy.net.requester.thirdparty.retrofit2.http.PartMap;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.Header;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
 
 import java.util.Map;
 

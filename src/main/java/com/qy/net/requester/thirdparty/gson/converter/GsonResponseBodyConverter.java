@@ -2,9 +2,9 @@ package com.qy.net.requester.thirdparty.gson.converter;
 
 import com.qy.net.requester.QyNetRequester;
 import com.qy.net.requester.bean.QyNetBaseResponse;
-import com.qy.net.requester.thirdparty.gson.Gson;
-import com.qy.net.requester.thirdparty.okhttp3.ResponseBody;
-import com.qy.net.requester.thirdparty.retrofit2.Converter;
+import com.google.gson.Gson;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
 import com.qy.net.requester.tools.QyNetUtilsTool;
 
 import java.lang.reflect.ParameterizedType;

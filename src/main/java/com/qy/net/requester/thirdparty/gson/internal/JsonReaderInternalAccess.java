@@ -1,6 +1,6 @@
 package com.qy.net.requester.thirdparty.gson.internal;
 
-import com.qy.net.requester.thirdparty.gson.stream.JsonReader;
+import com.google.gson.stream.JsonReader;
 
 import java.io.IOException;
 
