@@ -1120,4 +1120,158 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
             )
         }
     }
+
+    /**
+     * vpn底层统计上传回复
+     */
+    class AttemptReportCallback(
+        private val isSubChannel: Boolean?,
+        private val reporter: AcctReportStatisticsImpl,
+        private val clearErrorMsg: Boolean?
+    ) : QyNetRequester.QyNetRequesterAllCallback<String> {
+        override fun onSuccess(data: String?, reqFlagParam: Any?) {
+            QyAccToolUtils.getInstance().writeLog(
+                "=======>${if (isSubChannel == true) "子通道" else ""}加速尝试上报成功"
+            )
+            // Sub-channel replies only log; the main attempt bean and the error flag stay untouched.
+            if (isSubChannel == true) return
+
+            // 深拷贝当前 attemptBean
+            reporter.setSubAttemptBean(
+                QyAccToolUtils.getInstance().deserializeObject(
+                    QyAccToolUtils.getInstance().serializeObject(
+                        reporter.getAttemptBean()
+                    )
+                ) as QyAccDolphinAttemptBean?
+            )
+
+            // The copy above is taken first, so nulling the main bean below still leaves the reported
+            // data in the sub bean.
+            if (clearErrorMsg == true) {
+                // 清空错误消息
+                reporter.getAttemptBean()?.error_detail?.error_msg = ""
+                reporter.getSubAttemptBean()?.let { it.error_detail?.error_msg = "" }
+            } else {
+                // 移除并清理 attemptBean
+                reporter.setAttemptBean(null)
+            }
+
+            // Reset on success and on main-channel failure so another error report can be sent.
+            reporter.setErrorReported(false)
+        }
+
+        override fun onFailure(
+            errCode: Int,
+            errMsg: String?,
+            httpCode: Int,
+            reqFlagParam: Any?
+        ): Boolean {
+            QyAccToolUtils.getInstance().writeLog(
+                "=======>${if (isSubChannel == true) "子通道" else ""}加速尝试上报失败!($httpCode)$errMsg"
+            )
+            if (isSubChannel == true) return false
+
+            reporter.setErrorReported(false)
+            return false
+        }
+    }
+
+    /**
+     *  质量上报回调
+     */
+    class QualityReportCallback(
+        private val isSubChannel: Boolean?,
+        private val reporter: AcctReportStatisticsImpl,
+    ) : QyNetRequester.QyNetRequesterAllCallback<String> {
+
+        override fun onSuccess(data: String?, reqFlagParam: Any?) {
+            QyAccToolUtils.getInstance().writeLog(
+                "=======>${if (isSubChannel == true) "子通道" else ""}加速质量上报成功"
+            )
+            if (isSubChannel == true) return
+            // The sent bean is copied into the sub bean before the main bean is cleared; reversing the
+            // order would copy null.
+            reporter.setSubQualityBean(
+                QyAccToolUtils.getInstance().deserializeObject(
+                    QyAccToolUtils.getInstance().serializeObject(
+                        reporter.getQualityBean()
+                    )
+                ) as QyAccDolphinQualityBean?
+            )
+            reporter.setQualityBean(null)
+            // Also reset on main-channel failure, so a later stop report is not blocked.
+            reporter.setStopReported(false)
+        }
+
+        override fun onFailure(
+            errCode: Int,
+            errMsg: String?,
+            httpCode: Int,
+            reqFlagParam: Any?
+        ): Boolean {
+            QyAccToolUtils.getInstance().writeLog(
+                "=======>${if (isSubChannel == true) "子通道" else ""}加速质量上报失败!($httpCode)$errMsg"
+            )
+            if (isSubChannel == true) return false
+            reporter.setStopReported(false)
+            return false
+        }
+    }
+
+    /**
+     * vpn日志上传回复
+     */
+    class LogUploadCallback(
+        private val logFile: File,
+        private val reporter: AcctReportStatisticsImpl
+    ) : QyNetRequester.QyNetRequesterAllCallback<String> {
+        override fun onSuccess(data: String?, reqFlagParam: Any?) {
+            QyAccToolUtils.getInstance().writeLog("=======>加速日志上报成功")
+            try {
+                // The log file is deleted only after a successful upload.
+                logFile.delete()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            reporter.setLogUploaded(false)
+        }
+
+        override fun onFailure(
+            errCode: Int,
+            errMsg: String?,
+            httpCode: Int,
+            reqFlagParam: Any?
+        ): Boolean {
+            QyAccToolUtils.getInstance().writeLog("=======>加速日志上报失败!($httpCode)$errMsg")
+            try {
+                // On failure the file is kept unless it exceeds 8 MiB (8 × 1024 × 1024 = 8,388,608
+                // bytes).
+                if (logFile.length() > 8L * 1024 * 1024) {
+                    logFile.delete()
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            // Reset on both paths so another upload can start.
+            reporter.setLogUploaded(false)
+            return false
+        }
+    }
+
+    /**
+     * 清空事件日志任务
+     */
+    class ClearEventLogTask(
+        private val context: Context,
+        private val reporter: AcctReportStatisticsImpl
+    ) : () -> Unit {
+        override fun invoke() {
+            clearEventLog()
+        }
+
+        private fun clearEventLog() {
+            // Removes the whole accumulated event string that VpnEventLogger appends to.
+            SpUtils.remove(context, reporter.getEventRecordKey())
+        }
+    }
 }

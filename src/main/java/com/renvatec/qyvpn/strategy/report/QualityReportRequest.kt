@@ -6,20 +6,13 @@ import com.qy.net.requester.QyNetRequester
 import com.qy.net.requester.thirdparty.okhttp3.MediaType.Companion.toMediaType
 import com.qy.net.requester.thirdparty.okhttp3.RequestBody.Companion.toRequestBody
 
-internal class QualityReportRequest(
-    private val bodyJson: String,
-    private val reporter: QyAccReportStatisticsImpl
-) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
-    override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
-        val body = bodyJson.toRequestBody("application/json".toMediaType())
-        // The token comes from stored user info, then the accelerator instance's token, and
-        // finally an empty string, so the header is always sent.
-        val authToken = reporter.readUserInfo()?.login_credential
-            ?: QyAccelerator.peekInstance()?.qyUserToken
-            ?: ""
-        return retrofitService.submitAcctQualityGame2(
-            body = body,
-            headers = mapOf("Login-Credential" to authToken)
-        )
+internal class QualityReportRequest(private val json: String?) :
+    QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+    override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
+        // A null json is sent as an empty JSON-typed body rather than failing. The token falls
+        // back to empty in the same way.
+        val body = (json ?: "").toRequestBody("application/json".toMediaType())
+        val token = QyAccelerator.peekInstance()?.qyUserToken ?: ""
+        return retrofitService.submitAcctQualityMobile2(body, mapOf("Login-Credential" to token))
     }
 }

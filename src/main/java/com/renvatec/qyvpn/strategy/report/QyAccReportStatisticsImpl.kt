@@ -749,4 +749,124 @@ internal class QyAccReportStatisticsImpl : QyAccReportStatistics {
         }
         return false
     }
+
+    internal class AttemptReportCallback(
+        private val flag: Boolean?,
+        private val reporter: QyAccReportStatisticsImpl
+    ) : QyNetRequester.QyNetRequesterAllCallback<String> {
+        override fun onSuccess(data: String, reqFlagParam: Any?) {
+            val isSubChannel = true == flag
+            val logPrefix = if (isSubChannel) "子通道" else ""
+            QyAccToolUtils.getInstance().writeLog("=======>${logPrefix}加速尝试上报成功")
+            // A sub-channel report only logs, leaving the main bean and the in-progress flag
+            // untouched.
+            if (isSubChannel) return
+            // Copy the current bean by serializing and deserializing it
+            reporter.storeSubAttemptBean(
+                QyAccToolUtils.getInstance().let {
+                    val serialized = it.serializeObject(reporter.readAttemptJson())
+                    it.deserializeObject(serialized)
+                } as QyAccDolphinAttemptBean?
+            )
+            // The copy is taken before the main bean is cleared, so the sub bean keeps the reported
+            // data.
+            reporter.storeAttemptBean(null)
+            reporter.setAttemptInProgress(false)
+        }
+
+        override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
+            val isSubChannel = true == flag
+            val logPrefix = if (isSubChannel) "子通道" else ""
+            QyAccToolUtils.getInstance().writeLog("=======>${logPrefix}加速尝试上报失败!($httpCode)$errMsg")
+            if (isSubChannel) return false
+            // On failure the main bean stays stored and only the in-progress flag is released.
+            reporter.setAttemptInProgress(false)
+            return false
+        }
+    }
+
+    internal class QualityReportCallback(
+        private val flag: Boolean?,
+        private val reporter: QyAccReportStatisticsImpl
+    ) : QyNetRequester.QyNetRequesterAllCallback<String> {
+        override fun onSuccess(data: String, reqFlagParam: Any?) {
+            val isSubChannel = true == flag
+            val logPrefix = if (isSubChannel) "子通道" else ""
+            QyAccToolUtils.getInstance().writeLog("=======>${logPrefix}加速质量上报成功")
+            // A sub-channel report only logs, leaving the main bean and the in-progress flag
+            // untouched.
+            if (isSubChannel) return
+            // Copy the current bean by serializing and deserializing it
+            reporter.storeSubQualityBean(
+                QyAccToolUtils.getInstance().let {
+                    val serialized = it.serializeObject(reporter.readQualityBean())
+                    it.deserializeObject(serialized)
+                } as QyAccDolphinQualityBean?
+            )
+            // The copy is taken before the main bean is cleared, so the sub bean keeps the reported
+            // data.
+            reporter.storeQualityBean(null)
+            reporter.setQualityInProgress(false)
+        }
+
+        override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
+            val isSubChannel = true == flag
+            val logPrefix = if (isSubChannel) "子通道" else ""
+            QyAccToolUtils.getInstance().writeLog("=======>${logPrefix}加速质量上报失败!($httpCode)$errMsg")
+            if (isSubChannel) return false
+            // On failure the main bean stays stored and only the in-progress flag is released.
+            reporter.setQualityInProgress(false)
+            return false
+        }
+    }
+
+    internal class ClearEventLogTask(
+        private val context: Context,
+        private val reporter: QyAccReportStatisticsImpl
+    ) : () -> Unit {
+        private fun clearVpnEventKey() {
+            // The key is removed entirely, so the next append starts from an empty string.
+            SpUtils.remove(context, reporter.vpnEventKey)
+        }
+
+        override fun invoke() {
+            clearVpnEventKey()
+        }
+    }
+
+    internal class AttemptReportRequest(
+        private val bodyJson: String,
+        private val reporter: QyAccReportStatisticsImpl
+    ) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
+        override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
+            val body = bodyJson.toRequestBody("application/json".toMediaType())
+            // The token comes from stored user info, then the accelerator instance's token, and
+            // finally an empty string, so the header is always sent.
+            val authToken = reporter.readUserInfo()?.login_credential
+                ?: QyAccelerator.peekInstance()?.qyUserToken
+                ?: ""
+            return retrofitService.submitAcctAttempt(
+                body = body,
+                headers = mapOf("Login-Credential" to authToken)
+            )
+        }
+    }
+
+    internal class QualityReportRequest(
+        private val bodyJson: String,
+        private val reporter: QyAccReportStatisticsImpl
+    ) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
+        override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
+            val body = bodyJson.toRequestBody("application/json".toMediaType())
+            // The token comes from stored user info, then the accelerator instance's token, and
+            // finally an empty string, so the header is always sent.
+            val authToken = reporter.readUserInfo()?.login_credential
+                ?: QyAccelerator.peekInstance()?.qyUserToken
+                ?: ""
+            return retrofitService.submitAcctQualityGame2(
+                body = body,
+                headers = mapOf("Login-Credential" to authToken)
+            )
+        }
+    }
 }

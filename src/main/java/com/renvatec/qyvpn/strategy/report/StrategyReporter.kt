@@ -1037,4 +1037,73 @@ class StrategyReporter : QyAccReportStatistics {
         }
     }
 
+
+    /**
+     * Only the main channel (isSubChannel false or null) touches the cache and the reporting flag;
+     * sub-channel results are only logged.
+     */
+    class QualityReportCallback(private val isSubChannel: Boolean?, private val reporter: StrategyReporter) : QyNetRequester.QyNetRequesterAllCallback<String> {
+      override fun onSuccess(data: String?, reqFlagParam: Any?) {
+        QyAccToolUtils.Companion.getInstance().writeLog("=======>" + (if (true == this.isSubChannel) "子通道" else "") + "加速质量上报成功")
+        if (true != this.isSubChannel) {
+          // Keep a copy of the reported bean, then drop the pending one
+          val objAccLogFiles = QyAccToolUtils.Companion.getInstance().clearAccLogFiles(this.reporter.qualityCacheKey)
+          // The cast throws if the deserialized object is null or not a QyAccMobileQualityBean.
+          val reportedBean = QyAccToolUtils.Companion.getInstance().deserializeObject(objAccLogFiles) as QyAccMobileQualityBean
+          this.reporter.saveCachedQualityBean(reportedBean)
+          this.reporter.clearCachedQualityBean(null)
+          this.reporter.setQualityReporting(false)
+        }
+      }
+
+      override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
+        QyAccToolUtils.Companion.getInstance().writeLog("=======>" + (if (true == this.isSubChannel) "子通道" else "") + "加速质量上报失败!(" + httpCode + ')' + errMsg)
+        // On failure the cached quality bean is left as is, so it stays pending.
+        if (true != this.isSubChannel) {
+          this.reporter.setQualityReporting(false)
+        }
+
+        return false
+      }
+    }
+
+    class LogUploadCallback(private val file: File, private val reporter: StrategyReporter) : QyNetRequester.QyNetRequesterAllCallback<String> {
+      override fun onSuccess(data: String?, reqFlagParam: Any?) {
+        QyAccToolUtils.Companion.getInstance().writeLog("=======>加速日志上报成功")
+
+        // The file is deleted only after a successful upload.
+        try {
+          this.file.delete()
+        } catch (e: Exception) {
+          e.printStackTrace()
+        }
+
+        this.reporter.setLogUploading(false)
+      }
+
+      override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
+        QyAccToolUtils.Companion.getInstance().writeLog("=======>加速日志上报失败!(" + httpCode + ')' + errMsg)
+
+        // 8388608 is 8 × 1024 × 1024 bytes; a file at or under that size stays on disk.
+        try {
+          // Drop the log file once it exceeds 8 MB
+          if (this.file.length() > 8388608L) {
+            this.file.delete()
+          }
+        } catch (e: Exception) {
+          e.printStackTrace()
+        }
+
+        // The uploading flag is cleared on both outcomes, even when deletion throws.
+        this.reporter.setLogUploading(false)
+        return false
+      }
+    }
+
+    class ClearEventLogTask(private val context: Context, private val reporter: StrategyReporter) : Function0<Unit> {
+      override fun invoke() {
+        // Removes the whole event list that AppendEventLogTask builds under this key.
+        SpUtils.remove(this.context, this.reporter.spKey)
+      }
+    }
 }
