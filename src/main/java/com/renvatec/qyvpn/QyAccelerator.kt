@@ -2569,7 +2569,7 @@ class QyAccelerator private constructor() {
         // and succeeded, then the service must exist, then the payload must be non-blank. Each
         // failure is logged and returns false without sending.
         if (isCurAccStartIng || !isCurAccSuccess()) {
-            QyAccToolUtils.Companion.getInstance().writeLog("======setConfigProcessing==Err==>" + application?.getString(AppResources.string.log_game_not_acc_ok))
+            QyAccToolUtils.Companion.getInstance().writeLog("======setConfigProcessing==Err==>" + application?.getString(R.string.log_game_not_acc_ok))
             return false
         }
         if (null == qyService) {
@@ -4187,11 +4187,11 @@ class QyAccelerator private constructor() {
             if (AccMode.QyPure == accMode) {
                 pureAccProcessor?.stopQyPureAccelerateCore(
                     QyAccReportStatistics.StopAccForCause.StartVpnBeforeClose,
-                    application?.getString(AppResources.string.msg_start_before_close)
+                    application?.getString(R.string.msg_start_before_close)
                 )
             } else stopAccelerate(
                 QyAccReportStatistics.StopAccForCause.StartVpnBeforeClose,
-                application?.getString(AppResources.string.msg_start_before_close)
+                application?.getString(R.string.msg_start_before_close)
             )
         }
     }

@@ -1,6 +1,6 @@
 package com.renvatec.qyvpn.bean
 
-import com.renvatec.qyvpn.AppResources
+import com.renvatec.qyvpn.R
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.utils.QyAccToolUtils
 import unnamed.SdkHost
@@ -22,30 +22,30 @@ internal class ModuleServiceImpl : SdkHost {
      */
     override fun getResourceStr(flag: String): Int {
         return when(flag){
-            "level_vpn_start" -> AppResources.string.level_vpn_start
-            "level_vpn_force_offline" -> AppResources.string.level_vpn_force_offline
-            "level_vpn_auth" -> AppResources.string.level_vpn_auth
+            "level_vpn_start" -> R.string.level_vpn_start
+            "level_vpn_force_offline" -> R.string.level_vpn_force_offline
+            "level_vpn_auth" -> R.string.level_vpn_auth
 
-            "level_vpn_level_auth_failed" -> AppResources.string.level_vpn_level_auth_failed
-            "msg_vpn_auth_refused" -> AppResources.string.msg_vpn_auth_refused
+            "level_vpn_level_auth_failed" -> R.string.level_vpn_level_auth_failed
+            "msg_vpn_auth_refused" -> R.string.msg_vpn_auth_refused
 
-            "msg_vpn_auth_check_fail" -> AppResources.string.msg_vpn_auth_check_fail
-            "msg_vpn_auth_check_pass" -> AppResources.string.msg_vpn_auth_check_pass
+            "msg_vpn_auth_check_fail" -> R.string.msg_vpn_auth_check_fail
+            "msg_vpn_auth_check_pass" -> R.string.msg_vpn_auth_check_pass
 
-            "level_vpn_acc" -> AppResources.string.level_vpn_acc
-            "level_vpn_tun" -> AppResources.string.level_vpn_tun
-            "level_vpn_acc_wait_text" -> AppResources.string.level_vpn_acc_wait_text
-            "tun_no_ip" -> AppResources.string.tun_no_ip
-            "dns_add_error" -> AppResources.string.dns_add_error
-            "route_rejected" -> AppResources.string.route_rejected
-            "ignore_broadcast_route" -> AppResources.string.ignore_broadcast_route
+            "level_vpn_acc" -> R.string.level_vpn_acc
+            "level_vpn_tun" -> R.string.level_vpn_tun
+            "level_vpn_acc_wait_text" -> R.string.level_vpn_acc_wait_text
+            "tun_no_ip" -> R.string.tun_no_ip
+            "dns_add_error" -> R.string.dns_add_error
+            "route_rejected" -> R.string.route_rejected
+            "ignore_broadcast_route" -> R.string.ignore_broadcast_route
 
-            "level_vpn_disconnected" -> AppResources.string.level_vpn_disconnected
-            "level_vpn_connected" -> AppResources.string.level_vpn_connected
-            "level_vpn_exiting" -> AppResources.string.level_vpn_exiting
+            "level_vpn_disconnected" -> R.string.level_vpn_disconnected
+            "level_vpn_connected" -> R.string.level_vpn_connected
+            "level_vpn_exiting" -> R.string.level_vpn_exiting
 
-            "level_vpn_timeout" -> AppResources.string.level_vpn_timeout
-            "level_vpn_level_not_connected" -> AppResources.string.level_vpn_level_not_connected
+            "level_vpn_timeout" -> R.string.level_vpn_timeout
+            "level_vpn_level_not_connected" -> R.string.level_vpn_level_not_connected
             else -> {-1}
         }
     }
@@ -55,10 +55,10 @@ internal class ModuleServiceImpl : SdkHost {
      */
     override fun getDrawableIcon(flag : String): Int {
         return when (flag){
-            "ic_stat_vpn" -> AppResources.drawable.ic_stat_vpn
-            "ic_stat_vpn_offline" -> AppResources.drawable.ic_stat_vpn_offline
-            "ic_stat_vpn_empty_halo" -> AppResources.drawable.ic_stat_vpn_empty_halo
-            "ic_stat_vpn_outline" -> AppResources.drawable.ic_stat_vpn_outline
+            "ic_stat_vpn" -> R.drawable.ic_stat_vpn
+            "ic_stat_vpn_offline" -> R.drawable.ic_stat_vpn_offline
+            "ic_stat_vpn_empty_halo" -> R.drawable.ic_stat_vpn_empty_halo
+            "ic_stat_vpn_outline" -> R.drawable.ic_stat_vpn_outline
             else -> {-1}
         }
     }

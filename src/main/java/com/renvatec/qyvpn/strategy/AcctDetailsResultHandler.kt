@@ -1,6 +1,6 @@
 package com.renvatec.qyvpn.strategy
 
-import com.renvatec.qyvpn.AppResources
+import com.renvatec.qyvpn.R
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.bean.AccPreFrontFailureBean
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
@@ -23,7 +23,7 @@ class AcctDetailsResultHandler(
                     bean.eventCode,
                     if (bean.eventMsg.isNullOrBlank()) {
                         // A blank message falls back to the localized expiry text.
-                        QyAccelerator.instance()?.qyApplication?.getString(AppResources.string.msg_game_expire_not_passed)
+                        QyAccelerator.instance()?.qyApplication?.getString(R.string.msg_game_expire_not_passed)
                     } else bean.eventMsg,
                     strategy.constantVariableBean.curFocusAccGamePkgName,
                     strategy.constantVariableBean.curFocusAccGameZoneFlag

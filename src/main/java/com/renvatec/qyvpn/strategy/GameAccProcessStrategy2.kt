@@ -1,6 +1,6 @@
 package com.renvatec.qyvpn.strategy
 
-import com.renvatec.qyvpn.AppResources
+import com.renvatec.qyvpn.R
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.api.ApiService
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
@@ -177,7 +177,7 @@ internal class GameAccProcessStrategy2(private val accGame: QyAcctGameInfo)  {
                     it.notifyOnVpnEventCallBack(
                         "QyAccProcessStrategyCallBackTag",
                         221,
-                        QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_expire_null),
+                        QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_null),
                         strategy.accGame.curFocusAccGamePkgName,
                         strategy.accGame.curFocusAccGameZoneFlag
                     )
@@ -192,7 +192,7 @@ internal class GameAccProcessStrategy2(private val accGame: QyAcctGameInfo)  {
                             it.notifyOnVpnEventCallBack(
                                 "QyAccProcessStrategyCallBackTag",
                                 220,
-                                QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_acc_per_expire),
+                                QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_acc_per_expire),
                                 strategy.accGame.curFocusAccGamePkgName,
                                 strategy.accGame.curFocusAccGameZoneFlag
                             )
@@ -203,7 +203,7 @@ internal class GameAccProcessStrategy2(private val accGame: QyAcctGameInfo)  {
                     it.notifyOnVpnEventCallBack(
                         "QyAccProcessStrategyCallBackTag",
                         223,
-                        QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_expire_empty),
+                        QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_empty),
                         strategy.accGame.curFocusAccGamePkgName,
                         strategy.accGame.curFocusAccGameZoneFlag
                     )
@@ -229,7 +229,7 @@ internal class GameAccProcessStrategy2(private val accGame: QyAcctGameInfo)  {
                 it.notifyOnVpnEventCallBack(
                     "QyAccProcessStrategyCallBackTag",
                     222,
-                    QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_expire_fail),
+                    QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_fail),
                     strategy.accGame.curFocusAccGamePkgName,
                     strategy.accGame.curFocusAccGameZoneFlag
                 )

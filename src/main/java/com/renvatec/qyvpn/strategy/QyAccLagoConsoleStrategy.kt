@@ -1,7 +1,7 @@
 package com.renvatec.qyvpn.strategy
 
 import accmode.AccMode
-import com.renvatec.qyvpn.AppResources
+import com.renvatec.qyvpn.R
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.api.ApiService
 import com.renvatec.qyvpn.bean.AccCn2NodeInfoBean
@@ -111,7 +111,7 @@ class QyAccLagoConsoleStrategy internal constructor(
             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                 "QyAccProcessStrategyCallBackTag",
                 212,
-                QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_info_fail),
+                QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_info_fail),
                 constantVariables.curFocusAccGamePkgName,
                 constantVariables.curFocusAccGameZoneFlag
             )
@@ -122,7 +122,7 @@ class QyAccLagoConsoleStrategy internal constructor(
             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                 "QyAccProcessStrategyCallBackTag",
                 211,
-                QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_info_null),
+                QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_info_null),
                 constantVariables.curFocusAccGamePkgName,
                 constantVariables.curFocusAccGameZoneFlag
             )
@@ -202,7 +202,7 @@ class QyAccLagoConsoleStrategy internal constructor(
                                         responseExtraBean.eventCode,
                                         if (responseExtraBean.eventMsg.isNullOrBlank()) {
                                             QyAccelerator.peekInstance()?.qyApplication?.getString(
-                                                AppResources.string.msg_game_expire_not_passed
+                                                R.string.msg_game_expire_not_passed
                                             )
                                         } else {
                                             responseExtraBean.eventMsg
@@ -222,7 +222,7 @@ class QyAccLagoConsoleStrategy internal constructor(
                         QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                             "QyAccProcessStrategyCallBackTag",
                             221,
-                            QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_expire_null),
+                            QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_null),
                             constantVariables.curFocusAccGamePkgName,
                             constantVariables.curFocusAccGameZoneFlag
                         )
@@ -243,7 +243,7 @@ class QyAccLagoConsoleStrategy internal constructor(
                     QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                         "QyAccProcessStrategyCallBackTag",
                         222,
-                        QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_expire_fail),
+                        QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_fail),
                         constantVariables.curFocusAccGamePkgName,
                         constantVariables.curFocusAccGameZoneFlag
                     )
@@ -291,7 +291,7 @@ class QyAccLagoConsoleStrategy internal constructor(
                                 QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                                     "QyAccProcessStrategyCallBackTag",
                                     233,
-                                    QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_user_err),
+                                    QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_user_err),
                                     constantVariables.curFocusAccGamePkgName,
                                     constantVariables.curFocusAccGameZoneFlag
                                 )
@@ -306,7 +306,7 @@ class QyAccLagoConsoleStrategy internal constructor(
                             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                                 "QyAccProcessStrategyCallBackTag",
                                 230,
-                                QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_user_empty),
+                                QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_user_empty),
                                 constantVariables.curFocusAccGamePkgName,
                                 constantVariables.curFocusAccGameZoneFlag
                             )
@@ -315,7 +315,7 @@ class QyAccLagoConsoleStrategy internal constructor(
                         QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                             "QyAccProcessStrategyCallBackTag",
                             231,
-                            QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_user_null),
+                            QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_user_null),
                             constantVariables.curFocusAccGamePkgName,
                             constantVariables.curFocusAccGameZoneFlag
                         )
@@ -336,7 +336,7 @@ class QyAccLagoConsoleStrategy internal constructor(
                     QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                         "QyAccProcessStrategyCallBackTag",
                         232,
-                        QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_user_fail),
+                        QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_user_fail),
                         constantVariables.curFocusAccGamePkgName,
                         constantVariables.curFocusAccGameZoneFlag
                     )
@@ -385,7 +385,7 @@ class QyAccLagoConsoleStrategy internal constructor(
                                 QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                                     "QyAccProcessStrategyCallBackTag",
                                     250,
-                                    QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_node_empty),
+                                    QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_node_empty),
                                     constantVariables.curFocusAccGamePkgName,
                                     constantVariables.curFocusAccGameZoneFlag
                                 )
@@ -394,7 +394,7 @@ class QyAccLagoConsoleStrategy internal constructor(
                             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                                 "QyAccProcessStrategyCallBackTag",
                                 251,
-                                QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_node_null),
+                                QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_node_null),
                                 constantVariables.curFocusAccGamePkgName,
                                 constantVariables.curFocusAccGameZoneFlag
                             )
@@ -403,7 +403,7 @@ class QyAccLagoConsoleStrategy internal constructor(
                         QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                             "QyAccProcessStrategyCallBackTag",
                             251,
-                            QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_node_null),
+                            QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_node_null),
                             constantVariables.curFocusAccGamePkgName,
                             constantVariables.curFocusAccGameZoneFlag
                         )
@@ -424,7 +424,7 @@ class QyAccLagoConsoleStrategy internal constructor(
                     QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                         "QyAccProcessStrategyCallBackTag",
                         252,
-                        QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_node_fail),
+                        QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_node_fail),
                         constantVariables.curFocusAccGamePkgName,
                         constantVariables.curFocusAccGameZoneFlag
                     )
@@ -451,7 +451,7 @@ class QyAccLagoConsoleStrategy internal constructor(
                     QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                         "QyAccProcessStrategyCallBackTag",
                         225,
-                        QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_expire_detail_empty),
+                        QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_detail_empty),
                         constantVariables.curFocusAccGamePkgName,
                         constantVariables.curFocusAccGameZoneFlag
                     )
@@ -460,7 +460,7 @@ class QyAccLagoConsoleStrategy internal constructor(
                 QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                     "QyAccProcessStrategyCallBackTag",
                     220,
-                    QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_acc_per_expire),
+                    QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_acc_per_expire),
                     constantVariables.curFocusAccGamePkgName,
                     constantVariables.curFocusAccGameZoneFlag
                 )
@@ -469,7 +469,7 @@ class QyAccLagoConsoleStrategy internal constructor(
             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                 "QyAccProcessStrategyCallBackTag",
                 223,
-                QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_expire_empty),
+                QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_empty),
                 constantVariables.curFocusAccGamePkgName,
                 constantVariables.curFocusAccGameZoneFlag
             )
@@ -531,7 +531,7 @@ class QyAccLagoConsoleStrategy internal constructor(
                                 QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                                     "QyAccProcessStrategyCallBackTag",
                                     260,
-                                    QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_cn2_null),
+                                    QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_cn2_null),
                                     constantVariables.curFocusAccGamePkgName,
                                     constantVariables.curFocusAccGameZoneFlag
                                 )
@@ -540,7 +540,7 @@ class QyAccLagoConsoleStrategy internal constructor(
                             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                                 "QyAccProcessStrategyCallBackTag",
                                 260,
-                                QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_cn2_null),
+                                QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_cn2_null),
                                 constantVariables.curFocusAccGamePkgName,
                                 constantVariables.curFocusAccGameZoneFlag
                             )
@@ -561,7 +561,7 @@ class QyAccLagoConsoleStrategy internal constructor(
                         QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                             "QyAccProcessStrategyCallBackTag",
                             261,
-                            QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_cn2_fail),
+                            QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_cn2_fail),
                             constantVariables.curFocusAccGamePkgName,
                             constantVariables.curFocusAccGameZoneFlag
                         )
@@ -592,7 +592,7 @@ class QyAccLagoConsoleStrategy internal constructor(
                                     QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                                         "QyAccProcessStrategyCallBackTag",
                                         272,
-                                        QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_flow_empty),
+                                        QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_flow_empty),
                                         constantVariables.curFocusAccGamePkgName,
                                         constantVariables.curFocusAccGameZoneFlag
                                     )
@@ -617,7 +617,7 @@ class QyAccLagoConsoleStrategy internal constructor(
                                         QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                                             "QyAccProcessStrategyCallBackTag",
                                             273,
-                                            QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_flow_err),
+                                            QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_flow_err),
                                             constantVariables.curFocusAccGamePkgName,
                                             constantVariables.curFocusAccGameZoneFlag
                                         )
@@ -662,7 +662,7 @@ class QyAccLagoConsoleStrategy internal constructor(
                                 QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                                     "QyAccProcessStrategyCallBackTag",
                                     272,
-                                    QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_flow_empty),
+                                    QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_flow_empty),
                                     constantVariables.curFocusAccGamePkgName,
                                     constantVariables.curFocusAccGameZoneFlag
                                 )
@@ -671,7 +671,7 @@ class QyAccLagoConsoleStrategy internal constructor(
                             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                                 "QyAccProcessStrategyCallBackTag",
                                 270,
-                                QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_flow_null),
+                                QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_flow_null),
                                 constantVariables.curFocusAccGamePkgName,
                                 constantVariables.curFocusAccGameZoneFlag
                             )
@@ -692,7 +692,7 @@ class QyAccLagoConsoleStrategy internal constructor(
                         QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                             "QyAccProcessStrategyCallBackTag",
                             271,
-                            QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_flow_fail),
+                            QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_flow_fail),
                             constantVariables.curFocusAccGamePkgName,
                             constantVariables.curFocusAccGameZoneFlag
                         )
@@ -728,7 +728,7 @@ class QyAccLagoConsoleStrategy internal constructor(
                     responseExtraBean.eventCode,
                     if (responseExtraBean.eventMsg.isNullOrBlank()) {
                         QyAccelerator.peekInstance()?.qyApplication?.getString(
-                            AppResources.string.msg_game_expire_not_passed
+                            R.string.msg_game_expire_not_passed
                         )
                     } else {
                         responseExtraBean.eventMsg
@@ -759,7 +759,7 @@ class QyAccLagoConsoleStrategy internal constructor(
                 QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                     "QyAccProcessStrategyCallBackTag",
                     253,
-                    QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_node_err),
+                    QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_node_err),
                     qyAccGameInfo.packageName,
                     qyAccGameInfo.sdkUseGameAccZone?.zone_flag
                 )

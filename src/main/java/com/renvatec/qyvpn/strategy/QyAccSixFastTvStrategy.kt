@@ -30,7 +30,6 @@ import java.io.File
 import java.util.Locale
 import com.renvatec.qyvpn.bean.AccCn2NodeInfoBean
 import mode.AccMode
-import com.renvatec.qyvpn.AppResources
 
 internal class QyAccSixFastTvStrategy(
     private var serverDiffMills: Long,
@@ -1124,7 +1123,7 @@ internal class QyAccSixFastTvStrategy(
                     // A null or blank server message falls back to the local "not passed" string
                     // resource.
                     val eventMsg = eventBean.eventMsg?.takeIf { !it.isBlank() }
-                        ?: QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_expire_not_passed)
+                        ?: QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_not_passed)
                     instance.notifyOnVpnEventCallBack(
                         "QyAccProcessStrategyCallBackTag",
                         eventBean.eventCode,

@@ -30,7 +30,7 @@ import com.renvatec.qyvpn.bean.AccPreFrontFailureBean
 import accstrategy.AccStrategyType
 import android.os.Handler
 import android.os.Looper
-import com.renvatec.qyvpn.IQyAccService
+import com.renvatec.qyvpn.NotificationListener
 import com.renvatec.qyvpn.bean.AdditionalNodeUploadInfo
 import com.renvatec.qyvpn.bean.DualChannelAcctResult
 import com.renvatec.qyvpn.utils.QyAccSpeedTest
@@ -46,7 +46,6 @@ import com.renvatec.qyvpn.api.ApiService
 import com.renvatec.qyvpn.bean.QyAccDomesticNodeSuccessRecord
 import com.qy.net.requester.QyNetRequester
 import E3.AccMode
-import com.renvatec.qyvpn.AppResources
 import com.renvatec.qyvpn.bean.DomainSplitFlowConfig
 import com.renvatec.qyvpn.utils.AesCryptoUtil
 import com.renvatec.qyvpn.utils.QyMultiLinkHop
@@ -868,7 +867,7 @@ class QyPureAccelerateProcess(
     var hasLoggedAdditionalNodeStatus = false
     var hasLoggedSessionInfoStatus = false
     var hasLoggedAccSpeedStatus = false
-    var accService: IQyAccService? = null
+    var accService: NotificationListener? = null
     /**
      * @param vpnEnumIndex 嵌套enum中的ordinal索引；290：VPN 权限审批未通过；
      * @param vpnEnumNameKey 对应vpnEnumIndex嵌套enum中的key
@@ -1994,7 +1993,7 @@ class QyPureAccelerateProcess(
                                 // so callers cannot tell the two apart.
                                 if (null == splitFlowCompressStr || splitFlowCompressStr.isBlank()) {
                                     val errMsg = QyAccelerator.peekInstance()?.qyApplication?.getString(
-                                        AppResources.string.msg_game_flow_empty)
+                                        R.string.msg_game_flow_empty)
                                     notifyAccEvent(
                                         272,
                                         errMsg,
@@ -2021,7 +2020,7 @@ class QyPureAccelerateProcess(
                                 }
                                 if (null == splitFlowJSONObj) {
                                     val errMsg1 = QyAccelerator.peekInstance()?.qyApplication?.getString(
-                                        AppResources.string.msg_game_flow_err)
+                                        R.string.msg_game_flow_err)
                                     notifyAccEvent(
                                         273,
                                         errMsg1,
@@ -2103,7 +2102,7 @@ class QyPureAccelerateProcess(
                                 dispatchTransfer(qyAcctGameInfo, nodeBean, splitFlowConfig)
                             } else {
                                 val errMsg = QyAccelerator.peekInstance()?.qyApplication?.getString(
-                                    AppResources.string.msg_game_flow_empty)
+                                    R.string.msg_game_flow_empty)
                                 notifyAccEvent(
                                     272,
                                     errMsg,
@@ -2114,7 +2113,7 @@ class QyPureAccelerateProcess(
                             }
                         } else {
                             val errMsg = QyAccelerator.peekInstance()?.qyApplication?.getString(
-                                AppResources.string.msg_game_flow_null)
+                                R.string.msg_game_flow_null)
                             notifyAccEvent(
                                 270,
                                 errMsg,
@@ -2134,7 +2133,7 @@ class QyPureAccelerateProcess(
                         }
                         // 游戏的分流配置获取失败
                         val errMsg2 = QyAccelerator.peekInstance()?.qyApplication?.getString(
-                            AppResources.string.msg_game_flow_fail)
+                            R.string.msg_game_flow_fail)
                         notifyAccEvent(
                             271,
                             errMsg2,

@@ -1,7 +1,6 @@
 package com.renvatec.qyvpn.strategy
 
 import mode.AccMode
-import com.renvatec.qyvpn.AppResources
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.bean.DomainSplitFlowConfig
 import com.renvatec.qyvpn.bean.MultiLinkHopResBean
@@ -184,7 +183,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                 if (mainZoneNodeList.isNullOrEmpty()) {
                     useFailCallback?.invoke(
                         256,
-                        QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_node_main_err),
+                        QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_node_main_err),
                         JsonUtils.listToJson(mainZoneNodeList)
                     )
                     return
@@ -403,7 +402,7 @@ abstract class QyUnifiedProcessStrategy constructor(
             }else{
                 useFailCallback?.invoke(
                     255,
-                    QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_node_main_empty),
+                    QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_node_main_empty),
                     JsonUtils.mapToJson(zoneNodeListMap))
             }
         } catch (e: Exception) {
@@ -411,7 +410,7 @@ abstract class QyUnifiedProcessStrategy constructor(
             // When the exception has no message, its toString is used.
             useFailCallback?.invoke(
                 254,
-                "[checkMultipleUse(${e.message ?: "${e}"})]${QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_node_err)}",
+                "[checkMultipleUse(${e.message ?: "${e}"})]${QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_node_err)}",
                 e.message)
         }
     }
@@ -1674,7 +1673,7 @@ abstract class QyUnifiedProcessStrategy constructor(
             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                 "QyAccProcessStrategyCallBackTag",
                 231,
-                QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_user_null),
+                QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_user_null),
                 constantVariableBean.curFocusAccGamePkgName,
                 constantVariableBean.curFocusAccGameZoneFlag,
                 errorCallData = JsonUtils.toJson(unifiedAcctDetailBean)
@@ -1684,7 +1683,7 @@ abstract class QyUnifiedProcessStrategy constructor(
             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                 "QyAccProcessStrategyCallBackTag",
                 230,
-                QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_user_empty),
+                QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_user_empty),
                 constantVariableBean.curFocusAccGamePkgName,
                 constantVariableBean.curFocusAccGameZoneFlag,
                 errorCallData = JsonUtils.toJson(unifiedAcctDetailBean)
@@ -1705,7 +1704,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                 QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                     "QyAccProcessStrategyCallBackTag",
                     233,
-                    QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_user_err),
+                    QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_user_err),
                     constantVariableBean.curFocusAccGamePkgName,
                     constantVariableBean.curFocusAccGameZoneFlag,
                     errorCallData = JsonUtils.toJson(unifiedAcctDetailBean)
@@ -1731,7 +1730,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                     QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                         "QyAccProcessStrategyCallBackTag",
                         260,
-                        QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_cn2_null),
+                        QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_cn2_null),
                         constantVariableBean.curFocusAccGamePkgName,
                         constantVariableBean.curFocusAccGameZoneFlag,
                         errorCallData = JsonUtils.toJson(unifiedAcctDetailBean)
@@ -1759,7 +1758,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                                 "QyAccProcessStrategyCallBackTag",
                                 260,
-                                QyAccelerator.peekInstance()?.qyApplication?.getString(AppResources.string.msg_game_cn2_null),
+                                QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_cn2_null),
                                 constantVariableBean.curFocusAccGamePkgName,
                                 constantVariableBean.curFocusAccGameZoneFlag,
                                 errorCallData = JsonUtils.toJson(unifiedAcctDetailBean)
