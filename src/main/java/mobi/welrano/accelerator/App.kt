@@ -9,7 +9,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import androidx.multidex.MultiDexApplication
-import capture.CaptureLogListener
 import channel.ChannelHelper
 import com.arialyy.aria.core.Aria
 import com.arialyy.aria.core.AriaManager
@@ -17,6 +16,7 @@ import com.renvatec.qyvpn.QyAccelerator
 import com.qy.net.requester.QyNetRequester
 import com.peltatra.librarycapture.CaptureLogger
 import debug.DebugSwitch
+import device.util.LogSink
 import env.BuildFlags
 import env.ProcessChecker
 import app.event.BackgroundEvent
@@ -143,6 +143,28 @@ class App : MultiDexApplication() {
         var lastBackgroundTime: Long = 0
         var initialized = false
             private set
+
+        // The names callers use for the members above
+        val app: App
+            get() = instance
+
+        @JvmName("requireInstance")
+        fun getInstance(): App = instance
+
+        @JvmName("requireApp")
+        fun getApp(): App = instance
+
+        @JvmName("requireAppContext")
+        fun getAppContext(): Context = appContext
+
+        @JvmName("requireContext")
+        fun getContext(): Context = appContext
+
+        val context: Context
+            get() = appContext
+
+        val isInitialized: Boolean
+            get() = initialized
     }
 
     fun initialize(apiContinueCallback: (() -> Unit)?) {
@@ -204,8 +226,8 @@ class App : MultiDexApplication() {
         // Aria runs at most 3 downloads at once and updates progress every 1500 ms.
         manager.downloadConfig.setConvertSpeed(false).setMaxTaskNum(3).setUpdateInterval(1500L)
         DebugSwitch.setEnabled(false)
-        CaptureLogger.getInstance().init(false, object : CaptureLogListener {
-            override fun onLog(log: String) {
+        CaptureLogger.instance.configure(false, object : LogSink {
+            override fun log(log: String) {
                 Logger.info("ScreenCaptureLogLog-->$log")
             }
         })

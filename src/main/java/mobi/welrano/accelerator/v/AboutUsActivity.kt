@@ -30,7 +30,7 @@ class AboutUsActivity : BaseActivity<ActivityAboutUsBinding, AboutUsViewModel>()
     override fun initView() {
         super.initView()
         initTitleBar(
-            binding.titleBar.titleLayout, binding.titleBar.backImage, true, binding.titleBar.titleText,
+            binding.titleBar.titleView, binding.titleBar.backButton, true, binding.titleBar.titleText,
             getString(R.string.abouter)
         )
         binding.appVersionText.setSafeClickListener(

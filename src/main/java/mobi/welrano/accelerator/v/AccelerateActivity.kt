@@ -461,8 +461,8 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
     override fun initView() {
         //初始化标题栏
         initTitleBar(
-            binding.titleBar.titleBarLayout,
-            binding.titleBar.backIcon,
+            binding.titleBar.titleView,
+            binding.titleBar.backButton,
             false,
             binding.titleBar.titleText,
             "游戏加速",
@@ -470,10 +470,10 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
             80,
             binding.titleBar.gameIcon
         )
-        binding.titleBar.titleBarLayout.setPadding(ViewUtils.dpToPx(this, 16f), 0, ViewUtils.dpToPx(this, 16f), 0)
+        binding.titleBar.titleView.setPadding(ViewUtils.dpToPx(this, 16f), 0, ViewUtils.dpToPx(this, 16f), 0)
         binding.titleBar.titleText.gravity = Gravity.START or Gravity.CENTER_VERTICAL
 
-        binding.titleBar.backIcon.setDebouncedClickListener { onBackPressed() }
+        binding.titleBar.backButton.setDebouncedClickListener { onBackPressed() }
         binding.titleBar.zoneText.setDebouncedClickListener {
             if (binding.circleView.tag == true) {
                 return@setDebouncedClickListener
@@ -527,8 +527,8 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
             Logger.debug("====onScrollChangeListener=======>${scrollX}===>$scrollY")
             // The scrolled state is stored in the tag because getStatusBarColor reads it when the
             // immersion bar is re-applied.
-            binding.titleBar.titleBarLayout.tag = scrollY > 0
-            binding.titleBar.titleBarLayout.setBackgroundColor(ColorHelper.getColor(if (scrollY > 0) 2131100727 else 2131100731))
+            binding.titleBar.titleView.tag = scrollY > 0
+            binding.titleBar.titleView.setBackgroundColor(ColorHelper.getColor(if (scrollY > 0) 2131100727 else 2131100731))
             initImmersionBar()
         }
         //初始化增值服务列表

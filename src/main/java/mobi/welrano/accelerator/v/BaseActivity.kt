@@ -150,9 +150,10 @@ abstract class BaseActivity<B : ViewBinding, VM : BaseViewModel> : AppCompatActi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // A page that needs login stops here when logged out. No content view is set, and
-        // initView, initData and onPageLoad never run.
-        if (isLoginRequired && !App.isLoggedIn()) {
+        // A page that needs the started app stops here when the process was restored onto it
+        // without the splash having initialised the app; the app is relaunched instead. No
+        // content view is set, and initView, initData and onPageLoad never run.
+        if (isLoginRequired && !App.isInitialized) {
             c.i(true)
             return
         }

@@ -39,10 +39,10 @@ class BulletinListActivity : BaseActivity<ActivityBulletinListBinding, BulletinL
     override fun initView() {
         super.initView()
         initTitleBar(
-            binding.titleBar.titleRootView,
-            binding.titleBar.backBtnView,
+            binding.titleBar.titleView,
+            binding.titleBar.backButton,
             true,
-            binding.titleBar.titleTextView,
+            binding.titleBar.titleText,
             getString(R.string.announcement)
         )
         binding.bulletinList.layoutManager = LinearLayoutManager(this@BulletinListActivity)

@@ -140,7 +140,7 @@ class CodeTestActivity:BaseActivity<ActivityCodeTestBinding, CodeTestViewModel>(
      * Only registers the test actions here. The buttons themselves are created later in initData.
      */
     override fun initView() {
-        initTitleBar(binding.titleBar.titleLayout,binding.titleBar.backButton,true,binding.titleBar.titleText,"测试界面")
+        initTitleBar(binding.titleBar.titleView,binding.titleBar.backButton,true,binding.titleBar.titleText,"测试界面")
 
         //添加需要测试的按钮在这里start------------------------------------------------------------------------
         addButton("权限弹窗测试"){

@@ -89,11 +89,11 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
     private var loadState: LoadState = LoadState.LoadNormal
     private var webHelper: CommonWebViewTool? = null
 
-    override fun initObservers() {
-        super.initObservers()
+    override fun observePageState() {
+        super.observePageState()
         viewModel.run {
             hideNavbarLive.observe(this@CommWebActivity) {
-                ViewUtils.setViewsVisibleOrGone(it, binding.titleBar.mBarRoot, binding.progressBar)
+                ViewUtils.setViewsVisibleOrGone(it, binding.titleBar.titleView, binding.progressBar)
             }
             darkFontLive.observe(this@CommWebActivity) {
                 //设置状态栏字体颜色 并指定导航栏底色
@@ -123,12 +123,12 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
     @SuppressLint("SetJavaScriptEnabled", "CheckResult")
     override fun initView() {
         setupTitleBar(
-            binding.titleBar.mBarRoot,
-            binding.titleBar.mIvLeft,
+            binding.titleBar.titleView,
+            binding.titleBar.backButton,
             false,
-            binding.titleBar.mTvTitle,
+            binding.titleBar.titleText,
         )
-        binding.titleBar.mIvLeft.setDebouncedClickListener(onClick = {
+        binding.titleBar.backButton.setDebouncedClickListener(onClick = {
             //处理回退事件
             onBackPressed()
         })
@@ -183,7 +183,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
                             loadState = LoadState.LoadFailure
                             viewModel.updatePageState(MultiStateView.ViewState.EMPTY)
                         }else{
-                            binding.titleBar.mTvTitle?.text = title
+                            binding.titleBar.titleText?.text = title
                         }
                     }
                 }
@@ -337,7 +337,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
         loadState = LoadState.LoadNormal
         val title: String? = viewModel.title
         title?.let {
-            binding.titleBar.mTvTitle.text = it
+            binding.titleBar.titleText.text = it
         }
         //如果需要自动加载域名的话
         val newUrl: String = QyNetRequester.instance.checkLoadReplaceWebUrl(viewModel.webUrl)
@@ -666,9 +666,9 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
             if (shareHelper == null) shareHelper = ShareHelper(activity)
             val showEnabled: Boolean = shareHelper?.parseShareParams(data) == true
             activity.runOnUiThread {
-                ViewVisibilityUtils.setVisibleOrHidden(activity.binding.titleBar.mTvShare, showEnabled)
+                ViewVisibilityUtils.setVisibleOrHidden(activity.binding.titleBar.rightText, showEnabled)
                 //监听分享按钮
-                activity.binding.titleBar.mTvShare.setDebouncedClickListener { shareHelper?.share() }
+                activity.binding.titleBar.rightText.setDebouncedClickListener { shareHelper?.share() }
             }
         }
 

@@ -40,10 +40,10 @@ class FeaturedGameListActivity :
 
     override fun initView() {
         initTitleBar(
-            binding.titleBar.titleRootView,
-            binding.titleBar.backBtnView,
+            binding.titleBar.titleView,
+            binding.titleBar.backButton,
             true,
-            binding.titleBar.titleTextView,
+            binding.titleBar.titleText,
             R.string.featured.res2String()
         )
 

@@ -206,8 +206,8 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
         if (fullscreenActive && !paused) binding.videoPlayer.onConfigurationChanged(this, newConfig, orientationUtils, true, true)
     }
 
-    override fun initObservers() {
-        super.initObservers()
+    override fun observePageState() {
+        super.observePageState()
         viewModel.fragments.observe(this) { fragments -> onGalleryItems(fragments) }
         viewModel.detailLiveData.observe(this) { gameData -> onGameDataLoaded(gameData) }
         gameKey?.let { key ->

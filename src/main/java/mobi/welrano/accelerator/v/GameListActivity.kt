@@ -75,8 +75,8 @@ class GameListActivity : BaseActivity<ActivityGameListBinding, GameListViewModel
 
     override fun initView() {
         setupTitleBar(
-            binding.titleBar.titleLayout,
-            binding.titleBar.backImage,
+            binding.titleBar.titleView,
+            binding.titleBar.backButton,
             true,
             binding.titleBar.titleView,
             intent.extras?.getString("title")

@@ -131,7 +131,7 @@ class GameTypeActivity : BaseActivity<ActivityGameTypeBinding, GameTypeViewModel
 
     override fun initView() {
         setupTitleBar(
-            binding.titleBar.toolbarLayout,
+            binding.titleBar.titleView,
             binding.titleBar.backButton,
             true,
             binding.titleBar.titleText,

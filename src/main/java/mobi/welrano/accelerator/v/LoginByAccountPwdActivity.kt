@@ -46,7 +46,7 @@ class LoginByAccountPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
 
     override fun initView() {
         setupTitleBar(
-            binding.titleBar.toolbarLayout,
+            binding.titleBar.titleView,
             binding.titleBar.backButton,
             true,
             binding.titleBar.titleText,

@@ -93,7 +93,7 @@ class LoginByBindPhoneActivity :
             titleTextView = binding.titleBar.titleView,
             backButton = binding.titleBar.backButton,
             isShowHelpText = true,
-            helpButton = binding.titleBar.rightAction,
+            helpButton = binding.titleBar.rightText,
             title = ResourceStrings.getString(2131887436),
         )
 

@@ -42,10 +42,10 @@ class LoginByForgetPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVie
 
     override fun initView() {
         setupTitleBar(
-            binding.titleBar.barLayout,
-            binding.titleBar.backImgV,
+            binding.titleBar.titleView,
+            binding.titleBar.backButton,
             true,
-            binding.titleBar.titleTv,
+            binding.titleBar.titleText,
             ResourceStrings.getString(2131887437)
         )
 

@@ -38,10 +38,10 @@ class LoginByForgetPwdNextActivity : BaseActivity<ActivityUserLoginBinding, Logi
 
     override fun initView() {
         setupTitleBar(
-            binding.titleBar.barLayout,
-            binding.titleBar.backImgV,
+            binding.titleBar.titleView,
+            binding.titleBar.backButton,
             true,
-            binding.titleBar.titleTv,
+            binding.titleBar.titleText,
             ResourceStrings.getString(2131887438)
         )
 

@@ -66,10 +66,10 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
             shadowView = binding.titleBar.shadowView,
             titleText = ResourceStrings.getString(R.string.mon3tr),
             extraSpaceViews = arrayOf(
-                binding.titleBar.switchLoginButton
+                binding.titleBar.rightText
             )
         )
-        binding.titleBar.switchLoginButton.text = "密码登录"
+        binding.titleBar.rightText.text = "密码登录"
         binding.phoneInput.areaCodeText.setDebouncedClickListener {
             showAreaCodePicker(binding.phoneInput.areaCodeText)
         }
@@ -82,7 +82,7 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
         binding.verifyCodeInput.sendCodeButton.setDebouncedClickListener {
             onLoginClick(binding.verifyCodeInput.sendCodeButton)
         }
-        binding.titleBar.switchLoginButton.setDebouncedClickListener {
+        binding.titleBar.rightText.setDebouncedClickListener {
             openPasswordLogin()
         }
         binding.formLayout.setDebouncedClickListener {

@@ -67,11 +67,9 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
 
     private var lastBackPressedTime = 0L
 
-    override fun isLoginRequired(): Boolean {
-        return true;
-    }
+    override val isLoginRequired: Boolean = true
 
-    override fun isUseConfigTheme(): Boolean {
+    fun isUseConfigTheme(): Boolean {
         return useConfigTheme
     }
 
@@ -172,8 +170,8 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
         ViewModelProvider(this).get(MainViewModel::class.java)
     }
 
-    override fun initObservers() {
-        super.initObservers()
+    override fun observePageState() {
+        super.observePageState()
         viewModel.fragmentsLiveData.observe(this) { fragmentList: List<BaseFragment<*, *>> ->
             binding.pager.offscreenPageLimit = 1
             binding.pager.adapter =

@@ -83,13 +83,13 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, SettingsViewModel
     override fun initView() {
         super.initView()
         setupTitleBar(
-            binding.titleBar.titleBar,
-            binding.titleBar.titileBarBack,
+            binding.titleBar.titleView,
+            binding.titleBar.backButton,
             true,
-            binding.titleBar.hotUpdateBtn,
+            binding.titleBar.rightText,
             ResourceStrings.getString(R.string.notice_article)
         )
-        binding.titleBar.hotUpdateBtn.setOnClickListener { onHotUpdateClick(this, it) }
+        binding.titleBar.rightText.setOnClickListener { onHotUpdateClick(this, it) }
         AccelManager.buildSettingsItem(
             layoutInflater,
             binding.secondItem,

@@ -53,7 +53,7 @@ class SpeedTestActivity : BaseActivity<ActivitySpeedTestBinding, SpeedTestViewMo
     private var speedTestBean: SpeedTestBean? = null
 
     override fun initView() {
-        setupToolbar(binding.titleBar.backButton, binding.titleBar.titleView, true, binding.titleBar.moreButton, ResourceStrings.getString(R.string.speed_test_title))
+        setupToolbar(binding.titleBar.backButton, binding.titleBar.titleView, true, binding.titleBar.rightText, ResourceStrings.getString(R.string.speed_test_title))
         if (intent.extras != null) {
             speedTestBean = intent.extras!!.getParcelable<SpeedTestBean>("page_data")
         }

@@ -2,6 +2,7 @@ package mobi.welrano.accelerator.v
 
 import android.app.Activity
 import android.os.Bundle
+import android.text.SpannableString
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.blankj.utilcode.util.ActivityUtils
@@ -65,16 +66,16 @@ open class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>
                 return
             }
             val dialog = CommonDialog(
-                null,
-                dialogMessage = activity.getString(R.string.dialog_notice_server_upgrade_tips),
-                leftButtonText = activity.getString(R.string.negative_button),
-                rightButtonText = activity.getString(R.string.dialog_btn_confirm),
-                leftCallBack = View.OnClickListener { onExitClick(activity, it) },
-                rightCallBack = View.OnClickListener { onConfirmClick(activity, it) }
+                SpannableString(activity.getString(R.string.dialog_notice_server_upgrade_tips)),
+                btnDisableString = activity.getString(R.string.negative_button),
+                btnConfirmString = activity.getString(R.string.dialog_btn_confirm),
+                disableCallback = View.OnClickListener { onExitClick(activity, it) },
+                confirmCallback = View.OnClickListener { onConfirmClick(activity, it) },
+                activity = activity
             )
             // The dialog can't be dismissed by back or an outside touch. Confirm re-runs
             // checkHotUpdate, which may post a priority again and show the dialog again.
-            CommonDialog.showDialog(dialog, isCancelable = false, isCanceledOnTouchOutside = false)
+            CommonDialog.showDialog(dialog, canceledOnTouchOutside = false, dismissOnBackPressed = false)
         }
 
         private fun onExitClick(activity: SplashActivity, view: View) {

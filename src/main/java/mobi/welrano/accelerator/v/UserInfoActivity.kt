@@ -40,10 +40,10 @@ class UserInfoActivity : BaseActivity<ActivityUserInfoBinding, UserInfoViewModel
 
     override fun initView() {
         initTitleBar(
-            titleRootView = binding.titleBar.titleRootLayout,
+            titleRootView = binding.titleBar.titleView,
             backBtnView = binding.titleBar.backButton,
             isBackBtnClickFinish = true,
-            titleTextView = binding.titleBar.titleTextView,
+            titleTextView = binding.titleBar.titleText,
             titleTextStr = getString(R.string.userInfo)
         )
         ViewVisibilityUtils.setVisible(binding.contentLayout, false)

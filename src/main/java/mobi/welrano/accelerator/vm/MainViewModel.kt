@@ -33,10 +33,10 @@ class MainViewModel : BaseViewModel() {
 
     val fragmentsLiveData by lazy { MutableLiveData<MutableList<BaseFragment<*, *>>>(mutableListOf()) }
 
-    private var advertiseData: AdvertisementBean.AdData.AdvertiseData? = null
-    fun getAdvertiseData(): AdvertisementBean.AdData.AdvertiseData? = advertiseData
-    private var disposable: Disposable? = null
-    fun getDisposable(): Disposable? = disposable
+    var advertiseData: AdvertisementBean.AdData.AdvertiseData? = null
+        private set
+    var disposable: Disposable? = null
+        private set
 
     val drawableLiveData by lazy { MutableLiveData<Drawable?>(null) }
 

@@ -18,7 +18,7 @@ class SplashViewModel : BaseViewModel() {
     val skipCountLiveData = MutableLiveData<Int>(0)
 
     fun checkHotUpdate(activity: AppCompatActivity) {
-        AppDialogs.showWelcomeProtocol { isGoNext ->
+        AppDialogs.showWelcomeProtocolDialog { isGoNext ->
             onHotUpdateChecked(activity, isGoNext)
         }
     }

@@ -212,7 +212,7 @@ class GameDetailContentFragment : BaseFragment<FragmentGameDetailContentBinding,
 
     }
 
-    override fun initObservers() {
-        super.initObservers()
+    override fun observeState() {
+        super.observeState()
     }
 }

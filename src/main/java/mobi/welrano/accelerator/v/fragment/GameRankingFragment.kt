@@ -91,8 +91,8 @@ class GameRankingFragment : BaseFragment<FragmentGameRandingBinding, GameRanking
         super.onDestroy()
     }
 
-    override fun initObservers() {
-        super.initObservers()
+    override fun observeState() {
+        super.observeState()
         with(viewModel) {
             fragmentsLiveData.observe(this@GameRankingFragment) { fragments ->
                 onTopListChanged(fragments)

@@ -44,8 +44,8 @@ class MainHomeFragment : BaseFragment<FragmentMainHomeBinding, MainHomeViewModel
     override fun isEventBusEnabled(): Boolean = true
 
     override fun initViews() {
-        initTitleBar(binding.titleBarBinding.titleView, views = arrayOf(binding.titleBarBinding.tabLayout, binding.titleBarBinding.backView))
-        binding.titleBarBinding.backView.setDebouncedClickListener { view -> onBackClick(view) }
+        initTitleBar(binding.titleBarBinding.titleView, views = arrayOf(binding.titleBarBinding.tabLayout, binding.titleBarBinding.backButton))
+        binding.titleBarBinding.backButton.setDebouncedClickListener { view -> onBackClick(view) }
         setupViewPager()
     }
 
