@@ -27,8 +27,8 @@ class StatReporter private constructor() {
     fun isInitialized(): Boolean = application != null
 
     companion object {
-        private val instance by lazy { StatReporter() }
+        private val reporter by lazy { StatReporter() }
 
-        fun getInstance(): StatReporter = instance
+        fun getInstance(): StatReporter = reporter
     }
 }
