@@ -52,6 +52,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import mobi.welrano.accelerator.AccelerateApplication;
+import mobi.welrano.accelerator.App;
 import mobi.welrano.accelerator.R;
 import mobi.welrano.accelerator.Tunnel.TunnelLog;
 import mobi.welrano.accelerator.apiplus.api.request.ActiviteVirtualCardReq;
@@ -1009,7 +1010,7 @@ public class CommonWebViewActivity extends AppBaseActivity implements DlophinVie
             webview = null;
         }
         EventBus.getDefault().unregister(this);
-        ProxyUtil.revertBackProxy(webview, AccelerateApplication.class.getName());
+        ProxyUtil.revertBackProxy(webview, App.class.getName());
     }
 
     /**

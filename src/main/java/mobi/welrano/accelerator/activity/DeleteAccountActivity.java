@@ -31,6 +31,7 @@ import com.umeng.socialize.UMShareAPI;
 import java.util.HashMap;
 
 import mobi.welrano.accelerator.AccelerateApplication;
+import mobi.welrano.accelerator.App;
 import mobi.welrano.accelerator.R;
 import mobi.welrano.accelerator.apiplus.api.request.ActiviteVirtualCardReq;
 import mobi.welrano.accelerator.apiplus.api.request.OrderSubmitReq;
@@ -632,7 +633,7 @@ public class DeleteAccountActivity extends AppBaseActivity implements DlophinVie
             webview = null;
         }
         EventBus.getDefault().unregister(this);
-        ProxyUtil.revertBackProxy(webview, AccelerateApplication.class.getName());
+        ProxyUtil.revertBackProxy(webview, App.class.getName());
     }
 
     /**

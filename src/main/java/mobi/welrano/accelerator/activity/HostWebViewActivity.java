@@ -22,6 +22,7 @@ import com.umeng.socialize.UMShareAPI;
 import java.io.File;
 
 import mobi.welrano.accelerator.AccelerateApplication;
+import mobi.welrano.accelerator.App;
 import mobi.welrano.accelerator.R;
 import mobi.welrano.accelerator.apiplus.utils.ApiLogUtils;
 import mobi.welrano.accelerator.http.WebInterfaceEnum;
@@ -311,7 +312,7 @@ public class HostWebViewActivity extends AppBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (webview != null) {
-            ProxyUtil.revertBackProxy(webview, AccelerateApplication.class.getName());
+            ProxyUtil.revertBackProxy(webview, App.class.getName());
             forceToClearCache();
 
             webview.removeAllViews();

@@ -31,6 +31,7 @@ import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 
 import mobi.welrano.accelerator.AccelerateApplication;
+import mobi.welrano.accelerator.App;
 import mobi.welrano.accelerator.R;
 import mobi.welrano.accelerator.apiplus.api.response.LoginResp;
 import mobi.welrano.accelerator.http.WebInterfaceEnum;
@@ -561,7 +562,7 @@ public class WebViewActivity extends AppBaseActivity {
             }
             webview = null;
         }
-        ProxyUtil.revertBackProxy(webview, AccelerateApplication.class.getName());
+        ProxyUtil.revertBackProxy(webview, App.class.getName());
     }
 
 }
