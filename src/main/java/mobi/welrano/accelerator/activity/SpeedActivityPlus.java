@@ -218,39 +218,38 @@ public class SpeedActivityPlus extends AppBaseActivity implements View.OnClickLi
      */
     public final static int SPEED_ITEM = 1;//加速fragment
     public final static int USER_ITEM = 3;//用户fragment
-    public final static int GAME_ITEM = 2;    * Static, so it outlives a single activity instance. Dismissing it clears the field, so a
-    * second dismissDialog() call does nothing.
-    //游戏商店
+    public final static int GAME_ITEM = 2;//游戏商店
 
+    // Static, so it outlives a single activity instance. Dismissing it clears the field, so a
+    // second dismissDialog() call does nothing.
     /**
      * Static, so this dialog is shared by every instance of the activity and outlives any single
      * one.
      */
     private static CenterDialog loadingDialog;
 
-        // 被选中的游戏对象
+    // 加速来源
     private String mAcc_resource;
 
     private boolean netWorkRecord_iswifi;
-        // 被选中的游戏名字
+    // 被选中的游戏ID
+    // 临时保存选中的加速游戏id
     private int selectAccGameId;
-        // 加速来源
+    // 被选中的游戏名字
     private String selectAccGameName;
     int jump_int = 0;
     int seriesValue = 0;
 
-        * These request objects are static so the static handler can resend them when it replays
-    * message codes 4001, 4013, 4016 and 4000. Every instance of this activity shares them.
+    // These request objects are static so the static handler can resend them when it replays
+    // message codes 4001, 4013, 4016 and 4000. Every instance of this activity shares them.
     /**
      * Static request objects are shared across activity instances rather than rebuilt per screen.
      */
     private static LogoutReq logoutReq;
     private static HeartBeatReq heartBeatReq;
     private static GetAdvertsReq getAdvertsReq;
-        /**
-    * Static, so it is shared by every instance. It is read only to name the booked game when a
-    * booking result arrives.
-    */
+    // Static, so it is shared by every instance. It is read only to name the booked game when a
+    // booking result arrives.
     private static ReportBookGameReq reportBookGameReq;
 
     /**
@@ -290,19 +289,14 @@ public class SpeedActivityPlus extends AppBaseActivity implements View.OnClickLi
     private final static int MESSAGE_CHECKTOLOGIN = 4007;
 
 
-        //中央广告
+    // 中央广告
     private static CenterDialog couponAdDialog;
-            * Not final: the retry paths replace the presenter when its Retrofit side is not ready.
-    /**
-    * 接口请求
-    */
+    // Not final: the retry paths replace the presenter when its Retrofit side is not ready.
+    // 接口请求
     private SpeedPresenter speedPresenter = new SpeedPresenter<>(this);
     private CountDownTimer mAccCounter, mHeartBeatCounter;
-        /**
-    * Reset to 0 by every successful full or single heartbeat.
-    */
+    // Reset to 0 by every successful full or single heartbeat.
     private int mHeartBeatCountOut;
-        // 被选中的游戏ID
     private int progress = 0;
 
     /**
@@ -311,17 +305,13 @@ public class SpeedActivityPlus extends AppBaseActivity implements View.OnClickLi
     private volatile boolean accelerate_end_ = false;
     private volatile Date start_acc_time_ = null;
     public volatile int update_acc_info_timeout_count_ = 0;
-    private ObjectAnimator rotationAnimator;                  /**
-    * Last switch proxy address the "connecting" panel was shown for; "" means none yet in this
-    * acceleration.
-    */
-    // 加速时的旋转动画
+    private ObjectAnimator rotationAnimator;              // 加速时的旋转动画
 
+    // Last switch proxy address the "connecting" panel was shown for; "" means none yet in this
+    // acceleration.
     private String switch_last_http_proxy_addr;
-        /**
-    * Last switch_connected value handled; -1 means none yet, so the first value of 1 always shows
-    * the connected panel.
-    */
+    // Last switch_connected value handled; -1 means none yet, so the first value of 1 always shows
+    // the connected panel.
     private int switch_last_switch_connected;
     /**
      * Handles install, uninstall and package-delete broadcasts for downloaded games.
@@ -522,31 +512,30 @@ public class SpeedActivityPlus extends AppBaseActivity implements View.OnClickLi
 
     private int broadcast_counter = 0;
     private Button bt_book_game_btn;
+    // 表示开始加速的组
     private RelativeLayout accstarting_group_cl;
     private ProgressBar accstarting_pb;
     private TextView accstartingprogress_tv;
+    // 表示加速节点信息的组
     private LinearLayout accinfo_ll;
-        //加速流逝时间
     private Group accstatus_group;
     private String LOGINTYPE_AUTO = "7";
+    // 最新游戏列表
     private ArrayList<GamesManager.GameInfo2> localGameList;
-        //最新游戏列表
     private LocalGameListAdapter localGameListAdapter;
     private RecyclerView localGameListRv;
     boolean isShowInternalGameOnly = true;
     boolean isDeleteGameStates = false;
     private GetGameTagsResp getGameTagsResp;
     private BlankFragment blankFragment;
-        /**
-    * Fragment
-    */
+    // Fragment
     private GameStoreFragment gameStoreFragment;
     private UserFragment userFragment;
     private int current_network_state;
     private Button bt_download_btn;
     private Banner top_banner;
     private GuideViewPagerAdapter viewPagerAdapter;
-        // 0刷新，1加载更多
+    // 0刷新，1加载更多
     private int refreshType;
     private final static int MESSAGE_GET_SWITCH_INFO = 4014;
     private final static int MESSAGE_GET_IP_INFO = 4015;
@@ -557,11 +546,9 @@ public class SpeedActivityPlus extends AppBaseActivity implements View.OnClickLi
     public static final String CENTER_AD_MIDDLE = "CENTER_AD_MIDDLE";
     public static final String CENTER_AD_COUPON = "CENTER_AD_COUPON";
     private boolean isFirstOpen = true;
-            /**
-    * Shared across instances. The 1012 event dismisses whichever of these ad dialogs exists
-    * before switching pages.
-    */
-    //中央广告 android
+    // Shared across instances. The 1012 event dismisses whichever of these ad dialogs exists
+    // before switching pages.
+    // 中央广告 android
     private static AlertDialog middleAdDialog;
     private boolean isNetWorkReachable = false;
     private RegistBean gameRegistBean;
@@ -593,7 +580,9 @@ public class SpeedActivityPlus extends AppBaseActivity implements View.OnClickLi
     public static final int REQUEST_CODE_OVERLAY_PERMISSION = 323;      // 打开启动app的悬浮悬浮窗权限
 
     private long acc_id;
+    // switch 加速标记
     private boolean isAccSwitch;
+    // 用于判断是否提示了【链接服务器失败】
     private boolean mIsNoticeNoNet;
     private boolean mIsReconnect;
     private boolean mLogonFinished = false;
@@ -601,25 +590,21 @@ public class SpeedActivityPlus extends AppBaseActivity implements View.OnClickLi
     private boolean showHostGameTip = true;
     private List<Object> tempDataList = new ArrayList<>();
     private List<View> views = new ArrayList<>();
-        /**
-    * 游戏logo视图列表
-    */
+    // 游戏logo视图列表
     private ArrayList<ImageView> gameLogoViewList;
-        * -1 means no game logo is selected or shown.
+    // -1 means no game logo is selected or shown.
     /**
      * -1 means no game logo has been chosen yet.
      */
     private int currentGameLogoIndex = -1;
     private int currentGameLogoViewIndex = -1;
     private ProgramStartBean programStartBean;
-        /**
-    * Null until the pool-thread lookup finds a game. It is written on that thread and read by
-    * initRecommondGameUI and recordPushInfo.
-    */
+    // Null until the pool-thread lookup finds a game. It is written on that thread and read by
+    // initRecommondGameUI and recordPushInfo.
+    // 推荐游戏对象
     private GamesManager.GameInfo2 recommondGame;
-        /**
-    * 核心变量
-    */
+    // 核心变量
+    // 被选中的游戏对象
     private GamesManager.GameInfo2 selectGame;
 
     private ADSuyiNativeAd adSuyiNativeAd;
@@ -630,14 +615,12 @@ public class SpeedActivityPlus extends AppBaseActivity implements View.OnClickLi
     private ImageView ad_close_img2;
     private ImageView ad_img;
     private ImageView ad_img2;
-        //游戏标签
     private RelativeLayout ad_rl;
     private RelativeLayout ad_rl2;
     private ImageView bottom_ad_close_img;
     private ImageView bottom_ad_img;
     private RelativeLayout bottom_ad_rl;
 
-        //表示加速节点信息的组
     private ImageView back_img;
     private ImageView batteryImg;
     private TextView batteryTip;
@@ -645,7 +628,7 @@ public class SpeedActivityPlus extends AppBaseActivity implements View.OnClickLi
     private ImageView close_game_recommend_img;
     private ImageView close_regist_img;
     private RelativeLayout common_quality_rl;
-        //丢包率
+    // 当前游戏名称
     private TextView current_game_name_tv;
     private ImageView customer_img;
     private RelativeLayout disable_click_panel;
@@ -658,6 +641,7 @@ public class SpeedActivityPlus extends AppBaseActivity implements View.OnClickLi
     private LinearLayout game_info_ll;
     private LinearLayout game_recommend_ll;
     private TextView game_style_tv;
+    // 游戏标签
     private LinearLayout game_tag_list_ll;
     private TabIndicatorView game_tv;
     private ImageView gameicon_img;
@@ -669,36 +653,33 @@ public class SpeedActivityPlus extends AppBaseActivity implements View.OnClickLi
     private TabIndicatorView me_tv;
     private ImageView mianfei_sign_img;
     private ImageView netdelay_question_iv;
-        //线路质量
+    // 延时
     private TextView netdelay_tv;
     private ImageView netstable_question_iv;
-        //延时
+    // 达标次数
     private TextView netstable_tv;
     private TextView netstableunit_tv;
     private RelativeLayout new_gamegroup_rl;
     private LinearLayout nogame_notice_ll;
-        //达标次数
+    // 丢包率
     private TextView packlost_tv;
     private TextView prepareTextView;
     private RelativeLayout progressAndGamelist_rl;
-        //首页飞机动图
+    // 首页条状质量图片
     private ImageView qualityRotateAnim_img;
     private LinearLayout quality_ll;
-        //首页条状质量图片
+    // 线路质量
     private TextView quality_tv;
-        //switch 加速标记
     private LinearLayout regist_ll;
     private TextView regist_title_tv;
     private TextView route_game_tv;
-            //当前游戏名称
-    //用于判断是否提示了【链接服务器失败】
+    // 加速流逝时间
     private TextView runningtime_tv;
     private ConstraintLayout single_game_mask_cl;
-            //首页动效背景
-    /**
-    * 界面元素
-    */
+    // 首页飞机动图
+    // 界面元素
     private ImageView speed_img;
+    // 首页动效背景
     private ConstraintLayout speed_layout;
     private TabIndicatorView speed_tv;
     private Button stopacc_btn;
@@ -713,12 +694,10 @@ public class SpeedActivityPlus extends AppBaseActivity implements View.OnClickLi
     private TextView swtich_jumpcourse_tv;
     private LinearLayout tab_ll;
     private ImageView translateImg;
-            * These are the fallback values for starting acceleration when the new_ipinfo request fails.
-    * They are 0, 0 and "" until set.
-    /**
-    * These stay 0 or empty until the startup or IP response fills them, and they are passed to
-    * startAcc.
-    */
+    // These are the fallback values for starting acceleration when the new_ipinfo request fails.
+    // They are 0, 0 and "" until set.
+    // These stay 0 or empty until the startup or IP response fills them, and they are passed to
+    // startAcc.
     int ip_area = 0;
     int ip_provider = 0;
     String ip = "";
@@ -728,7 +707,7 @@ public class SpeedActivityPlus extends AppBaseActivity implements View.OnClickLi
         GamesManager.getInstance().refreshLocalGameListFromConfigs2(true,
                 () -> showLocalGameGroup(true, true, "用户" + reason + "时刷新分组列表", jumpToSpeedLy), reason
         );
-    } //临时保存选中的加速游戏id
+    }
 
     ///////////////////////////////////
     private void handleUpdateProgressMessage() {
@@ -4047,7 +4026,7 @@ public class SpeedActivityPlus extends AppBaseActivity implements View.OnClickLi
 
             UMengHelper.event(this, "2.0game_accelerate_success", acc_report);
         }
-    }//表示开始加速的组
+    }
 
 	/**
 	 * The order matters. initView assigns every view field that the later init steps and the click
@@ -4062,7 +4041,7 @@ public class SpeedActivityPlus extends AppBaseActivity implements View.OnClickLi
 		initEmulatorNotice();
 		doPageSwitch(R.id.speed_tv, "");
 		startQualityWithAnim();
-	} //推荐游戏对象
+	}
 
 	private void initView() {
 		// Both fonts are read from the assets folder. createFromAsset throws if a file is missing,
