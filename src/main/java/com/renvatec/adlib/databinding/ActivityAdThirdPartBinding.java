@@ -13,8 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.renvatec.adlib.R$id;
-import com.renvatec.adlib.R$layout;
+import com.renvatec.adlib.R;
 
 /**
  * Binding for activity_ad_third_part. All eleven view fields are resolved once in bind, so none is
@@ -90,7 +89,7 @@ public final class ActivityAdThirdPartBinding implements ViewBinding {
         @Nullable ViewGroup parent, boolean attachToParent) {
         // Always inflates detached; a given parent only supplies layout params. Attaching happens
         // before bind, so bind sees the same view either way.
-        View root = inflater.inflate(R$layout.activity_ad_third_part, parent, false);
+        View root = inflater.inflate(R.layout.activity_ad_third_part, parent, false);
         // attachToParent true requires a non-null parent, otherwise addView throws
         // NullPointerException.
         if (attachToParent) {
@@ -111,37 +110,37 @@ public final class ActivityAdThirdPartBinding implements ViewBinding {
         // Lookups run in this fixed order; the first missing view breaks out and later ones are
         // not checked.
         missingId: {
-            id = R$id.copyrightT;
+            id = R.id.copyrightT;
             TextView copyrightText = ViewBindings.findChildViewById(rootView, id);
             if (copyrightText == null) {
                 break missingId;
             }
 
-            id = R$id.fl_ad_container;
+            id = R.id.fl_ad_container;
             FrameLayout frameAdContainer = ViewBindings.findChildViewById(rootView, id);
             if (frameAdContainer == null) {
                 break missingId;
             }
 
-            id = R$id.ly_app_logo;
+            id = R.id.ly_app_logo;
             LinearLayout appLogoContainer = ViewBindings.findChildViewById(rootView, id);
             if (appLogoContainer == null) {
                 break missingId;
             }
 
-            id = R$id.ly_skip_container;
+            id = R.id.ly_skip_container;
             RelativeLayout adContainer = ViewBindings.findChildViewById(rootView, id);
             if (adContainer == null) {
                 break missingId;
             }
 
-            id = R$id.ly_skip_container_inner;
+            id = R.id.ly_skip_container_inner;
             LinearLayout skipContainerInner = ViewBindings.findChildViewById(rootView, id);
             if (skipContainerInner == null) {
                 break missingId;
             }
 
-            id = R$id.ly_vip_skip_container_inner;
+            id = R.id.ly_vip_skip_container_inner;
             LinearLayout vipSkipContainerInner = ViewBindings.findChildViewById(rootView, id);
             if (vipSkipContainerInner == null) {
                 break missingId;
@@ -150,25 +149,25 @@ public final class ActivityAdThirdPartBinding implements ViewBinding {
             // The root view itself is the rl_ad_container
             RelativeLayout rlAdContainer = (RelativeLayout) rootView;
 
-            id = R$id.tv_ad_tips;
+            id = R.id.tv_ad_tips;
             TextView adTipsText = ViewBindings.findChildViewById(rootView, id);
             if (adTipsText == null) {
                 break missingId;
             }
 
-            id = R$id.tv_remain_time;
+            id = R.id.tv_remain_time;
             TextView remainTimeText = ViewBindings.findChildViewById(rootView, id);
             if (remainTimeText == null) {
                 break missingId;
             }
 
-            id = R$id.tv_skip_tips;
+            id = R.id.tv_skip_tips;
             TextView skipTipsText = ViewBindings.findChildViewById(rootView, id);
             if (skipTipsText == null) {
                 break missingId;
             }
 
-            id = R$id.tv_vip_skip_tips;
+            id = R.id.tv_vip_skip_tips;
             TextView vipSkipTipsText = ViewBindings.findChildViewById(rootView, id);
             if (vipSkipTipsText == null) {
                 break missingId;
