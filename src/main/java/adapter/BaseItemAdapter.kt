@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import ui.inflate2
+import app.ui.inflate2
 
 /**
  * Delegate for one item type that supplies the layout, the binding and the click handling for

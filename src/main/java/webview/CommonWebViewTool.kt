@@ -1,10 +1,10 @@
 package webview
 
-import logging.Logger
-import util.ErrorReporter
+import app.storage2.Logger
+import app.util.ErrorReporter
 import app.util.AppHelper
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.ResourceUtils
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -32,7 +32,7 @@ import android.webkit.WebViewClient
 import androidx.annotation.RequiresApi
 import mobi.welrano.accelerator.webH5.LollipopFixedWebView
 import org.apache.http.conn.ssl.SSLSocketFactory
-import storage.KeyValueStore
+import app.storage.KeyValueStore
 import java.io.File
 import java.lang.reflect.InvocationTargetException
 
@@ -209,7 +209,7 @@ class CommonWebViewTool(private val activity: Activity, tmpBridgeWebView: Lollip
             listener?.onPageFinished(view, url)
             cacheCookie(url)
             if (KeyValueStore.getBoolean("KeyShowNativeVConsole")) {
-                val vconsole = k_2.b("vconsole.min.js")
+                val vconsole = ResourceUtils.readAssets2String("vconsole.min.js")
                 if (vconsole != null) {
                     AppHelper.executeJavascript(view, vconsole)
                 }

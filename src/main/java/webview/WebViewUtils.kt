@@ -1,6 +1,6 @@
 package webview
 
-import logging.Logger
+import app.storage2.Logger
 import android.webkit.WebView
 
 object WebViewUtils {

@@ -11,7 +11,7 @@ import com.shuyu.gsyvideoplayer.utils.CommonUtil
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
 import settings.PlayerSettings
-import util.expandTouchArea
+import app.util.expandTouchArea
 
 /**
  * Player that holds back network playback behind a mobile-data tip until the user taps to confirm.

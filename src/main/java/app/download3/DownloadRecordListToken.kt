@@ -1,7 +1,7 @@
 package app.download3
 
 import mobi.welrano.accelerator.dolphinspace.download.DolphinDownloadRecord
-import w2.a_2
+import com.google.gson.reflect.TypeToken as a_2
 
 /**
  * Fixes the type argument of a_2 to List<DolphinDownloadRecord>; the internal constructor keeps

@@ -1,16 +1,25 @@
 package app.event
 
+import org.greenrobot.eventbus.EventBus
+
 /**
  * These extensions restrict their receiver to BaseEvent subtypes before passing it on.
  */
-internal fun <E : BaseEvent> E.postEvent() {
-    P6.c.c().k(this)
+fun <E : BaseEvent> E.postEvent() {
+    EventBus.getDefault().post(this)
 }
 
-internal fun <E : BaseEvent> E.postStickyEvent() {
-    P6.c.c().n(this)
+fun <E : BaseEvent> E.postStickyEvent() {
+    EventBus.getDefault().postSticky(this)
 }
 
-internal fun <E : BaseEvent> E.removeEvent() {
-    P6.c.c().q(this)
+fun <E : BaseEvent> E.removeEvent() {
+    EventBus.getDefault().removeStickyEvent(this)
 }
+
+/** The same posts in the form that takes the event as an argument. */
+fun postEvent(event: BaseEvent) = event.postEvent()
+
+fun postStickyEvent(event: BaseEvent) = event.postStickyEvent()
+
+fun removeEvent(event: BaseEvent) = event.removeEvent()

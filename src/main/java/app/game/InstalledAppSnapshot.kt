@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
-import app.log.Logger
+import app.storage2.Logger
 import app.util.reportError
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors

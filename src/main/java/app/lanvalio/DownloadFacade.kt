@@ -2,7 +2,7 @@ package app.lanvalio
 
 import app.download3.ConfigStore
 import app.download3.DownloadRequest
-import download.DownloadSnapshot
+import app.download3.DownloadSnapshot
 import mobi.welrano.accelerator.dolphinspace.download.DolphinDownloadKind
 
 /**

@@ -1,6 +1,6 @@
 package app.linkify
 
-import logging.Logger
+import app.storage2.Logger
 import app.util.AppHelper
 import app.util.reportError
 import android.graphics.Color

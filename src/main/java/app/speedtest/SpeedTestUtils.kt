@@ -4,7 +4,7 @@ import android.os.Build
 import android.text.TextUtils
 import app.util.logException
 import com.blankj.utilcode.util.NetworkUtils
-import logging.Logger
+import app.storage2.Logger
 import io.reactivex.disposables.Disposable
 import java.io.BufferedReader
 import java.io.IOException

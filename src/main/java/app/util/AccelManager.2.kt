@@ -3,7 +3,7 @@ package app.util
 import android.graphics.drawable.Drawable
 import app.event.AreaCodeEvent
 import app.event.postEvent
-import app.log.logE
+import app.storage2.logE
 import app.storage.KeyValueStore
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition

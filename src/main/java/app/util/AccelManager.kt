@@ -19,9 +19,9 @@ import com.qy.net.requester.listener.OnQyNetLogCheckConverter
 import com.qy.net.requester.listener.OnQyNetLogEventListener
 import com.qy.net.requester.thirdparty.okhttp3.MediaType.Companion.toMediaTypeOrNull
 import com.qy.net.requester.thirdparty.okhttp3.RequestBody.Companion.toRequestBody
-import common.JsonUtils
-import common.ResourceStrings
-import logging.Logger
+import app.util.JsonUtils
+import app.util.ResourceStrings
+import app.storage2.Logger
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.AppConfig
 import mobi.welrano.accelerator.R
@@ -33,7 +33,7 @@ import mobi.welrano.accelerator.net.ApiService
 import mobi.welrano.accelerator.widget.JumpOverCallback
 import org.json.JSONException
 import popup.PopupCallback
-import prefs.KeyValueStore
+import app.storage.KeyValueStore
 import storage.AppStorage
 
 object AccelManager {

@@ -1,6 +1,6 @@
 package app.util
 
-import logging.Logger
+import app.storage2.Logger
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.bean.QyGameInfoBean
 import com.qy.net.requester.QyNetRequester
@@ -66,7 +66,7 @@ object AccelerateAssistantHandler {
             }
             "NORMAL"->{
                 // item is non-null here because its item_sign matched "NORMAL".
-                PageRouter.jumpToRedirect(com.blankj.utilcode.util.a_2.d(),item!!.redirect_way,item.redirect_content)
+                PageRouter.jumpToRedirect(com.blankj.utilcode.util.ActivityUtils.getTopActivity(),item!!.redirect_way,item.redirect_content)
             }
         }
     }

@@ -8,7 +8,7 @@ import app.event.postStickyEvent
 import com.blankj.utilcode.util.ActivityUtils
 import com.google.gson.Gson
 import com.qy.net.requester.QyNetRequester
-import logging.Logger
+import app.storage2.Logger
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.AppConfig
 import mobi.welrano.accelerator.model.AccelerateAdvertisementBean
@@ -18,8 +18,8 @@ import mobi.welrano.accelerator.model.RecordAcctAdBean
 import mobi.welrano.accelerator.net.ApiService
 import mobi.welrano.accelerator.v.FlashingScreenAdActivity
 import mobi.welrano.accelerator.widget.BottomNavigation
-import storage.KeyValueStore
-import timeutil.DateUtils
+import app.storage.KeyValueStore
+import app.util.DateUtils
 
 object AdManager {
 

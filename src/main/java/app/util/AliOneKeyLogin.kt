@@ -1,6 +1,6 @@
 package app.util
 
-import log.Logger
+import app.storage2.Logger
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -19,7 +19,7 @@ import com.mobile.auth.gatewayauth.TokenResultListener
 import com.mobile.auth.gatewayauth.model.TokenRet
 import com.mobile.auth.gatewayauth.ui.AbstractPnsViewDelegate
 
-import res.ResourceStrings
+import app.util.ResourceStrings
 
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.AppConfig

@@ -27,11 +27,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.RequiresApi
 import androidx.core.content.ContextCompat
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.c
-import com.blankj.utilcode.util.f_2
-import com.blankj.utilcode.util.j_2
-import com.blankj.utilcode.util.l_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.PermissionUtils
+import com.blankj.utilcode.util.SDCardUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
@@ -55,7 +55,7 @@ import java.text.SimpleDateFormat
 import java.util.Arrays
 import java.util.concurrent.ConcurrentHashMap
 import java.util.regex.Pattern
-import log.Logger
+import app.storage2.Logger
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.AppConfig
 import mobi.welrano.accelerator.R
@@ -83,13 +83,13 @@ import mobi.welrano.accelerator.widget.JumpOverCallback
 import mobi.welrano.accelerator.widget.RealNameAuthOrNonageCenterPopup
 import org.json.JSONException
 import popup.PopupFactory
-import storage.KeyValueStore
-import ui.ViewVisibilityUtils
-import utils.DensityUtils
+import app.storage.KeyValueStore
+import app.util.ViewVisibilityUtils
+import app.util.DensityUtils
 import utils.DeviceRomUtils
-import utils.LocalPrefs
-import utils.ResStrings
-import utils.TimeSpanUtils
+import app.storage.KeyValueStore as LocalPrefs
+import app.util.ResourceStrings as ResStrings
+import app.util.DateUtils as TimeSpanUtils
 
 /**
  * Shared helpers for networking, reporting, permissions, stored preferences and dialogs. State
@@ -323,7 +323,7 @@ object AnalyticsTracker {
     }
 
     fun getUserAgent(): String {
-        return UserAgents.build(Build.MODEL, UserAgents.getOsVersion(), AppConfig.getChannel(), c.f(), DeviceIds.getInstance().getDeviceId())
+        return UserAgents.build(Build.MODEL, UserAgents.getOsVersion(), AppConfig.getChannel(), AppUtils.getAppVersionName(), DeviceIds.getInstance().getDeviceId())
     }
 
     fun removeUrlParams(url: String?, paramNameList: Array<String>): String? {
@@ -342,11 +342,11 @@ object AnalyticsTracker {
     fun initAccelerator(app: Application) {
         val accConfig: QyAccConfig = QyAccConfig.Builder().setAppId("nothing").setDebug(false).setInitReqSdk(false).setAppCode(2)
             .setAccOkEventDelayCallTime(0L).setAccFinalEventDelayCallTime(0L).setApiUserAgent(getUserAgent())
-            .setClientType(20).setClientType2(25).setClientType3(24).setAppVersion(c.f())
-            .setNotifyCustomizedChannelName(c.a()).setVerbose(false)
+            .setClientType(20).setClientType2(25).setClientType3(24).setAppVersion(AppUtils.getAppVersionName())
+            .setNotifyCustomizedChannelName(AppUtils.getAppName()).setVerbose(false)
             .setNotifyGlobalAccConfig(AccNotifyConfigBean(iconId = 2131689475))
             .setSdkChannelName("dolphin-android").setSdkChannel2Name("dolphin-android-vspace")
-            .setSdkChannel3Name("dolphin-android-vspace-googleservice").setSdkChannelVersion(c.f())
+            .setSdkChannel3Name("dolphin-android-vspace-googleservice").setSdkChannelVersion(AppUtils.getAppVersionName())
             .setServerUrlAddressBase("https://api.accelerator.example").setServerUrlAddressLine("https://api.accelerator.example")
             .setServerUrlAddressReport("https://report.accelerator.example").setServerUrlAddressTime("https://api.accelerator.example")
             .setUseDeviceId(DeviceIds.getInstance().getDeviceId())
@@ -359,12 +359,12 @@ object AnalyticsTracker {
     }
 
     fun requestPermissions(permissionNames: Array<String>, callBack: (Boolean, String) -> Unit) {
-        if (a_2.d() == null) {
+        if (ActivityUtils.getTopActivity() == null) {
             // Fails through the callback before any permission request is made.
             callBack(false, "The context is empty.")
             return
         }
-        j_2.t(*permissionNames).k(AuthCallback(callBack)).u()
+        PermissionUtils.permission(*permissionNames).callback(AuthCallback(callBack)).request()
     }
 
     fun bindEditTextFocusStyle(context: Context, preBindTag: () -> Unit, vararg editTextAry: EditText?) {
@@ -659,11 +659,11 @@ object AnalyticsTracker {
     }
 
     fun getCurrentActivity(): Activity? {
-        // Fallback order: the tracked current activity, then a_2.d(), then the main activity. The
+        // Fallback order: the tracked current activity, then ActivityUtils.getTopActivity(), then the main activity. The
         // result may still be null.
         var activity: Activity? = App.getInstance().getGlobalState().mCurrentActivity
         if (activity == null) {
-            activity = a_2.d()
+            activity = ActivityUtils.getTopActivity()
             if (activity == null) activity = App.getInstance().getGlobalState().mMainActivity
         }
         return activity
@@ -740,7 +740,7 @@ object AnalyticsTracker {
             val globalState = App.getInstance().getGlobalState()
             if (globalState.mCurrentActivity != null) {
                 val xPopupDialog = XPopupDialog(PopupFactory.Builder(globalState.mCurrentActivity).setAnimationDuration(0).setDismissOnBackPressed(false).setDismissOnTouchOutside(false))
-                xPopupDialog.setPopupView(RealNameAuthOrNonageCenterPopup(globalState.mCurrentActivity ?: a_2.d(), mType, showClose, showAllowSkip, msgStr, descStr, jumpOver))
+                xPopupDialog.setPopupView(RealNameAuthOrNonageCenterPopup(globalState.mCurrentActivity ?: ActivityUtils.getTopActivity(), mType, showClose, showAllowSkip, msgStr, descStr, jumpOver))
                 // The dialog is queued before the activity is checked; showNext is skipped and the
                 // flag cleared when the activity is finishing or destroyed.
                 DialogManager.getInstance().add(DialogParam.Builder().setDialog(xPopupDialog).setPriority(PermissionRequester.DialogType.RealNameAuth.ordinal).build())
@@ -912,7 +912,7 @@ object AnalyticsTracker {
                         cancelClick = { _ -> callBack(false) },
                         confirmClick = { _ ->
                             if (needAccGame.selectZoneInfo == null && needAccGame.isMultiZoneServiceGame) {
-                                PermissionRequester.showZoneSelectDialog(a_2.d(), needAccGame)
+                                PermissionRequester.showZoneSelectDialog(ActivityUtils.getTopActivity(), needAccGame)
                             } else {
                                 callBack(true)
                             }
@@ -927,20 +927,20 @@ object AnalyticsTracker {
     }
 
     fun hasEnoughStorage(needSize: Long): Boolean {
-        // Strictly less than, so a request equal to the value from l_2.a() fails.
-        return needSize < l_2.a()
+        // Strictly less than, so a request equal to the value from SDCardUtils.getInternalAvailableSize() fails.
+        return needSize < SDCardUtils.getInternalAvailableSize()
     }
 
     fun getCacheSize(context: Context = App.getContext()): Long {
         var size = 0L
         try {
-            size = f_2.q(context.cacheDir)
+            size = FileUtils.getLength(context.cacheDir)
             // External cache is counted only when storage is "mounted". On an exception the size
             // gathered so far is returned.
             if (Environment.getExternalStorageState() == "mounted") {
                 val externalCacheDir = context.externalCacheDir
                 if (externalCacheDir != null) {
-                    size += f_2.q(externalCacheDir)
+                    size += FileUtils.getLength(externalCacheDir)
                 }
             }
         } catch (e: Exception) {
@@ -951,13 +951,13 @@ object AnalyticsTracker {
 
     fun clearCache(context: Context = App.getContext()) {
         try {
-            f_2.e(context.cacheDir)
+            FileUtils.deleteAllInDir(context.cacheDir)
             // External cache is cleared only when storage is "mounted". Failures are logged, not
             // thrown.
             if (Environment.getExternalStorageState() == "mounted") {
                 val externalCacheDir = context.externalCacheDir
                 if (externalCacheDir != null) {
-                    f_2.e(externalCacheDir)
+                    FileUtils.deleteAllInDir(externalCacheDir)
                 }
             }
         } catch (e: Exception) {
@@ -1114,7 +1114,7 @@ object AnalyticsTracker {
     }
 
     fun getCommonHeaders(): HashMap<String, String> {
-        return hashMapOf("Client-Build-Version" to c.f(), "Useragent" to getUserAgent())
+        return hashMapOf("Client-Build-Version" to AppUtils.getAppVersionName(), "Useragent" to getUserAgent())
     }
 
     fun showGuideNewVipPendant(context: Context, countDownMill: Long) {

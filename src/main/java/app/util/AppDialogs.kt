@@ -16,14 +16,14 @@ import android.view.LayoutInflater
 import android.view.View
 import app.linkify.LinkHighlighter
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.c
+import com.blankj.utilcode.util.AppUtils
 import com.lxj.xpopup.core.BasePopupView
-import common.ColorHelper
-import common.DensityUtils
-import common.ResourceStrings
-import common.ScreenUtils
-import common.SpHelper
-import logging.Logger
+import app.util.ColorHelper
+import app.util.DensityUtils
+import app.util.ResourceStrings
+import device.util.ScreenHelper as ScreenUtils
+import app.storage.KeyValueStore as SpHelper
+import app.storage2.Logger
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.AppConfig
 import mobi.welrano.accelerator.R
@@ -53,8 +53,8 @@ import mobi.welrano.accelerator.widget.ThirdDownloadTipsPopup
 import org.json.JSONObject
 import permissions.PermissionUtils2
 import q3.h_2
-import storage.KeyValueStore
-import viewutils.setVisible
+import app.storage.KeyValueStore
+import app.util.setVisibleOrGone as setVisible
 
 object AppDialogs {
 
@@ -269,7 +269,7 @@ object AppDialogs {
             CommonDialog.showDialog(
                 CommonDialog(
                     LinkHighlighter().highlight(
-                        "感谢您信任并使用" + c.a() + "\n我们非常重视您的隐私保护和个人信息保护。请认真阅读《用户协议》和《隐私政策》内的所有条款\n\n1. 为向您提供游戏加速、文章阅读、用户注册等相关服务，我们会根据您使用服务的具体功能需要，收集必要的用户信息。\n\n2. 为保障您的账号与使用安全，提升游戏加速体验，您需要授权我们读取相关设备信息。您有权拒绝或取消授权。\n\n3. 未经您授权，我们不会与第三方共享或对外提供您的信息。\n\n您点击“同意”即表示您已经阅读并同意以上协议的全部内容。",
+                        "感谢您信任并使用" + AppUtils.getAppName() + "\n我们非常重视您的隐私保护和个人信息保护。请认真阅读《用户协议》和《隐私政策》内的所有条款\n\n1. 为向您提供游戏加速、文章阅读、用户注册等相关服务，我们会根据您使用服务的具体功能需要，收集必要的用户信息。\n\n2. 为保障您的账号与使用安全，提升游戏加速体验，您需要授权我们读取相关设备信息。您有权拒绝或取消授权。\n\n3. 未经您授权，我们不会与第三方共享或对外提供您的信息。\n\n您点击“同意”即表示您已经阅读并同意以上协议的全部内容。",
                         "《([^《|》]*)》", Color.parseColor("#FF2969FF"), null, 0, 0, { index: Int, _: String ->
                             PageRouter.openWebPage(if (index == 0) AppConfig.getUserAgreementUrl() else "https://app.example/privacy")
                         }),
@@ -359,13 +359,13 @@ object AppDialogs {
 
     private fun onRestartConfirm(view: View) {
         PushManager.postEvent("OBBWindowRestart_Confirm")
-        // relaunchApp ignores its argument, so c.i(true) runs whatever value the report callback
+        // relaunchApp ignores its argument, so AppUtils.relaunchApp(true) runs whatever value the report callback
         // passes.
         AccelManager.reportEvent(BeanAppEventForClick("OBBWindowRestart_Confirm"), true) { reported: Boolean -> relaunchApp(reported) }
     }
 
     private fun relaunchApp(reported: Boolean) {
-        c.i(true)
+        AppUtils.relaunchApp(true)
     }
 
     fun showGetFreeTime(activity: Activity?, canGiveHour: Float) {

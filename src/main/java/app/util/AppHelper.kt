@@ -1,6 +1,6 @@
 package app.util
 
-import log.Logger
+import app.storage2.Logger
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.ActivityNotFoundException

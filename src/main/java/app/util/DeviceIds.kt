@@ -1,15 +1,15 @@
 package app.util
 
-import logging.Logger
+import app.storage2.Logger
 
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Build
 import android.webkit.WebSettings
 
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.f_2
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.FileIOUtils
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.ResourceUtils
 import com.bun.miitmdid.core.MdidSdkHelper
 import com.bun.miitmdid.interfaces.IdSupplier
 import com.qy.net.requester.thirdparty.okhttp3.ConnectionPool
@@ -31,9 +31,9 @@ import java.util.concurrent.TimeUnit
 
 import mobi.welrano.accelerator.App
 
-import storage.KeyValueStore
+import app.storage.KeyValueStore
 
-import threading.UiThread
+import app.util.UiThread
 
 class DeviceIds private constructor() {
     private var timeoutTimer: Timer? = null
@@ -162,14 +162,14 @@ class DeviceIds private constructor() {
             val file = File(context.filesDir, context.packageName + ".cert.pem")
             // First tries the certificate named after the package, then the copy saved earlier in
             // filesDir. If that copy also fails, it is removed and downloaded again.
-            certLoaded = MdidSdkHelper.InitCert(context, k_2.b(context.packageName + ".cert.pem"))
+            certLoaded = MdidSdkHelper.InitCert(context, ResourceUtils.readAssets2String(context.packageName + ".cert.pem"))
             Logger.log("====OAID=====asset pem >getDeviceIds: init $certLoaded")
             if (!certLoaded) {
-                if (f_2.w(file.absolutePath)) {
-                    certLoaded = MdidSdkHelper.InitCert(context, e_2.d(file.absolutePath, StandardCharsets.UTF_8.name()).toString())
+                if (FileUtils.isFileExists(file.absolutePath)) {
+                    certLoaded = MdidSdkHelper.InitCert(context, FileIOUtils.readFile2String(file.absolutePath, StandardCharsets.UTF_8.name()).toString())
                     Logger.log("====OAID=====download pem >getDeviceIds: init $certLoaded")
                     if (!certLoaded) {
-                        f_2.c(file)
+                        FileUtils.delete(file)
                         fetchCertificate(oaidGetCallBack, context)
                         return
                     }

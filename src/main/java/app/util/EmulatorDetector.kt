@@ -1,7 +1,7 @@
 package app.util
 
 import android.os.Build
-import app.log.Logger
+import app.storage2.Logger
 import com.beldarex.huaxindou.ndk.CPUFrameworkHelper
 import java.util.Locale
 

@@ -1,6 +1,6 @@
 package app.util
 
-import app.logging.Logger
+import app.storage2.Logger
 import app.document.DocumentFileHelper
 import app.document.DocumentFileUtils
 import app.document.DocumentType
@@ -20,7 +20,7 @@ import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.PermissionUtils
 import app.disk.StorageChecker
 import io.github.beltetia.adb.utils.AdbCmdUtils
-import app.thread.UiThread
+import app.util.UiThread
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.model.FastUpdateResponseModel

@@ -1,6 +1,6 @@
 package app.util
 
-import logging.Logger
+import app.storage2.Logger
 import androidx.annotation.CallSuper
 import app.event.RefreshGameItemEvent
 import app.event.postEvent
@@ -11,7 +11,7 @@ import com.arialyy.aria.core.download.DownloadEntity
 import com.arialyy.aria.core.download.DownloadTaskListener
 import com.arialyy.aria.core.scheduler.TaskSchedulers
 import com.arialyy.aria.core.task.DownloadTask
-import resource.ResourceStrings
+import app.util.ResourceStrings
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.model.BaseAppEventInfo
@@ -381,7 +381,7 @@ class FileDownloaderUtils private constructor() {
         Logger.log("FileDownloaderUtilsLog-->startDownloading-->getDownloadEntity: ${downloadEntity}")
         // A null entity list skips straight to creating a new task.
         downloadEntity?.forEach {
-            if (it.filePath == filePath && com.blankj.utilcode.util.f_2.w(filePath)) {
+            if (it.filePath == filePath && com.blankj.utilcode.util.FileUtils.isFileExists(filePath)) {
                 Logger.log("FileDownloaderUtilsLog-->startDownloading-->completed ${it.id}")
                 listener.onTaskComplete(DownloadTask.Builder(DTaskWrapper(it)).build())
                 return it.id

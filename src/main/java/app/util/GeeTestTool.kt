@@ -1,6 +1,6 @@
 package app.util
 
-import log.Logger
+import app.storage2.Logger
 import android.app.Activity
 import com.geetest.captcha.GTCaptcha4Client
 import com.geetest.captcha.GTCaptcha4Config

@@ -8,7 +8,7 @@ import java.lang.reflect.Type
 
 import org.json.JSONObject
 
-import w2.a_2
+import com.google.gson.reflect.TypeToken
 
 object JsonUtils {
     fun fromJson2(json: String?, clazz: Class<*>): Any? {
@@ -34,13 +34,13 @@ object JsonUtils {
         return result
     }
 
-    fun parseList(json: String?, typeToken: a_2<*>): List<*>? {
+    fun parseList(json: String?, typeToken: TypeToken<*>): List<*>? {
         var result: List<*>?
         try {
             val gson = GsonBuilder().create()
             // A parse failure is logged and returns null.
             result =
-                gson.fromJson<List<*>>(json, typeToken.d())
+                gson.fromJson<List<*>>(json, typeToken.type)
         } catch (e: java.lang.Exception) {
             ErrorReporter.logException(e)
             result = null
@@ -86,4 +86,13 @@ object JsonUtils {
         }
         return result
     }
+
+    fun <T> fromJson(json: String?, clazz: Class<T>): T? {
+        @Suppress("UNCHECKED_CAST")
+        return fromJson2(json, clazz) as T?
+    }
+
+    fun toJson(src: Any?): String? = toJson2(src)
+
+    fun parseObject(json: String?): JSONObject? = toJsonObject(json)
 }

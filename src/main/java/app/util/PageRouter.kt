@@ -13,8 +13,8 @@ import app.event.TabChangeEvent
 import app.event.TabSelectEvent
 import app.event.postEvent
 import app.event.postStickyEvent
-import app.log.Logger
-import app.res.ResourceStrings
+import app.storage2.Logger
+import app.util.ResourceStrings
 import com.blankj.utilcode.util.ActivityUtils
 import com.renvatec.qyvpn.QyAccelerator
 import com.qy.app.secguard.NativeUtil

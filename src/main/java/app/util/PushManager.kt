@@ -12,8 +12,8 @@ import com.umeng.message.PushAgent
 import com.umeng.message.UmengNotificationClickHandler
 import com.umeng.message.api.UPushRegisterCallback
 import com.umeng.message.entity.UMessage
-import log.Logger
-import text.StringUtils
+import app.storage2.Logger
+import app.util.StringUtils
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.AppConfig
 import mobi.welrano.accelerator.model.RedirectInfoBean

@@ -15,14 +15,14 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.BaseMediaObject
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
-import log.Logger
+import app.storage2.Logger
 import mobi.welrano.accelerator.AppConfig
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.model.JSToAndroidShareModel
 import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
 import mobi.welrano.accelerator.widget.PermissionHintPopup
 import org.json.JSONObject
-import ui.UiThread
+import app.util.UiThread
 import java.io.File
 
 /**
@@ -80,7 +80,7 @@ class ShareHelper(private val activity: Activity) {
         try {
             if (isBase64) {
                 FileSaver.saveBytes(
-                    com.blankj.utilcode.util.d_2.c(Base64.decode(imgUrl, Base64.DEFAULT)),
+                    com.blankj.utilcode.util.ImageUtils.bytes2Bitmap(Base64.decode(imgUrl, Base64.DEFAULT)),
                     activity, fileName, null, 100
                 ) { file -> onImageSaved(saveCallback, isOnlySave, file) }
             } else {

@@ -1,8 +1,8 @@
 package app.util
 
 import android.os.Build
-import app.common.DateUtils
-import app.log.Logger
+import app.util.DateUtils
+import app.storage2.Logger
 import app.storage.KeyValueStore
 import app.util2.XapkInstaller
 import com.blankj.utilcode.util.NetworkUtils

@@ -7,11 +7,8 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
-import app.common.ColorHelper
-import app.common.ResourceStrings
-import app.common.ScreenUtils
+import device.util.ScreenHelper as ScreenUtils
 import app.toast.ToastPopup
-import app.ui.ViewVisibilityUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.ToastUtils
 import mobi.welrano.accelerator.App
@@ -42,11 +39,12 @@ object ToastHelper {
         // A null or empty message shows nothing.
         if (!msg.isNullOrEmpty()) {
             val msgText = resolveMessage(msg)
-            ToastUtils.o()
-                .q(R.drawable.shape_common_corner)
-                .s(textColor)
-                .r(gravity, xOffset, yOffset)
-                .v(msgText, length)
+            ToastUtils.make()
+                .setBgResource(R.drawable.shape_common_corner)
+                .setTextColor(textColor)
+                .setGravity(gravity, xOffset, yOffset)
+                .setDurationIsLong(length == Toast.LENGTH_LONG)
+                .show(msgText)
         }
     }
 
@@ -70,6 +68,8 @@ object ToastHelper {
         // A resource that resolves to an empty string shows nothing.
         showShortToast(ResourceStrings.getString(msgResId), gravity, xOffset, yOffset, textColor)
     }
+
+    fun show(msg: String?) = showShortToast(msg)
 
     fun showShortToast(
         msg: String?,
@@ -147,7 +147,7 @@ object ToastHelper {
         if (!msg.isNullOrEmpty()) {
             // When this check is false, the caller's message is replaced by the network_error
             // string.
-            val displayMsg = if (NetworkUtils.d()) {
+            val displayMsg = if (NetworkUtils.isConnected()) {
                 resolveMessage(msg)
             } else {
                 ResourceStrings.getString(R.string.network_error)

@@ -1,6 +1,6 @@
 package app.util
 
-import logging.Logger
+import app.storage2.Logger
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.content.Context
@@ -24,9 +24,9 @@ import com.lzf.easyfloat.enums.SidePattern
 import com.qy.net.requester.QyNetRequester
 import com.peltatra.librarycapture.shot.ScreenShotHelper
 import common.BitmapLoader
-import common.ScreenInsets
-import common.ScreenState
-import common.UiThread
+import device.util.ScreenHelper as ScreenInsets
+import device.util.ScreenHelper as ScreenState
+import app.util.UiThread
 import config.OcrConfig
 import java.io.File
 import java.util.ArrayList

@@ -8,11 +8,11 @@ import app.event.UserExpandInfoEvent
 import app.event.UserLoginLogoutEvent
 import app.event.postEvent
 import app.event.postStickyEvent
-import logging.Logger
+import app.storage2.Logger
 import storage.AppStorage
-import utils.DateUtils
-import utils.ResourceStrings
-import store.KeyValueStore
+import app.util.DateUtils
+import app.util.ResourceStrings
+import app.storage.KeyValueStore
 import com.blankj.utilcode.util.ActivityUtils
 import com.renvatec.qyvpn.QyAccelerator
 import com.qy.app.secguard.NativeUtil

@@ -1,6 +1,6 @@
 package app.util
 
-import logging.Logger
+import app.storage2.Logger
 import android.app.Activity
 import android.content.Context
 import android.graphics.Rect
@@ -10,7 +10,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import text.PatternMatcher
-import text.StringUtils
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.R
 
@@ -121,14 +120,14 @@ fun <T : View> T.setLastClickTime(time: Long) {
  */
 fun <T : View> T.setDebouncedClickListener(
     periodTime: Long? = 400L,
-    onDebounceClick: View.OnClickListener
+    block: View.OnClickListener
 ) {
     setOnClickListener {
         val currentTime = System.currentTimeMillis()
         // A view with no stored time reads 0, so its first click always fires. The gap must be
         // strictly greater than the period.
         if (currentTime - this.getLastClickTime() > (periodTime ?: 400L)) {
-            onDebounceClick.onClick(this)
+            block.onClick(this)
         }
         // The time is stored even when a click is dropped, so repeated taps keep extending the
         // block. With 400 ms, taps at 0, 300 and 600 fire only once.
@@ -212,8 +211,8 @@ fun String.trimWhitespace(): String {
  *
  * @param e
  */
-fun logException(e: Exception, flagStr: String? = null) {
-    Logger.log("${if (flagStr == null || StringUtils.isEmpty(flagStr)) "" else "$flagStr\n"}${e.stackTrace}")
+fun logException(e: Throwable, flagStr: String? = null) {
+    Logger.log("${if (flagStr == null || StringUtils.isEmpty(flagStr)) "" else "$flagStr\n"}${e.stackTraceToString()}")
 }
 
 fun View.setVisibleOrHidden(show: Boolean) {
@@ -222,5 +221,54 @@ fun View.setVisibleOrHidden(show: Boolean) {
     } else {
         // INVISIBLE keeps the view's layout space.
         this.visibility = View.INVISIBLE
+    }
+}
+
+/** The same debounced click in the form that names the view first. */
+fun setDebouncedClickListener(view: View, block: View.OnClickListener) =
+    view.setDebouncedClickListener(400L, block)
+
+fun <T : View> T.setSafeClickListener(periodTime: Long? = 400L, onClickListener: View.OnClickListener) =
+    setDebouncedClickListener(periodTime, onClickListener)
+
+fun <T : View> T.performDebouncedClick(periodTime: Long? = 400L, listener: View.OnClickListener) =
+    setDebouncedClickListener(periodTime, listener)
+
+fun Throwable.logException(flagStr: String? = null) = logException(this, flagStr)
+
+/** GONE when hidden, so the view gives up its layout space. */
+fun View.setVisibleOrGone(show: Boolean) {
+    this.visibility = if (show) View.VISIBLE else View.GONE
+}
+
+object ViewVisibilityUtils {
+
+    fun setVisible(view: View?, show: Boolean) {
+        view?.setVisibleOrGone(show)
+    }
+
+    fun setVisibleOrGone(view: View?, show: Boolean) {
+        view?.setVisibleOrGone(show)
+    }
+
+    fun setVisibleOrHidden(view: View?, show: Boolean) {
+        view?.setVisibleOrHidden(show)
+    }
+
+    /** hide = true makes the view INVISIBLE, keeping its space. */
+    fun setHidden(view: View?, hide: Boolean) {
+        view?.setVisibleOrHidden(!hide)
+    }
+}
+
+object ClickUtils {
+    private var lastClickTime = 0L
+
+    /** True when this call comes within 500 ms of the previous one. */
+    fun isDoubleClick(): Boolean {
+        val now = System.currentTimeMillis()
+        val isDouble = now - lastClickTime < 500L
+        lastClickTime = now
+        return isDouble
     }
 }

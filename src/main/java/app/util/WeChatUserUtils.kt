@@ -1,6 +1,6 @@
 package app.util
 
-import log.Logger
+import app.storage2.Logger
 import com.qy.net.requester.QyNetRequester
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI

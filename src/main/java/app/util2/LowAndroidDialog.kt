@@ -99,7 +99,7 @@ class LowAndroidDialog(
         }
 
         // 发送事件
-        P6.c.c().k(ShareFileEvent())
+        org.greenrobot.eventbus.EventBus.getDefault().post(ShareFileEvent())
     }
 
     /**

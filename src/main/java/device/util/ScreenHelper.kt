@@ -7,6 +7,8 @@ import android.graphics.Bitmap
 import android.graphics.Point
 import android.media.projection.MediaProjectionManager
 import android.view.WindowManager
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ScreenUtils
 import java.io.File
 import java.io.FileOutputStream
 
@@ -74,4 +76,25 @@ object ScreenHelper {
         val mediaProjectionManager = activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager?
         activity.startActivityForResult(mediaProjectionManager?.createScreenCaptureIntent(), requestCode)
     }
+
+    /** Full screen width in px of the running app's display. */
+    fun getScreenWidth(): Int = ScreenUtils.getScreenWidth()
+
+    fun getScreenHeight(): Int = ScreenUtils.getScreenHeight()
+
+    fun getScreenSize(): Int = getScreenWidth()
+
+    fun isLandscape(): Boolean = ScreenUtils.isLandscape()
+
+    fun isScreenLandscape(): Boolean = ScreenUtils.isLandscape()
+
+    fun getStatusBarHeight(): Int = BarUtils.getStatusBarHeight()
+
+    fun getNavBarHeight(): Int = BarUtils.getNavBarHeight()
+
+    fun navBarHeight(): Int = BarUtils.getNavBarHeight()
+
+    fun getNavigationBarHeight(): Int = BarUtils.getNavBarHeight()
+
+    fun hasNavBar(): Boolean = BarUtils.isSupportNavBar()
 }

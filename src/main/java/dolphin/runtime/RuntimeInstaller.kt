@@ -21,7 +21,7 @@ import mobi.welrano.accelerator.dolphinspace.net.DolphinSpaceClient
 import mobi.dalbemex.dolphinspace.ui.DolphinRuntimePopup
 import network.DolphinSpaceResult
 import dolphin.telemetry.EventReporter
-import threading.UiThread
+import app.util.UiThread
 
 class RuntimeInstaller(
     private val downloadManager: DownloadManager,

@@ -1,6 +1,6 @@
 package dolphin.telemetry
 
-import app.log.Logger
+import app.storage2.Logger
 import app.util.AccelManager
 import com.google.gson.Gson
 import mobi.welrano.accelerator.model.BaseAppEventInfo

@@ -15,7 +15,7 @@ import com.renvatec.qyvpn.utils.QyAccConfig
 import com.renvatec.qyvpn.utils.QyAccSpeedTest
 import com.renvatec.qyvpn.utils.QyAccToolUtils
 import com.qy.library.common.QyConnectionStatus
-import textutil.StringUtils
+import app.util.StringUtils
 import unnamed.SpUtils
 
 public class QyAccelerator {

@@ -1,6 +1,6 @@
 package mobi.welrano.accelerator
 
-import P6.c
+import org.greenrobot.eventbus.EventBus as c
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -29,9 +29,9 @@ import app.hook.DrataLorConfig
 import app.hook.DrataLorManager
 import app.hook.Result
 import app.hook.resolveCacheDir
-import logging.LogConfig
-import logging.LogItem
-import logging.Logger
+import app.storage2.LogConfig
+import app.storage2.LogItem
+import app.storage2.Logger
 import logupload.AppStorage
 import logupload.LogUploadConfig
 import manager.AppController
@@ -50,7 +50,7 @@ import mobi.welrano.accelerator.v.GameDetailActivity
 import mobi.welrano.accelerator.v.MainActivity
 import org.lsposed.hiddenapibypass.HiddenApiBypass
 import stats.StatReporter
-import storage.KeyValueStore
+import app.storage.KeyValueStore
 
 class App : MultiDexApplication() {
 
@@ -252,7 +252,7 @@ class App : MultiDexApplication() {
         super.onCreate()
         // This runs in every process. Everything after the process check runs only in the main
         // process.
-        com.blankj.utilcode.util.m_2.b(this)
+        com.blankj.utilcode.util.Utils.init(this)
         if (!ProcessChecker.isMainProcess()) return
 
         instance = this

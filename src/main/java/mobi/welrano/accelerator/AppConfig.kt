@@ -1,8 +1,8 @@
 package mobi.welrano.accelerator
 
-import util.AnalyticsTracker
+import app.util.AnalyticsTracker
 import util.AppInstallUtils
-import util.UserManager
+import app.util.UserManager
 
 /**
  * Every val below is evaluated once, on first access to AppConfig. App.appContext must be ready by

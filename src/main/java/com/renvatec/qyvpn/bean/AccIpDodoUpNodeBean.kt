@@ -2,7 +2,7 @@ package com.renvatec.qyvpn.bean
 
 import com.renvatec.qyvpn.utils.QyAccToolUtils
 import mode.AccMode
-import text.StringUtils
+import app.util.StringUtils
 import java.io.Serializable
 
 internal data class AccIpDodoUpNodeBean(

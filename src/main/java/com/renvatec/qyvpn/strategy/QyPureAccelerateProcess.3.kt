@@ -6,7 +6,7 @@ import com.renvatec.qyvpn.R
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
 import com.renvatec.qyvpn.strategy.report.QyAccReportStatistics
 import com.renvatec.qyvpn.utils.QyAccToolUtils
-import strings.StringUtils
+import app.util.StringUtils
 import unnamed.SpUtils
 
 class QyPureAccelerateProcess(

@@ -7,7 +7,7 @@ import com.renvatec.qyvpn.bean.QyAcctGameInfo
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
 import com.renvatec.qyvpn.strategy.report.QyAccReportStatistics
 import com.renvatec.qyvpn.utils.QyAccToolUtils
-import textutils.StringUtils
+import app.util.StringUtils
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

@@ -4,9 +4,9 @@ import android.app.Activity
 import android.view.View
 import com.lxj.xpopup.core.CenterPopupView
 import mobi.welrano.accelerator.R
-import util.DensityUtils
-import util.DeviceUtils
-import util.ScreenUtils
+import app.util.DensityUtils
+import app.util.DeviceUtils
+import device.util.ScreenHelper as ScreenUtils
 
 class DolphinDeploymentMethodPopup(
     activity: Activity,

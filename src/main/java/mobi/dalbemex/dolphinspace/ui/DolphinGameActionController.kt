@@ -19,7 +19,7 @@ import app.util.PageRouter
 import app.util.SupportChatHelper
 import app.util.UserManager
 import app.accel.AccelerationChecks
-import storage.KeyValueStore
+import app.storage.KeyValueStore
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.dolphinspace.account.DolphinGoogleLoginCoordinator
 import mobi.welrano.accelerator.dolphinspace.account.GoogleAccountManager
@@ -36,7 +36,7 @@ import app.download3.ExpiredDownloadException
 import app.download3.HostImporter
 import app.dolphin.AccelerationState
 import app.dolphin.DolphinGameState
-import gamestate.findZoneInfo
+import app.dolphin.findZoneInfo
 import app.space.DolphinResult
 import app.space.DownloadDetailRepository
 

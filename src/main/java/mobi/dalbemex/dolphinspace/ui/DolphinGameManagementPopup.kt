@@ -10,10 +10,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import color.ColorHelper
+import app.util.ColorHelper
 import com.blankj.utilcode.util.ToastUtils
 import com.lxj.xpopup.core.BottomPopupView
-import display.DisplayUtils
+import com.lxj.xpopup.util.XPopupUtils as DisplayUtils
 import app.dolphin.DolphinGameState
 import app.dolphin.DolphinSpaceSnapshot
 import app.download.StorageSnapshot
@@ -29,7 +29,7 @@ import mobi.welrano.accelerator.dolphinspace.model.DolphinGameKey
 import mobi.welrano.accelerator.dolphinspace.state.DolphinSpaceStateManager
 import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
 import popup.PopupBuilder
-import util.loadImage
+import app.util.loadImage
 
 class DolphinGameManagementPopup(
     private val activity: FragmentActivity,

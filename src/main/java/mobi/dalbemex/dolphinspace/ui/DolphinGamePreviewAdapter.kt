@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import mobi.welrano.accelerator.databinding.ItemDolphinGamePreviewBinding
-import util.loadImage
+import app.util.loadImage
 
 class DolphinGamePreviewAdapter(
     private val onOpenLibrary: () -> Unit,

@@ -119,7 +119,7 @@ internal class DolphinGameStartingDialog private constructor(
 
         private fun findCurrentActivity(): Activity? {
             val activity = App.getInstance().getActivityTracker().mCurrentActivity
-                ?: com.blankj.utilcode.util.a_2.d()
+                ?: com.blankj.utilcode.util.ActivityUtils.getTopActivity()
             // A finishing or destroyed activity counts as none, so show() does nothing.
             return activity?.takeUnless { it.isFinishing || it.isDestroyed }
         }

@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import extensions.setDebouncedClickListener
+import app.util.setDebouncedClickListener
 import app.lanvalio.LanvalioCoordinator
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.FragmentDolphinSpaceBinding

@@ -7,10 +7,10 @@ import com.lxj.xpopup.core.CenterPopupView
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
 import dolphin.runtime.RuntimeInstaller
-import storage.KeyValueStore
-import util.DensityUtils
-import util.DeviceUtils
-import util.ScreenUtils
+import app.storage.KeyValueStore
+import app.util.DensityUtils
+import app.util.DeviceUtils
+import device.util.ScreenHelper as ScreenUtils
 
 class DolphinSpaceGuidePopup(
     private val activity: Activity,

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lzf.easyfloat.interfaces.OnPermissionResult
 import com.lzf.easyfloat.permission.PermissionUtils
 import com.renvatec.qyvpn.QyAccelerator
-import log.Logger
+import app.storage2.Logger
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.ItemAccelerateAdditionalInfoBinding
@@ -16,15 +16,15 @@ import mobi.welrano.accelerator.model.AccelerateAdditionalBean
 import mobi.welrano.accelerator.model.AccelerateAdditionalBean.AdditionalType
 import mobi.welrano.accelerator.model.AccelerateGameDetailBean
 import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
-import res.DensityUtils
-import res.getString
+import app.util.DensityUtils
+import app.util.getResString as getString
 import ui.ViewUtils
-import util.AnalyticsTracker
+import app.util.AnalyticsTracker
 import app.util.AppDialogs
 import app.util.PageRouter
 import app.util.ToastHelper
 import app.util.TranslateBall
-import util.setDebouncedClickListener
+import app.util.setDebouncedClickListener
 
 /**
  * Rows are bound by additionalType. Each branch sets its own visibility for tagText and

@@ -1,8 +1,8 @@
 package mobi.welrano.accelerator.adapter
 
 import app.util.AccelerateAssistantHandler
-import util.setDebouncedClickListener
-import util.loadImage
+import app.util.setDebouncedClickListener
+import app.util.loadImage
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import mobi.welrano.accelerator.R

@@ -1,8 +1,8 @@
 package mobi.welrano.accelerator.adapter
 
-import storage.KeyValueStore
+import app.storage.KeyValueStore
 import app.util.PageRouter
-import util.setDebouncedClickListener
+import app.util.setDebouncedClickListener
 import android.view.View
 import com.blankj.utilcode.util.ActivityUtils
 import com.chad.library.adapter.base.BaseQuickAdapter

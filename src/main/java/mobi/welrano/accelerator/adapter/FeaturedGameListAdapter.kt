@@ -1,6 +1,6 @@
 package mobi.welrano.accelerator.adapter
 
-import util.loadImage
+import app.util.loadImage
 import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -20,9 +20,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.stx.xhb.androidx.XBanner
 import event.SyncStage
-import event.postEvent
-import extensions.setVisible
-import logging.Logger
+import app.event.postEvent
+import app.util.setVisibleOrGone as setVisible
+import app.storage2.Logger
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.ItemGameBannerBinding
@@ -47,7 +47,7 @@ import mobi.welrano.accelerator.widget.LoopLayoutManager
 import mobi.welrano.accelerator.widget.MyHorizontalScrollView
 import mobi.welrano.accelerator.widget.MySwipeMenuLayout
 import mobi.welrano.accelerator.widget.MyXbanner
-import resources.ResourceStrings
+import app.util.ResourceStrings
 import app.util.AccelManager
 import app.util.AppDialogs
 import app.util.FastUpdateGameUtils
@@ -59,9 +59,9 @@ import app.util.SupportChatHelper
 import app.util.ToastHelper
 import app.util.UserManager
 import app.util.ViewUtils
-import utils.loadImage
-import utils.setDebouncedClickListener
-import utils.setVisibleOrHidden
+import app.util.loadImage
+import app.util.setDebouncedClickListener
+import app.util.setVisibleOrHidden
 
 class GameAccListAdapter :
     BaseQuickAdapter<GameListBean.Game?, BaseViewHolder>(R.layout.item_main_acc) {

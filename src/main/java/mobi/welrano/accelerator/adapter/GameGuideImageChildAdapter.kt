@@ -1,6 +1,6 @@
 package mobi.welrano.accelerator.adapter
 
-import util.setDebouncedClickListener
+import app.util.setDebouncedClickListener
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView

@@ -3,9 +3,9 @@ package mobi.welrano.accelerator.adapter
 import app.util.AccelManager
 import app.util.PageRouter
 import app.util.ViewUtils
-import util.loadImage
-import util.setClickListener
-import util.setVisibleOrHidden
+import app.util.loadImage
+import app.util.setDebouncedClickListener as setClickListener
+import app.util.setVisibleOrHidden
 import android.text.TextUtils
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -13,9 +13,9 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cy.necessaryview.shapeview.RecShapeTextView
-import res.ColorHelper
-import res.DensityUtils
-import ui.ViewVisibilityUtils
+import app.util.ColorHelper
+import app.util.DensityUtils
+import app.util.ViewVisibilityUtils
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.ItemGameRankingBinding
 import mobi.welrano.accelerator.model.GameListBean

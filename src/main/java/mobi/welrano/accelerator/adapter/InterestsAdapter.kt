@@ -1,12 +1,12 @@
 package mobi.welrano.accelerator.adapter
 
 import app.util.PageRouter
-import util.setClickListener
-import ui.ViewVisibilityUtils
+import app.util.setDebouncedClickListener as setClickListener
+import app.util.ViewVisibilityUtils
 import android.annotation.SuppressLint
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import res.ResourceStrings
+import app.util.ResourceStrings
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.ItemInterestsBinding
 import mobi.welrano.accelerator.model.InterestsBean

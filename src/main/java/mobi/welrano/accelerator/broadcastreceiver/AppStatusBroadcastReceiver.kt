@@ -7,11 +7,11 @@ import android.os.Handler
 import android.os.Looper
 import com.qy.app.secguard.NativeUtil
 import app.event.PackageChangeEvent
-import event.postEvent
+import app.event.postEvent
 import app.game.GameManager
-import logging.Logger
-import strings.isSameText
-import util.logException
+import app.storage2.Logger
+import app.util.isSameText
+import app.util.logException
 
 class AppStatusBroadcastReceiver : BroadcastReceiver() {
     private var lastPackage: String? = null

@@ -1,6 +1,6 @@
 package mobi.welrano.accelerator.jacoco;
 
-import logging.Logger;
+import app.storage2.Logger;
 import events.EcSaveEvent;
 import upload.EcUploader;
 

@@ -1,6 +1,6 @@
 package mobi.welrano.accelerator.model
 
-import com.blankj.utilcode.util.c
+import com.blankj.utilcode.util.AppUtils
 
 /**
  * adv_request and action have no defaults, so every caller must supply them; the other fields fill
@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.c
 open class BaseAppAdEventInfo(
     var app_type: AppType? = AppType(),
     var client_type: Int? = 20,
-    var client_version: String? = c.f(),
+    var client_version: String? = AppUtils.getAppVersionName(),
 
     var adv_request: AdvRequest?,
     var action: Int?,

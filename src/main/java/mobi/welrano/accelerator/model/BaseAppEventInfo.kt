@@ -5,7 +5,7 @@ import device.DeviceIdProvider
 import android.os.Build
 
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.c
+import com.blankj.utilcode.util.AppUtils
 
 /**
  * Common fields shared by the app's tracking events.
@@ -14,7 +14,7 @@ open class BaseAppEventInfo(
     var app_type: AppType? = AppType(),
     var device_info: DeviceInfo? = DeviceInfo(),
     var client_type: Int? = 20,
-    var client_version: String? = c.f(),
+    var client_version: String? = AppUtils.getAppVersionName(),
     var networking_way: String? = NetworkUtils.getNetworkType().name,
 ) {
     /**

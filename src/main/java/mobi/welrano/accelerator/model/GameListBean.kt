@@ -6,7 +6,7 @@ import app.util.GameManager
 import app.util.logException
 import banner.BaseBanner
 import java.io.Serializable
-import storage.KeyValueStore
+import app.storage.KeyValueStore
 
 @Keep
 class GameListBean(var games: ArrayList<Game>?) : Serializable {

@@ -17,16 +17,16 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lzf.easyfloat.EasyFloat
 import com.lzf.easyfloat.enums.ShowPattern
 import com.lzf.easyfloat.permission.PermissionUtils
-import common.BarUtil
-import common.OrientationUtil
-import common.ScreenUtil
-import common.ThreadUtil
-import common.dp2
-import common.px2dp
-import extensions.visibleOrGone
+import device.util.ScreenHelper as BarUtil
+import device.util.ScreenHelper as OrientationUtil
+import device.util.ScreenHelper as ScreenUtil
+import app.util.UiThread as ThreadUtil
+import app.util.dp2
+import app.util.px2dp
+import app.util.setVisibleOrGone as visibleOrGone
 import java.util.Timer
 import java.util.TimerTask
-import logging.LogUtil
+import app.storage2.Logger as LogUtil
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.FloatGameAssistLineBinding
 import mobi.welrano.accelerator.databinding.FloatGameAssistLinesEditBinding
@@ -40,14 +40,14 @@ import mobi.welrano.accelerator.model.GameAssistLinesAllConfigModel.GameAssistLi
 import mobi.welrano.accelerator.model.GameAssistLinesHelperConfigModel
 import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
 import mobi.welrano.accelerator.tool.gameTimerTool.GameDialogPermissionPopup
-import storage.LocalStorage
+import app.storage.KeyValueStore as LocalStorage
 import utils.AppConfig
-import utils.GsonUtil
-import utils.ToastUtil
+import app.util.JsonUtils as GsonUtil
+import app.util.ToastHelper as ToastUtil
 import utils.ViewStyleUtil
-import utils.clickNoRepeat
+import app.util.setDebouncedClickListener as clickNoRepeat
 import utils.roundCorner
-import utils.visibleOrInvisible
+import app.util.setVisibleOrHidden as visibleOrInvisible
 
 class GameAssistLinesHelper {
     companion object {

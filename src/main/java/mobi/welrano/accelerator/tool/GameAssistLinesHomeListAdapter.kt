@@ -1,15 +1,15 @@
 package mobi.welrano.accelerator.tool
 
-import viewutil.ViewVisibilityUtils
+import app.util.ViewVisibilityUtils
 import android.app.Activity
 import android.view.Gravity
 import app.util.AccelManager
-import util.JsonUtils
+import app.util.JsonUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lzf.easyfloat.EasyFloat
 import com.lzf.easyfloat.enums.ShowPattern
-import common.ScreenInsets
+import device.util.ScreenHelper as ScreenInsets
 import kotlin.jvm.internal.Ref
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.ItemGameAssistLinesHomeListBinding

@@ -24,13 +24,13 @@ import com.lzf.easyfloat.EasyFloat
 import com.lzf.easyfloat.anim.DefaultAnimator
 import com.lzf.easyfloat.enums.ShowPattern
 import com.lzf.easyfloat.enums.SidePattern
-import common.JsonUtils
-import common.TaCustomEventHelper
-import common.logException
-import common.setVisibleOrHidden
+import app.util.JsonUtils
+import app.util.AnalyticsTracker as TaCustomEventHelper
+import app.util.logException
+import app.util.setVisibleOrHidden
 import kotlin.math.max
 import kotlin.math.min
-import logging.Logger
+import app.storage2.Logger
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.adapter.GameGuideImageChildAdapter
@@ -41,11 +41,11 @@ import mobi.welrano.accelerator.model.GameSuspendedWindowBean.Window.WindowData
 import mobi.welrano.accelerator.model.GameSuspendedWindowBean.Window.WindowData.MenuData
 import mobi.welrano.accelerator.model.GameSuspendedWindowBean.Window.WindowData.MenuData.MenuChildren
 import mobi.welrano.accelerator.widget.TouchScaleImageView
-import storage.KeyValueStore
-import util.ColorHelper
-import util.DensityUtils
-import util.ScreenInsets
-import util.ScreenUtils
+import app.storage.KeyValueStore
+import app.util.ColorHelper
+import app.util.DensityUtils
+import device.util.ScreenHelper as ScreenInsets
+import device.util.ScreenHelper as ScreenUtils
 
 /**
  * 看图通关「攻略图」悬浮窗 helper。

@@ -1,11 +1,11 @@
 package mobi.welrano.accelerator.tool
 
-import logging.Logger
+import app.storage2.Logger
 import android.view.ViewTreeObserver
 import android.widget.RelativeLayout
-import common.DensityUtils
-import common.NavBarUtils
-import common.ScreenInsets
+import app.util.DensityUtils
+import device.util.ScreenHelper as NavBarUtils
+import device.util.ScreenHelper as ScreenInsets
 import kotlin.math.max
 import kotlin.math.min
 

@@ -1,10 +1,10 @@
 package mobi.welrano.accelerator.tool
 
-import common.UiThread
+import app.util.UiThread
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.model.GameAssistLinesAllConfigModel
-import util.JsonUtils
-import com.blankj.utilcode.util.e_2
+import app.util.JsonUtils
+import com.blankj.utilcode.util.FileIOUtils
 import java.io.File
 
 class SaveConfigTask(
@@ -14,7 +14,7 @@ class SaveConfigTask(
     override fun doInBackground(): Boolean {
         // The whole model is serialized to JSON and passed with a file named
         // game_assist_lines_conf.txt in the app's external cache directory.
-        e_2.h(File(App.getInstance().externalCacheDir, "game_assist_lines_conf.txt"), JsonUtils.toJson(mConfigAll))
+        FileIOUtils.writeFileFromString(File(App.getInstance().externalCacheDir, "game_assist_lines_conf.txt"), JsonUtils.toJson(mConfigAll))
         // The result is always true, and onSuccess ignores it.
         return true
     }

@@ -3,7 +3,7 @@ package mobi.welrano.accelerator.v
 import android.graphics.Paint
 import android.text.SpannableString
 import androidx.lifecycle.ViewModelProvider
-import app.ui.ColorHelper
+import app.util.ColorHelper
 import app.ui.TextHelper
 import app.util.AccelManager
 import app.util.IntentLauncher

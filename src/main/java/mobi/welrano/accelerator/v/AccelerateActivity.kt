@@ -1,6 +1,6 @@
 package mobi.welrano.accelerator.v
 
-import log.Logger
+import app.storage2.Logger
 
 import app.event.PackageChangeEvent
 import app.event.RegisterEvent
@@ -13,12 +13,12 @@ import app.util.AppHelper
 import app.util.PageRouter
 import app.util.ToastHelper
 import app.util.ViewUtils
-import util.UserManager
+import app.util.UserManager
 import app.util.TranslateBall
-import util.setDebouncedClickListener
-import util.loadImage
-import util.ellipsize
-import util.expandTouchArea
+import app.util.setDebouncedClickListener
+import app.util.loadImage
+import app.util.ellipsize
+import app.util.expandTouchArea
 
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -40,9 +40,9 @@ import com.renvatec.qyvpn.utils.OnQyAccelerateListener
 import com.renvatec.qyvpn.utils.OnQyAccelerateSimpleListener
 import com.renvatec.qyvpn.utils.QyAccSpeedTest
 
-import common.ColorHelper
-import common.ResourceStrings
-import common.UiThread
+import app.util.ColorHelper
+import app.util.ResourceStrings
+import app.util.UiThread
 
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.adapter.AccAdditionalListAdapter
@@ -58,9 +58,9 @@ import mobi.welrano.accelerator.vm.AccelerateViewModel
 import mobi.welrano.accelerator.widget.AccelerateCircleView
 import mobi.welrano.accelerator.widget.GridSpacingItemDecoration
 
-import ui.visible
+import app.util.setVisibleOrGone as visible
 
-import storage.KeyValueStore
+import app.storage.KeyValueStore
 
 import app.accel.AccelerationChecks
 
@@ -488,9 +488,9 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
             val hintData = binding.marqueeText.tag
             if (hintData != null) {
                 if (hintData is AccelerateHintContentBean.AccHintContentBean) {//请求的提示
-                    PageRouter.jumpToRedirect(com.blankj.utilcode.util.a_2.d(), hintData.redirect_way, hintData.redirect_content)
+                    PageRouter.jumpToRedirect(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), hintData.redirect_way, hintData.redirect_content)
                 } else if (hintData is String) {//兜底提示的链接
-                    PageRouter.openExternalBrowser(com.blankj.utilcode.util.a_2.d(), hintData, true)
+                    PageRouter.openExternalBrowser(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), hintData, true)
                 }
             }
         }

@@ -1,9 +1,9 @@
 package mobi.welrano.accelerator.v
 
-import log.Logger
+import app.storage2.Logger
 import app.storage.StorageHelper
 import app.util.ViewUtils
-import util.setDebouncedClick
+import app.util.setDebouncedClickListener as setDebouncedClick
 import androidx.annotation.CallSuper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
@@ -14,7 +14,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.c
+import com.blankj.utilcode.util.AppUtils
 import com.gyf.immersionbar.l_2
 import com.kennyc.view.MultiStateView
 import mobi.welrano.accelerator.App
@@ -153,7 +153,7 @@ abstract class BaseActivity<B : ViewBinding, VM : BaseViewModel> : AppCompatActi
         // A page that needs login stops here when logged out. No content view is set, and
         // initView, initData and onPageLoad never run.
         if (isLoginRequired && !App.isLoggedIn()) {
-            c.i(true)
+            AppUtils.relaunchApp(true)
             return
         }
         // Subclasses inflate binding lazily, so this first access creates the views before
@@ -166,7 +166,7 @@ abstract class BaseActivity<B : ViewBinding, VM : BaseViewModel> : AppCompatActi
         // Registration here and unregistration in onDestroy read the same flag, so it must give
         // the same value at both points.
         if (isEventBusEnabled) {
-            P6.c.c().p(this)
+            org.greenrobot.eventbus.EventBus.getDefault().register(this)
         }
         // Observers are already attached, so values produced by initData or onPageLoad reach them.
         initData()
@@ -193,7 +193,7 @@ abstract class BaseActivity<B : ViewBinding, VM : BaseViewModel> : AppCompatActi
     override fun onDestroy() {
         // Unregistered before super.onDestroy, mirroring the registration in onCreate.
         if (isEventBusEnabled) {
-            P6.c.c().s(this)
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         }
         Logger.debug("=======BaseActivity:$this==========>onDestroy")
         super.onDestroy()
@@ -202,13 +202,13 @@ abstract class BaseActivity<B : ViewBinding, VM : BaseViewModel> : AppCompatActi
     override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
         super.onRestoreInstanceState(savedInstanceState)
         Logger.debug("=======BaseActivity:$this==========>onRestoreInstanceState0")
-        c.i(true)
+        AppUtils.relaunchApp(true)
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
         super.onRestoreInstanceState(savedInstanceState, persistentState)
         Logger.debug("=======BaseActivity:$this==========>onRestoreInstanceState1")
-        c.i(true)
+        AppUtils.relaunchApp(true)
     }
 
     /**

@@ -1,7 +1,7 @@
 package mobi.welrano.accelerator.v
 
 import app.event.BulletinListEvent
-import event.postEvent
+import app.event.postEvent
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.kennyc.view.MultiStateView

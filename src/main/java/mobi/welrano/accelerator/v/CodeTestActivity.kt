@@ -20,7 +20,7 @@ import app.util.AccelManager
 import app.util.AppDialogs
 import app.util.FastUpdateGameUtils
 import app.util.FolderAccessManager
-import helper.JsonUtils
+import app.util.JsonUtils
 import app.util.PageRouter
 import app.util.PushManager
 import app.util.ToastHelper
@@ -29,7 +29,7 @@ import app.util2.LowAndroidDialog
 import app.util2.XapkInstaller
 import app.hook.DrataLorManager
 import app.hook.DrataLorResult
-import log.Logger
+import app.storage2.Logger
 import mobi.welrano.accelerator.AppConfig
 import mobi.welrano.accelerator.databinding.ActivityCodeTestBinding
 import mobi.welrano.accelerator.dolphinspace.account.runGoogleLogin
@@ -49,9 +49,9 @@ import mobi.welrano.accelerator.widget.RewardAdDurationDetailsPopup
 import mobi.welrano.accelerator.widget.RewardedVideoPopup
 import popup.PopupBuilder
 import app.storage.StorageHelper
-import store.KeyValueStore
-import utils.DensityUtils
-import utils.UiThread
+import app.storage.KeyValueStore
+import app.util.DensityUtils
+import app.util.UiThread
 import java.io.File
 import java.util.LinkedHashMap
 import java.util.concurrent.TimeUnit

@@ -1,8 +1,8 @@
 package mobi.welrano.accelerator.v
 
-import log.Logger
-import views.ViewVisibilityUtils
-import bus.Subscribe
+import app.storage2.Logger
+import app.util.ViewVisibilityUtils
+import org.greenrobot.eventbus.Subscribe
 import media.MediaTypes
 import picker.MediaPicker
 import android.annotation.SuppressLint
@@ -29,21 +29,21 @@ import app.event.HideEvent
 import app.event.RegisterEvent
 import app.event.ResumeEvent
 import app.event.UserLoginLogoutEvent
-import event.postEvent
+import app.event.postEvent
 import app.util.AccelManager
 import app.util.AppHelper
 import app.util.DeviceIds
-import util.JsonUtils
+import app.util.JsonUtils
 import app.util.PageRouter
 import util.PictureEngines
 import app.util.SettingsNavigator
 import app.util.ShareHelper
 import app.util.SupportChatHelper
 import app.util.ToastHelper
-import util.UserManager
+import app.util.UserManager
 import app.util.ViewUtils
-import util.logException
-import util.setDebouncedClickListener
+import app.util.logException
+import app.util.setDebouncedClickListener
 import com.blankj.utilcode.util.ActivityUtils
 import com.github.lzyzsd.jsbridge.BridgeWebView
 import com.google.gson.Gson
@@ -53,9 +53,9 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.renvatec.qyvpn.QyAccelerator
 import com.qy.net.requester.QyNetRequester
 import listener.ResultCallback
-import helpers.ClipboardUtils
-import helpers.ResourceStrings
-import helpers.UiThread
+import app.util.ClipboardHelper as ClipboardUtils
+import app.util.ResourceStrings
+import app.util.UiThread
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import mobi.welrano.accelerator.R
@@ -64,7 +64,7 @@ import mobi.welrano.accelerator.vm.CommonWebViewModel
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
 import org.json.JSONObject
-import storage.KeyValueStore
+import app.storage.KeyValueStore
 import java.io.InputStream
 import java.lang.ref.WeakReference
 import java.util.Locale

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.lifecycle.ViewModelProvider
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.kennyc.view.MultiStateView
-import resource.res2String
+import app.util.res2String
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.adapter.FeaturedGameListAdapter
 import mobi.welrano.accelerator.databinding.ActivityFeaturedGameListBinding

@@ -8,8 +8,8 @@ import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.databinding.ActivityFlashingScreenBinding
 import mobi.welrano.accelerator.vm.FlashingScreenViewModel
 import app.util.ViewUtils
-import util.loadImage
-import util.setDebouncedClickListener
+import app.util.loadImage
+import app.util.setDebouncedClickListener
 
 // 广告闪屏页
 class FlashingScreenAdActivity : BaseActivity<ActivityFlashingScreenBinding, FlashingScreenViewModel>() {

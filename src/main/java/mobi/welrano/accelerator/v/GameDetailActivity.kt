@@ -1,6 +1,6 @@
 package mobi.welrano.accelerator.v
 
-import P6.m_2
+import org.greenrobot.eventbus.Subscribe as m_2
 import S3.c
 import U3.b_2
 import action.ActionButtonState
@@ -31,13 +31,13 @@ import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 import app.dolphin.DolphinGameState
 import app.dolphin.DolphinSpaceSnapshot
 import app.event.RefreshGameItemEvent
-import ext.setVisible
+import app.util.setVisibleOrGone as setVisible
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import log.Logger
+import app.storage2.Logger
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.adapter.gamedetail.GameDetailNoticeAdapter
 import mobi.welrano.accelerator.databinding.ActivityGameDetailBinding
@@ -53,7 +53,7 @@ import mobi.welrano.accelerator.vm.GameDetailViewModel
 import mobi.welrano.accelerator.widget.GameActionBtn
 import app.accelerator.ModeSelector
 import org.greenrobot.eventbus.ThreadMode
-import res.ResourceStrings
+import app.util.ResourceStrings
 import app.space.DolphinResult
 import app.space.DolphinSpaceRepository
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager
@@ -61,8 +61,8 @@ import app.util.AppHelper
 import app.util.GameManager
 import app.util.PageRouter
 import app.util.ViewUtils
-import util.loadImage
-import util.performDebouncedClick
+import app.util.loadImage
+import app.util.performDebouncedClick
 import widget.QyVideoPlayer
 
 /**

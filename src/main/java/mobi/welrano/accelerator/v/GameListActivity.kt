@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.kennyc.view.MultiStateView
 import app.event.RefreshGameItemEvent
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import mobi.welrano.accelerator.adapter.GameRankingListAdapter
 import mobi.welrano.accelerator.databinding.ActivityGameListBinding
 import mobi.welrano.accelerator.databinding.LayoutClassicsFooterBinding

@@ -14,8 +14,8 @@ import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.ActivityGameTypeBinding
 import mobi.welrano.accelerator.databinding.ItemHomeTabBinding
 import mobi.welrano.accelerator.vm.GameTypeViewModel
-import res.ResourceStrings
-import ui.visible
+import app.util.ResourceStrings
+import app.util.setVisibleOrGone as visible
 
 /**
  * Shows one pager page per fragment from the view model, with a custom tab for each; an optional

@@ -17,19 +17,19 @@ import app.util.moveCursorToEnd
 import app.util.setDebouncedClickListener
 import com.blankj.utilcode.util.ActivityUtils
 import app.event.UserLoginLogoutEvent
-import log.Logger
+import app.storage2.Logger
 import mobi.welrano.accelerator.AppConfig
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.ActivityUserLoginBinding
 import mobi.welrano.accelerator.vm.LoginViewModel
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import res.ResourceStrings
-import store.KeyValueStore
+import app.util.ResourceStrings
+import app.storage.KeyValueStore
 import text.filter.AccountInputFilter
 import text.filter.InputSymbolFilter
 import text.filter.NumericInputFilter
-import ui.visible
+import app.util.setVisibleOrGone as visible
 
 class LoginByAccountPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginViewModel>() {
     override val binding by lazy { ActivityUserLoginBinding.inflate(layoutInflater) }

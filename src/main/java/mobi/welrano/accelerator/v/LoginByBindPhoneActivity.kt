@@ -2,14 +2,14 @@ package mobi.welrano.accelerator.v
 
 import app.event.UserLoginLogoutEvent
 
-import logging.Logger
+import app.storage2.Logger
 
-import utils.AnalyticsTracker
+import app.util.AnalyticsTracker
 import app.util.AppDialogs
 import app.util.ToastHelper
 import app.util.ViewUtils
 import utils.WebPageRouter
-import utils.setOnSingleClick
+import app.util.setDebouncedClickListener as setOnSingleClick
 
 import text.filter.InputSymbolFilter
 import text.filter.NumericInputFilter
@@ -21,11 +21,11 @@ import android.text.TextWatcher
 
 import androidx.lifecycle.ViewModelProvider
 
-import resources.ResourceStrings
+import app.util.ResourceStrings
 
-import storage.KeyValueStore
+import app.storage.KeyValueStore
 
-import views.ViewVisibilityUtils
+import app.util.ViewVisibilityUtils
 
 import mobi.welrano.accelerator.AppConfig
 import mobi.welrano.accelerator.databinding.ActivityUserLoginBinding

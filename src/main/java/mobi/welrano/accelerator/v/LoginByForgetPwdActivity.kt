@@ -6,23 +6,23 @@ import android.text.InputFilter
 import android.text.TextWatcher
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import bus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.event.UserLoginLogoutEvent
 import text.filter.InputSymbolFilter
 import text.filter.NumericInputFilter
-import logging.Logger
+import app.storage2.Logger
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.ActivityUserLoginBinding
 import mobi.welrano.accelerator.model.PhoneAreaCodeBean
 import mobi.welrano.accelerator.vm.LoginViewModel
 import org.greenrobot.eventbus.ThreadMode
-import res.ResourceStrings
-import storage.KeyValueStore
-import ui.isVisible
+import app.util.ResourceStrings
+import app.storage.KeyValueStore
+import androidx.core.view.isVisible
 import app.util.AccelManager
 import app.util.AppDialogs
 import util.TextStyler
-import util.setOnClick
+import app.util.setDebouncedClickListener as setOnClick
 
 /**
  * First step of the forgotten-password flow on the shared login layout. The same button first

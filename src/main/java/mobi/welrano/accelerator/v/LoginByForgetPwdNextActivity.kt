@@ -9,21 +9,21 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
-import bus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.event.UserLoginLogoutEvent
 import text.filter.InputSymbolFilter
 import filter.PasswordInputFilter
-import logging.Logger
+import app.storage2.Logger
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.ActivityUserLoginBinding
 import mobi.welrano.accelerator.vm.LoginViewModel
 import org.greenrobot.eventbus.ThreadMode
-import res.ResourceStrings
-import ui.isVisible
+import app.util.ResourceStrings
+import androidx.core.view.isVisible
 import app.util.AccelManager
 import util.TextStyler
-import util.moveCursorToEnd
-import util.setOnClick
+import app.util.moveCursorToEnd
+import app.util.setDebouncedClickListener as setOnClick
 
 /**
  * Second step of the forgotten-password flow: the new password is entered twice. Phone and SMS

@@ -6,11 +6,11 @@ import app.util.AppDialogs
 import app.util.PageRouter
 import app.util.ToastHelper
 import app.util.ViewUtils
-import util.setDebouncedClickListener
-import log.Logger
-import ui.visibleOrHidden
-import P6.m_2
-import res.ResourceStrings
+import app.util.setDebouncedClickListener
+import app.storage2.Logger
+import app.util.setVisibleOrHidden as visibleOrHidden
+import org.greenrobot.eventbus.Subscribe as m_2
+import app.util.ResourceStrings
 import mobi.welrano.accelerator.AppConfig
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.ActivityUserLoginBinding
@@ -18,7 +18,7 @@ import mobi.welrano.accelerator.model.PhoneAreaCodeBean
 import mobi.welrano.accelerator.vm.LoginViewModel
 import text.filter.InputSymbolFilter
 import text.filter.NumericInputFilter
-import storage.KeyValueStore
+import app.storage.KeyValueStore
 import android.graphics.Color
 import android.text.Editable
 import android.text.InputFilter
@@ -362,7 +362,7 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
     }
 
     private fun openPasswordLogin() {
-        com.blankj.utilcode.util.a_2.k(LoginByAccountPwdActivity::class.java)
+        com.blankj.utilcode.util.ActivityUtils.startActivity(LoginByAccountPwdActivity::class.java)
     }
 
     /**

@@ -1,7 +1,7 @@
 package mobi.welrano.accelerator.v
 
-import log.Logger
-import ui.ViewVisibilityUtils
+import app.storage2.Logger
+import app.util.ViewVisibilityUtils
 import app.event.AreaCodeEvent
 import app.event.BackgroundEvent
 import app.event.FloatBallEvent
@@ -10,18 +10,18 @@ import app.event.PauseEvent
 import app.event.RedirectInfoEvent
 import app.event.TabSelectEvent
 import app.event.UserLoginLogoutEvent
-import event.postEvent
-import event.removeEvent
+import app.event.postEvent
+import app.event.removeEvent
 import app.util.AccelManager
 import app.util.AdManager
 import app.util.AppHelper
 import app.util.PageRouter
 import app.util.PushManager
 import app.util.ToastHelper
-import util.UserManager
+import app.util.UserManager
 import app.util.ViewUtils
-import util.logException
-import util.setDebouncedClickListener
+import app.util.logException
+import app.util.setDebouncedClickListener
 import com.blankj.utilcode.util.ActivityUtils
 import com.bumptech.glide.Glide
 import com.lzf.easyfloat.EasyFloat
@@ -29,9 +29,9 @@ import com.lzf.easyfloat.enums.ShowPattern
 import com.lzf.easyfloat.enums.SidePattern
 import com.renvatec.qyvpn.QyAccelerator
 import com.peltatra.librarycapture.CapturePermissionActivity
-import common.DateUtils
-import common.ResourceStrings
-import common.ScreenUtils
+import app.util.DateUtils
+import app.util.ResourceStrings
+import device.util.ScreenHelper as ScreenUtils
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.ActivityMainBinding
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import pl.droidsonroids.gif.GifImageView
-import storage.KeyValueStore
+import app.storage.KeyValueStore
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.CompoundButton
 import androidx.lifecycle.ViewModelProvider
 import app.util2.XapkInstaller
-import logging.Logger
+import app.storage2.Logger
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.ActivitySettingsBinding
@@ -17,9 +17,9 @@ import mobi.welrano.accelerator.vm.SettingsViewModel
 import permission.PermissionCallback
 import permission.PermissionRequest
 import permission.PermissionUtils2
-import res.ResourceStrings
-import storage.KeyValueStore
-import ui.ViewVisibilityUtils
+import app.util.ResourceStrings
+import app.storage.KeyValueStore
+import app.util.ViewVisibilityUtils
 import app.util.AccelManager
 import app.util.AppDialogs
 import app.util.FolderAccessManager
@@ -29,7 +29,7 @@ import app.util.RateLimiter
 import app.util.RomChecker
 import app.util.ToastHelper
 import app.util.UserManager
-import util.setDebouncedClickListener
+import app.util.setDebouncedClickListener
 
 class SettingsActivity : BaseActivity<ActivitySettingsBinding, SettingsViewModel>() {
     /**

@@ -1,6 +1,6 @@
 package mobi.welrano.accelerator.v
 
-import logging.Logger
+import app.storage2.Logger
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -11,15 +11,15 @@ import androidx.lifecycle.ViewModelProvider
 import app.speedtest.SpeedTestUtils
 import app.util.SupportChatHelper
 import app.util.ViewUtils
-import util.ifElse
-import util.loadImage
+import app.util.ifElse
+import app.util.loadImage
 import com.blankj.utilcode.util.NetworkUtils
 import network.NetworkStateObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import support.DateUtils
-import support.ResourceStrings
+import app.util.DateUtils
+import app.util.ResourceStrings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job

@@ -10,7 +10,7 @@ import mobi.welrano.accelerator.databinding.ActivitySplashBinding
 import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
 import mobi.welrano.accelerator.tool.shareFile.ShareFileTools
 import mobi.welrano.accelerator.vm.SplashViewModel
-import strings.StringUtils
+import app.util.StringUtils
 
 open class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>() {
     private val mainActivityClass: Class<out Activity> = MainActivity::class.java

@@ -6,12 +6,12 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.umeng.message.UmengNotifyClickActivity
 import com.umeng.message.entity.UMessage
 import app.event.RedirectInfoEvent
-import event.postStickyEvent
-import logging.Logger
+import app.event.postStickyEvent
+import app.storage2.Logger
 import mobi.welrano.accelerator.model.RedirectInfoBean
 import org.json.JSONObject
 import app.util.PushManager
-import util.logException
+import app.util.logException
 
 class UMPushActivity : UmengNotifyClickActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

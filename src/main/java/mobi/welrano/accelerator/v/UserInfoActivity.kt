@@ -1,16 +1,16 @@
 package mobi.welrano.accelerator.v
 
 import app.event.UserLoginLogoutEvent
-import eventbus.Subscribe
-import ui.ViewVisibilityUtils
+import org.greenrobot.eventbus.Subscribe
+import app.util.ViewVisibilityUtils
 import app.util.AccelManager
 import app.util.UserManager
 import app.util.ViewUtils
 import app.util.WeChatUserUtils
-import util.setDebouncedClickListener
+import app.util.setDebouncedClickListener
 import androidx.lifecycle.ViewModelProvider
 import android.view.View
-import time.DateUtils
+import app.util.DateUtils
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.ActivityUserInfoBinding
 import mobi.welrano.accelerator.databinding.ItemSettingsBinding

@@ -1,20 +1,20 @@
 package mobi.welrano.accelerator.vm
 
-import D5.RegisterEvent
-import E1.Logger
-import K5.AccelManager
-import K5.AdManager
-import K5.AppDialogs
-import K5.AppHelper
-import K5.GameManager
-import K5.JsonUtils
-import K5.PageRouter
-import K5.ToastHelper
-import K5.TranslateBall
-import K5.UserManager
+import app.event.RegisterEvent
+import app.storage2.Logger
+import app.util.AccelManager
+import app.util.AdManager
+import app.util.AppDialogs
+import app.util.AppHelper
+import app.util.GameManager
+import app.util.JsonUtils
+import app.util.PageRouter
+import app.util.ToastHelper
+import app.util.TranslateBall
+import app.util.UserManager
 import app.accelerator.GameIdFilter
-import k1.ResourceUtils
-import v3.KeyValueStore
+import app.util.ResourceStrings as ResourceUtils
+import app.storage.KeyValueStore
 import app.dolphin.findZoneInfo
 
 import android.app.Activity
@@ -24,8 +24,8 @@ import android.view.View
 
 import androidx.lifecycle.MutableLiveData
 
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.c
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.AppUtils
 import com.lzf.easyfloat.permission.PermissionUtils
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.bean.QyAcctDualChannel
@@ -56,7 +56,7 @@ import mobi.welrano.accelerator.widget.JumpOverCallback
 
 import org.json.JSONObject
 
-import w2.TypeCapture
+import com.google.gson.reflect.TypeToken as TypeCapture
 
 class AccelerateViewModel : BaseViewModel() {
 
@@ -428,9 +428,9 @@ class AccelerateViewModel : BaseViewModel() {
 
         // 对于非安装游戏，如果没有包名，生成一个占位包名
         if (game!!.isNotInstallGame() && game.app_name.isNullOrBlank()) {
-            // For example, game_id 42 gives "<c.c()>.placeholder42". Installed games keep their
+            // For example, game_id 42 gives "<AppUtils.getAppPackageName()>.placeholder42". Installed games keep their
             // own package name.
-            game.app_name = "${c.c()}.placeholder${game.game_id}"
+            game.app_name = "${AppUtils.getAppPackageName()}.placeholder${game.game_id}"
         }
 
         gameData.value = game
@@ -518,8 +518,8 @@ class AccelerateViewModel : BaseViewModel() {
             }
 
             override fun close() {
-                a_2.d()?.let {
-                    // The activity from a_2.d() is finished unless it is MainActivity; classes are
+                ActivityUtils.getTopActivity()?.let {
+                    // The activity from ActivityUtils.getTopActivity() is finished unless it is MainActivity; classes are
                     // compared by name.
                     if (it.javaClass.name != MainActivity::class.java.name) {
                         it.finish()

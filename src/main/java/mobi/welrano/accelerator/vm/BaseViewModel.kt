@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.blankj.utilcode.util.NetworkUtils
 import com.kennyc.view.MultiStateView
-import log.Logger
+import app.storage2.Logger
 import mobi.welrano.accelerator.App
 
 /**

@@ -1,8 +1,8 @@
 package mobi.welrano.accelerator.vm
 
-import logging.Logger
+import app.storage2.Logger
 
-import event.postEvent
+import app.event.postEvent
 import app.util.AccelManager
 import app.util.AliOneKeyLogin
 import app.util.AppDialogs
@@ -14,7 +14,7 @@ import app.util.SupportChatHelper
 import app.util.ToastHelper
 import app.util.UserManager
 
-import prefs.KeyValueStore
+import app.storage.KeyValueStore
 
 import android.Manifest
 import android.app.Activity
@@ -37,7 +37,7 @@ import com.arialyy.aria.core.task.DownloadTask
 
 import java.io.File
 
-import storage.LocalStore
+import app.storage.KeyValueStore as LocalStore
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -280,7 +280,7 @@ class CodeTestViewModel : BaseViewModel() {
         // line goes through the main-looper Handler, 3000 ms later.
         Handler(Looper.getMainLooper()).apply {
             PageRouter.jumpToUri(
-                com.blankj.utilcode.util.a_2.d(),
+                com.blankj.utilcode.util.ActivityUtils.getTopActivity(),
                 Uri.parse("dolphin://com.xg.push/main?type=dolphin://game_info/detail&android_game_id=14373&ios_game_id=11124")
             )
             this.postDelayed({

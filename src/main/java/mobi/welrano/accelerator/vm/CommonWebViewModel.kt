@@ -4,9 +4,9 @@ import android.app.Activity
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import app.util.AccelManager
-import util.JsonUtils
-import util.logException
-import log.Logger
+import app.util.JsonUtils
+import app.util.logException
+import app.storage2.Logger
 import storage.AppStorage
 import com.google.gson.JsonObject
 import com.qy.app.secguard.NativeUtil

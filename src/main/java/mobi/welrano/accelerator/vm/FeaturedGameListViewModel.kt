@@ -3,7 +3,7 @@ package mobi.welrano.accelerator.vm
 import androidx.lifecycle.MutableLiveData
 import com.kennyc.view.MultiStateView
 import com.qy.net.requester.QyNetRequester
-import logging.Logger
+import app.storage2.Logger
 import mobi.welrano.accelerator.model.ChoiceBean
 import mobi.welrano.accelerator.net.ApiService
 

@@ -3,7 +3,7 @@ package mobi.welrano.accelerator.vm
 import android.net.Uri
 import androidx.lifecycle.viewModelScope
 import app.event.SplashPageJumpEvent
-import event.postStickyEvent
+import app.event.postStickyEvent
 import app.util.GameManager
 import app.util.PageRouter
 import kotlinx.coroutines.CoroutineScope
@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.model.AdvertisementBean
-import storage.KeyValueStore
+import app.storage.KeyValueStore
 
 class FlashingScreenViewModel : BaseViewModel() {
     private var countDownJob: Job? = null

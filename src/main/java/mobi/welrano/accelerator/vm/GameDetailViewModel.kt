@@ -1,10 +1,10 @@
 package mobi.welrano.accelerator.vm
 
-import logging.Logger
+import app.storage2.Logger
 import androidx.lifecycle.MutableLiveData
 import app.accelerator.AccelerationMode
 import app.space.DolphinResult
-import util.logException
+import app.util.logException
 import com.kennyc.view.MultiStateView
 import com.qy.net.requester.QyNetRequester
 import mobi.welrano.accelerator.dolphinspace.net.DolphinSpaceClient

@@ -1,6 +1,6 @@
 package mobi.welrano.accelerator.vm
 
-import logging.Logger
+import app.storage2.Logger
 import androidx.lifecycle.MutableLiveData
 import app.util.GameManager
 import com.kennyc.view.MultiStateView

@@ -1,6 +1,6 @@
 package mobi.welrano.accelerator.vm
 
-import logging.Logger
+import app.storage2.Logger
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import com.kennyc.view.MultiStateView

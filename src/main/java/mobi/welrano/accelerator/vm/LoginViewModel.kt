@@ -7,17 +7,17 @@ import androidx.lifecycle.MutableLiveData
 import com.blankj.utilcode.util.ActivityUtils
 import com.qy.app.secguard.NativeUtil
 import com.qy.net.requester.QyNetRequester
-import app.event.EventBusKt
+import app.event.postEvent
 import app.event.UserLoginLogoutEvent
 import app.util.AliOneKeyLogin
 import app.util.AppHelper
 import helpers.InputValidator
-import helpers.JsonUtils
-import helpers.LoadingHelper
+import app.util.JsonUtils
+import app.util.LoadingHelper
 import app.util.ToastHelper
-import helpers.UserManager
+import app.util.UserManager
 import app.util.WeChatUserUtils
-import logging.Logger
+import app.storage2.Logger
 import mobi.welrano.accelerator.model.BenefitsBean
 import mobi.welrano.accelerator.model.LoginUserBean
 import mobi.welrano.accelerator.model.WeChatLoginBean
@@ -26,7 +26,7 @@ import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
 import mobi.welrano.accelerator.v.LoginByBindPhoneActivity
 import mobi.welrano.accelerator.v.LoginByForgetPwdNextActivity
 import org.json.JSONObject
-import res.ResourceStrings
+import app.util.ResourceStrings
 
 class LoginViewModel : BaseViewModel() {
     enum class LoginMode {
@@ -627,7 +627,7 @@ class LoginViewModel : BaseViewModel() {
             ToastHelper.showToast(data)
         }
         // The login event is posted even when data is null.
-        EventBusKt.post(
+        postEvent(
             UserLoginLogoutEvent(
                 UserLoginLogoutEvent.EventType.Login,
                 true

@@ -10,7 +10,7 @@ import com.qy.net.requester.QyNetRequester
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import logging.Logger
+import app.storage2.Logger
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.model.AdvertisementBean
 import mobi.welrano.accelerator.model.AliAdvRule
@@ -20,7 +20,7 @@ import mobi.welrano.accelerator.v.fragment.MainAccFragment
 import mobi.welrano.accelerator.v.fragment.MainHomeFragment
 import mobi.welrano.accelerator.v.fragment.MainMineFragment
 import network.NetworkStateObserver
-import storage.KeyValueStore
+import app.storage.KeyValueStore
 import app.util.AccelManager
 import app.util.AdManager
 import app.util.UserManager

@@ -4,13 +4,13 @@ import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.kennyc.view.MultiStateView
 import com.qy.net.requester.QyNetRequester
-import logging.Logger
+import app.storage2.Logger
 import mobi.welrano.accelerator.model.GameListBean
 import mobi.welrano.accelerator.model.GameSearchBean
 import mobi.welrano.accelerator.model.SearchHotDataBean
 import mobi.welrano.accelerator.net.ApiService
-import reflect.TypeToken
-import storage.KeyValueStore
+import com.google.gson.reflect.TypeToken
+import app.storage.KeyValueStore
 import app.util.GameManager
 
 /**

@@ -15,20 +15,20 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.blankj.utilcode.util.NotificationUtils
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.kyleduo.switchbutton.SwitchButton
 import com.lxj.xpopup.core.BasePopupView
 import com.qy.log.recorder.QyLogActivity
 import com.qy.net.requester.QyNetRequester
-import ext.dp
-import ext.getResString
+import app.util.dp
+import app.util.getResString
 import helper.CommonUtils
 import helper.CustomerServiceHelper
-import helper.LoadingHelper
+import app.util.LoadingHelper
 import helper.ShapeUtils
 import app.util.ToastHelper
-import helper.UserHelper
+import app.util.UserManager as UserHelper
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 import app.hook.DrataLorManager
@@ -37,7 +37,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logconfig.LogConfigManager
-import logger.AppLog
+import app.storage2.Logger as AppLog
 import logupload.LogSnapshot
 import logupload.LogUploadHelper
 import mobi.welrano.accelerator.App
@@ -564,7 +564,7 @@ class SettingsViewModel : BaseViewModel() {
                         // nothing if it was never shown.
                         if (CommonUtils.needRequestPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             CommonDialog.showDialog(
-                                PermissionHintPopup(a_2.d()),
+                                PermissionHintPopup(ActivityUtils.getTopActivity()),
                                 PermissionHintPopup::class.java.name,
                                 true,
                                 false,

@@ -2,12 +2,12 @@ package mobi.welrano.accelerator.vm
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.MutableLiveData
-import event.EventLogger
+import app.util.AnalyticsTracker as EventLogger
 import kotlin.system.exitProcess
-import logging.Logger
+import app.storage2.Logger
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.model.BeanAppEventForStartUp
-import storage.KeyValueStore
+import app.storage.KeyValueStore
 import app.util.AccelManager
 import app.util.AdManager
 import app.util.AppDialogs

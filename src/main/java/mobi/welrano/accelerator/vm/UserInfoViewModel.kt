@@ -3,16 +3,16 @@ package mobi.welrano.accelerator.vm
 import android.app.Activity
 import android.text.SpannableString
 import androidx.lifecycle.MutableLiveData
-import com.blankj.utilcode.util.c
+import com.blankj.utilcode.util.AppUtils
 import app.util.AppDialogs
-import manager.LoginManager
+import app.util.UserManager as LoginManager
 import app.util.ToastHelper
 import app.util.WeChatUserUtils
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.model.WeChatBindInfo
 import mobi.welrano.accelerator.model.WeChatLoginBean
 import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
-import util.ResourceStrings
+import app.util.ResourceStrings
 
 /**
  * Holds the WeChat binding state for the user info page and drives the bind, unbind and logout
@@ -89,7 +89,7 @@ class UserInfoViewModel : BaseViewModel() {
                             AppDialogs.dismissLoading()
                             CommonDialog.show(
                                 CommonDialog(
-                                    message = SpannableString("该微信已绑定其他${c.a()}账号，故无法绑定本账号。可将该微信与所在${c.a()}账号解绑后，再绑定当前账号"),
+                                    message = SpannableString("该微信已绑定其他${AppUtils.getAppName()}账号，故无法绑定本账号。可将该微信与所在${AppUtils.getAppName()}账号解绑后，再绑定当前账号"),
                                     singleButtonText = "我知道了"
                                 )
                             )

@@ -17,10 +17,10 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
-import logging.Logger
+import app.storage2.Logger
 import mobi.welrano.accelerator.R
 import app.util.ViewUtils
-import util.setDebouncedClickListener
+import app.util.setDebouncedClickListener
 
 /**
  * Bottom tab bar whose tabs share its width equally inside a horizontal container, optionally kept

@@ -8,10 +8,10 @@ import android.widget.TextView
 import com.lxj.xpopup.core.CenterPopupView
 import mobi.welrano.accelerator.R
 import popup.PopupBuilder
-import storage.KeyValueStore
-import util.AnalyticsTracker
+import app.storage.KeyValueStore
+import app.util.AnalyticsTracker
 import app.util.ViewUtils
-import util.setDebouncedClickListener
+import app.util.setDebouncedClickListener
 
 /**
  * Lets the user pick the document or adb copy method. The choice is saved under "copy_method".

@@ -1,11 +1,11 @@
 package mobi.welrano.accelerator.widget
 
-import logging.Logger
-import refresh.RefreshFooter
-import refresh.RefreshKernel
-import refresh.TabEvent
-import constant.RefreshState
-import constant.SpinnerStyle
+import app.storage2.Logger
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout as TabEvent
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet

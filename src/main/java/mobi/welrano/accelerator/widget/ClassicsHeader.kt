@@ -1,11 +1,11 @@
 package mobi.welrano.accelerator.widget
 
-import logging.Logger
-import refresh.RefreshHeader
-import refresh.RefreshKernel
-import refresh.TabEvent
-import constant.RefreshState
-import constant.SpinnerStyle
+import app.storage2.Logger
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout as TabEvent
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
@@ -16,7 +16,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import helper.ResourceStrings
+import app.util.ResourceStrings
 import mobi.welrano.accelerator.R
 
 /**

@@ -8,8 +8,8 @@ import app.util.ViewUtils
 import app.util.expandTouchArea
 import app.util.setDebouncedClickListener
 import com.lxj.xpopup.core.BottomPopupView
-import helper.ClipboardHelper
-import text.StringUtils
+import app.util.ClipboardHelper
+import app.util.StringUtils
 import mobi.welrano.accelerator.R
 import org.json.JSONObject
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.ViewConfiguration
 import androidx.recyclerview.widget.RecyclerView
-import density.DensityUtils
+import app.util.DensityUtils
 import kotlin.math.abs
 
 /**

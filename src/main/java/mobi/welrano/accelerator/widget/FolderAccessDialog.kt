@@ -5,7 +5,7 @@ import android.app.Activity
 import android.widget.ImageView
 import android.widget.TextView
 import app.storage.StorageAccessChecker
-import util.setClickListener
+import app.util.setDebouncedClickListener as setClickListener
 import prompt.PromptHelper
 import com.lxj.xpopup.core.CenterPopupView
 import mobi.welrano.accelerator.R

@@ -10,11 +10,11 @@ import app.storage.StorageAccessChecker
 import app.util.AccelManager
 import app.util.PushManager
 import app.util.ViewUtils
-import util.setDebouncedClickListener
+import app.util.setDebouncedClickListener
 import com.lxj.xpopup.core.CenterPopupView
 import path.PromptHelper
 import java.io.File
-import common.Logger
+import app.storage2.Logger
 import mobi.welrano.accelerator.R
 import popup.Popups.Builder
 

@@ -10,31 +10,31 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.ResourceUtils
 import com.renvatec.qyvpn.QyAccelerator
 import com.qy.net.requester.QyNetRequester
-import common.ColorHelper
-import common.MainThread
-import common.StringHelper
+import app.util.ColorHelper
+import app.util.UiThread as MainThread
+import app.util.ResourceStrings as StringHelper
 import event.EventBusHelper
 import event.GameAccEvent
 import event.SwitchTabEvent
 import helper.AccHelper
-import helper.AnalyticsHelper
+import app.util.AnalyticsTracker as AnalyticsHelper
 import helper.AppHelper
 import helper.DialogHelper
 import helper.GameDownloader
 import app.util.GameManager
-import helper.JsonHelper
-import helper.LoginChecker
+import app.util.JsonUtils as JsonHelper
+import app.util.UserManager as LoginChecker
 import app.util.ToastHelper
 import helper.ViewHelper
-import helper.ellipsize
-import helper.logException
-import helper.onClick
+import app.util.ellipsize
+import app.util.logException
+import app.util.setDebouncedClickListener as onClick
 import java.math.BigDecimal
-import logging.LogUtil
+import app.storage2.Logger as LogUtil
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.LayoutGameActionBtnGameDetailsBinding
@@ -45,7 +45,7 @@ import mobi.welrano.accelerator.model.DownloadDetailsResponseBean
 import mobi.welrano.accelerator.model.GameListBean
 import mobi.welrano.accelerator.net.ApiService
 import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
-import storage.KvStore
+import app.storage.KeyValueStore as KvStore
 
 class GameActionBtn @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -240,7 +240,7 @@ class GameActionBtn @JvmOverloads constructor(
                 b.actionText.text = "$downloadText${game.downloadProgress}%"
                 b.actionText.setTextColor(ColorHelper.get(2131100769))
                 b.stateLayout.visibility = View.GONE
-                b.progressBar.progressDrawable = k_2.a(if (game.update) 2131231622 else 2131231621)
+                b.progressBar.progressDrawable = ResourceUtils.getDrawable(if (game.update) 2131231622 else 2131231621)
                 b.progressBar.visibility = View.VISIBLE
                 b.progressBar.progress = game.downloadProgress
                 b.container.visibility = View.GONE
@@ -254,7 +254,7 @@ class GameActionBtn @JvmOverloads constructor(
                 b.actionText.text = StringHelper.get(if (game.update) 2131886206 else 2131886205)
                 b.actionText.setTextColor(ColorHelper.get(2131100769))
                 b.stateLayout.visibility = View.GONE
-                b.progressBar.progressDrawable = k_2.a(if (game.update) 2131231622 else 2131231621)
+                b.progressBar.progressDrawable = ResourceUtils.getDrawable(if (game.update) 2131231622 else 2131231621)
                 b.progressBar.visibility = View.VISIBLE
                 b.progressBar.progress = game.downloadProgress
                 b.container.visibility = View.GONE
@@ -451,7 +451,7 @@ class GameActionBtn @JvmOverloads constructor(
                 b.titleText.setTextColor(ColorHelper.get(2131100769))
                 b.statusLayout.visibility = View.GONE
                 b.spacer.visibility = b.statusLayout.visibility
-                b.progressBar.progressDrawable = k_2.a(if (game.update) 2131231625 else 2131231624)
+                b.progressBar.progressDrawable = ResourceUtils.getDrawable(if (game.update) 2131231625 else 2131231624)
                 b.progressBar.visibility = View.VISIBLE
                 b.progressBar.progress = game.downloadProgress
                 b.contentLayout.visibility = View.GONE
@@ -466,7 +466,7 @@ class GameActionBtn @JvmOverloads constructor(
                 b.titleText.setTextColor(ColorHelper.get(2131100769))
                 b.statusLayout.visibility = View.GONE
                 b.spacer.visibility = b.statusLayout.visibility
-                b.progressBar.progressDrawable = k_2.a(if (game.update) 2131231625 else 2131231624)
+                b.progressBar.progressDrawable = ResourceUtils.getDrawable(if (game.update) 2131231625 else 2131231624)
                 b.progressBar.visibility = View.VISIBLE
                 b.progressBar.progress = game.downloadProgress
                 b.contentLayout.visibility = View.GONE
@@ -627,7 +627,7 @@ class GameActionBtn @JvmOverloads constructor(
     private fun checkThirdPartyDownload(game: GameListBean.Game, next: () -> Unit) {
         val gameSwitch = AppHelper.getSwitchConfig("THIRD_PARTY_DOWNLOAD_SWITCH")
         if (gameSwitch == "1" && !game.isNotInstallGame) {
-            DialogHelper.showThirdPartyDownloadDialog(a_2.d(), game.cn_name ?: "", game.game_version ?: "", game.game_icon ?: "", next)
+            DialogHelper.showThirdPartyDownloadDialog(ActivityUtils.getTopActivity(), game.cn_name ?: "", game.game_version ?: "", game.game_icon ?: "", next)
         } else {
             next()
         }
@@ -768,7 +768,7 @@ class GameActionBtn @JvmOverloads constructor(
      */
     private fun requestStoragePermission(next: () -> Unit) {
         if (AppHelper.needsPermission("android.permission.WRITE_EXTERNAL_STORAGE") || AppHelper.needsPermission("android.permission.READ_EXTERNAL_STORAGE")) {
-            CommonDialog.showDialog(PermissionHintPopup(a_2.d()), PermissionHintPopup::class.java.name, true, false, false)
+            CommonDialog.showDialog(PermissionHintPopup(ActivityUtils.getTopActivity()), PermissionHintPopup::class.java.name, true, false, false)
         }
 
         AppHelper.requestPermissions(arrayOf("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")) { isSuccess, noGrantBlock ->
@@ -810,7 +810,7 @@ class GameActionBtn @JvmOverloads constructor(
                 refreshedGame.downloadDetail?.game_update_status == 0 &&
                 refreshedGame.downloadDetail?.is_config_limit == 1) {
 
-                a_2.d()?.let {
+                ActivityUtils.getTopActivity()?.let {
                     LogUtil.d("GameActionBtnLog-->checkDownloadableTrialMember-->showJoinUserVipMemberDialog")
                     DialogHelper.showJoinVipDialog("\u6b64\u529f\u80fd\u9488\u5bf9\u4ed8\u8d39\u4f1a\u5458\u5f00\u653e\uff0c\u5f00\u901a\u540e\u5373\u53ef\u4e0b\u8f7d\u8be5\u6e38\u620f", it)
                 }
@@ -907,7 +907,7 @@ class GameActionBtn @JvmOverloads constructor(
      */
     private fun retryDownloadTask(game: GameListBean.Game) {
         if (game.downloadDetail?.game_download_status == 0 && game.downloadDetail?.game_update_status == 0 && game.downloadDetail?.is_config_limit == 1) {
-            a_2.d()?.let {
+            ActivityUtils.getTopActivity()?.let {
                 LogUtil.d("GameActionBtnLog-->checkDownloadableTrialMember-->showJoinUserVipMemberDialog")
                 DialogHelper.showJoinVipDialog("\u6b64\u529f\u80fd\u9488\u5bf9\u4ed8\u8d39\u4f1a\u5458\u5f00\u653e\uff0c\u5f00\u901a\u540e\u5373\u53ef\u4e0b\u8f7d\u8be5\u6e38\u620f", it)
             }
@@ -1023,7 +1023,7 @@ class GameActionBtn @JvmOverloads constructor(
                         requestManageStorageOnTop()
                     }, 2000L)
                 } else {
-                    a_2.d()?.let { AccHelper.requestManageStorage(it) }
+                    ActivityUtils.getTopActivity()?.let { AccHelper.requestManageStorage(it) }
                 }
                 return
             }
@@ -1035,7 +1035,7 @@ class GameActionBtn @JvmOverloads constructor(
         }
 
         private fun requestManageStorageOnTop() {
-            a_2.d()?.let { AccHelper.requestManageStorage(it) }
+            ActivityUtils.getTopActivity()?.let { AccHelper.requestManageStorage(it) }
         }
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import app.util.ViewUtils
-import util.setDebouncedClickListener
+import app.util.setDebouncedClickListener
 import com.lxj.xpopup.core.CenterPopupView
-import common.ScreenUtils
+import device.util.ScreenHelper as ScreenUtils
 import mobi.welrano.accelerator.R
 
 class GetFreeTimeCenterPopup(

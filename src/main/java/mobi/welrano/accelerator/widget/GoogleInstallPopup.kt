@@ -6,17 +6,17 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import util.DownloadHelper
-import util.JsonUtils
+import app.util.JsonUtils
 import app.util.ToastHelper
-import util.setDebouncedClickListener
+import app.util.setDebouncedClickListener
 import app.util2.XapkInstaller
 import com.arialyy.aria.core.task.DownloadTask
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.f_2
+import com.blankj.utilcode.util.FileUtils
 import com.lxj.xpopup.core.CenterPopupView
-import common.ResourceStrings
+import app.util.ResourceStrings
 import mobi.welrano.accelerator.R
-import strings.StringUtils
+import app.util.StringUtils
 import permission.PermissionRequest
 import permission.PermissionUtils2
 
@@ -37,7 +37,7 @@ class GoogleInstallPopup(
         super.y()
 
         findViewById<View>(R.id.icon_close).setDebouncedClickListener(onClick = ::onCloseClicked)
-        if (f_2.w(path)) {
+        if (FileUtils.isFileExists(path)) {
             startDownloadT.text = "已下载"
             startDownloadT.visibility = VISIBLE
             downloadRy.visibility = GONE
@@ -80,7 +80,7 @@ class GoogleInstallPopup(
 
         override fun onPermissionResult(permissions: MutableList<String>, allGranted: Boolean) {
             if (allGranted) {
-                if (f_2.w(popup.path)) {
+                if (FileUtils.isFileExists(popup.path)) {
                     popup.installApk(popup.path)
                 } else {
                     popup.startDownload(popup.path)

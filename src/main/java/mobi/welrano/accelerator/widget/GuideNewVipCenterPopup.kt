@@ -8,13 +8,13 @@ import android.widget.TextView
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import animator.BasePopupAnimator
 import com.lxj.xpopup.core.CenterPopupView
-import common.ResourceStrings
-import common.ScreenUtils
+import app.util.ResourceStrings
+import device.util.ScreenHelper as ScreenUtils
 import mobi.welrano.accelerator.R
 import app.util.AppHelper
 import app.util.PageRouter
 import app.util.ViewUtils
-import util.setDebouncedClickListener
+import app.util.setDebouncedClickListener
 
 class GuideNewVipCenterPopup(
     context: Context,

@@ -5,16 +5,16 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.lxj.xpopup.core.CenterPopupView
-import common.DateUtils
-import common.ResourceStrings
-import display.DisplayUtils
+import app.util.DateUtils
+import app.util.ResourceStrings
+import com.lxj.xpopup.util.XPopupUtils as DisplayUtils
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.model.CouponsBean
-import ui.ViewVisibilityUtils
+import app.util.ViewVisibilityUtils
 import app.util.PageRouter
 import app.util.PushManager
-import util.logException
-import util.setDebouncedClickListener
+import app.util.logException
+import app.util.setDebouncedClickListener
 
 class LimitedTimeOfferPopup(
     context: Context,

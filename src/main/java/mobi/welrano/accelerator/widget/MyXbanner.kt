@@ -1,6 +1,6 @@
 package mobi.welrano.accelerator.widget
 
-import logging.Logger
+import app.storage2.Logger
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent

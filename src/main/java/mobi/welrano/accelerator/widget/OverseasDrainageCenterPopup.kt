@@ -6,11 +6,11 @@ import app.util.PageRouter
 import app.util.PushManager
 import app.util.ViewUtils
 import app.util.setDebouncedClickListener
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.lxj.xpopup.core.CenterPopupView
 import mobi.welrano.accelerator.R
-import screen.ScreenUtils
-import storage.KeyValueStore
+import device.util.ScreenHelper as ScreenUtils
+import app.storage.KeyValueStore
 
 class OverseasDrainageCenterPopup(context: Context) : CenterPopupView(context) {
 
@@ -37,7 +37,7 @@ class OverseasDrainageCenterPopup(context: Context) : CenterPopupView(context) {
 
         findViewById<View>(R.id.btnGo).setDebouncedClickListener { view ->
             l()
-            PageRouter.openExternalBrowser(a_2.d(), "https://www.overseas-accelerator.example/?cid=666", true)
+            PageRouter.openExternalBrowser(ActivityUtils.getTopActivity(), "https://www.overseas-accelerator.example/?cid=666", true)
             PushManager.reportEvent("sixfast_guide_go")
         }
 

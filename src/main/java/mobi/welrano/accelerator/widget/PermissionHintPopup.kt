@@ -2,7 +2,7 @@ package mobi.welrano.accelerator.widget
 
 import android.content.Context
 import com.lxj.xpopup.core.CenterPopupView
-import display.DisplayUtils
+import com.lxj.xpopup.util.XPopupUtils as DisplayUtils
 import mobi.welrano.accelerator.R
 
 class PermissionHintPopup(context: Context) : CenterPopupView(context) {

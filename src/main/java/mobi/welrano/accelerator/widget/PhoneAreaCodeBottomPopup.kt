@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.JsonUtils
 import app.util.ViewUtils
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.ResourceUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lxj.xpopup.core.BottomPopupView
-import json.GenericTypeHolder
+import com.google.gson.reflect.TypeToken as GenericTypeHolder
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.model.PhoneAreaCodeBean
 
@@ -45,7 +45,7 @@ class PhoneAreaCodeBottomPopup(
         val dataList = mutableListOf<PhoneAreaCodeBean?>()
 
         dataList.addAll(
-            (JsonUtils.parseList(k_2.b("areaCode.json"), AreaCodeListTypeToken()) ?: listOf())
+            (JsonUtils.parseList(ResourceUtils.readAssets2String("areaCode.json"), AreaCodeListTypeToken()) ?: listOf())
                 .filterNotNull()
         )
 

@@ -10,19 +10,19 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.ads.AdManager
 import androidx.core.graphics.toColorInt
-import util.AnalyticsTracker
+import app.util.AnalyticsTracker
 import app.util.AppDialogs
 import app.util.PageRouter
 import app.util.RewardAdTimer
 import util.ShapeBackgroundHelper
 import app.util.ToastHelper
 import app.util.UserManager
-import util.expandTouchArea
-import util.setDebouncedClickListener
-import util.setVisibleOrHidden
+import app.util.expandTouchArea
+import app.util.setDebouncedClickListener
+import app.util.setVisibleOrHidden
 import com.lxj.xpopup.core.CenterPopupView
-import common.DensityUtils
-import common.ResourceStrings
+import app.util.DensityUtils
+import app.util.ResourceStrings
 import common.TextParser
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.DialogRewardAdDurationDetailsBinding
@@ -32,8 +32,8 @@ import mobi.welrano.accelerator.model.BaseAppEventInfo
 import mobi.welrano.accelerator.model.BeanAppEventForClick
 import mobi.welrano.accelerator.model.RewardAdStrategyBean
 import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
-import extension.setVisibleOrGone
-import display.DisplayUtils
+import app.util.setVisibleOrGone
+import com.lxj.xpopup.util.XPopupUtils as DisplayUtils
 
 /**
  * Popup that shows progress through the reward-ad rules, lets the user watch a rewarded video for

@@ -5,21 +5,21 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import com.lxj.xpopup.core.CenterPopupView
-import logging.logD
+import app.storage2.logD
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.model.BaseAppAdEventInfo
 import mobi.welrano.accelerator.model.BaseAppEventInfo
 import mobi.welrano.accelerator.model.BeanAppEventForClick
 import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
-import resources.ResUtils
-import screen.ScreenUtils
+import app.util.ResourceStrings as ResUtils
+import device.util.ScreenHelper as ScreenUtils
 import utils.AdIntervalTimer
 import utils.AppDataManager
-import utils.LoadingManager
+import app.util.LoadingHelper as LoadingManager
 import app.util.ToastHelper
 import app.util.UserManager
-import utils.onSingleClick
+import app.util.setDebouncedClickListener as onSingleClick
 
 /**
  * Popup that offers a rewarded video for gameId. The caller's gotRewardCallback is run from

@@ -7,14 +7,14 @@ import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.DialogTablePlaqueAdBinding
 import mobi.welrano.accelerator.model.AccelerateAdvertisementBean
 import mobi.welrano.accelerator.model.AdvertisementBean
-import screen.ScreenUtils
-import storage.SpUtils
+import device.util.ScreenHelper as ScreenUtils
+import app.storage.KeyValueStore as SpUtils
 import utils.AccelerateAdHelper
 import utils.AppDataManager
 import utils.RedirectHelper
 import app.util.ViewUtils
-import utils.loadImage
-import utils.onSingleClick
+import app.util.loadImage
+import app.util.setDebouncedClickListener as onSingleClick
 
 /**
  * advertObj must be an AccelerateAdvertisementBean for "APP_ADVERTISE_ACCELERATE" and an
@@ -71,7 +71,7 @@ class TablePlaqueAdPopup(context: Context, private val showType: String, private
 
     private fun onAccelerateAdClick(adData: AccelerateAdvertisementBean, dialog: TablePlaqueAdPopup, it: View?) {
         RedirectHelper.redirect(
-            com.blankj.utilcode.util.a_2.d(),
+            com.blankj.utilcode.util.ActivityUtils.getTopActivity(),
             adData.redirect_way,
             adData.redirect_content
         )
@@ -116,7 +116,7 @@ class TablePlaqueAdPopup(context: Context, private val showType: String, private
     private fun onAdClick(adData: AdvertisementBean.AdData.AdvertiseData, dialog: TablePlaqueAdPopup, v: View?) {
         // Redirect runs before l().
         RedirectHelper.redirect(
-            com.blankj.utilcode.util.a_2.d(),
+            com.blankj.utilcode.util.ActivityUtils.getTopActivity(),
             adData.redirect_way,
             adData.redirect_content
         )

@@ -1,6 +1,6 @@
 package mobi.welrano.accelerator.widget
 
-import logging.Logger
+import app.storage2.Logger
 
 import app.util.AppHelper
 import app.util.ToastHelper
@@ -8,7 +8,7 @@ import app.util.UserManager
 import app.util.logException
 import app.util.setDebouncedClickListener
 
-import ui.ViewVisibilityUtils
+import app.util.ViewVisibilityUtils
 
 import android.app.Activity
 import android.content.Context
@@ -26,8 +26,8 @@ import com.qy.net.requester.QyNetRequester
 
 import filter.TextInputFilter
 
-import common.ClipboardUtils
-import common.ResourceStrings
+import app.util.ClipboardHelper as ClipboardUtils
+import app.util.ResourceStrings
 
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.DialogTellMeBinding

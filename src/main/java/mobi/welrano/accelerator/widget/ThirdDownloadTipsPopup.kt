@@ -12,9 +12,9 @@ import android.view.View
 import com.blankj.utilcode.util.SpanUtils
 import com.lxj.xpopup.core.CenterPopupView
 
-import common.DensityUtils
-import common.ResourceStrings
-import common.ScreenUtils
+import app.util.DensityUtils
+import app.util.ResourceStrings
+import device.util.ScreenHelper as ScreenUtils
 
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.DialogThirdDownloadTipsBinding

@@ -18,7 +18,7 @@ import com.qy.net.requester.thirdparty.okhttp3.MediaType
 import com.qy.net.requester.thirdparty.okhttp3.RequestBody
 import java.io.File
 import java.util.UUID
-import k5.StringUtils
+import app.util.StringUtils
 import unnamed.JsonUtils
 import unnamed.SpUtils
 

@@ -1,8 +1,8 @@
 package mobi.welrano.accelerator.adapter.gamedetail
 
 import app.util.AccelManager
-import util.loadImage
-import util.setClickListener
+import app.util.loadImage
+import app.util.setDebouncedClickListener as setClickListener
 import android.Manifest
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ActivityUtils
@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.github.chrisbanes.photoview.PhotoView
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.util.SmartGlideImageLoader
-import res.DensityUtils
+import app.util.DensityUtils
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.ItemGameImgBinding
 import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog

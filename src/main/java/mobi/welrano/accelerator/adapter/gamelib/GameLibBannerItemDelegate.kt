@@ -1,7 +1,7 @@
 package mobi.welrano.accelerator.adapter.gamelib
 
 import delegate.BaseItemDelegate
-import logging.Logger
+import app.storage2.Logger
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View

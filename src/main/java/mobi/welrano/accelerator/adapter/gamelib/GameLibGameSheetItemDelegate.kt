@@ -1,7 +1,7 @@
 package mobi.welrano.accelerator.adapter.gamelib
 
 import delegate.BaseItemDelegate
-import logging.Logger
+import app.storage2.Logger
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.util.AppHelper
 import app.util.PageRouter
-import util.setDebouncedClickListener
+import app.util.setDebouncedClickListener
 import cn.droidlover.xrecyclerview.XRecyclerAdapter
 import com.blankj.utilcode.util.ActivityUtils
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -1,7 +1,7 @@
 package mobi.welrano.accelerator.adapter.gamelib
 
 import delegate.BaseItemDelegate
-import log.Logger
+import app.storage2.Logger
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -11,9 +11,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import util.ClickUtils
+import app.util.ClickUtils
 import app.util.PageRouter
-import util.setClickListener
+import app.util.setDebouncedClickListener as setClickListener
 import cn.droidlover.xrecyclerview.XRecyclerAdapter
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.adapter.gamelib.second.GameLibThreeLineAdapter

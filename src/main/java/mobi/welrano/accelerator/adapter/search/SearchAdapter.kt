@@ -12,12 +12,12 @@ import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.ItemGameRankingBinding
 import mobi.welrano.accelerator.model.GameListBean
 import mobi.welrano.accelerator.widget.GameActionBtn
-import resource.ColorHelper
-import resource.DensityUtils
+import app.util.ColorHelper
+import app.util.DensityUtils
 import app.util.ViewUtils
-import util.loadImage
-import util.setVisibleOrHidden
-import views.showOrHide
+import app.util.loadImage
+import app.util.setVisibleOrHidden
+import app.util.setVisibleOrGone as showOrHide
 
 /**
  * Binds one search result row. Shows at most the first two tags, with a dot between them, and

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.ItemGameSearchTagBinding
-import util.ellipsize
+import app.util.ellipsize
 
 class SearchTagAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_game_search_tag) {
 

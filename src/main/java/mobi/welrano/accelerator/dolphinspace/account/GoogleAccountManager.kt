@@ -8,7 +8,7 @@ import dolphin.telemetry.EventReporter
 import java.security.MessageDigest
 import java.util.concurrent.Executors
 import dratalor.account.DrataLorAccountSnapshot
-import storage.KeyValueStore
+import app.storage.KeyValueStore
 
 class GoogleAccountManager private constructor() {
     /**

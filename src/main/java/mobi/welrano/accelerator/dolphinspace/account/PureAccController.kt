@@ -10,7 +10,7 @@ import com.renvatec.qyvpn.bean.QyAcctGameInfo
 import com.renvatec.qyvpn.bean.QyGameInfoBean
 import com.renvatec.qyvpn.bean.QyUserInfoBean
 import com.renvatec.qyvpn.utils.OnQyAccelerateSimpleListener
-import tasks.UiThread
+import app.util.UiThread
 import mobi.welrano.accelerator.dratalor.runtime.AccHookLoader
 
 /** Pure-acc control over the QY processor, plus the Google suite tasks. */

@@ -2,7 +2,7 @@ package mobi.welrano.accelerator.dolphinspace.net
 
 import androidx.annotation.Keep
 
-import s2.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Every field defaults to null, so callers must handle each being absent.

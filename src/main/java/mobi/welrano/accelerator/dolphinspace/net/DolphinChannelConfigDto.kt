@@ -2,7 +2,7 @@ package mobi.welrano.accelerator.dolphinspace.net
 
 import androidx.annotation.Keep
 
-import s2.c
+import com.google.gson.annotations.SerializedName as c
 
 @Keep
 data class DolphinChannelConfigDto(

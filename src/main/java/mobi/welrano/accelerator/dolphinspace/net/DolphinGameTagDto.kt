@@ -1,7 +1,7 @@
 package mobi.welrano.accelerator.dolphinspace.net
 
 import androidx.annotation.Keep
-import s2.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * id is a String, not a number, and either field may be null.

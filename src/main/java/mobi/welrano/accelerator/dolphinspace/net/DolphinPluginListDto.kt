@@ -1,7 +1,7 @@
 package mobi.welrano.accelerator.dolphinspace.net
 
 import androidx.annotation.Keep
-import s2.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * 插件集合 DTO

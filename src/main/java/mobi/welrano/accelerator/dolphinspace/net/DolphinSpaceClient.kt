@@ -16,7 +16,7 @@ class DolphinSpaceClient(
     fun requestCert(callback: (DolphinResult<DolphinCertDto>) -> Unit) {
         apiClient.executeRequest(
             tag = "cert",
-            resultType = w2.a_2.a(DolphinCertDto::class.java).d(),
+            resultType = com.google.gson.reflect.TypeToken.get(DolphinCertDto::class.java).type,
             call = { it.fetchCertCall() },
             callback = callback
         )
@@ -25,7 +25,7 @@ class DolphinSpaceClient(
     fun requestChannelConfig(callback: (DolphinResult<DolphinChannelConfigDto>) -> Unit) {
         apiClient.executeRequest(
             tag = "channel_config",
-            resultType = w2.a_2.a(DolphinChannelConfigDto::class.java).d(),
+            resultType = com.google.gson.reflect.TypeToken.get(DolphinChannelConfigDto::class.java).type,
             call = { it.fetchChannelConfigCall() },
             callback = callback
         )
@@ -34,7 +34,7 @@ class DolphinSpaceClient(
     fun requestGameDetail(gameId: Long, callback: (DolphinResult<DolphinGameDetailDto>) -> Unit) {
         apiClient.executeRequest(
             tag = "game_detail",
-            resultType = w2.a_2.a(DolphinGameDetailDto::class.java).d(),
+            resultType = com.google.gson.reflect.TypeToken.get(DolphinGameDetailDto::class.java).type,
             call = { it.fetchGameDetailCall(gameId) },
             callback = callback
         )
@@ -43,7 +43,7 @@ class DolphinSpaceClient(
     fun requestGameDetailPage(gameId: Long, callback: (DolphinResult<GameDetailBean.Data>) -> Unit) {
         apiClient.executeRequest(
             tag = "game_detail_page",
-            resultType = w2.a_2.a(GameDetailBean.Data::class.java).d(),
+            resultType = com.google.gson.reflect.TypeToken.get(GameDetailBean.Data::class.java).type,
             call = { it.fetchGameDetailPageCall(gameId) },
             callback = callback
         )
@@ -56,7 +56,7 @@ class DolphinSpaceClient(
     fun requestGameList(tag: String, callback: (DolphinResult<DolphinGameListDto>) -> Unit) {
         apiClient.executeRequest(
             tag = "game_list",
-            resultType = w2.a_2.a(DolphinGameListDto::class.java).d(),
+            resultType = com.google.gson.reflect.TypeToken.get(DolphinGameListDto::class.java).type,
             call = { it.fetchGameListCall(tag) },
             callback = callback
         )
@@ -65,7 +65,7 @@ class DolphinSpaceClient(
     fun requestLanvalioList(callback: (DolphinResult<DolphinLanvalioListDto>) -> Unit) {
         apiClient.executeRequest(
             tag = "lanvalio",
-            resultType = w2.a_2.a(DolphinLanvalioListDto::class.java).d(),
+            resultType = com.google.gson.reflect.TypeToken.get(DolphinLanvalioListDto::class.java).type,
             call = { it.fetchLanvalioCall() },
             callback = callback
         )
@@ -78,7 +78,7 @@ class DolphinSpaceClient(
     fun requestPluginList(callback: (DolphinResult<DolphinPluginListDto>) -> Unit) {
         apiClient.executeRequest(
             tag = "plugin_config",
-            resultType = w2.a_2.a(DolphinPluginListDto::class.java).d(),
+            resultType = com.google.gson.reflect.TypeToken.get(DolphinPluginListDto::class.java).type,
             call = { it.fetchPluginListCall() },
             callback = callback
         )

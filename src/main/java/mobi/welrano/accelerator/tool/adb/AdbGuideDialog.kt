@@ -12,7 +12,7 @@ import app.util.PageRouter
 import app.util.PushManager
 import app.util.SettingsNavigator
 import app.util.ToastHelper
-import common.setDebouncedClickListener
+import app.util.setDebouncedClickListener
 import com.blankj.utilcode.util.NetworkUtils
 import com.cy.necessaryview.shapeview.RecShapeTextView
 import com.lxj.xpopup.core.CenterPopupView

@@ -1,6 +1,6 @@
 package mobi.welrano.accelerator.tool.adb
 
-import log.Logger
+import app.storage2.Logger
 
 import app.util.PushManager
 

@@ -17,16 +17,16 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.RequiresApi
-import clipboard.ClipboardHelper
+import app.util.ClipboardHelper
 import com.blankj.utilcode.util.KeyboardUtils
-import common.AccelLoader
+import app.util.ToastHelper as AccelLoader
 import common.AccelManagerHelp
-import common.EventTracker
+import app.util.AnalyticsTracker as EventTracker
 import common.WebNavigator
-import common.setDebouncedClickListener
+import app.util.setDebouncedClickListener
 import io.github.beltetia.adb.android.AdbMdns
 import io.github.beltetia.adb.utils.AdbConnectionUtils
-import logging.LogUtils
+import app.storage2.Logger as LogUtils
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.R
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import com.lzf.easyfloat.EasyFloat
-import common.setDebouncedClickListener
+import app.util.setDebouncedClickListener
 import mobi.welrano.accelerator.R
 
 /**

@@ -3,7 +3,7 @@ package mobi.welrano.accelerator.tool.gameTimerTool
 import android.view.MotionEvent
 import android.view.View
 import com.lzf.easyfloat.interfaces.OnFloatCallbacks
-import logging.Logger
+import app.storage2.Logger
 
 /**
  * 悬浮窗生命周期日志代理。

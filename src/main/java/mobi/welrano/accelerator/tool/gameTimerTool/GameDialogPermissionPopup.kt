@@ -10,7 +10,7 @@ import com.lxj.xpopup.core.CenterPopupView
 import com.lzf.easyfloat.interfaces.OnPermissionResult
 import com.lzf.easyfloat.permission.PermissionUtils
 import app.util.ViewUtils
-import display.DisplayUtils
+import com.lxj.xpopup.util.XPopupUtils as DisplayUtils
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.DialogGameTimerToolPermissionBinding
 import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog

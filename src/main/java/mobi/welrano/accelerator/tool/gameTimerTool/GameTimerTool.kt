@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import analytics.AnalyticsTracker
+import app.util.AnalyticsTracker
 
 import com.github.gzuliyujiang.wheelview.widget.WheelView
 import com.google.gson.Gson
@@ -25,20 +25,20 @@ import com.lzf.easyfloat.enums.SidePattern
 import com.lzf.easyfloat.permission.PermissionUtils
 import com.suke.widget.SwitchButton
 
-import display.DensityUtils
-import display.ScreenUtils
+import app.util.DensityUtils
+import device.util.ScreenHelper as ScreenUtils
 
 import java.util.Collections
 import java.util.TreeMap
 
-import logging.Logger
+import app.storage2.Logger
 
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.model.ActionExtraInfo
 import mobi.welrano.accelerator.model.BeanAppEventForAction
 
-import storage.KeyValueStore
+import app.storage.KeyValueStore
 
 /**
  * Shows per-game floating windows for skill timers: a draggable home button, an edit panel and a

@@ -2,7 +2,7 @@ package mobi.welrano.accelerator.tool.gameTimerTool
 
 import com.github.gzuliyujiang.wheelview.widget.WheelView
 
-import logging.Logger
+import app.storage2.Logger
 
 import wheel.WheelChangeCallback
 

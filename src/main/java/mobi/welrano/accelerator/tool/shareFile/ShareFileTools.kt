@@ -1,7 +1,7 @@
 package mobi.welrano.accelerator.tool.shareFile
 
 import E1.e_2
-import P6.c
+import org.greenrobot.eventbus.EventBus as c
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -9,7 +9,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.documentfile.provider.DocumentFile
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.f_2
+import com.blankj.utilcode.util.FileUtils
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -73,7 +73,7 @@ object ShareFileTools : CoroutineScope {
     }
 
     fun handleIntent(context: Activity, intent: Intent) {
-        f_2.i(shareDir)
+        FileUtils.createOrExistsDir(shareDir)
 
         if (intent.action == Intent.ACTION_SEND || intent.action == Intent.ACTION_VIEW) {
             // VIEW carries the uri in data, SEND in EXTRA_STREAM.

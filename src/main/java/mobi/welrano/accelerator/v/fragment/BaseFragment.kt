@@ -1,7 +1,7 @@
 package mobi.welrano.accelerator.v.fragment
 
-import log.Logger
-import eventbus.EventBus
+import app.storage2.Logger
+import org.greenrobot.eventbus.EventBus
 import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -12,7 +12,7 @@ import androidx.annotation.CallSuper
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import app.util.ViewUtils
-import util.setDebouncedClickListener
+import app.util.setDebouncedClickListener
 import com.gyf.immersionbar.ImmersionBar
 import com.kennyc.view.MultiStateView
 import com.umeng.analytics.MobclickAgent

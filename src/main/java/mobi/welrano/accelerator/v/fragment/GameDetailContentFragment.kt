@@ -16,13 +16,13 @@ import mobi.welrano.accelerator.databinding.FragmentGameDetailContentBinding
 import mobi.welrano.accelerator.databinding.ItemBannerGameDetailsBinding
 import mobi.welrano.accelerator.model.GameDetailBean
 import mobi.welrano.accelerator.vm.GameDetailContentViewModel
-import res.ResourceStrings
+import app.util.ResourceStrings
 import app.util.AppHelper
 import app.util.PageRouter
 import app.util.ToastHelper
-import util.loadImage
-import util.setDebouncedClick
-import view.ViewVisibilityUtils
+import app.util.loadImage
+import app.util.setDebouncedClickListener as setDebouncedClick
+import app.util.ViewVisibilityUtils
 
 class GameDetailContentFragment : BaseFragment<FragmentGameDetailContentBinding, GameDetailContentViewModel>() {
 

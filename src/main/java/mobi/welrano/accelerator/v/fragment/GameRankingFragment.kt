@@ -10,9 +10,9 @@ import com.cy.necessaryview.shapeview.RecShapeTextView
 import com.google.android.material.tabs.TabLayoutMediator
 import app.event.ShowEvent
 import app.event.TabChangeEvent
-import event.postEvent
-import event.removeEvent
-import log.logd
+import app.event.postEvent
+import app.event.removeEvent
+import app.storage2.logd
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.FragmentGameRandingBinding
 import mobi.welrano.accelerator.databinding.ItemHomeTabBinding
@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.util.GameBannerUtils
 import app.util.ViewUtils
-import view.ViewVisibilityUtils
+import app.util.ViewVisibilityUtils
 
 class GameRankingFragment : BaseFragment<FragmentGameRandingBinding, GameRankingViewModel>() {
 

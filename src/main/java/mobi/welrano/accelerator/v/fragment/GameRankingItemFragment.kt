@@ -1,7 +1,7 @@
 package mobi.welrano.accelerator.v.fragment
 
-import logging.Logger
-import eventbus.Subscribe
+import app.storage2.Logger
+import org.greenrobot.eventbus.Subscribe
 import app.event.RefreshGameItemEvent
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager

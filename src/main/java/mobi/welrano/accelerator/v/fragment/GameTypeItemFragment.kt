@@ -1,6 +1,6 @@
 package mobi.welrano.accelerator.v.fragment
 
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.event.RefreshGameItemEvent
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager

@@ -2,8 +2,8 @@ package mobi.welrano.accelerator.v.fragment
 
 import app.event.TabChangeEvent
 import app.util.PageRouter
-import util.setDebouncedClickListener
-import eventbus.Subscribe
+import app.util.setDebouncedClickListener
+import org.greenrobot.eventbus.Subscribe
 import android.graphics.Color
 import android.graphics.Typeface
 import android.view.Gravity

@@ -5,10 +5,10 @@ import android.view.Gravity
 import android.view.View
 import androidx.annotation.DrawableRes
 import androidx.lifecycle.ViewModelProvider
-import bus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import com.blankj.utilcode.util.ActivityUtils
-import common.DateUtils
-import common.ResourceStrings
+import app.util.DateUtils
+import app.util.ResourceStrings
 import app.event.BulletinListEvent
 import app.event.EmptyEvent
 import app.event.ResumeEvent
@@ -16,12 +16,12 @@ import app.event.UserExpandInfoEvent
 import app.event.UserLoginLogoutEvent
 import app.util.AccelManager
 import app.util.AppHelper
-import app.util.DateUtil
+import app.util.DateUtils as DateUtil
 import app.util.PageRouter
 import app.util.SupportChatHelper
-import helper.UserManager
+import app.util.UserManager
 import app.util.ViewUtils
-import helper.setDebouncedClickListener
+import app.util.setDebouncedClickListener
 import mobi.welrano.accelerator.AppConfig
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.FragmentMainMineBinding
@@ -33,7 +33,7 @@ import mobi.welrano.accelerator.v.SettingsActivity
 import mobi.welrano.accelerator.v.UserInfoActivity
 import mobi.welrano.accelerator.vm.fragment.MainMineViewModel
 import org.greenrobot.eventbus.ThreadMode
-import ui.ViewVisibilityUtils
+import app.util.ViewVisibilityUtils
 
 /**
  * 我的页面

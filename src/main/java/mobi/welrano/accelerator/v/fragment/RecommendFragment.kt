@@ -6,11 +6,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.ViewModelProvider
 import app.event.RefreshGameItemEvent
 import app.event.ShowEvent
-import device.DeviceUtils
-import device.ScreenUtils
-import log.Logger
+import app.util.DeviceUtils
+import device.util.ScreenHelper as ScreenUtils
+import app.storage2.Logger
 import app.util.ViewUtils
-import util.setDebouncedClickListener
+import app.util.setDebouncedClickListener
 import com.drakeet.multitype.MultiTypeAdapter
 import com.kennyc.view.MultiStateView
 import kotlin.math.abs

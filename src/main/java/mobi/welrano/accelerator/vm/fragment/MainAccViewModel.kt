@@ -1,21 +1,21 @@
 package mobi.welrano.accelerator.vm.fragment
 
-import log.Logger
+import app.storage2.Logger
 import app.event.ExitEvent
 import app.event.ShowEvent
 import app.event.SplashPageJumpEvent
-import event.postEvent
+import app.event.postEvent
 import app.util.AccelManager
 import app.util.AdManager
 import app.util.AppDialogs
 import app.util.GameManager
-import util.JsonUtils
+import app.util.JsonUtils
 import app.util.PageRouter
 import android.annotation.SuppressLint
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.blankj.utilcode.util.c
+import com.blankj.utilcode.util.AppUtils
 import com.qy.net.requester.QyNetRequester
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -32,7 +32,7 @@ import mobi.welrano.accelerator.model.GameToolsBean
 import mobi.welrano.accelerator.model.GeneralGameToolsBean
 import mobi.welrano.accelerator.net.ApiService
 import mobi.welrano.accelerator.vm.BaseViewModel
-import storage.KeyValueStore
+import app.storage.KeyValueStore
 
 /**
  * Holds the list screen state. The ad list, the merged recommended game list and the pending jump
@@ -178,7 +178,7 @@ class MainAccViewModel : BaseViewModel() {
                                 game.setShowRecommendFlag(true)
                                 oldList.add(game)
                             }
-                        } else if (oldGame.isRecommendGame && !c.h(oldGame.app_name)) {
+                        } else if (oldGame.isRecommendGame && !AppUtils.isAppInstalled(oldGame.app_name)) {
                             oldList.remove(oldGame)
                             // 接口获取：TOP 逻辑：依次插入到最前面
                             if (game.acc_recommend_game_location == "TOP") {
@@ -351,11 +351,11 @@ class MainAccViewModel : BaseViewModel() {
         // Only games passing c.h are requested. If none pass, no request is sent and the existing
         // configs stay as they are.
         list.forEach {
-            if (it != null && c.h(it.app_name)) {
+            if (it != null && AppUtils.isAppInstalled(it.app_name)) {
                 fastUpdateRequestModel.add(
                     FastUpdateRequestModel.HotUpdateRequestItem(
                         it.game_id,
-                        c.g(it.app_name)
+                        AppUtils.getAppVersionName(it.app_name)
                     )
                 )
             }
@@ -392,7 +392,7 @@ class MainAccViewModel : BaseViewModel() {
                 games.forEach { item ->
                     item ?: return@forEach
                     data?.data?.find { it.game_id == item.game_id }?.let {
-                        if (c.h(item.app_name)) {
+                        if (AppUtils.isAppInstalled(item.app_name)) {
                             // An item already holding a config whose curState is outside this set
                             // is skipped entirely. It keeps its config unchanged and is not
                             // refreshed.

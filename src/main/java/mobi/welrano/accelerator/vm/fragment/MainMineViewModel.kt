@@ -3,14 +3,14 @@ package mobi.welrano.accelerator.vm.fragment
 import androidx.lifecycle.MutableLiveData
 import com.qy.net.requester.QyNetRequester
 import app.event.PauseEvent
-import event.postEvent
+import app.event.postEvent
 import app.util.AccelManager
-import manager.LoginManager
+import app.util.UserManager as LoginManager
 import mobi.welrano.accelerator.model.BulletinListBean
 import mobi.welrano.accelerator.model.CouponsBean
 import mobi.welrano.accelerator.net.ApiService
 import mobi.welrano.accelerator.vm.BaseViewModel
-import util.DateUtils
+import app.util.DateUtils
 
 /**
  * Holds the Mine page's unread-notice flag, unused-coupon count and expiring-coupon flag.

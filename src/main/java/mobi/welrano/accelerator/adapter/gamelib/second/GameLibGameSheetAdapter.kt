@@ -1,7 +1,7 @@
 package mobi.welrano.accelerator.adapter.gamelib.second
 
 import android.view.View
-import util.loadImage
+import app.util.loadImage
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import mobi.welrano.accelerator.R

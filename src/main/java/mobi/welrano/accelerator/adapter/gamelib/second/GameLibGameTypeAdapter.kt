@@ -1,6 +1,6 @@
 package mobi.welrano.accelerator.adapter.gamelib.second
 
-import util.loadImage
+import app.util.loadImage
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import mobi.welrano.accelerator.R

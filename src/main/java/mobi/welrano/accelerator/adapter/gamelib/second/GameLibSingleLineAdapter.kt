@@ -2,8 +2,8 @@ package mobi.welrano.accelerator.adapter.gamelib.second
 
 import android.view.View
 import app.util.AccelManager
-import util.loadImage
-import ext.setVisible
+import app.util.loadImage
+import app.util.setVisibleOrGone as setVisible
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import mobi.welrano.accelerator.R

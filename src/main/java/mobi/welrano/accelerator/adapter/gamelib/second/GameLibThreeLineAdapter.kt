@@ -3,8 +3,8 @@ package mobi.welrano.accelerator.adapter.gamelib.second
 import android.view.View
 import app.util.AccelManager
 import app.util.ViewUtils
-import util.loadImage
-import ext.setVisible
+import app.util.loadImage
+import app.util.setVisibleOrGone as setVisible
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import mobi.welrano.accelerator.R

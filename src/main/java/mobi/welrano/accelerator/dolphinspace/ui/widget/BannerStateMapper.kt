@@ -13,7 +13,7 @@ import app.dolphin.AccelerationState
 import app.dolphin.DolphinGameState
 import app.dolphin.FailureStage
 import app.layout.LayoutUtils
-import app.text.StringUtils
+import app.util.StringUtils
 import app.util.ellipsize
 
 fun getBannerHeight(

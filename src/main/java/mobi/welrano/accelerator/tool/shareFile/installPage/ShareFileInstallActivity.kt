@@ -5,7 +5,7 @@ import android.os.Looper
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.event.PackageChangeEvent
-import app.log.Logger
+import app.storage2.Logger
 import com.gyf.immersionbar.l_2
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.ActivityShareFileInstallBinding
@@ -93,7 +93,7 @@ class ShareFileInstallActivity :
 
     override fun onDestroy() {
         super.onDestroy()
-        com.blankj.utilcode.util.f_2.d(viewModel.apkPath)
+        com.blankj.utilcode.util.FileUtils.delete(viewModel.apkPath)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -3,7 +3,7 @@ package mobi.welrano.accelerator.tool.shareFile.installPage
 import android.Manifest
 import android.app.Activity
 import androidx.lifecycle.MutableLiveData
-import app.log.Logger
+import app.storage2.Logger
 import app.util.AccelManager
 import app.util.AppDialogs
 import app.util.PageRouter
