@@ -25,10 +25,10 @@ class ForeignAcctReporter2 {
         override fun invoke() {
             // If nothing is stored under the event key yet, start from an empty string so the
             // first event is not prefixed with anything.
-            val oldString = SpUtils.i(context, reporter.getVpnEventKey()) ?: ""
+            val oldString = SpUtils.getString(context, reporter.getVpnEventKey()) ?: ""
             // Each event ends with "-", so after "a" and then "b" the stored value is "a-b-".
             val newString = oldString + str + "-"
-            SpUtils.f(context, reporter.getVpnEventKey(), newString)
+            SpUtils.putString(context, reporter.getVpnEventKey(), newString)
             QyAccToolUtils.getInstance().writeLog(
                 "=======>Last VpnEventStr:" + reporter.readVpnEventStr(context)
             )
@@ -40,7 +40,7 @@ class ForeignAcctReporter2 {
         private val reporter: ForeignAcctReporter2
     ) : () -> Unit {
         override fun invoke() {
-            SpUtils.b(context, reporter.getVpnEventKey())
+            SpUtils.remove(context, reporter.getVpnEventKey())
         }
     }
 
