@@ -1,6 +1,6 @@
 package mobi.welrano.accelerator
 
-import app.util.AnalyticsTracker
+import app.util.AccelManager as AnalyticsTracker
 import util.AppInstallUtils
 import app.util.UserManager
 

@@ -19,7 +19,7 @@ import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
 import app.util.DensityUtils
 import app.util.getResString as getString
 import ui.ViewUtils
-import app.util.AnalyticsTracker
+import app.util.AccelManager as AnalyticsTracker
 import app.util.AppDialogs
 import app.util.PageRouter
 import app.util.ToastHelper

@@ -25,7 +25,7 @@ import com.lzf.easyfloat.anim.DefaultAnimator
 import com.lzf.easyfloat.enums.ShowPattern
 import com.lzf.easyfloat.enums.SidePattern
 import app.util.JsonUtils
-import app.util.AnalyticsTracker as TaCustomEventHelper
+import app.util.AccelManager as TaCustomEventHelper
 import app.util.logException
 import app.util.setVisibleOrHidden
 import kotlin.math.max

@@ -4,7 +4,7 @@ import app.event.UserLoginLogoutEvent
 
 import app.storage2.Logger
 
-import app.util.AnalyticsTracker
+import app.util.AccelManager as AnalyticsTracker
 import app.util.AppDialogs
 import app.util.ToastHelper
 import app.util.ViewUtils

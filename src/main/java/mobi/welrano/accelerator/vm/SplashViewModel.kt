@@ -2,7 +2,7 @@ package mobi.welrano.accelerator.vm
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.MutableLiveData
-import app.util.AnalyticsTracker as EventLogger
+import app.util.AccelManager as EventLogger
 import kotlin.system.exitProcess
 import app.storage2.Logger
 import mobi.welrano.accelerator.App

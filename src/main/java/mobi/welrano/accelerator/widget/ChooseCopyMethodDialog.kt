@@ -9,7 +9,7 @@ import com.lxj.xpopup.core.CenterPopupView
 import mobi.welrano.accelerator.R
 import popup.PopupBuilder
 import app.storage.KeyValueStore
-import app.util.AnalyticsTracker
+import app.util.AccelManager as AnalyticsTracker
 import app.util.ViewUtils
 import app.util.setDebouncedClickListener
 

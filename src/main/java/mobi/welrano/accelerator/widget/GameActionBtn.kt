@@ -21,7 +21,7 @@ import event.EventBusHelper
 import event.GameAccEvent
 import event.SwitchTabEvent
 import helper.AccHelper
-import app.util.AnalyticsTracker as AnalyticsHelper
+import app.util.AccelManager as AnalyticsHelper
 import helper.AppHelper
 import helper.DialogHelper
 import helper.GameDownloader

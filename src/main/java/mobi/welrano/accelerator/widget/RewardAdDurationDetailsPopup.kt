@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.ads.AdManager
 import androidx.core.graphics.toColorInt
-import app.util.AnalyticsTracker
+import app.util.AccelManager as AnalyticsTracker
 import app.util.AppDialogs
 import app.util.PageRouter
 import app.util.RewardAdTimer

@@ -21,7 +21,7 @@ import app.util.ClipboardHelper
 import com.blankj.utilcode.util.KeyboardUtils
 import app.util.ToastHelper as AccelLoader
 import common.AccelManagerHelp
-import app.util.AnalyticsTracker as EventTracker
+import app.util.AccelManager as EventTracker
 import common.WebNavigator
 import app.util.setDebouncedClickListener
 import io.github.beltetia.adb.android.AdbMdns

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.util.AnalyticsTracker
+import app.util.AccelManager as AnalyticsTracker
 
 import com.github.gzuliyujiang.wheelview.widget.WheelView
 import com.google.gson.Gson
