@@ -99,8 +99,8 @@ import com.renvatec.qyvpn.utils.OnQyLogEventListener
 import com.qy.net.requester.listener.OnQyNetBackupDomainDataToListParser
 import com.qy.net.requester.listener.OnQyNetLogCheckConverter
 import com.qy.net.requester.listener.OnQyNetLogEventListener
-import com.qy.net.requester.thirdparty.okhttp3.MediaType.Companion.toMediaTypeOrNull
-import com.qy.net.requester.thirdparty.okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
 import app.util.JsonUtils
 import app.util.ResourceStrings
 import mobi.welrano.accelerator.model.AppUpdateBean
