@@ -3,7 +3,7 @@ package manager
 import android.app.Application
 import app.util.AccelManager
 import app.util.UserManager
-import logging.Logger
+import app.storage2.Logger
 
 /**
  * Start-up order of the app's service side, run by App.initialize after the agreement: the

@@ -112,7 +112,7 @@ import model.QyAccMode
 import model.QyVpnProfile
 import com.renvatec.qyvpn.strategy.report.QyAccReportStatistics.ParamKey
 import com.renvatec.qyvpn.strategy.report.QyAccReportStatistics.StopAccForCause
-import textutil.StringUtils
+import app.util.StringUtils
 
 /**
  * Private constructor: the only instance comes from getInstance(), so all state below is shared

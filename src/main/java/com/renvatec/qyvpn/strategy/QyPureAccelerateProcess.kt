@@ -24,7 +24,7 @@ import unnamed.JsonUtils
 import vpncore.AccMode
 import vpncore.VpnProfile
 import mode.AccMode
-import strings.StringUtils
+import app.util.StringUtils
 import unnamed.SpUtils
 import com.renvatec.qyvpn.bean.AccPreFrontFailureBean
 import accstrategy.AccStrategyType
