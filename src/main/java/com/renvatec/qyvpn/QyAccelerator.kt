@@ -22,7 +22,7 @@ import com.qy.library.common.QyConnectionStatus
 import java.lang.ref.WeakReference
 import java.util.Timer
 import kotlin.jvm.functions.Function3
-import accmode.AccMode
+import com.qy.library.common.AccMode
 import android.annotation.SuppressLint
 import android.app.NotificationManager
 import android.content.Context
@@ -47,7 +47,6 @@ import com.renvatec.qyvpn.bean.UnifiedInitConfigBean
 import com.renvatec.qyvpn.strategy.QyUnifiedProcessStrategy
 import com.renvatec.qyvpn.strategy.report.QyAccStatisticsReporter2
 import com.qy.net.requester.bean.QyNetSaasConfigBean
-import mode.AccMode
 import android.content.pm.PackageManager
 import com.renvatec.qyvpn.strategy.report.AcctReportStatisticsImpl
 import com.renvatec.qyvpn.strategy.report.QyAccStatisticsReporter
@@ -100,16 +99,12 @@ import android.content.ComponentName
 import android.os.IBinder
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
-import vpn.AccMode
-import accmode.CertificateGateImpl
-import vpn.CertificateGateImpl
-import vpn.VpnProfile
+import com.qy.library.common.model.CertificateGateImpl
+import com.qy.library.common.model.VpnProfile
 import android.content.Intent
 import android.net.VpnService
 import com.renvatec.qyproxy.core.QyProxyService
 import com.qy.library.common.QyVpnAuthActivity
-import model.QyAccMode
-import model.QyVpnProfile
 import com.renvatec.qyvpn.strategy.report.QyAccReportStatistics.ParamKey
 import com.renvatec.qyvpn.strategy.report.QyAccReportStatistics.StopAccForCause
 import textutil.StringUtils
@@ -4198,7 +4193,7 @@ class QyAccelerator private constructor() {
     /** Whether a VPN service connection is bound. */
     var isBindVpnService = false
 
-    fun startVpn(profile: QyVpnProfile?, isFromRetry: Boolean?) {
+    fun startVpn(profile: VpnProfile?, isFromRetry: Boolean?) {
         if (application == null) {
             checkVpnListener?.onCheckVpnResult(
                 false,

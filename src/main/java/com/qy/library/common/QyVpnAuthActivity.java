@@ -1,6 +1,6 @@
 package com.qy.library.common;
 
-import model.VpnProfile;
+import com.qy.library.common.model.VpnProfile;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.renvatec.qyproxy.core;
 
-import proxyconfig.AccMode;
+import com.qy.library.common.AccMode;
 import proxyconfig.ProxyProfile;
 import proxyconfig.RouteSpec;
 

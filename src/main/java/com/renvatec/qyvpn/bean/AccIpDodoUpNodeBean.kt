@@ -1,7 +1,7 @@
 package com.renvatec.qyvpn.bean
 
 import com.renvatec.qyvpn.utils.QyAccToolUtils
-import mode.AccMode
+import com.qy.library.common.AccMode
 import text.StringUtils
 import java.io.Serializable
 

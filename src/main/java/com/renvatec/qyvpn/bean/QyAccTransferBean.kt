@@ -1,6 +1,6 @@
 package com.renvatec.qyvpn.bean
 
-import enums.AccMode
+import com.qy.library.common.AccMode
 
 data class QyAccTransferBean(
     var qyAccGameInfo: QyAcctGameInfo,

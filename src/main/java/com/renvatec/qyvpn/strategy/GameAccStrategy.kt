@@ -21,7 +21,6 @@ import com.renvatec.qyvpn.utils.QyMd5Util
 import com.qy.net.requester.QyNetRequester
 import com.qy.net.requester.QyNetRequester.QyNetRequesterAllCallback
 import com.qy.net.requester.QyNetRequester.QyNetRequesterProvideMethod
-import mode.AccOkMode
 import org.json.JSONArray
 import org.json.JSONObject
 import unnamed.FileCacheUtil

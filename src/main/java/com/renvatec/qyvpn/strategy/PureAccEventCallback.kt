@@ -1,6 +1,6 @@
 package com.renvatec.qyvpn.strategy
 
-import accmode.AccMode
+import com.qy.library.common.AccMode
 import android.os.Handler
 import com.renvatec.qyvpn.IQyVPNServiceCallback
 import com.renvatec.qyvpn.QyAccelerator

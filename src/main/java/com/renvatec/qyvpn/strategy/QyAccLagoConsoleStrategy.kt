@@ -1,6 +1,6 @@
 package com.renvatec.qyvpn.strategy
 
-import accmode.AccMode
+import com.qy.library.common.AccMode
 import com.renvatec.qyvpn.R
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.api.ApiService

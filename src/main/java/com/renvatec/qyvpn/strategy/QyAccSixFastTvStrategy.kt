@@ -22,14 +22,13 @@ import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.functions.Function3
 import org.json.JSONObject
-import protocol.AccMode
+import com.qy.library.common.AccMode
 import unnamed.AcceleratorUtils
 import unnamed.DesCryptoUtil
 import unnamed.JsonUtils
 import java.io.File
 import java.util.Locale
 import com.renvatec.qyvpn.bean.AccCn2NodeInfoBean
-import mode.AccMode
 
 internal class QyAccSixFastTvStrategy(
     private var serverDiffMills: Long,

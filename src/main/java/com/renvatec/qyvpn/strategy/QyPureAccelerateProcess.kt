@@ -1,6 +1,6 @@
 package com.renvatec.qyvpn.strategy
 
-import accmode.AccMode
+import com.qy.library.common.AccMode
 import android.content.ComponentName
 import android.content.ServiceConnection
 import android.os.IBinder
@@ -21,16 +21,12 @@ import com.renvatec.qyproxy.core.QyProxyService
 import com.renvatec.qyvpn.R
 import com.renvatec.qyvpn.utils.QyEncryptUtils
 import unnamed.JsonUtils
-import vpncore.AccMode
-import vpncore.VpnProfile
-import mode.AccMode
+import com.qy.library.common.model.VpnProfile
 import strings.StringUtils
 import unnamed.SpUtils
 import com.renvatec.qyvpn.bean.AccPreFrontFailureBean
-import accstrategy.AccStrategyType
 import android.os.Handler
 import android.os.Looper
-import com.renvatec.qyvpn.NotificationListener
 import com.renvatec.qyvpn.bean.AdditionalNodeUploadInfo
 import com.renvatec.qyvpn.bean.DualChannelAcctResult
 import com.renvatec.qyvpn.utils.QyAccSpeedTest
@@ -45,7 +41,6 @@ import com.renvatec.qyvpn.strategy.report.QyAccReportStatistics.StopAccForCause
 import com.renvatec.qyvpn.api.ApiService
 import com.renvatec.qyvpn.bean.QyAccDomesticNodeSuccessRecord
 import com.qy.net.requester.QyNetRequester
-import E3.AccMode
 import com.renvatec.qyvpn.bean.DomainSplitFlowConfig
 import com.renvatec.qyvpn.utils.AesCryptoUtil
 import com.renvatec.qyvpn.utils.QyMultiLinkHop
@@ -1197,7 +1192,7 @@ class QyPureAccelerateProcess(
                                     if (binder != null && true == binder.isBinderAlive) {
                                         val service = accService
                                         if (service != null) {
-                                            val strategyName = AccStrategyType.QyPure.name
+                                            val strategyName = AccMode.QyPure.name
                                             val cause = stopAccCause!!
                                             val causeMsg = cause.causeMsg
                                             service.notifyStopAcc(strategyName, true,

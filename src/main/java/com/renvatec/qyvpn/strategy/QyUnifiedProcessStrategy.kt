@@ -1,6 +1,8 @@
 package com.renvatec.qyvpn.strategy
 
-import mode.AccMode
+import com.renvatec.qyvpn.utils.QyMd5Util
+
+import com.qy.library.common.AccMode
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.bean.DomainSplitFlowConfig
 import com.renvatec.qyvpn.bean.MultiLinkHopResBean
@@ -20,7 +22,6 @@ import kotlin.jvm.functions.Function2
 import org.json.JSONArray
 import org.json.JSONObject
 import unnamed.JsonUtils
-import accmode.AccMode
 import com.renvatec.qyvpn.R
 import textutils.StringUtils
 import org.json.JSONException
@@ -33,7 +34,6 @@ import java.io.File
 import unnamed.SpUtils
 import unnamed.AcceleratorUtils
 import com.renvatec.qyvpn.bean.QyAcctDualChannel
-import mode.QyAccMode
 import com.renvatec.qyvpn.utils.QyAccSpeedTest
 import com.qy.net.requester.QyNetDownloadInterceptor
 import com.qy.net.requester.thirdparty.okhttp3.Interceptor
@@ -42,7 +42,6 @@ import com.qy.net.requester.thirdparty.retrofit2.Call
 import com.qy.net.requester.thirdparty.retrofit2.Response
 import unnamed.TypeToken
 import com.renvatec.qyvpn.bean.QyGameInfoBean
-import b5.j_2
 import com.renvatec.qyvpn.bean.QyAccDomesticNodeSuccessRecord
 import com.renvatec.qyvpn.bean.QyGameCategoryListBean
 import com.renvatec.qyvpn.bean.QyRankingListBean
@@ -2777,7 +2776,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                     // files nothing is deleted. With two or more, all of them are deleted.
                     if (geoIpCacheDbFileList?.size == 1) {
                         //如果当前已有符合规则的Geo-IP数据库文件存在
-                        val fileMd5Result = (geoIpCacheDbFileList[0]?.run { j_2.n(this) })
+                        val fileMd5Result = (geoIpCacheDbFileList[0]?.run { QyMd5Util.getInstance().fileMd5(this) })
                         geoIpCacheDbFileMd5 = fileMd5Result
                         useGeoIpDbFileFlag = 1
                         useGeoIpDbFilePath = geoIpCacheDbFileList[0]?.absolutePath

@@ -7,9 +7,9 @@ class AesCryptUtils private constructor() {
         AesCryptoUtil.getInstance().decryptAesCbc(pwd, iv, data)
 
     companion object {
-        private val instance by lazy { AesCryptUtils() }
+        private val single by lazy { AesCryptUtils() }
 
         @JvmStatic
-        fun getInstance(): AesCryptUtils = instance
+        fun getInstance(): AesCryptUtils = single
     }
 }

@@ -6,9 +6,9 @@ class AesDesEncryptUtils private constructor() {
     fun encrypt(key: String?, data: String?): String? = AesCryptoUtil.getInstance().encrypt(key, data)
 
     companion object {
-        private val instance by lazy { AesDesEncryptUtils() }
+        private val single by lazy { AesDesEncryptUtils() }
 
         @JvmStatic
-        fun getInstance(): AesDesEncryptUtils = instance
+        fun getInstance(): AesDesEncryptUtils = single
     }
 }

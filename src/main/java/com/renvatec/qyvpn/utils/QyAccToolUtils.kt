@@ -1,6 +1,6 @@
 package com.renvatec.qyvpn.utils
 
-import accmode.AccMode
+import com.qy.library.common.AccMode
 import android.annotation.SuppressLint
 import android.app.ActivityManager
 import android.app.PendingIntent

@@ -13,9 +13,9 @@ class QyEncryptUtils private constructor() {
     }
 
     companion object {
-        private val instance by lazy { QyEncryptUtils() }
+        private val single by lazy { QyEncryptUtils() }
 
         @JvmStatic
-        fun getInstance(): QyEncryptUtils = instance
+        fun getInstance(): QyEncryptUtils = single
     }
 }

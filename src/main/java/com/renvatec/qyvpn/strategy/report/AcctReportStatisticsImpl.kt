@@ -1,5 +1,7 @@
 package com.renvatec.qyvpn.strategy.report
 
+import com.renvatec.qyvpn.utils.QyMd5Util
+
 import android.content.Context
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.R
@@ -18,7 +20,6 @@ import com.qy.net.requester.bean.QyNetTimeoutConfig
 import com.qy.net.requester.thirdparty.okhttp3.MediaType.Companion.toMediaType
 import com.qy.net.requester.thirdparty.okhttp3.MultipartBody
 import com.qy.net.requester.thirdparty.okhttp3.RequestBody.Companion.asRequestBody
-import fileutils.FileMd5Util
 import org.json.JSONArray
 import org.json.JSONObject
 import unnamed.AcceleratorUtils
@@ -764,7 +765,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
                 // file is missing.
                 val md5Path = md5
                 if (!md5Path.isNullOrBlank() && File(md5Path).exists()) {
-                    this.md5 = FileMd5Util.getFileMd5(File(md5Path))
+                    this.md5 = QyMd5Util.getInstance().fileMd5(File(md5Path))
                 } else {
                     source = 0
                     md5 = null

@@ -1,7 +1,8 @@
 package com.renvatec.qyvpn.strategy.report
 
+import com.renvatec.qyvpn.utils.QyMd5Util
+
 import android.content.Context
-import b5.FileMd5Util
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.R
 import com.renvatec.qyvpn.api.ApiService
@@ -351,7 +352,7 @@ class DolphinReportStatistics: QyAccReportStatistics {
         // replaced by that file's MD5. With no usable path, source drops to 0 and md5 to null.
         if (this.attemptReport?.geoip?.md5 != null && !StringUtils.isBlank(this.attemptReport?.geoip?.md5)
             && File(this.attemptReport?.geoip?.md5).exists()){
-            this.attemptReport?.geoip?.md5 = FileMd5Util.calcMd5(File(this.attemptReport?.geoip?.md5))
+            this.attemptReport?.geoip?.md5 = QyMd5Util.getInstance().fileMd5(File(this.attemptReport?.geoip?.md5))
         }else{
             this.attemptReport?.geoip?.source = 0
             this.attemptReport?.geoip?.md5 = null

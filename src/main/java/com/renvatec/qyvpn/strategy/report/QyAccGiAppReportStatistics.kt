@@ -1,7 +1,8 @@
 package com.renvatec.qyvpn.strategy.report
 
+import com.renvatec.qyvpn.utils.QyMd5Util
+
 import android.content.Context
-import fileutil.FileMd5Util
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.R
 import com.renvatec.qyvpn.api.ApiService
@@ -234,7 +235,7 @@ class QyAccGiAppReportStatistics : QyAccReportStatistics {
         if (mainZoneName != null) attemptBean!!.game_zone = mainZoneName
         if (attemptBean?.geoip != null) {
             if (attemptBean!!.geoip?.md5 != null && !attemptBean!!.geoip!!.md5!!.isBlank() && File(attemptBean!!.geoip!!.md5!!).exists()) {
-                attemptBean!!.geoip?.md5 = FileMd5Util.getFileMd5(File(attemptBean!!.geoip!!.md5!!))
+                attemptBean!!.geoip?.md5 = QyMd5Util.getInstance().fileMd5(File(attemptBean!!.geoip!!.md5!!))
             } else {
                 attemptBean!!.geoip?.source = 0
                 attemptBean!!.geoip?.md5 = null

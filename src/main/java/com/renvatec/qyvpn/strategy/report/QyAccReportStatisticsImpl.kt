@@ -1,5 +1,7 @@
 package com.renvatec.qyvpn.strategy.report
 
+import com.renvatec.qyvpn.utils.QyMd5Util
+
 import android.content.Context
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.R
@@ -23,7 +25,6 @@ import com.qy.net.requester.thirdparty.okhttp3.Interceptor
 import com.qy.net.requester.thirdparty.okhttp3.MediaType.Companion.toMediaType
 import com.qy.net.requester.thirdparty.okhttp3.RequestBody.Companion.toRequestBody
 import com.qy.net.requester.thirdparty.okio.Buffer
-import filehash.FileMd5Util
 import java.io.File
 import java.util.UUID
 import org.json.JSONArray
@@ -373,7 +374,7 @@ internal class QyAccReportStatisticsImpl : QyAccReportStatistics {
         }
         attemptBean.geoip?.run {
             if (!this.md5.isNullOrBlank() && File(this.md5).exists()) {
-                this.md5 = FileMd5Util.fileMd5(File(this.md5))
+                this.md5 = QyMd5Util.getInstance().fileMd5(File(this.md5))
             } else {
                 this.source = 0
                 this.md5 = null

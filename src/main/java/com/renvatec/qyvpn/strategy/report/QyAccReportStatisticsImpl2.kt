@@ -1,7 +1,8 @@
 package com.renvatec.qyvpn.strategy.report
 
+import com.renvatec.qyvpn.utils.QyMd5Util
+
 import android.content.Context
-import fileutil.FileMd5Util
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.R
 import com.renvatec.qyvpn.api.ApiService
@@ -112,7 +113,7 @@ internal class QyAccReportStatisticsImpl2 : QyAccReportStatistics {
             attempt.geoip?.apply {
                 val md5Path = md5
                 if (null != md5Path && md5Path.isNotBlank() && File(md5Path).exists()) {
-                    FileMd5Util.computeMd5(File(md5Path)).let {
+                    QyMd5Util.getInstance().fileMd5(File(md5Path)).let {
                         this.md5 = it
                     }
                 } else {

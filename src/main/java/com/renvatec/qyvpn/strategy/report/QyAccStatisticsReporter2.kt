@@ -31,7 +31,6 @@ import unnamed.CryptoHelper
 import unnamed.JsonUtils
 import unnamed.SpUtils
 import unnamed.AcceleratorUtils
-import util.FileMd5Util
 import com.qy.net.requester.thirdparty.okhttp3.RequestBody.Companion.toRequestBody
 import unnamed.l0_2
 
@@ -427,7 +426,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
                 this.source = 0
                 this.md5 = null
             } else {
-                this.md5 = FileMd5Util.getFileMd5(File(cleanMd5))
+                this.md5 = QyMd5Util.getInstance().fileMd5(File(cleanMd5))
             }
         }
         // 错误码映射

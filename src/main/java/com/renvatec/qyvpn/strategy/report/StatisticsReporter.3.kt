@@ -1,7 +1,8 @@
 package com.renvatec.qyvpn.strategy.report
 
+import com.renvatec.qyvpn.utils.QyMd5Util
+
 import android.content.Context
-import util.FileMd5Util
 import com.renvatec.qyvpn.R
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.api.ApiService
@@ -234,7 +235,7 @@ class StatisticsReporter : QyAccReportStatistics {
                     source = 0
                     md5 = null
                 } else {
-                    md5 = FileMd5Util.getFileMd5(File(md5!!))
+                    md5 = QyMd5Util.getInstance().fileMd5(File(md5!!))
                 }
             }
             // Only code 400 marks the attempt as successful. Any other code, including null, gives

@@ -1,5 +1,7 @@
 package com.renvatec.qyvpn.strategy.report
 
+import com.renvatec.qyvpn.utils.QyMd5Util
+
 import android.content.Context
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.R
@@ -15,7 +17,6 @@ import com.qy.library.common.QyConnectionStatus
 import com.qy.net.requester.QyNetRequester
 import com.qy.net.requester.thirdparty.okhttp3.MediaType.Companion.toMediaType
 import com.qy.net.requester.thirdparty.okhttp3.RequestBody.Companion.toRequestBody
-import fileutils.FileMd5Util
 import unnamed.AcceleratorUtils
 import unnamed.JsonUtils
 import unnamed.SpUtils
@@ -400,7 +401,7 @@ internal class StatisticsReporter : QyAccReportStatistics {
             // md5字段此时记录的是文件路径，上报前换算为该文件的md5
             it.geoip?.let { geoip ->
                 if (!geoip.md5.isNullOrBlank() && File(geoip.md5).exists()) {
-                    geoip.md5 = FileMd5Util.getFileMd5(File(geoip.md5))
+                    geoip.md5 = QyMd5Util.getInstance().fileMd5(File(geoip.md5))
                 } else {
                     geoip.source = 0
                     geoip.md5 = null

@@ -1,5 +1,7 @@
 package com.renvatec.qyvpn.strategy.report
 
+import com.renvatec.qyvpn.utils.QyMd5Util
+
 import android.content.Context
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.R
@@ -35,7 +37,6 @@ import java.util.HashMap
 import java.util.Locale
 import java.util.TimeZone
 import java.util.UUID
-import md5.Md5Utils
 import org.json.JSONArray
 import org.json.JSONObject
 import unnamed.AcceleratorUtils
@@ -651,7 +652,7 @@ class StrategyReporter : QyAccReportStatistics {
                 it.geoip?.let { geoip ->
                     val md5Path = geoip.md5
                     if (!md5Path.isNullOrBlank() && File(md5Path).exists()) {
-                        geoip.md5 = Md5Utils.getFileMd5(File(md5Path))
+                        geoip.md5 = QyMd5Util.getInstance().fileMd5(File(md5Path))
                     } else {
                         geoip.source = 0
                         geoip.md5 = null
