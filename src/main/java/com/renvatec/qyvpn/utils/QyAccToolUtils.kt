@@ -18,7 +18,7 @@ import android.telephony.TelephonyManager
 import androidx.annotation.StringRes
 import androidx.core.app.NotificationCompat
 import com.renvatec.qyvpn.QyAccelerator
-import com.renvatec.qyvpn.QyVpnService
+import com.renvatec.qyproxy.core.QyProxyService
 import com.renvatec.qyvpn.R
 import com.renvatec.qyvpn.api.ApiService
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
@@ -836,7 +836,7 @@ class QyAccToolUtils {
     }
 
     @SuppressLint("InlinedApi", "ObsoleteSdkInt")
-    fun refreshNotification(curQyAccIngGameInfo: QyAcctGameInfo?, qyAccNotifyStatus: QyAccelerator.QyAccNotifyStatus, mQyService: QyVpnService?, accGameName:String?, accIpAddress:String?) {
+    fun refreshNotification(curQyAccIngGameInfo: QyAcctGameInfo?, qyAccNotifyStatus: QyAccelerator.QyAccNotifyStatus, mQyService: QyProxyService?, accGameName:String?, accIpAddress:String?) {
         writeLog("==execRefreshNotification======>enter", true)
         if (null == QyAccelerator.peekInstance()?.getQyApplication()) {
             writeLog("==execRefreshNotification======>application is null")
