@@ -36,10 +36,10 @@ import unnamed.AcceleratorUtils
 import com.renvatec.qyvpn.bean.QyAcctDualChannel
 import com.renvatec.qyvpn.utils.QyAccSpeedTest
 import com.qy.net.requester.QyNetDownloadInterceptor
-import com.qy.net.requester.thirdparty.okhttp3.Interceptor
-import com.qy.net.requester.thirdparty.okhttp3.ResponseBody
-import com.qy.net.requester.thirdparty.retrofit2.Call
-import com.qy.net.requester.thirdparty.retrofit2.Response
+import okhttp3.Interceptor
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Response
 import unnamed.TypeToken
 import com.renvatec.qyvpn.bean.QyGameInfoBean
 import com.renvatec.qyvpn.bean.QyAccDomesticNodeSuccessRecord
