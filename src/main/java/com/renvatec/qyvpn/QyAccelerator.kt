@@ -54,10 +54,11 @@ import java.io.IOException
 import android.os.Bundle
 import android.os.Process
 import com.renvatec.qyvpn.strategy.AccelerationStrategy
-import com.renvatec.qyvpn.strategy.GameAccProcessStrategy2
+import com.renvatec.qyvpn.strategy.GameAccProcessStrategy
+import com.renvatec.qyvpn.strategy.AccelerateController
+import com.renvatec.qyvpn.strategy.UnifiedAccStrategy
 import com.renvatec.qyvpn.strategy.GameAccStrategy
 import com.renvatec.qyvpn.strategy.QyAccCoreStrategy
-import com.renvatec.qyvpn.strategy.QyAccDebugStrategy
 import com.renvatec.qyvpn.strategy.QyAccDefaultStrategy
 import com.renvatec.qyvpn.strategy.QyAccDolphinStrategy
 import com.renvatec.qyvpn.strategy.QyAccLagoConsoleStrategy
@@ -67,7 +68,6 @@ import com.renvatec.qyvpn.strategy.QyAccOnlineTreasureStrategy
 import com.renvatec.qyvpn.strategy.QyAccSixFastStrategy
 import com.renvatec.qyvpn.strategy.QyAccSixFastTvStrategy
 import com.renvatec.qyvpn.strategy.QyAccUserProcessStrategy
-import com.renvatec.qyvpn.strategy.QyAccVpnFileStrategy
 import com.renvatec.qyvpn.strategy.report.AccelerationStatisticsReporter
 import com.renvatec.qyvpn.strategy.report.DefaultStatisticsReporter
 import com.renvatec.qyvpn.strategy.report.ForeignAcctReporter
@@ -2026,7 +2026,8 @@ class QyAccelerator private constructor() {
             }
 
             QyAccStrategy.gm_vpn_file -> {
-                QyAccVpnFileStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(getQyAccConfig()?.isSubmitAttempt == true || getQyAccConfig()?.isSubmitQuality == true || getQyAccConfig()?.isSubmitVpnLog == true){
+                // The vpn-file strategy is AccelerateController (one-argument start callback).
+                AccelerateController(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(getQyAccConfig()?.isSubmitAttempt == true || getQyAccConfig()?.isSubmitQuality == true || getQyAccConfig()?.isSubmitVpnLog == true){
                     VpnFileStatisticsReporter()
                 }else{
                     null
@@ -2038,7 +2039,8 @@ class QyAccelerator private constructor() {
             }
 
             QyAccStrategy.BD_LOGIN -> {
-                GameAccProcessStrategy2(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(getQyAccConfig()?.isSubmitAttempt == true || getQyAccConfig()?.isSubmitQuality == true || getQyAccConfig()?.isSubmitVpnLog == true){
+                // GameAccProcessStrategy2 is the user-info helper of this strategy, not a strategy.
+                GameAccProcessStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(getQyAccConfig()?.isSubmitAttempt == true || getQyAccConfig()?.isSubmitQuality == true || getQyAccConfig()?.isSubmitVpnLog == true){
                     GameAccProcessStatisticsReporter()
                 }else{
                     null
@@ -2074,7 +2076,8 @@ class QyAccelerator private constructor() {
             }
 
             QyAccStrategy.MW_LWTM_DEBUG -> {
-                QyAccDebugStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(getQyAccConfig()?.isSubmitAttempt == true || getQyAccConfig()?.isSubmitQuality == true || getQyAccConfig()?.isSubmitVpnLog == true){
+                // The debug strategy is QyAccCoreStrategy (no init callbacks, two-argument start callback).
+                QyAccCoreStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(getQyAccConfig()?.isSubmitAttempt == true || getQyAccConfig()?.isSubmitQuality == true || getQyAccConfig()?.isSubmitVpnLog == true){
                     StrategyReporter()
                 }else{
                     null
@@ -2086,7 +2089,8 @@ class QyAccelerator private constructor() {
             }
 
             QyAccStrategy.MW_LWTMAKC -> {
-                QyAccCoreStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(getQyAccConfig()?.isSubmitAttempt == true || getQyAccConfig()?.isSubmitQuality == true || getQyAccConfig()?.isSubmitVpnLog == true){
+                // Only UnifiedAccStrategy takes the init and external-flag callbacks given here.
+                UnifiedAccStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(getQyAccConfig()?.isSubmitAttempt == true || getQyAccConfig()?.isSubmitQuality == true || getQyAccConfig()?.isSubmitVpnLog == true){
                     QyAccReportStatisticsImpl2()
                 }else{
                     null

@@ -4,7 +4,7 @@ import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.R
 import com.renvatec.qyvpn.api.ApiService
 import com.renvatec.qyvpn.bean.AccCn2NodeInfoBean
-import com.renvatec.qyvpn.bean.AccFiveTupleNodeBean
+import com.renvatec.qyvpn.bean.UnifiedTrafficLinkBean.FiveTupleConfig as AccFiveTupleNodeBean
 import com.renvatec.qyvpn.bean.AccIpDodoUpNodeBean
 import com.renvatec.qyvpn.bean.DomainSplitFlowConfig
 import com.renvatec.qyvpn.bean.QyAccTransferBean

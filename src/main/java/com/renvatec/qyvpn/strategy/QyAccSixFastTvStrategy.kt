@@ -3,7 +3,7 @@ package com.renvatec.qyvpn.strategy
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.R
 import com.renvatec.qyvpn.api.ApiService
-import com.renvatec.qyvpn.bean.AccFiveTupleNodeBean
+import com.renvatec.qyvpn.bean.UnifiedTrafficLinkBean.FiveTupleConfig as AccFiveTupleNodeBean
 import com.renvatec.qyvpn.bean.AccForeignNodeBean
 import com.renvatec.qyvpn.bean.AccPreFrontFailureBean
 import com.renvatec.qyvpn.bean.DomainSplitFlowConfig

@@ -27,7 +27,7 @@ import java.util.UUID
  * <p>
  * QyAccelerator StatisticsReporter
  */
-internal class StatisticsReporter : QyAccReportStatistics {
+internal class UserProcessStatisticsReporter : QyAccReportStatistics {
 
     private var sessionId: String? = null //每次连接唯一标识
 

@@ -31,7 +31,7 @@ import java.util.UUID
 /**
  * @description vpn质量上报
  */
-class StatisticsReporter : QyAccReportStatistics {
+class LagoFastStatisticsReporter : QyAccReportStatistics {
 
     /**
      * 尝试加速信息
@@ -669,7 +669,7 @@ class StatisticsReporter : QyAccReportStatistics {
         }
     }
 
-    private fun uploadLogFile(part: MultipartBody.Part, file: File, reporter: StatisticsReporter) {
+    private fun uploadLogFile(part: MultipartBody.Part, file: File, reporter: LagoFastStatisticsReporter) {
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
             { retrofitService ->

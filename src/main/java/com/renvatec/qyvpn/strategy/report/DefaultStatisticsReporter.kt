@@ -30,7 +30,7 @@ import java.util.UUID
 /**
  * 加速数据统计上报类
  */
-class StatisticsReporter : QyAccReportStatistics {
+class DefaultStatisticsReporter : QyAccReportStatistics {
     /** 加速（尝试）数据上报实体 */
     private var attemptBean: QyAccDolphinAttemptBean? = null
 
