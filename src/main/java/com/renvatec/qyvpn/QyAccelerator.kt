@@ -22,7 +22,7 @@ import com.qy.library.common.QyConnectionStatus
 import java.lang.ref.WeakReference
 import java.util.Timer
 import kotlin.jvm.functions.Function3
-import accmode.AccMode
+import com.qy.library.common.AccMode
 import android.annotation.SuppressLint
 import android.app.NotificationManager
 import android.content.Context
@@ -47,7 +47,6 @@ import com.renvatec.qyvpn.bean.UnifiedInitConfigBean
 import com.renvatec.qyvpn.strategy.QyUnifiedProcessStrategy
 import com.renvatec.qyvpn.strategy.report.QyAccStatisticsReporter2
 import com.qy.net.requester.bean.QyNetSaasConfigBean
-import mode.AccMode
 import android.content.pm.PackageManager
 import com.renvatec.qyvpn.strategy.report.AcctReportStatisticsImpl
 import com.renvatec.qyvpn.strategy.report.QyAccStatisticsReporter
@@ -55,10 +54,11 @@ import java.io.IOException
 import android.os.Bundle
 import android.os.Process
 import com.renvatec.qyvpn.strategy.AccelerationStrategy
-import com.renvatec.qyvpn.strategy.GameAccProcessStrategy2
+import com.renvatec.qyvpn.strategy.GameAccProcessStrategy
+import com.renvatec.qyvpn.strategy.AccelerateController
+import com.renvatec.qyvpn.strategy.UnifiedAccStrategy
 import com.renvatec.qyvpn.strategy.GameAccStrategy
 import com.renvatec.qyvpn.strategy.QyAccCoreStrategy
-import com.renvatec.qyvpn.strategy.QyAccDebugStrategy
 import com.renvatec.qyvpn.strategy.QyAccDefaultStrategy
 import com.renvatec.qyvpn.strategy.QyAccDolphinStrategy
 import com.renvatec.qyvpn.strategy.QyAccLagoConsoleStrategy
@@ -68,7 +68,6 @@ import com.renvatec.qyvpn.strategy.QyAccOnlineTreasureStrategy
 import com.renvatec.qyvpn.strategy.QyAccSixFastStrategy
 import com.renvatec.qyvpn.strategy.QyAccSixFastTvStrategy
 import com.renvatec.qyvpn.strategy.QyAccUserProcessStrategy
-import com.renvatec.qyvpn.strategy.QyAccVpnFileStrategy
 import com.renvatec.qyvpn.strategy.report.AccelerationStatisticsReporter
 import com.renvatec.qyvpn.strategy.report.DefaultStatisticsReporter
 import com.renvatec.qyvpn.strategy.report.ForeignAcctReporter
@@ -100,16 +99,12 @@ import android.content.ComponentName
 import android.os.IBinder
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
-import vpn.AccMode
-import accmode.CertificateGateImpl
-import vpn.CertificateGateImpl
-import vpn.VpnProfile
+import com.qy.library.common.model.CertificateGateImpl
+import com.qy.library.common.model.VpnProfile
 import android.content.Intent
 import android.net.VpnService
 import com.renvatec.qyproxy.core.QyProxyService
 import com.qy.library.common.QyVpnAuthActivity
-import model.QyAccMode
-import model.QyVpnProfile
 import com.renvatec.qyvpn.strategy.report.QyAccReportStatistics.ParamKey
 import com.renvatec.qyvpn.strategy.report.QyAccReportStatistics.StopAccForCause
 import app.util.StringUtils
@@ -2031,7 +2026,8 @@ class QyAccelerator private constructor() {
             }
 
             QyAccStrategy.gm_vpn_file -> {
-                QyAccVpnFileStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(getQyAccConfig()?.isSubmitAttempt == true || getQyAccConfig()?.isSubmitQuality == true || getQyAccConfig()?.isSubmitVpnLog == true){
+                // The vpn-file strategy is AccelerateController (one-argument start callback).
+                AccelerateController(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(getQyAccConfig()?.isSubmitAttempt == true || getQyAccConfig()?.isSubmitQuality == true || getQyAccConfig()?.isSubmitVpnLog == true){
                     VpnFileStatisticsReporter()
                 }else{
                     null
@@ -2043,7 +2039,8 @@ class QyAccelerator private constructor() {
             }
 
             QyAccStrategy.BD_LOGIN -> {
-                GameAccProcessStrategy2(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(getQyAccConfig()?.isSubmitAttempt == true || getQyAccConfig()?.isSubmitQuality == true || getQyAccConfig()?.isSubmitVpnLog == true){
+                // GameAccProcessStrategy2 is the user-info helper of this strategy, not a strategy.
+                GameAccProcessStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(getQyAccConfig()?.isSubmitAttempt == true || getQyAccConfig()?.isSubmitQuality == true || getQyAccConfig()?.isSubmitVpnLog == true){
                     GameAccProcessStatisticsReporter()
                 }else{
                     null
@@ -2079,7 +2076,8 @@ class QyAccelerator private constructor() {
             }
 
             QyAccStrategy.MW_LWTM_DEBUG -> {
-                QyAccDebugStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(getQyAccConfig()?.isSubmitAttempt == true || getQyAccConfig()?.isSubmitQuality == true || getQyAccConfig()?.isSubmitVpnLog == true){
+                // The debug strategy is QyAccCoreStrategy (no init callbacks, two-argument start callback).
+                QyAccCoreStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(getQyAccConfig()?.isSubmitAttempt == true || getQyAccConfig()?.isSubmitQuality == true || getQyAccConfig()?.isSubmitVpnLog == true){
                     StrategyReporter()
                 }else{
                     null
@@ -2091,7 +2089,8 @@ class QyAccelerator private constructor() {
             }
 
             QyAccStrategy.MW_LWTMAKC -> {
-                QyAccCoreStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(getQyAccConfig()?.isSubmitAttempt == true || getQyAccConfig()?.isSubmitQuality == true || getQyAccConfig()?.isSubmitVpnLog == true){
+                // Only UnifiedAccStrategy takes the init and external-flag callbacks given here.
+                UnifiedAccStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(getQyAccConfig()?.isSubmitAttempt == true || getQyAccConfig()?.isSubmitQuality == true || getQyAccConfig()?.isSubmitVpnLog == true){
                     QyAccReportStatisticsImpl2()
                 }else{
                     null
@@ -4198,7 +4197,7 @@ class QyAccelerator private constructor() {
     /** Whether a VPN service connection is bound. */
     var isBindVpnService = false
 
-    fun startVpn(profile: QyVpnProfile?, isFromRetry: Boolean?) {
+    fun startVpn(profile: VpnProfile?, isFromRetry: Boolean?) {
         if (application == null) {
             checkVpnListener?.onCheckVpnResult(
                 false,

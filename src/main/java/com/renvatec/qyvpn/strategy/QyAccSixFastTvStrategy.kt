@@ -3,7 +3,7 @@ package com.renvatec.qyvpn.strategy
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.R
 import com.renvatec.qyvpn.api.ApiService
-import com.renvatec.qyvpn.bean.AccFiveTupleNodeBean
+import com.renvatec.qyvpn.bean.UnifiedTrafficLinkBean.FiveTupleConfig as AccFiveTupleNodeBean
 import com.renvatec.qyvpn.bean.AccForeignNodeBean
 import com.renvatec.qyvpn.bean.AccPreFrontFailureBean
 import com.renvatec.qyvpn.bean.DomainSplitFlowConfig
@@ -22,14 +22,13 @@ import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.functions.Function3
 import org.json.JSONObject
-import protocol.AccMode
+import com.qy.library.common.AccMode
 import unnamed.AcceleratorUtils
 import unnamed.DesCryptoUtil
 import unnamed.JsonUtils
 import java.io.File
 import java.util.Locale
 import com.renvatec.qyvpn.bean.AccCn2NodeInfoBean
-import mode.AccMode
 
 internal class QyAccSixFastTvStrategy(
     private var serverDiffMills: Long,
