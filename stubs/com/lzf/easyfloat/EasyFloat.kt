@@ -58,8 +58,9 @@ class EasyFloat {
         fun setAlpha(alpha: Float): Builder = apply { config.alpha = alpha }
         fun setLevel(level: Int): Builder = apply { config.level = level }
         fun registerCallbacks(callbacks: OnFloatCallbacks): Builder = apply { config.callbacks = callbacks }
-        fun registerCallback(builder: FloatCallbacks.Builder.() -> Unit): Builder = apply {
-            config.floatCallbacks = FloatCallbacks().apply { registerListener(builder) }
+        /** The block runs on the callbacks builder, which it also gets as its parameter. */
+        fun registerCallback(builder: FloatCallbacks.Builder.(FloatCallbacks.Builder) -> Unit): Builder = apply {
+            config.floatCallbacks = FloatCallbacks().apply { registerListener { builder(this, this) } }
         }
 
         fun show() {
