@@ -43,7 +43,7 @@ import mobi.welrano.accelerator.util.SharedPreferencesUtils;
 import mobi.welrano.accelerator.view.AutoHintEditText;
 import mobi.welrano.accelerator.view.CustomProgressDialog;
 import mobi.welrano.accelerator.view.LoadingDialog;
-import mobi.welrano.accelerator.view.MultiStateView;
+import com.kennyc.view.MultiStateView;
 
 public abstract class AppBaseActivity extends FragmentActivity implements
         InterfaceCallback {
