@@ -19,7 +19,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
  *   click:ID                   click the view with that id name
  *   wait:MS                    let the app run MS milliseconds
  *   back                       press back on the current activity
- * Runs only when -Dstart.args is given (it may be empty).
+ * Its name is outside Surefire's test patterns, so it runs only when asked for (-Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -48,8 +47,7 @@ public class StartApp {
 
   @Test
   public void start() throws Exception {
-    String args = System.getProperty("start.args");
-    Assume.assumeTrue("start with -Dstart.args=...", args != null);
+    String args = System.getProperty("start.args", "");
     long settleMs = Long.parseLong(System.getProperty("start.wait", "3000"));
     AutoCloseable server = StandInServer.start();
     try {
