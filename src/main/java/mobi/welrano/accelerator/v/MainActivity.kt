@@ -36,7 +36,7 @@ import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.ActivityMainBinding
 import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
-import mobi.welrano.accelerator.tool.shareFile.ParseShareFileEvent
+import mobi.welrano.accelerator.tool.shareFile.ShareFileCachedEvent
 import mobi.welrano.accelerator.tool.shareFile.ShareFileTools
 import mobi.welrano.accelerator.v.fragment.BaseFragment
 import mobi.welrano.accelerator.vm.MainViewModel
@@ -466,7 +466,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    fun onParseShareFileEvent(event: ParseShareFileEvent) {
+    fun onParseShareFileEvent(event: ShareFileCachedEvent) {
         ShareFileTools.showPendingImport(this)
     }
 
