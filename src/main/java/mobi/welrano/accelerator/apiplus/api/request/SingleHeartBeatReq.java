@@ -1,0 +1,4 @@
+package mobi.welrano.accelerator.apiplus.api.request;
+
+public class SingleHeartBeatReq extends CommonReq {
+}

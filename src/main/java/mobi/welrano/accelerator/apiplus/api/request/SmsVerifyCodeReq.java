@@ -1,0 +1,4 @@
+package mobi.welrano.accelerator.apiplus.api.request;
+
+public class SmsVerifyCodeReq extends CommonReq {
+}

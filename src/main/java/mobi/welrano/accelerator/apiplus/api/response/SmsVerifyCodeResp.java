@@ -1,0 +1,6 @@
+package mobi.welrano.accelerator.apiplus.api.response;
+
+import java.io.Serializable;
+
+public class SmsVerifyCodeResp implements Serializable {
+}

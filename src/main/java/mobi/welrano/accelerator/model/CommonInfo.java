@@ -1,0 +1,6 @@
+package mobi.welrano.accelerator.model;
+
+import java.io.Serializable;
+
+public class CommonInfo implements Serializable {
+}

@@ -1,0 +1,6 @@
+package mobi.welrano.accelerator.model.core.gameEntity;
+
+import java.io.Serializable;
+
+public class LimitSpeedBeanX implements Serializable {
+}
