@@ -26,10 +26,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.signature.ObjectKey;
 import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.indicator.RectangleIndicator;
 import com.youth.banner.util.BannerUtils;
@@ -1027,11 +1026,11 @@ public class GameArticlesNativeActivity extends AppCompatActivity implements Vie
             } else
                 gameUrl = ConfigUtil.getIconDownloadUrl() + gameInfo2.game_download_infos.get(0).icon_;
             Glide.with(gameIcon.getContext())
-                    .load(gameUrl).signature(new StringSignature(gameInfo2.game_download_infos.get(0).icon_hash_))
+                    .load(gameUrl).signature(new ObjectKey(gameInfo2.game_download_infos.get(0).icon_hash_))
                     .placeholder(R.mipmap.square_empty_game)
-                    .into(new SimpleTarget<GlideDrawable>() {
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                        public void onResourceReady(Drawable glideDrawable, Transition<? super Drawable> glideAnimation) {
                             gameIcon.setImageDrawable(glideDrawable);
                         }
 

@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import android.graphics.drawable.Drawable;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -170,9 +170,9 @@ public class UserEditActivity extends AppBaseActivity implements View.OnClickLis
             WXStatus_tv.setOnClickListener(null);
             // The placeholder stays until the avatar loads. The target sets the drawable on
             // headpic_img directly.
-            Glide.with(headpic_img.getContext()).load(userInfoBean.getHeadimg_url()).placeholder(R.mipmap.gr_img_tx).into(new SimpleTarget<GlideDrawable>() {
+            Glide.with(headpic_img.getContext()).load(userInfoBean.getHeadimg_url()).placeholder(R.mipmap.gr_img_tx).into(new SimpleTarget<Drawable>() {
                 @Override
-                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                     headpic_img.setImageDrawable(resource);
                 }
             });

@@ -18,10 +18,9 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.signature.ObjectKey;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welrano.www.DQAccelerator.NotePingInfo;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
@@ -819,11 +818,11 @@ public class LocalGameListAdapter extends BaseQuickAdapter<GameInfo2, BaseGameLi
         try {
             Glide.with(gameicon.getContext())
                     .load(preUrl)
-                    .signature(new StringSignature(gameDownloadInfo.icon_hash_))
+                    .signature(new ObjectKey(gameDownloadInfo.icon_hash_))
                     .placeholder(R.mipmap.square_empty_game)
-                    .into(new SimpleTarget<GlideDrawable>() {
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                             gameicon.setImageDrawable(resource);
                         }
 

@@ -15,8 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -443,9 +442,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 Glide.with(headpic_img.getContext())
                         .load(loginInfo.getUser_info().getHeadimg_url())
                         .placeholder(R.mipmap.gr_img_tx)
-                        .into(new SimpleTarget<GlideDrawable>() {
+                        .into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                            public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                                 headpic_img.setImageDrawable(resource);
                             }
                         });

@@ -1,6 +1,8 @@
 package mobi.welrano.accelerator.model;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -9,7 +11,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import mobi.welrano.accelerator.AccelerateApplication;
-import mobi.welrano.accelerator.AppConfig;
 
 /**
  * The old UI's analytics calls: counted events (with optional string properties), download
@@ -18,8 +19,18 @@ import mobi.welrano.accelerator.AppConfig;
 public class UMengHelper {
 
     public static void initialize(Context context) {
-        UMConfigure.init(context, AppConfig.INSTANCE.getUmAppKey(), AppConfig.INSTANCE.getCurrentBrandName(),
-                UMConfigure.DEVICE_TYPE_PHONE, AppConfig.INSTANCE.getUmPushSecret());
+        UMConfigure.init(context, meta(context, "UM_APP_KEY"), meta(context, AccelerateApplication.UMENG_CHANNEL),
+                UMConfigure.DEVICE_TYPE_PHONE, meta(context, "UM_PUSH_SECRET"));
+    }
+
+    private static String meta(Context context, String key) {
+        try {
+            Bundle data = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return data == null || data.get(key) == null ? "" : String.valueOf(data.get(key));
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 
     public static void event(String eventId) {

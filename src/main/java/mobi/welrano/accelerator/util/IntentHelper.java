@@ -1,5 +1,6 @@
 package mobi.welrano.accelerator.util;
 
+import android.content.Context;
 import android.content.Intent;
 
 import java.io.Serializable;
@@ -12,6 +13,12 @@ public class IntentHelper {
         Intent intent = new Intent(action);
         intent.setPackage(AccelerateApplication.mContext.getPackageName());
         AccelerateApplication.mContext.sendBroadcast(intent);
+    }
+
+    public static void sendBroadcast(Context context, String action) {
+        Intent intent = new Intent(action);
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
     }
 
     public static void sendBroadcast(String action, String key, Serializable value) {

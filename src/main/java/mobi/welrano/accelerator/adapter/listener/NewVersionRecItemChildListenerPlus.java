@@ -17,10 +17,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.signature.ObjectKey;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
@@ -188,7 +187,7 @@ public class NewVersionRecItemChildListenerPlus implements BaseQuickAdapter.OnIt
         View bottomHidpackageView = (View) mThirdStatement.getView();
         ImageView iv_del = (ImageView) bottomHidpackageView.findViewById(R.id.iv_del);
         iv_del.setOnClickListener(new OnClickListener() {
-            public void onClick(View v) {
+        public void onClick(View v) {
                 mThirdStatement.dismissBottomView();
 
             }
@@ -205,10 +204,10 @@ public class NewVersionRecItemChildListenerPlus implements BaseQuickAdapter.OnIt
         // reusing the cached icon. Load errors are printed and the dialog still opens.
         try {
             Glide.with(gameIcon.getContext()).load(game_icon_path)
-                    .signature(new StringSignature(downloadInfo.icon_hash_)).placeholder(R.mipmap.square_empty_game)
-                    .into(new SimpleTarget<GlideDrawable>() {
+                    .signature(new ObjectKey(downloadInfo.icon_hash_)).placeholder(R.mipmap.square_empty_game)
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                             gameIcon.setImageDrawable(resource);
                         }
 

@@ -15,7 +15,6 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -28,6 +27,7 @@ import javax.crypto.spec.SecretKeySpec;
 import mobi.welrano.accelerator.AccelerateApplication;
 import mobi.welrano.accelerator.model.core.AccelerateManager;
 import mobi.welrano.accelerator.model.core.GamesManager;
+import mobi.welrano.accelerator.http.response.OkHttpResponse;
 import mobi.welrano.accelerator.model.core.Updater;
 import okhttp3.Callback;
 import okhttp3.MediaType;
@@ -143,7 +143,7 @@ public class WebCommunicator {
         post(body);
     }
 
-    public static void reportEvent(String eventName, String value, Map<String, String> properties) {
+    public static void reportEvent(String eventName, String value, Map<String, ?> properties) {
         JSONObject body = base("event");
         put(body, "event_name", eventName);
         put(body, "event_value", value);
@@ -161,6 +161,40 @@ public class WebCommunicator {
 
     public static void reportProxyEvent(String proxyEvent) {
         reportEvent("proxy_event", proxyEvent, null);
+    }
+
+    public static void reportErrorId(String category, String action, int errorId, String message) {
+        JSONObject body = base("error_id");
+        put(body, "category", category);
+        put(body, "action", action);
+        put(body, "error_id", errorId);
+        put(body, "message", message);
+        post(body);
+    }
+
+    /**
+     * Posts a feedback (id, label map, pictures by index, contact, content) as a multipart form to
+     * the handler's address; the handler gets the reply. Sets handler.request so it can retry.
+     */
+    public static void webFeedback(String feedbackId, HashMap labels, HashMap<Integer, File> pictures, String contact,
+                                   String content, OkHttpResponse handler) {
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("feedback_id", feedbackId == null ? "" : feedbackId)
+                .addFormDataPart("imei", String.valueOf(AccelerateApplication.IMEI))
+                .addFormDataPart("version", String.valueOf(AccelerateApplication.versionName))
+                .addFormDataPart("contact", contact == null ? "" : contact)
+                .addFormDataPart("content", content == null ? "" : content);
+        if (labels != null) {
+            builder.addFormDataPart("labels", new JSONObject(labels).toString());
+        }
+        if (pictures != null) {
+            for (Map.Entry<Integer, File> e : pictures.entrySet()) {
+                builder.addFormDataPart("pic" + e.getKey(), e.getValue().getName(),
+                        RequestBody.create(e.getValue(), MediaType.parse("image/*")));
+            }
+        }
+        handler.request = new Request.Builder().url(handler.request_url).post(builder.build()).build();
+        new OkHttpClient.Builder().callTimeout(30, TimeUnit.SECONDS).build().newCall(handler.request).enqueue(handler);
     }
 
     public static void reportGameDownloadByUser(String gameName) {
@@ -343,9 +377,5 @@ public class WebCommunicator {
         } catch (Exception e) {
             return "";
         }
-    }
-
-    static Iterator<String> keys(JSONObject object) {
-        return object.keys();
     }
 }

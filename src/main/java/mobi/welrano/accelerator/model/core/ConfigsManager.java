@@ -25,6 +25,7 @@ import mobi.welrano.accelerator.model.Bean.GoogleGuideConfigBean;
 import mobi.welrano.accelerator.model.Bean.LOLSubjectBean;
 import mobi.welrano.accelerator.model.Bean.MarketConfigBean;
 import mobi.welrano.accelerator.model.Bean.RegistBean;
+import mobi.welrano.accelerator.model.Bean.SimulatorConfigBean;
 
 /**
  * Remote configuration of the old UI. The server's "configs" JSON is handed to initialize(data);
@@ -116,6 +117,19 @@ public class ConfigsManager {
             return null;
         }
         return new Gson().fromJson(urls.optJSONObject(String.valueOf(gameId)).toString(), GameDetailConfigBean.class);
+    }
+
+    public int getAutoReportTrafficMinute() {
+        return config.optInt("auto_report_traffic_minute", 0);
+    }
+
+    public ArrayList<String> getMarketList() {
+        return stringList("market_list");
+    }
+
+    public ArrayList<SimulatorConfigBean> getSimulatorConfigBeanArrayList() {
+        ArrayList<SimulatorConfigBean> list = bean("simulator_config", new TypeToken<ArrayList<SimulatorConfigBean>>() {}.getType());
+        return list == null ? new ArrayList<>() : list;
     }
 
     public long getAutoReconnectTime() {

@@ -6,4 +6,9 @@ public class GetGameArticlesResp implements Serializable {
 
     public static class ArticleBean implements Serializable {
     }
+    private String article;
+
+    public String getArticle() {
+        return article;
+    }
 }
