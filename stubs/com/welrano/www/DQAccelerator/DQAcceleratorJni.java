@@ -12,7 +12,7 @@ public class DQAcceleratorJni {
     }
 
     /** The server time the core checked the client against; 0 (check not passed) without the core. */
-    public static long CheckClient(int secret, int appVersion) {
+    public static long CheckClient(int secret, String appVersion) {
         return 0;
     }
 

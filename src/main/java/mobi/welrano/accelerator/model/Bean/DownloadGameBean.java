@@ -2,10 +2,17 @@ package mobi.welrano.accelerator.model.Bean;
 
 import java.io.Serializable;
 
+/** A game the user started downloading: its id and name. */
 public class DownloadGameBean implements Serializable {
-    private boolean gameId;
+    private int gameId;
+    private String gameName;
 
-    public boolean getGameId() {
+    public DownloadGameBean(int gameId, String gameName) {
+        this.gameId = gameId;
+        this.gameName = gameName;
+    }
+
+    public int getGameId() {
         return gameId;
     }
 }

@@ -11,6 +11,10 @@ public class GoogleInstallerSurpport implements Serializable {
     public static class GooglePackageListBean implements Serializable {
         private String packageName;
 
+        public GooglePackageListBean(String packageName) {
+            this.packageName = packageName;
+        }
+
         public String getPackageName() {
             return packageName;
         }

@@ -10,14 +10,14 @@ import java.io.Serializable;
 
 public class RecommonGamdPushRecordBean implements Serializable {
     private long pushTime;
-    private ArrayList<Integer> gamePushRecordList;
+    private List<Integer> gamePushRecordList;
     private HashMap<Integer,Integer> accCountRecord;
 
     public HashMap<Integer,Integer> getAccCountRecord() {
         return accCountRecord;
     }
 
-    public ArrayList<Integer> getGamePushRecordList() {
+    public List<Integer> getGamePushRecordList() {
         return gamePushRecordList;
     }
 
@@ -29,7 +29,7 @@ public class RecommonGamdPushRecordBean implements Serializable {
         this.pushTime = pushTime;
     }
 
-    public void setGamePushRecordList(ArrayList<Integer> gamePushRecordList) {
+    public void setGamePushRecordList(List<Integer> gamePushRecordList) {
         this.gamePushRecordList = gamePushRecordList;
     }
 

@@ -10,8 +10,8 @@ public class AntiAddictBean implements Serializable {
     private long serverTime;
     private int anti_addict_switch;
     private String anti_addict_tip;
-    private boolean allow_start_time;
-    private String allow_end_time;
+    private long allow_start_time;
+    private long allow_end_time;
 
     public int getAnti_addict_switch() {
         return anti_addict_switch;
@@ -41,11 +41,11 @@ public class AntiAddictBean implements Serializable {
         return serverTime;
     }
 
-    public boolean getAllow_start_time() {
+    public long getAllow_start_time() {
         return allow_start_time;
     }
 
-    public String getAllow_end_time() {
+    public long getAllow_end_time() {
         return allow_end_time;
     }
 

@@ -3,19 +3,19 @@ package mobi.welrano.accelerator.apiplus.api.response;
 import java.io.Serializable;
 
 public class BookGameListResp implements Serializable {
-    private boolean book_game_id;
-    private String is_book;
-    private String virtual_num;
+    private int book_game_id;
+    private int is_book;
+    private int virtual_num;
 
-    public boolean getBook_game_id() {
+    public int getBook_game_id() {
         return book_game_id;
     }
 
-    public String getIs_book() {
+    public int getIs_book() {
         return is_book;
     }
 
-    public String getVirtual_num() {
+    public int getVirtual_num() {
         return virtual_num;
     }
 }

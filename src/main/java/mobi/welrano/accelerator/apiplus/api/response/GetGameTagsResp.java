@@ -1,5 +1,7 @@
 package mobi.welrano.accelerator.apiplus.api.response;
 
+import java.util.List;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -35,6 +37,41 @@ public class GetGameTagsResp implements Serializable {
                     return new TagBean[size];
                 }
             };
+        private String icon;
+        private String title;
+        private String jump_type;
+        private String click_type;
+        private String url;
+        private String event_name;
+        private String acc_game_id;
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getJump_type() {
+            return jump_type;
+        }
+
+        public String getClick_type() {
+            return click_type;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public String getEvent_name() {
+            return event_name;
+        }
+
+        public String getAcc_game_id() {
+            return acc_game_id;
+        }
         }
 
         @Override
@@ -58,5 +95,30 @@ public class GetGameTagsResp implements Serializable {
                 return new TagListBean[size];
             }
         };
+        private boolean game_id;
+        private String gameAccTag;
+        private boolean gameTag;
+        private boolean gameNotice;
+
+        public boolean getGame_id() {
+            return game_id;
+        }
+
+        public String getGameAccTag() {
+            return gameAccTag;
+        }
+
+        public boolean getGameTag() {
+            return gameTag;
+        }
+
+        public boolean getGameNotice() {
+            return gameNotice;
+        }
+    }
+    private List<GetGameTagsResp.TagListBean> tag_list;
+
+    public List<GetGameTagsResp.TagListBean> getTag_list() {
+        return tag_list;
     }
 }
