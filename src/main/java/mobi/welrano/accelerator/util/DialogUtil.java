@@ -56,7 +56,6 @@ import mobi.welrano.accelerator.model.report.Reporter;
 import mobi.welrano.accelerator.service.TranslateFloatWindowService;
 import mobi.welrano.accelerator.view.CenterDialog;
 import mobi.welrano.accelerator.view.CustomerDialog;
-import mobi.welrano.accelerator.view.HobomBottomView;
 import mobi.welrano.accelerator.view.HostGameZoneAccTypeSelectDialog;
 import mobi.welrano.accelerator.view.MultiServerGameListDialog;
 
@@ -430,7 +429,7 @@ public class DialogUtil {
                 // update_content is a ';'-separated list. Only the number of entries is used here,
                 // to size the dialog.
                 final String[] mUpdateContents = Updater.getInstance().getNewVersionInfo().update_content.split(";");
-                final HobomBottomView mBottomView = new HobomBottomView(mActivity,
+                final CenterDialog mBottomView = new CenterDialog(mActivity,
                         R.style.BottomViewTheme_Defalut, R.layout.update_dialog);
                 mBottomView.setAnimation(R.style.BottomToTopAnim);
                 // The height grows with the entry count. For example, 4 entries give (int)(35 +
