@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.duangs.signalv.SignalView;
 import com.welrano.www.DQAccelerator.AccNotePingParam;
 import com.welrano.www.DQAccelerator.DQAcceleratorJni;
@@ -176,7 +177,7 @@ public class GameRouteActivity extends AppBaseActivity implements View.OnClickLi
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         adapter = new GameRouteAdapter();
-        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 NotePingInfo notePingInfo = (NotePingInfo) adapter.getItem(position);

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.indicator.RectangleIndicator;
 import com.youth.banner.listener.OnPageChangeListener;
@@ -412,7 +413,7 @@ public class GameStoreParentAdapter extends BaseRecyclerAdapter {
         hold.recyclerview.setFocusableInTouchMode(false);
         hold.recyclerview.setAdapter(hold.adapter);
 
-        hold.adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        hold.adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 

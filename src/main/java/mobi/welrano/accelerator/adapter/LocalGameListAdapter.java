@@ -217,7 +217,7 @@ public class LocalGameListAdapter extends BaseQuickAdapter<GameInfo2, BaseGameLi
                 break;
             case 3:
                 //下载完成->安装
-                UMengHelper.downloadEvent(AccelerateApplication.mContext, "2.0game_install", gameDownloadInfo.res_name, 3);
+                UMengHelper.downloadEvent(AccelerateApplication.getContext(), "2.0game_install", gameDownloadInfo.res_name, 3);
                 GameDownloadManager.getInstance().installGame(activity, gameInfo);
                 break;
             case 4:
@@ -735,10 +735,10 @@ public class LocalGameListAdapter extends BaseQuickAdapter<GameInfo2, BaseGameLi
             //显示标签并准备跳转  见 GetGameTagsResp
             if (tagBean == null) continue;
             if (TextUtils.isEmpty(tagBean.getTitle())) continue;
-            LinearLayout linearLayout = new LinearLayout(mContext);
+            LinearLayout linearLayout = new LinearLayout(getContext());
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             linearLayout.setGravity(Gravity.CENTER_VERTICAL);
-            TextView textView = new TextView(mContext);
+            TextView textView = new TextView(getContext());
             textView.setText(tagBean.getTitle());
             textView.setTextColor(activity.getResources().getColor(R.color.color_a6b2cd));
             textView.setTextSize(11);
@@ -751,8 +751,8 @@ public class LocalGameListAdapter extends BaseQuickAdapter<GameInfo2, BaseGameLi
             if (!TextUtils.isEmpty(urlStr)) {
                 // This value marks a notice with no jump target, so no "查看" link is added.
                 if (!urlStr.equalsIgnoreCase("EXTRA_TARGET_FRAGMENT_NONE")) {
-                    TextView tvJump = new TextView(mContext);
-                    Drawable rightIcon = mContext.getResources().getDrawable(R.mipmap.right_icon);
+                    TextView tvJump = new TextView(getContext());
+                    Drawable rightIcon = getContext().getResources().getDrawable(R.mipmap.right_icon);
                     // setCompoundDrawables draws nothing unless the drawable has bounds, hence the
                     // explicit setBounds.
                     rightIcon.setBounds(0, 0, rightIcon.getMinimumWidth(), rightIcon.getMinimumHeight());

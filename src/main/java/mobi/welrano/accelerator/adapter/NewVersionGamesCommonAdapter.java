@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.util.MultiTypeDelegate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +77,7 @@ public class NewVersionGamesCommonAdapter extends BaseQuickAdapter<GameInfo2, Ba
     private String source;
     private Activity activity;
     private final ArrayList<GameInfo2> data;
+    private final int layoutResId;
     private int kTotalProgress = 10;
 
     boolean download_enable;
@@ -92,17 +92,7 @@ public class NewVersionGamesCommonAdapter extends BaseQuickAdapter<GameInfo2, Ba
         this.data = data;
         this.activity = activity;
         this.source = source;
-        // This mapping must match getItemViewType, or a row could be created with one layout and
-        // bound as the other.
-        MultiTypeDelegate<GameInfo2> multiTypeDelegate = new MultiTypeDelegate<GameInfo2>() {
-            @Override
-            protected int getItemType(GameInfo2 gameInfo2) {
-                return gameInfo2.isHostGame ? VIEW_TYPE_HOST_GAME : VIEW_TYPE_NORMAL_GAME;
-            }
-        };
-        multiTypeDelegate.registerItemType(VIEW_TYPE_HOST_GAME, R.layout.host_game_store_subitem_view);
-        multiTypeDelegate.registerItemType(VIEW_TYPE_NORMAL_GAME, layoutResId);
-        setMultiTypeDelegate(multiTypeDelegate);
+        this.layoutResId = layoutResId;
 
         // Lets download, install and uninstall broadcasts refresh single rows while the list is
         // shown.
@@ -115,11 +105,11 @@ public class NewVersionGamesCommonAdapter extends BaseQuickAdapter<GameInfo2, Ba
      */
     private int getPosition(GameInfo2 gameInfo2) {
         try {
-            GamesManager.getInstance().printList(mData, "预约时间线4");
-            if (!ListUtil.isEmpty(mData)) {
-                for (int i = 0; i < mData.size(); i++) {
-                    if (mData.get(i).id == gameInfo2.id) {
-                        LogUtil.e("预约时间线3", mData.get(i).report_game_name + " " + i + "     size = " + mData.size());
+            GamesManager.getInstance().printList(getData(), "预约时间线4");
+            if (!ListUtil.isEmpty(getData())) {
+                for (int i = 0; i < getData().size(); i++) {
+                    if (getData().get(i).id == gameInfo2.id) {
+                        LogUtil.e("预约时间线3", getData().get(i).report_game_name + " " + i + "     size = " + getData().size());
                         return i;
                     }
                 }
@@ -133,6 +123,13 @@ public class NewVersionGamesCommonAdapter extends BaseQuickAdapter<GameInfo2, Ba
     @Override
     public BaseGameGridViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return super.onCreateViewHolder(parent, viewType);
+    }
+
+    // This mapping must match getItemViewType, or a row could be created with one layout and
+    // bound as the other.
+    @Override
+    protected BaseGameGridViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        return createBaseViewHolder(parent, viewType == VIEW_TYPE_HOST_GAME ? R.layout.host_game_store_subitem_view : layoutResId);
     }
 
     @Override
@@ -291,7 +288,7 @@ public class NewVersionGamesCommonAdapter extends BaseQuickAdapter<GameInfo2, Ba
             helper.setGone(R.id.top_line, false);
             helper.setGone(R.id.perch_ll, false);
         }
-        if (bookPostion == mData.size() - 1) {
+        if (bookPostion == getData().size() - 1) {
             helper.setGone(R.id.perch_bottom_ll, true);
         } else {
             helper.setGone(R.id.perch_bottom_ll, false);
@@ -552,10 +549,10 @@ public class NewVersionGamesCommonAdapter extends BaseQuickAdapter<GameInfo2, Ba
      */
     private void reSetItemLayout(BaseGameGridViewHolder helper, GameInfo2 item) {
         if (THREERV.equals(source)) {
-            if (mData != null && !mData.isEmpty() && mData.size() > 3) {
-                int position = getGamePosition(item, mData);
-                int space = mData.size() % 3;
-                int count = mData.size() / 3;
+            if (getData() != null && !getData().isEmpty() && getData().size() > 3) {
+                int position = getGamePosition(item, getData());
+                int space = getData().size() % 3;
+                int count = getData().size() / 3;
                 if (position < 3) {
                     helper.setPeddings(R.id.container_ll, PixelUtils.dp2px(18), 0, 0, 0);
                 } else {
@@ -571,7 +568,7 @@ public class NewVersionGamesCommonAdapter extends BaseQuickAdapter<GameInfo2, Ba
                 }
             }
         } else if (SINGLERV.equals(source)) {
-            if (mData.indexOf(item) == 0) {
+            if (getData().indexOf(item) == 0) {
                 helper.setMargins(R.id.container_ll, PixelUtils.dp2px(8), 0, 0, 0);
             }
         }

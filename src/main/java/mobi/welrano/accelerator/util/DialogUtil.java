@@ -39,7 +39,7 @@ import mobi.welrano.accelerator.AccelerateApplication;
 import mobi.welrano.accelerator.R;
 import mobi.welrano.accelerator.activity.CommonWebViewActivity;
 import mobi.welrano.accelerator.activity.MyActivityManager;
-import mobi.welrano.accelerator.activity.ProvinceActivity;
+import mobi.welrano.accelerator.activity.ShanyanWebViewActivity;
 import mobi.welrano.accelerator.activity.SpeedActivityPlus;
 import mobi.welrano.accelerator.activity.WebViewActivity;
 import mobi.welrano.accelerator.apiplus.api.response.GetAdvertsResp;
@@ -1224,7 +1224,7 @@ public class DialogUtil {
         ClickableSpan protocol = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Intent mIntent = new Intent(activity, ProvinceActivity.class);
+                Intent mIntent = new Intent(activity, ShanyanWebViewActivity.class);
                 mIntent.putExtra("url", "http://www.vendor.example/app/article"
                         + "/260-3-notice");
                 mIntent.putExtra("title", "用户协议");
@@ -1241,7 +1241,7 @@ public class DialogUtil {
         ClickableSpan privacy = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Intent mIntent = new Intent(activity, ProvinceActivity.class);
+                Intent mIntent = new Intent(activity, ShanyanWebViewActivity.class);
                 mIntent.putExtra("url", "http://www.vendor.example/app/article"
                         + "/261-3-notice");
                 mIntent.putExtra("title", "隐私政策");
@@ -1258,7 +1258,7 @@ public class DialogUtil {
         ClickableSpan sdkrule = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Intent mIntent = new Intent(activity, ProvinceActivity.class);
+                Intent mIntent = new Intent(activity, ShanyanWebViewActivity.class);
                 mIntent.putExtra("url", "https://www.vendor.example/app" +
                         "/article/show/id/832/cid/3");
                 mIntent.putExtra("title", "SDK使用规则");
@@ -1289,7 +1289,7 @@ public class DialogUtil {
         ClickableSpan protocol = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Intent mIntent = new Intent(activity, ProvinceActivity.class);
+                Intent mIntent = new Intent(activity, ShanyanWebViewActivity.class);
                 mIntent.putExtra("url", "http://www.vendor.example/app/article"
                         + "/260-3-notice");
                 mIntent.putExtra("title", "用户协议");
@@ -1306,7 +1306,7 @@ public class DialogUtil {
         ClickableSpan privacy = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Intent mIntent = new Intent(activity, ProvinceActivity.class);
+                Intent mIntent = new Intent(activity, ShanyanWebViewActivity.class);
                 mIntent.putExtra("url", "http://www.vendor.example/app/article"
                         + "/261-3-notice");
                 mIntent.putExtra("title", "隐私政策");

@@ -27,6 +27,13 @@ public class CenterDialog extends Dialog {
         setContentView(view);
     }
 
+    /** A dialog holding a view built in code. */
+    public CenterDialog(Context context, int theme, View content) {
+        super(context, theme);
+        view = content;
+        setContentView(view);
+    }
+
     public View getView() {
         return view;
     }

@@ -11,8 +11,8 @@ import java.util.List;
  * RecyclerView adapter over one list (mDatas). Subclasses make the holders (onCreate) and fill them
  * (onBind); a tap on a row goes to the OnItemClickListener with its position and item.
  */
-public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    protected ArrayList mDatas = new ArrayList();
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    protected ArrayList<T> mDatas = new ArrayList<>();
     private OnItemClickListener onItemClickListener;
 
     public interface OnItemClickListener {
@@ -24,8 +24,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     /** Replaces the list (isRefresh) or appends to it. */
-    @SuppressWarnings("unchecked")
-    public void addDatas(List datas, boolean isRefresh, boolean isEnableLoadMore) {
+    public void addDatas(List<? extends T> datas, boolean isRefresh, boolean isEnableLoadMore) {
         if (isRefresh) {
             mDatas.clear();
         }
@@ -35,7 +34,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         notifyDataSetChanged();
     }
 
-    public ArrayList getDatas() {
+    public ArrayList<T> getDatas() {
         return mDatas;
     }
 
@@ -50,7 +49,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final Object item = mDatas.get(position);
+        final T item = mDatas.get(position);
         onBind(holder, position, item);
         if (onItemClickListener != null) {
             holder.itemView.setOnClickListener(v -> {

@@ -21,6 +21,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.signature.ObjectKey;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 
 import java.util.List;
 
@@ -58,7 +59,7 @@ import org.greenrobot.eventbus.EventBus;
  * the row view fields, and dialog and handler callbacks read these fields when they fire. So they
  * act on whichever row was clicked last.
  */
-public class NewVersionRecItemChildListenerPlus implements BaseQuickAdapter.OnItemChildClickListener {
+public class NewVersionRecItemChildListenerPlus implements OnItemChildClickListener {
     private String searchKey;//搜索的关键字
 
     private Activity activity;

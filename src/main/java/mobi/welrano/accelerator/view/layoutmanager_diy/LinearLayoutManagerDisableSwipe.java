@@ -14,4 +14,9 @@ public class LinearLayoutManagerDisableSwipe extends LinearLayoutManager {
     public boolean canScrollVertically() {
         return false;
     }
+    private boolean scrollEnabled;
+
+    public void setScrollEnabled(boolean scrollEnabled) {
+        this.scrollEnabled = scrollEnabled;
+    }
 }

@@ -13,6 +13,20 @@ public class GameLimitFreeResp implements Serializable {
 
     /** One game's free period; parcelled as its JSON so it travels inside a GameInfo2. */
     public static class GameLimitFreeBean implements Serializable, Parcelable {
+
+        /** One daily free window, in seconds from the start of the free period's day. */
+        public static class TimeAreaBean implements Serializable {
+            private long timeAreaStart;
+            private long timeAreaEnd;
+
+            public long getTimeAreaStart() {
+                return timeAreaStart;
+            }
+
+            public long getTimeAreaEnd() {
+                return timeAreaEnd;
+            }
+        }
         @Override
         public int describeContents() {
             return 0;

@@ -95,12 +95,12 @@ public class GetGameTagsResp implements Serializable {
                 return new TagListBean[size];
             }
         };
-        private boolean game_id;
+        private int game_id;
         private String gameAccTag;
         private boolean gameTag;
         private boolean gameNotice;
 
-        public boolean getGame_id() {
+        public int getGame_id() {
             return game_id;
         }
 
