@@ -452,6 +452,8 @@ internal class QyNetRequestExecutor {
         if (isGateWayRequest && null != selfOkHttpClientBuilder) {
             selfOkHttpClientBuilder!!.addInterceptor(QyNetGateWayInterceptor())
         }
+        // Last in the chain: with the setting on, placeholder hosts are sent to the local stand-in.
+        (selfOkHttpClientBuilder ?: finalOkHttpClientBuilder).addInterceptor(QyNetLocalApi.RedirectInterceptor())
         val finalRetrofit = when {
             null == selfOkHttpClientBuilder -> {
                 // The cache key is baseUrl alone. The first Retrofit built for a URL keeps the

@@ -24,6 +24,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import com.qy.net.requester.QyNetRequester
+import com.qy.net.requester.components.QyNetLocalApi
 import com.qy.net.requester.listener.OnQyNetLogCheckConverter
 import com.qy.net.requester.listener.OnQyNetLogEventListener
 import com.google.gson.Gson
@@ -978,7 +979,7 @@ class QyNetUtilsTool private constructor() {
 
             threadPool?.execute {
                 try {
-                    val url = URL(urlString)
+                    val url = URL(QyNetLocalApi.redirect(urlString))
                     con = url.openConnection() as HttpURLConnection
                     if(con is HttpsURLConnection) {
                         // A null factory leaves the connection's default factory in place.

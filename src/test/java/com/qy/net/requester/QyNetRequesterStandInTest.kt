@@ -1,0 +1,194 @@
+package com.qy.net.requester
+
+import android.app.Application
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import com.qy.net.requester.bean.QyNetBaseResponse
+import com.qy.net.requester.bean.QyNetInitConfig
+import com.qy.net.requester.components.QyNetLocalApi
+import com.qy.net.standin.StandInApiServer
+import io.reactivex.Observable
+import mobi.welrano.accelerator.model.BulletinListBean
+import mobi.welrano.accelerator.model.LoginUserBean
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.Query
+import java.net.ServerSocket
+
+/**
+ * The requester against the stand-in API server, reached through the setting
+ * `accelerator.api.base` from the app's placeholder host.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, manifest = Config.NONE)
+class QyNetRequesterStandInTest {
+
+    /** The account endpoints as the app's ApiService declares them. */
+    interface AccountApi {
+        @FormUrlEncoded
+        @POST("/api/common_bll/v1/member/sms_captcha")
+        fun sendSmsVerifyCode(@Field("mobile") mobile: String, @Field("sms_type") smsType: String): Observable<QyNetBaseResponse<String>>
+
+        @FormUrlEncoded
+        @POST("/api/common_bll/v1/member/action/captcha_login")
+        fun loginBySmsVerifyCode(@Field("mobile") mobile: String, @Field("sms_code") smsCode: String): Observable<QyNetBaseResponse<LoginUserBean>>
+
+        @GET("/api/common_bll/v1/member/login_status")
+        fun refreshLoginUserInfo(@Header("Login-Credential") credential: String): Observable<QyNetBaseResponse<LoginUserBean>>
+
+        @GET("/api/common_bll/v1/notices")
+        fun getBulletinList(@Query("client_type") clientType: String = "android"): Observable<QyNetBaseResponse<BulletinListBean>>
+    }
+
+    /** What one request ended with. */
+    class Outcome<T> {
+        var done = false
+        var data: T? = null
+        var errCode = 0
+        var errMsg: String? = null
+        var httpCode = 0
+        var failed = false
+    }
+
+    private lateinit var server: StandInApiServer
+    private val requester get() = QyNetRequester.getInstance()
+
+    @Before
+    fun setUp() {
+        server = StandInApiServer().start()
+        System.setProperty(QyNetLocalApi.SETTING, server.baseUrl)
+        requester.init(
+            RuntimeEnvironment.getApplication(),
+            QyNetInitConfig(
+                apiKeyForCode = "error_code",
+                apiKeyForMsg = "error_msg",
+                commonBaseUrl = "https://api.accelerator.example",
+                reqNotNetStr = "NO_NET"
+            )
+        )
+    }
+
+    @After
+    fun tearDown() {
+        requester.disableBackupDomainAbility()
+        System.clearProperty(QyNetLocalApi.SETTING)
+        server.stop()
+    }
+
+    private fun <T> request(baseUrl: String? = null, provide: (AccountApi) -> Any): Outcome<T> {
+        val outcome = Outcome<T>()
+        requester.execNetApiRequest<AccountApi, Any, T>(
+            retrofitService = AccountApi::class.java,
+            qyNetRequesterProvideMethod = object : QyNetRequester.QyNetRequesterProvideMethod<AccountApi, Any> {
+                override fun onQyNetRequesterProvideMethod(retrofitService: AccountApi): Any = provide(retrofitService)
+            },
+            selfBaseUrl = baseUrl,
+            isSelfLoadingShow = false,
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<T> {
+                override fun onSuccess(data: T?, reqFlagParam: Any?) {
+                    outcome.data = data
+                    outcome.done = true
+                }
+
+                override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
+                    outcome.failed = true
+                    outcome.errCode = errCode
+                    outcome.errMsg = errMsg
+                    outcome.httpCode = httpCode
+                    outcome.done = true
+                    return false
+                }
+            }
+        )
+        awaitMain { outcome.done }
+        return outcome
+    }
+
+    /** Runs the main looper (where results are delivered) until [condition] holds. */
+    private fun awaitMain(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            assertTrue("timed out waiting for the request", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun deadLoopbackBase(): String = ServerSocket(0).use { "http://127.0.0.1:${it.localPort}" }
+
+    @Test
+    fun smsLoginReturnsCredentialParsedIntoBeanAndItOpensTheUserInfo() {
+        val mobile = "86-13800001111"
+        assertTrue(request<String> { it.sendSmsVerifyCode(mobile, "login") }.let { !it.failed })
+        val code = server.lastSmsCode(mobile)
+        assertNotNull(code)
+
+        val login = request<LoginUserBean> { it.loginBySmsVerifyCode(mobile, code!!) }
+        assertTrue(!login.failed)
+        val bean = login.data!!
+        assertEquals(mobile, bean.mobile)
+        assertEquals(1, bean.new_register)
+        assertNotNull(bean.login_credential)
+
+        val info = request<LoginUserBean> { it.refreshLoginUserInfo(bean.login_credential!!) }
+        assertEquals(bean.member_id, info.data!!.member_id)
+        // The placeholder host reached the stand-in.
+        assertTrue(server.requestLog.contains("GET /api/common_bll/v1/member/login_status"))
+    }
+
+    @Test
+    fun serverErrorCodeEndsInFailureCallbackWithItsCodeAndMessage() {
+        val mobile = "86-13800002222"
+        request<String> { it.sendSmsVerifyCode(mobile, "login") }
+        val wrong = request<LoginUserBean> { it.loginBySmsVerifyCode(mobile, "000000") }
+        assertTrue(wrong.failed)
+        assertEquals(20002, wrong.errCode)
+        assertEquals("验证码错误", wrong.errMsg)
+
+        // An HTTP error status is parsed from the error body the same way.
+        val expired = request<LoginUserBean> { it.refreshLoginUserInfo("no-such-credential") }
+        assertTrue(expired.failed)
+        assertEquals(40100, expired.errCode)
+        assertEquals(401, expired.httpCode)
+    }
+
+    @Test
+    fun unreachableHostEndsInNetworkErrorPath() {
+        val outcome = request<BulletinListBean>(baseUrl = deadLoopbackBase()) { it.getBulletinList() }
+        assertTrue(outcome.failed)
+        assertTrue(outcome.errMsg!!, outcome.errMsg!!.startsWith("NO_NET"))
+        assertTrue(server.requestLog.isEmpty())
+    }
+
+    @Test
+    fun failingHostSwitchesToBackupDomainFromTheServedList() {
+        val deadBase = deadLoopbackBase()
+        server.backupDomains["BASE_URL"] = listOf(server.baseUrl)
+        var listLoaded = false
+        requester.enableBackupDomainAbility(
+            arrayListOf(server.baseUrl),
+            "/api/multi_platform_manage_bff/v1/disaster/backup_domain/list",
+            hashMapOf(deadBase to "BASE_URL"),
+            isUseCacheJson = false
+        ) { listLoaded = true }
+        awaitMain { listLoaded }
+
+        val outcome = request<BulletinListBean>(baseUrl = deadBase) { it.getBulletinList() }
+        assertTrue(outcome.errMsg ?: "", !outcome.failed)
+        assertEquals(2, outcome.data!!.notices!!.size)
+        assertTrue(server.requestLog.contains("GET /api/common_bll/v1/notices"))
+    }
+}

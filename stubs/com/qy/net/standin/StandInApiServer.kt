@@ -1,0 +1,557 @@
+/*
+ * Stand-in for the app's HTTP API servers, which can't be had (api./report./gtbff./mobile.
+ * accelerator.example, the backup-domain list host, the accelerator SDK API and space-api.example).
+ * A small HTTP server on loopback (the JDK's com.sun.net.httpserver) that answers the endpoints
+ * the current jobs call, in the envelope the requester parses ({"error_code", "error_msg",
+ * "data"}), doing the work on data it keeps: users, login credentials and SMS codes in memory,
+ * games, zones, nodes, bulletins and client config from standin-data.json.
+ * The SMS gateway is part of the stand-in: a sent code is kept (and printed) instead of being
+ * texted; [lastSmsCode] hands it to whoever plays the phone.
+ *
+ * Start it on this machine:  java -cp <classpath> com.qy.net.standin.StandInApiServer [port]
+ * and point the app at it with -Daccelerator.api.base=http://127.0.0.1:<port>.
+ */
+package com.qy.net.standin
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.nio.charset.StandardCharsets
+import java.security.SecureRandom
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicInteger
+
+class StandInApiServer(private val requestedPort: Int = 0) {
+
+    /** A registered user. */
+    class User(val memberId: String, val mobile: String, var password: String?, val registeredAt: Long)
+
+    /** What a request brought: method, path, query + form fields, headers, raw body. */
+    class Call(
+        val method: String,
+        val path: String,
+        val params: Map<String, String>,
+        val headers: Map<String, String>,
+        val body: ByteArray
+    ) {
+        fun param(name: String): String? = params[name]
+        fun header(name: String): String? = headers[name.lowercase()]
+    }
+
+    /** An answer: HTTP status and JSON body. */
+    class Answer(val status: Int, val body: JsonElement)
+
+    private class ApiError(val code: Int, message: String, val status: Int = 200) : RuntimeException(message)
+
+    private val gson: Gson = GsonBuilder().serializeNulls().create()
+    private val random = SecureRandom()
+    private val data: JsonObject = loadData()
+    private val users = ConcurrentHashMap<String, User>()
+    private val tokens = ConcurrentHashMap<String, String>()
+    private val smsCodes = ConcurrentHashMap<String, String>()
+    private val nextMemberId = AtomicInteger(100000)
+    private class Route(val pattern: Regex, val isRaw: Boolean, val action: (Call, MatchResult) -> JsonElement?)
+
+    private val routes = ArrayList<Route>()
+    private var server: HttpServer? = null
+
+    /** Every request seen, as "METHOD path", in order. */
+    val requestLog: MutableList<String> = CopyOnWriteArrayList()
+
+    /** Bodies of the reports that were posted, in order. */
+    val reports: MutableList<String> = CopyOnWriteArrayList()
+
+    /** Where uploaded log files are kept. */
+    val uploadDir: File = File(System.getProperty("java.io.tmpdir"), "standin-log-upload-" + UUID.randomUUID())
+
+    /** Backup domain lists served by the backup-domain endpoint: domain key to URLs. */
+    val backupDomains: MutableMap<String, List<String>> = ConcurrentHashMap()
+
+    val port: Int get() = server?.address?.port ?: -1
+
+    /** Base URL to give as the setting `accelerator.api.base`. */
+    val baseUrl: String get() = "http://127.0.0.1:$port"
+
+    /** The SMS code last sent to [mobile] (what the phone would have received), or null. */
+    fun lastSmsCode(mobile: String): String? = smsCodes[mobile]
+
+    fun start(): StandInApiServer {
+        defineRoutes()
+        val httpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0)
+        httpServer.createContext("/") { exchange -> handle(exchange) }
+        httpServer.executor = Executors.newCachedThreadPool()
+        httpServer.start()
+        server = httpServer
+        return this
+    }
+
+    fun stop() {
+        server?.stop(0)
+        server = null
+    }
+
+    // ------------------------------------------------------------------ HTTP plumbing
+
+    private fun handle(exchange: HttpExchange) {
+        val answer = try {
+            val call = readCall(exchange)
+            requestLog.add("${call.method} ${call.path}")
+            dispatch(call)
+        } catch (e: ApiError) {
+            Answer(e.status, envelope(e.code, e.message ?: "error", JsonNull.INSTANCE))
+        } catch (e: Exception) {
+            Answer(500, envelope(500, "stand-in error: ${e.message}", JsonNull.INSTANCE))
+        }
+        val bytes = gson.toJson(answer.body).toByteArray(StandardCharsets.UTF_8)
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(answer.status, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    private fun readCall(exchange: HttpExchange): Call {
+        val body = exchange.requestBody.use { it.readBytes() }
+        val params = LinkedHashMap<String, String>()
+        parseForm(exchange.requestURI.rawQuery, params)
+        val contentType = exchange.requestHeaders.getFirst("Content-Type") ?: ""
+        if (contentType.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(String(body, StandardCharsets.UTF_8), params)
+        } else if (contentType.startsWith("application/json") && body.isNotEmpty()) {
+            runCatching { JsonParser.parseString(String(body, StandardCharsets.UTF_8)) }.getOrNull()
+                ?.takeIf { it.isJsonObject }?.asJsonObject?.entrySet()?.forEach { (k, v) ->
+                    params[k] = if (v.isJsonPrimitive) v.asString else v.toString()
+                }
+        }
+        val headers = HashMap<String, String>()
+        exchange.requestHeaders.forEach { (k, v) -> if (v.isNotEmpty()) headers[k.lowercase()] = v[0] }
+        return Call(exchange.requestMethod.uppercase(), exchange.requestURI.rawPath, params, headers, body)
+    }
+
+    private fun parseForm(raw: String?, into: MutableMap<String, String>) {
+        if (raw.isNullOrEmpty()) return
+        for (pair in raw.split('&')) {
+            if (pair.isEmpty()) continue
+            val i = pair.indexOf('=')
+            val k = if (i < 0) pair else pair.substring(0, i)
+            val v = if (i < 0) "" else pair.substring(i + 1)
+            into[URLDecoder.decode(k, "UTF-8")] = URLDecoder.decode(v, "UTF-8")
+        }
+    }
+
+    private fun dispatch(call: Call): Answer {
+        val key = "${call.method} ${call.path}"
+        for (route in routes) {
+            val match = route.pattern.matchEntire(key) ?: continue
+            val result = route.action(call, match) ?: JsonNull.INSTANCE
+            // A raw route (the backup-domain list) answers its JSON without the envelope.
+            return Answer(200, if (route.isRaw) result else envelope(0, "success", result))
+        }
+        return Answer(404, envelope(404, "no such endpoint: ${call.path}", JsonNull.INSTANCE))
+    }
+
+    private fun envelope(code: Int, msg: String, data: JsonElement): JsonObject = JsonObject().apply {
+        addProperty("error_code", code)
+        addProperty("error_msg", msg)
+        add("data", data)
+    }
+
+    private fun route(method: String, pathPattern: String, isRaw: Boolean = false, action: (Call, MatchResult) -> JsonElement?) {
+        routes.add(Route(Regex("$method $pathPattern"), isRaw, action))
+    }
+
+    // ------------------------------------------------------------------ the API
+
+    private fun defineRoutes() {
+        if (routes.isNotEmpty()) return
+        val bll = "/api/common_bll/v[0-9]+"
+
+        // --- account
+        route("POST", "$bll/member/sms_captcha") { c, _ ->
+            val mobile = requireMobile(c.param("mobile"))
+            val code = (100000 + random.nextInt(900000)).toString()
+            smsCodes[mobile] = code
+            println("[stand-in SMS] $mobile <- $code")
+            JsonObject().apply { addProperty("mobile", mobile) }
+        }
+        route("GET", "$bll/member/action/validate_sms_code") { c, _ ->
+            checkSmsCode(c.param("mobile"), c.param("sms_code"), consume = false)
+            JsonObject().apply { addProperty("valid", true) }
+        }
+        route("POST", "$bll/member/action/captcha_login") { c, _ ->
+            val mobile = checkSmsCode(c.param("mobile"), c.param("sms_code"), consume = true)
+            var isNew = false
+            val user = users.getOrPut(mobile) {
+                isNew = true
+                User(nextMemberId.incrementAndGet().toString(), mobile, null, System.currentTimeMillis())
+            }
+            loginJson(user, issueToken(user), isNew)
+        }
+        route("POST", "$bll/member/action/pwd_login") { c, _ ->
+            val name = c.param("username") ?: ""
+            val user = users[name] ?: users.values.firstOrNull { it.memberId == name }
+            if (user?.password == null || user.password != c.param("password")) {
+                throw ApiError(20003, "账号或密码错误")
+            }
+            loginJson(user, issueToken(user), false)
+        }
+        route("POST", "$bll/member/action/reset_pwd") { c, _ ->
+            val mobile = checkSmsCode(c.param("mobile"), c.param("sms_code"), consume = true)
+            val pwd = c.param("pwd")
+            if (pwd.isNullOrBlank() || pwd.length < 6) throw ApiError(20004, "密码至少6位")
+            val user = users[mobile] ?: throw ApiError(20005, "该手机号未注册")
+            user.password = pwd
+            // Old credentials stop working once the password changes.
+            tokens.entries.removeIf { it.value == user.memberId }
+            val token = issueToken(user)
+            JsonObject().apply { add("member", loginJson(user, token, false).apply { addProperty("new_login_credential", token) }) }
+        }
+        route("GET", "$bll/member/login_status") { c, _ ->
+            val user = requireUser(c)
+            loginJson(user, c.header("Login-Credential")!!, false)
+        }
+        route("GET", "$bll/members/([^/]+)/expand") { c, m ->
+            val user = requireUser(c)
+            if (user.memberId != m.groupValues[1]) throw ApiError(40300, "无权查看该用户", 403)
+            JsonObject().apply {
+                addProperty("member_id", user.memberId)
+                addProperty("nickname", nickname(user))
+                addProperty("icon_url", "")
+                addProperty("sex", 0)
+                addProperty("short_intro", "")
+            }
+        }
+        route("GET", "$bll/members/bind_relation") { c, _ ->
+            requireUser(c)
+            // Only phone accounts exist here: no WeChat or Apple binding.
+            JsonObject().apply { add("result", JsonArray()) }
+        }
+        route("GET", "$bll/members/benefits") { c, _ ->
+            val user = requireUser(c)
+            JsonObject().apply {
+                addProperty("member_id", user.memberId)
+                add("benefits", JsonArray())
+            }
+        }
+        route("POST", "$bll/member/action/logout") { c, _ ->
+            requireUser(c)
+            tokens.remove(c.header("Login-Credential"))
+            null
+        }
+        route("POST", "$bll/member/action/cancel") { c, _ ->
+            val user = requireUser(c)
+            users.remove(user.mobile)
+            tokens.entries.removeIf { it.value == user.memberId }
+            null
+        }
+
+        // --- configs and time
+        route("GET", "$bll/client/config") { _, _ -> data.getAsJsonObject("client_config") }
+        route("GET", "$bll/external/ntp_time") { _, _ ->
+            JsonObject().apply { addProperty("timestamp", System.currentTimeMillis() / 1000) }
+        }
+        route("GET", "/api/multi_platform_manage_bff/v[0-9]+/disaster/backup_domain/list", isRaw = true) { _, _ -> backupDomainJson() }
+
+        // --- games
+        route("GET", "$bll/game/game_play_list/[^/]+/list") { c, _ ->
+            val page = c.param("page")?.toIntOrNull() ?: 1
+            JsonObject().apply {
+                addProperty("page", page)
+                addProperty("total_size", 1)
+                add("result", JsonArray().apply {
+                    if (page <= 1) add(JsonObject().apply {
+                        addProperty("list_name", "热门推荐")
+                        addProperty("module_type", "game_list")
+                        addProperty("style_type", "list")
+                        add("games", gamesJson(gamesByHot()))
+                    })
+                })
+            }
+        }
+        route("GET", "$bll/game/app_game_list/filter/by_tag") { c, _ ->
+            val selected = c.param("tag_id")?.toIntOrNull() ?: data.getAsJsonArray("tags")[0].asJsonObject.get("tag_id").asInt
+            JsonObject().apply {
+                add("tag_list", JsonArray().apply {
+                    for (t in data.getAsJsonArray("tags")) {
+                        val tagId = t.asJsonObject.get("tag_id").asInt
+                        add(t.deepCopy().asJsonObject.apply {
+                            addProperty("is_selected", if (tagId == selected) 1 else 0)
+                            addProperty("now_page", 1)
+                            addProperty("total_page", 1)
+                            add("selected_tag_games", if (tagId == selected) gamesJson(games().filter { g -> hasTag(g, tagId) }) else JsonArray())
+                        })
+                    }
+                })
+            }
+        }
+        route("GET", "$bll/game/game_top_list/[^/]+/list") { c, _ ->
+            val selected = c.param("top_id")?.toIntOrNull() ?: 1
+            JsonObject().apply {
+                add("top_list", JsonArray().apply {
+                    for (r in data.getAsJsonArray("rankings")) {
+                        val topId = r.asJsonObject.get("top_id").asInt
+                        val ordered = if (r.asJsonObject.get("top_type").asString == "new") games().sortedByDescending { it.get("game_id").asInt } else gamesByHot()
+                        add(r.deepCopy().asJsonObject.apply {
+                            addProperty("is_selected", if (topId == selected) 1 else 0)
+                            add("selected_top_games", if (topId == selected) gamesJson(ordered) else JsonArray())
+                        })
+                    }
+                })
+            }
+        }
+        route("GET", "$bll/game/app_game_list/search/by_keyword") { c, _ ->
+            val keyword = (c.param("keyword") ?: c.param("key_word") ?: "").trim()
+            JsonObject().apply { add("games", gamesJson(searchGames(keyword))) }
+        }
+        route("GET", "$bll/game/hot_search/[^/]+/list") { _, _ ->
+            JsonObject().apply { add("games", gamesJson(gamesByHot().take(3))) }
+        }
+        route("GET", "$bll/game/app_game_list/([0-9]+)/detail") { _, m -> gameDetailJson(requireGame(m.groupValues[1])) }
+        route("GET", "$bll/game/app_game_list") { c, _ ->
+            val ids = (c.param("selected_game_ids") ?: "").split(',').mapNotNull { it.trim().toIntOrNull() }
+            JsonObject().apply { add("games", gamesJson(games().filter { it.get("game_id").asInt in ids })) }
+        }
+        route("GET", "$bll/game_recommend/banner") { _, _ -> JsonObject().apply { add("banner_list", JsonArray()) } }
+        route("GET", "$bll/notices") { _, _ ->
+            val notices = data.getAsJsonArray("bulletins")
+            JsonObject().apply {
+                addProperty("count", notices.size())
+                addProperty("timestamp", System.currentTimeMillis() / 1000)
+                add("notices", notices)
+            }
+        }
+
+        // --- acceleration: zones, nodes, permission
+        route("GET", "/api/accelerate_bff/v[0-9]+/mobile/acct_object/acct_detail_all") { c, _ ->
+            val game = requireGame(c.param("game_id") ?: c.param("id") ?: "")
+            acctDetailJson(game, c)
+        }
+        route("GET", "$bll/game/([0-9]+)/acct_detail") { c, m -> acctDetailJson(requireGame(m.groupValues[1]), c) }
+        route("GET", "$bll/acct/([0-9]+)/acct_node/list") { c, m -> nodeListJson(m.groupValues[1].toInt(), c) }
+        route("GET", "/api/accelerate_bff/v[0-9]+/acct_object/node") { c, _ ->
+            nodeListJson(c.param("zone_id")?.toIntOrNull() ?: throw ApiError(10001, "缺少参数zone_id"), c)
+        }
+
+        // --- reports and log upload
+        route("POST", "/api/data_report/.*") { c, _ -> reports.add(String(c.body, StandardCharsets.UTF_8)); null }
+        route("POST", "$bll/(acct_quality|submit_try_acct)") { c, _ -> reports.add(String(c.body, StandardCharsets.UTF_8)); null }
+        route("POST", "$bll/external/(all_log|[^/]+/log)/action/upload") { c, _ ->
+            uploadDir.mkdirs()
+            val file = File(uploadDir, "log-${System.currentTimeMillis()}-${requestLog.size}.bin")
+            file.writeBytes(c.body)
+            JsonObject().apply {
+                addProperty("file_name", file.name)
+                addProperty("size", c.body.size)
+            }
+        }
+
+        // --- virtual space
+        val space = "/api/virtual_space_bff/v1"
+        route("GET", "$space/virtual_space/game/list") { c, _ ->
+            val tag = c.param("tag") ?: "all"
+            val list = if (tag == "all") games() else games().filter { g -> tagNames(g).contains(tag) }
+            JsonObject().apply { add("games", JsonArray().apply { list.forEach { add(spaceGameJson(it)) } }) }
+        }
+        route("GET", "$space/virtual_space/game/tag_list") { _, _ ->
+            JsonObject().apply {
+                add("tags", JsonArray().apply {
+                    data.getAsJsonArray("tags").forEach { t ->
+                        add(JsonObject().apply {
+                            addProperty("tag_id", t.asJsonObject.get("tag_id").asString)
+                            addProperty("tag_name", t.asJsonObject.get("tag_name").asString)
+                        })
+                    }
+                })
+            }
+        }
+        route("GET", "$space/game/search") { c, _ ->
+            JsonObject().apply { add("games", JsonArray().apply { searchGames(c.param("keyword") ?: "").forEach { add(spaceGameJson(it)) } }) }
+        }
+        route("GET", "$space/game/([0-9]+)/detail") { _, m -> gameDetailJson(requireGame(m.groupValues[1])) }
+        route("GET", "$space/cert") { _, _ -> JsonObject().apply { add("certs", JsonArray()) } }
+        route("GET", "$space/channel_config") { _, _ -> JsonObject().apply { addProperty("space_enabled", true) } }
+        route("GET", "$space/lanvalio") { _, _ -> JsonObject().apply { add("items", JsonArray()) } }
+        route("GET", "$space/plugin_config") { _, _ -> JsonObject().apply { add("plugins", JsonArray()) } }
+    }
+
+    // ------------------------------------------------------------------ rules
+
+    private fun requireMobile(mobile: String?): String {
+        val digits = mobile?.substringAfter('-')
+        if (digits.isNullOrBlank() || !digits.all { it.isDigit() } || digits.length < 6) {
+            throw ApiError(10001, "手机号格式错误")
+        }
+        return mobile!!
+    }
+
+    private fun checkSmsCode(mobile: String?, code: String?, consume: Boolean): String {
+        val m = requireMobile(mobile)
+        val expected = smsCodes[m] ?: throw ApiError(20001, "请先获取验证码")
+        if (expected != code) throw ApiError(20002, "验证码错误")
+        if (consume) smsCodes.remove(m)
+        return m
+    }
+
+    private fun issueToken(user: User): String = UUID.randomUUID().toString().replace("-", "").also { tokens[it] = user.memberId }
+
+    private fun requireUser(c: Call): User {
+        val token = c.header("Login-Credential")
+        val memberId = token?.let { tokens[it] } ?: throw ApiError(40100, "登录已失效，请重新登录", 401)
+        return users.values.firstOrNull { it.memberId == memberId } ?: throw ApiError(40100, "登录已失效，请重新登录", 401)
+    }
+
+    private fun nickname(user: User) = "用户" + user.mobile.takeLast(4)
+
+    private fun loginJson(user: User, token: String, isNew: Boolean) = JsonObject().apply {
+        addProperty("login_credential", token)
+        addProperty("member_id", user.memberId)
+        addProperty("member_name", user.mobile)
+        addProperty("mobile", user.mobile)
+        addProperty("nickname", nickname(user))
+        addProperty("new_register", if (isNew) 1 else 0)
+        addProperty("member_pay_flag", 0)
+        addProperty("user_type", "MOBILE_USER")
+        addProperty("serverSecond", System.currentTimeMillis() / 1000)
+        add("accounts", JsonArray())
+    }
+
+    private fun games(): List<JsonObject> = data.getAsJsonArray("games").map { it.asJsonObject }
+
+    private fun gamesByHot() = games().sortedByDescending { it.get("hot").asInt }
+
+    private fun hasTag(game: JsonObject, tagId: Int) = game.getAsJsonArray("tags").any { it.asInt == tagId }
+
+    private fun tagNames(game: JsonObject): List<String> = data.getAsJsonArray("tags").map { it.asJsonObject }
+        .filter { hasTag(game, it.get("tag_id").asInt) }.map { it.get("tag_name").asString }
+
+    private fun searchGames(keyword: String): List<JsonObject> {
+        if (keyword.isBlank()) return emptyList()
+        return games().filter {
+            it.get("cn_name").asString.contains(keyword, true) || it.get("en_name").asString.contains(keyword, true) ||
+                it.get("package_name").asString.contains(keyword, true)
+        }
+    }
+
+    private fun requireGame(id: String): JsonObject =
+        games().firstOrNull { it.get("game_id").asString == id } ?: throw ApiError(30001, "游戏不存在")
+
+    private fun zonesOf(game: JsonObject): List<JsonObject> {
+        val ids = game.getAsJsonArray("zones").map { it.asInt }
+        return data.getAsJsonArray("zones").map { it.asJsonObject }.filter { it.get("zone_id").asInt in ids }
+    }
+
+    private fun zoneInfoJson(game: JsonObject) = JsonArray().apply {
+        zonesOf(game).forEach { z ->
+            add(JsonObject().apply {
+                addProperty("zone_id", z.get("zone_id").asInt)
+                addProperty("zone_name", z.get("zone_name").asString)
+            })
+        }
+    }
+
+    private fun gameJson(game: JsonObject) = JsonObject().apply {
+        addProperty("game_id", game.get("game_id").asInt)
+        addProperty("cn_name", game.get("cn_name").asString)
+        addProperty("en_name", game.get("en_name").asString)
+        addProperty("app_name", game.get("package_name").asString)
+        addProperty("game_icon", "")
+        addProperty("game_version", game.get("game_version").asString)
+        addProperty("game_status", 1)
+        add("tags", JsonArray().apply { tagNames(game).forEach { add(it) } })
+        add("zone_info", zoneInfoJson(game))
+    }
+
+    private fun gamesJson(list: List<JsonObject>) = JsonArray().apply { list.forEach { add(gameJson(it)) } }
+
+    private fun gameDetailJson(game: JsonObject) = gameJson(game).apply {
+        addProperty("package_name", game.get("package_name").asString)
+        addProperty("game_intro", game.get("game_intro").asString)
+        addProperty("game_history_acct_count", game.get("hot").asInt)
+        add("game_tags", JsonArray().apply {
+            data.getAsJsonArray("tags").map { it.asJsonObject }.filter { hasTag(game, it.get("tag_id").asInt) }.forEach { add(it) }
+        })
+        add("game_image_list", JsonArray())
+    }
+
+    private fun spaceGameJson(game: JsonObject) = JsonObject().apply {
+        addProperty("game_id", game.get("game_id").asString)
+        addProperty("name", game.get("cn_name").asString)
+        addProperty("package_name", game.get("package_name").asString)
+        addProperty("version_name", game.get("game_version").asString)
+        addProperty("icon", "")
+        add("tags", JsonArray().apply { tagNames(game).forEach { add(it) } })
+    }
+
+    private fun acctDetailJson(game: JsonObject, c: Call) = JsonObject().apply {
+        // Acceleration needs a logged-in user: the permission follows the credential.
+        val permitted = c.header("Login-Credential")?.let { tokens.containsKey(it) } == true
+        addProperty("app_package_name", game.get("package_name").asString)
+        addProperty("game_acct_permission", if (permitted) 1 else 0)
+        add("accelerate_object_group", JsonArray().apply {
+            zonesOf(game).forEach { z ->
+                add(JsonObject().apply {
+                    addProperty("accelerate_object_name", z.get("zone_name").asString)
+                    addProperty("zone_id", z.get("zone_id").asInt)
+                })
+            }
+        })
+    }
+
+    private fun nodeListJson(zoneId: Int, c: Call): JsonObject {
+        requireUser(c)
+        val zone = data.getAsJsonArray("zones").map { it.asJsonObject }.firstOrNull { it.get("zone_id").asInt == zoneId }
+            ?: throw ApiError(30002, "加速区服不存在")
+        val ids = zone.getAsJsonArray("node_ids").map { it.asInt }
+        return JsonObject().apply {
+            add("node_list", JsonArray().apply {
+                data.getAsJsonArray("nodes").map { it.asJsonObject }.filter { it.get("node_id").asInt in ids }.forEach { n ->
+                    // The nodes are this machine: the stand-in has no relay servers.
+                    add(n.deepCopy().apply { addProperty("public_ip", "127.0.0.1") })
+                }
+            })
+            add("acct_object", JsonObject().apply { addProperty("zone_flag", zone.get("zone_name").asString) })
+        }
+    }
+
+    private fun backupDomainJson(): JsonObject {
+        val keys = LinkedHashSet<String>(data.getAsJsonObject("backup_domains").keySet()).apply { addAll(backupDomains.keys) }
+        return JsonObject().apply {
+            // Both forms the clients read: "domain_list" entries and per-key "domains" objects.
+            add("domain_list", JsonArray().apply {
+                keys.forEach { k ->
+                    add(JsonObject().apply {
+                        addProperty("domain_key", k)
+                        add("backup_urls", JsonArray().apply { backupDomains[k]?.forEach { add(it) } })
+                    })
+                }
+            })
+            keys.forEach { k -> add(k, JsonObject().apply { add("domains", JsonArray().apply { backupDomains[k]?.forEach { add(it) } }) }) }
+        }
+    }
+
+    private fun loadData(): JsonObject {
+        val stream = StandInApiServer::class.java.getResourceAsStream("/com/qy/net/standin/standin-data.json")
+            ?: throw IllegalStateException("standin-data.json is missing from the classpath")
+        return stream.use { JsonParser.parseString(String(it.readBytes(), StandardCharsets.UTF_8)).asJsonObject }
+    }
+
+    companion object {
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val server = StandInApiServer(args.firstOrNull()?.toIntOrNull() ?: 8089).start()
+            println("Stand-in API server on ${server.baseUrl}")
+            println("Start the app with -Daccelerator.api.base=${server.baseUrl}")
+        }
+    }
+}
