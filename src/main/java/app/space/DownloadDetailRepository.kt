@@ -30,9 +30,9 @@ class DownloadDetailRepository {
                     return retrofitService.getGameDetailsWithDefaults(gameId.toString())
                 }
             },
-            isShowWaitingDialog = true,
+            isSelfLoadingShow = true,
             isNeedRetryRequest = false,
-            netCallbackAll = object : QyNetRequester.QyNetRequesterAllCallback<DownloadDetailsResponseBean> {
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<DownloadDetailsResponseBean> {
                 override fun onSuccess(
                     data: DownloadDetailsResponseBean?,
                     reqFlagParam: Any?

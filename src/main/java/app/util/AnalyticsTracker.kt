@@ -128,11 +128,11 @@ object AnalyticsTracker {
     private external fun r1(data: String, finishCallback: (Boolean) -> Unit)
 
     fun requestInitConfig(finishCallback: (Boolean) -> Unit) {
-        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, InitConfigProvider(), isSelfLoadingShow = false, responseCallback = InitConfigCallback(finishCallback))
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, InitConfigProvider(), isSelfLoadingShow = false, curNetRequesterResultCallback = InitConfigCallback(finishCallback))
     }
 
     fun getBulletinList(callback: (BulletinListBean) -> Unit) {
-        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, BulletinListProvider(), isSelfLoadingShow = false, responseCallback = BulletinListCallback(callback))
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, BulletinListProvider(), isSelfLoadingShow = false, curNetRequesterResultCallback = BulletinListCallback(callback))
     }
 
     fun handleRequestError(reqResObj: Any?) {
@@ -190,18 +190,18 @@ object AnalyticsTracker {
         Logger.debug("=====>getGameDetailByGameId gameIdListStr:$gameIdListStr")
         // A blank id list gives null without a request.
         if (!gameIdListStr.isNullOrBlank()) {
-            QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, GameDetailProvider(gameIdListStr), isSelfLoadingShow = false, responseCallback = GameListCallback(callBack))
+            QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, GameDetailProvider(gameIdListStr), isSelfLoadingShow = false, curNetRequesterResultCallback = GameListCallback(callBack))
             return
         }
         callBack(null)
     }
 
     fun requestGameList(next: (List<GameListBean.Game>?) -> Unit) {
-        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, GameListProvider(), isSelfLoadingShow = false, responseCallback = GameListCallbackNext(next))
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, GameListProvider(), isSelfLoadingShow = false, curNetRequesterResultCallback = GameListCallbackNext(next))
     }
 
     fun requestClientChannel(isSelfLoadingShow: Boolean = false, showToast: Boolean = false) {
-        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, ClientChannelProvider(), isSelfLoadingShow = isSelfLoadingShow, responseCallback = ClientChannelCallback(showToast))
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, ClientChannelProvider(), isSelfLoadingShow = isSelfLoadingShow, curNetRequesterResultCallback = ClientChannelCallback(showToast))
     }
 
     fun addSettingsItem(layoutInflater: LayoutInflater, parentView: ViewGroup, name: String, iconResId: Int = 0, msg: String? = null, hasSwitch: Boolean, hasArrow: Boolean): ItemSettingsBinding {
@@ -538,7 +538,7 @@ object AnalyticsTracker {
         Logger.debug("trickAdEventPointReport==>baseAppAdEventInfo: $baseAppAdEventInfo")
         val p = AdEventReportProvider("/api/data_report/v1/client/submit_incentive_video_info", baseAppAdEventInfo)
         val l = AdEventReportCallback()
-        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, p, "https://report.accelerator.example", isSelfLoadingShow = false, isShowErrorToast = false, responseCallback = l)
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, p, "https://report.accelerator.example", isSelfLoadingShow = false, isToastErrMsg = false, curNetRequesterResultCallback = l)
     }
 
     fun reportEvent(baseAppEventInfo: BaseAppEventInfo, showLoading: Boolean = false, callBack: ((Boolean) -> Unit)? = null) {
@@ -560,7 +560,7 @@ object AnalyticsTracker {
         val p = ReportProvider(url, bean)
         val l = ReportCallback(callBack)
         // Reports go to the report host with error toasts off, so failures are silent to the user.
-        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, p, "https://report.accelerator.example", isSelfLoadingShow = showLoading, isShowErrorToast = false, responseCallback = l)
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, p, "https://report.accelerator.example", isSelfLoadingShow = showLoading, isToastErrMsg = false, curNetRequesterResultCallback = l)
     }
 
     fun initNetRequester(app: Application, continueCallback: () -> Unit) {
@@ -862,21 +862,21 @@ object AnalyticsTracker {
     }
 
     fun requestAppConfig() {
-        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, AppConfigProvider(), isSelfLoadingShow = false, responseCallback = AppConfigCallback())
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, AppConfigProvider(), isSelfLoadingShow = false, curNetRequesterResultCallback = AppConfigCallback())
     }
 
     fun requestLaunchData() {
-        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, LaunchDataProvider(), isSelfLoadingShow = false, responseCallback = LaunchDataCallback())
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, LaunchDataProvider(), isSelfLoadingShow = false, curNetRequesterResultCallback = LaunchDataCallback())
     }
 
     fun syncServerTime(callBack: () -> Unit) {
         val currentTimeMillis = System.currentTimeMillis()
         // The local time at request start is passed to the callback along with the response.
-        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, ServerTimeProvider(), isSelfLoadingShow = false, responseCallback = ServerTimeCallback(callBack, currentTimeMillis))
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, ServerTimeProvider(), isSelfLoadingShow = false, curNetRequesterResultCallback = ServerTimeCallback(callBack, currentTimeMillis))
     }
 
     fun requestCheckResult(callBack: (Boolean) -> Unit) {
-        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, CheckResultProvider(), isSelfLoadingShow = false, responseCallback = CheckResultCallback(callBack))
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, CheckResultProvider(), isSelfLoadingShow = false, curNetRequesterResultCallback = CheckResultCallback(callBack))
     }
 
     fun submitAppActivate() {
@@ -885,7 +885,7 @@ object AnalyticsTracker {
             Logger.debug("========execAppActiveEvent============>Skip")
             return
         }
-        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, AppActivateProvider(), isSelfLoadingShow = false, responseCallback = AppActivateCallback())
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, AppActivateProvider(), isSelfLoadingShow = false, curNetRequesterResultCallback = AppActivateCallback())
     }
 
     fun setAccGameRecommendEnabled(isEnabled: Boolean) {

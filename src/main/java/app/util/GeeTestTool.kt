@@ -69,7 +69,7 @@ class GeeTestTool {
             ValidateRequestProvider(param),
             null,
             true,
-            reqCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     Logger.logRemote("Gt4GeeTestTool validateGeeTestCaptCha onSuccess $data")
                     callBack.onResult(true)

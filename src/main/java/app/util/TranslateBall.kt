@@ -320,8 +320,8 @@ class TranslateBall private constructor() {
                     return retrofitService.getTranslateBallResidueAmountWithDefaults()
                 }
             },
-            showLoading = false,
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<TranslateBallResidueAmountResultBean> {
+            isSelfLoadingShow = false,
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<TranslateBallResidueAmountResultBean> {
                 override fun onSuccess(result: TranslateBallResidueAmountResultBean?, reqFlagParam: Any?) {
                     Logger.d("TranslateBallLog-->onSuccess-->result: $result")
                     // A null result or a null residue counts as 0, which means no translations are
@@ -350,8 +350,8 @@ class TranslateBall private constructor() {
                     return retrofitService.getTranslateBallPermissionsWithDefaults()
                 }
             },
-            showLoading = false,
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<TranslateBallPermissionResultBean> {
+            isSelfLoadingShow = false,
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<TranslateBallPermissionResultBean> {
                 // Any successful response counts as permitted; the result body is not inspected.
                 override fun onSuccess(result: TranslateBallPermissionResultBean?, reqFlagParam: Any?) {
                     callback(true)

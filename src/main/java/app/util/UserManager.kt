@@ -115,7 +115,7 @@ object UserManager {
             override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
                 return retrofitService.refreshLoginUserExpandInfo()
             }
-        }, isShowDialogReqFlagParam = false, callback = object
+        }, isSelfLoadingShow = false, curNetRequesterResultCallback = object
             : QyNetRequester.QyNetRequesterCallback<String> {
             override fun onSuccess(data: String?, reqFlagParam: Any?) {
                 val bean =
@@ -132,7 +132,7 @@ object UserManager {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
                     return retrofitService.getLoginUserBenefits()
                 }
-            }, isShowDialogReqFlagParam = false, callback = object
+            }, isSelfLoadingShow = false, curNetRequesterResultCallback = object
                 : QyNetRequester.QyNetRequesterAllCallback<BenefitsBean> {
 
                 override fun onSuccess(benefitsBean: BenefitsBean?, reqFlagParam: Any?) {
@@ -302,7 +302,7 @@ object UserManager {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
                     return retrofitService.checkVipExpireRemind()
                 }
-            }, isShowDialogReqFlagParam = false, callback = object
+            }, isSelfLoadingShow = false, curNetRequesterResultCallback = object
                 : QyNetRequester.QyNetRequesterAllCallback<VipStateModel> {
 
                 override fun onSuccess(data: VipStateModel?, reqFlagParam: Any?) {
@@ -330,7 +330,7 @@ object UserManager {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
                     return retrofitService.execLogoutUser(thisUseLoginCredential)
                 }
-            }, callback = object
+            }, curNetRequesterResultCallback = object
                 : QyNetRequester.QyNetRequesterAllCallback<String> {
 
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
@@ -660,7 +660,7 @@ object UserManager {
                     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
                         return retrofitService.receiveRewardQualification()
                     }
-                }, isShowDialogReqFlagParam = false, callback = object : QyNetRequester.QyNetRequesterAllCallback<ReceiveRewardBean> {
+                }, isSelfLoadingShow = false, curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<ReceiveRewardBean> {
                     override fun onSuccess(data: ReceiveRewardBean?, reqFlagParam: Any?) {
                         Logger.d("checkTrialMemberPermission===>receiveRewardQualification: " + data)
                         if (data != null) {
@@ -707,7 +707,7 @@ object UserManager {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
                     return retrofitService.getBindRelation()
                 }
-            }, callback =
+            }, curNetRequesterResultCallback =
                 object : QyNetRequester.QyNetRequesterAllCallback<UserBindRelationBean> {
                     override fun onSuccess(data: UserBindRelationBean?, reqFlagParam: Any?) {
                         Logger.d("UserUtils-->getUserBindInfo-->onSuccess: $data")

@@ -124,7 +124,7 @@ internal class QyNetInternalInterceptor : Interceptor {
                 if(!isGateWayReq)QyNetUtilsTool.instance.logPrintln("=======Header==SetCookie====>${QyNetUtilsTool.curCookieStr}",true)
             }
             //如果userToken值不为空，则携带上
-            QyNetRequester.instance.getQyUserTokenInfo()
+            QyNetRequester.instance.qyUserTokenInfo
                 .takeIf { !it.isNullOrEmpty()&&it.size>1&&!it[0].isNullOrBlank()&&!it[1].isNullOrBlank()&&!tempHeaders.contains(it[0]) }
                 ?.let { userTokenInfo ->
                     builder = builder ?: targetRequest.newBuilder()

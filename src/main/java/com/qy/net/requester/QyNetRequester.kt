@@ -277,11 +277,10 @@ class QyNetRequester private constructor() {
      *
      * @return [qyUserTokenKey]和 [qyUserTokenVal]
      */
-    fun getQyUserTokenInfo(): ArrayList<String?> {
+    val qyUserTokenInfo: ArrayList<String?>
         // Returns a new list on each call, with the key at index 0 and the value at index 1. Both
         // stay null until updateQyUserToken runs.
-        return arrayListOf(qyUserTokenKey, qyUserTokenVal)
-    }
+        get() = arrayListOf(qyUserTokenKey, qyUserTokenVal)
 
     companion object {
 

@@ -29,8 +29,8 @@ class FeaturedGameListViewModel : BaseViewModel() {
                     listName = ""
                 )
             },
-            showLoading = false,
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<ChoiceBean?> {
+            isSelfLoadingShow = false,
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<ChoiceBean?> {
                 override fun onSuccess(
                     data: ChoiceBean?,
                     reqFlagParam: Any?

@@ -33,8 +33,8 @@ class GameDetailViewModel : BaseViewModel() {
     private fun loadFromNetwork() = QyNetRequester.getInstance().execNetApiRequest(
         ApiService::class.java,
         { retrofitService -> retrofitService.getGameDetailPageWithDefaults(gameId.toString()) },
-        showLoading = false,
-        callback = object : QyNetRequester.QyNetRequesterAllCallback<GameDetailBean?> {
+        isSelfLoadingShow = false,
+        curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<GameDetailBean?> {
             override fun onSuccess(data: GameDetailBean?, reqFlagParam: Any?) {
                 Logger.log("getGameDetail $data")
                 showDetail(data?.data)

@@ -25,8 +25,8 @@ class GameListViewModel : BaseViewModel() {
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
             { retrofitService -> retrofitService.getGameListWithDefaults(category = category, listName = subCategory) },
-            showLoading = false,
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<ChoiceBean?> {
+            isSelfLoadingShow = false,
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<ChoiceBean?> {
                 override fun onSuccess(data: ChoiceBean?, reqFlagParam: Any?) {
                     Logger.log("getGameListData $data")
                     // The list name is published even when the game list turns out empty.

@@ -315,8 +315,8 @@ class LoginViewModel : BaseViewModel() {
                             return retrofitService.execUserResetPassword(phone, smsCode, password)
                         }
                     },
-                    isShowLoading = false,
-                    callback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+                    isSelfLoadingShow = false,
+                    curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                         override fun onSuccess(data: String, reqFlagParam: Any?) {
                             o0(
                                 JSONObject(data).optString("member"),
@@ -372,7 +372,7 @@ class LoginViewModel : BaseViewModel() {
                     )
                 }
             },
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String, reqFlagParam: Any?) {
                     ToastHelper.showSuccess("发送成功")
                     model.startCountdown()
@@ -422,7 +422,7 @@ class LoginViewModel : BaseViewModel() {
                     return retrofitService.verifySmsVerifyCode(phone, smsCode, smsType)
                 }
             },
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String, reqFlagParam: Any?) {
                     // The countdown is stopped again on a successful verify before moving to the
                     // next page.
@@ -468,7 +468,7 @@ class LoginViewModel : BaseViewModel() {
                     return retrofitService.bindPhoneByAccount(account, phone, smsCode)
                 }
             },
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String, reqFlagParam: Any?) {
                     o0(
                         data,

@@ -644,7 +644,7 @@ class GameActionBtn @JvmOverloads constructor(
             override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
                 return retrofitService.getGameDetails(downloadGame.game_id.toString())
             }
-        }, isShowLoading = true, callback = object : QyNetRequester.QyNetRequesterAllCallback<DownloadDetailsResponseBean> {
+        }, isSelfLoadingShow = true, curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<DownloadDetailsResponseBean> {
             override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
                 LogUtil.d("GameActionBtnLog-->getDownloadDetails--->onFailure: $errCode $errMsg $httpCode")
                 return true
@@ -940,7 +940,7 @@ class GameActionBtn @JvmOverloads constructor(
             override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
                 return retrofitService.reserveGame(game.game_id)
             }
-        }, isShowLoading = true, isCancelable = true, callback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+        }, isSelfLoadingShow = true, isCancelable = true, curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
             override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
                 LogUtil.d("GameActionBtnLog-->reverseGame-->onFailure-->errCode=$errCode errMsg=$errMsg httpCode=$httpCode reqFlagParam=$reqFlagParam")
                 LogUtil.d("GameActionBtnLog-->reverseGame-->onFailure-->mGame: $game")

@@ -138,8 +138,8 @@ class TellMePopup(
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
             ApplyGameProvider(msg),
-            showLoading = false,
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
+            isSelfLoadingShow = false,
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
                 override fun onSuccess(result: String?, reqFlag: Any?) {
                     Logger.log("applyGame $result")
                     result?.let {

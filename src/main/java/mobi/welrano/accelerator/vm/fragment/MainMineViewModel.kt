@@ -42,7 +42,7 @@ class MainMineViewModel : BaseViewModel() {
         // When logged out, no request is made, so couponCount and expiringCoupon keep their
         // previous values.
         if (!LoginManager.isLoggedIn()) return
-        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, CouponRequestProvider(), isShowLoading = false, callback = CouponsCallback(checkShowExpiredCoupon, this))
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, CouponRequestProvider(), isSelfLoadingShow = false, curNetRequesterResultCallback = CouponsCallback(checkShowExpiredCoupon, this))
     }
 
     class CouponRequestProvider : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {

@@ -96,7 +96,7 @@ class RecommendViewModel : BaseViewModel() {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
                     return retrofitService.getGameLibList(page = page, pageSize = pageSize)
                 }
-            }, showLoading = false, allCallback = object :
+            }, isSelfLoadingShow = false, curNetRequesterResultCallback = object :
                 QyNetRequester.QyNetRequesterAllCallback<GameLibBean>() {
                 override fun onSuccess(gameLibBean: GameLibBean?, reqFlagParam: Any?) {
                     if (gameLibBean != null) {
