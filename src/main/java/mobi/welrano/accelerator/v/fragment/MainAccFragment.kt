@@ -12,8 +12,8 @@ import app.util.GameManager
 import app.util.PageRouter
 import com.kennyc.view.MultiStateView
 import event.SyncStage
-import event.postEvent
-import event.removeEvent
+import app.event.postEvent
+import app.event.removeEvent
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.adapter.GameAccListAdapter
 import mobi.welrano.accelerator.databinding.FragmentMainAccBinding
@@ -25,8 +25,8 @@ import mobi.welrano.accelerator.vm.fragment.MainAccViewModel
 import mobi.welrano.accelerator.widget.BottomNavigation
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import util.setDebouncedClickListener
-import utils.loadImage
+import app.util.setDebouncedClickListener
+import app.util.loadImage
 
 /**
  * The ACC tab: the user's games (pinned first, then the rest, merged with recommended games),
