@@ -106,7 +106,7 @@ import app.util.ResourceStrings
 import mobi.welrano.accelerator.model.AppUpdateBean
 import mobi.welrano.accelerator.model.ChannelInfoBean
 import popup.PopupCallback
-import storage.AppStorage
+import com.qy.log.recorder.AppStorage
 import app.event.AreaCodeEvent
 import app.storage2.logE
 import com.bumptech.glide.request.target.CustomTarget

@@ -9,7 +9,7 @@ import app.event.UserLoginLogoutEvent
 import app.event.postEvent
 import app.event.postStickyEvent
 import app.storage2.Logger
-import storage.AppStorage
+import com.qy.log.recorder.AppStorage
 import app.util.DateUtils
 import app.util.ResourceStrings
 import app.storage.KeyValueStore

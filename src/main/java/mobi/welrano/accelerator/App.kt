@@ -32,8 +32,8 @@ import app.hook.resolveCacheDir
 import app.storage2.LogConfig
 import app.storage2.LogItem
 import app.storage2.Logger
-import logupload.AppStorage
-import logupload.LogUploadConfig
+import com.qy.log.recorder.AppStorage
+import com.qy.log.recorder.LogUploadConfig
 import manager.AppController
 import app.util.DeviceIds
 import app.util.PushManager

@@ -1,8 +1,6 @@
 package com.qy.log.recorder
 
-import core.AppStorage
-import core.ConstraintBuilder
-import core.OnQyDragFloatBtnClickListener
+import com.qy.net.requester.components.QyNetLocalApi
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
@@ -426,7 +424,7 @@ class QyLogUtilsTool {
             // The boundary comes from the current time in milliseconds, for example
             // "=========1700000000000".
             val boundary = String.format("=========%s", System.currentTimeMillis())
-            val url = URL(urlString)
+            val url = URL(QyNetLocalApi.redirect(urlString))
             connection = url.openConnection() as HttpURLConnection
 
             connection.requestMethod = "POST"

@@ -7,7 +7,7 @@ import app.util.AccelManager
 import app.util.JsonUtils
 import app.util.logException
 import app.storage2.Logger
-import storage.AppStorage
+import com.qy.log.recorder.AppStorage
 import com.google.gson.JsonObject
 import com.qy.app.secguard.NativeUtil
 import com.qy.net.requester.QyNetRequester
