@@ -572,7 +572,7 @@ object AccelManager {
         Logger.debug("trickAdEventPointReport==>baseAppAdEventInfo: $baseAppAdEventInfo")
         val p = AdEventReportProvider("/api/data_report/v1/client/submit_incentive_video_info", baseAppAdEventInfo)
         val l = AdEventReportCallback()
-        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, p, "https://report.accelerator.example", isSelfLoadingShow = false, isToastErrMsg = false, curNetRequesterResultCallback = l)
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, p, selfBaseUrl = "https://report.accelerator.example", isSelfLoadingShow = false, isToastErrMsg = false, curNetRequesterResultCallback = l)
     }
 
     fun reportEvent(baseAppEventInfo: BaseAppEventInfo, showLoading: Boolean = false, callBack: ((Boolean) -> Unit)? = null) {
@@ -594,7 +594,7 @@ object AccelManager {
         val p = ReportProvider(url, bean)
         val l = ReportCallback(callBack)
         // Reports go to the report host with error toasts off, so failures are silent to the user.
-        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, p, "https://report.accelerator.example", isSelfLoadingShow = showLoading, isToastErrMsg = false, curNetRequesterResultCallback = l)
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, p, selfBaseUrl = "https://report.accelerator.example", isSelfLoadingShow = showLoading, isToastErrMsg = false, curNetRequesterResultCallback = l)
     }
 
     fun initNetRequester(app: Application, continueCallback: () -> Unit) {
@@ -612,7 +612,7 @@ object AccelManager {
         val stateListener = NetRequesterStateListener()
         // The header map is copied into a ConcurrentHashMap. All three timeouts are 30000 ms (30
         // s).
-        netRequester.init(app, QyNetInitConfig(errCodeLowCaseCompat = false, errorCodeFieldName = "error_code", errorMessageFieldName = "error_msg", successCode = 0, curAppName = curAppName, baseNetRequestUrlStr = "https://api.accelerator.example", curUserAgent = userAgent, headerMap = headerMap, timeoutConfig = timeoutConfig, netRequestStateListener = stateListener, onceRequestSpecialTag = onceRequestTag, encryptKey = encryptKey, encryptIv = encryptIv, saasConfigBean = saasConfigBean, geetestId = geetestId, geetestKey = geetestKey))
+        netRequester.init(app, QyNetInitConfig(errCodeLowCaseCompat = false, apiKeyForCode = "error_code", apiKeyForMsg = "error_msg", apiSuccessCode = 0, curAppName = curAppName, commonBaseUrl = "https://api.accelerator.example", commonUserAgent = userAgent, commonHeaderMap = headerMap, commonTimeout = timeoutConfig, commonNetRequesterStateListener = stateListener, commonRequestTag = onceRequestTag, encryptKey = encryptKey, encryptIv = encryptIv, commonSaasConfig = saasConfigBean, geetestId = geetestId, geetestKey = geetestKey))
         QyNetRequester.getInstance().injectDoLogAspectListener(NetLogEventListener())
         QyNetRequester.getInstance().injectDoLogCheckConverter(NetLogCheckConverter())
         QyNetRequester.getInstance().bindQyNetRequesterTrackEventListener(NetRequestTrackListener())

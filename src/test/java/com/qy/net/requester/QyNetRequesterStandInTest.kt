@@ -33,7 +33,7 @@ import java.net.ServerSocket
  * `accelerator.api.base` from the app's placeholder host.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, manifest = Config.NONE)
+@Config(application = Application::class)
 class QyNetRequesterStandInTest {
 
     /** The account endpoints as the app's ApiService declares them. */

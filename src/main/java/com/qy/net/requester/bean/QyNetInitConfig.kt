@@ -78,4 +78,28 @@ data class QyNetInitConfig(
     val isDefaultToastErrMsg: Boolean? = true,
     val compressAlgorithms: ArrayList<QyNetRequester.CompressAlgorithm>? = null,
     val onQyNetInitEventListener: OnQyNetInitEventListener? = null,
+    /**
+     * 错误码键名是否兼容小写写法
+     */
+    val errCodeLowCaseCompat: Boolean = false,
+    /**
+     * 当前应用名称
+     */
+    val curAppName: String? = null,
+    /**
+     * 请求数据加解密的Key
+     */
+    val encryptKey: String? = null,
+    /**
+     * 请求数据加解密的IV
+     */
+    val encryptIv: String? = null,
+    /**
+     * 极验验证的AppId
+     */
+    val geetestId: String? = null,
+    /**
+     * 极验验证的Key
+     */
+    val geetestKey: String? = null,
 )

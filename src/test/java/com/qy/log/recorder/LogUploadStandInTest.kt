@@ -1,0 +1,81 @@
+package com.qy.log.recorder
+
+import android.app.Application
+import android.os.Looper
+import com.qy.net.requester.components.QyNetLocalApi
+import com.qy.net.standin.StandInApiServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.nio.charset.StandardCharsets
+
+/**
+ * Log recording and upload (settings → upload logs) against the stand-in's log-upload endpoint.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class LogUploadStandInTest {
+
+    private lateinit var server: StandInApiServer
+
+    @Before
+    fun setUp() {
+        server = StandInApiServer().start()
+        System.setProperty(QyNetLocalApi.SETTING, server.baseUrl)
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty(QyNetLocalApi.SETTING)
+        server.stop()
+    }
+
+    private fun awaitMain(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun upload(config: LogUploadConfig): Boolean? {
+        val storage = AppStorage.getInstance()
+        storage.init(RuntimeEnvironment.getApplication(), config)
+        storage.setUserIdentity("device-1-100001")
+        storage.addLog("acceleration started", "Acc")
+        awaitMain { storage.getLogFiles().isNotEmpty() && storage.getLogFiles()[0].length() > 0 }
+        var result: Boolean? = null
+        QyLogActivity.uploadLog(storage.getLogFiles()[0], false, true, null, mapOf("Login-Credential" to "t"), mapOf("log_type" to "application")) {
+            result = it
+        }
+        awaitMain { result != null }
+        return result
+    }
+
+    @Test
+    fun recordedLogIsUploadedToTheConfiguredHost() {
+        val ok = upload(LogUploadConfig(false, false, true, 200, defaultTag = "DolphinShareLog",
+            baseUrl = "https://api.accelerator.example", path = "/api/common_bll/v1/external/all_log/action/upload"))
+        assertEquals(true, ok)
+        val stored = server.uploadDir.listFiles()!!.single().readText(StandardCharsets.UTF_8)
+        assertTrue(stored.contains("[DolphinShareLog]") || stored.contains("[Acc]"))
+        assertTrue(stored.contains("[device-1-100001] acceleration started"))
+        assertTrue(stored.contains("name=\"module_tag\""))
+    }
+
+    @Test
+    fun uploadToAPathTheServerLacksReportsFailure() {
+        val ok = upload(LogUploadConfig(false, false, true, 200, baseUrl = "https://api.accelerator.example", path = "/no/such/upload"))
+        assertEquals(false, ok)
+        assertFalse(server.uploadDir.exists())
+    }
+}
