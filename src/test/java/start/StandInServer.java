@@ -1,5 +1,8 @@
 package start;
 
+import com.qy.net.requester.components.QyNetLocalApi;
+import com.qy.net.standin.StandInApiServer;
+
 /**
  * Starts the network part's stand-in API server for the start command and the UI tests, and
  * points the app at it (loopback only).
@@ -9,8 +12,12 @@ public final class StandInServer {
   private StandInServer() {}
 
   public static AutoCloseable start() throws Exception {
-    // Filled in once the network part's server lands in main.
-    System.out.println("START server: none yet");
-    return () -> { };
+    StandInApiServer server = new StandInApiServer(0).start();
+    System.setProperty(QyNetLocalApi.SETTING, server.getBaseUrl());
+    System.out.println("START server: " + server.getBaseUrl());
+    return () -> {
+      System.clearProperty(QyNetLocalApi.SETTING);
+      server.stop();
+    };
   }
 }
