@@ -33,6 +33,7 @@ import okhttp3.TlsVersion
 import retrofit2.Call
 import retrofit2.Response
 import com.qy.net.requester.tools.QyNetUtilsTool
+import com.renvatec.qyvpn.bean.QyAccApiErrorBean
 import org.json.JSONException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -594,6 +595,51 @@ class QyNetRequester private constructor() {
             reqFlagParam,
             selfNetRequesterStateListener,
             curNetRequesterResultCallback,
+        )
+    }
+
+    /**
+     * 执行网络接口请求(以函数提供请求，以[QyNetCallback]接收结果)
+     *
+     * @param serviceClass 请求api模型类
+     * @param requestBlock 用生成的ApiService实现创建请求
+     * @param baseUrl 本次请求的baseUrl(为空则使用公共baseUrl)
+     * @param interceptorList 本次请求自带的拦截器列表
+     * @param forbidErrorHandle 是否不做默认的错误提示
+     * @param callback 请求回调，成功数据以[BaseRespBean]交回
+     */
+    fun <T, R> execNetApiRequest(
+        serviceClass: Class<T>,
+        requestBlock: (T) -> Any,
+        baseUrl: String?,
+        interceptorList: ArrayList<Interceptor>? = null,
+        forbidErrorHandle: Boolean = false,
+        callback: QyNetCallback<R>? = null
+    ) {
+        val requestUrl = baseUrl ?: initConfig.commonBaseUrl ?: ""
+        execNetApiRequest<T, Any, Any?>(
+            retrofitService = serviceClass,
+            qyNetRequesterProvideMethod = object : QyNetRequesterProvideMethod<T, Any> {
+                override fun onQyNetRequesterProvideMethod(retrofitService: T): Any = requestBlock(retrofitService)
+            },
+            selfBaseUrl = baseUrl,
+            selfInterceptorList = interceptorList,
+            isSelfLoadingShow = false,
+            isToastErrMsg = !forbidErrorHandle,
+            curNetRequesterResultCallback = object : QyNetRequesterAllCallback<Any?> {
+                override fun onSuccess(data: Any?, reqFlagParam: Any?) {
+                    @Suppress("UNCHECKED_CAST")
+                    val bean = BaseRespBean<Any?>(initConfig.apiSuccessCode, initConfig.reqSuccessStr, data) as R
+                    callback?.onSuccess(bean)
+                    callback?.onNetRespDone(QyNetResult(true, bean, initConfig.apiSuccessCode, initConfig.reqSuccessStr, 200, requestUrl))
+                }
+
+                override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
+                    callback?.onFail(errMsg, null, requestUrl, QyAccApiErrorBean(errCode, httpCode, errMsg, requestUrl))
+                    callback?.onNetRespDone(QyNetResult(false, null, errCode, errMsg, httpCode, requestUrl))
+                    return !forbidErrorHandle
+                }
+            }
         )
     }
 
