@@ -166,6 +166,31 @@ class QyNetRequesterStandInTest {
     }
 
     @Test
+    fun requestBlockFormHandsServerErrorToQyNetCallbackWithItsDetails() {
+        var failure: com.renvatec.qyvpn.bean.QyAccApiErrorBean? = null
+        var done: QyNetResult<BaseRespBean<*>>? = null
+        requester.execNetApiRequest(
+            serviceClass = AccountApi::class.java,
+            requestBlock = { api -> api.loginBySmsVerifyCode("86-13800003333", "123456") },
+            "https://api.accelerator.example",
+            forbidErrorHandle = true,
+            callback = object : QyNetCallback<BaseRespBean<*>>() {
+                override fun onSuccess(netResult: BaseRespBean<*>?) {}
+                override fun onFail(errMsg: String?, t: Throwable?, url: String, qyAccApiErrorBean: com.renvatec.qyvpn.bean.QyAccApiErrorBean?) {
+                    failure = qyAccApiErrorBean
+                }
+                override fun onNetRespDone(netResult: QyNetResult<BaseRespBean<*>>?) {
+                    done = netResult
+                }
+            })
+        awaitMain { done != null }
+        // No code was ever sent to this number.
+        assertEquals(20001, failure!!.errCode)
+        assertEquals("https://api.accelerator.example", failure!!.url)
+        assertTrue(!done!!.isSuccess)
+    }
+
+    @Test
     fun unreachableHostEndsInNetworkErrorPath() {
         val outcome = request<BulletinListBean>(baseUrl = deadLoopbackBase()) { it.getBulletinList() }
         assertTrue(outcome.failed)
