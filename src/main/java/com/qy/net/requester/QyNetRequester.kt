@@ -15,6 +15,7 @@ import com.qy.net.requester.bean.QyNetTimeoutConfig
 import com.qy.net.requester.components.QyNetBackupDomainManager
 import com.qy.net.requester.components.QyNetDomainProber
 import com.qy.net.requester.components.QyNetFlowController
+import com.qy.net.requester.components.QyNetLocalApi
 import com.qy.net.requester.components.QyNetRequestExecutor
 import com.qy.net.requester.components.QyNetSaasManager
 import com.qy.net.requester.components.QyNetSslManager
@@ -1079,6 +1080,7 @@ class QyNetRequester private constructor() {
         val builder = OkHttpClient().newBuilder()
         // 应用内部SSL配置
         qyNetSslManager.applyTo(builder)
+        builder.addInterceptor(QyNetLocalApi.RedirectInterceptor())
         val okHttpClient = builder.build()
         val timeoutConfig = probeTimeoutConfig ?: QyNetTimeoutConfig(1500L, 1500L, 1500L)
         val qyNetDomainProber = QyNetDomainProber(
