@@ -224,7 +224,7 @@ class QyAccelerator private constructor() {
                     // The listener is registered under the last acceleration mode's name before
                     // the death link is set up. If registration throws, the catch below skips
                     // linkToDeath as well.
-                    it.registerVpnListener(getLastAccMode()?.name ?: "", VpnEventListener())
+                    it.registerVpnListener(lastAccMode?.name ?: "", VpnEventListener())
                     // linkToDeath throws RemoteException if the binder has already died. The catch
                     // below absorbs it and leaves qyService assigned.
                     service.linkToDeath(VpnBinderDeathListener(), 0)
@@ -337,7 +337,11 @@ class QyAccelerator private constructor() {
          * Only getInstance() writes this, and it never resets it to null, so once created the
          * instance lives as long as the class.
          */
-        private var instance: QyAccelerator? = null
+        // Read as QyAccelerator.instance by the strategies (null until getInstance() has run); the
+        // getter has another JVM name so that it does not clash with getInstance().
+        @get:JvmName("instanceOrNull")
+        var instance: QyAccelerator? = null
+            private set
 
         @JvmStatic
         @Synchronized
@@ -1206,8 +1210,8 @@ class QyAccelerator private constructor() {
 
 
     fun getDeviceUuid(context: Context?): String? {
-        // A null context falls back to getQyApplication().
-        return QyAccToolUtils.getInstance().getDeviceId(context ?: getQyApplication())
+        // A null context falls back to qyApplication.
+        return QyAccToolUtils.getInstance().getDeviceId(context ?: qyApplication)
     }
 
 
@@ -1241,7 +1245,7 @@ class QyAccelerator private constructor() {
             // An empty mode name is sent when there is no confirmed mode: the context is not
             // ready, the current acceleration is not successful, or the stored name is blank or
             // invalid. Failures are only printed, never rethrown.
-            getQyAccService()?.updateQyAccelerateIntent(getCurAccOkMode()?.name ?: "")
+            getQyAccService()?.updateQyAccelerateIntent(curAccOkMode?.name ?: "")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1258,7 +1262,7 @@ class QyAccelerator private constructor() {
                 // An explicit isNewIpAddress overrides the default. The default is true only for a
                 // QyUnifiedProcessStrategy whose isCanUseIpAddress() allows it.
                 getQyAccService()?.resetQyAccelerateIntent(
-                    getCurAccOkMode()?.name ?: "",
+                    curAccOkMode?.name ?: "",
                     QyAccToolUtils.getInstance().getIpAddress(
                         true, isNewIpAddress ?: {
                             (processStrategy is QyUnifiedProcessStrategy)
@@ -1277,7 +1281,7 @@ class QyAccelerator private constructor() {
      */
     fun execQyGameAccelerateWaitNet() {
         try {
-            getQyAccService()?.restoreQyAccelerate(getCurAccOkMode()?.name ?: "")
+            getQyAccService()?.restoreQyAccelerate(curAccOkMode?.name ?: "")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1339,7 +1343,8 @@ class QyAccelerator private constructor() {
         return SpUtils.getInt(application, "QyAccLastGameId")
     }
 
-    fun getLastAccGameName(): String? {
+    val lastAccGameName: String?
+        get() {
         if (!checkApplicationContextIsInit())
             return null
         return SpUtils.getString(application, "QyAccLastGameName")
@@ -1382,7 +1387,8 @@ class QyAccelerator private constructor() {
         return SpUtils.getString(application, "QyAccLastOkIpStr")
     }
 
-    fun getLastAccMode(): AccMode? {
+    val lastAccMode: AccMode?
+        get() {
         if (!checkApplicationContextIsInit())
             return null
         return try {
@@ -1435,7 +1441,8 @@ class QyAccelerator private constructor() {
         return SpUtils.getString(application, "QyAccOkIpStr")
     }
 
-    fun getCurAccOkMode(): AccMode? {
+    val curAccOkMode: AccMode?
+        get() {
         if (!checkApplicationContextIsInit())
             return null
         if (!isCurAccSuccess())
@@ -1463,7 +1470,8 @@ class QyAccelerator private constructor() {
     }
 
 
-    fun getCurAccOkGameId(): Int? {
+    val curAccOkGameId: Int?
+        get() {
         if (!checkApplicationContextIsInit())
             return null
         if (!isCurAccSuccess())
@@ -1471,7 +1479,8 @@ class QyAccelerator private constructor() {
         return SpUtils.getInt(application, "QyAccOkGameId")
     }
 
-    fun getCurAccOkGameName(): String? {
+    val curAccOkGameName: String?
+        get() {
         if (!checkApplicationContextIsInit())
             return null
         if (!isCurAccSuccess())
@@ -1519,25 +1528,27 @@ class QyAccelerator private constructor() {
             .stringToObject(SpUtils.getString(application, "curNewQyAccGameInfo")) as QyAcctGameInfo?
     }
 
-    fun getCurQyAccOkGameInfo(): QyAcctGameInfo? {
+    val curQyAccOkGameInfo: QyAcctGameInfo?
+        get() {
         return QyAccToolUtils.getInstance()
             .stringToObject(SpUtils.getString(application, "curQyAccOkGameInfo")) as QyAcctGameInfo?
     }
 
-    fun getCurSaasConfig(): QyNetSaasConfigBean? {
+    val curSaasConfig: QyNetSaasConfigBean?
+        get() {
         // Without both an app id and a product line there is no config. The remaining keys default
         // to an empty string.
-        if (getQyAccConfig()?.saasAppIdVal.isNullOrBlank())
+        if (qyAccConfig?.saasAppIdVal.isNullOrBlank())
             return null
-        if (getQyAccConfig()?.saasProductLineVal.isNullOrBlank())
+        if (qyAccConfig?.saasProductLineVal.isNullOrBlank())
             return null
         return QyNetSaasConfigBean(
-            getQyAccConfig()?.saasAppIdVal,
-            getQyAccConfig()?.saasProductLineVal,
-            getQyAccConfig()?.saasAppIdKey ?: "",
-            getQyAccConfig()?.saasProductLineKey ?: "",
-            getQyAccConfig()?.saasTokenResKey ?: "",
-            getQyAccConfig()?.saasTokenReqKey ?: ""
+            qyAccConfig?.saasAppIdVal,
+            qyAccConfig?.saasProductLineVal,
+            qyAccConfig?.saasAppIdKey ?: "",
+            qyAccConfig?.saasProductLineKey ?: "",
+            qyAccConfig?.saasTokenResKey ?: "",
+            qyAccConfig?.saasTokenReqKey ?: ""
         )
     }
 
@@ -1585,7 +1596,6 @@ class QyAccelerator private constructor() {
         return QyAccSpeedTest.getInstance().calcPromotion(delay)
     }
 
-    private var qyApplication: Application? = null
     private var accStateCode: Int = 0
     private var externalStrategyTag: String? = null
     /**
@@ -1613,11 +1623,12 @@ class QyAccelerator private constructor() {
         return SpUtils.getInt(qyApplication, ACCELERATOR_LAST_OK_ZONE_ID)
     }
 
-    fun getQySoCoverageFlushListener():((crc32 : String, md5 : String, extraFlag:String) -> Unit)? = productInfoCallback
+    val qySoCoverageFlushListener: ((crc32 : String, md5 : String, extraFlag:String) -> Unit)? get() = productInfoCallback
     /**
      *  开始加速上次的分区zoneName
      **/
-    fun getLastAccZoneName(): String?{
+    val lastAccZoneName: String?
+        get() {
         if (checkApplicationContextIsInit().not()) return null
         return SpUtils.getString(qyApplication, ACCELERATOR_LAST_OK_ZONE_NAME)
     }
@@ -1651,7 +1662,8 @@ class QyAccelerator private constructor() {
     /**
      * 用户自己的token
      */
-    fun getQyUserToken():String?{
+    val qyUserToken: String?
+        get() {
         if (checkApplicationContextIsInit().not()) return null
         return SpUtils.getString(qyApplication, USER_TOKEN)
     }
@@ -1674,7 +1686,8 @@ class QyAccelerator private constructor() {
 
     fun getSdkVerCode(): String = "20260818_151728"
     fun getSdkAccApiEnvironment(): String = "release"
-    fun getQyApplication(): Application? = qyApplication
+    /** The application given to init, under the name the strategies read. */
+    val qyApplication: Application? get() = application
     fun getSdkAccProcessStrategyFlag():Int?{
         // 外部策略时按外部标识区分标志位
         return if(true == isSdkAccProcessExternalStrategy() && getDolphinStrategy() == QyAccStrategy.External){
@@ -1683,24 +1696,26 @@ class QyAccelerator private constructor() {
     }
     fun getSdkAccProcessStrategyName():String? = getDolphinStrategy()?.value
 
-    fun getQyAccConfig(): QyAccConfig? = accConfig
+    val qyAccConfig: QyAccConfig? get() = accConfig
     fun getQyStrategyInfo(): QyAccProcessStrategy? = processStrategy
-    fun getQyStrategyBean(): QyAccProcessStrategy.ConstantVariableBean?{
+    val qyStrategyBean: QyAccProcessStrategy.ConstantVariableBean?
+        get() {
         return getQyStrategyInfo()?.getConstantBean()
     }
 
-    fun getPureAccProcessor(): QyPureAccelerateProcess? {
+    val pureAccProcessor: QyPureAccelerateProcess?
+        get() {
         // Built once on first call. Later changes to the config, strategy or user info do not
         // reach an existing processor.
         if(pureAccelerateProcess == null){
             val curConstantBean = QyAccProcessStrategy.ConstantVariableBean().let {
-                it.qyUserInfoBean = AcceleratorUtils.`peekInstance`().deepCopy(getQyStrategyBean()?.qyUserInfoBean)
+                it.qyUserInfoBean = AcceleratorUtils.`peekInstance`().deepCopy(qyStrategyBean?.qyUserInfoBean)
                 it
             }
             var reportStatistic: QyAccReportStatistics? = null
             // A reporter is created only if at least one submit option is enabled. Otherwise the
             // processor gets null.
-            if(getQyAccConfig()?.isSubmitAttempt() == true || getQyAccConfig()?.isSubmitQuality() ==true || getQyAccConfig()?.isSubmitVpnLog() == true){
+            if(qyAccConfig?.isSubmitAttempt() == true || qyAccConfig?.isSubmitQuality() ==true || qyAccConfig?.isSubmitVpnLog() == true){
                 // The Dolphin strategy gets its own reporter, and every other strategy, including
                 // null, uses the generic one.
                 when(getDolphinStrategy()){
@@ -1741,7 +1756,7 @@ class QyAccelerator private constructor() {
         // Only the progress tag with an Int payload is acted on, and any other key or payload type
         // is ignored.
         if(infoKey == "QyAccModuleServiceImplCallProgressTag" && extraInfo is Int){
-            checkHttpErrorCode(extraInfo,getQyStrategyBean()?.curFocusAccGamePkgName, getQyStrategyBean()?.curFocusAccGameZoneFlag)
+            checkHttpErrorCode(extraInfo,qyStrategyBean?.curFocusAccGamePkgName, qyStrategyBean?.curFocusAccGameZoneFlag)
         }
     }
     /**
@@ -1844,7 +1859,7 @@ class QyAccelerator private constructor() {
             // Runs only when isInitReqSdk is true. The user-agent and header updates below always
             // go to QyNetRequester, whoever set it up. "error_code" and "error_msg" are passed to
             // the requester as plain strings.
-            QyNetRequester.getInstance().init(application, QyNetInitConfig(isDebug = accConfig?.isDebug ?: false, isInitWebSocket = true, "error_code", "error_msg", isVerbose = accConfig?.isVerbose ?: false, serverAddressBase = getQyAccConfig()?.serverAddressBase, gateWayKey = accConfig?.apiGateWayKey, gateWaySecret = accConfig?.apiGateWaySecret, isUseHttpDns = false, supportedCompressionAlgorithms = arrayListOf(QyNetRequester.CompressAlgorithm.GZIP, QyNetRequester.CompressAlgorithm.DEFLATE, QyNetRequester.CompressAlgorithm.BROTLI), saasConfigBean = getCurSaasConfig()))
+            QyNetRequester.getInstance().init(application, QyNetInitConfig(isDebug = accConfig?.isDebug ?: false, isInitWebSocket = true, "error_code", "error_msg", isVerbose = accConfig?.isVerbose ?: false, serverAddressBase = qyAccConfig?.serverAddressBase, gateWayKey = accConfig?.apiGateWayKey, gateWaySecret = accConfig?.apiGateWaySecret, isUseHttpDns = false, supportedCompressionAlgorithms = arrayListOf(QyNetRequester.CompressAlgorithm.GZIP, QyNetRequester.CompressAlgorithm.DEFLATE, QyNetRequester.CompressAlgorithm.BROTLI), saasConfigBean = curSaasConfig))
             // Injected after init so the requester exists when the listener is attached.
             QyNetRequester.getInstance().injectDoLogAspectListener(NetLogListener())
             assistantListener?.onExecLifecycleInitReqSdk(false)
@@ -1870,7 +1885,7 @@ class QyAccelerator private constructor() {
         // otherwise it gets null.
         processStrategy = when(getDolphinStrategy()){
             QyAccStrategy.V1 -> {
-                QyAccMobileStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(getQyAccConfig()?.isSubmitAttempt == true || getQyAccConfig()?.isSubmitQuality == true || getQyAccConfig()?.isSubmitVpnLog == true){
+                QyAccMobileStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     QyAccStatisticsReporter()
                 }else{
                     null
@@ -1879,11 +1894,11 @@ class QyAccelerator private constructor() {
                 } , onStartRequestFw = { errorCode, errorMessage ->
                     checkHttpErrorCode(errorCode, errorMessage)
                 }, onExecRealtimeReport = { bean: QyAccTransferBean, node:QyAcctNodeBean.Node? ->
-                    bean.reportRequestUrl = if(QyAccToolUtils.getInstance().isHttpUrl(getQyAccConfig()?.soLibraryRealtimeReportUrl)) {
+                    bean.reportRequestUrl = if(QyAccToolUtils.getInstance().isHttpUrl(qyAccConfig?.soLibraryRealtimeReportUrl)) {
                         // A full http URL in soLibraryRealtimeReportUrl is used as it is.
-                        getQyAccConfig()?.soLibraryRealtimeReportUrl
+                        qyAccConfig?.soLibraryRealtimeReportUrl
                     } else {
-                        getQyAccConfig()?.serverAddressReport + getQyAccConfig()?.soLibraryRealtimeReportUrl
+                        qyAccConfig?.serverAddressReport + qyAccConfig?.soLibraryRealtimeReportUrl
                     }
                     retryAccWithBean(transferBean = bean)
 
@@ -1896,24 +1911,24 @@ class QyAccelerator private constructor() {
             }
 
             QyAccStrategy.OnlineTreasure -> {
-                QyAccOnlineTreasureStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(getQyAccConfig()?.isSubmitAttempt == true || getQyAccConfig()?.isSubmitQuality == true || getQyAccConfig()?.isSubmitVpnLog == true){
+                QyAccOnlineTreasureStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     QyAccStatisticsReporter2()
                 }else{
                     null
                 }, onStartRequestFw = { errorCode, errorMessage ->
                     checkHttpErrorCode(errorCode, errorMessage)
                 }, onExecRealtimeReport = { bean: QyAccTransferBean, _:QyAcctNodeBean.Node? ->
-                    bean.reportRequestUrl = if(QyAccToolUtils.getInstance().isHttpUrl(getQyAccConfig()?.soLibraryRealtimeReportUrl)) {
-                        getQyAccConfig()?.soLibraryRealtimeReportUrl
+                    bean.reportRequestUrl = if(QyAccToolUtils.getInstance().isHttpUrl(qyAccConfig?.soLibraryRealtimeReportUrl)) {
+                        qyAccConfig?.soLibraryRealtimeReportUrl
                     } else {
-                        getQyAccConfig()?.serverAddressReport + getQyAccConfig()?.soLibraryRealtimeReportUrl
+                        qyAccConfig?.serverAddressReport + qyAccConfig?.soLibraryRealtimeReportUrl
                     }
                     retryAccWithBean(transferBean = bean)
                 })
             }
 
             QyAccStrategy.Dolphin -> {
-                QyAccDolphinStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(getQyAccConfig()?.isSubmitAttempt == true || getQyAccConfig()?.isSubmitQuality == true || getQyAccConfig()?.isSubmitVpnLog == true){
+                QyAccDolphinStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     AcctReportStatisticsImpl()
                 }else{
                     null
@@ -1922,17 +1937,17 @@ class QyAccelerator private constructor() {
                 } , onStartRequestFw = { errorCode, errorMessage ->
                     checkHttpErrorCode(errorCode, errorMessage)
                 }, onExecRealtimeReport = { bean: QyAccTransferBean, _:QyAcctNodeBean.Node? ->
-                    bean.reportRequestUrl = if(QyAccToolUtils.getInstance().isHttpUrl(getQyAccConfig()?.soLibraryRealtimeReportUrl)) {
-                        getQyAccConfig()?.soLibraryRealtimeReportUrl
+                    bean.reportRequestUrl = if(QyAccToolUtils.getInstance().isHttpUrl(qyAccConfig?.soLibraryRealtimeReportUrl)) {
+                        qyAccConfig?.soLibraryRealtimeReportUrl
                     } else {
-                        getQyAccConfig()?.serverAddressReport + getQyAccConfig()?.soLibraryRealtimeReportUrl
+                        qyAccConfig?.serverAddressReport + qyAccConfig?.soLibraryRealtimeReportUrl
                     }
                     retryAccWithBean(transferBean = bean)
                 })
             }
 
             QyAccStrategy.MW_SixFast -> {
-                QyAccSixFastStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(getQyAccConfig()?.isSubmitAttempt == true || getQyAccConfig()?.isSubmitQuality == true || getQyAccConfig()?.isSubmitVpnLog == true){
+                QyAccSixFastStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     ForeignAcctReporter2()
                 }else{
                     null
@@ -1941,10 +1956,10 @@ class QyAccelerator private constructor() {
                 } , onStartRequestFw = { errorCode, errorMessage ->
                     checkHttpErrorCode(errorCode, errorMessage)
                 }, onExecRealtimeReport = { bean: QyAccTransferBean, node:QyAcctNodeBean.Node? ->
-                    bean.reportRequestUrl = if(QyAccToolUtils.getInstance().isHttpUrl(getQyAccConfig()?.soLibraryRealtimeReportUrl)) {
-                        getQyAccConfig()?.soLibraryRealtimeReportUrl
+                    bean.reportRequestUrl = if(QyAccToolUtils.getInstance().isHttpUrl(qyAccConfig?.soLibraryRealtimeReportUrl)) {
+                        qyAccConfig?.soLibraryRealtimeReportUrl
                     } else {
-                        getQyAccConfig()?.serverAddressReport + getQyAccConfig()?.soLibraryRealtimeReportUrl
+                        qyAccConfig?.serverAddressReport + qyAccConfig?.soLibraryRealtimeReportUrl
                     }
                     retryAccWithBean(transferBean = bean)
 
@@ -1957,7 +1972,7 @@ class QyAccelerator private constructor() {
             }
 
             QyAccStrategy.MW_SixFastTV -> {
-                QyAccSixFastTvStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(getQyAccConfig()?.isSubmitAttempt == true || getQyAccConfig()?.isSubmitQuality == true || getQyAccConfig()?.isSubmitVpnLog == true){
+                QyAccSixFastTvStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     ForeignAcctReporter3()
                 }else{
                     null
@@ -1969,7 +1984,7 @@ class QyAccelerator private constructor() {
             }
 
             QyAccStrategy.Lagofast -> {
-                QyAccLagoConsoleStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(getQyAccConfig()?.isSubmitAttempt == true || getQyAccConfig()?.isSubmitQuality == true || getQyAccConfig()?.isSubmitVpnLog == true){
+                QyAccLagoConsoleStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     LagoFastStatisticsReporter()
                 }else{
                     null
@@ -1981,7 +1996,7 @@ class QyAccelerator private constructor() {
             }
             
             QyAccStrategy.Lagofast2 -> {
-                QyAccLagoMobileStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(getQyAccConfig()?.isSubmitAttempt == true || getQyAccConfig()?.isSubmitQuality == true || getQyAccConfig()?.isSubmitVpnLog == true){
+                QyAccLagoMobileStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     LagoMobileStatisticsReporter()
                 }else{
                     null
@@ -1990,17 +2005,17 @@ class QyAccelerator private constructor() {
                 } , onStartRequestFw = { errorCode, errorMessage ->
                     checkHttpErrorCode(errorCode, errorMessage)
                 }, onExecRealtimeReport = { bean: QyAccTransferBean, _:QyAcctNodeBean.Node? ->
-                    bean.reportRequestUrl = if(QyAccToolUtils.getInstance().isHttpUrl(getQyAccConfig()?.soLibraryRealtimeReportUrl)) {
-                        getQyAccConfig()?.soLibraryRealtimeReportUrl
+                    bean.reportRequestUrl = if(QyAccToolUtils.getInstance().isHttpUrl(qyAccConfig?.soLibraryRealtimeReportUrl)) {
+                        qyAccConfig?.soLibraryRealtimeReportUrl
                     } else {
-                        getQyAccConfig()?.serverAddressReport + getQyAccConfig()?.soLibraryRealtimeReportUrl
+                        qyAccConfig?.serverAddressReport + qyAccConfig?.soLibraryRealtimeReportUrl
                     }
                     retryAccWithBean(transferBean = bean)
                 })
             }
 
             QyAccStrategy.gm_user_proxy -> {
-                QyAccUserProcessStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(getQyAccConfig()?.isSubmitAttempt == true || getQyAccConfig()?.isSubmitQuality == true || getQyAccConfig()?.isSubmitVpnLog == true){
+                QyAccUserProcessStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     UserProcessStatisticsReporter()
                 }else{
                     null
@@ -2014,7 +2029,7 @@ class QyAccelerator private constructor() {
             }
 
             QyAccStrategy.gm_user_proxy2 -> {
-                QyAccDefaultStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(getQyAccConfig()?.isSubmitAttempt == true || getQyAccConfig()?.isSubmitQuality == true || getQyAccConfig()?.isSubmitVpnLog == true){
+                QyAccDefaultStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     DefaultStatisticsReporter()
                 }else{
                     null
@@ -2027,7 +2042,7 @@ class QyAccelerator private constructor() {
 
             QyAccStrategy.gm_vpn_file -> {
                 // The vpn-file strategy is AccelerateController (one-argument start callback).
-                AccelerateController(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(getQyAccConfig()?.isSubmitAttempt == true || getQyAccConfig()?.isSubmitQuality == true || getQyAccConfig()?.isSubmitVpnLog == true){
+                AccelerateController(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     VpnFileStatisticsReporter()
                 }else{
                     null
@@ -2040,7 +2055,7 @@ class QyAccelerator private constructor() {
 
             QyAccStrategy.BD_LOGIN -> {
                 // GameAccProcessStrategy2 is the user-info helper of this strategy, not a strategy.
-                GameAccProcessStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(getQyAccConfig()?.isSubmitAttempt == true || getQyAccConfig()?.isSubmitQuality == true || getQyAccConfig()?.isSubmitVpnLog == true){
+                GameAccProcessStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     GameAccProcessStatisticsReporter()
                 }else{
                     null
@@ -2052,7 +2067,7 @@ class QyAccelerator private constructor() {
             }
 
             QyAccStrategy.BD_WAYFIRE -> {
-                GameAccStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(getQyAccConfig()?.isSubmitAttempt == true || getQyAccConfig()?.isSubmitQuality == true || getQyAccConfig()?.isSubmitVpnLog == true){
+                GameAccStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     ForeignAcctReporter()
                 }else{
                     null
@@ -2064,7 +2079,7 @@ class QyAccelerator private constructor() {
             }
 
             QyAccStrategy.MW_LWTM -> {
-                AccelerationStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(getQyAccConfig()?.isSubmitAttempt == true || getQyAccConfig()?.isSubmitQuality == true || getQyAccConfig()?.isSubmitVpnLog == true){
+                AccelerationStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     AccelerationStatisticsReporter()
                 }else{
                     null
@@ -2077,7 +2092,7 @@ class QyAccelerator private constructor() {
 
             QyAccStrategy.MW_LWTM_DEBUG -> {
                 // The debug strategy is QyAccCoreStrategy (no init callbacks, two-argument start callback).
-                QyAccCoreStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(getQyAccConfig()?.isSubmitAttempt == true || getQyAccConfig()?.isSubmitQuality == true || getQyAccConfig()?.isSubmitVpnLog == true){
+                QyAccCoreStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     StrategyReporter()
                 }else{
                     null
@@ -2090,7 +2105,7 @@ class QyAccelerator private constructor() {
 
             QyAccStrategy.MW_LWTMAKC -> {
                 // Only UnifiedAccStrategy takes the init and external-flag callbacks given here.
-                UnifiedAccStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(getQyAccConfig()?.isSubmitAttempt == true || getQyAccConfig()?.isSubmitQuality == true || getQyAccConfig()?.isSubmitVpnLog == true){
+                UnifiedAccStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     QyAccReportStatisticsImpl2()
                 }else{
                     null
@@ -2101,7 +2116,7 @@ class QyAccelerator private constructor() {
                         // After a successful init, the user agent and SaaS config are refreshed
                         // from the strategy's current state.
                         updateApiUserAgent(null)
-                        QyNetRequester.getInstance().updateCommonSaasConfig(getCurSaasConfig())
+                        QyNetRequester.getInstance().updateCommonSaasConfig(curSaasConfig)
                     }
                     assistantListener?.onExecLifecycleInitResult(it)
                 }, checkExternalFlagCallback = {
@@ -2751,13 +2766,13 @@ class QyAccelerator private constructor() {
      */
     fun setSdkChannelName(sdkChannelName: String?) {
         sdkChannelName?.let {
-            getQyAccConfig()?.setSdkChannelName(it)
+            qyAccConfig?.setSdkChannelName(it)
         }
     }
 
     fun setSdkClientType(clientType: Int?) {
         clientType?.let {
-            getQyAccConfig()?.setClientType(it)
+            qyAccConfig?.setClientType(it)
         }
     }
 
@@ -3114,7 +3129,7 @@ class QyAccelerator private constructor() {
         // With no product line configured the segment becomes "QyAcceleratorSdk".
         val apiType: String = if(accConfig?.apiUaProLine.isNullOrBlank()) QyAccelerator::class.java.simpleName+"Sdk"
                               else accConfig?.apiUaProLine.toString()
-        val hasLan = arrayOf(QyAccConfig.ServerAddressEnv.DebugOverseas,QyAccConfig.ServerAddressEnv.ReleaseOverseas).contains(getQyAccConfig()?.serverAddressEnv)  //是否附加语言
+        val hasLan = arrayOf(QyAccConfig.ServerAddressEnv.DebugOverseas,QyAccConfig.ServerAddressEnv.ReleaseOverseas).contains(qyAccConfig?.serverAddressEnv)  //是否附加语言
         // The default has the form MODEL/osType/release/channel/productLine/appVersion/deviceUuid.
         // Overseas environments append the default locale's language, for example "/en".
         val agent = if (apiUserAgent.isNullOrBlank()) Build.MODEL + "/" + accConfig?.appOsType + "/" + Build.VERSION.RELEASE + "/" + accConfig?.sdkChannelName + "/" + apiType + "/"+ accConfig?.appVersion + "/" + getDeviceUuid() + "${if(hasLan) ("/"+Locale.getDefault().language)else""}"
@@ -3153,7 +3168,7 @@ class QyAccelerator private constructor() {
         QyAccToolUtils.getInstance().writeLog("==updateCustomizedNotifyInfo==>exec")
         try {
             getQyAccService()?.updateCustomizedNotification(
-                getLastAccMode()?.name ?: "",
+                lastAccMode?.name ?: "",
                 notification,
                 notificationId,
                 channelId,
@@ -3178,7 +3193,7 @@ class QyAccelerator private constructor() {
     fun updateSessionUploadSize(sessionUploadSize: Int?) {
         // Null leaves the configured size unchanged.
         val size = sessionUploadSize ?: return
-        getQyAccConfig()?.apply { this.sessionUploadSize = size }
+        qyAccConfig?.apply { this.sessionUploadSize = size }
     }
 
     /**
@@ -3198,16 +3213,16 @@ class QyAccelerator private constructor() {
         // Aliases are keyed by address. If two services share an address, the later alias
         // overwrites the earlier one (Time over Report over Line over Base), so only that alias
         // receives backup domains for it.
-        getQyAccConfig()?.let {
+        qyAccConfig?.let {
             it.serverAddressBase?.let { address -> aliasMap[address] = "BaseUrl" }
         }
-        getQyAccConfig()?.let {
+        qyAccConfig?.let {
             it.serverAddressLine?.let { address -> aliasMap[address] = "LineUrl" }
         }
-        getQyAccConfig()?.let {
+        qyAccConfig?.let {
             it.serverAddressReport?.let { address -> aliasMap[address] = "ReportUrl" }
         }
-        getQyAccConfig()?.let {
+        qyAccConfig?.let {
             it.serverAddressTime?.let { address -> aliasMap[address] = "TimeUrl" }
         }
         val detailMap = HashMap<String, ArrayList<String>>()
@@ -3695,7 +3710,7 @@ class QyAccelerator private constructor() {
         if (AccMode.QyPure == qyAccTransferBean.accMode) {
             //-------纯加速
             //1.同步设置加速节点
-            getPureAccProcessor()?.setPureSelectAccNode("QY_SDK_SET",
+            pureAccProcessor?.setPureSelectAccNode("QY_SDK_SET",
                     qyAccTransferBean.selectNode)
             //2.保存上次加速节点
             SpUtils.put(application, "PureAccLastAccIpStr",
@@ -3704,13 +3719,13 @@ class QyAccelerator private constructor() {
             if (true != isFromRetry) {//非重试时才通知
                 // Progress 45 is sent only on a first attempt, so a retry does not report the same
                 // step twice.
-                getPureAccProcessor()?.notifyOnVpnPureEventCallBack("QyAccProgressStrategyCallBackTag",
+                pureAccProcessor?.notifyOnVpnPureEventCallBack("QyAccProgressStrategyCallBackTag",
                         45, null)
             }
             //4.服务回调--额外信息(加速节点)
-            getPureAccProcessor()?.notifyOnPureAccExtraInfoEvent("QyAccProcessStrategyCallExtraTag",
-                    QyExtra.AccNode, qyAccTransferBean.selectNode, getQyStrategyBean()?.curFocusAccGamePkgName,
-                    getQyStrategyBean()?.curFocusAccGameZoneFlag)
+            pureAccProcessor?.notifyOnPureAccExtraInfoEvent("QyAccProcessStrategyCallExtraTag",
+                    QyExtra.AccNode, qyAccTransferBean.selectNode, qyStrategyBean?.curFocusAccGamePkgName,
+                    qyStrategyBean?.curFocusAccGameZoneFlag)
 
 
             //5.判断用户信息等是否为空，为空回调
@@ -3718,7 +3733,7 @@ class QyAccelerator private constructor() {
                 // The node callbacks above have already fired before these checks. The checks run
                 // in a fixed order (missing user, then blank name, then blank password), and only
                 // the first failure is reported.
-                getPureAccProcessor()?.notifyOnVpnPureEventCallBack("QyAccProcessStrategyCallExtraTag",
+                pureAccProcessor?.notifyOnVpnPureEventCallBack("QyAccProcessStrategyCallExtraTag",
                         234,
                         application?.getString(R.string.msg_game_empty_user),
                         qyAccTransferBean.qyAccGameInfo.accGamePkgName,
@@ -3726,7 +3741,7 @@ class QyAccelerator private constructor() {
                 return
             }
             if (qyAccTransferBean.accUserInfoBean?.member_name.isNullOrBlank()) {
-                getPureAccProcessor()?.notifyOnVpnPureEventCallBack("QyAccProcessStrategyCallExtraTag",
+                pureAccProcessor?.notifyOnVpnPureEventCallBack("QyAccProcessStrategyCallExtraTag",
                         235,
                         application?.getString(R.string.msg_game_empty_name),
                         qyAccTransferBean.qyAccGameInfo.accGamePkgName,
@@ -3734,7 +3749,7 @@ class QyAccelerator private constructor() {
                         userInfo = qyAccTransferBean.accUserInfoBean)
                 return
             } else if (qyAccTransferBean.accUserInfoBean?.member_pwd.isNullOrBlank()) {
-                getPureAccProcessor()?.notifyOnVpnPureEventCallBack("QyAccProcessStrategyCallExtraTag",
+                pureAccProcessor?.notifyOnVpnPureEventCallBack("QyAccProcessStrategyCallExtraTag",
                         236,
                         application?.getString(R.string.msg_game_empty_pwd),
                         qyAccTransferBean.qyAccGameInfo.accGamePkgName,
@@ -3752,8 +3767,8 @@ class QyAccelerator private constructor() {
                     qyAccTransferBean.selectNode.node_name, 9999f)
             //2.服务回调--加速模式返回
             notifyOnAccExtraInfoEvent("QyAccProcessStrategyCallExtraTag",
-                    QyExtra.AccMode, qyAccTransferBean.accMode, getQyStrategyBean()?.curFocusAccGamePkgName,
-                    getQyStrategyBean()?.curFocusAccGameZoneFlag)
+                    QyExtra.AccMode, qyAccTransferBean.accMode, qyStrategyBean?.curFocusAccGamePkgName,
+                    qyStrategyBean?.curFocusAccGameZoneFlag)
             //3.设置到当前节点，记录上次加速IP和加速模式
             node = qyAccTransferBean.selectNode
             SpUtils.put(application, "QyAccLastAccIpStr",
@@ -3763,13 +3778,13 @@ class QyAccelerator private constructor() {
             //4.服务回调
             if (true != isFromRetry) {//非重试时才通知
                 notifyAccProgress(45,
-                        getQyStrategyBean()?.curFocusAccGamePkgName,
-                        getQyStrategyBean()?.curFocusAccGameZoneFlag)
+                        qyStrategyBean?.curFocusAccGamePkgName,
+                        qyStrategyBean?.curFocusAccGameZoneFlag)
             }
             //5.服务回调--额外信息(加速节点)
             notifyOnAccExtraInfoEvent("QyAccProcessStrategyCallExtraTag",
-                    QyExtra.AccNode, qyAccTransferBean.selectNode, getQyStrategyBean()?.curFocusAccGamePkgName,
-                    getQyStrategyBean()?.curFocusAccGameZoneFlag)
+                    QyExtra.AccNode, qyAccTransferBean.selectNode, qyStrategyBean?.curFocusAccGamePkgName,
+                    qyStrategyBean?.curFocusAccGameZoneFlag)
 
             //6.判断用户信息等是否为空，为空回调
             if (null == qyAccTransferBean.accUserInfoBean) {
@@ -3818,7 +3833,7 @@ class QyAccelerator private constructor() {
         val accZoneFlag: String = qyAccTransferBean.qyAccGameInfo.accGameZoneFlag ?: ""
         val accIp: String = qyAccTransferBean.selectNode.public_ip ?: ""
         // Without a config, the port passed on is -1.
-        val accPort: Int = getQyAccConfig()?.accDefaultPort ?: -1
+        val accPort: Int = qyAccConfig?.accDefaultPort ?: -1
         // The checks above guarantee a non-blank name and password here, so these "" defaults are
         // never used.
         val accUser: String = qyAccTransferBean.accUserInfoBean?.member_name ?: ""
@@ -4553,6 +4568,55 @@ class QyAccelerator private constructor() {
         }
     }
 
+    /**
+     * Turns an event of the VPN service (binder callback, QyAccReceiver broadcast, or the consent
+     * check of startVpn) into the acceleration's events. "com.qy.vpn.event.broadcast" carries the
+     * ordinal of a QyConnectionStatus with the core's name, code and extra text;
+     * "com.qy.acc.event.broadcast" carries an acceleration code (290 consent refused, 1000/1100
+     * consent check passed/failed). Events of the pure (virtual-space) acceleration go to
+     * pureAccProcessor. Statuses that end nothing are only reported.
+     */
+    fun notifyOnVpnEventCallBack(
+        vpnAction: String?, eventCode: Int, eventMsg: String?,
+        vpnEnumCodeKey: Long? = null, vpnEnumExtraKey: String? = null, isPureAccelerate: Boolean? = false
+    ) {
+        val gamePkgName = accOkGamePkgName ?: curAccGameInfo?.accGamePkgName
+        val gameZoneFlag = accOkZoneFlag ?: curAccGameInfo?.accGameZoneFlag
+        QyAccToolUtils.getInstance().writeLog("==notifyOnVpnEventCallBack==>action:$vpnAction==code:$eventCode==msg:$eventMsg==coreCode:$vpnEnumCodeKey==isPure:$isPureAccelerate")
+        if (true == isPureAccelerate) {
+            pureAccProcessor?.notifyOnVpnPureEventCallBack(vpnAction ?: "", eventCode, eventMsg, gamePkgName, gameZoneFlag,
+                vpnEnumCodeKey, vpnEnumExtraKey, null)
+            return
+        }
+        when (vpnAction) {
+            "com.qy.vpn.event.broadcast" -> {
+                val status = QyConnectionStatus.values().getOrNull(eventCode) ?: return
+                connectionStatus = status
+                processStrategy?.getReportStatistics()?.reportConnectionStatus(status, vpnEnumCodeKey?.toInt(), vpnEnumExtraKey)
+                val accCode = when (status) {
+                    QyConnectionStatus.LEVEL_VPN_CONNECTED -> QyCode_AccFinalSuccess
+                    QyConnectionStatus.LEVEL_VPN_NOT_CONNECTED -> QyCode_VpnNotConnNode
+                    QyConnectionStatus.LEVEL_VPN_AUTH_FAILED -> QyCode_VpnAuthError
+                    QyConnectionStatus.LEVEL_VPN_CONFIG_VPN_FAILED, QyConnectionStatus.LEVEL_VPN_CONFIG_FAIL -> QyCode_VpnInitConfigFail
+                    QyConnectionStatus.LEVEL_VPN_CONFIG_VPN_TIMEOUT -> QyCode_VpnLinkConfigFail
+                    QyConnectionStatus.LEVEL_VPN_CONNECTING_TIMEOUT -> QyCode_VpnConnectTimeout
+                    QyConnectionStatus.LEVEL_VPN_SYS_REVOKE -> QyCode_VpnSysRevoke
+                    QyConnectionStatus.LEVEL_VPN_DISCONNECTED, QyConnectionStatus.LEVEL_VPN_CONNECTED_TIMEOUT -> QyCode_VpnAutoStopped
+                    QyConnectionStatus.LEVEL_VPN_FORCE_OFFLINE -> QyCode_VpnForceOffline
+                    QyConnectionStatus.LEVEL_VPN_NOT_PERMISSION -> QyCode_VpnAuthRefused
+                    QyConnectionStatus.LEVEL_VPN_EXITING, QyConnectionStatus.LEVEL_VPN_FINAL_IDLE -> QyCode_AccFinalExited
+                    else -> return
+                }
+                notifyOnAccEventCallBack(accCode, eventMsg ?: status.name, gamePkgName, gameZoneFlag, vpnEnumExtraKey)
+            }
+            "com.qy.acc.event.broadcast" -> when (eventCode) {
+                QyCode_VpnAuthCheckPass -> checkVpnListener?.onCheckVpnResult(true, eventCode, eventMsg)
+                QyCode_VpnAuthCheckFail -> checkVpnListener?.onCheckVpnResult(false, eventCode, eventMsg)
+                else -> notifyOnAccEventCallBack(eventCode, eventMsg, gamePkgName, gameZoneFlag)
+            }
+        }
+    }
+
     fun notifyOnAccEventCallBack(eventCode: Int, eventMsg: String?, curGamePkgName: String?, curGameZoneFlag: String?, extra: Any? = null) {
         // Central dispatcher for engine event codes. It may retry once, handle the stop locally,
         // notify listeners and report, in that order. It can also call itself with 500 to finish a
@@ -4571,9 +4635,9 @@ class QyAccelerator private constructor() {
         // only under QyVpn with a connect timeout. It returns early, so listeners and the
         // reporting below never see the failed attempt.
         if (canRetryAcc && ((eventCode in 300..304
-                || (AccMode.QyVpn == getLastAccMode() && eventCode == 340 && connectionStatus == QyConnectionStatus.LEVEL_VPN_CONNECTED_TIMEOUT)))) {
+                || (AccMode.QyVpn == lastAccMode && eventCode == 340 && connectionStatus == QyConnectionStatus.LEVEL_VPN_CONNECTED_TIMEOUT)))) {
             accErrFlag = true
-            QyAccToolUtils.getInstance().writeLog("======底层加速失败需要重试====>停止前面的${getLastAccMode()}加速服务(${getLastAccIpStr()})")
+            QyAccToolUtils.getInstance().writeLog("======底层加速失败需要重试====>停止前面的${lastAccMode}加速服务(${getLastAccIpStr()})")
             closeVpnService(isAutoCallFinal)//预先关闭底层加速服务
             //上报
             processStrategy?.getReportStatistics()?.reportAccError(application, eventCode, eventMsg, isAllowUploadVpnLogs = false, isReAcc = true, variableSuffix = processStrategy?.getFlagValue(suffix = -2))
@@ -4706,13 +4770,13 @@ class QyAccelerator private constructor() {
             }
             in 300..304 -> {
                 processStrategy?.getReportStatistics()?.reportAccError(application, eventCode, eventMsg, isAllowUploadVpnLogs = false, isReAcc = false, variableSuffix = processStrategy?.getFlagValue(suffix = -2))
-                processStrategy?.getReportStatistics()?.reportUserLogin(application, getQyAccConfig()?.isSubmitVpnLog == true, accConfig?.clientType ?: 0, getQyUserToken(), getQyStrategyBean()?.qyUserInfoBean?.uid, processStrategy?.getFlagValue(-1))
+                processStrategy?.getReportStatistics()?.reportUserLogin(application, qyAccConfig?.isSubmitVpnLog == true, accConfig?.clientType ?: 0, qyUserToken, qyStrategyBean?.qyUserInfoBean?.uid, processStrategy?.getFlagValue(-1))
             }
             // 340 reaches this branch only when it did not trigger a retry above.
             310, 350, 370, 380, 340 -> {
                 QyAccToolUtils.getInstance().delayExecute(1000L) {
                     processStrategy?.getReportStatistics()?.checkReCommitQyAcctAttempt(application, useCache = true)
-                    processStrategy?.getReportStatistics()?.reportUserLogin(application, getQyAccConfig()?.isSubmitVpnLog == true, accConfig?.clientType ?: 0, getQyUserToken(), getQyStrategyBean()?.qyUserInfoBean?.uid, processStrategy?.getFlagValue(-1))
+                    processStrategy?.getReportStatistics()?.reportUserLogin(application, qyAccConfig?.isSubmitVpnLog == true, accConfig?.clientType ?: 0, qyUserToken, qyStrategyBean?.qyUserInfoBean?.uid, processStrategy?.getFlagValue(-1))
                 }
             }
             500 -> {

@@ -753,7 +753,7 @@ class GameAccStrategy(serverDiffMills: Long,
             // text is sent as Login-Credential. A missing accelerator instance or config gives an
             // empty AppId instead, because of orEmpty().
             val headerParams = hashMapOf< String, String>( "Login-Credential" to mUnifiedStrategy.constantBean.qyUserInfoBean?.login_credential.toString(),
-                "AppId" to QyAccelerator.peekInstance()?.getQyAccConfig()?.run {
+                "AppId" to QyAccelerator.peekInstance()?.qyAccConfig?.run {
                     appId
                 }.orEmpty()
             )
@@ -774,7 +774,7 @@ class GameAccStrategy(serverDiffMills: Long,
                 "acct_protocol" to  mAcctProtocol.element
             )
             val headerParams = hashMapOf<String, String>( "Login-Credential" to mUnifiedStrategy.constantBean.qyUserInfoBean?.login_credential.toString(),
-                "AppId" to QyAccelerator.peekInstance()?.getQyAccConfig()?.run {
+                "AppId" to QyAccelerator.peekInstance()?.qyAccConfig?.run {
                     appId
                 }.orEmpty()
             )
@@ -828,7 +828,7 @@ class GameAccStrategy(serverDiffMills: Long,
                 "token" to token
             )
             val headerParams = hashMapOf<String, String>(
-                "AppId" to QyAccelerator.peekInstance()?.getQyAccConfig()?.run {
+                "AppId" to QyAccelerator.peekInstance()?.qyAccConfig?.run {
                     appId
                 }.orEmpty()
             )
@@ -864,7 +864,7 @@ class GameAccStrategy(serverDiffMills: Long,
                 "zone_id" to mUnifiedStrategy.getCurGameUseZoneId(mGameAccInfoFromServer).toString(),
             )
             val headerParams = hashMapOf< String, String>( "Login-Credential" to mUnifiedStrategy.constantBean.qyUserInfoBean?.login_credential.toString(),
-                "AppId" to QyAccelerator.peekInstance()?.getQyAccConfig()?.run {
+                "AppId" to QyAccelerator.peekInstance()?.qyAccConfig?.run {
                     appId
                 }.orEmpty()
             )
@@ -882,16 +882,16 @@ class GameAccStrategy(serverDiffMills: Long,
             // not empty.
             val postParams = hashMapOf< String, String>(
                 "game_id" to mGameAccInfoFromServer.sdkUseGameAccInfo?.id.toString(),
-                "app_type" to QyAccelerator.peekInstance()?.getQyAccConfig()?.run {
+                "app_type" to QyAccelerator.peekInstance()?.qyAccConfig?.run {
                     appType
                 }.toString() ,
-                "client_type" to QyAccelerator.peekInstance()?.getQyAccConfig()?.run {
+                "client_type" to QyAccelerator.peekInstance()?.qyAccConfig?.run {
                     clientType
                 }.toString(),
                 "ljb_ip" to "",
             )
             val headerParams = hashMapOf< String, String>( "Login-Credential" to mUnifiedStrategy.constantBean.qyUserInfoBean?.login_credential.toString(),
-                "AppId" to QyAccelerator.peekInstance()?.getQyAccConfig()?.run {
+                "AppId" to QyAccelerator.peekInstance()?.qyAccConfig?.run {
                     appId
                 }.orEmpty()
             )
@@ -907,16 +907,16 @@ class GameAccStrategy(serverDiffMills: Long,
             // version and client_type become "null" without a config. zone_id comes from
             // getCurGameUseZoneId for the current game.
             val postParams = hashMapOf< String, String>(
-                "version" to QyAccelerator.peekInstance()?.getQyAccConfig()?.run {
+                "version" to QyAccelerator.peekInstance()?.qyAccConfig?.run {
                     appVersion
                 }.toString(),
-                "client_type" to QyAccelerator.peekInstance()?.getQyAccConfig()?.run {
+                "client_type" to QyAccelerator.peekInstance()?.qyAccConfig?.run {
                     clientType
                 }.toString(),
                 "zone_id" to mUnifiedStrategy.getCurGameUseZoneId(mGameAccInfoFromServer).toString(),
             )
             val headerParams = hashMapOf< String, String>( "Login-Credential" to mUnifiedStrategy.constantBean.qyUserInfoBean?.login_credential.toString(),
-                "AppId" to QyAccelerator.peekInstance()?.getQyAccConfig()?.run {
+                "AppId" to QyAccelerator.peekInstance()?.qyAccConfig?.run {
                     appId
                 }.orEmpty()
             )

@@ -738,8 +738,8 @@ abstract class QyUnifiedProcessStrategy constructor(
         ) + "-" + this.getCurGameUseZoneId(
             qyAccGameInfo = qyAccGameInfo
         ) + "SplitFlowContent"
-        val curSplitFlowVer = QyAccelerator.peekInstance()?.getQyApplication()?.let { SpUtils.getString(it, mmKvDnsConfigKey) }
-        val mmKvDnsConfigContent = QyAccelerator.peekInstance()?.getQyApplication()?.let { SpUtils.getString(it, mmKvDnsConfigContentKey) }
+        val curSplitFlowVer = QyAccelerator.peekInstance()?.qyApplication?.let { SpUtils.getString(it, mmKvDnsConfigKey) }
+        val mmKvDnsConfigContent = QyAccelerator.peekInstance()?.qyApplication?.let { SpUtils.getString(it, mmKvDnsConfigContentKey) }
         // The cached version is sent only if both the version and the content are non-blank.
         // Otherwise an empty conf_version is sent, so the server cannot answer with -2 while there
         // is no content to fall back on.
@@ -791,7 +791,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                             QyAccelerator.peekInstance()!!.notifyOnVpnEventCallBack(
                                 "QyAccProcessStrategyCallBackTag",
                                 270,
-                                QyAccelerator.peekInstance()?.getQyApplication()?.getString(R.string.msg_game_flow_null),
+                                QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_flow_null),
                                 constantVariableBean.curFocusAccGamePkgName,
                                 constantVariableBean.curFocusAccGameZoneFlag,
                                 null,
@@ -820,7 +820,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                             QyAccelerator.peekInstance()!!.notifyOnVpnEventCallBack(
                                 "QyAccProcessStrategyCallBackTag",
                                 272,
-                                QyAccelerator.peekInstance()?.getQyApplication()
+                                QyAccelerator.peekInstance()?.qyApplication
                                     ?.getString(R.string.msg_game_flow_empty),
                                 constantVariableBean.curFocusAccGamePkgName,
                                 constantVariableBean.curFocusAccGameZoneFlag,
@@ -844,7 +844,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                         // and the decrypted content are written together, so the check before the
                         // request finds both.
                         if (!deleteRemoteConfigVer.isNullOrBlank()) {
-                            val qyApplication = QyAccelerator.peekInstance()?.getQyApplication()
+                            val qyApplication = QyAccelerator.peekInstance()?.qyApplication
                             if (null != qyApplication) {
                                 SpUtils.putString(
                                     qyApplication,
@@ -884,7 +884,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                             QyAccelerator.peekInstance()!!.notifyOnVpnEventCallBack(
                                 "QyAccProcessStrategyCallBackTag",
                                 273,
-                                QyAccelerator.peekInstance()?.getQyApplication()
+                                QyAccelerator.peekInstance()?.qyApplication
                                     ?.getString(R.string.msg_game_flow_err),
                                 constantVariableBean.curFocusAccGamePkgName,
                                 constantVariableBean.curFocusAccGameZoneFlag,
@@ -898,7 +898,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                     }
 
                     val tmpLocalDnsServerAry = QyAccToolUtils.getInstance()
-                        .getDnsServers(QyAccelerator.peekInstance()?.getQyApplication())
+                        .getDnsServers(QyAccelerator.peekInstance()?.qyApplication)
 
                     // This object collects every section written to the split-flow cache file
                     // below. Sections whose source is absent are omitted, not written as null.
@@ -985,7 +985,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                     AcceleratorUtils.getInstance().writeStringToFile(
                         File(
                             AcceleratorUtils.getInstance().getSplitFlowCacheFilePath(
-                                QyAccelerator.peekInstance()?.getQyApplication()
+                                QyAccelerator.peekInstance()?.qyApplication
                             )
                         ), tmpLocalJson
                     )
@@ -1080,7 +1080,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                         QyAccelerator.peekInstance()!!.notifyOnVpnEventCallBack(
                             "QyAccProcessStrategyCallBackTag",
                             271,
-                            QyAccelerator.peekInstance()?.getQyApplication()
+                            QyAccelerator.peekInstance()?.qyApplication
                                 ?.getString(R.string.msg_game_flow_fail),
                             constantVariableBean.curFocusAccGamePkgName,
                             constantVariableBean.curFocusAccGameZoneFlag,

@@ -100,7 +100,7 @@ class VpnNodeSelectCallback2(
                         // 253 if either side ran a speed test, else 257; the debug text joins both
                         // results with "#@#".
                         onFailure.invoke(if (isSpeedTest || isSpeedTest1) 253 else 257,
-                            QyAccelerator.peekInstance()?.getQyApplication()?.getString(if (isSpeedTest || isSpeedTest1) R.string.msg_speed_test_fail else R.string.msg_node_select_fail),
+                            QyAccelerator.peekInstance()?.qyApplication?.getString(if (isSpeedTest || isSpeedTest1) R.string.msg_speed_test_fail else R.string.msg_node_select_fail),
                             "$isSuccess-$isSpeedTest-$nodeName-$nodeIp-$nodePort-$nodeMode-$speedVal#@#$isSuccess1-$isSpeedTest1-$nodeName1-$nodeIp1-$nodePort1-$nodeMode1-$speedVal1")
                     }
                 }

@@ -167,7 +167,7 @@ class QyAccToolUtils {
     private fun getStringRes(@StringRes resId: Int, vararg formatArgs: Any?): String {
         // The current activity is preferred so resources resolve with its configuration. With
         // neither activity nor application available, "" is returned.
-        val ctx = QyAccelerator.peekInstance()?.getCurrentActivity() ?: QyAccelerator.peekInstance()?.getQyApplication() ?: return ""
+        val ctx = QyAccelerator.peekInstance()?.getCurrentActivity() ?: QyAccelerator.peekInstance()?.qyApplication ?: return ""
         return if (formatArgs.isEmpty()) ctx.getString(resId) else ctx.getString(resId, *formatArgs)
     }
 
@@ -195,8 +195,8 @@ class QyAccToolUtils {
             // A delay runs on the main thread only when it is positive and the application's main
             // looper is available. A null or non-positive delay, or no looper, runs the callback
             // at once on the calling thread.
-            if ((delayMill ?: -1) > 0 && QyAccelerator.peekInstance()?.getQyApplication()?.mainLooper != null) {
-                Handler(QyAccelerator.peekInstance()!!.getQyApplication()!!.mainLooper).postDelayed({
+            if ((delayMill ?: -1) > 0 && QyAccelerator.peekInstance()?.qyApplication?.mainLooper != null) {
+                Handler(QyAccelerator.peekInstance()!!.qyApplication!!.mainLooper).postDelayed({
                     writeLog("==delayExecute==finished:$delayMill", true)
                     callBack()
                 }, delayMill!!)
@@ -227,7 +227,7 @@ class QyAccToolUtils {
     fun getDeviceId(context: Context?): String? {
         // A non-blank device id from the config always takes priority and is never stored.
         // Otherwise the id is loaded once, under the lock, and kept in memory.
-        QyAccelerator.peekInstance()?.getQyAccConfig()?.getUseDeviceId()?.let { if (it.isNotBlank()) return it }
+        QyAccelerator.peekInstance()?.qyAccConfig?.getUseDeviceId()?.let { if (it.isNotBlank()) return it }
         if (null == deviceId && null != context) {
             deviceIdLock.withLock {
                 if (null == deviceId) {
@@ -405,7 +405,7 @@ class QyAccToolUtils {
         // without touching any interface.
         if (true != isRealGet) return ""
         try {
-            val curConnectivityManager = (QyAccelerator.peekInstance()?.getQyApplication()?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager) ?: return ""
+            val curConnectivityManager = (QyAccelerator.peekInstance()?.qyApplication?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager) ?: return ""
             val curInfo = curConnectivityManager.activeNetworkInfo
             if (null != curInfo && curInfo.isConnected) {
                 val curInterfaceEnumeration = NetworkInterface.getNetworkInterfaces()
@@ -509,12 +509,12 @@ class QyAccToolUtils {
     }
 
     fun getAccLogFiles(): List<File>? {
-        if (null == QyAccelerator.peekInstance()?.getQyApplication()) {
-            QyAccelerator.peekInstance()?.getQyAccConfig()?.let{ if (it.isDebug()) println("=======getAccLogFileStorageList====>application is null") }
+        if (null == QyAccelerator.peekInstance()?.qyApplication) {
+            QyAccelerator.peekInstance()?.qyAccConfig?.let{ if (it.isDebug()) println("=======getAccLogFileStorageList====>application is null") }
             return null
         }
         var fileList:MutableList<File>? = null
-        val dirFile = File(QyAccelerator.peekInstance()!!.getQyApplication()!!.cacheDir.absolutePath)
+        val dirFile = File(QyAccelerator.peekInstance()!!.qyApplication!!.cacheDir.absolutePath)
         if (dirFile.exists() && dirFile.isDirectory) {
             val files = dirFile.listFiles()
             if (files != null) {
@@ -540,12 +540,12 @@ class QyAccToolUtils {
                 // Once 5 or more log files exist, all of them are deleted before writing a new
                 // one, unless an upload is in progress.
                 getAccLogFiles()?.let{ if (it.size >= 5) clearAccLogFiles("onceAccLogFallIntoStorage") }
-                if (null == QyAccelerator.peekInstance()?.getQyApplication()) {
-                    QyAccelerator.peekInstance()?.getQyAccConfig()?.let{ if (it.isDebug()) println("=======onceAccLogFallIntoStorage====>application is null") }
+                if (null == QyAccelerator.peekInstance()?.qyApplication) {
+                    QyAccelerator.peekInstance()?.qyAccConfig?.let{ if (it.isDebug()) println("=======onceAccLogFallIntoStorage====>application is null") }
                     return@executeBackground
                 }
-                if (true != QyAccelerator.peekInstance()?.getQyAccConfig()?.isLogCanUpload()) {
-                    QyAccelerator.peekInstance()?.getQyAccConfig()?.let { item -> if (item.isDebug()) println("=======onceAccLogFallIntoStorage====>upload switch is off") }
+                if (true != QyAccelerator.peekInstance()?.qyAccConfig?.isLogCanUpload()) {
+                    QyAccelerator.peekInstance()?.qyAccConfig?.let { item -> if (item.isDebug()) println("=======onceAccLogFallIntoStorage====>upload switch is off") }
                     return@executeBackground
                 }
                 val curAccLogList:ArrayList<String>
@@ -557,13 +557,13 @@ class QyAccToolUtils {
                     logCache.clear()
                 }
                 if (curAccLogList.isEmpty()) {
-                    QyAccelerator.peekInstance()?.getQyAccConfig()?.let{ if (it.isDebug()) println("=======onceAccLogFallIntoStorage====>curAccLogList is empty") }
+                    QyAccelerator.peekInstance()?.qyAccConfig?.let{ if (it.isDebug()) println("=======onceAccLogFallIntoStorage====>curAccLogList is empty") }
                     return@executeBackground
                 }
                 // The file name holds the device id and a time with one-second resolution. Two
                 // flushes in the same second produce the same name, and the existing file is
                 // deleted first and replaced.
-                val logFullPath = "${QyAccelerator.peekInstance()!!.getQyApplication()!!.cacheDir}${File.separator}${"@AccSdkLog@".replace("@", "")}_${getDeviceId(QyAccelerator.peekInstance()!!.getQyApplication())}_${formatTime(QyAccelerator.peekInstance()?.curSyncDateTimeMill(), "yyyy-MM-dd HH:mm:ss")}.txt"
+                val logFullPath = "${QyAccelerator.peekInstance()!!.qyApplication!!.cacheDir}${File.separator}${"@AccSdkLog@".replace("@", "")}_${getDeviceId(QyAccelerator.peekInstance()!!.qyApplication)}_${formatTime(QyAccelerator.peekInstance()?.curSyncDateTimeMill(), "yyyy-MM-dd HH:mm:ss")}.txt"
                 val f = File(logFullPath)
                 var fileWriter:BufferedWriter? = null
                 try {
@@ -578,16 +578,16 @@ class QyAccToolUtils {
                         fileWriter.newLine()
                     }
                     fileWriter.flush()
-                    QyAccelerator.peekInstance()?.getQyAccConfig()?.let { if (it.isDebug()) println("=======onceAccLogFallIntoStorage====>curAccLogList once save success") }
+                    QyAccelerator.peekInstance()?.qyAccConfig?.let { if (it.isDebug()) println("=======onceAccLogFallIntoStorage====>curAccLogList once save success") }
                 } catch (err: Exception) {
-                    QyAccelerator.peekInstance()?.getQyAccConfig()?.let { if (it.isDebug()) println("=======onceAccLogFallIntoStorage====>存储日志异常:${err.message ?: err.toString()}") }
+                    QyAccelerator.peekInstance()?.qyAccConfig?.let { if (it.isDebug()) println("=======onceAccLogFallIntoStorage====>存储日志异常:${err.message ?: err.toString()}") }
                 } finally {
                     try {
                         if (null != fileWriter) fileWriter.close()
                     } catch (err: Exception) { err.printStackTrace() }
                 }
             } catch (err: Exception) {
-                QyAccelerator.peekInstance()?.getQyAccConfig()?.let { if (it.isDebug()) println("=======onceAccLogFallIntoStorage====>exception:${err.message ?: err.toString()}") }
+                QyAccelerator.peekInstance()?.qyAccConfig?.let { if (it.isDebug()) println("=======onceAccLogFallIntoStorage====>exception:${err.message ?: err.toString()}") }
             }
         }
     }
@@ -622,11 +622,11 @@ class QyAccToolUtils {
     }
 
     fun uploadAccLogs(callerSelfInfo:String?, isUploadLastAccLog: Boolean?, curLogFileList: List<File>?, callBack:(status:QyAccelerator.QyLogUploadStatus, infoStr:String?)->Unit){
-        if (null == QyAccelerator.peekInstance()?.getQyApplication()) {
+        if (null == QyAccelerator.peekInstance()?.qyApplication) {
             callBack(QyAccelerator.QyLogUploadStatus.UploadContextNull, null)
             return
         }
-        if (true != QyAccelerator.peekInstance()?.getQyAccConfig()?.isLogCanUpload()) {
+        if (true != QyAccelerator.peekInstance()?.qyAccConfig?.isLogCanUpload()) {
             callBack(QyAccelerator.QyLogUploadStatus.UploadSwitchOff, null)
             return
         }
@@ -676,9 +676,9 @@ class QyAccToolUtils {
                 curFile.renameTo(newFile)
                 realUploadFile = newFile
             }
-            val appId = QyAccelerator.peekInstance()?.getQyAccConfig()?.getAppId()
-            val logUploadApiPath = QyAccelerator.peekInstance()?.getQyAccConfig()?.getLogUploadApiUrl()
-            val apiUrl = if (isHttpUrl(logUploadApiPath)) QyAccelerator.peekInstance()?.getQyAccConfig()?.getLogUploadApiUrl() else "${QyAccelerator.peekInstance()?.getQyAccConfig()?.getServerAddressBase()}${QyAccelerator.peekInstance()?.getQyAccConfig()?.getLogUploadApiUrl()}"
+            val appId = QyAccelerator.peekInstance()?.qyAccConfig?.getAppId()
+            val logUploadApiPath = QyAccelerator.peekInstance()?.qyAccConfig?.getLogUploadApiUrl()
+            val apiUrl = if (isHttpUrl(logUploadApiPath)) QyAccelerator.peekInstance()?.qyAccConfig?.getLogUploadApiUrl() else "${QyAccelerator.peekInstance()?.qyAccConfig?.getServerAddressBase()}${QyAccelerator.peekInstance()?.qyAccConfig?.getLogUploadApiUrl()}"
             val filePart = MultipartBody.Part.createFormData("file", realUploadFile.name, realUploadFile.asRequestBody("application/octet-stream".toMediaType()))
             QyNetRequester.getInstance().execNetApiRequest(
                 apiClass = ApiService::class.java,
@@ -838,7 +838,7 @@ class QyAccToolUtils {
     @SuppressLint("InlinedApi", "ObsoleteSdkInt")
     fun refreshNotification(curQyAccIngGameInfo: QyAcctGameInfo?, qyAccNotifyStatus: QyAccelerator.QyAccNotifyStatus, mQyService: QyProxyService?, accGameName:String?, accIpAddress:String?) {
         writeLog("==execRefreshNotification======>enter", true)
-        if (null == QyAccelerator.peekInstance()?.getQyApplication()) {
+        if (null == QyAccelerator.peekInstance()?.qyApplication) {
             writeLog("==execRefreshNotification======>application is null")
             return
         }
@@ -888,8 +888,8 @@ class QyAccToolUtils {
                 }
             } else {
                 // A non-blank custom channel id takes priority over the SDK default channel.
-                val iChannelId = if (QyAccelerator.peekInstance()?.getQyAccConfig()?.getNotifyCustomizedChannelId().isNullOrBlank()) AcceleratorUtils.getInstance().getNotifyChannelId() else QyAccelerator.peekInstance()!!.getQyAccConfig().getNotifyCustomizedChannelId()
-                val mBuilder = NotificationCompat.Builder(QyAccelerator.peekInstance()?.getQyApplication(), iChannelId)
+                val iChannelId = if (QyAccelerator.peekInstance()?.qyAccConfig?.getNotifyCustomizedChannelId().isNullOrBlank()) AcceleratorUtils.getInstance().getNotifyChannelId() else QyAccelerator.peekInstance()!!.qyAccConfig.getNotifyCustomizedChannelId()
+                val mBuilder = NotificationCompat.Builder(QyAccelerator.peekInstance()?.qyApplication, iChannelId)
                 var smallIcon = -1
                 if (qyAccNotifyStatus == QyAccelerator.QyAccNotifyStatus.AccConnected) {
                    // The game small logo only applies to the connected state, and non-positive
@@ -899,9 +899,9 @@ class QyAccToolUtils {
                     mBuilder.setContentTitle(if (curQyAccIngGameInfo?.getAccNotifyConfig()?.getNotifyGameTxtTitle().isNullOrEmpty()) getStringRes(R.string.level_vpn_acc, notifyGameName) else curQyAccIngGameInfo?.getAccNotifyConfig()?.getNotifyGameTxtTitle())
                 }
                 mBuilder.setSmallIcon(if (smallIcon > 0) smallIcon else if (qyAccNotifyStatus.getSysIconResId() > 0) qyAccNotifyStatus.getSysIconResId() else R.drawable.ic_stat_vpn)
-                var resultIntent = curQyAccIngGameInfo?.getAccNotifyConfig()?.getNotifyClickActClass()?.let { Intent(QyAccelerator.peekInstance()?.getQyApplication(), it)  }
+                var resultIntent = curQyAccIngGameInfo?.getAccNotifyConfig()?.getNotifyClickActClass()?.let { Intent(QyAccelerator.peekInstance()?.qyApplication, it)  }
                 if (null == resultIntent) {
-                    resultIntent = QyAccelerator.peekInstance()?.getQyApplication()!!.packageManager?.getLaunchIntentForPackage(QyAccelerator.peekInstance()?.getQyApplication()!!.packageName)
+                    resultIntent = QyAccelerator.peekInstance()?.qyApplication!!.packageManager?.getLaunchIntentForPackage(QyAccelerator.peekInstance()?.qyApplication!!.packageName)
                 }
                 resultIntent?.let {
                     // A new action and a time-based request code on every refresh keep each
@@ -913,7 +913,7 @@ class QyAccToolUtils {
                     }
                     mBuilder.setContentIntent(
                         PendingIntent.getActivity(
-                            QyAccelerator.peekInstance()?.getQyApplication(),
+                            QyAccelerator.peekInstance()?.qyApplication,
                             System.currentTimeMillis().toInt(),
                             it,
                             if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
@@ -940,7 +940,7 @@ class QyAccToolUtils {
                 mBuilder.setOngoing(true)
                 curQyAccIngGameInfo?.getAccNotifyConfig()?.getNotifyGameLargeLogo()?.let{
                     if (it > 0 ) {
-                        val iconResource = BitmapFactory.decodeResource(QyAccelerator.peekInstance()?.getQyApplication()?.resources, curQyAccIngGameInfo.getAccNotifyConfig()?.getNotifyGameLargeLogo()!!.toInt())
+                        val iconResource = BitmapFactory.decodeResource(QyAccelerator.peekInstance()?.qyApplication?.resources, curQyAccIngGameInfo.getAccNotifyConfig()?.getNotifyGameLargeLogo()!!.toInt())
                         mBuilder.setLargeIcon(iconResource)
                     }
                 }
@@ -949,9 +949,9 @@ class QyAccToolUtils {
                 // 仅在本机显示，不同步到其他设备
                 mBuilder.setLocalOnly(true)
                 mQyService?.run {
-                    val curAccModel = QyAccelerator.peekInstance()?.getLastAccMode()?.name
+                    val curAccModel = QyAccelerator.peekInstance()?.lastAccMode?.name
                     val notification = mBuilder.build()
-                    val channelName = if (QyAccelerator.peekInstance()?.getQyAccConfig()?.getNotifyCustomizedChannelName().isNullOrBlank()) AcceleratorUtils.getInstance().getNotifyChannelName() else QyAccelerator.peekInstance()!!.getQyAccConfig().getNotifyCustomizedChannelName()
+                    val channelName = if (QyAccelerator.peekInstance()?.qyAccConfig?.getNotifyCustomizedChannelName().isNullOrBlank()) AcceleratorUtils.getInstance().getNotifyChannelName() else QyAccelerator.peekInstance()!!.qyAccConfig.getNotifyCustomizedChannelName()
                     startQyForeground(curAccModel, notification, 0, iChannelId, channelName, 2, null, false, false, true)
                 }
             }
@@ -964,10 +964,10 @@ class QyAccToolUtils {
         try {
             // Verbose messages are dropped unless the config says verbose is true. With no SDK
             // instance yet they are dropped too.
-            if (isVerboseOutput && (QyAccelerator.peekInstance()?.getQyAccConfig()?.isVerbose()) != true) return
+            if (isVerboseOutput && (QyAccelerator.peekInstance()?.qyAccConfig?.isVerbose()) != true) return
             // Encryption happens before splitting, so long messages are cut into pieces of the
             // encrypted text.
-            val logStr = if (QyAccelerator.peekInstance()?.getQyAccConfig()?.isLogEncrypt() == true) AcceleratorUtils.getInstance().encryptLog(msgStr) else msgStr
+            val logStr = if (QyAccelerator.peekInstance()?.qyAccConfig?.isLogEncrypt() == true) AcceleratorUtils.getInstance().encryptLog(msgStr) else msgStr
             if (!logStr.isNullOrBlank()) {
                 val maxLogNum = 3550
                 // Messages over 3550 chars are sent in numbered pieces. For example, 8000 chars
@@ -993,12 +993,12 @@ class QyAccToolUtils {
     fun sendLog(msgStr: String) {
         val logStr = "=======QyAccelerator==Log==>$msgStr"
         if (null != QyAccelerator.peekInstance()) {
-            if (QyAccelerator.peekInstance()?.getQyAccConfig()?.isDebug() == true) println(logStr)
+            if (QyAccelerator.peekInstance()?.qyAccConfig?.isDebug() == true) println(logStr)
         } else {
             println(logStr)
         }
         // 未初始化或允许上传时缓存日志
-        if (null == QyAccelerator.peekInstance() || QyAccelerator.peekInstance()?.getQyAccConfig()?.isLogCanUpload() == true) {
+        if (null == QyAccelerator.peekInstance() || QyAccelerator.peekInstance()?.qyAccConfig?.isLogCanUpload() == true) {
             // Ping test lines are still printed and sent to the listener. They are only kept out
             // of the upload cache.
             if (!logStr.contains("QyAccPingTest==>")) {
@@ -1024,9 +1024,9 @@ class QyAccToolUtils {
 
     fun getAppName(packageName: String?): String? { // 根据包名获取应用名称
         var appName: String? = null
-        if (!packageName.isNullOrEmpty() && null != QyAccelerator.peekInstance()?.getQyApplication()) {
+        if (!packageName.isNullOrEmpty() && null != QyAccelerator.peekInstance()?.qyApplication) {
             try {
-                val pckMan = QyAccelerator.peekInstance()?.getQyApplication()?.packageManager
+                val pckMan = QyAccelerator.peekInstance()?.qyApplication?.packageManager
                 val packageInfo = pckMan?.getPackageInfo(packageName, 0)
                 packageInfo?.applicationInfo?.let {
                     appName = it.loadLabel(pckMan!!).toString()
@@ -1039,8 +1039,8 @@ class QyAccToolUtils {
     }
 
     fun isAppInstalled(pkgName: String?): Boolean {
-        if (!pkgName.isNullOrEmpty() && null != QyAccelerator.peekInstance()?.getQyApplication()) {
-            val packageManager = QyAccelerator.peekInstance()?.getQyApplication()?.packageManager
+        if (!pkgName.isNullOrEmpty() && null != QyAccelerator.peekInstance()?.qyApplication) {
+            val packageManager = QyAccelerator.peekInstance()?.qyApplication?.packageManager
             writeLog("isAppInstalled pkgName:${pkgName} exec", true)
             try {
                 // A missing package throws here, and that is reported as not installed.
@@ -1056,10 +1056,10 @@ class QyAccToolUtils {
     }
 
     fun getPackageVersionLong(packageName: String?): Long? {
-        if (!packageName.isNullOrEmpty() && null != QyAccelerator.peekInstance()?.getQyApplication()) {
+        if (!packageName.isNullOrEmpty() && null != QyAccelerator.peekInstance()?.qyApplication) {
             try {
                 val packageInfo =
-                    QyAccelerator.peekInstance()?.getQyApplication()?.packageManager?.getPackageInfo(
+                    QyAccelerator.peekInstance()?.qyApplication?.packageManager?.getPackageInfo(
                         packageName,
                         0
                     )
@@ -1079,10 +1079,10 @@ class QyAccToolUtils {
 
     fun getAppVersionCode(packageName: String?): String? { // 根据包名获取应用版本号
         var verCode: String? = null
-        if (!packageName.isNullOrEmpty() && null != QyAccelerator.peekInstance()?.getQyApplication()) {
+        if (!packageName.isNullOrEmpty() && null != QyAccelerator.peekInstance()?.qyApplication) {
             try {
                 verCode =
-                    QyAccelerator.peekInstance()?.getQyApplication()?.packageManager?.getPackageInfo(
+                    QyAccelerator.peekInstance()?.qyApplication?.packageManager?.getPackageInfo(
                         packageName,
                         0
                     )?.versionName

@@ -395,7 +395,7 @@ class AccelerateViewModel : BaseViewModel() {
             // 仅在恢复当前加速且为当前加速成功的游戏时，按当前加速的区服设置选中区服
             val curAccOkGame = if (curActivityIntent
                     ?.getBooleanExtra("extra_restore_current_acceleration", false) == true
-                && accelerator.isCurAccSuccess() && it.game_id == accelerator.getCurAccOkGameId()
+                && accelerator.isCurAccSuccess() && it.game_id == accelerator.curAccOkGameId
             ) it else null
 
             curAccOkGame?.let {

@@ -1,18 +1,14 @@
 package com.renvatec.qyvpn.utils
 
-import android.app.Application
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.io.File
 
-/** The SDK's AES and MD5 helpers against values made with openssl/md5sum. */
-// The helpers need Android's Base64 only, not the app's Application.
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+/**
+ * The SDK's AES and MD5 helpers against values made with openssl/md5sum. Plain JUnit: the only
+ * Android class they use is Base64, which android-all on the test classpath carries.
+ */
 class QyCryptoHelpersTest {
 
     private val key = "1234567890abcdef"

@@ -230,10 +230,10 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
                         }
                     }
                     params.put("group_id", groupId)
-                    params.put("client_type", QyAccelerator.peekInstance()?.getQyAccConfig()?.clientType)
+                    params.put("client_type", QyAccelerator.peekInstance()?.qyAccConfig?.clientType)
                     params.put("cn2_ip_switch", cn2Json)
                     QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java,
-                        Cn2NodeSwitchApiCall(params), QyAccelerator.peekInstance()?.getQyAccConfig()?.serverAddressReport,
+                        Cn2NodeSwitchApiCall(params), QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
                         showLoading = false)
                 }
             }
@@ -272,7 +272,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
         val clientToFrontNode = QyAccDolphinAttemptBean.ClientToFrontNode()
         val errorDetail = QyAccDolphinAttemptBean.ErrorDetail()
         val speedMode = QyAccDolphinAttemptBean.SpeedMode()
-        val appVersion = QyAccelerator.peekInstance()?.getQyAccConfig()?.appVersion
+        val appVersion = QyAccelerator.peekInstance()?.qyAccConfig?.appVersion
         attemptBean = QyAccDolphinAttemptBean(tryTime, netWorkType, tryId, gameId, gameZoneId, gameZoneName, clientToFrontNode, errorDetail, speedMode, appVersion)
     }
 
@@ -285,7 +285,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
         val closeWay = QyAccDolphinQualityBean.CloseWay()
         val errorDetail = QyAccDolphinQualityBean.ErrorDetail()
         val speedMode = QyAccDolphinQualityBean.SpeedMode()
-        val appVersion = QyAccelerator.peekInstance()?.getQyAccConfig()?.appVersion
+        val appVersion = QyAccelerator.peekInstance()?.qyAccConfig?.appVersion
         qualityBean = QyAccDolphinQualityBean(tryTime, netWorkType, tryId, gameId, gameZoneId, gameZoneName, clientToFrontNode, closeWay, errorDetail, speedMode, appVersion)
     }
 
@@ -725,13 +725,13 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
             // The attempt payload carries delays and per-path delays, while the quality payload
             // carries IPs only. Both are JSON encrypted with the shared commonAesDesKey.
             attemptBean?.multi_hop_ip_encry = AesDesEncryptUtils.getInstance().encrypt(
-                QyAccelerator.peekInstance()?.getQyAccConfig()?.commonAesDesKey, multiHopIpStr
+                QyAccelerator.peekInstance()?.qyAccConfig?.commonAesDesKey, multiHopIpStr
             )
         }
         val multiHopQualityStr = JsonUtils.listToJson(qualityHops)
         if (!multiHopQualityStr.isNullOrBlank()) {
             qualityBean?.multi_hop_ip_encry = AesDesEncryptUtils.getInstance().encrypt(
-                QyAccelerator.peekInstance()?.getQyAccConfig()?.commonAesDesKey, multiHopQualityStr
+                QyAccelerator.peekInstance()?.qyAccConfig?.commonAesDesKey, multiHopQualityStr
             )
         }
         if (currentMinTotalDelayInGroup < 9999.0f) {
@@ -802,8 +802,8 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
                 return
             }
             val logFolderPath = context.externalCacheDir?.path + File.separator + QyAccelerator.peekInstance()
-                ?.getQyAccConfig()?.logFolder
-            val logFile = File(logFolderPath, QyAccelerator.peekInstance()?.getQyAccConfig()?.logFileName + ".txt")
+                ?.qyAccConfig?.logFolder
+            val logFile = File(logFolderPath, QyAccelerator.peekInstance()?.qyAccConfig?.logFileName + ".txt")
             if (logFile.exists()) {
                 // Set before uploading, so the log is uploaded at most once per session even if
                 // the upload fails.
@@ -1005,13 +1005,13 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
         val multiHopIpStr = JsonUtils.listToJson(attemptHops)
         if (!multiHopIpStr.isNullOrBlank() && qyAcctSubAttemptBean != null) {
             qyAcctSubAttemptBean.multi_hop_ip_encry = AesDesEncryptUtils.getInstance().encrypt(
-                QyAccelerator.peekInstance()?.getQyAccConfig()?.commonAesDesKey, multiHopIpStr
+                QyAccelerator.peekInstance()?.qyAccConfig?.commonAesDesKey, multiHopIpStr
             )
         }
         val multiHopQualityStr = JsonUtils.listToJson(qualityHops)
         if (!multiHopQualityStr.isNullOrBlank() && qyAcctSubQualityBean != null) {
             qyAcctSubQualityBean.multi_hop_ip_encry = AesDesEncryptUtils.getInstance().encrypt(
-                QyAccelerator.peekInstance()?.getQyAccConfig()?.commonAesDesKey, multiHopQualityStr
+                QyAccelerator.peekInstance()?.qyAccConfig?.commonAesDesKey, multiHopQualityStr
             )
         }
         // game_delay is set only on the quality bean passed in. Attempt beans receive only the
@@ -1054,7 +1054,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
         // The quality report is sent only after stopReportEventDelayTime; the payload is passed on
         // as given, null included.
         QyAccToolUtils.getInstance().delayExecute(
-            QyAccelerator.peekInstance()?.getQyAccConfig()?.stopReportEventDelayTime,
+            QyAccelerator.peekInstance()?.qyAccConfig?.stopReportEventDelayTime,
             QualityReportTask(dataJsonStr, isSubChannel, this)
         )
     }
@@ -1074,7 +1074,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
             AttemptReportApiCall(dataJsonStr),
-            QyAccelerator.peekInstance()?.getQyAccConfig()?.serverAddressReport,
+            QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
             showLoading = false,
             callback = AttemptReportCallback(isSubChannel, this, isRetryMode)
         )
@@ -1114,7 +1114,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
             QyNetRequester.getInstance().execNetApiRequest(
                 ApiService::class.java,
                 LogUploadApiCall(multipartBody),
-                QyAccelerator.peekInstance()?.getQyAccConfig()?.serverAddressBase,
+                QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
                 timeoutConfig = QyNetTimeoutConfig(120000L, 120000L),
                 showLoading = false,
                 callback = LogUploadCallback(newLogFile, reportStatistics)

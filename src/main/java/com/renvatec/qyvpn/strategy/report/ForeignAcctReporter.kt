@@ -88,11 +88,11 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
             }
             val logFilePath =
                 context.externalCacheDir?.path + File.separator + QyAccelerator.peekInstance()
-                    ?.getQyAccConfig()?.logFolder
+                    ?.qyAccConfig?.logFolder
             val mLogFile =
                 File(
                     logFilePath,
-                    "${QyAccelerator.peekInstance()?.getQyAccConfig()?.logFileName}.txt"
+                    "${QyAccelerator.peekInstance()?.qyAccConfig?.logFileName}.txt"
                 )
             if (!mLogFile.exists()) return
             // Set only once the log file is found. Both upload callbacks clear it, so overlapping
@@ -135,12 +135,12 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
                                         "Login-Credential",
                                         userInfo?.login_credential ?: ""
                                     ),
-                                    Pair("AppId", QyAccelerator.peekInstance()?.getQyAccConfig()?.appId
+                                    Pair("AppId", QyAccelerator.peekInstance()?.qyAccConfig?.appId
                                         ?: ""))
                             )
                         }
                     },
-                    serverAddress = QyAccelerator.peekInstance()?.getQyAccConfig()?.serverAddressBase,
+                    serverAddress = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
                     curConfig = QyNetTimeoutConfig(connTimeout = 120000L, receiveTimeout = 120000L),
                     isReRequest = false,
                     requesterAllCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
@@ -355,11 +355,11 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
                     return retrofitService.submitAcctQualityApkPure(content = (sendStr ?: "").toRequestBody("application/json".toMediaType()),
                         headers = mapOf(
                             Pair("Login-Credential", userInfo?.login_credential ?: ""),
-                            Pair("AppId", QyAccelerator.peekInstance()?.getQyAccConfig()?.appId ?: "")
+                            Pair("AppId", QyAccelerator.peekInstance()?.qyAccConfig?.appId ?: "")
                         ))
                 }
             },
-            serverAddress = QyAccelerator.peekInstance()?.getQyAccConfig()?.serverAddressReport,
+            serverAddress = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
             isReRequest = false,
             requesterAllCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
             override fun onSuccess(data: String?, reqFlagParam: Any?) {
@@ -562,12 +562,12 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
                     return retrofitService.submitTryAcct(content = dataJsonStr.toRequestBody("application/json".toMediaType()),
                             headers = mapOf(
                                 Pair("Login-Credential", userInfo?.login_credential ?: ""),
-                                Pair("AppId", QyAccelerator.peekInstance()?.getQyAccConfig()?.appId ?: "")
+                                Pair("AppId", QyAccelerator.peekInstance()?.qyAccConfig?.appId ?: "")
                             )
                         )
                 }
             },
-            serverAddress = QyAccelerator.peekInstance()?.getQyAccConfig()?.serverAddressReport,
+            serverAddress = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
             isReRequest = false,
             requesterAllCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
@@ -643,7 +643,7 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
             val mStr = when {
                 // With log encryption on, a null result from encryptAes falls back to the plain
                 // line.
-                QyAccelerator.peekInstance()?.getQyAccConfig()?.isLogEncrypt == true -> AcceleratorUtils.peekInstance().encryptAes(logStr)?:logStr
+                QyAccelerator.peekInstance()?.qyAccConfig?.isLogEncrypt == true -> AcceleratorUtils.peekInstance().encryptAes(logStr)?:logStr
                 else -> logStr
             }
             // Each entry is wrapped in newlines and appended as UTF-8.

@@ -14,7 +14,7 @@ class PostJsonWithToken(private val json: String) : QyNetRequester.QyNetRequeste
   override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
     val body: RequestBody = this.json.toRequestBody("application/json".toMediaType())
     val accelerator = QyAccelerator.Companion.peekInstance()
-    var qyUserToken: String? = if (accelerator == null) null else accelerator.getQyUserToken()
+    var qyUserToken: String? = if (accelerator == null) null else accelerator.qyUserToken
     // With no accelerator instance or no token, this falls back to an empty string, so the
     // Login-Credential header is always sent.
     if (qyUserToken == null) {

@@ -15,7 +15,7 @@ class PostMultipartPart(private val part: MultipartBody.Part) : QyNetRequester.Q
     val func: RequestBody = "basic".toRequestBody("text/plain".toMediaType())
     val userId: RequestBody = "0".toRequestBody("text/plain".toMediaType())
     val accelerator = QyAccelerator.Companion.peekInstance()
-    var qyUserToken: String? = if (accelerator == null) null else accelerator.getQyUserToken()
+    var qyUserToken: String? = if (accelerator == null) null else accelerator.qyUserToken
     // With no accelerator or token, this falls back to an empty string, so the header is always
     // present.
     if (qyUserToken == null) {

@@ -87,7 +87,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
         @JvmStatic fun uploadPart(part: MultipartBody.Part, file: File, instance: QyAccStatisticsReporter2) { QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
             QyAccStatisticsReporter2Request(part),
-            QyAccelerator.peekInstance()?.getQyAccConfig()?.getServerAddressTime(),
+            QyAccelerator.peekInstance()?.qyAccConfig?.getServerAddressTime(),
             netTimeoutConfig = QyNetTimeoutConfig(120 * 1000L, 120 * 1000L),
             serverAddressChangeable = false,
             requestCallback = QyAccStatisticsReporter2Callback(file, instance)
@@ -115,7 +115,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
             client_to_frontnode = QyAccOnlineTreasureAttemptBean.ClientToFrontNode(),
             error_detail = QyAccOnlineTreasureAttemptBean.ErrorDetail(),
             speed_mode = QyAccOnlineTreasureAttemptBean.SpeedMode(),
-            config_version = QyAccelerator.peekInstance()?.getQyAccConfig()?.getAppVersion()
+            config_version = QyAccelerator.peekInstance()?.qyAccConfig?.getAppVersion()
         )
     }
     override fun reportGameSession(context: Context?, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
@@ -133,7 +133,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
             close_way = QyAccOnlineTreasureQualityBean.CloseWay(0),
             error_detail = QyAccOnlineTreasureQualityBean.ErrorDetail(),
             speed_mode = QyAccOnlineTreasureQualityBean.SpeedMode(),
-            config_version = QyAccelerator.peekInstance()?.getQyAccConfig()?.getAppVersion(),
+            config_version = QyAccelerator.peekInstance()?.qyAccConfig?.getAppVersion(),
         )
     }
 
@@ -228,7 +228,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
         }
 
         // 加密密钥取公共密钥 MD5 的前 16 位
-        val keyMd5 = QyMd5Util.instance.getMd5Str(QyAccelerator.peekInstance()?.getQyAccConfig()?.getCommonAesDesKey()?.toByteArray(Charsets.UTF_8))
+        val keyMd5 = QyMd5Util.instance.getMd5Str(QyAccelerator.peekInstance()?.qyAccConfig?.getCommonAesDesKey()?.toByteArray(Charsets.UTF_8))
         val encryptKey = keyMd5?.substring(0, 16)
 
         // 进行数据加密
@@ -377,7 +377,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
             QyAccStatisticsReporter2AttemptBody(dataJsonStr),
-            QyAccelerator.peekInstance()?.getQyAccConfig()?.getServerAddressReport(),
+            QyAccelerator.peekInstance()?.qyAccConfig?.getServerAddressReport(),
             serverAddressChangeable = false,
             requestCallback = QyAccStatisticsReporter2AttemptCallback(isSubChannel, this@QyAccStatisticsReporter2, isRetryMode)
         )
@@ -677,8 +677,8 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
     override fun reportUserLogin(context: Context?, isNeedUpload: Boolean, clientType: Int, qyUserName: String?, qyUid: String?, vararg extraObj: Any?) {
         try {
             if (null == context || !isNeedUpload || logUploaded) return
-            val path = context.externalCacheDir?.path + File.separator + QyAccelerator.peekInstance()?.getQyAccConfig()?.getLogFolder()
-            val mLogFile = File(path, QyAccelerator.peekInstance()?.getQyAccConfig()?.getLogFileName() + ".txt")
+            val path = context.externalCacheDir?.path + File.separator + QyAccelerator.peekInstance()?.qyAccConfig?.getLogFolder()
+            val mLogFile = File(path, QyAccelerator.peekInstance()?.qyAccConfig?.getLogFileName() + ".txt")
             // Nothing happens, and logUploaded stays false, when the log file does not exist.
             if (!mLogFile.exists()) return
 
@@ -755,7 +755,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
             QyAccStatisticsReporter2Body(reportBodyJson),
-            QyAccelerator.peekInstance()?.getQyAccConfig()?.getServerAddressReport(),
+            QyAccelerator.peekInstance()?.qyAccConfig?.getServerAddressReport(),
             serverAddressChangeable = false,
             requestCallback = QyAccStatisticsReporter2Callback2(isFromSwitchAcc, isSubChannel, this@QyAccStatisticsReporter2)
         )
@@ -938,7 +938,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
         }
 
         // 加密密钥取公共密钥 MD5 的前 16 位
-        val keyMd5 = QyMd5Util.instance.getMd5Str(QyAccelerator.peekInstance()?.getQyAccConfig()?.getCommonAesDesKey()?.toByteArray(Charsets.UTF_8))
+        val keyMd5 = QyMd5Util.instance.getMd5Str(QyAccelerator.peekInstance()?.qyAccConfig?.getCommonAesDesKey()?.toByteArray(Charsets.UTF_8))
         val encryptKey = keyMd5?.substring(0, 16)
 
         val strArray1 = JsonUtils.listToJson(attMultiWithEncryIps)

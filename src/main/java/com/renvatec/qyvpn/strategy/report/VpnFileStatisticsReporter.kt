@@ -29,7 +29,7 @@ import unnamed.AcceleratorUtils
 import unnamed.JsonUtils
 import unnamed.SpUtils
 
-class AccReportStatisticsImpl : QyAccReportStatistics {
+class VpnFileStatisticsReporter : QyAccReportStatistics {
 
     private var groupId: String? = null
     private var attemptBean: QyAccIpDodoAttemptBean? = null
