@@ -107,7 +107,7 @@ import com.renvatec.qyproxy.core.QyProxyService
 import com.qy.library.common.QyVpnAuthActivity
 import com.renvatec.qyvpn.strategy.report.QyAccReportStatistics.ParamKey
 import com.renvatec.qyvpn.strategy.report.QyAccReportStatistics.StopAccForCause
-import textutil.StringUtils
+import app.util.StringUtils
 
 /**
  * Private constructor: the only instance comes from getInstance(), so all state below is shared

@@ -22,7 +22,7 @@ import com.renvatec.qyvpn.R
 import com.renvatec.qyvpn.utils.QyEncryptUtils
 import unnamed.JsonUtils
 import com.qy.library.common.model.VpnProfile
-import strings.StringUtils
+import app.util.StringUtils
 import unnamed.SpUtils
 import com.renvatec.qyvpn.bean.AccPreFrontFailureBean
 import android.os.Handler

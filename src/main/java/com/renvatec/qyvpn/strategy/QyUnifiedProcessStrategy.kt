@@ -23,7 +23,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import unnamed.JsonUtils
 import com.renvatec.qyvpn.R
-import textutils.StringUtils
+import app.util.StringUtils
 import org.json.JSONException
 import com.renvatec.qyvpn.api.ApiService
 import com.renvatec.qyvpn.utils.AesCryptoUtil

@@ -19,7 +19,7 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 import java.io.File
 import java.util.UUID
-import k5.StringUtils
+import app.util.StringUtils
 import unnamed.JsonUtils
 import unnamed.SpUtils
 
