@@ -1,8 +1,8 @@
 package com.renvatec.qyproxy.core;
 
 import com.qy.library.common.AccMode;
-import proxyconfig.ProxyProfile;
-import proxyconfig.RouteSpec;
+import com.qy.library.common.model.CertificateGateImpl;
+import com.qy.library.common.model.VpnProfile;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -67,10 +67,8 @@ public class QyProxyService
     extends VpnService
     implements NotificationListener {
 
-    static {
-        // Loaded when the class initializes, before any instance of the service runs.
-        System.loadLibrary("qyproxy-lib");
-    }
+    // The VPN core (libqyproxy-lib) cannot be had: its SWIG classes net.qyproxy.vpn.* are the
+    // stand-in in stubs/, which needs no native library, so none is loaded here.
 
     /**
      * A null or empty format falls back to "yyyy-MM-dd HH:mm:ss" in the default time zone. A new
@@ -91,12 +89,12 @@ public class QyProxyService
      */
     public Map<String /*accFlag*/, Timer /*stopTimer*/> stopTimers = new ConcurrentHashMap<String /*accFlag*/, Timer /*stopTimer*/>();
 
-    public ProxyProfile currentProfile = null; //update on the start
+    public VpnProfile currentProfile = null; //update on the start
     /**
      * A key is present only while that session is running. The QyPure key gets no routes,
      * notification or network monitoring.
      */
-    public Map<String /*accFlag*/, ProxyProfile /*proxyProfile*/> profileMap = new ConcurrentHashMap<String /*accFlag*/, ProxyProfile /*proxyProfile*/>();
+    public Map<String /*accFlag*/, VpnProfile /*proxyProfile*/> profileMap = new ConcurrentHashMap<String /*accFlag*/, VpnProfile /*proxyProfile*/>();
     public Map<String /*accFlag*/, IQyVPNServiceCallback /*callBack*/> callbacks = new ConcurrentHashMap<String /*accFlag*/, IQyVPNServiceCallback /*callBack*/>();
     /**
      * The single thread runs start and stop commands in submission order, so a stop cannot
@@ -150,8 +148,8 @@ public class QyProxyService
      * Returns the first entry that is not QyPure in ConcurrentHashMap iteration order, which is
      * not insertion order. Returns null when the map is empty or holds only QyPure.
      */
-    public final ProxyProfile findActiveProfile() {
-        ProxyProfile seedVal = null;
+    public final VpnProfile findActiveProfile() {
+        VpnProfile seedVal = null;
         for (String k : profileMap.keySet()) {
             if (seedVal == null && !AccMode.QyPure.name().equals(k))//返回第一个非纯加速的配置
             {
@@ -166,12 +164,12 @@ public class QyProxyService
      * session already in profileMap. A null profile posts under a fixed tag with the default title
      * and content.
      */
-    public final void startForegroundNotification(final ProxyProfile proxyProfile) {
-        if (startupForegroundShown || (proxyProfile != null && isPureAccelerate(proxyProfile.accFlag))) {
+    public final void startForegroundNotification(final VpnProfile proxyProfile) {
+        if (startupForegroundShown || (proxyProfile != null && isPureAccelerate(proxyProfile.accModeName))) {
             return;
         }
 
-        if (proxyProfile != null && profileMap.get(proxyProfile.accFlag) != null) {
+        if (proxyProfile != null && profileMap.get(proxyProfile.accModeName) != null) {
             return;
         }
 
@@ -181,7 +179,7 @@ public class QyProxyService
         AcceleratorUtils.getInstance().generateFirstStartNotification(context, notificationTitle, notificationContent,
             (notification, notificationId, channelId, channelName, importance, channelDescription, bypassDnd, allowBubbles, showBadge) -> {
                 try {
-                    refreshNotification(proxyProfile == null ? "QyProxyServiceStartupForeground" : proxyProfile.accFlag,
+                    refreshNotification(proxyProfile == null ? "QyProxyServiceStartupForeground" : proxyProfile.accModeName,
                         notification, notificationId, channelId, channelName, importance, channelDescription, bypassDnd, allowBubbles, showBadge);
                     startupForegroundShown = true;
                 } catch (RemoteException e) {
@@ -376,8 +374,19 @@ public class QyProxyService
             NativeUtil.classes3Init0(11);
         }
 
+        /**
+         * "com.renvatec.libsdk.qyproxy.STOP_SERVICE", sent by QyAccToolUtils.killVpnProcesses when a
+         * VPN service of an earlier run is still alive: every acceleration of this service stops
+         * and the service ends. (In the protected app this body was in the protector's native
+         * library; it is written here from its sender.)
+         */
         @Override
-        public native void onReceive(Context context, Intent intent);
+        public void onReceive(Context context, Intent intent) {
+            for (String accFlag : new java.util.ArrayList<>(profileMap.keySet())) {
+                stopServiceSelf(accFlag, true, "STOP_SERVICE", false);
+            }
+            stopSelf();
+        }
     }
 
     public boolean isHotSpot(String accFlag) {
@@ -586,7 +595,7 @@ public class QyProxyService
     public void onDestroy() {
         try {
             String accFlag = null;
-            ProxyProfile proxyProfile = null;
+            VpnProfile proxyProfile = null;
             for (String item : profileMap.keySet().toArray(new String[0])) {
                 accFlag = item;
                 proxyProfile = profileMap.get(accFlag);
@@ -601,7 +610,7 @@ public class QyProxyService
             updateAccFlags();
 
             if (profileMap.isEmpty()) {
-                resetVpnState(proxyProfile != null ? proxyProfile.accFlag : lastAccFlag);
+                resetVpnState(proxyProfile != null ? proxyProfile.accModeName : lastAccFlag);
                 if (proxyProfile != null) {
                     logMessage(proxyProfile, "onDestroy,clear");
                 }
@@ -661,7 +670,7 @@ public class QyProxyService
             return Service.START_NOT_STICKY;
         }
 
-        final ProxyProfile proxyProfile = (ProxyProfile) intent.getSerializableExtra("profile");
+        final VpnProfile proxyProfile = (VpnProfile) intent.getSerializableExtra("profile");
         if (proxyProfile == null) {
             startForegroundNotification(null);
             stopSelf(startId);
@@ -670,7 +679,7 @@ public class QyProxyService
 
         this.currentProfile = proxyProfile;
         startForegroundNotification(proxyProfile);
-        this.executeCommand("startVpn-" + proxyProfile.accFlag, () -> this.startVpnProfile(proxyProfile));
+        this.executeCommand("startVpn-" + proxyProfile.accModeName, () -> this.startVpnProfile(proxyProfile));
         return Service.START_STICKY;
     }
 
@@ -680,7 +689,7 @@ public class QyProxyService
         return super.onUnbind(intent);
     }
 
-    public void configOrInitFailed(ProxyProfile proxyProfile) {
+    public void configOrInitFailed(VpnProfile proxyProfile) {
         logMessage(proxyProfile, "configOrInitFailed, trigger VPN_CONFIG_FAIL event");
         triggerCallBack(proxyProfile, QyConnectionStatus.LEVEL_VPN_CONFIG_FAIL, 0, 0, "CONFIG_OR_INIT_FAILED", 0, "CONFIG_OR_INIT_FAILED");
     }
@@ -718,7 +727,7 @@ public class QyProxyService
      * once, later ones are only logged, 42 stops the session directly, and every other status is
      * dropped. proxyProfile must not be null, since its accFlag is read on every path.
      */
-    public final void triggerCallBack(ProxyProfile proxyProfile, QyConnectionStatus action, long errno, long sn, String errstr, final long errorCode, String name) {
+    public final void triggerCallBack(VpnProfile proxyProfile, QyConnectionStatus action, long errno, long sn, String errstr, final long errorCode, String name) {
         if (!AcceleratorUtils.getInstance().isProcessRunning(this.getApplicationContext(), this.getApplicationContext().getPackageName())) {
             logMessage(proxyProfile, "triggerCallBack:主进程已死，放弃发送，自己处理！");
             // status ordinals handled by the service itself
@@ -735,7 +744,7 @@ public class QyProxyService
                     if (!this.repeatStopSent) {
                         try {
                             this.repeatStopSent = true;
-                            this.stop(proxyProfile.accFlag, false, "主进程已死，放弃发送，自己处理！");
+                            this.stop(proxyProfile.accModeName, false, "主进程已死，放弃发送，自己处理！");
                             SpUtils.remove(getApplicationContext(), SpUtils.FORCE_OFFLINE_KEY);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -745,17 +754,17 @@ public class QyProxyService
                     }
                     return;
                 case 42:
-                    stopServiceSelf(proxyProfile.accFlag, false, "主进程已死，放弃发送，自己处理！", false);
+                    stopServiceSelf(proxyProfile.accModeName, false, "主进程已死，放弃发送，自己处理！", false);
                     return;
                 default:
                     return;
             }
         }
 
-        IQyVPNServiceCallback callback = callbacks.get(proxyProfile.accFlag);
+        IQyVPNServiceCallback callback = callbacks.get(proxyProfile.accModeName);
         if (callback != null) {
             try {
-                callback.reportStatusDetailed(proxyProfile.accFlag, isPureAccelerate(proxyProfile.accFlag), action.ordinal(), name, errorCode, errstr);
+                callback.reportStatusDetailed(proxyProfile.accModeName, isPureAccelerate(proxyProfile.accModeName), action.ordinal(), name, errorCode, errstr);
             } catch (Exception e) {
                 logMessage(proxyProfile, "onCallbackVpnActionErr:" + e.getMessage());
                 sendStatusBroadcast(proxyProfile, action, errstr, errorCode, name);
@@ -767,10 +776,10 @@ public class QyProxyService
 
     }
 
-    public final void sendStatusBroadcast(ProxyProfile proxyProfile, QyConnectionStatus action, String errstr, final long errorCode, String name) {
+    public final void sendStatusBroadcast(VpnProfile proxyProfile, QyConnectionStatus action, String errstr, final long errorCode, String name) {
         Intent broadcast = new Intent(moduleService != null ? moduleService.getAccKeyString("BroadCastVpnAction") : "");
         broadcast.setPackage(getPackageName());
-        broadcast.putExtra(moduleService != null ? moduleService.getAccKeyString("IsPureAccelerate") : "", isPureAccelerate(proxyProfile.accFlag));
+        broadcast.putExtra(moduleService != null ? moduleService.getAccKeyString("IsPureAccelerate") : "", isPureAccelerate(proxyProfile.accModeName));
         broadcast.putExtra(moduleService != null ? moduleService.getAccKeyString("VpnEnumIndexKey") : "", action.ordinal());
         broadcast.putExtra(moduleService != null ? moduleService.getAccKeyString("VpnEnumNameKey") : "", name);
         broadcast.putExtra(moduleService != null ? moduleService.getAccKeyString("VpnEnumCodeKey") : "", errorCode);
@@ -781,7 +790,7 @@ public class QyProxyService
     /**
      * The throttler returns null for repeated lines, and those lines are not broadcast.
      */
-    public final void sendLogBroadcast(ProxyProfile proxyProfile, String logCatString) {
+    public final void sendLogBroadcast(VpnProfile proxyProfile, String logCatString) {
         String unionLog = logger.throttle(logCatString, System.currentTimeMillis());
         if (unionLog == null) {
             return;
@@ -789,7 +798,7 @@ public class QyProxyService
 
         Intent broadcast = new Intent(moduleService != null ? moduleService.getAccKeyString("BroadCastLogAction") : "");
         broadcast.setPackage(getPackageName());
-        broadcast.putExtra(moduleService != null ? moduleService.getAccKeyString("IsPureAccelerate") : "", isPureAccelerate(proxyProfile.accFlag));
+        broadcast.putExtra(moduleService != null ? moduleService.getAccKeyString("IsPureAccelerate") : "", isPureAccelerate(proxyProfile.accModeName));
         broadcast.putExtra(moduleService != null ? moduleService.getAccKeyString("VpnLogNameKey") : "", unionLog);
         sendBroadcast(broadcast);
     }
@@ -799,16 +808,16 @@ public class QyProxyService
      * completion callback when isListenIn is true, so two callbacks are never registered at once.
      * Does nothing for a null profile, when monitoring is disabled, or in pure mode.
      */
-    public final void monitorMobileNetwork(ProxyProfile profile, boolean isListenIn) {
+    public final void monitorMobileNetwork(VpnProfile profile, boolean isListenIn) {
         logMessage(profile, "execMobileNetworkMonitor isListenIn:" + isListenIn);
         if (profile == null) {
             return;
         }
 
-        if (!profile.enableMobileNetworkMonitor) {
+        if (!profile.autoDualChannel) {
             return;
         }
-        if (isPureAccelerate(profile.accFlag)) {
+        if (isPureAccelerate(profile.accModeName)) {
             return;
         }
 
@@ -893,12 +902,12 @@ public class QyProxyService
      * starts. The profile is stored only after startVpn, and a repeated start for the same accFlag
      * is only logged.
      */
-    public final void startVpnProfile(final ProxyProfile proxyProfile) {
+    public final void startVpnProfile(final VpnProfile proxyProfile) {
         this.currentProfile = proxyProfile;
         prepareLogFile(proxyProfile);
-        logMessage(proxyProfile, "===init " + proxyProfile.accFlag
-            + " info:" + proxyProfile.displayName + "（" + proxyProfile.displaySubName + "）"
-            + "【" + proxyProfile.displayTag + "】" + proxyProfile.displayInfo);
+        logMessage(proxyProfile, "===init " + proxyProfile.accModeName
+            + " info:" + proxyProfile.gameName + "（" + proxyProfile.zoneId + "）"
+            + "【" + proxyProfile.accModeName + "】" + proxyProfile.addrIp);
 
         if (this.clientThread == null) {
             logMessage(proxyProfile, "====>初始化ClientThread模块中...");
@@ -909,30 +918,30 @@ public class QyProxyService
             logMessage(proxyProfile, "====>已经初始化ClientThread模块了:" + this.clientThread);
         }
 
-        if (profileMap.get(proxyProfile.accFlag) == null) {
-            if (!isPureAccelerate(proxyProfile.accFlag)) {
+        if (profileMap.get(proxyProfile.accModeName) == null) {
+            if (!isPureAccelerate(proxyProfile.accModeName)) {
                 logMessage(proxyProfile, "addRoute()");
                 this.addRoutes(proxyProfile);
                 logMessage(proxyProfile, "runVpn()");
                 monitorMobileNetwork(proxyProfile, true);
             }
             clientThread.startVpn(proxyProfile);
-            profileMap.put(proxyProfile.accFlag, proxyProfile);
+            profileMap.put(proxyProfile.accModeName, proxyProfile);
         } else {
-            logMessage(proxyProfile, "====>已经启动" + proxyProfile.accFlag + "加速了");
+            logMessage(proxyProfile, "====>已经启动" + proxyProfile.accModeName + "加速了");
         }
         updateAccFlags();
     }
 
-    public final void addRoutes(ProxyProfile profile) {//全局模式和非全局模式
-        if (profile.includedRoutes != null && !profile.includedRoutes.isEmpty()) {
-            for (RouteSpec route : profile.includedRoutes) {
-                addRoute2(new IpRoute(route.getAddress(), route.getPrefix()), true);
+    public final void addRoutes(VpnProfile profile) {//全局模式和非全局模式
+        if (profile.whiteList != null && !profile.whiteList.isEmpty()) {
+            for (CertificateGateImpl route : profile.whiteList) {
+                addRoute2(new IpRoute(route.getAddress(), route.getMask()), true);
             }
         } else {
             addRoute2(new IpRoute("0.0.0.0", "0.0.0.0"), true);
-            for (RouteSpec route : profile.excludedRoutes) {
-                addRoute2(new IpRoute(route.getAddress(), route.getPrefix()), false);
+            for (CertificateGateImpl route : profile.blackList) {
+                addRoute2(new IpRoute(route.getAddress(), route.getMask()), false);
             }
         }
     }
@@ -942,13 +951,13 @@ public class QyProxyService
      * package that cannot be added is logged and skipped, and the rest are still applied.
      */
     @TargetApi(21)
-    public final void applyAllowedApps(ProxyProfile profile, Builder builder) {
-        if (profile.appPackages != null && !profile.appPackages.isEmpty()) {
-            logMessage(profile, "updateAllowedVpnPackages=====>isGlobalProxy:" + profile.isGlobalProxy + "=====>" + (profile.isGlobalProxy ? "disAllowed" : "allowed") + "AppPkgs:" + JsonUtils.INSTANCE.join(profile.appPackages, o -> null));
+    public final void applyAllowedApps(VpnProfile profile, Builder builder) {
+        if (profile.allowedPackageNames != null && !profile.allowedPackageNames.isEmpty()) {
+            logMessage(profile, "updateAllowedVpnPackages=====>isGlobalProxy:" + profile.globalProxy + "=====>" + (profile.globalProxy ? "disAllowed" : "allowed") + "AppPkgs:" + JsonUtils.INSTANCE.join(profile.allowedPackageNames, o -> null));
 
-            for (String pkg : profile.appPackages) {
+            for (String pkg : profile.allowedPackageNames) {
                 try {
-                    if (profile.isGlobalProxy) {
+                    if (profile.globalProxy) {
                         builder.addDisallowedApplication(pkg);
                     } else {
                         builder.addAllowedApplication(pkg);
@@ -977,7 +986,7 @@ public class QyProxyService
      * establish keeps failing.
      */
     public ParcelFileDescriptor openNetCardTunPort2() {
-        ProxyProfile profile = findActiveProfile();
+        VpnProfile profile = findActiveProfile();
         if (profile == null) {
             logMessage(null, "openNetCardTunPort() mProfile is empty");
             return null;
@@ -1010,7 +1019,7 @@ public class QyProxyService
             try {
                 builder.addAddress(this.ipv4Address.address, this.ipv4Address.prefix);
 
-                if (isHotSpot(profile.accFlag)) {
+                if (isHotSpot(profile.accModeName)) {
                     String[] shIp = new String[]{"6.6.6.6", "101.110.56.10", "1.33.185.23", "211.129.166.175",
                         "61.125.150.9", "121.152.230.19", "24.159.20.23", "38.88.1.5", "38.116.155.12",
                         "64.13.10.30", "45.32.11.23", "203.127.145.156", "115.42.222.246", "119.73.157.211",
@@ -1052,8 +1061,8 @@ public class QyProxyService
                             }
                         }
                     }
-                    if (!TextUtils.isEmpty(profile.hotspotIp) && !profile.hotspotIp.equals("0.0.0.0")) {
-                        builder.addAddress(profile.hotspotIp, profile.hotspotIp.length());
+                    if (!TextUtils.isEmpty(profile.hotSpotVirtualIp) && !profile.hotSpotVirtualIp.equals("0.0.0.0")) {
+                        builder.addAddress(profile.hotSpotVirtualIp, profile.hotSpotVirtualIp.length());
                     }
                 }
             } catch (Exception e) {
@@ -1176,7 +1185,7 @@ public class QyProxyService
      * builder must already be configured. Exceptions are turned into null so the retry loop can
      * try again.
      */
-    public final ParcelFileDescriptor establishTun(ProxyProfile profile, int count) {
+    public final ParcelFileDescriptor establishTun(VpnProfile profile, int count) {
         try {
             logMessage(profile, "execEstablishTun() Android establish() executing, tun:" + (moduleService != null && moduleService.isVpnPortConnected()) + " curCount:" + count);
             ParcelFileDescriptor pfdOut = builder.establish();
@@ -1280,7 +1289,7 @@ public class QyProxyService
      * exists.
      */
     public boolean protectNetworkSocket(final int socketFD) {
-        ProxyProfile proxyProfile = findActiveProfile();
+        VpnProfile proxyProfile = findActiveProfile();
         if (proxyProfile == null) {
             return false;
         }
@@ -1307,12 +1316,12 @@ public class QyProxyService
      * before delivery. Delivery goes to the callback, or to a throttled broadcast when no callback
      * exists or the call fails. With no profile at all it only reaches logcat.
      */
-    public void logMessage(ProxyProfile proxyProfile, String logString) {
+    public void logMessage(VpnProfile proxyProfile, String logString) {
         if (proxyProfile == null) {
             proxyProfile = currentProfile;
         }
 
-        String msg = (proxyProfile == null ? "[UnknowProfile]" : proxyProfile.accFlag) + "Service===>" + logString;
+        String msg = (proxyProfile == null ? "[UnknowProfile]" : proxyProfile.accModeName) + "Service===>" + logString;
         String message = String.format("%s %s", formatTime(new Date().getTime(), null), msg);
 
         prepareLogFile(proxyProfile);
@@ -1323,10 +1332,10 @@ public class QyProxyService
             return;
         }
 
-        IQyVPNServiceCallback cb = this.callbacks.get(proxyProfile.accFlag);
+        IQyVPNServiceCallback cb = this.callbacks.get(proxyProfile.accModeName);
         if (cb != null) {
             try {
-                cb.reportMessage(proxyProfile.accFlag, message);
+                cb.reportMessage(proxyProfile.accModeName, message);
             } catch (Exception e) {
                 appendLogToFile("onCallbackLogActionErr:" + e.getMessage());
                 sendLogBroadcast(proxyProfile, message);
@@ -1355,7 +1364,7 @@ public class QyProxyService
             timer.cancel();
             this.stopTimers.remove(curAccFlag);
         }
-        ProxyProfile proxyProfile = TextUtils.isEmpty(curAccFlag) ? null : profileMap.get(curAccFlag);
+        VpnProfile proxyProfile = TextUtils.isEmpty(curAccFlag) ? null : profileMap.get(curAccFlag);
 
         // For an unknown session the state is only reset when no sessions remain; stopSelf is not
         // called on this path.
@@ -1397,7 +1406,7 @@ public class QyProxyService
     }
 
     // returns true only if the log file already existed
-    public final boolean prepareLogFile(final ProxyProfile proxyProfile) {
+    public final boolean prepareLogFile(final VpnProfile proxyProfile) {
         if (proxyProfile == null) {
             return false;
         }
@@ -1412,7 +1421,7 @@ public class QyProxyService
             return false;
         }
 
-        File dir = new File(cacheDir.getPath() + File.separator + proxyProfile.logDirName);
+        File dir = new File(cacheDir.getPath() + File.separator + proxyProfile.logFolder);
         this.logFile = new File(dir.getAbsolutePath(), proxyProfile.logFileName + ".txt");
         if (!dir.exists()) {
             dir.mkdirs();

@@ -2,6 +2,7 @@ package com.qy.library.common.model;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 
 /**
@@ -65,4 +66,14 @@ public class VpnProfile implements Serializable {
     public int totalUpRateLimit = -1;
     public int totalDownRateLimit = -1;
     public boolean enableLwip = true;
+
+    // Read by the VPN service (QyProxyService): the text of its first foreground notification and
+    // the extra addresses of a hotspot acceleration. Nothing in this version fills them, so the
+    // service uses its default text and the hotspot's virtual IP only.
+    public String notificationTitle;
+    public String notificationContent;
+    public HashMap<String, String> hotspotIpMap;
+    public HashMap<String, String> hotspotHostMap;
+    public ArrayList<String> hotspotIpList;
+    public HashMap<String, String> hotspotExtraIpMap;
 }
