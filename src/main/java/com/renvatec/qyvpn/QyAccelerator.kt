@@ -213,21 +213,21 @@ class QyAccelerator private constructor() {
 
     var flagC: Boolean = false
 
-    var qyService: QyServiceHandle? = null
+    var qyService: NotificationListener? = null // binder of the VPN service (QyProxyService)
 
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             try {
                 QyAccToolUtils.getInstance().writeLog("mQyConnection onServiceConnected")
-                qyService = IQyVPNServiceCallback.Stub.asInterface(service)
+                qyService = NotificationListener.Stub.asInterface(service)
                 qyService?.let {
                     // The listener is registered under the last acceleration mode's name before
                     // the death link is set up. If registration throws, the catch below skips
                     // linkToDeath as well.
-                    it.registerVpnListener(lastAccMode?.name ?: "", VpnEventListener())
+                    it.registerCallback(lastAccMode?.name ?: "", VpnEventListener(this@QyAccelerator))
                     // linkToDeath throws RemoteException if the binder has already died. The catch
                     // below absorbs it and leaves qyService assigned.
-                    service.linkToDeath(VpnBinderDeathListener(), 0)
+                    service.linkToDeath(VpnBinderDeathListener(this@QyAccelerator), 0)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -1883,24 +1883,27 @@ class QyAccelerator private constructor() {
         // Exactly one strategy is created per strategy value. Each one gets a statistics reporter
         // only when at least one of isSubmitAttempt, isSubmitQuality or isSubmitVpnLog is true;
         // otherwise it gets null.
+        // The strategies' constructors are called with positional arguments: (server time offset,
+        // constant bean, reporter, [init callback], [external-flag callback], HTTP error hint, start
+        // callback); the names once used here are not the constructors' parameter names.
         processStrategy = when(getDolphinStrategy()){
             QyAccStrategy.V1 -> {
-                QyAccMobileStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
+                QyAccMobileStrategy(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     QyAccStatisticsReporter()
                 }else{
                     null
-                }, assistantListener ={
+                }, {
                     assistantListener?.onExecLifecycleInitResult(it)
-                } , onStartRequestFw = { errorCode, errorMessage ->
+                } , { errorCode, errorMessage ->
                     checkHttpErrorCode(errorCode, errorMessage)
-                }, onExecRealtimeReport = { bean: QyAccTransferBean, node:QyAcctNodeBean.Node? ->
+                }, { bean: QyAccTransferBean, node:QyAcctNodeBean.Node? ->
                     bean.reportRequestUrl = if(QyAccToolUtils.getInstance().isHttpUrl(qyAccConfig?.soLibraryRealtimeReportUrl)) {
                         // A full http URL in soLibraryRealtimeReportUrl is used as it is.
                         qyAccConfig?.soLibraryRealtimeReportUrl
                     } else {
                         qyAccConfig?.serverAddressReport + qyAccConfig?.soLibraryRealtimeReportUrl
                     }
-                    retryAccWithBean(transferBean = bean)
+                    retryAccWithBean(bean)
 
                     if(node != null){
                         // Keeps a deep copy of the bean bound to the node and its accMode. This
@@ -1911,57 +1914,57 @@ class QyAccelerator private constructor() {
             }
 
             QyAccStrategy.OnlineTreasure -> {
-                QyAccOnlineTreasureStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
+                QyAccOnlineTreasureStrategy(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     QyAccStatisticsReporter2()
                 }else{
                     null
-                }, onStartRequestFw = { errorCode, errorMessage ->
+                }, { errorCode, errorMessage ->
                     checkHttpErrorCode(errorCode, errorMessage)
-                }, onExecRealtimeReport = { bean: QyAccTransferBean, _:QyAcctNodeBean.Node? ->
+                }, { bean: QyAccTransferBean, _:QyAcctNodeBean.Node? ->
                     bean.reportRequestUrl = if(QyAccToolUtils.getInstance().isHttpUrl(qyAccConfig?.soLibraryRealtimeReportUrl)) {
                         qyAccConfig?.soLibraryRealtimeReportUrl
                     } else {
                         qyAccConfig?.serverAddressReport + qyAccConfig?.soLibraryRealtimeReportUrl
                     }
-                    retryAccWithBean(transferBean = bean)
+                    retryAccWithBean(bean)
                 })
             }
 
             QyAccStrategy.Dolphin -> {
-                QyAccDolphinStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
+                QyAccDolphinStrategy(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     AcctReportStatisticsImpl()
                 }else{
                     null
-                }, assistantListener ={
+                }, {
                     assistantListener?.onExecLifecycleInitResult(it)
-                } , onStartRequestFw = { errorCode, errorMessage ->
+                } , { errorCode, errorMessage ->
                     checkHttpErrorCode(errorCode, errorMessage)
-                }, onExecRealtimeReport = { bean: QyAccTransferBean, _:QyAcctNodeBean.Node? ->
+                }, { bean: QyAccTransferBean, _:QyAcctNodeBean.Node? ->
                     bean.reportRequestUrl = if(QyAccToolUtils.getInstance().isHttpUrl(qyAccConfig?.soLibraryRealtimeReportUrl)) {
                         qyAccConfig?.soLibraryRealtimeReportUrl
                     } else {
                         qyAccConfig?.serverAddressReport + qyAccConfig?.soLibraryRealtimeReportUrl
                     }
-                    retryAccWithBean(transferBean = bean)
+                    retryAccWithBean(bean)
                 })
             }
 
             QyAccStrategy.MW_SixFast -> {
-                QyAccSixFastStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
+                QyAccSixFastStrategy(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     ForeignAcctReporter2()
                 }else{
                     null
-                }, assistantListener ={
+                }, {
                     assistantListener?.onExecLifecycleInitResult(it)
-                } , onStartRequestFw = { errorCode, errorMessage ->
+                } , { errorCode, errorMessage ->
                     checkHttpErrorCode(errorCode, errorMessage)
-                }, onExecRealtimeReport = { bean: QyAccTransferBean, node:QyAcctNodeBean.Node? ->
+                }, { bean: QyAccTransferBean, node:QyAcctNodeBean.Node? ->
                     bean.reportRequestUrl = if(QyAccToolUtils.getInstance().isHttpUrl(qyAccConfig?.soLibraryRealtimeReportUrl)) {
                         qyAccConfig?.soLibraryRealtimeReportUrl
                     } else {
                         qyAccConfig?.serverAddressReport + qyAccConfig?.soLibraryRealtimeReportUrl
                     }
-                    retryAccWithBean(transferBean = bean)
+                    retryAccWithBean(bean)
 
                     if(bean.selectNode.isFromSpeedTestSelect && node != null){
                         // Here the copy is stored only when the selected node came from the speed
@@ -1972,144 +1975,144 @@ class QyAccelerator private constructor() {
             }
 
             QyAccStrategy.MW_SixFastTV -> {
-                QyAccSixFastTvStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
+                QyAccSixFastTvStrategy(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     ForeignAcctReporter3()
                 }else{
                     null
-                }, onStartRequestFw = { errorCode, errorMessage ->
+                }, { errorCode, errorMessage ->
                     checkHttpErrorCode(errorCode, errorMessage)
-                }, onExecRealtimeReport = { bean: QyAccTransferBean ->
-                    retryAccWithBean(transferBean = bean)
+                }, { bean: QyAccTransferBean ->
+                    retryAccWithBean(bean)
                 })
             }
 
             QyAccStrategy.Lagofast -> {
-                QyAccLagoConsoleStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
+                QyAccLagoConsoleStrategy(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     LagoFastStatisticsReporter()
                 }else{
                     null
-                }, onStartRequestFw = { errorCode, errorMessage ->
+                }, { errorCode, errorMessage ->
                     checkHttpErrorCode(errorCode, errorMessage)
-                }, onExecRealtimeReport = { bean: QyAccTransferBean ->
-                    retryAccWithBean(transferBean = bean)
+                }, { bean: QyAccTransferBean ->
+                    retryAccWithBean(bean)
                 })
             }
             
             QyAccStrategy.Lagofast2 -> {
-                QyAccLagoMobileStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
+                QyAccLagoMobileStrategy(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     LagoMobileStatisticsReporter()
                 }else{
                     null
-                }, assistantListener ={
+                }, {
                     assistantListener?.onExecLifecycleInitResult(it)
-                } , onStartRequestFw = { errorCode, errorMessage ->
+                } , { errorCode, errorMessage ->
                     checkHttpErrorCode(errorCode, errorMessage)
-                }, onExecRealtimeReport = { bean: QyAccTransferBean, _:QyAcctNodeBean.Node? ->
+                }, { bean: QyAccTransferBean, _:QyAcctNodeBean.Node? ->
                     bean.reportRequestUrl = if(QyAccToolUtils.getInstance().isHttpUrl(qyAccConfig?.soLibraryRealtimeReportUrl)) {
                         qyAccConfig?.soLibraryRealtimeReportUrl
                     } else {
                         qyAccConfig?.serverAddressReport + qyAccConfig?.soLibraryRealtimeReportUrl
                     }
-                    retryAccWithBean(transferBean = bean)
+                    retryAccWithBean(bean)
                 })
             }
 
             QyAccStrategy.gm_user_proxy -> {
-                QyAccUserProcessStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
+                QyAccUserProcessStrategy(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     UserProcessStatisticsReporter()
                 }else{
                     null
-                }, assistantListener ={
+                }, {
                     assistantListener?.onExecLifecycleInitResult(it)
-                } , onStartRequestFw = { errorCode, errorMessage ->
+                } , { errorCode, errorMessage ->
                     checkHttpErrorCode(errorCode, errorMessage)
-                }, onExecRealtimeReport = { bean: QyAccTransferBean, _:QyAcctNodeBean.Node? ->
-                    retryAccWithBean(transferBean = bean)
+                }, { bean: QyAccTransferBean, _:QyAcctNodeBean.Node? ->
+                    retryAccWithBean(bean)
                 })
             }
 
             QyAccStrategy.gm_user_proxy2 -> {
-                QyAccDefaultStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
+                QyAccDefaultStrategy(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     DefaultStatisticsReporter()
                 }else{
                     null
-                }, onStartRequestFw = { errorCode, errorMessage ->
+                }, { errorCode, errorMessage ->
                     checkHttpErrorCode(errorCode, errorMessage)
-                }, onExecRealtimeReport = { bean: QyAccTransferBean ->
-                    retryAccWithBean(transferBean = bean)
+                }, { bean: QyAccTransferBean ->
+                    retryAccWithBean(bean)
                 })
             }
 
             QyAccStrategy.gm_vpn_file -> {
                 // The vpn-file strategy is AccelerateController (one-argument start callback).
-                AccelerateController(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
+                AccelerateController(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     VpnFileStatisticsReporter()
                 }else{
                     null
-                }, onStartRequestFw = { errorCode, errorMessage ->
+                }, { errorCode, errorMessage ->
                     checkHttpErrorCode(errorCode, errorMessage)
-                }, onExecRealtimeReport = { bean: QyAccTransferBean ->
-                    retryAccWithBean(transferBean = bean)
+                }, { bean: QyAccTransferBean ->
+                    retryAccWithBean(bean)
                 })
             }
 
             QyAccStrategy.BD_LOGIN -> {
                 // GameAccProcessStrategy2 is the user-info helper of this strategy, not a strategy.
-                GameAccProcessStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
+                GameAccProcessStrategy(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     GameAccProcessStatisticsReporter()
                 }else{
                     null
-                }, onStartRequestFw = { errorCode, errorMessage ->
+                }, { errorCode, errorMessage ->
                     checkHttpErrorCode(errorCode, errorMessage)
-                }, onExecRealtimeReport = { bean: QyAccTransferBean, _:QyAcctNodeBean.Node? ->
-                    retryAccWithBean(transferBean = bean)
+                }, { bean: QyAccTransferBean, _:QyAcctNodeBean.Node? ->
+                    retryAccWithBean(bean)
                 })
             }
 
             QyAccStrategy.BD_WAYFIRE -> {
-                GameAccStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
+                GameAccStrategy(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     ForeignAcctReporter()
                 }else{
                     null
-                }, onStartRequestFw = { errorCode, errorMessage ->
+                }, { errorCode, errorMessage ->
                     checkHttpErrorCode(errorCode, errorMessage)
-                }, onExecRealtimeReport = { bean: QyAccTransferBean, _:QyAcctNodeBean.Node? ->
-                    retryAccWithBean(transferBean = bean)
+                }, { bean: QyAccTransferBean, _:QyAcctNodeBean.Node? ->
+                    retryAccWithBean(bean)
                 })
             }
 
             QyAccStrategy.MW_LWTM -> {
-                AccelerationStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
+                AccelerationStrategy(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     AccelerationStatisticsReporter()
                 }else{
                     null
-                }, onStartRequestFw = { errorCode, errorMessage ->
+                }, { errorCode, errorMessage ->
                     checkHttpErrorCode(errorCode, errorMessage)
-                }, onExecRealtimeReport = { bean: QyAccTransferBean, _:QyAcctNodeBean.Node? ->
-                    retryAccWithBean(transferBean = bean)
+                }, { bean: QyAccTransferBean, _:QyAcctNodeBean.Node? ->
+                    retryAccWithBean(bean)
                 })
             }
 
             QyAccStrategy.MW_LWTM_DEBUG -> {
                 // The debug strategy is QyAccCoreStrategy (no init callbacks, two-argument start callback).
-                QyAccCoreStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
+                QyAccCoreStrategy(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     StrategyReporter()
                 }else{
                     null
-                }, onStartRequestFw = { errorCode, errorMessage ->
+                }, { errorCode, errorMessage ->
                     checkHttpErrorCode(errorCode, errorMessage)
-                }, onExecRealtimeReport = { bean: QyAccTransferBean, _:QyAcctNodeBean.Node? ->
-                    retryAccWithBean(transferBean = bean)
+                }, { bean: QyAccTransferBean, _:QyAcctNodeBean.Node? ->
+                    retryAccWithBean(bean)
                 })
             }
 
             QyAccStrategy.MW_LWTMAKC -> {
                 // Only UnifiedAccStrategy takes the init and external-flag callbacks given here.
-                UnifiedAccStrategy(0L, constantVariableBean = QyAccProcessStrategy.ConstantVariableBean(), onQyAccReportStatisticsListener = if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
+                UnifiedAccStrategy(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     QyAccReportStatisticsImpl2()
                 }else{
                     null
-                }, assistantListener ={
+                }, {
                     //初始化结果为空时才允许加速，并刷新userAgent和saas配置
                     accEnabled = it.isNullOrBlank()
                     if(accEnabled){
@@ -2119,13 +2122,13 @@ class QyAccelerator private constructor() {
                         QyNetRequester.getInstance().updateCommonSaasConfig(curSaasConfig)
                     }
                     assistantListener?.onExecLifecycleInitResult(it)
-                }, checkExternalFlagCallback = {
+                }, {
                     externalFlagData = it
                     QyAccToolUtils.getInstance().writeLog("=====checkExternalFlagCallback===externalSdk(${it})==>${externalFlagData}")
-                }, onStartRequestFw = { errorCode, errorMessage ->
+                }, { errorCode, errorMessage ->
                     checkHttpErrorCode(errorCode, errorMessage)
-                }, onExecRealtimeReport = { bean: QyAccTransferBean, _:QyAcctNodeBean.Node? ->
-                    retryAccWithBean(transferBean = bean)
+                }, { bean: QyAccTransferBean, _:QyAcctNodeBean.Node? ->
+                    retryAccWithBean(bean)
                 })
             }
 
@@ -2606,7 +2609,7 @@ class QyAccelerator private constructor() {
             QyAccToolUtils.Companion.getInstance().writeLog("==setConfigProcessing==>configJson: $configJson")
             // An empty mode name is sent when curAccOkMode is null. A true result only means the
             // call did not throw; any exception it throws is turned into false.
-            qyService?.sendConfigProcessing(curAccOkMode?.name ?: "", configJson)
+            qyService?.setConfigProcessing(curAccOkMode?.name ?: "", configJson)
             true
         } catch (e: Exception) {
             QyAccToolUtils.Companion.getInstance().writeLog("==setConfigProcessing==>Err: " + (e.message ?: e.toString()))
@@ -4329,7 +4332,7 @@ class QyAccelerator private constructor() {
                         unbindVpnService(application)
                         // The cause string is the enum name plus its message in parentheses, or a
                         // placeholder when the message is blank.
-                        qyService?.stopService(
+                        qyService?.stop(
                             lastAccMode?.name ?: "",
                             isWaitIdleStop,
                             stopAccCause.name + if (stopAccCause.causeMsg.isNullOrBlank()
