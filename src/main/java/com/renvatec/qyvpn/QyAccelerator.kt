@@ -2364,7 +2364,7 @@ class QyAccelerator private constructor() {
     fun injectDoApiEventAspectListener(onRequestTrackEventListener: OnRequestTrackEventListener?) {
         // The listener is wrapped even when it is null. The wrapper is always what gets bound to
         // the requester.
-        QyNetRequester.getInstance().bindQyNetRequesterTrackEventListener(RequestTrackEventCallback(onRequestTrackEventListener))
+        QyNetRequester.getInstance().bindQyNetRequesterTrackEventListener(RequestTrackListener(onRequestTrackEventListener))
     }
 
     /**
@@ -4576,15 +4576,17 @@ class QyAccelerator private constructor() {
      * check of startVpn) into the acceleration's events. "com.qy.vpn.event.broadcast" carries the
      * ordinal of a QyConnectionStatus with the core's name, code and extra text;
      * "com.qy.acc.event.broadcast" carries an acceleration code (290 consent refused, 1000/1100
-     * consent check passed/failed). Events of the pure (virtual-space) acceleration go to
-     * pureAccProcessor. Statuses that end nothing are only reported.
+     * consent check passed/failed); "QyAccProcessStrategyCallBackTag" carries a strategy's own event
+     * code. Events of the pure (virtual-space) acceleration go to pureAccProcessor. Statuses that
+     * end nothing are only reported.
      */
     fun notifyOnVpnEventCallBack(
         vpnAction: String?, eventCode: Int, eventMsg: String?,
+        curGamePkgName: String? = null, curGameZoneFlag: String? = null,
         vpnEnumCodeKey: Long? = null, vpnEnumExtraKey: String? = null, isPureAccelerate: Boolean? = false
     ) {
-        val gamePkgName = accOkGamePkgName ?: curAccGameInfo?.accGamePkgName
-        val gameZoneFlag = accOkZoneFlag ?: curAccGameInfo?.accGameZoneFlag
+        val gamePkgName = curGamePkgName ?: accOkGamePkgName ?: curAccGameInfo?.accGamePkgName
+        val gameZoneFlag = curGameZoneFlag ?: accOkZoneFlag ?: curAccGameInfo?.accGameZoneFlag
         QyAccToolUtils.getInstance().writeLog("==notifyOnVpnEventCallBack==>action:$vpnAction==code:$eventCode==msg:$eventMsg==coreCode:$vpnEnumCodeKey==isPure:$isPureAccelerate")
         if (true == isPureAccelerate) {
             pureAccProcessor?.notifyOnVpnPureEventCallBack(vpnAction ?: "", eventCode, eventMsg, gamePkgName, gameZoneFlag,
@@ -4612,6 +4614,8 @@ class QyAccelerator private constructor() {
                 }
                 notifyOnAccEventCallBack(accCode, eventMsg ?: status.name, gamePkgName, gameZoneFlag, vpnEnumExtraKey)
             }
+            // The strategies' own events (code, message, game) during the start of an acceleration.
+            "QyAccProcessStrategyCallBackTag" -> notifyOnAccEventCallBack(eventCode, eventMsg, gamePkgName, gameZoneFlag)
             "com.qy.acc.event.broadcast" -> when (eventCode) {
                 QyCode_VpnAuthCheckPass -> checkVpnListener?.onCheckVpnResult(true, eventCode, eventMsg)
                 QyCode_VpnAuthCheckFail -> checkVpnListener?.onCheckVpnResult(false, eventCode, eventMsg)

@@ -636,7 +636,7 @@ internal class QyAccSixFastTvStrategy(
                     baseUrl = QyAccelerator.peekInstance()
                         ?.qyAccConfig?.serverAddressBase,
                     includeGuid = false,
-                    callback = Cn2ParamsCallback(cn2Server, this, qyAccGameInfo, selectNode)
+                    callback = Cn2ConfigLoadCallback(cn2Server, this, qyAccGameInfo, selectNode)
                 )
         } else {
             QyAccToolUtils.getInstance().writeLog("=====load====cn2====off=>")
@@ -905,7 +905,7 @@ internal class QyAccSixFastTvStrategy(
                 UserAccExpiredDateRequestProvider(),
                 baseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressLine,
                 includeGuid = false,
-                callback = UserAccExpiredDateCallback(onLoadQyUserAccExpiredDateCallBack)
+                callback = ExpiredDateCallback(onLoadQyUserAccExpiredDateCallBack)
             )
 
     }

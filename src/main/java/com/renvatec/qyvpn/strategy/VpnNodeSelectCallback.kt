@@ -43,7 +43,7 @@ class VpnNodeSelectCallback(
         // so a failed Vpn falls back to Proxy, and onResult fires only when both fail. isSpeedTest
         // is passed on as speedTest.
         strategy.execNodeListSpeedTestChooseNode(
-            nodeList, zoneKey, null, PreHandleNodeList(strategy),
+            nodeList, zoneKey, null, PreHandleNodeListReference(strategy),
             ProxyNodeSelectCallback(
                 tag, info, isSuccess, node, speedVal, strategy, nodeMode, nodeIp, nodePort, nodeName, nodeMap, zoneIds, zoneKey, onResult,
                 isSpeedTest, proxyNodes, onNodesReady
