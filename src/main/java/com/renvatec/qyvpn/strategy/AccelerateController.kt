@@ -27,15 +27,21 @@ import unnamed.JsonUtils
 import java.io.File
 
 class AccelerateController(
-    override val serverDiffMills: Long,
-    override val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
-    override val qyAccStatistics: QyAccReportStatistics?,
+    private val serverDiffMills: Long,
+    constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
+    qyAccStatistics: QyAccReportStatistics?,
     val checkHttpErrorCodeHint: (Int, String?) -> Boolean,
     val startGameAccForStartVpn: (QyAccTransferBean) -> Unit
 ) : QyUnifiedProcessStrategy(
     constantVariableBean, qyAccStatistics,
     checkHttpErrorCodeHint, null
 ), QyAccProcessStrategy {
+
+    override fun getConstantBean(): QyAccProcessStrategy.ConstantVariableBean = constantVariableBean
+
+    override fun getReportStatistics(): QyAccReportStatistics? = qyAccStatistics
+
+    override fun getAccDurationMillis(): Long = serverDiffMills
 
     override fun prepareGameAcc(qyAccGameInfo: QyAcctGameInfo) {
     }

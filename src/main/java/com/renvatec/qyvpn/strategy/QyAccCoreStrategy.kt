@@ -24,8 +24,8 @@ import unnamed.JsonUtils
  */
 internal class QyAccCoreStrategy(
     private val serverDiffMills: Long,
-    override val constantBean: QyAccProcessStrategy.ConstantVariableBean,
-    override val reportStatistics: QyAccReportStatistics,
+    private val constantBean: QyAccProcessStrategy.ConstantVariableBean,
+    private val reportStatistics: QyAccReportStatistics,
     val checkHttpErrorCodeHint: (httpCode: Int?, errMsg: String?) -> Boolean,
     private val startGameAccForStartVpn: ((transferBean: QyAccTransferBean, accNodeBean: QyAcctNodeBean.Node) -> Unit)
 ) : QyUnifiedProcessStrategy(
@@ -36,8 +36,11 @@ internal class QyAccCoreStrategy(
      * Returns the server time difference given to the constructor, not a measured duration. The
      * value never changes for the life of this object.
      */
-    override val accDurationMillis: Long
-        get() {
+    override fun getConstantBean(): QyAccProcessStrategy.ConstantVariableBean = constantBean
+
+    override fun getReportStatistics(): QyAccReportStatistics? = reportStatistics
+
+    override fun getAccDurationMillis(): Long {
             // 计算加速时候服务器相差的毫秒数
             return serverDiffMills
         }

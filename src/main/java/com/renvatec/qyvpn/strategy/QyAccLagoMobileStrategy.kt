@@ -16,7 +16,7 @@ import com.qy.net.requester.QyNetRequester
 
 internal class QyAccLagoMobileStrategy(
     private var serverDiffMills: Long,
-    override val constantBean: QyAccProcessStrategy.ConstantVariableBean,
+    private val constantBean: QyAccProcessStrategy.ConstantVariableBean,
     private val statistics: QyAccReportStatistics,
     val initCallback: (errorTips: String?) -> Unit,
     private val checkHttpErrorCodeHint: (errorCode: Int?, urlHost: String?) -> Boolean,
@@ -41,13 +41,15 @@ internal class QyAccLagoMobileStrategy(
         return null
     }
 
-    override fun getServerDiffMills(): Long {
+    override fun getAccDurationMillis(): Long {
         return serverDiffMills
     }
 
     override fun getReportStatistics(): QyAccReportStatistics? {
         return statistics
     }
+
+    override fun getConstantBean(): QyAccProcessStrategy.ConstantVariableBean = constantBean
 
     override fun resetAccState() {
         // The callback replaces serverDiffMills, so getServerDiffMills returns the latest

@@ -22,7 +22,7 @@ import unnamed.JsonUtils
  */
 
 class QyAccOnlineTreasureStrategy(  private var serverDiffMills: Long,
-    override val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean, override val qyAccStatistics: QyAccReportStatistics?,
+    constantVariableBean: QyAccProcessStrategy.ConstantVariableBean, qyAccStatistics: QyAccReportStatistics?,
     private val checkHttpErrorCodeHint: (code: Int, msg: String?) -> Boolean,
     private val startGameAccForStartVpn: (QyAccTransferBean?, QyAcctNodeBean.Node?) -> Unit)
     : QyUnifiedProcessStrategy(constantVariableBean, qyAccStatistics, checkHttpErrorCodeHint, startGameAccForStartVpn), QyAccProcessStrategy {
@@ -35,8 +35,11 @@ class QyAccOnlineTreasureStrategy(  private var serverDiffMills: Long,
         }
     }
 
-    override val accDurationMillis: Long
-        get() = serverDiffMills
+    override fun getAccDurationMillis(): Long = serverDiffMills
+
+    override fun getConstantBean(): QyAccProcessStrategy.ConstantVariableBean = constantVariableBean
+
+    override fun getReportStatistics(): QyAccReportStatistics? = qyAccStatistics
 
     override fun checkInitFinished(): Boolean? {
         // Returning null leaves the init result undecided. The server time offset is refreshed

@@ -13,7 +13,7 @@ interface QyAccProcessStrategy {
     /**
      * 缓存属性
      */
-    val constantBean: ConstantVariableBean
+    fun getConstantBean(): ConstantVariableBean
 
     /**
      * 获取标识对应的标志值
@@ -136,13 +136,13 @@ interface QyAccProcessStrategy {
     /**
      * 加速持续的时长
      */
-    val accDurationMillis: Long
+    fun getAccDurationMillis(): Long
 
     /**
      * Nullable, so callers must use safe calls. The speed-test callback does this, and a strategy
      * without statistics skips all of its reports.
      */
-    val reportStatistics: QyAccReportStatistics?
+    fun getReportStatistics(): QyAccReportStatistics?
 
     /**
      * 缓存属性bean

@@ -56,7 +56,7 @@ class QyAccSixFastStrategy(
         serverDiffMills = correctMillis
     }
 
-    override fun getServerDiffMillis(): Long {
+    override fun getAccDurationMillis(): Long {
         return serverDiffMills
     }
 
@@ -715,7 +715,7 @@ class QyAccSixFastStrategy(
         // Re-syncs the server time offset used by curSyncDateTimeMill through the ntp_time
         // endpoint.
         checkExecServerNtpCorrect(
-            getServerDiffMillis(),
+            getAccDurationMillis(),
             "${
                 QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressLine
             }/api/common_bll/v1/external/ntp_time"

@@ -32,11 +32,9 @@ internal class UnifiedAccStrategy(
     private val startGameAccForStartVpn: (QyAccTransferBean, QyAcctNodeBean.Node) -> Unit, // 通知使用方拉起加速操作的回调
 ) : QyUnifiedProcessStrategy(constantVariableBean, qyAccStatistics, checkHttpErrorCodeHint, startGameAccForStartVpn), QyAccProcessStrategy {
 
-    override val accDurationMillis: Long
-        get() = serverDiffMills
+    override fun getAccDurationMillis(): Long = serverDiffMills
 
-    override val reportStatistics: QyAccReportStatistics
-        get() = qyAccStatistics
+    override fun getReportStatistics(): QyAccReportStatistics? = qyAccStatistics
 
     override fun resetAccState() {
     }
