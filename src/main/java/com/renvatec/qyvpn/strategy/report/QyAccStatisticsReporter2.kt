@@ -86,11 +86,11 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
          */
         @JvmStatic fun uploadPart(part: MultipartBody.Part, file: File, instance: QyAccStatisticsReporter2) { QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
-            QyAccStatisticsReporter2Request(part),
+            MultipartBodyProvider(part),
             QyAccelerator.peekInstance()?.qyAccConfig?.getServerAddressTime(),
             netTimeoutConfig = QyNetTimeoutConfig(120 * 1000L, 120 * 1000L),
             serverAddressChangeable = false,
-            requestCallback = QyAccStatisticsReporter2Callback(file, instance)
+            requestCallback = LogUploadCallback(file, instance)
         ) }
     }
     override fun getStatisticsName(): String? { return sessionId }
@@ -142,7 +142,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
 
     override fun resetVpnEvent(context: Context?) {
         if (context == null) return
-        QyAccToolUtils.instance.runSyncTask("resetVpnEventStr", true, QyAccStatisticsReporter2ResetEventTask(context, this))
+        QyAccToolUtils.instance.runSyncTask("resetVpnEventStr", true, ClearVpnEventAction(context, this))
     }
 
     override fun reportNodePing(nodeIp: String?, nodePort: Int?, nodeName: String?, pingSpeedVal: Float?) {
@@ -263,7 +263,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
 
     override fun reportVpnEvent(context: Context?, vpnEvent: String?) {
         if (context == null) return
-        QyAccToolUtils.instance.runSyncTask("appendVpnEventStr", true, QyAccStatisticsReporter2AppendEventTask(context, this, vpnEvent))
+        QyAccToolUtils.instance.runSyncTask("appendVpnEventStr", true, AppendVpnEventAction(context, this, vpnEvent.toString()))
     }
 
     /**
@@ -361,7 +361,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
                         if (relayInfo != null && relayInfo.length() > 0) {
                             val realDataObj = JSONObject()
                             realDataObj.put("relayInfo", relayInfo)
-                            qualityBean?.common_stop_additional = JsonUtils.fromJsonType(realDataObj.toString(), QyAccStatisticsReporter2RelayInfoType())
+                            qualityBean?.common_stop_additional = JsonUtils.fromJsonType(realDataObj.toString(), MapTypeToken())
                         }
                     }
                 }
@@ -376,10 +376,10 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
         if (context == null || dataJsonStr.isNullOrBlank()) return
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
-            QyAccStatisticsReporter2AttemptBody(dataJsonStr),
+            AttemptBodyProvider(dataJsonStr),
             QyAccelerator.peekInstance()?.qyAccConfig?.getServerAddressReport(),
             serverAddressChangeable = false,
-            requestCallback = QyAccStatisticsReporter2AttemptCallback(isSubChannel, this@QyAccStatisticsReporter2, isRetryMode)
+            requestCallback = TreasureAttemptCallback(isSubChannel, this@QyAccStatisticsReporter2, isRetryMode)
         )
     }
 
@@ -754,10 +754,10 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
         context ?: return
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
-            QyAccStatisticsReporter2Body(reportBodyJson),
+            QualityBodyProvider(reportBodyJson),
             QyAccelerator.peekInstance()?.qyAccConfig?.getServerAddressReport(),
             serverAddressChangeable = false,
-            requestCallback = QyAccStatisticsReporter2Callback2(isFromSwitchAcc, isSubChannel, this@QyAccStatisticsReporter2)
+            requestCallback = TreasureQualityCallback(isFromSwitchAcc, isSubChannel, this@QyAccStatisticsReporter2)
         )
     }
 
