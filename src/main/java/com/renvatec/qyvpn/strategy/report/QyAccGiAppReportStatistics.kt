@@ -53,6 +53,15 @@ class QyAccGiAppReportStatistics : QyAccReportStatistics {
     var multiZoneId: Int? = null
     var vpnEventKey: String = "QyVpnEventStr"
 
+    // Kept with the report callbacks in StartGameAccForStartVpn.kt: whether an attempt, quality
+    // or log report is under way (set when the request goes out, cleared by its callback), and
+    // the last attempt/quality beans that were sent.
+    var isReporting = false
+    var isQualityReporting = false
+    var isUploading = false
+    var lastAttemptBean: QyAccGiAppAttemptBean? = null
+    var lastQualityBean: QyAccGiAppQualityBean? = null
+
     override fun reportConnectionStatus(curConnectionStatus: QyConnectionStatus, errCode: Int?, errMsg: String?) {
         if (errCode != null && errCode > 0) {
             val finalMsg = if (errMsg == null || errMsg.isBlank()) "SoLayerErrMsgEmpty($errCode)" else errMsg
@@ -248,6 +257,7 @@ class QyAccGiAppReportStatistics : QyAccReportStatistics {
     private fun postReport(context: Context?, dataJsonStr: String?, isSubChannel: Boolean? = false, isRetryMode: Boolean? = false) {
         if (context == null || dataJsonStr == null || dataJsonStr.isBlank()) return
 
+        if (isSubChannel != true) isReporting = true
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
             rApi = AttemptReportCallback(dataJsonStr),
@@ -678,9 +688,10 @@ class QyAccGiAppReportStatistics : QyAccReportStatistics {
         QyAccToolUtils.getInstance().writeLog("====>commitQyAcctQualityCore====>context:$context==>isSubChannel:$isSubChannel==>isFromSwitchAcc:$isFromSwitchAcc")
         if (context == null) return
 
+        if (isSubChannel != true && isFromSwitchAcc != true) isQualityReporting = true
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
-            rApi = ReportJsonProvider(dataJsonStr),
+            rApi = LoginCredentialJsonProvider(dataJsonStr),
             baseUrlNeedEnd = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
             isSyncRequest = false,
             eCb = QualityReportCallback(isFromSwitchAcc, isSubChannel, this)
@@ -815,13 +826,14 @@ class QyAccGiAppReportStatistics : QyAccReportStatistics {
     }
 
     private fun uploadPart(part: MultipartBody.Part?, file: File?, statistics: QyAccGiAppReportStatistics?) {
+        isUploading = true
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
-            rApi = UploadPartProvider(part),
+            rApi = MultipartUploadProvider(part),
             baseUrlNeedEnd = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressTime,
             netTimeoutConfig = QyNetTimeoutConfig(24 * 5 * 1000L, 24 * 5 * 1000L),
             isSyncRequest = false,
-            eCb = UploadFileCallback(file, statistics)
+            eCb = UploadLogFileCallback(file, statistics)
         )
     }
 

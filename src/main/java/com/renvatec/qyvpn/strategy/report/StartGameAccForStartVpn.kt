@@ -36,7 +36,7 @@ class AttemptReportCallback(private val json: String) : QyNetRequester.QyNetRequ
 
 class AttemptReportCallback2(
     private val isSubChannel: Boolean?,
-    private val outer: StartGameAccForStartVpn,
+    private val outer: QyAccGiAppReportStatistics,
     private val clearErrorMsg: Boolean?
 ) : QyNetRequester.QyNetRequesterAllCallback<String> {
     override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
@@ -44,7 +44,7 @@ class AttemptReportCallback2(
         // Sub-channel results never touch the reporting flag or the beans; only the main channel's
         // outcome ends a report.
         if (isSubChannel == true) return false
-        outer.setReporting(false)
+        outer.isReporting = false
         return false
     }
 
@@ -59,7 +59,7 @@ class AttemptReportCallback2(
         } else {
             outer.attemptBean = null
         }
-        outer.setReporting(false)
+        outer.isReporting = false
     }
 }
 
@@ -68,14 +68,14 @@ class AttemptReportCallback2(
 class QualityReportCallback(
     private val isSubChannel: Boolean?,
     private val isRetry: Boolean?,
-    private val outer: StartGameAccForStartVpn
+    private val outer: QyAccGiAppReportStatistics
 ) : QyNetRequester.QyNetRequesterAllCallback<String> {
     override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
         QyAccToolUtils.getInstance().writeLog("===($isSubChannel)===>" + (if (isRetry == true) "子通道" else "") + "加速质量上报失败!($httpCode)" + errMsg)
         // A retry or sub-channel failure leaves qualityReporting set; only the main first attempt
         // clears it.
         if (isRetry == true || isSubChannel == true) return false
-        outer.setQualityReporting(false)
+        outer.isQualityReporting = false
         return false
     }
 
@@ -87,12 +87,12 @@ class QualityReportCallback(
         // 发送成功后删除数据
         outer.lastQualityBean = QyAccToolUtils.getInstance().deserializeObject(QyAccToolUtils.getInstance().serializeObject(outer.qualityBean)) as QyAccGiAppQualityBean?
         outer.qualityBean = null
-        outer.setQualityReporting(false)
+        outer.isQualityReporting = false
     }
 }
 
 /** 加速日志上报 */
-class UploadLogFileCallback(private val file: File, private val outer: StartGameAccForStartVpn) : QyNetRequester.QyNetRequesterAllCallback<String> {
+class UploadLogFileCallback(private val file: File, private val outer: QyAccGiAppReportStatistics) : QyNetRequester.QyNetRequesterAllCallback<String> {
     override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
         QyAccToolUtils.getInstance().writeLog("=======>加速日志上报失败!($httpCode)" + errMsg)
         try {
@@ -104,7 +104,7 @@ class UploadLogFileCallback(private val file: File, private val outer: StartGame
             e.printStackTrace()
         }
         // Cleared on both paths, after any delete, so a new upload can start.
-        outer.setUploading(false)
+        outer.isUploading = false
         return false
     }
 
@@ -115,7 +115,7 @@ class UploadLogFileCallback(private val file: File, private val outer: StartGame
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
-        outer.setUploading(false)
+        outer.isUploading = false
     }
 }
 
@@ -132,23 +132,23 @@ class MultipartUploadProvider(private val part: MultipartBody.Part) : QyNetReque
 
 class AppendVpnEventLogAction(
     private val context: Context,
-    private val outer: StartGameAccForStartVpn,
+    private val outer: QyAccGiAppReportStatistics,
     private val suffix: String
 ) : () -> Unit {
     override fun invoke() {
         // Read and write are separate calls, so concurrent appends on one sessionId can lose an
         // event.
-        val sp = SpUtils.getString(context, outer.sessionId)
+        val sp = SpUtils.getString(context, outer.vpnEventKey)
         // Each event appends suffix plus "-": "" then "a" gives "a-", then "b" gives "a-b-".
         val newSp = (sp ?: "") + suffix + "-"
-        SpUtils.putString(context, outer.sessionId, newSp)
-        QyAccToolUtils.getInstance().writeLog("=======>Last VpnEventStr:" + outer.getLastVpnEventStr(context))
+        SpUtils.putString(context, outer.vpnEventKey, newSp)
+        QyAccToolUtils.getInstance().writeLog("=======>Last VpnEventStr:" + outer.getVpnEventStr(context))
     }
 }
 
-class ClearLocalRecordsAction(private val context: Context, private val outer: StartGameAccForStartVpn) : () -> Unit {
+class ClearLocalRecordsAction(private val context: Context, private val outer: QyAccGiAppReportStatistics) : () -> Unit {
     override fun invoke() {
-        SpUtils.remove(context, outer.sessionId)
+        SpUtils.remove(context, outer.vpnEventKey)
     }
 }
 
