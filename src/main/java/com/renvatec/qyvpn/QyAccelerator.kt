@@ -1887,7 +1887,7 @@ class QyAccelerator private constructor() {
         // constant bean, reporter, [init callback], [external-flag callback], HTTP error hint, start
         // callback); the names once used here are not the constructors' parameter names.
         processStrategy = when(getDolphinStrategy()){
-            QyAccStrategy.V1 -> {
+            QyAccStrategy.Mobile -> {
                 QyAccMobileStrategy(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     QyAccStatisticsReporter()
                 }else{
@@ -1949,7 +1949,7 @@ class QyAccelerator private constructor() {
                 })
             }
 
-            QyAccStrategy.MW_SixFast -> {
+            QyAccStrategy.SixFast -> {
                 QyAccSixFastStrategy(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     ForeignAcctReporter2()
                 }else{
@@ -1974,7 +1974,7 @@ class QyAccelerator private constructor() {
                 })
             }
 
-            QyAccStrategy.MW_SixFastTV -> {
+            QyAccStrategy.SixFastTv -> {
                 QyAccSixFastTvStrategy(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     ForeignAcctReporter3()
                 }else{
@@ -1986,7 +1986,7 @@ class QyAccelerator private constructor() {
                 })
             }
 
-            QyAccStrategy.Lagofast -> {
+            QyAccStrategy.LagoConsole -> {
                 QyAccLagoConsoleStrategy(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     LagoFastStatisticsReporter()
                 }else{
@@ -1998,7 +1998,7 @@ class QyAccelerator private constructor() {
                 })
             }
             
-            QyAccStrategy.Lagofast2 -> {
+            QyAccStrategy.LagoMobile -> {
                 QyAccLagoMobileStrategy(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     LagoMobileStatisticsReporter()
                 }else{

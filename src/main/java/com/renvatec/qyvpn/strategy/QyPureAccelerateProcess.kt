@@ -2374,7 +2374,7 @@ class QyPureAccelerateProcess(
                 // task runs. -1 when no accelerator instance exists.
                 QyAccToolUtils.getInstance().executeBackground("cachePureAccSuccessTimestamp", block = PureAccSuccessTimeSaver(QyAccelerator.peekInstance()?.curSyncDateTimeMill() ?: -1L))
             }
-            QyAccelerator.QyStatus.AccFailed -> {
+            QyAccelerator.QyStatus.AccFailure -> {
                 QyAccToolUtils.getInstance().executeBackground("cachePureAccFailureTimestamp", block = PureAccFailureTimeSaver(QyAccelerator.peekInstance()?.curSyncDateTimeMill() ?: -1L))
                 // Listeners below are told about AccFailed first. Failure handling follows 1.5 s
                 // later.
