@@ -29,6 +29,6 @@ interface OnQyAccelerateListener {
         extraInfo: Any?,
         curGamePkgName: String?,
         curGameZoneFlag: String?,
-        asyncCallback: ((AccPreFrontFailureBean?) -> Unit)
+        asyncCallback: ((AccPreFrontFailureBean?) -> Unit)?
     ): AccPreFrontFailureBean? = null
 }
