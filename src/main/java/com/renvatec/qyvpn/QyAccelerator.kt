@@ -1433,7 +1433,8 @@ class QyAccelerator private constructor() {
     }
 
 
-    fun getCurAccOkIpStr(): String? {
+    val curAccOkIpStr: String?
+        get() {
         if (!checkApplicationContextIsInit())
             return null
         if (!isCurAccSuccess())
@@ -1642,7 +1643,8 @@ class QyAccelerator private constructor() {
     /**
      *  开始尝试加速的时间戳 "QyAccStartTimestamp"
      **/
-    fun getLastAccStartTimestamp():Long?{
+    val lastAccStartTimestamp: Long?
+        get() {
         if (checkApplicationContextIsInit().not()) return null
         return SpUtils.getLong(qyApplication, ACCELERATOR_START_TIME_STAMP)
     }
@@ -2830,7 +2832,7 @@ class QyAccelerator private constructor() {
                         application,
                         "pingAccIp",
                         speedPingType,
-                        getCurAccOkIpStr(),
+                        curAccOkIpStr,
                         getCurPingPort(),
                         pingCount ?: 4,
                         nodeInfos,
