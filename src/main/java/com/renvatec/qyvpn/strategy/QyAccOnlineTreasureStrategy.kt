@@ -50,8 +50,7 @@ class QyAccOnlineTreasureStrategy(  private var serverDiffMills: Long,
         return null
     }
 
-    override val isGateWayUnifiedApi: Boolean
-        get() = true
+    override fun isGateWayUnifiedApi(): Boolean = true
 
     override fun loadQyUserAccExpiredDate(onLoadQyUserAccExpiredDateCallBack: OnLoadQyUserAccExpiredDateCallBack?) {
         if (null != QyAccelerator.peekInstance() && QyAccelerator.peekInstance()!!.checkApplicationContextIsInit()) {
@@ -86,13 +85,12 @@ class QyAccOnlineTreasureStrategy(  private var serverDiffMills: Long,
     }
 
 
-    override val isConfigEnableLwip: Boolean?
-        get() {
+    override fun isConfigEnableLwip(): Boolean? {
             // Hotspot acceleration returns null instead of the inherited lwip setting.
             if (isCurHotSpotAccType()) {
                 return null
             }
-            return super.isConfigEnableLwip
+            return super.isConfigEnableLwip()
         }
 
     private fun requestAccExpiredDate(loginCredential: String?, json: JSONObject?, callback: OnLoadQyUserAccExpiredDateCallBack?) {
@@ -192,8 +190,7 @@ class QyAccOnlineTreasureStrategy(  private var serverDiffMills: Long,
         checkCallback?.invoke(true, null)
     }
 
-    override val dualChannelConfigJson: String?
-        get() = null
+    override fun getDualChannelConfigJson(): String? = null
 
     override fun kickDevices(needKickDeviceIds: String?, extraParam: Any?, callback: Function2<Boolean?, String?, Unit>?) {
         // 不支持

@@ -1157,7 +1157,7 @@ abstract class QyUnifiedProcessStrategy constructor(
         }
         qyAccGameInfo.dualChannel?.also {
             if (true == it.isEnableDualChannel && it.dualChannelConfigJson.isNullOrBlank()) {
-                it.dualChannelConfigJson = this.dualChannelConfigJson
+                it.dualChannelConfigJson = this.getDualChannelConfigJson()
             }
         }
         val params = hashMapOf(
@@ -2068,7 +2068,7 @@ abstract class QyUnifiedProcessStrategy constructor(
         gameId: Int?, zoneId: Int?, icmpPingRetNodeInfoListJsonStr: String?, isEnableDualChannel: Boolean? = false,
         callBack: (multiLinkHopList: ArrayList<MultiLinkHopResBean>?, multiLinkHopBackList: ArrayList<MultiLinkHopResBean>?, resultPrintInfo: String?) -> Unit
     ) {
-        val api_path = "/api/accelerate_bff/v2" + (if (this.isGateWayUnifiedApi) ("/mobile") else ("")) +
+        val api_path = "/api/accelerate_bff/v2" + (if (this.isGateWayUnifiedApi()) ("/mobile") else ("")) +
             "/multi_hop_shortest_path"
 
         val requestParams = mutableMapOf<String, Any?>().apply {
@@ -2270,7 +2270,7 @@ abstract class QyUnifiedProcessStrategy constructor(
             null,
             false,
             null,
-            isGateWayUnifiedApi,
+            isGateWayUnifiedApi(),
             null,
             null,
             ShortestPathRequestCallback(handleMultiLinkHopPathRequest, this, api_path, callBack)
