@@ -1129,7 +1129,7 @@ class QyAccelerator private constructor() {
         SpUtils.remove(application, "QyUserToken", "QyExtraGuid", "QyExtraSalt")
         qyStrategyBean?.qyUserInfoBean = null
         QyAccToolUtils.instance.writeLog("======delQyUserToken(20260818_151728)====delete===ok=>")
-        processStrategy?.updateQyUserToken(qyUserToken = null)
+        processStrategy?.updateQyUserToken(null)
         return true
     }
 

@@ -536,7 +536,7 @@ class AccelerateController(
         )
     }
 
-    override fun startGameAcc(qyAccGameInfo: QyAcctGameInfo) {
+    override fun stopGameAcc(qyAccGameInfo: QyAcctGameInfo) {
         // handSelectAccNode is taken from the zone in execGameAcceleratePreStep, so that step has
         // to run first.
         if (handSelectAccNode == null) {

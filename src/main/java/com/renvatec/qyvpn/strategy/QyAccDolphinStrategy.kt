@@ -107,7 +107,7 @@ class QyAccDolphinStrategy(
         }
     }
 
-    override fun startGameAcc(qyAccGameInfo: QyAcctGameInfo?) {
+    override fun stopGameAcc(qyAccGameInfo: QyAcctGameInfo) {
         //更新report 参数
         var reportStatistics =  getReportStatistics()
         // The GeoIP settings must reach the report before the unified process starts, so its

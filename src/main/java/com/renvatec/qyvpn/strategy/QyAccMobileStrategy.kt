@@ -298,7 +298,7 @@ class QyAccMobileStrategy(
     /**
      * 按标识获取数据(-1: 应用相关数据)
      */
-    override fun getDataByFlag(flag: Int?): Any? {
+    override fun getFlagValue(flag: Int?): Any? {
         // -1 is the only flag that returns data. Every other value, including null, returns null.
         if (flag == -1) {
             return QyAccToolUtils.instance.getApplicationData(QyAccelerator.peekInstance()?.qyApplication)

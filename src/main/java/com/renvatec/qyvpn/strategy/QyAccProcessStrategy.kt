@@ -53,7 +53,8 @@ interface QyAccProcessStrategy {
 
 
     /**
-     * 停止游戏加速
+     * The strategy's own acceleration process for the game, run by QyAccelerator after
+     * prepareGameAcc when no pre-front failure was found (some strategies call it startGameAcc).
      * @param qyAccGameInfo
      */
     fun stopGameAcc(qyAccGameInfo: QyAcctGameInfo)
@@ -72,7 +73,7 @@ interface QyAccProcessStrategy {
      * @param extraSaltStr          额外的salt信息
      * @param finishCallback        操作完成的回调接口
      */
-    fun updateExecQyUserToken(
+    fun updateQyUserToken(
         setOrDelTokenStr: String?,
         extraGuidStr: String? = null,
         extraSaltStr: String? = null,
