@@ -662,7 +662,7 @@ class AccelerateController(
         )
     }
 
-    override fun execGameAcceleratePreStep(
+    override fun startGameAccelerate(
         qyAccGameInfo: QyAcctGameInfo,
         startQyGameAcceleratePreStep: (QyGameInfoBean.Game) -> Unit
     ) {
@@ -730,7 +730,7 @@ class AccelerateController(
         }
     }
 
-    override fun setOrDelQyUserToken(
+    override fun updateQyUserToken(
         setOrDelTokenStr: String?,
         extraGuidStr: String?,
         extraSaltStr: String?,
@@ -741,7 +741,7 @@ class AccelerateController(
         finishCallback?.invoke(true, null, null)
     }
 
-    override fun isCheckQyUserTokenValid(validateTokenStr: String?, checkCallback: ((Boolean, String?) -> Unit)?) {
+    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: ((Boolean, String?) -> Unit)?) {
         QyAccToolUtils.getInstance().writeLog(
             "=====isCheckQyUserTokenValid===validateTokenStr=>" +
                 if (validateTokenStr.isNullOrEmpty()) validateTokenStr else "******"
@@ -755,14 +755,14 @@ class AccelerateController(
         checkCallback?.invoke(false, "validateTokenStr is empty!")
     }
 
-    override fun kickOtherLoginDevices(
+    override fun kickDevices(
         needKickDeviceIds: String?,
         extraParam: Any?,
         callback: ((Boolean, String?) -> Unit)?
     ) {
     }
 
-    override fun onAccVpnEvent(
+    override fun notifyVpnEvent(
         curGamePkgName: String?,
         curGameZoneFlag: String?,
         eventCode: Int,

@@ -218,7 +218,7 @@ class GameAccStrategy(serverDiffMills: Long,
             QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, isNeedRetry = false, allCallback = loadFinishListener)
     }
 
-    override fun onAccEventNotify(curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any?) {
+    override fun notifyVpnEvent(curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any?) {
     }
 
     override fun reportAccResult(gameId:Int?, areaId:Int?, ipStr:String?, isAccSuccess:Boolean) {
@@ -531,7 +531,7 @@ class GameAccStrategy(serverDiffMills: Long,
             QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, isNeedRetry = false, allCallback = loadFinishListener)
     }
 
-    override fun startGameAccelerateLegacy(qyAccGameInfo: QyAcctGameInfo) {
+    override fun stopGameAcc(qyAccGameInfo: QyAcctGameInfo) {
         if(QyAccelerator.peekInstance()?.qyAccConfig?.isForceDualChannel == true){
             if(qyAccGameInfo.dualChannel == null) {
                 qyAccGameInfo.dualChannel = QyAcctDualChannel()

@@ -86,7 +86,7 @@ internal class QyAccCoreStrategy(
     override fun prepareGameAcc(qyAccGameInfo: QyAcctGameInfo) {
     }
 
-    override fun execExtraCall(
+    override fun execBusinessOperation(
         callTag: String?,
         callParam: Any?,
         callback: ((isSuccess: Boolean?, msg: String?) -> Any?)?

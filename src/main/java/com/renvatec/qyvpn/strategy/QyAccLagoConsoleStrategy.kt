@@ -57,13 +57,13 @@ class QyAccLagoConsoleStrategy internal constructor(
         callback: ((isSuccess: Boolean?, errDesc: String?) -> Any?)?
     ) = Unit
 
-    override fun kickOtherDevices(
+    override fun kickDevices(
         needKickDeviceIds: String?,
         extraParam: Any?,
         callback: ((isSuccess: Boolean?, errDesc: String?) -> Unit)?
     ) = Unit
 
-    override fun onAccEventNotify(
+    override fun notifyVpnEvent(
         curGamePkgName: String?,
         curGameZoneFlag: String?,
         eventCode: Int,

@@ -60,7 +60,7 @@ class QyAccSixFastStrategy(
         return serverDiffMills
     }
 
-    override fun handleAccGameInfo(qyAccGameInfo: QyAcctGameInfo) {
+    override fun prepareGameAcc(qyAccGameInfo: QyAcctGameInfo) {
     }
 
     fun getCheckHttpErrorCodeHint(): (httpCode: Int, errMsg: String) -> Boolean {

@@ -216,7 +216,7 @@ internal class QyAccSixFastTvStrategy(
     }
 
     // In automatic mode, node ips that failed are remembered and skipped; a later success removes them again.
-    override fun updateAccBlackList(
+    override fun reportAccResult(
         gameId: Int?,
         areaId: Int?,
         ipStr: String?,
