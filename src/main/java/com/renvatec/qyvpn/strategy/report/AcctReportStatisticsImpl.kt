@@ -129,7 +129,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
         return groupId
     }
 
-    override fun initReport(context: Context) {
+    override fun initReport(context: Context?) {
     }
 
     override fun setQyAcctStatisticsUserInfo(userInfo: QyUserInfoBean.QyUserInfoEntity?) {
@@ -262,7 +262,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
         }
     }
 
-    override fun reportGameInfo(context: Context, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
+    override fun reportGameInfo(context: Context?, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
         val syncTimeMill = QyAccelerator.peekInstance()?.curSyncDateTimeMill()
         val tryTime = QyAccDolphinAttemptBean.TryTime(syncTimeMill)
         val netWorkType = AcceleratorUtils.peekInstance().getNetworkTypeName(context)
@@ -276,7 +276,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
         attemptBean = QyAccDolphinAttemptBean(tryTime, netWorkType, tryId, gameId, gameZoneId, gameZoneName, clientToFrontNode, errorDetail, speedMode, appVersion)
     }
 
-    override fun reportGameSession(context: Context, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
+    override fun reportGameSession(context: Context?, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
         val syncTimeMill = QyAccelerator.peekInstance()?.curSyncDateTimeMill()
         val tryTime = QyAccDolphinQualityBean.QualityTime(syncTimeMill)
         val netWorkType = AcceleratorUtils.peekInstance().getNetworkTypeName(context)
@@ -296,7 +296,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
         }
     }
 
-    override fun reportAllNodePing(allNodePingInfoList: List<String>) {
+    override fun reportAllNodePing(allNodePingInfoList: List<String?>?) {
     }
 
     override fun reportAdditionalNode(additionalNodeUploadInfo: AdditionalNodeUploadInfo?) {
@@ -380,7 +380,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
         }
     }
 
-    override fun reportAdditionalSessions(additionalSessionInfoList: List<Map<String, Any>?>?) {
+    override fun reportAdditionalSessions(additionalSessionInfoList: List<Map<String, Any?>>?) {
     }
 
     override fun reportStopAcc(context: Context?, closeType: QyAccReportStatistics.StopAccForCause?, vararg extraObj: Any?) {

@@ -75,19 +75,19 @@ class DefaultStatisticsReporter : QyAccReportStatistics {
             .executeBackground("resetVpnEventStr", runInQueue = true) { SpUtils.remove(context, vpnEventKey) }
     }
 
-    override fun initReport(context: Context) {}
+    override fun initReport(context: Context?) {}
 
-    override fun reportDelayDetection(delayDetectInfo: String) {}
+    override fun reportDelayDetection(delayDetectInfo: String?) {}
 
-    override fun reportAllNodePing(allNodePingInfoList: List<String>) {}
+    override fun reportAllNodePing(allNodePingInfoList: List<String?>?) {}
 
-    override fun reportAdditionalNode(additionalNodeUploadInfo: AdditionalNodeUploadInfo) {}
+    override fun reportAdditionalNode(additionalNodeUploadInfo: AdditionalNodeUploadInfo?) {}
 
-    override fun reportUserLogin(context: Context, isNeedUpload: Boolean, clientType: Int, qyUserName: String, qyUid: String, vararg extraObj: Any?) {}
+    override fun reportUserLogin(context: Context?, isNeedUpload: Boolean, clientType: Int, qyUserName: String?, qyUid: String?, vararg extraObj: Any?) {}
 
-    override fun reportNodeError(context: Context, subIp: String, code: Int?, errMsg: String, vararg extraObj: Any?) {}
+    override fun reportNodeError(context: Context?, subIp: String?, code: Int?, errMsg: String?, vararg extraObj: Any?) {}
 
-    override fun reportNodeFailure(context: Context, subIp: String, code: Int?, errMsg: String, vararg extraObj: Any?) {}
+    override fun reportNodeFailure(context: Context?, subIp: String?, code: Int?, errMsg: String?, vararg extraObj: Any?) {}
 
     override fun setModeName(modeName: String) {
         val qyAccToolUtils = QyAccToolUtils.getInstance()
@@ -110,11 +110,7 @@ class DefaultStatisticsReporter : QyAccReportStatistics {
 
     override fun setZoneIds(normalZoneId: Int?, multiZoneId: Int?) {}
 
-    override fun setQyAcctMultiLinkHopNodeInfo(
-        mainZoneName: String,
-        detectMainMultiLinkHopNodes: ArrayList<QyAcctNodeBean.Node>,
-        detectOtherMultiLinkHopNodes: Map<String, ArrayList<QyAcctNodeBean.Node>>
-    ) {}
+    override fun setQyAcctMultiLinkHopNodeInfo(mainZoneName: String?, detectMainMultiLinkHopNodes: ArrayList<QyAcctNodeBean.Node>?, detectOtherMultiLinkHopNodes: Map<String, ArrayList<QyAcctNodeBean.Node>>?) {}
 
     override fun reportAdditionalSessionInfo(additionalSessionInfoList: List<Map<String, Any?>>) {}
 

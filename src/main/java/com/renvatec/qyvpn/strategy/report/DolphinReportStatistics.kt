@@ -82,7 +82,7 @@ class DolphinReportStatistics: QyAccReportStatistics {
     ) {
     }
 
-    override fun reportAllNodePing(allNodePingInfoList: MutableList<String>?) {
+    override fun reportAllNodePing(allNodePingInfoList: List<String?>?) {
     }
 
     override fun reportAdditionalNode(additionalNodeUploadInfo: AdditionalNodeUploadInfo?) {

@@ -389,15 +389,11 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
         downBand: Float?
     ) {}
 
-    override fun setQyAcctMultiLinkHopNodeInfo(
-        mainZoneName: String?,
-        detectMainMultiLinkHopNodes: ArrayList<QyAcctNodeBean.Node?>?,
-        detectOtherMultiLinkHopNodes: Map<String?, ArrayList<QyAcctNodeBean.Node?>?>?
-    ) {}
+    override fun setQyAcctMultiLinkHopNodeInfo(mainZoneName: String?, detectMainMultiLinkHopNodes: ArrayList<QyAcctNodeBean.Node>?, detectOtherMultiLinkHopNodes: Map<String, ArrayList<QyAcctNodeBean.Node>>?) {}
 
     override fun reportAdditionalNode(additionalNodeUploadInfo: AdditionalNodeUploadInfo?) {}
 
-    override fun reportAdditionalSessions(additionalSessionInfoList: List<Map<String?, Any?>?>?) {}
+    override fun reportAdditionalSessions(additionalSessionInfoList: List<Map<String, Any?>>?) {}
 
     override fun reportAllNodePing(allNodePingInfoList: List<String?>?) {
         if (null == allNodePingInfoList || allNodePingInfoList.isEmpty()) return

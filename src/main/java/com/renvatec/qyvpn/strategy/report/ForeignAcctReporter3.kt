@@ -145,7 +145,7 @@ class ForeignAcctReporter3 : QyAccReportStatistics {
 
     }
 
-    override fun reportAllNodePing(allNodePingInfoList: MutableList<String>?) {
+    override fun reportAllNodePing(allNodePingInfoList: List<String?>?) {
 
     }
 
@@ -403,7 +403,7 @@ class ForeignAcctReporter3 : QyAccReportStatistics {
 
     }
 
-    override fun reportAdditionalSessions(additionalSessionInfoList: List<Map<String, Any>>?) {
+    override fun reportAdditionalSessions(additionalSessionInfoList: List<Map<String, Any?>>?) {
 
     }
 

@@ -334,9 +334,7 @@ class LagoFastStatisticsReporter : QyAccReportStatistics {
     /**
      * 上报叠加会话
      */
-    override fun reportAdditionalSessions(
-        additionalSessionInfoList: List<Map<String, Any?>?>?,
-    ) {
+    override fun reportAdditionalSessions(additionalSessionInfoList: List<Map<String, Any?>>?) {
     }
 
     /**

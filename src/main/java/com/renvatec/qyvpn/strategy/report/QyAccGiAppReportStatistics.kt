@@ -494,7 +494,7 @@ class QyAccGiAppReportStatistics : QyAccReportStatistics {
     override fun reportApiCode(apiCode: Int?) {
     }
 
-    override fun reportAdditionalSessionInfo(additionalSessionInfoList: List<Map<String, Any?>>?) {
+    override fun reportAdditionalSessionInfo(additionalSessionInfoList: List<Map<String, Any?>>) {
     }
 
     override fun setQyAcctMultiLinkHopNodeInfo(mainZoneName: String?, detectMainMultiLinkHopNodes: ArrayList<QyAcctNodeBean.Node>?, detectOtherMultiLinkHopNodes: Map<String, ArrayList<QyAcctNodeBean.Node>>?) {

@@ -342,7 +342,7 @@ internal class QyAccReportStatisticsImpl : QyAccReportStatistics {
         contrastDetections?.put(contrastDetection)
     }
 
-    override fun reportAllNodePing(allNodePingInfoList: List<String>?) {}
+    override fun reportAllNodePing(allNodePingInfoList: List<String?>?) {}
 
     override fun reportAdditionalNode(additionalNodeUploadInfo: AdditionalNodeUploadInfo?) {}
 

@@ -499,7 +499,7 @@ internal class QyAccReportStatisticsImpl2 : QyAccReportStatistics {
         return null
     }
 
-    override fun reportAdditionalSessions(additionalSessionInfoList: List<Map<String, Any?>?>?) = Unit
+    override fun reportAdditionalSessions(additionalSessionInfoList: List<Map<String, Any?>>?) = Unit
 
     override fun reportAdditionalNode(additionalNodeUploadInfo: AdditionalNodeUploadInfo?) = Unit
 

@@ -161,7 +161,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
         this.multiZoneId = multiZoneId
     }
 
-    override fun reportAllNodePing(allNodePingInfoList: List<String>) {
+    override fun reportAllNodePing(allNodePingInfoList: List<String?>?) {
     }
 
     override fun reportDelayDetection(delayDetectInfo: String?) {
@@ -258,7 +258,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
         }
     }
 
-    override fun reportUserInfo(userInfo: QyUserInfoBean.QyUserInfoEntity) {
+    override fun reportUserInfo(userInfo: QyUserInfoBean.QyUserInfoEntity?) {
     }
 
     override fun reportVpnEvent(context: Context?, vpnEvent: String?) {
@@ -594,7 +594,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
         }
     }
 
-    override fun reportAdditionalSessions(additionalSessionInfoList: List<Map<String, Any?>>) {
+    override fun reportAdditionalSessions(additionalSessionInfoList: List<Map<String, Any?>>?) {
     }
     override fun reportAdditionalNode(additionalNodeUploadInfo: AdditionalNodeUploadInfo?) {
         additionalNodeUploadInfo?.apply {

@@ -185,7 +185,7 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
         }
     }
 
-    override fun reportAllNodePing(allNodePingInfoList: MutableList<String>?) {
+    override fun reportAllNodePing(allNodePingInfoList: List<String?>?) {
     }
 
     override fun reportDelayDetectInfo(delayDetectInfo: String?) {
@@ -592,7 +592,7 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
         }
     }
 
-    override fun reportAdditionalSessions(additionalSessionInfoList: List<Map<String, Any>>?) {
+    override fun reportAdditionalSessions(additionalSessionInfoList: List<Map<String, Any?>>?) {
     }
 
     override fun reportVpnEvent(context: Context?, vpnEvent: String?) {
