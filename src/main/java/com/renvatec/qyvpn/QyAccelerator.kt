@@ -4649,7 +4649,7 @@ class QyAccelerator private constructor() {
             QyAccToolUtils.getInstance().writeLog("======底层加速失败需要重试====>停止前面的${lastAccMode}加速服务(${getLastAccIpStr()})")
             closeVpnService(isAutoCallFinal)//预先关闭底层加速服务
             //上报
-            processStrategy?.getReportStatistics()?.reportAccError(application, eventCode, eventMsg, isAllowUploadVpnLogs = false, isReAcc = true, variableSuffix = processStrategy?.getFlagValue(suffix = -2))
+            processStrategy?.getReportStatistics()?.reportAccError(application, eventCode, eventMsg, isAllowUploadVpnLogs = false, isReAcc = true, variableSuffix = processStrategy?.getFlagValue(-2))
             // 290, 295 and 302 are not followed by an automatic final event. For 302 the 500 is
             // raised here instead; transferBean is still set, so that 500 takes the retry branch.
             if (!isAutoCallFinal) {
@@ -4769,16 +4769,16 @@ class QyAccelerator private constructor() {
         }
         // 加速最后阶段统一上报，这里的上报属于错误上报
         if (!finalTargetEvent.isNullOrEmpty()) {
-            processStrategy?.getReportStatistics()?.reportAccError(application, eventCode, if (StringUtils.isBlank(finalTargetEvent)) eventMsg else finalTargetEvent, isAllowUploadVpnLogs = false, isReAcc = false, variableSuffix = processStrategy?.getFlagValue(suffix = -2))
+            processStrategy?.getReportStatistics()?.reportAccError(application, eventCode, if (StringUtils.isBlank(finalTargetEvent)) eventMsg else finalTargetEvent, isAllowUploadVpnLogs = false, isReAcc = false, variableSuffix = processStrategy?.getFlagValue(-2))
         } else when (eventCode) {
             in 200..299, 400 -> {
                 // A successful start (400) is reported after 1000 ms. 200..299 pass a null delay.
                 QyAccToolUtils.getInstance().delayExecute(if (eventCode == 400) 1000L else null) {
-                    processStrategy?.getReportStatistics()?.reportAccError(application, eventCode, eventMsg, isAllowUploadVpnLogs = false, isReAcc = false, variableSuffix = processStrategy?.getFlagValue(suffix = -2))
+                    processStrategy?.getReportStatistics()?.reportAccError(application, eventCode, eventMsg, isAllowUploadVpnLogs = false, isReAcc = false, variableSuffix = processStrategy?.getFlagValue(-2))
                 }
             }
             in 300..304 -> {
-                processStrategy?.getReportStatistics()?.reportAccError(application, eventCode, eventMsg, isAllowUploadVpnLogs = false, isReAcc = false, variableSuffix = processStrategy?.getFlagValue(suffix = -2))
+                processStrategy?.getReportStatistics()?.reportAccError(application, eventCode, eventMsg, isAllowUploadVpnLogs = false, isReAcc = false, variableSuffix = processStrategy?.getFlagValue(-2))
                 processStrategy?.getReportStatistics()?.reportUserLogin(application, qyAccConfig?.isSubmitVpnLog == true, accConfig?.clientType ?: 0, qyUserToken, qyStrategyBean?.qyUserInfoBean?.uid, processStrategy?.getFlagValue(-1))
             }
             // 340 reaches this branch only when it did not trigger a retry above.
