@@ -22,7 +22,7 @@ import unnamed.JsonUtils
  */
 
 class QyAccOnlineTreasureStrategy(  private var serverDiffMills: Long,
-    override val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean, override val qyAccStatistics: QyAccReportStatistics?,
+    constantVariableBean: QyAccProcessStrategy.ConstantVariableBean, qyAccStatistics: QyAccReportStatistics?,
     private val checkHttpErrorCodeHint: (code: Int, msg: String?) -> Boolean,
     private val startGameAccForStartVpn: (QyAccTransferBean?, QyAcctNodeBean.Node?) -> Unit)
     : QyUnifiedProcessStrategy(constantVariableBean, qyAccStatistics, checkHttpErrorCodeHint, startGameAccForStartVpn), QyAccProcessStrategy {
@@ -35,8 +35,11 @@ class QyAccOnlineTreasureStrategy(  private var serverDiffMills: Long,
         }
     }
 
-    override val accDurationMillis: Long
-        get() = serverDiffMills
+    override fun getAccDurationMillis(): Long = serverDiffMills
+
+    override fun getConstantBean(): QyAccProcessStrategy.ConstantVariableBean = constantVariableBean
+
+    override fun getReportStatistics(): QyAccReportStatistics? = qyAccStatistics
 
     override fun checkInitFinished(): Boolean? {
         // Returning null leaves the init result undecided. The server time offset is refreshed
@@ -47,8 +50,7 @@ class QyAccOnlineTreasureStrategy(  private var serverDiffMills: Long,
         return null
     }
 
-    override val isGateWayUnifiedApi: Boolean
-        get() = true
+    override fun isGateWayUnifiedApi(): Boolean = true
 
     override fun loadQyUserAccExpiredDate(onLoadQyUserAccExpiredDateCallBack: OnLoadQyUserAccExpiredDateCallBack?) {
         if (null != QyAccelerator.peekInstance() && QyAccelerator.peekInstance()!!.checkApplicationContextIsInit()) {
@@ -83,13 +85,12 @@ class QyAccOnlineTreasureStrategy(  private var serverDiffMills: Long,
     }
 
 
-    override val isConfigEnableLwip: Boolean?
-        get() {
+    override fun isConfigEnableLwip(): Boolean? {
             // Hotspot acceleration returns null instead of the inherited lwip setting.
             if (isCurHotSpotAccType()) {
                 return null
             }
-            return super.isConfigEnableLwip
+            return super.isConfigEnableLwip()
         }
 
     private fun requestAccExpiredDate(loginCredential: String?, json: JSONObject?, callback: OnLoadQyUserAccExpiredDateCallBack?) {
@@ -189,8 +190,7 @@ class QyAccOnlineTreasureStrategy(  private var serverDiffMills: Long,
         checkCallback?.invoke(true, null)
     }
 
-    override val dualChannelConfigJson: String?
-        get() = null
+    override fun getDualChannelConfigJson(): String? = null
 
     override fun kickDevices(needKickDeviceIds: String?, extraParam: Any?, callback: Function2<Boolean?, String?, Unit>?) {
         // 不支持
