@@ -52,7 +52,7 @@ import mobi.welrano.accelerator.widget.TellMePopup
 import mobi.welrano.accelerator.widget.ThirdDownloadTipsPopup
 import org.json.JSONObject
 import permissions.PermissionUtils2
-import q3.h_2
+import com.lxj.xpopup.interfaces.SimpleCallback as h_2
 import storage.KeyValueStore
 import viewutils.setVisible
 

@@ -28,7 +28,7 @@ import mobi.welrano.accelerator.databinding.SheetDolphinGameManagementBinding
 import mobi.welrano.accelerator.dolphinspace.model.DolphinGameKey
 import mobi.welrano.accelerator.dolphinspace.state.DolphinSpaceStateManager
 import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
-import popup.PopupBuilder
+import com.lxj.xpopup.XPopup as PopupBuilder
 import util.loadImage
 
 class DolphinGameManagementPopup(

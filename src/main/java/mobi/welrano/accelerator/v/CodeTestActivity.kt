@@ -47,7 +47,7 @@ import mobi.welrano.accelerator.vm.CodeTestViewModel
 import mobi.welrano.accelerator.widget.PermissionHintPopup
 import mobi.welrano.accelerator.widget.RewardAdDurationDetailsPopup
 import mobi.welrano.accelerator.widget.RewardedVideoPopup
-import popup.PopupBuilder
+import com.lxj.xpopup.XPopup as PopupBuilder
 import app.storage.StorageHelper
 import store.KeyValueStore
 import utils.DensityUtils

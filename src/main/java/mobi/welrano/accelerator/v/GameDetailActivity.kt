@@ -2,7 +2,7 @@ package mobi.welrano.accelerator.v
 
 import P6.m_2
 import S3.c
-import U3.b_2
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack as b_2
 import action.ActionButtonState
 import action.BannerStyle
 import action.BannerTone

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.lxj.xpopup.core.CenterPopupView
 import mobi.welrano.accelerator.R
-import popup.PopupBuilder
+import com.lxj.xpopup.XPopup as PopupBuilder
 import storage.KeyValueStore
 import util.AnalyticsTracker
 import app.util.ViewUtils

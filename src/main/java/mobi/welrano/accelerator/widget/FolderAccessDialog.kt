@@ -9,7 +9,7 @@ import util.setClickListener
 import prompt.PromptHelper
 import com.lxj.xpopup.core.CenterPopupView
 import mobi.welrano.accelerator.R
-import popup.PopupBuilder
+import com.lxj.xpopup.XPopup as PopupBuilder
 
 /**
  * Asks for access to targetDirPath. nextAction runs once access is seen, and cancelAction runs

@@ -16,7 +16,7 @@ import path.PromptHelper
 import java.io.File
 import common.Logger
 import mobi.welrano.accelerator.R
-import popup.Popups.Builder
+import com.lxj.xpopup.XPopup.Builder
 
 class FolderAccessMkdirDialog(
     private val activity: Activity,

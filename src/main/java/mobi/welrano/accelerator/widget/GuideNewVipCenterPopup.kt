@@ -6,7 +6,7 @@ import android.os.CountDownTimer
 import android.view.View
 import android.widget.TextView
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
-import animator.BasePopupAnimator
+import com.lxj.xpopup.animator.PopupAnimator as BasePopupAnimator
 import com.lxj.xpopup.core.CenterPopupView
 import common.ResourceStrings
 import common.ScreenUtils

@@ -17,7 +17,7 @@ import com.lzf.easyfloat.enums.ShowPattern
 import io.github.beltetia.adb.utils.AdbConnectionUtils
 import io.github.beltetia.adb.utils.AdbTools
 
-import popup.PopupBuilder
+import com.lxj.xpopup.XPopup as PopupBuilder
 
 /** ADB工具类 */
 @RequiresApi(Build.VERSION_CODES.R)

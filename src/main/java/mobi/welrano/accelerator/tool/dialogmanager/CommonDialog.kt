@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
-import callback.PopupListener
+import com.lxj.xpopup.interfaces.XPopupCallback as PopupListener
 import com.blankj.utilcode.util.ActivityUtils
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.animator.PopupAnimator

@@ -2,8 +2,8 @@ package mobi.welrano.accelerator.tool.dialogmanager
 
 import com.lxj.xpopup.core.BasePopupView
 
-import callback.PopupCallbacks
-import callback.PopupListener
+import com.lxj.xpopup.interfaces.XPopupCallback as PopupCallbacks
+import com.lxj.xpopup.interfaces.XPopupCallback as PopupListener
 
 /**
  * Forwards each popup event to an optional listener. A null listener turns every call into a

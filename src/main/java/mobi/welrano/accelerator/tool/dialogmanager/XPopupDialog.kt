@@ -4,9 +4,9 @@ import com.lxj.xpopup.core.BasePopupView
 
 import mobi.welrano.accelerator.App
 
-import callback.PopupListener
+import com.lxj.xpopup.interfaces.XPopupCallback as PopupListener
 
-import popup.PopupBuilder
+import com.lxj.xpopup.XPopup as PopupBuilder
 
 class XPopupDialog(private val builder: PopupBuilder.Builder) : DismissableDialog {
     private var popup: BasePopupView? = null

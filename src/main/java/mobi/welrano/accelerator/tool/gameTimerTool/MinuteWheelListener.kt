@@ -4,7 +4,7 @@ import com.github.gzuliyujiang.wheelview.widget.WheelView
 
 import logging.Logger
 
-import wheel.WheelChangeCallback
+import com.github.gzuliyujiang.wheelview.contract.OnWheelChangedListener as WheelChangeCallback
 
 /**
  * Forwards only the selected position. Scroll and loop events are ignored. The position equals the
