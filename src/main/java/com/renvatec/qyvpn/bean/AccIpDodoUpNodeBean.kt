@@ -1,8 +1,8 @@
 package com.renvatec.qyvpn.bean
 
 import com.renvatec.qyvpn.utils.QyAccToolUtils
-import mode.AccMode
-import text.StringUtils
+import com.qy.library.common.AccMode
+import app.util.StringUtils
 import java.io.Serializable
 
 internal data class AccIpDodoUpNodeBean(
