@@ -60,6 +60,9 @@ public class XPopup {
         public Builder animationDuration(int duration) { info.animationDuration = duration; return this; }
         public Builder setPopupCallback(XPopupCallback callback) { info.xPopupCallback = callback; return this; }
         public Builder setPopupListener(XPopupCallback callback) { return setPopupCallback(callback); }
+        public Builder setAnimationDuration(int duration) { return animationDuration(duration); }
+        public Builder setDismissOnBackPressed(boolean dismiss) { return dismissOnBackPressed(dismiss); }
+        public Builder setDismissOnTouchOutside(boolean dismiss) { return dismissOnTouchOutside(dismiss); }
 
         public Builder a(int duration) { return animationDuration(duration); }
         public Builder o(boolean dismiss) { return dismissOnBackPressed(dismiss); }
