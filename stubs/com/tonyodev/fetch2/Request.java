@@ -1,0 +1,78 @@
+// Stand-in for Fetch2's download request (not served): URL, target file and the request settings; short names as on
+// Download (g2 file, b group, h2 enqueue action, d2 download-on-enqueue, f2 auto-retry limit).
+package com.tonyodev.fetch2;
+
+import com.tonyodev.fetch2core.Extras;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public class Request {
+    private final String url;
+    private final String file;
+    private final Map<String, String> headers = new HashMap<>();
+    private int group;
+    private c priority = c.NORMAL;
+    private b_2 networkType = b_2.ALL;
+    private String tag;
+    private a_2 enqueueAction = a_2.UPDATE_ACCORDINGLY;
+    private long identifier;
+    private boolean downloadOnEnqueue = true;
+    private Extras extras = new Extras(Collections.emptyMap());
+    private int autoRetryMaxAttempts;
+
+    public Request(String url, String file) {
+        this.url = url;
+        this.file = file;
+    }
+
+    /** Fetch2 derives the id from the URL and the file. */
+    public int getId() {
+        return (url.hashCode() * 31) + file.hashCode();
+    }
+
+    public String getUrl() { return url; }
+
+    public String g2() { return file; }
+
+    public int b() { return group; }
+
+    public void setGroup(int group) { this.group = group; }
+
+    public c getPriority() { return priority; }
+
+    public void setPriority(c priority) { this.priority = priority; }
+
+    public Map<String, String> getHeaders() { return headers; }
+
+    public void addHeader(String key, String value) { headers.put(key, value); }
+
+    public b_2 getNetworkType() { return networkType; }
+
+    public void setNetworkType(b_2 networkType) { this.networkType = networkType; }
+
+    public String getTag() { return tag; }
+
+    public void setTag(String tag) { this.tag = tag; }
+
+    public a_2 h2() { return enqueueAction; }
+
+    public void setEnqueueAction(a_2 action) { this.enqueueAction = action; }
+
+    public long getIdentifier() { return identifier; }
+
+    public void setIdentifier(long identifier) { this.identifier = identifier; }
+
+    public boolean d2() { return downloadOnEnqueue; }
+
+    public void setDownloadOnEnqueue(boolean downloadOnEnqueue) { this.downloadOnEnqueue = downloadOnEnqueue; }
+
+    public Extras getExtras() { return extras; }
+
+    public void setExtras(Extras extras) { this.extras = extras; }
+
+    public int f2() { return autoRetryMaxAttempts; }
+
+    public void setAutoRetryMaxAttempts(int attempts) { this.autoRetryMaxAttempts = attempts; }
+}
