@@ -18,10 +18,9 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.signature.ObjectKey;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welrano.www.DQAccelerator.NotePingInfo;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
@@ -218,7 +217,7 @@ public class LocalGameListAdapter extends BaseQuickAdapter<GameInfo2, BaseGameLi
                 break;
             case 3:
                 //下载完成->安装
-                UMengHelper.downloadEvent(AccelerateApplication.mContext, "2.0game_install", gameDownloadInfo.res_name, 3);
+                UMengHelper.downloadEvent(AccelerateApplication.getContext(), "2.0game_install", gameDownloadInfo.res_name, 3);
                 GameDownloadManager.getInstance().installGame(activity, gameInfo);
                 break;
             case 4:
@@ -736,10 +735,10 @@ public class LocalGameListAdapter extends BaseQuickAdapter<GameInfo2, BaseGameLi
             //显示标签并准备跳转  见 GetGameTagsResp
             if (tagBean == null) continue;
             if (TextUtils.isEmpty(tagBean.getTitle())) continue;
-            LinearLayout linearLayout = new LinearLayout(mContext);
+            LinearLayout linearLayout = new LinearLayout(getContext());
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             linearLayout.setGravity(Gravity.CENTER_VERTICAL);
-            TextView textView = new TextView(mContext);
+            TextView textView = new TextView(getContext());
             textView.setText(tagBean.getTitle());
             textView.setTextColor(activity.getResources().getColor(R.color.color_a6b2cd));
             textView.setTextSize(11);
@@ -752,8 +751,8 @@ public class LocalGameListAdapter extends BaseQuickAdapter<GameInfo2, BaseGameLi
             if (!TextUtils.isEmpty(urlStr)) {
                 // This value marks a notice with no jump target, so no "查看" link is added.
                 if (!urlStr.equalsIgnoreCase("EXTRA_TARGET_FRAGMENT_NONE")) {
-                    TextView tvJump = new TextView(mContext);
-                    Drawable rightIcon = mContext.getResources().getDrawable(R.mipmap.right_icon);
+                    TextView tvJump = new TextView(getContext());
+                    Drawable rightIcon = getContext().getResources().getDrawable(R.mipmap.right_icon);
                     // setCompoundDrawables draws nothing unless the drawable has bounds, hence the
                     // explicit setBounds.
                     rightIcon.setBounds(0, 0, rightIcon.getMinimumWidth(), rightIcon.getMinimumHeight());
@@ -819,11 +818,11 @@ public class LocalGameListAdapter extends BaseQuickAdapter<GameInfo2, BaseGameLi
         try {
             Glide.with(gameicon.getContext())
                     .load(preUrl)
-                    .signature(new StringSignature(gameDownloadInfo.icon_hash_))
+                    .signature(new ObjectKey(gameDownloadInfo.icon_hash_))
                     .placeholder(R.mipmap.square_empty_game)
-                    .into(new SimpleTarget<GlideDrawable>() {
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                             gameicon.setImageDrawable(resource);
                         }
 

@@ -39,7 +39,7 @@ import mobi.welrano.accelerator.AccelerateApplication;
 import mobi.welrano.accelerator.R;
 import mobi.welrano.accelerator.activity.CommonWebViewActivity;
 import mobi.welrano.accelerator.activity.MyActivityManager;
-import mobi.welrano.accelerator.activity.ProvinceActivity;
+import mobi.welrano.accelerator.activity.ShanyanWebViewActivity;
 import mobi.welrano.accelerator.activity.SpeedActivityPlus;
 import mobi.welrano.accelerator.activity.WebViewActivity;
 import mobi.welrano.accelerator.apiplus.api.response.GetAdvertsResp;
@@ -56,7 +56,6 @@ import mobi.welrano.accelerator.model.report.Reporter;
 import mobi.welrano.accelerator.service.TranslateFloatWindowService;
 import mobi.welrano.accelerator.view.CenterDialog;
 import mobi.welrano.accelerator.view.CustomerDialog;
-import mobi.welrano.accelerator.view.HobomBottomView;
 import mobi.welrano.accelerator.view.HostGameZoneAccTypeSelectDialog;
 import mobi.welrano.accelerator.view.MultiServerGameListDialog;
 
@@ -430,7 +429,7 @@ public class DialogUtil {
                 // update_content is a ';'-separated list. Only the number of entries is used here,
                 // to size the dialog.
                 final String[] mUpdateContents = Updater.getInstance().getNewVersionInfo().update_content.split(";");
-                final HobomBottomView mBottomView = new HobomBottomView(mActivity,
+                final CenterDialog mBottomView = new CenterDialog(mActivity,
                         R.style.BottomViewTheme_Defalut, R.layout.update_dialog);
                 mBottomView.setAnimation(R.style.BottomToTopAnim);
                 // The height grows with the entry count. For example, 4 entries give (int)(35 +
@@ -1225,7 +1224,7 @@ public class DialogUtil {
         ClickableSpan protocol = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Intent mIntent = new Intent(activity, ProvinceActivity.class);
+                Intent mIntent = new Intent(activity, ShanyanWebViewActivity.class);
                 mIntent.putExtra("url", "http://www.vendor.example/app/article"
                         + "/260-3-notice");
                 mIntent.putExtra("title", "用户协议");
@@ -1242,7 +1241,7 @@ public class DialogUtil {
         ClickableSpan privacy = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Intent mIntent = new Intent(activity, ProvinceActivity.class);
+                Intent mIntent = new Intent(activity, ShanyanWebViewActivity.class);
                 mIntent.putExtra("url", "http://www.vendor.example/app/article"
                         + "/261-3-notice");
                 mIntent.putExtra("title", "隐私政策");
@@ -1259,7 +1258,7 @@ public class DialogUtil {
         ClickableSpan sdkrule = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Intent mIntent = new Intent(activity, ProvinceActivity.class);
+                Intent mIntent = new Intent(activity, ShanyanWebViewActivity.class);
                 mIntent.putExtra("url", "https://www.vendor.example/app" +
                         "/article/show/id/832/cid/3");
                 mIntent.putExtra("title", "SDK使用规则");
@@ -1290,7 +1289,7 @@ public class DialogUtil {
         ClickableSpan protocol = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Intent mIntent = new Intent(activity, ProvinceActivity.class);
+                Intent mIntent = new Intent(activity, ShanyanWebViewActivity.class);
                 mIntent.putExtra("url", "http://www.vendor.example/app/article"
                         + "/260-3-notice");
                 mIntent.putExtra("title", "用户协议");
@@ -1307,7 +1306,7 @@ public class DialogUtil {
         ClickableSpan privacy = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Intent mIntent = new Intent(activity, ProvinceActivity.class);
+                Intent mIntent = new Intent(activity, ShanyanWebViewActivity.class);
                 mIntent.putExtra("url", "http://www.vendor.example/app/article"
                         + "/261-3-notice");
                 mIntent.putExtra("title", "隐私政策");

@@ -17,7 +17,7 @@ import mobi.welrano.accelerator.adapter.search.SearchTagAdapter
 import mobi.welrano.accelerator.databinding.ActivitySearchBinding
 import mobi.welrano.accelerator.databinding.LayoutTellMeBinding
 import mobi.welrano.accelerator.vm.SearchViewModel
-import util.setDebouncedClickListener
+import app.util.setDebouncedClickListener
 
 /**
  * Game search: hot games until a key is searched, the last searched keys as chips, results with
