@@ -200,7 +200,7 @@ abstract class BaseActivity<B : ViewBinding, VM : BaseViewModel> : AppCompatActi
         super.onDestroy()
     }
 
-    override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
         Logger.debug("=======BaseActivity:$this==========>onRestoreInstanceState0")
         AppUtils.relaunchApp(true)

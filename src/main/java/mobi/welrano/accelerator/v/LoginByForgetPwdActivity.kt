@@ -130,7 +130,8 @@ class LoginByForgetPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVie
         viewModel.stopWeChatLogin()
     }
 
-    override fun isEventBusEnabled(): Boolean = enabledFlag
+    override val isEventBusEnabled: Boolean
+        get() = enabledFlag
 
     /**
      * Only a successful Login event closes the page. Logout events, failed logins and a null event

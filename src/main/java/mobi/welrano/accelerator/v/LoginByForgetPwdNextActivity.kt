@@ -124,7 +124,8 @@ class LoginByForgetPwdNextActivity : BaseActivity<ActivityUserLoginBinding, Logi
         viewModel.stopWeChatLogin()
     }
 
-    override fun isEventBusEnabled(): Boolean = enabledFlag
+    override val isEventBusEnabled: Boolean
+        get() = enabledFlag
 
     /**
      * Closes only on a successful Login event. Everything else, including a null event, is

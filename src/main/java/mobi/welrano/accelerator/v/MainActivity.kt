@@ -483,7 +483,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
         postEvent(LoadEvent())
     }
 
-    override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
         Logger.log("=======MainActivity==========>onRestoreInstanceState0")
         postEvent(LoadEvent())

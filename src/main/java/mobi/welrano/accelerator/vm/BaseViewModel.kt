@@ -18,15 +18,11 @@ abstract class BaseViewModel : ViewModel() {
     /**
      * 页面状态
      */
-    private val pageState: MutableLiveData<MultiStateView.ViewState> by lazy {
+    val pageState: MutableLiveData<MultiStateView.ViewState> by lazy {
         // Starts as CONTENT, so a page shows its content until another state is pushed.
         MutableLiveData<MultiStateView.ViewState>(
             MultiStateView.ViewState.CONTENT
         )
-    }
-
-    fun getPageState(): MutableLiveData<MultiStateView.ViewState> {
-        return pageState
     }
 
     open fun onPageLoad() {}

@@ -70,27 +70,27 @@ class CommonDialog(
 
     override fun y() {
         super.y()
-        val titleView = findViewById<TextView>(R.id.tv_dialog_title)
+        val titleView = findViewById<TextView>(R.id.tv_dialog_title)!!
         titleView.visibility = if (titleString.isNullOrEmpty()) View.GONE else View.VISIBLE
         titleView.text = titleString
-        val titleIcon = findViewById<ImageView>(R.id.iv_dialog_title_icon)
+        val titleIcon = findViewById<ImageView>(R.id.iv_dialog_title_icon)!!
         showIcon(titleIcon, titleWithIcon, titleIconWidth, titleIconHeight)
         showIcon(findViewById(R.id.iv_dialog_image), imgRes, imgSize, imgSize)
 
-        val messageView = findViewById<TextView>(R.id.tv_dialog_message)
+        val messageView = findViewById<TextView>(R.id.tv_dialog_message)!!
         messageView.visibility = if (message.isNullOrEmpty()) View.GONE else View.VISIBLE
         messageView.text = message
         messageView.gravity = if (textCenter) Gravity.CENTER else messageGravity
         // Links highlighted in the message (agreement, privacy policy) must be clickable.
         messageView.movementMethod = LinkMovementMethod.getInstance()
 
-        val checkBox = findViewById<CheckBox>(R.id.cb_dialog_check)
+        val checkBox = findViewById<CheckBox>(R.id.cb_dialog_check)!!
         checkBox.visibility = if (checkBoxCallback == null) View.GONE else View.VISIBLE
         checkBox.setOnCheckedChangeListener { _, isChecked -> checkBoxCallback?.onChecked(isChecked) }
 
-        val single = findViewById<TextView>(R.id.btn_dialog_single)
-        val disable = findViewById<TextView>(R.id.btn_dialog_disable)
-        val confirm = findViewById<TextView>(R.id.btn_dialog_confirm)
+        val single = findViewById<TextView>(R.id.btn_dialog_single)!!
+        val disable = findViewById<TextView>(R.id.btn_dialog_disable)!!
+        val confirm = findViewById<TextView>(R.id.btn_dialog_confirm)!!
         // A single-button text turns the two buttons into one.
         val isSingle = btnSingleString != null
         single.visibility = if (isSingle) View.VISIBLE else View.GONE
@@ -109,7 +109,7 @@ class CommonDialog(
         showIcon(findViewById(R.id.iv_dialog_bottom_icon), bottomIconRes, bottomIconWidth, bottomIconHeight)
 
         // The close icon is there only for a dialog that has something to do on cancel.
-        val close = findViewById<View>(R.id.iv_dialog_close)
+        val close = findViewById<View>(R.id.iv_dialog_close)!!
         close.visibility = if (cancelCallback == null) View.GONE else View.VISIBLE
         close.setOnClickListener { onButton(it, cancelCallback) }
     }

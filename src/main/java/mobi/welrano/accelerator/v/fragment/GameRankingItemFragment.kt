@@ -59,7 +59,8 @@ class GameRankingItemFragment :
     }
 
 
-    override fun isEventBusEnabled(): Boolean = true
+    override val isEventBusEnabled: Boolean
+        get() = true
 
     override fun onResume() {
         super.onResume()

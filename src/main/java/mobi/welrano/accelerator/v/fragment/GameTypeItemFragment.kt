@@ -69,7 +69,8 @@ class GameTypeItemFragment : BaseFragment<FragmentGameRandingItemBinding, GameTy
 
     }
 
-    override fun isEventBusEnabled(): Boolean = true
+    override val isEventBusEnabled: Boolean
+        get() = true
 
     override fun onResume() {
         super.onResume()

@@ -41,10 +41,10 @@ class MainHomeFragment : BaseFragment<FragmentMainHomeBinding, MainHomeViewModel
         binding.pager.setCurrentItem(1)
     }
 
-    override fun isEventBusEnabled(): Boolean = true
+    override val isEventBusEnabled: Boolean = true
 
     override fun initViews() {
-        initTitleBar(binding.titleBarBinding.titleView, views = arrayOf(binding.titleBarBinding.tabLayout, binding.titleBarBinding.backButton))
+        initTitleBar(binding.titleBarBinding.titleView, otherShowViewAry = *arrayOf(binding.titleBarBinding.tabLayout, binding.titleBarBinding.backButton))
         binding.titleBarBinding.backButton.setDebouncedClickListener { view -> onBackClick(view) }
         setupViewPager()
     }

@@ -47,7 +47,8 @@ class MainMineFragment : BaseFragment<FragmentMainMineBinding, MainMineViewModel
 
     private var remainingDays: Long = -1
 
-    override fun isEventBusEnabled(): Boolean = loadEnabled
+    override val isEventBusEnabled: Boolean
+        get() = loadEnabled
 
     override fun observeState() {
         super.observeState()

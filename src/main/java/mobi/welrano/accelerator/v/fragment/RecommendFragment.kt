@@ -51,7 +51,8 @@ class RecommendFragment : BaseFragment<FragmentRecommendBinding, RecommendViewMo
         return binding.stateView
     }
 
-    override fun isEventBusEnabled(): Boolean = true
+    override val isEventBusEnabled: Boolean
+        get() = true
     override fun observeState() {
         super.observeState()
 

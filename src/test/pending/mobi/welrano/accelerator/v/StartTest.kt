@@ -1,0 +1,137 @@
+package mobi.welrano.accelerator.v
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import app.event.TabSelectEvent
+import app.util.AppDialogs
+import app.util.PageRouter
+import mobi.welrano.accelerator.App
+import mobi.welrano.accelerator.R
+import mobi.welrano.accelerator.widget.BottomNavigation
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import start.StandInServer
+import storage.KeyValueStore
+import java.time.Duration
+
+/** Job J1/J2: the app starts, asks for the agreement, initialises and shows the main screen. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    private lateinit var server: AutoCloseable
+
+    @Before
+    fun startServer() {
+        server = StandInServer.start()
+    }
+
+    @After
+    fun stopServer() {
+        server.close()
+    }
+
+    @Test
+    fun appOnCreateSetsUpTheMainProcessOnly() {
+        val app = RuntimeEnvironment.getApplication()
+        assertSame(app, App.instance)
+        assertSame(app.applicationContext, App.appContext)
+        // Nothing is initialised before the agreement.
+        assertFalse(App.isInitialized)
+    }
+
+    @Test
+    fun splashShowsTheAgreementAndAcceptingItOpensTheMainScreen() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        idle()
+        val accept = find(splash, R.id.btn_dialog_confirm) as TextView
+        assertEquals("同意并继续", accept.text.toString())
+        accept.performClick()
+        idle()
+        assertTrue(App.isInitialized)
+        assertTrue(KeyValueStore.get("user_protocol", false))
+
+        val next = waitForStartedActivity()
+        assertEquals(MainActivity::class.java.name, next.component?.className)
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        idle()
+        val pager = find(main, R.id.pager) as ViewPager2
+        assertEquals(3, pager.adapter?.itemCount)
+        // The ACC tab is the one shown first.
+        assertEquals(1, pager.currentItem)
+        assertNotNull(find(main, R.id.bottom_navigation) as BottomNavigation)
+    }
+
+    @Test
+    fun decliningTheAgreementLeavesTheAppUninitialised() {
+        // The splash ends the process on a refusal, so the dialog is driven on a plain screen.
+        val host = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        idle()
+        var answer: Boolean? = null
+        AppDialogs.showWelcomeProtocolDialog { answer = it }
+        idle()
+        find(host, R.id.btn_dialog_disable).performClick()
+        idle()
+        assertEquals(false, answer)
+        assertFalse(App.isInitialized)
+        assertFalse(KeyValueStore.get("user_protocol", false))
+    }
+
+    @Test
+    fun deepLinkOpensItsScreen() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PageRouter.jumpToUri(host, Uri.parse("app://open?type=dolphin://game_library"))
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, started.component?.className)
+        val tab = EventBus.getDefault().getStickyEvent(TabSelectEvent::class.java)
+        assertEquals(BottomNavigation.TabFlag.Home, tab.targetTab)
+    }
+
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+    }
+
+    /** The main screen opens once the start-up requests have answered on their own threads. */
+    private fun waitForStartedActivity(): Intent {
+        val app = RuntimeEnvironment.getApplication()
+        repeat(200) {
+            idle()
+            shadowOf(app).nextStartedActivity?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("no activity was started")
+    }
+
+    private fun find(activity: Activity, id: Int): View =
+        findShown(activity.window.decorView, id) ?: throw AssertionError(
+            "no visible view ${activity.resources.getResourceEntryName(id)} on $activity"
+        )
+
+    private fun findShown(view: View, id: Int): View? {
+        if (view.visibility != View.VISIBLE) return null
+        if (view.id == id) return view
+        if (view is ViewGroup) {
+            for (i in view.childCount - 1 downTo 0) {
+                findShown(view.getChildAt(i), id)?.let { return it }
+            }
+        }
+        return null
+    }
+}
