@@ -148,11 +148,11 @@ class AccAdditionalListAdapter
                             item.isChecked = false
                             CommonDialog.showDialog(
                                 CommonDialog(
-                                    title = getString(R.string.id_hovering_window_permission_request),
+                                    titleString = getString(R.string.id_hovering_window_permission_request),
                                     message = SpannableString(getString(R.string.id_open_hovering_window_permission)),
-                                    logoResId = R.drawable.logo_dialog_request_permission,
+                                    imgRes = R.drawable.logo_dialog_request_permission,
                                     bgResId = R.drawable.bg_dialog_request_permission,
-                                    funPositiveClick = {
+                                    confirmCallback = {
                                         App.app.globalBean.mCurrentActivity?.apply {
                                             PermissionUtils.requestPermission(
                                                 this,
@@ -160,7 +160,7 @@ class AccAdditionalListAdapter
                                             )
                                         }
                                     },
-                                    okBtnText = getString(R.string.id_goto_grant)
+                                    btnConfirmString = getString(R.string.id_goto_grant)
                                 )
                             )
 

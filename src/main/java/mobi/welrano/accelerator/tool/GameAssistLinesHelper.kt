@@ -1382,8 +1382,8 @@ class GameAssistLinesHelper {
             setBackgroundColor(Color.parseColor("#A6000000"))
         }
         val dialog = CommonDialog(
-            content = SpannableString(msg),
-            title = title,
+            message = SpannableString(msg),
+            titleString = title,
             right = right_str,
             left = left_str,
             listener = right_cb,

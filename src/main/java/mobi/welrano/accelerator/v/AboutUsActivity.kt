@@ -113,10 +113,10 @@ class AboutUsActivity : BaseActivity<ActivityAboutUsBinding, AboutUsViewModel>()
             onClickListener = {
                 TextHelper.handle("")
                 val builder = CommonDialog(
-                    messageTitle = SpannableString(getString(2131886207, "")),
-                    positiveText = getString(2131886429),
-                    negativeText = getString(R.string.text_cancel),
-                    onPositiveClick = {
+                    titleString = SpannableString(getString(2131886207, "")),
+                    btnConfirmString = getString(2131886429),
+                    btnDisableString = getString(R.string.text_cancel),
+                    confirmCallback = {
                         PageRouter.navigate(this)
                     },
                 )

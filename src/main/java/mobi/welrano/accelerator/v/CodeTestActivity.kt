@@ -538,9 +538,9 @@ class CodeTestActivity:BaseActivity<ActivityCodeTestBinding, CodeTestViewModel>(
                     CommonDialog.show(
                         CommonDialog(
                             SpannableString((if (!channel.isNullOrBlank()) "输入的渠道为:$channel" else "准备删除测试渠道")+",保存后重启生效!"),
-                            confirmText = "保存",
-                            cancelText = "放弃",
-                            onConfirm = { _ ->
+                            btnConfirmString = "保存",
+                            btnDisableString = "放弃",
+                            confirmCallback = { _ ->
                                 if(!channel.isNullOrBlank()){
                                     KeyValueStore.put(
                                         "KeyTestChannelVal",

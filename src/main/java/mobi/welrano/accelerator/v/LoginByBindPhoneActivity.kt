@@ -209,9 +209,9 @@ class LoginByBindPhoneActivity :
             else -> {
                 CommonDialog.show(
                     CommonDialog(
-                        content = "绑定类型不匹配,无法继续绑定",
-                        okText = "我知道了",
-                        onOkClick = {
+                        message = "绑定类型不匹配,无法继续绑定",
+                        btnSingleString = "我知道了",
+                        singleCallback = {
                             finish()
                         },
                         activity = this,

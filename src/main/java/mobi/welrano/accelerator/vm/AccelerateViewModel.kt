@@ -91,7 +91,7 @@ class AccelerateViewModel : BaseViewModel() {
         MutableLiveData(false)
     }
 
-    private val interests = listOf(
+    val interests = listOf(
         InterestsBean(R.drawable.ic_accelerate, "专线加速", 5),
         InterestsBean(R.drawable.ic_anti_drop, "智能防断", 5),
         InterestsBean(R.drawable.ic_campus_optimization, "校园网优化", 5),
@@ -100,15 +100,8 @@ class AccelerateViewModel : BaseViewModel() {
         InterestsBean(R.drawable.ic_fast_update, "极速更新", 5),
     )
 
-    fun getInterests(): List<InterestsBean> = interests
 
-    private var interestsAdapter: InterestsAdapter? = null
-
-    fun getInterestsAdapter(): InterestsAdapter? = interestsAdapter
-
-    fun setInterestsAdapter(n: InterestsAdapter?) {
-        this.interestsAdapter = n
-    }
+    var interestsAdapter: InterestsAdapter? = null
 
     external fun refreshHintContent()
 
@@ -416,9 +409,9 @@ class AccelerateViewModel : BaseViewModel() {
         if (null == game?.selectZoneInfo) {
             CommonDialog.showDialog(
                 CommonDialog(
-                    contentText = "加速游戏必备信息为空,无法继续",
-                    middleButtonText = "我知道了",
-                    onMiddleClick = { _ ->
+                    message = "加速游戏必备信息为空,无法继续",
+                    btnSingleString = "我知道了",
+                    singleCallback = { _ ->
                         activity.finish()
                     },
                     activity = activity,
@@ -628,9 +621,9 @@ class AccelerateViewModel : BaseViewModel() {
         }
         CommonDialog.showDialog(
             CommonDialog(
-                bodyText = dialog, iconRes = 2131231250, iconWidth = 48f, iconHeight = 48f,
-                firstButtonText = "取消", secondButtonText = "确定",
-                onSecondClick = okListener
+                message = dialog, imgRes = 2131231250, imgSize = 48f,
+                btnDisableString = "取消", btnConfirmString = "确定",
+                confirmCallback = okListener
             )
         )
     }

@@ -302,15 +302,15 @@ class CodeTestViewModel : BaseViewModel() {
             CommonDialog(
                 SpannableString("内容内容文案内容内容文案内容内容文案内容内容文案内容内容文案内容内容文案内容内容文案内容内容文案"),
                 R.drawable.icon_black_friday_popup,
-                title = "测试标题!",
+                titleString = "测试标题!",
                 cancelButtonText = "备注文案备注文案备注文案备注文案备注文案",
-                cancelText = "取消",
-                confirmText = "确定",
+                btnDisableString = "取消",
+                btnConfirmString = "确定",
                 textColor = -256,
                 textSize = 20.0f,
-                onCancelListener = {
+                disableCallback = {
                     ToastHelper.showShortToast("click cancel")
-                }, onConfirmListener = {
+                }, confirmCallback = {
                     ToastHelper.showShortToast("click sure")
                 }, isCancelableOutside = false
             )

@@ -15,7 +15,7 @@ import mobi.welrano.accelerator.v.fragment.GameRankingItemFragment
 class GameRankingViewModel : BaseViewModel() {
 
 
-    private var listener: TabChangeEvent? = null
+    var listener: TabChangeEvent? = null
 
     val fragmentsLiveData: MutableLiveData<List<GameRankingItemFragment>> by lazy {
         createFragmentsLiveData()
@@ -159,14 +159,6 @@ class GameRankingViewModel : BaseViewModel() {
                 runIfBothLoaded(bannerLoaded, topListLoaded, next)
             }
         }
-    }
-
-    fun setListener(listener: TabChangeEvent?) {
-        this.listener = listener
-    }
-
-    fun getListener(): TabChangeEvent? {
-        return listener
     }
 
     override fun onPageLoad() {

@@ -561,13 +561,13 @@ class LoginViewModel : BaseViewModel() {
                 } else {
                     CommonDialog.showDialog(
                         CommonDialog(
-                            content = SpannableString("该手机号已绑定其他微信号"),
-                            leftBtnText = "换绑其他手机号",
-                            rightBtnText = "继续绑定",
-                            leftBtnClick = { pView ->
+                            message = SpannableString("该手机号已绑定其他微信号"),
+                            btnDisableString = "换绑其他手机号",
+                            btnConfirmString = "继续绑定",
+                            disableCallback = { pView ->
                                 this@LoginViewModel.r0(null)
                             },
-                            rightBtnClick = { pView ->
+                            confirmCallback = { pView ->
                                 WeChatUserUtils.getInstance()?.bindUser(
                                     openId,
                                     preLoginUserBean

@@ -153,11 +153,11 @@ class SettingsViewModel : BaseViewModel() {
         // dismisses it, and only on a match.
         CommonDialog.showDialog(
             CommonDialog(
-                titleStr = msgContent,
+                message = msgContent,
                 contentGravity = Gravity.START,
-                title = "网卡兼容模式",
+                titleString = "网卡兼容模式",
                 editContent = dialogEdt,
-                confirmBtnText = "确认",
+                btnConfirmString = "确认",
                 cancel = true,
                 blockConfirmButton = { onNetCardConfirmClick(context, it) },
                 autoDismiss = false,
@@ -599,12 +599,11 @@ class SettingsViewModel : BaseViewModel() {
                             val msgContent = SpannableString("日志上传成功！")
                             CommonDialog.showDialog(
                                 CommonDialog(
-                                    titleStr = msgContent,
-                                    icon = R.drawable.icon_dialog_success,
-                                    iconWidth = 48F,
-                                    iconHeight = 48F,
-                                    leftBtnText = "确认",
-                                    rightBtnText = "联系客服",
+                                    message = msgContent,
+                                    imgRes = R.drawable.icon_dialog_success,
+                                    imgSize = 48F,
+                                    btnDisableString = "确认",
+                                    btnConfirmString = "联系客服",
                                     trueConfirmButton = { onLogUploadHelpClick(it) },
                                 ),
                             )
@@ -612,12 +611,11 @@ class SettingsViewModel : BaseViewModel() {
                             val msgContent = SpannableString("日志上传失败！")
                             CommonDialog.showDialog(
                                 CommonDialog(
-                                    titleStr = msgContent,
-                                    icon = R.drawable.icon_dialog_failed,
-                                    iconWidth = 48F,
-                                    iconHeight = 48F,
-                                    leftBtnText = "取消",
-                                    rightBtnText = "重新上传",
+                                    message = msgContent,
+                                    imgRes = R.drawable.icon_dialog_failed,
+                                    imgSize = 48F,
+                                    btnDisableString = "取消",
+                                    btnConfirmString = "重新上传",
                                     trueConfirmButton = { onRetryUploadClick(retryUploadCallback, it) },
                                 ),
                             )

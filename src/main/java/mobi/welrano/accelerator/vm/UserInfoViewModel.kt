@@ -53,13 +53,12 @@ class UserInfoViewModel : BaseViewModel() {
         CommonDialog.show(
             CommonDialog(
                 message = exitInfo,
-                messageDrawableTop = R.mipmap.common_icon_tips,
-                messageDrawableWidth = 48f,
-                messageDrawableHeight = 48f,
-                title = title,
-                negativeText = "取消",
-                positiveText = "确认",
-                onPositiveClick = {
+                imgRes = R.mipmap.common_icon_tips,
+                imgSize = 48f,
+                titleString = title,
+                btnDisableString = "取消",
+                btnConfirmString = "确认",
+                confirmCallback = {
                     LoginManager.requestLogout(true) {
                         // The activity closes only after the logout request calls back.
                         activity.finish()
@@ -90,7 +89,7 @@ class UserInfoViewModel : BaseViewModel() {
                             CommonDialog.show(
                                 CommonDialog(
                                     message = SpannableString("该微信已绑定其他${AppUtils.getAppName()}账号，故无法绑定本账号。可将该微信与所在${AppUtils.getAppName()}账号解绑后，再绑定当前账号"),
-                                    singleButtonText = "我知道了"
+                                    btnSingleString = "我知道了"
                                 )
                             )
                         } else {
@@ -125,11 +124,11 @@ class UserInfoViewModel : BaseViewModel() {
             CommonDialog.show(
                 CommonDialog(
                     message = dialogInfo,
-                    messageDrawableTop = R.mipmap.threelogin_img_weixin,
-                    title = "微信解绑",
-                    positiveText = "确定",
-                    negativeText = "取消",
-                    onPositiveClick = {
+                    imgRes = R.mipmap.threelogin_img_weixin,
+                    titleString = "微信解绑",
+                    btnConfirmString = "确定",
+                    btnDisableString = "取消",
+                    confirmCallback = {
                         WeChatUserUtils.getInstance().unbindAccount(null, null) { _, errMsg ->
                             if (errMsg != null && !errMsg.isBlank()) {
                                 ToastHelper.showToast(errMsg)

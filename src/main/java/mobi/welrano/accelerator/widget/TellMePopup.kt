@@ -182,10 +182,10 @@ class TellMePopup(
     private fun showFailedDialog() {
         CommonDialog.CommonDialogCompanion.show(
             CommonDialog(
-                title = SpannableString(ResourceStrings.getString(R.string.apply_game_failed)),
-                contentDrawableRes = R.drawable.apply_game_failed_icon,
-                primaryButtonText = ResourceStrings.getString(R.string.apply_game_failed_button),
-                message = ResourceStrings.getString(R.string.common_dialog_primary_button_text)
+                SpannableString(ResourceStrings.getString(R.string.common_dialog_primary_button_text)),
+                R.drawable.apply_game_failed_icon,
+                titleString = ResourceStrings.getString(R.string.apply_game_failed),
+                btnSingleString = ResourceStrings.getString(R.string.apply_game_failed_button)
             ),
             dismissOnBackPressed = false,
             dismissOnTouchOutside = false
@@ -208,9 +208,9 @@ class TellMePopup(
         }
         CommonDialog.CommonDialogCompanion.show(
             CommonDialog(
-                title = SpannableString(ResourceStrings.getString(R.string.please_check_in_wechat)),
-                contentDrawableRes = R.drawable.apply_game_success_icon,
-                primaryButtonText = ResourceStrings.getString(R.string.common_dialog_secondary_button_text),
+                imgRes = R.drawable.apply_game_success_icon,
+                titleString = ResourceStrings.getString(R.string.please_check_in_wechat),
+                btnSingleString = ResourceStrings.getString(R.string.common_dialog_secondary_button_text),
                 customContentView = rootView,
                 backgroundDrawableRes = R.drawable.shape_dialog_creame_center_rounded_8_background
             ),

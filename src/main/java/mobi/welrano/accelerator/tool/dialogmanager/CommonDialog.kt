@@ -8,6 +8,7 @@ import android.text.SpannableString
 import android.text.method.LinkMovementMethod
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
@@ -48,6 +49,8 @@ class CommonDialog(
     val bottomIconWidth: Float? = null,
     val bottomIconHeight: Float? = null,
     val dialogStyle: DialogStyle = DialogStyle.Default,
+    val customContentView: View? = null,
+    val backgroundDrawableRes: Int? = null,
     activity: Activity? = null
 ) : CenterPopupView(activity ?: ActivityUtils.getTopActivity() ?: App.appContext) {
 
@@ -107,6 +110,13 @@ class CommonDialog(
             (single.layoutParams as? MarginLayoutParams)?.setMargins(margin, 0, margin, 0)
         }
         showIcon(findViewById(R.id.iv_dialog_bottom_icon), bottomIconRes, bottomIconWidth, bottomIconHeight)
+
+        // A caller's own view goes below the message, e.g. extra buttons.
+        customContentView?.let { custom ->
+            (custom.parent as? ViewGroup)?.removeView(custom)
+            findViewById<ViewGroup>(R.id.fl_dialog_custom)!!.addView(custom)
+        }
+        backgroundDrawableRes?.let { findViewById<View>(R.id.ll_dialog_root)!!.setBackgroundResource(it) }
 
         // The close icon is there only for a dialog that has something to do on cancel.
         val close = findViewById<View>(R.id.iv_dialog_close)!!
