@@ -636,8 +636,8 @@ class GameAccListAdapter :
                 R.layout.item_main_acc_countdown,
                 null
             )
-            inflate.findViewById<TextView>(R.id.email_tv).text = notice?.adv_title
-            inflate.findViewById<View>(R.id.arrow_iv).setVisible(notice?.isCanJump == true)
+            inflate.findViewById<TextView>(R.id.email_tv)!!.text = notice?.adv_title
+            inflate.findViewById<View>(R.id.arrow_iv)!!.setVisible(notice?.isCanJump == true)
             noticeScrollVf.addView(inflate)
             if (notice?.isCanJump == true) {
                 inflate.setDebouncedClickListener {

@@ -463,7 +463,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
             // Casting to Activity requires an Activity context. The only caller here passes this
             // activity.
             val itemView = (context as Activity).layoutInflater.inflate(R.layout.item_game_detail_notice, null)
-            itemView.findViewById<TextView>(R.id.tv_notice_title).text = article.title
+            itemView.findViewById<TextView>(R.id.tv_notice_title)!!.text = article.title
             viewFlipper.addView(itemView)
             itemView.setOnClickListener { onArticleClick(article) }
         }

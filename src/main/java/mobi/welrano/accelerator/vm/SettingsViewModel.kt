@@ -479,7 +479,7 @@ class SettingsViewModel : BaseViewModel() {
                         val guide = mainContentV.findViewById<View>(R.id.lc_tv_log_operation_guide)
                         val guideTips = mainContentV.findViewById<View>(R.id.lc_tv_log_operation_guild_tips)
                         ShapeUtils.setVisible(true, guide, guideTips)
-                        mainContentV.findViewById<TextView>(R.id.lc_tv_log_operation_guild_tips).text =
+                        mainContentV.findViewById<TextView>(R.id.lc_tv_log_operation_guild_tips)!!.text =
                             getResString(R.string.text_log_guide_tips)
                         ImmersionBar
                             .with(activity)

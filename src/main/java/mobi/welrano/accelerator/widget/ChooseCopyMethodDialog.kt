@@ -80,16 +80,16 @@ class ChooseCopyMethodDialog(
 
     override fun y() {
         super.y()
-        findViewById<TextView>(R.id.tv_choose_copy_method).also {
+        findViewById<TextView>(R.id.tv_choose_copy_method)!!.also {
             it.text = String.format("安卓%s适配方案", AnalyticsTracker.getAndroidVersionTag())
         }
-        findViewById<TextView>(R.id.tv_choose_copy_method_subtitle).also {
+        findViewById<TextView>(R.id.tv_choose_copy_method_subtitle)!!.also {
             it.text = String.format("由于安卓%s系统原因，极小部分机型使用方案后，也无法使用", AnalyticsTracker.getAndroidVersionTag())
         }
 
         recommendedBtn.setDebouncedClickListener { onDocMethodClicked(it) }
         alternativeBtn.setDebouncedClickListener { onAdbMethodClicked(it) }
-        findViewById<View>(R.id.ll_cancel).setDebouncedClickListener { onCancelClicked(it) }
+        findViewById<View>(R.id.ll_cancel)!!.setDebouncedClickListener { onCancelClicked(it) }
 
         // 初始化时应用默认样式
         applyMethodStyles()

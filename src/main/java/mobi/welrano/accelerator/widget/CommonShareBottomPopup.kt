@@ -41,28 +41,28 @@ class CommonShareBottomPopup(
     override fun y() {
         // The parent's setup runs before the views are looked up and wired.
         super.y()
-        findViewById<View>(R.id.iv_share_close).apply {
+        findViewById<View>(R.id.iv_share_close)!!.apply {
             expandTouchArea(this, with = 80)
             setDebouncedClickListener { l() }
         }
         // Each channel replaces the placeholder platform in the share JSON with its own value
-        findViewById<View>(R.id.ll_friend_share).setDebouncedClickListener {
+        findViewById<View>(R.id.ll_friend_share)!!.setDebouncedClickListener {
             shareUtils.parseShareRequest(StringUtils.replace(cacheShareJsonObj.toString(), "\"platform\":-1", "\"platform\":1"))
         }
 
-        findViewById<View>(R.id.ll_friend_circle_share).setDebouncedClickListener {
+        findViewById<View>(R.id.ll_friend_circle_share)!!.setDebouncedClickListener {
             shareUtils.parseShareRequest(StringUtils.replace(cacheShareJsonObj.toString(), "\"platform\":-1", "\"platform\":2"))
         }
 
-        findViewById<View>(R.id.ll_qq_share).setDebouncedClickListener {
+        findViewById<View>(R.id.ll_qq_share)!!.setDebouncedClickListener {
             shareUtils.parseShareRequest(StringUtils.replace(cacheShareJsonObj.toString(), "\"platform\":-1", "\"platform\":3"))
         }
 
-        findViewById<View>(R.id.ll_qzone_share).setDebouncedClickListener {
+        findViewById<View>(R.id.ll_qzone_share)!!.setDebouncedClickListener {
              shareUtils.parseShareRequest(StringUtils.replace(cacheShareJsonObj.toString(), "\"platform\":-1", "\"platform\":4"))
         }
 
-        findViewById<View>(R.id.ll_system_share).setDebouncedClickListener {
+        findViewById<View>(R.id.ll_system_share)!!.setDebouncedClickListener {
             shareUtils.parseShareRequest(StringUtils.replace(cacheShareJsonObj.toString(), "\"platform\":-1", "\"platform\":5"))
         }
         // Only type 2 shows ll_share, hides ll_copy_share and enables copying shareLink.
@@ -74,7 +74,7 @@ class CommonShareBottomPopup(
             ViewUtils.instance.setViewsVisibleOrGone(
                 false, findViewById<View>(R.id.ll_copy_share)
             )
-            findViewById<View>(R.id.ll_copy_share_link).setDebouncedClickListener {
+            findViewById<View>(R.id.ll_copy_share_link)!!.setDebouncedClickListener {
                 ClipboardHelper.copyToClipboard(cacheShareJsonObj.optString("shareLink"))
                 ToastHelper.showLongToast("复制成功")
             }

@@ -69,7 +69,7 @@ class FolderAccessDialog(
     override fun y() {
         super.y()
         val grantBtn = findViewById<TextView>(R.id.tv_grant)
-        findViewById<ImageView>(R.id.iv_cancel).setClickListener {
+        findViewById<ImageView>(R.id.iv_cancel)!!.setClickListener {
             l()
             cancelAction.invoke()
         }

@@ -38,16 +38,16 @@ class FolderAccessMkdirDialog(
     override fun y() {
         super.y()
 
-        findViewById<TextView>(R.id.text_title).text = String.format("点击新建文件夹，在输入框内粘贴文件名：%s，完成后点击使用此文件夹", targetDirFile.name)
+        findViewById<TextView>(R.id.text_title)!!.text = String.format("点击新建文件夹，在输入框内粘贴文件名：%s，完成后点击使用此文件夹", targetDirFile.name)
 
-        findViewById<TextView>(R.id.text_dw_path_anchor).text = String.format("安卓%s系统适配教程", AccelManager.getAndroidVersionTag())
+        findViewById<TextView>(R.id.text_dw_path_anchor)!!.text = String.format("安卓%s系统适配教程", AccelManager.getAndroidVersionTag())
 
-        findViewById<TextView>(R.id.text_tip).text = String.format("该授权仅用于示例应用安卓%s系统适配，示例应用将全力保证应用权限安全", AccelManager.getAndroidVersionTag())
+        findViewById<TextView>(R.id.text_tip)!!.text = String.format("该授权仅用于示例应用安卓%s系统适配，示例应用将全力保证应用权限安全", AccelManager.getAndroidVersionTag())
 
-        findViewById<View>(R.id.image_cancel).setDebouncedClickListener(onClick = ::onCancelClicked)
-        findViewById<View>(R.id.text_folder_name).setDebouncedClickListener(onClick = ::onFolderClicked)
-        findViewById<View>(R.id.text_go_auth).setDebouncedClickListener(onClick = ::onPathClicked)
-        findViewById<View>(R.id.text_next).setDebouncedClickListener(onClick = ::onConfirmClicked)
+        findViewById<View>(R.id.image_cancel)!!.setDebouncedClickListener(onClick = ::onCancelClicked)
+        findViewById<View>(R.id.text_folder_name)!!.setDebouncedClickListener(onClick = ::onFolderClicked)
+        findViewById<View>(R.id.text_go_auth)!!.setDebouncedClickListener(onClick = ::onPathClicked)
+        findViewById<View>(R.id.text_next)!!.setDebouncedClickListener(onClick = ::onConfirmClicked)
     }
 
     private fun createTargetDirFile(): File {

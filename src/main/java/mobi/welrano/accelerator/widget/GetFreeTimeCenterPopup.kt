@@ -23,9 +23,9 @@ class GetFreeTimeCenterPopup(
     override fun y() {
         super.y()
 
-        findViewById<View>(R.id.btn_cancel).setDebouncedClickListener(onClick = ::onCancelClicked)
-        findViewById<View>(R.id.btn_ok).setDebouncedClickListener(onClick = ::onConfirmClicked)
-        findViewById<TextView>(R.id.tv_hour).text = canGiveHour.toInt().toString()
+        findViewById<View>(R.id.btn_cancel)!!.setDebouncedClickListener(onClick = ::onCancelClicked)
+        findViewById<View>(R.id.btn_ok)!!.setDebouncedClickListener(onClick = ::onConfirmClicked)
+        findViewById<TextView>(R.id.tv_hour)!!.text = canGiveHour.toInt().toString()
     }
 
     private fun onCancelClicked(view: View) {

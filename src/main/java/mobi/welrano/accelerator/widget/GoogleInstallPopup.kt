@@ -36,7 +36,7 @@ class GoogleInstallPopup(
     override fun y() {
         super.y()
 
-        findViewById<View>(R.id.icon_close).setDebouncedClickListener(onClick = ::onCloseClicked)
+        findViewById<View>(R.id.icon_close)!!.setDebouncedClickListener(onClick = ::onCloseClicked)
         if (FileUtils.isFileExists(path)) {
             startDownloadT.text = "已下载"
             startDownloadT.visibility = VISIBLE

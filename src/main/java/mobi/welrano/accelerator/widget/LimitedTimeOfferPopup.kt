@@ -31,7 +31,7 @@ class LimitedTimeOfferPopup(
 
     override fun y() {
         super.y()
-        findViewById<View>(R.id.id_limite_time_close_img).setDebouncedClickListener { view ->
+        findViewById<View>(R.id.id_limite_time_close_img)!!.setDebouncedClickListener { view ->
             l()
         }
         // If either date fails to parse, the exception is logged and the date text stays as in the
@@ -39,7 +39,7 @@ class LimitedTimeOfferPopup(
         try {
             val createTime = DateUtils.parseTime(data.create_at, "yyyy-MM-dd HH:mm:ss")
             val expireTime = DateUtils.parseTime(data.expire_at, "yyyy-MM-dd HH:mm:ss")
-            findViewById<TextView>(R.id.id_limiet_time).text =
+            findViewById<TextView>(R.id.id_limiet_time)!!.text =
                 DateUtils.formatTime(
                     createTime,
                     "yyyy.MM.dd"
@@ -47,13 +47,13 @@ class LimitedTimeOfferPopup(
         } catch (e: Exception) {
             logException(e)
         }
-        findViewById<TextView>(R.id.id_coupon_name).text = data.coupon_name
-        findViewById<View>(R.id.id_limit_cancel).setDebouncedClickListener { view ->
+        findViewById<TextView>(R.id.id_coupon_name)!!.text = data.coupon_name
+        findViewById<View>(R.id.id_limit_cancel)!!.setDebouncedClickListener { view ->
             l()
             // The event is posted after l() is called.
             PushManager.postEvent("coupon_intercept_cancel")
         }
-        findViewById<View>(R.id.id_limit_go_now).setDebouncedClickListener { view ->
+        findViewById<View>(R.id.id_limit_go_now)!!.setDebouncedClickListener { view ->
             PageRouter.openWebPage(
                 "https://newmobile.vendor.example/payment?htHideNavbar=1",
                 ResourceStrings.getString(R.string.str_member_center)
@@ -67,7 +67,7 @@ class LimitedTimeOfferPopup(
         val couponAmountViewDiscount = findViewById<TextView>(R.id.id_coupon_amount_discount)
         val couponLayoutAll = findViewById<LinearLayout>(R.id.id_recharge_coupon_cashs)
         val couponLayoutDiscount = findViewById<LinearLayout>(R.id.id_recharge_coupon_discounts)
-        findViewById<TextView>(R.id.id_coupon_valid_info).text = data.coupon_summary
+        findViewById<TextView>(R.id.id_coupon_valid_info)!!.text = data.coupon_summary
         // Only "FULL_CUT" shows the cash layout. Any other type, including a null one, shows the
         // discount layout.
         if (data.coupon_type?.value == "FULL_CUT") {

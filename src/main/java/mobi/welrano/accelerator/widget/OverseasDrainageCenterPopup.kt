@@ -30,12 +30,12 @@ class OverseasDrainageCenterPopup(context: Context) : CenterPopupView(context) {
         super.onCreate()
 
         // Debounced so repeated taps do not report the event more than once.
-        findViewById<View>(R.id.btnCancel).setDebouncedClickListener { view ->
+        findViewById<View>(R.id.btnCancel)!!.setDebouncedClickListener { view ->
             l()
             PushManager.reportEvent("sixfast_guide_cancel")
         }
 
-        findViewById<View>(R.id.btnGo).setDebouncedClickListener { view ->
+        findViewById<View>(R.id.btnGo)!!.setDebouncedClickListener { view ->
             l()
             PageRouter.openExternalBrowser(ActivityUtils.getTopActivity(), "https://www.overseas-accelerator.example/?cid=666", true)
             PushManager.reportEvent("sixfast_guide_go")

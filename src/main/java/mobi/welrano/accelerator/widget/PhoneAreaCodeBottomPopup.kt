@@ -36,7 +36,7 @@ class PhoneAreaCodeBottomPopup(
 
         KeyboardUtils.e(this)
 
-        findViewById<View>(R.id.buttonClose).setOnClickListener {
+        findViewById<View>(R.id.buttonClose)!!.setOnClickListener {
             l()
         }
 

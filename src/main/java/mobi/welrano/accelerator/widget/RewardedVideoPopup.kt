@@ -51,12 +51,12 @@ class RewardedVideoPopup(
             BeanAppEventForClick("MotivationVideoWindow_A")
         )
 
-        findViewById<View>(R.id.btn_have_watched).onSingleClick {
+        findViewById<View>(R.id.btn_have_watched)!!.onSingleClick {
             onRewardClick(
                 it
             )
         }
-        findViewById<View>(R.id.btn_close).onSingleClick { onCloseClick(it) }
+        findViewById<View>(R.id.btn_close)!!.onSingleClick { onCloseClick(it) }
 
         // Preloading is on by default ("1"). Any other config value turns it off. It is also
         // skipped when there is no current activity.

@@ -132,7 +132,7 @@ class AdbPairFloatView(
     fun createView(): View {
         val inflate = LayoutInflater.from(activity).inflate(R.layout.adb_pair, null, false)
         // The back button runs dismissAction first, then closeAction.
-        inflate.findViewById<View>(R.id.iv_back).setDebouncedClickListener { dismissAction.invoke()
+        inflate.findViewById<View>(R.id.iv_back)!!.setDebouncedClickListener { dismissAction.invoke()
             closeAction.invoke()
         }
         with(inflate) {
@@ -141,13 +141,13 @@ class AdbPairFloatView(
             readyLayout = findViewById(R.id.ll_ready)
             toggleIcon = findViewById(R.id.iv_wireless_toggle)
             toggleButton = findViewById(R.id.ll_wireless_toggle)
-            findViewById<TextView>(R.id.tv_title).text = String.format("星河安卓%s系统适配器", AccelManagerHelp.getAndroidVersionTag())
+            findViewById<TextView>(R.id.tv_title)!!.text = String.format("星河安卓%s系统适配器", AccelManagerHelp.getAndroidVersionTag())
             toggleButton?.setDebouncedClickListener {
                 passwordHidden = !passwordHidden
                 updateToggleIcon()
             }
             updateToggleIcon()
-            findViewById<View>(R.id.iv_help).setDebouncedClickListener {
+            findViewById<View>(R.id.iv_help)!!.setDebouncedClickListener {
                 WebNavigator.openWebPage(AccelManagerHelp.url())
             }
             // Safe to call before the views below are looked up: the hide is posted to the main
@@ -164,7 +164,7 @@ class AdbPairFloatView(
             connectAddressBox = findViewById(R.id.box_pairing_status)
             errorText = findViewById(R.id.tv_error)
             errorText?.visibility = View.INVISIBLE
-            findViewById<View>(R.id.ll_apply).setDebouncedClickListener {
+            findViewById<View>(R.id.ll_apply)!!.setDebouncedClickListener {
                 errorText?.visibility = View.INVISIBLE
                 // Resets every status colour and background before a new attempt, so highlights
                 // from a previous failure don't carry over.
@@ -188,10 +188,10 @@ class AdbPairFloatView(
                     }
                 }
             }
-            findViewById<View>(R.id.iv_preview_3).setDebouncedClickListener {
+            findViewById<View>(R.id.iv_preview_3)!!.setDebouncedClickListener {
                 openPictureActivity()
             }
-            findViewById<View>(R.id.icon_cdes).setDebouncedClickListener {
+            findViewById<View>(R.id.icon_cdes)!!.setDebouncedClickListener {
                 openPictureActivity()
             }
             with(findViewById<TextView>(R.id.btn_paste)) {

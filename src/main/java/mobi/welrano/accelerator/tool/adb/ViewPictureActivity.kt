@@ -19,7 +19,7 @@ class ViewPictureActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.adb_prview3)
-        findViewById<View>(R.id.iv_back).setDebouncedClickListener { finish() }
+        findViewById<View>(R.id.iv_back)!!.setDebouncedClickListener { finish() }
         with(findViewById<ImageView>(R.id.iv_close)) {
             setImageResource(R.drawable.ic_cdes2)
             setDebouncedClickListener {

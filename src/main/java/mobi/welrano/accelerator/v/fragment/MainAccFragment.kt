@@ -101,10 +101,10 @@ class MainAccFragment : BaseFragment<FragmentMainAccBinding, MainAccViewModel>()
         topBinding.root.visibility = if (adList.isNullOrEmpty()) View.GONE else View.VISIBLE
         adList?.forEach { data ->
             val item = layoutInflater.inflate(R.layout.item_main_acc_operation, container, false)
-            item.findViewById<TextView>(R.id.tv_operation_title).text = data.title
-            data.icon?.let { item.findViewById<ImageView>(R.id.iv_operation_icon).loadImage(it) }
+            item.findViewById<TextView>(R.id.tv_operation_title)!!.text = data.title
+            data.icon?.let { item.findViewById<ImageView>(R.id.iv_operation_icon)!!.loadImage(it) }
             // requestBadgeStatus wrote the server's badge state into each entry.
-            item.findViewById<View>(R.id.iv_operation_badge).visibility =
+            item.findViewById<View>(R.id.iv_operation_badge)!!.visibility =
                 if (data.badgeStatus == 1) View.VISIBLE else View.GONE
             item.setDebouncedClickListener {
                 PageRouter.jumpToRedirect(requireActivity(), data.redirect_way, data.redirect_content)
