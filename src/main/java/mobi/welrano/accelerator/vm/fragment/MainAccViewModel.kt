@@ -218,7 +218,7 @@ class MainAccViewModel : BaseViewModel() {
         // jumpRefresh runs, and the list and loading state are untouched.
         if (isRefresh) {
             // 列表初始化时不展示Loading弹框
-            recommendGamesLiveData.value?.forEach {
+            for (it in recommendGamesLiveData.value.orEmpty()) {
                 if (it.mFastUpdateConfigModel?.curState in listOf(
                         1,
                         2,
