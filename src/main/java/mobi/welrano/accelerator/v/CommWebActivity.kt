@@ -407,7 +407,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
          */
         @JavascriptInterface
         fun cancelAccountSuccess(data: String, @Suppress("UNUSED_PARAMETER") callbackId: String) {
-            ActivityUtils.k(MainActivity::class.java)
+            ActivityUtils.startActivity(MainActivity::class.java)
             UserManager.requestLogout(true)
             UserManager.gotoLogin("")
         }

@@ -46,10 +46,10 @@ class FlashingScreenAdActivity : BaseActivity<ActivityFlashingScreenBinding, Fla
     private fun navigateToNext() {
         // The k call runs only when globalBean holds no mMainActivity.
         if (App.instance.globalBean.mMainActivity == null) {
-            ActivityUtils.k(MainActivity::class.java)
+            ActivityUtils.startActivity(MainActivity::class.java)
         }
         finish()
-        ActivityUtils.a(SplashActivity::class.java)
+        ActivityUtils.finishActivity(SplashActivity::class.java)
     }
 
     override fun observePageState() {

@@ -82,7 +82,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
             if (viewModel.advertiseData == null && showDrawable == null) {
                 return
             }
-            if (!ActivityUtils.f(this)) {
+            if (!ActivityUtils.isActivityAlive(this)) {
                 return
             }
             val floatTagValue = "FloatTagForMainBall"
@@ -244,7 +244,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
         binding.bottomNavigation.addTab(titleBarItem)
 
         binding.bottomNavigation.bindViewPager(binding.pager)
-        binding.bottomNavigation.setOnItemClickListener(object : BottomNavigation.OnItemClickListener {
+        binding.bottomNavigation.onItemClickListener = object : BottomNavigation.OnItemClickListener {
             override fun onItemClick(curTabFlag: BottomNavigation.TabFlag?, position: Int) {
                 binding.pager.setCurrentItem(position, false)
 
@@ -275,7 +275,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
                     }
                 }
             }
-        })
+        }
 
         // Puts the bubble arrow at one sixth of the screen width, for example 180 px on a 1080 px
         // screen. It is recomputed in onConfigurationChanged when the width changes.
@@ -402,8 +402,8 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
         AppHelper.showIfNeeded(this)
         Logger.log("=======MainActivity==========>onCreate")
 
-        // Passes the splash screen class to ActivityUtils.a once this screen has been created.
-        ActivityUtils.a(SplashActivity::class.java)
+        // Passes the splash screen class to ActivityUtils.finishActivity once this screen has been created.
+        ActivityUtils.finishActivity(SplashActivity::class.java)
 
         viewModel.observeNetworkState(this)
     }

@@ -73,7 +73,7 @@ class GameLibGameSheetItemDelegate : BaseItemDelegate<GameLibBean.GameLibraryBea
         holder.recyclerView.setOnLastMoveListener(object : CustomRecycleView.OnLastMoveListener{
             override fun onLastMove() {
                 //游戏精选
-                ActivityUtils.k(FeaturedGameListActivity::class.java)
+                ActivityUtils.startActivity(FeaturedGameListActivity::class.java)
             }
         })
 
@@ -86,7 +86,7 @@ class GameLibGameSheetItemDelegate : BaseItemDelegate<GameLibBean.GameLibraryBea
     private fun onHeaderClick(view: View?) {
         //游戏精选
         if(App.instance.getGlobalBean().mCurrentActivity != null) {
-            ActivityUtils.k(FeaturedGameListActivity::class.java)
+            ActivityUtils.startActivity(FeaturedGameListActivity::class.java)
         }
     }
 

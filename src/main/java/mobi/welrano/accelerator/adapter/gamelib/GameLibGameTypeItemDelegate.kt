@@ -90,7 +90,7 @@ class GameLibGameTypeItemDelegate : BaseItemDelegate<GameLibBean.GameLibraryBean
 
     private fun onHeaderClick(view: View?) {
         if(App.instance.getGlobalBean().mCurrentActivity != null) {
-            ActivityUtils.k(GameTypeActivity::class.java)
+            ActivityUtils.startActivity(GameTypeActivity::class.java)
         }
     }
 

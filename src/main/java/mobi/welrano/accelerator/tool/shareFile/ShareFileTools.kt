@@ -53,7 +53,7 @@ object ShareFileTools : CoroutineScope {
 
     fun showPendingImport(context: Activity) {
         if (progressVisible && progressDialog == null) {
-            progressDialog = ImportProgressDialog.createAndShow(ActivityUtils.d())
+            progressDialog = ImportProgressDialog.createAndShow(ActivityUtils.getTopActivity())
         }
         if (pendingParse) {
             // Cleared first so each cached file starts the install page at most once.
@@ -124,7 +124,7 @@ object ShareFileTools : CoroutineScope {
                             var len: Int
 
                             if (App.instance.globalBean.mMainActivity != null) {
-                                ActivityUtils.k(MainActivity::class.java);
+                                ActivityUtils.startActivity(MainActivity::class.java);
                             }
 
                             // A null stream throws here, and the catch below resets both flags.
