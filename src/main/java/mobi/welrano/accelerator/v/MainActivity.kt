@@ -402,7 +402,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
         AppHelper.showIfNeeded(this)
         Logger.log("=======MainActivity==========>onCreate")
 
-        // Passes the splash screen class to ActivityUtils.finishActivity once this screen has been created.
+        // The splash screen is finished once this screen has been created.
         ActivityUtils.finishActivity(SplashActivity::class.java)
 
         viewModel.observeNetworkState(this)
