@@ -3,7 +3,7 @@ package mobi.welrano.accelerator.v
 import android.graphics.Paint
 import android.text.SpannableString
 import androidx.lifecycle.ViewModelProvider
-import app.ui.ColorHelper
+import app.util.ColorHelper
 import app.ui.TextHelper
 import app.util.AccelManager
 import app.util.IntentLauncher
@@ -30,7 +30,7 @@ class AboutUsActivity : BaseActivity<ActivityAboutUsBinding, AboutUsViewModel>()
     override fun initView() {
         super.initView()
         initTitleBar(
-            binding.titleBar.titleLayout, binding.titleBar.backImage, true, binding.titleBar.titleText,
+            binding.titleBar.titleView, binding.titleBar.backButton, true, binding.titleBar.titleText,
             getString(R.string.abouter)
         )
         binding.appVersionText.setSafeClickListener(

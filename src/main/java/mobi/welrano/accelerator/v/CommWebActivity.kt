@@ -1,8 +1,8 @@
 package mobi.welrano.accelerator.v
 
-import log.Logger
-import views.ViewVisibilityUtils
-import bus.Subscribe
+import app.storage2.Logger
+import app.util.ViewVisibilityUtils
+import org.greenrobot.eventbus.Subscribe
 import media.MediaTypes
 import picker.MediaPicker
 import android.annotation.SuppressLint
@@ -29,21 +29,21 @@ import app.event.HideEvent
 import app.event.RegisterEvent
 import app.event.ResumeEvent
 import app.event.UserLoginLogoutEvent
-import event.postEvent
+import app.event.postEvent
 import app.util.AccelManager
 import app.util.AppHelper
 import app.util.DeviceIds
-import util.JsonUtils
+import app.util.JsonUtils
 import app.util.PageRouter
 import util.PictureEngines
 import app.util.SettingsNavigator
 import app.util.ShareHelper
 import app.util.SupportChatHelper
 import app.util.ToastHelper
-import util.UserManager
+import app.util.UserManager
 import app.util.ViewUtils
-import util.logException
-import util.setDebouncedClickListener
+import app.util.logException
+import app.util.setDebouncedClickListener
 import com.blankj.utilcode.util.ActivityUtils
 import com.github.lzyzsd.jsbridge.BridgeWebView
 import com.google.gson.Gson
@@ -53,9 +53,9 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.renvatec.qyvpn.QyAccelerator
 import com.qy.net.requester.QyNetRequester
 import listener.ResultCallback
-import helpers.ClipboardUtils
-import helpers.ResourceStrings
-import helpers.UiThread
+import app.util.ClipboardHelper as ClipboardUtils
+import app.util.ResourceStrings
+import app.util.UiThread
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import mobi.welrano.accelerator.R
@@ -64,7 +64,7 @@ import mobi.welrano.accelerator.vm.CommonWebViewModel
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
 import org.json.JSONObject
-import storage.KeyValueStore
+import app.storage.KeyValueStore
 import java.io.InputStream
 import java.lang.ref.WeakReference
 import java.util.Locale
@@ -89,11 +89,11 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
     private var loadState: LoadState = LoadState.LoadNormal
     private var webHelper: CommonWebViewTool? = null
 
-    override fun initObservers() {
-        super.initObservers()
+    override fun observePageState() {
+        super.observePageState()
         viewModel.run {
             hideNavbarLive.observe(this@CommWebActivity) {
-                ViewUtils.setViewsVisibleOrGone(it, binding.titleBar.mBarRoot, binding.progressBar)
+                ViewUtils.setViewsVisibleOrGone(it, binding.titleBar.titleView, binding.progressBar)
             }
             darkFontLive.observe(this@CommWebActivity) {
                 //设置状态栏字体颜色 并指定导航栏底色
@@ -123,12 +123,12 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
     @SuppressLint("SetJavaScriptEnabled", "CheckResult")
     override fun initView() {
         setupTitleBar(
-            binding.titleBar.mBarRoot,
-            binding.titleBar.mIvLeft,
+            binding.titleBar.titleView,
+            binding.titleBar.backButton,
             false,
-            binding.titleBar.mTvTitle,
+            binding.titleBar.titleText,
         )
-        binding.titleBar.mIvLeft.setDebouncedClickListener(onClick = {
+        binding.titleBar.backButton.setDebouncedClickListener(onClick = {
             //处理回退事件
             onBackPressed()
         })
@@ -183,7 +183,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
                             loadState = LoadState.LoadFailure
                             viewModel.updatePageState(MultiStateView.ViewState.EMPTY)
                         }else{
-                            binding.titleBar.mTvTitle?.text = title
+                            binding.titleBar.titleText?.text = title
                         }
                     }
                 }
@@ -337,7 +337,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
         loadState = LoadState.LoadNormal
         val title: String? = viewModel.title
         title?.let {
-            binding.titleBar.mTvTitle.text = it
+            binding.titleBar.titleText.text = it
         }
         //如果需要自动加载域名的话
         val newUrl: String = QyNetRequester.instance.checkLoadReplaceWebUrl(viewModel.webUrl)
@@ -666,9 +666,9 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
             if (shareHelper == null) shareHelper = ShareHelper(activity)
             val showEnabled: Boolean = shareHelper?.parseShareParams(data) == true
             activity.runOnUiThread {
-                ViewVisibilityUtils.setVisibleOrHidden(activity.binding.titleBar.mTvShare, showEnabled)
+                ViewVisibilityUtils.setVisibleOrHidden(activity.binding.titleBar.rightText, showEnabled)
                 //监听分享按钮
-                activity.binding.titleBar.mTvShare.setDebouncedClickListener { shareHelper?.share() }
+                activity.binding.titleBar.rightText.setDebouncedClickListener { shareHelper?.share() }
             }
         }
 

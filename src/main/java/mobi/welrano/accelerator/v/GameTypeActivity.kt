@@ -14,8 +14,8 @@ import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.ActivityGameTypeBinding
 import mobi.welrano.accelerator.databinding.ItemHomeTabBinding
 import mobi.welrano.accelerator.vm.GameTypeViewModel
-import res.ResourceStrings
-import ui.visible
+import app.util.ResourceStrings
+import app.util.setVisibleOrGone as visible
 
 /**
  * Shows one pager page per fragment from the view model, with a custom tab for each; an optional
@@ -131,7 +131,7 @@ class GameTypeActivity : BaseActivity<ActivityGameTypeBinding, GameTypeViewModel
 
     override fun initView() {
         setupTitleBar(
-            binding.titleBar.toolbarLayout,
+            binding.titleBar.titleView,
             binding.titleBar.backButton,
             true,
             binding.titleBar.titleText,

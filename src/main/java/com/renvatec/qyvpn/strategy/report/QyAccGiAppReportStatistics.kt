@@ -1,7 +1,8 @@
 package com.renvatec.qyvpn.strategy.report
 
+import com.renvatec.qyvpn.utils.QyMd5Util
+
 import android.content.Context
-import fileutil.FileMd5Util
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.R
 import com.renvatec.qyvpn.api.ApiService
@@ -16,9 +17,9 @@ import com.renvatec.qyvpn.utils.QyAccToolUtils
 import com.qy.library.common.QyConnectionStatus
 import com.qy.net.requester.QyNetRequester
 import com.qy.net.requester.bean.QyNetTimeoutConfig
-import com.qy.net.requester.thirdparty.okhttp3.MediaType.Companion.toMediaType
-import com.qy.net.requester.thirdparty.okhttp3.MultipartBody
-import com.qy.net.requester.thirdparty.okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -234,7 +235,7 @@ class QyAccGiAppReportStatistics : QyAccReportStatistics {
         if (mainZoneName != null) attemptBean!!.game_zone = mainZoneName
         if (attemptBean?.geoip != null) {
             if (attemptBean!!.geoip?.md5 != null && !attemptBean!!.geoip!!.md5!!.isBlank() && File(attemptBean!!.geoip!!.md5!!).exists()) {
-                attemptBean!!.geoip?.md5 = FileMd5Util.getFileMd5(File(attemptBean!!.geoip!!.md5!!))
+                attemptBean!!.geoip?.md5 = QyMd5Util.getInstance().fileMd5(File(attemptBean!!.geoip!!.md5!!))
             } else {
                 attemptBean!!.geoip?.source = 0
                 attemptBean!!.geoip?.md5 = null
