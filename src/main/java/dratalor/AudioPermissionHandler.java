@@ -1,5 +1,6 @@
 package dratalor;
 
+import app.hook.*;
 import android.util.Log;
 
 import java.lang.reflect.InvocationTargetException;

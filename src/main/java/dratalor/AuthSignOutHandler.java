@@ -1,5 +1,6 @@
 package dratalor;
 
+import app.hook.*;
 import android.util.Log;
 
 import java.lang.reflect.Method;
@@ -15,7 +16,7 @@ public final class AuthSignOutHandler extends ProxyHandler {
             Log.println(3, "AuthenticationProxy", "Authentication: Handling signOut call");
             return method.invoke(obj, objArr);
         } catch (Exception e) {
-            BLog.warn("AuthenticationProxy", "Authentication: SignOut error, returning success", e);
+            LogUtil.warn("AuthenticationProxy", "Authentication: SignOut error, returning success", e);
             return null;
         }
     }

@@ -1,5 +1,7 @@
 package dratalor;
 
+import app.hook.*;
+
 /**
  * Inactive placeholder with no target; a proxy set on it is ignored.
  */

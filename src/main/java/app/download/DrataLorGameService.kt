@@ -362,7 +362,7 @@ class DrataLorGameService(
                     packageFile.isDirectory -> {
                         val apkFiles = packageFile.walk()
                             .maxDepth(2)
-                            .filter(File::isApkFile)
+                            .filter { it.isApkFile() }
                             .toList()
                         apkFiles.firstOrNull { it.name.equals("base.apk", ignoreCase = true) }
                             ?: apkFiles.firstOrNull()

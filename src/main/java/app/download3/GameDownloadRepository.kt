@@ -1,7 +1,7 @@
 package app.download3
 
-import app.dratalor.DrataLorManager
-import app.dratalor.Result
+import app.hook.DrataLorManager
+import app.result.Result
 import mobi.welrano.accelerator.dolphinspace.model.DolphinGameKey
 import mobi.welrano.accelerator.dolphinspace.state.DolphinSpaceStateManager
 

@@ -1,7 +1,7 @@
 package app.download3
 
-import app.dratalor.DrataLorManager
-import app.dratalor.Result
+import app.hook.DrataLorManager
+import app.result.Result
 import app.dolphin.DolphinGameDefinition
 import app.download.DrataLorGameSnapshot
 import app.download.DrataLorInstallRequest
@@ -86,9 +86,9 @@ class HostImporter private constructor(private val repository: DolphinSpaceState
                 definition.key,
                 TaskSnapshot(type = TaskType.IMPORT, state = TaskState.INSTALLING)
             )
-            when (val result = DrataLorManager.getInstance().api.install(
+            when (val result = DrataLorManager.getInstance().gameService.installApp(
                 DrataLorInstallRequest(
-                    filePath = source.file.absolutePath,
+                    sourcePath = source.file.absolutePath,
                     format = source.format,
                     expectedPackageName = packageName
                 )
@@ -224,7 +224,7 @@ class HostImporter private constructor(private val repository: DolphinSpaceState
         // A game that disallows updates never reports an update as available.
         if (!definition.allowUpdate) return false
         // Prefer the installed list, then the system package info, then the stored state.
-        val listInstalled = runCatching { DrataLorManager.getInstance().api.listInstalled() }.getOrNull()
+        val listInstalled = runCatching { DrataLorManager.getInstance().gameService.listInstalledApps() }.getOrNull()
         // A failed or throwing list call, or a package missing from the list, falls through to the
         // system package info.
         val modelState = (listInstalled as? Result.InstallSuccess)?.value

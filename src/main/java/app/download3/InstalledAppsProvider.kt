@@ -1,6 +1,6 @@
 package app.download3
 
-import app.dratalor.Result
+import app.result.Result
 import app.download.DrataLorGameSnapshot
 
 interface InstalledAppsProvider {

@@ -10,7 +10,7 @@ import java.util.Map;
 public final class AccountAddProxy extends ProxyHandler {
     @Override
     public final Object invoke(Object obj, Method method, Object[] objArr) {
-        ServiceFetcher accountManagerClient = AccountManagerClient.INSTANCE;
+        ServiceHolder2 accountManagerClient = AccountManagerClient.INSTANCE;
         boolean z = false;
         // Expects (Account, String, Bundle, Map) and forwards them with the current user id. A
         // RemoteException is only logged, and the result is then reported as false.
@@ -19,7 +19,7 @@ public final class AccountAddProxy extends ProxyHandler {
         Bundle bundle = (Bundle) objArr[2];
         Map map = (Map) objArr[3];
         try {
-            z = ((IBAccountManagerService) accountManagerClient.getService()).addAccountWithExtras(account, str, bundle, map, ProcessInfo.getUserId());
+            z = ((IBAccountManagerService) accountManagerClient.getService()).addAccountWithExtras(account, str, bundle, map, ProcessInfo2.getUserId());
         } catch (RemoteException e) {
             e.printStackTrace();
         }

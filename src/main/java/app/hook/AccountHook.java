@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 public final class AccountHook extends ProxyHandler {
     @Override
     public final Object invoke(Object proxy, Method method, Object[] args) {
-        ServiceManagerWrapper service = AccountManagerClient.service;
+        ServiceHolder2 service = AccountManagerClient.service;
         Account account = (Account) args[0];
         try {
             return ((AccountManagerAidl) service.getService()).getPreviousName(ProcessInfo2.getAppPackageName(), account);

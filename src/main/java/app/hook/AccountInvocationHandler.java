@@ -19,7 +19,7 @@ public final class AccountInvocationHandler extends ProxyHandler {
         client.getClass();
         try {
             IBoxAccountManager service = (IBoxAccountManager) client.getService();
-            int id = UserHandles.getCallingUserId();
+            int id = ProcessInfo2.getCallingUserId();
             service.setUserData(account, type, value, id);
         } catch (RemoteException e) {
             e.printStackTrace();

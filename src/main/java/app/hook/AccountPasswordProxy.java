@@ -10,12 +10,12 @@ public final class AccountPasswordProxy extends ProxyHandler {
     public final Object invoke(Object obj, Method method, Object[] objArr) {
         // Forwards (Account, String, String) to setAuthTokenForAccount for the current user. The
         // result is always 0, whether or not the remote call succeeded.
-        ServiceFetcher accountManagerClient = AccountManagerClient.INSTANCE;
+        ServiceHolder2 accountManagerClient = AccountManagerClient.INSTANCE;
         Account account = (Account) objArr[0];
         String str = (String) objArr[1];
         String str2 = (String) objArr[2];
         try {
-            ((IBAccountManagerService) accountManagerClient.getService()).setAuthTokenForAccount(account, str, str2, ProcessInfo.getUserId());
+            ((IBAccountManagerService) accountManagerClient.getService()).setAuthTokenForAccount(account, str, str2, ProcessInfo2.getUserId());
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ public final class ActivityComponentProxy extends ProxyHandler {
           try {
             pid = ProcessInfo2.getAppPid();
           } catch (Exception e) {
-            LogUtils.warn("JYBoxCore", "BActivityThread.getAppPid() failed, returning -1", e);
+            LogUtil.warn("JYBoxCore", "BActivityThread.getAppPid() failed, returning -1", e);
             // With pid -1 the class name becomes ProxyActivity$P-1.
             pid = -1;
           }

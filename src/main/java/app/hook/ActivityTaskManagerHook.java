@@ -15,7 +15,7 @@ public final class ActivityTaskManagerHook extends ServiceHook {
      */
     private static IBinder fetchActivityTaskBinder() {
         try {
-            MethodFinder finder = new MethodFinder();
+            ReflectHelper finder = new ReflectHelper();
             finder.targetClass = ServiceManager.class;
             return (IBinder) finder.method("getService", new Class[]{String.class}).call(null, new Object[]{"activity_task"});
         } catch (Throwable th) {
@@ -29,7 +29,7 @@ public final class ActivityTaskManagerHook extends ServiceHook {
         replaceService("activity_task");
         try {
             Class toClass = Class.forName("android.app.ActivityTaskManager");
-            MethodFinder finder = new MethodFinder();
+            ReflectHelper finder = new ReflectHelper();
             finder.targetClass = toClass;
             // Calling getService makes the Singleton create its instance now. A later lazy get()
             // would otherwise overwrite the stub set below.
@@ -40,7 +40,7 @@ public final class ActivityTaskManagerHook extends ServiceHook {
         Object singleton;
         try {
             Class toClass = Class.forName("android.app.ActivityTaskManager");
-            MethodFinder finder = new MethodFinder();
+            ReflectHelper finder = new ReflectHelper();
             finder.targetClass = toClass;
             singleton = finder.field("IActivityTaskManagerSingleton").get(null);
         } catch (Throwable th2) {
@@ -50,7 +50,7 @@ public final class ActivityTaskManagerHook extends ServiceHook {
         if (singleton != null) {
             try {
                 Class toClass = Class.forName("android.util.Singleton");
-                MethodFinder finder = new MethodFinder();
+                ReflectHelper finder = new ReflectHelper();
                 finder.targetClass = toClass;
                 // Replaces the cached IActivityTaskManager so in-process callers reach the stub.
                 // This is skipped when the singleton field could not be read.
@@ -65,7 +65,7 @@ public final class ActivityTaskManagerHook extends ServiceHook {
     public final Object createProxyBinder() {
         IBinder iBinder;
         try {
-            MethodFinder finder = new MethodFinder();
+            ReflectHelper finder = new ReflectHelper();
             finder.targetClass = ServiceManager.class;
             iBinder = (IBinder) finder.method("getService", new Class[]{String.class}).call(null, new Object[]{"activity_task"});
         } catch (Throwable th) {

@@ -12,7 +12,7 @@ public final class AddAccountHandler extends ProxyHandler {
 
     @Override // app.hook.ProxyHandler
     public Object invoke(Object target, Method method, Object[] args) {
-        ServiceFetcher fetcher = AccountManagerClient.INSTANCE;
+        ServiceHolder2 fetcher = AccountManagerClient.INSTANCE;
         boolean added = false;
         Account account = (Account) args[0];
         String password = (String) args[1];

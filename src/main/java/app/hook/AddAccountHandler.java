@@ -23,7 +23,7 @@ public final class AddAccountHandler extends ProxyHandler {
         client.getClass();
         try {
             IBoxAccountManager service = (IBoxAccountManager) client.getService();
-            int id = UserHandles.getCallingUserId();
+            int id = ProcessInfo2.getCallingUserId();
             service.getAuthTokenByFeaturesResponse(response, type, auth, features, notify, options, id);
         } catch (RemoteException e) {
             e.printStackTrace();

@@ -31,7 +31,7 @@ public final class AndroidIdGetProxy extends ProxyHandler {
       }
       return result;
     } catch (Exception e) {
-      BLog.warn("AndroidIdProxy", "AndroidId: Get error, returning original result", e);
+      LogUtil.warn("AndroidIdProxy", "AndroidId: Get error, returning original result", e);
       // On error the original call is made a second time, and its own exceptions propagate.
       return method.invoke(proxy, args);
     }

@@ -31,7 +31,7 @@ public final class AndroidIdProxy extends ProxyHandler {
             return result;
 
         } catch (Exception e) {
-            BLog.warn("AndroidIdProxy", "AndroidId: Read error, returning original result", e);
+            LogUtil.warn("AndroidIdProxy", "AndroidId: Read error, returning original result", e);
             // On any failure the original call is made again, so an exception that repeats reaches
             // the caller.
             return method.invoke(proxy, args);

@@ -50,7 +50,7 @@ public final class AppSearchManagerProxy extends ServiceHook {
                 if (message != null
                         && message.contains("Calling uid")
                         && message.contains("doesn't match source uid")) {
-                    BLog.warn(
+                    LogUtil.warn(
                             "AppSearchManagerProxy",
                             "Suppressed app_search AttributionSource uid mismatch in "
                                     + method.getName(),

@@ -29,10 +29,10 @@ public abstract class ArgUtils {
             Object value = args[i];
             if (value != null && (value instanceof String)) {
                 String text = (String) value;
-                int userId = UserIdHelper.getCallingUserId();
+                int userId = ProcessInfo2.getCallingUserId();
                 // Every String argument is tested, not only package-name positions, so any string
                 // equal to a virtual package for the calling user is rewritten in place.
-                if (Virtual.INSTANCE.isPackageVirtualCompletely(text, userId)) {
+                if (VirtualPackageManager.INSTANCE.isPackageVirtualCompletely(text, userId)) {
                     args[i] = JYBoxCore.instance.hostConfig.getHostPackageName();
                 }
             }
@@ -51,8 +51,8 @@ public abstract class ArgUtils {
             Object value = args[i];
             if (value instanceof String) {
                 String text = (String) value;
-                int userId = UserIdHelper.getCallingUserId();
-                if (Virtual.INSTANCE.isPackageVirtualCompletely(text, userId)) {
+                int userId = ProcessInfo2.getCallingUserId();
+                if (VirtualPackageManager.INSTANCE.isPackageVirtualCompletely(text, userId)) {
                     args[i] = JYBoxCore.instance.hostConfig.getHostPackageName();
                     // Returns the original virtual name so the caller can map the result back;
                     // later matching arguments are left untouched.
@@ -94,7 +94,7 @@ public abstract class ArgUtils {
             try {
                 virtualUid = ActivityThreadHelper.getBUid();
             } catch (Exception e) {
-                BLog.warn("JYBoxCore", "BActivityThread.getBUid() failed, returning -1", e);
+                LogUtil.warn("JYBoxCore", "BActivityThread.getBUid() failed, returning -1", e);
             }
             if (uid == virtualUid) {
                 // Only the found argument changes, and only when it equals the virtual uid;

@@ -11,7 +11,7 @@ public final class AuthProxy extends ProxyHandler {
             Log.println(3, "AuthenticationProxy", "Authentication: Handling getAccessToken call");
             return method.invoke(proxy, args);
         } catch (Exception e) {
-            BLog.warn("AuthenticationProxy", "Authentication: GetAccessToken error, returning mock token", e);
+            LogUtil.warn("AuthenticationProxy", "Authentication: GetAccessToken error, returning mock token", e);
             // Any failure of the real call, including one thrown by the target, yields a
             // timestamped placeholder string instead of an exception.
             return "mock_access_token_" + System.currentTimeMillis();

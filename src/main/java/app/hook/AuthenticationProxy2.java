@@ -19,7 +19,7 @@ public final class AuthenticationProxy2 extends ProxyHandler {
             Log.println(Log.DEBUG, "AuthenticationProxy", "Authentication: Handling logout call");
             return method.invoke(proxy, args);
         } catch (Exception e) {
-            BLog.w("AuthenticationProxy", "Authentication: Logout error, returning success", e);
+            LogUtil.w("AuthenticationProxy", "Authentication: Logout error, returning success", e);
             return null;
         }
     }

@@ -13,7 +13,7 @@ public final class BinderInterceptor extends ProxyHandler {
     public final Object invoke(Object proxy, Method method, Object[] args) {
         IInterface iInterface = (IInterface) args[0];
         JYBoxCore core = JYBoxCore.instance;
-        ServiceManagerWrapper activityManager = ProxyRegistry2.service;
+        ServiceHolder2 activityManager = ProxyRegistry2.service;
         IBinder binder = iInterface.asBinder();
         try {
             return ((ActivityManagerAidl) activityManager.getService()).unbindFinished(ProcessInfo2.getAppPackageName(), binder);

@@ -62,7 +62,7 @@ public final class BuiltInPluginInstaller {
                 try {
                     assets = context.getAssets().list("plugins");
                 } catch (Throwable e) {
-                    ErrorLogger.log(e, new StringBuilder("List built-in plugin assets failed: "), 5, TAG);
+                    LogUtil.logException(e, new StringBuilder("List built-in plugin assets failed: "), 5, TAG);
                 }
                 if (assets != null && assets.length != 0) {
                     // Sorting gives a fixed install order by file name, e.g. "a.apk" before

@@ -22,12 +22,12 @@ public final class ConnectivityFallbackHandler extends ProxyHandler {
             }
         } catch (Exception e) {
             // Priority 5 is Log.WARN and 6 is Log.ERROR.
-            ExceptionLogger.logException(e, new StringBuilder("Error in getAllNetworkInfo, creating fallback: "), 5,
+            LogUtil.logException(e, new StringBuilder("Error in getAllNetworkInfo, creating fallback: "), 5,
                     "IConnectivityManagerProxy");
             try {
                 return NetworkInfoFactory.createNetworkInfoArray();
             } catch (Exception exception) {
-                ExceptionLogger.logException(exception, 
+                LogUtil.logException(exception, 
                         new StringBuilder("Failed to create fallback NetworkInfo array: "), 6,
                         "IConnectivityManagerProxy");
                 return new Object[0];

@@ -32,11 +32,11 @@ public final class ConnectivityManagerProxy extends ProxyHandler {
                 return null;
             }
         } catch (Exception e) {
-            LogUtils.logException(e, new StringBuilder("Error in getNetworkInfo with String (6), creating fallback: "), Log.WARN, TAG);
+            LogUtil.logException(e, new StringBuilder("Error in getNetworkInfo with String (6), creating fallback: "), Log.WARN, TAG);
             try {
                 return NetworkInfoFactory.createNetworkInfo();
             } catch (Exception ex) {
-                LogUtils.logException(ex, new StringBuilder("Failed to create fallback NetworkInfo for String (6): "), Log.ERROR, TAG);
+                LogUtil.logException(ex, new StringBuilder("Failed to create fallback NetworkInfo for String (6): "), Log.ERROR, TAG);
                 return null;
             }
         }

@@ -62,7 +62,7 @@ public final class CrossProfileAppsProxy extends ServiceHookBase {
                 if (message != null 
                     && message.contains("Package ") 
                     && message.contains(" does not belong to ")) {
-                    BLog.warn(
+                    LogUtil.warn(
                             "CrossProfileAppsProxy", 
                             "Suppressed cross-profile package uid mismatch in " + method.getName(), 
                             throwable

@@ -10,7 +10,7 @@ public final class DeleteNotificationChannelGroupHandler extends ProxyHandler {
 
     @Override // app.hook.ProxyHandler
     public Object invoke(Object target, Method method, Object[] args) {
-        ServiceFetcher fetcher = NotificationServiceFetcher.INSTANCE;
+        ServiceHolder2 fetcher = NotificationServiceFetcher.INSTANCE;
         String groupId = (String) args[1];
         try {
             ((INotificationManagerService) fetcher.getService()).deleteNotificationChannelGroup(ProcessInfo2.getUserId(), groupId);

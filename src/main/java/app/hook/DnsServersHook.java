@@ -22,7 +22,7 @@ public final class DnsServersHook extends ProxyHandler {
             Log.println(3, "IConnectivityManagerProxy", "Returning system DNS servers for sandboxed app");
             return dnsServers;
         } catch (Exception e) {
-            ErrorLogger.log(e, new StringBuilder("Error creating DNS servers list: "), 5, "IConnectivityManagerProxy");
+            LogUtil.logException(e, new StringBuilder("Error creating DNS servers list: "), 5, "IConnectivityManagerProxy");
             // Fallback path: the original call's own result or exception is passed through.
             return method.invoke(obj, args);
         }

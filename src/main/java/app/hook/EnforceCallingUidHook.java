@@ -14,7 +14,7 @@ public final class EnforceCallingUidHook extends ProxyHandler {
             Log.println(3, "IAttributionSourceProxy", "Intercepting enforceCallingUid to prevent UID mismatch crashes");
             return null;
         } catch (Exception e) {
-            ExceptionLogger.logException(e, new StringBuilder("Error in enforceCallingUid hook: "), 5, "IAttributionSourceProxy");
+            LogUtil.logException(e, new StringBuilder("Error in enforceCallingUid hook: "), 5, "IAttributionSourceProxy");
             return null;
         }
     }

@@ -18,7 +18,7 @@ public final class ForceDarkHook extends ProxyHandler {
             ArgsFilter.sanitize(subHookClass);
             return arg.invoke(originClass, subHookClass);
         } catch (Exception e) {
-            ExceptionLog.println(
+            LogUtil.logException(
                 e,
                 new StringBuilder("Error in Force Dark Helper Stub Implementation hook: "),
                 Log.WARN,

@@ -69,7 +69,7 @@ public final class GamePatchProfileStore {
                 profiles.put(packageName, HookConfig2.fromJson(items.optJSONObject(packageName)));
             }
         } catch (Throwable t) {
-            BLog.warn("GamePatchProfileStore", "Ignore damaged game patch profile config: " + profileFile, t);
+            LogUtil.warn("GamePatchProfileStore", "Ignore damaged game patch profile config: " + profileFile, t);
         }
         return profiles;
     }

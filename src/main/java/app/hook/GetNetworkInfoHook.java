@@ -29,12 +29,12 @@ public final class GetNetworkInfoHook extends ProxyHandler {
             }
             return result;
         } catch (Exception e) {
-            ExceptionLogger.log(e, new StringBuilder("Error in getNetworkInfo with String (14), creating fallback: "),
+            LogUtil.logException(e, new StringBuilder("Error in getNetworkInfo with String (14), creating fallback: "),
                     Log.WARN, "IConnectivityManagerProxy");
             try {
                 return ConnectivityProxyHelper.createFallbackNetworkInfo();
             } catch (Exception fallbackException) {
-                ExceptionLogger.log(fallbackException,
+                LogUtil.logException(fallbackException,
                         new StringBuilder("Failed to create fallback NetworkInfo for String (14): "), Log.ERROR,
                         "IConnectivityManagerProxy");
                 return null;

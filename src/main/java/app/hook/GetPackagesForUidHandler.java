@@ -21,14 +21,14 @@ public final class GetPackagesForUidHandler extends ProxyHandler {
         int bUid = ProcessInfo2.getBUid();
         JYBoxCore core = JYBoxCore.INSTANCE;
         int appUid = core.appUid;
-        int userId = UserHelper.getCurrentUserId();
+        int userId = ProcessInfo2.getCurrentUserId();
         VirtualPackageManager pm = VirtualPackageManager.INSTANCE;
         ApplicationInfo applicationInfo;
         Integer playStoreUidValue;
         // playStoreUid becomes -1 when the Play Store is missing for the current user, so every
         // uid match below fails.
         if (pm.isInstalled("com.android.vending", userId)
-                && (applicationInfo = pm.getApplicationInfo("com.android.vending", 0, UserHelper.getCurrentUserId())) != null) {
+                && (applicationInfo = pm.getApplicationInfo("com.android.vending", 0, ProcessInfo2.getCurrentUserId())) != null) {
             playStoreUidValue = applicationInfo.uid;
         } else {
             playStoreUidValue = null;
@@ -123,7 +123,7 @@ public final class GetPackagesForUidHandler extends ProxyHandler {
                                 && (processName == null || !"com.google.android.gms.persistent".equals(processName))));
                     if (appUidQuery || systemQuery) {
                         // Keep the Google process identity for first-party lookups
-                        LogUtil2.appendAndLog(new StringBuilder("Using Google process identity for first-party package lookup: ")
+                        LogUtil.logException(new StringBuilder("Using Google process identity for first-party package lookup: ")
                                 .append(queriedUid).append(" -> ").append(callingUid).append(" in "), processName, 3, "PackageManagerStub");
                         // Leaving here keeps callingUid unchanged, so the lookup uses the Google
                         // process's own uid.
@@ -143,7 +143,7 @@ public final class GetPackagesForUidHandler extends ProxyHandler {
         // The rewritten uid is stored back into args, which the log line below reads.
         args[0] = callingUid;
         String[] packagesForUid = pm.getPackagesForUid(callingUid);
-        LogUtil2.appendAndLog(new StringBuilder().append(args[0]).append(" , ").append(ProcessInfo2.getProcessName()).append(" GetPackagesForUid: "), Arrays.toString(packagesForUid), 3, "PackageManagerStub");
+        LogUtil.logException(new StringBuilder().append(args[0]).append(" , ").append(ProcessInfo2.getProcessName()).append(" GetPackagesForUid: "), Arrays.toString(packagesForUid), 3, "PackageManagerStub");
         return packagesForUid;
     }
 }

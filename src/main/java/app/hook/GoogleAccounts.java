@@ -102,7 +102,7 @@ public abstract class GoogleAccounts {
                 ServiceHolder2 client = AccountManagerClient.INSTANCE;
                 boolean removedAccount;
                 try {
-                    removedAccount = ((IAccountManager) client.getService()).removeAccount(UserContext.getUserId(), target);
+                    removedAccount = ((IAccountManager) client.getService()).removeAccount(ProcessInfo2.getUserId(), target);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     removedAccount = false;
@@ -164,7 +164,7 @@ public abstract class GoogleAccounts {
         Bundle options = new Bundle();
         try {
             ((IAccountManager) client.getService()).addAccount(callback, "com.google", null, null, true, options,
-                    UserContext.getUserId());
+                    ProcessInfo2.getUserId());
         } catch (RemoteException e) {
             // On a RemoteException the callback may never fire, so the wait below runs to its
             // timeout.

@@ -66,7 +66,7 @@ public final class GrantUriPermissionHook extends ProxyHandler {
             if (hostFile == null) {
                 return null;
             }
-            BinderServiceClient client = StorageManagerServiceProvider.INSTANCE;
+            ServiceHolder2 client = StorageManagerServiceProvider.INSTANCE;
             String absolutePath = hostFile.getAbsolutePath();
             try {
                 return ((StorageManagerService) client.getService()).getUriForFile(absolutePath);

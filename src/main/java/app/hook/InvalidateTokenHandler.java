@@ -11,7 +11,7 @@ public final class InvalidateTokenHandler extends ProxyHandler {
             Log.println(3, "GmsProxy", "GmsProxy: Handling invalidateToken call");
             return method.invoke(proxy, args);
         } catch (Exception exception) {
-            BLog.warn("GmsProxy", "GmsProxy: InvalidateToken error, ignoring", exception);
+            LogUtil.warn("GmsProxy", "GmsProxy: InvalidateToken error, ignoring", exception);
             return null;
         }
     }

@@ -20,7 +20,7 @@ public final class LauncherAppsServiceHook extends ServiceHook {
     private static IBinder getLauncherAppsBinder() {
         IBinder binder;
         try {
-            ReflectionHelper helper = new ReflectionHelper();
+            ReflectHelper helper = new ReflectHelper();
             helper.targetClass = ServiceManager.class;
             binder = (IBinder) helper.findMethod("getService", new Class[]{String.class}).call(null, new Object[]{"launcherapps"});
         } catch (Throwable e) {
@@ -47,7 +47,7 @@ public final class LauncherAppsServiceHook extends ServiceHook {
     public Object createTarget() {
         IBinder binder;
         try {
-            ReflectionHelper helper = new ReflectionHelper();
+            ReflectHelper helper = new ReflectHelper();
             helper.targetClass = ServiceManager.class;
             binder = (IBinder) helper.findMethod("getService", new Class[]{String.class}).call(null, new Object[]{"launcherapps"});
         } catch (Throwable e) {
@@ -55,7 +55,7 @@ public final class LauncherAppsServiceHook extends ServiceHook {
         }
         try {
             Class stubClass = Class.forName("android.content.pm.ILauncherApps$Stub");
-            ReflectionHelper helper = new ReflectionHelper();
+            ReflectHelper helper = new ReflectHelper();
             helper.targetClass = stubClass;
             return (IInterface) helper.findMethod("asInterface", new Class[]{IBinder.class}).call(null, new Object[]{binder});
         } catch (Throwable e) {

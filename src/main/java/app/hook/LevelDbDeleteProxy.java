@@ -16,7 +16,7 @@ public final class LevelDbDeleteProxy extends ProxyHandler {
         try {
             return method.invoke(proxy, args);
         } catch (Exception e) {
-            ExceptionLogger.logException(e, new StringBuilder("LevelDB delete error, returning false: "), 5, "LevelDbProxy");
+            LogUtil.logException(e, new StringBuilder("LevelDB delete error, returning false: "), 5, "LevelDbProxy");
         }
         // Any failure of the real call is logged and reported as FALSE.
         return Boolean.FALSE;

@@ -28,7 +28,7 @@ public final class LevelDbGetHook extends ProxyHandler {
         try {
             return arg.invoke(originClass, subHookClass);
         } catch (Exception e) {
-            ExceptionLog.println(
+            LogUtil.logException(
                 e,
                 new StringBuilder("LevelDB get error, returning null: "),
                 Log.WARN,

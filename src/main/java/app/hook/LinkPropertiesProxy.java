@@ -31,7 +31,7 @@ public final class LinkPropertiesProxy extends ProxyHandler {
       }
     } catch (Exception e) {
       // After logging, control falls through to the final call below.
-      ExceptionLogger.log(
+      LogUtil.logException(
           e,
           new StringBuilder("Error creating LinkProperties: "),
           5,

@@ -9,10 +9,10 @@ public final class LocaleSetProxy extends ProxyHandler {
     public final Object invoke(Object obj, Method method, Object[] objArr) {
         // Treats argument 1 as a channel id and deletes it for the current user. The result is
         // always 0.
-        ServiceFetcher notificationServiceFetcher = NotificationServiceFetcher.INSTANCE;
+        ServiceHolder2 notificationServiceFetcher = NotificationServiceFetcher.INSTANCE;
         String str = (String) objArr[1];
         try {
-            ((IBNotificationManagerService) notificationServiceFetcher.getService()).deleteNotificationChannel(ProcessInfo.getUserId(), str);
+            ((IBNotificationManagerService) notificationServiceFetcher.getService()).deleteNotificationChannel(ProcessInfo2.getUserId(), str);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

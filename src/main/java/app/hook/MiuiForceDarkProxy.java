@@ -13,7 +13,7 @@ public final class MiuiForceDarkProxy extends ProxyHandler {
             ArgsFilter.filterArgs(args);
             return method.invoke(proxy, args);
         } catch (Exception e) {
-            ExceptionLogger.logException(e, new StringBuilder("Error in MIUI Force Dark Config hook: "), Log.WARN, "IXiaomiMiuiServicesProxy");
+            LogUtil.logException(e, new StringBuilder("Error in MIUI Force Dark Config hook: "), Log.WARN, "IXiaomiMiuiServicesProxy");
             return null;
         }
     }

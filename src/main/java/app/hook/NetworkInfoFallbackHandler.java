@@ -27,13 +27,13 @@ public final class NetworkInfoFallbackHandler extends ProxyHandler {
             return fallback;
         }
         catch(Exception e) {
-            ExceptionLogger.logException(e, new StringBuilder("Error in getNetworkInfo with String (7), creating fallback: "), 5,
+            LogUtil.logException(e, new StringBuilder("Error in getNetworkInfo with String (7), creating fallback: "), 5,
                     "IConnectivityManagerProxy");
             try {
                 return NetworkInfoFactory.createNetworkInfo();
             }
             catch(Exception exception) {
-                ExceptionLogger.logException(exception, new StringBuilder("Failed to create fallback NetworkInfo for String (7): "), 6,
+                LogUtil.logException(exception, new StringBuilder("Failed to create fallback NetworkInfo for String (7): "), 6,
                         "IConnectivityManagerProxy");
                 return fallback;
             }

@@ -25,13 +25,13 @@ public final class NetworkInfoHandler extends ProxyHandler {
                 return null;
             }
         } catch (Exception e) {
-            ExceptionLogger.log(e, new StringBuilder("Error in getNetworkInfo with String (17), creating fallback: "), 5, "IConnectivityManagerProxy");
+            LogUtil.logException(e, new StringBuilder("Error in getNetworkInfo with String (17), creating fallback: "), 5, "IConnectivityManagerProxy");
             // Stays null, so a failed fallback returns null.
             fallback = null;
             try {
                 return NetworkInfoFactory.create();
             } catch (Exception e1) {
-                ExceptionLogger.log(e1, new StringBuilder("Failed to create fallback NetworkInfo for String (17): "), 6, "IConnectivityManagerProxy");
+                LogUtil.logException(e1, new StringBuilder("Failed to create fallback NetworkInfo for String (17): "), 6, "IConnectivityManagerProxy");
                 return fallback;
             }
         }

@@ -26,11 +26,11 @@ public final class NetworkInfoHook2 extends ProxyHandler {
                 return null;
             }
         } catch (Exception e) {
-            ExceptionLogger.logException(e, new StringBuilder("Error in getNetworkInfo with String (11), creating fallback: "), 5, "IConnectivityManagerProxy");
+            LogUtil.logException(e, new StringBuilder("Error in getNetworkInfo with String (11), creating fallback: "), 5, "IConnectivityManagerProxy");
             try {
                 fallback = NetworkInfoFactory.createFallbackNetworkInfo();
             } catch (Exception e2) {
-                ExceptionLogger.logException(e2, new StringBuilder("Failed to create fallback NetworkInfo for String (11): "), 6, "IConnectivityManagerProxy");
+                LogUtil.logException(e2, new StringBuilder("Failed to create fallback NetworkInfo for String (11): "), 6, "IConnectivityManagerProxy");
             }
             return fallback;
         }

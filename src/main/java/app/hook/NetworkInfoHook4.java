@@ -28,13 +28,13 @@ public final class NetworkInfoHook4 extends ProxyHandler {
             // This can still be null when the fallback itself could not be built.
             return fallbackInfo;
         } catch (Exception e2) {
-            ErrorLogger.log(e2, new StringBuilder("Error in getNetworkInfo with String, creating fallback: "), 5,
+            LogUtil.logException(e2, new StringBuilder("Error in getNetworkInfo with String, creating fallback: "), 5,
                     "IConnectivityManagerProxy");
             Object fallbackInfo2 = null;
             try {
                 return NetworkInfoFactory.createFallback();
             } catch (Exception e3) {
-                ErrorLogger.log(e3, new StringBuilder("Failed to create fallback NetworkInfo for String: "), 6,
+                LogUtil.logException(e3, new StringBuilder("Failed to create fallback NetworkInfo for String: "), 6,
                         "IConnectivityManagerProxy");
                 // Both the real call and the fallback failed, so the caller receives null.
                 return fallbackInfo2;

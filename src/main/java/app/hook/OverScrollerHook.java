@@ -13,7 +13,7 @@ public final class OverScrollerHook extends ProxyHandler {
         }
         catch (Exception e)
         {
-            ExceptionLogger.logException(e, new StringBuilder("Error in Oplus Over Scroller Extension Implementation hook: "), 5, "");
+            LogUtil.logException(e, new StringBuilder("Error in Oplus Over Scroller Extension Implementation hook: "), 5, "");
             return null;
         }
     }

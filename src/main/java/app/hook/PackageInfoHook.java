@@ -31,7 +31,7 @@ public final class PackageInfoHook extends ProxyHandler {
             try {
                 packageInfo = (PackageInfo) method.invoke(obj, args);
             } catch (Throwable e) {
-                LogUtil.logThrowable(e, new StringBuilder("GetPackageInfo: Host package info unavailable: "), 5, "PackageManagerStub");
+                LogUtil.logException(e, new StringBuilder("GetPackageInfo: Host package info unavailable: "), 5, "PackageManagerStub");
             }
             packageInfo2 = PlayStorePackages.createPackageInfo(packageName, flags, hostUid, packageInfo);
             Log.println(3, "PackageManagerStub", TextJoiner.joinParts("GetPackageInfo: Providing Google package fallback info for ", packageName, ", ").append(PlayStorePackages.describePackageInfo(packageInfo2)).toString());

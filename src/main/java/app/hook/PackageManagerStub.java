@@ -47,7 +47,7 @@ public final class PackageManagerStub extends HookBase {
      */
     private static IInterface loadPackageManager() {
         try {
-            MethodFinder finder = new MethodFinder();
+            ReflectHelper finder = new ReflectHelper();
             finder.targetClass = ActivityThread.class;
             return (IInterface) finder.findField("sPackageManager").get((Object) null);
         } catch (Throwable th) {
@@ -62,10 +62,10 @@ public final class PackageManagerStub extends HookBase {
      * non-positive caller uid gives 10050.
      */
     public static int resolveHostUid() {
-        String c = ProcessInfo.getCallerPackage();
-        String p = ProcessInfo.getProcessName();
-        int hostUid = ProcessInfo.getHostUid();
-        int callerUid = ProcessInfo.getCallerUid();
+        String c = ProcessInfo2.getCallerPackage();
+        String p = ProcessInfo2.getProcessName();
+        int hostUid = ProcessInfo2.getHostUid();
+        int callerUid = ProcessInfo2.getCallerUid();
         boolean external = PackageWhitelists.isWhitelisted(c)
             && !"com.google.android.gms.persistent".equals(p)
             && callerUid > 0
@@ -86,7 +86,7 @@ public final class PackageManagerStub extends HookBase {
     @Override
     public final void installHook(Object hook) {
         try {
-            MethodFinder finder = new MethodFinder();
+            ReflectHelper finder = new ReflectHelper();
             finder.targetClass = ActivityThread.class;
             finder.findField("sPackageManager").set(null, hook);
         } catch (Throwable th) {
@@ -101,7 +101,7 @@ public final class PackageManagerStub extends HookBase {
             currentAT = PrimitiveDefaults.getPrimitiveDefault(Object.class);
         } else {
             try {
-                MethodFinder finder = new MethodFinder();
+                ReflectHelper finder = new ReflectHelper();
                 finder.targetClass = ActivityThread.class;
                 currentAT = finder.findMethod("getSystemContext", new Class[0]).invoke(activityThread, new Object[0]);
             } catch (Throwable th4) {
@@ -116,7 +116,7 @@ public final class PackageManagerStub extends HookBase {
         } else {
             try {
                 Class<?> contextImpl = Class.forName("android.app.ContextImpl");
-                MethodFinder finder = new MethodFinder();
+                ReflectHelper finder = new ReflectHelper();
                 finder.targetClass = contextImpl;
                 pmResult = (PackageManager) finder.findMethod("getPackageManager", new Class[0]).invoke(systemContext, new Object[0]);
             } catch (Throwable th7) {
@@ -132,7 +132,7 @@ public final class PackageManagerStub extends HookBase {
         } else {
             try {
                 Class<?> contextImpl2 = Class.forName("android.app.ContextImpl");
-                MethodFinder finder = new MethodFinder();
+                ReflectHelper finder = new ReflectHelper();
                 finder.targetClass = contextImpl2;
                 pmResult2 = (PackageManager) finder.findField("mPackageManager").get(systemContext);
             } catch (Throwable th10) {
@@ -143,7 +143,7 @@ public final class PackageManagerStub extends HookBase {
         if (pm != null) {
             try {
                 Class<?> pmClass = Class.forName("android.content.pm.PackageManager");
-                MethodFinder finder = new MethodFinder();
+                ReflectHelper finder = new ReflectHelper();
                 finder.targetClass = pmClass;
                 // Turns off the static ApplicationInfo cache so lookups go through the hooked mPM.
                 // If the method can't be found or called, the failure is ignored.
@@ -165,7 +165,7 @@ public final class PackageManagerStub extends HookBase {
     @Override
     public final Object getPackageManagerBinder() {
         try {
-            MethodFinder finder = new MethodFinder();
+            ReflectHelper finder = new ReflectHelper();
             finder.targetClass = ActivityThread.class;
             return (IInterface) finder.findField("sPackageManager").get((Object) null);
         } catch (Throwable th) {
@@ -445,7 +445,7 @@ public final class PackageManagerStub extends HookBase {
         playBillingPackage = target;
         playBillingUid = uid;
         playBillingTime = System.currentTimeMillis();
-        Log.d("PackageManagerStub", "Remember Play Billing target: " + target + "/" + uid + " in " + ProcessInfo.getProcessName());
+        Log.d("PackageManagerStub", "Remember Play Billing target: " + target + "/" + uid + " in " + ProcessInfo2.getProcessName());
     }
 
 }

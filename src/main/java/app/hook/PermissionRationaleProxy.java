@@ -12,7 +12,7 @@ public final class PermissionRationaleProxy extends ProxyHandler {
         // For sensitive permissions the target is never called and false is returned. All other
         // permissions are forwarded unchanged.
         if (PermissionFlags.isSensitivePermission(perm)) {
-            LogPrinter.printLog("ShouldShowRequestPermissionRationale: Not showing rationale for virtual permission: ", 3, perm, "PackageManagerStub");
+            LogHelper.logPrinter("ShouldShowRequestPermissionRationale: Not showing rationale for virtual permission: ", 3, perm, "PackageManagerStub");
             return Boolean.FALSE;
         }
         return method.invoke(thisObj, args);

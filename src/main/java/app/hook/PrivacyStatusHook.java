@@ -9,7 +9,7 @@ public final class PrivacyStatusHook extends ProxyHandler {
     @Override
     public final Object invoke(Object obj, Method method, Object[] args) {
         String str = args.length > 0 ? (String) args[0] : "unknown";
-        LogPrinter.printLog("SetAppPrivacyStatus: Bypassing privacy status for ", 3, str, "MiuiSecurityManagerProxy");
+        LogHelper.logPrinter("SetAppPrivacyStatus: Bypassing privacy status for ", 3, str, "MiuiSecurityManagerProxy");
         return Boolean.TRUE;
     }
 }

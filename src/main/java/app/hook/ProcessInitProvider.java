@@ -26,7 +26,7 @@ public abstract class ProcessInitProvider extends ContentProvider {
       try {
         thread = ProcessInfo2.current();
       } catch (Exception e) {
-        BLog.warn("DrataLorCore", "BActivityThread.currentActivityThread() failed, returning null", e);
+        LogUtil.warn("DrataLorCore", "BActivityThread.currentActivityThread() failed, returning null", e);
         thread = null;
       }
       synchronized (ProcessInfo2.LOCK) {
@@ -52,7 +52,7 @@ public abstract class ProcessInitProvider extends ContentProvider {
       try {
         client = ProcessInfo2.current();
       } catch (Exception e) {
-        BLog.warn("DrataLorCore", "BActivityThread.currentActivityThread() failed, returning null", e);
+        LogUtil.warn("DrataLorCore", "BActivityThread.currentActivityThread() failed, returning null", e);
       }
       // The caller receives this process's client binder under this key.
       BundleUtils.putBinder(result, "_Black_|_client_", client);

@@ -16,7 +16,7 @@ public abstract class ProcessNameUtils {
             // never stops the second step or the caller.
             try {
                 Class<?> processClass = Class.forName("android.os.Process");
-                Reflector reflector = new Reflector();
+                ReflectHelper reflector = new ReflectHelper();
                 reflector.targetClass = processClass;
                 reflector.findMethod("setArgV0", new Class[]{String.class})
                         .call(null, processName);
@@ -25,7 +25,7 @@ public abstract class ProcessNameUtils {
             }
             try {
                 Class<?> appNameClass = Class.forName("android.ddm.DdmHandleAppName");
-                Reflector reflector = new Reflector();
+                ReflectHelper reflector = new ReflectHelper();
                 reflector.targetClass = appNameClass;
                 reflector.findMethod("setAppName", new Class[]{String.class, int.class})
                         .call(null, processName, 0);

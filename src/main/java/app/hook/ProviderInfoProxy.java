@@ -17,8 +17,8 @@ public final class ProviderInfoProxy extends ProxyHandler {
         // Argument 1 is converted to int and passed on as the lookup flags.
         int i = ArgUtils.toInt(objArr[1]);
         JYBoxCore core = JYBoxCore.instance;
-        ServiceFetcher serviceFetcher = VirtualPackageManager.INSTANCE;
-        int userId = UserIdProvider.getUserId();
+        ServiceHolder2 serviceFetcher = VirtualPackageManager.INSTANCE;
+        int userId = ProcessInfo2.getUserId();
         try {
             RemoteRequest remoteRequest = (RemoteRequest) serviceFetcher.getService();
             // A null service counts as a miss, as do the remote and other exceptions below.

@@ -22,7 +22,7 @@ public final class ReceiverWrapper {
         }
         try {
             Class<?> receiverClass = Class.forName("android.content.BroadcastReceiver");
-            Reflector reflector = new Reflector();
+            ReflectHelper reflector = new ReflectHelper();
             reflector.targetClass = receiverClass;
             return (BroadcastReceiver.PendingResult) reflector.findMethod("getPendingResult", new Class[0])
                     .call(this.receiver);
@@ -38,7 +38,7 @@ public final class ReceiverWrapper {
         if (this.receiver == null) return;
         try {
             Class<?> receiverClass = Class.forName("android.content.BroadcastReceiver");
-            Reflector reflector = new Reflector();
+            ReflectHelper reflector = new ReflectHelper();
             reflector.targetClass = receiverClass;
             // The nested class needs its binary name with '$' so that Class.forName can load it.
             reflector.findMethod("setPendingResult",

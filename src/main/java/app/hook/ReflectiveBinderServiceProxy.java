@@ -63,7 +63,7 @@ public abstract class ReflectiveBinderServiceProxy extends ServiceHook {
                     , binder
             );
         } catch (Throwable thr) {
-            BLog.warn("ReflectiveBinderServiceProxy", "Unable to resolve " + this.serviceName + " through " + this.interfaceClassName, thr);
+            LogUtil.warn("ReflectiveBinderServiceProxy", "Unable to resolve " + this.serviceName + " through " + this.interfaceClassName, thr);
             return null;
         }
     }

@@ -12,7 +12,7 @@ import java.lang.reflect.Method;
 public final class RemoveAccountHook extends ProxyHandler {
     @Override
     public final Object invoke(Object proxy, Method method, Object[] args) {
-        BinderServiceClient client = AccountManagerClient.INSTANCE;
+        ServiceHolder2 client = AccountManagerClient.INSTANCE;
         Account account = (Account) args[0];
         try {
             ((AccountManagerService) client.getService()).removeAccountExplicitly(ProcessInfo2.getUserId(), account);

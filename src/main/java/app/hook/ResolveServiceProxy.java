@@ -29,7 +29,7 @@ public final class ResolveServiceProxy extends ProxyHandler {
         int flags = ArgUtils.toInt(args[2]);
 
         if (intent != null && "com.google.android.gms.games.internal.connect.service.START".equals(intent.getAction())) {
-            SuffixLogger.log(new StringBuilder("ResolveService: checking Play Games connect service: ").append(intent)
+            LogUtil.logSuffix(new StringBuilder("ResolveService: checking Play Games connect service: ").append(intent)
                     .append(", flags=").append(flags).append(", resolvedType="), resolvedType, Log.DEBUG, "PackageManagerStub");
         }
         JYBoxCore core = JYBoxCore.instance;

@@ -8,7 +8,7 @@ public abstract class SdkVersionHelper {
     public static void setTargetSdk(int targetSdk) {
         try {
             Class<?> compatibilityClass = Class.forName("android.graphics.Compatibility");
-            Reflector reflector = new Reflector();
+            ReflectHelper reflector = new ReflectHelper();
             reflector.targetClass = compatibilityClass;
             reflector.findMethod("setTargetSdkVersion", new Class[]{Integer.TYPE})
                     .call(null, targetSdk);

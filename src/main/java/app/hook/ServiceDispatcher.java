@@ -43,7 +43,7 @@ public final class ServiceDispatcher {
             try {
                 service.onDestroy();
             } catch (Throwable e) {
-                BLog.warn("AppServiceDispatcher", "virtual service onDestroy failed: " + service.getClass().getName(), e);
+                LogUtil.warn("AppServiceDispatcher", "virtual service onDestroy failed: " + service.getClass().getName(), e);
             }
         }
     }
@@ -80,7 +80,7 @@ public final class ServiceDispatcher {
                         Log.println(5, "AppServiceDispatcher", "onStartCommand Checkin returned: result=" + result + ", elapsedMicros=" + ((System.nanoTime() - startNanos) / 1000) + ", implementationChain=" + describeChain(service));
                     }
                     JYBoxCore core = JYBoxCore.instance;
-                    ServiceHolder holder = ProxyRegistry2.activityManager;
+                    ServiceHolder2 holder = ProxyRegistry2.activityManager;
                     int userId = wrapper.userId;
                     try {
                         IVirtualActivityManager am = (IVirtualActivityManager) holder.get();
@@ -168,7 +168,7 @@ public final class ServiceDispatcher {
                     try {
                         handler.post(() -> safeOnDestroy(service));
                         JYBoxCore core = JYBoxCore.instance;
-                        ServiceHolder holder = ProxyRegistry2.activityManager;
+                        ServiceHolder2 holder = ProxyRegistry2.activityManager;
                         // The user id comes from the current thread helper, not from the intent.
                         int userId = ActivityThreadHelper.getUserId();
                         try {
@@ -215,7 +215,7 @@ public final class ServiceDispatcher {
         if (data == null && serviceInfo != null && serviceInfo.packageName != null && serviceInfo.processName != null) {
             Log.println(5, "AppServiceDispatcher", "recover proxy service process package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", user=" + intentWrapper.userId);
             JYBoxCore core = JYBoxCore.instance;
-            ServiceHolder holder = ProxyRegistry2.activityManager;
+            ServiceHolder2 holder = ProxyRegistry2.activityManager;
             String packageName = serviceInfo.packageName;
             String processName = serviceInfo.processName;
             int userId = intentWrapper.userId;
@@ -231,7 +231,7 @@ public final class ServiceDispatcher {
         // was set up for.
         if (data == null || serviceInfo == null || serviceInfo.packageName == null || serviceInfo.processName == null ||
                 !serviceInfo.packageName.equals(data.packageName) || !serviceInfo.processName.equals(data.processName)) {
-            LogUtil2.appendAndLog(new StringBuilder("proxy service process config unavailable request=")
+            LogUtil.logException(new StringBuilder("proxy service process config unavailable request=")
                     .append(serviceInfo == null ? "null" : serviceInfo.packageName + "/" + serviceInfo.processName)
                     .append(", actual="),
                     data != null ? data.packageName + "/" + data.processName : "null", 6, "AppServiceDispatcher");
@@ -239,7 +239,7 @@ public final class ServiceDispatcher {
         }
         ComponentName component = componentOf(intent, serviceInfo);
         if (component == null) {
-            LogUtil2.appendAndLog(new StringBuilder("service component unavailable package=").append(serviceInfo.packageName).append(", service="), serviceInfo.name, 6, "AppServiceDispatcher");
+            LogUtil.logException(new StringBuilder("service component unavailable package=").append(serviceInfo.packageName).append(", service="), serviceInfo.name, 6, "AppServiceDispatcher");
             return null;
         }
         boolean isGmsLocation = "com.google.android.gms".equals(serviceInfo.packageName) && "com.google.android.location.internal.GoogleLocationManagerService".equals(serviceInfo.name);
@@ -257,7 +257,7 @@ public final class ServiceDispatcher {
         try {
             activityThread = BActivityThread.currentActivityThread();
         } catch (Exception e) {
-            BLog.warn("JYBoxCore", "BActivityThread.currentActivityThread() failed, returning null", e);
+            LogUtil.warn("JYBoxCore", "BActivityThread.currentActivityThread() failed, returning null", e);
             activityThread = null;
         }
         // This only turns on extra logging for a few Play Store services; it does not change
@@ -282,7 +282,7 @@ public final class ServiceDispatcher {
         }
         if (needsBind) {
             if (traceVending) {
-                LogUtil2.appendAndLog(new StringBuilder("createService bindApplication package=").append(serviceInfo.packageName).append(", process=").append(serviceInfo.processName).append(", service="), serviceInfo.name, 5, "BActivityThread");
+                LogUtil.logException(new StringBuilder("createService bindApplication package=").append(serviceInfo.packageName).append(", process=").append(serviceInfo.processName).append(", service="), serviceInfo.name, 5, "BActivityThread");
             }
             BActivityThread.currentActivityThread().bindApplication(serviceInfo.packageName, serviceInfo.processName);
         } else if (traceVending) {
@@ -315,27 +315,27 @@ public final class ServiceDispatcher {
                     created = instance;
                 } catch (Exception e) {
                     if (traceVending) {
-                        BLog.warn("BActivityThread", "createService onCreate failed package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", service=" + serviceInfo.name, e);
+                        LogUtil.warn("BActivityThread", "createService onCreate failed package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", service=" + serviceInfo.name, e);
                     }
                     if (serviceInfo.name.contains("google.android.gms") || serviceInfo.name.contains("google.android.location")) {
-                        LogUtil2.appendAndLog(new StringBuilder("Google Play Services service creation failed, skipping: "), serviceInfo.name, 5, "BActivityThread");
+                        LogUtil.logException(new StringBuilder("Google Play Services service creation failed, skipping: "), serviceInfo.name, 5, "BActivityThread");
                     } else {
-                        ExceptionLogUtil.appendAndLog(e, new StringBuilder("Service creation failed, but continuing: ").append(serviceInfo.name).append(" - "), 5, "BActivityThread");
+                        LogUtil.logException(e, new StringBuilder("Service creation failed, but continuing: ").append(serviceInfo.name).append(" - "), 5, "BActivityThread");
                     }
                 }
             } catch (ClassNotFoundException e) {
                 if (traceVending) {
-                    BLog.warn("BActivityThread", "createService class not found package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", service=" + serviceInfo.name + ", classLoader=" + classLoader, e);
+                    LogUtil.warn("BActivityThread", "createService class not found package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", service=" + serviceInfo.name + ", classLoader=" + classLoader, e);
                 }
                 if (serviceInfo.name.contains("google.android.gms") || serviceInfo.name.contains("google.android.location")) {
-                    LogUtil2.appendAndLog(new StringBuilder("Google Play Services class not found, skipping: "), serviceInfo.name, 5, "BActivityThread");
+                    LogUtil.logException(new StringBuilder("Google Play Services class not found, skipping: "), serviceInfo.name, 5, "BActivityThread");
                 } else {
                     e.printStackTrace();
                     Log.println(6, "BActivityThread", "Unable to instantiate service " + serviceInfo.name + ": " + e.toString());
                 }
             } catch (Exception e) {
                 if (traceVending) {
-                    BLog.warn("BActivityThread", "createService instantiate failed package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", service=" + serviceInfo.name + ", classLoader=" + classLoader, e);
+                    LogUtil.warn("BActivityThread", "createService instantiate failed package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", service=" + serviceInfo.name + ", classLoader=" + classLoader, e);
                 }
                 e.printStackTrace();
                 Log.println(6, "BActivityThread", "Unable to instantiate service " + serviceInfo.name + ": " + e.toString());

@@ -39,7 +39,7 @@ public final class StatsManagerProxy extends ReflectiveBinderServiceProxy {
             return super.invoke(proxy, method, args);
         } catch (Throwable throwable) {
             // Failed calls fall back to the default value of the return type.
-            BLog.warn("StatsManagerProxy", "Blocked optional StatsManager call " + method.getName(), throwable);
+            LogUtil.warn("StatsManagerProxy", "Blocked optional StatsManager call " + method.getName(), throwable);
             return ServiceLocator2.defaultValue(method.getReturnType());
         }
     }

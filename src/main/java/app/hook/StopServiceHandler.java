@@ -46,10 +46,10 @@ public final class StopServiceHandler extends ProxyHandler {
             }
             return result;
         } catch (SecurityException e) {
-            BLog.warn("ActivityManagerStub", "StopService: SecurityException caught, returning 0", e);
+            LogUtil.warn("ActivityManagerStub", "StopService: SecurityException caught, returning 0", e);
             return 0;
         } catch (Exception e) {
-            BLog.error("ActivityManagerStub", "StopService: Error stopping service", e);
+            LogUtil.error("ActivityManagerStub", "StopService: Error stopping service", e);
             return 0;
         }
     }

@@ -17,10 +17,10 @@ public final class StopServiceTokenHook extends ProxyHandler {
         try {
             return doStopService(proxy, method, args);
         } catch (SecurityException e) {
-            BLog.warn("ActivityManagerStub", "StopServiceToken: SecurityException caught, returning true", e);
+            LogUtil.warn("ActivityManagerStub", "StopServiceToken: SecurityException caught, returning true", e);
             return true;
         } catch (Exception e) {
-            BLog.error("ActivityManagerStub", "StopServiceToken: Error stopping service token", e);
+            LogUtil.error("ActivityManagerStub", "StopServiceToken: Error stopping service token", e);
             return true;
         }
     }
@@ -45,7 +45,7 @@ public final class StopServiceTokenHook extends ProxyHandler {
         }
 
         // Try to stop the service
-        BaseServiceClient client = ActivityManagerClient.INSTANCE;
+        ServiceHolder2 client = ActivityManagerClient.INSTANCE;
         int userId = ProcessInfo2.getUserId();
         try {
             ActivityManagerInterface service = (ActivityManagerInterface) client.getService();

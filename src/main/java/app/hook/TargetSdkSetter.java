@@ -15,12 +15,12 @@ public final class TargetSdkSetter {
         if (runtime == null) return;
         try {
             Class<?> vmRuntimeClass = Class.forName("dalvik.system.VMRuntime");
-            MethodFinder method = new MethodFinder();
+            ReflectHelper method = new ReflectHelper();
             method.targetClass = vmRuntimeClass;
             method.findMethod("setTargetSdkVersion", new Class[]{int.class})
                     .invoke(runtime, new Object[]{version});
         } catch (Throwable t) {
-            ObjectFactory.getPrimitiveDefault(Void.TYPE);
+            PrimitiveDefaults.getPrimitiveDefault(Void.TYPE);
         }
     }
 }

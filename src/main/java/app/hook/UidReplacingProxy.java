@@ -22,7 +22,7 @@ public final class UidReplacingProxy extends ProxyHandler {
                     try {
                         buid = ProcessInfo2.getBUid();
                     } catch (Exception e) {
-                        ErrorLog.warn("JYBoxCore", "BActivityThread.getBUid() failed, returning -1", e);
+                        LogUtil.warn("JYBoxCore", "BActivityThread.getBUid() failed, returning -1", e);
                     }
                     if (argInt == buid) {
                         args[i] = JYBoxCore.INSTANCE.hostUid;

@@ -16,7 +16,7 @@ public final class UserManagerProxy extends ServiceHook {
     private static IBinder resolveUserBinder() {
         try {
             Class<?> serviceManagerClass = ServiceManager.class;
-            MethodFinder finder = new MethodFinder();
+            ReflectHelper finder = new ReflectHelper();
             finder.target = serviceManagerClass;
             // getService is reached by reflection. Any failure, including a missing method, yields
             // PrimitiveDefaults' value for Object instead of throwing.
@@ -36,7 +36,7 @@ public final class UserManagerProxy extends ServiceHook {
         IBinder iBinder;
         try {
             Class<?> serviceManagerClass = ServiceManager.class;
-            MethodFinder finder = new MethodFinder();
+            ReflectHelper finder = new ReflectHelper();
             finder.target = serviceManagerClass;
             // The binder is looked up again on every call rather than reusing the one from
             // construction.
@@ -49,7 +49,7 @@ public final class UserManagerProxy extends ServiceHook {
             // asInterface is reached through the stub class by name. If the class or the call
             // fails, the same Object default is returned.
             Class<?> clsStub = Class.forName("android.os.IUserManager$Stub");
-            MethodFinder finder = new MethodFinder();
+            ReflectHelper finder = new ReflectHelper();
             finder.target = clsStub;
             return (IInterface) finder.find("asInterface", new Class[]{IBinder.class}).invoke(null, new Object[]{iBinder});
         } catch (Throwable e) {

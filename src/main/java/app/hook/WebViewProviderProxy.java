@@ -16,7 +16,7 @@ public final class WebViewProviderProxy extends ProxyHandler {
                 return result;
             }
         } catch (Exception e) {
-            BLog.warn("IWebViewUpdateServiceProxy", "WebViewUpdateService: Failed to get WebView provider", e);
+            LogUtil.warn("IWebViewUpdateServiceProxy", "WebViewUpdateService: Failed to get WebView provider", e);
         }
         return null;
     }

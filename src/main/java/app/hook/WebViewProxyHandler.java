@@ -12,7 +12,7 @@ public final class WebViewProxyHandler extends ProxyHandler {
         if (args != null && args.length > 0) {
             // A first argument that is not a String throws ClassCastException.
             String url = (String) args[0];
-            LogPrinter.printLog("WebView: loadUrl called with: ", 3, url, "WebViewProxy");
+            LogHelper.logPrinter("WebView: loadUrl called with: ", 3, url, "WebViewProxy");
 
             if (url != null && url.startsWith("file://")) {
                 Log.println(3, "WebViewProxy", "WebView: Handling file URL: ".concat(url));

@@ -15,7 +15,7 @@ public final class WebViewUpdateHook extends ProxyHandler {
         if (subHookClass != null && subHookClass.length > 0) {
             // The first argument is cast to String, so a non-string first argument throws
             // ClassCastException before the call is made.
-            PrefixedLog.println(
+            LogHelper.logPrinter(
                 "WebViewUpdateService: enableWebViewPackage called for: ",
                 Log.DEBUG,
                 (String) subHookClass[0],
@@ -25,7 +25,7 @@ public final class WebViewUpdateHook extends ProxyHandler {
         try {
             return arg.invoke(originClass, subHookClass);
         } catch (Exception e) {
-            LogUtil.logThrowable(
+            LogUtil.logException(
                 "IWebViewUpdateServiceProxy",
                 "WebViewUpdateService: Failed to enable WebView package",
                 e

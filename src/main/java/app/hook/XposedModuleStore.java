@@ -114,7 +114,7 @@ public final class XposedModuleStore {
         } catch (Throwable e) {
             // A damaged file is only logged; the next write replaces it completely.
             String errorMsg = "Ignore damaged Xposed module config: " + configFile;
-            BLog.warn("XposedModuleStore", errorMsg, e);
+            LogUtil.warn("XposedModuleStore", errorMsg, e);
         }
         return modules;
     }
@@ -178,7 +178,7 @@ public final class XposedModuleStore {
         } catch (Throwable e) {
             String errorMsg = "Failed to write Xposed module config: " + configFile;
             try {
-                BLog.error("XposedModuleStore", errorMsg, e);
+                LogUtil.error("XposedModuleStore", errorMsg, e);
                 if (out != null) {
                     try {
                         // failWrite discards the partial temp file; its own errors are ignored so

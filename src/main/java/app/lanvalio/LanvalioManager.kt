@@ -7,7 +7,7 @@ import app.download3.DownloadState
 import app.space.DolphinResult
 import dolphin.runtime.ApkInspector
 import dolphin.runtime.PluginService
-import dolphin.runtime.Result
+import app.result.Result
 import dolphin.telemetry.EventReporter
 import java.io.File
 import java.util.ArrayDeque

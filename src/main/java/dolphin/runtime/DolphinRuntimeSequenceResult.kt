@@ -1,6 +1,6 @@
 package dolphin.runtime
 
-import app.hook.Result
+import app.result.Result
 
 /**
  * runSequence sets both failure fields together, or leaves both null when every package succeeded.

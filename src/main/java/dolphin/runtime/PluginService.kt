@@ -1,6 +1,6 @@
 package dolphin.runtime
 
-import app.hook.Result
+import app.result.Result
 import app.download.DrataLorGameSnapshot
 
 interface PluginService {

@@ -2,7 +2,7 @@ package dolphin.runtime
 
 import java.io.File
 import java.security.MessageDigest
-import app.hook.Result as BoxResult
+import app.result.Result as BoxResult
 import mobi.welrano.accelerator.dolphinspace.net.DolphinPluginDto
 
 object PluginUtils {

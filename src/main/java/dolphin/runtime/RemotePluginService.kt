@@ -1,14 +1,14 @@
 package dolphin.runtime
 
 import app.hook.DrataLorManager
-import app.hook.Result
+import app.result.Result
 import app.download.DrataLorGameSnapshot
 import app.download.DrataLorInstallRequest
 import app.download.PackageFormat
 
 object RemotePluginService : PluginService {
     override fun listPlugins(): Result<List<DrataLorGameSnapshot>> =
-        DrataLorManager.getInstance().gameService.listInstalledGames()
+        DrataLorManager.getInstance().gameService.listInstalledApps()
 
     /**
      * This installs the APK through the game service and passes the expected package name along
@@ -18,9 +18,9 @@ object RemotePluginService : PluginService {
         path: String,
         expectedPackageName: String,
     ): Result<DrataLorGameSnapshot> =
-        DrataLorManager.getInstance().gameService.installGame(
+        DrataLorManager.getInstance().gameService.installApp(
             DrataLorInstallRequest(
-                path = path,
+                sourcePath = path,
                 format = PackageFormat.APK,
                 expectedPackageName = expectedPackageName,
             ),
@@ -30,5 +30,5 @@ object RemotePluginService : PluginService {
      * This uninstalls the package through the game service.
      */
     override fun findPackage(packageName: String): Result<Unit> =
-        DrataLorManager.getInstance().gameService.uninstallGame(packageName)
+        DrataLorManager.getInstance().gameService.uninstallApp(packageName)
 }

@@ -1,11 +1,11 @@
 package dratalor.account
 
-import result.DownloadError
-import result.ErrorCode
-import result.ErrorScope
-import result.ErrorStage
-import result.Result
-import result.ResultFactory
+import app.result.DownloadError
+import app.result.ErrorCode
+import app.result.ErrorScope
+import app.result.ErrorStage
+import app.result.Result
+import app.result.ResultFactory
 import com.jy.boxsdk.JYGoogleAccount
 import com.jy.boxsdk.JYVirtualSpaceManager
 
@@ -16,7 +16,7 @@ import com.jy.boxsdk.JYVirtualSpaceManager
 internal class DrataLorAccountManager(
     private val managerProvider: () -> JYVirtualSpaceManager
 ) {
-    fun launchGoogleLogin(): Result<Unit> {
+    fun beginLogin(): Result<Unit> {
         readyError()?.let { return it }
         // Exceptions thrown by the SDK call come back as an ACCOUNT-scoped Failure instead of
         // propagating to the caller.
@@ -38,7 +38,7 @@ internal class DrataLorAccountManager(
         }
     }
 
-    fun logoutGoogleAccount2(accountId: String): Result<Unit> {
+    fun logoutGoogleAccount(accountId: String): Result<Unit> {
         // Blank ids are rejected before the readiness check, so this validation error is reported
         // even while drataLor is not ready.
         if (accountId.isBlank()) {

@@ -27,7 +27,7 @@ import io.github.beltetia.adb.PRNGFixes
 import io.github.beltetia.adb.utils.AdbConnectionUtils
 import app.hook.DrataLorConfig
 import app.hook.DrataLorManager
-import app.hook.Result
+import app.result.Result
 import app.hook.resolveCacheDir
 import logging.LogConfig
 import logging.LogItem
@@ -119,7 +119,7 @@ class App : MultiDexApplication() {
 
     }
 
-    private fun createDrataLor(app: App): SdkUpgradeRecovery = SdkUpgradeRecovery.getInstance(
+    private fun createDrataLor(app: App): SdkUpgradeRecovery = SdkUpgradeRecovery.create(
         app.applicationContext
     ) { message -> DrataLorLifecycleLogger.logRollback(message) }
 
@@ -152,7 +152,7 @@ class App : MultiDexApplication() {
             // startup still runs.
             when (val initResult = DrataLorManager.getInstanceOrNull()?.runtime()?.initialize()) {
                 null -> Logger.error("DrataLorLifecycle initialize 失败: drataLor 实例尚未创建")
-                is Result.Success -> getDrataLor().initialize()
+                is Result.Success -> getDrataLor().checkAndRecover()
                 is Result.Failure -> Logger.error(
                     "DrataLorLifecycle initialize 失败: code=${initResult.error.code}, stage=${initResult.error.stage}" +
                         ", message=${initResult.error.message}, providerCode=${initResult.error.providerCode}"

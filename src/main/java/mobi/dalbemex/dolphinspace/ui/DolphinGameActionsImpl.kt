@@ -1,7 +1,7 @@
 package mobi.dalbemex.dolphinspace.ui
 
-import boxcore.BoxResult
-import boxcore.DrataLorManager
+import app.result.Result as BoxResult
+import app.hook.DrataLorManager
 import app.dolphin.DolphinGameState
 import app.download3.DolphinGameInstaller
 import mobi.welrano.accelerator.dolphinspace.model.DolphinGameKey

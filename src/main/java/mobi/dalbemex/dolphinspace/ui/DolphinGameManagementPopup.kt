@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import app.hook.DrataLorManager
-import app.hook.Result
+import app.result.Result
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.ItemDolphinGameManagementBinding
 import mobi.welrano.accelerator.databinding.SheetDolphinGameManagementBinding

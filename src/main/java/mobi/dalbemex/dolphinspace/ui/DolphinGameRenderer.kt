@@ -1,6 +1,6 @@
 package mobi.dalbemex.dolphinspace.ui
 
-import boxcore.BoxResult
+import app.result.Result as BoxResult
 import app.dolphin.DolphinGameState
 
 fun toItem(state: DolphinGameState): DolphinGameManagementItemSignature = state.toSignature()

@@ -28,7 +28,7 @@ import app.util.TranslateBall
 import app.util2.LowAndroidDialog
 import app.util2.XapkInstaller
 import app.hook.DrataLorManager
-import app.hook.DrataLorResult
+import app.result.Result as DrataLorResult
 import log.Logger
 import mobi.welrano.accelerator.AppConfig
 import mobi.welrano.accelerator.databinding.ActivityCodeTestBinding

@@ -32,7 +32,7 @@ import helper.UserHelper
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 import app.hook.DrataLorManager
-import app.hook.Result
+import app.result.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

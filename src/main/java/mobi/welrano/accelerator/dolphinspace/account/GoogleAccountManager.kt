@@ -1,7 +1,7 @@
 package mobi.welrano.accelerator.dolphinspace.account
 
 import app.hook.DrataLorManager
-import app.hook.DrataLorResult
+import app.result.Result as DrataLorResult
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import dolphin.telemetry.EventReporter

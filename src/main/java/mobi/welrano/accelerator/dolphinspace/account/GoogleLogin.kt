@@ -3,7 +3,7 @@ package mobi.welrano.accelerator.dolphinspace.account
 import android.util.Log
 import com.google.gson.Gson
 import app.download.DrataLorGameSnapshot
-import result.Result
+import app.result.Result
 import version.compareJyBoxVersionNames
 
 /** Google packages, in the order their installed games are listed. */

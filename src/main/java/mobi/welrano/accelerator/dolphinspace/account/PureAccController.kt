@@ -1,7 +1,7 @@
 package mobi.welrano.accelerator.dolphinspace.account
 
 import app.hook.DrataLorManager
-import app.hook.DrataLorResult
+import app.result.Result as DrataLorResult
 import app.util.AccelManager
 import app.util.UserManager
 import android.content.Context
@@ -202,7 +202,7 @@ class PureAccController(private val appContext: Context) : PureAccService {
         override fun onResult(result: Result<Unit>?) =
             callback(result ?: Result.failure(IllegalStateException("Google 登录拉起结果缺失")))
 
-        private fun logProviderTimeout(result: DrataLorResult.Failure<Unit>) {
+        private fun logProviderTimeout(result: DrataLorResult.Failure) {
             logMessage("Google login cold start timed out; retrying once providerCode=${result.error.providerCode}")
         }
     }

@@ -13,8 +13,8 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import app.download.DrataLorGameSnapshot
 import mobi.welrano.accelerator.App
-import sdk.JyBoxManager
-import sdk.Result
+import app.hook.DrataLorManager as JyBoxManager
+import app.result.Result
 import dolphin.telemetry.EventReporter
 import dolphin.telemetry.LogRedactor
 

@@ -1,0 +1,221 @@
+package app.hook;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ComponentInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.IBinder;
+import android.os.IInterface;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import base.jy.space.JYBoxCore;
+
+/**
+ * The package manager of the space as its guests see it: every answer comes from the guest
+ * packages installed in the space (their APKs under PathResolver's app/ directory), parsed with the
+ * host's package parser and given the space's paths. A package that is not installed in the space
+ * gets null, so the hooks fall back to what the host may show. Also the client holder of the
+ * engine's package service (PACKAGE_MANAGER).
+ */
+public final class VirtualPackageManager extends ServiceHolder2 {
+    public static final VirtualPackageManager INSTANCE = new VirtualPackageManager();
+    public static final VirtualPackageManager instance = INSTANCE;
+    public static final VirtualPackageManager PACKAGE_MANAGER = INSTANCE;
+    public static final VirtualPackageManager manager = INSTANCE;
+    public static final VirtualPackageManager resolver = INSTANCE;
+
+    private static final int PARSE_FLAGS = PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES
+            | PackageManager.GET_PROVIDERS | PackageManager.GET_RECEIVERS | PackageManager.GET_META_DATA
+            | PackageManager.GET_PERMISSIONS;
+
+    private final Map<String, PackageInfo> parsed = new HashMap<>();
+    private final Map<String, Long> parsedStamp = new HashMap<>();
+
+    private VirtualPackageManager() {
+    }
+
+    @Override
+    public String getServiceName() {
+        return "package";
+    }
+
+    @Override
+    public IInterface wrapBinder(IBinder binder) {
+        return binder.queryLocalInterface("base.jy.space.core.system.pm.IBPackageManagerService");
+    }
+
+    public boolean isInstalled(String packageName, int userId) {
+        return packageName != null && !packageName.isEmpty() && PathResolver.rootDir != null
+                && PathResolver.getApkFile(packageName).isFile();
+    }
+
+    public boolean isVirtualPackage(String packageName, int userId) {
+        return isInstalled(packageName, userId);
+    }
+
+    /** Installed in the space (so the guest must see the host package name in its place on the host). */
+    public boolean isPackageVirtualCompletely(String packageName, int userId) {
+        return isInstalled(packageName, userId);
+    }
+
+    public boolean isPackageAvailable(String packageName, int userId) {
+        return isInstalled(packageName, userId);
+    }
+
+    /** Whether a guest of the space may be named to the host service (it is installed there). */
+    public boolean isAllowed(String packageName, int userId) {
+        return isInstalled(packageName, userId);
+    }
+
+    /** The parsed guest package (all components), or null when not installed or not parseable. */
+    private synchronized PackageInfo parse(String packageName, int userId) {
+        if (!isInstalled(packageName, userId)) {
+            parsed.remove(packageName);
+            return null;
+        }
+        File apk = PathResolver.getApkFile(packageName);
+        Long stamp = parsedStamp.get(packageName);
+        PackageInfo info = parsed.get(packageName);
+        if (info == null || stamp == null || stamp != apk.lastModified()) {
+            Context host = JYBoxCore.context;
+            info = host == null ? null : host.getPackageManager().getPackageArchiveInfo(apk.getAbsolutePath(), PARSE_FLAGS);
+            if (info == null || !packageName.equals(info.packageName)) {
+                return null;
+            }
+            fixPaths(info, apk, userId);
+            parsed.put(packageName, info);
+            parsedStamp.put(packageName, apk.lastModified());
+        }
+        return info;
+    }
+
+    private static void fixPaths(PackageInfo info, File apk, int userId) {
+        ApplicationInfo ai = info.applicationInfo;
+        if (ai == null) {
+            ai = new ApplicationInfo();
+            ai.packageName = info.packageName;
+            info.applicationInfo = ai;
+        }
+        ai.sourceDir = apk.getAbsolutePath();
+        ai.publicSourceDir = apk.getAbsolutePath();
+        ai.dataDir = PathResolver.getAppDir(userId, info.packageName).getAbsolutePath();
+        ai.nativeLibraryDir = new File(PathResolver.resolve(info.packageName), "lib").getAbsolutePath();
+        for (ComponentInfo[] list : new ComponentInfo[][]{info.activities, info.receivers, info.services, info.providers}) {
+            if (list != null) {
+                for (ComponentInfo ci : list) {
+                    ci.applicationInfo = ai;
+                }
+            }
+        }
+    }
+
+    public PackageInfo getPackageInfo(String packageName, int flags, int userId) {
+        PackageInfo full = parse(packageName, userId);
+        if (full == null) {
+            return null;
+        }
+        PackageInfo out = new PackageInfo();
+        out.packageName = full.packageName;
+        out.versionName = full.versionName;
+        out.versionCode = full.versionCode;
+        out.applicationInfo = full.applicationInfo;
+        out.firstInstallTime = full.firstInstallTime;
+        out.lastUpdateTime = full.lastUpdateTime;
+        out.requestedPermissions = full.requestedPermissions;
+        if ((flags & PackageManager.GET_ACTIVITIES) != 0) {
+            out.activities = full.activities;
+        }
+        if ((flags & PackageManager.GET_SERVICES) != 0) {
+            out.services = full.services;
+        }
+        if ((flags & PackageManager.GET_PROVIDERS) != 0) {
+            out.providers = full.providers;
+        }
+        if ((flags & PackageManager.GET_RECEIVERS) != 0) {
+            out.receivers = full.receivers;
+        }
+        return out;
+    }
+
+    public ApplicationInfo getApplicationInfo(String packageName, int flags, int userId) {
+        PackageInfo full = parse(packageName, userId);
+        return full == null ? null : full.applicationInfo;
+    }
+
+    private static <T extends ComponentInfo> T find(T[] list, ComponentName component) {
+        if (list == null || component == null) {
+            return null;
+        }
+        for (T ci : list) {
+            if (component.getClassName().equals(ci.name)) {
+                return ci;
+            }
+        }
+        return null;
+    }
+
+    public ActivityInfo getActivityInfo(ComponentName component, int flags, int userId) {
+        PackageInfo full = component == null ? null : parse(component.getPackageName(), userId);
+        return full == null ? null : find(full.activities, component);
+    }
+
+    public ActivityInfo getReceiverInfo(ComponentName component, int flags, int userId) {
+        PackageInfo full = component == null ? null : parse(component.getPackageName(), userId);
+        return full == null ? null : find(full.receivers, component);
+    }
+
+    public ServiceInfo getServiceInfo(ComponentName component, int flags, int userId) {
+        PackageInfo full = component == null ? null : parse(component.getPackageName(), userId);
+        return full == null ? null : find(full.services, component);
+    }
+
+    public ProviderInfo resolveProvider(String authority, int flags, int userId) {
+        File appDir = PathResolver.rootDir == null ? null : new File(PathResolver.rootDir, "app");
+        String[] packages = appDir == null ? null : appDir.list();
+        if (packages == null || authority == null) {
+            return null;
+        }
+        for (String pkg : packages) {
+            PackageInfo full = parse(pkg, userId);
+            if (full == null || full.providers == null) {
+                continue;
+            }
+            for (ProviderInfo pi : full.providers) {
+                if (pi.authority != null) {
+                    for (String a : pi.authority.split(";")) {
+                        if (authority.equals(a)) {
+                            return pi;
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** An explicit intent to a guest activity resolves to it; anything else is not the space's. */
+    public ResolveInfo resolveActivity(int flags, int userId, Intent intent, String resolvedType) {
+        ActivityInfo ai = intent == null ? null : getActivityInfo(intent.getComponent(), flags, userId);
+        if (ai == null) {
+            return null;
+        }
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = ai;
+        return ri;
+    }
+
+    /** Guests share no uid with host packages, so a uid maps to no guest package. */
+    public String[] getPackagesForUid(int uid, int userId) {
+        return null;
+    }
+}

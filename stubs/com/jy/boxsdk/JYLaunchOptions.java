@@ -1,0 +1,14 @@
+// Stand-in for the JY box SDK's launch options (com.jy.boxsdk, not in the tree): the app only
+// ever builds the default options.
+package com.jy.boxsdk;
+
+public final class JYLaunchOptions {
+    private JYLaunchOptions() {
+    }
+
+    public static final class Builder {
+        public JYLaunchOptions build() {
+            return new JYLaunchOptions();
+        }
+    }
+}
