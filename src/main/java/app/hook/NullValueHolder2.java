@@ -3,7 +3,7 @@ package app.hook;
 /**
  * Never has a target: createTarget gives null, isPresent is false, setProxy does nothing.
  */
-public final class NullValueHolder2 extends ValueHolder {
+public final class NullValueHolder2 extends ProxyHookHandler {
     @Override
     public final Object createTarget() {
         return null;

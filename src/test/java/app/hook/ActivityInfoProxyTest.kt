@@ -3,19 +3,20 @@ package app.hook
 import android.app.Application
 import android.content.ComponentName
 import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.io.File
 
 /**
  * The package-manager hook getActivityInfo: a guest installed in the space is answered from the
@@ -50,19 +51,28 @@ class ActivityInfoProxyTest {
 
     @Test
     fun guestActivityIsAnsweredFromTheSpacePackageList() {
-        // The guest: an APK (the app's own resource package, whose manifest lists its activities)
-        // installed in the space.
-        val guestPkg = "mobi.welrano.accelerator"
+        // The guest: an APK installed in the space; the host's package parser reads it as a
+        // package with one activity.
+        val guestPkg = "com.example.guest"
         val apk = PathResolver.getApkFile(guestPkg)
         apk.parentFile!!.mkdirs()
-        File("target/resources.ap_").copyTo(apk, overwrite = true)
+        apk.writeBytes(byteArrayOf(0x50, 0x4b))
+        val parsed = PackageInfo().apply {
+            packageName = guestPkg
+            applicationInfo = ApplicationInfo().apply { packageName = guestPkg }
+            activities = arrayOf(ActivityInfo().apply { packageName = guestPkg; name = "$guestPkg.MainActivity" })
+        }
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).setPackageArchiveInfo(apk.absolutePath, parsed)
 
-        val info = query(ComponentName(guestPkg, "mobi.welrano.accelerator.v.SplashActivity")) as ActivityInfo?
+        val info = query(ComponentName(guestPkg, "$guestPkg.MainActivity")) as ActivityInfo?
 
         assertNotNull(info)
-        assertEquals("mobi.welrano.accelerator.v.SplashActivity", info!!.name)
+        assertEquals("$guestPkg.MainActivity", info!!.name)
         assertEquals(PathResolver.getAppDir(0, guestPkg).absolutePath, info.applicationInfo.dataDir)
-        assertTrue(info.applicationInfo.sourceDir.startsWith(PathResolver.rootDir!!.absolutePath))
+        assertEquals(apk.absolutePath, info.applicationInfo.sourceDir)
+        // an activity the guest does not have is not invented
+        assertNull(query(ComponentName(guestPkg, "$guestPkg.Missing")))
     }
 
     @Test

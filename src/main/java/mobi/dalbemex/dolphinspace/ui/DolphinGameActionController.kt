@@ -23,7 +23,7 @@ import storage.KeyValueStore
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.dolphinspace.account.DolphinGoogleLoginCoordinator
 import mobi.welrano.accelerator.dolphinspace.account.GoogleAccountManager
-import mobi.welrano.accelerator.dolphinspace.account.GoogleAccountState
+import mobi.welrano.accelerator.dolphinspace.account.DolphinGoogleAccountState as GoogleAccountState
 import mobi.welrano.accelerator.dolphinspace.account.LoginFailureReason
 import mobi.welrano.accelerator.dolphinspace.state.DolphinSpaceStateManager
 import mobi.welrano.accelerator.model.DownloadDetail

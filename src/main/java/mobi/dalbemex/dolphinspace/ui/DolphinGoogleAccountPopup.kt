@@ -22,7 +22,7 @@ import mobi.welrano.accelerator.databinding.ItemDolphinGoogleAccountBinding
 import mobi.welrano.accelerator.databinding.SheetDolphinGoogleAccountBinding
 import mobi.welrano.accelerator.dolphinspace.account.DolphinGoogleLoginCoordinator
 import mobi.welrano.accelerator.dolphinspace.account.GoogleAccountManager
-import mobi.welrano.accelerator.dolphinspace.account.GoogleAccountState
+import mobi.welrano.accelerator.dolphinspace.account.DolphinGoogleAccountState as GoogleAccountState
 import mobi.welrano.accelerator.dolphinspace.account.LoginFailureReason
 import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
 

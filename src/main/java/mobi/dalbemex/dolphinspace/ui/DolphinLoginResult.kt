@@ -1,6 +1,6 @@
 package mobi.dalbemex.dolphinspace.ui
 
-import mobi.welrano.accelerator.dolphinspace.account.GoogleAccountState
+import mobi.welrano.accelerator.dolphinspace.account.DolphinGoogleAccountState as GoogleAccountState
 
 fun resolveLoginResult(
     accountCountBeforeLogin: Int,

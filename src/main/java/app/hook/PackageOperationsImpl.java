@@ -10,8 +10,8 @@ import java.util.List;
 /**
  * Package operations against the virtual package manager, always for user 0.
  */
-public final class FileOperationsImpl implements PackageOperations {
-    public FileOperationsImpl() {
+public final class PackageOperationsImpl implements PackageOperations {
+    public PackageOperationsImpl() {
     }
 
     @Override // app.hook.PackageOperations

@@ -6,8 +6,8 @@ import android.os.RemoteException;
 
 import java.lang.reflect.Method;
 
-public final class AddAccountHandler extends ProxyHandler {
-    public AddAccountHandler() {
+public final class AddAccountExplicitlyHandler extends ProxyHandler {
+    public AddAccountExplicitlyHandler() {
     }
 
     @Override // app.hook.ProxyHandler
