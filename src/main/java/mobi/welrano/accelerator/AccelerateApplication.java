@@ -22,8 +22,8 @@ import mobi.welrano.accelerator.util.LogUtil;
 public final class AccelerateApplication {
     /** Meta-data key of the distribution channel. */
     public static final String UMENG_CHANNEL = "UMENG_CHANNEL";
-    /** Multi-option value sent with every acceleration start. */
-    public static final int MULTI_OPTION = 0;
+    /** Option bits sent with every acceleration start (the MULTI_OPTION file adds its bits). */
+    public static int MULTI_OPTION = 0;
 
     public static Context mContext;
     public static String IMEI = "";
@@ -60,5 +60,10 @@ public final class AccelerateApplication {
             writer.write(time + " " + msg + "\n");
         } catch (Exception ignored) {
         }
+    }
+    private String context;
+
+    public String getContext() {
+        return context;
     }
 }

@@ -46,6 +46,7 @@ import mobi.welrano.accelerator.adapter.GameArticlesPicAdapter;
 import mobi.welrano.accelerator.adapter.GameArticlesTagAdapter;
 import mobi.welrano.accelerator.adapter.listener.GameNewsListener;
 import mobi.welrano.accelerator.apiplus.api.response.GetGameArticlesResp;
+import mobi.welrano.accelerator.apiplus.api.response.NewNewsBean;
 import mobi.welrano.accelerator.apiplus.api.response.HelperTagBean;
 import mobi.welrano.accelerator.apiplus.api.response.LoginResp;
 import mobi.welrano.accelerator.apiplus.utils.ApiLogUtils;
@@ -141,14 +142,14 @@ public class GameArticlesNativeActivity extends AppCompatActivity implements Vie
             @Override
             public void onChanged(GetGameArticlesResp countryItemInfoList) {
                 if (countryItemInfoList != null && countryItemInfoList.getArticle() != null) {
-                    List<GetGameArticlesResp.ArticleBean.NewNewsListBean> newNewsList = countryItemInfoList.getArticle().getNewNewsList();
-                    List<List<GetGameArticlesResp.ArticleBean.NewNewsListBean>> newNewBeans = new ArrayList<>();
+                    List<NewNewsBean> newNewsList = countryItemInfoList.getArticle().getNewNewsList();
+                    List<List<NewNewsBean>> newNewBeans = new ArrayList<>();
                     if(!ListUtil.isEmpty(newNewsList)){
                         if (newNewsList.size()>4){
                             // Copy the first four items before clearing. subList is only a view of
                             // newNewsList, so clearing first would empty the copy as well. The
                             // banner then shows at most 4 news items: 7 items become the first 4.
-                            List<GetGameArticlesResp.ArticleBean.NewNewsListBean> newNewsList2 = new ArrayList<>();
+                            List<NewNewsBean> newNewsList2 = new ArrayList<>();
                             newNewsList2.addAll(newNewsList.subList(0,4));
                             newNewsList.clear();
                             newNewsList.addAll(newNewsList2);

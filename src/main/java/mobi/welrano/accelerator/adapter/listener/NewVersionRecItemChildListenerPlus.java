@@ -262,21 +262,21 @@ public class NewVersionRecItemChildListenerPlus implements OnItemChildClickListe
 
         gameInfo2 = clickedGame;
 
-        deleteBag = (RelativeLayout) adapter.getViewByPosition(recyclerView, position, R.id.relativeLayout_delete_bag);
-        downloadButton = (Button) adapter.getViewByPosition(recyclerView, position, R.id.bt_download);
-        relativeLayout = (RelativeLayout) adapter.getViewByPosition(recyclerView, position, R.id.relativeLayout_progress);
-        progressBar = (ProgressBar) adapter.getViewByPosition(recyclerView, position, R.id.download_pb);
-        progressButton = (Button) adapter.getViewByPosition(recyclerView, position, R.id.progress_text);
-        installButton = (Button) adapter.getViewByPosition(recyclerView, position, R.id.bt_install);
-        bookGameButton = (Button) adapter.getViewByPosition(recyclerView, position, R.id.bt_book_game);
-        gameBookNumTv = (TextView) adapter.getViewByPosition(recyclerView, position, R.id.game_book_num_tv);
+        deleteBag = (RelativeLayout) adapter.getViewByPosition(position, R.id.relativeLayout_delete_bag);
+        downloadButton = (Button) adapter.getViewByPosition(position, R.id.bt_download);
+        relativeLayout = (RelativeLayout) adapter.getViewByPosition(position, R.id.relativeLayout_progress);
+        progressBar = (ProgressBar) adapter.getViewByPosition(position, R.id.download_pb);
+        progressButton = (Button) adapter.getViewByPosition(position, R.id.progress_text);
+        installButton = (Button) adapter.getViewByPosition(position, R.id.bt_install);
+        bookGameButton = (Button) adapter.getViewByPosition(position, R.id.bt_book_game);
+        gameBookNumTv = (TextView) adapter.getViewByPosition(position, R.id.game_book_num_tv);
 
         // 搜索来源时保存关键字到历史并上报
         this.saveToHistorySearch("search_to_game");
 
         // getPara runs before acceleration starts, so a host game's accType is taken from the
         // manager's copy.
-        if (view == adapter.getViewByPosition(recyclerView, position, R.id.mask)) {//蒙板时去加速
+        if (view == adapter.getViewByPosition(position, R.id.mask)) {//蒙板时去加速
             this.getPara(gameInfo2);
             UIUtility.setSoftKeyBroad(activity, false);
 
@@ -296,11 +296,11 @@ public class NewVersionRecItemChildListenerPlus implements OnItemChildClickListe
                 EventBus.getDefault().post(msg);
             }
 
-        } else if (view == adapter.getViewByPosition(recyclerView, position, R.id.multi_zone_game_img)) {
+        } else if (view == adapter.getViewByPosition(position, R.id.multi_zone_game_img)) {
             this.getPara(gameInfo2);
             UIUtility.setSoftKeyBroad(activity, false);
             DialogUtil.OpenMultiServerGameDialog(activity, gameInfo2, adapter);
-        } else if (view == adapter.getViewByPosition(recyclerView, position, R.id.bt_download)) {//下载，检测下载的时候的设置，是否启用下载？
+        } else if (view == adapter.getViewByPosition(position, R.id.bt_download)) {//下载，检测下载的时候的设置，是否启用下载？
             // The label is read before anything else because the branches below key on the
             // displayed text "安装", "更新" and "未安装". Changing those strings in the row layout or its
             // adapter changes which path runs.
@@ -392,7 +392,7 @@ public class NewVersionRecItemChildListenerPlus implements OnItemChildClickListe
             } else if ("未安装".equals(downloadButtonStr)) {
                 DolphinController.checkLoginStatusAndJump(activity);
             }
-        } else if (view == adapter.getViewByPosition(recyclerView, position, R.id.progress_text)) {
+        } else if (view == adapter.getViewByPosition(position, R.id.progress_text)) {
             this.getPara(gameInfo2);
             // Status 2 means running, so this tap pauses (status 4) and relabels the button. Any
             // other status resumes after the permission check, which here passes -1 as the source.
@@ -406,13 +406,13 @@ public class NewVersionRecItemChildListenerPlus implements OnItemChildClickListe
             } else if (DolphinController.checkIsAllow(activity, "OPTION_DOWNLOAD", gameInfo2, true, false, -1)) {
                 continueDownload();
             }
-        } else if (view == adapter.getViewByPosition(recyclerView, position, R.id.bt_install)) {
+        } else if (view == adapter.getViewByPosition(position, R.id.bt_install)) {
             // This uses gameInfo2 as clicked, without getPara.
             GameDownloadManager.getInstance().installGame(activity, gameInfo2);
-        } else if (view == adapter.getViewByPosition(recyclerView, position, R.id.relativeLayout_delete_bag)) {
+        } else if (view == adapter.getViewByPosition(position, R.id.relativeLayout_delete_bag)) {
             this.getPara(gameInfo2);
             showDeleteDialog(adapter, position);//弹出一个底部对话框：是否确定删除下载？以及关闭
-        } else if (view == adapter.getViewByPosition(recyclerView, position, R.id.bt_book_game)) {
+        } else if (view == adapter.getViewByPosition(position, R.id.bt_book_game)) {
             this.getPara(gameInfo2);
             if (gameInfo2 != null) {
                 LoginResp loginResp = SharedPreferencesUtils.getLoginInfo();
@@ -447,11 +447,11 @@ public class NewVersionRecItemChildListenerPlus implements OnItemChildClickListe
                     EventBus.getDefault().post(msg);
                 }
             }
-        } else if (view == adapter.getViewByPosition(recyclerView, position, R.id.gamename) || view == adapter.getViewByPosition(recyclerView, position, R
+        } else if (view == adapter.getViewByPosition(position, R.id.gamename) || view == adapter.getViewByPosition(position, R
                 .id.gameicon)) {
             this.getPara(gameInfo2);
             DolphinController.checkToGoGameDetailWeb(activity, gameInfo2);
-        } else if (view == adapter.getViewByPosition(recyclerView, position, R.id.host_game_zone_and_acc_type_ly)) {//调用区服选择对话框
+        } else if (view == adapter.getViewByPosition(position, R.id.host_game_zone_and_acc_type_ly)) {//调用区服选择对话框
             this.getPara(gameInfo2);
             DialogUtil.showHostGameZoneAccTypeSelectDialog(activity, gameInfo2, adapter);
         }

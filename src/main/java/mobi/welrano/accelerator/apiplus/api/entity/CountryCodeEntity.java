@@ -2,6 +2,7 @@ package mobi.welrano.accelerator.apiplus.api.entity;
 
 import java.io.Serializable;
 
+/** The country calling codes; each entry with its name, pinyin, code and first letters (pinyinKey). */
 public class CountryCodeEntity implements Serializable {
 
     public static class DataBean implements Serializable {
@@ -10,6 +11,14 @@ public class CountryCodeEntity implements Serializable {
         private String countryName;
         private String countryPinyin;
         private String pinyinKey;
+
+        public DataBean(String countryName, String countryPinyin, String phoneCode, String countryCode, String pinyinKey) {
+            this.countryName = countryName;
+            this.countryPinyin = countryPinyin;
+            this.phoneCode = phoneCode;
+            this.countryCode = countryCode;
+            this.pinyinKey = pinyinKey;
+        }
 
         public String getPhoneCode() {
             return phoneCode;

@@ -1,8 +1,20 @@
 package mobi.welrano.accelerator.apiplus.api.request;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
+/** The signed-in user's periodic heartbeat. */
 public class HeartBeatReq extends CommonReq {
+    @SerializedName("user_id")
+    private String user_id;
+    @SerializedName("session_id")
+    private String session_id;
+
+    public HeartBeatReq(String user_id, String session_id) {
+        this.user_id = user_id;
+        this.session_id = session_id;
+    }
     private AccGamesBean acc_games;
     private List<DetectionsBean> detections;
     private int acc_open;

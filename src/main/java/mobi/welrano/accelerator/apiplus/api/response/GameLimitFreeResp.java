@@ -51,8 +51,8 @@ public class GameLimitFreeResp implements Serializable {
 
         private int gameId;
         private int freeTimeType;
-        private String startTime;
-        private String endTime;
+        private long startTime;
+        private long endTime;
         private List<GameLimitFreeResp.GameLimitFreeBean.TimeAreaBean> timeArea;
 
         public int getGameId() {
@@ -63,11 +63,11 @@ public class GameLimitFreeResp implements Serializable {
             return freeTimeType;
         }
 
-        public String getStartTime() {
+        public long getStartTime() {
             return startTime;
         }
 
-        public String getEndTime() {
+        public long getEndTime() {
             return endTime;
         }
 

@@ -8,4 +8,24 @@ public class GameNewsBean implements Serializable {
     public String getVideoUrl() {
         return videoUrl;
     }
+    private String addTime;
+    private String images;
+    private String title;
+    private String content;
+
+    public String getAddTime() {
+        return addTime;
+    }
+
+    public String getImages() {
+        return images;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
 }

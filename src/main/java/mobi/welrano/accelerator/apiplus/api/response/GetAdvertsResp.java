@@ -1,5 +1,7 @@
 package mobi.welrano.accelerator.apiplus.api.response;
 
+import java.util.List;
+
 import java.io.Serializable;
 
 public class GetAdvertsResp implements Serializable {
@@ -13,8 +15,8 @@ public class GetAdvertsResp implements Serializable {
         private String ad_img;
         private String title;
         private String type;
-        private boolean user_type;
-        private boolean game_id;
+        private int user_type;
+        private int game_id;
         private String ad_url;
         private String isRebuildUrl;
         private String content;
@@ -48,7 +50,7 @@ public class GetAdvertsResp implements Serializable {
             return filePah;
         }
 
-        public boolean getUser_type() {
+        public int getUser_type() {
             return user_type;
         }
 
@@ -60,7 +62,7 @@ public class GetAdvertsResp implements Serializable {
             return show_date;
         }
 
-        public boolean getGame_id() {
+        public int getGame_id() {
             return game_id;
         }
 
@@ -108,74 +110,74 @@ public class GetAdvertsResp implements Serializable {
             this.filePah = filePah;
         }
 }
-    private String gameInterface;
-    private String hostGameAcc;
-    private String gameInterfaceBottom;
-    private String myInterface;
-    private String speedUpInterfaceTop;
-    private String speedUpInterface;
-    private String speedUpInterface2;
-    private String coupontop;
-    private String gamebulletin;
-    private String middle;
-    private String speedUpBullentin;
-    private String speedUpBottom;
-    private String screen;
-    private String top;
+    private List<GetAdvertsResp.AdvertBean> gameInterface;
+    private List<GetAdvertsResp.AdvertBean> hostGameAcc;
+    private List<GetAdvertsResp.AdvertBean> gameInterfaceBottom;
+    private List<GetAdvertsResp.AdvertBean> myInterface;
+    private List<GetAdvertsResp.AdvertBean> speedUpInterfaceTop;
+    private List<GetAdvertsResp.AdvertBean> speedUpInterface;
+    private List<GetAdvertsResp.AdvertBean> speedUpInterface2;
+    private List<GetAdvertsResp.AdvertBean> coupontop;
+    private List<GetAdvertsResp.AdvertBean> gamebulletin;
+    private List<GetAdvertsResp.AdvertBean> middle;
+    private List<GetAdvertsResp.AdvertBean> speedUpBullentin;
+    private List<GetAdvertsResp.AdvertBean> speedUpBottom;
+    private List<GetAdvertsResp.AdvertBean> screen;
+    private List<GetAdvertsResp.AdvertBean> top;
 
-    public String getGameInterface() {
+    public List<GetAdvertsResp.AdvertBean> getGameInterface() {
         return gameInterface;
     }
 
-    public String getHostGameAcc() {
+    public List<GetAdvertsResp.AdvertBean> getHostGameAcc() {
         return hostGameAcc;
     }
 
-    public String getGameInterfaceBottom() {
+    public List<GetAdvertsResp.AdvertBean> getGameInterfaceBottom() {
         return gameInterfaceBottom;
     }
 
-    public String getMyInterface() {
+    public List<GetAdvertsResp.AdvertBean> getMyInterface() {
         return myInterface;
     }
 
-    public String getSpeedUpInterfaceTop() {
+    public List<GetAdvertsResp.AdvertBean> getSpeedUpInterfaceTop() {
         return speedUpInterfaceTop;
     }
 
-    public String getSpeedUpInterface() {
+    public List<GetAdvertsResp.AdvertBean> getSpeedUpInterface() {
         return speedUpInterface;
     }
 
-    public String getSpeedUpInterface2() {
+    public List<GetAdvertsResp.AdvertBean> getSpeedUpInterface2() {
         return speedUpInterface2;
     }
 
-    public String getCoupontop() {
+    public List<GetAdvertsResp.AdvertBean> getCoupontop() {
         return coupontop;
     }
 
-    public String getGamebulletin() {
+    public List<GetAdvertsResp.AdvertBean> getGamebulletin() {
         return gamebulletin;
     }
 
-    public String getMiddle() {
+    public List<GetAdvertsResp.AdvertBean> getMiddle() {
         return middle;
     }
 
-    public String getSpeedUpBullentin() {
+    public List<GetAdvertsResp.AdvertBean> getSpeedUpBullentin() {
         return speedUpBullentin;
     }
 
-    public String getSpeedUpBottom() {
+    public List<GetAdvertsResp.AdvertBean> getSpeedUpBottom() {
         return speedUpBottom;
     }
 
-    public String getScreen() {
+    public List<GetAdvertsResp.AdvertBean> getScreen() {
         return screen;
     }
 
-    public String getTop() {
+    public List<GetAdvertsResp.AdvertBean> getTop() {
         return top;
     }
 }

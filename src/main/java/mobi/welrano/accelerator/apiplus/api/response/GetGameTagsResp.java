@@ -39,11 +39,11 @@ public class GetGameTagsResp implements Serializable {
             };
         private String icon;
         private String title;
-        private String jump_type;
-        private String click_type;
+        private int jump_type;
+        private int click_type;
         private String url;
         private String event_name;
-        private String acc_game_id;
+        private int acc_game_id;
 
         public String getIcon() {
             return icon;
@@ -53,11 +53,11 @@ public class GetGameTagsResp implements Serializable {
             return title;
         }
 
-        public String getJump_type() {
+        public int getJump_type() {
             return jump_type;
         }
 
-        public String getClick_type() {
+        public int getClick_type() {
             return click_type;
         }
 
@@ -69,7 +69,7 @@ public class GetGameTagsResp implements Serializable {
             return event_name;
         }
 
-        public String getAcc_game_id() {
+        public int getAcc_game_id() {
             return acc_game_id;
         }
         }
@@ -96,23 +96,23 @@ public class GetGameTagsResp implements Serializable {
             }
         };
         private int game_id;
-        private String gameAccTag;
-        private boolean gameTag;
-        private boolean gameNotice;
+        private List<GetGameTagsResp.TagListBean.TagBean> gameAccTag;
+        private List<GetGameTagsResp.TagListBean.TagBean> gameTag;
+        private List<GetGameTagsResp.TagListBean.TagBean> gameNotice;
 
         public int getGame_id() {
             return game_id;
         }
 
-        public String getGameAccTag() {
+        public List<GetGameTagsResp.TagListBean.TagBean> getGameAccTag() {
             return gameAccTag;
         }
 
-        public boolean getGameTag() {
+        public List<GetGameTagsResp.TagListBean.TagBean> getGameTag() {
             return gameTag;
         }
 
-        public boolean getGameNotice() {
+        public List<GetGameTagsResp.TagListBean.TagBean> getGameNotice() {
             return gameNotice;
         }
     }

@@ -4,8 +4,8 @@ import java.io.Serializable;
 
 public class HelperNoticeBean implements Serializable {
     private String title;
-    private int clickType;
-    private int jumpType;
+    private String clickType;
+    private String jumpType;
     private String url;
     private String eventName;
     private String accGameId;
@@ -14,11 +14,11 @@ public class HelperNoticeBean implements Serializable {
         return title;
     }
 
-    public int getClickType() {
+    public String getClickType() {
         return clickType;
     }
 
-    public int getJumpType() {
+    public String getJumpType() {
         return jumpType;
     }
 

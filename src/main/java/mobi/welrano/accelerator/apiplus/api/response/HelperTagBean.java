@@ -3,18 +3,18 @@ package mobi.welrano.accelerator.apiplus.api.response;
 import java.io.Serializable;
 
 public class HelperTagBean implements Serializable {
-    private int clickType;
-    private int jumpType;
+    private String clickType;
+    private String jumpType;
     private String url;
     private String title;
     private String eventName;
     private String accGameId;
 
-    public int getClickType() {
+    public String getClickType() {
         return clickType;
     }
 
-    public int getJumpType() {
+    public String getJumpType() {
         return jumpType;
     }
 
@@ -32,5 +32,10 @@ public class HelperTagBean implements Serializable {
 
     public String getAccGameId() {
         return accGameId;
+    }
+    private String icon;
+
+    public String getIcon() {
+        return icon;
     }
 }

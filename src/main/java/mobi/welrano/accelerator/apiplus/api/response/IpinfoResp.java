@@ -3,12 +3,12 @@ package mobi.welrano.accelerator.apiplus.api.response;
 import java.io.Serializable;
 
 public class IpinfoResp implements Serializable {
-    private String area;
+    private int area;
     private String ip;
-    private String provider;
+    private int provider;
     private String description;
 
-    public String getArea() {
+    public int getArea() {
         return area;
     }
 
@@ -16,7 +16,7 @@ public class IpinfoResp implements Serializable {
         return ip;
     }
 
-    public String getProvider() {
+    public int getProvider() {
         return provider;
     }
 

@@ -13,4 +13,14 @@ public class NewNewsBean implements Serializable {
     public String getTitle() {
         return title;
     }
+    private String addTime;
+    private String images;
+
+    public String getAddTime() {
+        return addTime;
+    }
+
+    public String getImages() {
+        return images;
+    }
 }

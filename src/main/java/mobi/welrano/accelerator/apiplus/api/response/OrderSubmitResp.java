@@ -4,7 +4,15 @@ import java.io.Serializable;
 
 public class OrderSubmitResp implements Serializable {
 
+    /** What the payment page is told after paying: the order and how it was paid. */
     public static class OrderSubmitCallBackParam implements Serializable {
+        private String order_sn;
+        private String pay_type;
+
+        public OrderSubmitCallBackParam(String order_sn, String pay_type) {
+            this.order_sn = order_sn;
+            this.pay_type = pay_type;
+        }
     }
 
     public static class PayRequestParamsBean implements Serializable {
@@ -51,7 +59,7 @@ public class OrderSubmitResp implements Serializable {
 }
     private String pay_type;
     private String order_sn;
-    private String payRequestParamsBean;
+    private OrderSubmitResp.PayRequestParamsBean payRequestParamsBean;
 
     public String getPay_type() {
         return pay_type;
@@ -61,7 +69,7 @@ public class OrderSubmitResp implements Serializable {
         return order_sn;
     }
 
-    public String getPayRequestParamsBean() {
+    public OrderSubmitResp.PayRequestParamsBean getPayRequestParamsBean() {
         return payRequestParamsBean;
     }
 }

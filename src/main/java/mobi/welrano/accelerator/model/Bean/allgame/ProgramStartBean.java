@@ -8,9 +8,9 @@ public class ProgramStartBean implements Serializable {
     public static class AdListBean implements Serializable {
 
         public static class GameInterfaceBean implements Serializable {
-        private String user_type;
+        private int user_type;
 
-        public String getUser_type() {
+        public int getUser_type() {
             return user_type;
         }
         }
@@ -26,8 +26,8 @@ public class ProgramStartBean implements Serializable {
 
     public static class IpInfoBean implements Serializable {
         private String ip;
-        private String area;
-        private String provider;
+        private int area;
+        private int provider;
         private String description;
         private String SP;
 
@@ -35,11 +35,11 @@ public class ProgramStartBean implements Serializable {
             return ip;
         }
 
-        public String getArea() {
+        public int getArea() {
             return area;
         }
 
-        public String getProvider() {
+        public int getProvider() {
             return provider;
         }
 
