@@ -4,7 +4,7 @@ import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.R
 import com.renvatec.qyvpn.api.ApiService
 import com.renvatec.qyvpn.bean.AccCn2NodeInfoBean
-import com.renvatec.qyvpn.bean.AccFiveTupleNodeBean
+import com.renvatec.qyvpn.bean.UnifiedTrafficLinkBean.FiveTupleConfig as AccFiveTupleNodeBean
 import com.renvatec.qyvpn.bean.DomainSplitFlowConfig
 import com.renvatec.qyvpn.bean.QyAccTransferBean
 import com.renvatec.qyvpn.bean.QyAcctDualChannel
@@ -21,7 +21,6 @@ import com.renvatec.qyvpn.utils.QyMd5Util
 import com.qy.net.requester.QyNetRequester
 import com.qy.net.requester.QyNetRequester.QyNetRequesterAllCallback
 import com.qy.net.requester.QyNetRequester.QyNetRequesterProvideMethod
-import mode.AccOkMode
 import org.json.JSONArray
 import org.json.JSONObject
 import unnamed.FileCacheUtil
