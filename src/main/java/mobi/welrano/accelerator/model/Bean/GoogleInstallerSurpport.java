@@ -18,7 +18,8 @@ public class GoogleInstallerSurpport implements Serializable {
         public String getPackageName() {
             return packageName;
         }
-}
+    }
+
     private boolean showGoogleInstallOperation;
     private boolean showGoogleInstallDialog;
     private String icon;

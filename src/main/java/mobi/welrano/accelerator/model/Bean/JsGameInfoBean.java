@@ -10,6 +10,8 @@ public class JsGameInfoBean implements Serializable {
 
     public static class AreaBean implements Serializable {
         private int game_id;
+        private String name;
+        private int status;
 
         public void setGame_id(int game_id) {
             this.game_id = game_id;
@@ -22,13 +24,14 @@ public class JsGameInfoBean implements Serializable {
         public void setStatus(int status) {
             this.status = status;
         }
-}
+    }
+
     private String name;
     private int select_game_id;
     private int status;
     private int progress;
     private int is_order;
-    private ArrayList<Bean.JsGameInfoBean.AreaBean> area_list;
+    private ArrayList<JsGameInfoBean.AreaBean> area_list;
 
     public void setName(String name) {
         this.name = name;
@@ -50,7 +53,7 @@ public class JsGameInfoBean implements Serializable {
         this.is_order = is_order;
     }
 
-    public void setArea_list(ArrayList<Bean.JsGameInfoBean.AreaBean> area_list) {
+    public void setArea_list(ArrayList<JsGameInfoBean.AreaBean> area_list) {
         this.area_list = area_list;
     }
 }

@@ -74,7 +74,8 @@ public class GameLimitFreeResp implements Serializable {
         public List<GameLimitFreeResp.GameLimitFreeBean.TimeAreaBean> getTimeArea() {
             return timeArea;
         }
-}
+    }
+
     private String game_limit_free;
 
     public String getGame_limit_free() {

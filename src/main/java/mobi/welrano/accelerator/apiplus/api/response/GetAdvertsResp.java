@@ -109,7 +109,8 @@ public class GetAdvertsResp implements Serializable {
         public void setFilePah(String filePah) {
             this.filePah = filePah;
         }
-}
+    }
+
     private List<GetAdvertsResp.AdvertBean> gameInterface;
     private List<GetAdvertsResp.AdvertBean> hostGameAcc;
     private List<GetAdvertsResp.AdvertBean> gameInterfaceBottom;

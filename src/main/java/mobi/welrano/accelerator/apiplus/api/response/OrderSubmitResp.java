@@ -56,7 +56,8 @@ public class OrderSubmitResp implements Serializable {
         public String getSign() {
             return sign;
         }
-}
+    }
+
     private String pay_type;
     private String order_sn;
     private OrderSubmitResp.PayRequestParamsBean payRequestParamsBean;
