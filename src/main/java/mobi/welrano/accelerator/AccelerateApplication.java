@@ -61,9 +61,4 @@ public final class AccelerateApplication {
         } catch (Exception ignored) {
         }
     }
-    private String context;
-
-    public String getContext() {
-        return context;
-    }
 }

@@ -380,13 +380,13 @@ public class BindMobileActivity extends AppBaseActivity implements CompoundButto
     }
 
     private void rebuidProvinceText() {
-        // Each span covers the whole label text and opens ProvinceActivity with the page address
+        // Each span covers the whole label text and opens ShanyanWebViewActivity with the page address
         // and a title.
         SpannableString span_Spanned = new SpannableString(softservice_tv.getText());
         ClickableSpan iddjClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
-                Intent softintent = new Intent(BindMobileActivity.this, ProvinceActivity.class);
+                Intent softintent = new Intent(BindMobileActivity.this, ShanyanWebViewActivity.class);
                 String url = "http://www.app-host.example/app/article/260-3-notice";
                 softintent.putExtra("url",url);
                 softintent.putExtra("title", "用户协议");
@@ -408,7 +408,7 @@ public class BindMobileActivity extends AppBaseActivity implements CompoundButto
         ClickableSpan weizhiClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
-                Intent privacyintent = new Intent(BindMobileActivity.this, ProvinceActivity.class);
+                Intent privacyintent = new Intent(BindMobileActivity.this, ShanyanWebViewActivity.class);
                 String url1 = "http://www.app-host.example/app/article/261-3-notice";
                 privacyintent.putExtra("url",url1);
                 privacyintent.putExtra("title", "隐私政策");

@@ -261,7 +261,7 @@ public class ChangeMobileActivity extends AppBaseActivity implements CompoundBut
         ClickableSpan softservice_tv_ClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                Intent softservice_intent = new Intent(ChangeMobileActivity.this, ProvinceActivity.class);
+                Intent softservice_intent = new Intent(ChangeMobileActivity.this, ShanyanWebViewActivity.class);
                 softservice_intent.putExtra("url","http://www.speedapp.example/app/article/260-3-notice");
                 softservice_intent.putExtra("title","用户协议");
                 startActivity(softservice_intent);
@@ -282,7 +282,7 @@ public class ChangeMobileActivity extends AppBaseActivity implements CompoundBut
         ClickableSpan privacyPolicy_tv_ClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                Intent privacyPolicy_intent = new Intent(ChangeMobileActivity.this, ProvinceActivity.class);
+                Intent privacyPolicy_intent = new Intent(ChangeMobileActivity.this, ShanyanWebViewActivity.class);
                 privacyPolicy_intent.putExtra("url","http://www.speedapp.example/app/article/261-3-notice");
                 privacyPolicy_intent.putExtra("title","隐私政策");
                 startActivity(privacyPolicy_intent);

@@ -84,7 +84,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import xyz.doikki.videoplayer.exo.ExoMediaPlayerFactory;
+import xyz.doikki.videoplayer.player.AndroidMediaPlayerFactory;
 
 public class GameArticlesNativeActivity extends AppCompatActivity implements View.OnClickListener {
     private GameArticlesNativeViewModel viewModel;
@@ -475,7 +475,7 @@ public class GameArticlesNativeActivity extends AppCompatActivity implements Vie
                 if (countryItemInfoList != null && countryItemInfoList.getArticle() != null) {
                     String bannerVideo = countryItemInfoList.getArticle().getBannerVideo();
                     if (!TextUtils.isEmpty(bannerVideo)) {
-                        mBindinding.gameTopVideo.setPlayerFactory(ExoMediaPlayerFactory.create());
+                        mBindinding.gameTopVideo.setPlayerFactory(AndroidMediaPlayerFactory.create());
                         mBindinding.gameTopVideo.setUrl(countryItemInfoList.getArticle().getBannerVideo());
                         ExoPlayerControllerView overseasPlayerControllerView = new ExoPlayerControllerView(GameArticlesNativeActivity.this);
                         overseasPlayerControllerView.addDefaultControlComponent("", false);

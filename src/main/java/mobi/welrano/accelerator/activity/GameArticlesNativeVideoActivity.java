@@ -28,7 +28,7 @@ import mobi.welrano.accelerator.util.JsonParser;
 import mobi.welrano.accelerator.util.LogUtil;
 import mobi.welrano.accelerator.view.ExoPlayerControllerView;
 
-import xyz.doikki.videoplayer.exo.ExoMediaPlayerFactory;
+import xyz.doikki.videoplayer.player.AndroidMediaPlayerFactory;
 
 public class GameArticlesNativeVideoActivity extends AppCompatActivity {
 
@@ -124,7 +124,7 @@ public class GameArticlesNativeVideoActivity extends AppCompatActivity {
         // Playback is set up only when getData found a current item with a non-empty video URL.
         // Otherwise the player is left unconfigured.
         if(currentGameNewsBean !=null && !TextUtils.isEmpty(currentGameNewsBean.getVideoUrl())){
-            mBindinding.gameTopVideo.setPlayerFactory(ExoMediaPlayerFactory.create());
+            mBindinding.gameTopVideo.setPlayerFactory(AndroidMediaPlayerFactory.create());
             mBindinding.gameTopVideo.setUrl(currentGameNewsBean.getVideoUrl());
             ExoPlayerControllerView exoPlayerControllerView=new ExoPlayerControllerView(this);
             exoPlayerControllerView.addDefaultControlComponent("",false);

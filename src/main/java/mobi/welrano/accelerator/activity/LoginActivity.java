@@ -540,7 +540,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
         softservice_span.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Intent intent = new Intent(LoginActivity.this, ProvinceActivity.class);
+                Intent intent = new Intent(LoginActivity.this, ShanyanWebViewActivity.class);
                 intent.putExtra("url", URL_SOFTSERVICE);
                 intent.putExtra("title", "用户协议");
                 startActivity(intent);
@@ -558,7 +558,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
         applyText.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Intent intent = new Intent(LoginActivity.this, ProvinceActivity.class);
+                Intent intent = new Intent(LoginActivity.this, ShanyanWebViewActivity.class);
                 intent.putExtra("url", URL_PRIVACYPOLICY);
                 intent.putExtra("title", "隐私政策");
                 startActivity(intent);

@@ -211,7 +211,7 @@ public class ShanYanLoginActivity extends AppBaseActivity implements CompoundBut
                 startActivity(qqLogin);
                 break;
             case R.id.userprovince_tv://用户协议
-                Intent serviceIntent = new Intent(this, ProvinceActivity.class);
+                Intent serviceIntent = new Intent(this, ShanyanWebViewActivity.class);
                 serviceIntent.putExtra("url", "http://www.app.example/app/article/260-3-notice");
                 serviceIntent.putExtra("title", "用户协议");
                 startActivity(serviceIntent);

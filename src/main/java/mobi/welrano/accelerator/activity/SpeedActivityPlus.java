@@ -39,6 +39,7 @@ import mobi.welrano.accelerator.apiplus.api.request.GetAdvertsReq;
 import mobi.welrano.accelerator.apiplus.api.request.HeartBeatReq;
 import mobi.welrano.accelerator.apiplus.api.request.LogoutReq;
 import mobi.welrano.accelerator.apiplus.api.request.ReportBookGameReq;
+import mobi.welrano.accelerator.apiplus.api.response.BookGameListResp;
 import mobi.welrano.accelerator.apiplus.api.response.GetAdvertsResp;
 import mobi.welrano.accelerator.apiplus.api.response.GetGameTagsResp;
 import mobi.welrano.accelerator.apiplus.presenter.SpeedPresenter;
@@ -4622,7 +4623,7 @@ public class SpeedActivityPlus extends AppBaseActivity implements View.OnClickLi
                     if (data == null || "".equals(data)) {
                         GamesManager.getInstance().setBookGameList(null, "收到后端数据时3825");
                     } else {
-                        ArrayList<GamesManager.GameInfo2> list = (ArrayList<GamesManager.GameInfo2>) data;
+                        ArrayList<BookGameListResp> list = (ArrayList<BookGameListResp>) data;
                         GamesManager.getInstance().setBookGameList(list, "收到后端数据时3823");
                     }
                 }
@@ -4634,7 +4635,7 @@ public class SpeedActivityPlus extends AppBaseActivity implements View.OnClickLi
                         LogUtil.e("APP更新条件", "后端返回更新条件了 <-----------------");
 
                         int game_limit_free_version = programStartBean.getGame_limit_free_version();
-                        int oldVersion = SharedPreferencesUtils.getFreeLimitVersion();
+                        long oldVersion = SharedPreferencesUtils.getFreeLimitVersion();
                         // A changed free-limit version triggers a fresh fetch, and the new version
                         // is stored at once. An unchanged version reuses the cached response.
                         // Example: server 5, stored 4: fetch and store 5; the next start with 5

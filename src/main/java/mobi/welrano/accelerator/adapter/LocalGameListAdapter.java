@@ -93,9 +93,9 @@ public class LocalGameListAdapter extends BaseQuickAdapter<GameInfo2, BaseGameLi
                     if (GameDownloadManager.isDownloadAction(action) ) {
                         int game_id = GameDownloadManager.getDownloadActionGameID(intent);
                         // -1 means the game is not in this adapter's data.
-                        int refreshPosition = GameDownloadManager.getRefreshPositionByGameId(game_id, mData);
+                        int refreshPosition = GameDownloadManager.getRefreshPositionByGameId(game_id, getData());
                         if (refreshPosition != -1) {
-                            refreshProgress(game_id, mData.get(refreshPosition), refreshPosition);
+                            refreshProgress(game_id, getData().get(refreshPosition), refreshPosition);
                         }
                         LogUtil.e(Tag, "接收到刷新下载进度广播 - refreshPosition :" + refreshPosition);
                     } else if (GameDownloadManager.isDeletePackageAction(action)) {
@@ -103,9 +103,9 @@ public class LocalGameListAdapter extends BaseQuickAdapter<GameInfo2, BaseGameLi
                     } else if (GameDownloadManager.isInstallAction(action)) {
                         LogUtil.e(Tag, "接收到安装游戏广播");
                         int refreshPosition;
-                        refreshPosition = GameDownloadManager.getRefreshPositionByGameInfo2(intent, mData);
+                        refreshPosition = GameDownloadManager.getRefreshPositionByGameInfo2(intent, getData());
                         if (refreshPosition != -1) {
-                            oGameInstallFinished(mData.get(refreshPosition), refreshPosition);
+                            oGameInstallFinished(getData().get(refreshPosition), refreshPosition);
                             notifyItemChanged(refreshPosition);
                         }
                     } else if (GameDownloadManager.isUninstallAction(action)) {
@@ -217,7 +217,7 @@ public class LocalGameListAdapter extends BaseQuickAdapter<GameInfo2, BaseGameLi
                 break;
             case 3:
                 //下载完成->安装
-                UMengHelper.downloadEvent(AccelerateApplication.getContext(), "2.0game_install", gameDownloadInfo.res_name, 3);
+                UMengHelper.downloadEvent(AccelerateApplication.mContext, "2.0game_install", gameDownloadInfo.res_name, 3);
                 GameDownloadManager.getInstance().installGame(activity, gameInfo);
                 break;
             case 4:
@@ -512,7 +512,7 @@ public class LocalGameListAdapter extends BaseQuickAdapter<GameInfo2, BaseGameLi
                                         // A progress broadcast for the game id lets listening
                                         // screens refresh their rows too.
                                         IntentHelper.sendBroadcast("mobi.welrano.accelerator.game.download_progress", "game_id", Integer.valueOf(downloadInfo.id));
-                                        int refreshPosition = adapter.getParentPosition(game);
+                                        int refreshPosition = adapter.getItemPosition(game);
                                         adapter.notifyItemChanged(refreshPosition);
                                     }
                                 }

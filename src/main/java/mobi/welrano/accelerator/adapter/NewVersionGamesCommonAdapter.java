@@ -189,7 +189,7 @@ public class NewVersionGamesCommonAdapter extends BaseQuickAdapter<GameInfo2, Ba
             }
         }
 
-        boolean freeGame = DolphinController.checkFreeGameByWeb(gameInfo2);
+        int freeGame = DolphinController.checkFreeGameByWeb(gameInfo2);
         UIUtility.setFreeGameIcon(freeGame, (ImageView) helper.getView(R.id.freegame_img), (ImageView) helper.getView(R.id.mianfei_sign_img));
 
         String game_icon_url;

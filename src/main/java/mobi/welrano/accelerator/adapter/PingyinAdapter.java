@@ -41,6 +41,10 @@ public abstract class PingyinAdapter<T> extends BaseExpandableListAdapter {
     public PingyinAdapter(ExpandableListView listView, List<T> items, int itemLayout) {
         this.listView = listView;
         this.itemLayout = itemLayout;
+        listView.setOnChildClickListener((parent, view, group, child, id) -> {
+            onItemClick(getChild(group, child), view, child);
+            return true;
+        });
         this.keyMapList = new PinyinKeyMapList<T>(items) {
             @Override
             public String getField(T object) {
@@ -52,6 +56,10 @@ public abstract class PingyinAdapter<T> extends BaseExpandableListAdapter {
     public abstract String getItemName(T object);
 
     public abstract ViewHolder getViewHolder(T item);
+
+    /** A tap on an item row; position is its place in its group. */
+    public void onItemClick(T object, View view, int position) {
+    }
 
     public void setKeyMapList(PinyinKeyMapList<T> keyMapList) {
         if (keyMapList != null) {

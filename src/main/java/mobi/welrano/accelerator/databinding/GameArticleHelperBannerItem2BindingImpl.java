@@ -110,6 +110,11 @@ public class GameArticleHelperBannerItem2BindingImpl extends GameArticleHelperBa
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         java.lang.String helperBeanTitle4 = null;

@@ -53,6 +53,13 @@ public class UMengHelper {
         }
     }
 
+    /** An event with one property. */
+    public static void event(Context context, String eventId, String key, String value) {
+        HashMap<String, String> properties = new HashMap<>();
+        properties.put(key, value);
+        event(context, eventId, properties);
+    }
+
     public static void downloadEvent(Context context, String eventId, String gameName, int uiPosition) {
         HashMap<String, String> properties = new HashMap<>();
         properties.put("game_name", gameName);

@@ -350,6 +350,15 @@ public class NewVersionmSearchLayout extends LinearLayout {
     /**
      * 历史搜索删除
      */
+    /** Shows data as the hot list. */
+    public void resetData(ArrayList<GameInfo2> data) {
+        if (hotData != data) {
+            hotData.clear();
+            hotData.addAll(data);
+        }
+        mGridGameListQuickAdapter.notifyDataSetChanged();
+    }
+
     public void DBDeleteSubData(String SubStr) {
         if (historys != null && historys.size() > 0) {
             for (int i = 0; i < historys.size(); i++) {

@@ -25,9 +25,8 @@ public class ReportBookGameReq extends CommonReq {
         this.type = type;
         this.book_num = book_num;
     }
-    private String book_game_id;
 
-    public String getBook_game_id() {
-        return book_game_id;
+    public int getBook_game_id() {
+        return game_id;
     }
 }

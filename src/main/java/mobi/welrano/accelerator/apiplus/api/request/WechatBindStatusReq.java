@@ -1,16 +1,9 @@
 package mobi.welrano.accelerator.apiplus.api.request;
 
-import com.google.gson.annotations.SerializedName;
-
-import mobi.welrano.accelerator.model.Bean.WechatUserInfoBean;
-
 /** Asks whether a WeChat account is bound already. */
 public class WechatBindStatusReq extends CommonReq {
-    @SerializedName("wechat_user_info_bean")
-    private WechatUserInfoBean wechat_user_info_bean;
-
-    public WechatBindStatusReq(WechatUserInfoBean wechat_user_info_bean) {
-        this.wechat_user_info_bean = wechat_user_info_bean;
+    public WechatBindStatusReq(WechatBindStatusReq.wechatUserInfoBean wechat_user_info) {
+        this.wechat_user_info = wechat_user_info;
     }
 
     /** The WeChat profile a web page hands over for binding. */

@@ -76,9 +76,9 @@ public class GameLimitFreeResp implements Serializable {
         }
     }
 
-    private String game_limit_free;
+    private List<GameLimitFreeResp.GameLimitFreeBean> game_limit_free;
 
-    public String getGame_limit_free() {
+    public List<GameLimitFreeResp.GameLimitFreeBean> getGame_limit_free() {
         return game_limit_free;
     }
 }

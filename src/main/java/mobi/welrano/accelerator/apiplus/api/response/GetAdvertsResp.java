@@ -23,7 +23,7 @@ public class GetAdvertsResp implements Serializable {
         private String wechatAppletOriId;
         private int jump_type;
         private int click_type;
-        private String data;
+        private Object data;
         private String tag;
 
         public int getAcc_game_id() {
@@ -90,7 +90,7 @@ public class GetAdvertsResp implements Serializable {
             return click_type;
         }
 
-        public String getData() {
+        public Object getData() {
             return data;
         }
 

@@ -8,9 +8,9 @@ public class ProgramStartBean implements Serializable {
     public static class AdListBean implements Serializable {
 
         public static class GameInterfaceBean implements Serializable {
-        private int user_type;
+        private String user_type;
 
-        public int getUser_type() {
+        public String getUser_type() {
             return user_type;
         }
         }
@@ -29,7 +29,7 @@ public class ProgramStartBean implements Serializable {
         private int area;
         private int provider;
         private String description;
-        private String SP;
+        private int SP;
 
         public String getIp() {
             return ip;
@@ -47,7 +47,7 @@ public class ProgramStartBean implements Serializable {
             return description;
         }
 
-        public String getSP() {
+        public int getSP() {
             return SP;
         }
     }
