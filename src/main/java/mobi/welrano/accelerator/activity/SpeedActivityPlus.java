@@ -4554,7 +4554,6 @@ public class SpeedActivityPlus extends AppBaseActivity implements View.OnClickLi
         localGameListRv.setLayoutManager(new MyContentLinearLayoutManager(this, RecyclerView.VERTICAL, false));
         localGameListRv.setAdapter(localGameListAdapter);
         localGameListRv.setHasFixedSize(true);
-        localGameListAdapter.bindToRecyclerView(localGameListRv);
     }
 
     private void showLaunchGameTip(GamesManager.GameInfo2 launch_game_info) {

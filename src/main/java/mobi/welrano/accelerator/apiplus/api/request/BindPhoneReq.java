@@ -33,7 +33,6 @@ public class BindPhoneReq extends CommonReq {
         this.country_cn = country_cn;
     }
     private String phone_country_code;
-    private String phone;
 
     public String getPhone_country_code() {
         return phone_country_code;

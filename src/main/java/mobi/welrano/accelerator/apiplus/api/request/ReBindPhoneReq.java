@@ -23,7 +23,6 @@ public class ReBindPhoneReq extends CommonReq {
         this.sms_verify_code = sms_verify_code;
     }
     private String phone_country_code;
-    private String phone;
 
     public String getPhone_country_code() {
         return phone_country_code;

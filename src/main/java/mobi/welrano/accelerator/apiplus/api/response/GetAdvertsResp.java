@@ -18,7 +18,7 @@ public class GetAdvertsResp implements Serializable {
         private int user_type;
         private int game_id;
         private String ad_url;
-        private String isRebuildUrl;
+        private boolean isRebuildUrl;
         private String content;
         private String wechatAppletOriId;
         private int jump_type;
@@ -70,7 +70,7 @@ public class GetAdvertsResp implements Serializable {
             return ad_url;
         }
 
-        public String getIsRebuildUrl() {
+        public boolean getIsRebuildUrl() {
             return isRebuildUrl;
         }
 
