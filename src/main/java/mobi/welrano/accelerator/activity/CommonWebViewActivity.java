@@ -52,7 +52,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import mobi.welrano.accelerator.AccelerateApplication;
-import mobi.welrano.accelerator.App;
 import mobi.welrano.accelerator.R;
 import mobi.welrano.accelerator.Tunnel.TunnelLog;
 import mobi.welrano.accelerator.apiplus.api.request.ActiviteVirtualCardReq;
@@ -1010,7 +1009,7 @@ public class CommonWebViewActivity extends AppBaseActivity implements DlophinVie
             webview = null;
         }
         EventBus.getDefault().unregister(this);
-        ProxyUtil.revertBackProxy(webview, App.class.getName());
+        ProxyUtil.revertBackProxy(webview, getApplication().getClass().getName());
     }
 
     /**

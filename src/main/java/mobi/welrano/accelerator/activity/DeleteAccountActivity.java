@@ -31,7 +31,6 @@ import com.umeng.socialize.UMShareAPI;
 import java.util.HashMap;
 
 import mobi.welrano.accelerator.AccelerateApplication;
-import mobi.welrano.accelerator.App;
 import mobi.welrano.accelerator.R;
 import mobi.welrano.accelerator.apiplus.api.request.ActiviteVirtualCardReq;
 import mobi.welrano.accelerator.apiplus.api.request.OrderSubmitReq;
@@ -633,7 +632,7 @@ public class DeleteAccountActivity extends AppBaseActivity implements DlophinVie
             webview = null;
         }
         EventBus.getDefault().unregister(this);
-        ProxyUtil.revertBackProxy(webview, App.class.getName());
+        ProxyUtil.revertBackProxy(webview, getApplication().getClass().getName());
     }
 
     /**

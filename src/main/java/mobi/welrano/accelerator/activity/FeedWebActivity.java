@@ -36,7 +36,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import mobi.welrano.accelerator.AccelerateApplication;
-import mobi.welrano.accelerator.App;
 import mobi.welrano.accelerator.R;
 import mobi.welrano.accelerator.apiplus.utils.ApiLogUtils;
 import mobi.welrano.accelerator.http.WebInterfaceEnum;
@@ -210,13 +209,13 @@ private CenterDialog loadingdialog;
     public void onPause() {
         super .onPause();
         UMengHelper.pause(this);
-        ProxyUtil.revertBackProxy(webView, App.class.getName());
+        ProxyUtil.revertBackProxy(webView, getApplication().getClass().getName());
     }
     @Override
     protected void onDestroy() {
     	// Restores the proxy before the activity is torn down, so a proxy set for this page does
     	// not outlive it.
-    	ProxyUtil.revertBackProxy(webView, App.class.getName());
+    	ProxyUtil.revertBackProxy(webView, getApplication().getClass().getName());
     	super.onDestroy();
     	// Drops temporary images left by picking and compressing pictures.
     	FileHelper.deleteAllFilesInDirectory(PathHelper.imageTempDirectory());

@@ -22,7 +22,6 @@ import com.umeng.socialize.UMShareAPI;
 import java.io.File;
 
 import mobi.welrano.accelerator.AccelerateApplication;
-import mobi.welrano.accelerator.App;
 import mobi.welrano.accelerator.R;
 import mobi.welrano.accelerator.apiplus.utils.ApiLogUtils;
 import mobi.welrano.accelerator.http.WebInterfaceEnum;
@@ -312,7 +311,7 @@ public class HostWebViewActivity extends AppBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (webview != null) {
-            ProxyUtil.revertBackProxy(webview, App.class.getName());
+            ProxyUtil.revertBackProxy(webview, getApplication().getClass().getName());
             forceToClearCache();
 
             webview.removeAllViews();

@@ -31,7 +31,6 @@ import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 
 import mobi.welrano.accelerator.AccelerateApplication;
-import mobi.welrano.accelerator.App;
 import mobi.welrano.accelerator.R;
 import mobi.welrano.accelerator.apiplus.api.response.LoginResp;
 import mobi.welrano.accelerator.http.WebInterfaceEnum;
@@ -562,7 +561,7 @@ public class WebViewActivity extends AppBaseActivity {
             }
             webview = null;
         }
-        ProxyUtil.revertBackProxy(webview, App.class.getName());
+        ProxyUtil.revertBackProxy(webview, getApplication().getClass().getName());
     }
 
 }
