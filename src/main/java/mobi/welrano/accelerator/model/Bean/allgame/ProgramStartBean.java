@@ -26,20 +26,20 @@ public class ProgramStartBean implements Serializable {
 
     public static class IpInfoBean implements Serializable {
         private String ip;
-        private String area;
-        private String provider;
+        private int area;
+        private int provider;
         private String description;
-        private String SP;
+        private int SP;
 
         public String getIp() {
             return ip;
         }
 
-        public String getArea() {
+        public int getArea() {
             return area;
         }
 
-        public String getProvider() {
+        public int getProvider() {
             return provider;
         }
 
@@ -47,7 +47,7 @@ public class ProgramStartBean implements Serializable {
             return description;
         }
 
-        public String getSP() {
+        public int getSP() {
             return SP;
         }
     }
