@@ -67,8 +67,10 @@ public class QyProxyService
     extends VpnService
     implements NotificationListener {
 
-    // The VPN core (libqyproxy-lib) cannot be had: its SWIG classes net.qyproxy.vpn.* are the
-    // stand-in in stubs/, which needs no native library, so none is loaded here.
+    static {
+        // Loaded when the class initializes, before any instance of the service runs.
+        System.loadLibrary("qyproxy-lib");
+    }
 
     /**
      * A null or empty format falls back to "yyyy-MM-dd HH:mm:ss" in the default time zone. A new

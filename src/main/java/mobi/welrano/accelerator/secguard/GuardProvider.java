@@ -8,9 +8,9 @@ import android.net.Uri;
 public class GuardProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
-        // In the protected app this loaded the protector's native library (libqyguard) while the
-        // process starts. That library cannot be had; its loader com.qy.app.secguard.NativeUtil is
-        // the stand-in in stubs/, which needs no library, so nothing is loaded here.
+        // Loads the native library when the provider is created, which Android does while the
+        // process starts.
+        System.loadLibrary("qyguard");
         return true;
     }
 
