@@ -357,7 +357,7 @@ object AccelManager {
     }
 
     fun getUserAgent(): String {
-        return UserAgents.build(Build.MODEL, UserAgents.getOsVersion(), AppConfig.getChannel(), AppUtils.getAppVersionName(), DeviceIds.getInstance().getDeviceId())
+        return UserAgents.build(Build.MODEL, UserAgents.systemInfo, AppConfig.getChannel(), AppUtils.getAppVersionName(), DeviceIds.getInstance().getDeviceId())
     }
 
     fun removeUrlParams(url: String?, paramNameList: Array<String>): String? {
@@ -1878,11 +1878,11 @@ object AccelManager {
             // Every entry whose channel_key matches the brand name overwrites the project code, so
             // among duplicates the last one wins. With no match, the previous code is kept.
             channelInfoBean?.data?.forEach {
-                if (it?.channel_key == AppConfig.getBrandName()) {
-                    AppConfig.setProjectCode(it!!.id)
+                if (it?.channel_key == AppConfig.brandName) {
+                    AppConfig.projectCode = it!!.id
                 }
             }
-            Logger.debug("===========initSetChannelId" + "=======Final===>" + ("channelId:" + AppConfig.getProjectCode()))
+            Logger.debug("===========initSetChannelId" + "=======Final===>" + ("channelId:" + AppConfig.projectCode))
 
             // Reports true whenever the request succeeded, even if no entry matched.
             callback?.invoke(true)

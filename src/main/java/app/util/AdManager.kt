@@ -195,7 +195,7 @@ object AdManager {
                 val aliRule = Gson().fromJson(adThirdPartyInfo, AliAdvRule::class.java)
                 val ruleList = aliRule.adv_rule_list
                 if (ruleList != null && ruleList.isNotEmpty()) {
-                    val channelSelf = AppConfig.getBrandName()
+                    val channelSelf = AppConfig.brandName
                         ?: "HAITUN" // 默认渠道名
 
                     // A brand counts as a main channel only when it is listed with the

@@ -66,7 +66,7 @@ class AliOneKeyLogin {
         Logger.debug("=====AliOneKeyAuthTool====tryGetThirdPartyView====>titleBarRy:${titleBar}====>protocolT:${protocolT}")
         // This branch only reminds the user and never calls onProtocolAgreed. The pending action
         // is dropped until the user checks the box and acts again.
-        if (AppConfig.getBrandName() == "") {
+        if (AppConfig.brandName == "") {
             ToastHelper.showLongToast("请同意并勾选协议")
             val tRy = titleBar
             AppDialogs.showProtocolReminder(tRy, protocolT, true)
@@ -227,7 +227,7 @@ class AliOneKeyLogin {
             // 隐私勾选框是否默认勾选,true 默认勾选；false 默认不勾选
             .setPrivacyState(false)
             // 用户协议和隐私协议的名称和url
-            .setAppPrivacyTwo("《用户协议》", AppConfig.getUserAgreementUrl())
+            .setAppPrivacyTwo("《用户协议》", AppConfig.userAgreementUrl)
             .setAppPrivacyThree("《隐私协议》", "https://app.example/privacy")
             .setAppPrivacyColor(Color.GRAY, Color.parseColor("#FF2969FF"))
             .setVendorPrivacyPrefix("《")

@@ -204,7 +204,7 @@ object AppDialogs {
             CommonDialog(
                 message ?: LinkHighlighter().highlight("请仔细阅读《用户协议》和《隐私政策》，确认是否同意", "《([^《|》]*)》", Color.parseColor("#FF2969FF"), null, 0, 0, { index: Int, _: String ->
                     // The first highlighted link is the user agreement, the other one the privacy policy
-                    PageRouter.openWebPage(if (index == 0) AppConfig.getUserAgreementUrl() else "https://app.example/privacy")
+                    PageRouter.openWebPage(if (index == 0) AppConfig.userAgreementUrl else "https://app.example/privacy")
                 }),
                 titleString = "温馨提示",
                 btnSingleString = "同意",
@@ -271,7 +271,7 @@ object AppDialogs {
                     LinkHighlighter().highlight(
                         "感谢您信任并使用" + AppUtils.getAppName() + "\n我们非常重视您的隐私保护和个人信息保护。请认真阅读《用户协议》和《隐私政策》内的所有条款\n\n1. 为向您提供游戏加速、文章阅读、用户注册等相关服务，我们会根据您使用服务的具体功能需要，收集必要的用户信息。\n\n2. 为保障您的账号与使用安全，提升游戏加速体验，您需要授权我们读取相关设备信息。您有权拒绝或取消授权。\n\n3. 未经您授权，我们不会与第三方共享或对外提供您的信息。\n\n您点击“同意”即表示您已经阅读并同意以上协议的全部内容。",
                         "《([^《|》]*)》", Color.parseColor("#FF2969FF"), null, 0, 0, { index: Int, _: String ->
-                            PageRouter.openWebPage(if (index == 0) AppConfig.getUserAgreementUrl() else "https://app.example/privacy")
+                            PageRouter.openWebPage(if (index == 0) AppConfig.userAgreementUrl else "https://app.example/privacy")
                         }),
                     messageGravity = Gravity.START,
                     titleString = "欢迎使用",

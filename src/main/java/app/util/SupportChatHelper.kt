@@ -26,8 +26,8 @@ object SupportChatHelper {
      */
     private fun getAppKey(): String {
         val sobotKey = AccelManager.getClientConfig("SOBOT_KEY")
-        Logger.log("SobotSdkUtilsLog-->getSobotAppKey-->getClientConfig=$sobotKey  default=${AppConfig.getSobotAppKey()}")
-        return if (!sobotKey.isNullOrEmpty()) sobotKey else AppConfig.getSobotAppKey()
+        Logger.log("SobotSdkUtilsLog-->getSobotAppKey-->getClientConfig=$sobotKey  default=${AppConfig.sobotAppKey}")
+        return if (!sobotKey.isNullOrEmpty()) sobotKey else AppConfig.sobotAppKey
     }
 
     private fun getDefaultAvatarUrl(): String =

@@ -74,25 +74,25 @@ class App : MultiDexApplication() {
     private fun getDrataLor(): SdkUpgradeRecovery = drataLorLazy.value
 
     private fun createMonitor(app: App): SnapshotScheduler = SnapshotScheduler(
-        isAllowed = {
-            AppConfig.getBrandName() != "vivo"
+        isEnabled = {
+            AppConfig.brandName != "vivo"
         },
-        applyInterval = { intervalMs ->
-            InstalledAppSnapshot.applyInterval(app.applicationContext, intervalMs)
+        captureSnapshot = { generation ->
+            InstalledAppSnapshot.captureSnapshot(app.applicationContext, generation)
         },
-        requestSnapshot = { maxAgeMs, onResult ->
-            InstalledAppSnapshot.requestSnapshot(app.applicationContext, maxAgeMs, onResult)
+        reconcileSnapshot = { baselineGeneration, onResult ->
+            InstalledAppSnapshot.reconcileSnapshot(app.applicationContext, baselineGeneration, onResult)
         },
-        dispatchUpdate = { packageName, status ->
-            AppStatusMonitoringCoordinator.dispatch(app, packageName, status)
+        dispatchPackageStatus = { action, packageName ->
+            AppStatusMonitoringCoordinator.dispatch(app, packageName, action)
         },
-        startMonitorService = {
+        registerReceiver = {
             AppStatusMonitoringCoordinator.startMonitorService(app)
         },
-        stopMonitorService = {
+        unregisterReceiver = {
             AppStatusMonitoringCoordinator.stopMonitorService(app)
         },
-        logFailure = { message, cause ->
+        onFailure = { message, cause ->
             AppStatusMonitoringCoordinator.logFailure(message, cause)
         }
     )
@@ -101,7 +101,7 @@ class App : MultiDexApplication() {
 
         fun dispatch(app: App, packageName: String, status: String) {
             Logger.info("AppStatusMonitoringCoordinator-->dispatch $packageName $status")
-            app.statusReceiver.handlePackageStatus(packageName, status)
+            app.statusReceiver.handlePackageStatus(status, packageName)
         }
 
         fun startMonitorService(app: App) {
@@ -335,10 +335,9 @@ class App : MultiDexApplication() {
         // initialized first.
         val testChannelVal = KeyValueStore.getString("KeyTestChannelVal", "")
         val brand = if (testChannelVal.isNullOrEmpty()) channel else testChannelVal
-        AppConfig.setBrandName(brand)
-        AppConfig.setUserAgreementUrl(
-            "https://mobile.accelerator.example/userAgreementAndroid?channel=${AppConfig.getBrandName()}"
-        )
+        AppConfig.brandName = brand
+        AppConfig.userAgreementUrl =
+            "https://mobile.accelerator.example/userAgreementAndroid?channel=${AppConfig.brandName}"
     }
 
     private fun registerLifecycleCallbacks() {

@@ -1,7 +1,7 @@
 package mobi.welrano.accelerator
 
 import app.util.AccelManager as AnalyticsTracker
-import util.AppInstallUtils
+import app.util.AppHelper
 import app.util.UserManager
 
 /**
@@ -27,43 +27,43 @@ object AppConfig {
     val vipReminderTipsKey: String = "KeyVipReminderTipsFor${UserManager.getMemberId()}"
 
     // 友盟 AppKey
-    val umAppKey: String = AppInstallUtils.getMetaDataString(App.appContext, "UM_APP_KEY")
+    val umAppKey: String = AppHelper.getMetaDataString(App.appContext, "UM_APP_KEY")
 
     // 用户协议地址
     var userAgreementUrl: String = "https://newmobile.sample-accel.example/userAgreementAndroid?channel="
 
     // 友盟推送密钥
-    val umPushSecret: String = AppInstallUtils.getMetaDataString(App.appContext, "UM_PUSH_SECRET")
+    val umPushSecret: String = AppHelper.getMetaDataString(App.appContext, "UM_PUSH_SECRET")
 
     // 接口固定 client_id
     val clientId: String = "YOUR_CLIENT_ID"
 
     // 小米推送相关
-    val xiaomiPushAppId: String = AppInstallUtils.getMetaDataString(App.appContext, "XIAOMI_PUSH_APP_ID")
-    val xiaomiPushAppKey: String = AppInstallUtils.getMetaDataString(App.appContext, "XIAOMI_PUSH_APP_KEY")
+    val xiaomiPushAppId: String = AppHelper.getMetaDataString(App.appContext, "XIAOMI_PUSH_APP_ID")
+    val xiaomiPushAppKey: String = AppHelper.getMetaDataString(App.appContext, "XIAOMI_PUSH_APP_KEY")
 
     // 魅族推送相关
-    val meizuPushAppId: String = AppInstallUtils.getMetaDataString(App.appContext, "MEIZU_PUSH_APP_ID")
-    val meizuPushAppKey: String = AppInstallUtils.getMetaDataString(App.appContext, "MEIZU_PUSH_APP_KEY")
+    val meizuPushAppId: String = AppHelper.getMetaDataString(App.appContext, "MEIZU_PUSH_APP_ID")
+    val meizuPushAppKey: String = AppHelper.getMetaDataString(App.appContext, "MEIZU_PUSH_APP_KEY")
 
     // OPPO推送相关
-    val oppoPushAppKey: String = AppInstallUtils.getMetaDataString(App.appContext, "OPPO_PUSH_APP_KEY")
-    val oppoPushAppSecret: String = AppInstallUtils.getMetaDataString(App.appContext, "OPPO_PUSH_APP_SECRET")
+    val oppoPushAppKey: String = AppHelper.getMetaDataString(App.appContext, "OPPO_PUSH_APP_KEY")
+    val oppoPushAppSecret: String = AppHelper.getMetaDataString(App.appContext, "OPPO_PUSH_APP_SECRET")
 
     // 客服
-    val sobotAppKey: String = AppInstallUtils.getMetaDataString(App.appContext, "SOBOT_APP_KEY")
+    val sobotAppKey: String = AppHelper.getMetaDataString(App.appContext, "SOBOT_APP_KEY")
 
     // 微信 AppID  微信 AppSecret
-    val wechatKey: String = AppInstallUtils.getMetaDataString(App.appContext, "WECHAT_KEY")
-    val wechatSecret: String = AppInstallUtils.getMetaDataString(App.appContext, "WECHAT_SECRET")
+    val wechatKey: String = AppHelper.getMetaDataString(App.appContext, "WECHAT_KEY")
+    val wechatSecret: String = AppHelper.getMetaDataString(App.appContext, "WECHAT_SECRET")
 
     // QQ AppID  QQ AppSecret
-    val qqAppId: String = AppInstallUtils.getMetaDataString(App.appContext, "QQ_APPID")
-    val qqSecret: String = AppInstallUtils.getMetaDataString(App.appContext, "QQ_SECRET")
+    val qqAppId: String = AppHelper.getMetaDataString(App.appContext, "QQ_APPID")
+    val qqSecret: String = AppHelper.getMetaDataString(App.appContext, "QQ_SECRET")
 
     // 新浪微博 AppID  新浪微博 AppSecret
-    val sinaKey: String = AppInstallUtils.getMetaDataString(App.appContext, "SINA_KEY")
-    val sinaSecret: String = AppInstallUtils.getMetaDataString(App.appContext, "SINA_SECRET")
+    val sinaKey: String = AppHelper.getMetaDataString(App.appContext, "SINA_KEY")
+    val sinaSecret: String = AppHelper.getMetaDataString(App.appContext, "SINA_SECRET")
 
     // 服务器地址
     val serverUrls: ArrayList<String> = if (AnalyticsTracker.isTestEnv) {//测试环境

@@ -176,7 +176,7 @@ interface ApiService {
                              @Query("android_id") phoneAndroidId: String = "", // Android手机 中设备的唯一识别ID
                              @Query("attr") otherAttr: String = "${Build.MANUFACTURER}__${Build.MODEL}__${Build.VERSION.RELEASE}", // 其他参数: 手机厂商__机型__版本号
                              @Query("os_system") osSystem: String = "0", // 操作系统 - 目前固定 0
-                             @Query("client_channel") clientChannel: String = AppConfig.getBrandName() ?: ""): Observable<QyNetBaseResponse<String>>
+                             @Query("client_channel") clientChannel: String = AppConfig.brandName ?: ""): Observable<QyNetBaseResponse<String>>
 
     @GET("/api/common_bll/v1/common_operation") // 公共运营位资源接口
     fun getCommonOperationalSpaceResources(@Query("position") position: String,
@@ -330,7 +330,7 @@ interface ApiService {
     @GET("/api/common_bll/v1/guest") //获取游客账号信息
     fun getGuest(@Query("version") version: String = AppUtils.getAppVersionName(),
                  @Query("client_type") clientType: String = "android",
-                 @Query("channel") channel: String = AppConfig.getBrandName() ?: ""): Observable<QyNetBaseResponse<GuestBean>>
+                 @Query("channel") channel: String = AppConfig.brandName ?: ""): Observable<QyNetBaseResponse<GuestBean>>
 
     @GET("/api/common_bll/v1/client/incentive_video/strategy") // 获取激励视频广告策略
     fun getRewardAdStrategy(@Query("game_id") gameId: Int, @Query("zone_id") zoneId: Int,
@@ -353,7 +353,7 @@ interface ApiService {
 
     @GET("/api/common_bll/v1/client_version/new") //检测版本更新
     fun checkAppUpdate(@Query("client_type") client_type: String = "ANDROID",
-                       @Query("channel_id") channel_id: String = AppConfig.getProjectCode().toString(),
+                       @Query("channel_id") channel_id: String = AppConfig.projectCode.toString(),
                        @Query("app_version") app_version: String = AppUtils.getAppVersionName(),
                        @Query("build_version") build_version: String = AppUtils.getAppVersionCode().toString())
     : Observable<QyNetBaseResponse<AppUpdateBean>>
@@ -373,8 +373,8 @@ interface ApiService {
     @FormUrlEncoded
     @POST("/sns/oauth2/access_token")
     fun loadWeChatAccessToken(@Field("code") code: String,//code 微信请求到的授权码
-                              @Field("appid") appId: String = AppConfig.getWechatKey(),
-                              @Field("secret") secret: String = AppConfig.getWechatSecret(),
+                              @Field("appid") appId: String = AppConfig.wechatKey,
+                              @Field("secret") secret: String = AppConfig.wechatSecret,
                               @Field("grant_type") grantType: String = "authorization_code"): //授权类型
             Observable<QyNetBaseResponse<String>>
 

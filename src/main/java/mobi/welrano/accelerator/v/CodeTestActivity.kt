@@ -534,7 +534,7 @@ class CodeTestActivity:BaseActivity<ActivityCodeTestBinding, CodeTestViewModel>(
             PopupBuilder
                 .Builder(this)
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
-                .asInputDialog("输入测试渠道(${if (!testChannelValue.isNullOrBlank()) "已" else "未"}配置):","当前渠道:${AppConfig.getBrandName()}"){ channel ->
+                .asInputDialog("输入测试渠道(${if (!testChannelValue.isNullOrBlank()) "已" else "未"}配置):","当前渠道:${AppConfig.brandName}"){ channel ->
                     CommonDialog.show(
                         CommonDialog(
                             SpannableString((if (!channel.isNullOrBlank()) "输入的渠道为:$channel" else "准备删除测试渠道")+",保存后重启生效!"),

@@ -235,7 +235,7 @@ class CommonWebViewModel : BaseViewModel() {
                 val payResultListener = PayResultListener(model, payType, orderId)
                 // One config is shared by both WeChat and Ali payments.
                 val paymentConfig: PaymentConfig = PaymentConfig(
-                    false, null, AppConfig.getWechatKey(), "pay_url", PayLogger(),
+                    false, null, AppConfig.wechatKey, "pay_url", PayLogger(),
                 )
                 when (payType) {
                     PayType.WeChat -> PaymentUtil.getInstance().execPaymentOrder(
