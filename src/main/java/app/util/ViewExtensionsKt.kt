@@ -81,7 +81,7 @@ fun ImageView.loadImage(imgUrl: String?, activity: Context? = null, flagStr: Str
             (if (activity != null && activity is Activity && !activity.isFinishing && !activity.isDestroyed) {
                 Glide.with(activity)
             } else {
-                Glide.with(App.instance())
+                Glide.with(App.instance)
             }).load(imgUrl)
                 .placeholder(R.mipmap.ic_not_find)
                 .into(this)

@@ -1,6 +1,6 @@
 package mobi.welrano.accelerator
 
-import app.util.AccelManager as AnalyticsTracker
+import mobi.welrano.accelerator.apiplus.utils.TestConfig
 import app.util.AppHelper
 import app.util.UserManager
 
@@ -66,7 +66,7 @@ object AppConfig {
     val sinaSecret: String = AppHelper.getMetaDataString(App.appContext, "SINA_SECRET")
 
     // 服务器地址
-    val serverUrls: ArrayList<String> = if (AnalyticsTracker.isTestEnv) {//测试环境
+    val serverUrls: ArrayList<String> = if (TestConfig.ISTEST) {//测试环境
         arrayListOf("http://testenv.sample-vendor.example")//测试环境用
     } else {//正式环境
         arrayListOf(

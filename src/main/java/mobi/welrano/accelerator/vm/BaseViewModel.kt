@@ -30,9 +30,9 @@ abstract class BaseViewModel : ViewModel() {
     open fun onPageLeave() {}
 
     fun updatePageState(curPageState: MultiStateView.ViewState) {
-        // While NetworkUtils.d() is false, ERROR is set whatever state was asked for, and the
+        // While NetworkUtils.isConnected() is false, ERROR is set whatever state was asked for, and the
         // request is not logged. Uses setValue, so it must be called on the main thread.
-        if (!NetworkUtils.d()) {
+        if (!NetworkUtils.isConnected()) {
             pageState.value = MultiStateView.ViewState.ERROR
             return
         }

@@ -68,7 +68,7 @@ class MainViewModel : BaseViewModel() {
         )
 
         UserManager.refreshUserInfo()
-        AdManager.preloadAds()
+        AdManager.fetchAdvertisements()
         requestAdConfig()
         AccelManager.syncAccelerator()
     }
@@ -84,7 +84,7 @@ class MainViewModel : BaseViewModel() {
                     // reload. Every later CONNECTED event runs them.
                     if (!App.app.globalBean.isFirstNetConnectedEvent) {
                         QyAccelerator.getInstance().cancelRemoteGeoIpDownload()
-                        AccelManager.scheduleLoadMultiLink("netChange", null, null)
+                        AccelManager.loadMultiLinkNodePing("netChange", null, null)
                     }
                     // Cleared on every CONNECTED event. Resume runs each time, including the
                     // first.

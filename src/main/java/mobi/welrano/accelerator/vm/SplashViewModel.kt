@@ -44,17 +44,17 @@ class SplashViewModel : BaseViewModel() {
     private fun initAppEvents(activity: AppCompatActivity) {
         AccelManager.fetchUserInfo(::onStartUpEvent)
         // The splash ad waits for the server time to arrive.
-        AccelManager.fetchServerTime { loadSplashAd(activity) }
+        AccelManager.syncServerTime { loadSplashAd(activity) }
     }
 
     private fun onStartUpEvent(viewVip: Boolean) {
-        AccelManager.sendStartUpEvent(BeanAppEventForStartUp())
+        AccelManager.reportEvent(BeanAppEventForStartUp())
     }
 
     private fun loadSplashAd(activity: AppCompatActivity) {
         val accelManager = AccelManager
         // The skip callback is registered before the config fetches start.
-        accelManager.fetchFinishCallbackData { shouldSkip ->
+        accelManager.requestInitConfig { shouldSkip ->
             onSkipAdChecked(activity, shouldSkip)
         }
         accelManager.fetchGlobalConfig()
