@@ -411,7 +411,7 @@ object AccelManager {
                     val labelTitleTV: View? = view.tag as? View ?: view.getTag(R.id.item_tag_key) as? View
                     if (labelTitleTV != null) {
                         val titleColor = Color.parseColor(if (b) "#FF2969FF" else "#FF384860")
-                        TextStyler.setShapeBackground(context, labelTitleTV, cornerRadius = 16F, strokeWidth = 1F, strokeColor = titleColor)
+                        ViewUtils.setShapeBackground(context, labelTitleTV, cornerRadius = 16F, strokeWidth = 1F, strokeColor = titleColor)
                     }
                     val tipsTv: View? = view.getTag(R.id.item_title_error_tips_key) as? View
                     if (null != tipsTv) {
@@ -1167,7 +1167,7 @@ object AccelManager {
             .setTag("FloatTagForGuideNewVip")
             .setShowPattern(ShowPattern.CURRENT_ACTIVITY)
             .setSidePattern(SidePattern.RESULT_RIGHT)
-            .setGravity(85, offsetY = -TextStyler.dip2px(context, 200F))
+            .setGravity(85, offsetY = -ViewUtils.dpToPx(context, 200F))
             .setDragEnable(true)
             .setLayout(2131558862)
             .registerCallback {

@@ -25,7 +25,7 @@ import androidx.core.graphics.drawable.toBitmap
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.R
 
-object TextStyler {
+object ViewUtils {
     fun setViewPicture(
         showPictureV: View?,
         picSource: String?,
@@ -152,19 +152,19 @@ object TextStyler {
                 // top-left, top-right, bottom-right, bottom-left. A null radius becomes -1.
                 drawable.cornerRadii =
                     floatArrayOf(
-                        context.dpToPx(radiusTopLeft)
-                            .toFloat(), context.dpToPx(radiusTopLeft).toFloat(),    // top_left
-                        context.dpToPx(radiusTopRight)
-                            .toFloat(), context.dpToPx(radiusTopRight).toFloat(),  // top_right
-                        context.dpToPx(radiusBottomRight)
-                            .toFloat(), context.dpToPx(radiusBottomRight).toFloat(),// bottom_right
-                        context.dpToPx(radiusBottomLeft)
-                            .toFloat(), context.dpToPx(radiusBottomLeft).toFloat()  // bottom_left
+                        dpToPx(context, radiusTopLeft)
+                            .toFloat(), dpToPx(context, radiusTopLeft).toFloat(),    // top_left
+                        dpToPx(context, radiusTopRight)
+                            .toFloat(), dpToPx(context, radiusTopRight).toFloat(),  // top_right
+                        dpToPx(context, radiusBottomRight)
+                            .toFloat(), dpToPx(context, radiusBottomRight).toFloat(),// bottom_right
+                        dpToPx(context, radiusBottomLeft)
+                            .toFloat(), dpToPx(context, radiusBottomLeft).toFloat()  // bottom_left
                     )
                 // A non-zero radiusCorner replaces the per-corner radii set above with one radius
                 // for all four corners.
                 if (radiusCorner != 0f)
-                    drawable.cornerRadius = context.dpToPx(radiusCorner).toFloat()
+                    drawable.cornerRadius = dpToPx(context, radiusCorner).toFloat()
             }
 
             // 圆形
@@ -251,20 +251,20 @@ object TextStyler {
 
         // Width and dash width are converted from dp. The dash gap is passed as given.
         drawable.setStroke(
-            context.dpToPx(strokeWidth), strokeColor!!,
-            context.dpToPx(strokeDashWidth!!.toFloat()).toFloat(),
+            dpToPx(context, strokeWidth), strokeColor!!,
+            dpToPx(context, strokeDashWidth!!.toFloat()).toFloat(),
             strokeDashGap!!.toFloat()
         )
 
         return drawable
     }
 
-    fun Context?.dpToPx(dpValue: Float?): Int {
+    fun dpToPx(context: Context?, dpValue: Float?): Int {
         // A null dp gives -1, and a null context returns the dp value truncated. Adding 0.5 rounds
         // to nearest: 10dp at density 2.75 is 27.5 + 0.5 = 28px.
         dpValue ?: return -1
-        this ?: run { return dpValue.toInt() }
-        val scale: Float = resources.displayMetrics.density
+        context ?: run { return dpValue.toInt() }
+        val scale: Float = context.resources.displayMetrics.density
         return (dpValue * scale + 0.5f).toInt()
     }
 
@@ -280,14 +280,14 @@ object TextStyler {
             // Negative values are copied unchanged, so layout constants such as MATCH_PARENT (-1)
             // and WRAP_CONTENT (-2) survive. isDp must be non-null when a size is given.
             if (it >= 0.0f) {
-                layoutParams.width = if (isDp!!) context.dpToPx(it) else it.toInt()
+                layoutParams.width = if (isDp!!) dpToPx(context, it) else it.toInt()
             } else {
                 layoutParams.width = it.toInt()
             }
         }
         h?.let {
             if (it >= 0.0f) {
-                layoutParams.height = if (isDp!!) context.dpToPx(it) else it.toInt()
+                layoutParams.height = if (isDp!!) dpToPx(context, it) else it.toInt()
             } else {
                 layoutParams.height = it.toInt()
             }
@@ -309,13 +309,13 @@ object TextStyler {
         if (context == null || v?.layoutParams == null || v.layoutParams !is ViewGroup.MarginLayoutParams) return
 
         (v.layoutParams as ViewGroup.MarginLayoutParams).apply {
-            l?.let { leftMargin = if (isDp!!) context.dpToPx(it) else it.toInt() }
-            t?.let { topMargin = if (isDp!!) context.dpToPx(it) else it.toInt() }
+            l?.let { leftMargin = if (isDp!!) dpToPx(context, it) else it.toInt() }
+            t?.let { topMargin = if (isDp!!) dpToPx(context, it) else it.toInt() }
             r?.let {
-                rightMargin = if (isDp!!) context.dpToPx(it) else it.toInt()
+                rightMargin = if (isDp!!) dpToPx(context, it) else it.toInt()
             }
             b?.let {
-                bottomMargin = if (isDp!!) context.dpToPx(it) else it.toInt()
+                bottomMargin = if (isDp!!) dpToPx(context, it) else it.toInt()
             }
         }
 
@@ -458,12 +458,12 @@ object TextStyler {
             this.setBounds(
                 0,
                 0,
-                context.dpToPx(imgWidthDp?.toFloat()),
-                context.dpToPx(imgHeightDp?.toFloat())
+                dpToPx(context, imgWidthDp?.toFloat()),
+                dpToPx(context, imgHeightDp?.toFloat())
             )
 
             textView?.compoundDrawablePadding =
-                context.dpToPx(imgPaddingDp?.toFloat())
+                dpToPx(context, imgPaddingDp?.toFloat())
 
             // START and END share the LEFT and RIGHT slots. Other directions leave the drawables
             // unchanged, but the padding is still applied.

@@ -21,7 +21,7 @@ import app.storage.KeyValueStore
 import androidx.core.view.isVisible
 import app.util.AccelManager
 import app.util.AppDialogs
-import util.TextStyler
+import app.util.ViewUtils
 import app.util.setDebouncedClickListener as setOnClick
 
 /**
@@ -86,8 +86,8 @@ class LoginByForgetPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVie
         // applies a style and sets the tag.
         updateConfirmButton()
 
-        TextStyler.setViewsVisibleOrGone(true, binding.phoneLayout.inputLayout)
-        TextStyler.setViewsVisibleOrGone(
+        ViewUtils.setViewsVisibleOrGone(true, binding.phoneLayout.inputLayout)
+        ViewUtils.setViewsVisibleOrGone(
             false,
             binding.loginOnlyLayout.contentLayout,
             binding.loginOnlyTipView,
@@ -222,7 +222,7 @@ class LoginByForgetPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVie
     private fun restoreConfirmButton() {
         // The code field must be visible before updateConfirmButton runs, so that the lock check
         // requires both phone and code.
-        TextStyler.setViewsVisibleOrGone(true, binding.smsCodeLayout.inputLayout)
+        ViewUtils.setViewsVisibleOrGone(true, binding.smsCodeLayout.inputLayout)
         updateConfirmButton()
         binding.loginButton.text = "确定"
     }
@@ -261,7 +261,7 @@ class LoginByForgetPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVie
         // 验证码倒计时按钮颜色
         binding.smsCodeLayout.sendCodeTv.setTextColor(if (isLocked) Color.parseColor("#FF94A3B8") else Color.WHITE)
         // 验证码倒计时按钮Bg颜色
-        TextStyler.setTextStyle(
+        ViewUtils.setTextStyle(
             context = this,
             target = binding.smsCodeLayout.sendCodeTv,
             backgroundColor = Color.parseColor(if (isLocked) "#FF202B3C" else "#B32969FF"),
@@ -292,7 +292,7 @@ class LoginByForgetPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVie
 
         if (newState) {
             binding.loginButton.setTextColor(Color.parseColor("#66FFFFFF"))
-            TextStyler.setTextStyle(
+            ViewUtils.setTextStyle(
                 context = this,
                 target = binding.loginButton,
                 backgroundColor = Color.parseColor("#662969FF"),
@@ -300,7 +300,7 @@ class LoginByForgetPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVie
             )
         } else {
             binding.loginButton.setTextColor(Color.WHITE)
-            TextStyler.setTextStyle(
+            ViewUtils.setTextStyle(
                 context = this,
                 target = binding.loginButton,
                 backgroundColor = Color.parseColor("#FF2969FF"),

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode
 import app.util.ResourceStrings
 import androidx.core.view.isVisible
 import app.util.AccelManager
-import util.TextStyler
+import app.util.ViewUtils
 import app.util.moveCursorToEnd
 import app.util.setDebouncedClickListener as setOnClick
 
@@ -80,12 +80,12 @@ class LoginByForgetPwdNextActivity : BaseActivity<ActivityUserLoginBinding, Logi
         // the lock state.
         updateConfirmButton()
 
-        TextStyler.setViewsVisibleOrGone(
+        ViewUtils.setViewsVisibleOrGone(
             true,
             binding.passwordLayout.inputLayout,
             binding.confirmPasswordLayout.inputLayout
         )
-        TextStyler.setViewsVisibleOrGone(
+        ViewUtils.setViewsVisibleOrGone(
             false,
             binding.loginOnlyLayout.contentLayout,
             binding.loginOnlyTipView,
@@ -206,7 +206,7 @@ class LoginByForgetPwdNextActivity : BaseActivity<ActivityUserLoginBinding, Logi
 
         if (newState) {
             binding.loginButton.setTextColor(Color.parseColor("#66FFFFFF"))
-            TextStyler.setTextStyle(
+            ViewUtils.setTextStyle(
                 context = this,
                 target = binding.loginButton,
                 backgroundColor = Color.parseColor("#662969FF"),
@@ -214,7 +214,7 @@ class LoginByForgetPwdNextActivity : BaseActivity<ActivityUserLoginBinding, Logi
             )
         } else {
             binding.loginButton.setTextColor(Color.WHITE)
-            TextStyler.setTextStyle(
+            ViewUtils.setTextStyle(
                 context = this,
                 target = binding.loginButton,
                 backgroundColor = Color.parseColor("#FF2969FF"),

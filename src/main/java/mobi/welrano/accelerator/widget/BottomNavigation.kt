@@ -108,7 +108,7 @@ class BottomNavigation @JvmOverloads constructor(
             tabContainer,
             ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewUtils.instance.dpToPx(
+                ViewUtils.dpToPx(
                     context,
                     64F
                 )
@@ -158,7 +158,7 @@ class BottomNavigation @JvmOverloads constructor(
                 this.tag = titleBarItem
             }
         val tabImgV = tabV.findViewById<ImageView>(R.id.iv_item_img)
-        ViewUtils.instance.loadPicture(tabImgV, titleBarItem.normalImgResIdName)
+        ViewUtils.loadPicture(tabImgV, titleBarItem.normalImgResIdName)
         val tabTitleTxtV = tabV.findViewById<TextView>(R.id.tv_item_title)
         tabTitleTxtV.text = titleBarItem.titleTxt
         try {
@@ -249,9 +249,9 @@ class BottomNavigation @JvmOverloads constructor(
             val tabImgV = tabV.findViewById<ImageView>(R.id.iv_item_img)
             val layoutParams: ViewGroup.LayoutParams? = tabImgV.layoutParams
             if (i == curTabIndex) {
-                ViewUtils.instance.loadPicture(tabImgV, tabInfo.focusImgResIdName)
-                layoutParams?.height = ViewUtils.instance.dpToPx(getContext(), 25F)
-                layoutParams?.width = ViewUtils.instance.dpToPx(getContext(), 25F)
+                ViewUtils.loadPicture(tabImgV, tabInfo.focusImgResIdName)
+                layoutParams?.height = ViewUtils.dpToPx(getContext(), 25F)
+                layoutParams?.width = ViewUtils.dpToPx(getContext(), 25F)
                 tabImgV.layoutParams = layoutParams
                 tabFocusImgV = tabImgV
             } else {
@@ -265,9 +265,9 @@ class BottomNavigation @JvmOverloads constructor(
                     }
                 }
                 titleInfo?.let {
-                    ViewUtils.instance.loadPicture(tabImgV, it.normalImgResIdName)
-                    layoutParams?.height = ViewUtils.instance.dpToPx(getContext(), 25F)
-                    layoutParams?.width = ViewUtils.instance.dpToPx(getContext(), 25F)
+                    ViewUtils.loadPicture(tabImgV, it.normalImgResIdName)
+                    layoutParams?.height = ViewUtils.dpToPx(getContext(), 25F)
+                    layoutParams?.width = ViewUtils.dpToPx(getContext(), 25F)
                     tabImgV.layoutParams = layoutParams
                     tabNormalImgVList.add(tabImgV)
                 }

@@ -106,13 +106,13 @@ class ChooseCopyMethodDialog(
         // versions highlight neither button.
         when (KeyValueStore.get("copy_method", if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) METHOD_DOC else "")) {
             METHOD_DOC -> {
-                ViewUtils.instance.setTextStyle(
+                ViewUtils.setTextStyle(
                     activity,
                     this.recommendedBtn,
                     backgroundColor = selectColor,
                     shapeRadius = 16F
                 )
-                ViewUtils.instance.setTextStyle(
+                ViewUtils.setTextStyle(
                     activity,
                     this.alternativeBtn,
                     backgroundColor = normalBgColor,
@@ -122,13 +122,13 @@ class ChooseCopyMethodDialog(
                 alternativeBtn.setTextColor(whiteFont)
             }
             METHOD_ADB -> {
-                ViewUtils.instance.setTextStyle(
+                ViewUtils.setTextStyle(
                     activity,
                     this.recommendedBtn,
                     backgroundColor = normalBgColor,
                     shapeRadius = 16F
                 )
-                ViewUtils.instance.setTextStyle(
+                ViewUtils.setTextStyle(
                     activity,
                     this.alternativeBtn,
                     backgroundColor = selectColor,
@@ -138,13 +138,13 @@ class ChooseCopyMethodDialog(
                 alternativeBtn.setTextColor(whiteFont)
             }
             else -> {
-                ViewUtils.instance.setTextStyle(
+                ViewUtils.setTextStyle(
                     activity,
                     this.recommendedBtn,
                     backgroundColor = normalBgColor,
                     shapeRadius = 16F
                 )
-                ViewUtils.instance.setTextStyle(
+                ViewUtils.setTextStyle(
                     activity,
                     this.alternativeBtn,
                     backgroundColor = normalBgColor,

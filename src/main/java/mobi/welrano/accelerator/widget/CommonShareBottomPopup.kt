@@ -67,11 +67,11 @@ class CommonShareBottomPopup(
         }
         // Only type 2 shows ll_share, hides ll_copy_share and enables copying shareLink.
         if (cacheShareJsonObj.optInt("showType") == 2) {
-            ViewUtils.instance.setViewsVisibleOrGone(
+            ViewUtils.setViewsVisibleOrGone(
                 isVisible = true,
                 findViewById<View>(R.id.ll_share)
             )
-            ViewUtils.instance.setViewsVisibleOrGone(
+            ViewUtils.setViewsVisibleOrGone(
                 false, findViewById<View>(R.id.ll_copy_share)
             )
             findViewById<View>(R.id.ll_copy_share_link)!!.setDebouncedClickListener {

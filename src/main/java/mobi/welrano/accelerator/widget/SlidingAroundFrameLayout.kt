@@ -49,7 +49,7 @@ class SlidingAroundFrameLayout : FrameLayout {
                     this,
                     "translationY",
                     0f,
-                    -ViewUtils.dp2px(context, 60f).toFloat()
+                    -ViewUtils.dpToPx(context, 60f).toFloat()
                 )
                 rotation.duration = 500
                 rotation.start()
@@ -65,7 +65,7 @@ class SlidingAroundFrameLayout : FrameLayout {
                 val rotation = ObjectAnimator.ofFloat(
                     this,
                     "translationY",
-                    -ViewUtils.dp2px(context, 60f).toFloat(),
+                    -ViewUtils.dpToPx(context, 60f).toFloat(),
                     0f
                 )
                 rotation.duration = 500

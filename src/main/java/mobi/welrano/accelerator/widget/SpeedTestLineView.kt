@@ -63,8 +63,8 @@ class SpeedTestLineView @JvmOverloads constructor(
     private var viewHeight = 0
 
     init {
-        circleRadius = ViewUtils.dp2px(context, 2.5f).toFloat()
-        strokeWidth = ViewUtils.dp2px(context, 1f).toFloat()
+        circleRadius = ViewUtils.dpToPx(context, 2.5f).toFloat()
+        strokeWidth = ViewUtils.dpToPx(context, 1f).toFloat()
 
         //初始化渐变效果
         startGradient = ColorGradient(colorThree, colorFour)
@@ -104,11 +104,11 @@ class SpeedTestLineView @JvmOverloads constructor(
         baseLinePaint = Paint(Paint.ANTI_ALIAS_FLAG)
             .apply {
                 color = Color.parseColor("#7D384860")
-                strokeWidth = ViewUtils.dp2px(context, 2f).toFloat()
+                strokeWidth = ViewUtils.dpToPx(context, 2f).toFloat()
                 pathEffect = DashPathEffect(
                     floatArrayOf(
-                        ViewUtils.dp2px(context, 10f).toFloat(),
-                        ViewUtils.dp2px(context, 5f).toFloat()
+                        ViewUtils.dpToPx(context, 10f).toFloat(),
+                        ViewUtils.dpToPx(context, 5f).toFloat()
                     ), 0f
                 )
             }
@@ -116,11 +116,11 @@ class SpeedTestLineView @JvmOverloads constructor(
         //2、绘制进度的线
         progressPaint = Paint(Paint.ANTI_ALIAS_FLAG)
             .apply {
-                strokeWidth = ViewUtils.dp2px(context, 2f).toFloat()
+                strokeWidth = ViewUtils.dpToPx(context, 2f).toFloat()
                 pathEffect = DashPathEffect(
                     floatArrayOf(
-                        ViewUtils.dp2px(context, 10f).toFloat(),
-                        ViewUtils.dp2px(context, 5f).toFloat()
+                        ViewUtils.dpToPx(context, 10f).toFloat(),
+                        ViewUtils.dpToPx(context, 5f).toFloat()
                     ), 0f
                 )
             }
