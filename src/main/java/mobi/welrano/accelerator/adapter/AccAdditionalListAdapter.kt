@@ -18,7 +18,8 @@ import mobi.welrano.accelerator.model.AccelerateGameDetailBean
 import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
 import app.util.DensityUtils
 import app.util.getResString as getString
-import ui.ViewUtils
+import app.util.ViewUtils
+import app.util.ViewVisibilityUtils
 import app.util.AccelManager as AnalyticsTracker
 import app.util.AppDialogs
 import app.util.PageRouter
@@ -47,11 +48,11 @@ class AccAdditionalListAdapter
         // valueText shows titleStr and titleText shows descStr. titleText is hidden when descStr
         // is null or blank.
         itemViewBinding.titleText.text = item.descStr
-        ViewUtils.setVisibleOrHidden(itemViewBinding.titleText, !item.descStr.isNullOrBlank())
+        ViewVisibilityUtils.setVisibleOrHidden(itemViewBinding.titleText, !item.descStr.isNullOrBlank())
 
         val subTitle = item.label
         val hasSubTitle = !subTitle.isNullOrBlank()
-        ViewUtils.setVisibleOrHidden(itemViewBinding.contentLayout, hasSubTitle)
+        ViewVisibilityUtils.setVisibleOrHidden(itemViewBinding.contentLayout, hasSubTitle)
         itemViewBinding.subtitleText.text = item.label
 
         // Width capping has to wait for layout, because before that rowLayout and valueText report
@@ -60,15 +61,15 @@ class AccAdditionalListAdapter
             MaxWidthLayoutListener(itemViewBinding)
         )
 
-        ViewUtils.setVisibleOrHidden(itemViewBinding.arrowIcon, !item.remarkUrl.isNullOrBlank())
+        ViewVisibilityUtils.setVisibleOrHidden(itemViewBinding.arrowIcon, !item.remarkUrl.isNullOrBlank())
         setDebouncedClickListener(itemViewBinding.arrowIcon) {
             PageRouter.openWebPage(item.remarkUrl, item.titleStr)
         }
 
         when(item.additionalType) {
             AdditionalType.DualChannel -> {
-                ViewUtils.setVisibleOrHidden(itemViewBinding.tagText, false)
-                ViewUtils.setVisibleOrHidden(itemViewBinding.toggleSwitch, true)
+                ViewVisibilityUtils.setVisibleOrHidden(itemViewBinding.tagText, false)
+                ViewVisibilityUtils.setVisibleOrHidden(itemViewBinding.toggleSwitch, true)
                 // The switch mirrors the global flag in AnalyticsTracker, not a field of the item.
                 // isChecked is set before the new listener is attached, so that listener does not
                 // fire for the bound state.
@@ -89,8 +90,8 @@ class AccAdditionalListAdapter
                 }
             }
             AdditionalType.AccountAcquisition -> {
-                ViewUtils.setVisibleOrHidden(itemViewBinding.tagText, true)
-                ViewUtils.setVisibleOrHidden(itemViewBinding.toggleSwitch, false)
+                ViewVisibilityUtils.setVisibleOrHidden(itemViewBinding.tagText, true)
+                ViewVisibilityUtils.setVisibleOrHidden(itemViewBinding.toggleSwitch, false)
                 itemViewBinding.tagText.text = item.operateBtn
                 // The click is wired only when operateParam is a CustomConfig. It supplies
                 // redirect_way and redirect_content.
@@ -104,8 +105,8 @@ class AccAdditionalListAdapter
                 }
             }
             AdditionalType.GoogleSuitInstall -> {
-                ViewUtils.setVisibleOrHidden(itemViewBinding.tagText, true)
-                ViewUtils.setVisibleOrHidden(itemViewBinding.toggleSwitch, false)
+                ViewVisibilityUtils.setVisibleOrHidden(itemViewBinding.tagText, true)
+                ViewVisibilityUtils.setVisibleOrHidden(itemViewBinding.toggleSwitch, false)
                 itemViewBinding.tagText.text = item.operateBtn
                 // Only a Boolean true dims the button to 40% alpha. Null, false or any other type
                 // leaves it opaque and clickable.
@@ -122,8 +123,8 @@ class AccAdditionalListAdapter
                 }
             }
             AdditionalType.TranslateBall -> {
-                ViewUtils.setVisibleOrHidden(itemViewBinding.tagText, false)
-                ViewUtils.setVisibleOrHidden(itemViewBinding.toggleSwitch, true)
+                ViewVisibilityUtils.setVisibleOrHidden(itemViewBinding.tagText, false)
+                ViewVisibilityUtils.setVisibleOrHidden(itemViewBinding.toggleSwitch, true)
                 // State lives on the item. The listener writes it back so a rebind restores the
                 // same position.
                 itemViewBinding.toggleSwitch.isChecked = item.isChecked

@@ -404,7 +404,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
             binding.marqueeText.text = gameHintShowData?.notice_title
         }
         //展示或隐藏提示栏
-        ViewUtils.setVisible(isHintShow, binding.bottomBar)
+        ViewUtils.setViewsVisibleOrGone(isHintShow, binding.bottomBar)
         //更新显示区域适配，免得导致遮挡
         ViewUtils.setViewMargins(this, this.binding.footerLayout, marginTop = 424f - (if (isHintShow) 0f else 84f), isDp = true)
         // The footer margin differs by 84 dp between shown and hidden (424 vs 340), so both tops
@@ -413,8 +413,8 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
     }
 
     private fun setContentVisible(isContentShow: Boolean) {
-        ViewUtils.setVisible(isContentShow, binding.infoItemThree.contentLayout, binding.infoItemOne.contentLayout, binding.infoItemTwo.contentLayout)
-        ViewUtils.setVisible(!isContentShow, binding.infoItemThree.placeholderLayout, binding.infoItemOne.placeholderLayout, binding.infoItemTwo.placeholderLayout)
+        ViewUtils.setViewsVisibleOrGone(isContentShow, binding.infoItemThree.contentLayout, binding.infoItemOne.contentLayout, binding.infoItemTwo.contentLayout)
+        ViewUtils.setViewsVisibleOrGone(!isContentShow, binding.infoItemThree.placeholderLayout, binding.infoItemOne.placeholderLayout, binding.infoItemTwo.placeholderLayout)
         //内容显示时启动动画，否则停止
         if (isContentShow) {
             if (!binding.infoItemThree.animView.n()) {

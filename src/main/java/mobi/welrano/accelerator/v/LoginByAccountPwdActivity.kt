@@ -156,7 +156,7 @@ class LoginByAccountPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
         updateConfirmButton()
         // The agreement always starts unchecked when the screen opens.
         setAgreementChecked(false)
-        ViewUtils.setVisible(
+        ViewUtils.setViewsVisibleOrGone(
             true,
             binding.accountInput.labelView,
             binding.passwordInput.labelView,
@@ -164,7 +164,7 @@ class LoginByAccountPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
         )
 
         // 添加微信登录
-        ViewUtils.setVisible(
+        ViewUtils.setViewsVisibleOrGone(
             "1" == AccelManager.getConfigValue("THIRD_PARTY_LOGIN_WECHAT_SWITCH"),
             binding.wechatLoginButton,
             binding.passwordLabel,
@@ -229,8 +229,8 @@ class LoginByAccountPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
         // watcher fired by setText checks the fields of the new mode.
         binding.titleBar.rightText.text = if (isPhoneType) "用户名登录" else "手机号登录"
         binding.titleBar.rightText.tag = isPhoneType
-        ViewUtils.setVisible(!isPhoneType, binding.accountInput.labelView)
-        ViewUtils.setVisible(isPhoneType, binding.phoneInput.labelView)
+        ViewUtils.setViewsVisibleOrGone(!isPhoneType, binding.accountInput.labelView)
+        ViewUtils.setViewsVisibleOrGone(isPhoneType, binding.phoneInput.labelView)
         if (!isPhoneType) {
             binding.passwordInput.editText.setTag(R.id.id_text_to_restore, binding.passwordInput.editText.text.toString())
             binding.passwordInput.editText.setText((binding.passwordInput.editText.getTag(R.id.id_text_to_save) as? String) ?: "")

@@ -141,9 +141,9 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
         // This gives the check icon a real false tag. Toggling reads "tag == true", so a null tag
         // also counts as unchecked.
         setProtocolChecked(false)
-        ViewUtils.visibleOrGone(true, binding.phoneInput.areaCodeRow)
+        ViewUtils.setViewsVisibleOrGone(true, binding.phoneInput.areaCodeRow)
         ("1" == AccelManager.getSwitchValue("THIRD_PARTY_LOGIN_WECHAT_SWITCH")).let {
-            ViewUtils.visibleOrGone(
+            ViewUtils.setViewsVisibleOrGone(
                 it,
                 binding.formLayout,
                 binding.passwordLabel
@@ -316,7 +316,7 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
                 scene = "LOGIN",
                 checkProtocolContinue = { checkProtocolReadGoToContinue(it) },
                 showCodeWindowCallback = {
-                    ViewUtils.visibleOrGone(true, binding.verifyCodeInput.verifyCodeLayout)
+                    ViewUtils.setViewsVisibleOrGone(true, binding.verifyCodeInput.verifyCodeLayout)
                     updateConfirmButton()
                     binding.loginButton.text="登录"
                 })

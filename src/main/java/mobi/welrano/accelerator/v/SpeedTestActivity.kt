@@ -141,7 +141,7 @@ class SpeedTestActivity : BaseActivity<ActivitySpeedTestBinding, SpeedTestViewMo
                     }
                     // The second-result views are filled only for type 1, so they are hidden here
                     // to keep stale values from a previous run out of view.
-                    ViewUtils.setVisible(false, binding.metricText1, binding.metricText8, binding.metricText4, binding.networkText, binding.serverText)
+                    ViewUtils.setViewsVisibleOrGone(false, binding.metricText1, binding.metricText8, binding.metricText4, binding.networkText, binding.serverText)
                 } else {
 
                     speedTestDataList[0]?.run {
@@ -151,7 +151,7 @@ class SpeedTestActivity : BaseActivity<ActivitySpeedTestBinding, SpeedTestViewMo
                         binding.metricText9.text = "最高延迟1：${ifElse({ maxDelay.isNullOrEmpty() }, { "--" }, { maxDelay })}ms"
                         binding.metricText10.text = "最低延迟1：${ifElse({ minDelay.isNullOrEmpty() }, { "--" }, { minDelay })}ms"
                     }
-                    ViewUtils.setVisible(true, binding.metricText1, binding.metricText8, binding.metricText4, binding.networkText, binding.serverText)
+                    ViewUtils.setViewsVisibleOrGone(true, binding.metricText1, binding.metricText8, binding.metricText4, binding.networkText, binding.serverText)
                     speedTestDataList[1]?.run {
                         binding.metricText1.text = "平均延迟2：${ifElse({ delay.isNullOrEmpty() }, { "--" }, { delay })}ms"
                         binding.metricText8.text = "丢包率2：${ifElse({ lost.isNullOrEmpty() }, { "--" }, { lost })}%"

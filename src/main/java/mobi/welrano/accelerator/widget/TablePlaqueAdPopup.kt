@@ -42,7 +42,7 @@ class TablePlaqueAdPopup(context: Context, private val showType: String, private
            // Image loading is deferred with post to a later UI-thread pass.
            binding.ivAd.post { bindAccelerateImage(binding, accelerateAdData, this) }
            binding.ivAd.onSingleClick { onAccelerateAdClick(accelerateAdData, this, it) }
-           ViewUtils.setVisible(true, binding.llCheck)
+           ViewUtils.setViewsVisibleOrGone(true, binding.llCheck)
            // The tag holds the checkbox state and starts false. It is read as "true == tag", so
            // null or non-Boolean counts as unchecked.
            binding.ivCheck.tag=false
