@@ -406,7 +406,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
         //展示或隐藏提示栏
         ViewUtils.setViewsVisibleOrGone(isHintShow, binding.bottomBar)
         //更新显示区域适配，免得导致遮挡
-        ViewUtils.setViewMargins(this, this.binding.footerLayout, marginTop = 424f - (if (isHintShow) 0f else 84f), isDp = true)
+        ViewUtils.setViewMargins(this, this.binding.footerLayout, t = 424f - (if (isHintShow) 0f else 84f), isDp = true)
         // The footer margin differs by 84 dp between shown and hidden (424 vs 340), so both tops
         // are re-measured and the animation area resized.
         postAreaAdjust()
@@ -595,7 +595,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
             loadImage(binding.titleBar.gameIcon, gameData.game_icon, this, this.javaClass.name)
             loadImage(this.binding.circleView.centerPicImgV, gameData.game_icon, this, this.javaClass.name)
             if (!gameData.isMultiZoneServiceGame()) {
-                ViewUtils.setViewMargins(this, this.binding.titleBar.titleText, marginEnd = 0f)
+                ViewUtils.setViewMargins(this, this.binding.titleBar.titleText, r = 0f)
             }
             binding.titleBar.zoneText.text = gameData.selectZoneInfo?.name?.ellipsize(8)
             binding.titleBar.zoneText.visible(gameData.isMultiZoneServiceGame())

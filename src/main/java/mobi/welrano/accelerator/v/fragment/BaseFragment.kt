@@ -123,13 +123,13 @@ abstract class BaseFragment<B : ViewBinding, VM : BaseViewModel> : Fragment() {
     ) {
         // The title is pushed down by the status bar height, given in pixels and not dp, so it is
         // not drawn under the status bar.
-        ViewUtils.setViewMargins(context, titleRootView, top = ImmersionBar.A(this).toFloat(), isDp = false)
+        ViewUtils.setViewMargins(context, titleRootView, t = ImmersionBar.A(this).toFloat(), isDp = false)
         ViewUtils.setViewsVisibleOrGone(true, backBtnView, titleTextView, *otherShowViewAry)
         ViewUtils.setViewMargins(
             context,
             titleTextView,
-            left = titleLeftDp?.toFloat(),
-            right = titleRightDp?.toFloat(),
+            l = titleLeftDp?.toFloat(),
+            r = titleRightDp?.toFloat(),
             isDp = true
         )
         if (isBackBtnClickFinish == true) {
