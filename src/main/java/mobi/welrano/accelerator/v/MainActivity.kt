@@ -279,7 +279,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
 
         // Puts the bubble arrow at one sixth of the screen width, for example 180 px on a 1080 px
         // screen. It is recomputed in onConfigurationChanged when the width changes.
-        ViewUtils.setBubbleArrow(
+        ViewUtils.setViewMargins(
             this,
             binding.contentLayout,
             null,
@@ -318,7 +318,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         Logger.log("=======MainActivity==========>onConfigurationChanged")
-        ViewUtils.setBubbleArrow(
+        ViewUtils.setViewMargins(
             this,
             binding.contentLayout,
             null,
