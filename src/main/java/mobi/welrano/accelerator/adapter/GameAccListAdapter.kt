@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.stx.xhb.androidx.XBanner
-import event.SyncStage
+import app.event.RefreshGameItemEvent
 import app.event.postEvent
 import app.util.setVisibleOrGone as setVisible
 import app.storage2.Logger
@@ -75,10 +75,10 @@ class GameAccListAdapter :
     }
 
     /**
-     * The SyncStage event carries the original game instance.
+     * The RefreshGameItemEvent carries the original game instance.
      */
     private fun notifyGameUpdated(original: GameListBean.Game, updated: GameListBean.Game?) {
-        postEvent(SyncStage(original))
+        postEvent(RefreshGameItemEvent(original))
     }
 
     private fun showGameAssistLinesTool(

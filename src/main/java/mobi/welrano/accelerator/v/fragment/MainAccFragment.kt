@@ -11,7 +11,7 @@ import app.event.TabSelectEvent
 import app.util.GameManager
 import app.util.PageRouter
 import com.kennyc.view.MultiStateView
-import event.SyncStage
+import app.event.RefreshGameItemEvent
 import app.event.postEvent
 import app.event.removeEvent
 import mobi.welrano.accelerator.R
@@ -115,8 +115,8 @@ class MainAccFragment : BaseFragment<FragmentMainAccBinding, MainAccViewModel>()
 
     /** A row changed its state (download, acceleration, hot update): redraw that row. */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onSyncStage(event: SyncStage) {
-        val game = event.data as? GameListBean.Game ?: return
+    fun onSyncStage(event: RefreshGameItemEvent) {
+        val game = event.game
         val position = adapter.findGamePosition(game)
         if (position >= 0) {
             adapter.notifyItemChanged(position + adapter.headerLayoutCount)
