@@ -20,7 +20,7 @@ import device.util.LogSink
 import env.BuildFlags
 import env.ProcessChecker
 import app.event.BackgroundEvent
-import app.game.GameManager
+import app.util.GameManager
 import app.game.InstalledAppSnapshot
 import app.game.SnapshotScheduler
 import io.github.beltetia.adb.PRNGFixes

@@ -8,7 +8,7 @@ import android.os.Looper
 import com.qy.app.secguard.NativeUtil
 import app.event.PackageChangeEvent
 import app.event.postEvent
-import app.game.GameManager
+import app.util.GameManager
 import app.storage2.Logger
 import app.util.isSameText
 import app.util.logException
