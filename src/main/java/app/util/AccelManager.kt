@@ -357,7 +357,7 @@ object AccelManager {
     }
 
     fun getUserAgent(): String {
-        return UserAgents.build(Build.MODEL, UserAgents.systemInfo, AppConfig.getChannel(), AppUtils.getAppVersionName(), DeviceIds.getInstance().getDeviceId())
+        return UserAgents.build(Build.MODEL, UserAgents.systemInfo, AppConfig.getChannel(), AppUtils.getAppVersionName(), DeviceIds.getOrCreate().getOaidOrUuid())
     }
 
     fun removeUrlParams(url: String?, paramNameList: Array<String>): String? {
@@ -383,7 +383,7 @@ object AccelManager {
             .setSdkChannel3Name("dolphin-android-vspace-googleservice").setSdkChannelVersion(AppUtils.getAppVersionName())
             .setServerUrlAddressBase("https://api.accelerator.example").setServerUrlAddressLine("https://api.accelerator.example")
             .setServerUrlAddressReport("https://report.accelerator.example").setServerUrlAddressTime("https://api.accelerator.example")
-            .setUseDeviceId(DeviceIds.getInstance().getDeviceId())
+            .setUseDeviceId(DeviceIds.getOrCreate().getOaidOrUuid())
             .setSoLibraryRealtimeReportUrl("https://report.accelerator.example/api/data_report/v1/client/game_acct_realtime_quality")
             .setInitHttpHeaderMap(getCommonHeaders()).setSaasAppIdVal("YOUR_SAAS_APP_ID").setSaasProductLineVal("YOUR_SAAS_PRODUCT_LINE").build()
         // Listeners are attached right after init, on the same instance.

@@ -88,7 +88,7 @@ class DeviceIds private constructor() {
                         preferences.edit().putString("device_id", deviceUuid.toString()).apply()
                     }
                 } catch (e: Exception) {
-                    ErrorReporter.logException(e, "====getDeviceUuid===>")
+                    e.logException("====getDeviceUuid===>")
                 }
             }
         }
@@ -152,7 +152,7 @@ class DeviceIds private constructor() {
 
     fun getDeviceIds(context: Context, oaidGetCallBack: ((Boolean) -> Unit)?) {
         // On an emulator the SDK is never started and the callback gets false.
-        if (EmulatorDetector.isEmulator.check() == true) {
+        if (EmulatorDetector.isEmulator()) {
             oaidGetCallBack?.invoke(false)
             return
         }
@@ -330,7 +330,7 @@ class DeviceIds private constructor() {
                     val bodyBytes = response.body?.bytes()
                     // An empty body is treated like a failed request: no file is written and the
                     // callback gets null.
-                    if (bodyBytes.isNullOrEmpty()) {
+                    if (bodyBytes == null || bodyBytes.isEmpty()) {
                         Logger.log("====OAID===============>下载为空!\n")
                         callback?.invoke(null)
                         return

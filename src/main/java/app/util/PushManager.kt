@@ -258,7 +258,7 @@ object PushManager {
             //注册成功会返回device token
             Logger.info("UMSdkUtils==>UM push register onSuccess ---> deviceToken:$deviceToken")
             //注册成功后，为当前用户设置别名
-            val memberId = UserManager.memberId
+            val memberId = UserManager.getMemberId()
             // The alias is set only when a member id exists, so a registration that succeeds
             // before login leaves the device without an alias.
             if (memberId != null && !StringUtils.isEmpty(memberId)) {

@@ -38,7 +38,7 @@ object SupportChatHelper {
      */
     fun init() {
         val context = App.getApp()
-        ZCSobotApi.initSobotSDK(context, getAppKey(), DeviceIds.getInstance().getOaid())
+        ZCSobotApi.initSobotSDK(context, getAppKey(), DeviceIds.getOrCreate().oaid)
         ZCSobotApi.setShowDebug(false)
         ZCSobotApi.setNotificationFlag(context, true, R.drawable.sobot_chat_small, R.drawable.sobot_chat_larger)
     }
@@ -65,7 +65,7 @@ object SupportChatHelper {
     ) {
         val sobotInfo = Information()
         sobotInfo.app_key = getAppKey()
-        sobotInfo.partnerid = DeviceIds.getInstance().getOaid()
+        sobotInfo.partnerid = DeviceIds.getOrCreate().oaid
         sobotInfo.face = avatarUrl
         sobotInfo.tranReceptionistFlag = 1
 
@@ -80,7 +80,7 @@ object SupportChatHelper {
         fields["customField15"] = orDash(gameName ?: QyAccelerator.getInstance().lastAccGameName)
         fields["customField16"] = orDash(accAreaInfo ?: QyAccelerator.getInstance().lastAccZoneName)
         fields["customField17"] = orDash(accModeName ?: QyAccelerator.getInstance().lastAccMode?.modeName)
-        fields["customField7"] = orDash(DeviceIds.getInstance().getOaid())
+        fields["customField7"] = orDash(DeviceIds.getOrCreate().oaid)
         fields["customField8"] = orDash(com.blankj.utilcode.util.c.f())
         fields["customField10"] = orDash(Build.MODEL)
         fields["customField11"] = orDash(NetworkUtils.c().name)

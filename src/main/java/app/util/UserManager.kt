@@ -249,7 +249,7 @@ object UserManager {
             QyNetRequester.getInstance().updateQyUserToken(getLoginCredential())
             // The identity is "oaid-memberId-mobile". A null member id or mobile is written into
             // the string as the text "null".
-            AppStorage.getInstance().setUserIdentity(DeviceIds.getInstance().getOaidOrUuid(App.getContext()) + "-" +getMemberId() + "-" + getMobile())
+            AppStorage.getInstance().setUserIdentity(DeviceIds.getOrCreate().getOaidOrUuid(App.getContext()) + "-" +getMemberId() + "-" + getMobile())
 
             val memberId = getMemberId()
             if (!memberId.isNullOrBlank()) { // 登录后设置用户推送 ID
@@ -268,7 +268,7 @@ object UserManager {
             KeyValueStore.c("ShowCouponDialogTime")
             QyAccelerator.getInstance().delQyUserToken()
             QyNetRequester.getInstance().updateQyUserToken(null)
-            AppStorage.getInstance().setUserIdentity(DeviceIds.getInstance().getOaidOrUuid(App.getContext()).toString())
+            AppStorage.getInstance().setUserIdentity(DeviceIds.getOrCreate().getOaidOrUuid(App.getContext()).toString())
             postEvent(UserLoginLogoutEvent(UserLoginLogoutEvent.EventType.Logout, true))
             // 停止下载
             FileDownloaderUtils.getInstance().closeAll(flag = 1, listener = FileDownloaderUtils.getInstance().gameListener)

@@ -83,7 +83,7 @@ class WeChatUserUtils private constructor() {
             req.scope = "snsapi_userinfo"
             // WeChat echoes this state back in its auth response, which lets the response be
             // matched to this request.
-            req.state = DeviceIds.getInstance().generateState()
+            req.state = DeviceIds.getOrCreate().generateState()
             wxApi?.sendReq(req)
         }
     }

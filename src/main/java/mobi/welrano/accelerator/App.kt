@@ -183,11 +183,11 @@ class App : MultiDexApplication() {
         } catch (e: Throwable) {
             Logger.error("DrataLorLifecycle initialize 异常: type=${e.javaClass.name}")
         }
-        DeviceIds.getInstance().prefetch()
+        DeviceIds.getOrCreate().prefetch()
         // The headers, user agent and token are pushed only after device IDs load.
         // apiContinueCallback runs last, and only after both asynchronous steps complete.
         AppController.activate(this) {
-            DeviceIds.getInstance().load(this) { _ ->
+            DeviceIds.getOrCreate().load(this) { _ ->
                 QyNetRequester.getInstance().updateCommonUserAgent(AppController.getUserAgent())
                 QyNetRequester.getInstance().updateCommonHeaderMap(AppController.getCommonHeaders())
                 AppController.setupAfterInit(this)
@@ -202,7 +202,7 @@ class App : MultiDexApplication() {
                 }
                 AppController.afterTokenUpdate()
                 // A missing device id is reported as an empty string.
-                StatReporter.getInstance().setDeviceId(DeviceIds.getInstance().getDeviceId(appContext) ?: "")
+                StatReporter.getInstance().setDeviceId(DeviceIds.getOrCreate().getDeviceId(appContext) ?: "")
                 apiContinueCallback?.invoke()
             }
         }

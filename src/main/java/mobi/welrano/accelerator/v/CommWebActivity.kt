@@ -576,7 +576,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
          */
         @JavascriptInterface
         fun getDeviceUuid(data: String, @Suppress("UNUSED_PARAMETER") callbackId: String): String? {
-            val deviceIds: String? = DeviceIds.getInstance().getDeviceUuid()
+            val deviceIds: String? = DeviceIds.getOrCreate().getDeviceUuid()
             return deviceIds
         }
 

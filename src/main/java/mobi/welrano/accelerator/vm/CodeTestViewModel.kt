@@ -261,16 +261,16 @@ class CodeTestViewModel : BaseViewModel() {
     }
 
     fun testOaid() {
-        val oaid = DeviceIds.getInstance().oaid
+        val oaid = DeviceIds.getOrCreate().oaid
         // A null or blank oaid is shown as placeholder text instead of an empty value. The uuid
         // and the final id are read separately so the three can be compared side by side.
         val desc = StringBuilder()
             .append("获取的oaid:")
             .append(if (oaid.isNullOrBlank()) "获取为空" else oaid)
             .append("\n生成的uuid:")
-            .append(DeviceIds.getInstance().getDeviceUuid(App.getAppContext()))
+            .append(DeviceIds.getOrCreate().getDeviceUuid(App.getAppContext()))
             .append("\n最终使用的id:")
-            .append(DeviceIds.getInstance().getOaidOrUuid(App.getAppContext()))
+            .append(DeviceIds.getOrCreate().getOaidOrUuid(App.getAppContext()))
             .toString()
         ToastHelper.showLongToast(desc)
     }
