@@ -1,5 +1,6 @@
 package mobi.welrano.accelerator.tool
 
+import app.util.AccelManager
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
@@ -69,7 +70,7 @@ class GameAssistLinesHelper {
 
     }
 
-    private val defaultConfig = AppConfig.getConfigValue("DEFAULT_GAME_ASSIST_LINES_CONFIG")
+    private val defaultConfig = AccelManager.getClientConfig("DEFAULT_GAME_ASSIST_LINES_CONFIG")
     private var configModel: GameAssistLinesAllConfigModel? = null
 
     /**

@@ -223,7 +223,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
                             || url.endsWith(".css", true)) return
                     }
                     //跳过404等错误检查
-                    val configValue: String? = AccelManager.getConfigValue("SKIP_WEB_ERROR_URL")
+                    val configValue: String? = AccelManager.getClientConfig("SKIP_WEB_ERROR_URL")
                     configValue?.let {
                         val skip = it.split(",").toTypedArray()
                         for (skipUrl in skip) {

@@ -165,7 +165,7 @@ class LoginByAccountPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
 
         // 添加微信登录
         ViewUtils.setViewsVisibleOrGone(
-            "1" == AccelManager.getConfigValue("THIRD_PARTY_LOGIN_WECHAT_SWITCH"),
+            "1" == AccelManager.getClientConfig("THIRD_PARTY_LOGIN_WECHAT_SWITCH"),
             binding.wechatLoginButton,
             binding.passwordLabel,
         )

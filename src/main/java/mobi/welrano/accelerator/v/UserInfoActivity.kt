@@ -83,7 +83,7 @@ class UserInfoActivity : BaseActivity<ActivityUserInfoBinding, UserInfoViewModel
         // The WeChat row is shown only when the config value is exactly "1". Any other value,
         // including a missing one, hides it.
         ViewUtils.setViewsVisibleOrGone(
-            AccelManager.getConfigValue("THIRD_PARTY_LOGIN_WECHAT_SWITCH") == "1",
+            AccelManager.getClientConfig("THIRD_PARTY_LOGIN_WECHAT_SWITCH") == "1",
             binding.firstShapeLayout
         )
         // This is requested only after settingsBinding is assigned, so the bindInfo observer has a

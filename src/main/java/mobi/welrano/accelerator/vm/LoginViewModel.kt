@@ -1,5 +1,6 @@
 package mobi.welrano.accelerator.vm
 
+import app.util.AccelManager
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.text.SpannableString
@@ -603,7 +604,7 @@ class LoginViewModel : BaseViewModel() {
             val mobile = bean.mobile
             // Forced phone binding needs all three: a non-blank account, a blank mobile on the
             // user, and the remote switch set to "1".
-            if (mobile.isNullOrBlank() && "1" == AppHelper.getConfigValue("FORCE_BIND_MOBILE_SWITCH")) {
+            if (mobile.isNullOrBlank() && "1" == AccelManager.getClientConfig("FORCE_BIND_MOBILE_SWITCH")) {
                 LoadingHelper.dismiss()
                 val bundle = Bundle()
                 bundle.putInt("page_data", LoginByBindPhoneActivity.BindType.AccountBind.ordinal)
