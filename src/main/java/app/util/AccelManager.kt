@@ -357,7 +357,7 @@ object AccelManager {
     }
 
     fun getUserAgent(): String {
-        return UserAgents.build(Build.MODEL, UserAgents.systemInfo, AppConfig.getChannel(), AppUtils.getAppVersionName(), DeviceIds.getOrCreate().getOaidOrUuid())
+        return UserAgents.build(Build.MODEL, UserAgents.systemInfo, AppConfig.brandName, AppUtils.getAppVersionName(), DeviceIds.getOrCreate().getOaidOrUuid())
     }
 
     fun removeUrlParams(url: String?, paramNameList: Array<String>): String? {
@@ -1025,7 +1025,7 @@ object AccelManager {
         KeyValueStore.put(recordKey, record)
     }
 
-    fun isHykbChannel() = AppConfig.getChannel() == "hykb"
+    fun isHykbChannel() = AppConfig.brandName == "hykb"
 
     /**
      * Compares two fixed literals, so this returns false.
