@@ -99,7 +99,7 @@ object ToastHelper {
         val toastActivity: Activity = activity ?: run {
             // This return leaves showCustomToast entirely, so no popup is shown when there is no
             // live activity.
-            val curActivity = App.getApp().getGlobalBean().getMCurrentActivity()
+            val curActivity = App.app.globalBean.mCurrentActivity
             if (curActivity == null || curActivity.isFinishing || curActivity.isDestroyed) {
                 return
             }
