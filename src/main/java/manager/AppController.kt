@@ -51,7 +51,7 @@ object AppController {
         if (activated && now - lastRefreshTime > maxAgeMs) {
             Logger.info("AppController-->refreshIfExpired reason=$reason")
             lastRefreshTime = now
-            UserManager.refreshUserInfo()
+            UserManager.K()
             AccelManager.fetchGlobalConfig()
             AccelManager.fetchServerConfig()
         }

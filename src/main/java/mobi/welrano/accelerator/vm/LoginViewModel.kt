@@ -104,7 +104,7 @@ class LoginViewModel : BaseViewModel() {
                                 ResourceStrings.getString(2131886564)
                             )
                         } else {
-                            UserManager.refreshUserInfo(
+                            UserManager.K(
                                 loginSuccessBean.bind_login_credential
                             ) { bindUserBean, bindUserErrMsg ->
                                 r0(

@@ -67,7 +67,7 @@ class MainViewModel : BaseViewModel() {
             )
         )
 
-        UserManager.refreshUserInfo()
+        UserManager.K()
         AdManager.fetchAdvertisements()
         requestAdConfig()
         AccelManager.syncAccelerator()
@@ -134,7 +134,7 @@ class MainViewModel : BaseViewModel() {
         // Logged-out users get neither the trial request nor the VIP expiry reminder.
         if (!UserManager.isLoggedIn()) return
 
-        UserManager.requestTrialTime(activity) { time ->
+        UserManager.f(activity) { time ->
             Logger.log("checkTrialMemberPermission:领取试用时间:$time")
             UserManager.checkNewUserGuide()
         }
