@@ -181,7 +181,7 @@ object UserManager {
                     // amount on a matched type throws at the !! below.
                     val dateSB = item?.amount // 会员为到期秒数，计时为分钟数
                     when (item?.account_type) {
-                        Accounts.PC_USER.name -> {
+                        LoginUserBean.UserType.PC_USER.name -> {
                             // An account counts only while amount >= serverSecond. For example,
                             // with serverSecond 1000 and amount 4600, userVipDate becomes 4600,
                             // leaving 3600 seconds. An amount of 999 is skipped.
@@ -190,44 +190,44 @@ object UserManager {
                                 // No check against an earlier PC_USER entry is made, so the last
                                 // unexpired PC_USER in list order sets the date.
                                 loginUserBean.userVipDate = dateSB
-                                loginUserBean.userVipType = Accounts.PC_USER.name
+                                loginUserBean.userVipType = LoginUserBean.UserType.PC_USER.name
                                 totalTiming = duration.coerceAtLeast(totalTiming)
                             }
                         }
 
-                        Accounts.MOBILE_USER.name -> {
+                        LoginUserBean.UserType.MOBILE_USER.name -> {
                             if (dateSB!! >= loginUserBean.serverSecond!!) {
                                 val duration = dateSB - loginUserBean.serverSecond!! // 剩余时间
-                                if (loginUserBean.userVipType != Accounts.PC_USER.name) { // 优先 PC_USER
+                                if (loginUserBean.userVipType != LoginUserBean.UserType.PC_USER.name) { // 优先 PC_USER
                                     loginUserBean.userVipDate = dateSB
-                                    loginUserBean.userVipType = Accounts.MOBILE_USER.name
+                                    loginUserBean.userVipType = LoginUserBean.UserType.MOBILE_USER.name
                                 }
                                 totalTiming = duration.coerceAtLeast(totalTiming)
                             }
                         }
 
-                        Accounts.PC_TIMING.name -> {
+                        LoginUserBean.UserType.PC_TIMING.name -> {
                             // A TIMING amount must be above zero to be chosen, and userVipDate
                             // then holds minutes, not an expiry time.
-                            if (loginUserBean.userVipType == Accounts.PC_USER.name || loginUserBean.userVipType == Accounts.MOBILE_USER.name) {
+                            if (loginUserBean.userVipType == LoginUserBean.UserType.PC_USER.name || loginUserBean.userVipType == LoginUserBean.UserType.MOBILE_USER.name) {
                                 // ignore
                             } else if (dateSB!! > 0) {
                                 loginUserBean.userVipDate = dateSB
-                                loginUserBean.userVipType = Accounts.PC_TIMING.name
+                                loginUserBean.userVipType = LoginUserBean.UserType.PC_TIMING.name
                             }
                             // Here amount is dereferenced even when the branch above ignored it,
                             // so a null amount throws for PC_TIMING in every case.
                             totalTiming = (dateSB!! * 60).coerceAtLeast(totalTiming)
                         }
 
-                        Accounts.MOBILE_TIMING.name -> {
-                            if (loginUserBean.userVipType == Accounts.PC_USER.name || loginUserBean.userVipType == Accounts.MOBILE_USER.name
-                                || loginUserBean.userVipType == Accounts.PC_TIMING.name
+                        LoginUserBean.UserType.MOBILE_TIMING.name -> {
+                            if (loginUserBean.userVipType == LoginUserBean.UserType.PC_USER.name || loginUserBean.userVipType == LoginUserBean.UserType.MOBILE_USER.name
+                                || loginUserBean.userVipType == LoginUserBean.UserType.PC_TIMING.name
                             ) {
                                 // ignore
                             } else if (dateSB!! > 0) {
                                 loginUserBean.userVipDate = dateSB
-                                loginUserBean.userVipType = Accounts.MOBILE_TIMING.name
+                                loginUserBean.userVipType = LoginUserBean.UserType.MOBILE_TIMING.name
                             }
                             totalTiming = (dateSB!! * 60).coerceAtLeast(totalTiming)
                         }
@@ -371,7 +371,7 @@ object UserManager {
         val vipTypeName = getVipType()
         // TIMING types hold minutes. For example, 90 becomes 5,400,000 ms, shown as "1小时30分", and
         // 60 shows "1小时" with no minutes part.
-        val expireText = if (vipTypeName == Accounts.MOBILE_TIMING.name || vipTypeName == Accounts.PC_TIMING.name) {
+        val expireText = if (vipTypeName == LoginUserBean.UserType.MOBILE_TIMING.name || vipTypeName == LoginUserBean.UserType.PC_TIMING.name) {
             val totalMillis = (getVipExpireDate() ?: 0) * 60 * 1000
             val hours = totalMillis / (1000 * 60 * 60)
             val minutes = (totalMillis % (1000 * 60 * 60)) / (1000 * 60)
@@ -394,7 +394,7 @@ object UserManager {
         val vipType = getVipType()
         // Both branches return an end point, not a duration. For TIMING types, the minutes are
         // added to AccelManager.getServerTime(), so 30 minutes adds 1,800,000.
-        return if (vipType == Accounts.MOBILE_TIMING.name || vipType == Accounts.PC_TIMING.name) {
+        return if (vipType == LoginUserBean.UserType.MOBILE_TIMING.name || vipType == LoginUserBean.UserType.PC_TIMING.name) {
             val vipMinutes = getVipExpireDate() ?: 0L
             val vipMills = vipMinutes * 60 * 1000
             vipMills + AccelManager.getServerTime()
@@ -411,23 +411,23 @@ object UserManager {
     /** 获取 getVipTypeName 文本表示 */
     fun getVipTypeName(): String {
         return when (getVipType()) {
-            Accounts.MOBILE_TIMING.name -> {
+            LoginUserBean.UserType.MOBILE_TIMING.name -> {
                 "手游计时"
             }
 
-            Accounts.PC_TIMING.name -> {
+            LoginUserBean.UserType.PC_TIMING.name -> {
                 "计时"
             }
 
-            Accounts.PC_USER.name -> {
+            LoginUserBean.UserType.PC_USER.name -> {
                 "超级会员"
             }
 
-            Accounts.MOBILE_USER.name -> {
+            LoginUserBean.UserType.MOBILE_USER.name -> {
                 "手游会员"
             }
 
-            Accounts.NORMAL_USER.name -> {
+            LoginUserBean.UserType.NORMAL_USER.name -> {
                 "普通会员"
             }
 
@@ -559,7 +559,7 @@ object UserManager {
 
     fun isNotNormalUser(): Boolean {
         // When no user is stored, getVipType() is null, so this returns true.
-        return getVipType() != Accounts.NORMAL_USER.name
+        return getVipType() != LoginUserBean.UserType.NORMAL_USER.name
     }
 
     /** 获取 accounts */
