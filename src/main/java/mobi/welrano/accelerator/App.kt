@@ -27,13 +27,13 @@ import io.github.beltetia.adb.PRNGFixes
 import io.github.beltetia.adb.utils.AdbConnectionUtils
 import app.hook.DrataLorConfig
 import app.hook.DrataLorManager
-import app.hook.Result
+import app.result.Result
 import app.hook.resolveCacheDir
 import app.storage2.LogConfig
 import app.storage2.LogItem
 import app.storage2.Logger
-import logupload.AppStorage
-import logupload.LogUploadConfig
+import com.qy.log.recorder.AppStorage
+import com.qy.log.recorder.LogUploadConfig
 import manager.AppController
 import app.util.DeviceIds
 import app.util.PushManager
@@ -119,7 +119,7 @@ class App : MultiDexApplication() {
 
     }
 
-    private fun createDrataLor(app: App): SdkUpgradeRecovery = SdkUpgradeRecovery.getInstance(
+    private fun createDrataLor(app: App): SdkUpgradeRecovery = SdkUpgradeRecovery.create(
         app.applicationContext
     ) { message -> DrataLorLifecycleLogger.logRollback(message) }
 
@@ -174,7 +174,7 @@ class App : MultiDexApplication() {
             // startup still runs.
             when (val initResult = DrataLorManager.getInstanceOrNull()?.runtime()?.initialize()) {
                 null -> Logger.error("DrataLorLifecycle initialize 失败: drataLor 实例尚未创建")
-                is Result.Success -> getDrataLor().initialize()
+                is Result.Success -> getDrataLor().checkAndRecover()
                 is Result.Failure -> Logger.error(
                     "DrataLorLifecycle initialize 失败: code=${initResult.error.code}, stage=${initResult.error.stage}" +
                         ", message=${initResult.error.message}, providerCode=${initResult.error.providerCode}"

@@ -8,10 +8,11 @@ import android.text.SpannableString
 import android.text.method.LinkMovementMethod
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
-import callback.PopupListener
+import com.lxj.xpopup.interfaces.XPopupCallback as PopupListener
 import com.blankj.utilcode.util.ActivityUtils
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.animator.PopupAnimator
@@ -48,6 +49,8 @@ class CommonDialog(
     val bottomIconWidth: Float? = null,
     val bottomIconHeight: Float? = null,
     val dialogStyle: DialogStyle = DialogStyle.Default,
+    val customContentView: View? = null,
+    val backgroundDrawableRes: Int? = null,
     activity: Activity? = null
 ) : CenterPopupView(activity ?: ActivityUtils.getTopActivity() ?: App.appContext) {
 
@@ -70,27 +73,27 @@ class CommonDialog(
 
     override fun y() {
         super.y()
-        val titleView = findViewById<TextView>(R.id.tv_dialog_title)
+        val titleView = findViewById<TextView>(R.id.tv_dialog_title)!!
         titleView.visibility = if (titleString.isNullOrEmpty()) View.GONE else View.VISIBLE
         titleView.text = titleString
-        val titleIcon = findViewById<ImageView>(R.id.iv_dialog_title_icon)
+        val titleIcon = findViewById<ImageView>(R.id.iv_dialog_title_icon)!!
         showIcon(titleIcon, titleWithIcon, titleIconWidth, titleIconHeight)
         showIcon(findViewById(R.id.iv_dialog_image), imgRes, imgSize, imgSize)
 
-        val messageView = findViewById<TextView>(R.id.tv_dialog_message)
+        val messageView = findViewById<TextView>(R.id.tv_dialog_message)!!
         messageView.visibility = if (message.isNullOrEmpty()) View.GONE else View.VISIBLE
         messageView.text = message
         messageView.gravity = if (textCenter) Gravity.CENTER else messageGravity
         // Links highlighted in the message (agreement, privacy policy) must be clickable.
         messageView.movementMethod = LinkMovementMethod.getInstance()
 
-        val checkBox = findViewById<CheckBox>(R.id.cb_dialog_check)
+        val checkBox = findViewById<CheckBox>(R.id.cb_dialog_check)!!
         checkBox.visibility = if (checkBoxCallback == null) View.GONE else View.VISIBLE
         checkBox.setOnCheckedChangeListener { _, isChecked -> checkBoxCallback?.onChecked(isChecked) }
 
-        val single = findViewById<TextView>(R.id.btn_dialog_single)
-        val disable = findViewById<TextView>(R.id.btn_dialog_disable)
-        val confirm = findViewById<TextView>(R.id.btn_dialog_confirm)
+        val single = findViewById<TextView>(R.id.btn_dialog_single)!!
+        val disable = findViewById<TextView>(R.id.btn_dialog_disable)!!
+        val confirm = findViewById<TextView>(R.id.btn_dialog_confirm)!!
         // A single-button text turns the two buttons into one.
         val isSingle = btnSingleString != null
         single.visibility = if (isSingle) View.VISIBLE else View.GONE
@@ -108,8 +111,15 @@ class CommonDialog(
         }
         showIcon(findViewById(R.id.iv_dialog_bottom_icon), bottomIconRes, bottomIconWidth, bottomIconHeight)
 
+        // A caller's own view goes below the message, e.g. extra buttons.
+        customContentView?.let { custom ->
+            (custom.parent as? ViewGroup)?.removeView(custom)
+            findViewById<ViewGroup>(R.id.fl_dialog_custom)!!.addView(custom)
+        }
+        backgroundDrawableRes?.let { findViewById<View>(R.id.ll_dialog_root)!!.setBackgroundResource(it) }
+
         // The close icon is there only for a dialog that has something to do on cancel.
-        val close = findViewById<View>(R.id.iv_dialog_close)
+        val close = findViewById<View>(R.id.iv_dialog_close)!!
         close.visibility = if (cancelCallback == null) View.GONE else View.VISIBLE
         close.setOnClickListener { onButton(it, cancelCallback) }
     }

@@ -1,6 +1,10 @@
 package mobi.welrano.accelerator.apiplus.api.request;
 
+/** Asks whether a WeChat account is bound already. */
 public class WechatBindStatusReq extends CommonReq {
+    public WechatBindStatusReq(WechatBindStatusReq.wechatUserInfoBean wechat_user_info) {
+        this.wechat_user_info = wechat_user_info;
+    }
 
     /** The WeChat profile a web page hands over for binding. */
     public static class wechatUserInfoBean implements java.io.Serializable {

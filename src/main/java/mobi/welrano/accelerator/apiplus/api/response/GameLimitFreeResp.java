@@ -51,8 +51,8 @@ public class GameLimitFreeResp implements Serializable {
 
         private int gameId;
         private int freeTimeType;
-        private String startTime;
-        private String endTime;
+        private long startTime;
+        private long endTime;
         private List<GameLimitFreeResp.GameLimitFreeBean.TimeAreaBean> timeArea;
 
         public int getGameId() {
@@ -63,21 +63,22 @@ public class GameLimitFreeResp implements Serializable {
             return freeTimeType;
         }
 
-        public String getStartTime() {
+        public long getStartTime() {
             return startTime;
         }
 
-        public String getEndTime() {
+        public long getEndTime() {
             return endTime;
         }
 
         public List<GameLimitFreeResp.GameLimitFreeBean.TimeAreaBean> getTimeArea() {
             return timeArea;
         }
-}
-    private String game_limit_free;
+    }
 
-    public String getGame_limit_free() {
+    private List<GameLimitFreeResp.GameLimitFreeBean> game_limit_free;
+
+    public List<GameLimitFreeResp.GameLimitFreeBean> getGame_limit_free() {
         return game_limit_free;
     }
 }

@@ -6,13 +6,13 @@ import android.os.RemoteException;
 
 import java.lang.reflect.Method;
 
-public final class AddAccountHandler extends ProxyHandler {
-    public AddAccountHandler() {
+public final class AddAccountExplicitlyHandler extends ProxyHandler {
+    public AddAccountExplicitlyHandler() {
     }
 
     @Override // app.hook.ProxyHandler
     public Object invoke(Object target, Method method, Object[] args) {
-        ServiceFetcher fetcher = AccountManagerClient.INSTANCE;
+        ServiceHolder2 fetcher = AccountManagerClient.INSTANCE;
         boolean added = false;
         Account account = (Account) args[0];
         String password = (String) args[1];
