@@ -626,8 +626,8 @@ class GameAccListAdapter :
     ) {
         noticeScrollParentV.setVisible(!noticeList.isNullOrEmpty())
         if (noticeList.isNullOrEmpty()) return
-        noticeScrollVf.setInAnimation(context, 2130772039)
-        noticeScrollVf.setOutAnimation(context, 2130772040)
+        noticeScrollVf.setInAnimation(context, R.anim.notice_in) // 0x7f010047: aapt v1 keeps type 0x01 for attr
+        noticeScrollVf.setOutAnimation(context, R.anim.notice_out) // 0x7f010048
         // The flipper is rebuilt on every bind because the holder is recycled across games.
         noticeScrollVf.removeAllViews()
         for (notice in noticeList) {
