@@ -1,6 +1,6 @@
 package com.renvatec.qyvpn
 
-import unnamed.l0_2
+import com.google.gson.reflect.TypeToken as l0_2
 
 /**
  * Type token for `Map<String, Any>` deserialization.

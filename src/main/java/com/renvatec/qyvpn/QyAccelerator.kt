@@ -82,7 +82,7 @@ import com.renvatec.qyvpn.strategy.report.UserProcessStatisticsReporter
 import com.renvatec.qyvpn.strategy.report.VpnFileStatisticsReporter
 import com.qy.net.requester.bean.QyNetInitConfig
 import unnamed.QyAccConstants
-import unnamed.QyClassChecker
+import unnamed.AcceleratorUtils as QyClassChecker
 import com.renvatec.qyvpn.bean.AccPreFrontFailureBean
 import com.renvatec.qyvpn.bean.QyGameInfoBean
 import com.renvatec.qyvpn.utils.OnMultiHopTrackEventListener

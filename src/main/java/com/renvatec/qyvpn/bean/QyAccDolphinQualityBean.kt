@@ -3,7 +3,7 @@ package com.renvatec.qyvpn.bean
 import android.os.Build
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.utils.QyAccToolUtils
-import unnamed.PlatformUtils
+import unnamed.AcceleratorUtils as PlatformUtils
 import java.io.Serializable
 
 /**

@@ -22,7 +22,7 @@ import com.renvatec.qyvpn.utils.QyAccToolUtils
 import com.qy.net.requester.QyNetRequester
 import org.json.JSONArray
 import org.json.JSONObject
-import unnamed.FileUtils
+import unnamed.AcceleratorUtils as FileUtils
 import unnamed.JsonUtils
 import java.io.File
 

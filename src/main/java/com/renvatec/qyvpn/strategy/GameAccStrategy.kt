@@ -23,9 +23,9 @@ import com.qy.net.requester.QyNetRequester.QyNetRequesterAllCallback
 import com.qy.net.requester.QyNetRequester.QyNetRequesterProvideMethod
 import org.json.JSONArray
 import org.json.JSONObject
-import unnamed.FileCacheUtil
+import unnamed.AcceleratorUtils as FileCacheUtil
 import unnamed.JsonUtils
-import unnamed.TripleDesUtil
+import unnamed.CryptoHelper as TripleDesUtil
 import java.io.File
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Ref
@@ -650,7 +650,7 @@ class GameAccStrategy(serverDiffMills: Long,
         if (null != uidMd5 && !uidMd5.isBlank()) decryptKey = if (uidMd5.length > 16) uidMd5.substring(0, 16) else uidMd5
         getConstantBean().qyUserInfoBean?.also {
             it.member_pwd = TripleDesUtil.getInstance().decrypt(decryptKey,
-                QyAccToolUtils.getInstance().hexStringToBytes(jObj.getString("crypto_pwd").uppercase()))
+                QyAccToolUtils.getInstance().hexToBytes(jObj.getString("crypto_pwd").uppercase()))
                 ?.replace(" ", "")?.replace("\u0000", "")
         }
         if (getConstantBean().qyUserInfoBean?.member_pwd.isNullOrBlank()) {

@@ -1,7 +1,7 @@
 package com.renvatec.qyvpn.strategy
 
 import com.renvatec.qyvpn.bean.MultiLinkHopResBean
-import unnamed.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * Another subclass holding the same nullable hop-list type at runtime.

@@ -20,7 +20,7 @@ import com.renvatec.qyvpn.utils.QyMd5Util
 import com.qy.net.requester.QyNetRequester
 import unnamed.CryptoHelper
 import unnamed.JsonUtils
-import unnamed.QyLogUtils
+import unnamed.AcceleratorUtils as QyLogUtils
 import java.io.File
 import org.json.JSONObject
 
@@ -282,7 +282,7 @@ class QyAccLagoConsoleStrategy internal constructor(
                                     }
                                 }
                             constantVariables.qyUserInfoBean?.member_pwd =
-                                CryptoHelper.getInstance().encrypt3DesEcb(
+                                CryptoHelper.getInstance().decrypt(
                                     zoneIdTmpStr,
                                     QyAccToolUtils.getInstance()
                                         .hexToBytes(this.getString("crypto_pwd").uppercase())

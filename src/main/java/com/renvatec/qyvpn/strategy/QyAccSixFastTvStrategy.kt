@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function3
 import org.json.JSONObject
 import com.qy.library.common.AccMode
 import unnamed.AcceleratorUtils
-import unnamed.DesCryptoUtil
+import unnamed.CryptoHelper as DesCryptoUtil
 import unnamed.JsonUtils
 import java.io.File
 import java.util.Locale
@@ -425,7 +425,7 @@ internal class QyAccSixFastTvStrategy(
                             getConstantBean().qyUserInfoBean?.member_pwd = DesCryptoUtil.getInstance().decrypt(
                                 cryptoKey,
                                 QyAccToolUtils.getInstance()
-                                    .hexStringToBytes(json.getString("crypto_pwd").uppercase(Locale.ROOT)),
+                                    .hexToBytes(json.getString("crypto_pwd").uppercase(Locale.ROOT)),
                             )?.replace(" ", "")
                                 ?.replace("\u0000", "")
 

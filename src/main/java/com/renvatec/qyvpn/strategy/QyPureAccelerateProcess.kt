@@ -32,8 +32,8 @@ import com.renvatec.qyvpn.bean.DualChannelAcctResult
 import com.renvatec.qyvpn.utils.QyAccSpeedTest
 import com.qy.library.common.QyConnectionStatus
 import java.util.TimerTask
-import unnamed.JsonHelper
-import unnamed.SessionInfoHelper
+import unnamed.JsonUtils as JsonHelper
+import unnamed.AcceleratorUtils as SessionInfoHelper
 import com.renvatec.qyvpn.bean.QyGameInfoBean
 import com.renvatec.qyvpn.bean.QyUserInfoBean
 import android.app.Application

@@ -40,7 +40,7 @@ import okhttp3.Interceptor
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Response
-import unnamed.TypeToken
+import com.google.gson.reflect.TypeToken
 import com.renvatec.qyvpn.bean.QyGameInfoBean
 import com.renvatec.qyvpn.bean.QyAccDomesticNodeSuccessRecord
 import com.renvatec.qyvpn.bean.QyGameCategoryListBean

@@ -22,7 +22,7 @@ import org.json.JSONObject
 import unnamed.AcceleratorUtils
 import unnamed.JsonUtils
 import unnamed.SpUtils
-import unnamed.TypeToken
+import com.google.gson.reflect.TypeToken
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException

@@ -11,7 +11,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import unnamed.SpUtils
-import unnamed.TypeToken
+import com.google.gson.reflect.TypeToken
 import java.io.File
 
 /**
