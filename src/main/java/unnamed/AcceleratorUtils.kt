@@ -203,6 +203,11 @@ class AcceleratorUtils private constructor() {
     fun getOsType(): String = "Android"
     fun getPlatformName(): String = getOsType()
 
+    // Kotlin callers read it as a property as well; the JVM getter name stays free for the method.
+    @get:JvmName("platformNameValue")
+    val platformName: String
+        get() = getPlatformName()
+
     /** AES/ECB with the SDK's common key, Base64; null when there is no key. */
     fun encryptAes(text: String?): String? =
         AesCryptoUtil.getInstance().encrypt(QyAccelerator.peekInstance()?.qyAccConfig?.commonAesDesKey, text)

@@ -47,6 +47,9 @@ object JsonUtils {
     fun <T> fromJson(json: String?, type: Type): T? = parseType(json, type)
 
     @JvmStatic
+    fun <T> fromJson(json: String?, token: TypeToken<T>): T? = parseType(json, token.type)
+
+    @JvmStatic
     fun <T> parse(json: String?, clazz: Class<T>): T? = parseType(json, clazz)
 
     @JvmStatic
