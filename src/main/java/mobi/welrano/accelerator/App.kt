@@ -187,7 +187,7 @@ class App : MultiDexApplication() {
         // The headers, user agent and token are pushed only after device IDs load.
         // apiContinueCallback runs last, and only after both asynchronous steps complete.
         AppController.activate(this) {
-            DeviceIds.getOrCreate().load(this) { _ ->
+            DeviceIds.getOrCreate().getDeviceIds(this) { _ ->
                 QyNetRequester.getInstance().updateCommonUserAgent(AppController.getUserAgent())
                 QyNetRequester.getInstance().updateCommonHeaderMap(AppController.getCommonHeaders())
                 AppController.setupAfterInit(this)
