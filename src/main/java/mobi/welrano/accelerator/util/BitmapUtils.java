@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /** Size and compression of a picked image. */
@@ -32,34 +33,33 @@ public class BitmapUtils {
         }
     }
 
-    /** The image scaled to at most 1280 px a side and saved as JPEG in the cache; the original uri on failure. */
-    public static Uri getCompressBitmap(Activity activity, Uri uri) {
-        try {
-            BitmapFactory.Options bounds = new BitmapFactory.Options();
-            bounds.inJustDecodeBounds = true;
-            try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
-                BitmapFactory.decodeStream(in, null, bounds);
-            }
-            int sample = 1;
-            while (Math.max(bounds.outWidth, bounds.outHeight) / sample > MAX_SIDE) {
-                sample *= 2;
-            }
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = sample;
-            Bitmap bitmap;
-            try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
-                bitmap = BitmapFactory.decodeStream(in, null, options);
-            }
-            if (bitmap == null) {
-                return uri;
-            }
-            File out = new File(activity.getCacheDir(), "compress_" + System.currentTimeMillis() + ".jpg");
-            try (FileOutputStream os = new FileOutputStream(out)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
-            }
-            return Uri.fromFile(out);
-        } catch (Exception e) {
+    /**
+     * The image scaled to at most 1280 px a side and saved as JPEG in the cache; the original uri
+     * when it cannot be decoded. Reading or writing failures are thrown.
+     */
+    public static Uri getCompressBitmap(Activity activity, Uri uri) throws IOException {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, null, bounds);
+        }
+        int sample = 1;
+        while (Math.max(bounds.outWidth, bounds.outHeight) / sample > MAX_SIDE) {
+            sample *= 2;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = sample;
+        Bitmap bitmap;
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(in, null, options);
+        }
+        if (bitmap == null) {
             return uri;
         }
+        File out = new File(activity.getCacheDir(), "compress_" + System.currentTimeMillis() + ".jpg");
+        try (FileOutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
+        }
+        return Uri.fromFile(out);
     }
 }
