@@ -106,7 +106,7 @@ import app.util.ResourceStrings
 import mobi.welrano.accelerator.model.AppUpdateBean
 import mobi.welrano.accelerator.model.ChannelInfoBean
 import popup.PopupCallback
-import storage.AppStorage
+import com.qy.log.recorder.AppStorage
 import app.event.AreaCodeEvent
 import app.storage2.logE
 import com.bumptech.glide.request.target.CustomTarget
@@ -162,11 +162,11 @@ object AccelManager {
     private external fun r1(data: String, finishCallback: (Boolean) -> Unit)
 
     fun requestInitConfig(finishCallback: (Boolean) -> Unit) {
-        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, InitConfigProvider(), isSelfLoadingShow = false, responseCallback = InitConfigCallback(finishCallback))
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, InitConfigProvider(), isSelfLoadingShow = false, curNetRequesterResultCallback = InitConfigCallback(finishCallback))
     }
 
     fun getBulletinList(callback: (BulletinListBean) -> Unit) {
-        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, BulletinListProvider(), isSelfLoadingShow = false, responseCallback = BulletinListCallback(callback))
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, BulletinListProvider(), isSelfLoadingShow = false, curNetRequesterResultCallback = BulletinListCallback(callback))
     }
 
     fun handleRequestError(reqResObj: Any?) {
@@ -224,18 +224,18 @@ object AccelManager {
         Logger.debug("=====>getGameDetailByGameId gameIdListStr:$gameIdListStr")
         // A blank id list gives null without a request.
         if (!gameIdListStr.isNullOrBlank()) {
-            QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, GameDetailProvider(gameIdListStr), isSelfLoadingShow = false, responseCallback = GameListCallback(callBack))
+            QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, GameDetailProvider(gameIdListStr), isSelfLoadingShow = false, curNetRequesterResultCallback = GameListCallback(callBack))
             return
         }
         callBack(null)
     }
 
     fun requestGameList(next: (List<GameListBean.Game>?) -> Unit) {
-        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, GameListProvider(), isSelfLoadingShow = false, responseCallback = GameListCallbackNext(next))
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, GameListProvider(), isSelfLoadingShow = false, curNetRequesterResultCallback = GameListCallbackNext(next))
     }
 
     fun requestClientChannel(isSelfLoadingShow: Boolean = false, showToast: Boolean = false) {
-        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, ClientChannelProvider(), isSelfLoadingShow = isSelfLoadingShow, responseCallback = ClientChannelCallback(showToast))
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, ClientChannelProvider(), isSelfLoadingShow = isSelfLoadingShow, curNetRequesterResultCallback = ClientChannelCallback(showToast))
     }
 
     fun addSettingsItem(layoutInflater: LayoutInflater, parentView: ViewGroup, name: String, iconResId: Int = 0, msg: String? = null, hasSwitch: Boolean, hasArrow: Boolean): ItemSettingsBinding {
@@ -572,7 +572,7 @@ object AccelManager {
         Logger.debug("trickAdEventPointReport==>baseAppAdEventInfo: $baseAppAdEventInfo")
         val p = AdEventReportProvider("/api/data_report/v1/client/submit_incentive_video_info", baseAppAdEventInfo)
         val l = AdEventReportCallback()
-        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, p, "https://report.accelerator.example", isSelfLoadingShow = false, isShowErrorToast = false, responseCallback = l)
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, p, selfBaseUrl = "https://report.accelerator.example", isSelfLoadingShow = false, isToastErrMsg = false, curNetRequesterResultCallback = l)
     }
 
     fun reportEvent(baseAppEventInfo: BaseAppEventInfo, showLoading: Boolean = false, callBack: ((Boolean) -> Unit)? = null) {
@@ -594,7 +594,7 @@ object AccelManager {
         val p = ReportProvider(url, bean)
         val l = ReportCallback(callBack)
         // Reports go to the report host with error toasts off, so failures are silent to the user.
-        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, p, "https://report.accelerator.example", isSelfLoadingShow = showLoading, isShowErrorToast = false, responseCallback = l)
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, p, selfBaseUrl = "https://report.accelerator.example", isSelfLoadingShow = showLoading, isToastErrMsg = false, curNetRequesterResultCallback = l)
     }
 
     fun initNetRequester(app: Application, continueCallback: () -> Unit) {
@@ -612,7 +612,7 @@ object AccelManager {
         val stateListener = NetRequesterStateListener()
         // The header map is copied into a ConcurrentHashMap. All three timeouts are 30000 ms (30
         // s).
-        netRequester.init(app, QyNetInitConfig(errCodeLowCaseCompat = false, errorCodeFieldName = "error_code", errorMessageFieldName = "error_msg", successCode = 0, curAppName = curAppName, baseNetRequestUrlStr = "https://api.accelerator.example", curUserAgent = userAgent, headerMap = headerMap, timeoutConfig = timeoutConfig, netRequestStateListener = stateListener, onceRequestSpecialTag = onceRequestTag, encryptKey = encryptKey, encryptIv = encryptIv, saasConfigBean = saasConfigBean, geetestId = geetestId, geetestKey = geetestKey))
+        netRequester.init(app, QyNetInitConfig(errCodeLowCaseCompat = false, apiKeyForCode = "error_code", apiKeyForMsg = "error_msg", apiSuccessCode = 0, curAppName = curAppName, commonBaseUrl = "https://api.accelerator.example", commonUserAgent = userAgent, commonHeaderMap = headerMap, commonTimeout = timeoutConfig, commonNetRequesterStateListener = stateListener, commonRequestTag = onceRequestTag, encryptKey = encryptKey, encryptIv = encryptIv, commonSaasConfig = saasConfigBean, geetestId = geetestId, geetestKey = geetestKey))
         QyNetRequester.getInstance().injectDoLogAspectListener(NetLogEventListener())
         QyNetRequester.getInstance().injectDoLogCheckConverter(NetLogCheckConverter())
         QyNetRequester.getInstance().bindQyNetRequesterTrackEventListener(NetRequestTrackListener())
@@ -896,21 +896,21 @@ object AccelManager {
     }
 
     fun requestAppConfig() {
-        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, AppConfigProvider(), isSelfLoadingShow = false, responseCallback = AppConfigCallback())
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, AppConfigProvider(), isSelfLoadingShow = false, curNetRequesterResultCallback = AppConfigCallback())
     }
 
     fun requestLaunchData() {
-        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, LaunchDataProvider(), isSelfLoadingShow = false, responseCallback = LaunchDataCallback())
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, LaunchDataProvider(), isSelfLoadingShow = false, curNetRequesterResultCallback = LaunchDataCallback())
     }
 
     fun syncServerTime(callBack: () -> Unit) {
         val currentTimeMillis = System.currentTimeMillis()
         // The local time at request start is passed to the callback along with the response.
-        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, ServerTimeProvider(), isSelfLoadingShow = false, responseCallback = ServerTimeCallback(callBack, currentTimeMillis))
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, ServerTimeProvider(), isSelfLoadingShow = false, curNetRequesterResultCallback = ServerTimeCallback(callBack, currentTimeMillis))
     }
 
     fun requestCheckResult(callBack: (Boolean) -> Unit) {
-        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, CheckResultProvider(), isSelfLoadingShow = false, responseCallback = CheckResultCallback(callBack))
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, CheckResultProvider(), isSelfLoadingShow = false, curNetRequesterResultCallback = CheckResultCallback(callBack))
     }
 
     fun submitAppActivate() {
@@ -919,7 +919,7 @@ object AccelManager {
             Logger.debug("========execAppActiveEvent============>Skip")
             return
         }
-        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, AppActivateProvider(), isSelfLoadingShow = false, responseCallback = AppActivateCallback())
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, AppActivateProvider(), isSelfLoadingShow = false, curNetRequesterResultCallback = AppActivateCallback())
     }
 
     fun setAccGameRecommendEnabled(isEnabled: Boolean) {

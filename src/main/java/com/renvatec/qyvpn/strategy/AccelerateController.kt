@@ -27,15 +27,21 @@ import unnamed.JsonUtils
 import java.io.File
 
 class AccelerateController(
-    override val serverDiffMills: Long,
-    override val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
-    override val qyAccStatistics: QyAccReportStatistics?,
+    private val serverDiffMills: Long,
+    constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
+    qyAccStatistics: QyAccReportStatistics?,
     val checkHttpErrorCodeHint: (Int, String?) -> Boolean,
     val startGameAccForStartVpn: (QyAccTransferBean) -> Unit
 ) : QyUnifiedProcessStrategy(
     constantVariableBean, qyAccStatistics,
     checkHttpErrorCodeHint, null
 ), QyAccProcessStrategy {
+
+    override fun getConstantBean(): QyAccProcessStrategy.ConstantVariableBean = constantVariableBean
+
+    override fun getReportStatistics(): QyAccReportStatistics? = qyAccStatistics
+
+    override fun getAccDurationMillis(): Long = serverDiffMills
 
     override fun prepareGameAcc(qyAccGameInfo: QyAcctGameInfo) {
     }
@@ -530,7 +536,7 @@ class AccelerateController(
         )
     }
 
-    override fun startGameAcc(qyAccGameInfo: QyAcctGameInfo) {
+    override fun stopGameAcc(qyAccGameInfo: QyAcctGameInfo) {
         // handSelectAccNode is taken from the zone in execGameAcceleratePreStep, so that step has
         // to run first.
         if (handSelectAccNode == null) {
@@ -656,7 +662,7 @@ class AccelerateController(
         )
     }
 
-    override fun execGameAcceleratePreStep(
+    override fun startGameAccelerate(
         qyAccGameInfo: QyAcctGameInfo,
         startQyGameAcceleratePreStep: (QyGameInfoBean.Game) -> Unit
     ) {
@@ -724,7 +730,7 @@ class AccelerateController(
         }
     }
 
-    override fun setOrDelQyUserToken(
+    override fun updateQyUserToken(
         setOrDelTokenStr: String?,
         extraGuidStr: String?,
         extraSaltStr: String?,
@@ -735,7 +741,7 @@ class AccelerateController(
         finishCallback?.invoke(true, null, null)
     }
 
-    override fun isCheckQyUserTokenValid(validateTokenStr: String?, checkCallback: ((Boolean, String?) -> Unit)?) {
+    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: ((Boolean, String?) -> Unit)?) {
         QyAccToolUtils.getInstance().writeLog(
             "=====isCheckQyUserTokenValid===validateTokenStr=>" +
                 if (validateTokenStr.isNullOrEmpty()) validateTokenStr else "******"
@@ -749,14 +755,14 @@ class AccelerateController(
         checkCallback?.invoke(false, "validateTokenStr is empty!")
     }
 
-    override fun kickOtherLoginDevices(
+    override fun kickDevices(
         needKickDeviceIds: String?,
         extraParam: Any?,
         callback: ((Boolean, String?) -> Unit)?
     ) {
     }
 
-    override fun onAccVpnEvent(
+    override fun notifyVpnEvent(
         curGamePkgName: String?,
         curGameZoneFlag: String?,
         eventCode: Int,

@@ -13,7 +13,7 @@ interface QyAccProcessStrategy {
     /**
      * 缓存属性
      */
-    val constantBean: ConstantVariableBean
+    fun getConstantBean(): ConstantVariableBean
 
     /**
      * 获取标识对应的标志值
@@ -53,7 +53,8 @@ interface QyAccProcessStrategy {
 
 
     /**
-     * 停止游戏加速
+     * The strategy's own acceleration process for the game, run by QyAccelerator after
+     * prepareGameAcc when no pre-front failure was found (some strategies call it startGameAcc).
      * @param qyAccGameInfo
      */
     fun stopGameAcc(qyAccGameInfo: QyAcctGameInfo)
@@ -72,7 +73,7 @@ interface QyAccProcessStrategy {
      * @param extraSaltStr          额外的salt信息
      * @param finishCallback        操作完成的回调接口
      */
-    fun updateExecQyUserToken(
+    fun updateQyUserToken(
         setOrDelTokenStr: String?,
         extraGuidStr: String? = null,
         extraSaltStr: String? = null,
@@ -136,13 +137,13 @@ interface QyAccProcessStrategy {
     /**
      * 加速持续的时长
      */
-    val accDurationMillis: Long
+    fun getAccDurationMillis(): Long
 
     /**
      * Nullable, so callers must use safe calls. The speed-test callback does this, and a strategy
      * without statistics skips all of its reports.
      */
-    val reportStatistics: QyAccReportStatistics?
+    fun getReportStatistics(): QyAccReportStatistics?
 
     /**
      * 缓存属性bean

@@ -56,11 +56,11 @@ class QyAccSixFastStrategy(
         serverDiffMills = correctMillis
     }
 
-    override fun getServerDiffMillis(): Long {
+    override fun getAccDurationMillis(): Long {
         return serverDiffMills
     }
 
-    override fun handleAccGameInfo(qyAccGameInfo: QyAcctGameInfo) {
+    override fun prepareGameAcc(qyAccGameInfo: QyAcctGameInfo) {
     }
 
     fun getCheckHttpErrorCodeHint(): (httpCode: Int, errMsg: String) -> Boolean {
@@ -715,7 +715,7 @@ class QyAccSixFastStrategy(
         // Re-syncs the server time offset used by curSyncDateTimeMill through the ntp_time
         // endpoint.
         checkExecServerNtpCorrect(
-            getServerDiffMillis(),
+            getAccDurationMillis(),
             "${
                 QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressLine
             }/api/common_bll/v1/external/ntp_time"

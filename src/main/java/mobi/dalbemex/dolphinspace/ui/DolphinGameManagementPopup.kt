@@ -21,14 +21,14 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import app.hook.DrataLorManager
-import app.hook.Result
+import app.result.Result
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.ItemDolphinGameManagementBinding
 import mobi.welrano.accelerator.databinding.SheetDolphinGameManagementBinding
 import mobi.welrano.accelerator.dolphinspace.model.DolphinGameKey
 import mobi.welrano.accelerator.dolphinspace.state.DolphinSpaceStateManager
 import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
-import popup.PopupBuilder
+import com.lxj.xpopup.XPopup as PopupBuilder
 import app.util.loadImage
 
 class DolphinGameManagementPopup(

@@ -28,7 +28,7 @@ import app.util.TranslateBall
 import app.util2.LowAndroidDialog
 import app.util2.XapkInstaller
 import app.hook.DrataLorManager
-import app.hook.DrataLorResult
+import app.result.Result as DrataLorResult
 import app.storage2.Logger
 import mobi.welrano.accelerator.AppConfig
 import mobi.welrano.accelerator.databinding.ActivityCodeTestBinding
@@ -47,7 +47,7 @@ import mobi.welrano.accelerator.vm.CodeTestViewModel
 import mobi.welrano.accelerator.widget.PermissionHintPopup
 import mobi.welrano.accelerator.widget.RewardAdDurationDetailsPopup
 import mobi.welrano.accelerator.widget.RewardedVideoPopup
-import popup.PopupBuilder
+import com.lxj.xpopup.XPopup as PopupBuilder
 import app.storage.StorageHelper
 import app.storage.KeyValueStore
 import app.util.DensityUtils
@@ -538,9 +538,9 @@ class CodeTestActivity:BaseActivity<ActivityCodeTestBinding, CodeTestViewModel>(
                     CommonDialog.show(
                         CommonDialog(
                             SpannableString((if (!channel.isNullOrBlank()) "输入的渠道为:$channel" else "准备删除测试渠道")+",保存后重启生效!"),
-                            confirmText = "保存",
-                            cancelText = "放弃",
-                            onConfirm = { _ ->
+                            btnConfirmString = "保存",
+                            btnDisableString = "放弃",
+                            confirmCallback = { _ ->
                                 if(!channel.isNullOrBlank()){
                                     KeyValueStore.put(
                                         "KeyTestChannelVal",

@@ -315,8 +315,8 @@ class LoginViewModel : BaseViewModel() {
                             return retrofitService.execUserResetPassword(phone, smsCode, password)
                         }
                     },
-                    isShowLoading = false,
-                    callback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+                    isSelfLoadingShow = false,
+                    curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                         override fun onSuccess(data: String, reqFlagParam: Any?) {
                             o0(
                                 JSONObject(data).optString("member"),
@@ -372,7 +372,7 @@ class LoginViewModel : BaseViewModel() {
                     )
                 }
             },
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String, reqFlagParam: Any?) {
                     ToastHelper.showSuccess("发送成功")
                     model.startCountdown()
@@ -422,7 +422,7 @@ class LoginViewModel : BaseViewModel() {
                     return retrofitService.verifySmsVerifyCode(phone, smsCode, smsType)
                 }
             },
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String, reqFlagParam: Any?) {
                     // The countdown is stopped again on a successful verify before moving to the
                     // next page.
@@ -468,7 +468,7 @@ class LoginViewModel : BaseViewModel() {
                     return retrofitService.bindPhoneByAccount(account, phone, smsCode)
                 }
             },
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String, reqFlagParam: Any?) {
                     o0(
                         data,
@@ -561,13 +561,13 @@ class LoginViewModel : BaseViewModel() {
                 } else {
                     CommonDialog.showDialog(
                         CommonDialog(
-                            content = SpannableString("该手机号已绑定其他微信号"),
-                            leftBtnText = "换绑其他手机号",
-                            rightBtnText = "继续绑定",
-                            leftBtnClick = { pView ->
+                            message = SpannableString("该手机号已绑定其他微信号"),
+                            btnDisableString = "换绑其他手机号",
+                            btnConfirmString = "继续绑定",
+                            disableCallback = { pView ->
                                 this@LoginViewModel.r0(null)
                             },
-                            rightBtnClick = { pView ->
+                            confirmCallback = { pView ->
                                 WeChatUserUtils.getInstance()?.bindUser(
                                     openId,
                                     preLoginUserBean
