@@ -1,12 +1,12 @@
 package app.util
 
-import log.Logger
+import app.storage2.Logger
 import android.app.Activity
 import com.geetest.captcha.GTCaptcha4Client
 import com.geetest.captcha.GTCaptcha4Config
 import com.qy.net.requester.QyNetRequester
-import com.qy.net.requester.thirdparty.okhttp3.MediaType.Companion.toMediaTypeOrNull
-import com.qy.net.requester.thirdparty.okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
 import mobi.welrano.accelerator.net.ApiService
 
 class GeeTestTool {
@@ -69,7 +69,7 @@ class GeeTestTool {
             ValidateRequestProvider(param),
             null,
             true,
-            reqCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     Logger.logRemote("Gt4GeeTestTool validateGeeTestCaptCha onSuccess $data")
                     callBack.onResult(true)

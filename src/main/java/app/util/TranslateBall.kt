@@ -1,6 +1,6 @@
 package app.util
 
-import logging.Logger
+import app.storage2.Logger
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.content.Context
@@ -24,9 +24,9 @@ import com.lzf.easyfloat.enums.SidePattern
 import com.qy.net.requester.QyNetRequester
 import com.peltatra.librarycapture.shot.ScreenShotHelper
 import common.BitmapLoader
-import common.ScreenInsets
-import common.ScreenState
-import common.UiThread
+import device.util.ScreenHelper as ScreenInsets
+import device.util.ScreenHelper as ScreenState
+import app.util.UiThread
 import config.OcrConfig
 import java.io.File
 import java.util.ArrayList
@@ -320,8 +320,8 @@ class TranslateBall private constructor() {
                     return retrofitService.getTranslateBallResidueAmountWithDefaults()
                 }
             },
-            showLoading = false,
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<TranslateBallResidueAmountResultBean> {
+            isSelfLoadingShow = false,
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<TranslateBallResidueAmountResultBean> {
                 override fun onSuccess(result: TranslateBallResidueAmountResultBean?, reqFlagParam: Any?) {
                     Logger.d("TranslateBallLog-->onSuccess-->result: $result")
                     // A null result or a null residue counts as 0, which means no translations are
@@ -350,8 +350,8 @@ class TranslateBall private constructor() {
                     return retrofitService.getTranslateBallPermissionsWithDefaults()
                 }
             },
-            showLoading = false,
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<TranslateBallPermissionResultBean> {
+            isSelfLoadingShow = false,
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<TranslateBallPermissionResultBean> {
                 // Any successful response counts as permitted; the result body is not inspected.
                 override fun onSuccess(result: TranslateBallPermissionResultBean?, reqFlagParam: Any?) {
                     callback(true)

@@ -1,6 +1,6 @@
 package mobi.welrano.accelerator
 
-import P6.c
+import org.greenrobot.eventbus.EventBus as c
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -9,7 +9,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import androidx.multidex.MultiDexApplication
-import capture.CaptureLogListener
 import channel.ChannelHelper
 import com.arialyy.aria.core.Aria
 import com.arialyy.aria.core.AriaManager
@@ -17,6 +16,7 @@ import com.renvatec.qyvpn.QyAccelerator
 import com.qy.net.requester.QyNetRequester
 import com.peltatra.librarycapture.CaptureLogger
 import debug.DebugSwitch
+import device.util.LogSink
 import env.BuildFlags
 import env.ProcessChecker
 import app.event.BackgroundEvent
@@ -29,11 +29,11 @@ import app.hook.DrataLorConfig
 import app.hook.DrataLorManager
 import app.result.Result
 import app.hook.resolveCacheDir
-import logging.LogConfig
-import logging.LogItem
-import logging.Logger
-import logupload.AppStorage
-import logupload.LogUploadConfig
+import app.storage2.LogConfig
+import app.storage2.LogItem
+import app.storage2.Logger
+import com.qy.log.recorder.AppStorage
+import com.qy.log.recorder.LogUploadConfig
 import manager.AppController
 import app.util.DeviceIds
 import app.util.PushManager
@@ -50,7 +50,7 @@ import mobi.welrano.accelerator.v.GameDetailActivity
 import mobi.welrano.accelerator.v.MainActivity
 import org.lsposed.hiddenapibypass.HiddenApiBypass
 import stats.StatReporter
-import storage.KeyValueStore
+import app.storage.KeyValueStore
 
 class App : MultiDexApplication() {
 
@@ -143,6 +143,28 @@ class App : MultiDexApplication() {
         var lastBackgroundTime: Long = 0
         var initialized = false
             private set
+
+        // The names callers use for the members above
+        val app: App
+            get() = instance
+
+        @JvmName("requireInstance")
+        fun getInstance(): App = instance
+
+        @JvmName("requireApp")
+        fun getApp(): App = instance
+
+        @JvmName("requireAppContext")
+        fun getAppContext(): Context = appContext
+
+        @JvmName("requireContext")
+        fun getContext(): Context = appContext
+
+        val context: Context
+            get() = appContext
+
+        val isInitialized: Boolean
+            get() = initialized
     }
 
     fun initialize(apiContinueCallback: (() -> Unit)?) {
@@ -204,8 +226,8 @@ class App : MultiDexApplication() {
         // Aria runs at most 3 downloads at once and updates progress every 1500 ms.
         manager.downloadConfig.setConvertSpeed(false).setMaxTaskNum(3).setUpdateInterval(1500L)
         DebugSwitch.setEnabled(false)
-        CaptureLogger.getInstance().init(false, object : CaptureLogListener {
-            override fun onLog(log: String) {
+        CaptureLogger.instance.configure(false, object : LogSink {
+            override fun log(log: String) {
                 Logger.info("ScreenCaptureLogLog-->$log")
             }
         })
@@ -252,7 +274,7 @@ class App : MultiDexApplication() {
         super.onCreate()
         // This runs in every process. Everything after the process check runs only in the main
         // process.
-        com.blankj.utilcode.util.m_2.b(this)
+        com.blankj.utilcode.util.Utils.init(this)
         if (!ProcessChecker.isMainProcess()) return
 
         instance = this

@@ -15,6 +15,7 @@ import com.qy.net.requester.bean.QyNetTimeoutConfig
 import com.qy.net.requester.components.QyNetBackupDomainManager
 import com.qy.net.requester.components.QyNetDomainProber
 import com.qy.net.requester.components.QyNetFlowController
+import com.qy.net.requester.components.QyNetLocalApi
 import com.qy.net.requester.components.QyNetRequestExecutor
 import com.qy.net.requester.components.QyNetSaasManager
 import com.qy.net.requester.components.QyNetSslManager
@@ -24,15 +25,16 @@ import com.qy.net.requester.listener.OnQyNetFlowControlListener
 import com.qy.net.requester.listener.OnQyNetLogCheckConverter
 import com.qy.net.requester.listener.OnQyNetLogEventListener
 import com.qy.net.requester.listener.OnQyNetSelfHostNameVerifier
-import com.qy.net.requester.thirdparty.alibabaclouapi.signature.SignerFactoryManager
-import com.qy.net.requester.thirdparty.okhttp3.HttpUrl
-import com.qy.net.requester.thirdparty.okhttp3.Interceptor
-import com.qy.net.requester.thirdparty.okhttp3.OkHttpClient
-import com.qy.net.requester.thirdparty.okhttp3.ResponseBody
-import com.qy.net.requester.thirdparty.okhttp3.TlsVersion
-import com.qy.net.requester.thirdparty.retrofit2.Call
-import com.qy.net.requester.thirdparty.retrofit2.Response
+import com.alibaba.cloudapi.sdk.signature.SignerFactoryManager
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.ResponseBody
+import okhttp3.TlsVersion
+import retrofit2.Call
+import retrofit2.Response
 import com.qy.net.requester.tools.QyNetUtilsTool
+import com.renvatec.qyvpn.bean.QyAccApiErrorBean
 import org.json.JSONException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -46,7 +48,7 @@ class QyNetRequester private constructor() {
     interface QyNetRequesterCallback<T> {
 
         @Throws(JSONException::class)
-        fun onSuccess(data: T, reqFlagParam: Any? = null)
+        fun onSuccess(data: T?, reqFlagParam: Any? = null)
     }
 
     interface QyNetRequesterAllCallback<T> : QyNetRequesterCallback<T> {
@@ -89,7 +91,7 @@ class QyNetRequester private constructor() {
             errCode: Int = CodeUnknown,
             errMsg: String? = null,
             httpCode: Int = CodeUnknown,
-            originResponseBody: Response<ResponseBody>,
+            originResponseBody: Response<ResponseBody>?,
             call: Call<ResponseBody>? = null,
             reqFlagParam: Any? = null
         ): Boolean
@@ -100,7 +102,7 @@ class QyNetRequester private constructor() {
         /**
          * The success default does nothing, so subclasses override only the hooks they need.
          */
-        override fun onSuccess(data: T, reqFlagParam: Any?) {
+        override fun onSuccess(data: T?, reqFlagParam: Any?) {
         }
 
         /**
@@ -169,9 +171,9 @@ class QyNetRequester private constructor() {
          * @param responseMap 本次网络请求的目标接口返回的响应头
          */
         fun onQyOnceRequestEvent(
-            requestUrl: String,
-            qyNetOnceRequestBean: QyNetOnceRequestBean,
-            responseMap: Map<String, List<String>>
+            requestUrl: String?,
+            qyNetOnceRequestBean: QyNetOnceRequestBean?,
+            responseMap: Map<String, List<String>>?
         )
     }
 
@@ -277,11 +279,10 @@ class QyNetRequester private constructor() {
      *
      * @return [qyUserTokenKey]和 [qyUserTokenVal]
      */
-    fun getQyUserTokenInfo(): ArrayList<String?> {
+    val qyUserTokenInfo: ArrayList<String?>
         // Returns a new list on each call, with the key at index 0 and the value at index 1. Both
         // stay null until updateQyUserToken runs.
-        return arrayListOf(qyUserTokenKey, qyUserTokenVal)
-    }
+        get() = arrayListOf(qyUserTokenKey, qyUserTokenVal)
 
     companion object {
 
@@ -322,6 +323,12 @@ class QyNetRequester private constructor() {
             // Non-null here because the assignment above runs under the same lock.
             return mInstance!!
         }
+
+        /**
+         * Kotlin callers reach the singleton as `QyNetRequester.instance`; it is [getInstance].
+         */
+        val instance: QyNetRequester
+            @JvmName("instanceProperty") get() = getInstance()
 
         /**
          * 响应头中编码的键名
@@ -426,7 +433,8 @@ class QyNetRequester private constructor() {
                 // non-blank. With either missing, SignerFactoryManager.init is not called here.
                 config.apiGateWaySecret?.also { apiGatewaySecret ->
                     if (!apiGatewaySecret.isBlank()) {
-                        SignerFactoryManager.init()
+                        // Loading the factory manager registers the signers.
+                        SignerFactoryManager.findSignerFactory("HmacSHA256")
                     }
                 }
             }
@@ -592,6 +600,51 @@ class QyNetRequester private constructor() {
     }
 
     /**
+     * 执行网络接口请求(以函数提供请求，以[QyNetCallback]接收结果)
+     *
+     * @param serviceClass 请求api模型类
+     * @param requestBlock 用生成的ApiService实现创建请求
+     * @param baseUrl 本次请求的baseUrl(为空则使用公共baseUrl)
+     * @param interceptorList 本次请求自带的拦截器列表
+     * @param forbidErrorHandle 是否不做默认的错误提示
+     * @param callback 请求回调，成功数据以[BaseRespBean]交回
+     */
+    fun <T, R> execNetApiRequest(
+        serviceClass: Class<T>,
+        requestBlock: (T) -> Any,
+        baseUrl: String?,
+        interceptorList: ArrayList<Interceptor>? = null,
+        forbidErrorHandle: Boolean = false,
+        callback: QyNetCallback<R>? = null
+    ) {
+        val requestUrl = baseUrl ?: initConfig.commonBaseUrl ?: ""
+        execNetApiRequest<T, Any, Any?>(
+            retrofitService = serviceClass,
+            qyNetRequesterProvideMethod = object : QyNetRequesterProvideMethod<T, Any> {
+                override fun onQyNetRequesterProvideMethod(retrofitService: T): Any = requestBlock(retrofitService)
+            },
+            selfBaseUrl = baseUrl,
+            selfInterceptorList = interceptorList,
+            isSelfLoadingShow = false,
+            isToastErrMsg = !forbidErrorHandle,
+            curNetRequesterResultCallback = object : QyNetRequesterAllCallback<Any?> {
+                override fun onSuccess(data: Any?, reqFlagParam: Any?) {
+                    @Suppress("UNCHECKED_CAST")
+                    val bean = BaseRespBean<Any?>(initConfig.apiSuccessCode, initConfig.reqSuccessStr, data) as R
+                    callback?.onSuccess(bean)
+                    callback?.onNetRespDone(QyNetResult(true, bean, initConfig.apiSuccessCode, initConfig.reqSuccessStr, 200, requestUrl))
+                }
+
+                override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
+                    callback?.onFail(errMsg, null, requestUrl, QyAccApiErrorBean(errCode, httpCode, errMsg, requestUrl))
+                    callback?.onNetRespDone(QyNetResult(false, null, errCode, errMsg, httpCode, requestUrl))
+                    return !forbidErrorHandle
+                }
+            }
+        )
+    }
+
+    /**
      * 设置后备域名数据转换为列表的解析器
      *
      * @param onQyNetBackupDomainDataToListParser 后备域名数据解析器
@@ -699,7 +752,7 @@ class QyNetRequester private constructor() {
         selfHeaderMap: HashMap<String, String>? = null,
         selfSaasConfig: QyNetSaasConfigBean? = null,
         isUseCacheJson: Boolean? = true,
-        onceResultCallback: ((errorMsg: String, canUseIndex: Int) -> Unit)? = null,
+        onceResultCallback: ((errorMsg: String?, canUseIndex: Int) -> Unit)? = null,
         callback: (() -> Unit)? = null
     ) = backupDomainManager.enableBackupDomainAbility(
         requestBackUpServerAddressAry,
@@ -851,7 +904,7 @@ class QyNetRequester private constructor() {
      */
     fun getCacheSaasToken(
         appIdVal: String?,
-        productLineVal: String
+        productLineVal: String?
     ): String? = qyNetSaasManager.getCacheSaasToken(appIdVal, productLineVal)
 
     /**
@@ -869,8 +922,8 @@ class QyNetRequester private constructor() {
      */
     fun putCacheSaasToken(
         appIdVal: String?,
-        productLineVal: String,
-        tokenVal: String
+        productLineVal: String?,
+        tokenVal: String?
     ) = qyNetSaasManager.putCacheSaasToken(appIdVal, productLineVal, tokenVal)
 
     /**
@@ -915,7 +968,7 @@ class QyNetRequester private constructor() {
      */
     fun setLastRequestUrl(requestUrlPath: String) {
         // This is a no-op until the first execNetApiRequest has created the executor.
-        qyNetRequestExecutor?.setLastRequestUrlPath(requestUrlPath)
+        qyNetRequestExecutor?.lastRequestUrlPath = requestUrlPath
     }
 
     //-----------------------------------------------------【SSL相关】-----------------------------------------------------
@@ -950,7 +1003,7 @@ class QyNetRequester private constructor() {
     fun injectDoLogAspectListener(onQyNetLogEventListener: OnQyNetLogEventListener) {
         // The listener is stored on the shared QyNetUtilsTool instance, replacing any earlier one
         // for all logging that goes through it.
-        QyNetUtilsTool.getInstance().setOnQyNetLogEventListener(onQyNetLogEventListener)
+        QyNetUtilsTool.getInstance().onQyNetLogEventListener = onQyNetLogEventListener
     }
 
     /**
@@ -961,7 +1014,7 @@ class QyNetRequester private constructor() {
     fun injectDoLogCheckConverter(onQyReqLogCheckConverter: OnQyNetLogCheckConverter) {
         // The converter is stored on the shared QyNetUtilsTool instance and replaces any converter
         // set before.
-        QyNetUtilsTool.getInstance().setOnQyReqLogCheckConverter(onQyReqLogCheckConverter)
+        QyNetUtilsTool.getInstance().onQyReqLogCheckConverter = onQyReqLogCheckConverter
     }
 
     /**
@@ -1027,6 +1080,7 @@ class QyNetRequester private constructor() {
         val builder = OkHttpClient().newBuilder()
         // 应用内部SSL配置
         qyNetSslManager.applyTo(builder)
+        builder.addInterceptor(QyNetLocalApi.RedirectInterceptor())
         val okHttpClient = builder.build()
         val timeoutConfig = probeTimeoutConfig ?: QyNetTimeoutConfig(1500L, 1500L, 1500L)
         val qyNetDomainProber = QyNetDomainProber(

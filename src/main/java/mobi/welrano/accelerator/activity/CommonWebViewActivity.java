@@ -1009,7 +1009,7 @@ public class CommonWebViewActivity extends AppBaseActivity implements DlophinVie
             webview = null;
         }
         EventBus.getDefault().unregister(this);
-        ProxyUtil.revertBackProxy(webview, AccelerateApplication.class.getName());
+        ProxyUtil.revertBackProxy(webview, getApplication().getClass().getName());
     }
 
     /**

@@ -632,7 +632,7 @@ public class DeleteAccountActivity extends AppBaseActivity implements DlophinVie
             webview = null;
         }
         EventBus.getDefault().unregister(this);
-        ProxyUtil.revertBackProxy(webview, AccelerateApplication.class.getName());
+        ProxyUtil.revertBackProxy(webview, getApplication().getClass().getName());
     }
 
     /**

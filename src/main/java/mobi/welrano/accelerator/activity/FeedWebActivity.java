@@ -209,13 +209,13 @@ private CenterDialog loadingdialog;
     public void onPause() {
         super .onPause();
         UMengHelper.pause(this);
-        ProxyUtil.revertBackProxy(webView, AccelerateApplication.class.getName());
+        ProxyUtil.revertBackProxy(webView, getApplication().getClass().getName());
     }
     @Override
     protected void onDestroy() {
     	// Restores the proxy before the activity is torn down, so a proxy set for this page does
     	// not outlive it.
-    	ProxyUtil.revertBackProxy(webView, AccelerateApplication.class.getName());
+    	ProxyUtil.revertBackProxy(webView, getApplication().getClass().getName());
     	super.onDestroy();
     	// Drops temporary images left by picking and compressing pictures.
     	FileHelper.deleteAllFilesInDirectory(PathHelper.imageTempDirectory());

@@ -26,10 +26,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.signature.ObjectKey;
 import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.indicator.RectangleIndicator;
 import com.youth.banner.util.BannerUtils;
@@ -47,6 +46,7 @@ import mobi.welrano.accelerator.adapter.GameArticlesPicAdapter;
 import mobi.welrano.accelerator.adapter.GameArticlesTagAdapter;
 import mobi.welrano.accelerator.adapter.listener.GameNewsListener;
 import mobi.welrano.accelerator.apiplus.api.response.GetGameArticlesResp;
+import mobi.welrano.accelerator.apiplus.api.response.NewNewsBean;
 import mobi.welrano.accelerator.apiplus.api.response.HelperTagBean;
 import mobi.welrano.accelerator.apiplus.api.response.LoginResp;
 import mobi.welrano.accelerator.apiplus.utils.ApiLogUtils;
@@ -84,7 +84,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import xyz.doikki.videoplayer.exo.ExoMediaPlayerFactory;
+import xyz.doikki.videoplayer.player.AndroidMediaPlayerFactory;
 
 public class GameArticlesNativeActivity extends AppCompatActivity implements View.OnClickListener {
     private GameArticlesNativeViewModel viewModel;
@@ -142,14 +142,14 @@ public class GameArticlesNativeActivity extends AppCompatActivity implements Vie
             @Override
             public void onChanged(GetGameArticlesResp countryItemInfoList) {
                 if (countryItemInfoList != null && countryItemInfoList.getArticle() != null) {
-                    List<GetGameArticlesResp.ArticleBean.NewNewsListBean> newNewsList = countryItemInfoList.getArticle().getNewNewsList();
-                    List<List<GetGameArticlesResp.ArticleBean.NewNewsListBean>> newNewBeans = new ArrayList<>();
+                    List<NewNewsBean> newNewsList = countryItemInfoList.getArticle().getNewNewsList();
+                    List<List<NewNewsBean>> newNewBeans = new ArrayList<>();
                     if(!ListUtil.isEmpty(newNewsList)){
                         if (newNewsList.size()>4){
                             // Copy the first four items before clearing. subList is only a view of
                             // newNewsList, so clearing first would empty the copy as well. The
                             // banner then shows at most 4 news items: 7 items become the first 4.
-                            List<GetGameArticlesResp.ArticleBean.NewNewsListBean> newNewsList2 = new ArrayList<>();
+                            List<NewNewsBean> newNewsList2 = new ArrayList<>();
                             newNewsList2.addAll(newNewsList.subList(0,4));
                             newNewsList.clear();
                             newNewsList.addAll(newNewsList2);
@@ -475,7 +475,7 @@ public class GameArticlesNativeActivity extends AppCompatActivity implements Vie
                 if (countryItemInfoList != null && countryItemInfoList.getArticle() != null) {
                     String bannerVideo = countryItemInfoList.getArticle().getBannerVideo();
                     if (!TextUtils.isEmpty(bannerVideo)) {
-                        mBindinding.gameTopVideo.setPlayerFactory(ExoMediaPlayerFactory.create());
+                        mBindinding.gameTopVideo.setPlayerFactory(AndroidMediaPlayerFactory.create());
                         mBindinding.gameTopVideo.setUrl(countryItemInfoList.getArticle().getBannerVideo());
                         ExoPlayerControllerView overseasPlayerControllerView = new ExoPlayerControllerView(GameArticlesNativeActivity.this);
                         overseasPlayerControllerView.addDefaultControlComponent("", false);
@@ -1027,11 +1027,11 @@ public class GameArticlesNativeActivity extends AppCompatActivity implements Vie
             } else
                 gameUrl = ConfigUtil.getIconDownloadUrl() + gameInfo2.game_download_infos.get(0).icon_;
             Glide.with(gameIcon.getContext())
-                    .load(gameUrl).signature(new StringSignature(gameInfo2.game_download_infos.get(0).icon_hash_))
+                    .load(gameUrl).signature(new ObjectKey(gameInfo2.game_download_infos.get(0).icon_hash_))
                     .placeholder(R.mipmap.square_empty_game)
-                    .into(new SimpleTarget<GlideDrawable>() {
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                        public void onResourceReady(Drawable glideDrawable, Transition<? super Drawable> glideAnimation) {
                             gameIcon.setImageDrawable(glideDrawable);
                         }
 

@@ -311,7 +311,7 @@ public class HostWebViewActivity extends AppBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (webview != null) {
-            ProxyUtil.revertBackProxy(webview, AccelerateApplication.class.getName());
+            ProxyUtil.revertBackProxy(webview, getApplication().getClass().getName());
             forceToClearCache();
 
             webview.removeAllViews();

@@ -561,7 +561,7 @@ public class WebViewActivity extends AppBaseActivity {
             }
             webview = null;
         }
-        ProxyUtil.revertBackProxy(webview, AccelerateApplication.class.getName());
+        ProxyUtil.revertBackProxy(webview, getApplication().getClass().getName());
     }
 
 }

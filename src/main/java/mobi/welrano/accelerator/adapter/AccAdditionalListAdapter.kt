@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lzf.easyfloat.interfaces.OnPermissionResult
 import com.lzf.easyfloat.permission.PermissionUtils
 import com.renvatec.qyvpn.QyAccelerator
-import log.Logger
+import app.storage2.Logger
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.ItemAccelerateAdditionalInfoBinding
@@ -16,15 +16,15 @@ import mobi.welrano.accelerator.model.AccelerateAdditionalBean
 import mobi.welrano.accelerator.model.AccelerateAdditionalBean.AdditionalType
 import mobi.welrano.accelerator.model.AccelerateGameDetailBean
 import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
-import res.DensityUtils
-import res.getString
+import app.util.DensityUtils
+import app.util.getResString as getString
 import ui.ViewUtils
-import util.AnalyticsTracker
+import app.util.AccelManager as AnalyticsTracker
 import app.util.AppDialogs
 import app.util.PageRouter
 import app.util.ToastHelper
 import app.util.TranslateBall
-import util.setDebouncedClickListener
+import app.util.setDebouncedClickListener
 
 /**
  * Rows are bound by additionalType. Each branch sets its own visibility for tagText and
@@ -148,11 +148,11 @@ class AccAdditionalListAdapter
                             item.isChecked = false
                             CommonDialog.showDialog(
                                 CommonDialog(
-                                    title = getString(R.string.id_hovering_window_permission_request),
+                                    titleString = getString(R.string.id_hovering_window_permission_request),
                                     message = SpannableString(getString(R.string.id_open_hovering_window_permission)),
-                                    logoResId = R.drawable.logo_dialog_request_permission,
+                                    imgRes = R.drawable.logo_dialog_request_permission,
                                     bgResId = R.drawable.bg_dialog_request_permission,
-                                    funPositiveClick = {
+                                    confirmCallback = {
                                         App.app.globalBean.mCurrentActivity?.apply {
                                             PermissionUtils.requestPermission(
                                                 this,
@@ -160,7 +160,7 @@ class AccAdditionalListAdapter
                                             )
                                         }
                                     },
-                                    okBtnText = getString(R.string.id_goto_grant)
+                                    btnConfirmString = getString(R.string.id_goto_grant)
                                 )
                             )
 

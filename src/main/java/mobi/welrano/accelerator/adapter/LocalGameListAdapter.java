@@ -18,10 +18,9 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.signature.ObjectKey;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welrano.www.DQAccelerator.NotePingInfo;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
@@ -94,9 +93,9 @@ public class LocalGameListAdapter extends BaseQuickAdapter<GameInfo2, BaseGameLi
                     if (GameDownloadManager.isDownloadAction(action) ) {
                         int game_id = GameDownloadManager.getDownloadActionGameID(intent);
                         // -1 means the game is not in this adapter's data.
-                        int refreshPosition = GameDownloadManager.getRefreshPositionByGameId(game_id, mData);
+                        int refreshPosition = GameDownloadManager.getRefreshPositionByGameId(game_id, getData());
                         if (refreshPosition != -1) {
-                            refreshProgress(game_id, mData.get(refreshPosition), refreshPosition);
+                            refreshProgress(game_id, getData().get(refreshPosition), refreshPosition);
                         }
                         LogUtil.e(Tag, "接收到刷新下载进度广播 - refreshPosition :" + refreshPosition);
                     } else if (GameDownloadManager.isDeletePackageAction(action)) {
@@ -104,9 +103,9 @@ public class LocalGameListAdapter extends BaseQuickAdapter<GameInfo2, BaseGameLi
                     } else if (GameDownloadManager.isInstallAction(action)) {
                         LogUtil.e(Tag, "接收到安装游戏广播");
                         int refreshPosition;
-                        refreshPosition = GameDownloadManager.getRefreshPositionByGameInfo2(intent, mData);
+                        refreshPosition = GameDownloadManager.getRefreshPositionByGameInfo2(intent, getData());
                         if (refreshPosition != -1) {
-                            oGameInstallFinished(mData.get(refreshPosition), refreshPosition);
+                            oGameInstallFinished(getData().get(refreshPosition), refreshPosition);
                             notifyItemChanged(refreshPosition);
                         }
                     } else if (GameDownloadManager.isUninstallAction(action)) {
@@ -513,7 +512,7 @@ public class LocalGameListAdapter extends BaseQuickAdapter<GameInfo2, BaseGameLi
                                         // A progress broadcast for the game id lets listening
                                         // screens refresh their rows too.
                                         IntentHelper.sendBroadcast("mobi.welrano.accelerator.game.download_progress", "game_id", Integer.valueOf(downloadInfo.id));
-                                        int refreshPosition = adapter.getParentPosition(game);
+                                        int refreshPosition = adapter.getItemPosition(game);
                                         adapter.notifyItemChanged(refreshPosition);
                                     }
                                 }
@@ -736,10 +735,10 @@ public class LocalGameListAdapter extends BaseQuickAdapter<GameInfo2, BaseGameLi
             //显示标签并准备跳转  见 GetGameTagsResp
             if (tagBean == null) continue;
             if (TextUtils.isEmpty(tagBean.getTitle())) continue;
-            LinearLayout linearLayout = new LinearLayout(mContext);
+            LinearLayout linearLayout = new LinearLayout(getContext());
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             linearLayout.setGravity(Gravity.CENTER_VERTICAL);
-            TextView textView = new TextView(mContext);
+            TextView textView = new TextView(getContext());
             textView.setText(tagBean.getTitle());
             textView.setTextColor(activity.getResources().getColor(R.color.color_a6b2cd));
             textView.setTextSize(11);
@@ -752,8 +751,8 @@ public class LocalGameListAdapter extends BaseQuickAdapter<GameInfo2, BaseGameLi
             if (!TextUtils.isEmpty(urlStr)) {
                 // This value marks a notice with no jump target, so no "查看" link is added.
                 if (!urlStr.equalsIgnoreCase("EXTRA_TARGET_FRAGMENT_NONE")) {
-                    TextView tvJump = new TextView(mContext);
-                    Drawable rightIcon = mContext.getResources().getDrawable(R.mipmap.right_icon);
+                    TextView tvJump = new TextView(getContext());
+                    Drawable rightIcon = getContext().getResources().getDrawable(R.mipmap.right_icon);
                     // setCompoundDrawables draws nothing unless the drawable has bounds, hence the
                     // explicit setBounds.
                     rightIcon.setBounds(0, 0, rightIcon.getMinimumWidth(), rightIcon.getMinimumHeight());
@@ -819,11 +818,11 @@ public class LocalGameListAdapter extends BaseQuickAdapter<GameInfo2, BaseGameLi
         try {
             Glide.with(gameicon.getContext())
                     .load(preUrl)
-                    .signature(new StringSignature(gameDownloadInfo.icon_hash_))
+                    .signature(new ObjectKey(gameDownloadInfo.icon_hash_))
                     .placeholder(R.mipmap.square_empty_game)
-                    .into(new SimpleTarget<GlideDrawable>() {
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                             gameicon.setImageDrawable(resource);
                         }
 

@@ -3,7 +3,7 @@ package mobi.welrano.accelerator.v
 import android.graphics.Paint
 import android.text.SpannableString
 import androidx.lifecycle.ViewModelProvider
-import app.ui.ColorHelper
+import app.util.ColorHelper
 import app.ui.TextHelper
 import app.util.AccelManager
 import app.util.IntentLauncher
@@ -30,7 +30,7 @@ class AboutUsActivity : BaseActivity<ActivityAboutUsBinding, AboutUsViewModel>()
     override fun initView() {
         super.initView()
         initTitleBar(
-            binding.titleBar.titleLayout, binding.titleBar.backImage, true, binding.titleBar.titleText,
+            binding.titleBar.titleView, binding.titleBar.backButton, true, binding.titleBar.titleText,
             getString(R.string.abouter)
         )
         binding.appVersionText.setSafeClickListener(
@@ -113,10 +113,10 @@ class AboutUsActivity : BaseActivity<ActivityAboutUsBinding, AboutUsViewModel>()
             onClickListener = {
                 TextHelper.handle("")
                 val builder = CommonDialog(
-                    messageTitle = SpannableString(getString(2131886207, "")),
-                    positiveText = getString(2131886429),
-                    negativeText = getString(R.string.text_cancel),
-                    onPositiveClick = {
+                    titleString = SpannableString(getString(2131886207, "")),
+                    btnConfirmString = getString(2131886429),
+                    btnDisableString = getString(R.string.text_cancel),
+                    confirmCallback = {
                         PageRouter.navigate(this)
                     },
                 )

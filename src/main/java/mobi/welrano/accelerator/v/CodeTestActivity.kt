@@ -20,7 +20,7 @@ import app.util.AccelManager
 import app.util.AppDialogs
 import app.util.FastUpdateGameUtils
 import app.util.FolderAccessManager
-import helper.JsonUtils
+import app.util.JsonUtils
 import app.util.PageRouter
 import app.util.PushManager
 import app.util.ToastHelper
@@ -29,7 +29,7 @@ import app.util2.LowAndroidDialog
 import app.util2.XapkInstaller
 import app.hook.DrataLorManager
 import app.result.Result as DrataLorResult
-import log.Logger
+import app.storage2.Logger
 import mobi.welrano.accelerator.AppConfig
 import mobi.welrano.accelerator.databinding.ActivityCodeTestBinding
 import mobi.welrano.accelerator.dolphinspace.account.runGoogleLogin
@@ -47,11 +47,11 @@ import mobi.welrano.accelerator.vm.CodeTestViewModel
 import mobi.welrano.accelerator.widget.PermissionHintPopup
 import mobi.welrano.accelerator.widget.RewardAdDurationDetailsPopup
 import mobi.welrano.accelerator.widget.RewardedVideoPopup
-import popup.PopupBuilder
+import com.lxj.xpopup.XPopup as PopupBuilder
 import app.storage.StorageHelper
-import store.KeyValueStore
-import utils.DensityUtils
-import utils.UiThread
+import app.storage.KeyValueStore
+import app.util.DensityUtils
+import app.util.UiThread
 import java.io.File
 import java.util.LinkedHashMap
 import java.util.concurrent.TimeUnit
@@ -140,7 +140,7 @@ class CodeTestActivity:BaseActivity<ActivityCodeTestBinding, CodeTestViewModel>(
      * Only registers the test actions here. The buttons themselves are created later in initData.
      */
     override fun initView() {
-        initTitleBar(binding.titleBar.titleLayout,binding.titleBar.backButton,true,binding.titleBar.titleText,"测试界面")
+        initTitleBar(binding.titleBar.titleView,binding.titleBar.backButton,true,binding.titleBar.titleText,"测试界面")
 
         //添加需要测试的按钮在这里start------------------------------------------------------------------------
         addButton("权限弹窗测试"){
@@ -538,9 +538,9 @@ class CodeTestActivity:BaseActivity<ActivityCodeTestBinding, CodeTestViewModel>(
                     CommonDialog.show(
                         CommonDialog(
                             SpannableString((if (!channel.isNullOrBlank()) "输入的渠道为:$channel" else "准备删除测试渠道")+",保存后重启生效!"),
-                            confirmText = "保存",
-                            cancelText = "放弃",
-                            onConfirm = { _ ->
+                            btnConfirmString = "保存",
+                            btnDisableString = "放弃",
+                            confirmCallback = { _ ->
                                 if(!channel.isNullOrBlank()){
                                     KeyValueStore.put(
                                         "KeyTestChannelVal",

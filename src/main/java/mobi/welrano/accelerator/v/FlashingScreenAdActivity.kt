@@ -8,8 +8,8 @@ import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.databinding.ActivityFlashingScreenBinding
 import mobi.welrano.accelerator.vm.FlashingScreenViewModel
 import app.util.ViewUtils
-import util.loadImage
-import util.setDebouncedClickListener
+import app.util.loadImage
+import app.util.setDebouncedClickListener
 
 // 广告闪屏页
 class FlashingScreenAdActivity : BaseActivity<ActivityFlashingScreenBinding, FlashingScreenViewModel>() {
@@ -46,10 +46,10 @@ class FlashingScreenAdActivity : BaseActivity<ActivityFlashingScreenBinding, Fla
     private fun navigateToNext() {
         // The k call runs only when globalBean holds no mMainActivity.
         if (App.instance.globalBean.mMainActivity == null) {
-            ActivityUtils.k(MainActivity::class.java)
+            ActivityUtils.startActivity(MainActivity::class.java)
         }
         finish()
-        ActivityUtils.a(SplashActivity::class.java)
+        ActivityUtils.finishActivity(SplashActivity::class.java)
     }
 
     override fun observePageState() {

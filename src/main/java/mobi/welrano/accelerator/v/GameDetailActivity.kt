@@ -1,8 +1,8 @@
 package mobi.welrano.accelerator.v
 
-import P6.m_2
+import org.greenrobot.eventbus.Subscribe as m_2
 import S3.c
-import U3.b_2
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack as b_2
 import action.ActionButtonState
 import action.BannerStyle
 import action.BannerTone
@@ -31,13 +31,13 @@ import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 import app.dolphin.DolphinGameState
 import app.dolphin.DolphinSpaceSnapshot
 import app.event.RefreshGameItemEvent
-import ext.setVisible
+import app.util.setVisibleOrGone as setVisible
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import log.Logger
+import app.storage2.Logger
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.adapter.gamedetail.GameDetailNoticeAdapter
 import mobi.welrano.accelerator.databinding.ActivityGameDetailBinding
@@ -53,7 +53,7 @@ import mobi.welrano.accelerator.vm.GameDetailViewModel
 import mobi.welrano.accelerator.widget.GameActionBtn
 import app.accelerator.ModeSelector
 import org.greenrobot.eventbus.ThreadMode
-import res.ResourceStrings
+import app.util.ResourceStrings
 import app.space.DolphinResult
 import app.space.DolphinSpaceRepository
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager
@@ -61,8 +61,8 @@ import app.util.AppHelper
 import app.util.GameManager
 import app.util.PageRouter
 import app.util.ViewUtils
-import util.loadImage
-import util.performDebouncedClick
+import app.util.loadImage
+import app.util.performDebouncedClick
 import widget.QyVideoPlayer
 
 /**
@@ -206,8 +206,8 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
         if (fullscreenActive && !paused) binding.videoPlayer.onConfigurationChanged(this, newConfig, orientationUtils, true, true)
     }
 
-    override fun initObservers() {
-        super.initObservers()
+    override fun observePageState() {
+        super.observePageState()
         viewModel.fragments.observe(this) { fragments -> onGalleryItems(fragments) }
         viewModel.detailLiveData.observe(this) { gameData -> onGameDataLoaded(gameData) }
         gameKey?.let { key ->
@@ -463,7 +463,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
             // Casting to Activity requires an Activity context. The only caller here passes this
             // activity.
             val itemView = (context as Activity).layoutInflater.inflate(R.layout.item_game_detail_notice, null)
-            itemView.findViewById<TextView>(R.id.tv_notice_title).text = article.title
+            itemView.findViewById<TextView>(R.id.tv_notice_title)!!.text = article.title
             viewFlipper.addView(itemView)
             itemView.setOnClickListener { onArticleClick(article) }
         }

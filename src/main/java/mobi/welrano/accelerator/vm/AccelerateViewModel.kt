@@ -1,20 +1,20 @@
 package mobi.welrano.accelerator.vm
 
-import D5.RegisterEvent
-import E1.Logger
-import K5.AccelManager
-import K5.AdManager
-import K5.AppDialogs
-import K5.AppHelper
-import K5.GameManager
-import K5.JsonUtils
-import K5.PageRouter
-import K5.ToastHelper
-import K5.TranslateBall
-import K5.UserManager
+import app.event.RegisterEvent
+import app.storage2.Logger
+import app.util.AccelManager
+import app.util.AdManager
+import app.util.AppDialogs
+import app.util.AppHelper
+import app.util.GameManager
+import app.util.JsonUtils
+import app.util.PageRouter
+import app.util.ToastHelper
+import app.util.TranslateBall
+import app.util.UserManager
 import app.accelerator.GameIdFilter
-import k1.ResourceUtils
-import v3.KeyValueStore
+import app.util.ResourceStrings as ResourceUtils
+import app.storage.KeyValueStore
 import app.dolphin.findZoneInfo
 
 import android.app.Activity
@@ -24,8 +24,8 @@ import android.view.View
 
 import androidx.lifecycle.MutableLiveData
 
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.c
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.AppUtils
 import com.lzf.easyfloat.permission.PermissionUtils
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.bean.QyAcctDualChannel
@@ -56,7 +56,7 @@ import mobi.welrano.accelerator.widget.JumpOverCallback
 
 import org.json.JSONObject
 
-import w2.TypeCapture
+import com.google.gson.reflect.TypeToken as TypeCapture
 
 class AccelerateViewModel : BaseViewModel() {
 
@@ -91,7 +91,7 @@ class AccelerateViewModel : BaseViewModel() {
         MutableLiveData(false)
     }
 
-    private val interests = listOf(
+    val interests = listOf(
         InterestsBean(R.drawable.ic_accelerate, "专线加速", 5),
         InterestsBean(R.drawable.ic_anti_drop, "智能防断", 5),
         InterestsBean(R.drawable.ic_campus_optimization, "校园网优化", 5),
@@ -100,15 +100,8 @@ class AccelerateViewModel : BaseViewModel() {
         InterestsBean(R.drawable.ic_fast_update, "极速更新", 5),
     )
 
-    fun getInterests(): List<InterestsBean> = interests
 
-    private var interestsAdapter: InterestsAdapter? = null
-
-    fun getInterestsAdapter(): InterestsAdapter? = interestsAdapter
-
-    fun setInterestsAdapter(n: InterestsAdapter?) {
-        this.interestsAdapter = n
-    }
+    var interestsAdapter: InterestsAdapter? = null
 
     external fun refreshHintContent()
 
@@ -395,7 +388,7 @@ class AccelerateViewModel : BaseViewModel() {
             // 仅在恢复当前加速且为当前加速成功的游戏时，按当前加速的区服设置选中区服
             val curAccOkGame = if (curActivityIntent
                     ?.getBooleanExtra("extra_restore_current_acceleration", false) == true
-                && accelerator.isCurAccSuccess() && it.game_id == accelerator.getCurAccOkGameId()
+                && accelerator.isCurAccSuccess() && it.game_id == accelerator.curAccOkGameId
             ) it else null
 
             curAccOkGame?.let {
@@ -416,9 +409,9 @@ class AccelerateViewModel : BaseViewModel() {
         if (null == game?.selectZoneInfo) {
             CommonDialog.showDialog(
                 CommonDialog(
-                    contentText = "加速游戏必备信息为空,无法继续",
-                    middleButtonText = "我知道了",
-                    onMiddleClick = { _ ->
+                    message = "加速游戏必备信息为空,无法继续",
+                    btnSingleString = "我知道了",
+                    singleCallback = { _ ->
                         activity.finish()
                     },
                     activity = activity,
@@ -428,9 +421,9 @@ class AccelerateViewModel : BaseViewModel() {
 
         // 对于非安装游戏，如果没有包名，生成一个占位包名
         if (game!!.isNotInstallGame() && game.app_name.isNullOrBlank()) {
-            // For example, game_id 42 gives "<c.c()>.placeholder42". Installed games keep their
+            // For example, game_id 42 gives "<AppUtils.getAppPackageName()>.placeholder42". Installed games keep their
             // own package name.
-            game.app_name = "${c.c()}.placeholder${game.game_id}"
+            game.app_name = "${AppUtils.getAppPackageName()}.placeholder${game.game_id}"
         }
 
         gameData.value = game
@@ -518,8 +511,8 @@ class AccelerateViewModel : BaseViewModel() {
             }
 
             override fun close() {
-                a_2.d()?.let {
-                    // The activity from a_2.d() is finished unless it is MainActivity; classes are
+                ActivityUtils.getTopActivity()?.let {
+                    // The activity from ActivityUtils.getTopActivity() is finished unless it is MainActivity; classes are
                     // compared by name.
                     if (it.javaClass.name != MainActivity::class.java.name) {
                         it.finish()
@@ -628,9 +621,9 @@ class AccelerateViewModel : BaseViewModel() {
         }
         CommonDialog.showDialog(
             CommonDialog(
-                bodyText = dialog, iconRes = 2131231250, iconWidth = 48f, iconHeight = 48f,
-                firstButtonText = "取消", secondButtonText = "确定",
-                onSecondClick = okListener
+                message = dialog, imgRes = 2131231250, imgSize = 48f,
+                btnDisableString = "取消", btnConfirmString = "确定",
+                confirmCallback = okListener
             )
         )
     }

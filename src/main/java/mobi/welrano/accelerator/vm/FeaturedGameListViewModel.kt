@@ -3,7 +3,7 @@ package mobi.welrano.accelerator.vm
 import androidx.lifecycle.MutableLiveData
 import com.kennyc.view.MultiStateView
 import com.qy.net.requester.QyNetRequester
-import logging.Logger
+import app.storage2.Logger
 import mobi.welrano.accelerator.model.ChoiceBean
 import mobi.welrano.accelerator.net.ApiService
 
@@ -29,8 +29,8 @@ class FeaturedGameListViewModel : BaseViewModel() {
                     listName = ""
                 )
             },
-            showLoading = false,
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<ChoiceBean?> {
+            isSelfLoadingShow = false,
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<ChoiceBean?> {
                 override fun onSuccess(
                     data: ChoiceBean?,
                     reqFlagParam: Any?

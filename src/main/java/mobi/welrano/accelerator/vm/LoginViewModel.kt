@@ -7,17 +7,17 @@ import androidx.lifecycle.MutableLiveData
 import com.blankj.utilcode.util.ActivityUtils
 import com.qy.app.secguard.NativeUtil
 import com.qy.net.requester.QyNetRequester
-import app.event.EventBusKt
+import app.event.postEvent
 import app.event.UserLoginLogoutEvent
 import app.util.AliOneKeyLogin
 import app.util.AppHelper
 import helpers.InputValidator
-import helpers.JsonUtils
-import helpers.LoadingHelper
+import app.util.JsonUtils
+import app.util.LoadingHelper
 import app.util.ToastHelper
-import helpers.UserManager
+import app.util.UserManager
 import app.util.WeChatUserUtils
-import logging.Logger
+import app.storage2.Logger
 import mobi.welrano.accelerator.model.BenefitsBean
 import mobi.welrano.accelerator.model.LoginUserBean
 import mobi.welrano.accelerator.model.WeChatLoginBean
@@ -26,7 +26,7 @@ import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
 import mobi.welrano.accelerator.v.LoginByBindPhoneActivity
 import mobi.welrano.accelerator.v.LoginByForgetPwdNextActivity
 import org.json.JSONObject
-import res.ResourceStrings
+import app.util.ResourceStrings
 
 class LoginViewModel : BaseViewModel() {
     enum class LoginMode {
@@ -315,8 +315,8 @@ class LoginViewModel : BaseViewModel() {
                             return retrofitService.execUserResetPassword(phone, smsCode, password)
                         }
                     },
-                    isShowLoading = false,
-                    callback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+                    isSelfLoadingShow = false,
+                    curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                         override fun onSuccess(data: String, reqFlagParam: Any?) {
                             o0(
                                 JSONObject(data).optString("member"),
@@ -372,7 +372,7 @@ class LoginViewModel : BaseViewModel() {
                     )
                 }
             },
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String, reqFlagParam: Any?) {
                     ToastHelper.showSuccess("发送成功")
                     model.startCountdown()
@@ -422,7 +422,7 @@ class LoginViewModel : BaseViewModel() {
                     return retrofitService.verifySmsVerifyCode(phone, smsCode, smsType)
                 }
             },
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String, reqFlagParam: Any?) {
                     // The countdown is stopped again on a successful verify before moving to the
                     // next page.
@@ -468,7 +468,7 @@ class LoginViewModel : BaseViewModel() {
                     return retrofitService.bindPhoneByAccount(account, phone, smsCode)
                 }
             },
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String, reqFlagParam: Any?) {
                     o0(
                         data,
@@ -561,13 +561,13 @@ class LoginViewModel : BaseViewModel() {
                 } else {
                     CommonDialog.showDialog(
                         CommonDialog(
-                            content = SpannableString("该手机号已绑定其他微信号"),
-                            leftBtnText = "换绑其他手机号",
-                            rightBtnText = "继续绑定",
-                            leftBtnClick = { pView ->
+                            message = SpannableString("该手机号已绑定其他微信号"),
+                            btnDisableString = "换绑其他手机号",
+                            btnConfirmString = "继续绑定",
+                            disableCallback = { pView ->
                                 this@LoginViewModel.r0(null)
                             },
-                            rightBtnClick = { pView ->
+                            confirmCallback = { pView ->
                                 WeChatUserUtils.getInstance()?.bindUser(
                                     openId,
                                     preLoginUserBean
@@ -627,7 +627,7 @@ class LoginViewModel : BaseViewModel() {
             ToastHelper.showToast(data)
         }
         // The login event is posted even when data is null.
-        EventBusKt.post(
+        postEvent(
             UserLoginLogoutEvent(
                 UserLoginLogoutEvent.EventType.Login,
                 true

@@ -5,11 +5,11 @@ import android.app.Activity
 import android.widget.ImageView
 import android.widget.TextView
 import app.storage.StorageAccessChecker
-import util.setClickListener
+import app.util.setDebouncedClickListener as setClickListener
 import prompt.PromptHelper
 import com.lxj.xpopup.core.CenterPopupView
 import mobi.welrano.accelerator.R
-import popup.PopupBuilder
+import com.lxj.xpopup.XPopup as PopupBuilder
 
 /**
  * Asks for access to targetDirPath. nextAction runs once access is seen, and cancelAction runs
@@ -69,7 +69,7 @@ class FolderAccessDialog(
     override fun y() {
         super.y()
         val grantBtn = findViewById<TextView>(R.id.tv_grant)
-        findViewById<ImageView>(R.id.iv_cancel).setClickListener {
+        findViewById<ImageView>(R.id.iv_cancel)!!.setClickListener {
             l()
             cancelAction.invoke()
         }

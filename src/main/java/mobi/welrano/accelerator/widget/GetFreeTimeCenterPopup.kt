@@ -4,9 +4,9 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import app.util.ViewUtils
-import util.setDebouncedClickListener
+import app.util.setDebouncedClickListener
 import com.lxj.xpopup.core.CenterPopupView
-import common.ScreenUtils
+import device.util.ScreenHelper as ScreenUtils
 import mobi.welrano.accelerator.R
 
 class GetFreeTimeCenterPopup(
@@ -23,9 +23,9 @@ class GetFreeTimeCenterPopup(
     override fun y() {
         super.y()
 
-        findViewById<View>(R.id.btn_cancel).setDebouncedClickListener(onClick = ::onCancelClicked)
-        findViewById<View>(R.id.btn_ok).setDebouncedClickListener(onClick = ::onConfirmClicked)
-        findViewById<TextView>(R.id.tv_hour).text = canGiveHour.toInt().toString()
+        findViewById<View>(R.id.btn_cancel)!!.setDebouncedClickListener(onClick = ::onCancelClicked)
+        findViewById<View>(R.id.btn_ok)!!.setDebouncedClickListener(onClick = ::onConfirmClicked)
+        findViewById<TextView>(R.id.tv_hour)!!.text = canGiveHour.toInt().toString()
     }
 
     private fun onCancelClicked(view: View) {

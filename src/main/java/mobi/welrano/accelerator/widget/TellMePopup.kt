@@ -1,6 +1,6 @@
 package mobi.welrano.accelerator.widget
 
-import logging.Logger
+import app.storage2.Logger
 
 import app.util.AppHelper
 import app.util.ToastHelper
@@ -8,7 +8,7 @@ import app.util.UserManager
 import app.util.logException
 import app.util.setDebouncedClickListener
 
-import ui.ViewVisibilityUtils
+import app.util.ViewVisibilityUtils
 
 import android.app.Activity
 import android.content.Context
@@ -26,8 +26,8 @@ import com.qy.net.requester.QyNetRequester
 
 import filter.TextInputFilter
 
-import common.ClipboardUtils
-import common.ResourceStrings
+import app.util.ClipboardHelper as ClipboardUtils
+import app.util.ResourceStrings
 
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.DialogTellMeBinding
@@ -138,8 +138,8 @@ class TellMePopup(
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
             ApplyGameProvider(msg),
-            showLoading = false,
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
+            isSelfLoadingShow = false,
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
                 override fun onSuccess(result: String?, reqFlag: Any?) {
                     Logger.log("applyGame $result")
                     result?.let {
@@ -182,10 +182,10 @@ class TellMePopup(
     private fun showFailedDialog() {
         CommonDialog.CommonDialogCompanion.show(
             CommonDialog(
-                title = SpannableString(ResourceStrings.getString(R.string.apply_game_failed)),
-                contentDrawableRes = R.drawable.apply_game_failed_icon,
-                primaryButtonText = ResourceStrings.getString(R.string.apply_game_failed_button),
-                message = ResourceStrings.getString(R.string.common_dialog_primary_button_text)
+                SpannableString(ResourceStrings.getString(R.string.common_dialog_primary_button_text)),
+                R.drawable.apply_game_failed_icon,
+                titleString = ResourceStrings.getString(R.string.apply_game_failed),
+                btnSingleString = ResourceStrings.getString(R.string.apply_game_failed_button)
             ),
             dismissOnBackPressed = false,
             dismissOnTouchOutside = false
@@ -208,9 +208,9 @@ class TellMePopup(
         }
         CommonDialog.CommonDialogCompanion.show(
             CommonDialog(
-                title = SpannableString(ResourceStrings.getString(R.string.please_check_in_wechat)),
-                contentDrawableRes = R.drawable.apply_game_success_icon,
-                primaryButtonText = ResourceStrings.getString(R.string.common_dialog_secondary_button_text),
+                imgRes = R.drawable.apply_game_success_icon,
+                titleString = ResourceStrings.getString(R.string.please_check_in_wechat),
+                btnSingleString = ResourceStrings.getString(R.string.common_dialog_secondary_button_text),
                 customContentView = rootView,
                 backgroundDrawableRes = R.drawable.shape_dialog_creame_center_rounded_8_background
             ),

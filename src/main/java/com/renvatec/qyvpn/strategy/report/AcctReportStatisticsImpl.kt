@@ -1,5 +1,7 @@
 package com.renvatec.qyvpn.strategy.report
 
+import com.renvatec.qyvpn.utils.QyMd5Util
+
 import android.content.Context
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.R
@@ -15,10 +17,9 @@ import com.renvatec.qyvpn.utils.QyAccToolUtils
 import com.qy.library.common.QyConnectionStatus
 import com.qy.net.requester.QyNetRequester
 import com.qy.net.requester.bean.QyNetTimeoutConfig
-import com.qy.net.requester.thirdparty.okhttp3.MediaType.Companion.toMediaType
-import com.qy.net.requester.thirdparty.okhttp3.MultipartBody
-import com.qy.net.requester.thirdparty.okhttp3.RequestBody.Companion.asRequestBody
-import fileutils.FileMd5Util
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import org.json.JSONArray
 import org.json.JSONObject
 import unnamed.AcceleratorUtils
@@ -128,7 +129,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
         return groupId
     }
 
-    override fun initReport(context: Context) {
+    override fun initReport(context: Context?) {
     }
 
     override fun setQyAcctStatisticsUserInfo(userInfo: QyUserInfoBean.QyUserInfoEntity?) {
@@ -229,10 +230,10 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
                         }
                     }
                     params.put("group_id", groupId)
-                    params.put("client_type", QyAccelerator.peekInstance()?.getQyAccConfig()?.clientType)
+                    params.put("client_type", QyAccelerator.peekInstance()?.qyAccConfig?.clientType)
                     params.put("cn2_ip_switch", cn2Json)
                     QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java,
-                        Cn2NodeSwitchApiCall(params), QyAccelerator.peekInstance()?.getQyAccConfig()?.serverAddressReport,
+                        Cn2NodeSwitchApiCall(params), QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
                         showLoading = false)
                 }
             }
@@ -261,7 +262,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
         }
     }
 
-    override fun reportGameInfo(context: Context, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
+    override fun reportGameInfo(context: Context?, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
         val syncTimeMill = QyAccelerator.peekInstance()?.curSyncDateTimeMill()
         val tryTime = QyAccDolphinAttemptBean.TryTime(syncTimeMill)
         val netWorkType = AcceleratorUtils.peekInstance().getNetworkTypeName(context)
@@ -271,11 +272,11 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
         val clientToFrontNode = QyAccDolphinAttemptBean.ClientToFrontNode()
         val errorDetail = QyAccDolphinAttemptBean.ErrorDetail()
         val speedMode = QyAccDolphinAttemptBean.SpeedMode()
-        val appVersion = QyAccelerator.peekInstance()?.getQyAccConfig()?.appVersion
+        val appVersion = QyAccelerator.peekInstance()?.qyAccConfig?.appVersion
         attemptBean = QyAccDolphinAttemptBean(tryTime, netWorkType, tryId, gameId, gameZoneId, gameZoneName, clientToFrontNode, errorDetail, speedMode, appVersion)
     }
 
-    override fun reportGameSession(context: Context, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
+    override fun reportGameSession(context: Context?, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
         val syncTimeMill = QyAccelerator.peekInstance()?.curSyncDateTimeMill()
         val tryTime = QyAccDolphinQualityBean.QualityTime(syncTimeMill)
         val netWorkType = AcceleratorUtils.peekInstance().getNetworkTypeName(context)
@@ -284,7 +285,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
         val closeWay = QyAccDolphinQualityBean.CloseWay()
         val errorDetail = QyAccDolphinQualityBean.ErrorDetail()
         val speedMode = QyAccDolphinQualityBean.SpeedMode()
-        val appVersion = QyAccelerator.peekInstance()?.getQyAccConfig()?.appVersion
+        val appVersion = QyAccelerator.peekInstance()?.qyAccConfig?.appVersion
         qualityBean = QyAccDolphinQualityBean(tryTime, netWorkType, tryId, gameId, gameZoneId, gameZoneName, clientToFrontNode, closeWay, errorDetail, speedMode, appVersion)
     }
 
@@ -295,7 +296,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
         }
     }
 
-    override fun reportAllNodePing(allNodePingInfoList: List<String>) {
+    override fun reportAllNodePing(allNodePingInfoList: List<String?>?) {
     }
 
     override fun reportAdditionalNode(additionalNodeUploadInfo: AdditionalNodeUploadInfo?) {
@@ -379,7 +380,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
         }
     }
 
-    override fun reportAdditionalSessions(additionalSessionInfoList: List<Map<String, Any>?>?) {
+    override fun reportAdditionalSessions(additionalSessionInfoList: List<Map<String, Any?>>?) {
     }
 
     override fun reportStopAcc(context: Context?, closeType: QyAccReportStatistics.StopAccForCause?, vararg extraObj: Any?) {
@@ -724,13 +725,13 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
             // The attempt payload carries delays and per-path delays, while the quality payload
             // carries IPs only. Both are JSON encrypted with the shared commonAesDesKey.
             attemptBean?.multi_hop_ip_encry = AesDesEncryptUtils.getInstance().encrypt(
-                QyAccelerator.peekInstance()?.getQyAccConfig()?.commonAesDesKey, multiHopIpStr
+                QyAccelerator.peekInstance()?.qyAccConfig?.commonAesDesKey, multiHopIpStr
             )
         }
         val multiHopQualityStr = JsonUtils.listToJson(qualityHops)
         if (!multiHopQualityStr.isNullOrBlank()) {
             qualityBean?.multi_hop_ip_encry = AesDesEncryptUtils.getInstance().encrypt(
-                QyAccelerator.peekInstance()?.getQyAccConfig()?.commonAesDesKey, multiHopQualityStr
+                QyAccelerator.peekInstance()?.qyAccConfig?.commonAesDesKey, multiHopQualityStr
             )
         }
         if (currentMinTotalDelayInGroup < 9999.0f) {
@@ -764,7 +765,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
                 // file is missing.
                 val md5Path = md5
                 if (!md5Path.isNullOrBlank() && File(md5Path).exists()) {
-                    this.md5 = FileMd5Util.getFileMd5(File(md5Path))
+                    this.md5 = QyMd5Util.getInstance().fileMd5(File(md5Path))
                 } else {
                     source = 0
                     md5 = null
@@ -801,8 +802,8 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
                 return
             }
             val logFolderPath = context.externalCacheDir?.path + File.separator + QyAccelerator.peekInstance()
-                ?.getQyAccConfig()?.logFolder
-            val logFile = File(logFolderPath, QyAccelerator.peekInstance()?.getQyAccConfig()?.logFileName + ".txt")
+                ?.qyAccConfig?.logFolder
+            val logFile = File(logFolderPath, QyAccelerator.peekInstance()?.qyAccConfig?.logFileName + ".txt")
             if (logFile.exists()) {
                 // Set before uploading, so the log is uploaded at most once per session even if
                 // the upload fails.
@@ -1004,13 +1005,13 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
         val multiHopIpStr = JsonUtils.listToJson(attemptHops)
         if (!multiHopIpStr.isNullOrBlank() && qyAcctSubAttemptBean != null) {
             qyAcctSubAttemptBean.multi_hop_ip_encry = AesDesEncryptUtils.getInstance().encrypt(
-                QyAccelerator.peekInstance()?.getQyAccConfig()?.commonAesDesKey, multiHopIpStr
+                QyAccelerator.peekInstance()?.qyAccConfig?.commonAesDesKey, multiHopIpStr
             )
         }
         val multiHopQualityStr = JsonUtils.listToJson(qualityHops)
         if (!multiHopQualityStr.isNullOrBlank() && qyAcctSubQualityBean != null) {
             qyAcctSubQualityBean.multi_hop_ip_encry = AesDesEncryptUtils.getInstance().encrypt(
-                QyAccelerator.peekInstance()?.getQyAccConfig()?.commonAesDesKey, multiHopQualityStr
+                QyAccelerator.peekInstance()?.qyAccConfig?.commonAesDesKey, multiHopQualityStr
             )
         }
         // game_delay is set only on the quality bean passed in. Attempt beans receive only the
@@ -1053,7 +1054,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
         // The quality report is sent only after stopReportEventDelayTime; the payload is passed on
         // as given, null included.
         QyAccToolUtils.getInstance().delayExecute(
-            QyAccelerator.peekInstance()?.getQyAccConfig()?.stopReportEventDelayTime,
+            QyAccelerator.peekInstance()?.qyAccConfig?.stopReportEventDelayTime,
             QualityReportTask(dataJsonStr, isSubChannel, this)
         )
     }
@@ -1073,7 +1074,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
             AttemptReportApiCall(dataJsonStr),
-            QyAccelerator.peekInstance()?.getQyAccConfig()?.serverAddressReport,
+            QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
             showLoading = false,
             callback = AttemptReportCallback(isSubChannel, this, isRetryMode)
         )
@@ -1113,11 +1114,165 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
             QyNetRequester.getInstance().execNetApiRequest(
                 ApiService::class.java,
                 LogUploadApiCall(multipartBody),
-                QyAccelerator.peekInstance()?.getQyAccConfig()?.serverAddressBase,
+                QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
                 timeoutConfig = QyNetTimeoutConfig(120000L, 120000L),
                 showLoading = false,
                 callback = LogUploadCallback(newLogFile, reportStatistics)
             )
+        }
+    }
+
+    /**
+     * vpn底层统计上传回复
+     */
+    class AttemptReportCallback(
+        private val isSubChannel: Boolean?,
+        private val reporter: AcctReportStatisticsImpl,
+        private val clearErrorMsg: Boolean?
+    ) : QyNetRequester.QyNetRequesterAllCallback<String> {
+        override fun onSuccess(data: String?, reqFlagParam: Any?) {
+            QyAccToolUtils.getInstance().writeLog(
+                "=======>${if (isSubChannel == true) "子通道" else ""}加速尝试上报成功"
+            )
+            // Sub-channel replies only log; the main attempt bean and the error flag stay untouched.
+            if (isSubChannel == true) return
+
+            // 深拷贝当前 attemptBean
+            reporter.setSubAttemptBean(
+                QyAccToolUtils.getInstance().deserializeObject(
+                    QyAccToolUtils.getInstance().serializeObject(
+                        reporter.getAttemptBean()
+                    )
+                ) as QyAccDolphinAttemptBean?
+            )
+
+            // The copy above is taken first, so nulling the main bean below still leaves the reported
+            // data in the sub bean.
+            if (clearErrorMsg == true) {
+                // 清空错误消息
+                reporter.getAttemptBean()?.error_detail?.error_msg = ""
+                reporter.getSubAttemptBean()?.let { it.error_detail?.error_msg = "" }
+            } else {
+                // 移除并清理 attemptBean
+                reporter.setAttemptBean(null)
+            }
+
+            // Reset on success and on main-channel failure so another error report can be sent.
+            reporter.setErrorReported(false)
+        }
+
+        override fun onFailure(
+            errCode: Int,
+            errMsg: String?,
+            httpCode: Int,
+            reqFlagParam: Any?
+        ): Boolean {
+            QyAccToolUtils.getInstance().writeLog(
+                "=======>${if (isSubChannel == true) "子通道" else ""}加速尝试上报失败!($httpCode)$errMsg"
+            )
+            if (isSubChannel == true) return false
+
+            reporter.setErrorReported(false)
+            return false
+        }
+    }
+
+    /**
+     *  质量上报回调
+     */
+    class QualityReportCallback(
+        private val isSubChannel: Boolean?,
+        private val reporter: AcctReportStatisticsImpl,
+    ) : QyNetRequester.QyNetRequesterAllCallback<String> {
+
+        override fun onSuccess(data: String?, reqFlagParam: Any?) {
+            QyAccToolUtils.getInstance().writeLog(
+                "=======>${if (isSubChannel == true) "子通道" else ""}加速质量上报成功"
+            )
+            if (isSubChannel == true) return
+            // The sent bean is copied into the sub bean before the main bean is cleared; reversing the
+            // order would copy null.
+            reporter.setSubQualityBean(
+                QyAccToolUtils.getInstance().deserializeObject(
+                    QyAccToolUtils.getInstance().serializeObject(
+                        reporter.getQualityBean()
+                    )
+                ) as QyAccDolphinQualityBean?
+            )
+            reporter.setQualityBean(null)
+            // Also reset on main-channel failure, so a later stop report is not blocked.
+            reporter.setStopReported(false)
+        }
+
+        override fun onFailure(
+            errCode: Int,
+            errMsg: String?,
+            httpCode: Int,
+            reqFlagParam: Any?
+        ): Boolean {
+            QyAccToolUtils.getInstance().writeLog(
+                "=======>${if (isSubChannel == true) "子通道" else ""}加速质量上报失败!($httpCode)$errMsg"
+            )
+            if (isSubChannel == true) return false
+            reporter.setStopReported(false)
+            return false
+        }
+    }
+
+    /**
+     * vpn日志上传回复
+     */
+    class LogUploadCallback(
+        private val logFile: File,
+        private val reporter: AcctReportStatisticsImpl
+    ) : QyNetRequester.QyNetRequesterAllCallback<String> {
+        override fun onSuccess(data: String?, reqFlagParam: Any?) {
+            QyAccToolUtils.getInstance().writeLog("=======>加速日志上报成功")
+            try {
+                // The log file is deleted only after a successful upload.
+                logFile.delete()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            reporter.setLogUploaded(false)
+        }
+
+        override fun onFailure(
+            errCode: Int,
+            errMsg: String?,
+            httpCode: Int,
+            reqFlagParam: Any?
+        ): Boolean {
+            QyAccToolUtils.getInstance().writeLog("=======>加速日志上报失败!($httpCode)$errMsg")
+            try {
+                // On failure the file is kept unless it exceeds 8 MiB (8 × 1024 × 1024 = 8,388,608
+                // bytes).
+                if (logFile.length() > 8L * 1024 * 1024) {
+                    logFile.delete()
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            // Reset on both paths so another upload can start.
+            reporter.setLogUploaded(false)
+            return false
+        }
+    }
+
+    /**
+     * 清空事件日志任务
+     */
+    class ClearEventLogTask(
+        private val context: Context,
+        private val reporter: AcctReportStatisticsImpl
+    ) : () -> Unit {
+        override fun invoke() {
+            clearEventLog()
+        }
+
+        private fun clearEventLog() {
+            // Removes the whole accumulated event string that VpnEventLogger appends to.
+            SpUtils.remove(context, reporter.getEventRecordKey())
         }
     }
 }

@@ -14,10 +14,10 @@ import com.renvatec.qyvpn.utils.QyAccToolUtils
 import com.qy.library.common.QyConnectionStatus
 import com.qy.net.requester.QyNetRequester
 import com.qy.net.requester.bean.QyNetTimeoutConfig
-import com.qy.net.requester.thirdparty.okhttp3.MediaType.Companion.toMediaType
-import com.qy.net.requester.thirdparty.okhttp3.MultipartBody
-import com.qy.net.requester.thirdparty.okhttp3.RequestBody.Companion.asRequestBody
-import com.qy.net.requester.thirdparty.okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import unnamed.AcceleratorUtils
 import unnamed.JsonUtils
 import unnamed.SpUtils
@@ -88,11 +88,11 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
             }
             val logFilePath =
                 context.externalCacheDir?.path + File.separator + QyAccelerator.peekInstance()
-                    ?.getQyAccConfig()?.logFolder
+                    ?.qyAccConfig?.logFolder
             val mLogFile =
                 File(
                     logFilePath,
-                    "${QyAccelerator.peekInstance()?.getQyAccConfig()?.logFileName}.txt"
+                    "${QyAccelerator.peekInstance()?.qyAccConfig?.logFileName}.txt"
                 )
             if (!mLogFile.exists()) return
             // Set only once the log file is found. Both upload callbacks clear it, so overlapping
@@ -135,12 +135,12 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
                                         "Login-Credential",
                                         userInfo?.login_credential ?: ""
                                     ),
-                                    Pair("AppId", QyAccelerator.peekInstance()?.getQyAccConfig()?.appId
+                                    Pair("AppId", QyAccelerator.peekInstance()?.qyAccConfig?.appId
                                         ?: ""))
                             )
                         }
                     },
-                    serverAddress = QyAccelerator.peekInstance()?.getQyAccConfig()?.serverAddressBase,
+                    serverAddress = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
                     curConfig = QyNetTimeoutConfig(connTimeout = 120000L, receiveTimeout = 120000L),
                     isReRequest = false,
                     requesterAllCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
@@ -355,11 +355,11 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
                     return retrofitService.submitAcctQualityApkPure(content = (sendStr ?: "").toRequestBody("application/json".toMediaType()),
                         headers = mapOf(
                             Pair("Login-Credential", userInfo?.login_credential ?: ""),
-                            Pair("AppId", QyAccelerator.peekInstance()?.getQyAccConfig()?.appId ?: "")
+                            Pair("AppId", QyAccelerator.peekInstance()?.qyAccConfig?.appId ?: "")
                         ))
                 }
             },
-            serverAddress = QyAccelerator.peekInstance()?.getQyAccConfig()?.serverAddressReport,
+            serverAddress = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
             isReRequest = false,
             requesterAllCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
             override fun onSuccess(data: String?, reqFlagParam: Any?) {
@@ -389,15 +389,11 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
         downBand: Float?
     ) {}
 
-    override fun setQyAcctMultiLinkHopNodeInfo(
-        mainZoneName: String?,
-        detectMainMultiLinkHopNodes: ArrayList<QyAcctNodeBean.Node?>?,
-        detectOtherMultiLinkHopNodes: Map<String?, ArrayList<QyAcctNodeBean.Node?>?>?
-    ) {}
+    override fun setQyAcctMultiLinkHopNodeInfo(mainZoneName: String?, detectMainMultiLinkHopNodes: ArrayList<QyAcctNodeBean.Node>?, detectOtherMultiLinkHopNodes: Map<String, ArrayList<QyAcctNodeBean.Node>>?) {}
 
     override fun reportAdditionalNode(additionalNodeUploadInfo: AdditionalNodeUploadInfo?) {}
 
-    override fun reportAdditionalSessions(additionalSessionInfoList: List<Map<String?, Any?>?>?) {}
+    override fun reportAdditionalSessions(additionalSessionInfoList: List<Map<String, Any?>>?) {}
 
     override fun reportAllNodePing(allNodePingInfoList: List<String?>?) {
         if (null == allNodePingInfoList || allNodePingInfoList.isEmpty()) return
@@ -562,12 +558,12 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
                     return retrofitService.submitTryAcct(content = dataJsonStr.toRequestBody("application/json".toMediaType()),
                             headers = mapOf(
                                 Pair("Login-Credential", userInfo?.login_credential ?: ""),
-                                Pair("AppId", QyAccelerator.peekInstance()?.getQyAccConfig()?.appId ?: "")
+                                Pair("AppId", QyAccelerator.peekInstance()?.qyAccConfig?.appId ?: "")
                             )
                         )
                 }
             },
-            serverAddress = QyAccelerator.peekInstance()?.getQyAccConfig()?.serverAddressReport,
+            serverAddress = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
             isReRequest = false,
             requesterAllCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
@@ -643,7 +639,7 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
             val mStr = when {
                 // With log encryption on, a null result from encryptAes falls back to the plain
                 // line.
-                QyAccelerator.peekInstance()?.getQyAccConfig()?.isLogEncrypt == true -> AcceleratorUtils.peekInstance().encryptAes(logStr)?:logStr
+                QyAccelerator.peekInstance()?.qyAccConfig?.isLogEncrypt == true -> AcceleratorUtils.peekInstance().encryptAes(logStr)?:logStr
                 else -> logStr
             }
             // Each entry is wrapped in newlines and appended as UTF-8.

@@ -1,7 +1,8 @@
 package com.renvatec.qyvpn.strategy.report
 
+import com.renvatec.qyvpn.utils.QyMd5Util
+
 import android.content.Context
-import fileutil.FileMd5Util
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.R
 import com.renvatec.qyvpn.api.ApiService
@@ -16,9 +17,9 @@ import com.renvatec.qyvpn.utils.QyAccToolUtils
 import com.qy.library.common.QyConnectionStatus
 import com.qy.net.requester.QyNetRequester
 import com.qy.net.requester.bean.QyNetTimeoutConfig
-import com.qy.net.requester.thirdparty.okhttp3.MediaType.Companion.toMediaType
-import com.qy.net.requester.thirdparty.okhttp3.MultipartBody
-import com.qy.net.requester.thirdparty.okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -51,6 +52,15 @@ class QyAccGiAppReportStatistics : QyAccReportStatistics {
     var normalZoneId: Int? = null
     var multiZoneId: Int? = null
     var vpnEventKey: String = "QyVpnEventStr"
+
+    // Kept with the report callbacks in StartGameAccForStartVpn.kt: whether an attempt, quality
+    // or log report is under way (set when the request goes out, cleared by its callback), and
+    // the last attempt/quality beans that were sent.
+    var isReporting = false
+    var isQualityReporting = false
+    var isUploading = false
+    var lastAttemptBean: QyAccGiAppAttemptBean? = null
+    var lastQualityBean: QyAccGiAppQualityBean? = null
 
     override fun reportConnectionStatus(curConnectionStatus: QyConnectionStatus, errCode: Int?, errMsg: String?) {
         if (errCode != null && errCode > 0) {
@@ -234,7 +244,7 @@ class QyAccGiAppReportStatistics : QyAccReportStatistics {
         if (mainZoneName != null) attemptBean!!.game_zone = mainZoneName
         if (attemptBean?.geoip != null) {
             if (attemptBean!!.geoip?.md5 != null && !attemptBean!!.geoip!!.md5!!.isBlank() && File(attemptBean!!.geoip!!.md5!!).exists()) {
-                attemptBean!!.geoip?.md5 = FileMd5Util.getFileMd5(File(attemptBean!!.geoip!!.md5!!))
+                attemptBean!!.geoip?.md5 = QyMd5Util.getInstance().fileMd5(File(attemptBean!!.geoip!!.md5!!))
             } else {
                 attemptBean!!.geoip?.source = 0
                 attemptBean!!.geoip?.md5 = null
@@ -247,6 +257,7 @@ class QyAccGiAppReportStatistics : QyAccReportStatistics {
     private fun postReport(context: Context?, dataJsonStr: String?, isSubChannel: Boolean? = false, isRetryMode: Boolean? = false) {
         if (context == null || dataJsonStr == null || dataJsonStr.isBlank()) return
 
+        if (isSubChannel != true) isReporting = true
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
             rApi = AttemptReportCallback(dataJsonStr),
@@ -483,7 +494,7 @@ class QyAccGiAppReportStatistics : QyAccReportStatistics {
     override fun reportApiCode(apiCode: Int?) {
     }
 
-    override fun reportAdditionalSessionInfo(additionalSessionInfoList: List<Map<String, Any?>>?) {
+    override fun reportAdditionalSessionInfo(additionalSessionInfoList: List<Map<String, Any?>>) {
     }
 
     override fun setQyAcctMultiLinkHopNodeInfo(mainZoneName: String?, detectMainMultiLinkHopNodes: ArrayList<QyAcctNodeBean.Node>?, detectOtherMultiLinkHopNodes: Map<String, ArrayList<QyAcctNodeBean.Node>>?) {
@@ -677,9 +688,10 @@ class QyAccGiAppReportStatistics : QyAccReportStatistics {
         QyAccToolUtils.getInstance().writeLog("====>commitQyAcctQualityCore====>context:$context==>isSubChannel:$isSubChannel==>isFromSwitchAcc:$isFromSwitchAcc")
         if (context == null) return
 
+        if (isSubChannel != true && isFromSwitchAcc != true) isQualityReporting = true
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
-            rApi = ReportJsonProvider(dataJsonStr),
+            rApi = LoginCredentialJsonProvider(dataJsonStr),
             baseUrlNeedEnd = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
             isSyncRequest = false,
             eCb = QualityReportCallback(isFromSwitchAcc, isSubChannel, this)
@@ -814,13 +826,14 @@ class QyAccGiAppReportStatistics : QyAccReportStatistics {
     }
 
     private fun uploadPart(part: MultipartBody.Part?, file: File?, statistics: QyAccGiAppReportStatistics?) {
+        isUploading = true
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
-            rApi = UploadPartProvider(part),
+            rApi = MultipartUploadProvider(part),
             baseUrlNeedEnd = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressTime,
             netTimeoutConfig = QyNetTimeoutConfig(24 * 5 * 1000L, 24 * 5 * 1000L),
             isSyncRequest = false,
-            eCb = UploadFileCallback(file, statistics)
+            eCb = UploadLogFileCallback(file, statistics)
         )
     }
 

@@ -1,7 +1,7 @@
 package mobi.welrano.accelerator.adapter.gamelib
 
 import delegate.BaseItemDelegate
-import logging.Logger
+import app.storage2.Logger
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.util.AppHelper
 import app.util.PageRouter
-import util.setDebouncedClickListener
+import app.util.setDebouncedClickListener
 import cn.droidlover.xrecyclerview.XRecyclerAdapter
 import com.blankj.utilcode.util.ActivityUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -73,7 +73,7 @@ class GameLibGameSheetItemDelegate : BaseItemDelegate<GameLibBean.GameLibraryBea
         holder.recyclerView.setOnLastMoveListener(object : CustomRecycleView.OnLastMoveListener{
             override fun onLastMove() {
                 //游戏精选
-                ActivityUtils.k(FeaturedGameListActivity::class.java)
+                ActivityUtils.startActivity(FeaturedGameListActivity::class.java)
             }
         })
 
@@ -86,7 +86,7 @@ class GameLibGameSheetItemDelegate : BaseItemDelegate<GameLibBean.GameLibraryBea
     private fun onHeaderClick(view: View?) {
         //游戏精选
         if(App.instance.getGlobalBean().mCurrentActivity != null) {
-            ActivityUtils.k(FeaturedGameListActivity::class.java)
+            ActivityUtils.startActivity(FeaturedGameListActivity::class.java)
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import com.lzf.easyfloat.EasyFloat
-import common.setDebouncedClickListener
+import app.util.setDebouncedClickListener
 import mobi.welrano.accelerator.R
 
 /**
@@ -19,7 +19,7 @@ class ViewPictureActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.adb_prview3)
-        findViewById<View>(R.id.iv_back).setDebouncedClickListener { finish() }
+        findViewById<View>(R.id.iv_back)!!.setDebouncedClickListener { finish() }
         with(findViewById<ImageView>(R.id.iv_close)) {
             setImageResource(R.drawable.ic_cdes2)
             setDebouncedClickListener {

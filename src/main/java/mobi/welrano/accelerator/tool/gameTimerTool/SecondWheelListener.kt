@@ -2,9 +2,9 @@ package mobi.welrano.accelerator.tool.gameTimerTool
 
 import com.github.gzuliyujiang.wheelview.widget.WheelView
 
-import logging.Logger
+import app.storage2.Logger
 
-import wheel.WheelChangeCallback
+import com.github.gzuliyujiang.wheelview.contract.OnWheelChangedListener as WheelChangeCallback
 
 /**
  * Forwards only the selected position. Scroll and loop events are ignored. The position equals the

@@ -1,7 +1,7 @@
 package mobi.welrano.accelerator.tool.shareFile
 
 import E1.e_2
-import P6.c
+import org.greenrobot.eventbus.EventBus as c
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -9,7 +9,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.documentfile.provider.DocumentFile
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.f_2
+import com.blankj.utilcode.util.FileUtils
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -53,7 +53,7 @@ object ShareFileTools : CoroutineScope {
 
     fun showPendingImport(context: Activity) {
         if (progressVisible && progressDialog == null) {
-            progressDialog = ImportProgressDialog.createAndShow(ActivityUtils.d())
+            progressDialog = ImportProgressDialog.createAndShow(ActivityUtils.getTopActivity())
         }
         if (pendingParse) {
             // Cleared first so each cached file starts the install page at most once.
@@ -73,7 +73,7 @@ object ShareFileTools : CoroutineScope {
     }
 
     fun handleIntent(context: Activity, intent: Intent) {
-        f_2.i(shareDir)
+        FileUtils.createOrExistsDir(shareDir)
 
         if (intent.action == Intent.ACTION_SEND || intent.action == Intent.ACTION_VIEW) {
             // VIEW carries the uri in data, SEND in EXTRA_STREAM.
@@ -124,7 +124,7 @@ object ShareFileTools : CoroutineScope {
                             var len: Int
 
                             if (App.instance.globalBean.mMainActivity != null) {
-                                ActivityUtils.k(MainActivity::class.java);
+                                ActivityUtils.startActivity(MainActivity::class.java);
                             }
 
                             // A null stream throws here, and the catch below resets both flags.

@@ -1,6 +1,6 @@
 package mobi.welrano.accelerator.v.fragment
 
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.event.RefreshGameItemEvent
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -69,7 +69,8 @@ class GameTypeItemFragment : BaseFragment<FragmentGameRandingItemBinding, GameTy
 
     }
 
-    override fun isEventBusEnabled(): Boolean = true
+    override val isEventBusEnabled: Boolean
+        get() = true
 
     override fun onResume() {
         super.onResume()

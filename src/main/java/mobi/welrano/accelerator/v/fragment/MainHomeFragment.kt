@@ -2,8 +2,8 @@ package mobi.welrano.accelerator.v.fragment
 
 import app.event.TabChangeEvent
 import app.util.PageRouter
-import util.setDebouncedClickListener
-import eventbus.Subscribe
+import app.util.setDebouncedClickListener
+import org.greenrobot.eventbus.Subscribe
 import android.graphics.Color
 import android.graphics.Typeface
 import android.view.Gravity
@@ -41,11 +41,11 @@ class MainHomeFragment : BaseFragment<FragmentMainHomeBinding, MainHomeViewModel
         binding.pager.setCurrentItem(1)
     }
 
-    override fun isEventBusEnabled(): Boolean = true
+    override val isEventBusEnabled: Boolean = true
 
     override fun initViews() {
-        initTitleBar(binding.titleBarBinding.titleView, views = arrayOf(binding.titleBarBinding.tabLayout, binding.titleBarBinding.backView))
-        binding.titleBarBinding.backView.setDebouncedClickListener { view -> onBackClick(view) }
+        initTitleBar(binding.titleBarBinding.titleView, otherShowViewAry = *arrayOf(binding.titleBarBinding.tabLayout, binding.titleBarBinding.backButton))
+        binding.titleBarBinding.backButton.setDebouncedClickListener { view -> onBackClick(view) }
         setupViewPager()
     }
 

@@ -1,0 +1,41 @@
+package mobi.welrano.accelerator.apiplus.api.response;
+
+import java.io.Serializable;
+
+public class HelperTagBean implements Serializable {
+    private String clickType;
+    private String jumpType;
+    private String url;
+    private String title;
+    private String eventName;
+    private String accGameId;
+
+    public String getClickType() {
+        return clickType;
+    }
+
+    public String getJumpType() {
+        return jumpType;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getEventName() {
+        return eventName;
+    }
+
+    public String getAccGameId() {
+        return accGameId;
+    }
+    private String icon;
+
+    public String getIcon() {
+        return icon;
+    }
+}

@@ -1,0 +1,23 @@
+package start;
+
+import com.qy.net.requester.components.QyNetLocalApi;
+import com.qy.net.standin.StandInApiServer;
+
+/**
+ * Starts the network part's stand-in API server for the start command and the UI tests, and
+ * points the app at it (loopback only).
+ */
+public final class StandInServer {
+
+  private StandInServer() {}
+
+  public static AutoCloseable start() throws Exception {
+    StandInApiServer server = new StandInApiServer(0).start();
+    System.setProperty(QyNetLocalApi.SETTING, server.getBaseUrl());
+    System.out.println("START server: " + server.getBaseUrl());
+    return () -> {
+      System.clearProperty(QyNetLocalApi.SETTING);
+      server.stop();
+    };
+  }
+}
