@@ -943,14 +943,14 @@ class QyAccelerator private constructor() {
      *   该回调是定时执行部分业务的任务（开始、执行、结束)
      */
     fun bindQyAccTimingTaskListener(onQyAccTimingTaskCallBack: OnQyAccTimingTaskCallBack?) {
-        QyAccToolUtils.instance.writeLog("==bindQyAccTimingTaskListener===before==>onQyAccTimingTaskList:${timingTaskCallBacks}====onQyAccTimingTaskCallBack:$onQyAccTimingTaskCallBack")
+        QyAccToolUtils.getInstance().writeLog("==bindQyAccTimingTaskListener===before==>onQyAccTimingTaskList:${timingTaskCallBacks}====onQyAccTimingTaskCallBack:$onQyAccTimingTaskCallBack")
         onQyAccTimingTaskCallBack?.let {
             // A callback that is already in the list is not added a second time.
             if (null == timingTaskCallBacks || true != timingTaskCallBacks?.contains(it)) {
                 timingTaskCallBacks?.add(it)
             }
         }
-        QyAccToolUtils.instance.writeLog("==bindQyAccTimingTaskListener===after==>onQyAccTimingTaskList:${timingTaskCallBacks}====onQyAccTimingTaskCallBack:$onQyAccTimingTaskCallBack")
+        QyAccToolUtils.getInstance().writeLog("==bindQyAccTimingTaskListener===after==>onQyAccTimingTaskList:${timingTaskCallBacks}====onQyAccTimingTaskCallBack:$onQyAccTimingTaskCallBack")
     }
 
     // 分流域名列表
@@ -960,12 +960,12 @@ class QyAccelerator private constructor() {
         // result as an error. Routing is refused while acceleration is starting or has not
         // succeeded.
         if (isCurAccStartIng || !isCurAccSuccess()) {
-            QyAccToolUtils.instance.writeLog("======domainNameListSplitFlowToLocal==Err==>${application?.getString(R.string.log_game_not_acc_ok)}")
+            QyAccToolUtils.getInstance().writeLog("======domainNameListSplitFlowToLocal==Err==>${application?.getString(R.string.log_game_not_acc_ok)}")
             return application?.getString(R.string.log_game_not_acc_ok) ?: "Please accelerate successfully first"
         }
         // 校验域名是否合法
         if (domainNames.isEmpty()) {
-            QyAccToolUtils.instance.writeLog("==domainNameListSplitFlowToLocal==>domainNames is empty")
+            QyAccToolUtils.getInstance().writeLog("==domainNameListSplitFlowToLocal==>domainNames is empty")
             return "The domain array is empty"
         }
         val domainNameJsonAry = JSONArray()
@@ -975,11 +975,11 @@ class QyAccelerator private constructor() {
         // Blank entries are dropped before counting. For example, 1200 entries of which 300 are
         // blank leave 900, which passes the 1000 limit checked below.
         if (0 >= domainNameJsonAry.length()) {
-            QyAccToolUtils.instance.writeLog("==domainNameListSplitFlowToLocal==>domainNameJsonAry length is zero")
+            QyAccToolUtils.getInstance().writeLog("==domainNameListSplitFlowToLocal==>domainNameJsonAry length is zero")
             return "The domain array content is empty"
         }
         if (1000 < domainNameJsonAry.length()) {
-            QyAccToolUtils.instance.writeLog("==domainNameListSplitFlowToLocal==>domainNameJsonAry length exceeds the limit of 1000")
+            QyAccToolUtils.getInstance().writeLog("==domainNameListSplitFlowToLocal==>domainNameJsonAry length exceeds the limit of 1000")
             return "The domain array is limited to 1000 entries"
         }
         val domains2localObj: JSONObject = JSONObject().apply {
@@ -1060,7 +1060,7 @@ class QyAccelerator private constructor() {
      * @return 是否清理完成
      */
     fun clearAllAccLogFile(clearSourceInfo: String?): Boolean {
-        return QyAccToolUtils.instance.clearAccLogFiles(clearSourceInfo)
+        return QyAccToolUtils.getInstance().clearAccLogFiles(clearSourceInfo)
     }
 
     /**
@@ -1068,10 +1068,10 @@ class QyAccelerator private constructor() {
      *   该方法谨慎使用，一旦使用之后，所有加速相关的回调均不能回调至用户
      */
     fun clearQyAccRelatedListener() {
-        QyAccToolUtils.instance.writeLog("==clearQyAccRelatedListener===before==>onQyAccelerateListenerList:${accelerateListeners}")
+        QyAccToolUtils.getInstance().writeLog("==clearQyAccRelatedListener===before==>onQyAccelerateListenerList:${accelerateListeners}")
         // 执行过程状态回调
         accelerateListeners?.clear()
-        QyAccToolUtils.instance.writeLog("==clearQyAccRelatedListener===after==>onQyAccelerateListenerList:${accelerateListeners}")
+        QyAccToolUtils.getInstance().writeLog("==clearQyAccRelatedListener===after==>onQyAccelerateListenerList:${accelerateListeners}")
     }
 
     /**
@@ -1079,10 +1079,10 @@ class QyAccelerator private constructor() {
      *   该方法谨慎使用，一旦使用之后，延迟和丢包数据将无法回调会用户
      */
     fun clearQyAccSpeedPingTaskListener() {
-        QyAccToolUtils.instance.writeLog("==clearQyAccSpeedPingTaskListener===before==>onQyAccSpeedPingTaskList:${speedPingTaskCallBacks}")
+        QyAccToolUtils.getInstance().writeLog("==clearQyAccSpeedPingTaskListener===before==>onQyAccSpeedPingTaskList:${speedPingTaskCallBacks}")
         // 定时执行ping
         speedPingTaskCallBacks?.clear()
-        QyAccToolUtils.instance.writeLog("==clearQyAccSpeedPingTaskListener===after==>onQyAccSpeedPingTaskList:${speedPingTaskCallBacks}")
+        QyAccToolUtils.getInstance().writeLog("==clearQyAccSpeedPingTaskListener===after==>onQyAccSpeedPingTaskList:${speedPingTaskCallBacks}")
     }
 
     /**
@@ -1090,10 +1090,10 @@ class QyAccelerator private constructor() {
      *   该方法谨慎使用，一旦使用之后，定时任务并未结束，而却不会回调至用户，有自动开始就没有自动结束的风险
      */
     fun clearQyAccTimingTaskListener() {
-        QyAccToolUtils.instance.writeLog("==clearQyAccTimingTaskListener===before==>onQyAccTimingTaskList:${timingTaskCallBacks}")
+        QyAccToolUtils.getInstance().writeLog("==clearQyAccTimingTaskListener===before==>onQyAccTimingTaskList:${timingTaskCallBacks}")
         // Only the callbacks are removed; the timing task itself keeps running.
         timingTaskCallBacks?.clear()
-        QyAccToolUtils.instance.writeLog("==clearQyAccTimingTaskListener===after==>onQyAccTimingTaskList:${timingTaskCallBacks}")
+        QyAccToolUtils.getInstance().writeLog("==clearQyAccTimingTaskListener===after==>onQyAccTimingTaskList:${timingTaskCallBacks}")
     }
 
     /**
@@ -1112,7 +1112,7 @@ class QyAccelerator private constructor() {
      * 删除用户Token
      */
     fun delQyUserToken(): Boolean {
-        QyAccToolUtils.instance.writeLog("======delQyUserToken(20260818_151728)====prepare===del=>")
+        QyAccToolUtils.getInstance().writeLog("======delQyUserToken(20260818_151728)====prepare===del=>")
         // Does nothing and returns false until init has set both application and accConfig.
         if (true != checkApplicationContextIsInit()) {
             return false
@@ -1128,7 +1128,7 @@ class QyAccelerator private constructor() {
         }
         SpUtils.remove(application, "QyUserToken", "QyExtraGuid", "QyExtraSalt")
         qyStrategyBean?.qyUserInfoBean = null
-        QyAccToolUtils.instance.writeLog("======delQyUserToken(20260818_151728)====delete===ok=>")
+        QyAccToolUtils.getInstance().writeLog("======delQyUserToken(20260818_151728)====delete===ok=>")
         processStrategy?.updateQyUserToken(null)
         return true
     }
@@ -1146,14 +1146,14 @@ class QyAccelerator private constructor() {
     }
 
     fun bindQyAccSpeedPingTaskListener(onQyAccSpeedPingTaskCallBack: OnQyAccSpeedPingTaskCallBack?) {
-        QyAccToolUtils.instance.writeLog("==bindQyAccSpeedPingTaskListener===before==>onQyAccSpeedPingTaskList:${speedPingTaskCallBacks}====onQyAccSpeedPingTaskCallBack:$onQyAccSpeedPingTaskCallBack")
+        QyAccToolUtils.getInstance().writeLog("==bindQyAccSpeedPingTaskListener===before==>onQyAccSpeedPingTaskList:${speedPingTaskCallBacks}====onQyAccSpeedPingTaskCallBack:$onQyAccSpeedPingTaskCallBack")
         onQyAccSpeedPingTaskCallBack?.let {
             // A callback that is already in the list is not added a second time.
             if (null == speedPingTaskCallBacks || true != speedPingTaskCallBacks?.contains(it)) {
                 speedPingTaskCallBacks?.add(it)
             }
         }
-        QyAccToolUtils.instance.writeLog("==bindQyAccSpeedPingTaskListener===after==>onQyAccSpeedPingTaskList:${speedPingTaskCallBacks}====onQyAccSpeedPingTaskCallBack:$onQyAccSpeedPingTaskCallBack")
+        QyAccToolUtils.getInstance().writeLog("==bindQyAccSpeedPingTaskListener===after==>onQyAccSpeedPingTaskList:${speedPingTaskCallBacks}====onQyAccSpeedPingTaskCallBack:$onQyAccSpeedPingTaskCallBack")
     }
 
     fun checkAccVpnPermission(onQyCheckVpnListener: OnQyCheckVpnListener?) {
@@ -1168,7 +1168,7 @@ class QyAccelerator private constructor() {
         // Both application and accConfig must be set. isInitCall only chooses which log message is
         // written.
         return if (application == null || accConfig == null) {
-            QyAccToolUtils.instance.writeLog(
+            QyAccToolUtils.getInstance().writeLog(
                 if (true == isInitCall) "The Init Application or QyAccConfig is Null, Please Check!" else "The SDK is not initialized, please call init in Application to initialize the SDK"
             )
             false
@@ -1191,7 +1191,7 @@ class QyAccelerator private constructor() {
      * @param connNetworkName   当前网络信息
      */
     fun execOnNetworkChange(isNetConnected: Boolean, connNetworkName: String?) {
-        QyAccToolUtils.instance.writeLog("==execOnNetworkChange==>$connNetworkName==>$isNetConnected")
+        QyAccToolUtils.getInstance().writeLog("==execOnNetworkChange==>$connNetworkName==>$isNetConnected")
         try {
             // Any exception from the service is caught and printed, so a network change never
             // propagates a failure to the caller. A missing mode or network name is passed as an
@@ -1861,7 +1861,7 @@ class QyAccelerator private constructor() {
             // Runs only when isInitReqSdk is true. The user-agent and header updates below always
             // go to QyNetRequester, whoever set it up. "error_code" and "error_msg" are passed to
             // the requester as plain strings.
-            QyNetRequester.getInstance().init(application, QyNetInitConfig(isDebug = accConfig?.isDebug ?: false, isInitWebSocket = true, "error_code", "error_msg", isVerbose = accConfig?.isVerbose ?: false, serverAddressBase = qyAccConfig?.serverAddressBase, gateWayKey = accConfig?.apiGateWayKey, gateWaySecret = accConfig?.apiGateWaySecret, isUseHttpDns = false, supportedCompressionAlgorithms = arrayListOf(QyNetRequester.CompressAlgorithm.GZIP, QyNetRequester.CompressAlgorithm.DEFLATE, QyNetRequester.CompressAlgorithm.BROTLI), saasConfigBean = curSaasConfig))
+            QyNetRequester.getInstance().init(application, QyNetInitConfig(isDebug = accConfig?.isDebug ?: false, isUseInSdk = true, "error_code", "error_msg", isVerbose = accConfig?.isVerbose ?: false, commonBaseUrl = qyAccConfig?.serverAddressBase, apiGateWayKey = accConfig?.apiGateWayKey, apiGateWaySecret = accConfig?.apiGateWaySecret, compressAlgorithms = arrayListOf(QyNetRequester.CompressAlgorithm.GZIP, QyNetRequester.CompressAlgorithm.DEFLATE, QyNetRequester.CompressAlgorithm.BROTLI), commonSaasConfig = curSaasConfig))
             // Injected after init so the requester exists when the listener is attached.
             QyNetRequester.getInstance().injectDoLogAspectListener(NetLogListener())
             assistantListener?.onExecLifecycleInitReqSdk(false)
@@ -1888,6 +1888,10 @@ class QyAccelerator private constructor() {
         // The strategies' constructors are called with positional arguments: (server time offset,
         // constant bean, reporter, [init callback], [external-flag callback], HTTP error hint, start
         // callback); the names once used here are not the constructors' parameter names.
+        // The last eight branches stood under names no constant has; they are pointed at the
+        // constants by the endpoints their strategies call (Hy -> HangYan, Gh -> HaloRing, IpDodo
+        // beans -> IpDodo, ApkPure reports -> ApkPure, external-flag callback -> External); the
+        // remaining three (GiApp, Game7723, LeiDian) follow the enum order.
         processStrategy = when(getDolphinStrategy()){
             QyAccStrategy.Mobile -> {
                 QyAccMobileStrategy(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
@@ -2019,7 +2023,7 @@ class QyAccelerator private constructor() {
                 })
             }
 
-            QyAccStrategy.gm_user_proxy -> {
+            QyAccStrategy.GiApp -> {
                 QyAccUserProcessStrategy(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     UserProcessStatisticsReporter()
                 }else{
@@ -2033,7 +2037,7 @@ class QyAccelerator private constructor() {
                 })
             }
 
-            QyAccStrategy.gm_user_proxy2 -> {
+            QyAccStrategy.Game7723 -> {
                 QyAccDefaultStrategy(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     DefaultStatisticsReporter()
                 }else{
@@ -2045,7 +2049,7 @@ class QyAccelerator private constructor() {
                 })
             }
 
-            QyAccStrategy.gm_vpn_file -> {
+            QyAccStrategy.IpDodo -> {
                 // The vpn-file strategy is AccelerateController (one-argument start callback).
                 AccelerateController(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     VpnFileStatisticsReporter()
@@ -2058,7 +2062,7 @@ class QyAccelerator private constructor() {
                 })
             }
 
-            QyAccStrategy.BD_LOGIN -> {
+            QyAccStrategy.HangYan -> {
                 // GameAccProcessStrategy2 is the user-info helper of this strategy, not a strategy.
                 GameAccProcessStrategy(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     GameAccProcessStatisticsReporter()
@@ -2071,7 +2075,7 @@ class QyAccelerator private constructor() {
                 })
             }
 
-            QyAccStrategy.BD_WAYFIRE -> {
+            QyAccStrategy.ApkPure -> {
                 GameAccStrategy(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     ForeignAcctReporter()
                 }else{
@@ -2083,7 +2087,7 @@ class QyAccelerator private constructor() {
                 })
             }
 
-            QyAccStrategy.MW_LWTM -> {
+            QyAccStrategy.HaloRing -> {
                 AccelerationStrategy(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     AccelerationStatisticsReporter()
                 }else{
@@ -2095,7 +2099,7 @@ class QyAccelerator private constructor() {
                 })
             }
 
-            QyAccStrategy.MW_LWTM_DEBUG -> {
+            QyAccStrategy.LeiDian -> {
                 // The debug strategy is QyAccCoreStrategy (no init callbacks, two-argument start callback).
                 QyAccCoreStrategy(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     StrategyReporter()
@@ -2108,7 +2112,7 @@ class QyAccelerator private constructor() {
                 })
             }
 
-            QyAccStrategy.MW_LWTMAKC -> {
+            QyAccStrategy.External -> {
                 // Only UnifiedAccStrategy takes the init and external-flag callbacks given here.
                 UnifiedAccStrategy(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
                     QyAccReportStatisticsImpl2()
@@ -4649,7 +4653,7 @@ class QyAccelerator private constructor() {
             QyAccToolUtils.getInstance().writeLog("======底层加速失败需要重试====>停止前面的${lastAccMode}加速服务(${getLastAccIpStr()})")
             closeVpnService(isAutoCallFinal)//预先关闭底层加速服务
             //上报
-            processStrategy?.getReportStatistics()?.reportAccError(application, eventCode, eventMsg, isAllowUploadVpnLogs = false, isReAcc = true, variableSuffix = processStrategy?.getFlagValue(-2))
+            processStrategy?.getReportStatistics()?.reportAccError(application, eventCode, eventMsg, true, false, processStrategy?.getFlagValue(-2))
             // 290, 295 and 302 are not followed by an automatic final event. For 302 the 500 is
             // raised here instead; transferBean is still set, so that 500 takes the retry branch.
             if (!isAutoCallFinal) {
@@ -4769,16 +4773,16 @@ class QyAccelerator private constructor() {
         }
         // 加速最后阶段统一上报，这里的上报属于错误上报
         if (!finalTargetEvent.isNullOrEmpty()) {
-            processStrategy?.getReportStatistics()?.reportAccError(application, eventCode, if (StringUtils.isBlank(finalTargetEvent)) eventMsg else finalTargetEvent, isAllowUploadVpnLogs = false, isReAcc = false, variableSuffix = processStrategy?.getFlagValue(-2))
+            processStrategy?.getReportStatistics()?.reportAccError(application, eventCode, if (StringUtils.isBlank(finalTargetEvent)) eventMsg else finalTargetEvent, false, false, processStrategy?.getFlagValue(-2))
         } else when (eventCode) {
             in 200..299, 400 -> {
                 // A successful start (400) is reported after 1000 ms. 200..299 pass a null delay.
                 QyAccToolUtils.getInstance().delayExecute(if (eventCode == 400) 1000L else null) {
-                    processStrategy?.getReportStatistics()?.reportAccError(application, eventCode, eventMsg, isAllowUploadVpnLogs = false, isReAcc = false, variableSuffix = processStrategy?.getFlagValue(-2))
+                    processStrategy?.getReportStatistics()?.reportAccError(application, eventCode, eventMsg, false, false, processStrategy?.getFlagValue(-2))
                 }
             }
             in 300..304 -> {
-                processStrategy?.getReportStatistics()?.reportAccError(application, eventCode, eventMsg, isAllowUploadVpnLogs = false, isReAcc = false, variableSuffix = processStrategy?.getFlagValue(-2))
+                processStrategy?.getReportStatistics()?.reportAccError(application, eventCode, eventMsg, false, false, processStrategy?.getFlagValue(-2))
                 processStrategy?.getReportStatistics()?.reportUserLogin(application, qyAccConfig?.isSubmitVpnLog == true, accConfig?.clientType ?: 0, qyUserToken, qyStrategyBean?.qyUserInfoBean?.uid, processStrategy?.getFlagValue(-1))
             }
             // 340 reaches this branch only when it did not trigger a retry above.

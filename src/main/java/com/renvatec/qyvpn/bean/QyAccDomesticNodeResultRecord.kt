@@ -48,7 +48,7 @@ data class QyAccDomesticNodeResultRecord(
                 peekInstance?.qyApplication,
                 recordKey ?: AccNodeResultRecordKey
             )
-            QyAccToolUtils.instance.writeLog("=====readAccNodeResultRecord====>$jsonStr")
+            QyAccToolUtils.getInstance().writeLog("=====readAccNodeResultRecord====>$jsonStr")
             // The result is nullable, so callers must handle a missing record.
             return JsonUtils.fromJson(jsonStr, QyAccDomesticNodeResultRecord::class.java)
         }
@@ -74,7 +74,7 @@ data class QyAccDomesticNodeResultRecord(
                     recordKey ?: AccNodeResultRecordKey,
                     json
                 )
-                QyAccToolUtils.instance.writeLog("=====saveAccNodeResultRecord====>$json")
+                QyAccToolUtils.getInstance().writeLog("=====saveAccNodeResultRecord====>$json")
                 // Reached only when the write call did not throw; any exception makes the method
                 // return false.
                 isSuccess = true

@@ -34,7 +34,7 @@ data class QyAccDomesticNodeSuccessRecord(
                 peekInstance?.qyApplication,
                 KeyGameAccSuccessRecord
             )
-            QyAccToolUtils.instance.writeLog("=====readAccNodeSuccessRecord====>$jsonStr")
+            QyAccToolUtils.getInstance().writeLog("=====readAccNodeSuccessRecord====>$jsonStr")
             return JsonUtils.fromJson(jsonStr, QyAccDomesticNodeSuccessRecord::class.java)
         }
 
@@ -57,7 +57,7 @@ data class QyAccDomesticNodeSuccessRecord(
                     KeyGameAccSuccessRecord,
                     json
                 )
-                QyAccToolUtils.instance.writeLog("=====saveAccNodeSuccessRecord====>$json")
+                QyAccToolUtils.getInstance().writeLog("=====saveAccNodeSuccessRecord====>$json")
                 isSuccess = true
             } catch (exception: Exception) {
                 exception.printStackTrace()
@@ -71,7 +71,7 @@ data class QyAccDomesticNodeSuccessRecord(
          * 添加指定游戏区服的CN加速成功节点
          */
         fun appendAccSuccessInfo(gameId: Int?, areaId: Int?, nodeIp: String): Boolean {
-            QyAccToolUtils.instance.writeLog("=====appendAccSuccessInfo====>${gameId}==>${areaId}==>${nodeIp}")
+            QyAccToolUtils.getInstance().writeLog("=====appendAccSuccessInfo====>${gameId}==>${areaId}==>${nodeIp}")
             // A missing id or a blank node IP stores nothing and returns false.
             if (gameId == null || areaId == null || nodeIp.isBlank()) {
                 return false
@@ -96,7 +96,7 @@ data class QyAccDomesticNodeSuccessRecord(
          * 是否删除指定游戏区服的CN加速成功节点记录
          */
         fun checkDelAccSuccessInfo(gameId: Int?, areaId: Int?): Boolean {
-            QyAccToolUtils.instance.writeLog("=====checkDelAccSuccessInfo====>${gameId}==>${areaId}")
+            QyAccToolUtils.getInstance().writeLog("=====checkDelAccSuccessInfo====>${gameId}==>${areaId}")
             if (gameId == null || areaId == null) {
                 return false
             }
@@ -119,7 +119,7 @@ data class QyAccDomesticNodeSuccessRecord(
          * 是否存在指定游戏区服的CN加速成功节点记录
          */
         fun checkGetAccSuccessInfo(gameId: Int?, areaId: Int?): String? {
-            QyAccToolUtils.instance.writeLog("=====checkGetAccSuccessInfo====>${gameId}==>${areaId}")
+            QyAccToolUtils.getInstance().writeLog("=====checkGetAccSuccessInfo====>${gameId}==>${areaId}")
             if (gameId == null || areaId == null) {
                 return null
             }

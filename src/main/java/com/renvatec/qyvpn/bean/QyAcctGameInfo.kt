@@ -41,13 +41,11 @@ data class QyAcctGameInfo(
         }
     }
 
-    fun getSdkUseGameAccInfo(): QyGameInfoBean.Game? {
-        return this.gameAccInfo
-    }
+    val sdkUseGameAccInfo: QyGameInfoBean.Game?
+        get() = this.gameAccInfo
 
-    fun getSdkUseGameAccZone(): QyGameInfoBean.Game.ZoneInfo? {
-        return this.gameAccZone
-    }
+    val sdkUseGameAccZone: QyGameInfoBean.Game.ZoneInfo?
+        get() = this.gameAccZone
 
     /**
      * Compares only the nine constructor properties. Instances differing just in the SDK game or

@@ -9,7 +9,7 @@ import unnamed.JsonUtils
 class AccExpiredDateCallback(
     private val callback: QyUnifiedProcessStrategy.OnLoadQyUserAccExpiredDateCallBack?
 ) : QyNetRequester.QyNetRequesterAllCallback<String> {
-    override fun onSuccess(data: String, reqFlagParam: Any?) {
+    override fun onSuccess(data: String?, reqFlagParam: Any?) {
         val qyUserInfoBean = JsonUtils.fromJson(data, QyUserInfoBean::class.java)
         val acctInfoList = qyUserInfoBean?.member?.acct_info
         if (acctInfoList.isNullOrEmpty()) {

@@ -86,8 +86,8 @@ class AccelerateController(
                 }
             }
             val address = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase
-            splitFlowRequester.execNetApiRequest(ApiService::class.java, requestProvider, address = address, enableSidCookie = false,
-                apiResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+            splitFlowRequester.execNetApiRequest(ApiService::class.java, requestProvider, selfBaseUrl = address,
+                curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                     override fun onSuccess(data: String?, reqFlagParam: Any?) {
                         splitFlowResult = QyCommonParallelApiResult(true, data)
                         checkParallelResult(qyAcctGameInfo)
@@ -121,8 +121,8 @@ class AccelerateController(
             }
         }
         val address = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase
-        cn2ApiRequester.execNetApiRequest(ApiService::class.java, requestProvider, address = address, enableSidCookie = false,
-            apiResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+        cn2ApiRequester.execNetApiRequest(ApiService::class.java, requestProvider, selfBaseUrl = address,
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     cn2Result = QyCommonParallelApiResult(true, data)
                     checkParallelResult(qyAcctGameInfo)
@@ -159,8 +159,8 @@ class AccelerateController(
             }
         }
         val address = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase
-        upNodeRequester.execNetApiRequest(ApiService::class.java, requestProvider, address = address, enableSidCookie = false,
-            apiResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+        upNodeRequester.execNetApiRequest(ApiService::class.java, requestProvider, selfBaseUrl = address,
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     upNodeResult = QyCommonParallelApiResult(true, data)
                     checkParallelResult(qyAcctGameInfo)
@@ -517,8 +517,8 @@ class AccelerateController(
             }
         }
         val address = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase
-        userInfoRequester.execNetApiRequest(ApiService::class.java, requestProvider, address = address, enableSidCookie = false,
-            apiResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+        userInfoRequester.execNetApiRequest(ApiService::class.java, requestProvider, selfBaseUrl = address,
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     // login_credential is set to the token used for the request, which the caller
                     // in startGameAcc relies on.
@@ -608,8 +608,8 @@ class AccelerateController(
             }
         }
         val address = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase
-        accNodeRequester.execNetApiRequest(ApiService::class.java, requestProvider, address = address, enableSidCookie = false,
-            apiResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+        accNodeRequester.execNetApiRequest(ApiService::class.java, requestProvider, selfBaseUrl = address,
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     continueNextStep(JsonUtils.toJSONObject(data))
                 }
@@ -645,8 +645,8 @@ class AccelerateController(
             }
         }
         val address = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase
-        configRequester.execNetApiRequest(ApiService::class.java, requestProvider, address = address, enableSidCookie = false,
-            apiResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+        configRequester.execNetApiRequest(ApiService::class.java, requestProvider, selfBaseUrl = address,
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     unifiedInitConfigBean = JsonUtils.jsonToObj(data, UnifiedInitConfigBean::class.java)
                     unifiedInitConfigCache[gameId] = unifiedInitConfigBean

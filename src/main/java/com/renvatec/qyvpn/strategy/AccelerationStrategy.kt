@@ -61,12 +61,12 @@ class AccelerationStrategy(public var serverDiffMills:Long,private val constantV
         }
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,object :
-                QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+                QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
                     val gameNetParam = mapOf("app_type" to QyAccelerator.peekInstance()?.qyAccConfig?.appType,"package_name" to packageNameStr)
                     return retrofitService.getGameByPackageNameExt(gameNetParam)
                 }
-            },serverAddressBase = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,isNeedEncrypt = false,onNetRequesterAllCallback = object :
+            },selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,curNetRequesterResultCallback = object :
                 QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(respDataBean: String?, reqFlagParam: Any?) {
                     val curGameZoneBean = JsonUtils.fromJson(respDataBean, QyGameDetailListBean::class.java)
@@ -118,11 +118,11 @@ class AccelerationStrategy(public var serverDiffMills:Long,private val constantV
         }
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,object :
-                QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+                QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
                     return retrofitService.getGhUserAccount()
                 }
-            },serverAddressBase = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,isNeedEncrypt = false,onNetRequesterAllCallback = object :
+            },selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,curNetRequesterResultCallback = object :
                 QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(respDataBean: String?, reqFlagParam: Any?) {
                     val qyUserInfoBean = JsonUtils.fromJson(respDataBean, QyUserInfoBean::class.java)
@@ -205,12 +205,12 @@ class AccelerationStrategy(public var serverDiffMills:Long,private val constantV
         }
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,object :
-                QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+                QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
                     val tokenNetParam = mapOf("token" to setOrDelTokenStr,"client_type" to QyAccelerator.peekInstance()?.qyAccConfig?.clientType?.toString())
                     return retrofitService.getLoginByToken(tokenNetParam)
                 }
-            },serverAddressBase = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,isNeedEncrypt = false,onNetRequesterAllCallback = object :
+            },selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,curNetRequesterResultCallback = object :
                 QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(respDataBean: String?, reqFlagParam: Any?) {
                     // 设置下需要校验的Token
@@ -270,12 +270,12 @@ class AccelerationStrategy(public var serverDiffMills:Long,private val constantV
 
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,object :
-                QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+                QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
                     val gameNetParam = mapOf("app_type" to QyAccelerator.peekInstance()?.qyAccConfig?.appType,"package_name" to qyAccGameInfo.accGamePkgName)
                     return retrofitService.getGameByPackageNameExt(gameNetParam)
                 }
-            },serverAddressBase = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,isNeedEncrypt = false,onNetRequesterAllCallback = object :
+            },selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,curNetRequesterResultCallback = object :
                 QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(respDataBean: String?, reqFlagParam: Any?) {
                     val curGameZoneBean = JsonUtils.fromJson(respDataBean, QyGameDetailListBean::class.java)

@@ -9,6 +9,6 @@ class ApiRequestProvider(private val map: HashMap<String, String>) : QyNetReques
      * Hands the requester the init-config call, built from the captured query map.
      */
     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-        return retrofitService.getIpDodoInitConfig2(map)
+        return retrofitService.getIpDodoInitConfig(map)
     }
 }

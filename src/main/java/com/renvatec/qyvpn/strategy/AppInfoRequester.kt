@@ -11,11 +11,11 @@ import com.qy.net.requester.QyNetRequester
  */
 internal class AppInfoRequester(
     private val appNo: Int?
-) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
         // When appNo is null, app_no maps to null. With no accelerator instance, the string
         // template makes client_type the literal text "null".
-        return retrofitService.getIpDodoInitConfig2(
+        return retrofitService.getIpDodoInitConfig(
             mutableMapOf(
                 Pair("app_no", appNo?.toString()),
                 Pair("client_type", "${QyAccelerator.peekInstance()?.qyAccConfig?.clientType}")

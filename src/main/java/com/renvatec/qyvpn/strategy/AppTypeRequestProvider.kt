@@ -14,7 +14,7 @@ class AppTypeRequestProvider(
      */
     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
         // Mask 2: the second request argument keeps its default value
-        return ApiServiceDefaults.getClientCn2Node2(
+        return ApiServiceDefaults.getClientCn2Node(
             retrofitService,
             mapOf(
                 "game_id" to info.sdkUseGameAccInfo?.id.toString(),

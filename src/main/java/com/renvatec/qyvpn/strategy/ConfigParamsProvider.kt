@@ -22,6 +22,6 @@ class ConfigParamsProvider(private val gameInfo: QyAcctGameInfo) :
             "app_type" to QyAccelerator.peekInstance()?.qyAccConfig?.appType.toString(),
             "client_type" to QyAccelerator.peekInstance()?.qyAccConfig?.clientType.toString()
         )
-        return retrofitService.getTvSplitFlow2(params)
+        return retrofitService.getTvSplitFlow(params)
     }
 }

@@ -11,6 +11,6 @@ class DefaultRequestProvider : QyNetRequester.QyNetRequesterProvideMethod<ApiSer
      */
     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
         // Mask 1: the only request argument keeps its default value
-        return ApiServiceDefaults.getMemberLoginStatusV22(retrofitService, null, 1, null)
+        return ApiServiceDefaults.getMemberLoginStatusV2(retrofitService, null, 1, null)
     }
 }

@@ -9,5 +9,5 @@ class EmptyBodyRequestProvider : QyNetRequester.QyNetRequesterProvideMethod<ApiS
      * Same request as DefaultRequestProvider, with a nullable result type.
      */
     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? =
-        ApiServiceDefaults.getMemberLoginStatusV22(retrofitService, null, 1, null)
+        ApiServiceDefaults.getMemberLoginStatusV2(retrofitService, null, 1, null)
 }

@@ -15,7 +15,7 @@ class ExpiredDateCallback(
      * Result codes: 2400 when member, equities or label is absent; 2500 when no usable positive
      * expiry is found; 2600 or 2700 from onFailure.
      */
-    override fun onSuccess(data: String, reqFlagParam: Any?) {
+    override fun onSuccess(data: String?, reqFlagParam: Any?) {
         val jsonObject = JsonUtils.parseJsonObject(data)
         val entity = JsonUtils.parseJson(
             if (jsonObject != null && jsonObject.has("member")) {
@@ -69,7 +69,7 @@ class ExpiredDateCallback(
         }
     }
 
-    override fun onFailure(errCode: Int, errMsg: String, httpCode: Int, reqFlagParam: Any?): Boolean {
+    override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
         QyAccToolUtils.getInstance().writeLog("=====load====user acc expired date====err=>($httpCode)$errMsg")
         if (back != null) {
             // HTTP 403 maps to 2700. Every other failure maps to 2600.

@@ -110,13 +110,12 @@ class GameAccProcessStrategy constructor(
                     paramsMap["page"] = page.toString()
                     paramsMap["page_size"] = pageSize.toString()
                     paramsMap["app_type"] = "android"
-                    return retrofitService.getHyGameTags2(paramsMap)
+                    return retrofitService.getHyGameTags(paramsMap)
                 }
             },
             QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
-            isEncrypt = false,
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
-                override fun onSuccess(data: String, reqFlagParam: Any?) {
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+                override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     val gameCategory = JsonUtils.asObject(data, QyInlineGameCategoryListBean::class.java)
                     val qyGameCategory = gameCategory?.convertToQyGameCategoryListBean()
                     // A null parse result, a null tag_list and an empty tag_list all fall through
@@ -140,7 +139,7 @@ class GameAccProcessStrategy constructor(
 
                 override fun onFailure(
                     errCode: Int,
-                    errMsg: String,
+                    errMsg: String?,
                     httpCode: Int,
                     reqFlagParam: Any?
                 ): Boolean {
@@ -177,13 +176,12 @@ class GameAccProcessStrategy constructor(
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
                     val paramsMap = HashMap<String, String?>()
                     paramsMap["selected_game_ids"] = gameKeyStr
-                    return retrofitService.getHyGameList2(paramsMap)
+                    return retrofitService.getHyGameList(paramsMap)
                 }
             },
             QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
-            isEncrypt = false,
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
-                override fun onSuccess(data: String, reqFlagParam: Any?) {
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+                override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     val gameInfo = JsonUtils.asObject(data, QyGameDetailListBean::class.java)
                     val qyGameList = gameInfo?.convertDetailGameToQyGame()
                     // A null parse result and an empty list both end in 8002.
@@ -206,7 +204,7 @@ class GameAccProcessStrategy constructor(
 
                 override fun onFailure(
                     errCode: Int,
-                    errMsg: String,
+                    errMsg: String?,
                     httpCode: Int,
                     reqFlagParam: Any?
                 ): Boolean {
@@ -244,13 +242,12 @@ class GameAccProcessStrategy constructor(
                     // changes the request value.
                     paramsMap["top_type"] = topType.name
                     paramsMap["app_type"] = "android"
-                    return retrofitService.getHyGameHots2(paramsMap)
+                    return retrofitService.getHyGameHots(paramsMap)
                 }
             },
             QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
-            isEncrypt = false,
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
-                override fun onSuccess(data: String, reqFlagParam: Any?) {
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+                override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     val gameRanking = JsonUtils.asObject(data, QyInlineRankingListBean::class.java)
                     val qyRankInfo = gameRanking?.convertToQyRankingListBean()
                     if (qyRankInfo?.top_list?.isNullOrEmpty() == false) {
@@ -272,7 +269,7 @@ class GameAccProcessStrategy constructor(
 
                 override fun onFailure(
                     errCode: Int,
-                    errMsg: String,
+                    errMsg: String?,
                     httpCode: Int,
                     reqFlagParam: Any?
                 ): Boolean {
@@ -343,14 +340,13 @@ class GameAccProcessStrategy constructor(
                     val headerMap = mapOf(
                         "Login-Credential" to loginToken
                     )
-                    return retrofitService.submitAcctQualityApkPure2(requestBody, headerMap)
+                    return retrofitService.submitAcctQualityApkPure(requestBody, headerMap)
                 }
             },
             QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
-            isEncrypt = false,
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 // Any successful response counts as reported; the body is not read.
-                override fun onSuccess(data: String, reqFlagParam: Any?) {
+                override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     onReportGameListCallBack?.reportQyGamesData(
                         true,
                         0,
@@ -360,7 +356,7 @@ class GameAccProcessStrategy constructor(
 
                 override fun onFailure(
                     errCode: Int,
-                    errMsg: String,
+                    errMsg: String?,
                     httpCode: Int,
                     reqFlagParam: Any?
                 ): Boolean {
@@ -416,13 +412,12 @@ class GameAccProcessStrategy constructor(
                     val paramsMap = HashMap<String, String?>()
                     paramsMap["keyword"] = searchKey
                     paramsMap["app_type"] = "android"
-                    return retrofitService.getHyGameSearch2(paramsMap)
+                    return retrofitService.getHyGameSearch(paramsMap)
                 }
             },
             QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
-            isEncrypt = false,
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
-                override fun onSuccess(data: String, reqFlagParam: Any?) {
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+                override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     val gameBean = JsonUtils.asObject(data, QyInlineSearGamesBean::class.java)
                     val qyGameArray = gameBean?.convertGameToQyGame()
                     if (qyGameArray?.isNullOrEmpty() == false) {
@@ -444,7 +439,7 @@ class GameAccProcessStrategy constructor(
 
                 override fun onFailure(
                     errCode: Int,
-                    errMsg: String,
+                    errMsg: String?,
                     httpCode: Int,
                     reqFlagParam: Any?
                 ): Boolean {
@@ -523,7 +518,7 @@ class GameAccProcessStrategy constructor(
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
                     // The token is non-blank here. guid and salt default to empty strings;
                     // client_type is null when the accelerator or its config is not available.
-                    return retrofitService.getHyUserInfo2(
+                    return retrofitService.getHyUserInfo(
                         mapOf(
                             Pair("token", setOrDelTokenStr),
                             Pair("guid", extraGuidStr ?: ""),
@@ -537,9 +532,8 @@ class GameAccProcessStrategy constructor(
                 }
             },
             QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
-            isEncrypt = false,
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
-                override fun onSuccess(data: String, reqFlagParam: Any?) {
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+                override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     val infoObj = JsonUtils.asJSONObject(data)
                     if (infoObj != null && infoObj.has("login_credential")) {
                         val loginCredential = infoObj.optString("login_credential")
@@ -581,7 +575,7 @@ class GameAccProcessStrategy constructor(
 
                 override fun onFailure(
                     errCode: Int,
-                    errMsg: String,
+                    errMsg: String?,
                     httpCode: Int,
                     reqFlagParam: Any?
                 ): Boolean {

@@ -24,7 +24,7 @@ internal class GameAccProcessStrategy2(private val accGame: QyAcctGameInfo)  {
         private val callback: (QyUserInfoBean.QyUserInfoEntity?, errMsg: String?) -> Unit,
         private val loginCredential: String?
     ) : QyNetRequester.QyNetRequesterAllCallback<String> {
-        override fun onSuccess(response: String, reqFlagParam: Any?) {
+        override fun onSuccess(response: String?, reqFlagParam: Any?) {
             val rootRes = JsonUtils.parseObject(response)
             val data =
                 if (rootRes == null || !rootRes.has("data")) null else rootRes.optJSONObject(
@@ -103,7 +103,7 @@ internal class GameAccProcessStrategy2(private val accGame: QyAcctGameInfo)  {
 
     class GameAccLimitRequest(
         private val qyAcctGameInfo: QyAcctGameInfo
-    ) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+    ) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
         override fun onQyNetRequesterProvideMethod(requestService: ApiService): Any? {
 
             // app_no is null when sdkUseGameAccInfo or its id is null.
@@ -111,7 +111,7 @@ internal class GameAccProcessStrategy2(private val accGame: QyAcctGameInfo)  {
                 "app_no" to qyAcctGameInfo.sdkUseGameAccInfo?.id?.toString(),
                 "client_type" to QyAccelerator.peekInstance()?.qyAccConfig?.clientType.toString()
             )
-            return requestService.getIpDodoAcctDetail2(
+            return requestService.getIpDodoAcctDetail(
                 mapParams
             )
         }
@@ -119,13 +119,13 @@ internal class GameAccProcessStrategy2(private val accGame: QyAcctGameInfo)  {
 
     class AuthorizationHeaderRequest(
         private val userToken: String
-    ) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+    ) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
         override fun onQyNetRequesterProvideMethod(requestService: ApiService): Any? {
 
             // The token is sent unchanged under the Authorization key.
             val mapParams = mapOf("Authorization" to userToken)
 
-            return requestService.getIpDodoUserInfo2(
+            return requestService.getIpDodoUserInfo(
                 mapParams
             )
         }
@@ -133,14 +133,14 @@ internal class GameAccProcessStrategy2(private val accGame: QyAcctGameInfo)  {
 
     class GameAccPermRequest(
         private val qyAcctGameInfo: QyAcctGameInfo
-    ) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+    ) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
         override fun onQyNetRequesterProvideMethod(requestService: ApiService): Any? {
 
             val mapParams = mapOf(
                 "app_no" to qyAcctGameInfo.sdkUseGameAccInfo?.id?.toString(),
                 "client_type" to QyAccelerator.peekInstance()?.qyAccConfig?.clientType.toString()
             )
-            return requestService.getIpDodoTrafficLine2(
+            return requestService.getIpDodoTrafficLine(
                 mapParams
             )
         }
@@ -148,7 +148,7 @@ internal class GameAccProcessStrategy2(private val accGame: QyAcctGameInfo)  {
 
     class GameAccStateRequest(
         private val qyAcctGameInfo: QyAcctGameInfo
-    ) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+    ) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
         override fun onQyNetRequesterProvideMethod(requestService: ApiService): Any? {
 
             val mapParams = mapOf(
@@ -167,7 +167,7 @@ internal class GameAccProcessStrategy2(private val accGame: QyAcctGameInfo)  {
         private val strategy: GameAccProcessStrategy2
     ) : QyNetRequester.QyNetRequesterAllCallback<String> {
 
-        override fun onSuccess(response: String, reqFlagParam: Any?) {
+        override fun onSuccess(response: String?, reqFlagParam: Any?) {
             val result = JsonUtils.parseObject(response)
             // The null check comes first so the later branches can use result as non-null.
             // Outcomes: unparseable response raises 221, a permission other than "1" raises 220, a

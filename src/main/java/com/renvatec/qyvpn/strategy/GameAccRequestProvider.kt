@@ -15,7 +15,7 @@ class GameAccRequestProvider(
      */
     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
         // Mask 2: the second request argument keeps its default value
-        return ApiServiceDefaults.getFiveTupleNodeTv2(
+        return ApiServiceDefaults.getFiveTupleNodeTv(
             retrofitService,
             mapOf(
                 "game_id" to info.sdkUseGameAccInfo?.id.toString(),

@@ -87,7 +87,7 @@ class GameAccStrategy(serverDiffMills: Long,
                     if (!apList.isBlank()) supportNodeModeStr = apList.toString().substring(0, apList.toString().length - 1)
                 }
             } catch (e: Exception) { e.printStackTrace() }
-            val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getCn2Node2(qyAccGameInfo.accGameZoneFlag, supportNodeModeStr) }
+            val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getCn2Node(qyAccGameInfo.accGameZoneFlag, supportNodeModeStr) }
             val loadFinishListener = object: QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     nodeResult = QyCommonParallelApiResult(true, data)
@@ -101,7 +101,7 @@ class GameAccStrategy(serverDiffMills: Long,
                 }
             }
             QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, reqParamApiService,
-                QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, isNeedRetry = false, allCallback = loadFinishListener)
+                QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, curNetRequesterResultCallback = loadFinishListener)
         }
         else { nodeResult = QyCommonParallelApiResult(true); continueIfNodeReady(qyAccGameInfo) }
     }
@@ -123,7 +123,7 @@ class GameAccStrategy(serverDiffMills: Long,
                 }
             }
             QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, reqParamApiService,
-                QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, isNeedRetry = false, allCallback = loadFinishListener)
+                QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, curNetRequesterResultCallback = loadFinishListener)
             return
         }
         QyAccToolUtils.getInstance().writeLog("=====load====flow====off=>")
@@ -151,7 +151,7 @@ class GameAccStrategy(serverDiffMills: Long,
             }
         }
         QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, reqParamApiService,
-            QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, isNeedRetry = false, allCallback = loadFinishListener)
+            QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, curNetRequesterResultCallback = loadFinishListener)
     }
 
     fun execDelayDetectParamAssembleSet(exDelayDetectJsonObj: JSONObject?, notMultiLinkMainJsonObj: JSONObject? = null, notMultiLinkOtherJsonAry: JSONArray? = null,
@@ -184,7 +184,7 @@ class GameAccStrategy(serverDiffMills: Long,
         if (null == qyUserTk||qyUserTk.isBlank()) {
             onLoadQyGameZoneDataCallBack?.dispatchGameZoneData(false, 910, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty)) ; return }
         //构造接口请求方法体和监听
-        val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getHyGameList2(packageNameStr) }
+        val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getHyGameList(packageNameStr) }
         val loadFinishListener = object: QyNetRequesterAllCallback<String> {
             override fun onSuccess(data: String?, reqFlagParam: Any?) {
                 onLoadQyGameZoneDataCallBack?.dispatchGameZoneData(true, 0, data) }
@@ -192,7 +192,7 @@ class GameAccStrategy(serverDiffMills: Long,
                 onLoadQyGameZoneDataCallBack?.dispatchGameZoneData(false, httpCode, errMsg)
                 return false } }
         QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, reqParamApiService,
-            QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, isNeedRetry = false, allCallback = loadFinishListener)
+            QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, curNetRequesterResultCallback = loadFinishListener)
     }
 
     override fun loadQyUserAccExpiredDate(onLoadQyUserAccExpiredDateCallBack: QyUnifiedProcessStrategy.OnLoadQyUserAccExpiredDateCallBack?) {
@@ -206,7 +206,7 @@ class GameAccStrategy(serverDiffMills: Long,
         if (getConstantBean().qyUserInfoBean == null) {
             onLoadQyUserAccExpiredDateCallBack?.invokeWithDefaults(false, 2200, "The user has no login information!") ; return}
         //构造接口请求方法体和监听
-        val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getMemberLoginStatusWithHeader2(mapOf("Login-Credential" to (getConstantBean().qyUserInfoBean!!.login_credential ?: ""),"AppId" to (QyAccelerator.peekInstance()?.qyAccConfig?.appId?:""))) }
+        val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getMemberLoginStatusWithHeader(mapOf("Login-Credential" to (getConstantBean().qyUserInfoBean!!.login_credential ?: ""),"AppId" to (QyAccelerator.peekInstance()?.qyAccConfig?.appId?:""))) }
         val loadFinishListener = object: QyNetRequesterAllCallback<String> {
             override fun onSuccess(data: String?, reqFlagParam: Any?) {
                  onLoadQyUserAccExpiredDateCallBack?.invokeWithDefaults(true, 0, data) }
@@ -215,7 +215,7 @@ class GameAccStrategy(serverDiffMills: Long,
                 return false }
         }
         QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, reqParamApiService,
-            QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, isNeedRetry = false, allCallback = loadFinishListener)
+            QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, curNetRequesterResultCallback = loadFinishListener)
     }
 
     override fun notifyVpnEvent(curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any?) {
@@ -250,7 +250,7 @@ class GameAccStrategy(serverDiffMills: Long,
                 }
             }
             QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, reqParamApiService,
-                QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, isNeedRetry = false, allCallback = loadFinishListener)
+                QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, curNetRequesterResultCallback = loadFinishListener)
             return
         }
         QyAccToolUtils.getInstance().writeLog("=====load====five==tuple====off=>")
@@ -263,7 +263,7 @@ class GameAccStrategy(serverDiffMills: Long,
     private fun fetchExpireInfo(accGameInfo: QyAcctGameInfo){
         //构造接口请求方法体和监听
         val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> {
-                svr -> svr.getMemberLoginStatusV22(mapOf("Login-Credential" to (getConstantBean().qyUserInfoBean?.login_credential ?: ""),
+                svr -> svr.getMemberLoginStatusV2(mapOf("Login-Credential" to (getConstantBean().qyUserInfoBean?.login_credential ?: ""),
             "AppId" to (QyAccelerator.peekInstance()?.qyAccConfig?.appId?:""))) }
         val loadFinishListener = object: QyNetRequesterAllCallback<String> {
             override fun onSuccess(data: String?, reqFlagParam: Any?) {
@@ -283,7 +283,7 @@ class GameAccStrategy(serverDiffMills: Long,
             }
         }
         QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, reqParamApiService,
-            QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, isNeedRetry = false, allCallback = loadFinishListener)
+            QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, curNetRequesterResultCallback = loadFinishListener)
     }
 
     private fun fetchCn2Info(accGameInfo: QyAcctGameInfo) {
@@ -303,7 +303,7 @@ class GameAccStrategy(serverDiffMills: Long,
                 }
             }
             QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, reqParamApiService,
-                QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, isNeedRetry = false, allCallback = loadFinishListener)
+                QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, curNetRequesterResultCallback = loadFinishListener)
             return
         }
         QyAccToolUtils.getInstance().writeLog("=====load====cn2====off=>")
@@ -321,7 +321,7 @@ class GameAccStrategy(serverDiffMills: Long,
     private fun fetchUserInfoBudget(tokenStr: String, callback: (QyUserInfoBean.QyUserInfoEntity?, String?) -> Unit) {
         //构造接口请求方法体和监听
         val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> {
-                svr -> svr.getTvAcctDetail2(tokenStr)
+                svr -> svr.getTvAcctDetail(tokenStr)
         }
         val loadFinishListener = object: QyNetRequesterAllCallback<String> {
             override fun onSuccess(data: String?, reqFlagParam: Any?) {
@@ -333,12 +333,12 @@ class GameAccStrategy(serverDiffMills: Long,
             }
         }
         QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, reqParamApiService,
-            QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, isNeedRetry = false, allCallback = loadFinishListener)
+            QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, curNetRequesterResultCallback = loadFinishListener)
     }
 
     fun fetchUserInfo(accGameInfo: QyAcctGameInfo){
         //构造接口请求方法体和监听
-        val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getTvAcctDetail2() }
+        val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getTvAcctDetail() }
         val loadFinishListener = object: QyNetRequesterAllCallback<String> {
             override fun onSuccess(data: String?, reqFlagParam: Any?) {
                 val userInfoObj = JsonUtils.fromJson(data, QyUserInfoBean.QyUserInfoEntity::class.java)
@@ -364,10 +364,10 @@ class GameAccStrategy(serverDiffMills: Long,
             }
         }
         QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, reqParamApiService,
-            QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, isNeedRetry = false, allCallback = loadFinishListener)
+            QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, curNetRequesterResultCallback = loadFinishListener)
     }
 
-    private fun selectNodeThen(continueNextStep: () -> Unit) {
+    internal fun selectNodeThen(continueNextStep: () -> Unit) {
         if (null != selectedNode) { continueNextStep(); return }
         if (nodeResult?.isSuccess != true) { if (checkHttpErrorCodeHint(nodeResult?.httpCode?:-1, nodeResult?.errMsg)) return
             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 252, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_node_fail),
@@ -528,7 +528,7 @@ class GameAccStrategy(serverDiffMills: Long,
             }
         }
         QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, reqParamApiService,
-            QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, isNeedRetry = false, allCallback = loadFinishListener)
+            QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, curNetRequesterResultCallback = loadFinishListener)
     }
 
     override fun stopGameAcc(qyAccGameInfo: QyAcctGameInfo) {
@@ -598,7 +598,7 @@ class GameAccStrategy(serverDiffMills: Long,
         expireResult=null; userResult=null; nodeResult=null; cn2Result=null; fiveTupleResult=null; splitFlowResult=null
         //构造接口请求方法体和监听
         val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr ->
-            svr.getGameByPackageName2(qyAccGameInfo.accGamePkgName) }
+            svr.getGameByPackageName(qyAccGameInfo.accGamePkgName) }
         val loadFinishListener = object: QyNetRequesterAllCallback<String> {
             override fun onSuccess(data: String?, reqFlagParam: Any?) {
                 val gameObjectJson = JsonUtils.parseJsonObject(data)
@@ -623,7 +623,7 @@ class GameAccStrategy(serverDiffMills: Long,
                 return false }
         }
         QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, reqParamApiService,
-            QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, isNeedRetry = false, allCallback = loadFinishListener)
+            QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, curNetRequesterResultCallback = loadFinishListener)
     }
 
     private fun checkUserInfo(continueNextStep: () -> Unit) {
@@ -671,7 +671,7 @@ class GameAccStrategy(serverDiffMills: Long,
         continueNextStep()
     }
 
-    private fun parseSplitFlowConfig(continueNextStep: (DomainSplitFlowConfig?) -> Unit) {
+    internal fun parseSplitFlowConfig(continueNextStep: (DomainSplitFlowConfig?) -> Unit) {
         if (QyAccelerator.peekInstance()?.qyAccConfig?.isNeedSplitFlow == true) {
             if (splitFlowResult?.isSuccess == true) {
                 //解析加速游戏的分流字符串对象
@@ -758,7 +758,7 @@ class GameAccStrategy(serverDiffMills: Long,
                 }.orEmpty()
             )
             // A missing game info id is sent as the text "null" in the path.
-            return retrofitService.getAcctSplitFlow2(mGameAccInfoFromServer.sdkUseGameAccInfo?.id.toString(),postParams, headerParams)
+            return retrofitService.getAcctSplitFlow(mGameAccInfoFromServer.sdkUseGameAccInfo?.id.toString(),postParams, headerParams)
         }
     }
 
@@ -778,7 +778,7 @@ class GameAccStrategy(serverDiffMills: Long,
                     appId
                 }.orEmpty()
             )
-            return retrofitService.getAcctNodeList2(mGameAccInfoFromServer.sdkUseGameAccInfo?.id.toString(), postParams, headerParams)
+            return retrofitService.getAcctNodeList(mGameAccInfoFromServer.sdkUseGameAccInfo?.id.toString(), postParams, headerParams)
         }
     }
 
@@ -832,7 +832,7 @@ class GameAccStrategy(serverDiffMills: Long,
                     appId
                 }.orEmpty()
             )
-            return retrofitService.getLoginByToken2(postParams, headerParams)
+            return retrofitService.getLoginByToken(postParams, headerParams)
         }
     }
 
@@ -868,7 +868,7 @@ class GameAccStrategy(serverDiffMills: Long,
                     appId
                 }.orEmpty()
             )
-            return retrofitService.getFiveTupleNode2(postParams, headerParams)
+            return retrofitService.getFiveTupleNode(postParams, headerParams)
         }
 
     }
@@ -895,7 +895,7 @@ class GameAccStrategy(serverDiffMills: Long,
                     appId
                 }.orEmpty()
             )
-            return retrofitService.getCn2Node2(postParams, headerParams)
+            return retrofitService.getCn2Node(postParams, headerParams)
         }
     }
 
@@ -921,7 +921,7 @@ class GameAccStrategy(serverDiffMills: Long,
                 }.orEmpty()
             )
 
-            return retrofitService.getGameAcctDetail2(mGameAccInfoFromServer.sdkUseGameAccInfo?.id.toString(), postParams, headerParams)
+            return retrofitService.getGameAcctDetail(mGameAccInfoFromServer.sdkUseGameAccInfo?.id.toString(), postParams, headerParams)
         }
     }
 

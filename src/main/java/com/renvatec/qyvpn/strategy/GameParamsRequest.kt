@@ -14,7 +14,7 @@ class GameParamsRequest(val info: QyAcctGameInfo) :
      * Without an accelerator instance, app_type and client_type become the text "null". ljb_ip is
      * always an empty string.
      */
-    override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any = retrofitService.getClientCn2Node2(
+    override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any = retrofitService.getClientCn2Node(
         mapOf(
             "game_id" to info.sdkUseGameAccInfo?.id.toString(),
             "app_type" to (QyAccelerator.peekInstance()?.qyAccConfig?.appType).toString(),

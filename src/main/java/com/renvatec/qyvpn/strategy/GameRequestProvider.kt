@@ -9,7 +9,7 @@ class GameRequestProvider(private val info: QyAcctGameInfo) : QyNetRequester.QyN
     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
         // A null or blank zone flag is sent as the placeholder zone, which DomainSplitFlowCallback
         // also reports; app_type is null when no instance exists.
-        return retrofitService.getGameAcctDetail2(
+        return retrofitService.getGameAcctDetail(
             requestMap = hashMapOf(
                 "app_type" to QyAccelerator.peekInstance()?.qyAccConfig?.appType,
                 "package_name" to info.accGamePkgName,

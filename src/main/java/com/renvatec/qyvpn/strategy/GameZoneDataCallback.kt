@@ -8,7 +8,7 @@ import unnamed.JsonUtils
 class GameZoneDataCallback(
     private val callback: QyUnifiedProcessStrategy.OnLoadQyGameZoneDataCallBack?
 ) : QyNetRequester.QyNetRequesterAllCallback<String> {
-    override fun onSuccess(data: String, reqFlagParam: Any?) {
+    override fun onSuccess(data: String?, reqFlagParam: Any?) {
         val qyGameInfoBean = JsonUtils.fromJson(data, QyGameInfoBean::class.java)
         val gameList = qyGameInfoBean?.game_list
         if (gameList.isNullOrEmpty()) {

@@ -18,7 +18,7 @@ class GameZoneRequest(
      * Missing game or zone ids, or no accelerator instance, are sent as the text "null". acct_mode
      * uses modeValue() directly.
      */
-    override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any = retrofitService.getLjbAssignNode2(
+    override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any = retrofitService.getLjbAssignNode(
         mapOf(
             "game_id" to info.sdkUseGameAccInfo?.id.toString(),
             "zone_id" to info.sdkUseGameAccZone?.id.toString(),

@@ -14,7 +14,7 @@ class GameZoneRequestProvider(
      */
     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
         // Mask 4: the third request argument keeps its default value
-        return ApiServiceDefaults.getTvAcctDetail2(
+        return ApiServiceDefaults.getTvAcctDetail(
             retrofitService,
             info.sdkUseGameAccInfo?.id.toString(),
             mapOf("zone_id" to info.sdkUseGameAccZone?.id.toString()),

@@ -10,5 +10,5 @@ class InitConfigRequest(
      * The service call result is returned as Any?.
      */
     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? =
-        retrofitService.getInitConfig2(params)
+        retrofitService.getInitConfig(params)
 }

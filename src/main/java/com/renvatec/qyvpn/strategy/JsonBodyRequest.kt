@@ -15,7 +15,7 @@ class JsonBodyRequest(val json: JSONObject) :
      * The whole JSON object is serialized by toString and sent as the updateMemberPwd2 body, typed
      * application/json.
      */
-    override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any = retrofitService.updateMemberPwd2(
+    override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any = retrofitService.updateMemberPwd(
         json.toString().toRequestBody("application/json".toMediaType())
     )
 }

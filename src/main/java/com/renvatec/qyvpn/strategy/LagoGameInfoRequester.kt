@@ -19,7 +19,7 @@ class LagoGameInfoRequester(
      * null gives "null". A missing split flag is sent as an empty string.
      */
     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
-        return retrofitService.getLjbSplitFlow2(M_2.j(
+        return retrofitService.getLjbSplitFlow(M_2.j(
             "game_id" to gameInfo.sdkUseGameAccInfo?.id.toString(),
             "conf_version" to "",
             "split_flow_flag" to (gameInfo.sdkUseGameAccZone?.split_flag ?: ""),

@@ -7,6 +7,6 @@ import java.util.HashMap
 class MapRequestProvider(private val map: HashMap<String, String>) :
     QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-        return retrofitService.getNodeList2(map)
+        return retrofitService.getNodeList(map)
     }
 }

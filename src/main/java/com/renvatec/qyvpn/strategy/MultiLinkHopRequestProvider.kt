@@ -11,6 +11,6 @@ class MultiLinkHopRequestProvider(
     private val params: HashMap<String, String>
 ): QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any>{
     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-        return retrofitService.getNodeList2(params)
+        return retrofitService.getNodeList(params)
     }
 }

@@ -13,7 +13,7 @@ class MultiLinkHopSuccessCallback(private val back: OnLoadQyNodeLibraryDataCallB
         p2: ArrayList<MultiLinkHopResBean>?,
         p3: ArrayList<MultiLinkHopResBean>?
     ) {
-        back?.invoke(
+        back?.loadQyNodeLibraryData(
             true,
             null,
             null,

@@ -8,6 +8,6 @@ import com.renvatec.qyvpn.strategy.QyUnifiedProcessStrategy.OnLoadQyNodeLibraryD
 class NodeLibraryErrorCallback(private val back: OnLoadQyNodeLibraryDataCallBack?) :
     Function3<Int?, String?, String?, Unit> {
     override fun invoke(p1: Int?, p2: String?, p3: String?) {
-        back?.invoke(false, p1, p2)
+        back?.loadQyNodeLibraryData(false, p1, p2)
     }
 }

@@ -8,7 +8,7 @@ import com.renvatec.qyvpn.strategy.QyUnifiedProcessStrategy.OnLoadQyNodeLibraryD
 class NodeLibraryFailCallback(private val back: OnLoadQyNodeLibraryDataCallBack?) :
     Function3<Int?, String?, String?, Unit> {
     override fun invoke(p1: Int?, p2: String?, p3: String?) {
-        back?.invoke(
+        back?.loadQyNodeLibraryData(
             false, p1, p2
         )
     }

@@ -11,7 +11,7 @@ class NodeLibrarySuccessCallback(private val back: OnLoadQyNodeLibraryDataCallBa
     Function1<QyAcctNodeBean, Unit> {
     override fun invoke(p1: QyAcctNodeBean) {
         val zoneFlag = p1.acct_object?.zone_flag
-        back?.invoke(
+        back?.loadQyNodeLibraryData(
             true,
             null,
             null,

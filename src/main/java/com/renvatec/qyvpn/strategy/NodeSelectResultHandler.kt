@@ -15,7 +15,7 @@ class NodeSelectResultHandler(
         isSelectSuccess: Boolean, isSpeedTest: Boolean, nodeName: String?, nodeIp: String?,
         nodePort: Int?, nodeMode: String?, sendCount: Float?, selectNode: QyAcctNodeBean.Node?
     ) {
-        QyAccToolUtils.instance.writeLog("===pureAcc===选择节点结果==>isSuccess:$isSelectSuccess,isSpeedTest:$isSpeedTest" +
+        QyAccToolUtils.getInstance().writeLog("===pureAcc===选择节点结果==>isSuccess:$isSelectSuccess,isSpeedTest:$isSpeedTest" +
                     ",nodeIp:$nodeIp,nodePort:$nodePort,nodeMode:$nodeMode,speedVal:$sendCount")
         if (!isSelectSuccess || nodeIp.isNullOrBlank()) {
             val errorCode = if (isSpeedTest) 253 else 257

@@ -13,7 +13,7 @@ class NodeSpeedResultHandler(
         isSuccess: Boolean, nodeName: String?, nodeIp: String?, nodePort: Int?, nodeMode: String?,
         sendCount: Float?, selectNode: QyAcctNodeBean.Node?, recvCount: List<String>?
     ) {
-        QyAccToolUtils.instance.writeLog(
+        QyAccToolUtils.getInstance().writeLog(
             "===pureAcc====node延迟测速最终结果=====>isSuccess:${isSuccess}" +
                     ",isEmptyRandom:${isEmptyRandom}" + ",nodeName:${nodeName}" +
                     ",nodeIp:${nodeIp}" + ",nodePort:${nodePort}" + ",nodeMode:${nodeMode}" +
@@ -27,7 +27,7 @@ class NodeSpeedResultHandler(
         var randomIndex = -1
         if (!isSuccess && isEmptyRandom == true) {
             //如果全部节点延迟测试都无结果，且是为空随机模式，那从全部节点中随机一个
-            randomIndex = QyAccToolUtils.instance.randomIndex(nodes.size)
+            randomIndex = QyAccToolUtils.getInstance().randomIndex(nodes.size)
         }
         if (randomIndex in nodes.indices && nodes[randomIndex] != null) {
             val node = nodes[randomIndex]

@@ -48,6 +48,6 @@ class PureAccEventCallback(private val process: QyPureAccelerateProcess) : IQyVP
         }
 
         private fun logAccMessage(msg: String?) =
-            QyAccToolUtils.instance.writeLog(msg)
+            QyAccToolUtils.getInstance().writeLog(msg)
     }
 }

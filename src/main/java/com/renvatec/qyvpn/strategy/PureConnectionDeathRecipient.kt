@@ -8,7 +8,7 @@ class PureConnectionDeathRecipient(
 ) : IBinder.DeathRecipient {
     override fun binderDied() {
         try {
-            QyAccToolUtils.instance.writeLog("mPureConnection linkToDeath binderDied")
+            QyAccToolUtils.getInstance().writeLog("mPureConnection linkToDeath binderDied")
             process.pureConnection?.asBinder()?.unlinkToDeath(this, 0)
             process.resetPureConnection()
         } catch (e: Exception) {

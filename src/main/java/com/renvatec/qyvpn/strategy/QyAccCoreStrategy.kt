@@ -104,8 +104,7 @@ internal class QyAccCoreStrategy(
                 ApiService::class.java,
                 GameZoneRequestProvider(packageNameStr),
                 QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
-                isEncrypt = false,
-                callback = GameZoneCallback(onLoadQyGameZoneDataCallBack)
+                curNetRequesterResultCallback = GameZoneCallback(onLoadQyGameZoneDataCallBack)
             )
         } else {
             onLoadQyGameZoneDataCallBack?.run {
@@ -133,8 +132,7 @@ internal class QyAccCoreStrategy(
                     ApiService::class.java,
                     UserInfoRequestProvider(),
                     QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
-                    isEncrypt = false,
-                    callback = UserPermissionCallback(onLoadQyUserPermissionDataCallBack)
+                    curNetRequesterResultCallback = UserPermissionCallback(onLoadQyUserPermissionDataCallBack)
                 )
             }
         } else {
@@ -174,8 +172,7 @@ internal class QyAccCoreStrategy(
             ApiService::class.java,
             TokenRequestProvider(setOrDelTokenStr),
             QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
-            isEncrypt = false,
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     val userJsonObject = JsonUtils.toJsonObject(data)
                     // An unparsable body, a missing key or a blank credential all fall through to
@@ -240,8 +237,7 @@ internal class QyAccCoreStrategy(
             ApiService::class.java,
             GameInfoRequestProvider(qyAccGameInfo),
             QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
-            isEncrypt = false,
-            callback = GameInfoCallback(qyAccGameInfo, this, startQyGameAcceleratePreStep)
+            curNetRequesterResultCallback = GameInfoCallback(qyAccGameInfo, this, startQyGameAcceleratePreStep)
         )
     }
 
@@ -275,7 +271,7 @@ internal class QyAccCoreStrategy(
     private class GameInfoRequestProvider(private val qyAccGameInfo: QyAcctGameInfo) :
         QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
-            return retrofitService.getGameByPackageNameExt2(
+            return retrofitService.getGameByPackageNameExt(
                 mapOf(
                     "app_type" to QyAccelerator.peekInstance()?.qyAccConfig?.appType,
                     "package_name" to qyAccGameInfo.accGamePkgName,
@@ -390,7 +386,7 @@ internal class QyAccCoreStrategy(
 
     private class UserInfoRequestProvider : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
-            return retrofitService.getGhUserAccount2()
+            return retrofitService.getGhUserAccount()
         }
     }
 
@@ -434,7 +430,7 @@ internal class QyAccCoreStrategy(
 
     private class GameZoneRequestProvider(private val packageName: String?) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
-            return retrofitService.getGameByPackageNameExt2(
+            return retrofitService.getGameByPackageNameExt(
                 mapOf(
                     "app_type" to QyAccelerator.peekInstance()?.qyAccConfig?.appType,
                     "package_name" to packageName,

@@ -70,16 +70,15 @@ class QyAccDefaultStrategy(
         QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, object :
             QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
             override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
-                return retrofitService.getGameByPackageNameExt2(
+                return retrofitService.getGameByPackageNameExt(
                     mapOf(
                         Pair("app_type", QyAccelerator.peekInstance()?.qyAccConfig?.appType),
                         Pair("package_name", packageNameStr)
                     )
                 )
             }
-        }, baseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
-            useCache = false,
-            callback = object :
+        }, selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
+            curNetRequesterResultCallback = object :
                 QyNetRequester.QyNetRequesterAllCallback<String?> {
                 override fun onSuccess(data: String?, reqFlagObtain: Any?) {
                     val resultJson = JsonUtils.parseJson(data, QyGameDetailListBean::class.java)
@@ -147,11 +146,10 @@ class QyAccDefaultStrategy(
         QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, object :
             QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
             override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
-                return retrofitService.getMemberLoginStatusV22()
+                return retrofitService.getMemberLoginStatusV2()
             }
-        }, baseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
-            useCache = false,
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<String?> {
+        }, selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String?> {
                 override fun onSuccess(data: String?, reqFlagObtain: Any?) {
                     val resultJson = JsonUtils.parseJson(data, QyUserInfoBean::class.java)
                     if ((resultJson?.server_at ?: 0L) <= 0L || resultJson?.member?.accounts.isNullOrEmpty()) {
@@ -268,9 +266,8 @@ class QyAccDefaultStrategy(
                     )
                 )
             }
-        }, baseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
-            useCache = false,
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<String?> {
+        }, selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String?> {
                 override fun onSuccess(data: String?, reqFlagObtain: Any?) {
                     val jsonData = JsonUtils.parseJsonObject(data)
                     if (jsonData?.has("login_credential") == true) {
@@ -333,16 +330,15 @@ class QyAccDefaultStrategy(
             .execNetApiRequest(ApiService::class.java, object :
                 QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
-                    return retrofitService.getGameByPackageNameExt2(
+                    return retrofitService.getGameByPackageNameExt(
                         mapOf(
                             Pair("app_type", QyAccelerator.peekInstance()?.qyAccConfig?.appType),
                             Pair("package_name", qyAccGameInfo.accGamePkgName)
                         )
                     )
                 }
-            }, baseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
-                useCache = false,
-                callback = object :
+            }, selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
+                curNetRequesterResultCallback = object :
                     QyNetRequester.QyNetRequesterAllCallback<String?> {
                     override fun onSuccess(
                         data: String?,

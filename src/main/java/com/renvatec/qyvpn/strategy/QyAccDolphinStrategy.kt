@@ -325,15 +325,14 @@ class QyAccDolphinStrategy(
         QyNetRequester
             .getInstance()
             .execNetApiRequest(
-                serviceCls = ApiService::class.java,
-                provideApiMethodCall =
+                retrofitService = ApiService::class.java,
+                qyNetRequesterProvideMethod =
                 QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
-                    return@QyNetRequesterProvideMethod it.getMemberLoginStatus2()
+                    return@QyNetRequesterProvideMethod it.getMemberLoginStatus()
                 },
-                baseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
-                isSyncRequest = false,
-                callback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
-                    override fun onSuccess(data: String, reqFlagObject: Any?) {
+                selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
+                curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
+                    override fun onSuccess(data: String?, reqFlagObject: Any?) {
                         val mainObj = JsonUtils.toJsonObject(data)
                         val userInfoBean = JsonUtils.fromJson(
                             if (mainObj != null && mainObj.has("member"))

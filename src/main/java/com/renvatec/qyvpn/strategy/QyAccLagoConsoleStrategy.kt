@@ -181,8 +181,7 @@ class QyAccLagoConsoleStrategy internal constructor(
             ApiService::class.java,
             reqBody = ZoneIdRequest(qyAccGameInfo),
             customTag = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
-            useCache = false,
-            callbackListener = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     configJson = JsonUtils.parseObject(data)
                     configJson?.apply {
@@ -263,8 +262,7 @@ class QyAccLagoConsoleStrategy internal constructor(
             ApiService::class.java,
             reqBody = JsonBodyRequest(reqJsonBodyToStr00),
             customTag = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
-            useCache = false,
-            callbackListener = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     JsonUtils.parseObject(data)?.apply {
                         if (this.has("crypto_pwd")) {
@@ -352,8 +350,7 @@ class QyAccLagoConsoleStrategy internal constructor(
             ApiService::class.java,
             reqBody = GameZoneRequest(qyAccGameInfo, curAccMode),
             customTag = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
-            useCache = false,
-            callbackListener = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     JsonUtils.parseObject(data)?.apply {
                         if (this.has("nodes")) {
@@ -510,8 +507,7 @@ class QyAccLagoConsoleStrategy internal constructor(
                 ApiService::class.java,
                 reqBody = GameParamsRequest(qyAccGameInfo),
                 customTag = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
-                useCache = false,
-                callbackListener = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
+                curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
                     override fun onSuccess(data: String?, reqFlagParam: Any?) {
                         JsonUtils.fromJson(data, AccCn2NodeInfoBean::class.java)?.apply {
                             if (null != this.cn2_config) {
@@ -582,8 +578,7 @@ class QyAccLagoConsoleStrategy internal constructor(
                 ApiService::class.java,
                 reqBody = LagoGameInfoRequester(qyAccGameInfo),
                 customTag = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
-                useCache = false,
-                callbackListener = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
+                curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
                     override fun onSuccess(data: String?, reqFlagParam: Any?) {
                         JsonUtils.parseObject(data)?.apply {
                             if (this.has("split_flow")) {

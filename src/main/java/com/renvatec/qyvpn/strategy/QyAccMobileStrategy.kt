@@ -213,7 +213,7 @@ class QyAccMobileStrategy(
         }
 
         // Credentials are logged only as empty or "******" and are never written in plain text.
-        QyAccToolUtils.instance.logMessage(
+        QyAccToolUtils.getInstance().logMessage(
             "======execGameAcceleratePreStep==>" + "debugTestAccIpStr:" + debugTestAccIpStr + "==>isCanUseIpAddress:" + isCanUseIpAddress + "==>isUseExclusiveNode:" + QyAccelerator.peekInstance()?.qyAccConfig?.isUseExclusiveNode + "==>isEnableMultiLink:" + isEnableMultiLink + "==>realAccGameId:" + realAccGameId + "==>isCurZoneLimitFree:" + isCurZoneLimitFree + "==>loginCredential:" + (if (getConstantBean().qyUserInfoBean?.login_credential.isNullOrEmpty()) "" else "******") + "" + "==>qyUserToken:" + (if (QyAccelerator.peekInstance()?.qyUserToken.isNullOrEmpty()) "" else "******")
         )
 
@@ -301,7 +301,7 @@ class QyAccMobileStrategy(
     override fun getFlagValue(flag: Int?): Any? {
         // -1 is the only flag that returns data. Every other value, including null, returns null.
         if (flag == -1) {
-            return QyAccToolUtils.instance.getApplicationData(QyAccelerator.peekInstance()?.qyApplication)
+            return QyAccToolUtils.getInstance().getApplicationData(QyAccelerator.peekInstance()?.qyApplication)
         }
         return null
     }
@@ -374,9 +374,9 @@ class QyAccMobileStrategy(
             ApiService::class.java,
             QyNetRequester.QyNetRequesterProvideMethod { retrofitService ->
                 //获取用户加速到期时间 - 使用通用网关接口
-                retrofitService.getMemberLoginStatusV22()
-            }, QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, reqIsEncrypt = false,
-            reqCallback = object : QyNetRequester.QyNetRequesterAllCallback<String?> {
+                retrofitService.getMemberLoginStatusV2()
+            }, QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String?> {
                 override fun onSuccess(result: String?, reqFlagParam: Any?) {
                     //解析结果数据
                     val jsonData = JsonUtils.parseJson(result)
@@ -466,12 +466,12 @@ class QyAccMobileStrategy(
                     // is reported with the all-zero placeholder date.
                     if (newestAccExpiredTimeMills > 0) {
                         //处理加速过期时间
-                        curAccExpireDate = QyAccToolUtils.instance.formatTime(
+                        curAccExpireDate = QyAccToolUtils.getInstance().formatTime(
                             newestAccExpiredTimeMills, "yyyy-MM-dd HH:mm:ss"
                         )
                     }
 
-                    QyAccToolUtils.instance.logMessage(
+                    QyAccToolUtils.getInstance().logMessage(
                         "=====load====user acc expired date======>" + "isPointMember:" + isPointMember + "==>curUserVipType:" + curUserVipType + "==>accExpireMills:" + newestAccExpiredTimeMills + "==>sysCurDateMills:" + serverCurTimeMills + "==>userCanAccMills:" + userCanAccMills + "==>curAccExpireDate:" + curAccExpireDate
                     )
 
@@ -489,7 +489,7 @@ class QyAccMobileStrategy(
                     reqFlagParam: Any?
                 ): Boolean {
                     //请求通用网关接口错误回调
-                    QyAccToolUtils.instance.logMessage(
+                    QyAccToolUtils.getInstance().logMessage(
                         "=====load====user acc expired date====err=>(" + httpCode + ")" + errMsg
                     )
                     //执行回调事件

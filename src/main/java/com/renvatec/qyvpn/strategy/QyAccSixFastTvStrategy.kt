@@ -248,9 +248,8 @@ internal class QyAccSixFastTvStrategy(
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
             ExpireDateRequestProvider(qyAccGameInfo),
-            baseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressLine,
-            includeGuid = false,
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
+            selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressLine,
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
                 override fun onSuccess(result: String?, reqFlagParam: Any?) {
                     accountJson = JsonUtils.parseJsonObject(result)
                     if (accountJson != null) {
@@ -380,9 +379,8 @@ internal class QyAccSixFastTvStrategy(
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
             UserInfoRequestProvider(),
-            baseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressLine,
-            includeGuid = false,
-            callback = UserInfoCallback(okCallBack, errCallBack)
+            selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressLine,
+            curNetRequesterResultCallback = UserInfoCallback(okCallBack, errCallBack)
         )
     }
 
@@ -393,7 +391,7 @@ internal class QyAccSixFastTvStrategy(
                 override fun onQyNetRequesterProvideMethod(
                     retrofitService: ApiService,
                 ): Any? {
-                    return retrofitService.getMemberPwd2(
+                    return retrofitService.getMemberPwd(
                         getConstantBean().qyUserInfoBean?.uid.toString(),
                         mapOf(
                             "method" to "3DES-ECB",
@@ -404,9 +402,8 @@ internal class QyAccSixFastTvStrategy(
                 }
 
             },
-            baseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressLine,
-            includeGuid = false,
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
+            selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressLine,
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
                 override fun onSuccess(result: String?, reqFlagParam: Any?) {
                     val json = JsonUtils.parseJsonObject(result)
                     if (json != null) {
@@ -521,10 +518,9 @@ internal class QyAccSixFastTvStrategy(
                 .execNetApiRequest(
                     ApiService::class.java,
                     GameZoneRequestProvider(qyAccGameInfo, this),
-                    baseUrl = QyAccelerator.peekInstance()
+                    selfBaseUrl = QyAccelerator.peekInstance()
                         ?.qyAccConfig?.serverAddressBase,
-                    includeGuid = false,
-                    callback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
+                    curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
                         override fun onSuccess(result: String?, reqFlagParam: Any?) {
                             val json = JsonUtils.parseJsonObject(result)
                             val nodeBeanList: AccForeignNodeBean? =
@@ -633,10 +629,9 @@ internal class QyAccSixFastTvStrategy(
                 .execNetApiRequest(
                     ApiService::class.java,
                     DefaultRequestProvider(qyAccGameInfo),
-                    baseUrl = QyAccelerator.peekInstance()
+                    selfBaseUrl = QyAccelerator.peekInstance()
                         ?.qyAccConfig?.serverAddressBase,
-                    includeGuid = false,
-                    callback = Cn2ConfigLoadCallback(cn2Server, this, qyAccGameInfo, selectNode)
+                    curNetRequesterResultCallback = Cn2ConfigLoadCallback(cn2Server, this, qyAccGameInfo, selectNode)
                 )
         } else {
             QyAccToolUtils.getInstance().writeLog("=====load====cn2====off=>")
@@ -658,10 +653,9 @@ internal class QyAccSixFastTvStrategy(
                 .execNetApiRequest(
                     ApiService::class.java,
                     GameAccRequestProvider(qyAccGameInfo),
-                    baseUrl = QyAccelerator.peekInstance()
+                    selfBaseUrl = QyAccelerator.peekInstance()
                         ?.qyAccConfig?.serverAddressLine,
-                    includeGuid = false,
-                    callback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
+                    curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
                         override fun onSuccess(result: String?, reqFlagParam: Any?) {
                             checkSplitFlow(qyAccGameInfo, selectNode, cn2Server, JsonUtils.fromJson(
                                 result,
@@ -703,10 +697,9 @@ internal class QyAccSixFastTvStrategy(
                 .execNetApiRequest(
                     ApiService::class.java,
                     ConfigParamsProvider(qyAccGameInfo),
-                    baseUrl = QyAccelerator.peekInstance()
+                    selfBaseUrl = QyAccelerator.peekInstance()
                         ?.qyAccConfig?.serverAddressBase,
-                    includeGuid = false,
-                    callback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
+                    curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
                         override fun onSuccess(result: String?, reqFlagParam: Any?) {
                             val json = JsonUtils.parseJsonObject(result)
                             if (json != null) {
@@ -903,9 +896,8 @@ internal class QyAccSixFastTvStrategy(
             .execNetApiRequest(
                 ApiService::class.java,
                 UserAccExpiredDateRequestProvider(),
-                baseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressLine,
-                includeGuid = false,
-                callback = ExpiredDateCallback(onLoadQyUserAccExpiredDateCallBack)
+                selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressLine,
+                curNetRequesterResultCallback = ExpiredDateCallback(onLoadQyUserAccExpiredDateCallBack)
             )
 
     }
@@ -927,7 +919,7 @@ internal class QyAccSixFastTvStrategy(
         private val qyAcctNodeBeanNode: QyAcctNodeBean.Node
     ) : QyNetRequester.QyNetRequesterAllCallback<String> {
         @Suppress("RedundantVisibilityModifier")
-        override fun onSuccess(data: String, reqFlagParam: Any?) {
+        override fun onSuccess(data: String?, reqFlagParam: Any?) {
             val cn2NodeInfoBean =
                 JsonUtils.fromJson(data, AccCn2NodeInfoBean::class.java)
             // A body that fails to parse, or has no cn2_config, falls through to event 260 and
@@ -1060,7 +1052,7 @@ internal class QyAccSixFastTvStrategy(
         @Suppress("RedundantVisibilityModifier")
         override fun onFailure(
             errCode: Int,
-            errMsg: String,
+            errMsg: String?,
             httpCode: Int,
             reqFlagParam: Any?
         ): Boolean {

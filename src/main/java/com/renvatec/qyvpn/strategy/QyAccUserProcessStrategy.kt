@@ -99,7 +99,7 @@ class QyAccUserProcessStrategy(
                 null,null,
                 false,null,false,
                 null,null,object: QyNetRequester.QyNetRequesterAllCallback<String>(){
-            override fun onSuccess(data: String, reqFlagParam: Any?) {
+            override fun onSuccess(data: String?, reqFlagParam: Any?) {
                 val retJsonObject = JsonUtils.toJsonObject(data)
                 val userInfoEntity = JsonUtils.fromJson<QyUserInfoBean.QyUserInfoEntity>(if(retJsonObject != null
                         && retJsonObject.has("member")){retJsonObject.optString("member")}else{null},
@@ -346,9 +346,9 @@ class QyAccUserProcessStrategy(
      * The request above is sent to getMemberLoginStatus2, whose JSON response is parsed in
      * onSuccess.
      */
-    private class ApiServiceProvider : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+    private class ApiServiceProvider : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
-            return retrofitService.getMemberLoginStatus2()
+            return retrofitService.getMemberLoginStatus()
         }
     }
 }

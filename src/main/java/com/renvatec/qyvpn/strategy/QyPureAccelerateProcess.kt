@@ -1538,7 +1538,7 @@ class QyPureAccelerateProcess(
      * 加速结束处理
      */
     fun stopQyPureAccelerateCore(stopAccForCause: StopAccForCause, stopAccForMsg: String?) {
-        QyAccToolUtils.instance.writeLog("=====stopQyPureAccelerate(20260818_151728)====>execute:${stopAccForCause.name}==stopCauseMsg:${stopAccForMsg.orEmpty()}")
+        QyAccToolUtils.getInstance().writeLog("=====stopQyPureAccelerate(20260818_151728)====>execute:${stopAccForCause.name}==stopCauseMsg:${stopAccForMsg.orEmpty()}")
         stopAccCause = stopAccForCause
         stopAccForCause.causeMsg = stopAccForMsg
         // The focus fields are set to the running game first, so event 370 reports the game being
@@ -1555,12 +1555,12 @@ class QyPureAccelerateProcess(
 
     //移除回调
     fun unbindPureAccRelatedListener(onQyAccRelatedListener: OnQyAccelerateListener?) {
-        QyAccToolUtils.instance.writeLog("==unbindPureAccRelatedListener===before==>onQyAccelerateListenerList:$accelerateListeners====onQyAccRelatedListener:$onQyAccRelatedListener", isFrontDebugView = true)
+        QyAccToolUtils.getInstance().writeLog("==unbindPureAccRelatedListener===before==>onQyAccelerateListenerList:$accelerateListeners====onQyAccRelatedListener:$onQyAccRelatedListener", isFrontDebugView = true)
         // A null listener, or a null listener list, leaves everything unchanged.
         if (onQyAccRelatedListener != null) {
             accelerateListeners?.remove(onQyAccRelatedListener)
         }
-        QyAccToolUtils.instance.writeLog("==unbindPureAccRelatedListener===after==>onQyAccelerateListenerList:$accelerateListeners====onQyAccRelatedListener:$onQyAccRelatedListener", isFrontDebugView = true)
+        QyAccToolUtils.getInstance().writeLog("==unbindPureAccRelatedListener===after==>onQyAccelerateListenerList:$accelerateListeners====onQyAccRelatedListener:$onQyAccRelatedListener", isFrontDebugView = true)
     }
 
     /**
@@ -1593,7 +1593,7 @@ class QyPureAccelerateProcess(
         }
 
         //缓存本次加速的游戏信息
-        QyAccToolUtils.instance.executeBackground("cachePureAccLastGameInfo") {
+        QyAccToolUtils.getInstance().executeBackground("cachePureAccLastGameInfo") {
             SaveGameIdsAction(qyAccGameInfo).invoke()
         }
 
@@ -1655,14 +1655,14 @@ class QyPureAccelerateProcess(
                         getCurPureAccOkGamePkgName(),
                         getCurPureAccOkGameZoneFlag()
                     )
-                    QyAccToolUtils.instance.writeLog("==startQyPureAcceleratePreStep======>waiting switch acc game")
+                    QyAccToolUtils.getInstance().writeLog("==startQyPureAcceleratePreStep======>waiting switch acc game")
                     // The 2800 ms wait reads pendingSwitchGameInfo again when it fires, so a later
                     // switch request replaces the game that gets started. If
                     // startPureAccelerateCore ran in the meantime, it already cleared the field
                     // and nothing starts a second time.
-                    QyAccToolUtils.instance.delayExecute(2800L) {
+                    QyAccToolUtils.getInstance().delayExecute(2800L) {
                         //延迟期间字段可能已被修改，需重新判空
-                        QyAccToolUtils.instance.writeLog("==startQyPureAcceleratePreStep======>continue switch acc game==>${pendingSwitchGameInfo != null}")
+                        QyAccToolUtils.getInstance().writeLog("==startQyPureAcceleratePreStep======>continue switch acc game==>${pendingSwitchGameInfo != null}")
                         if (pendingSwitchGameInfo != null) {
                             startPureAccelerateCore(pendingSwitchGameInfo ?: return@delayExecute, 25)
                         }
@@ -1771,7 +1771,7 @@ class QyPureAccelerateProcess(
     fun resolveAppObject(objFlag: Int?): Any? {
         // Only -1 returns the serialized application; null or any other flag returns null.
         return if (objFlag != null && objFlag == -1) {
-            QyAccToolUtils.instance.serializeObject(QyAccelerator.peekInstance()?.qyApplication)
+            QyAccToolUtils.getInstance().serializeObject(QyAccelerator.peekInstance()?.qyApplication)
         } else {
             null
         }
@@ -1781,7 +1781,7 @@ class QyPureAccelerateProcess(
      * 停止加速超时定时器
      * */
     fun stopAccTimeOutTimer(stopMsg: String?) {
-        QyAccToolUtils.instance.writeLog("=====stopAccTimeOutTimer:$stopMsg")
+        QyAccToolUtils.getInstance().writeLog("=====stopAccTimeOutTimer:$stopMsg")
         // With no timer set this only logs. Exceptions are printed and swallowed, and the field is
         // cleared only if cancel and purge both return.
         try {
@@ -1975,9 +1975,8 @@ class QyPureAccelerateProcess(
                 ApiService::class.java,
                 RequestParamsProvider(qyAcctGameInfo),
                 QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
-                isShowLoading = false,
-                isCallbackOnUiThread = true,
-                callback = object :
+                isSelfLoadingShow = false,
+                curNetRequesterResultCallback = object :
                     QyNetRequester.QyNetRequesterAllCallback<String>() {
                     override fun onSuccess(data: String?, reqFlagParam: Any?) {
                         val jSon = JsonUtils.toJsonObject(data)
@@ -2006,9 +2005,9 @@ class QyPureAccelerateProcess(
                                     // A null result from getAppVersionCode becomes "", which makes
                                     // JSONObject throw. That is caught here, so it ends in event
                                     // 273 like any other parse failure.
-                                    JSONObject(QyAccToolUtils.instance.getAppVersionCode(jsonStr) ?: "")
+                                    JSONObject(QyAccToolUtils.getInstance().getAppVersionCode(jsonStr) ?: "")
                                 } catch (e: Exception) {
-                                    QyAccToolUtils.instance.writeLog(
+                                    QyAccToolUtils.getInstance().writeLog(
                                         "===pureAcc==分流Json转换异常====>:${e.message ?: e.toString()}"
                                     )
                                     null
@@ -2026,7 +2025,7 @@ class QyPureAccelerateProcess(
                                 }
 
                                 // saveSplitFlowConfigJson
-                                val dnsServers = QyAccToolUtils.instance.getDnsServers(QyAccelerator.peekInstance()?.qyApplication)
+                                val dnsServers = QyAccToolUtils.getInstance().getDnsServers(QyAccelerator.peekInstance()?.qyApplication)
                                 val finalSplitFlowJSONObj = JSONObject()
                                 // The "isExclusiveNode" key takes its value from the accelerating
                                 // field at the time the response arrives.
@@ -2043,7 +2042,7 @@ class QyPureAccelerateProcess(
                                 }
                                 // local
                                 val localServer = DomainSplitFlowConfig.LocalInfo.Server(
-                                    QyAccToolUtils.instance.getLocalIpAddress(true),
+                                    QyAccToolUtils.getInstance().getLocalIpAddress(true),
                                     dnsServers[0],
                                     dnsServers,
                                     24
@@ -2081,14 +2080,14 @@ class QyPureAccelerateProcess(
                                 val splitFlowJsonStr = finalSplitFlowJSONObj.toString()
                                 // cn2 carries the member password, so it is left out of the log
                                 val logJsonStr = JSONObject(splitFlowJsonStr).apply { remove("cn2") }.toString()
-                                QyAccToolUtils.instance.writeLog("=======savePureAccSplitFlowConfigJson====>:$logJsonStr")
+                                QyAccToolUtils.getInstance().writeLog("=======savePureAccSplitFlowConfigJson====>:$logJsonStr")
                                 val logFile = AcceleratorUtils.instance.getPureSplitFlowCachePath(QyAccelerator.peekInstance()?.qyApplication)
                                 // The cache file gets the full JSON, including "cn2". Only the log
                                 // copy has it removed.
                                 AcceleratorUtils.instance.writeStringToFile(File(logFile), splitFlowJsonStr)
                                 // end of saveSplitFlowConfigJson
                                 val splitFlowConfig: DomainSplitFlowConfig? = JsonUtils.fromJson(
-                                    QyAccToolUtils.instance.getAppVersionCode(jsonStr),
+                                    QyAccToolUtils.getInstance().getAppVersionCode(jsonStr),
                                     DomainSplitFlowConfig::class.java
                                 )
                                 // The typed config is parsed from the decrypted string, not from
@@ -2120,7 +2119,7 @@ class QyPureAccelerateProcess(
                     }
 
                     override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
-                        QyAccToolUtils.instance.writeLog("===pureAcc==load====flow====err=>($httpCode)$errMsg")
+                        QyAccToolUtils.getInstance().writeLog("===pureAcc==load====flow====err=>($httpCode)$errMsg")
                         // When the hint callback handles the HTTP code, event 271 is not sent.
                         // Both paths return false.
                         if (checkHttpErrorCodeHint.invoke(httpCode, errMsg)) {
@@ -2141,7 +2140,7 @@ class QyPureAccelerateProcess(
             )
         } else {
             // With split flow off, no config is passed, so ns_server in the transfer bean is null.
-            QyAccToolUtils.instance.writeLog("===pureAcc==load====flow====off=>")
+            QyAccToolUtils.getInstance().writeLog("===pureAcc==load====flow====off=>")
             dispatchTransfer(qyAcctGameInfo, nodeBean)
         }
     }
@@ -2190,7 +2189,7 @@ class QyPureAccelerateProcess(
                 } else null
             }
         } catch (e: Exception) {
-            QyAccToolUtils.instance.writeLog(
+            QyAccToolUtils.getInstance().writeLog(
                 "=====splitFlow==parseCustomConfig==err=>${e.message ?: e.toString()}"
             )
             null

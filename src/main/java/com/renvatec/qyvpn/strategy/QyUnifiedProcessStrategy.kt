@@ -62,55 +62,55 @@ abstract class QyUnifiedProcessStrategy constructor(
     }
 
     // 标识是否全局代理模式
-    private var isGlobalProxy = false
+    internal var isGlobalProxy = false
 
     // 标识是否开启了热更新功能
-    private var isHotUpdateOpened = false
+    internal var isHotUpdateOpened = false
 
     // 标识是否有加速权限
-    private var isHasAcctPermission = true
+    internal var isHasAcctPermission = true
 
     // 热点上次使用的端口
-    private var hotSpotLastUsePort: Int? = null
+    internal var hotSpotLastUsePort: Int? = null
 
     // 保存加速启动耗时统计
-    private var accBootTimeConsuming: QyAccBootTimeConsuming? = null
+    internal var accBootTimeConsuming: QyAccBootTimeConsuming? = null
 
     // 服务器NTP时间标识
     private var serverNtpTimeFlag = 0
 
     // 记录当前是否游戏加速模式
-    private var isCurAccGameMode = true
+    internal var isCurAccGameMode = true
 
     // 记录当前区服是否免费区服
-    private var isCurZoneLimitFree = false
+    internal var isCurZoneLimitFree = false
 
     // 记录是否可以使用IP地址
-    private var isCanUseIpAddress = false
+    internal var isCanUseIpAddress = false
 
     // 记录是否启用多链路
-    private var isEnableMultiLink = true
+    internal var isEnableMultiLink = true
 
     // 记录当前是否已完成实名认证
-    private var isRealNameAuth: Boolean? = null
+    internal var isRealNameAuth: Boolean? = null
 
     // 记录当前是否使用专属节点
     private var curUseExclusiveNode = false
 
     // 缓存单/多区服节点数据
-    private var cacheSingleMultipleZoneNodeMap: Map<String,QyAcctNodeBean>?= null
+    internal var cacheSingleMultipleZoneNodeMap: Map<String,QyAcctNodeBean>?= null
 
     // 缓存多链路跳转节点列表-主区服
-    private var cacheMultiLinkHopMainAreaNodeMap: Map<String,ArrayList<MultiLinkHopResBean>>?= null
+    internal var cacheMultiLinkHopMainAreaNodeMap: Map<String,ArrayList<MultiLinkHopResBean>>?= null
 
     // 记录多链路主区服名称
     private var multiLinkMainAreaRealFlag:String? = null
 
     // 缓存多链路跳转节点列表-辅助区服
-    private var cacheMultiLinkHopBackupAreaNodeMap: Map<String,ArrayList<MultiLinkHopResBean>>?= null
+    internal var cacheMultiLinkHopBackupAreaNodeMap: Map<String,ArrayList<MultiLinkHopResBean>>?= null
 
     // 实际进行加速的游戏ID
-    private var realAccGameId: Int? = null
+    internal var realAccGameId: Int? = null
 
     // 记录上一次请求的bean信息
     private var cacheLastestRequestBean: Map<String,QyLastestRequestBean>?=null
@@ -119,16 +119,16 @@ abstract class QyUnifiedProcessStrategy constructor(
     private var accStartDelayDetectionJson: String? = null
 
     // 是否禁用设置加速包名
-    private var isDisableSetAccPkg = false
+    internal var isDisableSetAccPkg = false
 
     // 保存选择的手动节点
-    private var manualSelectAccNode: Node? = null
+    internal var manualSelectAccNode: Node? = null
 
     // 重试节点
     private var accReTryNodeBean: Node? = null
 
     // 调试测试用的加速IP
-    private var debugTestAccIpStr: String? = null
+    internal var debugTestAccIpStr: String? = null
 
     // 当前使用的节点
     private var accUsedNodeBean: Node? = null
@@ -143,22 +143,22 @@ abstract class QyUnifiedProcessStrategy constructor(
     private var accOtherMultiZoneNodeJsonAry: JSONArray? = null
 
     // 加速的游戏包名列表
-    private var accPackageNameList: ArrayList<String>? = null
+    internal var accPackageNameList: ArrayList<String>? = null
 
     // 缓存清理的游戏KeyAry
-    private var gameConfigRemoveKeyAry: Array<String>? = null
+    internal var gameConfigRemoveKeyAry: Array<String>? = null
 
     // 记录当前的账号详细信息
     private var unifiedAcctDetailBean:UnifiedAcctDetailBean? = null
 
     // 记录当前初始参数信息
-    private var unifiedInitConfigBean: UnifiedInitConfigBean? = null
+    internal var unifiedInitConfigBean: UnifiedInitConfigBean? = null
 
     // geoIp命中库文件使用标识
-    private var useGeoIpDbFileFlag: Int? = 0
+    internal var useGeoIpDbFileFlag: Int? = 0
 
     // geoIp命中库文件包路径
-    private var useGeoIpDbFilePath: String?= null
+    internal var useGeoIpDbFilePath: String?= null
 
     /**
      * Picks the node for the main zone from a map of zone flag to node list, then reports it
@@ -688,7 +688,7 @@ abstract class QyUnifiedProcessStrategy constructor(
 
 	/*组装延迟检测参数并直接设置到加速配置*/
 	@Throws(JSONException::class)
-	private fun execDelayDetectParamAssembleSet(
+	internal fun execDelayDetectParamAssembleSet(
 		exDelayDetectJsonObj: JSONObject?,
 		notMultiLinkMainJsonObj: JSONObject? = null,
 		notMultiLinkOtherJsonAry: JSONArray? = null,
@@ -769,10 +769,9 @@ abstract class QyUnifiedProcessStrategy constructor(
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
             ZoneNodeRequestProvider(reqDataMap),
-            serverAddressBase = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
-            isNeedCache = false,
-            isGateWayApi = this.isGateWayUnifiedApi(),
-            requestCallback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
+            selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
+            isGateWayRequest = this.isGateWayUnifiedApi(),
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
                 override fun onSuccess(data: String?, reqFlag: Any?) {
                     if (accBootTimeConsuming?.interface_dur != null) {
                         val oldTime = accBootTimeConsuming?.interface_dur?.get("/api/accelerate_bff/v1/acct_object/split_flow")
@@ -1511,14 +1510,14 @@ abstract class QyUnifiedProcessStrategy constructor(
         // The order is the SDK game package, then app_package_name, the login list, the app list
         // and the extra list. Null entries are skipped and duplicates are kept.
         val accPkgNamePlusList = ArrayList<String>()
-        qyAccGameInfo.getSdkUseGameAccInfo()?.getPackage_name()?.let { accPkgNamePlusList.add(it) }
+        qyAccGameInfo.sdkUseGameAccInfo?.getPackage_name()?.let { accPkgNamePlusList.add(it) }
         unifiedAcctDetailBean?.app_package_name?.let { accPkgNamePlusList.add(it) }
         unifiedAcctDetailBean?.login_app_package_name_list?.forEach { it?.let { accPkgNamePlusList.add(it) } }
         unifiedAcctDetailBean?.app_package_name_list?.forEach { it?.let { accPkgNamePlusList.add(it) } }
         accPackageNameList?.forEach { it?.let { accPkgNamePlusList.add(it) } }
         // An empty result leaves the existing extra list untouched instead of clearing it.
         if (!accPkgNamePlusList.isNullOrEmpty()) {
-            qyAccGameInfo.getSdkUseGameAccInfo()?.setExtraAccPkgNameList(accPkgNamePlusList)
+            qyAccGameInfo.sdkUseGameAccInfo?.setExtraAccPkgNameList(accPkgNamePlusList)
         }
         var gameConfigStr: String? = null
         // Only the "qyproxy_game_config" child of custom_config is kept, as a string, and it is
@@ -1978,9 +1977,8 @@ abstract class QyUnifiedProcessStrategy constructor(
                                 .execNetApiRequest<Any>(
                                     ApiService::class.java,
                                     GlobalRouteFileRequestProvider(routeFile),
-                                    interceptor = arrayListOf<Interceptor>(QyNetDownloadInterceptor(GeoIpDbDownloadListener(dbTemporaryFileObj, routeFile, this, geoIpCacheDbFileList), -1, dbTemporaryFileObj)),
-                                    isCallbackMainThread = false,
-                                    qyOtherPlatformApiCallback = object : QyNetRequester.QyNetRequesterAllExtraCallback<Any>() {
+                                    selfInterceptorList = arrayListOf<Interceptor>(QyNetDownloadInterceptor(GeoIpDbDownloadListener(dbTemporaryFileObj, routeFile, this, geoIpCacheDbFileList), -1, dbTemporaryFileObj)),
+                                    curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllExtraCallback<Any>() {
                                         override fun onSuccess(data: Any?, reqFlagParam: Any?) {
 
                                         }
@@ -2140,7 +2138,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                             )
                         ) else null
 
-                    QyAccToolUtils.instance.writeLog(
+                    QyAccToolUtils.getInstance().writeLog(
                         "execCalcMultiZonePaths---->【resultMultiLinkHopMainJson】: $sTrim" +
                             "---->【resultMultiLinkHopBakJson】: $bakMultiLinkHopStr"
                     )
@@ -2189,7 +2187,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                         }
 
                         val forbiddenAreaJsonStr = forbiddenAreaJsonArray?.toString()
-                        QyAccToolUtils.instance.writeLog(
+                        QyAccToolUtils.getInstance().writeLog(
                             "execCalcMultiZonePaths---->decryptForbiddenNodesJson: $decryptForbiddenNodesJson" +
                                 "---->forbiddenAreaJsonStr: $forbiddenAreaJsonStr"
                         )
@@ -2248,7 +2246,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                 if (currTime - lastestRequestTime <= 1000 * 60) {
                     val responseDataStr = latestRequestBean.responseData
                     if (responseDataStr != null && !responseDataStr.isBlank()) {
-                        QyAccToolUtils.instance.writeLog("execCalcMultiZonePaths---->use cache lastest request result for multi_hop_shortest_path!")
+                        QyAccToolUtils.getInstance().writeLog("execCalcMultiZonePaths---->use cache lastest request result for multi_hop_shortest_path!")
 
                         /**
                          * 对【multi_hop_shortest_path】请求接口请求结果解析处理并回调
@@ -2356,13 +2354,13 @@ abstract class QyUnifiedProcessStrategy constructor(
                                           multiZoneNameList: List<String>
                                           , mainZoneFlag: String
                                           , finishCallback: (JSONArray) -> Unit) {
-        QyAccToolUtils.instance.writeLog("=======多区服执行随机选取其余区服节点==>multiZoneNameList:$multiZoneNameList==>mainZoneFlag:$mainZoneFlag")
+        QyAccToolUtils.getInstance().writeLog("=======多区服执行随机选取其余区服节点==>multiZoneNameList:$multiZoneNameList==>mainZoneFlag:$mainZoneFlag")
         val otherZoneArr = JSONArray()
         // The main zone is excluded. A zone missing from the map, or whose random pick is a null
         // node, adds nothing, so the array can be shorter than the zone list.
         multiZoneNameList.filter { it != mainZoneFlag }.forEach loop@{ zoneFalg ->
             val zoneNodeList = zoneNodeListMap[zoneFalg] ?: return@loop
-            val randomIndex = QyAccToolUtils.instance.randomIndex(zoneNodeList.size)
+            val randomIndex = QyAccToolUtils.getInstance().randomIndex(zoneNodeList.size)
             // This guards an empty node list or an index outside the list.
             if (randomIndex in zoneNodeList.indices) {
                 val randomNode = zoneNodeList[randomIndex]
@@ -2386,7 +2384,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                                         , mainZoneFlag: String
                                         , curPingZoneIndex: Int
                                         , onceZoneNodePingResultCallback: (JSONObject) -> Unit, finishCallback: () -> Unit) {
-        QyAccToolUtils.instance.writeLog("======multiZoneOtherZonePingTestCheck==>nodePingZoneSum:${multiZoneNameList.size},curPingZoneIndex:${curPingZoneIndex}")
+        QyAccToolUtils.getInstance().writeLog("======multiZoneOtherZonePingTestCheck==>nodePingZoneSum:${multiZoneNameList.size},curPingZoneIndex:${curPingZoneIndex}")
         // Zones are handled one at a time through recursion. Each next zone starts only from the
         // previous zone's finish callback, and finishCallback fires once, after the index passes
         // the end.
@@ -2447,16 +2445,16 @@ abstract class QyUnifiedProcessStrategy constructor(
                             } catch (e: Exception) {
                                 // A malformed timestamp yields 0 instead of the caller's value.
                                 curSrvDiffMillsTmp = 0
-                                QyAccToolUtils.instance.writeLog("=====load====ntp====field=>exception:${e.message ?:
+                                QyAccToolUtils.getInstance().writeLog("=====load====ntp====field=>exception:${e.message ?:
                                 e.toString()}")
                             }
-                            QyAccToolUtils.instance.writeLog("=====load====ntp====serverDiffMills:$curSrvDiffMillsTmp")
+                            QyAccToolUtils.getInstance().writeLog("=====load====ntp====serverDiffMills:$curSrvDiffMillsTmp")
                         } else {
-                            QyAccToolUtils.instance.writeLog("=====load====ntp====field=>null")
+                            QyAccToolUtils.getInstance().writeLog("=====load====ntp====field=>null")
 
                         }
                     } else {
-                        QyAccToolUtils.instance.writeLog("=====load====ntp====json=>null")
+                        QyAccToolUtils.getInstance().writeLog("=====load====ntp====json=>null")
                     }
 
                     // A missing body or field pushes the caller-supplied value unchanged.
@@ -2467,7 +2465,7 @@ abstract class QyUnifiedProcessStrategy constructor(
 
                 override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
                     serverNtpTimeFlag = 0
-                    QyAccToolUtils.instance.writeLog("=====load====ntp====err=>($httpCode)${errMsg}")
+                    QyAccToolUtils.getInstance().writeLog("=====load====ntp====err=>($httpCode)${errMsg}")
                     QyNetRequester.instance.setServerLocalTimeDiffVal(curSrvDiffMillsTmp)
 
                     onResult(curSrvDiffMillsTmp)
@@ -2480,7 +2478,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                                          , loadFailCallback: ((Int?, String?, reqBody: String?) -> Unit)?
                                          , loadOkCallback: (MultiLinkHopResBean, mainLinkList: ArrayList<MultiLinkHopResBean>?
                                                             , backLinkList: ArrayList<MultiLinkHopResBean>?) -> Unit) {
-        QyAccToolUtils.instance.writeLog("loadUnifiedMultiLinkHopPaths==>callTag:$callTag-->gameId: $gameId-->zoneId: $zoneId-->isEnableDualChannel: $isEnableDualChannel")
+        QyAccToolUtils.getInstance().writeLog("loadUnifiedMultiLinkHopPaths==>callTag:$callTag-->gameId: $gameId-->zoneId: $zoneId-->isEnableDualChannel: $isEnableDualChannel")
 
         if (null == gameId || null == zoneId) {
             loadFailCallback?.invoke(245, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_multi_link_data_null)
@@ -2502,7 +2500,7 @@ abstract class QyUnifiedProcessStrategy constructor(
             ZoneNodeCallTag.GetAccZoneNodes -> {
                 val cacheMultiLinkHopMainAreaNodeList = cacheMultiLinkHopMainAreaNodeMap?.get(zoneFlag)
                 val cacheMultiLinkHopBackupAreaNodeList = cacheMultiLinkHopBackupAreaNodeMap?.get(zoneFlag)
-                QyAccToolUtils.instance.writeLog("loadUnifiedMultiLinkHopPaths==>cacheMultiLinkHopMainAreaNodeList: "+
+                QyAccToolUtils.getInstance().writeLog("loadUnifiedMultiLinkHopPaths==>cacheMultiLinkHopMainAreaNodeList: "+
                         "$cacheMultiLinkHopMainAreaNodeList==>cacheMultiLinkHopBackupAreaNodeList: $cacheMultiLinkHopBackupAreaNodeList")
 
                 // On a cache hit, the network is skipped. The first entry is the main link, the
@@ -2636,7 +2634,7 @@ abstract class QyUnifiedProcessStrategy constructor(
             ParamsProvider(extraParams), QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
             null, null, null, null, null, false, null, isGateWayUnifiedApi(), null, null,
             object : QyNetRequester.QyNetRequesterAllCallback<String>() {
-                override fun onSuccess(result: String, reqFlagParam: Any?) {
+                override fun onSuccess(result: String?, reqFlagParam: Any?) {
                     //将记录的请求开始时间替换为接口耗时
                     accBootTimeConsuming?.interface_dur?.get("/api/accelerate_bff/v2/acct_object/node")?.also {
                         accBootTimeConsuming?.interface_dur?.put("/api/accelerate_bff/v2/acct_object/node", System.currentTimeMillis() - it)
@@ -2676,7 +2674,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                 }
 
                 override fun onFailure(
-                    errCode: Int, errMsg: String, httpCode: Int, reqFlagParam: Any?
+                    errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?
                 ): Boolean {
                     accBootTimeConsuming?.interface_dur?.get("/api/accelerate_bff/v2/acct_object/node")?.also {
                         accBootTimeConsuming?.interface_dur?.put("/api/accelerate_bff/v2/acct_object/node", System.currentTimeMillis() - it)
@@ -2820,7 +2818,7 @@ abstract class QyUnifiedProcessStrategy constructor(
             null,
             null,
             object : QyNetRequester.QyNetRequesterAllCallback<String>() {
-                override fun onSuccess(result: String, reqFlagParam: Any?) {
+                override fun onSuccess(result: String?, reqFlagParam: Any?) {
                     setUnifiedInitConfigBean(
                         JsonUtils.parse(
                             result, UnifiedInitConfigBean::class.java
@@ -2834,7 +2832,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                 }
 
                 override fun onFailure(
-                    errCode: Int, errMsg: String, httpCode: Int, reqFlagParam: Any?
+                    errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?
                 ): Boolean {
                     // The stored config bean is cleared on failure, so a previous successful
                     // result is not kept.

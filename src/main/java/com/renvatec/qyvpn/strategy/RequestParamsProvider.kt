@@ -12,7 +12,7 @@ import com.qy.net.requester.QyNetRequester
 class RequestParamsProvider(private val info: QyAcctGameInfo) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
         // A missing game sends app_no as the text "null", because toString is called on a null id.
-        return retrofitService.getSplitFlow2(
+        return retrofitService.getSplitFlow(
             mapOf<String, String?>(
                 "app_no" to info.sdkUseGameAccInfo?.id.toString(),
                 "app_type" to QyAccelerator.peekInstance()?.qyAccConfig?.appType,

@@ -122,7 +122,7 @@ internal class SplitFlowConfigHandler(
                             if ("*" != pkg) {
                                 if (pkg.endsWith(".*")) {
                                     val realPkg = pkg.removeSuffix(".*")
-                                    QyScanGameUtils.lazyInstance.gameSuffixes.forEach { suffix ->
+                                    QyScanGameUtils.getInstance().gameSuffixes.forEach { suffix ->
                                         if (!suffix.isBlank()) {
                                             processNameArray.add(realPkg + suffix)
                                         }

@@ -8,7 +8,7 @@ class TokenRequestProvider : QyNetRequester.QyNetRequesterProvideMethod<ApiServi
     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
         // With no instance or token, Kotlin's nullable toString sends the literal text null; a
         // missing AppId sends an empty string.
-        return retrofitService.getLoginByToken2(
+        return retrofitService.getLoginByToken(
             requestMap = hashMapOf(
                 "token" to (QyAccelerator.peekInstance()?.qyUserToken.toString())
             ),

@@ -63,9 +63,8 @@ internal class UnifiedAccStrategy(
                     )
                 }
             },
-            baseUrlParam = QyAccelerator.instance?.qyAccConfig?.serverAddressBase,
-            isEncryptParam = false,
-            netRequesterCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+            selfBaseUrl = QyAccelerator.instance?.qyAccConfig?.serverAddressBase,
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     val qyGameDetailListBean = JsonUtils.toEntity(data, QyGameDetailListBean::class.java)
                     val gameList = qyGameDetailListBean?.convertDetailGameToQyGame()
@@ -146,9 +145,8 @@ internal class UnifiedAccStrategy(
                     return retrofitService.getUserPermissionInfo()
                 }
             },
-            baseUrlParam = QyAccelerator.instance?.qyAccConfig?.serverAddressBase,
-            isEncryptParam = false,
-            netRequesterCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+            selfBaseUrl = QyAccelerator.instance?.qyAccConfig?.serverAddressBase,
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     val qyUserInfoBean = JsonUtils.toEntity(data, QyUserInfoBean::class.java)
                     val serverUnixTime = qyUserInfoBean?.server_at ?: 0L
@@ -312,9 +310,8 @@ internal class UnifiedAccStrategy(
                     return retrofitService.updateQyUserToken(apiParamMap)
                 }
             },
-            baseUrlParam = QyAccelerator.instance?.qyAccConfig?.serverAddressBase,
-            isEncryptParam = false,
-            netRequesterCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+            selfBaseUrl = QyAccelerator.instance?.qyAccConfig?.serverAddressBase,
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     val retJsonObj: JSONObject? = JsonUtils.toJsonObject(data)
                     // Every failure path clears the stored token, so a failed update leaves no
@@ -408,9 +405,8 @@ internal class UnifiedAccStrategy(
                     )
                 }
             },
-            baseUrlParam = QyAccelerator.instance?.qyAccConfig?.serverAddressBase,
-            isEncryptParam = false,
-            netRequesterCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+            selfBaseUrl = QyAccelerator.instance?.qyAccConfig?.serverAddressBase,
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     val qyGameDetailListBean = JsonUtils.toEntity(data, QyGameDetailListBean::class.java)
                     val gameList = qyGameDetailListBean?.convertDetailGameToQyGame()

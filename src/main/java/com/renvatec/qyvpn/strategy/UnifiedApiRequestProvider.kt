@@ -36,6 +36,6 @@ internal class UnifiedApiRequestProvider(
             )
         }
         // server is a full URL passed per call, not the service's base URL.
-        return retrofitService.calcMultiHopShortestPath2(server, bodyTyped)
+        return retrofitService.calcMultiHopShortestPath(server, bodyTyped)
     }
 }

@@ -13,7 +13,7 @@ class UserInfoCallback(
     private val onError: ((Int, String) -> Unit)?
 ) : QyNetRequester.QyNetRequesterAllCallback<String> {
     @Throws(JSONException::class)
-    override fun onSuccess(data: String, reqFlagParam: Any?) {
+    override fun onSuccess(data: String?, reqFlagParam: Any?) {
         val jsonObject = JsonUtils.parseJsonObject(data)
         // A missing "member" key or unparsable data is reported as -1 rather than as a null
         // entity.
@@ -26,7 +26,7 @@ class UserInfoCallback(
         }
     }
 
-    override fun onFailure(errCode: Int, errMsg: String, httpCode: Int, reqFlagParam: Any?): Boolean {
+    override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
         QyAccToolUtils.getInstance().writeLog("=====load====user====err=>($httpCode)$errMsg")
         // The HTTP status is passed to onError, not errCode.
         onError?.invoke(httpCode, errMsg)

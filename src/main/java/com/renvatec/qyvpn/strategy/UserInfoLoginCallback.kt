@@ -7,7 +7,7 @@ import unnamed.JsonUtils
 class UserInfoLoginCallback(
     private val callback: (userInfoEntity: QyUserInfoBean.QyUserInfoEntity?, someMessage: String?) -> Unit
 ) : QyNetRequester.QyNetRequesterAllCallback<String> {
-    override fun onSuccess(data: String, reqFlagParam: Any?) {
+    override fun onSuccess(data: String?, reqFlagParam: Any?) {
         // 解析字符串到 QyUserInfoBean.QyUserInfoEntity
         val qyUserInfoEntity = JsonUtils.fromJson(data, QyUserInfoBean.QyUserInfoEntity::class.java)
         // 调用 lambda 返回数据

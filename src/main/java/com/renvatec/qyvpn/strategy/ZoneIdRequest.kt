@@ -12,7 +12,7 @@ class ZoneIdRequest(val info: QyAcctGameInfo) :
     /**
      * A missing zone or zone id is sent as the text "null" by toString, never as empty.
      */
-    override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any = retrofitService.getHotAppAcctDetail2(
+    override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any = retrofitService.getHotAppAcctDetail(
         info.sdkUseGameAccZone?.id.toString()
     )
 }

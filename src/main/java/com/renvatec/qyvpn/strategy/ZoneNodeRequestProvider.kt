@@ -11,6 +11,6 @@ class ZoneNodeRequestProvider(
     private val params: HashMap<String, String>
 ): QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any>{
     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-        return retrofitService.getSplitFlow2(params)
+        return retrofitService.getSplitFlow(params)
     }
 }

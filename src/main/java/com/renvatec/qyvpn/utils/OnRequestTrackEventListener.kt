@@ -9,5 +9,5 @@ interface OnRequestTrackEventListener {
     /**
      * Called once per network request, with its URL and full request details.
      */
-    fun onQyOnceRequestEvent(requestUrl:String,qyReqTrackRequestBean:QyReqTrackRequestBean)
+    fun onQyOnceRequestEvent(requestUrl:String?,qyReqTrackRequestBean:QyReqTrackRequestBean)
 }

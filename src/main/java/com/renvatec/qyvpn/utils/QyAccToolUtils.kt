@@ -100,7 +100,7 @@ class QyAccToolUtils {
 
     // 设备编码
     private var deviceId: UUID? = null
-    private var defaultExecutor: ExecutorService? = null
+    internal var defaultExecutor: ExecutorService? = null
 
     private val prefsFileName = "device_id.xml"
     private val deviceIdKey = "device_id"
@@ -142,7 +142,7 @@ class QyAccToolUtils {
 
     private fun getStorageExecutor(): ExecutorService = storageExecutorLazy.value
 
-    private fun getDefaultExecutor(): ExecutorService {
+    internal fun getDefaultExecutor(): ExecutorService {
         if (null == defaultExecutor ) {
             // There are 10 fixed threads and a queue of 10. With 10 tasks running and 10 queued,
             // the 21st is rejected, and that rejection is caught and logged below.
@@ -189,7 +189,7 @@ class QyAccToolUtils {
         }
     }
 
-    private fun delayExecute(delayMill: Long?, callBack: () -> Unit) {
+    internal fun delayExecute(delayMill: Long?, callBack: () -> Unit) {
         try {
             writeLog("==delayExecute==delayMill:$delayMill", true)
             // A delay runs on the main thread only when it is positive and the application's main
@@ -355,7 +355,7 @@ class QyAccToolUtils {
         return dnsList
     }
 
-    private fun isHttpUrl(apiUrlStr:String?):Boolean {
+    internal fun isHttpUrl(apiUrlStr:String?):Boolean {
         return (null != apiUrlStr && !apiUrlStr.isBlank() && (apiUrlStr.startsWith("http://", true) || apiUrlStr.startsWith("https://", true)))
     }
 
@@ -681,11 +681,10 @@ class QyAccToolUtils {
             val apiUrl = if (isHttpUrl(logUploadApiPath)) QyAccelerator.peekInstance()?.qyAccConfig?.getLogUploadApiUrl() else "${QyAccelerator.peekInstance()?.qyAccConfig?.getServerAddressBase()}${QyAccelerator.peekInstance()?.qyAccConfig?.getLogUploadApiUrl()}"
             val filePart = MultipartBody.Part.createFormData("file", realUploadFile.name, realUploadFile.asRequestBody("application/octet-stream".toMediaType()))
             QyNetRequester.getInstance().execNetApiRequest(
-                apiClass = ApiService::class.java,
-                api = { uploadLog(apiUrl, appId, filePart) },
-                timeoutConfig = QyNetTimeoutConfig(120000, 120000),
-                isDebugMode = false,
-                resultCallBack = { isSuccess: Boolean, resultMsg: String? ->
+                retrofitService = ApiService::class.java,
+                qyNetRequesterProvideMethod = { uploadLog(apiUrl, appId, filePart) },
+                selfTimeoutConfig = QyNetTimeoutConfig(120000, 120000),
+                curNetRequesterResultCallback = { isSuccess: Boolean, resultMsg: String? ->
                     if (isSuccess) {
                         // Only files whose upload succeeded are deleted. Failed ones stay in the
                         // cache dir and are picked up by the next getAccLogFiles scan.
@@ -1431,7 +1430,7 @@ class QyAccToolUtils {
             // Replaces the placeholder with the class name, so "Foo" yields "AccSdkFooLog". Null
             // content is sent as an empty string.
             var logContent = content?.replace("@AccSdkLog@", "AccSdk${classSimpleName}Log") ?: ""
-            return retrofitService.uploadVpnLogByUrl2(
+            return retrofitService.uploadVpnLogByUrl(
                 logContent, part, mapOf("Login-Credential" to "")
             )
         }

@@ -205,11 +205,11 @@ class QyMultiLinkHop(private val finishCallback: (String?, String?) -> Unit) : Q
 
             QyNetRequester.getInstance()
                 .execNetApiRequest(ApiService::class.java, object :
-                    QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+                    QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
                     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
                         val qyTicket = QyAccelerator.peekInstance()?.qyStrategyBean?.qyUserInfoBean?.login_credential
                             ?: QyAccelerator.peekInstance()?.qyUserToken
-                        return retrofitService.getByDynamicUrl2(
+                        return retrofitService.getByDynamicUrl(
                             originNodeAPiUrl, defaultQueryParam, mapOf("Login-Credential" to "$qyTicket")
                         )
                     }

@@ -74,7 +74,7 @@ class QyScanGameUtils private constructor() {
     /***
      * 游戏包名可能带有的应用商店渠道尾坠
      */
-    private val gameSuffixes = ArrayList<String>().apply {
+    internal val gameSuffixes = ArrayList<String>().apply {
         add(nearmeSuffix)
         add(ppSuffix)
         addAll(
@@ -274,15 +274,15 @@ class QyScanGameUtils private constructor() {
             ApiService::class.java,
             object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-                    return retrofitService.getHyGamePackageList2()
+                    return retrofitService.getHyGamePackageList()
                 }
             },
             QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
             null, null,
             null, null,
-            null, false, requesterCallback = object :
+            null, false, curNetRequesterResultCallback = object :
                 QyNetRequester.QyNetRequesterAllCallback<String> {
-                override fun onSuccess(data: String, reqFlagParam: Any?) {
+                override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     val bean = JsonUtils.fromJson(data, QyAllGameListBean::class.java)
                     val games = bean?.game_package_list
                     if (games.isNullOrEmpty()) {
@@ -294,7 +294,7 @@ class QyScanGameUtils private constructor() {
 
                 override fun onFailure(
                     errCode: Int,
-                    errMsg: String,
+                    errMsg: String?,
                     httpCode: Int,
                     reqFlagParam: Any?
                 ): Boolean {
@@ -522,14 +522,14 @@ class QyScanGameUtils private constructor() {
             ApiService::class.java,
             object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-                    return retrofitService.getHyGameList2(queryMap = mapOf("selected_game_ids" to gameIds))
+                    return retrofitService.getHyGameList(queryMap = mapOf("selected_game_ids" to gameIds))
                 }
             },
             QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
             null, null, null,
             null, null, false,
-            requesterCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
-                override fun onSuccess(data: String, reqFlagParam: Any?) {
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+                override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     val game = JsonUtils.fromJson(data, QyGameDetailListBean::class.java)
                     val detailGame = game?.games
                     // A successful response with no games returns 4011 with an empty list rather
@@ -546,7 +546,7 @@ class QyScanGameUtils private constructor() {
 
                 override fun onFailure(
                     errCode: Int,
-                    errMsg: String,
+                    errMsg: String?,
                     httpCode: Int,
                     reqFlagParam: Any?
                 ): Boolean {

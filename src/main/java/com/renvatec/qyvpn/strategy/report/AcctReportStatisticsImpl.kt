@@ -234,7 +234,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
                     params.put("cn2_ip_switch", cn2Json)
                     QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java,
                         Cn2NodeSwitchApiCall(params), QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
-                        showLoading = false)
+                        isSelfLoadingShow = false)
                 }
             }
             QyAccReportStatistics.ParamKey.DelayDetectionResult -> {
@@ -1075,8 +1075,8 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
             ApiService::class.java,
             AttemptReportApiCall(dataJsonStr),
             QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
-            showLoading = false,
-            callback = AttemptReportCallback(isSubChannel, this, isRetryMode)
+            isSelfLoadingShow = false,
+            curNetRequesterResultCallback = AttemptReportCallback(isSubChannel, this, isRetryMode)
         )
     }
 
@@ -1115,9 +1115,9 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
                 ApiService::class.java,
                 LogUploadApiCall(multipartBody),
                 QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
-                timeoutConfig = QyNetTimeoutConfig(120000L, 120000L),
-                showLoading = false,
-                callback = LogUploadCallback(newLogFile, reportStatistics)
+                selfTimeoutConfig = QyNetTimeoutConfig(120000L, 120000L),
+                isSelfLoadingShow = false,
+                curNetRequesterResultCallback = LogUploadCallback(newLogFile, reportStatistics)
             )
         }
     }

@@ -13,6 +13,6 @@ internal class AttemptReportRequest(private val json: String) :
         // With no accelerator instance or no user token, the Login-Credential header is still
         // sent, with an empty value.
         val token = QyAccelerator.peekInstance()?.qyUserToken ?: ""
-        return retrofitService.submitTryAcctMobile2(body, mapOf("Login-Credential" to token))
+        return retrofitService.submitTryAcctMobile(body, mapOf("Login-Credential" to token))
     }
 }

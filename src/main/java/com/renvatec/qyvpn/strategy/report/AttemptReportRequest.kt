@@ -23,6 +23,6 @@ class AttemptReportRequest(
         val headerMap: Map<String, String> = mapOf(
             "Login-Credential" to token
         )
-        return retrofitService.submitTryAcctGame2(body, headerMap)
+        return retrofitService.submitTryAcctGame(body, headerMap)
     }
 }

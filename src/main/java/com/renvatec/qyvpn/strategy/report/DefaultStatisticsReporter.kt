@@ -281,7 +281,7 @@ class DefaultStatisticsReporter : QyAccReportStatistics {
             ApiService::class.java,
             object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-                    return retrofitService.submitTryAcctGame2(
+                    return retrofitService.submitTryAcctGame(
                         dataJsonStr.toRequestBody("application/json".toMediaType()),
                         mapOf("Login-Credential" to (userInfo?.login_credential ?: (QyAccelerator.peekInstance()?.qyUserToken ?: "")))
                     )
@@ -338,7 +338,7 @@ class DefaultStatisticsReporter : QyAccReportStatistics {
             ApiService::class.java,
             object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-                    return retrofitService.submitAcctQualityGame2(
+                    return retrofitService.submitAcctQualityGame(
                         (qualityJsonStr ?: "").toRequestBody("application/json".toMediaType()),
                         mapOf("Login-Credential" to (userInfo?.login_credential ?: (QyAccelerator.peekInstance()?.qyUserToken ?: "")))
                     )

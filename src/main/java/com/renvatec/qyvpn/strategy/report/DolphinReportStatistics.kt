@@ -399,7 +399,7 @@ class DolphinReportStatistics: QyAccReportStatistics {
                     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
                         val requestBody =
                             RequestBody.create(qualityReportStr ?: "", MediaType.get("application/json"))
-                        return retrofitService.submitAcctQualityGame2(
+                        return retrofitService.submitAcctQualityGame(
                             requestBody,
                             mapOf("Login-Credential" to (userInfo?.login_credential
                                 ?: QyAccelerator.peekInstance()?.qyUserToken ?: "")))
@@ -464,7 +464,7 @@ class DolphinReportStatistics: QyAccReportStatistics {
                     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
                         val requestBody =
                             RequestBody.create(dataJsonStr, MediaType.get("application/json"))
-                        return retrofitService.submitTryAcctGame2(
+                        return retrofitService.submitTryAcctGame(
                             requestBody,
                             mapOf("Login-Credential" to (userInfo?.login_credential
                                 ?: QyAccelerator.peekInstance()?.qyUserToken ?: "")))

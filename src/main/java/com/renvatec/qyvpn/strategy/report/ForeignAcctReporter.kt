@@ -123,8 +123,8 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
             val body: MultipartBody.Part = MultipartBody.Part.createFormData("file", newLogFile.getName(), cRequestFile)
             QyAccToolUtils.getInstance().getThreadPool().execute {
                 QyNetRequester.getInstance().execNetApiRequest(
-                    apiService = ApiService::class.java,
-                    apiMethodProvider = object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any>{
+                    retrofitService = ApiService::class.java,
+                    qyNetRequesterProvideMethod = object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?>{
                         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
                             return retrofitService.uploadVpnLogApkPure(iconSize = clientType.toString(),
                                 apkChannel = "basic".toRequestBody("text/plain".toMediaType()),
@@ -140,10 +140,9 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
                             )
                         }
                     },
-                    serverAddress = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
+                    selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
                     curConfig = QyNetTimeoutConfig(connTimeout = 120000L, receiveTimeout = 120000L),
-                    isReRequest = false,
-                    requesterAllCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+                    curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                         override fun onSuccess(data: String?, reqFlagParam: Any?) {
                             QyAccToolUtils.getInstance().writeLog("=======>加速日志上报成功")
                             try {
@@ -349,8 +348,8 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
         }
         val sendStr = sJsonObj?.toString()
         QyNetRequester.getInstance().execNetApiRequest(
-            apiService = ApiService::class.java,
-            apiMethodProvider = object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any>{
+            retrofitService = ApiService::class.java,
+            qyNetRequesterProvideMethod = object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?>{
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
                     return retrofitService.submitAcctQualityApkPure(content = (sendStr ?: "").toRequestBody("application/json".toMediaType()),
                         headers = mapOf(
@@ -359,9 +358,8 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
                         ))
                 }
             },
-            serverAddress = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
-            isReRequest = false,
-            requesterAllCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+            selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
             override fun onSuccess(data: String?, reqFlagParam: Any?) {
                 QyAccToolUtils.getInstance().writeLog("=======>加速质量上报成功")
                 qualityBean = null
@@ -552,8 +550,8 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
             return
         }
         QyNetRequester.getInstance().execNetApiRequest(
-            apiService = ApiService::class.java,
-            apiMethodProvider = object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any>{
+            retrofitService = ApiService::class.java,
+            qyNetRequesterProvideMethod = object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?>{
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
                     return retrofitService.submitTryAcct(content = dataJsonStr.toRequestBody("application/json".toMediaType()),
                             headers = mapOf(
@@ -563,9 +561,8 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
                         )
                 }
             },
-            serverAddress = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
-            isReRequest = false,
-            requesterAllCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+            selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     QyAccToolUtils.getInstance().writeLog("=======>${if (true == isSubChannel) "子通道" else ""}加速尝试上报成功")
                     // Sub-channel reports leave the main attempt state alone. For the main

@@ -51,7 +51,7 @@ class ForeignAcctReporter2 {
             // Without an accelerator instance the Login-Credential header is still sent, with an
             // empty value.
             val token = acct?.qyUserToken ?: ""
-            return retrofitService.submitTryAcctMobile2(requestBody, mapOf("Login-Credential" to token))
+            return retrofitService.submitTryAcctMobile(requestBody, mapOf("Login-Credential" to token))
         }
     }
 
@@ -82,7 +82,7 @@ class ForeignAcctReporter2 {
             }
         }
 
-        override fun onFailure(errCode: Int, errMsg: String, httpCode: Int, reqFlagParam: Any?): Boolean {
+        override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
             QyAccToolUtils.getInstance().writeLog("=======>${if (true == flag) "子通道" else ""}加速尝试上报失败!($httpCode)$errMsg")
             if (true == flag) {
                 //加速尝试上报失败, 后续不再处理
@@ -106,8 +106,7 @@ class ForeignAcctReporter2 {
                 ApiService::class.java,
                 QualityJsonProvider(token),
                 QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
-                isEncrypt = false,
-                allCallback = QualityCallback(flag, reporter)
+                curNetRequesterResultCallback = QualityCallback(flag, reporter)
             )
         }
     }
@@ -117,7 +116,7 @@ class ForeignAcctReporter2 {
             val body = (token ?: "").toRequestBody("application/json".toMediaType())
             val acct = QyAccelerator.peekInstance()
             val userTokenStr = acct?.qyUserToken ?: ""
-            return retrofitService.submitAcctQualityMobile2(body, mapOf("Login-Credential" to userTokenStr))
+            return retrofitService.submitAcctQualityMobile(body, mapOf("Login-Credential" to userTokenStr))
         }
     }
 
@@ -136,7 +135,7 @@ class ForeignAcctReporter2 {
             }
         }
 
-        override fun onFailure(errCode: Int, errMsg: String, httpCode: Int, reqFlagParam: Any?): Boolean {
+        override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
             QyAccToolUtils.getInstance().writeLog("=======>${if (true == flag) "子通道" else ""}加速质量上报失败!($httpCode)$errMsg")
             if (true == flag) {
                 //加速质量上报失败, 后续不再处理
@@ -156,7 +155,7 @@ class ForeignAcctReporter2 {
             val part = part
             val acct = QyAccelerator.peekInstance()
             val userTokenStr = acct?.qyUserToken ?: ""
-            return retrofitService.uploadVpnLog2(purpose, cumulative, part, mapOf("Login-Credential" to userTokenStr))
+            return retrofitService.uploadVpnLog(purpose, cumulative, part, mapOf("Login-Credential" to userTokenStr))
         }
     }
 
@@ -172,7 +171,7 @@ class ForeignAcctReporter2 {
             setLogUploaded(reporter, false)
         }
 
-        override fun onFailure(errCode: Int, errMsg: String, httpCode: Int, reqFlagParam: Any?): Boolean {
+        override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
             QyAccToolUtils.getInstance().writeLog("=======>加速日志上报失败!($httpCode)$errMsg")
             try {
                 // 上报失败时, 超过 8MB 的日志文件直接删除

@@ -338,9 +338,9 @@ class ForeignAcctReporter3 : QyAccReportStatistics {
     /**
      * 构建加速尝试上报请求
      */
-    class PostStringRequest(private val dataJsonStr: String) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+    class PostStringRequest(private val dataJsonStr: String) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
-            return retrofitService.submitTryAcctMobile2(
+            return retrofitService.submitTryAcctMobile(
                 dataJsonStr.toRequestBody("application/json".toMediaType()), headers = mapOf(
                     //添加请求头
                     "Login-Credential" to (QyAccelerator.peekInstance()?.qyUserToken ?: "")
@@ -514,10 +514,10 @@ class ForeignAcctReporter3 : QyAccReportStatistics {
         )
     }
 
-    class PostJsonRequest(private val jsonObject: JSONObject?) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+    class PostJsonRequest(private val jsonObject: JSONObject?) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
             // A null JSON object is sent as an empty JSON body.
-            return retrofitService.submitAcctQualityMobile2(jsonObject?.toString()?.toRequestBody("application/json".toMediaType())
+            return retrofitService.submitAcctQualityMobile(jsonObject?.toString()?.toRequestBody("application/json".toMediaType())
                 ?: "".toRequestBody("application/json".toMediaType()), headers = mapOf(
                 //添加请求头
                 "Login-Credential" to (QyAccelerator.peekInstance()?.qyUserToken ?: "")
@@ -572,9 +572,9 @@ class ForeignAcctReporter3 : QyAccReportStatistics {
         }
     }
 
-    class UploadPartRequest(private val part: MultipartBody.Part) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+    class UploadPartRequest(private val part: MultipartBody.Part) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
-            return retrofitService.uploadVpnLog2(
+            return retrofitService.uploadVpnLog(
                 "basic".toRequestBody("text/plain".toMediaType()), "0".toRequestBody(
                     "text/plain".toMediaType()
                 ), part, headers = mapOf(

@@ -17,6 +17,6 @@ internal class LogUploadRequest(private val part: MultipartBody.Part) :
         val deviceType = "basic".toRequestBody("text/plain".toMediaType())
         val isPrivilege = "0".toRequestBody("text/plain".toMediaType())
         val token = QyAccelerator.peekInstance()?.qyUserToken ?: ""
-        return retrofitService.uploadVpnLog2(deviceType, isPrivilege, part, mapOf("Login-Credential" to token))
+        return retrofitService.uploadVpnLog(deviceType, isPrivilege, part, mapOf("Login-Credential" to token))
     }
 }

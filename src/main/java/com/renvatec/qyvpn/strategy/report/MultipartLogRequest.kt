@@ -20,6 +20,6 @@ class MultipartLogRequest(
         // With no instance the token is empty, but the header is still sent.
         val token = QyAccelerator.peekInstance()?.qyUserToken ?: ""
         val headers = mapOf("Login-Credential" to token)
-        return retrofitService.uploadVpnLog2(actionBody, systemBody, part, headers)
+        return retrofitService.uploadVpnLog(actionBody, systemBody, part, headers)
     }
 }

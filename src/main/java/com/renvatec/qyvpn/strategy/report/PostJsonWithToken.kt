@@ -10,7 +10,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 /**
  * Supplies the submitTryAcct call, posting the JSON string unchanged as application/json.
  */
-class PostJsonWithToken(private val json: String) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+class PostJsonWithToken(private val json: String) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
   override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
     val body: RequestBody = this.json.toRequestBody("application/json".toMediaType())
     val accelerator = QyAccelerator.Companion.peekInstance()

@@ -8,7 +8,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
-class PostMultipartPart(private val part: MultipartBody.Part) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+class PostMultipartPart(private val part: MultipartBody.Part) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
   override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
     // The form fields are fixed: func is always "basic" and userId always "0", both sent as
     // text/plain next to the log part.

@@ -32,8 +32,7 @@ class QualityReportLauncher(
             ApiService::class.java,
             provideMethod,
             baseUrl,
-            isEncrypt = false,
-            callback = callback
+            curNetRequesterResultCallback = callback
         )
     }
 }

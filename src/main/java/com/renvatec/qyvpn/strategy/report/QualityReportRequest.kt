@@ -13,6 +13,6 @@ internal class QualityReportRequest(private val json: String?) :
         // back to empty in the same way.
         val body = (json ?: "").toRequestBody("application/json".toMediaType())
         val token = QyAccelerator.peekInstance()?.qyUserToken ?: ""
-        return retrofitService.submitAcctQualityMobile2(body, mapOf("Login-Credential" to token))
+        return retrofitService.submitAcctQualityMobile(body, mapOf("Login-Credential" to token))
     }
 }

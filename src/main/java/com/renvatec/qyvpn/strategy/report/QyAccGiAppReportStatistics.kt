@@ -260,10 +260,9 @@ class QyAccGiAppReportStatistics : QyAccReportStatistics {
         if (isSubChannel != true) isReporting = true
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
-            rApi = AttemptReportCallback(dataJsonStr),
-            baseUrlNeedEnd = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
-            isSyncRequest = false,
-            eCb = AttemptReportCallback2(isSubChannel, this, isRetryMode)
+            qyNetRequesterProvideMethod = AttemptReportCallback(dataJsonStr),
+            selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
+            curNetRequesterResultCallback = AttemptReportCallback2(isSubChannel, this, isRetryMode)
         )
     }
 
@@ -691,10 +690,9 @@ class QyAccGiAppReportStatistics : QyAccReportStatistics {
         if (isSubChannel != true && isFromSwitchAcc != true) isQualityReporting = true
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
-            rApi = LoginCredentialJsonProvider(dataJsonStr),
-            baseUrlNeedEnd = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
-            isSyncRequest = false,
-            eCb = QualityReportCallback(isFromSwitchAcc, isSubChannel, this)
+            qyNetRequesterProvideMethod = LoginCredentialJsonProvider(dataJsonStr),
+            selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
+            curNetRequesterResultCallback = QualityReportCallback(isFromSwitchAcc, isSubChannel, this)
         )
     }
 
@@ -829,11 +827,10 @@ class QyAccGiAppReportStatistics : QyAccReportStatistics {
         isUploading = true
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
-            rApi = MultipartUploadProvider(part),
-            baseUrlNeedEnd = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressTime,
-            netTimeoutConfig = QyNetTimeoutConfig(24 * 5 * 1000L, 24 * 5 * 1000L),
-            isSyncRequest = false,
-            eCb = UploadLogFileCallback(file, statistics)
+            qyNetRequesterProvideMethod = MultipartUploadProvider(part),
+            selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressTime,
+            selfTimeoutConfig = QyNetTimeoutConfig(24 * 5 * 1000L, 24 * 5 * 1000L),
+            curNetRequesterResultCallback = UploadLogFileCallback(file, statistics)
         )
     }
 

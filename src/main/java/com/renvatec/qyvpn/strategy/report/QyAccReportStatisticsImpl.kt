@@ -40,7 +40,7 @@ import unnamed.SpUtils
  */
 internal class QyAccReportStatisticsImpl : QyAccReportStatistics {
 
-    private var vpnEventKey = "QyVpnEventStr"
+    internal var vpnEventKey = "QyVpnEventStr"
 
     private var reportId: String? = null // Once unique identifications during acceleration
     private var attemptBean: QyAccDolphinAttemptBean? = null // Fast try data collection channel beans during acceleration
@@ -755,7 +755,7 @@ internal class QyAccReportStatisticsImpl : QyAccReportStatistics {
         private val flag: Boolean?,
         private val reporter: QyAccReportStatisticsImpl
     ) : QyNetRequester.QyNetRequesterAllCallback<String> {
-        override fun onSuccess(data: String, reqFlagParam: Any?) {
+        override fun onSuccess(data: String?, reqFlagParam: Any?) {
             val isSubChannel = true == flag
             val logPrefix = if (isSubChannel) "子通道" else ""
             QyAccToolUtils.getInstance().writeLog("=======>${logPrefix}加速尝试上报成功")
@@ -790,7 +790,7 @@ internal class QyAccReportStatisticsImpl : QyAccReportStatistics {
         private val flag: Boolean?,
         private val reporter: QyAccReportStatisticsImpl
     ) : QyNetRequester.QyNetRequesterAllCallback<String> {
-        override fun onSuccess(data: String, reqFlagParam: Any?) {
+        override fun onSuccess(data: String?, reqFlagParam: Any?) {
             val isSubChannel = true == flag
             val logPrefix = if (isSubChannel) "子通道" else ""
             QyAccToolUtils.getInstance().writeLog("=======>${logPrefix}加速质量上报成功")
@@ -864,7 +864,7 @@ internal class QyAccReportStatisticsImpl : QyAccReportStatistics {
             val authToken = reporter.readUserInfo()?.login_credential
                 ?: QyAccelerator.peekInstance()?.qyUserToken
                 ?: ""
-            return retrofitService.submitAcctQualityGame2(
+            return retrofitService.submitAcctQualityGame(
                 body = body,
                 headers = mapOf("Login-Credential" to authToken)
             )

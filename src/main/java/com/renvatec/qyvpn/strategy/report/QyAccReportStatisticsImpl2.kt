@@ -140,8 +140,8 @@ internal class QyAccReportStatisticsImpl2 : QyAccReportStatistics {
         if (null == context || null == dataJsonStr || dataJsonStr.isBlank()) return
 
         QyNetRequester.getInstance().execNetApiRequest(
-            clazz = ApiService::class.java,
-            provideMethod = object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+            retrofitService = ApiService::class.java,
+            qyNetRequesterProvideMethod = object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
                     val requestBody = dataJsonStr.toRequestBody(
                         contentType = "application/json".toMediaType()
@@ -151,15 +151,14 @@ internal class QyAccReportStatisticsImpl2 : QyAccReportStatistics {
                     var qyUserToken: String? = userInfo?.login_credential
                     if (null == userInfo || null == qyUserToken)
                         qyUserToken = QyAccelerator.peekInstance()?.qyUserToken ?: ""
-                    return retrofitService.submitTryAcctGame2(
+                    return retrofitService.submitTryAcctGame(
                         recordJsonStr = requestBody,
                         headers = mapOf(Pair("Login-Credential", qyUserToken!!))
                     )
                 }
             },
             reqFlagParam = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
-            isNeedEncrypt = false,
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     QyAccToolUtils.getInstance().writeLog("=======>${if (true == isSubChannel) "子通道" else ""}加速尝试上报成功")
                     // Sub-channel uploads leave the main attempt state untouched.
@@ -221,8 +220,8 @@ internal class QyAccReportStatisticsImpl2 : QyAccReportStatistics {
         dataJsonStr: String?
     ) {
         QyNetRequester.getInstance().execNetApiRequest(
-            clazz = ApiService::class.java,
-            provideMethod = object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+            retrofitService = ApiService::class.java,
+            qyNetRequesterProvideMethod = object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
                     // A null payload is sent as an empty body instead of being skipped, unlike
                     // postReport.
@@ -236,14 +235,13 @@ internal class QyAccReportStatisticsImpl2 : QyAccReportStatistics {
                         qyUserToken = it
                     }
 
-                    return retrofitService.submitAcctQualityGame2(
+                    return retrofitService.submitAcctQualityGame(
                         recordJsonStr = requestBody, headers = mapOf(Pair("Login-Credential", qyUserToken))
                     )
                 }
             },
             reqFlagParam = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
-            isNeedEncrypt = false,
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     QyAccToolUtils.getInstance().writeLog("=======>加速质量上报成功")
                     // Clearing the bean makes later stop calls do nothing until reportGameSession

@@ -88,9 +88,8 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
             ApiService::class.java,
             MultipartBodyProvider(part),
             QyAccelerator.peekInstance()?.qyAccConfig?.getServerAddressTime(),
-            netTimeoutConfig = QyNetTimeoutConfig(120 * 1000L, 120 * 1000L),
-            serverAddressChangeable = false,
-            requestCallback = LogUploadCallback(file, instance)
+            selfTimeoutConfig = QyNetTimeoutConfig(120 * 1000L, 120 * 1000L),
+            curNetRequesterResultCallback = LogUploadCallback(file, instance)
         ) }
     }
     override fun getStatisticsName(): String? { return sessionId }
@@ -142,7 +141,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
 
     override fun resetVpnEvent(context: Context?) {
         if (context == null) return
-        QyAccToolUtils.instance.runSyncTask("resetVpnEventStr", true, ClearVpnEventAction(context, this))
+        QyAccToolUtils.getInstance().runSyncTask("resetVpnEventStr", true, ClearVpnEventAction(context, this))
     }
 
     override fun reportNodePing(nodeIp: String?, nodePort: Int?, nodeName: String?, pingSpeedVal: Float?) {
@@ -245,8 +244,8 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
     }
 
     override fun setModeName(modeName: String?) {
-        QyAccToolUtils.instance.writeLog("============>setQyAcctStatisticsNodeMode modeName:$modeName", false)
-        val curt = QyAccToolUtils.instance.parseAccMode(modeName)
+        QyAccToolUtils.getInstance().writeLog("============>setQyAcctStatisticsNodeMode modeName:$modeName", false)
+        val curt = QyAccToolUtils.getInstance().parseAccMode(modeName)
         attemptBean?.speed_mode?.apply {
             // When the mode cannot be parsed, "-" and 0 are written.
             mode_name = curt?.modeName ?: "-"
@@ -263,7 +262,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
 
     override fun reportVpnEvent(context: Context?, vpnEvent: String?) {
         if (context == null) return
-        QyAccToolUtils.instance.runSyncTask("appendVpnEventStr", true, AppendVpnEventAction(context, this, vpnEvent.toString()))
+        QyAccToolUtils.getInstance().runSyncTask("appendVpnEventStr", true, AppendVpnEventAction(context, this, vpnEvent.toString()))
     }
 
     /**
@@ -378,8 +377,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
             ApiService::class.java,
             AttemptBodyProvider(dataJsonStr),
             QyAccelerator.peekInstance()?.qyAccConfig?.getServerAddressReport(),
-            serverAddressChangeable = false,
-            requestCallback = TreasureAttemptCallback(isSubChannel, this@QyAccStatisticsReporter2, isRetryMode)
+            curNetRequesterResultCallback = TreasureAttemptCallback(isSubChannel, this@QyAccStatisticsReporter2, isRetryMode)
         )
     }
 
@@ -432,7 +430,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
         // 错误码映射
         curt.error_detail?.apply {
             // Normalisation runs last, so the null-or-negative check above sees the raw code.
-            error_code = QyAccToolUtils.instance.normalizeErrorCode(error_code)
+            error_code = QyAccToolUtils.getInstance().normalizeErrorCode(error_code)
         }
         commitAttemptCore(context, JsonUtils.toJson(curt), isRetryMode = isRetryMode)
     }
@@ -483,14 +481,14 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
         val reportBodyJson = if (curt.isLibUploaded == true) {
             curt.client_to_vpngateway?.apply {
                 if (delay?.count != null && delay!!.count!! > 0) {
-                    delay?.value = QyAccToolUtils.instance.formatFloat(((curt.client_to_vpngateway?.delay?.value?.toFloat() ?: 0f) / (curt.client_to_vpngateway?.delay?.count?.toFloat() ?: 1f)), 0)?.toInt() ?: -1
+                    delay?.value = QyAccToolUtils.getInstance().formatFloat(((curt.client_to_vpngateway?.delay?.value?.toFloat() ?: 0f) / (curt.client_to_vpngateway?.delay?.count?.toFloat() ?: 1f)), 0)?.toInt() ?: -1
                 } else {
                     // No valid delay sample gives -1. pack_loss is left as accumulated when its
                     // count is not positive.
                     delay?.value = -1
                 }
                 if (pack_loss?.count != null && pack_loss!!.count!! > 0) {
-                    pack_loss?.value = QyAccToolUtils.instance.formatFloat(((curt.client_to_vpngateway?.pack_loss?.value?.toFloat() ?: 0f) / (curt.client_to_vpngateway?.pack_loss?.count?.toFloat() ?: 1f)), 0)?.toInt() ?: -1
+                    pack_loss?.value = QyAccToolUtils.getInstance().formatFloat(((curt.client_to_vpngateway?.pack_loss?.value?.toFloat() ?: 0f) / (curt.client_to_vpngateway?.pack_loss?.count?.toFloat() ?: 1f)), 0)?.toInt() ?: -1
                 }
             }
             // count fields are only accumulation bookkeeping, so they are removed from the body.
@@ -707,7 +705,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
             val part = MultipartBody.Part.createFormData("file", newLogFile.name, reqBody)
             // The multipart body is built on the calling thread; only the request runs on the
             // background executor.
-            QyAccToolUtils.instance.backgroundExecutor().execute { uploadPart(part, newLogFile, this@QyAccStatisticsReporter2) }
+            QyAccToolUtils.getInstance().backgroundExecutor().execute { uploadPart(part, newLogFile, this@QyAccStatisticsReporter2) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -749,15 +747,14 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
     }
 
     private fun commitQyAcctQualityCore(context: Context?, reportBodyJson: String?, isSubChannel: Boolean? = false, isFromSwitchAcc: Boolean? = null) {
-        QyAccToolUtils.instance.writeLog("====>commitQyAcctQualityCore====>context:$context==>isSubChannel:$isSubChannel==>isFromSwitchAcc:$isFromSwitchAcc", false)
+        QyAccToolUtils.getInstance().writeLog("====>commitQyAcctQualityCore====>context:$context==>isSubChannel:$isSubChannel==>isFromSwitchAcc:$isFromSwitchAcc", false)
         // The log line is written even when context is null; the request is not.
         context ?: return
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
             QualityBodyProvider(reportBodyJson),
             QyAccelerator.peekInstance()?.qyAccConfig?.getServerAddressReport(),
-            serverAddressChangeable = false,
-            requestCallback = TreasureQualityCallback(isFromSwitchAcc, isSubChannel, this@QyAccStatisticsReporter2)
+            curNetRequesterResultCallback = TreasureQualityCallback(isFromSwitchAcc, isSubChannel, this@QyAccStatisticsReporter2)
         )
     }
 
@@ -767,7 +764,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
         // When attemptBean is set, the sub-channel fields below are written onto the result of
         // getAttemptCopy(deepCopy(attemptBean)), not onto attemptBean itself. When it is null,
         // subAttemptBean is used as is, so the edits stay on it.
-        val tempReportBean = if (attemptBean == null) subAttemptBean else QyAccToolUtils.instance.getAttemptCopy(QyAccToolUtils.instance.deepCopy(attemptBean)) as QyAccOnlineTreasureAttemptBean?
+        val tempReportBean = if (attemptBean == null) subAttemptBean else QyAccToolUtils.getInstance().getAttemptCopy(QyAccToolUtils.getInstance().deepCopy(attemptBean)) as QyAccOnlineTreasureAttemptBean?
         tempReportBean?.apply {
             val strObj = JsonUtils.parseJSONObject(errMsg)
             val tarType = strObj?.optString("type")
@@ -778,7 +775,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
                 // after fillAreaMultiHop succeeds, so a failed fill does not block a later report
                 // for that area.
                 if (!tarArea.isNullOrBlank() && reportedAreas.contains(tarArea)) {
-                    QyAccToolUtils.instance.writeLog("=======>子通道加速尝试${tarArea}上报过了,Skip", false)
+                    QyAccToolUtils.getInstance().writeLog("=======>子通道加速尝试${tarArea}上报过了,Skip", false)
                     return
                 }
                 // This succeeds only after setQyAcctMultiLinkHopNodeInfo has stored nodes for
@@ -843,7 +840,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
         if (null == context) return
         // Same selection as reportNodeFailure: a derived bean from qualityBean when it is set,
         // otherwise subQualityBean itself.
-        val tempReportBean = if (qualityBean == null) subQualityBean else QyAccToolUtils.instance.getAttemptCopy(QyAccToolUtils.instance.deepCopy(qualityBean)) as QyAccOnlineTreasureQualityBean?
+        val tempReportBean = if (qualityBean == null) subQualityBean else QyAccToolUtils.getInstance().getAttemptCopy(QyAccToolUtils.getInstance().deepCopy(qualityBean)) as QyAccOnlineTreasureQualityBean?
         tempReportBean?.apply {
             val strObj = JsonUtils.parseJSONObject(errMsg)
             val tarType = strObj?.optString("type")
@@ -851,7 +848,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
 
             if ("multiLink" == tarType) {
                 if (!tarArea.isNullOrBlank() && reportedQualityAreas.contains(tarArea)) {
-                    QyAccToolUtils.instance.writeLog("=======>子通道加速质量${tarArea}上报过了,Skip", false)
+                    QyAccToolUtils.getInstance().writeLog("=======>子通道加速质量${tarArea}上报过了,Skip", false)
                     return
                 }
                 // Deduplicated per area through reportedQualityAreas, kept separate from the
@@ -973,14 +970,14 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
      * 加速尝试上报回调
      */
     class TreasureAttemptCallback(private val subChannel: Boolean?, private val reporter: QyAccStatisticsReporter2, private val retainBean: Boolean?) : QyNetRequester.QyNetRequesterAllCallback<String> {
-        override fun onSuccess(data: String, reqFlagParam: Any?) {
-            QyAccToolUtils.instance.writeLog("=======>${if(true == subChannel) "子通道" else ""}加速尝试上报成功")
+        override fun onSuccess(data: String?, reqFlagParam: Any?) {
+            QyAccToolUtils.getInstance().writeLog("=======>${if(true == subChannel) "子通道" else ""}加速尝试上报成功")
             // Sub-channel results only log and leave the reporter's beans and flags untouched.
             if(true == subChannel) {
                 return
             }
             // 上报成功后保留一份副本
-            reporter.lastAttemptBean = QyAccToolUtils.instance.deserializeObject(QyAccToolUtils.instance.serializeObject(reporter.attemptBean)) as QyAccOnlineTreasureAttemptBean?
+            reporter.lastAttemptBean = QyAccToolUtils.getInstance().deserializeObject(QyAccToolUtils.getInstance().serializeObject(reporter.attemptBean)) as QyAccOnlineTreasureAttemptBean?
             if(true == retainBean) {
                 // When the bean is retained, both the live bean and its copy drop the error text
                 // that was already reported.
@@ -994,8 +991,8 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
             reporter.attemptReported = false
         }
 
-        override fun onFailure(errCode: Int, errMsg: String, httpCode: Int, reqFlagParam: Any?): Boolean {
-            QyAccToolUtils.instance.writeLog("=======>${if(true == subChannel) "子通道" else ""}加速尝试上报失败!($httpCode)$errMsg")
+        override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
+            QyAccToolUtils.getInstance().writeLog("=======>${if(true == subChannel) "子通道" else ""}加速尝试上报失败!($httpCode)$errMsg")
             if(true == subChannel) {
                 return false
             }
@@ -1021,20 +1018,20 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
      * 加速质量上报回调
      */
     class TreasureQualityCallback(private val subChannel: Boolean?, private val clearErrorMsg: Boolean?, private val reporter: QyAccStatisticsReporter2) : QyNetRequester.QyNetRequesterAllCallback<String> {
-        override fun onSuccess(data: String, reqFlagParam: Any?) {
-            QyAccToolUtils.instance.writeLog("===($subChannel)===>${if(true == clearErrorMsg) "子通道" else ""}加速质量上报成功")
+        override fun onSuccess(data: String?, reqFlagParam: Any?) {
+            QyAccToolUtils.getInstance().writeLog("===($subChannel)===>${if(true == clearErrorMsg) "子通道" else ""}加速质量上报成功")
             // Reporter state changes only when neither flag is true; a null flag counts as false.
             if(true != clearErrorMsg && true != subChannel) {
                 // The copy must be taken before qualityBean is set to null on the next line, or it
                 // would always be null.
-                reporter.lastQualityBean = QyAccToolUtils.instance.deserializeObject(QyAccToolUtils.instance.serializeObject(reporter.qualityBean)) as QyAccOnlineTreasureQualityBean?
+                reporter.lastQualityBean = QyAccToolUtils.getInstance().deserializeObject(QyAccToolUtils.getInstance().serializeObject(reporter.qualityBean)) as QyAccOnlineTreasureQualityBean?
                 reporter.qualityBean = null
                 reporter.qualityReported = false
             }
         }
 
-        override fun onFailure(errCode: Int, errMsg: String, httpCode: Int, reqFlagParam: Any?): Boolean {
-            QyAccToolUtils.instance.writeLog("===($subChannel)===>${if(true == clearErrorMsg) "子通道" else ""}加速质量上报失败!($httpCode)$errMsg")
+        override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
+            QyAccToolUtils.getInstance().writeLog("===($subChannel)===>${if(true == clearErrorMsg) "子通道" else ""}加速质量上报失败!($httpCode)$errMsg")
             if(true != clearErrorMsg && true != subChannel) {
                 reporter.qualityReported = false
             }
@@ -1061,8 +1058,8 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
      * 加速日志上报回调
      */
     class LogUploadCallback(private val file: File, private val reporter: QyAccStatisticsReporter2) : QyNetRequester.QyNetRequesterAllCallback<String> {
-        override fun onSuccess(data: String, reqFlagParam: Any?) {
-            QyAccToolUtils.instance.writeLog("=======>加速日志上报成功")
+        override fun onSuccess(data: String?, reqFlagParam: Any?) {
+            QyAccToolUtils.getInstance().writeLog("=======>加速日志上报成功")
             try {
                 // The file is removed only after a successful upload. File.delete reports failure
                 // by returning false, so the catch only covers thrown errors such as
@@ -1074,8 +1071,8 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
             reporter.logReported = false
         }
 
-        override fun onFailure(errCode: Int, errMsg: String, httpCode: Int, reqFlagParam: Any?): Boolean {
-            QyAccToolUtils.instance.writeLog("=======>加速日志上报失败!($httpCode)$errMsg")
+        override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
+            QyAccToolUtils.getInstance().writeLog("=======>加速日志上报失败!($httpCode)$errMsg")
             try {
                 // 超过8MB的日志文件直接删除
                 if (file.length() > 8388608L) {
@@ -1106,7 +1103,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
             val eventStr = (saved ?: "") + event + "-"
             SpUtils.putString(context, reporter.vpnEventKey, eventStr)
             // This logs the result of reading back through getVpnEventStr after the write.
-            QyAccToolUtils.instance.writeLog("=======>Last VpnEventStr:" + reporter.getVpnEventStr(context))
+            QyAccToolUtils.getInstance().writeLog("=======>Last VpnEventStr:" + reporter.getVpnEventStr(context))
         }
     }
 

@@ -22,7 +22,7 @@ class LoginCredentialJsonProvider(private val json: String?) : QyNetRequester.Qy
         // A null json is sent as an empty JSON body rather than failing.
         val requestBody = (json ?: "").toRequestBody("application/json".toMediaType())
         // With no accelerator instance the Login-Credential header is sent empty.
-        return retrofitService.submitAcctQualityGame2(requestBody, mapOf("Login-Credential" to (QyAccelerator.peekInstance()?.qyUserToken ?: "")))
+        return retrofitService.submitAcctQualityGame(requestBody, mapOf("Login-Credential" to (QyAccelerator.peekInstance()?.qyUserToken ?: "")))
     }
 }
 
@@ -30,7 +30,7 @@ class LoginCredentialJsonProvider(private val json: String?) : QyNetRequester.Qy
 class AttemptReportCallback(private val json: String) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
         val requestBody = json.toRequestBody("application/json".toMediaType())
-        return retrofitService.submitTryAcctGame2(requestBody, mapOf("Login-Credential" to (QyAccelerator.peekInstance()?.qyUserToken ?: "")))
+        return retrofitService.submitTryAcctGame(requestBody, mapOf("Login-Credential" to (QyAccelerator.peekInstance()?.qyUserToken ?: "")))
     }
 }
 
@@ -48,7 +48,7 @@ class AttemptReportCallback2(
         return false
     }
 
-    override fun onSuccess(data: String, reqFlagParam: Any?) {
+    override fun onSuccess(data: String?, reqFlagParam: Any?) {
         QyAccToolUtils.getInstance().writeLog("=======>" + (if (isSubChannel == true) "子通道" else "") + "加速尝试上报成功")
         if (isSubChannel == true) return
         // 发送成功后删除数据
@@ -79,7 +79,7 @@ class QualityReportCallback(
         return false
     }
 
-    override fun onSuccess(data: String, reqFlagParam: Any?) {
+    override fun onSuccess(data: String?, reqFlagParam: Any?) {
         QyAccToolUtils.getInstance().writeLog("===($isSubChannel)===>" + (if (isRetry == true) "子通道" else "") + "加速质量上报成功")
         // Same rule on success: retry or sub-channel results keep qualityBean and the flag
         // unchanged.
@@ -108,7 +108,7 @@ class UploadLogFileCallback(private val file: File, private val outer: QyAccGiAp
         return false
     }
 
-    override fun onSuccess(data: String, reqFlagParam: Any?) {
+    override fun onSuccess(data: String?, reqFlagParam: Any?) {
         QyAccToolUtils.getInstance().writeLog("=======>加速日志上报成功")
         try {
             file.delete()
@@ -123,7 +123,7 @@ class MultipartUploadProvider(private val part: MultipartBody.Part) : QyNetReque
     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
         val requestBodyType = "basic".toRequestBody("text/plain".toMediaType())
         val requestBodyCompress = "0".toRequestBody("text/plain".toMediaType())
-        return retrofitService.uploadVpnLog2(
+        return retrofitService.uploadVpnLog(
             requestBodyType, requestBodyCompress, part,
             mapOf("Login-Credential" to (QyAccelerator.peekInstance()?.qyUserToken ?: ""))
         )

@@ -485,10 +485,10 @@ class StrategyReporter : QyAccReportStatistics {
         )
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java, LogUploadTask(mPart),
-            baseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
-            timeoutConfig = QyNetTimeoutConfig(120000L, 120000L),
-            isShowLoading = false,
-            callback = LogUploadCallback(file, this)
+            selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
+            selfTimeoutConfig = QyNetTimeoutConfig(120000L, 120000L),
+            isSelfLoadingShow = false,
+            curNetRequesterResultCallback = LogUploadCallback(file, this)
         )
     }
 
@@ -849,10 +849,10 @@ class StrategyReporter : QyAccReportStatistics {
             QyNetRequester.getInstance().execNetApiRequest(
                 ApiService::class.java,
                 AccelReportTask(dataJsonStr),
-                baseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
-                interceptorList = arrayListOf(intercept),
-                isShowLoading = false,
-                callback = AccelReportCallback(isSubChannel, this)
+                selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
+                selfInterceptorList = arrayListOf(intercept),
+                isSelfLoadingShow = false,
+                curNetRequesterResultCallback = AccelReportCallback(isSubChannel, this)
             )
         }
     }
@@ -866,9 +866,9 @@ class StrategyReporter : QyAccReportStatistics {
             QyNetRequester.getInstance().execNetApiRequest(
                 ApiService::class.java,
                 StopReportTask(dataJsonStr),
-                baseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
-                isShowLoading = false,
-                callback = StopReportCallback(isSubChannel, this)
+                selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
+                isSelfLoadingShow = false,
+                curNetRequesterResultCallback = StopReportCallback(isSubChannel, this)
             )
         }
     }

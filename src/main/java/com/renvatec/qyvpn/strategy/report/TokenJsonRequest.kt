@@ -21,6 +21,6 @@ class TokenJsonRequest(
         val headers = mapOf(
             "Login-Credential" to token
         )
-        return retrofitService.submitAcctQualityGame2(requestBody, headers)
+        return retrofitService.submitAcctQualityGame(requestBody, headers)
     }
 }

@@ -140,9 +140,9 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
     }
 
     override fun setModeName(modeName: String?) {
-        QyAccToolUtils.instance.writeLog("============>setQyAcctStatisticsNodeMode modeName:${modeName}")
+        QyAccToolUtils.getInstance().writeLog("============>setQyAcctStatisticsNodeMode modeName:${modeName}")
         // An unparsable or null mode name is written to both beans as "-" with code 0.
-        QyAccToolUtils.instance.parseAccMode(modeName).let {
+        QyAccToolUtils.getInstance().parseAccMode(modeName).let {
             attemptBean?.speed_mode?.let { speedMode ->
                 speedMode.mode_name = it?.modeName() ?: "-"
                 speedMode.mode_code = it?.modeCode() ?: 0
@@ -157,7 +157,7 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
     override fun onLifecycleStart(context: Context?) {
         if (context == null) return
         // 清空VpnEvent的记录
-        QyAccToolUtils.instance.executeBackground("resetVpnEventStr", true) {
+        QyAccToolUtils.getInstance().executeBackground("resetVpnEventStr", true) {
             // This clears the event trail at lifecycle start, so the next error or stop message
             // only carries events from then on.
             SpUtils.remove(context, vpnEventKey)
@@ -412,7 +412,7 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
             // Normalisation runs last, after both the keep-or-replace step above and the message
             // append.
             it.error_detail?.let { detail ->
-                detail.error_code = QyAccToolUtils.instance.normalizeErrorCode(detail.error_code)
+                detail.error_code = QyAccToolUtils.getInstance().normalizeErrorCode(detail.error_code)
             }
             postReport(context, dataJsonStr = JsonUtils.toJson(it))
         }
@@ -435,7 +435,7 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
                     // an empty string.
                     val tokenArg = userInfo?.login_credential
                         ?: QyAccelerator.peekInstance()?.qyUserToken ?: ""
-                    return retrofitService.submitTryAcctGame2(
+                    return retrofitService.submitTryAcctGame(
                         body = bodyArg, request_headers = mapOf(
                             "Login-Credential" to tokenArg
                         )
@@ -443,9 +443,9 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
                 }
             },
             QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<String?> {
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String?> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
-                    QyAccToolUtils.instance.writeLog("=======>${if (true == isSubChannel) "子通道" else ""}加速尝试上报成功")
+                    QyAccToolUtils.getInstance().writeLog("=======>${if (true == isSubChannel) "子通道" else ""}加速尝试上报成功")
                     // A sub-channel send must not touch the main attempt state, so its callbacks
                     // return before any reset.
                     if (true == isSubChannel) return
@@ -461,7 +461,7 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
                     httpCode: Int,
                     reqFlagParam: Any?
                 ): Boolean {
-                    QyAccToolUtils.instance.writeLog("=======>${if (true == isSubChannel) "子通道" else ""}加速尝试上报成功")
+                    QyAccToolUtils.getInstance().writeLog("=======>${if (true == isSubChannel) "子通道" else ""}加速尝试上报成功")
                     if (true == isSubChannel) return false
                     // A failed send keeps attemptBean and only reopens the guard, so a later
                     // reportAccError can send the same bean again.
@@ -469,9 +469,7 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
                     return false
                 }
 
-            },
-            showDialog = false
-        )
+            })
     }
 
     override fun checkReCommitQyAcctAttempt(
@@ -543,7 +541,7 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
                             (dataJsonStr ?: "").toRequestBody("application/json".toMediaType())
                         val tokenArg = userInfo?.login_credential
                             ?: QyAccelerator.peekInstance()?.qyUserToken ?: ""
-                        return retrofitService.submitAcctQualityGame2(
+                        return retrofitService.submitAcctQualityGame(
                             body = bodyArg, request_headers = mapOf(
                                 "Login-Credential" to tokenArg
                             )
@@ -551,9 +549,9 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
                     }
                 },
                 QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
-                callback = object : QyNetRequester.QyNetRequesterAllCallback<String?> {
+                curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String?> {
                     override fun onSuccess(data: String?, reqFlagParam: Any?) {
-                        QyAccToolUtils.instance.writeLog("=======>加速质量上报成功")
+                        QyAccToolUtils.getInstance().writeLog("=======>加速质量上报成功")
                         qualityBean = null
                         stopReported = false
                     }
@@ -564,13 +562,11 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
                         httpCode: Int,
                         reqFlagParam: Any?
                     ): Boolean {
-                        QyAccToolUtils.instance.writeLog("=======>加速质量上报失败!(${httpCode})${errMsg}")
+                        QyAccToolUtils.getInstance().writeLog("=======>加速质量上报失败!(${httpCode})${errMsg}")
                         stopReported = false
                         return false
                     }
-                },
-                showDialog = false
-            )
+                })
         }
     }
 
@@ -599,7 +595,7 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
         if (context == null) return
         // Each event is appended with a "-" separator. The read and the write happen in one
         // background task, which keeps the order of the string.
-        QyAccToolUtils.instance.executeBackground("appendVpnEventStr", true) {
+        QyAccToolUtils.getInstance().executeBackground("appendVpnEventStr", true) {
             SpUtils.getString(context, vpnEventKey)
                 .let { curEventStr ->
                     (curEventStr ?: "") + "$vpnEvent-"
@@ -607,7 +603,7 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
                 .let { newEventStr ->
                     SpUtils.putString(context, vpnEventKey, newEventStr)
                 }
-            QyAccToolUtils.instance.writeLog("=======>Last VpnEventStr:${getVpnEventStr(context)}")
+            QyAccToolUtils.getInstance().writeLog("=======>Last VpnEventStr:${getVpnEventStr(context)}")
         }
     }
 }

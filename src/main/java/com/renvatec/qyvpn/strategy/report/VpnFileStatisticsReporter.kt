@@ -175,18 +175,17 @@ class VpnFileStatisticsReporter : QyAccReportStatistics {
         val dataStr = JsonUtils.toJson(tmpQualBean)
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
-            requestProvider = object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+            qyNetRequesterProvideMethod = object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
                     val bodyObj = (dataStr ?: "").toRequestBody("application/json".toMediaType())
                     val headerMap = mapOf(Pair("Login-Credential", QyAccelerator.peekInstance()?.qyUserToken ?: ""))
-                    return retrofitService.submitAcctQualityIpDodo2(
+                    return retrofitService.submitAcctQualityIpDodo(
                         bodyObj,
                         headerMap,
                     )
                 }
-            }, netUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
-            isSetGlobalListener = false,
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<String?> {
+            }, selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String?> {
 
                 override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
                     QyAccToolUtils.getInstance().writeLog("=======>加速质量上报失败!($httpCode)$errMsg")
@@ -303,21 +302,20 @@ class VpnFileStatisticsReporter : QyAccReportStatistics {
                 QyAccToolUtils.getInstance().getDefaultExecutor().execute {
                     QyNetRequester.getInstance().execNetApiRequest(
                         ApiService::class.java,
-                        requestProvider = object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+                        qyNetRequesterProvideMethod = object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
                             override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
                                 val reportTypeRB = "basic".toRequestBody("text/plain".toMediaType())
                                 val clientTypeRB = "0".toRequestBody("text/plain".toMediaType())
-                                return retrofitService.uploadVpnLog2(
+                                return retrofitService.uploadVpnLog(
                                     reportTypeRB,
                                     clientTypeRB,
                                     multipartBody,
                                     mapOf(Pair("Login-Credential", QyAccelerator.peekInstance()?.qyUserToken ?: ""))
                                 )
                             }
-                        }, netUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressExtra0,
-                        timeoutConfig = QyNetTimeoutConfig(120000L, 120000L),
-                        isSetGlobalListener = false,
-                        callback = object : QyNetRequester.QyNetRequesterAllCallback<String?> {
+                        }, selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressExtra0,
+                        selfTimeoutConfig = QyNetTimeoutConfig(120000L, 120000L),
+                        curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String?> {
                             override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
                                 QyAccToolUtils.getInstance().writeLog("=======>加速日志上报失败!($httpCode)$errMsg")
                                 // 上传失败时，文件超过 8 MB 则删除
@@ -458,18 +456,17 @@ class VpnFileStatisticsReporter : QyAccReportStatistics {
         if (null == dataJsonStr || dataJsonStr.isBlank()) return
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
-            requestProvider = object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+            qyNetRequesterProvideMethod = object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
                     val bodyObj = dataJsonStr.toRequestBody("application/json".toMediaType())
                     val headerMap = mapOf(Pair("Login-Credential", QyAccelerator.peekInstance()?.qyUserToken ?: ""))
-                    return retrofitService.submitTryAcctIpDodo2(
+                    return retrofitService.submitTryAcctIpDodo(
                         bodyObj,
                         headerMap
                     )
                 }
-            }, netUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
-            isSetGlobalListener = false,
-            callback = object : QyNetRequester.QyNetRequesterAllCallback<String?> {
+            }, selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String?> {
 
                 override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
                     QyAccToolUtils.getInstance().writeLog("=======>" + (if (isSubChannel == true) "子通道" else "") + "加速尝试上报成功")
