@@ -1209,7 +1209,7 @@ class QyAccelerator private constructor() {
     }
 
 
-    fun getDeviceUuid(context: Context?): String? {
+    fun getDeviceUuid(context: Context? = null): String? {
         // A null context falls back to qyApplication.
         return QyAccToolUtils.getInstance().getDeviceId(context ?: qyApplication)
     }

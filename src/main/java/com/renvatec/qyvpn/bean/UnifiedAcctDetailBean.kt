@@ -91,7 +91,7 @@ data class UnifiedAcctDetailBean(
                 // Equal values keep list order, so the earliest of the highest wins.
                 return gameAcctProtocolList.filterNot { it.protocol.isNullOrBlank() }
                     .sortedByDescending { it.value }
-                    .let { accmode.AccMode.QyProxy.protocolName == it[0].protocol }
+                    .let { com.qy.library.common.AccMode.QyProxy.protocolName == it[0].protocol }
             }
         } catch (e: Exception) {
         }

@@ -43,8 +43,9 @@ class PureAccEventCallback(private val process: QyPureAccelerateProcess) : IQyVP
             process: QyPureAccelerateProcess, statusCode: Int, statusMsg: String?,
             msgCode: Long?, errorMsg: String?
         ) {
-            process.notifyOnVpnPureEventCallBack(vpnAction = "com.qy.vpn.event.broadcast", eventCode = statusCode,
-                eventMsg = statusMsg, eventCodeDetail = msgCode, eventMsgDetail = errorMsg)
+            process.notifyOnVpnPureEventCallBack(tag = "com.qy.vpn.event.broadcast", vpnEnumIndex = statusCode,
+                vpnEnumNameKey = statusMsg, gamePkgName = null, gameZoneFlag = null, extraInfoCode = msgCode,
+                extraInfoMsg = errorMsg, reportMsg = null)
         }
 
         private fun logAccMessage(msg: String?) =

@@ -868,8 +868,8 @@ class QyPureAccelerateProcess(
      * @param vpnEnumNameKey 对应vpnEnumIndex嵌套enum中的key
      *
      * */
-    fun notifyOnVpnPureEventCallBack(tag:String, vpnEnumIndex:Int,vpnEnumNameKey:String?,gamePkgName: String?,gameZoneFlag: String?
-                                     ,extraInfoCode:Long?,extraInfoMsg:String?,reportMsg: Any?)
+    fun notifyOnVpnPureEventCallBack(tag:String, vpnEnumIndex:Int,vpnEnumNameKey:String?,gamePkgName: String? = null,gameZoneFlag: String? = null
+                                     ,extraInfoCode:Long? = null,extraInfoMsg:String? = null,reportMsg: Any? = null)
     {
         // These copies start as the caller's values. Each branch replaces a blank package or zone
         // with the focused game from constantVariableBean, while the blank checks still test the

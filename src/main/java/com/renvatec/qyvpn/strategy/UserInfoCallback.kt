@@ -10,7 +10,7 @@ import unnamed.JsonUtils
 
 class UserInfoCallback(
     private val onLoaded: (QyUserInfoBean.QyUserInfoEntity?) -> Unit,
-    private val onError: ((Int, String) -> Unit)?
+    private val onError: ((Int, String?) -> Unit)?
 ) : QyNetRequester.QyNetRequesterAllCallback<String> {
     @Throws(JSONException::class)
     override fun onSuccess(data: String?, reqFlagParam: Any?) {
