@@ -331,7 +331,7 @@ class QyAccDolphinStrategy(
                     return@QyNetRequesterProvideMethod it.getMemberLoginStatus()
                 },
                 selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
-                curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
+                curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                     override fun onSuccess(data: String?, reqFlagObject: Any?) {
                         val mainObj = JsonUtils.toJsonObject(data)
                         val userInfoBean = JsonUtils.fromJson(

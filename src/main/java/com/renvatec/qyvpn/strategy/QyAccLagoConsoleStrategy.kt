@@ -179,9 +179,9 @@ class QyAccLagoConsoleStrategy internal constructor(
     private fun fetchExpireInfo(qyAccGameInfo: QyAcctGameInfo) {
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
-            reqBody = ZoneIdRequest(qyAccGameInfo),
-            customTag = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
-            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
+            qyNetRequesterProvideMethod = ZoneIdRequest(qyAccGameInfo),
+            selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     configJson = JsonUtils.parseObject(data)
                     configJson?.apply {
@@ -260,9 +260,9 @@ class QyAccLagoConsoleStrategy internal constructor(
         }
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
-            reqBody = JsonBodyRequest(reqJsonBodyToStr00),
-            customTag = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
-            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
+            qyNetRequesterProvideMethod = JsonBodyRequest(reqJsonBodyToStr00),
+            selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     JsonUtils.parseObject(data)?.apply {
                         if (this.has("crypto_pwd")) {
@@ -348,9 +348,9 @@ class QyAccLagoConsoleStrategy internal constructor(
         val curAccMode = AccMode.QyVpn
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
-            reqBody = GameZoneRequest(qyAccGameInfo, curAccMode),
-            customTag = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
-            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
+            qyNetRequesterProvideMethod = GameZoneRequest(qyAccGameInfo, curAccMode),
+            selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     JsonUtils.parseObject(data)?.apply {
                         if (this.has("nodes")) {
@@ -505,9 +505,9 @@ class QyAccLagoConsoleStrategy internal constructor(
         if (QyAccelerator.peekInstance()?.qyAccConfig?.isNeedCn2 == true) {
             QyNetRequester.getInstance().execNetApiRequest(
                 ApiService::class.java,
-                reqBody = GameParamsRequest(qyAccGameInfo),
-                customTag = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
-                curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
+                qyNetRequesterProvideMethod = GameParamsRequest(qyAccGameInfo),
+                selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
+                curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                     override fun onSuccess(data: String?, reqFlagParam: Any?) {
                         JsonUtils.fromJson(data, AccCn2NodeInfoBean::class.java)?.apply {
                             if (null != this.cn2_config) {
@@ -576,9 +576,9 @@ class QyAccLagoConsoleStrategy internal constructor(
         if (QyAccelerator.peekInstance()?.qyAccConfig?.isNeedSplitFlow == true) {
             QyNetRequester.getInstance().execNetApiRequest(
                 ApiService::class.java,
-                reqBody = LagoGameInfoRequester(qyAccGameInfo),
-                customTag = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
-                curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
+                qyNetRequesterProvideMethod = LagoGameInfoRequester(qyAccGameInfo),
+                selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
+                curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                     override fun onSuccess(data: String?, reqFlagParam: Any?) {
                         JsonUtils.parseObject(data)?.apply {
                             if (this.has("split_flow")) {

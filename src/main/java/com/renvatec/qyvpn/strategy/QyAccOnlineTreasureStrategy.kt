@@ -96,7 +96,7 @@ class QyAccOnlineTreasureStrategy(  private var serverDiffMills: Long,
     private fun requestAccExpiredDate(loginCredential: String?, json: JSONObject?, callback: OnLoadQyUserAccExpiredDateCallBack?) {
         QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, { api ->
             api.memberLoginStatusV22()
-        }, QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, null, null, null, null, null, false, null, false, null, null, object :QyNetRequester.QyNetRequesterAllCallback<String>() {
+        }, QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, null, null, null, null, null, false, null, false, null, null, object :QyNetRequester.QyNetRequesterAllCallback<String> {
             override fun onSuccess(data: String?, reqFlagParam: Any?) {
                 var isPointMember = false // 是否走的积分看广告
                 var curUserVipType = normalUserType // 当前账号的加速付费套餐，默认普通用户

@@ -249,7 +249,7 @@ internal class QyAccSixFastTvStrategy(
             ApiService::class.java,
             ExpireDateRequestProvider(qyAccGameInfo),
             selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressLine,
-            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(result: String?, reqFlagParam: Any?) {
                     accountJson = JsonUtils.parseJsonObject(result)
                     if (accountJson != null) {
@@ -403,7 +403,7 @@ internal class QyAccSixFastTvStrategy(
 
             },
             selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressLine,
-            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(result: String?, reqFlagParam: Any?) {
                     val json = JsonUtils.parseJsonObject(result)
                     if (json != null) {
@@ -520,7 +520,7 @@ internal class QyAccSixFastTvStrategy(
                     GameZoneRequestProvider(qyAccGameInfo, this),
                     selfBaseUrl = QyAccelerator.peekInstance()
                         ?.qyAccConfig?.serverAddressBase,
-                    curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
+                    curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                         override fun onSuccess(result: String?, reqFlagParam: Any?) {
                             val json = JsonUtils.parseJsonObject(result)
                             val nodeBeanList: AccForeignNodeBean? =
@@ -655,7 +655,7 @@ internal class QyAccSixFastTvStrategy(
                     GameAccRequestProvider(qyAccGameInfo),
                     selfBaseUrl = QyAccelerator.peekInstance()
                         ?.qyAccConfig?.serverAddressLine,
-                    curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
+                    curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                         override fun onSuccess(result: String?, reqFlagParam: Any?) {
                             checkSplitFlow(qyAccGameInfo, selectNode, cn2Server, JsonUtils.fromJson(
                                 result,
@@ -699,7 +699,7 @@ internal class QyAccSixFastTvStrategy(
                     ConfigParamsProvider(qyAccGameInfo),
                     selfBaseUrl = QyAccelerator.peekInstance()
                         ?.qyAccConfig?.serverAddressBase,
-                    curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
+                    curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                         override fun onSuccess(result: String?, reqFlagParam: Any?) {
                             val json = JsonUtils.parseJsonObject(result)
                             if (json != null) {

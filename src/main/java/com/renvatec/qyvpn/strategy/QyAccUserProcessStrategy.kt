@@ -98,7 +98,7 @@ class QyAccUserProcessStrategy(
                 null,null,
                 null,null,
                 false,null,false,
-                null,null,object: QyNetRequester.QyNetRequesterAllCallback<String>(){
+                null,null,object: QyNetRequester.QyNetRequesterAllCallback<String>{
             override fun onSuccess(data: String?, reqFlagParam: Any?) {
                 val retJsonObject = JsonUtils.toJsonObject(data)
                 val userInfoEntity = JsonUtils.fromJson<QyUserInfoBean.QyUserInfoEntity>(if(retJsonObject != null

@@ -1831,7 +1831,7 @@ class QyPureAccelerateProcess(
             true,
             null,
             null,
-            object : QyNetRequester.QyNetRequesterAllCallback<String>() {
+            object : QyNetRequester.QyNetRequesterAllCallback<String> {
 
                 override fun onSuccess(result: String?, reqFlagParam: Any?) {
                     val acctNodeBean = JsonUtils.fromJson(result, QyAcctNodeBean::class.java)
@@ -1977,7 +1977,7 @@ class QyPureAccelerateProcess(
                 QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
                 isSelfLoadingShow = false,
                 curNetRequesterResultCallback = object :
-                    QyNetRequester.QyNetRequesterAllCallback<String>() {
+                    QyNetRequester.QyNetRequesterAllCallback<String> {
                     override fun onSuccess(data: String?, reqFlagParam: Any?) {
                         val jSon = JsonUtils.toJsonObject(data)
                         if (null != jSon) {
@@ -2874,7 +2874,7 @@ class QyPureAccelerateProcess(
             true,
             null,
             null,
-            object : QyNetRequester.QyNetRequesterAllCallback<String>() {
+            object : QyNetRequester.QyNetRequesterAllCallback<String> {
 
                 override fun onSuccess(result: String?, reqFlagParam: Any?) {
                     // This stored result supplies acct_mode to selectNode, so selectNode sends a

@@ -771,7 +771,7 @@ abstract class QyUnifiedProcessStrategy constructor(
             ZoneNodeRequestProvider(reqDataMap),
             selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
             isGateWayRequest = this.isGateWayUnifiedApi(),
-            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlag: Any?) {
                     if (accBootTimeConsuming?.interface_dur != null) {
                         val oldTime = accBootTimeConsuming?.interface_dur?.get("/api/accelerate_bff/v1/acct_object/split_flow")
@@ -1177,7 +1177,7 @@ abstract class QyUnifiedProcessStrategy constructor(
         QyNetRequester.getInstance().execNetApiRequest<String, ApiService>(ApiService::class.java,
             { apiService -> apiService.getAcctDetailAll(params) }, QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, null, null, null, null, null, false, null,
             this.isGateWayUnifiedApi()
-            , null, null, object : QyNetRequester.QyNetRequesterAllCallback<String>() {
+            , null, null, object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     this@QyUnifiedProcessStrategy.accBootTimeConsuming?.interface_dur?.get("/api/accelerate_bff/v1/mobile/acct_object/acct_detail_all")?.also { getStartTime ->
                         this@QyUnifiedProcessStrategy.accBootTimeConsuming?.interface_dur?.put("/api/accelerate_bff/v1/mobile/acct_object/acct_detail_all",
@@ -2633,7 +2633,7 @@ abstract class QyUnifiedProcessStrategy constructor(
         QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java,
             ParamsProvider(extraParams), QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
             null, null, null, null, null, false, null, isGateWayUnifiedApi(), null, null,
-            object : QyNetRequester.QyNetRequesterAllCallback<String>() {
+            object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(result: String?, reqFlagParam: Any?) {
                     //将记录的请求开始时间替换为接口耗时
                     accBootTimeConsuming?.interface_dur?.get("/api/accelerate_bff/v2/acct_object/node")?.also {
@@ -2817,7 +2817,7 @@ abstract class QyUnifiedProcessStrategy constructor(
             isGateWayUnifiedApi(),
             null,
             null,
-            object : QyNetRequester.QyNetRequesterAllCallback<String>() {
+            object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(result: String?, reqFlagParam: Any?) {
                     setUnifiedInitConfigBean(
                         JsonUtils.parse(

@@ -141,7 +141,7 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
                         }
                     },
                     selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
-                    curConfig = QyNetTimeoutConfig(connTimeout = 120000L, receiveTimeout = 120000L),
+                    selfTimeoutConfig = QyNetTimeoutConfig(connectTimeoutMill = 120000L, readTimeoutMill = 120000L),
                     curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                         override fun onSuccess(data: String?, reqFlagParam: Any?) {
                             QyAccToolUtils.getInstance().writeLog("=======>加速日志上报成功")

@@ -443,6 +443,7 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
                 }
             },
             QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
+            isSelfLoadingShow = false,
             curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String?> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     QyAccToolUtils.getInstance().writeLog("=======>${if (true == isSubChannel) "子通道" else ""}加速尝试上报成功")
@@ -549,6 +550,7 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
                     }
                 },
                 QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
+                isSelfLoadingShow = false,
                 curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String?> {
                     override fun onSuccess(data: String?, reqFlagParam: Any?) {
                         QyAccToolUtils.getInstance().writeLog("=======>加速质量上报成功")
