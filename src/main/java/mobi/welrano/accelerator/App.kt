@@ -1,6 +1,6 @@
 package mobi.welrano.accelerator
 
-import org.greenrobot.eventbus.EventBus as c
+import org.greenrobot.eventbus.EventBus
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -198,7 +198,7 @@ class App : MultiDexApplication() {
                 // afterTokenUpdate().
                 if (token != null) {
                     QyNetRequester.getInstance().updateQyUserToken(token)
-                    QyAccelerator.getInstance().setQyUserToken(token) { _, _, _ -> }
+                    QyAccelerator.getInstance().setQyUserToken(token, null, null) { _, _, _ -> }
                 }
                 AppController.afterTokenUpdate()
                 // A missing device id is reported as an empty string.
@@ -363,12 +363,12 @@ class App : MultiDexApplication() {
                     QyAccelerator.getInstance().stopAccNodePingTask()
                     // The listeners are unbound first, then cleared, so the static fields stop
                     // holding them.
-                    QyAccelerator.getInstance().unbindQyAccSpeedPingTaskListener(AccelerateActivity.accPingTaskListener)
-                    QyAccelerator.getInstance().unbindQyAccTimingTaskListener(AccelerateActivity.accSnapshotTimingListener)
-                    QyAccelerator.getInstance().unbindQyAccRelatedListener(AccelerateActivity.accRelateTaskListener)
-                    AccelerateActivity.accPingTaskListener = null
-                    AccelerateActivity.accSnapshotTimingListener = null
-                    AccelerateActivity.accRelateTaskListener = null
+                    QyAccelerator.getInstance().unbindQyAccSpeedPingTaskListener(AccelerateActivity.speedPingCallback)
+                    QyAccelerator.getInstance().unbindQyAccTimingTaskListener(AccelerateActivity.timingCallback)
+                    QyAccelerator.getInstance().unbindQyAccRelatedListener(AccelerateActivity.accelerateListener)
+                    AccelerateActivity.speedPingCallback = null
+                    AccelerateActivity.timingCallback = null
+                    AccelerateActivity.accelerateListener = null
                 }
             }
 
@@ -384,7 +384,7 @@ class App : MultiDexApplication() {
                 if (foregroundCount == 0) {
                     skipForeground = false
                     Logger.verbose("App>>>>>>>>>>>>>>>>>>>切到前台")
-                    c.c().k(BackgroundEvent(false))
+                    EventBus.getDefault().post(BackgroundEvent(false))
                     Logger.info("AppStatusMonitoringCoordinator-->enterForeground")
                     getRequireMonitor().onForeground()
                     // The first switch to foreground skips the refresh. Later switches refresh if
@@ -412,7 +412,7 @@ class App : MultiDexApplication() {
                     // The monitor hears about the background before the event is posted, the
                     // reverse of the order used for the foreground.
                     getRequireMonitor().onBackground()
-                    c.c().k(BackgroundEvent(true))
+                    EventBus.getDefault().post(BackgroundEvent(true))
                 }
             }
         })

@@ -15,7 +15,7 @@ import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.AppUtils
-import com.gyf.immersionbar.l_2
+import com.gyf.immersionbar.ImmersionBar
 import com.kennyc.view.MultiStateView
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.R
@@ -50,11 +50,11 @@ abstract class BaseActivity<B : ViewBinding, VM : BaseViewModel> : AppCompatActi
 
     /**初始化状态栏等设置*/
     open fun initImmersionBar() {
-        l_2.w0(this)
-            .m0(isStatusBarDarkFont())//深色浅色字体
-            .k0(getStatusBarColor())//状态栏背景色
-            .N(getNavigationBarColor())//导航栏背景色
-            .F()
+        ImmersionBar.with(this)
+            .statusBarDarkFont(isStatusBarDarkFont())//深色浅色字体
+            .statusBarColor(getStatusBarColor())//状态栏背景色
+            .navigationBarColor(getNavigationBarColor())//导航栏背景色
+            .init()
     }
 
     /**触摸时是否收起键盘*/
@@ -139,8 +139,8 @@ abstract class BaseActivity<B : ViewBinding, VM : BaseViewModel> : AppCompatActi
         // touch is still dispatched.
         if (ev.action == MotionEvent.ACTION_DOWN && isHideKeyboardOnTouch) {
             try {
-                if (KeyboardUtils.g(this)) {
-                    KeyboardUtils.d(this)
+                if (KeyboardUtils.isSoftInputVisible(this)) {
+                    KeyboardUtils.hideSoftInput(this)
                 }
             } catch (e: Exception) {
             }
@@ -227,21 +227,19 @@ abstract class BaseActivity<B : ViewBinding, VM : BaseViewModel> : AppCompatActi
         vararg otherShowViewAry: View?
     ) {
         // 设置通知栏高度（占位高度）
-        ViewUtils.applyTitleStyle(
-            host = this, tv = titleRootView, statusBarHeight = l_2.z(this).toFloat(), isCenter = false
-        )
+        ViewUtils.setViewMargins(this, titleRootView, t = ImmersionBar.getStatusBarHeight(this).toFloat(), isDp = false)
         // 应用显示
         ViewUtils.setViewsVisibleOrGone(
             true,
             backBtnView, titleTextView, *otherShowViewAry
         )
         // 应用边距
-        ViewUtils.applyTitleStyle(
-            host = this,
-            tv = titleTextView,
-            leftDp = titleLeftDp?.toFloat(),
-            rightDp = titleRightDp?.toFloat(),
-            isCenter = true,
+        ViewUtils.setViewMargins(
+            this,
+            titleTextView,
+            l = titleLeftDp?.toFloat(),
+            r = titleRightDp?.toFloat(),
+            isDp = true
         )
 
         //设置按钮点击效果

@@ -386,7 +386,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
             super.onCreate(savedInstanceState)
             return
         }
-        App.app.globalBean.useConfigTheme =
+        App.app.globalBean.isUseConfigTheme =
             KeyValueStore.getBoolean("KeyChangeThemeConfig");
         App.app.globalBean.mMainActivity = this
         UserManager.checkLoginThen {

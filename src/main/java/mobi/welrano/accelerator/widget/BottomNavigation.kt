@@ -157,9 +157,9 @@ class BottomNavigation @JvmOverloads constructor(
             .apply {
                 this.tag = titleBarItem
             }
-        val tabImgV = tabV.findViewById<ImageView>(R.id.iv_item_img)
-        ViewUtils.loadPicture(tabImgV, titleBarItem.normalImgResIdName)
-        val tabTitleTxtV = tabV.findViewById<TextView>(R.id.tv_item_title)
+        val tabImgV = tabV.findViewById<ImageView>(R.id.iv_item_img)!!
+        ViewUtils.setViewPicture(tabImgV, titleBarItem.normalImgResIdName)
+        val tabTitleTxtV = tabV.findViewById<TextView>(R.id.tv_item_title)!!
         tabTitleTxtV.text = titleBarItem.titleTxt
         try {
             // A null or malformed hex makes parseColor throw. The error is only logged and the
@@ -246,10 +246,10 @@ class BottomNavigation @JvmOverloads constructor(
         // Only the focused tab and the previous tab are restyled, or every tab when forced. Icons
         // are set to 25dp.
         for ((i: Int, tabV: View) in itemViews.withIndex()) {
-            val tabImgV = tabV.findViewById<ImageView>(R.id.iv_item_img)
+            val tabImgV = tabV.findViewById<ImageView>(R.id.iv_item_img)!!
             val layoutParams: ViewGroup.LayoutParams? = tabImgV.layoutParams
             if (i == curTabIndex) {
-                ViewUtils.loadPicture(tabImgV, tabInfo.focusImgResIdName)
+                ViewUtils.setViewPicture(tabImgV, tabInfo.focusImgResIdName)
                 layoutParams?.height = ViewUtils.dpToPx(getContext(), 25F)
                 layoutParams?.width = ViewUtils.dpToPx(getContext(), 25F)
                 tabImgV.layoutParams = layoutParams
@@ -265,7 +265,7 @@ class BottomNavigation @JvmOverloads constructor(
                     }
                 }
                 titleInfo?.let {
-                    ViewUtils.loadPicture(tabImgV, it.normalImgResIdName)
+                    ViewUtils.setViewPicture(tabImgV, it.normalImgResIdName)
                     layoutParams?.height = ViewUtils.dpToPx(getContext(), 25F)
                     layoutParams?.width = ViewUtils.dpToPx(getContext(), 25F)
                     tabImgV.layoutParams = layoutParams
@@ -275,7 +275,7 @@ class BottomNavigation @JvmOverloads constructor(
 
             // A missing color makes parseColor throw. That tab keeps its previous color and the
             // error is only logged.
-            val tabTitleTxtV = tabV.findViewById<TextView>(R.id.tv_item_title)
+            val tabTitleTxtV = tabV.findViewById<TextView>(R.id.tv_item_title)!!
             try {
                 tabTitleTxtV.setTextColor(
                     Color.parseColor(

@@ -108,7 +108,7 @@ abstract class BaseFragment<B : ViewBinding, VM : BaseViewModel> : Fragment() {
     }
 
     open fun initImmersionBar() {
-        ImmersionBar.with(this).m0(isDarkStatusBar).N(statusBarColor).F()
+        ImmersionBar.with(this).statusBarDarkFont(isDarkStatusBar).navigationBarColor(statusBarColor).init()
     }
 
     protected fun initTitleBar(
@@ -123,7 +123,7 @@ abstract class BaseFragment<B : ViewBinding, VM : BaseViewModel> : Fragment() {
     ) {
         // The title is pushed down by the status bar height, given in pixels and not dp, so it is
         // not drawn under the status bar.
-        ViewUtils.setViewMargins(context, titleRootView, t = ImmersionBar.A(this).toFloat(), isDp = false)
+        ViewUtils.setViewMargins(context, titleRootView, t = ImmersionBar.getStatusBarHeight(this).toFloat(), isDp = false)
         ViewUtils.setViewsVisibleOrGone(true, backBtnView, titleTextView, *otherShowViewAry)
         ViewUtils.setViewMargins(
             context,
@@ -168,7 +168,7 @@ abstract class BaseFragment<B : ViewBinding, VM : BaseViewModel> : Fragment() {
         // Observers are attached before initData and pageLoad run.
         observeState()
         initData()
-        viewModel.pageLoad()
+        viewModel.onPageLoad()
     }
 
     open fun initViews() {
@@ -195,7 +195,7 @@ abstract class BaseFragment<B : ViewBinding, VM : BaseViewModel> : Fragment() {
         MobclickAgent.onPageStart(javaClass.name)
         // This runs only on the first onResume of this fragment instance.
         if (mIsFirstResume) {
-            viewModel.pageLeave()
+            viewModel.onPageLeave()
         }
         mIsFirstResume = false
     }
