@@ -2,6 +2,7 @@ package mobi.welrano.accelerator.tool.shareFile
 
 import android.content.Context
 import android.graphics.Color
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.CenterPopupView
 import mobi.welrano.accelerator.R
 
@@ -14,7 +15,7 @@ class ImportProgressDialog(context: Context) : CenterPopupView(context) {
          */
         fun createAndShow(context: Context): ImportProgressDialog {
             val dialog = ImportProgressDialog(context)
-            n3.a_2.a_3(context)
+            XPopup.Builder(context)
                 .o(false)
                 .p(false)
                 .y(Color.parseColor("#202024"))

@@ -1,7 +1,7 @@
 package mobi.welrano.accelerator.tool.shareFile
 
-import E1.e_2
-import org.greenrobot.eventbus.EventBus as c
+import app.storage2.Logger
+import org.greenrobot.eventbus.EventBus
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -100,14 +100,14 @@ object ShareFileTools : CoroutineScope {
                 return
             }
 
-            e_2.b("ShareFileTools uri " + uri + " " + getFileName(context, uri))
+            Logger.d("ShareFileTools uri " + uri + " " + getFileName(context, uri))
 
-            e_2.b("ShareFileTools type:" + gameType + "  gamePackageName:" + gamePackageName)
+            Logger.d("ShareFileTools type:" + gameType + "  gamePackageName:" + gamePackageName)
 
 
             //执行文件缓存操作
             if (uri != null) {
-                e_2.b("ShareFileTools 执行文件缓存操作")
+                Logger.d("ShareFileTools 执行文件缓存操作")
                 launch {
                     withContext(Dispatchers.IO) {
                         try {
@@ -135,7 +135,7 @@ object ShareFileTools : CoroutineScope {
                             openInputStream.close()
                             fOutputStream.close()
 
-                            e_2.b("ShareFileTools 执行文件缓存操作 完成")
+                            Logger.d("ShareFileTools 执行文件缓存操作 完成")
 
                             withContext(Dispatchers.Main) {
                                 progressDialog?.l()
@@ -146,7 +146,7 @@ object ShareFileTools : CoroutineScope {
                             // showPendingImport sees the file as ready.
                             pendingParse = true
                             progressVisible = false
-                            c.c().n(ShareFileCachedEvent())
+                            EventBus.getDefault().postSticky(ShareFileCachedEvent())
 
                         } catch (e: Exception) {
                             e.printStackTrace()

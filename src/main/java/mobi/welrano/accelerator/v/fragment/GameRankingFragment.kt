@@ -109,7 +109,7 @@ class GameRankingFragment : BaseFragment<FragmentGameRandingBinding, GameRanking
 
     override fun initViews() {
         super.initViews()
-        binding.refreshLayout.F {
+        binding.refreshLayout.setOnRefreshListener {
             viewModel.load {
                 refreshList()
             }
@@ -172,7 +172,7 @@ class GameRankingFragment : BaseFragment<FragmentGameRandingBinding, GameRanking
     }
 
     private fun refreshList() {
-        binding.refreshLayout.p()
+        binding.refreshLayout.finishLoadMore()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -181,7 +181,7 @@ class GameRankingFragment : BaseFragment<FragmentGameRandingBinding, GameRanking
         // The first resume does not trigger an extra refresh.
         if (!isFirstResume) {
             logd("TabGameFragmentLog-->onReceivedRefreshGameLibEvent-->autoRefresh")
-            binding.refreshLayout.i()
+            binding.refreshLayout.autoRefresh()
         }
     }
 

@@ -36,15 +36,15 @@ class GameTypeItemFragment : BaseFragment<FragmentGameRandingItemBinding, GameTy
                 }
             }
             adapter.notifyDataSetChanged()
-            binding.refreshLayout.k()
-            binding.refreshLayout.p()
+            binding.refreshLayout.finishRefresh()
+            binding.refreshLayout.finishLoadMore()
         }
         viewModel.loadingLiveData.observe(this) {
             if (it) {
                 if (!adapter.N()) {
                     adapter.g(LayoutClassicsFooterBinding.inflate(layoutInflater).root)
                 }
-                binding.refreshLayout.m(0, true, true)
+                binding.refreshLayout.finishLoadMore(0, true, true)
             } else {
                 adapter.X()
             }
@@ -86,10 +86,10 @@ class GameTypeItemFragment : BaseFragment<FragmentGameRandingItemBinding, GameTy
         binding.recyclerView.adapter = adapter
         binding.recyclerView.layoutManager = LinearLayoutManager(activity)
         binding.recyclerView.itemAnimator?.changeDuration = 0L
-        binding.refreshLayout.F {
+        binding.refreshLayout.setOnRefreshListener {
             viewModel.refresh(tagId)
         }
-        binding.refreshLayout.E {
+        binding.refreshLayout.setOnLoadMoreListener {
             viewModel.loadMore(tagId)
         }
     }

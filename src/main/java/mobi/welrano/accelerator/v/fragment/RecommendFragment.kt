@@ -47,9 +47,8 @@ class RecommendFragment : BaseFragment<FragmentRecommendBinding, RecommendViewMo
 
     private var scrollOffset = 0
 
-    override fun getStateView(): MultiStateView? {
-        return binding.stateView
-    }
+    override val stateView: MultiStateView?
+        get() = binding.stateView
 
     override val isEventBusEnabled: Boolean
         get() = true
@@ -63,16 +62,16 @@ class RecommendFragment : BaseFragment<FragmentRecommendBinding, RecommendViewMo
                 // ignored, so the list already on screen stays.
                 adapter.items = list
                 adapter.notifyDataSetChanged()
-                binding.refreshLayout.k()
-                binding.refreshLayout.p()
-                binding.refreshLayout.B(true)
+                binding.refreshLayout.finishRefresh()
+                binding.refreshLayout.finishLoadMore()
+                binding.refreshLayout.setEnableLoadMore(true)
             }
         }
 
-        viewModel.endReachedLive.observe(this) {
+        viewModel.endReached.observe(this) {
             //末尾
             if (it) {
-                binding.refreshLayout.m(0, true, true)
+                binding.refreshLayout.finishLoadMore(0, true, true)
             }
         }
     }
@@ -80,17 +79,17 @@ class RecommendFragment : BaseFragment<FragmentRecommendBinding, RecommendViewMo
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
 
-        binding.refreshLayout.i()
+        binding.refreshLayout.autoRefresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceivedRefreshGameItemEvent(event: RefreshGameItemEvent) {
-        if (binding.refreshLayout.x()) {
+        if (binding.refreshLayout.isRefreshing) {
             return
         }
 
         // On tablets the first argument is always true, even when the page is not visible.
-        viewModel.refreshMultiTypeAdapterItem(isPageVisible() || DeviceUtils.isTablet(), adapter, event.game)
+        viewModel.refreshMultiTypeAdapterItem(isFragmentResumed || DeviceUtils.isTablet(), adapter, event.game)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -98,7 +97,7 @@ class RecommendFragment : BaseFragment<FragmentRecommendBinding, RecommendViewMo
         Logger.d("TabGameFragmentLog-->onReceivedRefreshGameLibEvent-->isFirstOnResume: $isFirstResume")
         if (!isFirstResume) {
             Logger.d("TabGameFragmentLog-->onReceivedRefreshGameLibEvent-->autoRefresh")
-            binding.refreshLayout.i()
+            binding.refreshLayout.autoRefresh()
         }
     }
 
@@ -114,18 +113,18 @@ class RecommendFragment : BaseFragment<FragmentRecommendBinding, RecommendViewMo
     }
 
     override fun initViews() {
-        binding.refreshLayout.F {
+        binding.refreshLayout.setOnRefreshListener {
             // The pending load is cancelled before the list is cleared, so its result is not
             // applied to the emptied list.
             viewModel.cancelLoadJob()
             adapter.items = emptyList()
             adapter.notifyDataSetChanged()
-            binding.refreshLayout.B(false)
+            binding.refreshLayout.setEnableLoadMore(false)
 
             viewModel.refresh()
         }
 
-        binding.refreshLayout.E {
+        binding.refreshLayout.setOnLoadMoreListener {
             viewModel.loadMore()
         }
 
