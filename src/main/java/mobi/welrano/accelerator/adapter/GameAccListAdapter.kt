@@ -951,12 +951,12 @@ class GameAccListAdapter :
             levelText.setVisible(!item?.game_label.isNullOrBlank())
             levelText.text = item?.game_label
             avatarImage.loadImage(item?.game_icon, context, GameAccListAdapter::class.java.name)
-            actionText.setVisible(item?.isShowLimitFreeGameIcon == true)
+            actionText.setVisible(item?.isShowLimitFreeGameIcon() == true)
             ViewUtils.setViewSize(
                 App.getAppContext(),
                 bottomLayout,
                 null,
-                if (item?.isShowLimitFreeGameIcon == true) 58.0f else 48.0f,
+                if (item?.isShowLimitFreeGameIcon() == true) 58.0f else 48.0f,
                 true
             )
             // The marquee is restored on every bind because the downloading state switches this

@@ -69,7 +69,7 @@ class GameRankingListAdapter(
 
             binding.cover.loadImage(item.game_icon, context, GameRankingListAdapter::class.java.name)
             binding.nameText.text = item.cn_name
-            binding.rankText.visibility = if (item.isShowLimitFreeGameIcon) android.view.View.VISIBLE else android.view.View.GONE
+            binding.rankText.visibility = if (item.isShowLimitFreeGameIcon()) android.view.View.VISIBLE else android.view.View.GONE
 
             if (item.game_label.isNullOrEmpty()) {
                 ViewVisibilityUtils.setVisibleOrGone(binding.tagText, false)

@@ -570,7 +570,7 @@ class GameAssistLinesHelper {
                 .setAnimator(null)
                 .setGlobalAnim(false)
                 .setLayout(LayoutInflater.from(context).inflate(R.layout.float_game_assist_line, null)) { view ->
-                    val l = view.findViewById<RelativeLayout>(R.id.assist_lines_lyt)
+                    val l = view.findViewById<RelativeLayout>(R.id.assist_lines_lyt)!!
                     if (l != null) {
                         layoutAssistLines(FloatGameAssistLineBinding.bind(l), assistLinesGroupConfig)
                         // The range is measured only once per helper instance: skipLayoutListener
@@ -611,7 +611,7 @@ class GameAssistLinesHelper {
             // redraws and re-shows it.
             saveFloatTag(assistLinesFloatTag, gameId)
         } else {
-            val l = floatView.findViewById<RelativeLayout>(R.id.assist_lines_lyt)
+            val l = floatView.findViewById<RelativeLayout>(R.id.assist_lines_lyt)!!
             if (l != null) {
                 layoutAssistLines(FloatGameAssistLineBinding.bind(l), assistLinesGroupConfig)
             }

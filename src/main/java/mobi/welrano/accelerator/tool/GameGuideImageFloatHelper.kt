@@ -299,8 +299,8 @@ class GameGuideImageFloatHelper private constructor() {
                             EasyFloat.getFloatView("float_viewer_tag" + gameId)?.let { viewerView ->
                                 val sIcon =
                                     viewerView.findViewById<ImageView>(R.id.secondaryImageView)
-                                val tTitle = viewerView.findViewById<TextView>(R.id.title_view)
-                                val contentTitle = viewerView.findViewById<TextView>(R.id.subtitle_view)
+                                val tTitle = viewerView.findViewById<TextView>(R.id.title_view)!!
+                                val contentTitle = viewerView.findViewById<TextView>(R.id.subtitle_view)!!
                                 // The viewer is only updated when it shows the same image. This
                                 // uses the subtitle text plus the url stored in the icon tag by
                                 // createViewerView.

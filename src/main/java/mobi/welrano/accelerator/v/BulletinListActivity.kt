@@ -32,7 +32,7 @@ class BulletinListActivity : BaseActivity<ActivityBulletinListBinding, BulletinL
         // A null bean or null notices leaves the adapter unchanged. Null entries are dropped
         // before the list is handed over.
         bulletinListBean?.notices?.filterNotNull()?.let {
-            adapter.j0(it)
+            adapter.setNewInstance(it)
         }
     }
 

@@ -33,7 +33,7 @@ class FeaturedGameListActivity :
     private fun bindList(list: List<ChoiceBean.IndexPlayDetail.Choice>?) {
         // Every emission, including a null or empty list, switches the page to CONTENT, so the
         // empty view never shows here.
-        adapter.j0(list)
+        adapter.setNewInstance(list)
         adapter.notifyDataSetChanged()
         viewModel.updatePageState(MultiStateView.ViewState.CONTENT)
     }
@@ -52,7 +52,7 @@ class FeaturedGameListActivity :
         viewModel.updatePageState(MultiStateView.ViewState.LOADING)
         binding.recyclerView.adapter = adapter
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
-        adapter.l0 { adapter, view, position ->
+        adapter.setOnItemClickListener { adapter, view, position ->
             onItemClick(raw = adapter, view, position)
         }
     }

@@ -483,8 +483,8 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
         binding.articleRecyclerView.layoutManager = LinearLayoutManager(context)
         val recyclerView = binding.articleRecyclerView
         val adapter = GameDetailNoticeAdapter()
-        adapter.j0(infoList.toMutableList())
-        adapter.l0 { quickAdapter, _, position ->
+        adapter.setNewInstance(infoList.toMutableList())
+        adapter.setOnItemClickListener { quickAdapter, _, position ->
             if (!AppHelper.isFastClick()) {
                 val article = quickAdapter.t()[position] as GameDetailBean.Data.Article
                 PageRouter.navigate(this, article.redirect_way, article.redirect_content)

@@ -97,7 +97,7 @@ class GameListActivity : BaseActivity<ActivityGameListBinding, GameListViewModel
             itemAnimator?.changeDuration = 0
         }
         // 游戏点击: 跳转游戏详情
-        gameAdapter.l0(::onGameItemClick)
+        gameAdapter.setOnItemClickListener(::onGameItemClick)
     }
 
     /**

@@ -467,7 +467,7 @@ class SettingsViewModel : BaseViewModel() {
                         activity: QyLogActivity,
                         mainContentV: View,
                     ) {
-                        val guideBg = mainContentV.findViewById<View>(R.id.lc_iv_log_operation_guild_img)
+                        val guideBg = mainContentV.findViewById<View>(R.id.lc_iv_log_operation_guild_img)!!
                         // The value is passed as pixels, so isDp is false to avoid a second dp
                         // conversion.
                         ShapeUtils.setMargin(
@@ -476,8 +476,8 @@ class SettingsViewModel : BaseViewModel() {
                             top = ImmersionBar.z(activity).toFloat(),
                             isDp = false,
                         )
-                        val guide = mainContentV.findViewById<View>(R.id.lc_tv_log_operation_guide)
-                        val guideTips = mainContentV.findViewById<View>(R.id.lc_tv_log_operation_guild_tips)
+                        val guide = mainContentV.findViewById<View>(R.id.lc_tv_log_operation_guide)!!
+                        val guideTips = mainContentV.findViewById<View>(R.id.lc_tv_log_operation_guild_tips)!!
                         ShapeUtils.setVisible(true, guide, guideTips)
                         mainContentV.findViewById<TextView>(R.id.lc_tv_log_operation_guild_tips)!!.text =
                             getResString(R.string.text_log_guide_tips)
@@ -495,7 +495,7 @@ class SettingsViewModel : BaseViewModel() {
                         // "A", "X", "B", "Y", "C".
                         val upload_hint_end = getResString(R.string.text_log_upload_hint_end)
                         val upload_hint_img = getResString(R.string.text_log_upload_hint_img)
-                        val textViewHintLog = mainContentV.findViewById<TextView>(R.id.lc_tv_log_upload_hint)
+                        val textViewHintLog = mainContentV.findViewById<TextView>(R.id.lc_tv_log_upload_hint)!!
 
                         // 绘制spannStr
                         SpanUtils
@@ -528,7 +528,7 @@ class SettingsViewModel : BaseViewModel() {
 
                         // The upload container is shown only while log recording is on: set once
                         // from the switch below, then kept in step by this listener.
-                        val logSwitch = mainContentV.findViewById<View>(R.id.lc_log_upload_container)
+                        val logSwitch = mainContentV.findViewById<View>(R.id.lc_log_upload_container)!!
                         LogConfigManager.getInstance().setOnLogSwitchListener(
                             object : LogConfigManager.OnLogSwitchListener {
                                 override fun onChanged(isCanRecordLog: Boolean) {
@@ -536,7 +536,7 @@ class SettingsViewModel : BaseViewModel() {
                                 }
                             },
                         )
-                        val switchBtn = mainContentV.findViewById<SwitchButton>(R.id.switch_btn)
+                        val switchBtn = mainContentV.findViewById<SwitchButton>(R.id.switch_btn)!!
                         switchBtn.isChecked = LogConfigManager.getInstance().isCanRecordLog()
                         ShapeUtils.setVisible(switchBtn.isChecked, logSwitch)
                         // The choice is saved to LogConfigManager first, then mirrored to the

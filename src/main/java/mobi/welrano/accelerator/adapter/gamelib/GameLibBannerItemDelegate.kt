@@ -1,6 +1,6 @@
 package mobi.welrano.accelerator.adapter.gamelib
 
-import delegate.BaseItemDelegate
+import com.drakeet.multitype.ItemViewDelegate as BaseItemDelegate
 import app.storage2.Logger
 import android.content.Context
 import android.view.LayoutInflater
@@ -28,7 +28,7 @@ class GameLibBannerItemDelegate : BaseItemDelegate<GameLibBean.GameLibraryBean, 
         // 检查是否需要绑定数据（如果之前没有绑定过同一个数据）
         if (tag == null || tag != item) {
             Logger.log("GameLibHeaderItemDelegateLog==>====bindBannerDataToView====")
-            GameBannerUtils.bindGameBanner(item.getGameBannerListBean(), holder.binding)
+            GameBannerUtils.bindGameBanner(item.gameBannerListBean, holder.binding)
             holder.binding.root.tag = item // 更新 ViewHolder 中保存的数据
         }
     }
@@ -45,7 +45,7 @@ class GameLibBannerItemDelegate : BaseItemDelegate<GameLibBean.GameLibraryBean, 
          * The binding wraps the bannerLayout child rather than itemView, so binding.root and the
          * tag stored on it belong to that child view.
          */
-        val binding: LayoutGameBannerBinding = LayoutGameBannerBinding.bind(itemView.findViewById(R.id.bannerLayout))
+        val binding: LayoutGameBannerBinding = LayoutGameBannerBinding.bind(itemView.findViewById<View>(R.id.bannerLayout)!!)
 
     }
 }

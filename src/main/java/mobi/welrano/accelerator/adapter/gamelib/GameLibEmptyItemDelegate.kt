@@ -1,6 +1,6 @@
 package mobi.welrano.accelerator.adapter.gamelib
 
-import delegate.BaseItemDelegate
+import com.drakeet.multitype.ItemViewDelegate as BaseItemDelegate
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View

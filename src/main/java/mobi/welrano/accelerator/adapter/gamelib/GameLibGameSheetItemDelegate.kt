@@ -1,6 +1,6 @@
 package mobi.welrano.accelerator.adapter.gamelib
 
-import delegate.BaseItemDelegate
+import com.drakeet.multitype.ItemViewDelegate as BaseItemDelegate
 import app.storage2.Logger
 import android.content.Context
 import android.view.LayoutInflater
@@ -29,10 +29,10 @@ import mobi.welrano.accelerator.widget.ExpandStaggeredManager
 class GameLibGameSheetItemDelegate : BaseItemDelegate<GameLibBean.GameLibraryBean, GameLibGameSheetItemDelegate.ViewHolder>() {
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val header = itemView.findViewById<LinearLayout>(R.id.gameSheetHeader)
-        val title = itemView.findViewById<TextView>(R.id.sheetTitle)
-        val footer = itemView.findViewById<RelativeLayout>(R.id.gameSheetFooter)
-        val recyclerView = itemView.findViewById<CustomRecycleView>(R.id.rlGameSheet)
+        val header = itemView.findViewById<LinearLayout>(R.id.gameSheetHeader)!!
+        val title = itemView.findViewById<TextView>(R.id.sheetTitle)!!
+        val footer = itemView.findViewById<RelativeLayout>(R.id.gameSheetFooter)!!
+        val recyclerView = itemView.findViewById<CustomRecycleView>(R.id.rlGameSheet)!!
     }
 
     override fun onCreateViewHolder(
@@ -65,12 +65,12 @@ class GameLibGameSheetItemDelegate : BaseItemDelegate<GameLibBean.GameLibraryBea
         holder.recyclerView.adapter = XRecyclerAdapter(homeGameSheetAdapter)
         holder.recyclerView.setLastMoreView(holder.footer)
 
-        homeGameSheetAdapter.l0(this::onChoiceClick)
+        homeGameSheetAdapter.setOnItemClickListener(this::onChoiceClick)
 
         // A null choice_list is passed on as null rather than as an empty list.
-        homeGameSheetAdapter.j0(item.choice_list?.toMutableList())
+        homeGameSheetAdapter.setNewInstance(item.choice_list?.toMutableList())
 
-        holder.recyclerView.setOnLastMoveListener(object : CustomRecycleView.OnLastMoveListener{
+        holder.recyclerView.bindLastMoveListener(object : CustomRecycleView.OnLastMoveListener{
             override fun onLastMove() {
                 //游戏精选
                 ActivityUtils.startActivity(FeaturedGameListActivity::class.java)
@@ -85,7 +85,7 @@ class GameLibGameSheetItemDelegate : BaseItemDelegate<GameLibBean.GameLibraryBea
      */
     private fun onHeaderClick(view: View?) {
         //游戏精选
-        if(App.instance.getGlobalBean().mCurrentActivity != null) {
+        if(App.instance.globalBean.mCurrentActivity != null) {
             ActivityUtils.startActivity(FeaturedGameListActivity::class.java)
         }
     }

@@ -1,6 +1,6 @@
 package mobi.welrano.accelerator.adapter.gamelib
 
-import delegate.BaseItemDelegate
+import com.drakeet.multitype.ItemViewDelegate as BaseItemDelegate
 import app.storage2.Logger
 import android.content.Context
 import android.os.Bundle
@@ -28,9 +28,9 @@ import mobi.welrano.accelerator.widget.SpaceItemDecoration
 class GameLibGameTypeItemDelegate : BaseItemDelegate<GameLibBean.GameLibraryBean, GameLibGameTypeItemDelegate.ViewHolder>() {
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val header = itemView.findViewById<LinearLayout>(R.id.gameSheetHeader)
-        val recyclerView = itemView.findViewById<RecyclerView>(R.id.rlGameSheet)
-        val title = itemView.findViewById<TextView>(R.id.sheetTitle)
+        val header = itemView.findViewById<LinearLayout>(R.id.gameSheetHeader)!!
+        val recyclerView = itemView.findViewById<RecyclerView>(R.id.rlGameSheet)!!
+        val title = itemView.findViewById<TextView>(R.id.sheetTitle)!!
     }
 
     override fun onCreateViewHolder(
@@ -69,14 +69,14 @@ class GameLibGameTypeItemDelegate : BaseItemDelegate<GameLibBean.GameLibraryBean
         }
         holder.recyclerView.onFlingListener = null
         holder.recyclerView.adapter = XRecyclerAdapter(gameSheetAdapter)
-        gameSheetAdapter.l0(this::onTagClick)
+        gameSheetAdapter.setOnItemClickListener(this::onTagClick)
         val tags = item.tags
         // At most ten tags are shown, two full rows of the five-column grid; ten or fewer pass
         // through, and null passes as null.
         if(tags != null && tags.size > 10) {
-            gameSheetAdapter.j0(tags.subList(0, 10).toMutableList())
+            gameSheetAdapter.setNewInstance(tags.subList(0, 10).toMutableList())
         } else {
-            gameSheetAdapter.j0(tags?.toMutableList())
+            gameSheetAdapter.setNewInstance(tags?.toMutableList())
         }
     }
 
@@ -89,7 +89,7 @@ class GameLibGameTypeItemDelegate : BaseItemDelegate<GameLibBean.GameLibraryBean
     }
 
     private fun onHeaderClick(view: View?) {
-        if(App.instance.getGlobalBean().mCurrentActivity != null) {
+        if(App.instance.globalBean.mCurrentActivity != null) {
             ActivityUtils.startActivity(GameTypeActivity::class.java)
         }
     }

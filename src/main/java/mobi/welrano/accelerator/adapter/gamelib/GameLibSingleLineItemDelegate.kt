@@ -1,6 +1,6 @@
 package mobi.welrano.accelerator.adapter.gamelib
 
-import delegate.BaseItemDelegate
+import com.drakeet.multitype.ItemViewDelegate as BaseItemDelegate
 import app.storage2.Logger
 import android.content.Context
 import android.view.LayoutInflater
@@ -27,10 +27,10 @@ import mobi.welrano.accelerator.widget.ExpandStaggeredManager
 class GameLibSingleLineItemDelegate : BaseItemDelegate<GameLibBean.GameLibraryBean, GameLibSingleLineItemDelegate.ViewHolder>() {
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val header = itemView.findViewById<LinearLayout>(R.id.gameSheetHeader)
-        val footer = itemView.findViewById<RelativeLayout>(R.id.gameSheetFooter)
-        val title = itemView.findViewById<TextView>(R.id.sheetTitle)
-        val recyclerView = itemView.findViewById<CustomRecycleView>(R.id.rlGameSheet)
+        val header = itemView.findViewById<LinearLayout>(R.id.gameSheetHeader)!!
+        val footer = itemView.findViewById<RelativeLayout>(R.id.gameSheetFooter)!!
+        val title = itemView.findViewById<TextView>(R.id.sheetTitle)!!
+        val recyclerView = itemView.findViewById<CustomRecycleView>(R.id.rlGameSheet)!!
     }
 
     override fun onCreateViewHolder(
@@ -61,12 +61,12 @@ class GameLibSingleLineItemDelegate : BaseItemDelegate<GameLibBean.GameLibraryBe
         val gameLibSingleLineAdapter = GameLibSingleLineAdapter()
         holder.recyclerView.adapter = XRecyclerAdapter(gameLibSingleLineAdapter)
         holder.recyclerView.setLastMoreView(holder.footer)
-        gameLibSingleLineAdapter.l0 {
+        gameLibSingleLineAdapter.setOnItemClickListener {
             adapter: BaseQuickAdapter<*, *>, view: View, i: Int -> onGameClick(adapter, view, i)
         }
         // When games is null, j0 is not called at all on the new adapter.
-        item.games?.toMutableList()?.let { gameLibSingleLineAdapter.j0(it) }
-        holder.recyclerView.setOnLastMoveListener(object : CustomRecycleView.OnLastMoveListener{
+        item.games?.toMutableList()?.let { gameLibSingleLineAdapter.setNewInstance(it) }
+        holder.recyclerView.bindLastMoveListener(object : CustomRecycleView.OnLastMoveListener{
             override fun onLastMove() {
                 // Same routing as onBeanClick; change both together. TOP with no top_type does
                 // nothing.
@@ -93,7 +93,7 @@ class GameLibSingleLineItemDelegate : BaseItemDelegate<GameLibBean.GameLibraryBe
     override fun onBindViewHolder(
         holder: ViewHolder,
         item: GameLibBean.GameLibraryBean,
-        payloads: List<Any?>
+        payloads: List<Any>
     ) {
         Logger.log("MultiTypeAdapter-->GameLibSingleLineItemDelegateLog-->onBindViewHolder1-->"+ item.list_name + "-->" + payloads)
         // With no payloads the base class's handling applies.
@@ -107,7 +107,7 @@ class GameLibSingleLineItemDelegate : BaseItemDelegate<GameLibBean.GameLibraryBe
                     val adapter = holder.recyclerView.adapter
                     // Only proceeds when h() on the current adapter yields a
                     // GameLibSingleLineAdapter; otherwise the payload changes nothing.
-                    val headerAdapter = adapter?.h()
+                    val headerAdapter = (adapter as? XRecyclerAdapter)?.adapter
                     if (headerAdapter is GameLibSingleLineAdapter) {
                         gameLibSingleLineAdapter = headerAdapter
                     }
@@ -121,7 +121,7 @@ class GameLibSingleLineItemDelegate : BaseItemDelegate<GameLibBean.GameLibraryBe
                                 Logger.log("MultiTypeAdapter-->GameLibSingleLineItemDelegateLog-->onBindViewHolder1-->notifyItemChanged: ${index.index}")
                                 // All matching positions are notified, so duplicate ids each get
                                 // refreshed.
-                                holder.recyclerView.adapter?.h()?.notifyItemChanged(index.index)
+                                (holder.recyclerView.adapter as? XRecyclerAdapter)?.adapter?.notifyItemChanged(index.index)
                             }
                         }
                     }

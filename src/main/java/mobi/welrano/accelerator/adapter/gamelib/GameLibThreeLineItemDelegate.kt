@@ -1,6 +1,6 @@
 package mobi.welrano.accelerator.adapter.gamelib
 
-import delegate.BaseItemDelegate
+import com.drakeet.multitype.ItemViewDelegate as BaseItemDelegate
 import app.storage2.Logger
 import android.content.Context
 import android.view.LayoutInflater
@@ -81,9 +81,9 @@ class GameLibThreeLineItemDelegate(
                 PageRouter.jumpToGameDetail(game)
             }
         }
-        adapter.j0(item.games?.toMutableList())
+        adapter.setNewInstance(item.games?.toMutableList())
         // The last-move callback routes exactly like the header click.
-        holder.recyclerView.setOnLastMoveListener(GameLibThreeLineItemDelegate.OpenListListener(item))
+        holder.recyclerView.bindLastMoveListener(GameLibThreeLineItemDelegate.OpenListListener(item))
     }
 
     /**
@@ -105,18 +105,18 @@ class GameLibThreeLineItemDelegate(
         }
     }
 
-    override fun updateItem(holder: ViewHolder, item: GameLibBean.GameLibraryBean, payloads: List<Any>) {
+    override fun onBindViewHolder(holder: ViewHolder, item: GameLibBean.GameLibraryBean, payloads: List<Any>) {
         Logger.log("MultiTypeAdapter-->GameLibThreeLineItemDelegateLog-->onBindViewHolder1: $payloads-->$this")
         // No payloads means a full rebind through the base class.
         if (payloads.isEmpty()) {
-            super.updateItem(holder, item, payloads)
+            super.onBindViewHolder(holder, item, payloads)
         } else {
             for (payload in payloads) {
                 // An Int payload is a game id; refresh every cell showing that game
                 if (payload is Int) {
                     // A holder whose list has no adapter yet skips the payload.
                     val xRecyclerAdapter = holder.recyclerView.adapter ?: continue
-                    val adapter = xRecyclerAdapter.h()
+                    val adapter = (xRecyclerAdapter as? XRecyclerAdapter)?.adapter
                     if (adapter is GameLibThreeLineAdapter) {
                         val data = adapter.data
                         var idx = 0
@@ -125,7 +125,7 @@ class GameLibThreeLineItemDelegate(
                         // rebound and keeps its scroll position.
                         while (idx < size) {
                             if (data[idx].game_id == payload) {
-                                holder.recyclerView.adapter?.h()?.notifyItemChanged(idx)
+                                (holder.recyclerView.adapter as? XRecyclerAdapter)?.adapter?.notifyItemChanged(idx)
                             }
                             ++idx
                         }
@@ -136,9 +136,9 @@ class GameLibThreeLineItemDelegate(
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val layout: LinearLayout = itemView.findViewById(R.id.more_layout)
-        val badgeLayout: RelativeLayout = itemView.findViewById(R.id.rl_three_line_badge)
-        val titleView: TextView = itemView.findViewById(R.id.tv_three_title)
-        val recyclerView: CustomRecycleView = itemView.findViewById(R.id.rv_three_list)
+        val layout: LinearLayout = itemView.findViewById(R.id.more_layout)!!
+        val badgeLayout: RelativeLayout = itemView.findViewById(R.id.rl_three_line_badge)!!
+        val titleView: TextView = itemView.findViewById(R.id.tv_three_title)!!
+        val recyclerView: CustomRecycleView = itemView.findViewById(R.id.rv_three_list)!!
     }
 }

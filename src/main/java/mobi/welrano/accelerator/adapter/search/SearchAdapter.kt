@@ -38,7 +38,7 @@ class SearchAdapter : BaseQuickAdapter<GameListBean.Game, BaseViewHolder>(R.layo
 
             cover.loadImage(item.game_icon, context, SearchAdapter::class.java.name)
             nameText.text = item.cn_name
-            rankText.visibility = if (item.isShowLimitFreeGameIcon) View.VISIBLE else View.GONE
+            rankText.visibility = if (item.isShowLimitFreeGameIcon()) View.VISIBLE else View.GONE
 
             if (item.game_label.isNullOrEmpty()) {
                 tagText.showOrHide(false)

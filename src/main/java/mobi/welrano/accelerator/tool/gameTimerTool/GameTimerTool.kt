@@ -70,19 +70,19 @@ class GameTimerTool {
             EasyFloat.with(App.getInstance().applicationContext)
                 .setTag(editTag)
                 .setLayout(R.layout.edit_timers_layout) { view ->
-                    val llhTimerLayout = view.findViewById<LinearLayout>(R.id.llh_table)
-                    val flAddTimer = view.findViewById<LinearLayout>(R.id.fl_timers)
-                    val layout_adds: HorizontalScrollView = view.findViewById(R.id.layout_adds)
-                    val ivEditClose = view.findViewById<View>(R.id.iv_edit_close)
-                    val ivTimerAdd = view.findViewById<ImageView>(R.id.iv_add)
-                    val timerList_enable = view.findViewById<View>(R.id.timerList_enable)
-                    val flTimerList = view.findViewById<RecyclerView>(R.id.rv)
-                    val minutePicker = view.findViewById<WheelView>(R.id.wheel_minute)
-                    val secondPicker = view.findViewById<WheelView>(R.id.wheel_second)
-                    val editTimerName = view.findViewById<EditText>(R.id.edt_timer_name)
-                    val tvTimerDelete = view.findViewById<View>(R.id.tv_timer_delete)
-                    val addItemToTimers = view.findViewById<View>(R.id.tv_timer_add)
-                    val enableTimer = view.findViewById<SwitchButton>(R.id.swtich_enable_timer)
+                    val llhTimerLayout = view.findViewById<LinearLayout>(R.id.llh_table)!!
+                    val flAddTimer = view.findViewById<LinearLayout>(R.id.fl_timers)!!
+                    val layout_adds: HorizontalScrollView = view.findViewById(R.id.layout_adds)!!
+                    val ivEditClose = view.findViewById<View>(R.id.iv_edit_close)!!
+                    val ivTimerAdd = view.findViewById<ImageView>(R.id.iv_add)!!
+                    val timerList_enable = view.findViewById<View>(R.id.timerList_enable)!!
+                    val flTimerList = view.findViewById<RecyclerView>(R.id.rv)!!
+                    val minutePicker = view.findViewById<WheelView>(R.id.wheel_minute)!!
+                    val secondPicker = view.findViewById<WheelView>(R.id.wheel_second)!!
+                    val editTimerName = view.findViewById<EditText>(R.id.edt_timer_name)!!
+                    val tvTimerDelete = view.findViewById<View>(R.id.tv_timer_delete)!!
+                    val addItemToTimers = view.findViewById<View>(R.id.tv_timer_add)!!
+                    val enableTimer = view.findViewById<SwitchButton>(R.id.swtich_enable_timer)!!
 
                     // Toggling shows or hides the detail strip at once and keeps the choice for
                     // later openings of the panel.
@@ -338,7 +338,7 @@ class GameTimerTool {
         EasyFloat.dismiss(editTag)
         val timers = ArrayList<GameTimeBean>()
         timerAdapter?.data?.let { timers.addAll(it) }
-        val currentActivity = App.getInstance().getGlobalBean().mCurrentActivity
+        val currentActivity = App.getInstance().globalBean.mCurrentActivity
         if (currentActivity == null || !PermissionUtils.checkPermission(currentActivity)) {
         } else if (timerAdapter != null) {
             saveTimers(gameId, timers)
@@ -407,7 +407,7 @@ class GameTimerTool {
                 EasyFloat.with(App.getInstance().applicationContext)
                     .setTag(detailTag)
                     .setLayout(R.layout.view_counts) { view ->
-                        val rvTimeValue = view.findViewById<RecyclerView>(R.id.rv)
+                        val rvTimeValue = view.findViewById<RecyclerView>(R.id.rv)!!
                         rvTimeValue.layoutManager = LinearLayoutManager(rvTimeValue.context, RecyclerView.HORIZONTAL, false)
                         detailAdapter = TimerDetailAdapter(gameId)
                         rvTimeValue.adapter = detailAdapter

@@ -62,7 +62,7 @@ class GameDetailContentFragment : BaseFragment<FragmentGameDetailContentBinding,
         binding.recyclerRelated.adapter = toolsAdapter
         // The lambda receives the adapter, the clicked view and the position; a repeat click
         // within AppHelper's interval does nothing.
-        toolsAdapter.l0 { adapter, view, position ->
+        toolsAdapter.setOnItemClickListener { adapter, view, position ->
             // 连续点击过滤，检测时间间隔
             if (AppHelper.isDoubleClick()) {
                 return@l0
@@ -96,7 +96,7 @@ class GameDetailContentFragment : BaseFragment<FragmentGameDetailContentBinding,
                     val items =  it.filter { item ->
                         item.display_style == "HORIZON_ITEMS"
                     }
-                    toolsAdapter.j0(items.toMutableList())
+                    toolsAdapter.setNewInstance(items.toMutableList())
                     ViewVisibilityUtils.setVisible(binding.relativeFooter, !items.isNullOrEmpty())
                 }
             }
@@ -118,7 +118,7 @@ class GameDetailContentFragment : BaseFragment<FragmentGameDetailContentBinding,
                 binding.recyclerScreenshots.setVisibility(View.GONE)
             }else {
                 binding.recyclerScreenshots.setVisibility(View.VISIBLE)
-                imgListAdapter.j0(data.game_image_list as MutableList<String>)
+                imgListAdapter.setNewInstance(data.game_image_list as MutableList<String>)
             }
             if (data.adv_list.isNullOrEmpty()) {
                 ViewVisibilityUtils.setVisible(binding.cardContainer, false)

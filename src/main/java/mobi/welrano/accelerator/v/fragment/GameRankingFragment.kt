@@ -58,7 +58,7 @@ class GameRankingFragment : BaseFragment<FragmentGameRandingBinding, GameRanking
                 for (i in 0 until binding.tabLayout.getTabCount()) {
                     val customTabView = binding.tabLayout.getTabAt(i)?.customView ?: continue
                     val customLayout = customTabView as LinearLayout
-                    val textView = customLayout.findViewById<RecShapeTextView>(R.id.titleText)
+                    val textView = customLayout.findViewById<RecShapeTextView>(R.id.titleText)!!
                     if (position == i) {
                         textView.setTextColor(Color.parseColor("#FF121A26"))
                         textView.paint.isFakeBoldText = true

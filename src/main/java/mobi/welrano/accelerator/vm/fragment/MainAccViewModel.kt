@@ -138,7 +138,7 @@ class MainAccViewModel : BaseViewModel() {
             // matched.
             data?.list?.forEach { item ->
                 adData?.forEach {
-                    if (it.id != null && it.id == item.badge_id) {
+                    if (it.id != null && it.id == item?.badge_id) {
                         it.badgeStatus = item.badge_status
                     }
                 }

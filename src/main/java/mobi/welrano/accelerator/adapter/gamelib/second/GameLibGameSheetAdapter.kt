@@ -19,7 +19,7 @@ class GameLibGameSheetAdapter : BaseQuickAdapter<GameLibBean.GameLibraryBean.Cho
             // Only the item at index 0 shows the divider.
             divider.visibility = if (index == 0) View.VISIBLE else View.GONE
 
-            icon.loadImage(iconUrl = item.display_image, tag = GameLibGameSheetAdapter::class.java.name)
+            icon.loadImage(imgUrl = item.display_image, flagStr = GameLibGameSheetAdapter::class.java.name)
             titleText.text = item.choice_list_name
 
         }

@@ -18,7 +18,7 @@ class GameLibGameTypeAdapter :
         data.indexOf(item)
         ItemGameLibGameTypeSecondBinding.bind(holder.itemView).run {
             // Image loads are tagged with this adapter's class name.
-            icon.loadImage(iconUrl = item.tag_icon, tag = GameLibGameTypeAdapter::class.java.name)
+            icon.loadImage(imgUrl = item.tag_icon, flagStr = GameLibGameTypeAdapter::class.java.name)
             titleText.text = item.tag_name
 
         }

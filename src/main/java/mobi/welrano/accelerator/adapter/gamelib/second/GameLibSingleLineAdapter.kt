@@ -24,9 +24,9 @@ class GameLibSingleLineAdapter : BaseQuickAdapter<GameListBean.Game, BaseViewHol
             // Only the item at index 0 shows the divider.
             divider.visibility = if (index == 0) View.VISIBLE else View.GONE
 
-            cover.loadImage(iconUrl = item.game_icon, tag = GameLibSingleLineAdapter::class.java.name)
+            cover.loadImage(imgUrl = item.game_icon, flagStr = GameLibSingleLineAdapter::class.java.name)
             // The badge shows only for limit-free games.
-            badgeText.setVisible(item.isShowLimitFreeGameIcon)
+            badgeText.setVisible(item.isShowLimitFreeGameIcon())
         }
     }
 }

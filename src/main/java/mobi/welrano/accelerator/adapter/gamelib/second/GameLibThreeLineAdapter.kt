@@ -28,7 +28,7 @@ class GameLibThreeLineAdapter(private val screenSize: Int, private val itemSize:
             val param = contentLayout.layoutParams
             nameText.text = item.cn_name
 
-            cover.loadImage(iconUrl = item.game_icon, tag = GameLibThreeLineAdapter::class.java.name)
+            cover.loadImage(imgUrl = item.game_icon, flagStr = GameLibThreeLineAdapter::class.java.name)
             // Items in the last column keep the full width and show the footer
             if (itemCount > 3) {
                 // With 7 games, 7 % 3 = 1, so only index 6 is in the last column. With 9 games,
@@ -67,7 +67,7 @@ class GameLibThreeLineAdapter(private val screenSize: Int, private val itemSize:
                 }
             }
 
-            tagText.setVisible(item.isShowLimitFreeGameIcon)
+            tagText.setVisible(item.isShowLimitFreeGameIcon())
             // The status label shows only when game_label is non-empty.
             if (item.game_label.isNullOrEmpty()) {
                 statusText.setVisible(false)
