@@ -35,7 +35,7 @@ class ClassicsFooter @JvmOverloads constructor(
 
     private fun initView(context: Context) {
         val inflate = inflate(context, R.layout.layout_classics_footer, this)
-        footerView = inflate.findViewById(R.id.vi_footer)
+        footerView = inflate.findViewById<View>(R.id.vi_footer)!!
     }
 
     override fun onReleased(refreshLayout: TabEvent, height: Int, maxDragHeight: Int) {
@@ -68,6 +68,9 @@ class ClassicsFooter @JvmOverloads constructor(
     }
 
     override fun isSupportHorizontalDrag(): Boolean = false
+
+    // This component has no open animation of its own.
+    override fun autoOpen(duration: Int, dragRate: Float, animationOnly: Boolean): Boolean = false
 
     override fun onHorizontalDrag(percentX: Float, offsetX: Int, offsetMax: Int) {
     }

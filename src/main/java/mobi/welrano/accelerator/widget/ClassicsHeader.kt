@@ -48,8 +48,8 @@ class ClassicsHeader @JvmOverloads constructor(
 
     private fun initView(context: Context) {
         val inflate = inflate(context, R.layout.layout_classics_header, this)
-        refreshIcon = inflate.findViewById(R.id.iv_refresh_icon)
-        titleText = inflate.findViewById(R.id.tv_title)
+        refreshIcon = inflate.findViewById<ImageView>(R.id.iv_refresh_icon)!!
+        titleText = inflate.findViewById<TextView>(R.id.tv_title)!!
         // One full turn every 1000 ms at constant speed, repeating until cancelled.
         rotateAnimator = ObjectAnimator.ofFloat(refreshIcon, "rotation", 0f, 360f).apply {
             duration = 1000
@@ -94,6 +94,9 @@ class ClassicsHeader @JvmOverloads constructor(
     }
 
     override fun isSupportHorizontalDrag(): Boolean = false
+
+    // This component has no open animation of its own.
+    override fun autoOpen(duration: Int, dragRate: Float, animationOnly: Boolean): Boolean = false
 
     override fun onHorizontalDrag(percentX: Float, offsetX: Int, offsetMax: Int) {
         Logger.log("ClassicsHeader onHorizontalDrag ")

@@ -198,7 +198,7 @@ class SpeedTestLineView @JvmOverloads constructor(
             centreY.toFloat(),
             width.toFloat(),
             centreY.toFloat(),
-            gradientColors,
+            gradientColors!!,
             null,
             Shader.TileMode.CLAMP
         )
