@@ -293,19 +293,19 @@ class LoginByAccountPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
         }
         if (isLocked) {
             binding.loginButton.setTextColor(Color.parseColor("#66FFFFFF"))
-            ViewUtils.setShape(
+            ViewUtils.setLayeredBackground(
                 context = this,
                 view = binding.loginButton,
-                backgroundColor = Color.parseColor("#662969FF"),
-                cornerRadius = 16f
+                colorFill = Color.parseColor("#662969FF"),
+                radiusCorner = 16f
             )
         } else {
             binding.loginButton.setTextColor(Color.WHITE)
-            ViewUtils.setShape(
+            ViewUtils.setLayeredBackground(
                 context = this,
                 view = binding.loginButton,
-                backgroundColor = Color.parseColor("#FF2969FF"),
-                cornerRadius = 16f
+                colorFill = Color.parseColor("#FF2969FF"),
+                radiusCorner = 16f
             )
         }
         binding.loginButton.tag = isLocked

@@ -15,21 +15,22 @@ import com.blankj.utilcode.util.ResourceUtils
 import com.renvatec.qyvpn.QyAccelerator
 import com.qy.net.requester.QyNetRequester
 import app.util.ColorHelper
+import app.util.ViewUtils
 import app.util.UiThread as MainThread
 import app.util.ResourceStrings as StringHelper
-import event.EventBusHelper
 import event.GameAccEvent
-import event.SwitchTabEvent
+import app.event.TabSelectEvent
+import app.event.postEvent
 import helper.AccHelper
 import app.util.AccelManager as AnalyticsHelper
 import helper.AppHelper
-import helper.DialogHelper
+import app.util.AppDialogs
+import app.util.PageRouter
 import helper.GameDownloader
 import app.util.GameManager
 import app.util.JsonUtils as JsonHelper
 import app.util.UserManager as LoginChecker
 import app.util.ToastHelper
-import helper.ViewHelper
 import app.util.ellipsize
 import app.util.logException
 import app.util.setDebouncedClickListener as onClick
@@ -64,12 +65,12 @@ class GameActionBtn @JvmOverloads constructor(
 
     private val itemBinding by lazy {
         LayoutGameActionBtnGameItemBinding.inflate(LayoutInflater.from(context)).apply {
-            animator = ViewHelper.createRotateAnimator(iconImage)
+            animator = ViewUtils.startRotateAnimation(iconImage).also { it.cancel() }
         }
     }
     private val detailsBinding by lazy {
         LayoutGameActionBtnGameDetailsBinding.inflate(LayoutInflater.from(context)).apply {
-            animator = ViewHelper.createRotateAnimator(iconView)
+            animator = ViewUtils.startRotateAnimation(iconView).also { it.cancel() }
         }
     }
 
@@ -121,11 +122,11 @@ class GameActionBtn @JvmOverloads constructor(
     }
 
     private fun onDetailsInfoClick(game: GameListBean.Game, view: View) {
-        DialogHelper.showZoneSelectDialog(context, game)
+        AppDialogs.showAccAreaSelect(context, game)
     }
 
     private fun onItemInfoClick(game: GameListBean.Game, view: View) {
-        DialogHelper.showZoneSelectDialog(context, game)
+        AppDialogs.showAccAreaSelect(context, game)
     }
 
     /**
@@ -135,7 +136,7 @@ class GameActionBtn @JvmOverloads constructor(
     private fun onDetailsAddClick(game: GameListBean.Game, view: View) {
         val autoAdd = KvStore.get("KeyAutoAddGameClick", false)
         if (!autoAdd) {
-            EventBusHelper.dispatch(SwitchTabEvent(BottomNavigation.TabFlag.ACC))
+            postEvent(TabSelectEvent(BottomNavigation.TabFlag.ACC))
             ToastHelper.show(StringHelper.get(2131886458))
         } else {
             this.onGameButtonClick(game)
@@ -145,7 +146,7 @@ class GameActionBtn @JvmOverloads constructor(
     private fun onItemAddClick(game: GameListBean.Game, view: View) {
         val autoAdd = KvStore.get("KeyAutoAddGameClick", false)
         if (!autoAdd) {
-            EventBusHelper.dispatch(SwitchTabEvent(BottomNavigation.TabFlag.ACC))
+            postEvent(TabSelectEvent(BottomNavigation.TabFlag.ACC))
             ToastHelper.show(StringHelper.get(2131886458))
         } else {
             // The recommendation event fires only in the accelerate list and only for games that
@@ -207,7 +208,7 @@ class GameActionBtn @JvmOverloads constructor(
                     backgroundColor = ColorHelper.get(if (game.update) 2131099750 else 2131099758),
                     borderColor = 0
                 )
-                b.actionText.text = if (game.update) StringHelper.get(2131887516) else if (!AppHelper.isOverlayButtonDisplayed() && !game.isShowRecommendFlag) StringHelper.get(2131886323) else StringHelper.get(2131886112)
+                b.actionText.text = if (game.update) StringHelper.get(2131887516) else if (!AnalyticsHelper.isAccBtnDisplayOverlay() && !game.isShowRecommendFlag) StringHelper.get(2131886323) else StringHelper.get(2131886112)
                 b.actionText.setTextColor(ColorHelper.get(2131100769))
                 b.stateLayout.visibility = View.GONE
                 b.progressBar.visibility = View.GONE
@@ -277,7 +278,7 @@ class GameActionBtn @JvmOverloads constructor(
                     backgroundColor = if (game.update) ColorHelper.get(2131099750) else ColorHelper.get(2131099758),
                     borderColor = 0
                 )
-                b.actionText.text = if (game.update) StringHelper.get(2131887516) else if (!AppHelper.isOverlayButtonDisplayed() && !game.isShowRecommendFlag) StringHelper.get(2131886323) else StringHelper.get(2131886112)
+                b.actionText.text = if (game.update) StringHelper.get(2131887516) else if (!AnalyticsHelper.isAccBtnDisplayOverlay() && !game.isShowRecommendFlag) StringHelper.get(2131886323) else StringHelper.get(2131886112)
                 b.actionText.setTextColor(ColorHelper.get(2131100769))
                 b.stateLayout.visibility = View.GONE
                 b.progressBar.visibility = View.GONE
@@ -310,11 +311,11 @@ class GameActionBtn @JvmOverloads constructor(
             9 -> {
                 b.buttonLayout.applyButtonBackground(
                     16.0f,
-                    backgroundColor = if (!AppHelper.isOverlayButtonDisplayed() && !game.isShowRecommendFlag) ColorHelper.get(2131099742) else ColorHelper.get(2131099758),
+                    backgroundColor = if (!AnalyticsHelper.isAccBtnDisplayOverlay() && !game.isShowRecommendFlag) ColorHelper.get(2131099742) else ColorHelper.get(2131099758),
                     borderColor = 0
                 )
-                b.actionText.text = if (!AppHelper.isOverlayButtonDisplayed() && !game.isShowRecommendFlag) StringHelper.get(2131886756) else StringHelper.get(2131886112)
-                b.actionText.setTextColor(if (!AppHelper.isOverlayButtonDisplayed() && !game.isShowRecommendFlag) ColorHelper.get(2131099787) else ColorHelper.get(2131100769))
+                b.actionText.text = if (!AnalyticsHelper.isAccBtnDisplayOverlay() && !game.isShowRecommendFlag) StringHelper.get(2131886756) else StringHelper.get(2131886112)
+                b.actionText.setTextColor(if (!AnalyticsHelper.isAccBtnDisplayOverlay() && !game.isShowRecommendFlag) ColorHelper.get(2131099787) else ColorHelper.get(2131100769))
                 b.stateLayout.visibility = View.GONE
                 b.progressBar.visibility = View.GONE
                 b.container.visibility = View.GONE
@@ -367,9 +368,9 @@ class GameActionBtn @JvmOverloads constructor(
                             backgroundColor = ColorHelper.get(2131099758),
                             borderColor = 0
                         )
-                        b.actionText.text = if (game.selectZoneInfo != null && !game.selectZoneInfo?.name.isNullOrEmpty() && game.isMultiZoneServiceGame) game.selectZoneInfo?.name else StringHelper.get(2131886112)
+                        b.actionText.text = if (game.selectZoneInfo != null && !game.selectZoneInfo?.name.isNullOrEmpty() && game.isMultiZoneServiceGame()) game.selectZoneInfo?.name else StringHelper.get(2131886112)
                         b.actionText.setTextColor(ColorHelper.get(2131100769))
-                        b.stateLayout.visibility = if (game.selectZoneInfo != null && game.isMultiZoneServiceGame) View.VISIBLE else View.GONE
+                        b.stateLayout.visibility = if (game.selectZoneInfo != null && game.isMultiZoneServiceGame()) View.VISIBLE else View.GONE
                         b.progressBar.visibility = View.GONE
                         b.container.visibility = View.GONE
                     }
@@ -384,7 +385,7 @@ class GameActionBtn @JvmOverloads constructor(
                 // The text is cleared in state 2 and container is shown in its place.
                 b.actionText.text = ""
                 b.actionText.setTextColor(ColorHelper.get(2131100769))
-                b.stateLayout.visibility = if (game.selectZoneInfo != null && game.isMultiZoneServiceGame) View.VISIBLE else View.GONE
+                b.stateLayout.visibility = if (game.selectZoneInfo != null && game.isMultiZoneServiceGame()) View.VISIBLE else View.GONE
                 b.progressBar.visibility = View.GONE
                 b.container.visibility = View.VISIBLE
             }
@@ -416,7 +417,7 @@ class GameActionBtn @JvmOverloads constructor(
                     backgroundColor = if (game.update) ColorHelper.get(2131099750) else ColorHelper.get(2131099758),
                     borderColor = 0
                 )
-                b.titleText.text = if (game.update) StringHelper.get(2131887516) else if (!AppHelper.isOverlayButtonDisplayed() && !game.isShowRecommendFlag) StringHelper.get(2131886323) else StringHelper.get(2131886112)
+                b.titleText.text = if (game.update) StringHelper.get(2131887516) else if (!AnalyticsHelper.isAccBtnDisplayOverlay() && !game.isShowRecommendFlag) StringHelper.get(2131886323) else StringHelper.get(2131886112)
                 b.titleText.setTextColor(ColorHelper.get(2131100769))
                 b.statusLayout.visibility = View.GONE
                 // spacer always copies statusLayout's visibility, so it appears and disappears
@@ -480,9 +481,9 @@ class GameActionBtn @JvmOverloads constructor(
                         backgroundColor = ColorHelper.get(2131099758),
                         borderColor = 0
                     )
-                    b.titleText.text = if (game.selectZoneInfo != null && game.isMultiZoneServiceGame) game.selectZoneInfo?.name?.ellipsize(8) else StringHelper.get(2131886112)
+                    b.titleText.text = if (game.selectZoneInfo != null && game.isMultiZoneServiceGame()) game.selectZoneInfo?.name?.ellipsize(8) else StringHelper.get(2131886112)
                     b.titleText.setTextColor(ColorHelper.get(2131100769))
-                    b.statusLayout.visibility = if (game.selectZoneInfo != null && game.isMultiZoneServiceGame) View.VISIBLE else View.GONE
+                    b.statusLayout.visibility = if (game.selectZoneInfo != null && game.isMultiZoneServiceGame()) View.VISIBLE else View.GONE
                     b.spacer.visibility = b.statusLayout.visibility
                     b.progressBar.visibility = View.GONE
                     b.contentLayout.visibility = View.GONE
@@ -506,7 +507,7 @@ class GameActionBtn @JvmOverloads constructor(
                     backgroundColor = if (game.update) ColorHelper.get(2131099750) else ColorHelper.get(2131099758),
                     borderColor = 0
                 )
-                b.titleText.text = if (game.update) StringHelper.get(2131887516) else if (!AppHelper.isOverlayButtonDisplayed() && !game.isShowRecommendFlag) StringHelper.get(2131886323) else StringHelper.get(2131886112)
+                b.titleText.text = if (game.update) StringHelper.get(2131887516) else if (!AnalyticsHelper.isAccBtnDisplayOverlay() && !game.isShowRecommendFlag) StringHelper.get(2131886323) else StringHelper.get(2131886112)
                 b.titleText.setTextColor(ColorHelper.get(2131100769))
                 b.statusLayout.visibility = View.GONE
                 b.spacer.visibility = b.statusLayout.visibility
@@ -542,11 +543,11 @@ class GameActionBtn @JvmOverloads constructor(
             9 -> {
                 b.actionLayout.applyButtonBackground(
                     8.0f,
-                    backgroundColor = if (!AppHelper.isOverlayButtonDisplayed() && !game.isShowRecommendFlag) ColorHelper.get(2131099742) else ColorHelper.get(2131099758),
+                    backgroundColor = if (!AnalyticsHelper.isAccBtnDisplayOverlay() && !game.isShowRecommendFlag) ColorHelper.get(2131099742) else ColorHelper.get(2131099758),
                     borderColor = 0
                 )
-                b.titleText.text = if (!AppHelper.isOverlayButtonDisplayed() && !game.isShowRecommendFlag) StringHelper.get(2131886756) else StringHelper.get(2131886112)
-                b.titleText.setTextColor(if (!AppHelper.isOverlayButtonDisplayed() && !game.isShowRecommendFlag) ColorHelper.get(2131099787) else ColorHelper.get(2131100769))
+                b.titleText.text = if (!AnalyticsHelper.isAccBtnDisplayOverlay() && !game.isShowRecommendFlag) StringHelper.get(2131886756) else StringHelper.get(2131886112)
+                b.titleText.setTextColor(if (!AnalyticsHelper.isAccBtnDisplayOverlay() && !game.isShowRecommendFlag) ColorHelper.get(2131099787) else ColorHelper.get(2131100769))
                 b.statusLayout.visibility = View.GONE
                 b.spacer.visibility = b.statusLayout.visibility
                 b.progressBar.visibility = View.GONE
@@ -591,9 +592,9 @@ class GameActionBtn @JvmOverloads constructor(
                         backgroundColor = ColorHelper.get(2131099758),
                         borderColor = 0
                     )
-                    b.titleText.text = if (game.selectZoneInfo != null && game.isMultiZoneServiceGame) game.selectZoneInfo?.name?.ellipsize(8) else StringHelper.get(2131886112)
+                    b.titleText.text = if (game.selectZoneInfo != null && game.isMultiZoneServiceGame()) game.selectZoneInfo?.name?.ellipsize(8) else StringHelper.get(2131886112)
                     b.titleText.setTextColor(ColorHelper.get(2131100769))
-                    b.statusLayout.visibility = if (game.selectZoneInfo != null && game.isMultiZoneServiceGame) View.VISIBLE else View.GONE
+                    b.statusLayout.visibility = if (game.selectZoneInfo != null && game.isMultiZoneServiceGame()) View.VISIBLE else View.GONE
                     b.spacer.visibility = b.statusLayout.visibility
                     b.progressBar.visibility = View.GONE
                     b.contentLayout.visibility = View.GONE
@@ -608,7 +609,7 @@ class GameActionBtn @JvmOverloads constructor(
                 // The text is cleared in state 2 and contentLayout is shown in its place.
                 b.titleText.text = ""
                 b.titleText.setTextColor(ColorHelper.get(2131100769))
-                b.statusLayout.visibility = if (game.selectZoneInfo != null && game.isMultiZoneServiceGame) View.VISIBLE else View.GONE
+                b.statusLayout.visibility = if (game.selectZoneInfo != null && game.isMultiZoneServiceGame()) View.VISIBLE else View.GONE
                 b.spacer.visibility = b.statusLayout.visibility
                 b.progressBar.visibility = View.GONE
                 b.contentLayout.visibility = View.VISIBLE
@@ -625,9 +626,9 @@ class GameActionBtn @JvmOverloads constructor(
      * name, version and icon are passed as empty strings.
      */
     private fun checkThirdPartyDownload(game: GameListBean.Game, next: () -> Unit) {
-        val gameSwitch = AppHelper.getSwitchConfig("THIRD_PARTY_DOWNLOAD_SWITCH")
-        if (gameSwitch == "1" && !game.isNotInstallGame) {
-            DialogHelper.showThirdPartyDownloadDialog(ActivityUtils.getTopActivity(), game.cn_name ?: "", game.game_version ?: "", game.game_icon ?: "", next)
+        val gameSwitch = AnalyticsHelper.getClientConfig("THIRD_PARTY_DOWNLOAD_SWITCH")
+        if (gameSwitch == "1" && !game.isNotInstallGame()) {
+            AppDialogs.showThirdDownloadTips(ActivityUtils.getTopActivity(), game.cn_name ?: "", game.game_version ?: "", game.game_icon ?: "", next)
         } else {
             next()
         }
@@ -654,7 +655,7 @@ class GameActionBtn @JvmOverloads constructor(
                 LogUtil.d("GameActionBtnLog-->getDownloadDetails--->downloadGame: $downloadGame--->onSuccess: $data")
                 val downloadDetail = data?.download_detail
                 if (downloadDetail == null) {
-                    ToastHelper.show(StringHelper.get(2131886759), 17)
+                    ToastHelper.showShortToast(StringHelper.get(2131886759), 17)
                 } else {
                     downloadDetail.decodeDownloadAddress = AppHelper.decodeDownloadAddress(downloadDetail.download_addr, downloadDetail.game_id)
                     if (downloadDetail.decodeDownloadAddress.isNullOrEmpty()) {
@@ -702,9 +703,9 @@ class GameActionBtn @JvmOverloads constructor(
 
         // Returns false only after the storage dialog has been shown. Every other path lets the
         // download go ahead.
-        if (totalSpace <= 0 || AppHelper.hasEnoughSpace(totalSpace)) return true
+        if (totalSpace <= 0 || AnalyticsHelper.hasEnoughStorage(totalSpace)) return true
 
-        DialogHelper.showStorageInsufficientDialog(game.update, game.downloadDetail?.game_file_size)
+        AppDialogs.showUpdateSizeDialog(game.update, game.downloadDetail?.game_file_size)
         return false
     }
 
@@ -720,7 +721,7 @@ class GameActionBtn @JvmOverloads constructor(
             ToastHelper.show(StringHelper.get(2131886849))
             return
         }
-        if (!NetworkUtils.d()) {
+        if (!NetworkUtils.isConnected()) {
             ToastHelper.show(StringHelper.get(2131886442))
             return
         }
@@ -728,9 +729,9 @@ class GameActionBtn @JvmOverloads constructor(
         // The start event is reported before the task is created, so a failed start is reported
         // twice: once as a start and once as a failure.
         if (game.update) {
-            AppHelper.reportEvent(BeanAppEventForClick("game_update_download", BaseAppEventInfo.ActionExtraInfo(game.game_id, cn_name = game.cn_name)))
+            AnalyticsHelper.reportEvent(BeanAppEventForClick("game_update_download", BaseAppEventInfo.ActionExtraInfo(game.game_id, cn_name = game.cn_name)))
         } else {
-            AppHelper.reportEvent(BeanAppEventForClick("game_download", BaseAppEventInfo.ActionExtraInfo(game.game_id, cn_name = game.cn_name)))
+            AnalyticsHelper.reportEvent(BeanAppEventForClick("game_download", BaseAppEventInfo.ActionExtraInfo(game.game_id, cn_name = game.cn_name)))
         }
 
         game.downloadTaskId = GameDownloader.getInstance().start(game.downloadDetail?.decodeDownloadAddress, tempSavePath, 1, GameDownloader.getInstance().listener())
@@ -743,9 +744,9 @@ class GameActionBtn @JvmOverloads constructor(
         } else {
             ToastHelper.show("\u4e0b\u8f7d\u5f02\u5e38")
             if (game.update) {
-                AppHelper.reportEvent(BeanAppEventForClick("game_update_download_fail", BaseAppEventInfo.ActionExtraInfo(game.game_id, cn_name = game.cn_name)))
+                AnalyticsHelper.reportEvent(BeanAppEventForClick("game_update_download_fail", BaseAppEventInfo.ActionExtraInfo(game.game_id, cn_name = game.cn_name)))
             } else {
-                AppHelper.reportEvent(BeanAppEventForClick("game_download_fail", BaseAppEventInfo.ActionExtraInfo(game.game_id, cn_name = game.cn_name)))
+                AnalyticsHelper.reportEvent(BeanAppEventForClick("game_download_fail", BaseAppEventInfo.ActionExtraInfo(game.game_id, cn_name = game.cn_name)))
             }
         }
     }
@@ -755,8 +756,8 @@ class GameActionBtn @JvmOverloads constructor(
      * dialog choice.
      */
     private fun checkMobileDataWarning(size: String?, next: () -> Unit) {
-        if (NetworkUtils.f()) {
-            DialogHelper.showMobileDataDialog(size, null, next)
+        if (NetworkUtils.isMobileData()) {
+            AppDialogs.showDownloadSizeDialog(size, {}, next)
         } else {
             next()
         }
@@ -767,11 +768,11 @@ class GameActionBtn @JvmOverloads constructor(
      * result handler closes the popup by its class name.
      */
     private fun requestStoragePermission(next: () -> Unit) {
-        if (AppHelper.needsPermission("android.permission.WRITE_EXTERNAL_STORAGE") || AppHelper.needsPermission("android.permission.READ_EXTERNAL_STORAGE")) {
+        if (AnalyticsHelper.isPermissionDenied("android.permission.WRITE_EXTERNAL_STORAGE") || AnalyticsHelper.isPermissionDenied("android.permission.READ_EXTERNAL_STORAGE")) {
             CommonDialog.showDialog(PermissionHintPopup(ActivityUtils.getTopActivity()), PermissionHintPopup::class.java.name, true, false, false)
         }
 
-        AppHelper.requestPermissions(arrayOf("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")) { isSuccess, noGrantBlock ->
+        AnalyticsHelper.requestPermissions(arrayOf("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")) { isSuccess, noGrantBlock ->
             onStoragePermissionResult(next, isSuccess, noGrantBlock)
         }
     }
@@ -784,16 +785,16 @@ class GameActionBtn @JvmOverloads constructor(
         game ?: return
         if (!LoginChecker.checkLoginOrRedirect(true)) return
 
-        if (game.isNotInstallGame) {
+        if (game.isNotInstallGame()) {
             EventBusHelper.post(GameAccEvent(game))
             GameManager.getInstance().updateGame(game)
             GameManager.getInstance().saveNotInstallGame(game)
         }
         // A multi-zone game with no zone chosen opens the zone dialog instead of accelerating.
-        if (game.isMultiZoneServiceGame && game.selectZoneInfo == null) {
-            DialogHelper.showZoneSelectDialog(context, game)
+        if (game.isMultiZoneServiceGame() && game.selectZoneInfo == null) {
+            AppDialogs.showAccAreaSelect(context, game)
         } else {
-            AccHelper.launchAccelerate(game)
+            PageRouter.jumpToAccelerate(game)
         }
     }
 
@@ -812,13 +813,13 @@ class GameActionBtn @JvmOverloads constructor(
 
                 ActivityUtils.getTopActivity()?.let {
                     LogUtil.d("GameActionBtnLog-->checkDownloadableTrialMember-->showJoinUserVipMemberDialog")
-                    DialogHelper.showJoinVipDialog("\u6b64\u529f\u80fd\u9488\u5bf9\u4ed8\u8d39\u4f1a\u5458\u5f00\u653e\uff0c\u5f00\u901a\u540e\u5373\u53ef\u4e0b\u8f7d\u8be5\u6e38\u620f", it)
+                    AppDialogs.showVipJoinDialog("\u6b64\u529f\u80fd\u9488\u5bf9\u4ed8\u8d39\u4f1a\u5458\u5f00\u653e\uff0c\u5f00\u901a\u540e\u5373\u53ef\u4e0b\u8f7d\u8be5\u6e38\u620f", it)
                 }
             } else if (game.update && refreshedGame.downloadDetail?.game_update_status == 0) {
-                ToastHelper.show(StringHelper.get(2131886760), 17)
+                ToastHelper.showShortToast(StringHelper.get(2131886760), 17)
                 AppHelper.onDownloadDisabled()
             } else if (!game.update && refreshedGame.downloadDetail?.game_download_status == 0) {
-                ToastHelper.show(StringHelper.get(2131886759), 17)
+                ToastHelper.showShortToast(StringHelper.get(2131886759), 17)
                 AppHelper.onDownloadDisabled()
             } else {
                 // Each gate calls the next only if it passes: third-party dialog, mobile-data
@@ -884,7 +885,7 @@ class GameActionBtn @JvmOverloads constructor(
                 }
             }
             9 -> {
-                ToastHelper.show(StringHelper.get(2131886759), 17)
+                ToastHelper.showShortToast(StringHelper.get(2131886759), 17)
                 AppHelper.onDownloadDisabled()
             }
             10 -> {
@@ -909,7 +910,7 @@ class GameActionBtn @JvmOverloads constructor(
         if (game.downloadDetail?.game_download_status == 0 && game.downloadDetail?.game_update_status == 0 && game.downloadDetail?.is_config_limit == 1) {
             ActivityUtils.getTopActivity()?.let {
                 LogUtil.d("GameActionBtnLog-->checkDownloadableTrialMember-->showJoinUserVipMemberDialog")
-                DialogHelper.showJoinVipDialog("\u6b64\u529f\u80fd\u9488\u5bf9\u4ed8\u8d39\u4f1a\u5458\u5f00\u653e\uff0c\u5f00\u901a\u540e\u5373\u53ef\u4e0b\u8f7d\u8be5\u6e38\u620f", it)
+                AppDialogs.showVipJoinDialog("\u6b64\u529f\u80fd\u9488\u5bf9\u4ed8\u8d39\u4f1a\u5458\u5f00\u653e\uff0c\u5f00\u901a\u540e\u5373\u53ef\u4e0b\u8f7d\u8be5\u6e38\u620f", it)
             }
             return
         }
@@ -988,14 +989,14 @@ class GameActionBtn @JvmOverloads constructor(
      * ripple is always on. Radius is 16 in the details layout and 8 in the item layout.
      */
     private fun View.applyButtonBackground(radiusCorner: Float, backgroundColor: Int, borderColor: Int) {
-        ViewHelper.setShapeBackground(
+        ViewUtils.setLayeredBackground(
             this@GameActionBtn.context,
             this,
-            solidColor = backgroundColor,
-            radius = radiusCorner,
+            colorFill = backgroundColor,
+            radiusCorner = radiusCorner,
             strokeWidth = 1.0f,
             strokeColor = borderColor,
-            isRipple = true
+            haveRipple = true
         )
     }
 

@@ -62,19 +62,19 @@ class GameRankingFragment : BaseFragment<FragmentGameRandingBinding, GameRanking
                     if (position == i) {
                         textView.setTextColor(Color.parseColor("#FF121A26"))
                         textView.paint.isFakeBoldText = true
-                        ViewUtils.setShapeStyle(
+                        ViewUtils.setLayeredBackground(
                             textView.context,
                             textView,
-                            fillInColor = Color.parseColor("#FFFFFFFF"),
-                            cornerRadius = 10f
+                            colorFill = Color.parseColor("#FFFFFFFF"),
+                            radiusCorner = 10f
                         )
                     } else {
                         textView.setTextColor(Color.parseColor("#FF94A3B8"))
                         textView.paint.isFakeBoldText = false
-                        ViewUtils.setShapeStyle(
+                        ViewUtils.setLayeredBackground(
                             textView.context,
                             textView,
-                            cornerRadius = 10f,
+                            radiusCorner = 10f,
                             strokeWidth = 1f,
                             strokeColor = Color.parseColor("#FF384860")
                         )
