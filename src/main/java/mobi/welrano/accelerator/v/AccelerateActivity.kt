@@ -5,7 +5,7 @@ import app.storage2.Logger
 import app.event.PackageChangeEvent
 import app.event.RegisterEvent
 import app.event.RewardAdStrategyEvent
-import events.UnInstallGameItemEvent
+import app.event.UnInstallGameItemEvent
 
 import app.util.AccelManager
 import app.util.AppDialogs
@@ -39,6 +39,7 @@ import com.renvatec.qyvpn.bean.AccPreFrontFailureBean
 import com.renvatec.qyvpn.utils.OnQyAccelerateListener
 import com.renvatec.qyvpn.utils.OnQyAccelerateSimpleListener
 import com.renvatec.qyvpn.utils.QyAccSpeedTest
+import com.robinhood.ticker.TickerUtils
 
 import app.util.ColorHelper
 import app.util.ResourceStrings
@@ -153,7 +154,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
         binding.boostButton.text = "停止\n00:00:00"
         binding.circleView.applyStatus(AccelerateCircleView.Status.ACC_SUCCESS)
         //启动测速任务
-        QyAccelerator.instance.startAccNodePingTask(QyAccSpeedTest.SpeedPingType.UdpNeedAddNodeDelay)
+        QyAccelerator.getInstance().startAccNodePingTask(QyAccSpeedTest.SpeedPingType.UdpNeedAddNodeDelay)
         // The redirect runs only on a fresh success; restoring an acceleration that is already
         // running shows no toast and no redirect.
         if (!isRestoreSuccess) {
@@ -161,7 +162,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
         }
         // Uses the game and zone the accelerator reports as accelerated, not the ones held by the
         // view model.
-        val curGameData = QyAccelerator.instance
+        val curGameData = QyAccelerator.getInstance()
         viewModel.fetchTranslateBallConfig(
             curGameData.curAccOkGameId,
             curGameData.curAccOkZoneId
@@ -224,7 +225,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
         val curIntent = intent ?: this.intent
         // When the intent is rejected nothing else runs, and only the log line below is written.
         if (viewModel.initFromIntent(this, curIntent)) {
-            val curGameData = QyAccelerator.instance
+            val curGameData = QyAccelerator.getInstance()
             //判断是否为"恢复当前加速"流程
             val isRestoreAccMode = curIntent.getBooleanExtra("extra_restore_current_acceleration", false)
             //判断是否为"重新加速"流程
@@ -258,11 +259,11 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
         // two. Zero, negatives and anything above 100 light none.
         if (accProgress in 60 until 101) {
             viewModel.interests.onEachIndexed { _, it ->
-                it.accHighlight = true
+                it.isAccHighlight = true
             }
         } else if (accProgress in 30 until 60) {
             viewModel.interests.onEachIndexed { idx, it ->
-                it.accHighlight = idx < 4
+                it.isAccHighlight = idx < 4
                 if (idx < 4) {
                     if (UserManager.isNotNormalUser()) {
                         it.type = 1
@@ -293,7 +294,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
             }
         } else if (accProgress in 1 until 30) {
             viewModel.interests.onEachIndexed { idx, it ->
-                it.accHighlight = idx < 2
+                it.isAccHighlight = idx < 2
                 if (idx < 4) {
                     if (UserManager.isNotNormalUser()) {
                         it.type = 1
@@ -324,7 +325,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
             }
         } else {
             viewModel.interests.onEachIndexed { _, it ->
-                it.accHighlight = false
+                it.isAccHighlight = false
             }
         }
         // Types are rewritten for every item only at exactly 100 and 0. From 1 to 59 only the
@@ -372,7 +373,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
      * 同步翻译球数据
      */
     private fun syncTranslateBall() {
-        val translateBall = additionalAdapter.t()
+        val translateBall = additionalAdapter.data
             .firstOrNull { it.additionalType == AccelerateAdditionalBean.AdditionalType.TranslateBall }
         if (translateBall != null) {
             // Shown as checked only when the ball is not idle and the float-window permission is
@@ -381,7 +382,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
             // The row is refreshed only when the state actually changed.
             if (translateBall.isChecked != isChecked) {
                 translateBall.isChecked = isChecked
-                additionalAdapter.notifyItemChanged(additionalAdapter.t().indexOf(translateBall))
+                additionalAdapter.notifyItemChanged(additionalAdapter.data.indexOf(translateBall))
             }
         }
     }
@@ -390,7 +391,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
         var isHintShow = false//提示栏是否显示
         if (gameHintShowData?.notice_title.isNullOrBlank()) {
             //兜底一则国外加速提示
-            if (isClose != true && viewModel.gameData.value?.national_game == true && "86" != KeyValueStore.get<Any>("KeyCurAddressAreaCode")) {
+            if (isClose != true && viewModel.gameData.value?.national_game == true && "86" != KeyValueStore.get("KeyCurAddressAreaCode")) {
                 isHintShow = true
                 // The marquee tag holds either a hint bean or a fallback link string. The click
                 // handler branches on that type, and the close button marks only beans as read, so
@@ -413,28 +414,28 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
     }
 
     private fun setContentVisible(isContentShow: Boolean) {
-        ViewUtils.setViewsVisibleOrGone(isContentShow, binding.infoItemThree.contentLayout, binding.infoItemOne.contentLayout, binding.infoItemTwo.contentLayout)
-        ViewUtils.setViewsVisibleOrGone(!isContentShow, binding.infoItemThree.placeholderLayout, binding.infoItemOne.placeholderLayout, binding.infoItemTwo.placeholderLayout)
+        ViewUtils.setViewsVisibleOrGone(isContentShow, binding.infoItemThree.badgeLayout, binding.infoItemOne.badgeLayout, binding.infoItemTwo.badgeLayout)
+        ViewUtils.setViewsVisibleOrGone(!isContentShow, binding.infoItemThree.titleText, binding.infoItemOne.titleText, binding.infoItemTwo.titleText)
         //内容显示时启动动画，否则停止
         if (isContentShow) {
-            if (!binding.infoItemThree.animView.n()) {
-                binding.infoItemThree.animView.t()
+            if (!binding.infoItemThree.animationView.isAnimating) {
+                binding.infoItemThree.animationView.playAnimation()
             }
-            if (!binding.infoItemOne.animView.n()) {
-                binding.infoItemOne.animView.t()
+            if (!binding.infoItemOne.animationView.isAnimating) {
+                binding.infoItemOne.animationView.playAnimation()
             }
-            if (!binding.infoItemTwo.animView.n()) {
-                binding.infoItemTwo.animView.t()
+            if (!binding.infoItemTwo.animationView.isAnimating) {
+                binding.infoItemTwo.animationView.playAnimation()
             }
         } else {
-            if (binding.infoItemThree.animView.n()) {
-                binding.infoItemThree.animView.r()
+            if (binding.infoItemThree.animationView.isAnimating) {
+                binding.infoItemThree.animationView.cancelAnimation()
             }
-            if (binding.infoItemOne.animView.n()) {
-                binding.infoItemOne.animView.r()
+            if (binding.infoItemOne.animationView.isAnimating) {
+                binding.infoItemOne.animationView.cancelAnimation()
             }
-            if (binding.infoItemTwo.animView.n()) {
-                binding.infoItemTwo.animView.r()
+            if (binding.infoItemTwo.animationView.isAnimating) {
+                binding.infoItemTwo.animationView.cancelAnimation()
             }
         }
     }
@@ -451,12 +452,12 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
         viewModel.interests.onEachIndexed { _, it ->
             it.type = 3
             // Highlighting starts from the accelerator's current success state.
-            it.accHighlight = QyAccelerator.instance.isCurAccSuccess()
+            it.isAccHighlight = QyAccelerator.getInstance().isCurAccSuccess()
         }
-        viewModel.interestsAdapter?.i0(viewModel.interests)
+        viewModel.interestsAdapter?.setList(viewModel.interests)
     }
 
-    override val isImmersive: Boolean = true
+    val isImmersive: Boolean = true
 
     override fun initView() {
         //初始化标题栏
@@ -563,17 +564,17 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
         //扩大点击区域
         expandTouchArea(binding.statusIcon, 80)
         binding.infoItemThree.labelText.text = "综合"
-        binding.infoItemThree.unitText.text = "%"
-        binding.infoItemThree.valueText.characterList = J3.b_2.b()
-        binding.infoItemThree.valueText.text = "--"
+        binding.infoItemThree.valueText.text = "%"
+        binding.infoItemThree.tickerView.setCharacterLists(TickerUtils.provideNumberList())
+        binding.infoItemThree.tickerView.text = "--"
         binding.infoItemOne.labelText.text = "延迟"
-        binding.infoItemOne.unitText.text = "ms"
-        binding.infoItemOne.valueText.characterList = J3.b_2.b()
-        binding.infoItemOne.valueText.text = "--"
+        binding.infoItemOne.valueText.text = "ms"
+        binding.infoItemOne.tickerView.setCharacterLists(TickerUtils.provideNumberList())
+        binding.infoItemOne.tickerView.text = "--"
         binding.infoItemTwo.labelText.text = "丢包"
-        binding.infoItemTwo.unitText.text = "%"
-        binding.infoItemTwo.valueText.characterList = J3.b_2.b()
-        binding.infoItemTwo.valueText.text = "--"
+        binding.infoItemTwo.valueText.text = "%"
+        binding.infoItemTwo.tickerView.setCharacterLists(TickerUtils.provideNumberList())
+        binding.infoItemTwo.tickerView.text = "--"
         // Placeholders stay until the first successful ping result.
         setContentVisible(false)
         postAreaAdjust()
@@ -602,7 +603,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
             //初始化加速建议列表，并重置为初始状态
             this.initInterestsAdapter()
             // The suggestion list is rebuilt and set to the full or empty progress state.
-            this.initInterestsView(if (QyAccelerator.instance.isCurAccSuccess()) 100 else 0)
+            this.initInterestsView(if (QyAccelerator.getInstance().isCurAccSuccess()) 100 else 0)
         }
         viewModel.hintData.observe(this) { accHintContentBean ->
             if (accHintContentBean != null) {
@@ -626,30 +627,30 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
         viewModel.additionalItems.observe(this) {
             // A null list counts as size 0 and hides the container.
             binding.listContainer.visible(it?.size ?: 0 > 0)
-            this.additionalAdapter.i0(it)
+            this.additionalAdapter.setList(it)
         }
         viewModel.assistantItems.observe(this) {
             binding.resultContainer.visible(it?.size ?: 0 > 0)
-            this.assistantAdapter.i0(it)
+            this.assistantAdapter.setList(it)
         }
         viewModel.rewardLoading.observe(this) { isLoading ->
             if (isLoading) {
                 // While the reward strategy dialog loads, acceleration is stopped and the page
                 // returns to its idle state.
-                QyAccelerator.instance.stopQyGameAccelerate("RewardAdStrategyDialog")
+                QyAccelerator.getInstance().stopQyGameAccelerate("RewardAdStrategyDialog")
                 viewModel.removeTranslateBall()
                 setContentVisible(false)
                 binding.circleView.applyStatus(AccelerateCircleView.Status.ACC_NORMAL)
-                QyAccelerator.instance.stopAccNodePingTask()
+                QyAccelerator.getInstance().stopAccNodePingTask()
                 resetAccelerateViews()
             }
         }
         //先解绑旧的监听，再重新创建并绑定
-        QyAccelerator.instance.unbindQyAccSpeedPingTaskListener(speedPingCallback)
+        QyAccelerator.getInstance().unbindQyAccSpeedPingTaskListener(speedPingCallback)
         // The listeners live in the companion, so the ones bound by an earlier instance of this
         // page are detached here before new ones are created and bound.
-        QyAccelerator.instance.unbindQyAccTimingTaskListener(timingCallback)
-        QyAccelerator.instance.unbindQyAccRelatedListener(accelerateListener)
+        QyAccelerator.getInstance().unbindQyAccTimingTaskListener(timingCallback)
+        QyAccelerator.getInstance().unbindQyAccRelatedListener(accelerateListener)
         accelerateListener = object : OnQyAccelerateSimpleListener() {
 
             /**
@@ -682,7 +683,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
                         viewModel.removeTranslateBall()
                         setContentVisible(false)
                         binding.circleView.applyStatus(AccelerateCircleView.Status.ACC_NORMAL)
-                        QyAccelerator.instance.stopAccNodePingTask()
+                        QyAccelerator.getInstance().stopAccNodePingTask()
                         // Only a stop flagged "FlagForOkStopped" closes the page, after 1 s. Any
                         // other stop resets the views and keeps the page open.
                         if ("FlagForOkStopped" == eventMsg) {
@@ -796,7 +797,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
                 }
             }
         }
-        QyAccelerator.instance.bindQyAccRelatedListener(accelerateListener)
+        QyAccelerator.getInstance().bindQyAccRelatedListener(accelerateListener)
 
         speedPingCallback = object : QyAccelerator.OnQyAccSpeedPingTaskCallBack {
             override fun qyAccSpeedPingTaskOnceResult(
@@ -810,21 +811,21 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
             ) {
                 // Metrics are shown only while the accelerator reports success; otherwise the
                 // placeholders come back.
-                setContentVisible(QyAccelerator.instance.isCurAccSuccess())
-                if (QyAccelerator.instance.isCurAccSuccess()) {
+                setContentVisible(QyAccelerator.getInstance().isCurAccSuccess())
+                if (QyAccelerator.getInstance().isCurAccSuccess()) {
                     //展示所有数据
-                    binding.infoItemThree.valueText.text = complexPromotion.toString()
+                    binding.infoItemThree.tickerView.text = complexPromotion.toString()
                     // Averages of 9999 ms or more display as "999", and others are truncated, e.g.
                     // 123.7 shows "123". Loss rate is truncated the same way.
-                    binding.infoItemOne.valueText.text = if (delayAvg >= 9999.0f) "999" else delayAvg.toInt().toString()
-                    binding.infoItemTwo.valueText.text = lostRate.toInt().toString()
+                    binding.infoItemOne.tickerView.text = if (delayAvg >= 9999.0f) "999" else delayAvg.toInt().toString()
+                    binding.infoItemTwo.tickerView.text = lostRate.toInt().toString()
                 }
             }
 
             override fun qyAccSpeedPingTaskOnceStartOrStop(isStart: Boolean) {
             }
         }
-        QyAccelerator.instance.bindQyAccSpeedPingTaskListener(speedPingCallback)
+        QyAccelerator.getInstance().bindQyAccSpeedPingTaskListener(speedPingCallback)
 
         timingCallback = object : QyAccelerator.OnQyAccTimingTaskCallBack {
             /**
@@ -843,7 +844,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
             }
 
         }
-        QyAccelerator.instance.bindQyAccTimingTaskListener(timingCallback)
+        QyAccelerator.getInstance().bindQyAccTimingTaskListener(timingCallback)
     }
 
     override fun initData() {
@@ -852,7 +853,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
 
     override fun onBackPressed() {
         // Back is ignored while acceleration is starting or the page is locked.
-        if (!QyAccelerator.instance.isCurAccStartIng && binding.circleView.tag != true) { //加速启动时不允许进行关闭
+        if (!QyAccelerator.getInstance().isCurAccStartIng && binding.circleView.tag != true) { //加速启动时不允许进行关闭
             finish()
         }
     }
@@ -876,7 +877,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
         if (event == null || "io.kkzs" != event.packageName) {
             return
         }
-        val googleSWirelessSuit = additionalAdapter.t().firstOrNull { it.additionalType == AccelerateAdditionalBean.AdditionalType.GoogleSuitInstall }
+        val googleSWirelessSuit = additionalAdapter.data.firstOrNull { it.additionalType == AccelerateAdditionalBean.AdditionalType.GoogleSuitInstall }
         googleSWirelessSuit?.let {
             var statusTxt = ""
             when (event.changeType) {
@@ -893,7 +894,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
                 }
             }
             it.operateBtn = statusTxt
-            additionalAdapter.notifyItemChanged(additionalAdapter.t().indexOf(googleSWirelessSuit))
+            additionalAdapter.notifyItemChanged(additionalAdapter.data.indexOf(googleSWirelessSuit))
         }
     }
 
@@ -920,8 +921,8 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
         // this same game, and a non-empty rule list.
         if (3 != viewModel.gameData.value?.trial_game_type//非分包游戏不处理
             || event.gameId != viewModel.gameData.value?.game_id//非同一个游戏不处理
-            || !QyAccelerator.instance.isCurAccSuccess()//非加速成功不处理
-            || QyAccelerator.instance.curAccOkGameId != viewModel.gameData.value?.game_id//非同一个游戏不处理
+            || !QyAccelerator.getInstance().isCurAccSuccess()//非加速成功不处理
+            || QyAccelerator.getInstance().curAccOkGameId != viewModel.gameData.value?.game_id//非同一个游戏不处理
             || event.rewardAdStrategy == null//无激励策略，不处理
             || event.rewardAdStrategy?.strategy_rules.isNullOrEmpty()//无激励策略，不处理
         ) {
@@ -1016,7 +1017,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
             // Uninstalling the game shown here stops acceleration and closes the page; other games
             // are ignored.
             if (it.game_id == viewModel.gameData.value?.game_id) {
-                QyAccelerator.instance.stopQyGameAccelerate("UnInstallGameItemEvent")
+                QyAccelerator.getInstance().stopQyGameAccelerate("UnInstallGameItemEvent")
                 finish()
             }
         }
@@ -1026,14 +1027,14 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
         super.onResume()
         // Listeners and the ping task are re-bound only while acceleration is successful;
         // otherwise resuming the page changes nothing but the translate ball state.
-        if (QyAccelerator.instance.isCurAccSuccess()) {
+        if (QyAccelerator.getInstance().isCurAccSuccess()) {
             Logger.debug("=======AccelerateActivity==========>onResume==>ReBind:${speedPingCallback}==>${timingCallback}==>${accelerateListener}")
             //加速成功时重新绑定一遍监听
-            QyAccelerator.instance.bindQyAccSpeedPingTaskListener(speedPingCallback)
-            QyAccelerator.instance.bindQyAccTimingTaskListener(timingCallback)
-            QyAccelerator.instance.bindQyAccRelatedListener(accelerateListener)
+            QyAccelerator.getInstance().bindQyAccSpeedPingTaskListener(speedPingCallback)
+            QyAccelerator.getInstance().bindQyAccTimingTaskListener(timingCallback)
+            QyAccelerator.getInstance().bindQyAccRelatedListener(accelerateListener)
             //重启Ping任务
-            QyAccelerator.instance.startAccNodePingTask(QyAccSpeedTest.SpeedPingType.UdpNeedAddNodeDelay)
+            QyAccelerator.getInstance().startAccNodePingTask(QyAccSpeedTest.SpeedPingType.UdpNeedAddNodeDelay)
         }
         //显示时更新翻译球状态
         syncTranslateBall()

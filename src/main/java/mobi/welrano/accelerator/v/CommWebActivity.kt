@@ -684,8 +684,8 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
         @Throws(JSONException::class)
         fun getAccStatus(data: String, @Suppress("UNUSED_PARAMETER") callbackId: String): String {
             val map: JSONObject = JSONObject().apply {
-                put("isAccing", if (QyAccelerator.instance.isCurAccSuccess()) 1 else 0)
-                put("gameID", QyAccelerator.instance.curAccOkGameId)
+                put("isAccing", if (QyAccelerator.getInstance().isCurAccSuccess()) 1 else 0)
+                put("gameID", QyAccelerator.getInstance().curAccOkGameId)
             }
             return map.toString()
         }

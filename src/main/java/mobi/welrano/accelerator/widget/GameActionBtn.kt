@@ -18,7 +18,7 @@ import app.util.ColorHelper
 import app.util.ViewUtils
 import app.util.UiThread as MainThread
 import app.util.ResourceStrings as StringHelper
-import event.GameAccEvent
+import app.event.GameAccEvent
 import app.event.TabSelectEvent
 import app.event.postEvent
 import helper.AccHelper
@@ -26,7 +26,7 @@ import app.util.AccelManager as AnalyticsHelper
 import helper.AppHelper
 import app.util.AppDialogs
 import app.util.PageRouter
-import helper.GameDownloader
+import app.util.FileDownloaderUtils
 import app.util.GameManager
 import app.util.JsonUtils as JsonHelper
 import app.util.UserManager as LoginChecker
@@ -657,7 +657,7 @@ class GameActionBtn @JvmOverloads constructor(
                 if (downloadDetail == null) {
                     ToastHelper.showShortToast(StringHelper.get(2131886759), 17)
                 } else {
-                    downloadDetail.decodeDownloadAddress = AppHelper.decodeDownloadAddress(downloadDetail.download_addr, downloadDetail.game_id)
+                    downloadDetail.decodeDownloadAddress = AnalyticsHelper.decodeAddress(downloadDetail.download_addr, downloadDetail.game_id)
                     if (downloadDetail.decodeDownloadAddress.isNullOrEmpty()) {
                         ToastHelper.show(StringHelper.get(2131886324))
                     } else {
@@ -734,7 +734,7 @@ class GameActionBtn @JvmOverloads constructor(
             AnalyticsHelper.reportEvent(BeanAppEventForClick("game_download", BaseAppEventInfo.ActionExtraInfo(game.game_id, cn_name = game.cn_name)))
         }
 
-        game.downloadTaskId = GameDownloader.getInstance().start(game.downloadDetail?.decodeDownloadAddress, tempSavePath, 1, GameDownloader.getInstance().listener())
+        game.downloadTaskId = FileDownloaderUtils.getInstance().startDownloading(decodeDownloadAddress, tempSavePath, 1, FileDownloaderUtils.getInstance().gameListener)
         LogUtil.d("GameActionBtnLog-->startDownloading-->downloadTaskId:${game.downloadTaskId}")
 
         // Only a positive task id counts as a started download. Only then is the game registered
@@ -786,7 +786,7 @@ class GameActionBtn @JvmOverloads constructor(
         if (!LoginChecker.checkLoginOrRedirect(true)) return
 
         if (game.isNotInstallGame()) {
-            EventBusHelper.post(GameAccEvent(game))
+            postEvent(GameAccEvent(game))
             GameManager.getInstance().updateGame(game)
             GameManager.getInstance().saveNotInstallGame(game)
         }
@@ -898,7 +898,7 @@ class GameActionBtn @JvmOverloads constructor(
     private fun pauseDownloadTask(game: GameListBean.Game) {
         // Does nothing if no task was started, meaning the id is 0 or below.
         if (game.downloadTaskId > 0L) {
-            GameDownloader.getInstance().pause(game.downloadTaskId, 1, GameDownloader.getInstance().listener())
+            FileDownloaderUtils.getInstance().pauseDownload(game.downloadTaskId, 1, FileDownloaderUtils.getInstance().gameListener)
         }
     }
 
@@ -926,7 +926,7 @@ class GameActionBtn @JvmOverloads constructor(
     }
 
     private fun resumeDownloadTask(game: GameListBean.Game) {
-        GameDownloader.getInstance().resume(false, game.downloadTaskId, 1, GameDownloader.getInstance().listener())
+        FileDownloaderUtils.getInstance().resumeDownload(false, game.downloadTaskId, 1, FileDownloaderUtils.getInstance().gameListener)
     }
 
     private fun reserveGame(game: GameListBean.Game) {
