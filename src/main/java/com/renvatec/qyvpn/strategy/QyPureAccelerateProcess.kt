@@ -59,7 +59,7 @@ import h5.LayoutUtils
  */
 class QyPureAccelerateProcess(
     @JvmField val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
-    @JvmField val qyAccStatistics: QyAccReportStatistics,
+    @JvmField val reportStatistics: QyAccReportStatistics?,
     @JvmField val checkHttpErrorCodeHint:(errorCode:Int, appLayerMsg:String)->Boolean,
     @JvmField val startGameAccForStartVpn:(QyAccTransferBean)->Unit
 ) {
@@ -163,26 +163,6 @@ class QyPureAccelerateProcess(
     // Intentionally empty.
     fun onPureAccEvent(curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any?) {}
 
-
-    //临时存放变量相关****************************************
-    var accelerateListeners: MutableList<OnQyAccelerateListener>? = null //游戏加速相关接口回调监听处理
-
-    val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean? = QyAccProcessStrategy.ConstantVariableBean.instance
-
-    var eventListener: NotificationListener? = null
-
-    var accDetail: UnifiedAcctDetailBean? = null //加速详细信息
-
-    /** 加速统计上报工具  */
-    val reportStatistics: QyAccReportStatistics? //统计上报
-
-    val accEventHandler: ((Int, String) -> Boolean)?
-
-    /**
-     * 停止加速原因对象
-     */
-    var stopAccCause: QyAccReportStatistics.StopAccForCause? = null
-    //***************************************临时存放变量相关
 
 
     /**
@@ -858,7 +838,6 @@ class QyPureAccelerateProcess(
     var pureAccZoneName: String? = null
     var pureAccZoneId: Int? = null
     var pureAccZoneFlag: String? = null
-    var accTimeOutTimer: Timer? = null
     var hasLoggedAdditionalNodeStatus = false
     var hasLoggedSessionInfoStatus = false
     var hasLoggedAccSpeedStatus = false
@@ -1321,15 +1300,6 @@ class QyPureAccelerateProcess(
         }
     }
     /*********** 注意以下变量对于纯加速的有效性 *********/
-    var curPureAccGameInfo: QyAcctGameInfo? = null
-
-    // TLS SNI 列表
-    var eventMsgList: ArrayList<String>? = null
-
-	    // 给NB原生测试用的Ip
-    var cachedNodeIp: String? = null
-    // 是否使用独享节点
-    var accelerating = false
     fun setPureConfigProcessing(config: String?) {
         // A config is forwarded only after a successful start has finished. Blank configs are
         // logged but not sent, and send exceptions are swallowed.
@@ -1348,20 +1318,10 @@ class QyPureAccelerateProcess(
         val log = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.log_game_not_acc_ok)
         QyAccToolUtils.getInstance().writeLog("======setPureConfigProcessing==Err==>" + log)
     }
-     var accNode:QyAcctNodeBean.Node?=null
     fun setPureSelectAccNode(authFlag:String?, selectAccNode: QyAcctNodeBean.Node?) {
         if(authFlag != "QY_SDK_SET")return
         this.accNode = selectAccNode
     }
-    var nodeIp: String? = null
-    var cachedCode: Int? = null
-    var gameId: Int? = null
-    var gameName: String? = null
-    var flagText: String? = null
-    var pureAccOkZoneId: Int? = null
-    var pureAccOkZoneFlag: String? = null
-    var appLayerMsg: String? = null
-    var errorCode: Int? = null
     /**
      * Stored fields do not match their parameter names: the port goes into cachedCode, the ping
      * port into errorCode, the package name into flagText and the zone name into appLayerMsg.
@@ -1382,7 +1342,6 @@ class QyPureAccelerateProcess(
         this.appLayerMsg = vpnQyAccZoneName
         this.errorCode = vpnQyPingPort
     }
-    var startTime: Long = 0L
     // 纯加速的启动入口，结果通过事件回调通知
     fun startQyPureAccelerate(qyAccGameInfo: QyAcctGameInfo?) {
         // The start time and stop cause are reset on every call, including calls that fail
@@ -1525,14 +1484,6 @@ class QyPureAccelerateProcess(
     @JvmField
     var pendingSwitchGameInfo: QyAcctGameInfo? = null
 
-    @JvmField
-    var isLongWaitMode: Boolean = false
-
-    @JvmField
-    var accProgress: Int = 0
-
-    @JvmField
-    var toNormalStatusFlag: QyAccelerator.QyToNormalStatusFlag? = null
 
     /**
      * 加速结束处理
@@ -1859,8 +1810,8 @@ class QyPureAccelerateProcess(
                                     "===pureAcc===使用独享节点==>nodeIp:${exclusiveNode.public_ip},nodePort:${exclusiveNode.udping_port},nodeMode:${exclusiveNode.support_protocol}"
                                 )
                                 accelerating = true
-                                qyAccStatistics?.setModeName(exclusiveNode.support_protocol)
-                                qyAccStatistics?.reportNodePing(
+                                reportStatistics?.setModeName(exclusiveNode.support_protocol)
+                                reportStatistics?.reportNodePing(
                                     exclusiveNode.public_ip,
                                     exclusiveNode.udping_port,
                                     exclusiveNode.node_name,
@@ -2214,7 +2165,6 @@ class QyPureAccelerateProcess(
     var lastQyAccStatus: QyAccelerator.QyStatus? = null
 
     var initialized = false
-    lateinit var pureServiceConnection: ServiceConnection
     var isBindVpnService = false
 
     /**
@@ -2455,17 +2405,9 @@ class QyPureAccelerateProcess(
         }
     }
 
-    /**
-     * Reset to false when code 400 arrives.
-     */
-    var isBoundService: Boolean = false
-    var firstEventLogged: Boolean = false
-    var extraInfoChecked: Boolean = false
     var isNodeSwitching: Boolean = false
 
     var isGameStarted: Boolean = false
-    /** 游戏加速配置信息  */
-    var accGameInfo: QyAcctGameInfo? = null
     /**
      * Updates progress and status for the event code, then notifies every listener, then reports
      * by code. extraInfo is passed only to the listeners.

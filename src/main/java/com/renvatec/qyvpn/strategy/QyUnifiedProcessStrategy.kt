@@ -51,7 +51,7 @@ import com.renvatec.qyvpn.bean.QyUserInfoBean
 abstract class QyUnifiedProcessStrategy constructor(
     internal val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
     internal val qyAccStatistics: QyAccReportStatistics?,
-    internal val checkHttpErrorCodeHint: Function2<Int, String, Boolean>,
+    internal val checkHttpErrorCodeHint: (Int, String?) -> Boolean,
     private val startGameAccForStartVpn: Function2<QyAccTransferBean, Node?, Unit>
 ) {
 
@@ -2573,10 +2573,6 @@ abstract class QyUnifiedProcessStrategy constructor(
         })
     }
 
-    /**
-     * 统一接口请求失败服务器错误码处理(返回true时不再回调错误)
-     */
-    private val checkHttpErrorCodeHint: (Int, String?) -> Boolean
 
     fun execLoadUnifiedSingleOrMultipleZoneNode(
         callTag: ZoneNodeCallTag,
@@ -2861,8 +2857,6 @@ abstract class QyUnifiedProcessStrategy constructor(
         return QyAccelerator.peekInstance()?.qyAccConfig?.clientType
     }
 
-        protected set
-    internal val qyAccStatistics: QyAccReportStatistics? = null
 
     /*-----------------游戏-个人相关类抽象接口----S------------*/
     open fun getGameInfoList(gameKeyStr: String?, onGameListCallBack: OnGameInfoListCallBack?) {
@@ -3007,35 +3001,6 @@ abstract class QyUnifiedProcessStrategy constructor(
     }
     /*-----------------SDK 配置接口-抽象接口----E------------*/
 
-    fun interface OnGameInfoListCallBack {
-        /**
-         * The defaults of 0 and "OK" let success callers pass only isSuccess and the data.
-         */
-        fun loadQyGamesData(
-            isSuccess: Boolean,
-            errCode: Int? = 0,
-            errMsg: String? = "OK",
-            gameList: List<QyGameInfoBean.Game>? = null
-        )
-    }
-
-    fun interface OnGameCategoryListCallBack {
-        fun loadQyGamesData(
-            isSuccess: Boolean,
-            errCode: Int? = 0,
-            errMsg: String? = "OK",
-            data: QyGameCategoryListBean? = null
-        )
-    }
-
-    fun interface OnGameRankingListCallBack {
-        fun loadQyGamesData(
-            isSuccess: Boolean,
-            errCode: Int? = 0,
-            errMsg: String? = "OK",
-            data: QyRankingListBean? = null
-        )
-    }
     /* 是否为网关统一接口 */
     open fun isGateWayUnifiedApi(): Boolean {
         return false
