@@ -177,7 +177,7 @@ class QyAccelerator private constructor() {
      * Takes three nullable strings and returns Unit. It stays null until assigned, so invoke it
      * with a safe call.
      */
-    var productInfoCallback: Function3<String?, String?, String?, Unit>? = null
+    var productInfoCallback: ((String, String, String) -> Unit)? = null
 
     var connectionStatus: QyConnectionStatus? = null // 加速连接状态
 
@@ -716,7 +716,7 @@ class QyAccelerator private constructor() {
         // callbacks active.
         unregisterNetworkCallback()
 
-        networkWatcher = QyAccToolUtils.getInstance().registerNetworkMonitor(application) {
+        networkWatcher = QyAccToolUtils.getInstance().registerNetworkChangeMonitor(application) {
             it?.let { networkChanged ->
                 val additionalHeaders = mapOf("Network-Type" to networkChanged)
                 QyNetRequester.getInstance().updateCommonHeaderMap(additionalHeaders)
@@ -772,7 +772,7 @@ class QyAccelerator private constructor() {
     /**
      * 获取加速服务，SDK未初始化或当前未加速成功时返回null
      */
-    fun getQyAccService(): QyAccService? {
+    fun getQyAccService(): NotificationListener? {
         // Returns null before init and whenever the current acceleration has not succeeded.
         if (!checkApplicationContextIsInit()) {
             return null
@@ -784,7 +784,7 @@ class QyAccelerator private constructor() {
         return qyService
     }
 
-    fun getDolphinAccStrategy(): QyAccStrategy? {
+    fun getDolphinStrategy(): QyAccStrategy? {
         for (strategy in QyAccStrategy.values()) {
             // The match is on the enum's value string, not its name.
             if (strategy.value == "QyAccDolphinStrategy") {
@@ -807,7 +807,7 @@ class QyAccelerator private constructor() {
 
     fun unregisterNetworkCallback() {
         val application = application
-        QyAccToolUtils.getInstance().unregisterNetworkMonitor(application, networkWatcher)
+        QyAccToolUtils.getInstance().unregisterNetworkChangeMonitor(application, networkWatcher)
         networkWatcher = null
         AcceleratorUtils.getInstance().unregisterMobileNetwork(application,
             networkCallback,
@@ -1029,23 +1029,23 @@ class QyAccelerator private constructor() {
 
     // 检测QyMultiLinkHop的加载状态
     fun checkMultiLinkHopLoadStatus(onMultiLinkHopListener: OnMultiLinkHopListener): Boolean {
-        return QyMultiLinkHop.checkLoadStatus(onMultiLinkHopListener)
+        return QyMultiLinkHop.checkMultiLinkHopLoadStatus(onMultiLinkHopListener)
     }
 
     // 判断是否需要重新提交发送账号加速-渠道-业务自定义的策略统计信息
     fun checkReCommitQyAcctAttempt() {
         // Posts both the strategy report and the pure-acceleration report. Each is skipped when
         // its holder is null.
-        qyStrategyInfo?.getReportStatistics()?.postReport(application)
-        pureAccProcessor?.qyAccStatistics?.postReport(application)
+        getQyStrategyInfo()?.getReportStatistics()?.postReport(application)
+        pureAccProcessor?.reportStatistics?.postReport(application)
     }
 
     // 判断是否需要重新提交获取账号加速-渠道-业务自定义的品质数据
     fun checkReCommitQyAcctQuality() {
         // Initialises both the strategy report and the pure-acceleration report. Each is skipped
         // when its holder is null.
-        qyStrategyInfo?.getReportStatistics()?.initReport(application)
-        pureAccProcessor?.qyAccStatistics?.initReport(application)
+        getQyStrategyInfo()?.getReportStatistics()?.initReport(application)
+        pureAccProcessor?.reportStatistics?.initReport(application)
     }
 
     // 清理掉Qy业务节点的延迟和丢包取值
@@ -1104,7 +1104,7 @@ class QyAccelerator private constructor() {
     fun curSyncDateTimeMill(): Long {
         // Adds the strategy's accDurationMillis offset to the device clock. For example, 1_000_000
         // + 5_000 gives 1_005_000. The offset is 0 when there is no strategy info.
-        return System.currentTimeMillis() + (qyStrategyInfo?.accDurationMillis
+        return System.currentTimeMillis() + (getQyStrategyInfo()?.getAccDurationMillis()
             ?: 0L)
     }
 
@@ -1126,7 +1126,7 @@ class QyAccelerator private constructor() {
         if (true == pureAccProcessor?.isCurPureAccSuccess) {
             pureAccProcessor?.stopQyPureAccelerateCore(QyAccReportStatistics.StopAccForCause.DelQyUserToken, application?.getString(R.string.msg_acc_stop_token))
         }
-        SpUtils.remove(application, "QyUserToken", "QyExtraGuid", "QyExtraSalt")
+        SpUtils.removeValues(application, "QyUserToken", "QyExtraGuid", "QyExtraSalt")
         qyStrategyBean?.qyUserInfoBean = null
         QyAccToolUtils.getInstance().writeLog("======delQyUserToken(20260818_151728)====delete===ok=>")
         processStrategy?.updateQyUserToken(null)
@@ -1137,7 +1137,7 @@ class QyAccelerator private constructor() {
      * 关闭QyIcmpPingTool
      */
     fun destroyQyIcmpPingTool() {
-        QyMultiLinkHop.destroy()
+        QyMultiLinkHop.stopAndDestroy()
     }
 
     // 取消下载远程Geo数据库文件
@@ -1196,7 +1196,7 @@ class QyAccelerator private constructor() {
             // Any exception from the service is caught and printed, so a network change never
             // propagates a failure to the caller. A missing mode or network name is passed as an
             // empty string.
-            qyAccService?.onNetworkChange(lastAccMode?.name ?: "", isNetConnected, connNetworkName ?: "")
+            getQyAccService()?.monitorNetwork(lastAccMode?.name ?: "", isNetConnected, connNetworkName ?: "")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1245,7 +1245,7 @@ class QyAccelerator private constructor() {
             // An empty mode name is sent when there is no confirmed mode: the context is not
             // ready, the current acceleration is not successful, or the stored name is blank or
             // invalid. Failures are only printed, never rethrown.
-            getQyAccService()?.updateQyAccelerateIntent(curAccOkMode?.name ?: "")
+            getQyAccService()?.pause(curAccOkMode?.name ?: "")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1261,12 +1261,12 @@ class QyAccelerator private constructor() {
             try {
                 // An explicit isNewIpAddress overrides the default. The default is true only for a
                 // QyUnifiedProcessStrategy whose isCanUseIpAddress() allows it.
-                getQyAccService()?.resetQyAccelerateIntent(
+                getQyAccService()?.resume(
                     curAccOkMode?.name ?: "",
                     QyAccToolUtils.getInstance().getIpAddress(
                         true, isNewIpAddress ?: {
                             (processStrategy is QyUnifiedProcessStrategy)
-                                    && (processStrategy as QyUnifiedProcessStrategy).isCanUseIpAddress()
+                                    && (processStrategy as QyUnifiedProcessStrategy).isCanUseIpAddress
                         }()
                     )
                 )
@@ -1281,7 +1281,7 @@ class QyAccelerator private constructor() {
      */
     fun execQyGameAccelerateWaitNet() {
         try {
-            getQyAccService()?.restoreQyAccelerate(curAccOkMode?.name ?: "")
+            getQyAccService()?.clearAccFlag(curAccOkMode?.name ?: "")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1290,7 +1290,7 @@ class QyAccelerator private constructor() {
 //======================================= 获取本地日志列表 =========================================↓↓↓
 
     fun getAccLogFileStorageList(): List<File> {
-        return QyAccToolUtils.getInstance().getQyAccLogFileList()
+        return QyAccToolUtils.getInstance().getAccLogFiles()
     }
 
 
@@ -1325,14 +1325,14 @@ class QyAccelerator private constructor() {
                 recordKey = eventRecordKey ?: "onceAcctAttemptKey"
             )
         }
-        reportStatistics?.initCommonInfo(application)
-        reportStatistics?.putGameInfo(application, gameId, gameName, zoneId, zoneName)
+        reportStatistics?.initReport(application)
+        reportStatistics?.reportGameInfo(application, gameId, gameName, zoneId, zoneName)
         clientTypeFlag?.let {
             // The client type parameter is added only when a flag is given.
-            reportStatistics?.putParam(it, QyAccReportStatistics.ParamKey.UpdateClientType)
+            reportStatistics?.getBooleanParam(it, QyAccReportStatistics.ParamKey.UpdateClientType)
         }
-        reportStatistics?.commitReport(application, tryCode, tryMsg, false, false)
-        return reportStatistics?.onceAcctGroupId()
+        reportStatistics?.reportAccError(application, tryCode, tryMsg, false, false)
+        return reportStatistics?.getStatisticsName()
     }
 
     fun getLastAccGameId(): Int? {
@@ -1414,12 +1414,12 @@ class QyAccelerator private constructor() {
     }
 
     fun getAcctOnceGroupId(): String? {
-        return getQyStrategyInfo()?.getQySeeds()?.onceAcctGroupId()
+        return getQyStrategyInfo()?.getReportStatistics()?.getStatisticsName()
     }
 
     fun getAccStatisticsGroupId(): String? {
         // This returns the same value as getAcctOnceGroupId().
-        return getQyStrategyInfo()?.getQySeeds()?.onceAcctGroupId()
+        return getQyStrategyInfo()?.getReportStatistics()?.getStatisticsName()
     }
 
     fun getCurPingPort(): Int? {
@@ -1489,7 +1489,7 @@ class QyAccelerator private constructor() {
         return SpUtils.getString(application, "QyAccOkGameName")
     }
 
-    fun getCurAccOkGamePkgName(): String? {
+    val curAccOkGamePkgName: String? get() {
         if (!checkApplicationContextIsInit())
             return null
         if (!isCurAccSuccess())
@@ -1514,7 +1514,7 @@ class QyAccelerator private constructor() {
         return SpUtils.getString(application, "QyAccOkZoneName")
     }
 
-    fun getCurAccOkGameZoneFlag(): String? {
+    val curAccOkGameZoneFlag: String? get() {
         if (!checkApplicationContextIsInit())
             return null
         if (!isCurAccSuccess())
@@ -1526,13 +1526,13 @@ class QyAccelerator private constructor() {
         // There is no init check here, so application must already be set. The cast throws if the
         // stored object is of another type.
         return QyAccToolUtils.getInstance()
-            .stringToObject(SpUtils.getString(application, "curNewQyAccGameInfo")) as QyAcctGameInfo?
+            .getSerializedObject(SpUtils.getString(application, "curNewQyAccGameInfo")) as QyAcctGameInfo?
     }
 
     val curQyAccOkGameInfo: QyAcctGameInfo?
         get() {
         return QyAccToolUtils.getInstance()
-            .stringToObject(SpUtils.getString(application, "curQyAccOkGameInfo")) as QyAcctGameInfo?
+            .getSerializedObject(SpUtils.getString(application, "curQyAccOkGameInfo")) as QyAcctGameInfo?
     }
 
     val curSaasConfig: QyNetSaasConfigBean?
@@ -1545,11 +1545,7 @@ class QyAccelerator private constructor() {
             return null
         return QyNetSaasConfigBean(
             qyAccConfig?.saasAppIdVal,
-            qyAccConfig?.saasProductLineVal,
-            qyAccConfig?.saasAppIdKey ?: "",
-            qyAccConfig?.saasProductLineKey ?: "",
-            qyAccConfig?.saasTokenResKey ?: "",
-            qyAccConfig?.saasTokenReqKey ?: ""
+            qyAccConfig?.saasProductLineVal
         )
     }
 
@@ -1594,7 +1590,7 @@ class QyAccelerator private constructor() {
     }
 
     fun getCalcPromotion(delay: Int): Int {
-        return QyAccSpeedTest.getInstance().calcPromotion(delay)
+        return QyAccSpeedTest.getInstanceLazy().calcPromotion(delay)
     }
 
     private var accStateCode: Int = 0
@@ -1659,7 +1655,7 @@ class QyAccelerator private constructor() {
      *  最近加速的游戏
      **/
     fun getLastQyAccGameInfo():QyAcctGameInfo?{
-        return QyAccToolUtils.getInstance().deserializeObject(SpUtils.getString(qyApplication, ACCELERATOR_LAST_GAME_INFO)) as QyAcctGameInfo?
+        return QyAccToolUtils.getInstance().getSerializedObject(SpUtils.getString(qyApplication, ACCELERATOR_LAST_GAME_INFO)) as QyAcctGameInfo?
     }
     /**
      * 用户自己的token
@@ -1734,7 +1730,7 @@ class QyAccelerator private constructor() {
 
     fun getSyncDateTimeStr(format: String): String {
         // A null formatting result becomes an empty string, so callers never get null.
-        return QyAccToolUtils.getInstance().formatDateTime(curSyncDateTimeMill(), format) ?: ""
+        return QyAccToolUtils.getInstance().formatTime(curSyncDateTimeMill(), format) ?: ""
     }
 
      @Throws(IOException::class)
@@ -1771,7 +1767,7 @@ class QyAccelerator private constructor() {
      */
     fun init(application : Application, qyAccConfig : QyAccConfig, forceCheckAccStrategy:String?, onQyAccAssistantListener: OnQyAccAssistantListener?, isForceKillExistVpn : Boolean?, ){
         //（1）判断当前的进程是否是属于走QyAccSdk逻辑的进程，不属于就直接退出
-        val runningProcessName: String? = QyAccToolUtils.getInstance().getRunningProcessName(application, Process.myPid(), application.packageName)
+        val runningProcessName: String? = QyAccToolUtils.getInstance().isRunningProcessTask(application, Process.myPid(), application.packageName)
         // Builds the full process name from the configured suffix, with or without a leading
         // colon. With package "com.example.app", both ":acc" and "acc" become
         // "com.example.app:acc".
@@ -1877,7 +1873,7 @@ class QyAccelerator private constructor() {
         setHttpCommonHeaderMap(mapOf("jyAccSdkVer" to "20260818_151728", "Network-Type" to QyAccToolUtils.getInstance().getRequestHeaderNetworkType(application)))
         // Host headers are applied after the SDK's own version and network-type headers.
         accConfig?.initHttpHeaderMap?.let {
-            setHttpCommonHeaderMap(headerMap = it)
+            setHttpCommonHeaderMap(it)
         }
 
         //5.数据上报策略 + 加速处理流程过程策略（创建各个策略实现对象）
@@ -2221,7 +2217,7 @@ class QyAccelerator private constructor() {
     }
 
     fun loadMultiLinkMultiHopNodePing(callTag: String?, loadIntervalMills: Long?, gameId: Int?, zoneId: Int?): Boolean {
-        return QyMultiLinkHop.LoadNodePing(callTag, loadIntervalMills, gameId, zoneId)
+        return QyMultiLinkHop.loadMultiLinkHop(callTag ?: "", loadIntervalMills, gameId, zoneId)
     }
 
     /**
@@ -2318,11 +2314,13 @@ class QyAccelerator private constructor() {
      * 加速启停活动中标志
      */
     fun isCurAccStartIng(): Boolean = accStartingFlag
+    @get:JvmName("curAccStartIngFlag")
+    val isCurAccStartIng: Boolean get() = accStartingFlag
 
     /**
      * 将额外事件分发给所有加速监听，返回第一个非空的前置失败结果
      */
-    fun notifyOnAccExtraInfoEvent(tag: String?, eventFlag: QyExtra, extraInfo: Any?, curGamePkgName: String?, curGameZoneFlag: String?, asyncCallback: ((AccPreFrontFailureBean?) -> Unit)): AccPreFrontFailureBean? {
+    fun notifyOnAccExtraInfoEvent(tag: String?, eventFlag: QyExtra, extraInfo: Any?, curGamePkgName: String? = null, curGameZoneFlag: String? = null, asyncCallback: ((AccPreFrontFailureBean?) -> Unit)? = null): AccPreFrontFailureBean? {
         // Only this tag reaches the listeners. Any other tag returns null without logging or
         // calling anyone.
         if ("QyAccProcessStrategyCallExtraTag" == tag) {
@@ -2384,7 +2382,7 @@ class QyAccelerator private constructor() {
      * 通过多跳线路ping的AOP拦截回调回得所有ping的数据
      */
     fun injectMultiLinkHopAspectListener(onMultiHopTrackEventListener: OnMultiHopTrackEventListener?) {
-        QyMultiLinkHop.setTrackListener(onMultiHopTrackEventListener)
+        QyMultiLinkHop.trackListener2 = onMultiHopTrackEventListener
     }
 
     /**
@@ -2470,8 +2468,8 @@ class QyAccelerator private constructor() {
         transferBean = null
         accErrFlag = false
         accGameInfo = null
-        processStrategy?.reportStatistics?.onLifecycleStart(application)
-        SpUtils.remove(application, "QyAccLastAccMode", "QyAccLastAccIpStr")
+        processStrategy?.getReportStatistics()?.onLifecycleStart(application)
+        SpUtils.removeValues(application, "QyAccLastAccMode", "QyAccLastAccIpStr")
         // The stored last mode and IP are dropped and a fresh start timestamp is recorded, so
         // later reads of these keys describe this run only.
         SpUtils.put(application, "QyAccStartTimestamp", curSyncDateTimeMill())
@@ -2483,15 +2481,15 @@ class QyAccelerator private constructor() {
         accRunning = false
         clearAccCache(integer = 0)
         setAccStartingState(true, true, 0)
-        deleteAccFiles()
-        processStrategy?.reportStatistics?.markAccStart(true)
+        deleteAccLogFiles()
+        processStrategy?.getReportStatistics()?.markAccStart(true)
         // A null config counts as disabled. The test has no real game or zone, so -1 ids and a
         // fixed name are reported.
         if (true == qyAccConfig?.isSubmitAttempt) {
-            processStrategy?.reportStatistics?.reportGameInfo(application, -1, "DirectAccelerationTest", -1, "DirectAccelerationTest")
+            processStrategy?.getReportStatistics()?.reportGameInfo(application, -1, "DirectAccelerationTest", -1, "DirectAccelerationTest")
         }
         if (true == qyAccConfig?.isSubmitQuality) {
-            processStrategy?.reportStatistics?.reportGameSession(application, -1, "DirectAccelerationTest", -1, "DirectAccelerationTest")
+            processStrategy?.getReportStatistics()?.reportGameSession(application, -1, "DirectAccelerationTest", -1, "DirectAccelerationTest")
         }
         // Without a passed bean, a built-in test bean is parsed from the fixed JSON. A passed bean
         // is used as given.
@@ -2534,7 +2532,7 @@ class QyAccelerator private constructor() {
      * @param flagKey 数据对应的key
      * @param context context 实例，如果传入的为空，则使用 application
      */
-    fun removeInternalFlagData(flagKey: String?, context: Context?) {
+    fun removeInternalFlagData(flagKey: String?, context: Context? = null) {
         // A null context falls back to the stored application, which is itself null before it has
         // been set.
         SpUtils.remove(context ?: application, flagKey)
@@ -2759,7 +2757,7 @@ class QyAccelerator private constructor() {
                 SpUtils.put(application, "QyExtraGuid", guid)
                 SpUtils.put(application, "QyExtraSalt", salt)
             } else {
-                SpUtils.remove(
+                SpUtils.removeValues(
                     application,
                     "QyUserToken",
                     "QyExtraGuid",
@@ -3176,7 +3174,7 @@ class QyAccelerator private constructor() {
         }
         QyAccToolUtils.getInstance().writeLog("==updateCustomizedNotifyInfo==>exec")
         try {
-            getQyAccService()?.updateCustomizedNotification(
+            getQyAccService()?.refreshNotification(
                 lastAccMode?.name ?: "",
                 notification,
                 notificationId,
@@ -3563,7 +3561,7 @@ class QyAccelerator private constructor() {
         transferBean = null
         accErrFlag = false
         accGameInfo = null
-        processStrategy?.reportStatistics?.onLifecycleStart(application)
+        processStrategy?.getReportStatistics()?.onLifecycleStart(application)
         // The persisted mode and IP of the last run are dropped, and a fresh start timestamp is
         // stored.
         SpUtils.removeValues(application, "QyAccLastAccMode", "QyAccLastAccIpStr")
@@ -3587,15 +3585,15 @@ class QyAccelerator private constructor() {
         )
         clearAccCache(progressVal = progressVal)
         setAccStartingState(true, true, progressVal)
-        deleteAccFiles()
-        processStrategy?.reportStatistics?.resetInitAllData(true)
+        deleteAccLogFiles()
+        processStrategy?.getReportStatistics()?.resetInitAllData(true)
         // The flags are nullable, so a missing config counts as false and skips reporting.
         if (true == qyAccConfig?.isSubmitAttempt) {
             // The zone name falls back to en_name when cn_name is null.
-            processStrategy?.reportStatistics?.reportGameInfo(application, qyAccGameInfo.sdkUseGameAccInfo?.id, qyAccGameInfo.sdkUseGameAccInfo?.cn_name, qyAccGameInfo.sdkUseGameAccZone?.id, qyAccGameInfo.sdkUseGameAccZone?.cn_name ?: qyAccGameInfo.sdkUseGameAccZone?.en_name)
+            processStrategy?.getReportStatistics()?.reportGameInfo(application, qyAccGameInfo.sdkUseGameAccInfo?.id, qyAccGameInfo.sdkUseGameAccInfo?.cn_name, qyAccGameInfo.sdkUseGameAccZone?.id, qyAccGameInfo.sdkUseGameAccZone?.cn_name ?: qyAccGameInfo.sdkUseGameAccZone?.en_name)
         }
         if (true == qyAccConfig?.isSubmitQuality) {
-            processStrategy?.reportStatistics?.reportGameSession(application, qyAccGameInfo.sdkUseGameAccInfo?.id, qyAccGameInfo.sdkUseGameAccInfo?.cn_name, qyAccGameInfo.sdkUseGameAccZone?.id, qyAccGameInfo.sdkUseGameAccZone?.cn_name ?: qyAccGameInfo.sdkUseGameAccZone?.en_name)
+            processStrategy?.getReportStatistics()?.reportGameSession(application, qyAccGameInfo.sdkUseGameAccInfo?.id, qyAccGameInfo.sdkUseGameAccInfo?.cn_name, qyAccGameInfo.sdkUseGameAccZone?.id, qyAccGameInfo.sdkUseGameAccZone?.cn_name ?: qyAccGameInfo.sdkUseGameAccZone?.en_name)
         }
         (processStrategy as? QyUnifiedProcessStrategy)?.setAccCommonlyParam(null, QyAccReportStatistics.ParamKey.AccelerateProcessBefore)
         processStrategy?.prepareGameAcc(qyAccGameInfo)
@@ -3632,7 +3630,7 @@ class QyAccelerator private constructor() {
         // just above.
         notifyOnAccEventCallBack(370, stopAccForMsg, qyStrategyBean?.curFocusAccGamePkgName, qyStrategyBean?.curFocusAccGameZoneFlag)
         //统一处理QY的策略,需要保持授权信息
-        if (true == accStrategy()?.isUseExternal) {
+        if (true == getDolphinStrategy()?.isUseExternal) {
             //外部自行重新获取授权信息,SDK重新初始化,必要时可以清除外部保存的授权信息
         } else {
             // User info is cleared only when the strategy is not external.
@@ -3960,7 +3958,7 @@ class QyAccelerator private constructor() {
         for (accMode in AccMode.values()) {
             // A null skip array means every mode is checked.
             if (skipAccModeAry?.contains(accMode) != true) {
-                val pid = QyAccToolUtils.getInstance().getRunningAccPid(application, accMode, 2)
+                val pid = QyAccToolUtils.getInstance().isAccRunning(application, accMode, 2)
                 // Negative pids are dropped, so a mode with no running process is absent from the
                 // map rather than mapped to a sentinel.
                 if (pid >= 0) {
@@ -4016,7 +4014,7 @@ class QyAccelerator private constructor() {
      */
     fun clearAccCache(isHandCall: Boolean? = true, progressVal: Int? = 10) {
         //清除数据缓存
-        SpUtils.remove(application, "curQyAccOkGameInfo", "QyAccOkIpStr", "QyAccOkPort", "QyPingPort", "QyAccOkGameId",
+        SpUtils.removeValues(application, "curQyAccOkGameInfo", "QyAccOkIpStr", "QyAccOkPort", "QyPingPort", "QyAccOkGameId",
             "QyAccOkGamePkgName", "QyAccOkZoneFlag", "QyAccOkGameName", "QyAccOkZoneId", "QyAccOkZoneName", "QyAccOkModeName")
         /**
          * 数据清除
@@ -4688,12 +4686,12 @@ class QyAccelerator private constructor() {
             else -> when (eventCode) {
                 500 -> {
                     QyAccSpeedTest.getInstanceLazy().setPingMobileNetwork(false)
-                    QyAccToolUtils.getInstance().executeBackground(name = "deleteTmpCacheFiles") {
-                        deleteAccFiles()
+                    QyAccToolUtils.getInstance().executeBackground("deleteTmpCacheFiles") {
+                        deleteAccLogFiles()
                     }
                     notifyAccResult(false)
                     //打印本次加速启动日志
-                    QyAccToolUtils.getInstance().saveOnceAccLogs()
+                    QyAccToolUtils.getInstance().onceAccLogFallIntoStorage()
                 }
                 400 -> {
                     val strategy = processStrategy
@@ -4706,7 +4704,7 @@ class QyAccelerator private constructor() {
                     connectionStatusMap.forEach { (key, _) -> connectionStatusMap[key] = false }
                     extraFlagMap.forEach { (key, _) -> extraFlagMap[key] = false }
                     //缓存当前加速成功的游戏信息至本地沙盒
-                    QyAccToolUtils.getInstance().executeBackground(name = "cacheCurQyAccOkGameInfo") {
+                    QyAccToolUtils.getInstance().executeBackground("cacheCurQyAccOkGameInfo") {
                         SpUtils.put(application, "curQyAccOkGameInfo", QyAccToolUtils.getInstance().serializeObject(curAccGameInfo))
                     }
                     //加速成功，通知加速结果
@@ -4796,7 +4794,7 @@ class QyAccelerator private constructor() {
                 QyAccToolUtils.getInstance().writeLog("====>QyCode_AccFinalExited==>qyAccStatistics:${processStrategy?.getReportStatistics() != null}===toNormalFlag:${toNormalStatusFlag}")
                 // A stop report is sent only when the run reached 400, which set FlagForOkStopped.
                 if (toNormalStatusFlag == QyToNormalStatusFlag.FlagForOkStopped) {
-                    QyAccToolUtils.getInstance().delayExecute(delayTime = 1000L) {
+                    QyAccToolUtils.getInstance().delayExecute(1000L) {
                         processStrategy?.getReportStatistics()?.reportStopAcc(application, stopAccCause, processStrategy?.getFlagValue(null), mapOf(ParamKey.WaitSwitchAccGame to (accGameInfo != null)))
                     }
                 }
@@ -4804,7 +4802,7 @@ class QyAccelerator private constructor() {
                 QyAccToolUtils.getInstance().writeLog("==QyCode_AccFinalExited====>check waiting switch acc==>${accGameInfo != null}")
                 // A game queued while this run was stopping is started 3 s after the final exit.
                 if (accGameInfo != null) {
-                    QyAccToolUtils.getInstance().delayExecute(delayTime = 3000L) {
+                    QyAccToolUtils.getInstance().delayExecute(3000L) {
                         QyAccToolUtils.getInstance().writeLog("==notifyOnVpnEventCallBack====>continue switch acc game==>${accGameInfo != null}")
                         accGameInfo?.let { startAccelerate(it, 25) }
                     }

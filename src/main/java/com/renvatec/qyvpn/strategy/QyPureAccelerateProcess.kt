@@ -485,7 +485,7 @@ class QyPureAccelerateProcess(
      */
     val curPureAccOkGameInfo: QyAcctGameInfo?
         get() {
-            return QyAccToolUtils.getInstance().deserializeObject(
+            return QyAccToolUtils.getInstance().getSerializedObject(
                 SpUtils.getString(
                     QyAccelerator.peekInstance()?.qyApplication,
                     "curPureAccOkGameInfo"
@@ -561,7 +561,7 @@ class QyPureAccelerateProcess(
         get() {
             // Same as curPureAccOkGameInfo: there is no init or running check, and the nullable
             // cast fails on an object of another type.
-            return QyAccToolUtils.getInstance().deserializeObject(
+            return QyAccToolUtils.getInstance().getSerializedObject(
                 SpUtils.getString(
                     QyAccelerator.peekInstance()?.qyApplication,
                     "curNewPureAccGameInfo"
@@ -693,7 +693,7 @@ class QyPureAccelerateProcess(
         get() {
             // This has no init or running check, and the nullable cast fails on an object of
             // another type.
-            return QyAccToolUtils.getInstance().deserializeObject(
+            return QyAccToolUtils.getInstance().getSerializedObject(
                 SpUtils.getString(
                     QyAccelerator.peekInstance()?.qyApplication,
                     "lastPureAccGameInfo"
@@ -2214,7 +2214,7 @@ class QyPureAccelerateProcess(
     }
 
     fun clearPureAccOkInfo(isHandCall: Boolean? = true, progressVal: Int? = 10) {
-        SpUtils.remove(
+        SpUtils.removeValues(
             QyAccelerator.peekInstance()?.qyApplication,
             "curPureAccOkGameInfo",
             "PureAccOkIpStr",
@@ -2321,10 +2321,10 @@ class QyPureAccelerateProcess(
             QyAccelerator.QyStatus.AccSuccess -> {
                 // The timestamp is read now and carried by the saver, not read when the background
                 // task runs. -1 when no accelerator instance exists.
-                QyAccToolUtils.getInstance().executeBackground("cachePureAccSuccessTimestamp", block = PureAccSuccessTimeSaver(QyAccelerator.peekInstance()?.curSyncDateTimeMill() ?: -1L))
+                QyAccToolUtils.getInstance().executeBackground("cachePureAccSuccessTimestamp", runnable = PureAccSuccessTimeSaver(QyAccelerator.peekInstance()?.curSyncDateTimeMill() ?: -1L))
             }
             QyAccelerator.QyStatus.AccFailure -> {
-                QyAccToolUtils.getInstance().executeBackground("cachePureAccFailureTimestamp", block = PureAccFailureTimeSaver(QyAccelerator.peekInstance()?.curSyncDateTimeMill() ?: -1L))
+                QyAccToolUtils.getInstance().executeBackground("cachePureAccFailureTimestamp", runnable = PureAccFailureTimeSaver(QyAccelerator.peekInstance()?.curSyncDateTimeMill() ?: -1L))
                 // Listeners below are told about AccFailed first. Failure handling follows 1.5 s
                 // later.
                 QyAccToolUtils.getInstance().delayExecute(1500L) {

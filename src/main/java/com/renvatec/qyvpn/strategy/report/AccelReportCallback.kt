@@ -15,7 +15,7 @@ class AccelReportCallback(private val isSubChannel: Boolean?, private val report
       // Keep a copy of the reported bean, then drop the pending one
       val objAccLogFiles = QyAccToolUtils.Companion.getInstance().clearAccLogFiles(this.reporter.cacheKey)
       // The cast throws if the deserialized object is null or not a QyAccLagoFastAttemptBean.
-      val reportedBean = QyAccToolUtils.Companion.getInstance().deserializeObject(objAccLogFiles) as QyAccLagoFastAttemptBean
+      val reportedBean = QyAccToolUtils.Companion.getInstance().getSerializedObject(objAccLogFiles) as QyAccLagoFastAttemptBean
       this.reporter.saveCachedBean(reportedBean)
       this.reporter.clearCachedBean(null)
       this.reporter.setAccelReporting(false)

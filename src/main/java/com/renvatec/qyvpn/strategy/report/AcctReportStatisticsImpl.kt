@@ -544,7 +544,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
             // The sub-channel edits below go to the object returned by the serialize/deserialize
             // round trip, not to attemptBean itself. When attemptBean is null, subAttemptBean is
             // edited directly.
-            QyAccToolUtils.getInstance().deserializeObject(QyAccToolUtils.getInstance().serializeObject(attemptBean)) as QyAccDolphinAttemptBean?
+            QyAccToolUtils.getInstance().getSerializedObject(QyAccToolUtils.getInstance().serializeObject(attemptBean)) as QyAccDolphinAttemptBean?
         }
         curAttemptReportBean?.run {
             val gson = JsonUtils.parseJsonObject(errMsg)
@@ -842,7 +842,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
         val curQualityReportBean = if (qualityBean == null) {
             subQualityBean
         } else {
-            QyAccToolUtils.getInstance().deserializeObject(QyAccToolUtils.getInstance().serializeObject(qualityBean)) as QyAccDolphinQualityBean?
+            QyAccToolUtils.getInstance().getSerializedObject(QyAccToolUtils.getInstance().serializeObject(qualityBean)) as QyAccDolphinQualityBean?
         }
         curQualityReportBean?.run {
             val gson = JsonUtils.parseJsonObject(errMsg)
@@ -1139,7 +1139,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
 
             // 深拷贝当前 attemptBean
             reporter.setSubAttemptBean(
-                QyAccToolUtils.getInstance().deserializeObject(
+                QyAccToolUtils.getInstance().getSerializedObject(
                     QyAccToolUtils.getInstance().serializeObject(
                         reporter.getAttemptBean()
                     )
@@ -1193,7 +1193,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
             // The sent bean is copied into the sub bean before the main bean is cleared; reversing the
             // order would copy null.
             reporter.setSubQualityBean(
-                QyAccToolUtils.getInstance().deserializeObject(
+                QyAccToolUtils.getInstance().getSerializedObject(
                     QyAccToolUtils.getInstance().serializeObject(
                         reporter.getQualityBean()
                     )

@@ -65,7 +65,7 @@ class ForeignAcctReporter2 {
                 //子通道上报, 后续不再处理
             } else {
                 //变更备用区间加速尝试信息
-                setFallbackAttemptBean(reporter, QyAccToolUtils.getInstance().deserializeObject(QyAccToolUtils.getInstance().serializeObject(getAttemptBean(reporter))) as QyAccForeignAttemptBean?)
+                setFallbackAttemptBean(reporter, QyAccToolUtils.getInstance().getSerializedObject(QyAccToolUtils.getInstance().serializeObject(getAttemptBean(reporter))) as QyAccForeignAttemptBean?)
                 // Only an explicit true keeps the current bean and blanks error_msg on both beans.
                 // Otherwise the current bean is dropped.
                 if (true == flag2) {
@@ -128,7 +128,7 @@ class ForeignAcctReporter2 {
                 //子通道上报, 后续不再处理
             } else {
                 //变更备用区间加速质量信息
-                setFallbackQualityBean(reporter, QyAccToolUtils.getInstance().deserializeObject(QyAccToolUtils.getInstance().serializeObject(getQualityBean(reporter))) as QyAccForeignQualityBean?)
+                setFallbackQualityBean(reporter, QyAccToolUtils.getInstance().getSerializedObject(QyAccToolUtils.getInstance().serializeObject(getQualityBean(reporter))) as QyAccForeignQualityBean?)
                 //变更当前区间加速质量信息 - 删除对象
                 setQualityBean(reporter, null)
                 setStopReported(reporter, false)

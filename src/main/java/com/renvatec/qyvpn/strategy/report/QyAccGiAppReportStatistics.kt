@@ -317,7 +317,7 @@ class QyAccGiAppReportStatistics : QyAccReportStatistics {
     override fun reportNodeFailure(context: Context?, subIp: String?, code: Int?, errMsg: String?, vararg extraObj: Any?) {
         if (context == null) return
 
-        val targetAttemptBean = if (attemptBean == null) subAttemptBean else QyAccToolUtils.getInstance().deserializeObject(QyAccToolUtils.getInstance().serializeObject(attemptBean)) as QyAccGiAppAttemptBean?
+        val targetAttemptBean = if (attemptBean == null) subAttemptBean else QyAccToolUtils.getInstance().getSerializedObject(QyAccToolUtils.getInstance().serializeObject(attemptBean)) as QyAccGiAppAttemptBean?
         if (targetAttemptBean == null) return
 
         val errInfo: JSONObject? = JsonUtils.parseJsonObject(errMsg)
@@ -392,7 +392,7 @@ class QyAccGiAppReportStatistics : QyAccReportStatistics {
     override fun reportNodeQualityFailure(context: Context?, subIp: String?, code: Int?, errMsg: String?, vararg extraObj: Any?) {
         if (context == null) return
 
-        val targetQualityBean = if (qualityBean == null) subQualityBean else QyAccToolUtils.getInstance().deserializeObject(QyAccToolUtils.getInstance().serializeObject(qualityBean)) as QyAccGiAppQualityBean?
+        val targetQualityBean = if (qualityBean == null) subQualityBean else QyAccToolUtils.getInstance().getSerializedObject(QyAccToolUtils.getInstance().serializeObject(qualityBean)) as QyAccGiAppQualityBean?
         if (targetQualityBean == null) return
 
         val errInfo: JSONObject? = JsonUtils.parseJsonObject(errMsg)

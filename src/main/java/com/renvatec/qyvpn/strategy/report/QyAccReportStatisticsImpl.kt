@@ -478,7 +478,7 @@ internal class QyAccReportStatisticsImpl : QyAccReportStatistics {
         val atb = if (attemptBean == null) {
             subAttemptBean
         } else {
-            QyAccToolUtils.getInstance().deserializeObject(
+            QyAccToolUtils.getInstance().getSerializedObject(
                     QyAccToolUtils.getInstance()
                             .serializeObject(attemptBean)
             ) as QyAccDolphinAttemptBean?
@@ -520,7 +520,7 @@ internal class QyAccReportStatisticsImpl : QyAccReportStatistics {
         val atb = if (qualityBean == null) {
             subQualityBean
         } else {
-            QyAccToolUtils.getInstance().deserializeObject(
+            QyAccToolUtils.getInstance().getSerializedObject(
                     QyAccToolUtils.getInstance()
                             .serializeObject(qualityBean)
             ) as QyAccDolphinQualityBean?
@@ -766,7 +766,7 @@ internal class QyAccReportStatisticsImpl : QyAccReportStatistics {
             reporter.storeSubAttemptBean(
                 QyAccToolUtils.getInstance().let {
                     val serialized = it.serializeObject(reporter.readAttemptJson())
-                    it.deserializeObject(serialized)
+                    it.getSerializedObject(serialized)
                 } as QyAccDolphinAttemptBean?
             )
             // The copy is taken before the main bean is cleared, so the sub bean keeps the reported
@@ -801,7 +801,7 @@ internal class QyAccReportStatisticsImpl : QyAccReportStatistics {
             reporter.storeSubQualityBean(
                 QyAccToolUtils.getInstance().let {
                     val serialized = it.serializeObject(reporter.readQualityBean())
-                    it.deserializeObject(serialized)
+                    it.getSerializedObject(serialized)
                 } as QyAccDolphinQualityBean?
             )
             // The copy is taken before the main bean is cleared, so the sub bean keeps the reported

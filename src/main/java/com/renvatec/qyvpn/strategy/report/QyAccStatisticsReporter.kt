@@ -52,7 +52,7 @@ class QyAccStatisticsReporter {
             // The pending copy is rebuilt from attemptBean before the error message is blanked or the
             // bean is dropped below.
             reporter.pendingAttemptBean = QyAccToolUtils.getInstance()
-                .deserializeObject(QyAccToolUtils.getInstance().serializeObject(reporter.attemptBean)) as QyAccMobileAttemptBean?
+                .getSerializedObject(QyAccToolUtils.getInstance().serializeObject(reporter.attemptBean)) as QyAccMobileAttemptBean?
             if (true == clearError) {
                 reporter.attemptBean?.error_detail?.error_msg = ""
                 reporter.pendingAttemptBean?.error_detail?.error_msg = ""
@@ -89,7 +89,7 @@ class QyAccStatisticsReporter {
             if (true == isAttempt || true == isSubChannel) return
             // The pending copy is taken before qualityBean is cleared on the next line.
             reporter.pendingQualityBean = QyAccToolUtils.getInstance()
-                .deserializeObject(QyAccToolUtils.getInstance().serializeObject(reporter.qualityBean)) as QyAccMobileQualityBean?
+                .getSerializedObject(QyAccToolUtils.getInstance().serializeObject(reporter.qualityBean)) as QyAccMobileQualityBean?
             reporter.qualityBean = null
             reporter.qualityCommitted = false
             reporter.saveRecordWith(context, reporter.qualityRecordKey)

@@ -977,7 +977,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
                 return
             }
             // 上报成功后保留一份副本
-            reporter.lastAttemptBean = QyAccToolUtils.getInstance().deserializeObject(QyAccToolUtils.getInstance().serializeObject(reporter.attemptBean)) as QyAccOnlineTreasureAttemptBean?
+            reporter.lastAttemptBean = QyAccToolUtils.getInstance().getSerializedObject(QyAccToolUtils.getInstance().serializeObject(reporter.attemptBean)) as QyAccOnlineTreasureAttemptBean?
             if(true == retainBean) {
                 // When the bean is retained, both the live bean and its copy drop the error text
                 // that was already reported.
@@ -1024,7 +1024,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
             if(true != clearErrorMsg && true != subChannel) {
                 // The copy must be taken before qualityBean is set to null on the next line, or it
                 // would always be null.
-                reporter.lastQualityBean = QyAccToolUtils.getInstance().deserializeObject(QyAccToolUtils.getInstance().serializeObject(reporter.qualityBean)) as QyAccOnlineTreasureQualityBean?
+                reporter.lastQualityBean = QyAccToolUtils.getInstance().getSerializedObject(QyAccToolUtils.getInstance().serializeObject(reporter.qualityBean)) as QyAccOnlineTreasureQualityBean?
                 reporter.qualityBean = null
                 reporter.qualityReported = false
             }

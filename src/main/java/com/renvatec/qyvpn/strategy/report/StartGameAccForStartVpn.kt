@@ -52,7 +52,7 @@ class AttemptReportCallback2(
         QyAccToolUtils.getInstance().writeLog("=======>" + (if (isSubChannel == true) "子通道" else "") + "加速尝试上报成功")
         if (isSubChannel == true) return
         // 发送成功后删除数据
-        outer.lastAttemptBean = QyAccToolUtils.getInstance().deserializeObject(QyAccToolUtils.getInstance().serializeObject(outer.attemptBean)) as QyAccGiAppAttemptBean?
+        outer.lastAttemptBean = QyAccToolUtils.getInstance().getSerializedObject(QyAccToolUtils.getInstance().serializeObject(outer.attemptBean)) as QyAccGiAppAttemptBean?
         if (clearErrorMsg == true) {
             outer.attemptBean?.error_detail?.error_msg = ""
             outer.lastAttemptBean?.error_detail?.error_msg = ""
@@ -85,7 +85,7 @@ class QualityReportCallback(
         // unchanged.
         if (isRetry == true || isSubChannel == true) return
         // 发送成功后删除数据
-        outer.lastQualityBean = QyAccToolUtils.getInstance().deserializeObject(QyAccToolUtils.getInstance().serializeObject(outer.qualityBean)) as QyAccGiAppQualityBean?
+        outer.lastQualityBean = QyAccToolUtils.getInstance().getSerializedObject(QyAccToolUtils.getInstance().serializeObject(outer.qualityBean)) as QyAccGiAppQualityBean?
         outer.qualityBean = null
         outer.isQualityReporting = false
     }

@@ -222,7 +222,7 @@ class StrategyReporter : QyAccReportStatistics {
         val bean = if (attemptBean == null) {
             lastAttemptBean
         } else {
-            QyAccToolUtils.getInstance().deserializeObject(
+            QyAccToolUtils.getInstance().getSerializedObject(
                 QyAccToolUtils.getInstance().serializeObject(attemptBean)
             ) as QyAccLagoFastAttemptBean?
         }
@@ -281,7 +281,7 @@ class StrategyReporter : QyAccReportStatistics {
         val bean = if (qualityBean == null) {
             lastQualityBean
         } else {
-            QyAccToolUtils.getInstance().deserializeObject(
+            QyAccToolUtils.getInstance().getSerializedObject(
                 QyAccToolUtils.getInstance().serializeObject(qualityBean)
             ) as QyAccMobileQualityBean?
         }
@@ -1050,7 +1050,7 @@ class StrategyReporter : QyAccReportStatistics {
           // Keep a copy of the reported bean, then drop the pending one
           val objAccLogFiles = QyAccToolUtils.Companion.getInstance().clearAccLogFiles(this.reporter.qualityCacheKey)
           // The cast throws if the deserialized object is null or not a QyAccMobileQualityBean.
-          val reportedBean = QyAccToolUtils.Companion.getInstance().deserializeObject(objAccLogFiles) as QyAccMobileQualityBean
+          val reportedBean = QyAccToolUtils.Companion.getInstance().getSerializedObject(objAccLogFiles) as QyAccMobileQualityBean
           this.reporter.saveCachedQualityBean(reportedBean)
           this.reporter.clearCachedQualityBean(null)
           this.reporter.setQualityReporting(false)
