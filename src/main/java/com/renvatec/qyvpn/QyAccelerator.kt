@@ -157,7 +157,7 @@ class QyAccelerator private constructor() {
 
     var assistantListener: OnQyAccAssistantListener? = null
 
-    private val connectionStatusMap = mapOf(                    //各连接状态对应的开关，初始均为false
+    private val connectionStatusMap = mutableMapOf(                  //各连接状态对应的开关，初始均为false
         QyConnectionStatus.LEVEL_VPN_ADDITIONAL_NODE_UPLOAD to false,
         QyConnectionStatus.LEVEL_VPN_SESSION_INFO_UPLOAD to false,
         QyConnectionStatus.LEVEL_VPN_SESSION_SPEED_UPLOAD to false,
@@ -1175,7 +1175,7 @@ class QyAccelerator private constructor() {
         } else true
     }
 
-    fun execBusinessOperation(callTag: String, callParam: Any?, callback: (Boolean?, String?) -> Any?) {
+    fun execBusinessOperation(callTag: String, callParam: Any? = null, callback: ((Boolean?, String?) -> Any?)? = null) {
         // When processStrategy is null, the callback is never invoked.
         processStrategy?.execBusinessOperation(callTag, callParam, callback)
     }
@@ -1233,7 +1233,7 @@ class QyAccelerator private constructor() {
         // and null is passed when the strategy is not QyUnifiedProcessStrategy.
         GeoIpManager.instance.loadDolphinGeoIp(
             existingGeoIpFileInfo
-                ?: (processStrategy as? QyUnifiedProcessStrategy)?.getUnifiedInitConfigBean()?.global_route_file_v3
+                ?: (processStrategy as? QyUnifiedProcessStrategy)?.unifiedInitConfigBean?.global_route_file_v3
         )
     }
 
@@ -1290,7 +1290,7 @@ class QyAccelerator private constructor() {
 //======================================= 获取本地日志列表 =========================================↓↓↓
 
     fun getAccLogFileStorageList(): List<File> {
-        return QyAccToolUtils.getInstance().getAccLogFiles()
+        return QyAccToolUtils.getInstance().getAccLogFiles() ?: emptyList()
     }
 
 
@@ -1754,7 +1754,7 @@ class QyAccelerator private constructor() {
         // Only the progress tag with an Int payload is acted on, and any other key or payload type
         // is ignored.
         if(infoKey == "QyAccModuleServiceImplCallProgressTag" && extraInfo is Int){
-            checkHttpErrorCode(extraInfo,qyStrategyBean?.curFocusAccGamePkgName, qyStrategyBean?.curFocusAccGameZoneFlag)
+            notifyAccProgress(extraInfo, qyStrategyBean?.curFocusAccGamePkgName, qyStrategyBean?.curFocusAccGameZoneFlag)
         }
     }
     /**
@@ -1864,7 +1864,7 @@ class QyAccelerator private constructor() {
         }
 
         //2.
-        releaseAccelerate()
+        clearAccRelatedResources()
 
         //3.更新发起api访问时所需的userAgent
         updateApiUserAgent(accConfig?.apiUserAgent)
@@ -2479,10 +2479,10 @@ class QyAccelerator private constructor() {
         toNormalStatusFlag = QyToNormalStatusFlag.FlagForWaitAcc
         node = null
         accRunning = false
-        clearAccCache(integer = 0)
+        clearAccCache(progressVal = 0)
         setAccStartingState(true, true, 0)
         deleteAccLogFiles()
-        processStrategy?.getReportStatistics()?.markAccStart(true)
+        processStrategy?.getReportStatistics()?.resetInitAllData(true)
         // A null config counts as disabled. The test has no real game or zone, so -1 ids and a
         // fixed name are reported.
         if (true == qyAccConfig?.isSubmitAttempt) {
@@ -3328,7 +3328,7 @@ class QyAccelerator private constructor() {
      * @param errMsg   错误信息
      * @param isPureAccelerate 是否为纯加速
      */
-    fun checkHttpErrorCode(httpCode: Int, errMsg: String?, isPureAccelerate: Boolean? = false): Boolean {
+    fun checkHttpErrorCode(httpCode: Int?, errMsg: String?, isPureAccelerate: Boolean? = false): Boolean {
         QyAccToolUtils.getInstance()
             .writeLog("=====checkHttpErrorCodeHint=====" + isPureAccelerate +
                 "=====>" + httpCode + "====>" + errMsg)
@@ -3555,7 +3555,7 @@ class QyAccelerator private constructor() {
     /**
      * 开始加速
      */
-    fun startAccelerate(qyAccGameInfo: QyAcctGameInfo, progressVal: Int?) {
+    fun startAccelerate(qyAccGameInfo: QyAcctGameInfo, progressVal: Int? = 10) {
         // Per-session fields are reset first, so a previous run's error, node or event code never
         // carries into this one.
         transferBean = null
@@ -3753,7 +3753,7 @@ class QyAccelerator private constructor() {
                         application?.getString(R.string.msg_game_empty_name),
                         qyAccTransferBean.qyAccGameInfo.accGamePkgName,
                         qyAccTransferBean.qyAccGameInfo.accGameZoneFlag,
-                        userInfo = qyAccTransferBean.accUserInfoBean)
+                        reportMsg = qyAccTransferBean.accUserInfoBean)
                 return
             } else if (qyAccTransferBean.accUserInfoBean?.member_pwd.isNullOrBlank()) {
                 pureAccProcessor?.notifyOnVpnPureEventCallBack("QyAccProcessStrategyCallExtraTag",
@@ -3761,7 +3761,7 @@ class QyAccelerator private constructor() {
                         application?.getString(R.string.msg_game_empty_pwd),
                         qyAccTransferBean.qyAccGameInfo.accGamePkgName,
                         qyAccTransferBean.qyAccGameInfo.accGameZoneFlag,
-                        userInfo = qyAccTransferBean.accUserInfoBean)
+                        reportMsg = qyAccTransferBean.accUserInfoBean)
                 return
             }
         } else {
@@ -4219,7 +4219,7 @@ class QyAccelerator private constructor() {
     /** Whether a VPN service connection is bound. */
     var isBindVpnService = false
 
-    fun startVpn(profile: VpnProfile?, isFromRetry: Boolean?) {
+    fun startVpn(profile: VpnProfile? = null, isFromRetry: Boolean? = false) {
         if (application == null) {
             checkVpnListener?.onCheckVpnResult(
                 false,
@@ -4367,7 +4367,7 @@ class QyAccelerator private constructor() {
      */
     fun checkBindVpnService() {
         application?.run {
-            val killMap = collectAccModeValues(arrayOf(QyAccMode.QyPure))
+            val killMap = collectAccModeValues(arrayOf(AccMode.QyPure))
             QyAccToolUtils.getInstance().writeLog("checkBindVpnService directlyKillPidMap:$killMap")
             // An empty QyPure map passes -1, which is the rejected path in bindVpnService.
             bindVpnService(application, if (killMap.isEmpty()) -1 else 0)
@@ -4472,7 +4472,7 @@ class QyAccelerator private constructor() {
                         curGameZoneFlag: String?,
                         code: Int,
                         msg: String?,
-                        extraParam: Any?) {
+                        extraParam: Any? = null) {
         // Stored first so the delayed check at progress 100 sees the latest status.
         accStatus2 = status
         val qyAccUtils = QyAccToolUtils.getInstance()
@@ -4675,7 +4675,7 @@ class QyAccelerator private constructor() {
         var finalTargetEvent = assistantListener?.checkSpecialSceneEventCode(eventCode)
         // A blank marker sends listed codes through the stop and error-report path but keeps the
         // original eventMsg. A non-blank replacement from the listener replaces the message.
-        if (finalTargetEvent.isNullOrEmpty() && codeList.contains(eventCode)) {
+        if (finalTargetEvent.isNullOrEmpty() && codeList?.contains(eventCode) == true) {
             finalTargetEvent = " "
         }
         when {
@@ -4735,7 +4735,7 @@ class QyAccelerator private constructor() {
                     lastEventCode = eventCode
                     toNormalStatusFlag = QyToNormalStatusFlag.FlagForErrStopped
                     //通知加速失败
-                    notifyAccStatus(QyStatus.AccFailure, curGamePkgName, curGameZoneFlag, eventCode, eventMsg, toNormalFlag = QyToNormalStatusFlag.FlagForErrStopped)
+                    notifyAccStatus(QyStatus.AccFailure, curGamePkgName, curGameZoneFlag, eventCode, eventMsg, extraParam = QyToNormalStatusFlag.FlagForErrStopped)
                     notifyAccStatus(QyStatus.AccErrStopping, curGamePkgName, curGameZoneFlag, eventCode, eventMsg)
                     QyAccToolUtils.getInstance().delayExecute(accConfig?.accFinalEventDelayCallTime) {
                         notifyOnAccEventCallBack(500, application?.getString(R.string.msg_api_fail_exit), curGamePkgName, curGameZoneFlag,extra)
@@ -4786,7 +4786,7 @@ class QyAccelerator private constructor() {
             // 340 reaches this branch only when it did not trigger a retry above.
             310, 350, 370, 380, 340 -> {
                 QyAccToolUtils.getInstance().delayExecute(1000L) {
-                    processStrategy?.getReportStatistics()?.checkReCommitQyAcctAttempt(application, useCache = true)
+                    processStrategy?.getReportStatistics()?.checkReCommitQyAcctAttempt(application, isSupplement = true)
                     processStrategy?.getReportStatistics()?.reportUserLogin(application, qyAccConfig?.isSubmitVpnLog == true, accConfig?.clientType ?: 0, qyUserToken, qyStrategyBean?.qyUserInfoBean?.uid, processStrategy?.getFlagValue(-1))
                 }
             }

@@ -25,7 +25,7 @@ import unnamed.JsonUtils
 internal class QyAccCoreStrategy(
     private val serverDiffMills: Long,
     private val constantBean: QyAccProcessStrategy.ConstantVariableBean,
-    private val reportStatistics: QyAccReportStatistics,
+    private val reportStatistics: QyAccReportStatistics?,
     val checkHttpErrorCodeHint: (httpCode: Int?, errMsg: String?) -> Boolean,
     private val startGameAccForStartVpn: ((transferBean: QyAccTransferBean, accNodeBean: QyAcctNodeBean.Node) -> Unit)
 ) : QyUnifiedProcessStrategy(

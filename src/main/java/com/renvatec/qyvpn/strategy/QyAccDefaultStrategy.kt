@@ -22,7 +22,7 @@ import java.util.LinkedHashMap
 class QyAccDefaultStrategy(
     private var serverDiffMills: Long,
     private val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
-    private val qyAccStatistics: QyAccReportStatistics,
+    private val qyAccStatistics: QyAccReportStatistics?,
     checkHttpErrorCodeHint: (Int, String?) -> Boolean,
     startGameAccForStartVpn: (QyAccTransferBean, QyAcctNodeBean.Node) -> Unit,
 ) : QyUnifiedProcessStrategy(

@@ -24,10 +24,10 @@ import unnamed.JsonUtils
 class QyAccDolphinStrategy(
     serverDiffMills: Long,
     constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
-    qyAccStatistics: QyAccReportStatistics,
+    qyAccStatistics: QyAccReportStatistics?,
     initCallback: (String?) -> Unit,
     checkHttpErrorCodeHint: ((Int, String?) -> Boolean)?,
-    startGameAccForStartVpn: ((QyAccTransferBean, QyAcctNodeBean.Node) -> Unit)?
+    startGameAccForStartVpn: ((QyAccTransferBean, QyAcctNodeBean.Node?) -> Unit)?
 ) : QyUnifiedProcessStrategy(
     constantVariableBean,
     qyAccStatistics,

@@ -27,7 +27,7 @@ import org.json.JSONObject
 class QyAccLagoConsoleStrategy internal constructor(
     serverDiffMills : Long,
     private val constantVariables: QyAccProcessStrategy.ConstantVariableBean,
-    private val statistics: QyAccReportStatistics,
+    private val statistics: QyAccReportStatistics?,
     val checkHttpErrorCodeHint: (
         (httpErrorCode: Int, responseBodyStr: String?) -> Boolean
     ),

@@ -17,7 +17,7 @@ import com.qy.net.requester.QyNetRequester
 internal class QyAccLagoMobileStrategy(
     private var serverDiffMills: Long,
     private val constantBean: QyAccProcessStrategy.ConstantVariableBean,
-    private val statistics: QyAccReportStatistics,
+    private val statistics: QyAccReportStatistics?,
     val initCallback: (errorTips: String?) -> Unit,
     private val checkHttpErrorCodeHint: (errorCode: Int?, urlHost: String?) -> Boolean,
     private val startGameAccForStartVpn: (acctBeanInfo: QyAccTransferBean, appCurrentNode: QyAcctNodeBean.Node?) -> Unit

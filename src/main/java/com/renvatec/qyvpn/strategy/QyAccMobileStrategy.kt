@@ -23,7 +23,7 @@ import unnamed.JsonUtils
 class QyAccMobileStrategy(
     private var serverDiffMills: Long,
     private val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
-    private val qyAccStatistics: QyAccReportStatistics,
+    private val qyAccStatistics: QyAccReportStatistics?,
     val initCallback: (String?) -> Unit,
     private val checkHttpErrorCodeHint: (Int?, String?) -> Boolean,
     private val startGameAccForStartVpn: (QyAccTransferBean, QyAcctNodeBean.Node?) -> Unit

@@ -26,7 +26,7 @@ import unnamed.JsonUtils
 class QyAccSixFastStrategy(
     private var serverDiffMills: Long,
     private val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
-    private val statistics: QyAccReportStatistics,
+    private val statistics: QyAccReportStatistics?,
     private val initCallback: (errMsg: String?) -> Unit,
     private val checkHttpErrorCodeHint: (httpCode: Int, errMsg: String) -> Boolean,
     private val startGameAccForStartVpn: (qyAccTransferBean: QyAccTransferBean, curUdpNode: QyAcctNodeBean.Node?) -> Unit
@@ -380,7 +380,7 @@ class QyAccSixFastStrategy(
                     ) { isSuccess, nodeName, nodeIP, nodePort, nodePortMode, nodeMinDelay, selectNode, nodeDetectList ->
                         QyAccToolUtils.getInstance()
                             .writeLog("====游戏node延迟测速最终结果=====>isSuccess:" + isSuccess + ",nodeIp:" + nodeIP + ",nodePort:" + nodePort + ",nodeMode:" + nodePortMode + ",speedVal:" + nodeMinDelay + ",selectNode:" + selectNode)
-                        statistics.setQyAcctMultiLinkHopNodeInfo(nodeDetectList)
+                        statistics?.setQyAcctMultiLinkHopNodeInfo(nodeDetectList)
                         if (isSuccess && null != selectNode) {
                             QyAccelerator.peekInstance()
                                 ?.notifyOnAccExtraInfoEvent(
@@ -698,14 +698,14 @@ class QyAccSixFastStrategy(
     }
 
     override fun stopGameAcc(qyAccGameInfo: QyAcctGameInfo) {
-        statistics.setQyAcctStatisticsCn2NodeInfo(
+        statistics?.setQyAcctStatisticsCn2NodeInfo(
             useGeoIpDbFileFlag,
             useGeoIpDbFilePath
         )
 
         // In game mode the manual ping info recorded at start is reported.
         if (isCurAccGameMode) {
-            statistics.setQyAcctMultiLinkHopNodeInfo(manualAllNodePingInfoList)
+            statistics?.setQyAcctMultiLinkHopNodeInfo(manualAllNodePingInfoList)
         }
 
         startUnifiedAccProcess(qyAccGameInfo)

@@ -19,7 +19,7 @@ import unnamed.JsonUtils
 class QyAccUserProcessStrategy(
         serverDiffMills: Long,
         constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
-        qyAccStatistics: QyAccReportStatistics,
+        qyAccStatistics: QyAccReportStatistics?,
         val initCallback:(((String?)->Unit)),
         private val checkHttpErrorCodeHint:(((Int?, String?) -> Boolean)),
         private val startGameAccForStartVpn:((QyAccTransferBean,QyAcctNodeBean.Node)->Unit)

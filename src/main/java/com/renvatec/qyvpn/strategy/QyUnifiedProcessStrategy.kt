@@ -52,7 +52,7 @@ abstract class QyUnifiedProcessStrategy constructor(
     internal val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
     internal val qyAccStatistics: QyAccReportStatistics?,
     internal val checkHttpErrorCodeHint: (Int, String?) -> Boolean,
-    private val startGameAccForStartVpn: Function2<QyAccTransferBean, Node?, Unit>
+    private val startGameAccForStartVpn: Function2<QyAccTransferBean, Node?, Unit>?
 ) {
 
     enum class ZoneNodeCallTag {

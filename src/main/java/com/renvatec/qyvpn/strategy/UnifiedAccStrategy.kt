@@ -25,7 +25,7 @@ import unnamed.JsonUtils
 internal class UnifiedAccStrategy(
     private var serverDiffMills: Long, // 与服务端的时间差值毫秒数
     private val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
-    private val qyAccStatistics: QyAccReportStatistics, // 流程中的统计数据
+    private val qyAccStatistics: QyAccReportStatistics?, // 流程中的统计数据
     val initCallback: (String?) -> Unit, // SDK 初始化回调
     val checkExternalFlagCallback: (String?) -> Unit, // 外部标识检测回调
     val checkHttpErrorCodeHint: (Int?, String?) -> Boolean, // 检测http常见错误的提示

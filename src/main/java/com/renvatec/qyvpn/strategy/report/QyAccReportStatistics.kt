@@ -83,7 +83,7 @@ interface QyAccReportStatistics {
     fun onSessionStart(context: Context?, isNeedUpload: Boolean, clientType: Int, qyUserName: String?, qyUid: String?, vararg extraObj: Any?) {
     }
 
-    fun postReport(context: Context?, isNeedUpload: Boolean, clientType: Int, qyUserName: String?, qyUid: String?, vararg extraObj: Any?) {
+    fun postReport(context: Context?, isNeedUpload: Boolean = true, clientType: Int = 0, qyUserName: String? = null, qyUid: String? = null, vararg extraObj: Any?) {
     }
 
     fun reportAccError(context: Context?, code: Int?, errMsg: String?, isRetryMode: Boolean?, vararg extraObj: Any?) {
@@ -188,7 +188,7 @@ interface QyAccReportStatistics {
     fun resetGroupId() {
     }
 
-    fun resetInitAllData(recreateOnceGroupId: Boolean, isPureAccelerate: Boolean?, vpnEventRecordKey: String?) {
+    fun resetInitAllData(recreateOnceGroupId: Boolean, isPureAccelerate: Boolean? = null, vpnEventRecordKey: String? = null) {
     }
 
     fun resetReportData(recreateOnceGroupId: Boolean, isPureAccelerate: Boolean?, vpnEventRecordKey: String?) {
