@@ -4587,7 +4587,8 @@ class QyAccelerator private constructor() {
     fun notifyOnVpnEventCallBack(
         vpnAction: String?, eventCode: Int, eventMsg: String?,
         curGamePkgName: String? = null, curGameZoneFlag: String? = null,
-        vpnEnumCodeKey: Long? = null, vpnEnumExtraKey: String? = null, isPureAccelerate: Boolean? = false
+        vpnEnumCodeKey: Long? = null, vpnEnumExtraKey: String? = null, isPureAccelerate: Boolean? = false,
+        qyVpnTransportConfigInfo: Any? = null
     ) {
         val gamePkgName = curGamePkgName ?: accOkGamePkgName ?: curAccGameInfo?.accGamePkgName
         val gameZoneFlag = curGameZoneFlag ?: accOkZoneFlag ?: curAccGameInfo?.accGameZoneFlag
@@ -4619,7 +4620,7 @@ class QyAccelerator private constructor() {
                 notifyOnAccEventCallBack(accCode, eventMsg ?: status.name, gamePkgName, gameZoneFlag, vpnEnumExtraKey)
             }
             // The strategies' own events (code, message, game) during the start of an acceleration.
-            "QyAccProcessStrategyCallBackTag" -> notifyOnAccEventCallBack(eventCode, eventMsg, gamePkgName, gameZoneFlag)
+            "QyAccProcessStrategyCallBackTag" -> notifyOnAccEventCallBack(eventCode, eventMsg, gamePkgName, gameZoneFlag, qyVpnTransportConfigInfo)
             "com.qy.acc.event.broadcast" -> when (eventCode) {
                 QyCode_VpnAuthCheckPass -> checkVpnListener?.onCheckVpnResult(true, eventCode, eventMsg)
                 QyCode_VpnAuthCheckFail -> checkVpnListener?.onCheckVpnResult(false, eventCode, eventMsg)

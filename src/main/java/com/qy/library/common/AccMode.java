@@ -34,6 +34,10 @@ public enum AccMode {
 
     public int modeValue() { return value; }
 
+    public int modeCode() { return value; }
+
+    public int getModeCode() { return value; }
+
     public String protocolName() { return protocolName; }
 
     public String getProtocolName() { return protocolName; }

@@ -1096,7 +1096,6 @@ abstract class QyUnifiedProcessStrategy constructor(
     }
 
 
-        private set
     private fun execUnifiedApiAccZoneTypeAndHandleNodes(qyAccGameInfo: QyAcctGameInfo) {
         this.multiLinkMainAreaRealFlag = null
         val isMultiLinkMode = this.unifiedAcctDetailBean?.isMultiLinkZone == true
@@ -1249,7 +1248,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                 QyAccelerator.getInstance()?.qyApplication?.getString(R.string.msg_game_expire_power_null),
                 constantVariableBean.curFocusAccGamePkgName,
                 constantVariableBean.curFocusAccGameZoneFlag,
-                echoData = JsonUtils.toJson(unifiedAcctDetailBean)
+                qyVpnTransportConfigInfo = JsonUtils.toJson(unifiedAcctDetailBean)
             )
             return
         }
@@ -1268,7 +1267,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                     QyAccelerator.getInstance()?.qyApplication?.getString(R.string.msg_game_acct_empty) + "(" + (e.message ?: e.toString()) + ")",
                     constantVariableBean.curFocusAccGamePkgName,
                     constantVariableBean.curFocusAccGameZoneFlag,
-                    echoData = e.message
+                    qyVpnTransportConfigInfo = e.message
                 )
             }
             return
@@ -1279,7 +1278,7 @@ abstract class QyUnifiedProcessStrategy constructor(
             QyAccelerator.getInstance()?.qyApplication?.getString(R.string.msg_game_acc_per_expire),
             constantVariableBean.curFocusAccGamePkgName,
             constantVariableBean.curFocusAccGameZoneFlag,
-            echoData = JsonUtils.toJson(unifiedAcctDetailBean) + "(" + isHasAcctPermission + ")"
+            qyVpnTransportConfigInfo = JsonUtils.toJson(unifiedAcctDetailBean) + "(" + isHasAcctPermission + ")"
         )
     }
 
@@ -1494,12 +1493,12 @@ abstract class QyUnifiedProcessStrategy constructor(
         // Without a node, flag 250 is reported and the start callback is never invoked.
         if (null == accUsedNodeBean) {
             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
-                tag = "QyAccProcessStrategyCallBackTag",
-                flag = 250,
-                msg = "[finalUse]" + QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_node_empty),
-                curFocusAccGamePkgName = constantVariableBean.curFocusAccGamePkgName,
-                curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag,
-                strLog = "accUsedNodeBean:" + JsonUtils.toJson(accUsedNodeBean))
+                vpnAction = "QyAccProcessStrategyCallBackTag",
+                eventCode = 250,
+                eventMsg = "[finalUse]" + QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_node_empty),
+                curGamePkgName = constantVariableBean.curFocusAccGamePkgName,
+                curGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag,
+                qyVpnTransportConfigInfo = "accUsedNodeBean:" + JsonUtils.toJson(accUsedNodeBean))
             return
         }
         // This writes public_ip on the shared node object itself, so the debug IP stays on
@@ -1544,7 +1543,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                 qyAccGameInfo = qyAccGameInfo,
                 nodeBean = accUsedNodeBean!!,
                 accMode = if (isCurHotSpotAccType()) {
-                    if (QyAccMode.QyVpn == accUsedNodeBean!!.accMode) QyAccMode.QyHotSpotVpn else QyAccMode.QyHotSpotProxy
+                    if (AccMode.QyVpn == accUsedNodeBean!!.accMode) AccMode.QyHotSpotVpn else AccMode.QyHotSpotProxy
                 }
                 else {
                     accUsedNodeBean!!.accMode
@@ -1573,12 +1572,12 @@ abstract class QyUnifiedProcessStrategy constructor(
         catch (ex: Exception) {
             QyAccToolUtils.getInstance().writeLog("=====finalStartGameAccForStartVpn==invokeStartGameAccForStartVpn==err=>" + (ex.message ?: ex.toString()))
             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
-                tag = "QyAccProcessStrategyCallBackTag",
-                flag = 282,
-                msg = "[${ex.message ?: ex.toString()}]" + QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_acc_service_boot_err),
-                curFocusAccGamePkgName = constantVariableBean.curFocusAccGamePkgName,
-                curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag,
-                strLog = ex.message)
+                vpnAction = "QyAccProcessStrategyCallBackTag",
+                eventCode = 282,
+                eventMsg = "[${ex.message ?: ex.toString()}]" + QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_acc_service_boot_err),
+                curGamePkgName = constantVariableBean.curFocusAccGamePkgName,
+                curGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag,
+                qyVpnTransportConfigInfo = ex.message)
         }
     }
 
@@ -1674,7 +1673,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_user_null),
                 constantVariableBean.curFocusAccGamePkgName,
                 constantVariableBean.curFocusAccGameZoneFlag,
-                errorCallData = JsonUtils.toJson(unifiedAcctDetailBean)
+                qyVpnTransportConfigInfo = JsonUtils.toJson(unifiedAcctDetailBean)
             )
         } else if (unifiedAcctDetailBean!!.auth!!.account_pwd.isNullOrBlank()) {
             // 账号密码 为空
@@ -1684,7 +1683,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_user_empty),
                 constantVariableBean.curFocusAccGamePkgName,
                 constantVariableBean.curFocusAccGameZoneFlag,
-                errorCallData = JsonUtils.toJson(unifiedAcctDetailBean)
+                qyVpnTransportConfigInfo = JsonUtils.toJson(unifiedAcctDetailBean)
             )
         } else {
             // 账号密码 不为空
@@ -1705,7 +1704,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                     QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_user_err),
                     constantVariableBean.curFocusAccGamePkgName,
                     constantVariableBean.curFocusAccGameZoneFlag,
-                    errorCallData = JsonUtils.toJson(unifiedAcctDetailBean)
+                    qyVpnTransportConfigInfo = JsonUtils.toJson(unifiedAcctDetailBean)
                 )
             } else {
                 // 账号密码 解密正确
@@ -1731,7 +1730,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                         QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_cn2_null),
                         constantVariableBean.curFocusAccGamePkgName,
                         constantVariableBean.curFocusAccGameZoneFlag,
-                        errorCallData = JsonUtils.toJson(unifiedAcctDetailBean)
+                        qyVpnTransportConfigInfo = JsonUtils.toJson(unifiedAcctDetailBean)
                     )
                 } else {
 
@@ -1759,7 +1758,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_cn2_null),
                                 constantVariableBean.curFocusAccGamePkgName,
                                 constantVariableBean.curFocusAccGameZoneFlag,
-                                errorCallData = JsonUtils.toJson(unifiedAcctDetailBean)
+                                qyVpnTransportConfigInfo = JsonUtils.toJson(unifiedAcctDetailBean)
                             )
                             return
                         } else {
