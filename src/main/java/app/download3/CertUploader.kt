@@ -7,5 +7,5 @@ import mobi.welrano.accelerator.dolphinspace.net.DolphinCertDto
  */
 internal fun interface CertUploader {
 
-    fun submit(cert: DolphinCertDto, callback: (SyncResult) -> Unit): Any
+    fun submit(cert: DolphinCertDto, callback: (SyncResult) -> Unit): Result<DolphinCertSnapshot>
 }

@@ -93,7 +93,7 @@ internal class CertificateSync(
             completionExecutor.execute {
                 onComplete(
                     SyncResult.Failure(
-                        DolphinCertFailure(CertStage.CONFIG, "CERT_CONFIG_INVALID", error.message.orEmpty()),
+                        DolphinCertificateFailure(CertStage.CONFIG, "CERT_CONFIG_INVALID", error.message.orEmpty()),
                     ),
                 )
             }
@@ -387,7 +387,7 @@ internal class CertificateSync(
         progressPercent: Int,
     ) {
         val callbacks = takeCallbacks(operation) ?: return
-        val failure = DolphinCertFailure(stage, code, message)
+        val failure = DolphinCertificateFailure(stage, code, message)
         publish(
             DolphinCertSnapshot(
                 state = DownloadState.FAILED,

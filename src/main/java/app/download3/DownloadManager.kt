@@ -5,8 +5,8 @@ import mobi.welrano.accelerator.dolphinspace.download.DolphinDownloadKind
 /**
  * State is reported as DownloadSnapshot values, both by per-kind query and through observers.
  */
-internal interface DownloadManager {
-    fun enqueueDownload(request: DownloadRequest): DownloadSnapshot
+interface DownloadManager {
+    fun enqueueDownload(request: DolphinDownloadRequest): DownloadSnapshot
 
     fun addObserver(observer: (DownloadSnapshot) -> Unit)
 

@@ -2,7 +2,7 @@ package app.download3
 
 import mobi.welrano.accelerator.dolphinspace.download.DolphinDownloadKind
 
-internal data class DownloadSnapshot(
+data class DownloadSnapshot(
     val businessKey: String,
     val groupKey: String,
     val kind: DolphinDownloadKind,

@@ -3,4 +3,4 @@ package app.download3
 /**
  * Only WAITING and RUNNING count as active in activeGameBusinessKeys.
  */
-internal enum class DownloadState { WAITING, RUNNING, PAUSED, COMPLETED, FAILED }
+enum class DownloadState { WAITING, RUNNING, PAUSED, COMPLETED, FAILED }

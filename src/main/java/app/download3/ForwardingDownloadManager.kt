@@ -22,7 +22,7 @@ class ForwardingDownloadManager(
         return delegate.cancel(businessKey, deleteFile)
     }
 
-    override fun listByKind(kind: DolphinDownloadKind): List<DownloadSnapshot> {
+    override fun snapshotsOf(kind: DolphinDownloadKind): List<DownloadSnapshot> {
         return delegate.listByKind(kind)
     }
 }

@@ -2,7 +2,7 @@ package app.lanvalio
 
 import app.download3.CertStage
 import app.download3.CertUploader
-import app.download3.DolphinCertFailure
+import app.download3.DolphinCertificateFailure
 import app.download3.SyncResult
 import java.util.concurrent.atomic.AtomicBoolean
 import mobi.welrano.accelerator.dolphinspace.net.DolphinCertDto
@@ -35,7 +35,7 @@ internal class CertificateLauncher(
                 forwarded,
                 callback,
                 LanvalioResult.Failure(
-                    DolphinCertFailure(
+                    DolphinCertificateFailure(
                         stage = CertStage.NETWORK,
                         code = CERT_REQUEST_FAILED,
                         message = error.message.orEmpty()
@@ -59,7 +59,7 @@ internal class CertificateLauncher(
                     forwarded,
                     callback,
                     LanvalioResult.Failure(
-                        DolphinCertFailure(
+                        DolphinCertificateFailure(
                             stage = CertStage.NETWORK,
                             code = result.message.ifBlank { CERT_REQUEST_FAILED },
                             message = "空间证书配置获取失败"
@@ -96,7 +96,7 @@ internal class CertificateLauncher(
 
     private fun certificateFailure(message: String): LanvalioResult.Failure {
         return LanvalioResult.Failure(
-            DolphinCertFailure(
+            DolphinCertificateFailure(
                 stage = CertStage.CONFIG,
                 code = CERT_CONFIG_INVALID,
                 message = message

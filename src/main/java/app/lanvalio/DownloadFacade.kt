@@ -1,7 +1,7 @@
 package app.lanvalio
 
 import app.download3.ConfigStore
-import app.download3.DownloadRequest
+import app.download3.DolphinDownloadRequest
 import app.download3.DownloadSnapshot
 import mobi.welrano.accelerator.dolphinspace.download.DolphinDownloadKind
 
@@ -11,7 +11,7 @@ import mobi.welrano.accelerator.dolphinspace.download.DolphinDownloadKind
  */
 internal class DownloadFacade(private val manager: ConfigStore) : DownloadManager {
 
-    override fun enqueue(request: DownloadRequest): DownloadSnapshot = manager.enqueue(request)
+    override fun enqueue(request: DolphinDownloadRequest): DownloadSnapshot = manager.enqueue(request)
 
     override fun observeAll(observer: (DownloadSnapshot) -> Unit) {
         manager.observeAll(observer)

@@ -1,7 +1,7 @@
 package app.lanvalio
 
-import app.download.InstalledPluginSnapshot
-import app.download3.DownloadRequest
+import app.download.DrataLorGameSnapshot as InstalledPluginSnapshot
+import app.download3.DolphinDownloadRequest
 import app.download3.DownloadSnapshot
 import app.download3.DownloadState
 import app.space.DolphinResult
@@ -21,7 +21,7 @@ import mobi.welrano.accelerator.dolphinspace.net.DolphinLanvalioItemDto
  * Runs one preparation at a time; queued requests start in arrival order once the current one
  * finishes or fails.
  */
-class LanvalioManager(
+internal class LanvalioManager(
     private val requester: LanvalioListSource,
     private val downloadGateway: DownloadManager,
     private val gameGateway: PluginService,
@@ -169,7 +169,7 @@ class LanvalioManager(
         // mapIndexed is inline, so the return inside it leaves applyConfigItems. One invalid item
         // fails the whole list.
         val items = dtos.mapIndexed { index, dto ->
-            val parsed = LanvalioUtil.parseConfig(dto, index)
+            val parsed = LanvalioUtil.buildLanvalioItem(dto, index)
             if (parsed.isFailure) {
                 failOperation(operation, LanvalioStage.CONFIG, "LANVALIO_CONFIG_INVALID", "热更新插件配置不完整")
                 return
@@ -309,13 +309,13 @@ class LanvalioManager(
         }
         val requested = runCatching {
             downloadGateway.enqueue(
-                DownloadRequest(
+                DolphinDownloadRequest(
                     businessKey = item.cacheKey,
-                    businessType = "dolphin_space_lanvalio",
+                    groupKey = "dolphin_space_lanvalio",
                     kind = DolphinDownloadKind.LANVALIO,
                     url = item.downloadUrl,
-                    destinationPath = target.parentFile?.absolutePath.orEmpty(),
-                    fileName = target.name
+                    parentPath = target.parentFile?.absolutePath.orEmpty(),
+                    filename = target.name
                 )
             )
         }
@@ -511,7 +511,7 @@ class LanvalioManager(
             result = result,
             params = buildLogParams(operation) + mapOf(
                 "package_name" to item.packageName,
-                "config_index" to item.index,
+                "config_index" to item.sourceIndex,
                 "version_code_valid" to (item.versionCode?.let { it > 0L } ?: false),
                 "version_name_valid" to item.versionName.isNotEmpty()
             ),

@@ -2,15 +2,15 @@ package dolphin.runtime
 
 data class DolphinRuntimeSnapshot(
     val state: InstallState = InstallState.NOT_INSTALLED,
-    val packages: List<RuntimePackageSnapshot> = emptyList(),
+    val packages: List<DolphinRuntimePackageSnapshot> = emptyList(),
     val downloadedBytes: Long = 0,
     val totalBytes: Long = 0,
     val progressPercent: Int = 0,
     val activeConfigIndex: Int = -1,
-    val error: RuntimeError? = null
+    val error: DolphinRuntimeError? = null
 ) {
     fun computeProgress(): Int {
-        if (packages.isNotEmpty() && packages.all { it.isCompleted() }) {
+        if (packages.isNotEmpty() && packages.all { it.completed }) {
             return 100
         }
         return progressPercent.coerceIn(0, 99)
@@ -20,6 +20,6 @@ data class DolphinRuntimeSnapshot(
         if (state != InstallState.DOWNLOADING && state != InstallState.PAUSED) {
             return false
         }
-        return packages.any { !it.isCompleted() && it.totalBytes <= 0 }
+        return packages.any { !it.completed && it.totalBytes <= 0 }
     }
 }

@@ -5,11 +5,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.ToastUtils
-import download.DownloadManager
-import app.download3.DownloadRequest
+import app.download3.ConfigStore as DownloadManager
+import app.download3.DolphinDownloadRequest
 import app.download3.DownloadState
-import download.DownloadTask
-import gateway.GameCommandResult
+import app.download3.DownloadSnapshot as DownloadTask
+import app.result.Result as GameCommandResult
 import java.io.File
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -19,17 +19,17 @@ import mobi.welrano.accelerator.dolphinspace.download.DolphinDownloadKind
 import mobi.welrano.accelerator.dolphinspace.net.DolphinPluginListDto
 import mobi.welrano.accelerator.dolphinspace.net.DolphinSpaceClient
 import mobi.dalbemex.dolphinspace.ui.DolphinRuntimePopup
-import network.DolphinSpaceResult
+import app.space.DolphinResult as DolphinSpaceResult
 import dolphin.telemetry.EventReporter
 import app.util.UiThread
 
 class RuntimeInstaller(
     private val downloadManager: DownloadManager,
-    private val gameGateway: GameGateway,
+    private val gameGateway: PluginService,
     private val apkInspector: ApkInspector,
     private val cacheRoot: File,
     private val remoteClient: DolphinSpaceClient = DolphinSpaceClient(),
-    private val configStore: RuntimeConfigStore = RuntimeConfigStore()
+    private val configStore: ConfigCache = ConfigCache()
 ) {
 
     private val lock = Any()
@@ -57,7 +57,7 @@ class RuntimeInstaller(
     }
 
     fun install(): Boolean {
-        val currentConfig = configStore.config
+        val currentConfig = configStore.getConfig()
         // With no config yet, this only starts a fetch and returns false. The caller has to call
         // install again once the config is ready.
         if (currentConfig == null) {
@@ -69,7 +69,7 @@ class RuntimeInstaller(
         // operation clears the gate again: failure, success or pause.
         if (!installGate.tryAcquire()) return false
         beginOperation("install", currentConfig)
-        if (!NetworkUtils.d()) {
+        if (!NetworkUtils.isConnected()) {
             failDownload("NETWORK_UNAVAILABLE", "network unavailable")
             // Returns true because the operation did start. failDownload has already cleared the
             // gate and published FAILED.
@@ -84,11 +84,11 @@ class RuntimeInstaller(
     }
 
     fun pausePending(): Boolean {
-        val currentConfig = configStore.config ?: return false
+        val currentConfig = configStore.getConfig() ?: return false
         // every package is passed to the download manager, there is no early exit
         var hasPending = false
         currentConfig.packages.forEach { item ->
-            if (downloadManager.isActive(item.key)) hasPending = true
+            if (downloadManager.isActive(item.key())) hasPending = true
         }
         // The gate is cleared and PAUSED is published only when at least one package was active.
         if (hasPending) {
@@ -105,7 +105,7 @@ class RuntimeInstaller(
     }
 
     fun redeploy(): Boolean {
-        val currentConfig = configStore.config ?: return false
+        val currentConfig = configStore.getConfig() ?: return false
         if (!installGate.tryAcquire()) return false
         beginOperation("redeploy", currentConfig)
         busy.set(false)
@@ -114,7 +114,7 @@ class RuntimeInstaller(
     }
 
     fun uninstall(): Boolean {
-        val currentConfig = configStore.config ?: return false
+        val currentConfig = configStore.getConfig() ?: return false
         if (!installGate.tryAcquire()) return false
         beginOperation("uninstall", currentConfig)
         busy.set(false)
@@ -126,9 +126,9 @@ class RuntimeInstaller(
         // Cached refreshes the installed state from the stored config. Pending means a request is
         // already in flight, so nothing is done. Requested fetches the plugin list.
         when (val result = configStore.requestConfig()) {
-            is RuntimeConfigRequestResult.Cached -> scheduleRefresh(result.config)
-            RuntimeConfigRequestResult.Pending -> Unit
-            RuntimeConfigRequestResult.Requested ->
+            is ConfigCacheResult.Cached -> scheduleRefresh(result.config)
+            ConfigCacheResult.Pending -> Unit
+            ConfigCacheResult.Requested ->
                 remoteClient.requestPluginList(::handlePluginResult)
         }
     }
@@ -154,7 +154,7 @@ class RuntimeInstaller(
                         )
                         return
                     }
-                configStore.config = parsed
+                configStore.setConfig(parsed)
                 scheduleRefresh(parsed)
             }
             is DolphinSpaceResult.Failure -> {
@@ -184,7 +184,7 @@ class RuntimeInstaller(
                 // If two entries share a package name, the last one wins.
                 val installed = result.value.associateBy { it.packageName }
                 val snapshots = config.packages.map { item ->
-                    RuntimePackageSnapshot(
+                    DolphinRuntimePackageSnapshot(
                         item = item,
                         installedVersion = installed[item.packageName]?.versionName.orEmpty(),
                         completed = installed.containsKey(item.packageName)
@@ -222,12 +222,12 @@ class RuntimeInstaller(
     }
 
     private fun enqueueMissing(currentConfig: RuntimeConfig) {
-        val requests = mutableListOf<DownloadRequest>()
+        val requests = mutableListOf<DolphinDownloadRequest>()
         currentConfig.packages.forEach { item ->
             val file = PluginUtils.apkFile(cacheRoot, item)
             // A cached file whose identity already matches the package is not downloaded again.
             if (matchesApk(file, item)) return@forEach
-            when (downloadManager.snapshot(item.key)?.state) {
+            when (downloadManager.snapshot(item.key())?.state) {
                 null -> {
                     // The manager has no task for this key, so any file left on disk is deleted
                     // and the download starts from an empty file.
@@ -236,12 +236,12 @@ class RuntimeInstaller(
                 }
                 DownloadState.WAITING,
                 DownloadState.RUNNING -> Unit
-                DownloadState.PAUSED -> downloadManager.resume(item.key)
+                DownloadState.PAUSED -> downloadManager.resume(item.key())
                 DownloadState.FAILED,
                 DownloadState.COMPLETED -> {
                     // A finished or failed task whose file still does not match is requeued and
                     // also given a fresh request.
-                    downloadManager.requeue(item.key, true)
+                    downloadManager.requeue(item.key(), true)
                     requests += buildDownloadTask(item, currentConfig, file)
                 }
             }
@@ -259,18 +259,18 @@ class RuntimeInstaller(
         }
     }
 
-    private fun buildDownloadTask(item: RuntimePackage, currentConfig: RuntimeConfig, file: File):
-            DownloadRequest = DownloadRequest(
-        key = item.key,
+    private fun buildDownloadTask(item: DolphinRuntimePackage, currentConfig: RuntimeConfig, file: File):
+            DolphinDownloadRequest = DolphinDownloadRequest(
+        businessKey = item.key(),
         groupKey = currentConfig.groupKey,
         kind = DolphinDownloadKind.RUNTIME,
         url = item.downloadUrl,
-        dir = file.parentFile?.absolutePath.orEmpty(),
-        fileName = file.name
+        parentPath = file.parentFile?.absolutePath.orEmpty(),
+        filename = file.name
     )
 
     private fun onDownloadUpdate(update: DownloadTask) {
-        val currentConfig = configStore.config ?: return
+        val currentConfig = configStore.getConfig() ?: return
         if (update.groupKey != currentConfig.groupKey) return
         val group = downloadManager.group(currentConfig.groupKey)
         when {
@@ -280,10 +280,10 @@ class RuntimeInstaller(
             )
             // Verification starts only while an operation holds the gate. Completions that arrive
             // after a pause or failure do not restart the install.
-            group.allCompleted && installGate.isSet -> scheduleVerify(currentConfig)
+            group.allCompleted && installGate.isSet() -> scheduleVerify(currentConfig)
             // With the gate clear, only a paused group is published. Other updates are ignored, so
             // a FAILED or INSTALLED snapshot is not overwritten by download progress.
-            !installGate.isSet -> if (group.items.any { it.state == DownloadState.PAUSED }) {
+            !installGate.isSet() -> if (group.items.any { it.state == DownloadState.PAUSED }) {
                 publishProgress(currentConfig, InstallState.PAUSED)
             }
             else -> publishProgress(currentConfig, InstallState.DOWNLOADING)
@@ -330,7 +330,7 @@ class RuntimeInstaller(
             DolphinRuntimeSnapshot(
                 state = InstallState.INSTALLED,
                 packages = currentConfig.packages.map { item ->
-                    RuntimePackageSnapshot(
+                    DolphinRuntimePackageSnapshot(
                         item = item,
                         filePath = PluginUtils.apkFile(cacheRoot, item).absolutePath,
                         installedVersion = apkInspector.readApkIdentity(PluginUtils.apkFile(cacheRoot, item))?.versionName.orEmpty(),
@@ -382,7 +382,7 @@ class RuntimeInstaller(
 
     private fun uninstallItem(
         installedPackages: Set<String>,
-        item: RuntimePackage
+        item: DolphinRuntimePackage
     ): GameCommandResult<Unit> {
         publishState(
             currentState().copy(
@@ -393,7 +393,7 @@ class RuntimeInstaller(
         // A package that is not installed counts as removed without a gateway call, so the
         // sequence carries on.
         return if (!installedPackages.contains(item.packageName)) {
-            GameCommandResult.Success(Unit)
+            GameCommandResult.InstallSuccess(Unit)
         } else {
             EventReporter.logStage(
                 "runtime_${operation}",
@@ -420,7 +420,7 @@ class RuntimeInstaller(
         }
     }
 
-    private fun installItem(item: RuntimePackage): GameCommandResult<Unit> {
+    private fun installItem(item: DolphinRuntimePackage): GameCommandResult<Unit> {
         publishState(
             currentState().copy(
                 state = InstallState.INSTALLING,
@@ -435,7 +435,7 @@ class RuntimeInstaller(
         )
         return when (
             val result = gameGateway.inspectApk(
-                filePath = PluginUtils.apkFile(cacheRoot, item).absolutePath,
+                path = PluginUtils.apkFile(cacheRoot, item).absolutePath,
                 expectedPackageName = item.packageName
             )
         ) {
@@ -446,13 +446,13 @@ class RuntimeInstaller(
                     "success",
                     itemParams(item)
                 )
-                GameCommandResult.Success(Unit)
+                GameCommandResult.InstallSuccess(Unit)
             }
             is GameCommandResult.Failure -> result
         }
     }
 
-    private fun rollbackInstalled(installedThisRun: List<RuntimePackage>): GameCommandResult.Failure? {
+    private fun rollbackInstalled(installedThisRun: List<DolphinRuntimePackage>): GameCommandResult.Failure? {
         // Rolls back in index order and returns the first failure, or null when every package is
         // removed.
         val failure = PluginUtils.runSequence(installedThisRun.sortedBy { it.index }) { item ->
@@ -482,20 +482,20 @@ class RuntimeInstaller(
         return failure
     }
 
-    private fun matchesApk(file: File, item: RuntimePackage): Boolean =
+    private fun matchesApk(file: File, item: DolphinRuntimePackage): Boolean =
         PluginUtils.matchesIdentity(apkInspector.readApkIdentity(file), item)
 
     private fun publishProgress(currentConfig: RuntimeConfig, state: InstallState) {
         val group = downloadManager.group(currentConfig.groupKey)
-        val byKey = group.items.associateBy { it.packageKey }
+        val byKey = group.items.associateBy { it.businessKey }
         val packages = currentConfig.packages.map { item ->
-            val task = byKey[item.key]
+            val task = byKey[item.key()]
             val file = PluginUtils.apkFile(cacheRoot, item)
             // A task that is still waiting or running never counts as complete, even if an older
             // file on disk matches. With no task, a matching file counts as complete.
             val completed = task?.state == DownloadState.COMPLETED ||
                     (task?.state != DownloadState.WAITING && task?.state != DownloadState.RUNNING && matchesApk(file, item))
-            RuntimePackageSnapshot(
+            DolphinRuntimePackageSnapshot(
                 item = item,
                 downloadedBytes = when {
                     // For a complete package, take the larger of the task total and the file
@@ -544,13 +544,13 @@ class RuntimeInstaller(
      */
     private fun currentState(): DolphinRuntimeSnapshot = synchronized(lock) { state }
 
-    private fun fail(stage: RuntimeStage, code: String, message: String, item: RuntimePackage?) {
+    private fun fail(stage: RuntimeStage, code: String, message: String, item: DolphinRuntimePackage?) {
         val safeMessage = redactProviderMessage(message)
         publishState(
             currentState().copy(
                 state = InstallState.FAILED,
                 activeConfigIndex = -1,
-                error = RuntimeError(
+                error = DolphinRuntimeError(
                     stage = stage,
                     code = code,
                     message = safeMessage,
@@ -568,7 +568,7 @@ class RuntimeInstaller(
         // shows the toast and publishes FAILED. Later failing updates return here because the gate
         // is already clear.
         val shouldShowToast = synchronized(lock) {
-            if (!installGate.isSet) false else {
+            if (!installGate.isSet()) false else {
                 installGate.clear()
                 true
             }
@@ -582,7 +582,7 @@ class RuntimeInstaller(
             code
         )
         UiThread.post {
-            ToastUtils.w(2131886293)
+            ToastUtils.showShort(2131886293)
         }
         fail(
             RuntimeStage.DOWNLOAD,
@@ -613,7 +613,7 @@ class RuntimeInstaller(
         )
         EventReporter.reportClick(
             "runtime_install_result",
-            params = mapOf(
+            fields = mapOf(
                 "operation" to operationValue,
                 "result" to result,
                 "fail_stage" to stage,
@@ -625,7 +625,7 @@ class RuntimeInstaller(
         operationStartMillis = 0L
     }
 
-    private fun itemParams(item: RuntimePackage): Map<String, Any> = mapOf(
+    private fun itemParams(item: DolphinRuntimePackage): Map<String, Any> = mapOf(
         "package_name" to item.packageName,
         "config_index" to item.index
     )
@@ -650,8 +650,10 @@ class RuntimeInstaller(
         @Volatile
         private var currentInstance: RuntimeInstaller? = null
 
-        val instance: RuntimeInstaller
-            get() = currentInstance ?: synchronized(this) {
+        fun getCurrentInstance(): RuntimeInstaller = getInstance()
+
+        fun getInstance(): RuntimeInstaller =
+            currentInstance ?: synchronized(this) {
                 currentInstance ?: RuntimeInstaller(
                     downloadManager = DownloadManager.getInstance(),
                     gameGateway = RemotePluginService,

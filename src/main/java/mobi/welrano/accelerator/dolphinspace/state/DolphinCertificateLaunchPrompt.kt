@@ -1,6 +1,6 @@
 package mobi.welrano.accelerator.dolphinspace.state
 
-import app.download3.DolphinCertFailure
+import app.download3.DolphinCertificateFailure
 import mobi.welrano.accelerator.dolphinspace.model.DolphinGameKey
 
 /**
@@ -9,5 +9,5 @@ import mobi.welrano.accelerator.dolphinspace.model.DolphinGameKey
 data class DolphinCertificateLaunchPrompt(
     val key: DolphinGameKey,
     val launchGeneration: Long,
-    val failure: DolphinCertFailure
+    val failure: DolphinCertificateFailure
 )
