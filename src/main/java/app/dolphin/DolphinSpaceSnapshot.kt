@@ -2,7 +2,7 @@ package app.dolphin
 
 import mobi.welrano.accelerator.dolphinspace.model.DolphinGameKey
 
-internal data class DolphinSpaceSnapshot(
+data class DolphinSpaceSnapshot(
     val games: Map<DolphinGameKey, DolphinGameState> = emptyMap(),
     val catalogOrder: List<DolphinGameKey> = emptyList(),
     val homeOrder: List<DolphinGameKey> = emptyList(),

@@ -3,7 +3,7 @@ package app.download
 /**
  * The single action offered for a game, chosen by GameInstallDecider.decideAction.
  */
-internal enum class GameInstallAction {
+enum class GameInstallAction {
     NONE,
     IMPORT,
     DOWNLOAD,

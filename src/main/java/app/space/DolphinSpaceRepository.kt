@@ -12,7 +12,7 @@ import mobi.welrano.accelerator.dolphinspace.net.DolphinSpaceClient
  */
 internal class DolphinSpaceRepository(
     private val remote: DolphinSpaceClient = DolphinSpaceClient(),
-    private val coordinator: DolphinGameInstaller = DolphinGameInstaller.instance,
+    private val coordinator: DolphinGameInstaller = DolphinGameInstaller.getInstance(),
 ) {
     fun fetchGameDetail(gameId: Long, callback: (DolphinResult<DolphinGameDefinition>) -> Unit) {
         remote.requestGameDetail(gameId) { result ->

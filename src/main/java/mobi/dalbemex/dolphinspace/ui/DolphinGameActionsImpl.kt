@@ -42,11 +42,11 @@ internal class DolphinGameActionsImpl(
         )
 
     override fun queryRunning(packageName: String): kotlin.Result<Boolean> = safeCall {
-        DrataLorManager.instance.gameService.queryRemote(packageName)
+        DrataLorManager.instance.gameService.isRunning(packageName)
     }
 
     override fun queryInstalled(packageName: String): kotlin.Result<Boolean> = safeCall {
-        DrataLorManager.instance.gameService.queryLocal(packageName)
+        DrataLorManager.instance.gameService.isInstalled(packageName)
     }
 
     override fun release(key: DolphinGameKey) {
@@ -57,14 +57,14 @@ internal class DolphinGameActionsImpl(
         repository.stopAcceleration(key)
     }
 
-    override fun uninstall(packageName: String): kotlin.Result<Boolean> = safeCall {
-        DrataLorManager.instance.gameService.queryCloud(packageName)
+    override fun uninstall(packageName: String): kotlin.Result<Unit> = safeCall {
+        DrataLorManager.instance.gameService.uninstallApp(packageName)
     }
 
     override fun isNotInstalling(key: DolphinGameKey): Boolean = downloads.deleteGame(key)
 
-    override fun stopGame(packageName: String): kotlin.Result<Boolean> = safeCall {
-        DrataLorManager.instance.gameService.queryBackup(packageName)
+    override fun stopGame(packageName: String): kotlin.Result<Unit> = safeCall {
+        DrataLorManager.instance.gameService.stopApp(packageName)
     }
 
     override fun removeFromRepository(key: DolphinGameKey) {

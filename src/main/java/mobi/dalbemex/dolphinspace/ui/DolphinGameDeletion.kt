@@ -13,7 +13,7 @@ import dolphin.telemetry.EventReporter
  * primary action is IMPORT.
  */
 fun isDeletable(state: DolphinGameState): Boolean {
-    return when (state.task.status) {
+    return when (state.task.state) {
         TaskState.WAITING,
         TaskState.RUNNING,
         TaskState.VERIFYING,
@@ -47,7 +47,7 @@ fun deleteGame(
         stage = "stop_acceleration"
         operations.stopAcceleration(key)
 
-        val packageName = state.definition.game.packageName
+        val packageName = state.definition.key.packageName
         stage = "query_installed"
         val installed = operations.queryInstalled(packageName)
             .getOrElse { return reportFailure(key, stage, it, "查询安装状态失败") }
@@ -89,7 +89,7 @@ private fun reportFailure(
     // Provider fields are filled only for ProviderErrorException; otherwise the error code is the
     // exception's simple class name.
     val providerError = error as? ProviderErrorException
-    EventReporter.report(
+    EventReporter.logStage(
         "game_delete",
         stage,
         "failure",

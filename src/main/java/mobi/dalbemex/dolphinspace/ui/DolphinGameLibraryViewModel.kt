@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicLong
  */
 class DolphinGameLibraryViewModel(
     private val catalog: DolphinSpaceRepository = DolphinSpaceRepository(),
-    private val repository: DolphinSpaceStateManager = DolphinSpaceStateManager.instance,
+    private val repository: DolphinSpaceStateManager = DolphinSpaceStateManager.getInstance(),
 ) : BaseViewModel() {
     private val mutableState = MutableLiveData(
         DolphinGameLibraryPageState(),

@@ -5,6 +5,6 @@ package mobi.dalbemex.dolphinspace.ui
  */
 internal class ProviderErrorException(
     val errorCode: String,
-    val providerCode: String,
+    val providerCode: String?,
     diagnosticMessage: String
 ) : IllegalStateException(diagnosticMessage)
