@@ -53,7 +53,7 @@ class DownloadDetailRepository {
                     }
                     // Decoding runs before validation so that a Success always carries a filled
                     // decodeDownloadAddress and callers need not decode again.
-                    d.decodeDownloadAddress = AccelManager.decodeAddress(d.download_addr, d.game_id)
+                    d.decodeDownloadAddress = AccelManager.m0(d.download_addr, d.game_id)
                     val address = d.decodeDownloadAddress
                     // A blank decoded address and a blank file name both fail. Success is sent
                     // only when both are present.

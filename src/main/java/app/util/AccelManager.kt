@@ -70,6 +70,8 @@ import mobi.welrano.accelerator.model.BeanAppEventForStartUp
 import mobi.welrano.accelerator.model.BulletinListBean
 import mobi.welrano.accelerator.model.CouponsBean
 import mobi.welrano.accelerator.model.GameListBean
+import mobi.welrano.accelerator.model.GamePackAgeListBean
+import mobi.welrano.accelerator.model.GamePackage
 import mobi.welrano.accelerator.model.GuestBean
 import mobi.welrano.accelerator.model.PhoneAreaCodeBean
 import mobi.welrano.accelerator.model.RewardAdStrategyBean
@@ -82,11 +84,10 @@ import mobi.welrano.accelerator.tool.dialogmanager.XPopupDialog
 import mobi.welrano.accelerator.widget.JumpOverCallback
 import mobi.welrano.accelerator.widget.RealNameAuthOrNonageCenterPopup
 import org.json.JSONException
-import popup.PopupFactory
+import com.lxj.xpopup.XPopup as PopupFactory
 import app.storage.KeyValueStore
 import app.util.ViewVisibilityUtils
 import app.util.DensityUtils
-import utils.DeviceRomUtils
 import app.storage.KeyValueStore as LocalPrefs
 import app.util.ResourceStrings as ResStrings
 import app.util.DateUtils as TimeSpanUtils
@@ -105,7 +106,7 @@ import app.util.JsonUtils
 import app.util.ResourceStrings
 import mobi.welrano.accelerator.model.AppUpdateBean
 import mobi.welrano.accelerator.model.ChannelInfoBean
-import popup.PopupCallback
+import com.lxj.xpopup.interfaces.SimpleCallback as PopupCallback
 import com.qy.log.recorder.AppStorage
 import app.event.AreaCodeEvent
 import app.storage2.logE
@@ -113,6 +114,10 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import mobi.welrano.accelerator.model.NtpTimeBean
 import java.util.Comparator
+import app.update.OnBtnClickListener
+import app.update.UpdateAppUtils
+import app.update.UpdateConfig
+import app.update.UpdateUiConfig
 
 /**
  * Shared helpers for networking, reporting, permissions, stored preferences and dialogs. State
@@ -132,7 +137,8 @@ object AccelManager {
 
 
     /**
-     * Added to the device clock by getServerTime.
+     * Milliseconds to add to local time to get server time (added by getServerTime). It stays 0
+     * until an NTP response with a timestamp arrives, and a failed request keeps the previous value.
      */
     var serverTimeOffset: Long = 0L
     /**
@@ -161,11 +167,24 @@ object AccelManager {
 
     private external fun r1(data: String, finishCallback: (Boolean) -> Unit)
 
-    fun requestInitConfig(finishCallback: (Boolean) -> Unit) {
-        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, InitConfigProvider(), isSelfLoadingShow = false, curNetRequesterResultCallback = InitConfigCallback(finishCallback))
+    /**
+     * Keeps the client config the server sent (a JSON object of named values) for getClientConfig;
+     * [finishCallback] tells whether it could be read.
+     */
+    fun handleData(data: String?, finishCallback: (Boolean) -> Unit) {
+        if (JsonUtils.parseObject(data) == null) {
+            finishCallback(false)
+            return
+        }
+        KeyValueStore.put("ClientConfigInfo", data)
+        finishCallback(true)
     }
 
-    fun getBulletinList(callback: (BulletinListBean) -> Unit) {
+    fun requestInitConfig(finishCallback: (Boolean) -> Unit) {
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, ClientConfigProvideMethod(), isSelfLoadingShow = false, curNetRequesterResultCallback = ClientConfigCallback(finishCallback))
+    }
+
+    fun fetchBulletins(callback: (BulletinListBean?) -> Unit) {
         QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, BulletinListProvider(), isSelfLoadingShow = false, curNetRequesterResultCallback = BulletinListCallback(callback))
     }
 
@@ -180,7 +199,7 @@ object AccelManager {
                     if (responseOrigin != null) {
                         try {
                             val errorModel = Gson().fromJson(responseOrigin, AliHttpErrorModel::class.java)
-                            if (errorModel != null && !TextUtils.isEmpty(errorModel.biz_code) && LoginManager.isLogin()) {
+                            if (errorModel != null && !TextUtils.isEmpty(errorModel.biz_code) && UserManager.isLoggedIn()) {
                                 val showClose = "SHOW" == errorModel.win_close
                                 val showAllowSkip = errorModel.is_allow_skip == true
                                 // biz_code "NOT_AUTH" selects dialog type 1 and any other
@@ -196,15 +215,16 @@ object AccelManager {
                     }
                 }
             } else {
-                if (!LoginManager.isLogin()) return
+                if (!UserManager.isLoggedIn()) return
                 // User info is cleared before logout runs.
-                LoginManager.setUserInfo(null)
-                LoginManager.logout("登录过期，请重新登录")
+                UserManager.saveLoginUser(null)
+                UserManager.requestLogout(true)
+                ToastHelper.showToast("登录过期，请重新登录")
             }
         }
     }
 
-    fun handleHumanVerifyError(httpCode: Int, errCode: Int, retryExecCallback: (() -> Unit)?): Boolean {
+    fun handleHttpError(httpCode: Int, errCode: Int, retryExecCallback: (() -> Unit)?): Boolean {
         // Returns false when this method takes over the error (HTTP 400 with code 4), and true
         // when the caller should handle it. The retry runs only after verification succeeds.
         if (httpCode == 400 && errCode == 4) {
@@ -220,7 +240,7 @@ object AccelManager {
         return true
     }
 
-    private fun getGameDetailByGameId(gameIdListStr: String?, callBack: (List<GameListBean.Game>?) -> Unit) {
+    fun getGameDetailByGameId(gameIdListStr: String?, callBack: (List<GameListBean.Game>?) -> Unit) {
         Logger.debug("=====>getGameDetailByGameId gameIdListStr:$gameIdListStr")
         // A blank id list gives null without a request.
         if (!gameIdListStr.isNullOrBlank()) {
@@ -230,33 +250,56 @@ object AccelManager {
         callBack(null)
     }
 
-    fun requestGameList(next: (List<GameListBean.Game>?) -> Unit) {
-        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, GameListProvider(), isSelfLoadingShow = false, curNetRequesterResultCallback = GameListCallbackNext(next))
+    /** Which packages belong to which game, to match the games installed on this device. */
+    fun requestGamePackages(callBack: (List<GamePackage>?) -> Unit) {
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, GamePackageProvider(), isSelfLoadingShow = false, curNetRequesterResultCallback = GamePackageCallback(callBack))
     }
 
-    fun requestClientChannel(isSelfLoadingShow: Boolean = false, showToast: Boolean = false) {
-        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, ClientChannelProvider(), isSelfLoadingShow = isSelfLoadingShow, curNetRequesterResultCallback = ClientChannelCallback(showToast))
+    class GamePackageProvider : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+        override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
+            return retrofitService.getAppGamePackage()
+        }
     }
 
-    fun addSettingsItem(layoutInflater: LayoutInflater, parentView: ViewGroup, name: String, iconResId: Int = 0, msg: String? = null, hasSwitch: Boolean, hasArrow: Boolean): ItemSettingsBinding {
+    private class GamePackageCallback(private val callBack: (List<GamePackage>?) -> Unit) :
+        QyNetRequester.QyNetRequesterAllCallback<GamePackAgeListBean> {
+        override fun onSuccess(data: GamePackAgeListBean?, reqFlagParam: Any?) {
+            callBack(data?.game_package_list ?: emptyList())
+        }
+
+        override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
+            callBack(null)
+            return false
+        }
+    }
+
+    fun fetchGameList(next: (List<GameListBean.Game>?) -> Unit) {
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, AccRecommendGamesProvider(), isSelfLoadingShow = false, curNetRequesterResultCallback = AccRecommendGamesCallback(next))
+    }
+
+    fun fetchNetworkConfig(isSelfLoadingShow: Boolean = false, showToast: Boolean = false) {
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, ClientChannelListProvideMethod(), isSelfLoadingShow = isSelfLoadingShow, curNetRequesterResultCallback = ChannelIdCallback(null))
+    }
+
+    fun buildSettingsItem(layoutInflater: LayoutInflater, parentView: ViewGroup, name: String, iconResId: Int = 0, msg: String? = null, isSwitch: Boolean, isJmpItem: Boolean): ItemSettingsBinding {
         val itemBin = ItemSettingsBinding.inflate(layoutInflater)
-        itemBin.tvName.text = name
+        itemBin.titleText.text = name
         // An iconResId of zero or less hides the icon. A null msg hides the message view, but an
         // empty string is still shown.
         if (iconResId > 0) {
-            itemBin.ivIcon.visibility = View.VISIBLE
-            itemBin.ivIcon.setImageResource(iconResId)
+            itemBin.leftIcon.visibility = View.VISIBLE
+            itemBin.leftIcon.setImageResource(iconResId)
         } else {
-            itemBin.ivIcon.visibility = View.GONE
+            itemBin.leftIcon.visibility = View.GONE
         }
         if (msg == null) {
-            itemBin.tvMsg.visibility = View.GONE
+            itemBin.summaryText.visibility = View.GONE
         } else {
-            itemBin.tvMsg.visibility = View.VISIBLE
-            itemBin.tvMsg.text = msg
+            itemBin.summaryText.visibility = View.VISIBLE
+            itemBin.summaryText.text = msg
         }
-        itemBin.switchBtn.visibility = if (hasSwitch) View.VISIBLE else View.GONE
-        itemBin.ivArrow.visibility = if (hasArrow) View.VISIBLE else View.GONE
+        itemBin.switchButton.visibility = if (isSwitch) View.VISIBLE else View.GONE
+        itemBin.rightIcon.visibility = if (isJmpItem) View.VISIBLE else View.GONE
         parentView.addView(itemBin.root)
         return itemBin
     }
@@ -267,7 +310,7 @@ object AccelManager {
      */
     fun getServerTime(): Long = System.currentTimeMillis() + serverTimeOffset
 
-    fun addDividerLine(parentView: ViewGroup) {
+    fun addDividerView(parentView: ViewGroup) {
         val lineView = View(parentView.context)
         lineView.setBackgroundColor(Color.parseColor("#80384860"))
         // The line is 1 dp high with 20 dp side margins. The params are LinearLayout params.
@@ -282,10 +325,10 @@ object AccelManager {
     fun getSkinBean(positionName: String?, defaultVal: String?): ThemeConfigBean.SkinBean? {
         // A non-blank defaultVal yields a fallback bean. A stored bean with the same key replaces
         // it, and the first match wins.
-        var skinBean: ThemeConfigBean.SkinBean? = if (!defaultVal.isNullOrBlank()) ThemeConfigBean.SkinBean(positionName, skin_item_value = defaultVal, skin_item_default_value = defaultVal) else null
+        var skinBean: ThemeConfigBean.SkinBean? = if (!defaultVal.isNullOrBlank()) ThemeConfigBean.SkinBean(positionName, skin_item_value = defaultVal) else null
         // With theme config turned off, stored skins are ignored and only the fallback is
         // returned.
-        if (false == App.getInstance().getGlobalState().isUseConfigTheme) return skinBean
+        if (false == App.getInstance().globalBean.isUseConfigTheme) return skinBean
         if (!positionName.isNullOrBlank()) {
             val list = KeyValueStore.get("KeyChangeThemeConfig") as List<ThemeConfigBean.SkinBean?>?
             if (!list.isNullOrEmpty()) {
@@ -307,10 +350,10 @@ object AccelManager {
             // defaultVal.
             val configInfoJsonObj = JsonUtils.parseObject(KeyValueStore.getOrDefault("ClientConfigInfo", ""))
             if (configInfoJsonObj != null && configInfoJsonObj.has(key)) {
-                result = toConfigValue(configInfoJsonObj.getString(key))
+                result = configInfoJsonObj.getString(key)
             }
         } catch (e_: Exception) {
-            logExceptionWithTag(e_, "getClientConfig")
+            logException(e_, "getClientConfig")
         }
         return result
     }
@@ -346,7 +389,7 @@ object AccelManager {
         callback(BulletinListBean(tempList.size, tempList, newData.timestamp))
     }
 
-    fun addGameToAccRecommendGameBlacklist(game: AccRecommendGamesBean.Game) {
+    fun addRecommendGameToBlacklist(game: AccRecommendGamesBean.Game) {
         val k = "KeyAccRecommendGameBlacklist"
         // Reading through the getter prunes expired entries before the new one is added.
         // Duplicates are not checked, so the same game can appear twice.
@@ -357,10 +400,10 @@ object AccelManager {
     }
 
     fun getUserAgent(): String {
-        return UserAgents.build(Build.MODEL, UserAgents.systemInfo, AppConfig.brandName, AppUtils.getAppVersionName(), DeviceIds.getOrCreate().getOaidOrUuid())
+        return UserAgents.build(Build.MODEL, UserAgents.systemInfo, AppConfig.brandName, AppUtils.getAppVersionName(), DeviceIds.getOrCreate().getOaidOrUuid() ?: "")
     }
 
-    fun removeUrlParams(url: String?, paramNameList: Array<String>): String? {
+    fun stripQueryParams(url: String?, vararg paramNameList: String): String? {
         // A null, blank or unchanged-by-rule input is returned as is.
         if (url.isNullOrBlank() || paramNameList.isEmpty()) return url
         val uri = Uri.parse(url)
@@ -378,7 +421,7 @@ object AccelManager {
             .setAccOkEventDelayCallTime(0L).setAccFinalEventDelayCallTime(0L).setApiUserAgent(getUserAgent())
             .setClientType(20).setClientType2(25).setClientType3(24).setAppVersion(AppUtils.getAppVersionName())
             .setNotifyCustomizedChannelName(AppUtils.getAppName()).setVerbose(false)
-            .setNotifyGlobalAccConfig(AccNotifyConfigBean(iconId = 2131689475))
+            .setNotifyGlobalAccConfig(AccNotifyConfigBean(notifyGameSmallLogo = 2131689475))
             .setSdkChannelName("dolphin-android").setSdkChannel2Name("dolphin-android-vspace")
             .setSdkChannel3Name("dolphin-android-vspace-googleservice").setSdkChannelVersion(AppUtils.getAppVersionName())
             .setServerUrlAddressBase("https://api.accelerator.example").setServerUrlAddressLine("https://api.accelerator.example")
@@ -398,10 +441,10 @@ object AccelManager {
             callBack(false, "The context is empty.")
             return
         }
-        PermissionUtils.permission(*permissionNames).callback(AuthCallback(callBack)).request()
+        PermissionUtils.permission(*permissionNames).callback(StoragePermissionCallback { granted, msg -> callBack(granted, msg ?: "") }).request()
     }
 
-    fun bindEditTextFocusStyle(context: Context, preBindTag: () -> Unit, vararg editTextAry: EditText?) {
+    fun bindFocusListeners(context: Context, preBindTag: () -> Unit, vararg editTextAry: EditText?) {
         preBindTag()
         for (editText in editTextAry) {
             editText?.setOnFocusChangeListener { view, b ->
@@ -429,8 +472,8 @@ object AccelManager {
         }
     }
 
-    fun isPermissionDenied(name: String): Boolean {
-        return ContextCompat.checkSelfPermission(App.getContext(), name) != PackageManager.PERMISSION_GRANTED
+    fun hasPermission(name: String): Boolean {
+        return ContextCompat.checkSelfPermission(App.getContext(), name) == PackageManager.PERMISSION_GRANTED
     }
 
     @RequiresApi(26)
@@ -438,8 +481,8 @@ object AccelManager {
         val isPermissionGranted: Boolean = context.packageManager.canRequestPackageInstalls()
         // The first time the permission is found missing, this sets a global flag, and it is never
         // reset here. checkInstallPermission relies on that flag for XAPK installs.
-        if (!App.getInstance().getGlobalState().isFirstGrantedInstallAppPermission && !isPermissionGranted) {
-            App.getInstance().getGlobalState().isFirstGrantedInstallAppPermission = true
+        if (!App.getInstance().globalBean.isFirstGrantedInstallAppPermission && !isPermissionGranted) {
+            App.getInstance().globalBean.isFirstGrantedInstallAppPermission = true
         }
         return isPermissionGranted
     }
@@ -452,16 +495,16 @@ object AccelManager {
                 // later so the toast can be read. Either way the caller gets false.
                 if (QyAccelerator.getInstance().isCurAccSuccess()) {
                     ToastHelper.show("安卓11系统获取此权限可能导致APP重启，请重新加速")
-                    Handler(Looper.getMainLooper()).postDelayed({ BannerRedirector.openInstallPermissionSettings(activity) }, 2000L)
+                    Handler(Looper.getMainLooper()).postDelayed({ PageRouter.openUnknownSourcesSettings(activity) }, 2000L)
                 } else {
-                    BannerRedirector.openInstallPermissionSettings(activity)
+                    PageRouter.openUnknownSourcesSettings(activity)
                 }
                 callBack(false)
             } else if (sdkInt >= Build.VERSION_CODES.R) {
                 // On API 30 and above, even with the permission granted, an XAPK install shows a
                 // dialog once the flag is set, and returns false.
-                if (isInstallXapk && App.getInstance().getGlobalState().isFirstGrantedInstallAppPermission) {
-                    PermissionRequester.showInstallPermissionDialog()
+                if (isInstallXapk && App.getInstance().globalBean.isFirstGrantedInstallAppPermission) {
+                    AppDialogs.showRestartDialog()
                     callBack(false)
                 } else {
                     callBack(true)
@@ -518,16 +561,16 @@ object AccelManager {
      * Only strings that pass isFullPhoneNumber are masked; any other name is shown as is, and null
      * becomes "".
      */
-    fun getDisplayUserName(userName: String?) = if (isFullPhoneNumber(userName)) maskPhone(userName) else userName ?: ""
+    fun maskUserName(userName: String?) = if (isFullPhoneNumber(userName)) maskPhone(userName) else userName ?: ""
 
-    fun getPermissionGuideArticleUrl(): String = "https://mobile.accelerator.example/articleDtl?id=" + (if (DeviceRomUtils.isPrimaryVendorRom()) "592" else if (DeviceRomUtils.isSecondVendorRom()) "593" else if (DeviceRomUtils.isThirdVendorRom()) "594" else if (DeviceRomUtils.isFourthVendorRom()) "595" else "600")
+    fun getHelpArticleUrl(): String = "https://mobile.accelerator.example/articleDtl?id=" + (if (RomChecker.isHuawei()) "592" else if (RomChecker.isXiaomi()) "593" else if (RomChecker.isOppo()) "594" else if (RomChecker.isVivo()) "595" else "600")
 
-    fun getVendorArticleUrl(): String = "https://mobile.accelerator.example/articleDtl?id=" + (if (DeviceVendorChecker.isFirstVendor()) "850" else if (DeviceVendorChecker.isSecondVendor()) "851" else "849")
+    fun getNoticeArticleUrl(): String = "https://mobile.accelerator.example/articleDtl?id=" + (if (RomChecker.isHuawei()) "850" else if (RomChecker.isXiaomi()) "851" else "849")
 
-    fun addGameToAccGameBlacklist(gameId: String) {
+    fun addGameToBlacklist(gameId: String) {
         if (gameId.isEmpty()) return
         val k = "KeyAccGameBlacklist"
-        val blacklist = getAccGameBlacklist()
+        val blacklist = gameBlacklist
         // No duplicate check is made. On removal, ArrayList.remove drops only the first matching
         // id.
         blacklist.add(gameId)
@@ -538,12 +581,12 @@ object AccelManager {
     fun removeGameFromAccGameBlacklist(gameId: String) {
         Logger.debug("AccGameBlacklist-->removeGameFromAccGameBlacklist: $gameId")
         if (gameId.isEmpty()) return
-        val blacklist = getAccGameBlacklist()
+        val blacklist = gameBlacklist
         blacklist.remove(gameId)
         KeyValueStore.put("KeyAccGameBlacklist", blacklist)
     }
 
-    fun getAccGameBlacklist(): ArrayList<String> {
+    val gameBlacklist: ArrayList<String> get() {
         val k = "KeyAccGameBlacklist"
         val blacklist = KeyValueStore.getOrDefault(k, ArrayList<String>())
         Logger.debug("AccGameBlacklist-->getAccGameBlacklist: $blacklist")
@@ -570,8 +613,8 @@ object AccelManager {
 
     fun reportAdEvent(baseAppAdEventInfo: BaseAppAdEventInfo) {
         Logger.debug("trickAdEventPointReport==>baseAppAdEventInfo: $baseAppAdEventInfo")
-        val p = AdEventReportProvider("/api/data_report/v1/client/submit_incentive_video_info", baseAppAdEventInfo)
-        val l = AdEventReportCallback()
+        val p = TrickAdEventPointProvideMethod("/api/data_report/v1/client/submit_incentive_video_info", baseAppAdEventInfo)
+        val l = AdEventPointCallback()
         QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, p, selfBaseUrl = "https://report.accelerator.example", isSelfLoadingShow = false, isToastErrMsg = false, curNetRequesterResultCallback = l)
     }
 
@@ -591,8 +634,8 @@ object AccelManager {
             bean = mutableListOf<Any>(baseAppEventInfo)
             url = "/api/data_report/v1/client/click_event"
         } else return
-        val p = ReportProvider(url, bean)
-        val l = ReportCallback(callBack)
+        val p = TrickPointProvideMethod(url, bean)
+        val l = TrickPointCallback(callBack)
         // Reports go to the report host with error toasts off, so failures are silent to the user.
         QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, p, selfBaseUrl = "https://report.accelerator.example", isSelfLoadingShow = showLoading, isToastErrMsg = false, curNetRequesterResultCallback = l)
     }
@@ -606,8 +649,8 @@ object AccelManager {
         val encryptIv = ResStrings.get(2131886442)
         val onceRequestTag = QyNetOnceRequestTag(false, true, false)
         val saasConfigBean = QyNetSaasConfigBean("YOUR_SAAS_APP_ID", "YOUR_SAAS_PRODUCT_LINE")
-        val geetestId = AppInstallUtils.getMetaData(app, "GEETEST_APPID")
-        val geetestKey = AppInstallUtils.getMetaData(app, "GEETEST_SECRET")
+        val geetestId = AppHelper.getMetaDataString(app, "GEETEST_APPID")
+        val geetestKey = AppHelper.getMetaDataString(app, "GEETEST_SECRET")
         val timeoutConfig = QyNetTimeoutConfig(30000L, 30000L, 30000L)
         val stateListener = NetRequesterStateListener()
         // The header map is copied into a ConcurrentHashMap. All three timeouts are 30000 ms (30
@@ -623,7 +666,7 @@ object AccelManager {
         // runs only from this call's completion lambda, so startup waits for the backup-domain
         // step.
         QyNetRequester.getInstance().enableBackupDomainAbility(
-            AppConfig.getBackupDomainConfig(),
+            arrayListOf("https://api.accelerator.example"),
             "/api/multi_platform_manage_bff/v1/disaster/backup_domain/list",
             hashMapOf(
                 "https://api.accelerator.example" to "BASE_URL",
@@ -636,7 +679,7 @@ object AccelManager {
     }
 
     @Throws(JSONException::class)
-    private fun parseBackupDomainConfig(configJsonStr: String?, backUpKeyCorrespondBackUpUrlMap: HashMap<String, ArrayList<String>>) {
+    fun parseBackupDomainConfig(configJsonStr: String?, backUpKeyCorrespondBackUpUrlMap: HashMap<String, ArrayList<String>>) {
         val configJsonObj = JsonUtils.parseObject(configJsonStr) ?: return
         if (!configJsonObj.has("domain_list")) return
         val domainArray = configJsonObj.getJSONArray("domain_list")
@@ -665,7 +708,7 @@ object AccelManager {
         }
     }
 
-    fun getPhoneAreaCode(): String {
+    fun getAreaCode(): String {
         val saveSelectedPhoneArea = KeyValueStore.get("KeySelectedPhoneAreaBean") as PhoneAreaCodeBean?
         val curSelPhoneCode = saveSelectedPhoneArea?.code
         // Lookup order: the user-selected area code, then the stored install-location code, then
@@ -680,7 +723,7 @@ object AccelManager {
         return "86"
     }
 
-    fun getAndroidVersionName(): String {
+    fun getAndroidVersionTag(): String {
         return when (Build.VERSION.SDK_INT) {
             // API 30 to 34 are mapped by SDK level. 31 and 32 both report "12". Other levels fall
             // back to Build.VERSION.RELEASE.
@@ -695,10 +738,10 @@ object AccelManager {
     fun getCurrentActivity(): Activity? {
         // Fallback order: the tracked current activity, then ActivityUtils.getTopActivity(), then the main activity. The
         // result may still be null.
-        var activity: Activity? = App.getInstance().getGlobalState().mCurrentActivity
+        var activity: Activity? = App.getInstance().globalBean.mCurrentActivity
         if (activity == null) {
             activity = ActivityUtils.getTopActivity()
-            if (activity == null) activity = App.getInstance().getGlobalState().mMainActivity
+            if (activity == null) activity = App.getInstance().globalBean.mMainActivity
         }
         return activity
     }
@@ -713,7 +756,7 @@ object AccelManager {
                 // Creating the download directory is a side effect. Returns null when there is no
                 // download detail or no external files dir.
                 if (!f.exists()) f.mkdirs()
-                return File(f, game.downloadDetail.downloadFileName).path
+                return File(f, game.downloadDetail?.getDownloadFileName() ?: return null).path
             }
         }
         return null
@@ -749,13 +792,13 @@ object AccelManager {
         CommonDialog.showDialog(
             CommonDialog(
                 message = contentText,
-                topIconLayoutResId = 2131231250,
-                cancelText = "取消",
-                confirmText = "是，联系客服",
-                cancelClick = { _ -> Analytics.trackEvent("customer_service_limitation_cancel") },
-                confirmClick = { _ ->
-                    Analytics.trackEvent("customer_service_limitation_go")
-                    SupportChatHelper.openChat("遇到问题弹窗")
+                imgRes = 2131231250,
+                btnDisableString = "取消",
+                btnConfirmString = "是，联系客服",
+                disableCallback = { _ -> trackEvent("customer_service_limitation_cancel") },
+                confirmCallback = { _ ->
+                    trackEvent("customer_service_limitation_go")
+                    SupportChatHelper.startChat(source = "遇到问题弹窗")
                 }
             )
         )
@@ -770,19 +813,19 @@ object AccelManager {
         // queue a second dialog.
         if (isRealNameDialogShowing) return
         isRealNameDialogShowing = true
-        AppInstallUtils.postDelayed(delayMill) {
-            val globalState = App.getInstance().getGlobalState()
+        UiThread.postDelayed(Runnable {
+            val globalState = App.getInstance().globalBean
             if (globalState.mCurrentActivity != null) {
-                val xPopupDialog = XPopupDialog(PopupFactory.Builder(globalState.mCurrentActivity).setAnimationDuration(0).setDismissOnBackPressed(false).setDismissOnTouchOutside(false))
+                val xPopupDialog = XPopupDialog(PopupFactory.Builder(globalState.mCurrentActivity).animationDuration(0).dismissOnBackPressed(false).dismissOnTouchOutside(false))
                 xPopupDialog.setPopupView(RealNameAuthOrNonageCenterPopup(globalState.mCurrentActivity ?: ActivityUtils.getTopActivity(), mType, showClose, showAllowSkip, msgStr, descStr, jumpOver))
                 // The dialog is queued before the activity is checked; showNext is skipped and the
                 // flag cleared when the activity is finishing or destroyed.
-                DialogManager.getInstance().add(DialogParam.Builder().setDialog(xPopupDialog).setPriority(PermissionRequester.DialogType.RealNameAuth.ordinal).build())
+                DialogManager.getInstance().addDialog(DialogParam.DialogParamBuilder().setDialog(xPopupDialog).setPriority(AppDialogs.PopupType.RealNameAuth.ordinal).build())
                 val finishingActivity = globalState.mCurrentActivity
                 if (finishingActivity == null || !finishingActivity.isFinishing) {
                     val destroyedActivity = globalState.mCurrentActivity
                     if (destroyedActivity == null || !destroyedActivity.isDestroyed) {
-                        DialogManager.getInstance().showNext()
+                        DialogManager.getInstance().showHighestDialog()
                     } else {
                         isRealNameDialogShowing = false
                     }
@@ -792,22 +835,22 @@ object AccelManager {
             } else {
                 isRealNameDialogShowing = false
             }
-        }
+        }, delayMill)
     }
 
     fun dismissRealNameAuthDialogs() {
         try {
             // The flag is cleared first, so a later dialog can still show if dismissing throws.
             isRealNameDialogShowing = false
-            for (dialogParam in DialogManager.getInstance().getDialogsByPriority(PermissionRequester.DialogType.RealNameAuth.ordinal)) {
-                dialogParam?.getDialog()?.dismiss(false)
+            for (dialogParam in DialogManager.getInstance().getDialogsByPriority(AppDialogs.PopupType.RealNameAuth.ordinal)) {
+                dialogParam.dialog?.dismiss(false)
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    fun loadDrawable(picUrl: String?, callBack: (Drawable) -> Unit) {
+    fun loadPicture(picUrl: String?, callBack: (Drawable?) -> Unit) {
         Glide.with(App.getInstance()).load(picUrl).apply(RequestOptions()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).transition(DrawableTransitionOptions().crossFade()).into(CallbackDrawableTarget(callBack))
     }
 
@@ -820,14 +863,14 @@ object AccelManager {
 
     fun loadMultiLinkNodePing(callTag: String?, loadIntervalMills: Long?, delayMills: Long?) {
         // Pings are scheduled only for a logged-in user with multi-link jump enabled.
-        if (LoginManager.isLogin() && isMultiLinkJumpEnabled()) {
-            AppInstallUtils.postDelayed(delayMills) {
-                QyAccelerator.getInstance().loadMultiLinkMultiHopNodePing(callTag, loadIntervalMills)
-            }
+        if (UserManager.isLoggedIn() && isMultiLinkJumpEnabled()) {
+            UiThread.postDelayed(Runnable {
+                QyAccelerator.getInstance().loadMultiLinkMultiHopNodePing(callTag, loadIntervalMills, null, null)
+            }, delayMills ?: 0L)
         }
     }
 
-    fun setDualChannelAccEnabled(isEnabled: Boolean, firstHintCancelCallback: (() -> Unit)?) {
+    fun setDualChannelEnabled(isEnabled: Boolean, firstHintCancelCallback: (() -> Unit)?) {
         // Before the not-first flag is set, turning off is a no-op and turning on asks first; the
         // stored value then follows the user's choice.
         if (KeyValueStore.getOrDefault("key_dual_channel_not_first", false)) {
@@ -835,28 +878,24 @@ object AccelManager {
         } else {
             if (!isEnabled) return
             val hint = SpannableString("启用后，默认开启最优网络加速，即时生效; 可改善因网络波动导致的掉线和延迟问题。")
-            val msgBgColor = Color.parseColor("#CC38E44D")
             CommonDialog.showDialog(
                 CommonDialog(
-                    message = hint,
-                    topTitle = "双通道加速",
-                    topMsg = "注：该模式会消耗少量数据流量",
-                    cancelText = "取消",
-                    confirmText = "开启",
-                    msgBgColor = msgBgColor,
-                    msgSize = 12f,
-                    cancelClick = { _ ->
+                    message = SpannableString(hint.toString() + "\n注：该模式会消耗少量数据流量"),
+                    titleString = "双通道加速",
+                    btnDisableString = "取消",
+                    btnConfirmString = "开启",
+                    disableCallback = { _ ->
                         KeyValueStore.put("key_enabled_dual_channel_acc", false)
                         firstHintCancelCallback?.invoke()
                     },
-                    confirmClick = { _ -> KeyValueStore.put("key_enabled_dual_channel_acc", true) }
+                    confirmCallback = { _ -> KeyValueStore.put("key_enabled_dual_channel_acc", true) }
                 ),
-                dismissCallback = DualChannelPopupListener()
+                callbackDismiss = DualChannelPopupListener()
             )
         }
     }
 
-    fun startAdActivity(context: Activity, channel: String, adType: Int, screenType: Int, codeId: String, isMainActivityExist: Boolean) {
+    fun launchAdActivity(context: Activity, channel: String, adType: Int, screenType: Int, codeId: String, isMainActivityExist: Boolean) {
         val intent = Intent("com.dolphin.advertisement")
         intent.putExtra("AdType", adType)
         intent.putExtra("ScreenType", screenType)
@@ -874,14 +913,14 @@ object AccelManager {
         context.overridePendingTransition(0, 0)
     }
 
-    fun startHumanVerify(activity: Activity, callBack: (Boolean) -> Unit) {
+    fun startAuthFlow(activity: Activity, callBack: (Boolean) -> Unit) {
         val geeTestTool = GeeTestTool()
-        geeTestTool.init(activity)
-        geeTestTool.verify(GeeTestVerifyListener(callBack, geeTestTool))
+        geeTestTool.init2(activity)
+        geeTestTool.verify(ResultCallbackAdapter(callBack, geeTestTool))
     }
 
     fun showHumanVerify(isCallMainThread: Boolean?, callBack: (Boolean) -> Unit) {
-        val mCurrentActivity = App.getInstance().getGlobalState().mCurrentActivity
+        val mCurrentActivity = App.getInstance().globalBean.mCurrentActivity
         // Without a current activity the callback gets false at once. A null or false
         // isCallMainThread runs verification on the caller's thread.
         if (mCurrentActivity == null) {
@@ -889,28 +928,44 @@ object AccelManager {
             return
         }
         if (true == isCallMainThread) {
-            mCurrentActivity.runOnUiThread { startHumanVerify(mCurrentActivity, callBack) }
+            mCurrentActivity.runOnUiThread { startAuthFlow(mCurrentActivity, callBack) }
         } else {
-            startHumanVerify(mCurrentActivity, callBack)
+            startAuthFlow(mCurrentActivity, callBack)
         }
     }
 
-    fun requestAppConfig() {
-        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, AppConfigProvider(), isSelfLoadingShow = false, curNetRequesterResultCallback = AppConfigCallback())
+    fun fetchGlobalConfig() {
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, GuestProvider(), isSelfLoadingShow = false, curNetRequesterResultCallback = GuestCallback())
     }
 
-    fun requestLaunchData() {
-        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, LaunchDataProvider(), isSelfLoadingShow = false, curNetRequesterResultCallback = LaunchDataCallback())
+    fun fetchServerConfig() {
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, CurAreaCodeProvider(), isSelfLoadingShow = false, curNetRequesterResultCallback = IddCodeCallback())
     }
 
     fun syncServerTime(callBack: () -> Unit) {
         val currentTimeMillis = System.currentTimeMillis()
         // The local time at request start is passed to the callback along with the response.
-        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, ServerTimeProvider(), isSelfLoadingShow = false, curNetRequesterResultCallback = ServerTimeCallback(callBack, currentTimeMillis))
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, NtpTimeProvider(), isSelfLoadingShow = false, curNetRequesterResultCallback = NtpTimeCallback(callBack, currentTimeMillis))
     }
 
-    fun requestCheckResult(callBack: (Boolean) -> Unit) {
-        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, CheckResultProvider(), isSelfLoadingShow = false, curNetRequesterResultCallback = CheckResultCallback(callBack))
+    /** Refreshes the logged-in user's info; [callBack] tells whether the user is a paying member. */
+    fun fetchUserInfo(callBack: (Boolean) -> Unit) {
+        if (!UserManager.isLoggedIn()) {
+            callBack(false)
+            return
+        }
+        UserManager.K(null, false) { bean, _ -> callBack(bean != null && UserManager.hasPaidMembership()) }
+    }
+
+    /** Gives the accelerator SDK the app's current request headers and user agent. */
+    fun syncAccelerator() {
+        QyAccelerator.getInstance().setHttpCommonHeaderMap(getCommonHeaders())
+        QyAccelerator.getInstance().updateApiUserAgent(getUserAgent())
+    }
+
+    /** Loads the reward-ad strategy of a game zone; it is also posted as a RewardAdStrategyEvent. */
+    fun fetchRewardAdStrategy(gameId: Int?, zoneId: Int?, callback: (RewardAdStrategyBean?) -> Unit) {
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, RoomIdsProvideMethod(gameId, zoneId), isSelfLoadingShow = false, curNetRequesterResultCallback = RewardAdStrategyCallback(gameId, callback))
     }
 
     fun submitAppActivate() {
@@ -922,11 +977,11 @@ object AccelManager {
         QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, AppActivateProvider(), isSelfLoadingShow = false, curNetRequesterResultCallback = AppActivateCallback())
     }
 
-    fun setAccGameRecommendEnabled(isEnabled: Boolean) {
+    fun setAccRecommendEnabled(isEnabled: Boolean) {
         KeyValueStore.put("KeyAccGameRecommend", isEnabled)
     }
 
-    fun checkStopCurrentAcc(needAccGame: GameListBean.Game?, callBack: (Boolean) -> Unit) {
+    fun confirmStopAcc(needAccGame: GameListBean.Game?, callBack: (Boolean) -> Unit) {
         // Null game gives false. With no acceleration running, or the same game already
         // accelerated, the result is true without a dialog.
         if (needAccGame == null) {
@@ -941,12 +996,12 @@ object AccelManager {
                 CommonDialog.showDialog(
                     CommonDialog(
                         message = SpannableString("您正在加速" + QyAccelerator.getInstance().curAccOkGameName + "，加速其它游戏会停止当前加速，确定停止当前加速吗？"),
-                        cancelText = "取消",
-                        confirmText = "确定",
-                        cancelClick = { _ -> callBack(false) },
-                        confirmClick = { _ ->
-                            if (needAccGame.selectZoneInfo == null && needAccGame.isMultiZoneServiceGame) {
-                                PermissionRequester.showZoneSelectDialog(ActivityUtils.getTopActivity(), needAccGame)
+                        btnDisableString = "取消",
+                        btnConfirmString = "确定",
+                        disableCallback = { _ -> callBack(false) },
+                        confirmCallback = { _ ->
+                            if (needAccGame.selectZoneInfo == null && needAccGame.isMultiZoneServiceGame()) {
+                                AppDialogs.showAccAreaSelect(ActivityUtils.getTopActivity(), needAccGame)
                             } else {
                                 callBack(true)
                             }
@@ -1001,9 +1056,12 @@ object AccelManager {
 
     fun isAccBtnDisplayOverlay(): Boolean = getClientConfig("ACC_BTN_DISPLAY_OVERLAY") == "1"
 
+    /** Where the daily usage record is kept. */
+    private const val DAILY_RECORD_KEY = "KeyDailyUsageRecord"
+
     // 记录格式为 [上次时间, 次数]
     fun isDailyRecordExpired(): Boolean {
-        val recordKey = AppConfig.getDailyRecordKey()
+        val recordKey = DAILY_RECORD_KEY
         val record: Array<Long>? = if (KeyValueStore.contains(recordKey)) KeyValueStore.get(recordKey) as Array<Long>? else null
         // The record is [last server time, count]. It counts as expired when it is missing or
         // short, when more than 86400000 ms (24 h) have passed since the last entry, or when the
@@ -1012,7 +1070,7 @@ object AccelManager {
     }
 
     fun recordDailyUsage() {
-        val recordKey = AppConfig.getDailyRecordKey()
+        val recordKey = DAILY_RECORD_KEY
         var record: Array<Long>? = if (KeyValueStore.contains(recordKey)) KeyValueStore.get(recordKey) as Array<Long>? else null
         if (record == null || record.isEmpty()) {
             // An absent or empty record starts as [0, 0], so the first call stores [now, 1].
@@ -1042,15 +1100,15 @@ object AccelManager {
 
     fun isSimpleGameLib(): Boolean = getClientConfig("SIMPLE_GAME_LIB") == "1"
 
-    fun isAccGameRecommendEnabled(): Boolean {
+    val isAccRecommendEnabled: Boolean get() {
         // Guest mode always turns recommendations off. Otherwise the default is on.
         if (isGuestMode()) return false
         return KeyValueStore.getOrDefault("KeyAccGameRecommend", true)
     }
 
-    fun isAccAutoOpenGame(): Boolean = KeyValueStore.getOrDefault("key_acc_auto_open_game", true)
+    val isAutoOpenGame: Boolean get() = KeyValueStore.getOrDefault("key_acc_auto_open_game", true)
 
-    fun isDualChannelAccEnabled(): Boolean = KeyValueStore.getOrDefault("key_enabled_dual_channel_acc", false)
+    val isDualChannelEnabled: Boolean get() = KeyValueStore.getOrDefault("key_enabled_dual_channel_acc", false)
 
     fun isGuestMode(): Boolean {
         val bean = KeyValueStore.get("guest_mode") as GuestBean?
@@ -1061,11 +1119,11 @@ object AccelManager {
         // Null or negative ids give null. On a cache miss the first fetched game is cached and
         // returned.
         if (getGameId != null && getGameId >= 0) {
-            val game = GameRecordManager.getInstance().findGameById(getGameId)
+            val game = GameManager.getInstance().getGameById(getGameId)
             if (game == null) {
                 getGameDetailByGameId(getGameId.toString()) { list ->
                     if (!list.isNullOrEmpty()) {
-                        GameRecordManager.getInstance().cacheGame(list[0])
+                        GameManager.getInstance().addToList(list[0])
                         callBack(list[0])
                     } else {
                         callBack(null)
@@ -1089,10 +1147,10 @@ object AccelManager {
             CommonDialog.showDialog(
                 CommonDialog(
                     message = SpannableString("该服务由第三方提供，相关服务和责任由第三方承担，售后问题请咨询该平台客服"),
-                    topIconLayoutResId = 2131231250,
-                    cancelText = context.getString(2131886193),
-                    confirmText = context.getString(2131886203),
-                    confirmClick = { _ ->
+                    imgRes = 2131231250,
+                    btnDisableString = context.getString(2131886193),
+                    btnConfirmString = context.getString(2131886203),
+                    confirmCallback = { _ ->
                         if (clickedMap == null) {
                             clickedMap = LinkedHashMap()
                         }
@@ -1100,14 +1158,14 @@ object AccelManager {
                         KeyValueStore.put("KeyTripartiteAdTipsClick", clickedMap)
                         confirmCallback()
                     },
-                    context = context
+                    activity = context
                 ),
                 activity = context
             )
         }
     }
 
-    fun hasReadHintPlate(gameId: Int?, zoneId: Int?, hintId: Int?): Boolean {
+    fun isHintRead(gameId: Int?, zoneId: Int?, hintId: Int?): Boolean {
         if (gameId != null && zoneId != null && hintId != null) {
             val map: Map<String, ArrayList<Double>>? = if (KeyValueStore.contains("KeyAccReadHintPlates")) KeyValueStore.get("KeyAccReadHintPlates") as Map<String, ArrayList<Double>>? else null
             if (map != null && map.isNotEmpty()) {
@@ -1126,7 +1184,7 @@ object AccelManager {
         return false
     }
 
-    fun saveReadHintPlate(gameId: Int?, zoneId: Int?, hintId: Int?) {
+    fun markHintRead(gameId: Int?, zoneId: Int?, hintId: Int?) {
         if (gameId != null && zoneId != null && hintId != null) {
             var map: MutableMap<String, ArrayList<Double>>? = if (KeyValueStore.contains("KeyAccReadHintPlates")) KeyValueStore.get("KeyAccReadHintPlates") as MutableMap<String, ArrayList<Double>>? else null
             if (map == null || map.isEmpty()) {
@@ -1151,7 +1209,7 @@ object AccelManager {
         return hashMapOf("Client-Build-Version" to AppUtils.getAppVersionName(), "Useragent" to getUserAgent())
     }
 
-    fun showGuideNewVipPendant(context: Context, countDownMill: Long) {
+    fun showPendant(context: Context, countDownMill: Long) {
         // Any previous timer and pendant are cleared first, so a call with countDownMill of zero
         // or less only removes the pendant.
         pendantCountDownTimer?.cancel()
@@ -1176,36 +1234,36 @@ object AccelManager {
                     val countDownTv: TextView? = view?.findViewById(2131362284)
                     val closeIv: View? = view?.findViewById(2131362240)
                     val pendantPicUrl = configJsonObj.optString("pendantPicUrl")
-                    if (AppInstallUtils.isValidUrl(pendantPicUrl) && pendantIv != null) {
-                        loadImageUrl(pendantIv, pendantPicUrl, context, this@registerCallback.javaClass.name)
+                    if (AppHelper.isHttpUrl(pendantPicUrl) && pendantIv != null) {
+                        pendantIv.loadImage(pendantPicUrl, context, this@registerCallback.javaClass.name)
                     }
                     if (pendantIv != null) {
-                        setOnSingleClickListener(pendantIv) {
-                            BannerRedirector.openWebPage("https://mobile.accelerator.example/payment?htHideNavbar=1", ResStrings.get(2131886603))
-                            Analytics.trackEvent("first_recharge_pendant_go")
+                        setDebouncedClickListener(pendantIv) {
+                            PageRouter.openWebPage("https://mobile.accelerator.example/payment?htHideNavbar=1", ResStrings.get(2131886603))
+                            trackEvent("first_recharge_pendant_go")
                         }
                     }
                     if (countDownTv != null) {
                         // Clicks on the countdown text and on the close area are forwarded to the
                         // pendant and close views, so each action has one handler.
-                        setOnSingleClickListener(countDownTv) { pendantIv?.performClick() }
+                        setDebouncedClickListener(countDownTv) { pendantIv?.performClick() }
                     }
                     if (closeIv != null) {
-                        setOnSingleClickListener(closeIv) {
+                        setDebouncedClickListener(closeIv) {
                             pendantCountDownTimer?.cancel()
                             pendantCountDownTimer = null
                             EasyFloat.dismiss("FloatTagForGuideNewVip")
-                            Analytics.trackEvent("first_recharge_pendant_cancel")
+                            trackEvent("first_recharge_pendant_cancel")
                         }
                     }
                     if (view != null) {
                         val closeArea = view.findViewById<View>(2131364989)
                         if (closeArea != null) {
-                            setOnSingleClickListener(closeArea) { closeIv?.performClick() }
+                            setDebouncedClickListener(closeArea) { closeIv?.performClick() }
                         }
                     }
                     if (countDownMill > 0L) {
-                        val countDownTimer = PendantCountDownTimer(countDownMill, countDownTv, closeIv)
+                        val countDownTimer = CountdownTimerListener(countDownMill, countDownTv, closeIv)
                         // The timer is kept so the close button or the next call can cancel it.
                         pendantCountDownTimer = countDownTimer
                         countDownTimer.start()
@@ -1222,28 +1280,28 @@ object AccelManager {
         KeyValueStore.put("saveCoupons", data)
     }
 
-    fun checkSavedCoupons() {
+    fun checkCoupons() {
         val savedList = KeyValueStore.getOrDefault("saveCoupons", ArrayList<CouponsBean.Coupons.CouponsModel>())
         if (!savedList.isNullOrEmpty()) {
-            LoginManager.requestBenefits { data ->
+            UserManager.refreshLoginUserBenefits { data ->
                 if (data?.MB_PAYMENT_MEMBER == false && data.PC_PAYMENT_MEMBER == false) {
                     val isFullCoupon = savedList.any { it.coupon_type?.value == "FULL_CUT" }
                     val isRebateCoupon = savedList.any { it.coupon_type?.value == "REBATE" }
                     if (!isFullCoupon && isRebateCoupon) {
-                        val resultList = savedList.sortedBy { it.value }
+                        val resultList = savedList.sortedWith(DenominationAscComparator())
                         if (resultList.isNotEmpty()) {
-                            PermissionRequester.showSavedCouponDialog(resultList[0])
+                            AppDialogs.showLimitedOfferDelayed(resultList[0])
                         }
                     } else if (isFullCoupon && !isRebateCoupon) {
-                        val resultList = savedList.sortedBy { it.value }
+                        val resultList = savedList.sortedWith(DenominationAscComparator())
                         if (resultList.isNotEmpty()) {
-                            PermissionRequester.showSavedCouponDialog(resultList[0])
+                            AppDialogs.showLimitedOfferDelayed(resultList[0])
                         }
                     } else if (isFullCoupon && isRebateCoupon) {
                         val fullList = savedList.filter { it.coupon_type?.value == "FULL_CUT" }
-                        val resultList = fullList.sortedBy { it.value }
+                        val resultList = fullList.sortedWith(DenominationAscComparator())
                         if (resultList.isNotEmpty()) {
-                            PermissionRequester.showSavedCouponDialog(resultList[0])
+                            AppDialogs.showLimitedOfferDelayed(resultList[0])
                         }
                     }
                 }
@@ -1251,7 +1309,7 @@ object AccelManager {
         }
     }
 
-    fun checkNewCoupons(data: List<CouponsBean.Coupons.CouponsModel>?) {
+    fun showCouponDialog(data: List<CouponsBean.Coupons.CouponsModel>?) {
         val currentMills: Long = getServerTime()
         val preSaveTime = KeyValueStore.getOrDefault("ShowCouponDialogTime", currentMills)
         // The first call has no stored time: the default equals now, so showing is allowed. After
@@ -1286,16 +1344,16 @@ object AccelManager {
                 val isFullCoupon = saveNewList.any { it.coupon_type?.value == "FULL_CUT" }
                 val isRebateCoupon = saveNewList.any { it.coupon_type?.value == "REBATE" }
                 if (!isFullCoupon && isRebateCoupon) {
-                    val resultList = saveNewList.sortedBy { it.value }
+                    val resultList = saveNewList.sortedWith(DenominationAscComparator())
                     if (resultList.isNotEmpty()) {
-                        PermissionRequester.showNewCouponDialog(resultList[0])
+                        AppDialogs.showLimitedOfferGetDelayed(resultList[0])
                         // The time is stamped only when a dialog is actually shown.
                         KeyValueStore.put("ShowCouponDialogTime", currentMills)
                     }
                 } else if (isFullCoupon && !isRebateCoupon) {
-                    val resultList = saveNewList.sortedBy { it.value }
+                    val resultList = saveNewList.sortedWith(DenominationAscComparator())
                     if (resultList.isNotEmpty()) {
-                        PermissionRequester.showNewCouponDialog(resultList[0])
+                        AppDialogs.showLimitedOfferGetDelayed(resultList[0])
                         KeyValueStore.put("ShowCouponDialogTime", currentMills)
                     }
                 } else if (isFullCoupon && isRebateCoupon) {
@@ -1305,9 +1363,9 @@ object AccelManager {
                             fullList.add(model)
                         }
                     }
-                    val resultList = fullList.sortedBy { it.value }
+                    val resultList = fullList.sortedWith(DenominationAscComparator())
                     if (resultList.isNotEmpty()) {
-                        PermissionRequester.showNewCouponDialog(resultList[0])
+                        AppDialogs.showLimitedOfferGetDelayed(resultList[0])
                         KeyValueStore.put("ShowCouponDialogTime", currentMills)
                     }
                 }
@@ -1320,15 +1378,10 @@ object AccelManager {
 
     // ---- from the second piece of AccelManager ----
 
-    /**
-     * Milliseconds to add to local time to get server time. It stays 0 until an NTP response with
-     * a timestamp arrives, and a failed request keeps the previous value.
-     */
-    var serverTimeOffset = 0L
 
     class AppActivateProvider : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-            return retrofitService.appActivate()
+            return retrofitService.submitAppActiveEvent()
         }
     }
 
@@ -1337,10 +1390,10 @@ object AccelManager {
      */
     fun getRecommendGameBlacklist(): List<AccRecommendGamesBean.Game> {
         // Only the List type is checked at runtime. The element type is not verified.
-        val blacklist = KeyValueStore["recommend_game_blacklist"] as List<AccRecommendGamesBean.Game>?
+        val blacklist = KeyValueStore.get("recommend_game_blacklist") as List<AccRecommendGamesBean.Game>?
         if (blacklist == null) {
             // Seeds the store with an empty mutable list on the first read.
-            KeyValueStore["recommend_game_blacklist"] = mutableListOf<AccRecommendGamesBean.Game>()
+            KeyValueStore.put("recommend_game_blacklist", mutableListOf<AccRecommendGamesBean.Game>())
         }
         // When nothing was stored, the caller gets a new list, not the one just saved.
         return blacklist ?: mutableListOf()
@@ -1361,18 +1414,6 @@ object AccelManager {
         }
     }
 
-    /**
-     * 获取游戏详情
-     */
-    private fun getGameDetailByGameId(gameId: String, callback: (List<GameListBean.Game>?) -> Unit) {
-        val requester = QyNetRequester.Builder()
-            .withRequestHostBaseUrl(ApiService.SPEED_BUILD_BASE_HOST)
-            .withRequestHostFollowBaseUrl(ApiService.getFollowHostUrl())
-            .withRequestHostExtraBaseUrl(ApiService.getExtraHostUrl())
-            .with(GameDetailProvider(gameId))
-            .build(GameListCallback(callback))
-        requester.startRequest()
-    }
 
 
     class BulletinListProvider : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
@@ -1396,7 +1437,7 @@ object AccelManager {
     private class AppActivateCallback : QyNetRequester.QyNetRequesterAllCallback<String> {
         override fun onSuccess(data: String?, reqFlagParam: Any?) {
             // The flag exists only after a successful submit. A failure clears it.
-            KeyValueStore["KeyIsSubmitAppActivate"] = "YES"
+            KeyValueStore.put("KeyIsSubmitAppActivate", "YES")
             logE("========execAppActiveEvent============>Success")
         }
 
@@ -1454,6 +1495,7 @@ object AccelManager {
             val newList: ArrayList<AccRecommendGamesBean.Game> = ArrayList()
             val bLack = getRecommendGameBlacklist()
             data.games?.forEach { game ->
+                game ?: return@forEach
                 val f = bLack.find { it.game_id == game.game_id }
                 //不在限制列表
                 if (f == null) newList.add(game)
@@ -1509,7 +1551,7 @@ object AccelManager {
                 callBack(null)
                 return
             }
-            processBulletinListStatic(data!!, callBack)
+            filterBulletinList(data!!, callBack)
         }
 
 
@@ -1548,7 +1590,7 @@ object AccelManager {
                 // Blank codes, unparsable JSON and failures leave the stored area code unchanged.
                 if (iddCode.isNullOrBlank().not()) {
                     // 保存当前区域代码
-                    KeyValueStore["KeyCurAddressAreaCode"] = iddCode
+                    KeyValueStore.put("KeyCurAddressAreaCode", iddCode)
                     // 区号不是86时发送区号事件
                     if ("86" != iddCode) postEvent(AreaCodeEvent(iddCode))
                 }
@@ -1589,7 +1631,7 @@ object AccelManager {
     private class GuestCallback : QyNetRequester.QyNetRequesterAllCallback<GuestBean> {
         override fun onSuccess(data: GuestBean?, reqFlagParam: Any?) {
             // A null body keeps any previously stored guest data.
-            if (data != null) KeyValueStore["guest_mode"] = data
+            if (data != null) KeyValueStore.put("guest_mode", data)
         }
 
         override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean = false
@@ -1675,7 +1717,7 @@ object AccelManager {
 
     class RoomIdsProvideMethod(private val adType: Int?, private val scene: Int?) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-            return retrofitService.getRewardAdStrategy(adType, scene)
+            return retrofitService.getRewardAdStrategy(adType ?: 0, scene ?: 0)
         }
 
     }
@@ -1690,10 +1732,10 @@ object AccelManager {
             // An empty strategy_rules list counts the same as no data. The event is always posted
             // before the callback, with null data in both failure cases.
             if (data == null || data.strategy_rules.isNullOrEmpty()) {
-                postEvent(RewardAdStrategyEvent(gameId,null,))
+                postEvent(RewardAdStrategyEvent(gameId ?: 0, null))
                 callback.invoke(null)
             } else {
-                postEvent(RewardAdStrategyEvent(gameId,data))
+                postEvent(RewardAdStrategyEvent(gameId ?: 0, data))
 
                 callback.invoke(data)
             }
@@ -1705,7 +1747,7 @@ object AccelManager {
             httpCode: Int,
             reqFlagParam: Any?,
         ): Boolean {
-            postEvent(RewardAdStrategyEvent(gameId,null))
+            postEvent(RewardAdStrategyEvent(gameId ?: 0, null))
             callback.invoke(null)
             return false
         }
@@ -1723,7 +1765,7 @@ object AccelManager {
     }
 
     class AccLogEventListener : OnQyLogEventListener {
-        override fun onEvent(eventStr: String?) {
+        override fun onEvent(eventStr: String) {
             //源日志字符串：eventStr
             AppStorage.getInstance().writeLog(eventStr, null)
         }
@@ -1749,8 +1791,8 @@ object AccelManager {
             pingTimeoutNodeList: MutableList<String>,
         ) {
             // 首次完成多跳ping测后，未在加速启动中则启动远程GeoIp下载
-            if (!App.app.globalBean.isFirstFinishedMultiLinkHopPing) {
-                val isCurAccStartIng: Boolean = QyAccelerator.getInstance().isCurAccStartIng
+            if (!App.getInstance().globalBean.isFirstFinishedMultiLinkHopPing) {
+                val isCurAccStartIng: Boolean = QyAccelerator.getInstance().isCurAccStartIng()
                 Logger.debug("首次完成多跳ping测，检查启动远程GeoIp下载:$isCurAccStartIng")
 
                 if (!isCurAccStartIng) {
@@ -1758,7 +1800,7 @@ object AccelManager {
                 }
                 // The flag is set whether or not the download was started, so later ping
                 // completions never retry it.
-                App.app.globalBean.isFirstFinishedMultiLinkHopPing = true
+                App.getInstance().globalBean.isFirstFinishedMultiLinkHopPing = true
             }
         }
 
@@ -1796,15 +1838,15 @@ object AccelManager {
             reqFlagParam: Any?,
         ): Boolean {
             // Every request error message is shown to the user as a toast.
-            ToastUtils2.showToast(errorMsg)
+            ToastHelper.showToast(errorMsg)
             return false
         }
 
-        override fun onQyNetRequesterRequestFinish(requestUrl: String?, reqFlagParam: Any?) {
-            PermissionRequester.hideLoading()
+        override fun onQyNetRequesterRequestFinish(requestUrl: String, reqFlagParam: Any?) {
+            AppDialogs.dismissLoading()
         }
 
-        override fun onQyNetRequesterRequestStart(requestUrl: String?, reqFlagParam: Any?) {
+        override fun onQyNetRequesterRequestStart(requestUrl: String, reqFlagParam: Any?) {
         }
 
         override fun onQyNetRequesterCustomLoading(
@@ -1814,7 +1856,7 @@ object AccelManager {
         ): Boolean {
             // The loading shown here is hidden in onQyNetRequesterRequestFinish, so the two must
             // stay paired.
-            PermissionRequester.showLoading(loadingMsgStr, App.app.globalBean.mCurrentActivity)
+            AppDialogs.showLoading(loadingMsgStr, App.getInstance().globalBean.mCurrentActivity)
             return true
         }
 
@@ -1859,7 +1901,7 @@ object AccelManager {
         ) {
             // Fills the given map in place. A JSONException from the parse propagates to the
             // requester.
-            parseDomainConfig(configJsonStr, backUpKeyCorrespondBackUpUrlMap)
+            parseBackupDomainConfig(configJsonStr, backUpKeyCorrespondBackUpUrlMap)
         }
 
     }
@@ -1911,8 +1953,8 @@ object AccelManager {
     ) :
         CountDownTimer(millisInFuture, 1000) {
         override fun onFinish() {
-            pendantTimer?.cancel()
-            pendantTimer = null
+            pendantCountDownTimer?.cancel()
+            pendantCountDownTimer = null
             // The text is forced to zero here because the last onTick usually fires with about a
             // second still left.
             timeView?.text = "00:00:00"
@@ -1950,7 +1992,7 @@ object AccelManager {
     }
 
     class DualChannelPopupListener : PopupCallback() {
-        override fun onPopupEvent(popupView: BasePopupView?) {
+        override fun onDismiss(popupView: BasePopupView?) {
             // The flag is written every time the popup event fires, not just the first time.
             KeyValueStore.put("key_dual_channel_not_first", true)
         }
@@ -1965,8 +2007,8 @@ object AccelManager {
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
             val json = JsonUtils.toJson(info)
             return retrofitService.submitAppAdTrickPoint(
-                pointId,
-                json?.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+                pointId ?: "",
+                (json ?: "").toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
             )
         }
 
@@ -1998,8 +2040,8 @@ object AccelManager {
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
             val json = JsonUtils.toJson(data)
             return retrofitService.submitAppTrickPoint(
-                pointId,
-                json?.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+                pointId ?: "",
+                (json ?: "").toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
             )
         }
 
@@ -2058,39 +2100,39 @@ object AccelManager {
             // A null response does nothing at all, not even the failure toast.
             data?.run {
                 if (remind_update == 1) {
-                    c7.b_2.b()
-                    c7.b_2.d().a(install_file_link ?: "").p("发现新版本$app_version").o(update_log ?: "")
-                        .n(m6.b_2().apply {
-                            q(257)
-                            t(true)
-                            r(constraint == 1)
+                    UpdateAppUtils.init()
+                    UpdateAppUtils.getInstance().apkUrl(install_file_link ?: "").updateTitle("发现新版本$app_version").updateContent(update_log ?: "")
+                        .updateConfig(UpdateConfig().apply {
+                            downloadBy = 257
+                            isShowNotification = true
+                            force = constraint == 1
                             // getExternalCacheDir returns null when external storage is
                             // unavailable, and the !! then throws inside this callback.
-                            p(App.appContext.externalCacheDir!!.absolutePath)
-                            o(true)
-                            s(R.drawable.ic_kv_no_change)
+                            apkSavePath = App.appContext.externalCacheDir!!.absolutePath
+                            alwaysShowDownLoadDialog = true
+                            notifyImgRes = R.drawable.ic_kv_no_change
                         })
-                        .l(
-                            m6.a_2(
+                        .uiConfig(
+                            UpdateUiConfig(
                                 uiType = "CUSTOM",
                                 customLayoutId = R.layout.app_dialog_app_update,
                                 dialogCancelable = true
                             )
                         )
-                        .j(object : q5.b_2 {
+                        .setCancelBtnClickListener(object : OnBtnClickListener {
                             override fun onClick(): Boolean = false
                         })
-                        .k(object : q5.b_2 {
+                        .setUpdateBtnClickListener(object : OnBtnClickListener {
                             override fun onClick(): Boolean = false
-                        }).m()
+                        }).update()
                 } else {
-                    if (showFailureToast) ToastUtils2.showToast(ResourceStrings.getString(R.string.statistic_error))
+                    if (showFailureToast) ToastHelper.showToast(ResourceStrings.getString(R.string.statistic_error))
                 }
             }
         }
 
         override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
-            if (showFailureToast) ToastUtils2.showToast(ResourceStrings.getString(R.string.statistic_error))
+            if (showFailureToast) ToastHelper.showToast(ResourceStrings.getString(R.string.statistic_error))
             return false
         }
     }

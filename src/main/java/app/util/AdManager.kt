@@ -98,7 +98,7 @@ object AdManager {
                                     if (!adList.isNullOrEmpty()) {
                                         adList.firstOrNull { !it.resource_uri.isNullOrEmpty() }
                                             ?.let { adInfo ->
-                                                val currentData = KeyValueStore.get<AdvertisementBean.AdData.AdvertiseData>(type)
+                                                val currentData = KeyValueStore.get<AdvertisementBean.AdData.AdvertiseData?>(type, null)
                                                 // When a different illustration replaces a stored
                                                 // one, the tab's "already seen" flag is reset so a
                                                 // show_type 1 ad can show once again. The first ad
@@ -123,7 +123,7 @@ object AdManager {
                                                 // This runs for each illustration type in the
                                                 // response. The per-tab guards in showIllustrationAd
                                                 // keep it to at most one dialog per tab per process.
-                                                AdManager.showIllustrationAd(App.getInstance().globalBean.mMainActivity)
+                                                App.getInstance().globalBean.mMainActivity?.let { AdManager.showIllustrationAd(it) }
                                             }
                                     } else {
                                         KeyValueStore.put(type, null)
@@ -310,7 +310,7 @@ object AdManager {
     fun showIllustrationAd(activity: Activity) {
         if (AccelManager.isGuestMode()) return
         // Returning here does not consume the tab flags, so a later call can still show the ad.
-        if (!adDataLoaded || !GameManager.instance.dataReady) return
+        if (!adDataLoaded || !GameManager.instance.isDataReady) return
         // 第一步：根据当前页面tab，取一次广告配置，只在第一次进入某tab时触发
         var ruletitck: String? = null
         var adInfo: AdvertisementBean.AdData.AdvertiseData? = null
@@ -320,12 +320,12 @@ object AdManager {
         if (currentTab == BottomNavigation.TabFlag.ACC) {
             if (!illustrationsRequested) {
                 ruletitck = "APP_ADVERTISE_ILLUSTRATIONS"
-                adInfo = KeyValueStore.get<AdvertisementBean.AdData.AdvertiseData>("APP_ADVERTISE_ILLUSTRATIONS")
+                adInfo = KeyValueStore.get<AdvertisementBean.AdData.AdvertiseData?>("APP_ADVERTISE_ILLUSTRATIONS", null)
                 illustrationsRequested = true
             }
         } else if (currentTab == BottomNavigation.TabFlag.Home) {
             if (!gameLibIllustrationRequested) {
-                adInfo = KeyValueStore.get<AdvertisementBean.AdData.AdvertiseData>("APP_ADVERTISE_GAME_LIBRARY_ILLUSTRATIONS")
+                adInfo = KeyValueStore.get<AdvertisementBean.AdData.AdvertiseData?>("APP_ADVERTISE_GAME_LIBRARY_ILLUSTRATIONS", null)
                 gameLibIllustrationRequested = true
                 ruletitck = "APP_ADVERTISE_GAME_LIBRARY_ILLUSTRATIONS"
             }
@@ -373,7 +373,7 @@ object AdManager {
                 AppDialogs.showTablePlaqueAd(
                     activity,
                     ruletitck,
-                    KeyValueStore.get<AdvertisementBean.AdData.AdvertiseData>(ruletitck)
+                    KeyValueStore.get<AdvertisementBean.AdData.AdvertiseData?>(ruletitck, null)
                 )
             }
         }
@@ -389,8 +389,8 @@ object AdManager {
         if (advertObjList.isNullOrEmpty()) return null
         // Record layout: each gameId maps to a list of JSON strings, each one a RecordAcctAdBean.
         val dataList = if (KeyValueStore.contains("KeyAccAdvertRecord")) {
-            KeyValueStore.get<MutableMap<Int, MutableList<String>>>(
-                "KeyAccAdvertRecord"
+            KeyValueStore.get<MutableMap<Int, MutableList<String>>?>(
+                "KeyAccAdvertRecord", null
             )
         } else null
 
@@ -410,9 +410,9 @@ object AdManager {
         // 查找广告id对应的数据
         val recordAdBean =
             advertColl.find {
-                JsonUtils.fromJson2(it, RecordAcctAdBean::class.java)?.advId == firstBean.adv_id
+                (JsonUtils.fromJson2(it, RecordAcctAdBean::class.java) as RecordAcctAdBean?)?.advId == firstBean.adv_id
             }?.let {
-                JsonUtils.fromJson2(it, RecordAcctAdBean::class.java)
+                (JsonUtils.fromJson2(it, RecordAcctAdBean::class.java) as RecordAcctAdBean?)
             }
 
         if (recordAdBean == null) {
@@ -474,8 +474,8 @@ object AdManager {
         val gameId = accAdvertisementBean.attach_game_id ?: return
 
         val map = if (KeyValueStore.contains("KeyAccAdvertRecord")) {
-            KeyValueStore.get<MutableMap<Int, MutableList<String>>>(
-                "KeyAccAdvertRecord"
+            KeyValueStore.get<MutableMap<Int, MutableList<String>>?>(
+                "KeyAccAdvertRecord", null
             )
         } else null
 

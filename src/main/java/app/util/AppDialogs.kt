@@ -19,6 +19,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.AppUtils
 import com.lxj.xpopup.core.BasePopupView
 import app.util.ColorHelper
+import com.blankj.utilcode.util.PermissionUtils
 import app.util.DensityUtils
 import app.util.ResourceStrings
 import device.util.ScreenHelper as ScreenUtils
@@ -51,7 +52,9 @@ import mobi.welrano.accelerator.widget.TablePlaqueAdPopup
 import mobi.welrano.accelerator.widget.TellMePopup
 import mobi.welrano.accelerator.widget.ThirdDownloadTipsPopup
 import org.json.JSONObject
-import permissions.PermissionUtils2
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.enums.PopupAnimation
+import com.lxj.xpopup.enums.PopupPosition
 import com.lxj.xpopup.interfaces.SimpleCallback as h_2
 import app.storage.KeyValueStore
 import app.util.setVisibleOrGone as setVisible
@@ -85,7 +88,7 @@ object AppDialogs {
         showActivity?.let {
             // AdManager's splash flag is set to true in c and cleared in h. The flag stays true
             // between those two callbacks.
-            val dialog = XPopupDialog(n3.a_2.a_3(it)
+            val dialog = XPopupDialog(XPopup.Builder(it)
                 .p(false).s(true)
                 .E(ColorHelper.getColor(R.color.cl_trans))
                 .y(ColorHelper.getColor(R.color.cl_100_00))
@@ -99,20 +102,20 @@ object AppDialogs {
                     }
                 }))
 
-            dialog.setPopupView(TablePlaqueAdPopup(it, showType, advertObj))
+            dialog.setPopupView(TablePlaqueAdPopup(it, showType ?: "", advertObj))
             val params = DialogParam.DialogParamBuilder()
                 .setDialog(dialog)
                 .setPriority(PopupType.TablePlaqueAd.ordinal)
                 .build()
             // The dialog is registered before showOrQueueDialog, the same order used by every
             // DialogManager caller here.
-            DialogManager.instance.addDialog(params)
-            DialogManager.instance.showOrQueueDialog(params)
+            DialogManager.getInstance().addDialog(params)
+            DialogManager.getInstance().showOrQueueDialog(params)
         }
     }
 
     fun showTellMePopup(activity: Activity, search: String?) {
-        n3.a_2.a_3(activity)
+        XPopup.Builder(activity)
             .m(false).l(true)
             .y(ColorHelper.getColor(R.color.cl_black_trans_40))
             .b(TellMePopup(activity, search))
@@ -133,7 +136,7 @@ object AppDialogs {
         // This uses the same "AccAbnormal" tag as showAbnormalDisconnect, so a lookup by that tag
         // cannot tell the two popups apart.
         CommonDialog.showDialog(
-            ThirdDownloadTipsPopup(activity, gameName, gameVersion, gameIconUrl, download),
+            ThirdDownloadTipsPopup(activity ?: return, gameName ?: "", gameVersion ?: "", gameIconUrl ?: "", download),
             "AccAbnormal",
             isTextCenter = true, canceledOnTouchOutside = true
         )
@@ -144,7 +147,7 @@ object AppDialogs {
         // a silent fetch that returns nothing shows no message at all.
         if (suite.isNullOrBlank().not()) {
             val width = ScreenUtils.getScreenWidth() - DensityUtils.dp2px(48f)
-            val dialog = XPopupDialog(n3.a_2.a_3(ActivityUtils.getTopActivity())
+            val dialog = XPopupDialog(XPopup.Builder(ActivityUtils.getTopActivity())
                 .s(true)
                 .E(ColorHelper.getColor(R.color.cl_trans))
                 .C(width)
@@ -154,8 +157,8 @@ object AppDialogs {
                 .setDialog(dialog)
                 .setPriority(PopupType.GoogleInstall.ordinal)
                 .build()
-            DialogManager.instance.addDialog(params)
-            DialogManager.instance.showOrQueueDialog(params)
+            DialogManager.getInstance().addDialog(params)
+            DialogManager.getInstance().showOrQueueDialog(params)
         } else if (isLoading) {
             ToastHelper.showShortToast("谷歌套件下载数据为空,请重试")
         }
@@ -225,12 +228,12 @@ object AppDialogs {
         )
     }
 
-    fun showAccAreaSelect(context: Context, game: GameListBean.Game?, selectedCallback: ((GameListBean.Game?) -> Unit)? = null) {
-        showAccAreaSelectPopup(context, game, true, selectedCallback)
+    fun showAccAreaSelect(context: Context?, game: GameListBean.Game?, selectedCallback: ((GameListBean.Game?) -> Unit)? = null) {
+        showAccAreaSelectPopup(context ?: return, game, true, selectedCallback)
     }
 
-    private fun openAccTutorial(view: View) {
-        val helpContentUrl = AccelManager.noticeArticleUrl
+    fun openAccTutorial(view: View) {
+        val helpContentUrl = AccelManager.getNoticeArticleUrl()
         PageRouter.openWebPage(helpContentUrl, "加速后台教程")
     }
 
@@ -326,7 +329,7 @@ object AppDialogs {
     fun showShareDialog(shareUtils: ShareHelper, cacheShareJsonObj: JSONObject?) {
         if (cacheShareJsonObj == null) ToastHelper.showLongToast("分享信息为空,无法显示分享弹窗!")
         else {
-            val dialog = XPopupDialog(n3.a_2.a_3(ActivityUtils.getTopActivity()).s(false))
+            val dialog = XPopupDialog(XPopup.Builder(ActivityUtils.getTopActivity()).s(false))
             dialog.setPopupView(CommonShareBottomPopup(ActivityUtils.getTopActivity(), shareUtils, cacheShareJsonObj))
             // The field keeps only the most recent share dialog parameters. Each call overwrites
             // the previous ones.
@@ -334,8 +337,8 @@ object AppDialogs {
                 .setDialog(dialog)
                 .setPriority(PopupType.ShareDialog.ordinal)
                 .build()
-            DialogManager.instance.addDialog(shareDialog)
-            DialogManager.instance.showOrQueueDialog(shareDialog)
+            DialogManager.getInstance().addDialog(shareDialog)
+            DialogManager.getInstance().showOrQueueDialog(shareDialog)
         }
     }
 
@@ -407,7 +410,7 @@ object AppDialogs {
     fun requestStoragePermission(next: () -> Unit) {
         // When the permissions are already held, next runs immediately with no dialog and no
         // events reported. The dialog has no cancel callback, so cancelling leaves next unrun.
-        if (PermissionUtils2.isGranted(App.appContext, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")) next()
+        if (PermissionUtils.isGranted("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")) next()
         else {
             PushManager.postEvent("OBBWindowShow")
             AccelManager.reportEvent(BeanAppEventForClick("OBBWindowShow"))
@@ -426,6 +429,19 @@ object AppDialogs {
 
     private fun onInstallGrantClick(next: () -> Unit, view: View) {
         next()
+    }
+
+    /** Milliseconds from [serverTime] to the next midnight: the new-member offer ends with the day. */
+    private fun toCountDownMillis(serverTime: Long): Long {
+        val endOfDay = java.util.Calendar.getInstance().apply {
+            timeInMillis = serverTime
+            set(java.util.Calendar.HOUR_OF_DAY, 0)
+            set(java.util.Calendar.MINUTE, 0)
+            set(java.util.Calendar.SECOND, 0)
+            set(java.util.Calendar.MILLISECOND, 0)
+            add(java.util.Calendar.DAY_OF_MONTH, 1)
+        }
+        return endOfDay.timeInMillis - serverTime
     }
 
     fun showGuideNewVip(activity: Activity?, testGuideCountDownMill: Long? = null) {
@@ -515,26 +531,26 @@ object AppDialogs {
         // The stored value must be a PhoneAreaCodeBean or absent. A missing value gives null, and
         // any other stored type fails the cast.
         val phoneAreaCodeBean = KeyValueStore.get("KeySelectedPhoneAreaBean") as PhoneAreaCodeBean?
-        n3.a_2.a_3(context)
+        XPopup.Builder(context)
             .m(false).l(false)
             .y(ColorHelper.getColor(R.color.cl_explain_title))
-            .b(PhoneAreaCodeBottomPopup(context, phoneAreaCodeBean?.initials, selectedCallback))
+            .b(PhoneAreaCodeBottomPopup(context, phoneAreaCodeBean?.initials ?: "") { selectedCallback?.invoke(it) })
             .E()
     }
 
     fun showLimitedOfferDelayed(data: CouponsBean.Coupons.CouponsModel) {
         // The top activity is looked up when the 1000 ms delay ends, not when this is called. If
         // none exists then, nothing is shown.
-        DelayHelper.invokeDelay(1000L) { showLimitedTimeOffer(data) }
+        UiThread.invokeDelay(1000L) { showLimitedTimeOffer(data) }
     }
 
     fun showLimitedOfferGetDelayed(data: CouponsBean.Coupons.CouponsModel) {
-        DelayHelper.invokeDelay(1000L) { showLimitedTimeOfferGet(data) }
+        UiThread.invokeDelay(1000L) { showLimitedTimeOfferGet(data) }
     }
 
     private fun showLimitedTimeOffer(model: CouponsBean.Coupons.CouponsModel) {
         ActivityUtils.getTopActivity()?.let {
-            n3.a_2.a_3(it)
+            XPopup.Builder(it)
                 .m(false).l(true)
                 .y(ColorHelper.getColor(R.color.cl_black_trans_40))
                 .b(LimitedTimeOfferPopup(it, model))
@@ -544,7 +560,7 @@ object AppDialogs {
 
     private fun showLimitedTimeOfferGet(model: CouponsBean.Coupons.CouponsModel) {
         ActivityUtils.getTopActivity()?.let {
-            n3.a_2.a_3(it)
+            XPopup.Builder(it)
                 .m(false).l(true)
                 .y(ColorHelper.getColor(R.color.cl_black_trans_40))
                 .b(LimitedTimeOfferPopupGet(it, model))
@@ -597,7 +613,7 @@ object AppDialogs {
                 // This runs synchronously on the UI thread, right after the dialog is shown.
                 showSuccessCallback?.invoke()
                 // The close button only appears after a while
-                DelayHelper.invokeDelay(5000L) { setupVideoLoadingClose(binding) }
+                UiThread.invokeDelay(5000L) { setupVideoLoadingClose(binding) }
             }
 
             LoadingType.normal -> {
@@ -631,7 +647,7 @@ object AppDialogs {
     }
 
     private fun setupVideoLoadingClose(b: LayoutStateLoadingVideoBinding) {
-        setVisible(b.icon, true)
+        ViewVisibilityUtils.setVisible(b.icon, true)
         b.icon.setOnClickListener(::onVideoLoadingClose)
     }
 
@@ -659,16 +675,16 @@ object AppDialogs {
         // A coordinate of 0 or less is treated as not yet placed. In that case no popup is shown
         // and the callback gets false.
         if (location[0] > 0 && location[1] > 0) {
-            n3.a_2.a_3(ActivityUtils.getTopActivity())
+            XPopup.Builder(ActivityUtils.getTopActivity())
                 .s(false).u(true)
-                .B(p3.c.Top)
-                .A(p3.b_2.ScaleAlphaFromLeftBottom)
+                .B(PopupPosition.Top)
+                .A(PopupAnimation.ScaleAlphaFromLeftBottom)
                 .t(false)
                 .apply {
                     when (isAliOneKeyAuth) {
-                        true -> z(-DisplayUtils.dpToPx(ActivityUtils.getTopActivity(), 6f))
+                        true -> z(-DensityUtils.dpToPx(ActivityUtils.getTopActivity(), 6f))
 
-                        else -> z(-((protocolV.width / 2.0f).toInt() + DisplayUtils.dpToPx(ActivityUtils.getTopActivity(), 2f)))
+                        else -> z(-((protocolV.width / 2.0f).toInt() + DensityUtils.dpToPx(ActivityUtils.getTopActivity(), 2f)))
                     }
                 }
                 .k(titleBarRy)
@@ -681,7 +697,7 @@ object AppDialogs {
     }
 
     fun showAccAreaSelectPopup(context: Context, game: GameListBean.Game?, syncGameList: Boolean, selectedCallback: ((GameListBean.Game?) -> Unit)?) {
-        n3.a_2.a_3(context)
+        XPopup.Builder(context)
             .m(false).l(false)
             .y(ColorHelper.getColor(R.color.cl_100_00))
             .b(AccAreaSelectBottomPopup(context, game?.selectZoneInfo, game?.zone_info as MutableList<GameListBean.Game.ZoneInfo>?, onAreaSelectListener = object : AccAreaSelectBottomPopup.OnAreaSelectListener {

@@ -246,9 +246,9 @@ class FileDownloaderUtils private constructor() {
                 game?.run {
                 // Updates and first-time downloads are reported under different event names.
                 if (update) {
-                    AccelManager.reportClickEvent(BeanAppEventForClick("game_update_download_fail", BaseAppEventInfo.ActionExtraInfo(game_id, null, cn_name)))
+                    AccelManager.reportEvent(BeanAppEventForClick("game_update_download_fail", BaseAppEventInfo.ActionExtraInfo(game_id, null, cn_name)))
                 } else {
-                    AccelManager.reportClickEvent(BeanAppEventForClick("game_download_fail", BaseAppEventInfo.ActionExtraInfo(game_id, null, cn_name)))
+                    AccelManager.reportEvent(BeanAppEventForClick("game_download_fail", BaseAppEventInfo.ActionExtraInfo(game_id, null, cn_name)))
                 }
                 game.gameDownloadState = 6
               GameManager.getInstance().updateGameInDownloadList(game)

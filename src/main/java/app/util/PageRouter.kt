@@ -16,6 +16,8 @@ import app.event.postStickyEvent
 import app.storage2.Logger
 import app.util.ResourceStrings
 import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.AppUtils
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
 import com.renvatec.qyvpn.QyAccelerator
 import com.qy.app.secguard.NativeUtil
 import com.qy.net.requester.QyNetRequester
@@ -117,13 +119,13 @@ object PageRouter {
     ) {
         Logger.log("=========jumpToAcceleratePageCore=========findGameResult=>curGameDetails:${curGameDetails}")
         // 游戏不可启动时提示先安装
-        if (!curGameDetails.isNotInstallGame() && !curGameDetails.getCanStart()) {
+        if (!curGameDetails.isNotInstallGame() && !curGameDetails.canStart) {
             ToastHelper.showShortToast("请先安装游戏")
             return
         }
 
         // 当前游戏启动中，防止重复执行开始加速
-        if (QyAccelerator.instance.isCurAccStartIng()) {
+        if (QyAccelerator.getInstance().isCurAccStartIng()) {
             ToastHelper.showShortToast("请加速完成后再操作")
             return
         }
@@ -137,12 +139,12 @@ object PageRouter {
 
         // 如果有重定向参数的情况
         if (!redirectWay.isNullOrBlank()) {
-            if (QyAccelerator.instance.isCurAccSuccess() &&
-                curGameDetails.game_id == QyAccelerator.instance.curAccOkGameId
+            if (QyAccelerator.getInstance().isCurAccSuccess() &&
+                curGameDetails.game_id == QyAccelerator.getInstance().curAccOkGameId
             ) {
                 // 当前有加速中或已加速
                 if (jumpAccZoneId != null && curGameDetails.isMultiZoneServiceGame() &&
-                    jumpAccZoneId == QyAccelerator.instance.curAccOkZoneId
+                    jumpAccZoneId == QyAccelerator.getInstance().getCurAccOkZoneId()
                 ) {
                     // 多区服游戏，区服相同直接跳转目标页面
                     jumpToRedirect(activity, redirectWay, redirectContent)
@@ -186,7 +188,7 @@ object PageRouter {
         forceRestartAcceleration: Boolean = false,
         ) {
         Logger.log("=========jumpToAcceleratePage==========>gameId:${game?.game_id}==>gameName:${game?.cn_name}==>gamePkg:${game?.app_name}==>redirectWay:${redirectWay}==>redirectContent:${redirectContent}")
-        if (!LoginManager.requireLogin(tip = true)) {
+        if (!UserManager.checkLoginOrRedirect(true)) {
             return
         }
 
@@ -198,8 +200,8 @@ object PageRouter {
         // 距上次进入加速页不足2秒时忽略
         val currentTimestamp = System.currentTimeMillis()
         val accLastEnterTimestampDiff =
-            currentTimestamp - AccelerateActivity.accLastEnterTimestamp
-        Logger.log("=========jumpToAcceleratePage==========>accLastEnterTimestamp:${AccelerateActivity.accLastEnterTimestamp}==>accLastEnterTimestampDiff:${accLastEnterTimestampDiff}")
+            currentTimestamp - AccelerateActivity.lastEnterTimestamp
+        Logger.log("=========jumpToAcceleratePage==========>accLastEnterTimestamp:${AccelerateActivity.lastEnterTimestamp}==>accLastEnterTimestampDiff:${accLastEnterTimestampDiff}")
         if (accLastEnterTimestampDiff <= 2000) {
             Logger.log("=========jumpToAcceleratePage==========>Skip")
             return
@@ -214,7 +216,7 @@ object PageRouter {
                 return@confirmStopAcc
             }
             // 记录本次跳转的进入时间
-            AccelerateActivity.accLastEnterTimestamp = System.currentTimeMillis()
+            AccelerateActivity.lastEnterTimestamp = System.currentTimeMillis()
             // 跳转至加速页面
             val bundle = Bundle().apply {
                 putInt("page_data", game.game_id!!)
@@ -242,7 +244,7 @@ object PageRouter {
         dolphinSpaceGame: GameListBean.Game?,
         isSpaceAcceleration: Boolean,
     ): Boolean {
-        val qyAccelerator = QyAccelerator.instance
+        val qyAccelerator = QyAccelerator.getInstance()
         if (!qyAccelerator.isCurAccSuccess() || qyAccelerator.curAccOkGameId != gameId) {
             return false
         }
@@ -349,14 +351,14 @@ object PageRouter {
                     uri.getQueryParameter("android_top_id")?.let { it ->
                         ActivityUtils.startActivity(MainActivity::class.java)
                         postStickyEvent(TabSelectEvent(BottomNavigation.TabFlag.Home))
-                        postStickyEvent(TabChangeEvent(4, parseIntOrNull(it) ?: -1))
+                        postStickyEvent(TabChangeEvent(4, it.parseIntOrNull() ?: -1))
                     }
                 }
 
                 // 游戏库-专区
                 "dolphin://game_library/play_list" -> {
                     uri.getQueryParameter("android_play_list_id")?.let { playListId ->
-                        openGameList("", "", parseIntOrNull(playListId))
+                        openGameList("", "", playListId.parseIntOrNull())
                     }
                 }
 
@@ -370,16 +372,16 @@ object PageRouter {
                 // 游戏-加速
                 "dolphin://game_info/acc" -> {
                     uri.getQueryParameter("android_game_id")?.let {
-                        jumpToAccelerateById(activity, parseIntOrNull(it))
+                        jumpToAccelerateById(activity, it.parseIntOrNull())
                     }
                 }
 
                 // 游戏-详情并跳转
                 "dolphin://game_info/game_acc_detail_and_jump" -> {
                     val jumpAccGameId =
-                        uri.getQueryParameter("android_game_id")?.let { parseIntOrNull(it) }
+                        uri.getQueryParameter("android_game_id")?.let { it.parseIntOrNull() }
                     val jumpAccZoneId =
-                        uri.getQueryParameter("android_zone_id")?.let { parseIntOrNull(it) }
+                        uri.getQueryParameter("android_zone_id")?.let { it.parseIntOrNull() }
                     val redirectWay: String? =
                         uri.getQueryParameter("redirect_way")
                     val redirectContent: String? =
@@ -396,16 +398,16 @@ object PageRouter {
                 // 游戏-详情
                 "dolphin://game_info/detail" -> {
                     uri.getQueryParameter("android_game_id")?.let {
-                        jumpToGameDetailById(parseIntOrNull(it))
+                        jumpToGameDetailById(it.parseIntOrNull())
                     }
                 }
 
                 // 游戏-加速
                 "dolphin://game_info/game_acc_detail" -> {
                     val jumpAccGameId =
-                        uri.getQueryParameter("android_game_id")?.let { parseIntOrNull(it) }
+                        uri.getQueryParameter("android_game_id")?.let { it.parseIntOrNull() }
                     val jumpAccZoneId =
-                        uri.getQueryParameter("android_zone_id")?.let { parseIntOrNull(it) }
+                        uri.getQueryParameter("android_zone_id")?.let { it.parseIntOrNull() }
                     jumpToAccelerateById(activity, jumpAccGameId, jumpAccZoneId)
                 }
 
@@ -464,7 +466,7 @@ object PageRouter {
 
                 // 微信小程序
                 "dolphin://wx_mini_program" -> {
-                    if (PackageHelper.getPackageInfo2("com.tencent.mm") != null) {
+                    if (AppUtils.isAppInstalled("com.tencent.mm")) {
                         val originalId =
                             uri.getQueryParameter("android_wx_program_original_id")
                         val path =
@@ -530,7 +532,7 @@ object PageRouter {
     // 打开微信
     fun openWeChat(activity: Activity): Boolean {
         try {
-            if (PackageHelper.getPackageInfo2("com.tencent.mm") != null) {
+            if (AppUtils.isAppInstalled("com.tencent.mm")) {
                 val wxIntent = Intent()
                 val cmp = ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI")
                 wxIntent.action = Intent.ACTION_MAIN
@@ -556,7 +558,7 @@ object PageRouter {
         if (!path.isNullOrEmpty()) {
             req.path = path
         }
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+        req.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
         api.sendReq(req)
     }
 
@@ -581,6 +583,15 @@ object PageRouter {
         }
         bundle.putBundle("page_data", moreParam)
         ActivityUtils.startActivity(bundle, CommWebActivity::class.java)
+    }
+
+    /**
+     * Opens [url] in the system browser. A logged-in user arrives signed in through a temporary
+     * token; without one the plain link opens.
+     */
+    fun openExternalBrowser(activity: Activity?, url: String?, newTask: Boolean = false) {
+        if (activity == null || url.isNullOrBlank()) return
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, TempTokenProvider(), isSelfLoadingShow = false, curNetRequesterResultCallback = LoginCallback(url, newTask, activity))
     }
 
     // 请求临时令牌

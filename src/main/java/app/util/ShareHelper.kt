@@ -16,6 +16,7 @@ import com.umeng.socialize.media.BaseMediaObject
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
 import app.storage2.Logger
+import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.AppConfig
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.model.JSToAndroidShareModel
@@ -122,7 +123,7 @@ class ShareHelper(private val activity: Activity) {
 
             // 复制链接
             if (platform == 0) {
-                AppHelper.shareText(activity, title, shareLink)
+                AppHelper.shareText(activity, title ?: "", shareLink ?: "")
                 return
             }
 
@@ -194,7 +195,7 @@ class ShareHelper(private val activity: Activity) {
             // absent. Any other value leaves shareAction null.
             when (platform) {
                 1 -> {
-                    if (AppHelper.isPackageInstalled("com.tencent.mm") == null) {
+                    if (AppHelper.isPackageInstalled("com.tencent.mm", App.getContext()) == null) {
                         ToastHelper.showToast("请先安装微信")
                         return
                     }
@@ -202,7 +203,7 @@ class ShareHelper(private val activity: Activity) {
                 }
 
                 2 -> {
-                    if (AppHelper.isPackageInstalled("com.tencent.mm") == null) {
+                    if (AppHelper.isPackageInstalled("com.tencent.mm", App.getContext()) == null) {
                         ToastHelper.showToast("请先安装微信")
                         return
                     }
@@ -210,7 +211,7 @@ class ShareHelper(private val activity: Activity) {
                 }
 
                 3 -> {
-                    if (AppHelper.isPackageInstalled("com.tencent.mobileqq") == null) {
+                    if (AppHelper.isPackageInstalled("com.tencent.mobileqq", App.getContext()) == null) {
                         ToastHelper.showToast("请先安装QQ")
                         return
                     }
@@ -218,7 +219,7 @@ class ShareHelper(private val activity: Activity) {
                 }
 
                 4 -> {
-                    if (AppHelper.isPackageInstalled("com.tencent.mobileqq") == null) {
+                    if (AppHelper.isPackageInstalled("com.tencent.mobileqq", App.getContext()) == null) {
                         ToastHelper.showToast("请先安装QQ")
                         return
                     }
@@ -226,7 +227,7 @@ class ShareHelper(private val activity: Activity) {
                 }
 
                 5 -> {
-                    if (AppHelper.isPackageInstalled("com.sina.weibo") == null) {
+                    if (AppHelper.isPackageInstalled("com.sina.weibo", App.getContext()) == null) {
                         ToastHelper.showToast("请先安装微博")
                         return
                     }
@@ -297,7 +298,7 @@ class ShareHelper(private val activity: Activity) {
             ToastHelper.showToast("参数为空,分享失败");
             return;
         }
-        val jsToAndroidShareModel = JsonUtils.fromJson2(paramJson, JSToAndroidShareModel::class.java)
+        val jsToAndroidShareModel = JsonUtils.fromJson2(paramJson, JSToAndroidShareModel::class.java) as JSToAndroidShareModel?
         Logger.log("===Sam======分享jsToAndroidShareModel $jsToAndroidShareModel");
         if (jsToAndroidShareModel == null) {
             Logger.d("===Sam======分享取消,paramJson转出对象为空");

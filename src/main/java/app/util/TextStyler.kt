@@ -26,6 +26,28 @@ import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.R
 
 object ViewUtils {
+    /**
+     * Gives [view] a rounded rectangle background: [bgColor] fill and a [strokeWidth] dp border in
+     * [strokeColor]; [cornerRadius] (or [borderRadius]) is in dp.
+     */
+    fun setShapeBackground(
+        context: Context?,
+        view: View?,
+        cornerRadius: Float = 0f,
+        strokeWidth: Float = 0f,
+        strokeColor: Int = 0,
+        bgColor: Int = 0,
+        borderRadius: Float? = null
+    ) {
+        view ?: return
+        view.background = GradientDrawable().apply {
+            shape = GradientDrawable.RECTANGLE
+            this.cornerRadius = dpToPx(context, borderRadius ?: cornerRadius).toFloat()
+            setColor(bgColor)
+            if (strokeWidth > 0f) setStroke(dpToPx(context, strokeWidth), strokeColor)
+        }
+    }
+
     fun setViewPicture(
         showPictureV: View?,
         picSource: String?,
@@ -37,15 +59,15 @@ object ViewUtils {
 
         // Only http(s) URLs are loaded over the network. Any other non-blank string is treated as
         // the name of a drawable resource in this package.
-        if (UrlChecker.isHttpUrl(picSource)) {
+        if (AppHelper.isHttpUrl(picSource)) {
             when (showPictureV) {
                 is ImageView -> {
-                    showPictureV.checkLoadSetImage(picSource, tag = "checkLoadSetImage")
+                    showPictureV.loadImage(picSource, flagStr = "checkLoadSetImage")
                 }
                 else -> {
                     // Views that are not ImageViews get the loaded picture as their background,
                     // once loading completes.
-                    ImageLoader.loadPicture(picSource) { picture ->
+                    AccelManager.loadPicture(picSource) { picture ->
                         applyFlippedDrawable(forceScaleRatioH, showPictureV, picture)
                     }
                 }

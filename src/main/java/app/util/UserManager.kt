@@ -41,7 +41,7 @@ object UserManager {
     fun isLoggedIn(): Boolean {
         // Both conditions are needed: the key must exist and the stored value must read back as a
         // non-null bean.
-        return KeyValueStore.b("KeyUserLoginInfoBean") && KeyValueStore.e("KeyUserLoginInfoBean", null) != null
+        return KeyValueStore.contains("KeyUserLoginInfoBean") && KeyValueStore.get<LoginUserBean?>("KeyUserLoginInfoBean", null) != null
     }
 
     /** 去登录再做某事情的"判断"，使用短路结果来中断处理。
@@ -94,7 +94,7 @@ object UserManager {
         // This re-saves the stored bean to recompute the VIP type against its stored serverSecond.
         // When nothing is stored, it takes the null path of saveLoginUser, which also clears data,
         // posts a Logout event and stops downloads.
-        saveLoginUser(KeyValueStore.e("KeyUserLoginInfoBean", null)) // 重新计算会员状态
+        saveLoginUser(KeyValueStore.get<LoginUserBean?>("KeyUserLoginInfoBean", null)) // 重新计算会员状态
         val isLogged = isLoggedIn()
         if (isLogged) {
             // next is run from the refresh callback no matter which bean or error comes back.
@@ -119,7 +119,7 @@ object UserManager {
             : QyNetRequester.QyNetRequesterCallback<String> {
             override fun onSuccess(data: String?, reqFlagParam: Any?) {
                 val bean =
-                    JsonUtils.fromJson2(data, LoginUserBean.ExpandInfo::class.java)
+                    JsonUtils.fromJson2(data, LoginUserBean.ExpandInfo::class.java) as LoginUserBean.ExpandInfo?
                 postEvent(UserExpandInfoEvent(bean))
             }
         })
@@ -140,7 +140,7 @@ object UserManager {
                     if (data != null) {
                         // A null data keeps the previously cached benefits, but the callback still
                         // receives null.
-                        KeyValueStore.g("KeyLoginUserBenefits", data)
+                        KeyValueStore.put("KeyLoginUserBenefits", data)
                     }
                     callBack?.invoke(benefitsBean?.data)
                 }
@@ -236,16 +236,13 @@ object UserManager {
             }
             // The bean must be stored before the calls below, because getLoginCredential,
             // getMemberId and getMobile all read it back from the store.
-            KeyValueStore.g(key = "KeyUserLoginInfoBean", loginUserBean)
+            KeyValueStore.put("KeyUserLoginInfoBean", loginUserBean)
             QyAccelerator.getInstance().setQyUserToken(
-                getLoginCredential()
-            ) { error: Boolean, errorMsg: String?, data: Any? ->
-                onQyTokenResult(
-                    error,
-                    errorMsg,
-                    data
-                )
-            }
+                getLoginCredential(), getMemberId(), null,
+                object : kotlin.jvm.functions.Function3<Boolean, String?, Any?, Unit> {
+                    override fun invoke(error: Boolean, errorMsg: String?, data: Any?) = onQyTokenResult(error, errorMsg, data)
+                }
+            )
             QyNetRequester.getInstance().updateQyUserToken(getLoginCredential())
             // The identity is "oaid-memberId-mobile". A null member id or mobile is written into
             // the string as the text "null".
@@ -263,15 +260,15 @@ object UserManager {
                 PushManager.deleteAlias2(oldMemberId)
             }
             //清除用户信息
-            KeyValueStore.c(key = "KeyUserLoginInfoBean")
-            KeyValueStore.c(key = "KeyLoginUserBenefits")
-            KeyValueStore.c("ShowCouponDialogTime")
+            KeyValueStore.remove("KeyUserLoginInfoBean")
+            KeyValueStore.remove("KeyLoginUserBenefits")
+            KeyValueStore.remove("ShowCouponDialogTime")
             QyAccelerator.getInstance().delQyUserToken()
             QyNetRequester.getInstance().updateQyUserToken(null)
             AppStorage.getInstance().setUserIdentity(DeviceIds.getOrCreate().getOaidOrUuid(App.getContext()).toString())
             postEvent(UserLoginLogoutEvent(UserLoginLogoutEvent.EventType.Logout, true))
             // 停止下载
-            FileDownloaderUtils.getInstance().closeAll(flag = 1, listener = FileDownloaderUtils.getInstance().gameListener)
+            FileDownloaderUtils.getInstance().closeAll(type = 1, downloadTaskListener = FileDownloaderUtils.getInstance().gameListener)
             DolphinGameInstaller.reset()
         }
     }
@@ -290,7 +287,7 @@ object UserManager {
         // Missing benefits count as not paid, so the dialog is shown.
         val notPaid = !(getBenefits()?.MB_PAYMENT_MEMBER ?: false)
         if (notPaid) {
-            AppDialogs.showPaymentMemberDialog(App.getInstance().globalBean.mMainActivity) // 付费会员弹窗
+            AppDialogs.showGuideNewVip(App.getInstance().globalBean.mMainActivity) // 付费会员弹窗
         }
     }
 
@@ -405,7 +402,7 @@ object UserManager {
 
     /** 获取 VipType */
     fun getVipType(): String? {
-        return KeyValueStore.e("KeyUserLoginInfoBean", null)?.userVipType
+        return KeyValueStore.get<LoginUserBean?>("KeyUserLoginInfoBean", null)?.userVipType
     }
 
     /** 获取 getVipTypeName 文本表示 */
@@ -439,27 +436,27 @@ object UserManager {
 
     /** 获取会员到期时间（秒）或计时时长（分钟），未登录为 null */
     fun getVipExpireDate(): Long? {
-        return KeyValueStore.e("KeyUserLoginInfoBean", null)?.userVipDate
+        return KeyValueStore.get<LoginUserBean?>("KeyUserLoginInfoBean", null)?.userVipDate
     }
 
     /** 获取 member_id */
     fun getMemberId(): String? {
-        return KeyValueStore.e("KeyUserLoginInfoBean", null)?.member_id
+        return KeyValueStore.get<LoginUserBean?>("KeyUserLoginInfoBean", null)?.member_id
     }
 
     /** 获取 member_name */
     fun getMemberName(): String? {
-        return KeyValueStore.e("KeyUserLoginInfoBean", null)?.member_name
+        return KeyValueStore.get<LoginUserBean?>("KeyUserLoginInfoBean", null)?.member_name
     }
 
     /** 获取 mobile */
     fun getMobile(): String? {
-        return KeyValueStore.e("KeyUserLoginInfoBean", null)?.mobile
+        return KeyValueStore.get<LoginUserBean?>("KeyUserLoginInfoBean", null)?.mobile
     }
 
     /** 获取 login_credential */
     fun getLoginCredential(): String? {
-        return KeyValueStore.e("KeyUserLoginInfoBean", null)?.login_credential
+        return KeyValueStore.get<LoginUserBean?>("KeyUserLoginInfoBean", null)?.login_credential
     }
 
     class RefreshLoginInfoProvider(private val loginCredential: String?) :
@@ -467,7 +464,7 @@ object UserManager {
 
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService):
                 Any {
-            return retrofitService.refreshLoginUserInfo(loginCredential)
+            return retrofitService.refreshLoginUserInfo(loginCredential ?: "")
         }
     }
 
@@ -480,7 +477,7 @@ object UserManager {
         override fun onSuccess(data: String?, reqFlagParam: Any?) {
             // A null or malformed body makes JSONObject throw here. The user data is taken from
             // the "member" field.
-            val bean = JsonUtils.fromJson2(JSONObject(data).optString("member"), LoginUserBean::class.java)
+            val bean = JsonUtils.fromJson2(JSONObject(data).optString("member"), LoginUserBean::class.java) as LoginUserBean?
             if (bean != null) {
                 // server_at becomes serverSecond, so expiry checks in saveLoginUser compare
                 // against server time rather than the device clock.
@@ -516,7 +513,7 @@ object UserManager {
         QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
 
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-            return retrofitService.replacementOldToken(oldToken)
+            return retrofitService.replacementOldToken(oldToken ?: "")
         }
     }
 
@@ -564,15 +561,15 @@ object UserManager {
 
     /** 获取 accounts */
     fun getAccounts(): List<LoginUserBean.Account>? {
-        return KeyValueStore.e("KeyUserLoginInfoBean", null)?.accounts
+        return KeyValueStore.get<LoginUserBean?>("KeyUserLoginInfoBean", null)?.accounts
     }
 
     /** 获取登录用户权益 */
     fun getBenefits(): BenefitsBean.Data? {
-        return if (KeyValueStore.b("KeyLoginUserBenefits")) {
+        return if (KeyValueStore.contains("KeyLoginUserBenefits")) {
             // This casts whatever is stored under the key, and a non-null value of another type
             // would throw.
-            KeyValueStore.d("KeyLoginUserBenefits") as BenefitsBean.Data?
+            KeyValueStore.get("KeyLoginUserBenefits") as BenefitsBean.Data?
         } else {
             null
         }
@@ -755,9 +752,9 @@ object UserManager {
         if (content.isNullOrEmpty()) return openCancelAccountPage()
 
         CommonDialog.show(
-            CommonDialog(content = SpannableString(content),
-                imgId = R.drawable.rectangle_verify_code_edit_bg_f5f5f5,
-                btnRightTxt = ResourceStrings.getString(R.string.go_to_cancellation))
+            CommonDialog(message = SpannableString(content),
+                imgRes = R.drawable.rectangle_verify_code_edit_bg_f5f5f5,
+                btnConfirmString = ResourceStrings.getString(R.string.go_to_cancellation))
         )
     }
 

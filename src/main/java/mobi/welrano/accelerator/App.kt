@@ -193,7 +193,7 @@ class App : MultiDexApplication() {
                 AppController.setupAfterInit(this)
                 DolphinGoogleLoginCoordinator.getInstance(this).start()
                 AccHookLoader.onAppReady(this)
-                val token = UserManager.getToken()
+                val token = UserManager.getLoginCredential()
                 // The token goes to both the requester and the accelerator before
                 // afterTokenUpdate().
                 if (token != null) {

@@ -102,7 +102,7 @@ internal class DolphinGameActionController(
 
     fun onGameAction(state: DolphinGameState) {
         if (DolphinGameTaskUtils.requiresLogin(UserManager.isLoggedIn())) {
-            UserManager.requestLogin(true)
+            UserManager.checkLoginOrRedirect(true)
             return
         }
         // An already accelerated game returns to its running session instead of taking any
@@ -271,7 +271,7 @@ internal class DolphinGameActionController(
             selected?.let {
                 repository.setGameZone(state.definition.key, it)
                 if (AccelerationChecks.needsRestart(state.accelerationState, requestSpeedRestart)) repository.markStarting(state.definition.key)
-                PageRouter.jumpToAccelerate(it, fromDolphinSpace = true, forceRestart = requestSpeedRestart)
+                PageRouter.jumpToAccelerate(it, isSpaceAcceleration = true, forceRestartAcceleration = requestSpeedRestart)
             }
         }
         // A multi-zone game with no chosen zone goes through the zone picker first. Otherwise the
@@ -305,7 +305,7 @@ internal class DolphinGameActionController(
                 repository.reportEnvironmentError(state.definition.key, "GOOGLE_CONFIG_INVALID", "Google 登录配置异常")
                 ToastUtils.x("Google 登录配置异常，请稍后重试")
             }
-            DolphinAccessState.LOGIN_REQUIRED -> { repository.reportEnvironmentError(state.definition.key, "LOGIN_REQUIRED", "请先登录"); UserManager.requestLogin(true) }
+            DolphinAccessState.LOGIN_REQUIRED -> { repository.reportEnvironmentError(state.definition.key, "LOGIN_REQUIRED", "请先登录"); UserManager.checkLoginOrRedirect(true) }
             DolphinAccessState.RUNTIME_REQUIRED -> {
                 repository.reportEnvironmentError(state.definition.key, "RUNTIME_REQUIRED", "请先安装空间运行库")
                 val dialog = CommonDialog(

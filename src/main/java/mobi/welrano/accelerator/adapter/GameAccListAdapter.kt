@@ -864,7 +864,7 @@ class GameAccListAdapter :
             // The update-game dialog appears only when an update is offered, the update status is
             // 1 and the simple game library flag is off. In every other mismatch the dialog offers
             // support chat instead.
-            if (game.update && game.game_update_status == 1 && !AccelManager.isSimpleGameLibEnabledFlag()) {
+            if (game.update && game.game_update_status == 1 && !AccelManager.isSimpleGameLib()) {
                 // 游戏需要更新且状态为可更新状态时，展示更新弹窗
                 val builder = SpannableString("请先将游戏更新到最新版本，再进行更新内容下载")
                 val callback = View.OnClickListener {
@@ -1037,7 +1037,7 @@ class GameAccListAdapter :
                         // With no download state, an update prompt appears only under the same
                         // conditions as the fast-update dialog. Otherwise the hint row is hidden
                         // and its text cleared.
-                        if (item != null && item.update && item.game_update_status == 1 && !AccelManager.isSimpleGameLibEnabledFlag()) {
+                        if (item != null && item.update && item.game_update_status == 1 && !AccelManager.isSimpleGameLib()) {
                             listLayout.setVisible(true)
                             coverImage.setVisibleOrHidden(false)
                             scoreText.text = "有新版本，点击更新 >"

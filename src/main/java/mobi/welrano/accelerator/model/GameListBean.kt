@@ -57,7 +57,7 @@ class GameListBean(var games: ArrayList<Game>?) : Serializable {
         // from outside stays until it is reset to 0.
         var gameDownloadState = 0          //安装更新状态
             get() {
-                if (AccelManager.isSimpleGameLibEnabledFlag()) {
+                if (AccelManager.isSimpleGameLib()) {
                     field = 0
                 } else {
                     if (game_status == 0) {
@@ -184,7 +184,7 @@ class GameListBean(var games: ArrayList<Game>?) : Serializable {
         fun isNotInstallGame(): Boolean {
             // PROXY_GAME is a comma-separated list of game ids. A missing or blank value means no
             // game matches. This runs on every read of gameDownloadState and gameAccState.
-            val notInstalledStr = AccelManager.getStringConfig("PROXY_GAME") ?: return false
+            val notInstalledStr = AccelManager.getClientConfig("PROXY_GAME") ?: return false
             return try {
                 if (notInstalledStr.isBlank()) return false
                 val gameIdList = notInstalledStr.split(",")

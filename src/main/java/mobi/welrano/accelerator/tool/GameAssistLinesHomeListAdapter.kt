@@ -45,7 +45,7 @@ class GameAssistLinesHomeListAdapter(
             item.isUsing = !item.isUsing
             if (item.isUsing) {
                 // The click is reported, with the group as JSON, only when switching on.
-                AccelManager.reportClickEvent(
+                AccelManager.reportEvent(
                     BeanAppEventForClick(
                         "assline_use",
                         BaseAppEventInfo.ActionExtraInfo(assistLinesGroupPosition, null, JsonUtils.toJson(item))

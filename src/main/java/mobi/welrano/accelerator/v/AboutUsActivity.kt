@@ -8,6 +8,7 @@ import app.ui.TextHelper
 import app.util.AccelManager
 import app.util.IntentLauncher
 import app.util.PageRouter
+import app.util.AppDialogs
 import app.util.ToastHelper
 import app.util.setSafeClickListener
 import mobi.welrano.accelerator.AppConfig
@@ -35,7 +36,7 @@ class AboutUsActivity : BaseActivity<ActivityAboutUsBinding, AboutUsViewModel>()
         )
         binding.appVersionText.setSafeClickListener(
             onClickListener = {
-            PageRouter.openUrl(
+            PageRouter.openWebPage(
                 "https://beian.miit.gov.cn/#/Integrated/index"
             )
         })
@@ -45,7 +46,7 @@ class AboutUsActivity : BaseActivity<ActivityAboutUsBinding, AboutUsViewModel>()
             0, null, false, true
         ).itemLayout.setSafeClickListener(
             onClickListener = {
-                PageRouter.openUrl(AppConfig.userAgreementUrl)
+                PageRouter.openWebPage(AppConfig.userAgreementUrl)
             }
         )
         AccelManager.addDividerView(binding.itemLayoutTwo)
@@ -55,7 +56,7 @@ class AboutUsActivity : BaseActivity<ActivityAboutUsBinding, AboutUsViewModel>()
             0, null, false, true
         ).itemLayout.setSafeClickListener(
             onClickListener = {
-                PageRouter.openUrl(
+                PageRouter.openWebPage(
                     "https://app.example/privacy"
                 )
             }
@@ -68,7 +69,7 @@ class AboutUsActivity : BaseActivity<ActivityAboutUsBinding, AboutUsViewModel>()
             0, null, false, true
         ).itemLayout.setSafeClickListener(
             onClickListener = {
-                PageRouter.openUrl(
+                PageRouter.openWebPage(
                     "https://app.example/protos/personal-info"
                 )
             }
@@ -80,7 +81,7 @@ class AboutUsActivity : BaseActivity<ActivityAboutUsBinding, AboutUsViewModel>()
             0, null, false, true
         ).itemLayout.setSafeClickListener(
             onClickListener = {
-                PageRouter.openUrl(
+                PageRouter.openWebPage(
                     "https://app.example/sdkRule"
                 )
             }
@@ -117,7 +118,7 @@ class AboutUsActivity : BaseActivity<ActivityAboutUsBinding, AboutUsViewModel>()
                     btnConfirmString = getString(2131886429),
                     btnDisableString = getString(R.string.text_cancel),
                     confirmCallback = {
-                        PageRouter.navigate(this)
+                        AccelManager.clearCache(this)
                     },
                 )
                 CommonDialog.showDialog(builder, dismissOnBackPressed = true, dismissOnTouchOutside = true)
@@ -133,7 +134,7 @@ class AboutUsActivity : BaseActivity<ActivityAboutUsBinding, AboutUsViewModel>()
         itemSetting2.titleText.paint.flags = Paint.UNDERLINE_TEXT_FLAG
         itemSetting2.itemLayout.setSafeClickListener(
             onClickListener = {
-                PageRouter.openFeedback(this, "")
+                AppDialogs.showTellMePopup(this, "")
             }
         )
         var clickCount = 0

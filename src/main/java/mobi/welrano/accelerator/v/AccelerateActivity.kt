@@ -755,7 +755,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
                     }
 
                     220 -> {
-                        UserManager.checkBenefits(this@AccelerateActivity) {
+                        UserManager.f(this@AccelerateActivity) {
                             // A positive benefit value restarts acceleration. Otherwise the
                             // membership dialog is shown and the page closes from its callback.
                             if (it > 0f) {
@@ -932,7 +932,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
         binding.leftIcon.visible(false)//初始化默认都隐藏
         binding.rightIcon.visible(false)
         binding.tipLayout.setDebouncedClickListener {
-            AccelManager.trackClick(BeanAppEventForClick("AccelerationToolbar_Click"))
+            AccelManager.reportEvent(BeanAppEventForClick("AccelerationToolbar_Click"))
             val gameId = viewModel.gameData.value?.game_id
             val zoneId = viewModel.gameData.value?.selectZoneInfo?.zone_id
             // Fetches a fresh strategy on each click and reads game and zone again when it
@@ -941,7 +941,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
                 if (strategy != null) {
                     val latestGameId = viewModel.gameData.value?.game_id
                     val latestZoneId = viewModel.gameData.value?.selectZoneInfo?.zone_id
-                    AccelManager.showRewardAdStrategyDialog(true, latestGameId, latestZoneId, strategy) {
+                    AccelManager.Y(true, latestGameId, latestZoneId, strategy) {
 
                     }
                 }

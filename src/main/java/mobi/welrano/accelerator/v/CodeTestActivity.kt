@@ -149,7 +149,7 @@ class CodeTestActivity:BaseActivity<ActivityCodeTestBinding, CodeTestViewModel>(
             if (AccelManager.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 CommonDialog.show(PermissionHintPopup(this),PermissionHintPopup::class.java.name, true, false, false)
             }
-            AccelManager.requestStorageAndWork(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)) { _, _ ->
+            AccelManager.requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)) { _, _ ->
                 CommonDialog.getPopup(PermissionHintPopup::class.java.name)?.let { popup ->
                     popup.l()
                 }

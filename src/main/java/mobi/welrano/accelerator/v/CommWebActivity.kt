@@ -373,7 +373,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
         webHelper?.clearWebViewCache(this)
         if (viewModel.webUrl?.contains("https://m.app.example/payment?htHideNavbar=1", true) == true) {
             //退出时刷新会员信息
-            UserManager.refreshVipInfo()
+            UserManager.refreshVipState()
         }
         if ((viewModel.webUrl?.contains("https://m.app.example/payment?htHideNavbar=1", true) == true)
             || viewModel.webUrl == "https://m.app.example/coupon?htHideNavbar=1") {

@@ -487,7 +487,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
         adapter.l0 { quickAdapter, _, position ->
             if (!AppHelper.isFastClick()) {
                 val article = quickAdapter.t()[position] as GameDetailBean.Data.Article
-                PageRouter.navigate(this, article.redirect_way, article.redirect_content)
+                PageRouter.jumpToRedirect(this, article.redirect_way, article.redirect_content)
             }
         }
         recyclerView.adapter = adapter
@@ -500,7 +500,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
 
     private fun onArticleClick(article: GameDetailBean.Data.Article) {
         if (AppHelper.isFastClick()) return
-        PageRouter.navigate(this, article.redirect_way, article.redirect_content)
+        PageRouter.jumpToRedirect(this, article.redirect_way, article.redirect_content)
     }
 
     private fun bindIntroduction(introduceVideo: String?, introduceImage: String?, name: String) {

@@ -174,7 +174,7 @@ class LoginByAccountPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
         // screen opens in phone mode.
         switchLoginType(true)
 
-        AccelManager.listenToAutoFillAndKeyboard(
+        AccelManager.bindFocusListeners(
             this,
             {
                 // These tag keys are also used by switchLoginType for saved passwords; it reads

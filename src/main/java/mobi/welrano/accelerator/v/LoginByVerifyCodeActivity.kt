@@ -142,14 +142,14 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
         // also counts as unchecked.
         setProtocolChecked(false)
         ViewUtils.setViewsVisibleOrGone(true, binding.phoneInput.areaCodeRow)
-        ("1" == AccelManager.getSwitchValue("THIRD_PARTY_LOGIN_WECHAT_SWITCH")).let {
+        ("1" == AccelManager.getClientConfig("THIRD_PARTY_LOGIN_WECHAT_SWITCH")).let {
             ViewUtils.setViewsVisibleOrGone(
                 it,
                 binding.formLayout,
                 binding.passwordLabel
             )
         }
-        binding.phoneInput.areaCodeText.text = "+${AccelManager.areaCode}"
+        binding.phoneInput.areaCodeText.text = "+${AccelManager.getAreaCode()}"
         AccelManager.bindFocusListeners(
             this,
             onFocusChanged = {

@@ -322,7 +322,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, SettingsViewModel
         }
 
         private fun onHelpClick(activity: SettingsActivity, view: View) {
-            PageRouter.openWebPage(AccelManager.noticeArticleUrl, activity.getString(R.string.notice_help))
+            PageRouter.openWebPage(AccelManager.getNoticeArticleUrl(), activity.getString(R.string.notice_help))
         }
 
         private fun onMiuiGuideClick(view: View) {
@@ -357,7 +357,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, SettingsViewModel
         }
 
         private fun onPlanClick(activity: SettingsActivity, view: View) {
-            val tag = AccelManager.androidVersionTag
+            val tag = AccelManager.getAndroidVersionTag()
             // With an empty tag no analytics events are sent, but the dialog still opens.
             if (tag.isNotEmpty()) {
                 PushManager.postEvent("setting_spfa_click_$tag", null)

@@ -76,9 +76,9 @@ class UserInfoActivity : BaseActivity<ActivityUserInfoBinding, UserInfoViewModel
             false,
             false
         )
-        secondBinding.titleText.text = AccelManager.maskPhone(UserManager.mobile)
+        secondBinding.titleText.text = AccelManager.maskPhone(UserManager.getMobile())
         binding.actionButton.setDebouncedClickListener(listener = ::onLogoutClick)
-        binding.firstText.text = AccelManager.maskUserName(UserManager.memberName)
+        binding.firstText.text = AccelManager.maskUserName(UserManager.getMemberName())
         updateMembershipText()
         // The WeChat row is shown only when the config value is exactly "1". Any other value,
         // including a missing one, hides it.
@@ -107,11 +107,11 @@ class UserInfoActivity : BaseActivity<ActivityUserInfoBinding, UserInfoViewModel
     private fun updateMembershipText() {
         val textBuilder = StringBuilder()
 
-        if (!UserManager.accounts.isNullOrEmpty()) {
-            UserManager.accounts?.firstOrNull {
+        if (!UserManager.getAccounts().isNullOrEmpty()) {
+            UserManager.getAccounts()?.firstOrNull {
                 // amount is taken as epoch seconds and scaled by 1000 to compare with serverTime.
                 // Only the first unexpired account of each type is listed.
-                it.account_type == "PC_USER" && (it.amount ?: 0) * 1000 > AccelManager.serverTime
+                it.account_type == "PC_USER" && (it.amount ?: 0) * 1000 > AccelManager.getServerTime()
             }?.let {
                 if (textBuilder.isNotEmpty()) textBuilder.append("\n")
                 textBuilder.append(
@@ -122,8 +122,8 @@ class UserInfoActivity : BaseActivity<ActivityUserInfoBinding, UserInfoViewModel
                 )
             }
 
-            UserManager.accounts?.firstOrNull {
-                it.account_type == "MOBILE_USER" && (it.amount ?: 0) * 1000 > AccelManager.serverTime
+            UserManager.getAccounts()?.firstOrNull {
+                it.account_type == "MOBILE_USER" && (it.amount ?: 0) * 1000 > AccelManager.getServerTime()
             }?.let {
                 if (textBuilder.isNotEmpty()) textBuilder.append("\n")
                 textBuilder.append(
@@ -134,7 +134,7 @@ class UserInfoActivity : BaseActivity<ActivityUserInfoBinding, UserInfoViewModel
                 )
             }
 
-            UserManager.accounts?.firstOrNull {
+            UserManager.getAccounts()?.firstOrNull {
                 it.account_type == "PC_TIMING" && (it.amount ?: 0) > 0
             }?.let {
                 if (textBuilder.isNotEmpty()) textBuilder.append("\n")

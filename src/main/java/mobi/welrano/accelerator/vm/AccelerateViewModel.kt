@@ -305,7 +305,7 @@ class AccelerateViewModel : BaseViewModel() {
             hintData.value = hintContent
         }
 
-        if (AccelManager.isAutoStartGame()) {
+        if (AccelManager.isAutoOpenGame) {
             // Auto start runs when no hint is shown, or when the hint has auto_start_game == 1. A
             // hint with a null auto_start_game yields null, which is not true, so it blocks auto
             // start just like 0 does.
@@ -579,7 +579,7 @@ class AccelerateViewModel : BaseViewModel() {
                         mainGameData!!.app_name,
                         mainGameData!!.selectZoneInfo?.name, gameInfo = gameInfo,
                         dualChannel = QyAcctDualChannel(
-                            AccelManager.isDualChannelEnabled()
+                            AccelManager.isDualChannelEnabled
                         ),
                         userInfo = QyUserInfoBean.QyUserInfoEntity(
                             qeeUserId = UserManager.getMemberId(),
@@ -671,7 +671,7 @@ class AccelerateViewModel : BaseViewModel() {
                 if ((maxTargetCount ?: 0) <= (strategyBean.schedule_num ?: -1)) {
                     model.finishRewardAd()
                 } else {
-                    AccelManager.showRewardAd(
+                    AccelManager.Y(
                         false,
                         model.gameData.value!!.game_id, model.gameData.value!!.selectZoneInfo?.zone_id,
                         strategyBean

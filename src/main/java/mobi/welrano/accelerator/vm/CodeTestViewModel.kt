@@ -119,7 +119,7 @@ class CodeTestViewModel : BaseViewModel() {
     fun startThirdPartyRemind(activity: Activity) {
         // Any returned time above 0 is reported as success; 0 or a negative value is reported as
         // failure.
-        UserManager.requestTrial(activity) { userVipTime ->
+        UserManager.f(activity) { userVipTime ->
             ToastHelper.showLongToast(
                 "试用会员领取${if (userVipTime > 0.0f) "成功" else "失败"}"
             )

@@ -72,7 +72,7 @@ class CommonWebViewModel : BaseViewModel() {
      * is never cleared, so repeated calls merge into it.
      */
     private fun parseReplaceUrlInfo() {
-        val replaceUrlInfo: String = AccelManager.getStoredString("REPLACE_URL_INFO")
+        val replaceUrlInfo: String = AccelManager.getClientConfig("REPLACE_URL_INFO")
 
         val json: JSONObject? = JsonUtils.toJsonObject(replaceUrlInfo)
         json?.let {

@@ -56,7 +56,7 @@ class FlashingScreenViewModel : BaseViewModel() {
                     val type = Uri.parse(content).getQueryParameter("type") ?: ""
                     // While game data is not ready, a PAGE_REDIRECT to a game library or game info
                     // page is posted as a sticky event instead of jumping at once.
-                    if (!GameManager.instance.dataReady && way == "PAGE_REDIRECT" && (type.contains("://game_library/") || type.contains("://game_info/")))
+                    if (!GameManager.instance.isDataReady && way == "PAGE_REDIRECT" && (type.contains("://game_library/") || type.contains("://game_info/")))
                         postStickyEvent(SplashPageJumpEvent(way, content)) else
                         App.instance.globalBean.mCurrentActivity?.let {
                             PageRouter.jumpToRedirect(it, way, content)

@@ -29,7 +29,7 @@ class UserInfoViewModel : BaseViewModel() {
 
     override fun onPageLoad() {
         super.onPageLoad()
-        LoginManager.requestUserInfo(null, true) { _, _ ->
+        LoginManager.K(null, true) { _, _ ->
             loading.value = true
         }
     }

@@ -66,7 +66,7 @@ class RewardedVideoPopup(
                 AdManager.getInstance().loadPreloadRewardedVideo(
                     gameId, activity,
                     codeId,
-                    UserManager.getUserId() ?: "", extraJson
+                    UserManager.getMemberId() ?: "", extraJson
                 ) { isOk, error ->
                     reportAdRequest(isOk, error)
                 }
@@ -88,7 +88,7 @@ class RewardedVideoPopup(
             AdManager.getInstance().showRewardedVideo(
                 gameId, activity,
                 codeId,
-                UserManager.getUserId() ?: "", extraJson ?: "", RewardAdListener(this)
+                UserManager.getMemberId() ?: "", extraJson ?: "", RewardAdListener(this)
             )
         }
     }

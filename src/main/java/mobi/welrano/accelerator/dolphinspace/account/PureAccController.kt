@@ -148,7 +148,7 @@ class PureAccController(private val appContext: Context) : PureAccService {
      * false.
      */
     private fun loadConfig(): DolphinPureAccConfig? =
-        parsePureAccConfig(AccelManager.getStoredValue("PURE_ACC_GAME_INFO"))
+        parsePureAccConfig(AccelManager.getClientConfig("PURE_ACC_GAME_INFO"))
 
     private fun buildGameInfo(config: DolphinPureAccConfig): QyAcctGameInfo {
         val zone = QyGameInfoBean.Game.ZoneInfo(

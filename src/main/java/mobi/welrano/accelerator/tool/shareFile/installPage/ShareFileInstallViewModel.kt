@@ -96,10 +96,10 @@ class ShareFileInstallViewModel : BaseViewModel() {
                                 Logger.debug("InstallManager-->buttonOne")
                                 when (buildScene) {
                                     1, 2 ->
-                                        PageRouter.openUrl("https://app.example/miuiGuide")
+                                        PageRouter.openWebPage("https://app.example/miuiGuide")
 
                                     3, 4 ->
-                                        PageRouter.openUrl("https://app.example/exitPureMode")
+                                        PageRouter.openWebPage("https://app.example/exitPureMode")
                                 }
                             }
 
@@ -111,10 +111,10 @@ class ShareFileInstallViewModel : BaseViewModel() {
                                 Logger.debug("InstallManager-->buttonThree")
                                 when (buildScene) {
                                     1, 2 ->
-                                        PageRouter.openUrl("https://app.example/miuiGuide")
+                                        PageRouter.openWebPage("https://app.example/miuiGuide")
 
                                     3, 4 ->
-                                        PageRouter.openUrl("https://app.example/exitPureMode")
+                                        PageRouter.openWebPage("https://app.example/exitPureMode")
                                 }
                             }
                         }
