@@ -1,5 +1,8 @@
 package reflect
 
+import kotlin.reflect.KAnnotatedElement as AnnotatedElement
+import kotlin.reflect.KType as SyncState
+
 /**
  * Common base of functions and property accessors; R is what call and callBy return.
  */

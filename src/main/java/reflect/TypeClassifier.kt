@@ -1,5 +1,8 @@
 package reflect
 
+import kotlin.reflect.KAnnotatedElement as AnnotatedElement
+import kotlin.reflect.KClassifier as Classifier
+
 /**
  * A classifier that can check whether a value is an instance of it.
  */

@@ -182,7 +182,7 @@ class CommonWebViewTool(private val activity: Activity, tmpBridgeWebView: Lollip
     fun loadUrl(url: String?) {
         Logger.debug("===Devon======CommonWebViewTool=======>loadUrl:$url")
         if (!url.isNullOrBlank()) {
-            if (NetworkUtils.d()) {
+            if (NetworkUtils.isConnected()) {
                 webView?.let {
                     syncCookies()
                     it.loadUrl(url)

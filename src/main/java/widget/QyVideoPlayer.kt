@@ -12,6 +12,7 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
 import settings.PlayerSettings
 import app.util.expandTouchArea
+import mobi.welrano.accelerator.R
 
 /**
  * Player that holds back network playback behind a mobile-data tip until the user taps to confirm.
@@ -39,17 +40,17 @@ class QyVideoPlayer : StandardGSYVideoPlayer {
      */
     fun setSize(size: String) {
         mSize = size
-        sizeText.text = "$mSize播放"
+        sizeText.text = "${mSize}播放"
     }
 
     override fun init(context: Context) {
         super.init(context)
-        normalLayout = findViewById(R.id.normal_layout)
-        netTipLayout = findViewById(R.id.net_tip_layout)
-        sizeText = findViewById(R.id.size_text)
-        toggleArea = findViewById(R.id.toggle_area)
-        toggleIcon = findViewById(R.id.toggle_icon)
-        val fullscreen = findViewById<View>(R.id.fullscreen)
+        normalLayout = findViewById(R.id.normal_layout)!!
+        netTipLayout = findViewById(R.id.net_tip_layout)!!
+        sizeText = findViewById(R.id.size_text)!!
+        toggleArea = findViewById(R.id.toggle_area)!!
+        toggleIcon = findViewById(R.id.toggle_icon)!!
+        val fullscreen = findViewById<View>(R.id.fullscreen)!!
         fullscreen.expandTouchArea(50)
 
         // Flips the shared setting and redraws the start button at once, so the icon and layouts

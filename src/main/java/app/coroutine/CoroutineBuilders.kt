@@ -1,13 +1,16 @@
+// A copy of the stdlib's coroutine intrinsics: it builds on the stdlib's internal continuation classes.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.coroutine
 
-import R4.n_2
-import V4.f_2
-import V4.k_2
-import kotlin.coroutines.jvm.internal.a_2
-import kotlin.coroutines.jvm.internal.d_2
-import kotlin.coroutines.jvm.internal.h_2
-import kotlin.coroutines.jvm.internal.j_2
-import kotlin.jvm.internal.I_2
+import kotlin.coroutines.EmptyCoroutineContext as k_2
+import kotlin.coroutines.Continuation as f_2
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl as a_2
+import kotlin.coroutines.jvm.internal.ContinuationImpl as d_2
+import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl as j_2
+import kotlin.coroutines.jvm.internal.probeCoroutineCreated
+import kotlin.jvm.internal.TypeIntrinsics
+import kotlin.throwOnFailure
 
 /** 协程构建器基类，提供创建协程和拦截协程的核心能力 */
 open class CoroutineBuilders {
@@ -22,7 +25,7 @@ open class CoroutineBuilders {
             receiver: R, result: f_2<in T>
         ): f_2<Unit> {
             // Every branch below uses this value, not result, as the completion it wraps.
-            val intercepted = h_2.a(result)
+            val intercepted = probeCoroutineCreated(result)
 
             // Branch order matters: an a_2 block is checked first, so its create is used whatever
             // the context is.
@@ -33,7 +36,7 @@ open class CoroutineBuilders {
                 }
 
                 // 上下文为 k_2.q 时使用 j_2 包装
-                intercepted.context === k_2.q -> {
+                intercepted.context === k_2 -> {
                     object : j_2(intercepted as f_2<Any?>) {
                         // 0=未执行，1=已执行 block，2=已完成
                         private var label = 0
@@ -43,21 +46,21 @@ open class CoroutineBuilders {
                          * second call sets 2 and returns the value passed in. Any later call
                          * throws.
                          */
-                        override fun invokeSuspend(result: Any?): Any? {
-                            var value = result
+                        override fun invokeSuspend(result: Result<Any?>): Any? {
+                            var value: Any? = result.getOrNull()
                             val state = label
                             if (state != 0) {
                                 if (state != 1) {
                                     throw IllegalStateException("This coroutine had already completed")
                                 }
                                 label = 2
-                                n_2.b(value)
+                                result.throwOnFailure()
                             } else {
                                 label = 1
-                                n_2.b(value)
+                                result.throwOnFailure()
                                 // block gets this object as its continuation, so a block that
                                 // suspends comes back through invokeSuspend with label 1.
-                                value = (I_2.e(block, 2) as Function2<R, f_2<Any?>, Any?>).invoke(receiver, this)
+                                value = (TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2) as Function2<R, f_2<Any?>, Any?>).invoke(receiver, this)
                             }
                             return value
                         }
@@ -74,19 +77,19 @@ open class CoroutineBuilders {
                          * This is the same state machine as the k_2.q branch; only the wrapper and
                          * the context passed to it differ.
                          */
-                        override fun invokeSuspend(result: Any?): Any? {
-                            var value = result
+                        override fun invokeSuspend(result: Result<Any?>): Any? {
+                            var value: Any? = result.getOrNull()
                             val state = label
                             if (state != 0) {
                                 if (state != 1) {
                                     throw IllegalStateException("This coroutine had already completed")
                                 }
                                 label = 2
-                                n_2.b(value)
+                                result.throwOnFailure()
                             } else {
                                 label = 1
-                                n_2.b(value)
-                                value = (I_2.e(block, 2) as Function2<R, f_2<Any?>, Any?>).invoke(receiver, this)
+                                result.throwOnFailure()
+                                value = (TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2) as Function2<R, f_2<Any?>, Any?>).invoke(receiver, this)
                             }
                             return value
                         }

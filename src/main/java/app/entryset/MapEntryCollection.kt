@@ -1,7 +1,7 @@
 package app.entryset
 
 // 元素为Map条目的集合,包含与删除交给针对条目的判断
-abstract class MapEntryCollection<E : Map.Entry<K, V>, K, V> : g_2<E>() {
+abstract class MapEntryCollection<E : Map.Entry<K, V>, K, V> : AbstractMutableSet<E>() {
     /**
      * Membership and removal are final and decided by the entry checks below.
      */

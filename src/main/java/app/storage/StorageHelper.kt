@@ -1,9 +1,8 @@
 package app.storage
 
-import H4.e
-import H4.q
 import android.content.Context
 import android.content.Intent
+import android.provider.DocumentsContract
 import androidx.documentfile.provider.DocumentFile
 import java.io.File
 import java.io.FileInputStream
@@ -26,7 +25,7 @@ object StorageHelper {
         sourceFilePath: String,
         targetDocumentFile: DocumentFile
     ): Boolean {
-        logDebug("QyStorageExtHelperLog-->copyFileToDocument: $sourceFilePath     ${targetDocumentFile.e(context)}")
+        logDebug("QyStorageExtHelperLog-->copyFileToDocument: $sourceFilePath     ${targetDocumentFile.uri}")
 
         try {
             val sourceFile = File(sourceFilePath)
@@ -44,7 +43,7 @@ object StorageHelper {
             // File -> DocumentFile
             val inputStream = FileInputStream(sourceFile)
             // A null stream means nothing is copied and the call returns false.
-            val outputStream = targetDocumentFile.q(context)
+            val outputStream = context.contentResolver.openOutputStream(targetDocumentFile.uri)
 
             if (outputStream != null) {
                 // Copies in 8192-byte chunks, so a 20000-byte file takes reads of 8192, 8192 and
@@ -93,14 +92,16 @@ object StorageHelper {
         val files = sourceFolder.listFiles()
 
         files?.forEach { file ->
-            val filePath =
-                G4.c.a(targetFolderDocumentFile.uri, context, file.name)
+            val filePath = DocumentsContract.buildDocumentUriUsingTree(
+                targetFolderDocumentFile.uri,
+                DocumentsContract.getDocumentId(targetFolderDocumentFile.uri) + "/" + file.name
+            )
             // Entries whose target uri cannot be built are skipped.
             filePath?.let { uri ->
                 // Resolve the target entry from its uri; when that fails, create it as a file or
                 // a directory. Creation may fail as well, so the target stays nullable.
                 var targetFileDocument: DocumentFile? =
-                    H4.a_2.m(context, uri)
+                    DocumentFile.fromTreeUri(context, uri)
                 if (targetFileDocument == null) {
                     if (file.isFile) {
                         targetFileDocument =

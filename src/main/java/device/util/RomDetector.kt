@@ -34,10 +34,10 @@ object RomDetector {
             "VIVO"
         } else if (!TextUtils.isEmpty(getSystemProperty("ro.smartisan.version"))) {
             "SMARTISAN"
-        } else if (Build.DISPLAY.toUpperCase(Locale.getDefault()).contains("FLYME")) {
+        } else if (Build.DISPLAY.uppercase(Locale.getDefault()).contains("FLYME")) {
             "FLYME"
         } else {
-            Build.MANUFACTURER.toUpperCase(Locale.getDefault())
+            Build.MANUFACTURER.uppercase(Locale.getDefault())
         }
 
         return cachedRom.equals(rom)

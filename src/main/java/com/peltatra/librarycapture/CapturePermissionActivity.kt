@@ -48,8 +48,8 @@ class CapturePermissionActivity : Activity() {
             }
         }
         // Both helpers always receive the result, whatever the request code.
-        ScreenRecordHelper.instanceLazy.onActivityResult(requestCode, resultCode, data)
-        ScreenShotHelper.getInstance().onActivityResult(requestCode, resultCode, data)
+        ScreenRecordHelper.instance.onActivityResult(requestCode, resultCode, data)
+        ScreenShotHelper.instance.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

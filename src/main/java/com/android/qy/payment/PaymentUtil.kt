@@ -8,7 +8,7 @@ import com.android.qy.payment.base.PaymentResult
 import com.android.qy.payment.base.PaymentTool.checkGoogleInstall
 import com.android.qy.payment.base.PaymentTool.checkPackInfo
 import com.android.qy.payment.base.PaymentTool.printLog
-import com.android.qy.payment.base.PaymentTool.setPaymentConfig
+import com.android.qy.payment.base.PaymentTool
 import com.android.qy.payment.base.PaymentType
 import com.android.qy.payment.domestic.DomesticPayment
 import com.android.qy.payment.google.GooglePayment
@@ -90,7 +90,7 @@ class PaymentUtil private constructor() {
         onPayResultListener: OnPayResultListener? = null
     ) {
         //1.构建配置
-        setPaymentConfig(paymentConfig)
+        PaymentTool.paymentConfig = paymentConfig
 
         //2.判断是哪个支付类型
         printLog("execPaymentOrder==sdkVerCode:$sdkVerCode=====>payType:$payType=====>orderInfo:$orderInfo=====>paymentConfig:$paymentConfig")

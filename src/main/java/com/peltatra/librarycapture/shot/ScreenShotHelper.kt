@@ -89,11 +89,11 @@ class ScreenShotHelper {
      * Only request code 20001 is handled. Any other code is ignored without calling the listener.
      */
     fun onActivityResult(requestCode: Int?, resultCode: Int?, data: Intent?) {
-        CaptureLogger.getInstance().log("ScreenShotHelper-->onActivityResult-->requestCode: $requestCode, resultCode: $resultCode")
+        CaptureLogger.instance.log("ScreenShotHelper-->onActivityResult-->requestCode: $requestCode, resultCode: $resultCode")
         // 截屏权限请求码
         if (requestCode == 20001) {
             if (resultCode != null && resultCode == Activity.RESULT_OK) {
-                CaptureLogger.getInstance().log("ScreenShotHelper-->startScreenRecording")
+                CaptureLogger.instance.log("ScreenShotHelper-->startScreenRecording")
                 // Starts the capture service 100 ms after permission is granted instead of in the
                 // same call.
                 getMainHandler().postDelayed({
@@ -118,17 +118,17 @@ class ScreenShotHelper {
     }
 
     fun startScreenShot() {
-        CaptureLogger.getInstance().log("ScreenShotHelper-->startScreenShot")
+        CaptureLogger.instance.log("ScreenShotHelper-->startScreenShot")
         // 先检测服务是否正在运行
         if (ScreenHelper.isServiceRunning(application, ScreenShotService::class.java.name)) {
-            CaptureLogger.getInstance().log("ScreenShotHelper-->startScreenShot-->ScreenShotService is running")
+            CaptureLogger.instance.log("ScreenShotHelper-->startScreenShot-->ScreenShotService is running")
             postResult(false, null, "ScreenShotService is running")
             return
         }
         // Reuses a permission result already held by `CapturePermissionActivity`, so the system
         // prompt is skipped on later captures.
-        if (CapturePermissionActivity.holder.resultCode != null && CapturePermissionActivity.holder.resultData != null) {
-            onActivityResult(20001, CapturePermissionActivity.holder.resultCode, CapturePermissionActivity.holder.resultData)
+        if (CapturePermissionActivity.getResultCode() != null && CapturePermissionActivity.getResultData() != null) {
+            onActivityResult(20001, CapturePermissionActivity.getResultCode(), CapturePermissionActivity.getResultData())
         } else {
             val intent = Intent(application, CapturePermissionActivity::class.java).apply {
                 putExtra("key_launch_screen_capture_intent_request_code", 20001)
@@ -147,7 +147,7 @@ class ScreenShotHelper {
     fun stopScreenShot() {
         image = null
         mainHandler = null
-        CaptureLogger.getInstance().log("ScreenShotHelper-->stopScreenShot")
+        CaptureLogger.instance.log("ScreenShotHelper-->stopScreenShot")
         application.stopService(Intent(application, ScreenShotService::class.java))
     }
 
@@ -156,7 +156,7 @@ class ScreenShotHelper {
      */
 
     private fun startScreenShotCore(data: Intent?, resultCode: Int) {
-        CaptureLogger.getInstance().log("ScreenShotHelper-->startScreenShotCore")
+        CaptureLogger.instance.log("ScreenShotHelper-->startScreenShotCore")
         val intent = Intent(application, ScreenShotService::class.java).apply {
             putExtra("code", resultCode)
             putExtra("data", data)
@@ -171,7 +171,7 @@ class ScreenShotHelper {
             val resultReceiver = object : ResultReceiver(getMainHandler()) {
                 override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
                     super.onReceiveResult(resultCode, resultData)
-                    CaptureLogger.getInstance().log("ScreenShotHelper-->onReceiveResult-->resultCode: $resultCode, resultData: $resultData")
+                    CaptureLogger.instance.log("ScreenShotHelper-->onReceiveResult-->resultCode: $resultCode, resultData: $resultData")
                     // The service always sends RESULT_OK. Success or failure is carried by the
                     // "is_success" flag in the bundle.
                     if (resultCode == Activity.RESULT_OK) {
@@ -181,7 +181,7 @@ class ScreenShotHelper {
                             postResult(false, null, errorMsg)
                             // Drops the cached permission result so the next attempt asks the user
                             // again.
-                            CapturePermissionActivity.holder.clear()
+                            CapturePermissionActivity.clear()
                             return
                         }
                         // The `Image` arrives through `setImage`, not the bundle. It is copied to
@@ -210,7 +210,7 @@ class ScreenShotHelper {
                                     // width.
                                     bitmap.copyPixelsFromBuffer(buffer)
                                     val croppedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height)
-                                    CaptureLogger.getInstance().log("ScreenShotHelper-->mAutoSaveToAlarm: $isAutoSaveToAlarm")
+                                    CaptureLogger.instance.log("ScreenShotHelper-->mAutoSaveToAlarm: $isAutoSaveToAlarm")
                                     // 设置为false时，回调主线程返回bitmap
                                     if (!isAutoSaveToAlarm) {
                                         postResult(true, croppedBitmap, null)
@@ -228,7 +228,7 @@ class ScreenShotHelper {
                                         context = application,
                                         isVideo = false,
                                         fileName = fileName,
-                                        outputDirPath = outputDirPath
+                                        relativePath = outputDirPath
                                     )
                                     if (imageUri == null) {
                                         screenShotListener?.onError("file uri is null")
@@ -309,9 +309,10 @@ class ScreenShotHelper {
     private fun postResult(isSuccess: Boolean, bmp: Bitmap?, errorMsg: String?) {
         getMainHandler().post {
             if (isSuccess) {
-                screenShotListener?.onBitmap(bmp)
+                // A success always carries the bitmap.
+                bmp?.let { screenShotListener?.onBitmap(it) }
             } else {
-                screenShotListener?.onError(errorMsg)
+                screenShotListener?.onError(errorMsg.orEmpty())
             }
             stopScreenShot()
         }

@@ -42,7 +42,7 @@ class ScreenShotService : Service() {
      * The display is released before the projection it was created from is stopped.
      */
     override fun onDestroy() {
-        CaptureLogger.getInstance().log("ScreenShotService-->onDestroy")
+        CaptureLogger.instance.log("ScreenShotService-->onDestroy")
         super.onDestroy()
         virtualDisplay?.release()
         virtualDisplay = null
@@ -52,7 +52,7 @@ class ScreenShotService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        CaptureLogger.getInstance().log("ScreenShotService-->onStartCommand-->intent: $intent, flags: $flags, startId: $startId")
+        CaptureLogger.instance.log("ScreenShotService-->onStartCommand-->intent: $intent, flags: $flags, startId: $startId")
         if (intent != null) {
             // Read before anything else, so that failures below can still be reported back.
             resultReceiver = intent.getParcelableExtra("key_result_received")
@@ -82,7 +82,7 @@ class ScreenShotService : Service() {
     private fun showForegroundNotification(
         notificationTitle: String?, notificationDescription: String?, notificationSmallIcon: ByteArray?, @DrawableRes notificationSmallVector: Int
     ) {
-        CaptureLogger.getInstance().log("ScreenShotService-->showForegroundNotification")
+        CaptureLogger.instance.log("ScreenShotService-->showForegroundNotification")
         val id = "002"
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(
@@ -125,11 +125,11 @@ class ScreenShotService : Service() {
 
     private fun startScreenshot(resultCode: Int, resultData: Intent) {
         try {
-            CaptureLogger.getInstance().log("ScreenShotService-->startScreenshot-->resultCode: $resultCode, resultData: $resultData")
+            CaptureLogger.instance.log("ScreenShotService-->startScreenshot-->resultCode: $resultCode, resultData: $resultData")
             // RGBA_8888 gives 4 bytes per pixel, which matches the ARGB_8888 bitmap built from it
             // in `ScreenShotHelper`. Holding at most one image is enough for a single frame.
             val imageReader = ImageReader.newInstance(ScreenHelper.getScreenWidth(this), ScreenHelper.getScreenHeight(this), PixelFormat.RGBA_8888, 1)
-            CaptureLogger.getInstance().log("ScreenShotService-->createVirtualDisplay-->width: ${imageReader.width}, height: ${imageReader.height}")
+            CaptureLogger.instance.log("ScreenShotService-->createVirtualDisplay-->width: ${imageReader.width}, height: ${imageReader.height}")
             val mediaProjectionManager =
                 getSystemService(MEDIA_PROJECTION_SERVICE) as? MediaProjectionManager
             mediaProjection = mediaProjectionManager?.getMediaProjection(resultCode, resultData)
@@ -150,7 +150,7 @@ class ScreenShotService : Service() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            CaptureLogger.getInstance().log("ScreenShotService startScreenShot-->Exception: ${e.message}")
+            CaptureLogger.instance.log("ScreenShotService startScreenShot-->Exception: ${e.message}")
             sendResult(false, null, e.message)
         }
     }

@@ -10,5 +10,5 @@ interface OnPayResultListener {
      * @param isSuccess 是否成功
      * @param msgOrData 错误提示或支付数据
      */
-    fun onPayResult(type: PaymentType, isSuccess: Boolean, resultCode: PaymentResult, msgOrData: String)
+    fun onPayResult(type: PaymentType?, isSuccess: Boolean, resultCode: PaymentResult, msgOrData: String?)
 }
