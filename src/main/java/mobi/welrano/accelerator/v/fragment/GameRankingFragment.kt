@@ -58,23 +58,23 @@ class GameRankingFragment : BaseFragment<FragmentGameRandingBinding, GameRanking
                 for (i in 0 until binding.tabLayout.getTabCount()) {
                     val customTabView = binding.tabLayout.getTabAt(i)?.customView ?: continue
                     val customLayout = customTabView as LinearLayout
-                    val textView = customLayout.findViewById<RecShapeTextView>(R.id.titleText)
+                    val textView = customLayout.findViewById<RecShapeTextView>(R.id.titleText)!!
                     if (position == i) {
                         textView.setTextColor(Color.parseColor("#FF121A26"))
                         textView.paint.isFakeBoldText = true
-                        ViewUtils.setShapeStyle(
+                        ViewUtils.setLayeredBackground(
                             textView.context,
                             textView,
-                            fillInColor = Color.parseColor("#FFFFFFFF"),
-                            cornerRadius = 10f
+                            colorFill = Color.parseColor("#FFFFFFFF"),
+                            radiusCorner = 10f
                         )
                     } else {
                         textView.setTextColor(Color.parseColor("#FF94A3B8"))
                         textView.paint.isFakeBoldText = false
-                        ViewUtils.setShapeStyle(
+                        ViewUtils.setLayeredBackground(
                             textView.context,
                             textView,
-                            cornerRadius = 10f,
+                            radiusCorner = 10f,
                             strokeWidth = 1f,
                             strokeColor = Color.parseColor("#FF384860")
                         )
@@ -109,7 +109,7 @@ class GameRankingFragment : BaseFragment<FragmentGameRandingBinding, GameRanking
 
     override fun initViews() {
         super.initViews()
-        binding.refreshLayout.F {
+        binding.refreshLayout.setOnRefreshListener {
             viewModel.load {
                 refreshList()
             }
@@ -172,7 +172,7 @@ class GameRankingFragment : BaseFragment<FragmentGameRandingBinding, GameRanking
     }
 
     private fun refreshList() {
-        binding.refreshLayout.p()
+        binding.refreshLayout.finishLoadMore()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -181,7 +181,7 @@ class GameRankingFragment : BaseFragment<FragmentGameRandingBinding, GameRanking
         // The first resume does not trigger an extra refresh.
         if (!isFirstResume) {
             logd("TabGameFragmentLog-->onReceivedRefreshGameLibEvent-->autoRefresh")
-            binding.refreshLayout.i()
+            binding.refreshLayout.autoRefresh()
         }
     }
 
