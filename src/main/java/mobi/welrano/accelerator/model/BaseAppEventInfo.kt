@@ -1,6 +1,6 @@
 package mobi.welrano.accelerator.model
 
-import device.DeviceIdProvider
+import stats.StatReporter
 
 import android.os.Build
 
@@ -34,7 +34,7 @@ open class BaseAppEventInfo(
         var cpu: String? = Build.HARDWARE,
         var device_model: String? = Build.MODEL,
         var os: String? = "android${Build.VERSION.RELEASE}",
-        var sn: String? = DeviceIdProvider.getInstance().getDeviceId(),
+        var sn: String? = StatReporter.getInstance().getDeviceId(),
     )
 
     data class ActionExtraInfo(

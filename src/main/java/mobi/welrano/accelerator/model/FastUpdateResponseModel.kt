@@ -1,7 +1,5 @@
 package mobi.welrano.accelerator.model
 
-import kotlin.jvm.internal.m_2
-
 /**
  * 增量配置
  */
@@ -27,7 +25,7 @@ data class FastUpdateResponseModel(
         var progress = 0f
         var curState = 0
         var speed: String? = null
-        var downloadId: m_2 = m_2.a
+        var downloadId: Long.Companion = Long
 
         /**
          * Checks the equality of two FastUpdateConfigModel objects

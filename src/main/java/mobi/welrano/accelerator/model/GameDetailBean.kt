@@ -80,13 +80,12 @@ data class GameDetailBean(
             /**
              * A missing adv_title is shown as an empty title rather than causing a null error.
              */
-            override val xBannerTitle: String
-                get() = adv_title ?: ""
+            override fun getXBannerTitle(): String = adv_title ?: ""
             /**
              * Typed Any, but a missing display_source_url becomes an empty string rather than
              * null, so the banner always receives a non-null value.
              */
-            override val xBannerUrl: Any
+            val xBannerUrl: Any
                 get() = display_source_url ?: ""
         }
 

@@ -368,7 +368,7 @@ class GameListBean(var games: ArrayList<Game>?) : Serializable {
             val gameId = game_id ?: return false
             if (selectZoneInfo == null) return false
             val cachedAccZone: MutableMap<Int, ZoneInfo>? =
-                if (KeyValueStore.contains("KeySelectGameAccZoneMap")) KeyValueStore.getObject("KeySelectGameAccZoneMap") else null
+                if (KeyValueStore.contains("KeySelectGameAccZoneMap")) KeyValueStore.getObject<MutableMap<Int, ZoneInfo>?>("KeySelectGameAccZoneMap", null) else null
             val cacheAccZone =
                 if (cachedAccZone.isNullOrEmpty()) mutableMapOf<Int, ZoneInfo>() else cachedAccZone
             cacheAccZone[gameId] = selectZoneInfo!!
@@ -384,7 +384,7 @@ class GameListBean(var games: ArrayList<Game>?) : Serializable {
                 if (zone_info?.isNotEmpty() == true) return false
             }
             val cacheGameSelectAccZoneMap: Map<Int, ZoneInfo>? =
-                if (KeyValueStore.contains("KeySelectGameAccZoneMap")) KeyValueStore.getObject("KeySelectGameAccZoneMap") else null
+                if (KeyValueStore.contains("KeySelectGameAccZoneMap")) KeyValueStore.getObject<Map<Int, ZoneInfo>?>("KeySelectGameAccZoneMap", null) else null
             if (cacheGameSelectAccZoneMap == null) return false
             val cacheZoneInfo: ZoneInfo? = cacheGameSelectAccZoneMap[game_id] ?: return false
             // A cached zone is used only if its zone_id is still in the current zone_info, and the
@@ -400,7 +400,7 @@ class GameListBean(var games: ArrayList<Game>?) : Serializable {
         fun resetRecordSelectAccZone(): Boolean {
             val gameId = game_id ?: return false
             val cacheGameSelectAccZoneMap: MutableMap<Int, ZoneInfo>? =
-                if (KeyValueStore.contains("KeySelectGameAccZoneMap")) KeyValueStore.getObject("KeySelectGameAccZoneMap") else null
+                if (KeyValueStore.contains("KeySelectGameAccZoneMap")) KeyValueStore.getObject<MutableMap<Int, ZoneInfo>?>("KeySelectGameAccZoneMap", null) else null
             if (cacheGameSelectAccZoneMap.isNullOrEmpty() || !cacheGameSelectAccZoneMap.containsKey(
                     gameId
                 )
