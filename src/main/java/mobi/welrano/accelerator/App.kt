@@ -191,22 +191,22 @@ class App : MultiDexApplication() {
                 QyNetRequester.getInstance().updateCommonUserAgent(AppController.getUserAgent())
                 QyNetRequester.getInstance().updateCommonHeaderMap(AppController.getCommonHeaders())
                 AppController.setupAfterInit(this)
-                DolphinGoogleLoginCoordinator.getInstance(this).start()
+                DolphinGoogleLoginCoordinator.obtain(this).start()
                 AccHookLoader.onAppReady(this)
                 val token = UserManager.getLoginCredential()
                 // The token goes to both the requester and the accelerator before
                 // afterTokenUpdate().
                 if (token != null) {
                     QyNetRequester.getInstance().updateQyUserToken(token)
-                    QyAccelerator.getInstance().setQyUserToken(token, null, null) { _, _, _ -> }
+                    QyAccelerator.getInstance().setQyUserToken(token, null, null) { _: Boolean, _: String?, _: Any? -> }
                 }
                 AppController.afterTokenUpdate()
                 // A missing device id is reported as an empty string.
-                StatReporter.getInstance().setDeviceId(DeviceIds.getOrCreate().getDeviceId(appContext) ?: "")
+                StatReporter.getInstance().setDeviceId(DeviceIds.getOrCreate().getOaidOrUuid(appContext) ?: "")
                 apiContinueCallback?.invoke()
             }
         }
-        PushManager.init()
+        PushManager.initPush()
         SupportChatHelper.init()
         VideoPlayerHelper.init()
         // This is set before the asynchronous callbacks above have necessarily finished.
@@ -218,7 +218,7 @@ class App : MultiDexApplication() {
         getRequireMonitor().start(foreground)
         if (Build.VERSION.SDK_INT >= 30) {
             PRNGFixes.apply()
-            AdbConnectionUtils.getInstance().init(this)
+            AdbConnectionUtils.instance.init(this)
         }
         // This depends on instance, so initialize() must follow onCreate in the main process.
         val manager: AriaManager = Aria.init(instance.applicationContext)

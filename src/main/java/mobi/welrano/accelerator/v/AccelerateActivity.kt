@@ -154,7 +154,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
         binding.boostButton.text = "停止\n00:00:00"
         binding.circleView.applyStatus(AccelerateCircleView.Status.ACC_SUCCESS)
         //启动测速任务
-        QyAccelerator.getInstance().startAccNodePingTask(QyAccSpeedTest.SpeedPingType.UdpNeedAddNodeDelay)
+        QyAccelerator.getInstance().startAccNodePingTask(QyAccSpeedTest.SpeedPingType.UdpNeedAddNodeDelay, null, null, emptyList())
         // The redirect runs only on a fresh success; restoring an acceleration that is already
         // running shows no toast and no redirect.
         if (!isRestoreSuccess) {
@@ -163,9 +163,9 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
         // Uses the game and zone the accelerator reports as accelerated, not the ones held by the
         // view model.
         val curGameData = QyAccelerator.getInstance()
-        viewModel.fetchTranslateBallConfig(
+        viewModel.loadTranslateBallConfig(
             curGameData.curAccOkGameId,
-            curGameData.curAccOkZoneId
+            curGameData.getCurAccOkZoneId()
         )
         //分包游戏获取激励策略
         if (3 == viewModel.gameData.value?.trial_game_type) {
@@ -234,20 +234,20 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
             // id, combined with the restore and force-restart flags.
             val shouldResumeAcc = AccelerationChecks.shouldRestoreAcceleration(
                 isAccelerationSuccessful = curGameData.isCurAccSuccess() && viewModel.gameData.value!!.game_id == curGameData.curAccOkGameId,
-                serverIdMatches = viewModel.gameData.value!!.selectZoneInfo?.zone_id == curGameData.curAccOkZoneId,
+                serverIdMatches = viewModel.gameData.value!!.selectZoneInfo?.zone_id == curGameData.getCurAccOkZoneId(),
                 shouldRestoreCurrentAcceleration = isRestoreAccMode,
                 shouldForceNewAcceleration = isReRunAccMode,
             )
             if (shouldResumeAcc) {
                 //恢复存储的加速信息
-                viewModel.restoreAccDetailInfo(KeyValueStore.get("KeyCacheAccDetailInfo"))
+                viewModel.applyNetOperator(KeyValueStore.get("KeyCacheAccDetailInfo") as String?)
                 onAccelerateSuccess(true)
             } else if (isRestoreAccMode && !isReRunAccMode) {
                 ToastHelper.showLongToast("当前加速已结束，请刷新后重试")
                 finish()
             } else {
                 //延迟开始新的加速流程
-                UiThread.postDelayed({ viewModel.startAccelerate() }, 300L)
+                UiThread.postDelayed({ AccelerateViewModel.DialogActionListener(viewModel).onJumpOver() }, 300L)
             }
         }
         Logger.debug("=========execInitMainGameData==========>accLastEnterTimestamp:${lastEnterTimestamp}========>intent:$intent")
@@ -378,7 +378,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
         if (translateBall != null) {
             // Shown as checked only when the ball is not idle and the float-window permission is
             // granted.
-            val isChecked = !TranslateBall.getInstance().isIdle() && PermissionUtils.checkPermission(App.appContext)
+            val isChecked = !TranslateBall.instance.isIdle() && PermissionUtils.checkPermission(App.appContext)
             // The row is refreshed only when the state actually changed.
             if (translateBall.isChecked != isChecked) {
                 translateBall.isChecked = isChecked
@@ -507,13 +507,13 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
             if (binding.circleView.tag == true) {
                 return@setDebouncedClickListener
             }
-            viewModel.startAccelerate()
+            AccelerateViewModel.DialogActionListener(viewModel).onJumpOver()
         }
         binding.boostButton.setDebouncedClickListener {
             if (binding.circleView.tag == true) {
                 return@setDebouncedClickListener
             }
-            viewModel.startBoost()
+            viewModel.showStopDialog()
         }
         binding.cleanButton.setDebouncedClickListener {
             if (binding.circleView.tag == true) {
@@ -521,7 +521,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
             }
             // Cleanup runs only when relaunching the accelerated game returns false.
             if (!DolphinSpaceStateManager.getInstance().relaunchAcceleratedGame()) {
-                viewModel.startCleanup(this)
+                viewModel.executeFollowUpAction(this)
             }
         }
         binding.contentScroll.setOnScrollChangeListener { _, scrollX, scrollY, _, _ ->
@@ -562,7 +562,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
             }
         })
         //扩大点击区域
-        expandTouchArea(binding.statusIcon, 80)
+        binding.statusIcon.expandTouchArea(80)
         binding.infoItemThree.labelText.text = "综合"
         binding.infoItemThree.valueText.text = "%"
         binding.infoItemThree.tickerView.setCharacterLists(TickerUtils.provideNumberList())
@@ -580,7 +580,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
         postAreaAdjust()
     }
 
-    override fun getStatusBarColor(): Int = if (binding.titleBar?.titleBarLayout?.tag == true) 2131100727 else 2131100731
+    override fun getStatusBarColor(): Int = if (binding.titleBar?.titleView?.tag == true) 2131100727 else 2131100731
 
     override fun getNavigationBarColor(): Int = 2131099755
 
@@ -593,8 +593,8 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
                 return@observe
             }
             binding.titleBar.titleText.text = gameData.cn_name
-            loadImage(binding.titleBar.gameIcon, gameData.game_icon, this, this.javaClass.name)
-            loadImage(this.binding.circleView.centerPicImgV, gameData.game_icon, this, this.javaClass.name)
+            binding.titleBar.gameIcon.loadImage(gameData.game_icon, this, this.javaClass.name)
+            this.binding.circleView.centerPicImgV.loadImage(gameData.game_icon, this, this.javaClass.name)
             if (!gameData.isMultiZoneServiceGame()) {
                 ViewUtils.setViewMargins(this, this.binding.titleBar.titleText, r = 0f)
             }
@@ -760,9 +760,9 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
                             // A positive benefit value restarts acceleration. Otherwise the
                             // membership dialog is shown and the page closes from its callback.
                             if (it > 0f) {
-                                viewModel.startAccelerate()
+                                AccelerateViewModel.DialogActionListener(viewModel).onJumpOver()
                             } else {
-                                AppDialogs.showVipJoinDialog(viewModel.membershipHint, this@AccelerateActivity) { finish() }
+                                AppDialogs.showVipJoinDialog(viewModel.getMembershipHint(), this@AccelerateActivity) { finish() }
                             }
                         }
                     }
@@ -834,7 +834,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
              * [formatTiming]  格式化的时间
              */
             @SuppressLint("SetTextI18n")
-            override fun qyAccTimingTaskOnceResult(curSecond: Long, formatTiming: String?) {
+            override fun qyAccTimingTaskOnceResult(curSecond: Long, formatTiming: String) {
                 // Replaces the "00:00:00" placeholder set on success.
                 binding.boostButton.text = "停止\n$formatTiming"
             }
@@ -1034,7 +1034,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
             QyAccelerator.getInstance().bindQyAccTimingTaskListener(timingCallback)
             QyAccelerator.getInstance().bindQyAccRelatedListener(accelerateListener)
             //重启Ping任务
-            QyAccelerator.getInstance().startAccNodePingTask(QyAccSpeedTest.SpeedPingType.UdpNeedAddNodeDelay)
+            QyAccelerator.getInstance().startAccNodePingTask(QyAccSpeedTest.SpeedPingType.UdpNeedAddNodeDelay, null, null, emptyList())
         }
         //显示时更新翻译球状态
         syncTranslateBall()

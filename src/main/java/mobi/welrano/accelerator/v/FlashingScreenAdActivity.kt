@@ -57,14 +57,14 @@ class FlashingScreenAdActivity : BaseActivity<ActivityFlashingScreenBinding, Fla
 
         // 倒数计时
         lifecycleScope.launchWhenCreated {
-            viewModel.countDown.collect {
+            viewModel.getCountDown().collect {
                 binding.shapeTextView.text = "跳过$it"
             }
         }
 
         // 结束广告
         lifecycleScope.launchWhenCreated {
-            viewModel.finished.collect {
+            viewModel.getFinished().collect {
                 // Only a true emission moves on; false values are ignored.
                 if (it) {
                     // 跳转
@@ -75,21 +75,21 @@ class FlashingScreenAdActivity : BaseActivity<ActivityFlashingScreenBinding, Fla
 
         // 加载图片资源
         lifecycleScope.launchWhenCreated {
-            viewModel.resourceUri.collect {
-                loadImage(binding.imageView, it, this@FlashingScreenAdActivity, this::class.java.name)
+            viewModel.getResourceUri().collect {
+                binding.imageView.loadImage(it, this@FlashingScreenAdActivity, this::class.java.name)
             }
         }
     }
 
     override fun initView() {
         // 跳过按钮
-        binding.bodyLayout.setDebouncedClickListener(onClick = ::onSkipClick)
+        binding.bodyLayout.setDebouncedClickListener(block = ::onSkipClick)
         // 资源图片按钮
-        binding.imageView.setDebouncedClickListener(onClick = ::onAdClick)
+        binding.imageView.setDebouncedClickListener(block = ::onAdClick)
         // 设置跳过按钮位置到刘海下面
         val statusBarHeight = ViewUtils.getStatusBarHeight(this) + ViewUtils.dpToPx(this, 20f)
         // The top offset is already in pixels (status bar height plus 20dp converted), hence isDp
         // = false.
-        ViewUtils.setViewSize(this, binding.bodyLayout, top = statusBarHeight, isDp = false)
+        ViewUtils.setViewMargins(this, binding.bodyLayout, t = statusBarHeight.toFloat(), isDp = false)
     }
 }

@@ -253,7 +253,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
 
                 // 切换页面时更新插屏广告
                 val adManager = AdManager
-                adManager.setCurrentTab(curTabFlag)
+                curTabFlag?.let { adManager.setCurrentTab(it) }
                 adManager.showIllustrationAd(this@MainActivity)
 
                 // 卡片异常气泡提示

@@ -254,15 +254,15 @@ class AccelerateViewModel : BaseViewModel() {
                         // earlier entry is removed. If the request fails, the list stays
                         // unchanged.
                         if (!result?.src_lang.isNullOrEmpty()) {
-                            TranslateBall.getInstance().setSourceLanguage(result?.src_lang ?: "en")
+                            TranslateBall.instance.setSourceLanguage(result?.src_lang ?: "en")
                             list.add(
                                 AccelerateAdditionalBean(
                                     AccelerateAdditionalBean.AdditionalType.TranslateBall,
                                     ResourceUtils.getString(2131887445),
-                                    link = "https://accelerator.example/articleDtl?id=979",
-                                    desc = null,
-                                    tips = result?.description,
-                                    switchOn = !TranslateBall.getInstance().isManuallyClosed()
+                                    remarkUrl = "https://accelerator.example/articleDtl?id=979",
+                                    descStr = null,
+                                    label = result?.description,
+                                    isChecked = !TranslateBall.instance.isManuallyClosed()
                                             && PermissionUtils.checkPermission(App.getContext()),
                                 )
                             )
@@ -409,7 +409,7 @@ class AccelerateViewModel : BaseViewModel() {
         if (null == game?.selectZoneInfo) {
             CommonDialog.showDialog(
                 CommonDialog(
-                    message = "加速游戏必备信息为空,无法继续",
+                    message = SpannableString("加速游戏必备信息为空,无法继续"),
                     btnSingleString = "我知道了",
                     singleCallback = { _ ->
                         activity.finish()
@@ -438,8 +438,8 @@ class AccelerateViewModel : BaseViewModel() {
                 AccelerateAdditionalBean(
                     AccelerateAdditionalBean.AdditionalType.DualChannel,
                     activity.getString(R.string.txt_double_channel_acceleration),
-                    link = "https://accelerator.example/dualChannel",
-                    desc = "智能双通道，极加速，超快感",
+                    remarkUrl = "https://accelerator.example/dualChannel",
+                    descStr = "智能双通道，极加速，超快感",
                 )
             )
 
@@ -449,8 +449,8 @@ class AccelerateViewModel : BaseViewModel() {
                     AccelerateAdditionalBean(
                         AccelerateAdditionalBean.AdditionalType.GoogleSuitInstall,
                         "安装谷歌套件",
-                        buttonText = "下载",
-                        desc = "部分游戏需要谷歌套件支持",
+                        operateBtn = "下载",
+                        descStr = "部分游戏需要谷歌套件支持",
                     )
                 )
             }

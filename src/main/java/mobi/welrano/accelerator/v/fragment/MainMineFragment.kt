@@ -377,7 +377,7 @@ class MainMineFragment : BaseFragment<FragmentMainMineBinding, MainMineViewModel
                     val dataFormatStr = "yyyy/MM/dd HH:mm:ss"
                     val currentTime = DateUtil.getCurrentTime(dataFormatStr)
                     val endTimeStr = UserManager.getVipRemainMillis()
-                    val endTime = DateUtils.parse(endTimeStr, dataFormatStr)
+                    val endTime = DateUtils.format(endTimeStr, dataFormatStr)
                     val dateArray = DateUtil.getTimeDiff(dataFormatStr, currentTime, endTime)
 
                     // The size check guards the index. The first element is treated as a day
