@@ -526,8 +526,8 @@ class AccelerateViewModel : BaseViewModel() {
 
                     // 构建ZoneInfo，使用selectZoneInfo的ID和名称
                     val zoneInfo = QyGameInfoBean.Game.ZoneInfo(
-                        zone_id = mainGameData!!.selectZoneInfo?.zone_id,
-                        name = mainGameData!!.selectZoneInfo?.name,
+                        id = mainGameData!!.selectZoneInfo?.zone_id,
+                        cn_name = mainGameData!!.selectZoneInfo?.name,
                         en_name = mainGameData!!.selectZoneInfo?.en_name,
                     )
 
@@ -561,32 +561,41 @@ class AccelerateViewModel : BaseViewModel() {
                         otherPackageNames.add(mainGameData!!.local_pkg_name!!)
                     }
 
+                    // The SDK's game entity carries the app's extras in its open fields, where the
+                    // process strategy reads them: flag = hot-update flag, tag = package names,
+                    // symbol = may use the IP address, extension = the insured game id. The
+                    // multi-link and GIO flags ride in properties/attributes.
                     val gameInfo = QyGameInfoBean.Game(
-                        cnName = mainGameData!!.cn_name,
-                        enName = mainGameData!!.en_name,
-                        gameIcon = mainGameData!!.game_icon,
-                        gameId = mainGameData!!.game_id,
-                        zoneInfo = zoneInfo,
-                        packageNameList = otherPackageNames,
-                        isVm = App.getInstance().getAppConfig().isCanUseIpAddress(),
-                        dualLine = dualLine,
-                        gameInsure = gameInsure,  // 游戏保险状态参数
-                        hotUpdateFlag = hotUpdateFlag, // 热更新标识
-                        isGioSdkSupported = isGioSdkSupported
+                        cn_name = mainGameData!!.cn_name,
+                        package_name = mainGameData!!.app_name,
+                        en_name = mainGameData!!.en_name,
+                        zone = zoneInfo,
+                        game_icon_url = mainGameData!!.game_icon,
+                        id = mainGameData!!.game_id,
+                        extraAccPkgNameList = otherPackageNames,
+                        tag = ArrayList(otherPackageNames),
+                        symbol = App.instance.globalBean.isCanUseIpAddress,
+                        properties = dualLine,
+                        extension = gameInsure,  // 游戏保险状态参数
+                        flag = hotUpdateFlag, // 热更新标识
+                        attributes = isGioSdkSupported
                     )
 
+                    val userInfo = QyUserInfoBean.QyUserInfoEntity(
+                        member_id = UserManager.getMemberId(),
+                        member_name = UserManager.getMemberName(),
+                        mobile = UserManager.getMobile(),
+                        login_credential = UserManager.getLoginCredential(),
+                    )
+                    gameInfo.extra = userInfo
                     val bean = QyAcctGameInfo(
                         mainGameData!!.app_name,
-                        mainGameData!!.selectZoneInfo?.name, gameInfo = gameInfo,
+                        mainGameData!!.selectZoneInfo?.name,
                         dualChannel = QyAcctDualChannel(
                             AccelManager.isDualChannelEnabled
                         ),
-                        userInfo = QyUserInfoBean.QyUserInfoEntity(
-                            qeeUserId = UserManager.getMemberId(),
-                            qeeUserName = UserManager.getMemberName(),
-                            mobile = UserManager.getMobile(),
-                            loginCredential = UserManager.getLoginCredential(),
-                        )
+                        accUserInfoEntity = userInfo,
+                        extraParam = gameInfo
                     )
 
                     QyAccelerator.Companion.getInstance()
@@ -601,7 +610,7 @@ class AccelerateViewModel : BaseViewModel() {
         if (spaceAcceleration) {
             retGameData.game_id?.let {
                 DolphinSpaceStateManager.getInstance().updateGame(
-                    DolphinGameKey(it, retGameData.app_name ?: ""),
+                    DolphinGameKey(it.toLong(), retGameData.app_name ?: ""),
                     retGameData
                 )
             }
@@ -616,7 +625,7 @@ class AccelerateViewModel : BaseViewModel() {
         val okListener = object : View.OnClickListener {
             override fun onClick(v: View?) {
                 QyAccelerator.Companion.getInstance()
-                    .stopQyGameAccelerate()
+                    .stopQyGameAccelerate("AccelerateStopDialog")
             }
         }
         CommonDialog.showDialog(
