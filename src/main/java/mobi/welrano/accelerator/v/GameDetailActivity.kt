@@ -1,11 +1,11 @@
 package mobi.welrano.accelerator.v
 
 import org.greenrobot.eventbus.Subscribe as m_2
-import S3.c
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack as b_2
-import action.ActionButtonState
-import action.BannerStyle
-import action.BannerTone
+import app.banner.ActionButtonState
+import app.banner.BannerStyle
+import app.banner.BannerTone
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -117,12 +117,13 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
     /**
      * videoEnabled is never reassigned in this class, so the event bus subscription is always on.
      */
-    override fun useEventBus(): Boolean = videoEnabled
+    override val isEventBusEnabled: Boolean
+        get() = videoEnabled
 
     override fun initView() {
-        ImmersionBar.with(this).q0(binding.rightLayout).F()
-        binding.collapsingToolbar.minimumHeight = ViewUtils.dpToPx(this, 56f) + ImmersionBar.z(this)
-        binding.backButton.setOnClickListener { onBackPressed() }
+        ImmersionBar.with(this).titleBar(binding.rightLayout).init()
+        binding.collapsingToolbar.minimumHeight = ViewUtils.dpToPx(this, 56f) + ImmersionBar.getStatusBarHeight(this)
+        binding.leftLayout.setOnClickListener { onBackPressed() }
         // Prefers the id from the dolphin key when it fits in an Int. Otherwise it falls back to
         // the "page_data" extra, and to 0 when there are no extras.
         viewModel.gameId = gameKey?.gameId?.takeIf { it in 1L..Int.MAX_VALUE.toLong() }?.toInt() ?: intent.extras?.getInt("page_data", 0) ?: 0
@@ -133,16 +134,16 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
             if (transActionY == 1.0f) {
                 // Pauses only if playback is running, and records that the scroll caused the
                 // pause.
-                if (c.r().isPlaying) {
+                if (GSYVideoManager.instance().isPlaying) {
                     pausedByScroll = true
-                    binding.videoPlayer.onVideoPause()
+                    binding.qyVideoPlayer.onVideoPause()
                 }
             } else if (transActionY == 0.0f) {
                 // Resumes only a pause this listener caused, so a video the user paused stays
                 // paused when the bar expands again.
                 if (pausedByScroll) {
                     pausedByScroll = false
-                    binding.videoPlayer.onVideoResume(true)
+                    binding.qyVideoPlayer.onVideoResume(true)
                 }
             }
             binding.rightLayout.alpha = transActionY
@@ -150,7 +151,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
         })
         val multiStateView = binding.stateView
         val layoutStateGameDetailsEmptyBinding = LayoutStateGameDetailsEmptyBinding.inflate(layoutInflater)
-        layoutStateGameDetailsEmptyBinding.root.setPadding(0, ImmersionBar.z(this), 0, 0)
+        layoutStateGameDetailsEmptyBinding.root.setPadding(0, ImmersionBar.getStatusBarHeight(this), 0, 0)
         layoutStateGameDetailsEmptyBinding.detailsLayout.setOnClickListener { v -> onCloseClick(v) }
         layoutStateGameDetailsEmptyBinding.emptyIcon.setImageResource(R.drawable.empty_bg)
         layoutStateGameDetailsEmptyBinding.emptyText.text = getString(R.string.s_accounts_login_pls)
@@ -164,14 +165,14 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
 
     override fun onBackPressed() {
         if (orientationUtils != null) orientationUtils!!.backToProtVideo()
-        // When c.q(this) returns true, the back press is consumed and the activity stays open.
-        if (c.q(this)) return
+        // When backFromWindowFull returns true, the back press is consumed and the activity stays open.
+        if (GSYVideoManager.backFromWindowFull(this)) return
         super.onBackPressed()
     }
 
     override fun onPause() {
         super.onPause()
-        binding.videoPlayer.onVideoPause()
+        binding.qyVideoPlayer.onVideoPause()
         paused = true
     }
 
@@ -186,7 +187,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
         requestId++
         loadingInFlight = false
         super.onDestroy()
-        c.s()
+        GSYVideoManager.releaseAllVideos()
         if (orientationUtils != null) orientationUtils!!.releaseListener()
         disposables.dispose()
     }
@@ -196,20 +197,20 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
         Logger.debug("=======GameDetailActivity==========>onConfigurationChanged")
         if (gameKey == null) {
             game?.let {
-                binding.gameActionButton.bindGame(GameActionBtn.BindSource.GameDetails, it)
+                binding.gameActionButton.bindGameData(GameActionBtn.BindSource.GameDetails, it)
             }
         } else {
             currentState?.let(::bindDolphinState)
         }
         // The player receives configuration changes only after the z callback has set
         // fullscreenActive and while the activity is not paused.
-        if (fullscreenActive && !paused) binding.videoPlayer.onConfigurationChanged(this, newConfig, orientationUtils, true, true)
+        if (fullscreenActive && !paused) binding.qyVideoPlayer.onConfigurationChanged(this, newConfig, orientationUtils, true, true)
     }
 
     override fun observePageState() {
         super.observePageState()
         viewModel.fragments.observe(this) { fragments -> onGalleryItems(fragments) }
-        viewModel.detailLiveData.observe(this) { gameData -> onGameDataLoaded(gameData) }
+        viewModel.detailLiveData.observe(this) { gameData -> gameData?.let { onGameDataLoaded(it) } }
         gameKey?.let { key ->
             spaceState.stateLiveData.observe(this) { snapshot -> onDolphinStateChanged(key, snapshot) }
             loadDolphinState()
@@ -223,33 +224,33 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
         if (gameKey != null) return
         if (event.game.game_id == game?.game_id) {
             game = event.game
-            binding.gameActionButton.bindGame(GameActionBtn.BindSource.GameDetails, game)
+            binding.gameActionButton.bindGameData(GameActionBtn.BindSource.GameDetails, game)
         }
     }
 
     private fun setupVideoPlayer() {
         PlayerFactory.setPlayManager(Exo2PlayerManager::class.java)
-        binding.videoPlayer.titleTextView?.visibility = View.GONE
-        binding.videoPlayer.setShowFullAnimation(false)
-        binding.videoPlayer.setRotateViewAuto(false)
-        orientationUtils = OrientationUtils(this, binding.videoPlayer)
+        binding.qyVideoPlayer.titleTextView?.visibility = View.GONE
+        binding.qyVideoPlayer.setShowFullAnimation(false)
+        binding.qyVideoPlayer.setRotateViewAuto(false)
+        orientationUtils = OrientationUtils(this, binding.qyVideoPlayer)
         // Sensor rotation is disabled, so only the fullscreen button rotates the screen.
         orientationUtils!!.setEnable(false)
         orientationUtils!!.setIsPause(true)
-        binding.videoPlayer.setEnlargeImageRes(R.drawable.video_enlarge)
-        binding.videoPlayer.setShrinkImageRes(R.drawable.video_enlarge)
-        binding.videoPlayer.fullscreenButton?.performDebouncedClick(listener = ::onFullscreenClick)
-        binding.videoPlayer.setShowPauseCover(false)
-        binding.videoPlayer.backButton.visibility = View.GONE
-        binding.videoPlayer.setVideoAllCallBack(object : b_2() {
+        binding.qyVideoPlayer.setEnlargeImageRes(R.drawable.video_enlarge)
+        binding.qyVideoPlayer.setShrinkImageRes(R.drawable.video_enlarge)
+        binding.qyVideoPlayer.fullscreenButton?.performDebouncedClick(listener = ::onFullscreenClick)
+        binding.qyVideoPlayer.setShowPauseCover(false)
+        binding.qyVideoPlayer.backButton.visibility = View.GONE
+        binding.qyVideoPlayer.setVideoAllCallBack(object : b_2() {
             override fun B(url: String, vararg objects: Any) {
                 super.B(url, *objects)
                 // The second vararg is cast to QyVideoPlayer. Its mobile-data choice is copied
                 // from the inline player so the other instance does not ask again.
                 val qyVideoPlayer = objects[1] as QyVideoPlayer
-                qyVideoPlayer.mPlayInMobileData = binding.videoPlayer.mPlayInMobileData
+                qyVideoPlayer.mPlayInMobileData = binding.qyVideoPlayer.mPlayInMobileData
                 qyVideoPlayer.setRotateWithSystem(false)
-                if (binding.videoPlayer.mPlayInMobileData) qyVideoPlayer.applyMobileDataPlay()
+                if (binding.qyVideoPlayer.mPlayInMobileData) qyVideoPlayer.applyMobileDataPlay()
             }
 
             override fun d(url: String, vararg objects: Any) {
@@ -265,7 +266,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
 
             override fun m(url: String, vararg objects: Any) {
                 super.m(url, *objects)
-                c.r().n(true)
+                GSYVideoManager.instance().setNeedMute(true)
             }
 
             override fun z(url: String, vararg objects: Any) {
@@ -281,7 +282,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
             // does not rotate back.
             if (it.isLand != 1) it.resolveByClick()
         }
-        binding.videoPlayer.startWindowFullscreen(this, true, true)
+        binding.qyVideoPlayer.startWindowFullscreen(this, true, true)
     }
 
     private fun onCloseClick(view: View) {
@@ -340,7 +341,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
             binding.dolphinActionView.visibility = View.GONE
             GameManager.getInstance().getGameById(viewModel.gameId)?.let { cached ->
                 game = cached
-                binding.gameActionButton.bindGame(GameActionBtn.BindSource.GameDetails, cached)
+                binding.gameActionButton.bindGameData(GameActionBtn.BindSource.GameDetails, cached)
             }
             return
         }
@@ -354,11 +355,11 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
 
     private fun onDolphinActionClick() {
         // With no state yet, a tap on the action button retries the load instead of doing nothing.
-        currentState?.let(actionController::onActionClick) ?: loadDolphinState()
+        currentState?.let(actionController::onGameAction) ?: loadDolphinState()
     }
 
     private fun onZoneChevronClick() {
-        currentState?.let(actionController::onZoneChevronClick)
+        currentState?.let(actionController::checkZoneAccess)
     }
 
     private fun onGalleryItems(list: List<GameDetailContentFragment>?) {
@@ -384,13 +385,13 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
         snapshot.games[key]?.let(::bindDolphinState)
     }
 
-    private fun applyLoadedState(currentRequest: Long, key: DolphinGameKey, result: DolphinResult) {
+    private fun applyLoadedState(currentRequest: Long, key: DolphinGameKey, result: DolphinResult<*>) {
         // Checks for a stale request before clearing loadingInFlight, so an old callback cannot
         // clear the flag while a newer fetch is still running.
         if (currentRequest != requestId || isFinishing || isDestroyed) return
         loadingInFlight = false
         when (result) {
-            is DolphinResult.Success -> binding.dolphinActionView.post {
+            is DolphinResult.Success<*> -> binding.dolphinActionView.post {
                 restoreState(currentRequest, key)
             }
 
@@ -453,7 +454,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
     }
 
     private fun bindArticles(context: Context, viewFlipper: ViewFlipper, infoList: List<GameDetailBean.Data.Article>) {
-        binding.articleLayout.setVisible(infoList.isNotEmpty())
+        binding.overlayLayout.setVisible(infoList.isNotEmpty())
         viewFlipper.setInAnimation(context, R.anim.notice_in)
         viewFlipper.setOutAnimation(context, R.anim.notice_out)
         val size = infoList.size
@@ -472,34 +473,34 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
         if (size > 1) {
             viewFlipper.startFlipping()
             // Expand the flipper into the full article list
-            binding.articleMoreButton.setOnClickListener {
-                binding.articleFlipperLayout.setVisible(false)
-                binding.articleListLayout.setVisible(true)
+            binding.actionRelativeLayout.setOnClickListener {
+                binding.footerLayout.setVisible(false)
+                binding.listLayout.setVisible(true)
             }
         } else {
             viewFlipper.stopFlipping()
-            binding.articleMoreButton.setVisible(false)
+            binding.actionRelativeLayout.setVisible(false)
         }
-        binding.articleRecyclerView.layoutManager = LinearLayoutManager(context)
-        val recyclerView = binding.articleRecyclerView
+        binding.recyclerView.layoutManager = LinearLayoutManager(context)
+        val recyclerView = binding.recyclerView
         val adapter = GameDetailNoticeAdapter()
         adapter.setNewInstance(infoList.toMutableList())
         adapter.setOnItemClickListener { quickAdapter, _, position ->
-            if (!AppHelper.isFastClick()) {
-                val article = quickAdapter.t()[position] as GameDetailBean.Data.Article
+            if (!AppHelper.isDoubleClick()) {
+                val article = quickAdapter.data[position] as GameDetailBean.Data.Article
                 PageRouter.jumpToRedirect(this, article.redirect_way, article.redirect_content)
             }
         }
         recyclerView.adapter = adapter
         // Collapse the article list back into the flipper
-        binding.articleCollapseButton.setOnClickListener {
-            binding.articleFlipperLayout.setVisible(true)
-            binding.articleListLayout.setVisible(false)
+        binding.bottomLayout.setOnClickListener {
+            binding.footerLayout.setVisible(true)
+            binding.listLayout.setVisible(false)
         }
     }
 
     private fun onArticleClick(article: GameDetailBean.Data.Article) {
-        if (AppHelper.isFastClick()) return
+        if (AppHelper.isDoubleClick()) return
         PageRouter.jumpToRedirect(this, article.redirect_way, article.redirect_content)
     }
 
@@ -509,7 +510,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
         } else {
             if (!introduceVideo.isNullOrBlank()) {
                 binding.backgroundImage.visibility = View.GONE
-                binding.videoPlayer.visibility = View.VISIBLE
+                binding.qyVideoPlayer.visibility = View.VISIBLE
                 val encrypt =
                     Observable.create { emitter: ObservableEmitter<Bitmap> ->
                         val bitmap = AppHelper.getVideoFrame(introduceVideo)
@@ -528,20 +529,20 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
                                     // in the process.
                                     if (bmp.width >= bmp.height) {
                                         GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_FULL)
-                                        val params = binding.videoPlayer.layoutParams
+                                        val params = binding.qyVideoPlayer.layoutParams
                                         params.height = ViewUtils.dpToPx(this@GameDetailActivity, 254f)
-                                        binding.videoPlayer.layoutParams = params
+                                        binding.qyVideoPlayer.layoutParams = params
                                     } else {
                                         GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT)
-                                        val params = binding.videoPlayer.layoutParams
+                                        val params = binding.qyVideoPlayer.layoutParams
                                         params.height = ViewUtils.dpToPx(this@GameDetailActivity, 454f)
-                                        binding.videoPlayer.layoutParams = params
+                                        binding.qyVideoPlayer.layoutParams = params
                                     }
                                     val imageView = ImageView(this@GameDetailActivity)
                                     imageView.setImageBitmap(bmp)
                                     imageView.scaleType = ImageView.ScaleType.CENTER_CROP
-                                    binding.videoPlayer.setThumbImageView(imageView)
-                                    binding.videoPlayer.setUp(
+                                    binding.qyVideoPlayer.setThumbImageView(imageView)
+                                    binding.qyVideoPlayer.setUp(
                                         introduceVideo,
                                         false,
                                         "todo:video name"
@@ -549,7 +550,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
                                     // Autoplay starts only on Wi-Fi. Otherwise the thumbnail stays
                                     // until the user starts playback.
                                     if (CommonUtil.isWifiConnected(this@GameDetailActivity)) {
-                                        binding.videoPlayer.startPlayLogic()
+                                        binding.qyVideoPlayer.startPlayLogic()
                                     }
                                 }
                             },
@@ -564,18 +565,18 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
                     emitter.onComplete()//必须调用完成
                 }.map { size ->
                     val videoSize: String =
-                        if (size >= 0) AppHelper.formatFileSize(size) else ""
+                        if (size >= 0) AppHelper.formatFileSize(size.toLong()) else ""
                     videoSize
                 }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         if (it != null) {
-                            binding.videoPlayer.setSize(it)
+                            binding.qyVideoPlayer.setSize(it)
                         }
                     }, { ignoreError(it) })
                 disposables.add(observerVideoImagesSize)
             } else {
                 binding.backgroundImage.visibility = View.VISIBLE
-                binding.videoPlayer.visibility = View.GONE
+                binding.qyVideoPlayer.visibility = View.GONE
                 binding.backgroundImage.loadImage(
                     introduceImage,
                     this,

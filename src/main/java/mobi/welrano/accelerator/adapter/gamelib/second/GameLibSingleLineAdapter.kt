@@ -16,7 +16,7 @@ class GameLibSingleLineAdapter : BaseQuickAdapter<GameListBean.Game, BaseViewHol
     override fun convert(holder: BaseViewHolder, item: GameListBean.Game) {
         val index = data.indexOf(item)
         ItemGameLibSingleLineSecondBinding.bind(holder.itemView).run {
-            actionButton.bindGame(GameActionBtn.BindSource.GameLibrary, item)
+            actionButton.bindGameData(GameActionBtn.BindSource.GameLibrary, item)
             // The button is still bound to the game but hidden in the simple game-library mode.
             actionButton.setVisible(!AccelManager.isSimpleGameLib())
             nameText.text = item.cn_name

@@ -22,7 +22,7 @@ class GameLibThreeLineAdapter(private val screenSize: Int, private val itemSize:
     override fun convert(holder: BaseViewHolder, item: GameListBean.Game) {
         val index = data.indexOf(item)
         ItemGameLibThreeLineSecondBinding.bind(holder.itemView).run {
-            actionButton.bindGame(GameActionBtn.BindSource.GameLibrary, item)
+            actionButton.bindGameData(GameActionBtn.BindSource.GameLibrary, item)
             actionButton.setVisible(!AccelManager.isSimpleGameLib())
 
             val param = contentLayout.layoutParams
