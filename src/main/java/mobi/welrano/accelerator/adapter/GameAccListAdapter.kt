@@ -88,11 +88,11 @@ class GameAccListAdapter :
         Logger.log("GameAccListAdapterLog-->showGameAssistLinesTool-->" + game?.gameAssistLinesTool)
         // The section is shown only when the game has an assist lines config. With none, nothing
         // else is bound.
-        binding.buttonLayout.setVisible(game?.gameAssistLinesTool != null)
+        binding.firstItemLayout.setVisible(game?.gameAssistLinesTool != null)
         if (game?.gameAssistLinesTool == null) return
-        binding.sizeText.text = game.gameAssistLinesTool?.title
+        binding.firstItemText.text = game.gameAssistLinesTool?.title
         setTutorialText(
-            binding.nameText,
+            binding.firstItemTag,
             msg = game.gameAssistLinesTool?.desc,
             game.gameAssistLinesTool?.tutorial_text ?: getDefaultTutorialText(),
             onClickNext = {
@@ -101,11 +101,11 @@ class GameAccListAdapter :
         )
         // A null game_id is looked up as 0.
         if (GameAssistLinesHelper.instance.isAssistLinesShowing(game.game_id ?: 0)) {
-            binding.statusText.text = "关闭"
+            binding.firstItemExtraText.text = "关闭"
         } else {
-            binding.statusText.text = "开启"
+            binding.firstItemExtraText.text = "开启"
         }
-        binding.statusText.setOnClickListener {
+        binding.firstItemExtraText.setOnClickListener {
             onAssistLinesToggleClick(game, binding, it)
         }
     }
@@ -135,7 +135,7 @@ class GameAccListAdapter :
             // When closing, both events are reported with action value "0" before the lines are
             // disabled.
             GameAssistLinesHelper.instance.disableAssistLines(game.game_id ?: 0)
-            binding.statusText.text = "开启"
+            binding.firstItemExtraText.text = "开启"
         } else {
             AccelManager.reportEvent(
                 BeanAppEventForClick(
@@ -173,7 +173,7 @@ class GameAccListAdapter :
                 BaseAppEventInfo.ActionExtraInfo(context_game_id = game.game_id, action_value = "1")
             )
         )
-        binding.statusText.text = "关闭"
+        binding.firstItemExtraText.text = "关闭"
     }
 
     private fun showGameCardBanners(
@@ -236,11 +236,11 @@ class GameAccListAdapter :
         game: GameListBean.Game?,
     ) {
         Logger.log("GameAccListAdapterLog-->showGameCountDownTimerTool-->" + game?.gameCountDownTimerTool)
-        binding.infoLayout.setVisible(game?.gameCountDownTimerTool != null)
+        binding.secondItemLayout.setVisible(game?.gameCountDownTimerTool != null)
         if (game?.gameCountDownTimerTool == null) return
-        binding.countText.text = game.gameCountDownTimerTool?.title
+        binding.secondItemText.text = game.gameCountDownTimerTool?.title
         setTutorialText(
-            binding.descText,
+            binding.secondItemTag,
             msg = game.gameCountDownTimerTool?.desc,
             game.gameCountDownTimerTool?.tutorial_text ?: getDefaultTutorialText(),
             onClickNext = {
@@ -274,7 +274,7 @@ class GameAccListAdapter :
                 e.printStackTrace()
             }
         }
-        binding.badgeText.setOnClickListener {
+        binding.secondItemExtraText.setOnClickListener {
             onCountDownToggleClick(
                 homeCountDownTimerTool,
                 game,
@@ -283,9 +283,9 @@ class GameAccListAdapter :
             )
         }
         if (homeCountDownTimerTool.isHomeShowing(game.game_id ?: 0)) {
-            binding.badgeText.text = "关闭"
+            binding.secondItemExtraText.text = "关闭"
         } else {
-            binding.badgeText.text = "开启"
+            binding.secondItemExtraText.text = "开启"
         }
     }
 
@@ -311,7 +311,7 @@ class GameAccListAdapter :
                     null
                 )
             }
-            binding.badgeText.text = "开启"
+            binding.secondItemExtraText.text = "开启"
             AccelManager.reportEvent(
                 BeanAppEventForAction(
                     "homepage_timetools_click",
@@ -352,17 +352,17 @@ class GameAccListAdapter :
     ) {
         // Only a visible state updates the text. A non-visible callback leaves the text as it was.
         if (isVisible) {
-            binding.badgeText.text = "关闭"
+            binding.secondItemExtraText.text = "关闭"
         }
     }
 
     private fun showGameGuideImgFloatTool(binding: ItemMainAccBinding, game: GameListBean.Game?) {
         Logger.log("GameAccListAdapterLog-->showGameGuideImgFloatTool-->showGameGuideImgFloatTool-->gameGuideImgFloatToolConfigBean: " + game?.gameGuideImgFloatToolConfigBean)
-        binding.footerLayout.setVisible(game?.gameGuideImgFloatToolConfigBean != null)
+        binding.thirdItemLayout.setVisible(game?.gameGuideImgFloatToolConfigBean != null)
         if (game?.gameGuideImgFloatToolConfigBean == null) return
-        binding.oldPriceText.text = game.gameGuideImgFloatToolConfigBean?.window_name
+        binding.thirdItemText.text = game.gameGuideImgFloatToolConfigBean?.window_name
         setTutorialText(
-            binding.priceText,
+            binding.thirdItemTag,
             msg = game.gameGuideImgFloatToolConfigBean?.window_desc,
             game.gameGuideImgFloatToolConfigBean?.redirect_text ?: getDefaultTutorialText(),
             onClickNext = {
@@ -370,11 +370,11 @@ class GameAccListAdapter :
             }
         )
         if (GameGuideImageFloatHelper.instance.isAnyShowing(game.game_id ?: 0)) {
-            binding.discountText.text = "关闭"
+            binding.thirdItemExtraText.text = "关闭"
         } else {
-            binding.discountText.text = "开启"
+            binding.thirdItemExtraText.text = "开启"
         }
-        binding.discountText.setOnClickListener { onGuideImgFloatToggleClick(game, binding, this, it) }
+        binding.thirdItemExtraText.setOnClickListener { onGuideImgFloatToggleClick(game, binding, this, it) }
     }
 
     private fun openGuideRedirect(game: GameListBean.Game) {
@@ -396,7 +396,7 @@ class GameAccListAdapter :
         if (GameGuideImageFloatHelper.instance.isAnyShowing(game.game_id ?: 0)) {
             PushManager.postEvent("COD_close")
             GameGuideImageFloatHelper.instance.dismissAll(game.game_id ?: 0)
-            binding.discountText.text = "开启"
+            binding.thirdItemExtraText.text = "开启"
         } else {
             App.instance.globalBean.mCurrentActivity?.let { activity ->
                 if (game.gameGuideImgFloatToolConfigBean?.login_limit == 1 && !UserManager.checkLoginOrRedirect()) {
@@ -424,7 +424,7 @@ class GameAccListAdapter :
         game: GameListBean.Game
     ) {
         PushManager.postEvent("COD_open")
-        binding.discountText.text = "关闭"
+        binding.thirdItemExtraText.text = "关闭"
         val index = adapter.findGamePosition(game)
         if (index > -1) {
             // Adapter positions count header views, so the data index is shifted by
@@ -438,7 +438,7 @@ class GameAccListAdapter :
         binding: ItemMainAccBinding,
         game: GameListBean.Game?
     ) {
-        binding.topLayout.setVisible(game?.gameTwitchDropCard != null)
+        binding.cardLayout.setVisible(game?.gameTwitchDropCard != null)
         val gameTwitchDropCard = game?.gameTwitchDropCard ?: return
         val nums = Regex("\\d+")
         val ds = gameTwitchDropCard.left_up_text
@@ -447,20 +447,20 @@ class GameAccListAdapter :
         val dayStr = ds?.let { nums.find(it) }?.value
         val day = dayStr?.toIntOrNull()
         if (day != null) {
-            binding.dateText.text = day.toString()
+            binding.primaryText.text = day.toString()
         }
-        binding.moreText.text = ds?.replace(day.toString(), "")
-        binding.hintText.text = gameTwitchDropCard.left_down_text
-        gameTwitchDropCard.right_down_texts?.let { binding.textGroup.setTextList(it.toMutableList()) }
+        binding.secondaryText.text = ds?.replace(day.toString(), "")
+        binding.tertiaryText.text = gameTwitchDropCard.left_down_text
+        gameTwitchDropCard.right_down_texts?.let { binding.adaptiveTextGroup.setTextList(it.toMutableList()) }
         val downTexts = gameTwitchDropCard.right_down_texts
         // The header is hidden only when the hint is empty and right_down_texts is present but
         // empty. A null list keeps the header visible.
-        if (binding.hintText.text.toString().isEmpty() && downTexts != null && downTexts.isEmpty()) {
-            binding.headerLayout.setVisible(false)
+        if (binding.tertiaryText.text.toString().isEmpty() && downTexts != null && downTexts.isEmpty()) {
+            binding.shapeLayout.setVisible(false)
         } else {
-            binding.headerLayout.setVisible(true)
+            binding.shapeLayout.setVisible(true)
         }
-        binding.topLayout.setDebouncedClickListener {
+        binding.cardLayout.setDebouncedClickListener {
             onTwitchDropCardClick(
                 gameTwitchDropCard,
                 it
@@ -471,14 +471,14 @@ class GameAccListAdapter :
 
         // Four or more icons use the looping layout manager and start looping. Fewer icons use a
         // plain horizontal list.
-        binding.recyclerView.layoutManager = if (rightUpIcons.size >= 4) {
+        binding.rvMainGoodsListSmall.layoutManager = if (rightUpIcons.size >= 4) {
             LoopLayoutManager(LinearLayoutManager.HORIZONTAL)
         } else {
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         }
         // A new inner adapter is attached on every bind, replacing the one left on the recycled
         // view.
-        binding.recyclerView.adapter = object :
+        binding.rvMainGoodsListSmall.adapter = object :
             BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_game_twitch_drop_card) {
             override fun convert(holder: BaseViewHolder, item: String) {
                 val binding = ItemGameTwitchDropCardBinding.bind(holder.itemView)
@@ -487,7 +487,7 @@ class GameAccListAdapter :
         }.apply {
             setNewData(rightUpIcons.toMutableList())
             if (rightUpIcons.size >= 4) {
-                binding.recyclerView.startLoop()
+                binding.rvMainGoodsListSmall.startLoop()
             }
         }
     }
@@ -531,12 +531,12 @@ class GameAccListAdapter :
     }
 
     private fun onUpdateClick(binding: ItemMainAccBinding, game: GameListBean.Game?, it: View) {
-        binding.actionButton.handleDownloadClick(game, this::ignoreResult)
+        binding.gameBtn.handleDownloadClick(game, this::ignoreResult)
     }
 
     private fun onTitleClick(binding: ItemMainAccBinding, it: View) {
         // A tap on the title acts like a tap on the avatar, which opens the game detail.
-        binding.avatarImage.performClick()
+        binding.imgHead.performClick()
     }
 
     private fun openGameDetail(game: GameListBean.Game?, it: View) {
@@ -558,20 +558,20 @@ class GameAccListAdapter :
         // The swipe menu is closed so the row does not stay open after the refusal.
         if (game.gameAccState == 2) {
             ToastHelper.showShortToast(ResourceStrings.getString(R.string.stop_accelerate2update))
-            binding.swipeLayout.closeMenu()
+            binding.rlGoodLayout.closeMenu()
             return
         }
         // gameDownloadState 3 is the state that shows download progress in convert. The row cannot
         // be removed while it is in that state.
         if (game.gameDownloadState == 3) {
             ToastHelper.showShortToast(ResourceStrings.getString(R.string.downloading_cant_delete))
-            binding.swipeLayout.closeMenu()
+            binding.rlGoodLayout.closeMenu()
             return
         }
         // While the delete-download control is visible, it is clicked first so the running
         // download is closed before the row is removed.
-        if (binding.coverImage.visibility == View.VISIBLE) {
-            binding.coverImage.performClick()
+        if (binding.endImageView.visibility == View.VISIBLE) {
+            binding.endImageView.performClick()
         }
 
         // Recommended games are blacklisted with their recommend location and the current time.
@@ -597,11 +597,11 @@ class GameAccListAdapter :
     }
 
     private fun onDownloadProgressClick(binding: ItemMainAccBinding, game: GameListBean.Game?, it: View) {
-        binding.actionButton.handleDownloadClick(game, this::ignoreResult)
+        binding.gameBtn.handleDownloadClick(game, this::ignoreResult)
     }
 
     private fun onPausedClick(binding: ItemMainAccBinding, game: GameListBean.Game?, it: View) {
-        binding.actionButton.handleDownloadClick(game, this::ignoreResult)
+        binding.gameBtn.handleDownloadClick(game, this::ignoreResult)
     }
 
     private fun onInstallClick(game: GameListBean.Game?, it: View) {
@@ -609,7 +609,7 @@ class GameAccListAdapter :
     }
 
     private fun onRetryDownloadClick(binding: ItemMainAccBinding, game: GameListBean.Game?, it: View) {
-        binding.actionButton.handleDownloadClick(game, this::ignoreResult)
+        binding.gameBtn.handleDownloadClick(game, this::ignoreResult)
     }
 
     /**
@@ -680,7 +680,7 @@ class GameAccListAdapter :
         noticeContentLy.removeAllViews()
         noticeList?.forEachIndexed { index, noticeInfo ->
             val itemBinding = ItemMainAccTagBinding.inflate(LayoutInflater.from(context)).apply {
-                tagText.text = noticeInfo?.adv_title
+                tvTag.text = noticeInfo?.adv_title
             }
             val itemView = itemBinding.root
             val layoutParams =
@@ -725,113 +725,113 @@ class GameAccListAdapter :
         val config = game?.mFastUpdateConfigModel
         Logger.log("GameAccListAdapterLog-->FastUpdateGameLog-->showFastUpdateLyt-->game: $game")
         if (config == null) {
-            binding.priceLayout.setVisible(false)
+            binding.containerLayout.setVisible(false)
             return
         }
-        binding.priceLayout.setVisible(true)
-        binding.timeText.text = config.title
-        binding.titleText.text = config.title_desc
+        binding.containerLayout.setVisible(true)
+        binding.progressTitle.text = config.title
+        binding.progressStartText.text = config.title_desc
         // The subtitle is hidden when title_desc is empty, so the row does not keep a blank line.
-        binding.titleText.setVisible(config.title_desc.isNotEmpty())
+        binding.progressStartText.setVisible(config.title_desc.isNotEmpty())
         // States 0 and 7 to 11 show the stopped tag and hide the tip layout. States 1 to 4 and 6
         // show progress. State 5 shows the count limit tag. States not listed here leave the views
         // as they were on this recycled row.
         when (config.curState) {
             0 -> {
-                binding.tipLayout.setVisible(false)
-                binding.pingText.setVisible(false)
-                binding.tagText.setVisibleOrHidden(true)
-                binding.tagText.text = ResourceStrings.getString(R.string.fast_update_status_stopped)
+                binding.progressLayout.setVisible(false)
+                binding.progressText.setVisible(false)
+                binding.progressTag.setVisibleOrHidden(true)
+                binding.progressTag.text = ResourceStrings.getString(R.string.fast_update_status_stopped)
             }
 
             1, 2 -> {
-                binding.tipLayout.setVisible(true)
-                binding.pingText.setVisible(true)
-                binding.tagText.setVisibleOrHidden(false)
+                binding.progressLayout.setVisible(true)
+                binding.progressText.setVisible(true)
+                binding.progressTag.setVisibleOrHidden(false)
                 // The Float progress is truncated for the bar, so 42.7 fills to 42 while the text
                 // reads "42.7%".
-                binding.progressBar.progress = config.progress.toInt()
-                binding.speedText.text = "${config.progress}%"
-                binding.pingText.text = ResourceStrings.getString(R.string.fast_update_sending_request) + if (config.speed.isNullOrEmpty()) "" else " | ${config.speed}"
+                binding.prgMine.progress = config.progress.toInt()
+                binding.progressEndText.text = "${config.progress}%"
+                binding.progressText.text = ResourceStrings.getString(R.string.fast_update_sending_request) + if (config.speed.isNullOrEmpty()) "" else " | ${config.speed}"
             }
 
             3 -> {
-                binding.tipLayout.setVisible(true)
-                binding.pingText.setVisible(true)
-                binding.tagText.setVisibleOrHidden(false)
-                binding.progressBar.progress = config.progress.toInt()
-                binding.speedText.text = "${config.progress}%"
-                binding.pingText.text = ResourceStrings.getString(R.string.fast_update_downloading)
+                binding.progressLayout.setVisible(true)
+                binding.progressText.setVisible(true)
+                binding.progressTag.setVisibleOrHidden(false)
+                binding.prgMine.progress = config.progress.toInt()
+                binding.progressEndText.text = "${config.progress}%"
+                binding.progressText.text = ResourceStrings.getString(R.string.fast_update_downloading)
             }
 
             4 -> {
-                binding.tipLayout.setVisible(true)
-                binding.pingText.setVisible(true)
-                binding.tagText.setVisibleOrHidden(false)
-                binding.progressBar.progress = config.progress.toInt()
-                binding.speedText.text = "${config.progress}%"
-                binding.pingText.text = ResourceStrings.getString(R.string.fast_update_downloaded)
+                binding.progressLayout.setVisible(true)
+                binding.progressText.setVisible(true)
+                binding.progressTag.setVisibleOrHidden(false)
+                binding.prgMine.progress = config.progress.toInt()
+                binding.progressEndText.text = "${config.progress}%"
+                binding.progressText.text = ResourceStrings.getString(R.string.fast_update_downloaded)
             }
 
             5 -> {
-                binding.tipLayout.setVisible(false)
-                binding.pingText.setVisible(true)
-                binding.tagText.setVisibleOrHidden(true)
-                binding.tagText.text = ResourceStrings.getString(R.string.fast_update_count_limit_tag)
-                binding.pingText.text = ResourceStrings.getString(R.string.fast_update_count_limit_tip)
+                binding.progressLayout.setVisible(false)
+                binding.progressText.setVisible(true)
+                binding.progressTag.setVisibleOrHidden(true)
+                binding.progressTag.text = ResourceStrings.getString(R.string.fast_update_count_limit_tag)
+                binding.progressText.text = ResourceStrings.getString(R.string.fast_update_count_limit_tip)
             }
 
             6 -> {
-                binding.tipLayout.setVisible(true)
-                binding.pingText.setVisible(true)
-                binding.tagText.setVisibleOrHidden(false)
-                binding.progressBar.progress = config.progress.toInt()
-                binding.speedText.text = "${config.progress}%"
-                binding.pingText.text = ResourceStrings.getString(R.string.fast_update_waiting_for_refreshing_acceleration)
+                binding.progressLayout.setVisible(true)
+                binding.progressText.setVisible(true)
+                binding.progressTag.setVisibleOrHidden(false)
+                binding.prgMine.progress = config.progress.toInt()
+                binding.progressEndText.text = "${config.progress}%"
+                binding.progressText.text = ResourceStrings.getString(R.string.fast_update_waiting_for_refreshing_acceleration)
             }
 
             7 -> {
-                binding.tipLayout.setVisible(false)
-                binding.pingText.setVisible(true)
-                binding.tagText.setVisibleOrHidden(true)
-                binding.tagText.text = ResourceStrings.getString(R.string.fast_update_status_stopped)
-                binding.pingText.text = ResourceStrings.getString(R.string.fast_update_failed_tip)
+                binding.progressLayout.setVisible(false)
+                binding.progressText.setVisible(true)
+                binding.progressTag.setVisibleOrHidden(true)
+                binding.progressTag.text = ResourceStrings.getString(R.string.fast_update_status_stopped)
+                binding.progressText.text = ResourceStrings.getString(R.string.fast_update_failed_tip)
             }
 
             8 -> {
-                binding.tipLayout.setVisible(false)
-                binding.pingText.setVisible(true)
-                binding.tagText.setVisibleOrHidden(true)
-                binding.tagText.text = ResourceStrings.getString(R.string.fast_update_status_stopped)
-                binding.pingText.text = ResourceStrings.getString(R.string.fast_update_failed_tip)
+                binding.progressLayout.setVisible(false)
+                binding.progressText.setVisible(true)
+                binding.progressTag.setVisibleOrHidden(true)
+                binding.progressTag.text = ResourceStrings.getString(R.string.fast_update_status_stopped)
+                binding.progressText.text = ResourceStrings.getString(R.string.fast_update_failed_tip)
             }
 
             9 -> {
-                binding.tipLayout.setVisible(false)
-                binding.pingText.setVisible(true)
-                binding.tagText.setVisibleOrHidden(true)
-                binding.tagText.text = ResourceStrings.getString(R.string.fast_update_status_stopped)
-                binding.pingText.text = ResourceStrings.getString(R.string.fast_update_failed_tip)
+                binding.progressLayout.setVisible(false)
+                binding.progressText.setVisible(true)
+                binding.progressTag.setVisibleOrHidden(true)
+                binding.progressTag.text = ResourceStrings.getString(R.string.fast_update_status_stopped)
+                binding.progressText.text = ResourceStrings.getString(R.string.fast_update_failed_tip)
             }
 
             10 -> {
-                binding.tipLayout.setVisible(false)
-                binding.pingText.setVisible(true)
-                binding.tagText.setVisibleOrHidden(true)
-                binding.tagText.text = ResourceStrings.getString(R.string.fast_update_status_stopped)
-                binding.pingText.text = ResourceStrings.getString(R.string.fast_update_game_version_unsupported_tip)
+                binding.progressLayout.setVisible(false)
+                binding.progressText.setVisible(true)
+                binding.progressTag.setVisibleOrHidden(true)
+                binding.progressTag.text = ResourceStrings.getString(R.string.fast_update_status_stopped)
+                binding.progressText.text = ResourceStrings.getString(R.string.fast_update_game_version_unsupported_tip)
             }
 
             11 -> {
-                binding.tipLayout.setVisible(false)
-                binding.pingText.setVisible(true)
-                binding.tagText.setVisibleOrHidden(true)
-                binding.tagText.text = ResourceStrings.getString(R.string.fast_update_status_stopped)
-                binding.pingText.text = ResourceStrings.getString(R.string.fast_update_game_noinstalled_for_refresh_tip)
+                binding.progressLayout.setVisible(false)
+                binding.progressText.setVisible(true)
+                binding.progressTag.setVisibleOrHidden(true)
+                binding.progressTag.text = ResourceStrings.getString(R.string.fast_update_status_stopped)
+                binding.progressText.text = ResourceStrings.getString(R.string.fast_update_game_noinstalled_for_refresh_tip)
             }
         }
 
-        binding.tagText.setDebouncedClickListener {
+        binding.progressTag.setDebouncedClickListener {
             onFastUpdateClick(game, config, this, binding, it)
         }
     }
@@ -906,7 +906,7 @@ class GameAccListAdapter :
     }
 
     private fun onUpdateDialogClick(binding: ItemMainAccBinding, game: GameListBean.Game, it: View) {
-        binding.actionButton.handleDownloadClick(game, this::ignoreResult)
+        binding.gameBtn.handleDownloadClick(game, this::ignoreResult)
     }
 
     private fun onVersionUnsupportedClick(it: View) {
@@ -947,90 +947,90 @@ class GameAccListAdapter :
         }
         val binding = ItemMainAccBinding.bind(holder.itemView)
         binding.apply {
-            marqueeText.text = item?.cn_name
-            levelText.setVisible(!item?.game_label.isNullOrBlank())
-            levelText.text = item?.game_label
-            avatarImage.loadImage(item?.game_icon, context, GameAccListAdapter::class.java.name)
-            actionText.setVisible(item?.isShowLimitFreeGameIcon() == true)
+            headMarqueeText.text = item?.cn_name
+            headTag.setVisible(!item?.game_label.isNullOrBlank())
+            headTag.text = item?.game_label
+            imgHead.loadImage(item?.game_icon, context, GameAccListAdapter::class.java.name)
+            labelTag.setVisible(item?.isShowLimitFreeGameIcon() == true)
             ViewUtils.setViewSize(
                 App.getAppContext(),
-                bottomLayout,
+                rlTitleLayout,
                 null,
                 if (item?.isShowLimitFreeGameIcon() == true) 58.0f else 48.0f,
                 true
             )
             // The marquee is restored on every bind because the downloading state switches this
             // recycled view to END.
-            marqueeText.ellipsize = TextUtils.TruncateAt.MARQUEE
+            headMarqueeText.ellipsize = TextUtils.TruncateAt.MARQUEE
             // Earlier click handlers are cleared so that states without an action don't keep a
             // listener from a previous item.
-            scoreText.setOnClickListener(null)
-            arrowImage.setVisible(item?.isShowRecommendFlag == true)
+            headText.setOnClickListener(null)
+            statusTag.setVisible(item?.isShowRecommendFlag == true)
             // Download hints are skipped only for a non-null game with game_status 2 while guest
             // mode is on.
             if (item == null || item.game_status != 2 || !AccelManager.isGuestMode()) {
                 // 按下载状态展示提示文字和点击行为
                 when (item?.gameDownloadState) {
                     2 -> {
-                        listLayout.setVisible(true)
-                        coverImage.setVisibleOrHidden(false)
-                        scoreText.text = "等待中..."
+                        headLayout.setVisible(true)
+                        endImageView.setVisibleOrHidden(false)
+                        headText.text = "等待中..."
                     }
 
                     3 -> {
-                        marqueeText.ellipsize = TextUtils.TruncateAt.END
-                        listLayout.setVisible(true)
-                        coverImage.setVisibleOrHidden(false)
+                        headMarqueeText.ellipsize = TextUtils.TruncateAt.END
+                        headLayout.setVisible(true)
+                        endImageView.setVisibleOrHidden(false)
                         // The speed is upper-cased and added after a separator. Progress 35 at
                         // speed "2mb/s" ends in "35% | 2MB/S", and an empty speed adds nothing.
                         val speed = item.downloadSpeed?.uppercase()
                         val speedStr =
                             if (speed.isNullOrEmpty()) "" else " | $speed"
-                        scoreText.text =
+                        headText.text =
                             "${ResourceStrings.getString(if (item.update) R.string.update else R.string.download)}${item.downloadProgress}%$speedStr"
-                        scoreText.setDebouncedClickListener {
+                        headText.setDebouncedClickListener {
                             onDownloadProgressClick(binding, item, it)
                         }
                     }
 
                     4 -> {
-                        listLayout.setVisible(true)
-                        coverImage.setVisibleOrHidden(true)
-                        scoreText.text =
+                        headLayout.setVisible(true)
+                        endImageView.setVisibleOrHidden(true)
+                        headText.text =
                             if (item.update) "暂停中，点击继续更新" else "暂停中，点击继续下载"
-                        scoreText.setDebouncedClickListener {
+                        headText.setDebouncedClickListener {
                             onPausedClick(binding, item, it)
                         }
                     }
 
                     5 -> {
-                        listLayout.setVisible(true)
-                        coverImage.setVisibleOrHidden(true)
-                        scoreText.text = "下载完成，点击安装"
-                        scoreText.setDebouncedClickListener {
+                        headLayout.setVisible(true)
+                        endImageView.setVisibleOrHidden(true)
+                        headText.text = "下载完成，点击安装"
+                        headText.setDebouncedClickListener {
                             onInstallClick(item, it)
                         }
                     }
 
                     6 -> {
-                        listLayout.setVisible(true)
-                        coverImage.setVisibleOrHidden(true)
-                        scoreText.text = "下载失败，点击重试"
-                        scoreText.setDebouncedClickListener {
+                        headLayout.setVisible(true)
+                        endImageView.setVisibleOrHidden(true)
+                        headText.text = "下载失败，点击重试"
+                        headText.setDebouncedClickListener {
                             onRetryDownloadClick(binding, item, it)
                         }
                     }
 
                     7 -> {
-                        listLayout.setVisible(true)
-                        coverImage.setVisibleOrHidden(false)
-                        scoreText.text = "下载完成，正在安装..."
+                        headLayout.setVisible(true)
+                        endImageView.setVisibleOrHidden(false)
+                        headText.text = "下载完成，正在安装..."
                     }
 
                     8 -> {
-                        listLayout.setVisible(true)
-                        coverImage.setVisibleOrHidden(false)
-                        scoreText.text = "解压中..."
+                        headLayout.setVisible(true)
+                        endImageView.setVisibleOrHidden(false)
+                        headText.text = "解压中..."
                     }
 
                     else -> {
@@ -1038,16 +1038,16 @@ class GameAccListAdapter :
                         // conditions as the fast-update dialog. Otherwise the hint row is hidden
                         // and its text cleared.
                         if (item != null && item.update && item.game_update_status == 1 && !AccelManager.isSimpleGameLib()) {
-                            listLayout.setVisible(true)
-                            coverImage.setVisibleOrHidden(false)
-                            scoreText.text = "有新版本，点击更新 >"
-                            scoreText.setDebouncedClickListener {
+                            headLayout.setVisible(true)
+                            endImageView.setVisibleOrHidden(false)
+                            headText.text = "有新版本，点击更新 >"
+                            headText.setDebouncedClickListener {
                                 onUpdateClick(binding, item, it)
                             }
                         } else {
-                            listLayout.setVisible(false)
-                            coverImage.setVisibleOrHidden(false)
-                            scoreText.text = ""
+                            headLayout.setVisible(false)
+                            endImageView.setVisibleOrHidden(false)
+                            headText.text = ""
                         }
                     }
                 }
@@ -1055,29 +1055,29 @@ class GameAccListAdapter :
             // items_adv_list is split by display_style. HORIZON_ITEMS entries become tags and
             // LIKE_NOTICE entries go to the flipper. Other styles are not shown.
             showNoticeTags(
-                scrollView,
-                extraLayout,
-                swipeLayout,
+                rvMainTagsH,
+                tagsContainer,
+                rlGoodLayout,
                 item?.items_adv_list?.filter { it?.display_style == "HORIZON_ITEMS" })
             showNoticeFlipper(
-                tabsLayout,
-                noticeScrollVf,
+                tagsLayout,
+                viewF,
                 item?.items_adv_list?.filter { it?.display_style == "LIKE_NOTICE" })
             // The touch callback is set on every bind so that it holds the current item and
             // binding of this recycled row.
-            cardBanner.setTouchCallBack(CardBannerTouchListener(item, binding))
-            showGameCardBanners(bannerLayout, cardBanner, item?.game_card_advertisements)
-            actionButton.bind(GameActionBtn.BindSource.AccelerateList, item)
+            rvMainNotice.setTouchCallBack(CardBannerTouchListener(item, binding))
+            showGameCardBanners(cardView, rvMainNotice, item?.game_card_advertisements)
+            gameBtn.bindGameData(GameActionBtn.BindSource.AccelerateList, item)
 
-            marqueeText.setDebouncedClickListener {
+            headMarqueeText.setDebouncedClickListener {
                 onTitleClick(binding, it)
             }
 
-            avatarImage.setDebouncedClickListener {
+            imgHead.setDebouncedClickListener {
                 openGameDetail(item, it)
             }
 
-            coverImage.setDebouncedClickListener {
+            endImageView.setDebouncedClickListener {
                 onDeleteDownloadClick(item, it)
             }
 
@@ -1134,9 +1134,9 @@ class GameAccListAdapter :
             // Swiping the row menu is turned off only while a banner with more than one page is
             // being touched, so a horizontal drag pages the banner instead of opening the menu.
             if (isTouch && !game?.game_card_advertisements.isNullOrEmpty() && game?.game_card_advertisements!!.size > 1) {
-                binding.swipeLayout.setSwipeEnable(false)
+                binding.rlGoodLayout.setSwipeEnable(false)
             } else {
-                binding.swipeLayout.setSwipeEnable(true)
+                binding.rlGoodLayout.setSwipeEnable(true)
             }
         }
     }
