@@ -21,7 +21,6 @@ import com.renvatec.qyvpn.utils.QyAccToolUtils
 import com.qy.library.common.QyConnectionStatus
 import java.lang.ref.WeakReference
 import java.util.Timer
-import kotlin.jvm.functions.Function3
 import com.qy.library.common.AccMode
 import android.annotation.SuppressLint
 import android.app.NotificationManager

@@ -208,7 +208,7 @@ class App : MultiDexApplication() {
         }
         PushManager.initPush()
         SupportChatHelper.init()
-        VideoPlayerHelper.init()
+        VideoPlayerHelper.setPlayerManager()
         // This is set before the asynchronous callbacks above have necessarily finished.
         initialized = true
         // The count comes from the lifecycle callbacks registered in onCreate. skipForeground is

@@ -24,7 +24,7 @@ class FeaturedGameListViewModel : BaseViewModel() {
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
             { retrofitService ->
-                retrofitService.getGameListWithDefaults(
+                retrofitService.getGameList(
                     category = "choice",
                     listName = ""
                 )

@@ -32,7 +32,7 @@ class GameDetailViewModel : BaseViewModel() {
 
     private fun loadFromNetwork() = QyNetRequester.getInstance().execNetApiRequest(
         ApiService::class.java,
-        { retrofitService -> retrofitService.getGameDetailPageWithDefaults(gameId.toString()) },
+        { retrofitService -> retrofitService.getGameDetailPage(gameId.toString()) },
         isSelfLoadingShow = false,
         curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<GameDetailBean?> {
             override fun onSuccess(data: GameDetailBean?, reqFlagParam: Any?) {
@@ -75,7 +75,7 @@ class GameDetailViewModel : BaseViewModel() {
     }
 
     private fun loadFromDolphinSpace() =
-        dolphinSpaceApi.requestGameDetailPage(gameId) {
+        dolphinSpaceApi.requestGameDetailPage(gameId.toLong()) {
             when (it) {
                 is DolphinResult.Success -> {
                     Logger.log("getDolphinSpaceGameDetail ${it.value}")

@@ -16,7 +16,7 @@ class GameRankingItemViewModel : BaseViewModel() {
         private val selectedTabId: Int
     ) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
-            return retrofitService.getGameRankingListWithDefaults(
+            return retrofitService.getGameRankingList(
                 datasType = selectedTabType,
                 topId = selectedTabId
             )

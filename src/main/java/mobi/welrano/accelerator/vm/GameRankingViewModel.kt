@@ -48,7 +48,7 @@ class GameRankingViewModel : BaseViewModel() {
 
     private class TopListRequestProvider : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
-            return retrofitService.getGameRankingListWithDefaults()
+            return retrofitService.getGameRankingList()
         }
     }
 

@@ -95,7 +95,7 @@ class GameTypeItemViewModel : BaseViewModel() {
          * next page before requestTagGames is called.
          */
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-            return retrofitService.getAllTagPageWithDefaults(
+            return retrofitService.getAllTagPage(
                 tagTypeID = tagId.toString(),
                 nowPage = model.nowPage,
                 pageSize = model.pageSize

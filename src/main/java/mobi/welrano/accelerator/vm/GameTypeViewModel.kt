@@ -32,7 +32,7 @@ class GameTypeViewModel : BaseViewModel() {
 
     private class TagListRequestProvider : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
-            return retrofitService.getAllTagWithDefaults(tagTypeID = "-1")
+            return retrofitService.getAllTag(tagTypeID = "-1")
         }
     }
 

@@ -139,7 +139,7 @@ class TellMePopup(
             ApiService::class.java,
             ApplyGameProvider(msg),
             isSelfLoadingShow = false,
-            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(result: String?, reqFlag: Any?) {
                     Logger.log("applyGame $result")
                     result?.let {

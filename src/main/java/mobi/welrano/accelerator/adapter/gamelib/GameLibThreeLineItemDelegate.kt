@@ -32,11 +32,11 @@ class GameLibThreeLineItemDelegate(
     private val itemSize: Int
 ) : BaseItemDelegate<GameLibBean.GameLibraryBean, GameLibThreeLineItemDelegate.ViewHolder>() {
 
-    override fun createViewHolder(context: Context, parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(context: Context, parent: ViewGroup): ViewHolder {
         return ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_game_lib_three_line_new, null))
     }
 
-    override fun bindItem(holder: ViewHolder, item: GameLibBean.GameLibraryBean) {
+    override fun onBindViewHolder(holder: ViewHolder, item: GameLibBean.GameLibraryBean) {
         Logger.log("MultiTypeAdapter-->GameLibThreeLineItemDelegateLog-->onBindViewHolder2")
         holder.titleView.text = item.list_name
         // A "TOP" section opens the top list by top_type and does nothing if top_type is null. Any

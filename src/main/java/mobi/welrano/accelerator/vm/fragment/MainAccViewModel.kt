@@ -80,7 +80,7 @@ class MainAccViewModel : BaseViewModel() {
     class CommonOperationProvider :
         QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-            return retrofitService.getCommonOperationalSpaceResourcesWithDefaults("ACCT_LIST")
+            return retrofitService.getCommonOperationalSpaceResources("ACCT_LIST")
         }
     }
 
@@ -169,26 +169,26 @@ class MainAccViewModel : BaseViewModel() {
                         if (oldGame == null) {
                             // 接口获取：TOP 逻辑：依次插入到最前面
                             if (game.acc_recommend_game_location == "TOP") {
-                                game.setShowRecommendFlag(true)
+                                game.isShowRecommendFlag = true
                                 oldList.add(recommendNormalCount, game)
                                 recommendNormalCount++
                             }
                             // 接口获取：BOTTOM 逻辑：直接追加到结尾
                             else if (game.acc_recommend_game_location == "BOTTOM") {
-                                game.setShowRecommendFlag(true)
+                                game.isShowRecommendFlag = true
                                 oldList.add(game)
                             }
-                        } else if (oldGame.isRecommendGame && !AppUtils.isAppInstalled(oldGame.app_name)) {
+                        } else if (oldGame.isRecommendGame() && !AppUtils.isAppInstalled(oldGame.app_name)) {
                             oldList.remove(oldGame)
                             // 接口获取：TOP 逻辑：依次插入到最前面
                             if (game.acc_recommend_game_location == "TOP") {
-                                game.setShowRecommendFlag(true)
+                                game.isShowRecommendFlag = true
                                 oldList.add(recommendNormalCount, game)
                                 recommendNormalCount++
                             }
                             // 接口获取：BOTTOM 逻辑：直接追加到结尾
                             else if (game.acc_recommend_game_location == "BOTTOM") {
-                                game.setShowRecommendFlag(true)
+                                game.isShowRecommendFlag = true
                                 oldList.add(game)
                             }
                         }
@@ -462,7 +462,7 @@ class MainAccViewModel : BaseViewModel() {
     class GameGuideProvider(private val gameIds: ArrayList<String>) :
         QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-            return retrofitService.getGameGuideImgFloatToolConfigWithDefaults(gameIds.joinToString(","))
+            return retrofitService.getGameGuideImgFloatToolConfig(gameIds.joinToString(","))
         }
     }
 

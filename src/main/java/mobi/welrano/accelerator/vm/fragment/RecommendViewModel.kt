@@ -92,12 +92,12 @@ class RecommendViewModel : BaseViewModel() {
     private fun loadGameLibraries() {
         QyNetRequester.getInstance()
             .execNetApiRequest(ApiService::class.java, object :
-                QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any>() {
+                QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-                    return retrofitService.getGameLibList(page = page, pageSize = pageSize)
+                    return retrofitService.getGameLibList(page = page, page_size = pageSize)
                 }
             }, isSelfLoadingShow = false, curNetRequesterResultCallback = object :
-                QyNetRequester.QyNetRequesterAllCallback<GameLibBean>() {
+                QyNetRequester.QyNetRequesterAllCallback<GameLibBean> {
                 override fun onSuccess(gameLibBean: GameLibBean?, reqFlagParam: Any?) {
                     if (gameLibBean != null) {
                         gameLibBean.total_size?.let { size ->
