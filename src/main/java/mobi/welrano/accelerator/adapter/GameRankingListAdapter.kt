@@ -85,7 +85,7 @@ class GameRankingListAdapter(
                 // Recycled holders still carry the previous game's tag views, so these are cleared
                 // before new ones are added.
                 binding.infoLayout.removeAllViews()
-                item.tags.forEachIndexed { position, _ ->
+                item.tags!!.forEachIndexed { position, _ ->
                     // At most two tags are shown
                     if (position < 2) {
                         binding.infoLayout.addView(TextView(context).apply {
@@ -93,7 +93,7 @@ class GameRankingListAdapter(
                             setSingleLine(true)
                             ellipsize = TextUtils.TruncateAt.END
                             textSize = 12F
-                            text = item.tags[position]
+                            text = item.tags!![position]
                             layoutParams = LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -101,19 +101,19 @@ class GameRankingListAdapter(
                             // Only the second tag gets the rounded background. The first one stays
                             // plain.
                             if (position > 0) {
-                                ViewUtils.applyCornerBackground(context, this, 8F)
+                                ViewUtils.setViewMargins(context, this, 8F)
                             }
                         })
                         // Dot between the first and the second tag
-                        if (position < 1 && item.tags.size > 1) {
+                        if (position < 1 && item.tags!!.size > 1) {
                             binding.infoLayout.addView(RecShapeTextView(context).apply {
-                                ViewUtils.applyShapeStyle(
+                                ViewUtils.setLayeredBackground(
                                     context, this,
-                                    solidColor = ColorHelper.getColor(R.color.game_info_text_gray),
-                                    radius = 4F
+                                    colorFill = ColorHelper.getColor(R.color.game_info_text_gray),
+                                    radiusCorner = 4F
                                 )
                                 layoutParams = LinearLayout.LayoutParams(DensityUtils.dp(4F), DensityUtils.dp(4F))
-                                ViewUtils.applyCornerBackground(context, this, 8F)
+                                ViewUtils.setViewMargins(context, this, 8F)
                             })
                         }
                     }
@@ -127,7 +127,7 @@ class GameRankingListAdapter(
 
         // The action button and its visibility are refreshed on every bind, even when the tag
         // check skipped the rest.
-        binding.actionButton.bind(GameActionBtn.BindSource.GameRanking, item)
+        binding.actionButton.bindGameData(GameActionBtn.BindSource.GameRanking, item)
         ViewVisibilityUtils.setVisibleOrGone(binding.actionButton, !AccelManager.isSimpleGameLib())
     }
 }

@@ -128,7 +128,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
             false,
             binding.titleBar.titleText,
         )
-        binding.titleBar.backButton.setDebouncedClickListener(onClick = {
+        binding.titleBar.backButton.setDebouncedClickListener(block = {
             //处理回退事件
             onBackPressed()
         })

@@ -68,7 +68,7 @@ class FolderAccessDialog(
     @SuppressLint("NewApi")
     override fun y() {
         super.y()
-        val grantBtn = findViewById<TextView>(R.id.tv_grant)
+        val grantBtn = findViewById<TextView>(R.id.tv_grant)!!
         findViewById<ImageView>(R.id.iv_cancel)!!.setClickListener {
             l()
             cancelAction.invoke()

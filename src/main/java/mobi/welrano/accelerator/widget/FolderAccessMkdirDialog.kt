@@ -44,10 +44,10 @@ class FolderAccessMkdirDialog(
 
         findViewById<TextView>(R.id.text_tip)!!.text = String.format("该授权仅用于示例应用安卓%s系统适配，示例应用将全力保证应用权限安全", AccelManager.getAndroidVersionTag())
 
-        findViewById<View>(R.id.image_cancel)!!.setDebouncedClickListener(onClick = ::onCancelClicked)
-        findViewById<View>(R.id.text_folder_name)!!.setDebouncedClickListener(onClick = ::onFolderClicked)
-        findViewById<View>(R.id.text_go_auth)!!.setDebouncedClickListener(onClick = ::onPathClicked)
-        findViewById<View>(R.id.text_next)!!.setDebouncedClickListener(onClick = ::onConfirmClicked)
+        findViewById<View>(R.id.image_cancel)!!.setDebouncedClickListener(block = ::onCancelClicked)
+        findViewById<View>(R.id.text_folder_name)!!.setDebouncedClickListener(block = ::onFolderClicked)
+        findViewById<View>(R.id.text_go_auth)!!.setDebouncedClickListener(block = ::onPathClicked)
+        findViewById<View>(R.id.text_next)!!.setDebouncedClickListener(block = ::onConfirmClicked)
     }
 
     private fun createTargetDirFile(): File {
@@ -94,7 +94,7 @@ class FolderAccessMkdirDialog(
         super.onWindowVisibilityChanged(visibility)
 
         if (visibility == View.VISIBLE) {
-            val textGoAuth = findViewById<TextView>(R.id.text_go_auth)
+            val textGoAuth = findViewById<TextView>(R.id.text_go_auth)!!
 
             if (textGoAuth?.visibility == View.VISIBLE) {
                 val hasAccess = StorageAccessChecker

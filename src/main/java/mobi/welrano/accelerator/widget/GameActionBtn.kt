@@ -716,7 +716,7 @@ class GameActionBtn @JvmOverloads constructor(
         // Without a decoded address this returns silently with no toast.
         decodeDownloadAddress ?: return
 
-        val tempSavePath = AppHelper.getDownloadSavePath(game)
+        val tempSavePath = AnalyticsHelper.getGameDownloadFilePath(game)
         if (tempSavePath.isNullOrEmpty()) {
             ToastHelper.show(StringHelper.get(2131886849))
             return
@@ -768,7 +768,7 @@ class GameActionBtn @JvmOverloads constructor(
      * result handler closes the popup by its class name.
      */
     private fun requestStoragePermission(next: () -> Unit) {
-        if (AnalyticsHelper.isPermissionDenied("android.permission.WRITE_EXTERNAL_STORAGE") || AnalyticsHelper.isPermissionDenied("android.permission.READ_EXTERNAL_STORAGE")) {
+        if (!AnalyticsHelper.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE") || !AnalyticsHelper.hasPermission("android.permission.READ_EXTERNAL_STORAGE")) {
             CommonDialog.showDialog(PermissionHintPopup(ActivityUtils.getTopActivity()), PermissionHintPopup::class.java.name, true, false, false)
         }
 
@@ -939,9 +939,9 @@ class GameActionBtn @JvmOverloads constructor(
 
         QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
             override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-                return retrofitService.reserveGame(game.game_id)
+                return retrofitService.reserveGame(game.game_id!!)
             }
-        }, isSelfLoadingShow = true, isCancelable = true, curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+        }, isSelfLoadingShow = true, curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
             override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
                 LogUtil.d("GameActionBtnLog-->reverseGame-->onFailure-->errCode=$errCode errMsg=$errMsg httpCode=$httpCode reqFlagParam=$reqFlagParam")
                 LogUtil.d("GameActionBtnLog-->reverseGame-->onFailure-->mGame: $game")

@@ -23,8 +23,8 @@ class GetFreeTimeCenterPopup(
     override fun y() {
         super.y()
 
-        findViewById<View>(R.id.btn_cancel)!!.setDebouncedClickListener(onClick = ::onCancelClicked)
-        findViewById<View>(R.id.btn_ok)!!.setDebouncedClickListener(onClick = ::onConfirmClicked)
+        findViewById<View>(R.id.btn_cancel)!!.setDebouncedClickListener(block = ::onCancelClicked)
+        findViewById<View>(R.id.btn_ok)!!.setDebouncedClickListener(block = ::onConfirmClicked)
         findViewById<TextView>(R.id.tv_hour)!!.text = canGiveHour.toInt().toString()
     }
 

@@ -36,7 +36,7 @@ class GoogleInstallPopup(
     override fun y() {
         super.y()
 
-        findViewById<View>(R.id.icon_close)!!.setDebouncedClickListener(onClick = ::onCloseClicked)
+        findViewById<View>(R.id.icon_close)!!.setDebouncedClickListener(block = ::onCloseClicked)
         if (FileUtils.isFileExists(path)) {
             startDownloadT.text = "已下载"
             startDownloadT.visibility = VISIBLE
@@ -46,7 +46,7 @@ class GoogleInstallPopup(
             startDownloadT.visibility = VISIBLE
             downloadRy.visibility = GONE
         }
-        startDownloadT.setDebouncedClickListener(onClick = ::onInstallClicked)
+        startDownloadT.setDebouncedClickListener(block = ::onInstallClicked)
     }
 
     private fun findStartDownloadText(): TextView {

@@ -70,12 +70,12 @@ class GuideNewVipCenterPopup(
 
     override fun y() {
         super.y()
-        val closeView = findViewById<View>(R.id.id_close_img)
+        val closeView = findViewById<View>(R.id.id_close_img)!!
         closeView.setDebouncedClickListener { _ ->
             cancelCountDown(false)
             n { }
         }
-        val gotoRecharge = findViewById<View>(R.id.id_goto_recharge)
+        val gotoRecharge = findViewById<View>(R.id.id_goto_recharge)!!
         gotoRecharge.setDebouncedClickListener { _ ->
             closeView.performClick()
             // The close handler runs first and keeps the value, then this line sets it to 0.
@@ -85,7 +85,7 @@ class GuideNewVipCenterPopup(
                 ResourceStrings.getString(R.string.str_member_center)
             )
         }
-        val countDownTv = findViewById<TextView>(R.id.id_cdt_tv)
+        val countDownTv = findViewById<TextView>(R.id.id_cdt_tv)!!
         // A duration of zero or less never starts a timer and takes the close path at once.
         if (countDownMill > 0) {
             countDownTimer = CountDown(countDownTv, this, countDownMill)

@@ -59,11 +59,11 @@ class LimitedTimeOfferPopupGet(
             l()
             PushManager.postEvent("grant_coupon_go")
         }
-        val couponAmountView1 = findViewById<TextView>(R.id.id_coupon_amount_1)
-        val couponAmountView2 = findViewById<TextView>(R.id.id_coupon_amount_2)
-        val couponAmountViewDiscount = findViewById<TextView>(R.id.id_coupon_amount_discount)
-        val couponLayoutAll = findViewById<LinearLayout>(R.id.id_recharge_coupon_cashs)
-        val couponLayoutDiscount = findViewById<LinearLayout>(R.id.id_recharge_coupon_discounts)
+        val couponAmountView1 = findViewById<TextView>(R.id.id_coupon_amount_1)!!
+        val couponAmountView2 = findViewById<TextView>(R.id.id_coupon_amount_2)!!
+        val couponAmountViewDiscount = findViewById<TextView>(R.id.id_coupon_amount_discount)!!
+        val couponLayoutAll = findViewById<LinearLayout>(R.id.id_recharge_coupon_cashs)!!
+        val couponLayoutDiscount = findViewById<LinearLayout>(R.id.id_recharge_coupon_discounts)!!
         findViewById<TextView>(R.id.id_coupon_valid_info)!!.text = data.coupon_summary
         // Only "FULL_CUT" shows the cash layout. Any other type or a null type shows the discount
         // layout.

@@ -49,14 +49,14 @@ class PhoneAreaCodeBottomPopup(
                 .filterNotNull()
         )
 
-        val listView = findViewById<RecyclerView>(R.id.recyclerView)
+        val listView = findViewById<RecyclerView>(R.id.recyclerView)!!
         listView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         // The decoration and the adapter share this one list instance, so their positions always
         // agree.
         listView.addItemDecoration(AreaCodeItemDecoration(dataList, this))
         listView.adapter = AreaCodeAdapter(dataList, this)
 
-        val sideBarView = findViewById<PhoneAreaCodeSideBarView>(R.id.sideBar)
+        val sideBarView = findViewById<PhoneAreaCodeSideBarView>(R.id.sideBar)!!
         sideBarView.bindRecyclerView(
             recyclerView = listView,
             initialsProvider = { position ->

@@ -55,7 +55,7 @@ class SearchAdapter : BaseQuickAdapter<GameListBean.Game, BaseViewHolder>(R.layo
                 // Rows are recycled, so tag views added by an earlier binding are cleared before
                 // new ones are added.
                 infoLayout.removeAllViews()
-                for ((index, tag) in item.tags.withIndex()) {
+                for ((index, tag) in item.tags!!.withIndex()) {
                     // Only the first two tags are shown. For tags [a, b, c] the row reads "a • b".
                     if (index < 2) {
                         val textView = TextView(context).apply {
@@ -69,7 +69,7 @@ class SearchAdapter : BaseQuickAdapter<GameListBean.Game, BaseViewHolder>(R.layo
                                 ViewGroup.LayoutParams.WRAP_CONTENT
                             )
                             if (index > 0) {
-                                ViewUtils.setViewCornerRadius(context, this, 8F)
+                                ViewUtils.setViewMargins(context, this, 8F)
                             }
                         }
                         infoLayout.addView(textView)
@@ -77,19 +77,19 @@ class SearchAdapter : BaseQuickAdapter<GameListBean.Game, BaseViewHolder>(R.layo
 
                         // The 4dp dot goes only after the first tag, and only when a second tag
                         // follows it.
-                        if (index < 1 && item.tags.size > 1) {
+                        if (index < 1 && item.tags!!.size > 1) {
                             val shapeTextView = RecShapeTextView(context).apply {
-                                ViewUtils.setViewShapeBackground(
+                                ViewUtils.setLayeredBackground(
                                     context,
                                     this,
-                                    color = ColorHelper.getColor(R.color.tvc2),
-                                    cornerRadius = 4F
+                                    colorFill = ColorHelper.getColor(R.color.tvc2),
+                                    radiusCorner = 4F
                                 )
                                 layoutParams = LinearLayout.LayoutParams(
                                     DensityUtils.dpToPx(4F),
                                     DensityUtils.dpToPx(4F)
                                 )
-                                ViewUtils.setViewCornerRadius(context, this, 8F)
+                                ViewUtils.setViewMargins(context, this, 8F)
                             }
                             infoLayout.addView(shapeTextView)
                         }
@@ -97,7 +97,7 @@ class SearchAdapter : BaseQuickAdapter<GameListBean.Game, BaseViewHolder>(R.layo
                 }
             }
 
-            actionButton.bind(GameActionBtn.BindSource.GameSearch, item)
+            actionButton.bindGameData(GameActionBtn.BindSource.GameSearch, item)
 
 
         }

@@ -101,12 +101,12 @@ class AdbGuideDialog(
     override fun y() {
         super.y()
         // Cancel dismisses first, then invokes the optional callback; a null callback just closes.
-        val cancel = findViewById<View>(R.id.adb_cancel)
+        val cancel = findViewById<View>(R.id.adb_cancel)!!
         cancel.setDebouncedClickListener {
             dismiss()
             cancelCallback?.invoke()
         }
-        val close = findViewById<View>(R.id.adb_next)
+        val close = findViewById<View>(R.id.adb_next)!!
         close.setDebouncedClickListener {
             onNext()
         }

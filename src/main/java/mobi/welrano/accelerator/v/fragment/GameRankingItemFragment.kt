@@ -27,15 +27,15 @@ class GameRankingItemFragment :
     override fun observeState() {
         super.observeState()
         viewModel.gameListLiveData.observe(this) { gameListBean ->
-            adapter.t().clear()
+            adapter.data.clear()
             if (gameListBean?.games.isNullOrEmpty()) {
-                adapter.X()
+                adapter.removeAllFooterView()
             } else {
                 gameListBean?.games?.forEach {
-                    adapter.t().add(it)
+                    adapter.data.add(it)
                 }
-                if (!adapter.N()) {
-                    adapter.g(LayoutClassicsFooterBinding.inflate(layoutInflater).root)
+                if (!adapter.hasFooterLayout()) {
+                    adapter.addFooterView(LayoutClassicsFooterBinding.inflate(layoutInflater).root)
                 }
             }
             adapter.notifyDataSetChanged()
@@ -45,15 +45,15 @@ class GameRankingItemFragment :
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceivedRefreshGameItemEvent(event: RefreshGameItemEvent) {
         var index = -1
-        for (i in 0 until adapter.t().size) {
-            if (adapter.t()[i].game_id == event.game.game_id) {
+        for (i in 0 until adapter.data.size) {
+            if (adapter.data[i].game_id == event.game.game_id) {
                 index = i
                 break
             }
         }
         Logger.log("GameRankingItemFragmentLog-->onReceivedRefreshGameItemEvent: index=$index event=$event ")
         if (index > -1) {
-            adapter.t()[index] = event.game
+            adapter.data[index] = event.game
             adapter.notifyItemChanged(index)
         }
     }
@@ -78,5 +78,6 @@ class GameRankingItemFragment :
         binding.recyclerView.itemAnimator?.changeDuration = 0L
     }
 
-    override fun getStateView(): MultiStateView = binding.stateView
+    override val stateView: MultiStateView?
+        get() = binding.stateView
 }

@@ -26,13 +26,13 @@ class GameTypeItemFragment : BaseFragment<FragmentGameRandingItemBinding, GameTy
     override fun observeState() {
         super.observeState()
         viewModel.gameListLiveData.observe(this) {
-            adapter.t().clear()
+            adapter.data.clear()
 
             if (it?.games.isNullOrEmpty()) {
-                adapter.X()
+                adapter.removeAllFooterView()
             } else {
                 it?.games?.forEach { game ->
-                    adapter.t().add(game)
+                    adapter.data.add(game)
                 }
             }
             adapter.notifyDataSetChanged()
@@ -41,12 +41,12 @@ class GameTypeItemFragment : BaseFragment<FragmentGameRandingItemBinding, GameTy
         }
         viewModel.loadingLiveData.observe(this) {
             if (it) {
-                if (!adapter.N()) {
-                    adapter.g(LayoutClassicsFooterBinding.inflate(layoutInflater).root)
+                if (!adapter.hasFooterLayout()) {
+                    adapter.addFooterView(LayoutClassicsFooterBinding.inflate(layoutInflater).root)
                 }
                 binding.refreshLayout.finishLoadMore(0, true, true)
             } else {
-                adapter.X()
+                adapter.removeAllFooterView()
             }
         }
 
@@ -56,14 +56,14 @@ class GameTypeItemFragment : BaseFragment<FragmentGameRandingItemBinding, GameTy
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceivedRefreshGameItemEvent(event: RefreshGameItemEvent) {
         var index = -1
-        for (i in 0 until adapter.t().size) {
-            if (adapter.t()[i].game_id == event.game.game_id) {
+        for (i in 0 until adapter.data.size) {
+            if (adapter.data[i].game_id == event.game.game_id) {
                 index = i
                 break
             }
         }
         if (index > -1) {
-            adapter.t()[index] = event.game
+            adapter.data[index] = event.game
             adapter.notifyItemChanged(index)
         }
 
@@ -94,5 +94,6 @@ class GameTypeItemFragment : BaseFragment<FragmentGameRandingItemBinding, GameTy
         }
     }
 
-    override fun getStateView(): MultiStateView = binding.stateView
+    override val stateView: MultiStateView?
+        get() = binding.stateView
 }
