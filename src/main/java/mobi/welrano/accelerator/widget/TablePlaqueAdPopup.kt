@@ -9,9 +9,9 @@ import mobi.welrano.accelerator.model.AccelerateAdvertisementBean
 import mobi.welrano.accelerator.model.AdvertisementBean
 import device.util.ScreenHelper as ScreenUtils
 import app.storage.KeyValueStore as SpUtils
-import utils.AccelerateAdHelper
-import utils.AppDataManager
-import utils.RedirectHelper
+import app.util.AccelManager
+import app.util.AdManager
+import app.util.PageRouter
 import app.util.ViewUtils
 import app.util.loadImage
 import app.util.setDebouncedClickListener as onSingleClick
@@ -31,7 +31,7 @@ class TablePlaqueAdPopup(context: Context, private val showType: String, private
     override fun y() {
         super.y()
 
-        val binding = DialogTablePlaqueAdBinding.bind(N)
+        val binding = DialogTablePlaqueAdBinding.bind(popupImplView)
 
        if (showType == "APP_ADVERTISE_ACCELERATE") {
            val accelerateAdData = advertObj as? AccelerateAdvertisementBean
@@ -49,7 +49,7 @@ class TablePlaqueAdPopup(context: Context, private val showType: String, private
            binding.ivCheck.setImageResource(R.drawable.ic_select_empty)
            binding.llCheck.setOnClickListener { onToggleCheck(binding, it) }
            // In accelerate mode the close button passes the checkbox state to
-           // AccelerateAdHelper.onClose before l().
+           // AdManager.recordAccelerateShow before l().
            binding.ivClose.setOnClickListener { onConfirmClick(accelerateAdData,binding, this, it) }
 
        }else{
@@ -70,7 +70,7 @@ class TablePlaqueAdPopup(context: Context, private val showType: String, private
     }
 
     private fun onAccelerateAdClick(adData: AccelerateAdvertisementBean, dialog: TablePlaqueAdPopup, it: View?) {
-        RedirectHelper.redirect(
+        PageRouter.jumpToRedirect(
             com.blankj.utilcode.util.ActivityUtils.getTopActivity(),
             adData.redirect_way,
             adData.redirect_content
@@ -85,7 +85,7 @@ class TablePlaqueAdPopup(context: Context, private val showType: String, private
     private fun onConfirmClick(adData: AccelerateAdvertisementBean,binding: DialogTablePlaqueAdBinding, dialog: TablePlaqueAdPopup, it: View?) {
 
 
-        AccelerateAdHelper.onClose(adData,true==binding.ivCheck.tag)
+        AdManager.recordAccelerateShow(adData,true==binding.ivCheck.tag)
         dialog.l()
     }
 
@@ -109,13 +109,13 @@ class TablePlaqueAdPopup(context: Context, private val showType: String, private
         )
         SpUtils.put(
             if (isFromGameLib) "ad_game_lib_time"
-            else "ad_acc_time", AppDataManager.getCurrentTime()
+            else "ad_acc_time", AccelManager.getServerTime()
         )
     }
 
     private fun onAdClick(adData: AdvertisementBean.AdData.AdvertiseData, dialog: TablePlaqueAdPopup, v: View?) {
         // Redirect runs before l().
-        RedirectHelper.redirect(
+        PageRouter.jumpToRedirect(
             com.blankj.utilcode.util.ActivityUtils.getTopActivity(),
             adData.redirect_way,
             adData.redirect_content

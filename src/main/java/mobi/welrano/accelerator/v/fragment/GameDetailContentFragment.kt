@@ -65,7 +65,7 @@ class GameDetailContentFragment : BaseFragment<FragmentGameDetailContentBinding,
         toolsAdapter.setOnItemClickListener { adapter, view, position ->
             // 连续点击过滤，检测时间间隔
             if (AppHelper.isDoubleClick()) {
-                return@l0
+                return@setOnItemClickListener
             }
             val data = adapter.data[position] as GameDetailBean.Data.ItemsAdv
             activity?.let { ctx ->
@@ -110,9 +110,9 @@ class GameDetailContentFragment : BaseFragment<FragmentGameDetailContentBinding,
             }
             // 图片样式：1 竖图，2 横图
             if (data.image_style == "vertical") {
-                imgListAdapter.imageStyle = 1
+                imgListAdapter.setImageStyle(1)
             } else {
-                imgListAdapter.imageStyle = 2
+                imgListAdapter.setImageStyle(2)
             }
             if (data.game_image_list.isNullOrEmpty()) {
                 binding.recyclerScreenshots.setVisibility(View.GONE)
@@ -194,14 +194,14 @@ class GameDetailContentFragment : BaseFragment<FragmentGameDetailContentBinding,
             // The click uses the data captured at this bind; each rebind replaces the listener.
             binding.textSize.setDebouncedClick {
                 if (data.permission_list.isNullOrEmpty()) {
-                    ToastHelper.showMessage(ResourceStrings.getString(R.string.no_concent_toast))
+                    ToastHelper.show(ResourceStrings.getString(R.string.no_concent_toast))
                 } else {
                     PageRouter.openWebPage("https://service.example/permissions?gameId=${data.game_id}")
                 }
             }
             binding.textVersion.setDebouncedClick {
                 if (data.privacy_policy.isNullOrEmpty()) {
-                    ToastHelper.showMessage(ResourceStrings.getString(R.string.no_concent_toast))
+                    ToastHelper.show(ResourceStrings.getString(R.string.no_concent_toast))
                 } else {
                     PageRouter.openExternalBrowser(context as Activity, data.privacy_policy)
                 }

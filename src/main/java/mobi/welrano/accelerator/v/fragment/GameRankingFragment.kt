@@ -58,7 +58,7 @@ class GameRankingFragment : BaseFragment<FragmentGameRandingBinding, GameRanking
                 for (i in 0 until binding.tabLayout.getTabCount()) {
                     val customTabView = binding.tabLayout.getTabAt(i)?.customView ?: continue
                     val customLayout = customTabView as LinearLayout
-                    val textView = customLayout.findViewById<RecShapeTextView>(R.id.titleText)!!
+                    val textView = customLayout.findViewById<RecShapeTextView>(R.id.tv_tab)!!
                     if (position == i) {
                         textView.setTextColor(Color.parseColor("#FF121A26"))
                         textView.paint.isFakeBoldText = true
@@ -142,12 +142,12 @@ class GameRankingFragment : BaseFragment<FragmentGameRandingBinding, GameRanking
             val tabBinding = ItemHomeTabBinding.inflate(layoutInflater)
             // If the buffer is shorter than the fragment list, the tab is left without a title.
             if (position < viewModel.topListBuffer.size) {
-                tabBinding.titleText.text = viewModel.topListBuffer[position].top_name
+                tabBinding.tvTab.text = viewModel.topListBuffer[position].top_name
             }
             // The indicator shows only on the first tab and the divider only on the last; neither
             // follows the selection.
-            ViewVisibilityUtils.setVisible(tabBinding.indicatorView, position == 0)
-            ViewVisibilityUtils.setVisible(tabBinding.dividerView, position == viewModel.topListBuffer.lastIndex)
+            ViewVisibilityUtils.setVisible(tabBinding.bottomLine, position == 0)
+            ViewVisibilityUtils.setVisible(tabBinding.topLine, position == viewModel.topListBuffer.lastIndex)
             tab.customView = tabBinding.root
         }.attach()
 
