@@ -53,25 +53,25 @@ class LoginByAccountPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
             ResourceStrings.getString(R.string.app_login),
             rightViews = *arrayOf(binding.titleBar.rightText)
         )
-        binding.phoneInput.areaCodeText.setDebouncedClickListener {
+        binding.phoneInput.label.setDebouncedClickListener {
             AppDialogs.showPhoneAreaCodeSelect(this@LoginByAccountPwdActivity) {
                 if (null == it) return@showPhoneAreaCodeSelect
                 val mobileCode = "+" + it.code
-                binding.phoneInput.areaCodeText.setText(mobileCode)
+                binding.phoneInput.label.setText(mobileCode)
                 KeyValueStore.put("KeySelectedPhoneAreaBean", it)
             }
         }
         binding.accountInput.clearButton.setDebouncedClickListener {
-            binding.accountInput.editText.setText("")
+            binding.accountInput.etInput.setText("")
         }
-        binding.phoneInput.clearButton.setDebouncedClickListener {
-            binding.phoneInput.editText.setText("")
+        binding.phoneInput.qdangIconCmCancelBlack.setDebouncedClickListener {
+            binding.phoneInput.tvPhoneNum.setText("")
         }
         binding.passwordInput.clearButton.setDebouncedClickListener {
-            binding.passwordInput.editText.setText("")
+            binding.passwordInput.etInput.setText("")
         }
-        binding.passwordInput.eyeButton.setDebouncedClickListener {
-            togglePasswordVisibility(binding.passwordInput.eyeButton, binding.passwordInput.editText)
+        binding.passwordInput.ivTogglePassword.setDebouncedClickListener {
+            togglePasswordVisibility(binding.passwordInput.ivTogglePassword, binding.passwordInput.etInput)
         }
         binding.loginButton.setDebouncedClickListener {
             // The button's tag holds its locked state from updateConfirmButton; taps are ignored
@@ -87,10 +87,10 @@ class LoginByAccountPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
                 account = when (isPhoneLogin) {
                     // The area code text already holds the "+", so code 1 and number 5551234 give
                     // "+1-5551234".
-                    true -> "${binding.phoneInput.areaCodeText.text}-${binding.phoneInput.editText.text}"
-                    false -> binding.accountInput.editText.text.toString()
+                    true -> "${binding.phoneInput.label.text}-${binding.phoneInput.tvPhoneNum.text}"
+                    false -> binding.accountInput.etInput.text.toString()
                 },
-                password = binding.passwordInput.editText.text.toString(),
+                password = binding.passwordInput.etInput.text.toString(),
             ) {
                 // If the view model calls this, the agreement check runs, and accepting the dialog
                 // replays this login tap.
@@ -112,36 +112,36 @@ class LoginByAccountPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
                 }
             viewModel.loginWithWeChat()
         }
-        binding.protocolCheck.checkLayout.setDebouncedClickListener {
-            setAgreementChecked(!(true == binding.protocolCheck.checkImage.tag))
+        binding.protocolCheck.actionCheckLayout.setDebouncedClickListener {
+            setAgreementChecked(!(true == binding.protocolCheck.ivProtocolCheck.tag))
         }
-        binding.protocolCheck.agreementText.setDebouncedClickListener {
+        binding.protocolCheck.protocolText.setDebouncedClickListener {
             PageRouter.openWebPage(AppConfig.userAgreementUrl)
         }
-        binding.protocolCheck.privacyText.setDebouncedClickListener {
+        binding.protocolCheck.contentText.setDebouncedClickListener {
             PageRouter.openWebPage("https://app.example/privacy")
         }
-        binding.accountInput.editText.addTextChangedListener(object : TextWatcher {
+        binding.accountInput.etInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
             override fun afterTextChanged(s: Editable?) {
-                binding.accountInput.clearButton.visible(!binding.accountInput.editText.text.toString().isNullOrBlank())
+                binding.accountInput.clearButton.visible(!binding.accountInput.etInput.text.toString().isNullOrBlank())
                 updateConfirmButton()
             }
         })
-        binding.phoneInput.editText.addTextChangedListener(object : TextWatcher {
+        binding.phoneInput.tvPhoneNum.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
             override fun afterTextChanged(s: Editable?) {
-                binding.phoneInput.clearButton.visible(!binding.phoneInput.editText.text.toString().isNullOrBlank())
+                binding.phoneInput.qdangIconCmCancelBlack.visible(!binding.phoneInput.tvPhoneNum.text.toString().isNullOrBlank())
                 updateConfirmButton()
             }
         })
-        binding.passwordInput.editText.addTextChangedListener(object : TextWatcher {
+        binding.passwordInput.etInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
             override fun afterTextChanged(s: Editable?) {
-                binding.passwordInput.clearButton.visible(!binding.passwordInput.editText.text.toString().isNullOrBlank())
+                binding.passwordInput.clearButton.visible(!binding.passwordInput.etInput.text.toString().isNullOrBlank())
                 updateConfirmButton()
             }
         })
@@ -158,8 +158,8 @@ class LoginByAccountPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
         setAgreementChecked(false)
         ViewUtils.setViewsVisibleOrGone(
             true,
-            binding.accountInput.labelView,
-            binding.passwordInput.labelView,
+            binding.accountInput.ivLeftIcon,
+            binding.passwordInput.ivLeftIcon,
             binding.forgetPasswordText,
         )
 
@@ -179,29 +179,29 @@ class LoginByAccountPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
             {
                 // These tag keys are also used by switchLoginType for saved passwords; it reads
                 // them with "as? String", so a View stored here reads back as empty text.
-                binding.accountInput.editText.setTag(R.id.id_text_to_save, binding.accountInput.labelView)
-                binding.accountInput.editText.setTag(R.id.id_text_to_restore, binding.accountInput.clearButton)
+                binding.accountInput.etInput.setTag(R.id.id_text_to_save, binding.accountInput.ivLeftIcon)
+                binding.accountInput.etInput.setTag(R.id.id_text_to_restore, binding.accountInput.clearButton)
 
-                binding.phoneInput.editText.setTag(R.id.id_text_to_save, binding.phoneInput.labelView)
-                binding.phoneInput.editText.setTag(R.id.id_text_to_restore, binding.phoneInput.clearButton)
+                binding.phoneInput.tvPhoneNum.setTag(R.id.id_text_to_save, binding.phoneInput.line)
+                binding.phoneInput.tvPhoneNum.setTag(R.id.id_text_to_restore, binding.phoneInput.qdangIconCmCancelBlack)
 
-                binding.passwordInput.editText.setTag(R.id.id_text_to_save, binding.passwordInput.labelView)
-                binding.passwordInput.editText.setTag(R.id.id_text_to_restore, binding.passwordInput.clearButton)
+                binding.passwordInput.etInput.setTag(R.id.id_text_to_save, binding.passwordInput.ivLeftIcon)
+                binding.passwordInput.etInput.setTag(R.id.id_text_to_restore, binding.passwordInput.clearButton)
             },
-            binding.accountInput.editText,
-            binding.phoneInput.editText,
-            binding.passwordInput.editText
+            binding.accountInput.etInput,
+            binding.phoneInput.tvPhoneNum,
+            binding.passwordInput.etInput
         )
         // Assigning filters replaces any filters the layout set.
-        binding.accountInput.editText.filters = arrayOf(
+        binding.accountInput.etInput.filters = arrayOf(
             AccountInputFilter(),
             InputSymbolFilter()
         )
-        binding.phoneInput.editText.filters = arrayOf(
+        binding.phoneInput.tvPhoneNum.filters = arrayOf(
             NumericInputFilter(),
             InputSymbolFilter()
         )
-        binding.passwordInput.editText.filters = arrayOf(
+        binding.passwordInput.etInput.filters = arrayOf(
             AccountInputFilter(),
             InputSymbolFilter()
         )
@@ -229,22 +229,22 @@ class LoginByAccountPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
         // watcher fired by setText checks the fields of the new mode.
         binding.titleBar.rightText.text = if (isPhoneType) "用户名登录" else "手机号登录"
         binding.titleBar.rightText.tag = isPhoneType
-        ViewUtils.setViewsVisibleOrGone(!isPhoneType, binding.accountInput.labelView)
-        ViewUtils.setViewsVisibleOrGone(isPhoneType, binding.phoneInput.labelView)
+        ViewUtils.setViewsVisibleOrGone(!isPhoneType, binding.accountInput.ivLeftIcon)
+        ViewUtils.setViewsVisibleOrGone(isPhoneType, binding.phoneInput.line)
         if (!isPhoneType) {
-            binding.passwordInput.editText.setTag(R.id.id_text_to_restore, binding.passwordInput.editText.text.toString())
-            binding.passwordInput.editText.setText((binding.passwordInput.editText.getTag(R.id.id_text_to_save) as? String) ?: "")
+            binding.passwordInput.etInput.setTag(R.id.id_text_to_restore, binding.passwordInput.etInput.text.toString())
+            binding.passwordInput.etInput.setText((binding.passwordInput.etInput.getTag(R.id.id_text_to_save) as? String) ?: "")
         } else {
-            binding.passwordInput.editText.setTag(R.id.id_text_to_save, binding.passwordInput.editText.text.toString())
-            binding.passwordInput.editText.setText((binding.passwordInput.editText.getTag(R.id.id_text_to_restore) as? String) ?: "")
+            binding.passwordInput.etInput.setTag(R.id.id_text_to_save, binding.passwordInput.etInput.text.toString())
+            binding.passwordInput.etInput.setText((binding.passwordInput.etInput.getTag(R.id.id_text_to_restore) as? String) ?: "")
         }
-        binding.passwordInput.editText.moveCursorToEnd()
+        binding.passwordInput.etInput.moveCursorToEnd()
         if (!isPhoneType) {
-            binding.accountInput.editText.requestFocus()
-            binding.accountInput.editText.moveCursorToEnd()
+            binding.accountInput.etInput.requestFocus()
+            binding.accountInput.etInput.moveCursorToEnd()
         } else {
-            binding.phoneInput.editText.requestFocus()
-            binding.phoneInput.editText.moveCursorToEnd()
+            binding.phoneInput.tvPhoneNum.requestFocus()
+            binding.phoneInput.tvPhoneNum.moveCursorToEnd()
         }
     }
     /**
@@ -278,11 +278,11 @@ class LoginByAccountPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
             isLocked = (true == isForceLocked)
         } else {
             val account = if (isAccountText) {
-                binding.phoneInput.editText.text.toString()
+                binding.phoneInput.tvPhoneNum.text.toString()
             } else {
-                binding.accountInput.editText.text.toString()
+                binding.accountInput.etInput.text.toString()
             }
-            val pwd = binding.passwordInput.editText.text.toString()
+            val pwd = binding.passwordInput.etInput.text.toString()
             isLocked = account.isBlank() || pwd.isBlank()
         }
         Logger.debug("======updateConfirmBtnEffect======isForceLocked:$isForceLocked====>isLocked:$isLocked")
@@ -314,9 +314,9 @@ class LoginByAccountPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
      * 更新协议勾选状态
      */
     private fun setAgreementChecked(isChecked: Boolean) {
-        binding.protocolCheck.checkImage.tag = isChecked
-        binding.protocolCheck.checkImage.setImageResource(
-            when (true == binding.protocolCheck.checkImage.tag) {
+        binding.protocolCheck.ivProtocolCheck.tag = isChecked
+        binding.protocolCheck.ivProtocolCheck.setImageResource(
+            when (true == binding.protocolCheck.ivProtocolCheck.tag) {
                 true -> R.drawable.ic_login_protocol_checked
                 else -> R.drawable.ic_login_protocol_check
             }
@@ -329,16 +329,16 @@ class LoginByAccountPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
     private fun checkAgreement(continueCallback: () -> Unit): Boolean {
         // Returns true only when the box is checked. Otherwise it returns false and shows either a
         // toast with an anchored hint or a dialog, depending on AppConfig.brandName.
-        if (true != binding.protocolCheck.checkImage.tag) {
+        if (true != binding.protocolCheck.ivProtocolCheck.tag) {
             if (AppConfig.brandName == "") {
                 ToastHelper.showToast("请同意并勾选协议")
-                AppDialogs.showLoginHintProtocol(binding.protocolCheck.hintAnchor, binding.protocolCheck.checkImage)
+                AppDialogs.showLoginHintProtocol(binding.protocolCheck.titleText, binding.protocolCheck.ivProtocolCheck)
             } else {
                 AppDialogs.showUserProtocolDialog {
                     if (it) {
                         // The box is unchecked at this point, so this click checks it before the
                         // callback runs.
-                        binding.protocolCheck.checkLayout.performClick()
+                        binding.protocolCheck.actionCheckLayout.performClick()
                         continueCallback()
                     }
                 }

@@ -76,10 +76,10 @@ class LoginByBindPhoneActivity :
 
             if (it > 0) {
                 // Pads single digits, e.g. 5 shows "重新获取（05）" and 12 shows "重新获取（12）".
-                binding.verifyCodeInput.getCodeButton.text = "重新获取（${if (it < 10) "0$it" else it}）"
+                binding.verifyCodeInput.sendButton.text = "重新获取（${if (it < 10) "0$it" else it}）"
                 setGetCodeLocked(true)
             } else {
-                binding.verifyCodeInput.getCodeButton.text = "重新获取"
+                binding.verifyCodeInput.sendButton.text = "重新获取"
                 // Cancelled before unlocking, because setGetCodeLocked keeps the button locked
                 // while countDownTimer is non-null.
                 if (it <= 0) viewModel.cancelCountdown()
@@ -97,12 +97,12 @@ class LoginByBindPhoneActivity :
             title = ResourceStrings.getString(2131887436),
         )
 
-        binding.phoneInput.areaCodeText.setOnSingleClick {
+        binding.phoneInput.label.setOnSingleClick {
             AppDialogs.showPhoneAreaCodeSelect(this) {
                 if (it != null) {
                     // The area code is stored with a leading "+", and that same text is sent as
                     // areaCode.
-                    binding.phoneInput.areaCodeText.text = "+${it.code}"
+                    binding.phoneInput.label.text = "+${it.code}"
                     // 缓存当前选中的区域
                     KeyValueStore.put(
                         "KeySelectedPhoneAreaBean",
@@ -111,8 +111,8 @@ class LoginByBindPhoneActivity :
                 }
             }
         }
-        binding.phoneInput.clearIcon.setOnSingleClick {
-            binding.phoneInput.phoneEdit.setText("")
+        binding.phoneInput.qdangIconCmCancelBlack.setOnSingleClick {
+            binding.phoneInput.tvPhoneNum.setText("")
         }
 
         // A tag of true means the button is locked, so the tap is dropped.
@@ -121,11 +121,11 @@ class LoginByBindPhoneActivity :
 
             // The code layout becomes visible only after an SMS request succeeds. From then on
             // this button confirms the code instead of requesting one.
-            if (binding.verifyCodeInput.verifyCodeLayout.isShown) {
+            if (binding.verifyCodeInput.inputContainer.isShown) {
                 viewModel.checkSmsCodeAndContinue(
-                    areaCode = binding.phoneInput.areaCodeText.text.toString(),
-                    phone = binding.phoneInput.phoneEdit.text.toString(),
-                    smsCode = binding.verifyCodeInput.verifyCodeEdit.text.toString(),
+                    areaCode = binding.phoneInput.label.text.toString(),
+                    phone = binding.phoneInput.tvPhoneNum.text.toString(),
+                    smsCode = binding.verifyCodeInput.input.text.toString(),
                 ) {
                     checkProtocolReadGoToContinue {
                         // Once the agreement dialog is accepted, the click is replayed so the code
@@ -135,12 +135,12 @@ class LoginByBindPhoneActivity :
                 }
             } else {
                 viewModel.requestSmsCode(
-                    areaCode = binding.phoneInput.areaCodeText.text.toString(),
-                    phone = binding.phoneInput.phoneEdit.text.toString(),
+                    areaCode = binding.phoneInput.label.text.toString(),
+                    phone = binding.phoneInput.tvPhoneNum.text.toString(),
                     bindType = getBindTypeParam(),
                     checkProtocol = ::checkProtocolReadGoToContinue,
                     onSuccess = {
-                        ViewUtils.setViewsVisibleOrGone(true, binding.verifyCodeInput.verifyCodeLayout)
+                        ViewUtils.setViewsVisibleOrGone(true, binding.verifyCodeInput.inputContainer)
                         updateConfirmBtnEffect()
 
                         // 已发送验证码，就将「获取验证码」改为「确定」
@@ -150,42 +150,42 @@ class LoginByBindPhoneActivity :
             }
         }
 
-        binding.verifyCodeInput.getCodeButton.setOnSingleClick { view ->
+        binding.verifyCodeInput.sendButton.setOnSingleClick { view ->
             if (view.tag == true) return@setOnSingleClick
             viewModel.requestSmsCode(
-                areaCode = binding.phoneInput.areaCodeText.text.toString(),
-                phone = binding.phoneInput.phoneEdit.text.toString(),
+                areaCode = binding.phoneInput.label.text.toString(),
+                phone = binding.phoneInput.tvPhoneNum.text.toString(),
                 bindType = getBindTypeParam(),
                 checkProtocol = ::checkProtocolReadGoToContinue,
             )
         }
 
-        binding.protocolCheck.agreementRow.setOnSingleClick {
+        binding.protocolCheck.actionCheckLayout.setOnSingleClick {
             // A null tag counts as unchecked, so the first tap checks the box.
-            setAgreementChecked(binding.protocolCheck.agreementCheck.tag != true)
+            setAgreementChecked(binding.protocolCheck.ivProtocolCheck.tag != true)
         }
-        binding.protocolCheck.userAgreementText.setOnSingleClick {
+        binding.protocolCheck.protocolText.setOnSingleClick {
             WebPageRouter.openUrl(AppConfig.userAgreementUrl)
         }
-        binding.protocolCheck.privacyPolicyText.setOnSingleClick {
+        binding.protocolCheck.contentText.setOnSingleClick {
             WebPageRouter.openUrl("https://www.accelerator.example/privacy")
         }
 
-        binding.phoneInput.phoneEdit.addTextChangedListener(object : TextWatcher {
+        binding.phoneInput.tvPhoneNum.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
             override fun afterTextChanged(s: Editable?) {
                 ViewVisibilityUtils.setVisible(
-                    binding.phoneInput.clearIcon,
-                    !binding.phoneInput.phoneEdit.text.toString().isNullOrBlank(),
+                    binding.phoneInput.qdangIconCmCancelBlack,
+                    !binding.phoneInput.tvPhoneNum.text.toString().isNullOrBlank(),
                 )
 
                 // Passing false still leaves the button locked while a countdown runs.
-                setGetCodeLocked(binding.phoneInput.phoneEdit.text.toString().isNullOrBlank())
+                setGetCodeLocked(binding.phoneInput.tvPhoneNum.text.toString().isNullOrBlank())
                 updateConfirmBtnEffect()
             }
         })
-        binding.verifyCodeInput.verifyCodeEdit.addTextChangedListener(object : TextWatcher {
+        binding.verifyCodeInput.input.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
             override fun afterTextChanged(s: Editable?) {
@@ -227,27 +227,27 @@ class LoginByBindPhoneActivity :
         updateConfirmBtnEffect()
         // The agreement always starts unchecked when the page is created.
         setAgreementChecked(false)
-        ViewUtils.setViewsVisibleOrGone(true, binding.phoneInput.phoneIcon, binding.protocolCheck.agreementText)
+        ViewUtils.setViewsVisibleOrGone(true, binding.phoneInput.phoneIcon, binding.protocolCheck.protocolText)
         ViewUtils.setViewsVisibleOrGone(false, binding.formLayout, binding.passwordLabel)
 
-        binding.phoneInput.areaCodeText.text = "+${AnalyticsTracker.getAreaCode()}"
+        binding.phoneInput.label.text = "+${AnalyticsTracker.getAreaCode()}"
         AnalyticsTracker.bindFocusListeners(
             this,
             {
                 // 将输入框关联的视图存入其tag
-                binding.phoneInput.phoneEdit.setTag(2131361812, binding.phoneInput.phoneIcon)
-                binding.phoneInput.phoneEdit.setTag(2131361813, binding.phoneInput.clearIcon)
+                binding.phoneInput.tvPhoneNum.setTag(2131361812, binding.phoneInput.phoneIcon)
+                binding.phoneInput.tvPhoneNum.setTag(2131361813, binding.phoneInput.qdangIconCmCancelBlack)
                 // This sets the view's general tag, not a keyed one, so it replaces any earlier
                 // plain tag.
-                binding.verifyCodeInput.verifyCodeEdit.setTag(binding.verifyCodeInput.verifyCodeLayout)
+                binding.verifyCodeInput.input.setTag(binding.verifyCodeInput.inputContainer)
             },
-            binding.phoneInput.phoneEdit,
-            binding.verifyCodeInput.verifyCodeEdit,
+            binding.phoneInput.tvPhoneNum,
+            binding.verifyCodeInput.input,
         )
-        binding.phoneInput.phoneEdit.filters = arrayOf(NumericInputFilter(), InputSymbolFilter())
+        binding.phoneInput.tvPhoneNum.filters = arrayOf(NumericInputFilter(), InputSymbolFilter())
         // Assigning the array replaces any filters already on the field. Codes are capped at 6
         // characters.
-        binding.verifyCodeInput.verifyCodeEdit.filters = arrayOf(NumericInputFilter(), InputSymbolFilter(), InputFilter.LengthFilter(6))
+        binding.verifyCodeInput.input.filters = arrayOf(NumericInputFilter(), InputSymbolFilter(), InputFilter.LengthFilter(6))
     }
 
     /**
@@ -257,11 +257,11 @@ class LoginByBindPhoneActivity :
     private fun updateConfirmBtnEffect(isForceLocked: Boolean? = null) {
         val locked = if (isForceLocked != null) {
             isForceLocked
-        } else if (binding.verifyCodeInput.verifyCodeLayout.isShown) {
-            binding.phoneInput.phoneEdit.text.toString().isNullOrBlank() ||
-                binding.verifyCodeInput.verifyCodeEdit.text.toString().isNullOrBlank()
+        } else if (binding.verifyCodeInput.inputContainer.isShown) {
+            binding.phoneInput.tvPhoneNum.text.toString().isNullOrBlank() ||
+                binding.verifyCodeInput.input.text.toString().isNullOrBlank()
         } else {
-            binding.phoneInput.phoneEdit.text.toString().isNullOrBlank()
+            binding.phoneInput.tvPhoneNum.text.toString().isNullOrBlank()
         }
         Logger.d("======updateConfirmBtnEffect======isForceLocked:$isForceLocked====>isLocked:$locked")
 
@@ -291,10 +291,10 @@ class LoginByBindPhoneActivity :
     }
 
     private fun setAgreementChecked(checked: Boolean) {
-        binding.protocolCheck.agreementCheck.tag = checked
+        binding.protocolCheck.ivProtocolCheck.tag = checked
         // 更新勾选框的图标
-        binding.protocolCheck.agreementCheck.setImageResource(
-            if (binding.protocolCheck.agreementCheck.tag == true) {
+        binding.protocolCheck.ivProtocolCheck.setImageResource(
+            if (binding.protocolCheck.ivProtocolCheck.tag == true) {
                 2131231300
             } else {
                 2131231301
@@ -309,15 +309,15 @@ class LoginByBindPhoneActivity :
     private fun setGetCodeLocked(locked: Boolean) {
         // 倒计时进行中 或 手机号码为空，则强制锁定，禁止点击
         val realLocked = locked || viewModel.countDownTimer != null ||
-            binding.phoneInput.phoneEdit.text.toString().isNullOrBlank()
+            binding.phoneInput.tvPhoneNum.text.toString().isNullOrBlank()
         // The tag lets the click handler skip requests while locked.
-        binding.verifyCodeInput.getCodeButton.tag = realLocked
-        binding.verifyCodeInput.getCodeButton.setTextColor(
+        binding.verifyCodeInput.sendButton.tag = realLocked
+        binding.verifyCodeInput.sendButton.setTextColor(
             if (realLocked) Color.parseColor("#FF94A3B8") else Color.WHITE,
         )
         ViewUtils.setTextStyle(
             context = this,
-            textView = binding.verifyCodeInput.getCodeButton,
+            textView = binding.verifyCodeInput.sendButton,
             backgroundColor = Color.parseColor(if (realLocked) "#FF202B3C" else "#B32969FF"),
             cornerRadiusDp = 6f,
         )
@@ -338,18 +338,18 @@ class LoginByBindPhoneActivity :
      * 检查协议是否阅读并同意了，若没有，则显示协议弹框；若有，则返回true
      */
     private fun checkProtocolReadGoToContinue(continueCallback: () -> Unit): Boolean {
-        if (binding.protocolCheck.agreementCheck.tag != true) {
+        if (binding.protocolCheck.ivProtocolCheck.tag != true) {
             // This branch never invokes the callback. The user has to check the box and tap again.
             if (AppConfig.brandName == "") {
                 ToastHelper.showLongToast("请同意并勾选协议")
 
-                AppDialogs.showAgreementTip(binding.protocolCheck.agreementText, binding.protocolCheck.agreementCheck)
+                AppDialogs.showAgreementTip(binding.protocolCheck.protocolText, binding.protocolCheck.ivProtocolCheck)
             } else {
                 AppDialogs.confirmProtocol {
                     if (it) {
                         // The tag was not true, so this toggle always leaves the agreement checked
                         // before the callback runs.
-                        binding.protocolCheck.agreementRow.performClick()
+                        binding.protocolCheck.actionCheckLayout.performClick()
                         continueCallback.invoke()
                     }
                 }

@@ -49,19 +49,19 @@ class LoginByForgetPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVie
             ResourceStrings.getString(2131887437)
         )
 
-        binding.phoneLayout.areaCodeTv.setOnClick { onAreaCodeClick(it) }
-        binding.phoneLayout.clearImgV.setOnClick { clearPhoneInput(it) }
+        binding.phoneInput.label.setOnClick { onAreaCodeClick(it) }
+        binding.phoneInput.qdangIconCmCancelBlack.setOnClick { clearPhoneInput(it) }
         binding.loginButton.setOnClick { onConfirmClick(it) }
-        binding.smsCodeLayout.sendCodeTv.setOnClick { onResendClick(it) }
+        binding.verifyCodeInput.sendButton.setOnClick { onResendClick(it) }
 
         // 手机号输入监听
-        binding.phoneLayout.phoneE.addTextChangedListener(object : TextWatcher {
+        binding.phoneInput.tvPhoneNum.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 val hasText = !s.isNullOrBlank()
                 // 清除按钮显示/隐藏
-                binding.phoneLayout.clearImgV.isVisible = hasText
+                binding.phoneInput.qdangIconCmCancelBlack.isVisible = hasText
                 // 验证码按钮锁定状态
                 updateResendButton(!hasText)
                 // 确认按钮状态
@@ -70,7 +70,7 @@ class LoginByForgetPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVie
         })
 
         // 验证码输入监听
-        binding.smsCodeLayout.codeE.addTextChangedListener(object : TextWatcher {
+        binding.verifyCodeInput.input.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
@@ -86,7 +86,7 @@ class LoginByForgetPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVie
         // applies a style and sets the tag.
         updateConfirmButton()
 
-        ViewUtils.setViewsVisibleOrGone(true, binding.phoneLayout.inputLayout)
+        ViewUtils.setViewsVisibleOrGone(true, binding.phoneInput.shapePhone)
         ViewUtils.setViewsVisibleOrGone(
             false,
             binding.loginOnlyLayout.contentLayout,
@@ -95,15 +95,15 @@ class LoginByForgetPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVie
         )
 
         // 设置区号
-        binding.phoneLayout.areaCodeTv.text = "+${AccelManager.getAreaCode()}"
+        binding.phoneInput.label.text = "+${AccelManager.getAreaCode()}"
 
         // 绑定焦点变化处理
-        AccelManager.bindFocusListeners(this, { setupTags() }, binding.phoneLayout.phoneE, binding.smsCodeLayout.codeE)
+        AccelManager.bindFocusListeners(this, { setupTags() }, binding.phoneInput.tvPhoneNum, binding.verifyCodeInput.input)
 
         // 设置输入过滤器
-        binding.phoneLayout.phoneE.filters = arrayOf(NumericInputFilter(), InputSymbolFilter())
+        binding.phoneInput.tvPhoneNum.filters = arrayOf(NumericInputFilter(), InputSymbolFilter())
         // The SMS code is capped at 6 characters. The phone field has no length cap.
-        binding.smsCodeLayout.codeE.filters =
+        binding.verifyCodeInput.input.filters =
             arrayOf(NumericInputFilter(), InputSymbolFilter(), InputFilter.LengthFilter(6))
     }
 
@@ -111,9 +111,9 @@ class LoginByForgetPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVie
     private fun setupTags() {
         // Runs as the focus callback given to bindFocusListeners. The keyed tags link each input
         // to its container and clear icon.
-        binding.phoneLayout.phoneE.setTag(R.id.phoneClearE, binding.phoneLayout.inputLayout)
-        binding.phoneLayout.phoneE.setTag(R.id.phoneClearImgV, binding.phoneLayout.clearImgV)
-        binding.smsCodeLayout.codeE.setTag(binding.smsCodeLayout.inputLayout)
+        binding.phoneInput.tvPhoneNum.setTag(R.id.phoneClearE, binding.phoneInput.shapePhone)
+        binding.phoneInput.tvPhoneNum.setTag(R.id.phoneClearImgV, binding.phoneInput.qdangIconCmCancelBlack)
+        binding.verifyCodeInput.input.setTag(binding.verifyCodeInput.inputContainer)
     }
 
     override fun isHideKeyboardOnTouch(): Boolean {
@@ -158,11 +158,11 @@ class LoginByForgetPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVie
         val countdownValue = count ?: return
         if (countdownValue > 0) {
             // Pads to two digits, so 7 shows "重新获取（07）" and 12 shows "重新获取（12）".
-            binding.smsCodeLayout.sendCodeTv.text =
+            binding.verifyCodeInput.sendButton.text =
                 "重新获取（${if (countdownValue < 10) "0$countdownValue" else "$countdownValue"}）"
             updateResendButton(true)
         } else {
-            binding.smsCodeLayout.sendCodeTv.text = "重新获取"
+            binding.verifyCodeInput.sendButton.text = "重新获取"
             if (countdownValue <= 0) {
                 // Cancel runs before updateResendButton(false), which keeps the button locked for
                 // as long as viewModel.countDownTimer is non-null.
@@ -183,14 +183,14 @@ class LoginByForgetPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVie
      */
     private fun onAreaCodeSelected(bean: PhoneAreaCodeBean?) {
         if (bean != null) {
-            binding.phoneLayout.areaCodeTv.text = "+${bean.code}"
+            binding.phoneInput.label.text = "+${bean.code}"
             // 保存用户选择
             KeyValueStore.put("KeySelectedPhoneAreaBean", bean)
         }
     }
 
     private fun clearPhoneInput(view: View) {
-        binding.phoneLayout.phoneE.setText("")
+        binding.phoneInput.tvPhoneNum.setText("")
     }
 
     private fun onConfirmClick(view: View) {
@@ -202,18 +202,18 @@ class LoginByForgetPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVie
 
         // The visibility of the code field decides the step. While it is hidden, this sends the
         // code. Once it is shown, this logs in. The area code is passed with its leading "+".
-        if (binding.smsCodeLayout.inputLayout.isShown) {
+        if (binding.verifyCodeInput.inputContainer.isShown) {
             // 登录按钮
             viewModel.loginWithPhoneCode(
-                binding.phoneLayout.areaCodeTv.text.toString(),
-                binding.phoneLayout.phoneE.text.toString(),
-                binding.smsCodeLayout.codeE.text.toString()
+                binding.phoneInput.label.text.toString(),
+                binding.phoneInput.tvPhoneNum.text.toString(),
+                binding.verifyCodeInput.input.text.toString()
             )
         } else {
             // 获取验证码按钮
             viewModel.sendSmsCode(
-                binding.phoneLayout.areaCodeTv.text.toString(),
-                binding.phoneLayout.phoneE.text.toString(),
+                binding.phoneInput.label.text.toString(),
+                binding.phoneInput.tvPhoneNum.text.toString(),
                 purpose = "RESET_PWD"
             ) { restoreConfirmButton() }
         }
@@ -222,7 +222,7 @@ class LoginByForgetPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVie
     private fun restoreConfirmButton() {
         // The code field must be visible before updateConfirmButton runs, so that the lock check
         // requires both phone and code.
-        ViewUtils.setViewsVisibleOrGone(true, binding.smsCodeLayout.inputLayout)
+        ViewUtils.setViewsVisibleOrGone(true, binding.verifyCodeInput.inputContainer)
         updateConfirmButton()
         binding.loginButton.text = "确定"
     }
@@ -234,8 +234,8 @@ class LoginByForgetPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVie
         }
         // 重新发送验证码
         viewModel.sendSmsCode(
-            binding.phoneLayout.areaCodeTv.text.toString(),
-            binding.phoneLayout.phoneE.text.toString(),
+            binding.phoneInput.label.text.toString(),
+            binding.phoneInput.tvPhoneNum.text.toString(),
             purpose = "RESET_PWD"
         )
     }
@@ -250,20 +250,20 @@ class LoginByForgetPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVie
         // 倒计时进行中或手机号为空时锁定
         if (!isLocked) {
             if (viewModel.countDownTimer == null) {
-                isLocked = binding.phoneLayout.phoneE.text.toString().isBlank()
+                isLocked = binding.phoneInput.tvPhoneNum.text.toString().isBlank()
             } else {
                 isLocked = true
             }
         }
 
         // Read by onResendClick to ignore taps while locked.
-        binding.smsCodeLayout.sendCodeTv.tag = isLocked
+        binding.verifyCodeInput.sendButton.tag = isLocked
         // 验证码倒计时按钮颜色
-        binding.smsCodeLayout.sendCodeTv.setTextColor(if (isLocked) Color.parseColor("#FF94A3B8") else Color.WHITE)
+        binding.verifyCodeInput.sendButton.setTextColor(if (isLocked) Color.parseColor("#FF94A3B8") else Color.WHITE)
         // 验证码倒计时按钮Bg颜色
         ViewUtils.setTextStyle(
             context = this,
-            target = binding.smsCodeLayout.sendCodeTv,
+            target = binding.verifyCodeInput.sendButton,
             backgroundColor = Color.parseColor(if (isLocked) "#FF202B3C" else "#B32969FF"),
             cornerRadius = 6F
         )
@@ -273,13 +273,13 @@ class LoginByForgetPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVie
         val newState = when {
             // An explicit value overrides the field checks.
             isForceLocked != null -> isForceLocked == true
-            binding.smsCodeLayout.inputLayout.isShown -> {
-                binding.phoneLayout.phoneE.text.toString().isBlank() ||
-                    binding.smsCodeLayout.codeE.text.toString().isBlank()
+            binding.verifyCodeInput.inputContainer.isShown -> {
+                binding.phoneInput.tvPhoneNum.text.toString().isBlank() ||
+                    binding.verifyCodeInput.input.text.toString().isBlank()
             }
 
             else -> {
-                binding.phoneLayout.phoneE.text.toString().isBlank()
+                binding.phoneInput.tvPhoneNum.text.toString().isBlank()
             }
         }
 

@@ -45,28 +45,28 @@ class LoginByForgetPwdNextActivity : BaseActivity<ActivityUserLoginBinding, Logi
             ResourceStrings.getString(2131887438)
         )
 
-        binding.passwordLayout.clearImgV.setOnClick { clearPassword() }
-        binding.confirmPasswordLayout.clearImgV.setOnClick { clearConfirmPassword() }
-        binding.passwordLayout.eyeImgV.setOnClick { onTogglePasswordClick() }
-        binding.confirmPasswordLayout.eyeImgV.setOnClick { onToggleConfirmClick() }
+        binding.passwordInput.clearImgV.setOnClick { clearPassword() }
+        binding.confirmPasswordInput.clearImgV.setOnClick { clearConfirmPassword() }
+        binding.passwordInput.ivTogglePassword.setOnClick { onTogglePasswordClick() }
+        binding.confirmPasswordInput.ivTogglePassword.setOnClick { onToggleConfirmClick() }
         binding.loginButton.setOnClick { onSubmitClick(it) }
 
         // 密码输入监听
-        binding.passwordLayout.passwordE.addTextChangedListener(object : TextWatcher {
+        binding.passwordInput.etInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 // The clear icon is shown only while the field has non-blank text.
-                binding.passwordLayout.clearImgV.isVisible = !s.isNullOrBlank()
+                binding.passwordInput.clearImgV.isVisible = !s.isNullOrBlank()
                 updateConfirmButton()
             }
         })
 
-        binding.confirmPasswordLayout.passwordE.addTextChangedListener(object : TextWatcher {
+        binding.confirmPasswordInput.etInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                binding.confirmPasswordLayout.clearImgV.isVisible = !s.isNullOrBlank()
+                binding.confirmPasswordInput.clearImgV.isVisible = !s.isNullOrBlank()
                 updateConfirmButton()
             }
         })
@@ -75,15 +75,15 @@ class LoginByForgetPwdNextActivity : BaseActivity<ActivityUserLoginBinding, Logi
         binding.titleTv.text = "重置密码"
         binding.subtitleTv.text = "6-18位密码、数字或字母"
         binding.loginButton.text = "确定"
-        binding.confirmPasswordLayout.passwordE.hint = "请再次输入"
+        binding.confirmPasswordInput.etInput.hint = "请再次输入"
         // The button tag starts as null, so this first call always styles the button and records
         // the lock state.
         updateConfirmButton()
 
         ViewUtils.setViewsVisibleOrGone(
             true,
-            binding.passwordLayout.inputLayout,
-            binding.confirmPasswordLayout.inputLayout
+            binding.passwordInput.inputContainer,
+            binding.confirmPasswordInput.inputContainer
         )
         ViewUtils.setViewsVisibleOrGone(
             false,
@@ -96,23 +96,23 @@ class LoginByForgetPwdNextActivity : BaseActivity<ActivityUserLoginBinding, Logi
         AccelManager.bindFocusListeners(
             this,
             { setupTags() },
-            binding.passwordLayout.passwordE,
-            binding.confirmPasswordLayout.passwordE
+            binding.passwordInput.etInput,
+            binding.confirmPasswordInput.etInput
         )
 
         // 设置输入过滤器
-        binding.passwordLayout.passwordE.filters = arrayOf(PasswordInputFilter(), InputSymbolFilter())
-        binding.confirmPasswordLayout.passwordE.filters = arrayOf(PasswordInputFilter(), InputSymbolFilter())
+        binding.passwordInput.etInput.filters = arrayOf(PasswordInputFilter(), InputSymbolFilter())
+        binding.confirmPasswordInput.etInput.filters = arrayOf(PasswordInputFilter(), InputSymbolFilter())
     }
 
     // 焦点变化时需要联动的视图
     private fun setupTags() {
         // Uses the same keyed tag ids as the phone page, so the shared focus handling finds each
         // field's container and clear icon.
-        binding.passwordLayout.passwordE.setTag(R.id.phoneClearE, binding.passwordLayout.inputLayout)
-        binding.passwordLayout.passwordE.setTag(R.id.phoneClearImgV, binding.passwordLayout.clearImgV)
-        binding.confirmPasswordLayout.passwordE.setTag(R.id.phoneClearE, binding.confirmPasswordLayout.inputLayout)
-        binding.confirmPasswordLayout.passwordE.setTag(R.id.phoneClearImgV, binding.confirmPasswordLayout.clearImgV)
+        binding.passwordInput.etInput.setTag(R.id.phoneClearE, binding.passwordInput.inputContainer)
+        binding.passwordInput.etInput.setTag(R.id.phoneClearImgV, binding.passwordInput.clearImgV)
+        binding.confirmPasswordInput.etInput.setTag(R.id.phoneClearE, binding.confirmPasswordInput.inputContainer)
+        binding.confirmPasswordInput.etInput.setTag(R.id.phoneClearImgV, binding.confirmPasswordInput.clearImgV)
     }
 
     override fun isHideKeyboardOnTouch(): Boolean {
@@ -143,19 +143,19 @@ class LoginByForgetPwdNextActivity : BaseActivity<ActivityUserLoginBinding, Logi
     }
 
     private fun clearPassword() {
-        binding.passwordLayout.passwordE.setText("")
+        binding.passwordInput.etInput.setText("")
     }
 
     private fun clearConfirmPassword() {
-        binding.confirmPasswordLayout.passwordE.setText("")
+        binding.confirmPasswordInput.etInput.setText("")
     }
 
     private fun onTogglePasswordClick() {
-        togglePasswordVisibility(binding.passwordLayout.eyeImgV, binding.passwordLayout.passwordE)
+        togglePasswordVisibility(binding.passwordInput.ivTogglePassword, binding.passwordInput.etInput)
     }
 
     private fun onToggleConfirmClick() {
-        togglePasswordVisibility(binding.confirmPasswordLayout.eyeImgV, binding.confirmPasswordLayout.passwordE)
+        togglePasswordVisibility(binding.confirmPasswordInput.ivTogglePassword, binding.confirmPasswordInput.etInput)
     }
 
     private fun onSubmitClick(view: View) {
@@ -166,7 +166,7 @@ class LoginByForgetPwdNextActivity : BaseActivity<ActivityUserLoginBinding, Logi
         // 重置密码
         viewModel.resetPassword(
             intent?.getStringExtra("phone"), intent?.getStringExtra("sms_code"),
-            binding.passwordLayout.passwordE.text.toString(), binding.confirmPasswordLayout.passwordE.text.toString()
+            binding.passwordInput.etInput.text.toString(), binding.confirmPasswordInput.etInput.text.toString()
         )
     }
 
@@ -192,8 +192,8 @@ class LoginByForgetPwdNextActivity : BaseActivity<ActivityUserLoginBinding, Logi
         val newState = when {
             isForceLocked != null -> isForceLocked == true
             else -> {
-                binding.passwordLayout.passwordE.text.toString().isBlank() ||
-                    binding.confirmPasswordLayout.passwordE.text.toString().isBlank()
+                binding.passwordInput.etInput.text.toString().isBlank() ||
+                    binding.confirmPasswordInput.etInput.text.toString().isBlank()
             }
         }
 

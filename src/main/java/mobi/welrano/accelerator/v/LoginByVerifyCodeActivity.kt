@@ -38,11 +38,11 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
         viewModel.countdownLiveData.observe(this) { time: Int? ->
             if (time == null) return@observe
             if (time > 0) {
-                binding.verifyCodeInput.sendCodeButton.text =
+                binding.verifyCodeInput.sendButton.text =
                     "重新获取（${if (time < 10) "0$time" else time}）"
                 setCodeButtonLocked(true)
             } else {
-                binding.verifyCodeInput.sendCodeButton.text = "重新获取"
+                binding.verifyCodeInput.sendButton.text = "重新获取"
                 // Cancel before unlocking: setCodeButtonLocked(false) keeps the button locked for
                 // as long as viewModel.countDownTimer is non-null.
                 if (time <= 0) {
@@ -70,17 +70,17 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
             )
         )
         binding.titleBar.rightText.text = "密码登录"
-        binding.phoneInput.areaCodeText.setDebouncedClickListener {
-            showAreaCodePicker(binding.phoneInput.areaCodeText)
+        binding.phoneInput.label.setDebouncedClickListener {
+            showAreaCodePicker(binding.phoneInput.label)
         }
-        binding.phoneInput.clearPhoneButton.setDebouncedClickListener {
-            binding.phoneInput.phoneEdit.setText("")
+        binding.phoneInput.qdangIconCmCancelBlack.setDebouncedClickListener {
+            binding.phoneInput.tvPhoneNum.setText("")
         }
         binding.loginButton.setDebouncedClickListener {
             onLoginButtonClick(binding.loginButton)
         }
-        binding.verifyCodeInput.sendCodeButton.setDebouncedClickListener {
-            onLoginClick(binding.verifyCodeInput.sendCodeButton)
+        binding.verifyCodeInput.sendButton.setDebouncedClickListener {
+            onLoginClick(binding.verifyCodeInput.sendButton)
         }
         binding.titleBar.rightText.setDebouncedClickListener {
             openPasswordLogin()
@@ -89,17 +89,17 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
             onGetCodeClick(binding.formLayout)
         }
 
-        binding.protocolCheck.checkRow.setDebouncedClickListener {
+        binding.protocolCheck.checkImageViewLoyout.setDebouncedClickListener {
             // Tapping anywhere on the row toggles the box, with a null tag treated as unchecked.
-            setProtocolChecked(!(binding.protocolCheck.checkIcon.tag == true))
+            setProtocolChecked(!(binding.protocolCheck.ivProtocolCheck.tag == true))
         }
-        binding.protocolCheck.userAgreementLink.setDebouncedClickListener {
+        binding.protocolCheck.protocolText.setDebouncedClickListener {
             openUserAgreement()
         }
-        binding.protocolCheck.privacyLink.setDebouncedClickListener {
+        binding.protocolCheck.contentText.setDebouncedClickListener {
             openPrivacyPolicy()
         }
-        binding.phoneInput.phoneEdit.addTextChangedListener(object : TextWatcher {
+        binding.phoneInput.tvPhoneNum.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -109,16 +109,16 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
             }
 
             override fun afterTextChanged(s: Editable?) {
-                binding.phoneInput.clearPhoneButton.visibleOrHidden(!binding.phoneInput.phoneEdit.text.toString().isNullOrBlank())
+                binding.phoneInput.qdangIconCmCancelBlack.visibleOrHidden(!binding.phoneInput.tvPhoneNum.text.toString().isNullOrBlank())
                 // A blank phone always locks the send-code button. A non-blank phone still stays
                 // locked while a countdown runs.
-                setCodeButtonLocked(binding.phoneInput.phoneEdit.text.toString().isNullOrBlank())
+                setCodeButtonLocked(binding.phoneInput.tvPhoneNum.text.toString().isNullOrBlank())
                 updateConfirmButton()
             }
 
         })
 
-        binding.verifyCodeInput.verifyCodeEdit.addTextChangedListener(object : TextWatcher {
+        binding.verifyCodeInput.input.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -141,7 +141,7 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
         // This gives the check icon a real false tag. Toggling reads "tag == true", so a null tag
         // also counts as unchecked.
         setProtocolChecked(false)
-        ViewUtils.setViewsVisibleOrGone(true, binding.phoneInput.areaCodeRow)
+        ViewUtils.setViewsVisibleOrGone(true, binding.phoneInput.label)
         ("1" == AccelManager.getClientConfig("THIRD_PARTY_LOGIN_WECHAT_SWITCH")).let {
             ViewUtils.setViewsVisibleOrGone(
                 it,
@@ -149,19 +149,19 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
                 binding.passwordLabel
             )
         }
-        binding.phoneInput.areaCodeText.text = "+${AccelManager.getAreaCode()}"
+        binding.phoneInput.label.text = "+${AccelManager.getAreaCode()}"
         AccelManager.bindFocusListeners(
             this,
             onFocusChanged = {
                 restoreViewTags()
             },
-            binding.phoneInput.phoneEdit, binding.verifyCodeInput.verifyCodeEdit
+            binding.phoneInput.tvPhoneNum, binding.verifyCodeInput.input
         )
-        binding.phoneInput.phoneEdit.filters = arrayOf(
+        binding.phoneInput.tvPhoneNum.filters = arrayOf(
             NumericInputFilter(),
             InputSymbolFilter()
         )
-        binding.verifyCodeInput.verifyCodeEdit.filters = arrayOf(
+        binding.verifyCodeInput.input.filters = arrayOf(
             NumericInputFilter(), InputSymbolFilter(),
             InputFilter.LengthFilter(6),
         )
@@ -193,18 +193,18 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
 
 
     private fun checkProtocolReadGoToContinue(continueCallback: () -> kotlin.Unit): Boolean {
-        if (binding.protocolCheck.checkIcon.tag != true) {
+        if (binding.protocolCheck.ivProtocolCheck.tag != true) {
             // With an empty brand name, the user must tick the box by hand, so the callback is
             // never run.
             if (AppConfig.brandName == "") {
                 ToastHelper.showToast("请同意并勾选协议")
-                AppDialogs.shakeAgreement(binding.protocolCheck.protocolText, binding.protocolCheck.checkIcon)
+                AppDialogs.shakeAgreement(binding.protocolCheck.protocolText, binding.protocolCheck.ivProtocolCheck)
             } else {
                 // On acceptance, clicking the row flips the unchecked box to checked before the
                 // callback runs, so the caller's retried action passes this check.
                 AppDialogs.showAgreementDialog { result ->
                     if (result) {
-                        binding.protocolCheck.checkRow.performClick()
+                        binding.protocolCheck.checkImageViewLoyout.performClick()
                         continueCallback()
                     }
                 }
@@ -222,14 +222,14 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
 
         if (isForceLocked != null) {
             isLocked = isForceLocked
-        } else if (binding.verifyCodeInput.verifyCodeLayout.isShown) {
+        } else if (binding.verifyCodeInput.inputContainer.isShown) {
             // 验证码模式：手机号 和 验证码都不为空才 解锁登录按钮
-            val phone = binding.phoneInput.phoneEdit.text.toString()
-            val verifyCode = binding.verifyCodeInput.verifyCodeEdit.text.toString()
+            val phone = binding.phoneInput.tvPhoneNum.text.toString()
+            val verifyCode = binding.verifyCodeInput.input.text.toString()
             isLocked = phone.isNullOrBlank() || verifyCode.isNullOrBlank()
         } else {
             // 验证码输入未显示：手机号不为空 就 解锁登录按钮
-            val phone = binding.phoneInput.phoneEdit.text.toString()
+            val phone = binding.phoneInput.tvPhoneNum.text.toString()
             isLocked = phone.isNullOrBlank()
         }
 
@@ -262,7 +262,7 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
     }
 
     private fun setProtocolChecked(isChecked: Boolean) {
-        val icon = binding.protocolCheck.checkIcon
+        val icon = binding.protocolCheck.ivProtocolCheck
         icon.tag = isChecked
         icon.setImageResource(
             if (icon.tag == true) R.drawable.aj_q else R.drawable.aj_o
@@ -277,17 +277,17 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
             if (viewModel.countDownTimer != null) {
                 isLockedTmp = true
             } else {
-                val phone = binding.phoneInput.phoneEdit.text.toString()
+                val phone = binding.phoneInput.tvPhoneNum.text.toString()
                 isLockedTmp = phone.isNullOrBlank()
             }
         }
-        binding.verifyCodeInput.sendCodeButton.tag = isLockedTmp
-        binding.verifyCodeInput.sendCodeButton.setTextColor(
+        binding.verifyCodeInput.sendButton.tag = isLockedTmp
+        binding.verifyCodeInput.sendButton.setTextColor(
             if (isLockedTmp) Color.parseColor("#FF94A3B8") else Color.parseColor("#FFFFFFFF")
         )
         ViewUtils.setTextStyle(
             this,
-            binding.verifyCodeInput.sendCodeButton,
+            binding.verifyCodeInput.sendButton,
             solidColor = Color.parseColor(if (isLockedTmp) "#FF202B3C" else "#B32969FF"),
             cornerRadius = 6f
         )
@@ -298,10 +298,10 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
         if (view.tag == true) return
         // Second stage. The code field is visible, so the entered SMS code is checked, and the
         // click is replayed once the protocol is accepted.
-        if (binding.verifyCodeInput.verifyCodeLayout.isShown) {
-            val areaCode = binding.phoneInput.areaCodeText.text.toString()
-            val phone = binding.phoneInput.phoneEdit.text.toString()
-            val verifyCode = binding.verifyCodeInput.verifyCodeEdit.text.toString()
+        if (binding.verifyCodeInput.inputContainer.isShown) {
+            val areaCode = binding.phoneInput.label.text.toString()
+            val phone = binding.phoneInput.tvPhoneNum.text.toString()
+            val verifyCode = binding.verifyCodeInput.input.text.toString()
             viewModel.checkSmsCodeAndContinue(areaCode,phone,verifyCode) {
                checkProtocolReadGoToContinue {
                    view.performClick()
@@ -311,12 +311,12 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
             // First stage. Requesting the code reveals the code field, re-evaluates the lock with
             // both fields required, and relabels the button as "登录".
             viewModel.loginBySmsCode(
-                areaCode = binding.phoneInput.areaCodeText.text.toString(),
-                phone = binding.phoneInput.phoneEdit.text.toString(),
+                areaCode = binding.phoneInput.label.text.toString(),
+                phone = binding.phoneInput.tvPhoneNum.text.toString(),
                 scene = "LOGIN",
                 checkProtocolContinue = { checkProtocolReadGoToContinue(it) },
                 showCodeWindowCallback = {
-                    ViewUtils.setViewsVisibleOrGone(true, binding.verifyCodeInput.verifyCodeLayout)
+                    ViewUtils.setViewsVisibleOrGone(true, binding.verifyCodeInput.inputContainer)
                     updateConfirmButton()
                     binding.loginButton.text="登录"
                 })
@@ -326,23 +326,23 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
     private fun onLoginClick(view: View) {
         if (view.tag == true) return
         viewModel.loginBySmsCode(
-            areaCode = binding.phoneInput.areaCodeText.text.toString(),
-            phone = binding.phoneInput.phoneEdit.text.toString(),
+            areaCode = binding.phoneInput.label.text.toString(),
+            phone = binding.phoneInput.tvPhoneNum.text.toString(),
             scene = "LOGIN",
             checkProtocolContinue = { checkProtocolReadGoToContinue(it) })
     }
 
     private fun restoreViewTags() {
-        binding.phoneInput.phoneEdit.setTag(
+        binding.phoneInput.tvPhoneNum.setTag(
             R.id.area_code_row,
-            binding.phoneInput.areaCodeRow
+            binding.phoneInput.label
         )
-        binding.phoneInput.phoneEdit.setTag(
+        binding.phoneInput.tvPhoneNum.setTag(
             R.id.clear_phone_button,
-            binding.phoneInput.clearPhoneButton,
+            binding.phoneInput.qdangIconCmCancelBlack,
         )
-        binding.verifyCodeInput.verifyCodeEdit.setTag(
-            binding.verifyCodeInput.verifyCodeLayout
+        binding.verifyCodeInput.input.setTag(
+            binding.verifyCodeInput.inputContainer
         )
     }
 
@@ -356,7 +356,7 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
         // A null selection is ignored. Otherwise the prefix is shown as "+code" and the bean is
         // stored under "KeySelectedPhoneAreaBean".
         selectedItem?.apply {
-            binding.phoneInput.areaCodeText.text = "+${code}"
+            binding.phoneInput.label.text = "+${code}"
             KeyValueStore.put("KeySelectedPhoneAreaBean", selectedItem)
         }
     }
