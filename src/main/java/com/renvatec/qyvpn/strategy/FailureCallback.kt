@@ -25,8 +25,8 @@ class FailureCallback(
                 bean.eventCode,
                 bean.eventMsg.takeUnless { it.isNullOrBlank() }
                     ?: (QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_not_passed)),
-                strategy.constantBean.curFocusAccGamePkgName,
-                strategy.constantBean.curFocusAccGameZoneFlag,
+                strategy.constantVariableBean.curFocusAccGamePkgName,
+                strategy.constantVariableBean.curFocusAccGameZoneFlag,
             )
         }
     }

@@ -752,7 +752,7 @@ class GameAccStrategy(serverDiffMills: Long,
             // If no user info is loaded, toString() on the null gives the text "null", and that
             // text is sent as Login-Credential. A missing accelerator instance or config gives an
             // empty AppId instead, because of orEmpty().
-            val headerParams = hashMapOf< String, String>( "Login-Credential" to mUnifiedStrategy.constantBean.qyUserInfoBean?.login_credential.toString(),
+            val headerParams = hashMapOf< String, String>( "Login-Credential" to mUnifiedStrategy.constantVariableBean.qyUserInfoBean?.login_credential.toString(),
                 "AppId" to QyAccelerator.peekInstance()?.qyAccConfig?.run {
                     appId
                 }.orEmpty()
@@ -773,7 +773,7 @@ class GameAccStrategy(serverDiffMills: Long,
                 "zone_id" to  mGameAccInfoFromServer.sdkUseGameAccZone?.id.toString(),
                 "acct_protocol" to  mAcctProtocol.element
             )
-            val headerParams = hashMapOf<String, String>( "Login-Credential" to mUnifiedStrategy.constantBean.qyUserInfoBean?.login_credential.toString(),
+            val headerParams = hashMapOf<String, String>( "Login-Credential" to mUnifiedStrategy.constantVariableBean.qyUserInfoBean?.login_credential.toString(),
                 "AppId" to QyAccelerator.peekInstance()?.qyAccConfig?.run {
                     appId
                 }.orEmpty()
@@ -804,10 +804,10 @@ class GameAccStrategy(serverDiffMills: Long,
             if (isDownSuccess && !cn2DownIp.isNullOrEmpty()) {
                 // cn2 加速服务器
                 mUnifiedStrategy.getCn2Server()?.download_server_addr = cn2DownIp
-                mUnifiedStrategy.reportStatistics?.setQyAcctStatisticsCn2NodeInfo(cn2DownIp)
+                mUnifiedStrategy.qyAccStatistics?.setQyAcctStatisticsCn2NodeInfo(cn2DownIp)
             }
 
-            mUnifiedStrategy.reportStatistics?.run {
+            mUnifiedStrategy.qyAccStatistics?.run {
                 setQyAcctStatisticsCn2SpeedInfo(
                     cn2DnCheck = mUnifiedStrategy.getCn2Server()?.cn2DnCheck,
                     cn2Delay = speed.toFloat()
@@ -863,7 +863,7 @@ class GameAccStrategy(serverDiffMills: Long,
                 "game_id" to mGameAccInfoFromServer.sdkUseGameAccInfo?.id.toString(),
                 "zone_id" to mUnifiedStrategy.getCurGameUseZoneId(mGameAccInfoFromServer).toString(),
             )
-            val headerParams = hashMapOf< String, String>( "Login-Credential" to mUnifiedStrategy.constantBean.qyUserInfoBean?.login_credential.toString(),
+            val headerParams = hashMapOf< String, String>( "Login-Credential" to mUnifiedStrategy.constantVariableBean.qyUserInfoBean?.login_credential.toString(),
                 "AppId" to QyAccelerator.peekInstance()?.qyAccConfig?.run {
                     appId
                 }.orEmpty()
@@ -890,7 +890,7 @@ class GameAccStrategy(serverDiffMills: Long,
                 }.toString(),
                 "ljb_ip" to "",
             )
-            val headerParams = hashMapOf< String, String>( "Login-Credential" to mUnifiedStrategy.constantBean.qyUserInfoBean?.login_credential.toString(),
+            val headerParams = hashMapOf< String, String>( "Login-Credential" to mUnifiedStrategy.constantVariableBean.qyUserInfoBean?.login_credential.toString(),
                 "AppId" to QyAccelerator.peekInstance()?.qyAccConfig?.run {
                     appId
                 }.orEmpty()
@@ -915,7 +915,7 @@ class GameAccStrategy(serverDiffMills: Long,
                 }.toString(),
                 "zone_id" to mUnifiedStrategy.getCurGameUseZoneId(mGameAccInfoFromServer).toString(),
             )
-            val headerParams = hashMapOf< String, String>( "Login-Credential" to mUnifiedStrategy.constantBean.qyUserInfoBean?.login_credential.toString(),
+            val headerParams = hashMapOf< String, String>( "Login-Credential" to mUnifiedStrategy.constantVariableBean.qyUserInfoBean?.login_credential.toString(),
                 "AppId" to QyAccelerator.peekInstance()?.qyAccConfig?.run {
                     appId
                 }.orEmpty()

@@ -62,7 +62,7 @@ class LagoNodeSpeedResultCallback(
         )
         // All-node ping results are reported before the outcome check, so they go out on failure
         // too. A null reportStatistics skips every report here.
-        strategy.reportStatistics?.reportAllNodePing(pingResults)
+        strategy.qyAccStatistics?.reportAllNodePing(pingResults)
         // Success with no selected node is handled the same as a failure.
         if (isSuccess && null != selectNode) {
             // A blank protocol is filled from accMode first, so the mode name and the CN2 config
@@ -70,13 +70,13 @@ class LagoNodeSpeedResultCallback(
             if (selectNode.support_protocol.isNullOrBlank()) {
                 selectNode.support_protocol = accMode.protocolName()
             }
-            strategy.reportStatistics?.reportNodePing(
+            strategy.qyAccStatistics?.reportNodePing(
                 selectNode.public_ip,
                 selectNode.udpIngPort,
                 selectNode.node_name,
                 speedVal
             )
-            strategy.reportStatistics?.setModeName(selectNode.support_protocol)
+            strategy.qyAccStatistics?.setModeName(selectNode.support_protocol)
             // Runs only after the statistics above are updated for the selected node.
             QyAccLagoConsoleStrategy.fetchCn2ConfigOf(strategy, gameInfo, selectNode)
         } else {
@@ -85,7 +85,7 @@ class LagoNodeSpeedResultCallback(
             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                 QyAccProcessStrategyCallBackTag, 253,
                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_speed_test_fail),
-                strategy.constantBean.curFocusAccGamePkgName, strategy.constantBean.curFocusAccGameZoneFlag
+                strategy.constantVariableBean.curFocusAccGamePkgName, strategy.constantVariableBean.curFocusAccGameZoneFlag
             )
         }
     }

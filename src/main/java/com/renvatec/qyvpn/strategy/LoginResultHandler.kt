@@ -16,10 +16,10 @@ class LoginResultHandler(
             callback?.invoke(false, errMsg, null)
         } else {
             // 获取到正确的登录态用户信息
-            strategy.constantBean.qyUserInfoBean = userInfo
+            strategy.constantVariableBean.qyUserInfoBean = userInfo
 
             // 上报用户信息
-            strategy.callBack?.reportUserInfo(strategy.constantBean.qyUserInfoBean)
+            strategy.callBack?.reportUserInfo(strategy.constantVariableBean.qyUserInfoBean)
             callback?.invoke(true, null, null)
         }
     }

@@ -253,8 +253,8 @@ internal class QyAccLagoMobileStrategy(
         // Game id and client type are reported only after startGameAccelerate has set
         // realAccGameId.
         realAccGameId?.let {
-            reportStatistics?.refreshBooleanParamValue(it, QyAccReportStatistics.ParamKey.UpdateGameId)
-            reportStatistics?.refreshBooleanParamValue(
+            qyAccStatistics?.getBooleanParam(it, QyAccReportStatistics.ParamKey.UpdateGameId)
+            qyAccStatistics?.getBooleanParam(
                 QyAccelerator.getInstance()?.qyAccConfig?.clientType2,
                 QyAccReportStatistics.ParamKey.UpdateClientType
             )

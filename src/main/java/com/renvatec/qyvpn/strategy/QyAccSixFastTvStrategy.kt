@@ -960,11 +960,11 @@ internal class QyAccSixFastTvStrategy(
                             if (isSuccess && !cn2Ip.isNullOrEmpty()) {
                                 loadBalanceHomeInfo.server_addr = cn2Ip
 
-                                strategy.reportStatistics?.setQyAcctStatisticsCn2NodeInfo(cn2Ip)
+                                strategy.qyAccStatistics?.setQyAcctStatisticsCn2NodeInfo(cn2Ip)
 
                             }
 
-                            strategy.reportStatistics?.setQyAcctStatisticsCn2SpeedInfo(loadBalanceHomeInfo.cn2Check,speedVal.toFloat())
+                            strategy.qyAccStatistics?.setQyAcctStatisticsCn2SpeedInfo(loadBalanceHomeInfo.cn2Check,speedVal.toFloat())
                             // The download test starts only inside the load test's callback, so
                             // the two tests run one after the other rather than side by side.
                             QyAccSpeedTest.getInstanceLazy().testCn2Speed(
@@ -978,10 +978,10 @@ internal class QyAccSixFastTvStrategy(
 
                                     if (isDownSuccess && !cn2DownIp.isNullOrEmpty()) {
                                         loadBalanceHomeInfo.download_server_addr = cn2DownIp
-                                        strategy.reportStatistics?.setQyAcctStatisticsCn2NodeInfo(cn2DownIp)
+                                        strategy.qyAccStatistics?.setQyAcctStatisticsCn2NodeInfo(cn2DownIp)
                                     }
 
-                                    strategy.reportStatistics?.setQyAcctStatisticsCn2SpeedInfo(cn2DownCheckResult = loadBalanceHomeInfo.cn2DnCheck,cn2DownSpeedVal = speedVal.toFloat())
+                                    strategy.qyAccStatistics?.setQyAcctStatisticsCn2SpeedInfo(cn2DownCheckResult = loadBalanceHomeInfo.cn2DnCheck,cn2DownSpeedVal = speedVal.toFloat())
                                     applyCn2Result(
                                         strategy,
                                         qyAcctGameInfo,
@@ -1013,9 +1013,9 @@ internal class QyAccSixFastTvStrategy(
                         if (cn2IP != null){
                             loadBalanceHomeInfo.server_addr = cn2IP
 
-                            strategy.reportStatistics?.setQyAcctStatisticsCn2NodeInfo(unifiedCn2Ip = cn2IP)
+                            strategy.qyAccStatistics?.setQyAcctStatisticsCn2NodeInfo(unifiedCn2Ip = cn2IP)
                         }
-                        strategy.reportStatistics?.setQyAcctStatisticsCn2SpeedInfo(1)
+                        strategy.qyAccStatistics?.setQyAcctStatisticsCn2SpeedInfo(1)
                     }
                 }
 
@@ -1031,10 +1031,10 @@ internal class QyAccSixFastTvStrategy(
                         if (cn2DownIP != null){
                             loadBalanceHomeInfo.download_server_addr =
                                 cn2DownIP
-                            strategy.reportStatistics?.setQyAcctStatisticsCn2NodeInfo(unifiedCn2DownIp = cn2DownIP)
+                            strategy.qyAccStatistics?.setQyAcctStatisticsCn2NodeInfo(unifiedCn2DownIp = cn2DownIP)
                         }
 
-                        strategy.reportStatistics?.setQyAcctStatisticsCn2SpeedInfo(cn2DownCheckResult = 1)
+                        strategy.qyAccStatistics?.setQyAcctStatisticsCn2SpeedInfo(cn2DownCheckResult = 1)
                     }
                 }
                 applyCn2Result(strategy, qyAcctGameInfo, qyAcctNodeBeanNode, loadBalanceHomeInfo)
@@ -1043,8 +1043,8 @@ internal class QyAccSixFastTvStrategy(
                     "QyAccProcessStrategyCallBackTag",
                     260,
                     QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_cn2_null),
-                    strategy.constantBean.curFocusAccGamePkgName,
-                    strategy.constantBean.curFocusAccGameZoneFlag
+                    strategy.constantVariableBean.curFocusAccGamePkgName,
+                    strategy.constantVariableBean.curFocusAccGameZoneFlag
                 )
             }
         }
@@ -1065,8 +1065,8 @@ internal class QyAccSixFastTvStrategy(
                 "QyAccProcessStrategyCallBackTag",
                 261,
                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_cn2_fail),
-                strategy.constantBean.curFocusAccGamePkgName,
-                strategy.constantBean.curFocusAccGameZoneFlag
+                strategy.constantVariableBean.curFocusAccGamePkgName,
+                strategy.constantVariableBean.curFocusAccGameZoneFlag
             )
             return false
         }

@@ -881,7 +881,7 @@ class QyPureAccelerateProcess(
                             }
                         }
                     } catch (e: Exception) {
-                        QyAccToolUtils.peekInstance().log("=====pureAcc==extraInfoStr split err: " + (e.message ?: e.toString()))
+                        QyAccToolUtils.getInstance().writeLog("=====pureAcc==extraInfoStr split err: " + (e.message ?: e.toString()))
                     }
 
                     val statusLog = "=====notifyOnVpnPureEventCallBack==BroadCastVpnAction==vpnEnumIndex:" + vpnEnumIndex +
@@ -893,32 +893,32 @@ class QyPureAccelerateProcess(
                         // The flag is set after the first pass, so repeats of this status skip the
                         // log and the key report. They still reach reportConnectionStatus and the
                         // dispatch below.
-                        QyConnectionStatus.LEVEL_ADDITIONAL_NODE_UPLOAD -> {
+                        QyConnectionStatus.LEVEL_VPN_ADDITIONAL_NODE_UPLOAD -> {
                             if (!hasLoggedAdditionalNodeStatus) {
-                                QyAccToolUtils.peekInstance().log("=====pureAcc==" + statusLog + "==>extraInfoStr:" + extraInfoMsgTemp)
+                                QyAccToolUtils.getInstance().writeLog("=====pureAcc==" + statusLog + "==>extraInfoStr:" + extraInfoMsgTemp)
                                 if (!vpnEnumNameKey.isNullOrBlank()) {
                                     reportStatistics?.reportVpnStatusKey(QyAccelerator.peekInstance()?.qyApplication, vpnEnumNameKey)
                                 }
                             }
                             hasLoggedAdditionalNodeStatus = true
                         }
-                        QyConnectionStatus.LEVEL_SESSION_INFO_UPLOAD -> {
+                        QyConnectionStatus.LEVEL_VPN_SESSION_INFO_UPLOAD -> {
                             // For session info, the broadcast payload is replaced by the session
                             // info read and formatted through SessionInfoHelper. The log records
                             // only whether that result is blank, not its content.
                             val rawSessionInfo = SessionInfoHelper.getInstance().readSessionInfo(QyAccelerator.peekInstance()?.qyApplication)
                             extraInfoMsgTemp = SessionInfoHelper.getInstance().formatSessionInfo(rawSessionInfo)
                             if (!hasLoggedSessionInfoStatus) {
-                                QyAccToolUtils.peekInstance().log("=====pureAcc==" + statusLog + "==>extraInfoStr is empty:" + extraInfoMsgTemp.isNullOrBlank())
+                                QyAccToolUtils.getInstance().writeLog("=====pureAcc==" + statusLog + "==>extraInfoStr is empty:" + extraInfoMsgTemp.isNullOrBlank())
                                 if (!vpnEnumNameKey.isNullOrBlank()) {
                                     reportStatistics?.reportVpnStatusKey(QyAccelerator.peekInstance()?.qyApplication, vpnEnumNameKey)
                                 }
                             }
                             hasLoggedSessionInfoStatus = true
                         }
-                        QyConnectionStatus.LEVEL_ACC_SPEED_INFO -> {
+                        QyConnectionStatus.LEVEL_VPN_SESSION_SPEED_UPLOAD -> {
                             if (!hasLoggedAccSpeedStatus) {
-                                QyAccToolUtils.peekInstance().log("=====pureAcc==" + statusLog + "==>extraInfoStr:" + extraInfoMsgTemp)
+                                QyAccToolUtils.getInstance().writeLog("=====pureAcc==" + statusLog + "==>extraInfoStr:" + extraInfoMsgTemp)
                                 if (!vpnEnumNameKey.isNullOrBlank()) {
                                     reportStatistics?.reportVpnStatusKey(QyAccelerator.peekInstance()?.qyApplication, vpnEnumNameKey)
                                 }
@@ -926,7 +926,7 @@ class QyPureAccelerateProcess(
                             hasLoggedAccSpeedStatus = true
                         }
                         else -> {
-                            QyAccToolUtils.peekInstance().log("=====pureAcc==" + statusLog + "==>extraInfoStr:" + extraInfoMsgTemp)
+                            QyAccToolUtils.getInstance().writeLog("=====pureAcc==" + statusLog + "==>extraInfoStr:" + extraInfoMsgTemp)
                             if (!vpnEnumNameKey.isNullOrBlank()) {
                                 reportStatistics?.reportVpnStatusKey(QyAccelerator.peekInstance()?.qyApplication, vpnEnumNameKey)
                             }
@@ -945,7 +945,7 @@ class QyPureAccelerateProcess(
                         // Cn2, Cn2Download and Hap types are reported as a node change, and the
                         // Network type as a network change. Any other type, or a payload that does
                         // not parse, only notifies the extra-info listener.
-                        QyConnectionStatus.LEVEL_ADDITIONAL_NODE_UPLOAD -> {
+                        QyConnectionStatus.LEVEL_VPN_ADDITIONAL_NODE_UPLOAD -> {
                             notifyOnPureAccExtraInfoEvent("QyAccProcessStrategyCallExtraTag", QyAccelerator.QyExtra.AdditionalNodeUpload,
                                 extraInfoMsgTemp, constantVariableBean?.curFocusAccGamePkgName, constantVariableBean?.curFocusAccGameZoneFlag)
                             val info = JsonHelper.fromJson(extraInfoMsgTemp, AdditionalNodeUploadInfo::class.java)
@@ -961,12 +961,12 @@ class QyPureAccelerateProcess(
                             }
                             return
                         }
-                        QyConnectionStatus.LEVEL_SESSION_INFO_UPLOAD -> {
+                        QyConnectionStatus.LEVEL_VPN_SESSION_INFO_UPLOAD -> {
                             notifyOnPureAccExtraInfoEvent("QyAccProcessStrategyCallExtraTag", QyAccelerator.QyExtra.SessionInfoUpload,
                                 extraInfoMsgTemp, constantVariableBean?.curFocusAccGamePkgName, constantVariableBean?.curFocusAccGameZoneFlag)
                             return
                         }
-                        QyConnectionStatus.LEVEL_ACC_SPEED_INFO -> {
+                        QyConnectionStatus.LEVEL_VPN_SESSION_SPEED_UPLOAD -> {
                             // The latest speed payload is stored on AccSpeedEvent before the
                             // listener is notified, so a listener reading curMsg sees this value.
                             QyAccelerator.QyAccNotifyStatus.AccSpeedEvent.curMsg = extraInfoMsgTemp
@@ -974,7 +974,7 @@ class QyPureAccelerateProcess(
                                 extraInfoMsgTemp, constantVariableBean?.curFocusAccGamePkgName, constantVariableBean?.curFocusAccGameZoneFlag)
                             return
                         }
-                        QyConnectionStatus.LEVEL_VPN_CONNECTING -> {
+                        QyConnectionStatus.LEVEL_VPN_TUN -> {
                             // Marks the connecting stage as progress 60 and arms the connect
                             // timeout.
                             isVpnConnectStarted = true
@@ -1000,7 +1000,7 @@ class QyPureAccelerateProcess(
                                         // the original arguments in the same way as the outer
                                         // branches.
                                         if (isCurPureAccStartIng) {
-                                            QyAccToolUtils.peekInstance().log("===The current connect timeout, Stop Connect!")
+                                            QyAccToolUtils.getInstance().writeLog("===The current connect timeout, Stop Connect!")
                                             val timeOutMsg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_vpn_connect_time_out)
                                             val timeOutPkgName = if (gamePkgName.isNullOrBlank()) constantVariableBean?.curFocusAccGamePkgName else gamePkgName
                                             val timeOutZoneFlag = if (gameZoneFlag.isNullOrBlank()) constantVariableBean?.curFocusAccGameZoneFlag else gameZoneFlag
@@ -1018,7 +1018,7 @@ class QyPureAccelerateProcess(
                         // The timeout timer is cancelled first, so a late timer cannot report 304
                         // after a successful connect.
                         QyConnectionStatus.LEVEL_VPN_CONNECTED -> {
-                            cancelAccTimeOutTimer("LEVEL_VPN_CONNECTED")
+                            stopAccTimeOutTimer("LEVEL_VPN_CONNECTED")
                             // With a user token, the first connected status saves the node, game
                             // and zone and reports success as 400. Once curPureAccOkIpStr is set,
                             // a repeated connected status is ignored. Without a token, the
@@ -1026,7 +1026,7 @@ class QyPureAccelerateProcess(
                             if(!QyAccelerator.peekInstance()?.qyUserToken.isNullOrBlank())
                             {
                                 if (!curPureAccOkIpStr.isNullOrBlank()) {
-                                    QyAccToolUtils.peekInstance().log("==notifyOnVpnPureEventCallBack==The current accelerate success. Ignore!")
+                                    QyAccToolUtils.getInstance().writeLog("==notifyOnVpnPureEventCallBack==The current accelerate success. Ignore!")
                                     return
                                 }
                                 QyAccelerator.peekInstance()?.setConfigProcessingByDirectly("divert",
@@ -1048,7 +1048,7 @@ class QyPureAccelerateProcess(
                                 SpUtils.putInt(QyAccelerator.peekInstance()?.qyApplication, "PureAccLastOkGameId", pureAccGameId ?: -1)
                                 SpUtils.putInt(QyAccelerator.peekInstance()?.qyApplication, "PureAccLastOkZoneId", pureAccZoneId ?: -1)
                                 // Records a successful result for the node that just connected.
-                                updateAccResultRecord(curPureAccOkGameId, curPureAccOkZoneId, pureAccIpStr, true)
+                                recordNodeResult(curPureAccOkGameId, curPureAccOkZoneId, pureAccIpStr, true)
                                 val successMsg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_acc_success)
                                 if (gamePkgName.isNullOrBlank()) gamePkgNameTemp = constantVariableBean?.curFocusAccGamePkgName
                                 if (gameZoneFlag.isNullOrBlank()) gameZoneFlagTemp = constantVariableBean?.curFocusAccGameZoneFlag
@@ -1059,7 +1059,7 @@ class QyPureAccelerateProcess(
                                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_connected_after_close))
                             return
                         }
-                        QyConnectionStatus.LEVEL_DUAL_CHANNEL -> {
+                        QyConnectionStatus.LEVEL_VPN_DUAL_CHANNEL_SWITCH -> {
                             notifyOnPureAccExtraInfoEvent("QyAccProcessStrategyCallExtraTag", QyAccelerator.QyExtra.DualChannel,
                                 extraInfoMsgTemp, constantVariableBean?.curFocusAccGamePkgName, constantVariableBean?.curFocusAccGameZoneFlag)
                             val result = JsonHelper.fromJson(extraInfoMsgTemp, DualChannelAcctResult.NetLinkDetectionResult::class.java)
@@ -1069,24 +1069,24 @@ class QyPureAccelerateProcess(
                             reportStatistics?.reportNetLinkDetection(result)
                             return
                         }
-                        QyConnectionStatus.LEVEL_ACC_NODE_REPORT_FAIL -> {
-                            reportStatistics?.reportNodeInfo(QyAccelerator.peekInstance()?.qyApplication, serverIpStr,
+                        QyConnectionStatus.LEVEL_VPN_MULTI_AREA_TRYACC_EVENT -> {
+                            reportStatistics?.reportNodeFailure(QyAccelerator.peekInstance()?.qyApplication, serverIpStr,
                                 extraInfoCode?.toInt(), extraInfoMsgTemp, false)
                             return
                         }
-                        QyConnectionStatus.LEVEL_ACC_NODE_STATE_FAIL -> {
-                            reportStatistics?.reportNodeState(QyAccelerator.peekInstance()?.qyApplication, serverIpStr,
+                        QyConnectionStatus.LEVEL_VPN_MULTI_AREA_QUALITY_EVENT -> {
+                            reportStatistics?.reportNodeQualityFailure(QyAccelerator.peekInstance()?.qyApplication, serverIpStr,
                                 extraInfoCode?.toInt(), extraInfoMsgTemp, false)
                             return
                         }
-                        QyConnectionStatus.LEVEL_ACC_NODE_SUCCESS -> {
-                            reportStatistics?.reportNodeInfo(QyAccelerator.peekInstance()?.qyApplication, serverIpStr,
+                        QyConnectionStatus.LEVEL_VPN_MULTI_LINK_AREA_TRYACC_EVENT -> {
+                            reportStatistics?.reportNodeFailure(QyAccelerator.peekInstance()?.qyApplication, serverIpStr,
                                 extraInfoCode?.toInt(), extraInfoMsgTemp, true)
-                            reportStatistics?.reportNodeState(QyAccelerator.peekInstance()?.qyApplication, serverIpStr,
+                            reportStatistics?.reportNodeQualityFailure(QyAccelerator.peekInstance()?.qyApplication, serverIpStr,
                                 extraInfoCode?.toInt(), extraInfoMsgTemp, true)
                             return
                         }
-                        QyConnectionStatus.LEVEL_NS_UPLOAD -> {
+                        QyConnectionStatus.LEVEL_VPN_NS_SWITCH_UPLOAD -> {
                             notifyOnPureAccExtraInfoEvent("QyAccProcessStrategyCallExtraTag", QyAccelerator.QyExtra.NsUpload,
                                 extraInfoMsgTemp, constantVariableBean?.curFocusAccGamePkgName, constantVariableBean?.curFocusAccGameZoneFlag)
                             return
@@ -1096,36 +1096,34 @@ class QyPureAccelerateProcess(
                         // node, 303 for link config, 301 for auth, 302 for init config, 310 for
                         // system revoke, 350 for force offline and 340 for auto or idle stop. Only
                         // the first three also record a failed result for pureAccIpStr.
-                        QyConnectionStatus.LEVEL_VPN_NOT_CONNECT_NODE,
-                        QyConnectionStatus.LEVEL_VPN_NO_NODE -> {
+                        QyConnectionStatus.LEVEL_VPN_NOT_CONNECTED -> {
                             stopAccCause = QyAccReportStatistics.StopAccForCause.VpnNotConnectNode
-                            updateAccResultRecord(pureLastAccGameId, pureLastAccZoneId, pureAccIpStr, false)
+                            recordNodeResult(getPureLastAccGameId(), getPureLastAccZoneId(), pureAccIpStr, false)
                             val failMsg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_vpn_notconn_node)
                             if (gamePkgName.isNullOrBlank()) gamePkgNameTemp = constantVariableBean?.curFocusAccGamePkgName
                             if (gameZoneFlag.isNullOrBlank()) gameZoneFlagTemp = constantVariableBean?.curFocusAccGameZoneFlag
                             notifyAccEvent(300, failMsg, gamePkgNameTemp, gameZoneFlagTemp, reportMsg)
                             return
                         }
-                        QyConnectionStatus.LEVEL_VPN_LINK_CONFIG_FAIL,
-                        QyConnectionStatus.LEVEL_VPN_LINK_CONFIG_ERROR -> {
+                        QyConnectionStatus.LEVEL_VPN_CONFIG_VPN_TIMEOUT -> {
                             stopAccCause = QyAccReportStatistics.StopAccForCause.VpnConfigLinkFail
-                            updateAccResultRecord(pureLastAccGameId, pureLastAccZoneId, pureAccIpStr, false)
+                            recordNodeResult(getPureLastAccGameId(), getPureLastAccZoneId(), pureAccIpStr, false)
                             val failMsg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_vpn_link_config_fail)
                             if (gamePkgName.isNullOrBlank()) gamePkgNameTemp = constantVariableBean?.curFocusAccGamePkgName
                             if (gameZoneFlag.isNullOrBlank()) gameZoneFlagTemp = constantVariableBean?.curFocusAccGameZoneFlag
                             notifyAccEvent(303, failMsg, gamePkgNameTemp, gameZoneFlagTemp, reportMsg)
                             return
                         }
-                        QyConnectionStatus.LEVEL_VPN_AUTH_USER_FAIL -> {
+                        QyConnectionStatus.LEVEL_VPN_AUTH_FAILED -> {
                             stopAccCause = QyAccReportStatistics.StopAccForCause.VpnAuthUserFail
-                            updateAccResultRecord(pureLastAccGameId, pureLastAccZoneId, pureAccIpStr, false)
+                            recordNodeResult(getPureLastAccGameId(), getPureLastAccZoneId(), pureAccIpStr, false)
                             val failMsg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_vpn_auth_error)
                             if (gamePkgName.isNullOrBlank()) gamePkgNameTemp = constantVariableBean?.curFocusAccGamePkgName
                             if (gameZoneFlag.isNullOrBlank()) gameZoneFlagTemp = constantVariableBean?.curFocusAccGameZoneFlag
                             notifyAccEvent(301, failMsg, gamePkgNameTemp, gameZoneFlagTemp, reportMsg)
                             return
                         }
-                        QyConnectionStatus.LEVEL_VPN_CONFIG_FAILURE -> {
+                        QyConnectionStatus.LEVEL_VPN_CONFIG_VPN_FAILED, QyConnectionStatus.LEVEL_VPN_CONFIG_FAIL -> {
                             stopAccCause = QyAccReportStatistics.StopAccForCause.VpnConfigFailure
                             val failMsg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_vpn_init_config_fail)
                             if (gamePkgName.isNullOrBlank()) gamePkgNameTemp = constantVariableBean?.curFocusAccGamePkgName
@@ -1133,7 +1131,7 @@ class QyPureAccelerateProcess(
                             notifyAccEvent(302, failMsg, gamePkgNameTemp, gameZoneFlagTemp, reportMsg)
                             return
                         }
-                        QyConnectionStatus.LEVEL_VPN_SYSTEM_REVOKE -> {
+                        QyConnectionStatus.LEVEL_VPN_SYS_REVOKE -> {
                             stopAccCause = QyAccReportStatistics.StopAccForCause.VpnSystemRevoke
                             val failMsg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_vpn_sys_revoke)
                             if (gamePkgName.isNullOrBlank()) gamePkgNameTemp = constantVariableBean?.curFocusAccGamePkgName
@@ -1149,8 +1147,8 @@ class QyPureAccelerateProcess(
                             notifyAccEvent(350, failMsg, gamePkgNameTemp, gameZoneFlagTemp, reportMsg)
                             return
                         }
-                        QyConnectionStatus.LEVEL_VPN_AUTO_STOPPED,
-                        QyConnectionStatus.LEVEL_VPN_IDLE_STOPPED -> {
+                        QyConnectionStatus.LEVEL_VPN_DISCONNECTED,
+                        QyConnectionStatus.LEVEL_VPN_CONNECTED_TIMEOUT -> {
                             stopAccCause = QyAccReportStatistics.StopAccForCause.VpnAutoStopped
                             val failMsg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_vpn_auto_stop)
                             if (gamePkgName.isNullOrBlank()) gamePkgNameTemp = constantVariableBean?.curFocusAccGamePkgName
@@ -1163,7 +1161,7 @@ class QyPureAccelerateProcess(
                         // cause name, followed by its message in parentheses when that message is
                         // not blank, e.g. "VpnAuthUserFail(msg)". The service is only called when
                         // its binder reports itself alive.
-                        QyConnectionStatus.LEVEL_VPN_STOPPED -> {
+                        QyConnectionStatus.LEVEL_VPN_FINAL_IDLE -> {
                             // 通知服务端停止加速，然后释放服务引用
                             try {
                                 if (accService?.asBinder() != null) {
@@ -1198,19 +1196,19 @@ class QyPureAccelerateProcess(
                             QyAccelerator.peekInstance()?.qyApplication?.let {
                                 QyAccToolUtils.peekInstance().flushAccInfo(it)
                             }
-                            QyAccToolUtils.peekInstance().log("==notifyOnVpnPureEventCallBack==exiting==check====>" + (curAccGameInfo != null))
+                            QyAccToolUtils.getInstance().writeLog("==notifyOnVpnPureEventCallBack==exiting==check====>" + (curAccGameInfo != null))
                             return
                         }
-                        QyConnectionStatus.LEVEL_GAME_START_EVENT -> {
+                        QyConnectionStatus.LEVEL_VPN_GAME_START_EVENT -> {
                             notifyOnPureAccExtraInfoEvent("QyAccProcessStrategyCallExtraTag", QyAccelerator.QyExtra.GameStartEvent,
                                 null, constantVariableBean?.curFocusAccGamePkgName, constantVariableBean?.curFocusAccGameZoneFlag)
                             return
                         }
-                        QyConnectionStatus.LEVEL_EXTRA_INFO_REPORT -> {
-                            reportStatistics?.reportExtraInfo(extraInfoMsgTemp)
+                        QyConnectionStatus.LEVEL_VPN_DELAY_DETECTION_INFO -> {
+                            reportStatistics?.reportDelayDetectInfo(extraInfoMsgTemp)
                             return
                         }
-                        QyConnectionStatus.LEVEL_SO_COVERAGE_FLUSH -> {
+                        QyConnectionStatus.LEVEL_VPN_COVERAGE_FLUSH -> {
                             // If the payload does not parse into a JSON object, the coverage
                             // listener is not invoked.
                             val coverageJson = JsonHelper.parseJsonObject(extraInfoMsgTemp)
@@ -1222,15 +1220,15 @@ class QyPureAccelerateProcess(
                             }
                             return
                         }
-                        QyConnectionStatus.LEVEL_USE_TLS_SUCCESS -> {
-                            reportStatistics?.reportParam(extraInfoMsgTemp, QyAccReportStatistics.ParamKey.UseTlsSuccess)
+                        QyConnectionStatus.LEVEL_VPN_REPORT_USE_TLS -> {
+                            reportStatistics?.getBooleanParam(extraInfoMsgTemp, QyAccReportStatistics.ParamKey.UseTlsSuccess)
                             return
                         }
-                        QyConnectionStatus.LEVEL_USE_TLS_FAILURE -> {
-                            reportStatistics?.reportParam(extraInfoMsgTemp, QyAccReportStatistics.ParamKey.UseTlsFailure)
+                        QyConnectionStatus.LEVEL_VPN_REPORT_USE_TLS_FAILED -> {
+                            reportStatistics?.getBooleanParam(extraInfoMsgTemp, QyAccReportStatistics.ParamKey.UseTlsFailure)
                             return
                         }
-                        QyConnectionStatus.LEVEL_GAME_FEATURE_INFO -> {
+                        QyConnectionStatus.LEVEL_VPN_GAME_FEATURE_INFO -> {
                             notifyOnPureAccExtraInfoEvent("QyAccProcessStrategyCallExtraTag", QyAccelerator.QyExtra.GameFeatureInfo,
                                 null, constantVariableBean?.curFocusAccGamePkgName, constantVariableBean?.curFocusAccGameZoneFlag)
                             return
@@ -1270,7 +1268,7 @@ class QyPureAccelerateProcess(
                     return
                 }
                 "com.qy.acc.event.broadcast"->{
-                    QyAccToolUtils.peekInstance().log("=====pureAcc=======notifyOnVpnPureEventCallBack==BroadCastAccAction==vpnEnumIndex:"+vpnEnumIndex+"====>vpnEnumNameKey:"+vpnEnumNameKey)
+                    QyAccToolUtils.getInstance().writeLog("=====pureAcc=======notifyOnVpnPureEventCallBack==BroadCastAccAction==vpnEnumIndex:"+vpnEnumIndex+"====>vpnEnumNameKey:"+vpnEnumNameKey)
                     // Only code 290 (VPN permission not approved) is acted on. It records
                     // UserVpnAuthRefused as the stop cause and forwards the event. Other codes are
                     // only logged.
@@ -1296,18 +1294,18 @@ class QyPureAccelerateProcess(
             // Any exception in a branch is logged and swallowed, so it never propagates to whoever
             // delivered the callback.
             e.printStackTrace()
-            QyAccToolUtils.peekInstance().log("==notifyOnVpnPureEventCallBack======exception==>"+(e.message?:e.toString())+"==>"+e)
+            QyAccToolUtils.getInstance().writeLog("==notifyOnVpnPureEventCallBack======exception==>"+(e.message?:e.toString())+"==>"+e)
         }
     }
     /*********** 注意以下变量对于纯加速的有效性 *********/
     fun setPureConfigProcessing(config: String?) {
         // A config is forwarded only after a successful start has finished. Blank configs are
         // logged but not sent, and send exceptions are swallowed.
-        if (!isCurPureAccStartIng() && isCurPureAccSuccess()) {
+        if (!isCurPureAccStartIng && isCurPureAccSuccess) {
             try {
                 QyAccToolUtils.getInstance().writeLog("==setPureConfigProcessing==>config: " + config)
                 if (!config.isNullOrBlank()) {
-                    eventListener?.sendConfig(AccMode.QyPure.name, config )
+                    eventListener?.setConfigProcessing(AccMode.QyPure.name, config )
                 }
 
             } catch (ex: Exception) {
@@ -1457,7 +1455,7 @@ class QyPureAccelerateProcess(
         }
         // Stopping is refused, returning false, while a start is in progress or when no start has
         // succeeded.
-        if (isCurPureAccStartIng() || !isCurPureAccSuccess()) {
+        if (isCurPureAccStartIng || !isCurPureAccSuccess) {
                 val log = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.log_game_not_acc_ok)
                 QyAccToolUtils.getInstance().writeLog("======stopQyPureAccelerate==Err==>$log")
                 return false
@@ -1549,7 +1547,7 @@ class QyPureAccelerateProcess(
         }
 
         //判断是否需要停止上一个游戏加速
-        if (isCurPureAccStartIng()) {
+        if (isCurPureAccStartIng) {
             notifyPureAccProgress(
                 if (isLongWaitMode) 60 else 30,//显示开始加速
                 qyAccGameInfo.accGamePkgName,
@@ -1572,7 +1570,7 @@ class QyPureAccelerateProcess(
             )
             return
         }
-        if (isCurPureAccSuccess()) {
+        if (isCurPureAccSuccess) {
             //当前游戏加速成功才做对比
             if ((getCurPureAccOkGameId() ?: 0) > 0) {
                 val isSameGameId = isCurPureAccOkForGameInfo(

@@ -3302,6 +3302,11 @@ abstract class QyUnifiedProcessStrategy constructor(
             userAccExpiredMills: Long? = -1,
             userAccExpiredDate: String? = null
         )
+
+        /** The strategies call the callback as a function; it is the same call. */
+        operator fun invoke(isSuccess: Boolean, errCode: Int? = 0, errMsg: String? = "OK", userCanAccMills: Long? = -1,
+                            userAccExpiredMills: Long? = -1, userAccExpiredDate: String? = null) =
+            loadQyUserAccExpiredDate(isSuccess, errCode, errMsg, userCanAccMills, userAccExpiredMills, userAccExpiredDate)
     }
 
     /**
@@ -3319,7 +3324,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                 // A non-blank token ends in 2300. A null or blank token falls through to 2100.
                 QyAccelerator.peekInstance()?.qyUserToken?.let { qyUserToken ->
                     if (!qyUserToken.isBlank()) {
-                        onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateData(
+                        onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(
                             false,
                             errCode = 2300,
                             errMsg = "The user’s accelerated expiration time information is empty!"
@@ -3330,7 +3335,7 @@ abstract class QyUnifiedProcessStrategy constructor(
 
                 // This is reached when the token is null or blank. The message is read from app
                 // resources, so it is null if qyApplication is null.
-                onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateData(
+                onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(
                     false,
                     errCode = 2100,
                     errMsg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty),
@@ -3342,7 +3347,7 @@ abstract class QyUnifiedProcessStrategy constructor(
 
         // This is reached when peekInstance returns null or the application context is not
         // initialised.
-        onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateData(
+        onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(
             false,
             errCode = 2000,
             errMsg = "The SDK is not initialized, please call init in Application to initialize the SDK",

@@ -40,14 +40,14 @@ class SpeedTestCallback(
         )
 
         // All node pings are reported whether or not the speed test succeeded.
-        strategy.reportStatistics?.reportAllNodePing(nodeList)
+        strategy.qyAccStatistics?.reportAllNodePing(nodeList)
 
         // A success flag without a selected node is handled as a failure, so the failure event
         // also covers a null node.
         if (isSuccess && selectNode != null) {
-            strategy.reportStatistics?.reportNodePing(selectNode.public_ip, selectNode.udpIngPort, selectNode.node_name, speedVal)
+            strategy.qyAccStatistics?.reportNodePing(selectNode.public_ip, selectNode.udpIngPort, selectNode.node_name, speedVal)
             // The protocol is recorded before the node is applied, not after.
-            strategy.reportStatistics?.modeName = selectNode.support_protocol
+            strategy.qyAccStatistics?.modeName = selectNode.support_protocol
             QyAccelerator.peekInstance()?.notifyOnAccExtraInfoEvent(
                 "QyAccProcessStrategyCallExtraTag",
                 QyAccelerator.QyExtra.ChangeToAutoMode,
