@@ -180,7 +180,7 @@ class QyNetRequester private constructor() {
     /**
      * 用于网络请求的回调方法提供器
      */
-    interface QyNetRequesterProvideMethod<T, E> {
+    fun interface QyNetRequesterProvideMethod<T, E> {
 
         /**
          * 提供网络请求的接口回调

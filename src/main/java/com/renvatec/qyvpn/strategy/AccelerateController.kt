@@ -296,7 +296,7 @@ class AccelerateController(
                         }
                     }
                     if (QyAccelerator.peekInstance()?.qyAccConfig?.isSpeedCn2 == true) {
-                        QyAccSpeedTest.getInstance().startCn2SpeedTest(
+                        QyAccSpeedTest.getInstance().testCn2Speed(
                             cn2Config.convertToUnifiedTrafficCn2Config(), false, 0,
                             { httpCode: Int, errMsg: String? -> checkHttpErrorCodeHint(httpCode, errMsg) },
                             { isSuccess: Boolean, cn2Ip: String?, speedVal: Int ->
@@ -314,7 +314,7 @@ class AccelerateController(
                                 // The download test (second argument true) starts only after the
                                 // upload test's callback, so the two tests run one after the
                                 // other.
-                                QyAccSpeedTest.getInstance().startCn2SpeedTest(
+                                QyAccSpeedTest.getInstance().testCn2Speed(
                                     cn2Config.convertToUnifiedTrafficCn2Config(), true, 0,
                                     { httpCode: Int, errMsg: String? -> checkHttpErrorCodeHint(httpCode, errMsg) },
                                     { isDnSuccess: Boolean, cn2DnIp: String?, dnSpeedVal: Int ->

@@ -44,7 +44,7 @@ class PingResultListener(
     ) {
         // Nodes that match in ip, port, name and protocol share one key, so a later result
         // overwrites an earlier one.
-        val lostKey = "${node?.public_ip}_${node?.udpIngPort}_${node?.node_name}_${node?.getSupport_protocol()}"
+        val lostKey = "${node?.public_ip}_${node?.udpIngPort}_${node?.node_name}_${node?.support_protocol}"
 
         QyAccToolUtils.getInstance().writeLog(
             "=======node延迟Ping结果=====>$isSuccess===>$lostKey===>$delayCount===$lostCount===>$delayAvg===>$lostRate===>$tag"

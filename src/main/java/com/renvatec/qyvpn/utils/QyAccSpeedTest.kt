@@ -1,11 +1,296 @@
 package com.renvatec.qyvpn.utils
 
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.os.Message
 
+import com.renvatec.qyvpn.bean.QyAccDomesticNodeResultRecord
+import com.renvatec.qyvpn.bean.QyAccDomesticNodeSuccessRecord
 import com.renvatec.qyvpn.bean.QyAcctNodeBean.Node
+import com.renvatec.qyvpn.bean.UnifiedTrafficLinkBean
+import java.net.DatagramPacket
+import java.net.DatagramSocket
+import java.net.HttpURLConnection
+import java.net.InetAddress
+import java.net.URL
+import java.util.concurrent.atomic.AtomicBoolean
 
 internal class QyAccSpeedTest {
+
+    companion object {
+        /** Timeout of one UDP ping probe, in milliseconds. */
+        private const val PROBE_TIMEOUT_MS = 500
+
+        /** The delay (ms) that counts as no gain; lower delays give a proportional promotion. */
+        private const val PROMOTION_BASE_DELAY_MS = 200
+
+        @JvmStatic
+        val instanceLazy: QyAccSpeedTest by lazy { QyAccSpeedTest() }
+
+        @JvmStatic
+        fun getInstanceLazy(): QyAccSpeedTest = instanceLazy
+
+        @JvmStatic
+        fun getInstance(): QyAccSpeedTest = instanceLazy
+
+        @JvmStatic
+        fun peekInstance(): QyAccSpeedTest = instanceLazy
+    }
+
+    /** How a node is pinged: by UDP to its ping port, with or without the node's own delay added. */
+    enum class SpeedPingType {
+        UdpNeedAddNodeDelay,
+        UdpNotAddNodeDelay
+    }
+
+    /** Result of one ping run; both methods are called on the main looper. */
+    interface PingCallBack {
+        fun onPingComplete()
+
+        fun onPingResult(
+            isSuccess: Boolean, pingCount: Long, delayCount: Float, lostCount: Long, delayAvg: Float,
+            lostRate: Float, complexPromotion: Int, delayMin: Float?, delayMax: Float?, delayMdev: Float?,
+            tag: String?
+        )
+    }
+
+    /** The figures of one ping run, carried to the main looper in a Message. */
+    class TransportObj(
+        private val success: Boolean, private val pingCount: Long, private val delayCount: Float,
+        private val lostCount: Long, private val delayAvg: Float, private val lostRate: Float,
+        private val delayMin: Float?, private val delayMax: Float?, private val delayMdev: Float?,
+        private val tag: String?
+    ) {
+        fun isSuccess() = success
+        fun getPingCount() = pingCount
+        fun getDelayCount() = delayCount
+        fun getLostCount() = lostCount
+        fun getDelayAvg() = delayAvg
+        fun getLostRate() = lostRate
+        fun getDelayMin() = delayMin
+        fun getDelayMax() = delayMax
+        fun getDelayMdev() = delayMdev
+        fun getTag() = tag
+    }
+
+    // Per node key: the PingResultListener stores the average delay in nodeLostRateMap and the
+    // lost rate in nodeDelayMap; reportNodeListSpeedResult reads them in that order.
+    val nodeLostRateMap = HashMap<String, Float>()
+    val nodeDelayMap = HashMap<String, Float>()
+    val nodeSpeedObjMap = HashMap<String, Node?>()
+    var pingStartTime = 0L
+
+    /** Pings bind to the mobile network while true (set by the VPN events). */
+    @Volatile
+    var isPingMobileNetwork = false
+
+    fun setPingMobileNetwork(isMobile: Boolean) {
+        isPingMobileNetwork = isMobile
+    }
+
+    fun updateIsMobileNetwork(isMobile: Boolean) {
+        isPingMobileNetwork = isMobile
+    }
+
+    @Volatile
+    private var stopped = false
+
+    /**
+     * Promotion (percent) of a delay against [PROMOTION_BASE_DELAY_MS]: 0 for no delay figure or a
+     * delay at or above the base, otherwise the share of the base that is saved (at most 99).
+     */
+    fun calcPromotion(delay: Int): Int {
+        if (delay <= 0 || delay >= PROMOTION_BASE_DELAY_MS) return 0
+        return ((PROMOTION_BASE_DELAY_MS - delay) * 100 / PROMOTION_BASE_DELAY_MS).coerceAtMost(99)
+    }
+
+    /** Sends [sendCount] UDP probes to host:port and measures the answers; no answer counts as lost. */
+    private fun udpPing(host: String, port: Int, sendCount: Int, tag: String?): TransportObj {
+        val delays = ArrayList<Float>()
+        var sent = 0L
+        if (host.isNotBlank() && port > 0) {
+            try {
+                val address = InetAddress.getByName(host)
+                DatagramSocket().use { socket ->
+                    socket.soTimeout = PROBE_TIMEOUT_MS
+                    for (i in 0 until sendCount) {
+                        if (stopped) break
+                        sent++
+                        val payload = "qyping-$i".toByteArray()
+                        val begin = System.nanoTime()
+                        try {
+                            socket.send(DatagramPacket(payload, payload.size, address, port))
+                            val answer = DatagramPacket(ByteArray(64), 64)
+                            socket.receive(answer)
+                            delays.add((System.nanoTime() - begin) / 1_000_000f)
+                        } catch (e: Exception) {
+                            // no answer within the timeout: lost
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                QyAccToolUtils.getInstance().writeLog("QyAccPingTest==>$host:$port====>Err:${e.message}")
+            }
+        }
+        val lost = sent - delays.size
+        val avg = if (delays.isEmpty()) 9999f else delays.average().toFloat()
+        val mdev = if (delays.size < 2) null else
+            Math.sqrt(delays.map { (it - avg) * (it - avg) }.average()).toFloat()
+        return TransportObj(
+            delays.isNotEmpty(), sent, delays.sum(), lost, avg,
+            if (sent == 0L) 1f else lost.toFloat() / sent, delays.minOrNull(), delays.maxOrNull(), mdev, tag
+        )
+    }
+
+    /** Pings one node in the background and reports through [listener] on the main looper. */
+    fun pingNodeSpeed(
+        context: Context?, tag: String?, speedPingType: SpeedPingType?, pingTargetIP: String, targetPort: Int,
+        sendCount: Int, qyAcctDoMain: Any? = null, isThrowException: Boolean = false, listener: PingCallBack
+    ) {
+        stopped = false
+        val handler = SpeedTestHandler(Looper.getMainLooper(), listener, this)
+        QyAccToolUtils.getInstance().executeBackground("pingNodeSpeed-$tag") {
+            PingLogCallback(pingTargetIP, targetPort, speedPingType).invoke("start, count $sendCount")
+            val result = udpPing(pingTargetIP, targetPort, sendCount, tag)
+            handler.sendMessage(Message.obtain(handler, 1, result))
+            handler.sendMessage(Message.obtain(handler, 0))
+        }
+    }
+
+    /** One round of the accelerated-node ping task; the figures go to [resultFn]. */
+    fun pingNodes(
+        context: Context?, tag: String?, speedPingType: SpeedPingType?, pingTargetIP: String?, targetPort: Int?,
+        sendCount: Int, nodeInfos: List<String>?, isBindMobile: Boolean,
+        resultFn: (Boolean, String, Long, Float, Long, Float, Float, Int) -> Unit
+    ) {
+        stopped = false
+        QyAccToolUtils.getInstance().executeBackground("pingNodes-$tag") {
+            val r = udpPing(pingTargetIP ?: "", targetPort ?: -1, sendCount, tag)
+            Handler(Looper.getMainLooper()).post {
+                resultFn(r.isSuccess(), if (r.isSuccess()) "OK" else "ping failed", r.getPingCount(), r.getDelayCount(),
+                    r.getLostCount(), r.getDelayAvg(), r.getLostRate(), calcPromotion(r.getDelayAvg().toInt()))
+            }
+        }
+    }
+
+    /**
+     * Pings every node of the list and reports once all have answered: [speedTestCallback] gets the
+     * grouped figures, [speedCheckCallback] the best node (lowest delay of the nodes that answered).
+     */
+    fun testNodeSpeed(
+        nodes: List<Node?>?, speedPingType: SpeedPingType?, udPingZoneName: String? = null, sendCount: Int? = null,
+        speedTestCallback: ((HashMap<Float, List<String>>?, HashMap<Float, List<String>>?, HashMap<String, Float>?,
+                             HashMap<String, Float>?, HashMap<String, Node>?) -> Unit)? = null,
+        speedCheckCallback: ((Boolean, String?, String?, Int?, String?, Float?, Node?, List<String>?) -> Unit)? = null
+    ) {
+        val pingNodes = nodes?.filterNotNull().orEmpty()
+        stopped = false
+        nodeLostRateMap.clear(); nodeDelayMap.clear(); nodeSpeedObjMap.clear()
+        pingStartTime = System.currentTimeMillis()
+        if (pingNodes.isEmpty()) {
+            speedCheckCallback?.invoke(false, null, null, null, null, null, null, emptyList())
+            return
+        }
+        val finished = AtomicBoolean(false)
+        for (node in pingNodes) {
+            val listener = PingResultListener(node, this, pingNodes, finished,
+                { a, b, c, d, e -> speedTestCallback?.invoke(a, b, c, d, e) },
+                { ok, name, ip, port, mode, speed, select, list -> speedCheckCallback?.invoke(ok, name, ip, port, mode, speed, select, list) })
+            pingNodeSpeed(null, udPingZoneName ?: node.node_name, speedPingType, node.public_ip ?: "",
+                node.udpIngPort ?: -1, sendCount ?: 4, listener = listener)
+        }
+    }
+
+    /** Called by [PingResultListener] once every node of [nodes] has a result. */
+    fun reportNodeListSpeedResult(
+        nodes: List<Node>, lostRateByKey: HashMap<String, Float>, delayByKey: HashMap<String, Float>,
+        nodeByKey: HashMap<String, Node?>,
+        reportFn: (HashMap<Float, List<String>>, HashMap<Float, List<String>>, HashMap<String, Float>,
+                   HashMap<String, Float>, HashMap<String, Node>) -> Unit,
+        finalFn: (Boolean, String?, String?, Int?, String?, Float?, Node?, List<String>) -> Unit
+    ) {
+        val byLost = HashMap<Float, List<String>>()
+        lostRateByKey.forEach { (k, v) -> byLost[v] = (byLost[v] ?: emptyList()) + k }
+        val byDelay = HashMap<Float, List<String>>()
+        delayByKey.forEach { (k, v) -> byDelay[v] = (byDelay[v] ?: emptyList()) + k }
+        val nodeMap = HashMap<String, Node>()
+        nodeByKey.forEach { (k, v) -> if (v != null) nodeMap[k] = v }
+        reportFn(byLost, byDelay, delayByKey, lostRateByKey, nodeMap)
+        val answered = delayByKey.filter { (k, _) -> (lostRateByKey[k] ?: 1f) < 1f }
+        val best = answered.minByOrNull { it.value }
+        val infoList = delayByKey.entries.sortedBy { it.value }
+            .mapNotNull { e -> nodeMap[e.key]?.let { "${it.public_ip}#${it.node_name}#${e.value}" } }
+        val bestNode = best?.let { nodeMap[it.key] }
+        finalFn(bestNode != null, bestNode?.node_name, bestNode?.public_ip, bestNode?.udpIngPort,
+            bestNode?.support_protocol, best?.value, bestNode, infoList)
+    }
+
+    /**
+     * Measures the CN2 entry addresses (down list when [isTestBgp], else load list) by an HTTP GET
+     * of the configured path and answers with the fastest one that responded and its speed (KB/s).
+     * An HTTP error code goes to [errorCodeReadCallback] first.
+     */
+    fun testCn2Speed(
+        cn2Config: UnifiedTrafficLinkBean.Cn2Config?, isTestBgp: Boolean, bgpLoadMaxSpeed: Int,
+        errorCodeReadCallback: (Int, String?) -> Boolean,
+        resultCallback: (Boolean, String?, Int) -> Unit
+    ) {
+        val ips = cn2Config?.getCurSpeedCn2List(isTestBgp).orEmpty()
+        val main = Handler(Looper.getMainLooper())
+        QyAccToolUtils.getInstance().executeBackground("testCn2Speed") {
+            var bestIp: String? = null
+            var bestSpeed = -1
+            for (ip in ips) {
+                val url = "http://$ip:${cn2Config?.http_port ?: 80}/${cn2Config?.http_path.orEmpty().trimStart('/')}"
+                try {
+                    val conn = URL(url).openConnection() as HttpURLConnection
+                    conn.connectTimeout = 3000; conn.readTimeout = 3000
+                    cn2Config?.http_domain?.let { conn.setRequestProperty("Host", it) }
+                    val begin = System.currentTimeMillis()
+                    val code = conn.responseCode
+                    if (code != HttpURLConnection.HTTP_OK) {
+                        errorCodeReadCallback(code, url)
+                        conn.disconnect(); continue
+                    }
+                    val bytes = conn.inputStream.use { it.readBytes().size }
+                    conn.disconnect()
+                    val speed = (bytes / 1024.0 / ((System.currentTimeMillis() - begin).coerceAtLeast(1) / 1000.0)).toInt()
+                    if (speed > bestSpeed) { bestSpeed = speed; bestIp = ip }
+                } catch (e: Exception) {
+                    QyAccToolUtils.getInstance().writeLog("==testCn2Speed==>$url==>Err:${e.message}")
+                }
+            }
+            main.post { resultCallback(bestIp != null, bestIp, bestSpeed) }
+        }
+    }
+
+    /** Records the result of an acceleration on a node (kept 24 hours) and the game's last good node. */
+    fun saveAccNodeResult(gameId: Int?, areaId: Int?, accNodeIp: String?, isAccSuccess: Boolean) {
+        if (accNodeIp.isNullOrBlank()) return
+        var record = QyAccDomesticNodeResultRecord.readAccNodeResultRecord() ?: QyAccDomesticNodeResultRecord()
+        if (System.currentTimeMillis() - record.recordTimestamp > 86400000L) {
+            QyAccDomesticNodeResultRecord.deleteAccNodeResultRecord()
+            record = QyAccDomesticNodeResultRecord()
+        }
+        val list = record.recordHashMap[accNodeIp] ?: ArrayList()
+        list.add(QyAccDomesticNodeResultRecord.AccNodeResultBean(System.currentTimeMillis(), isAccSuccess))
+        record.recordHashMap[accNodeIp] = list
+        QyAccDomesticNodeResultRecord.saveAccNodeResultRecord(record)
+        if (isAccSuccess) QyAccDomesticNodeSuccessRecord.appendAccSuccessInfo(gameId, areaId, accNodeIp)
+        else QyAccDomesticNodeSuccessRecord.checkDelAccSuccessInfo(gameId, areaId)
+    }
+
+    /** Stops the pings of the current node test. */
+    fun stopOncePing() {
+        stopped = true
+    }
+
+    /** Stops the accelerated-node ping task's pings. */
+    fun stopAccPing() {
+        stopped = true
+    }
+
     /**
      * Sorts ping results off the caller's thread, then hands them to the callbacks on the main
      * looper. It runs as a plain () -> Unit task.

@@ -655,7 +655,7 @@ class QyAccToolUtils {
      * from an exception. A missing file or a failed upload is reported and skipped; it does not
      * stop the chain. The chain always ends with UploadAllCompleted.
      */
-    private fun uploadLogFile(curIndex:Int, logFileList: List<File>, callerSelfInfo:String?, callBack:(status:QyAccelerator.QyLogUploadStatus, infoStr:String?)->Unit) {
+    internal fun uploadLogFile(curIndex:Int, logFileList: List<File>, callerSelfInfo:String?, callBack:(status:QyAccelerator.QyLogUploadStatus, infoStr:String?)->Unit) {
         if (curIndex < 0 || curIndex >= logFileList.size) {
             callBack(QyAccelerator.QyLogUploadStatus.UploadAllCompleted, null)
             logUploading = false
@@ -677,33 +677,38 @@ class QyAccToolUtils {
                 realUploadFile = newFile
             }
             val appId = QyAccelerator.peekInstance()?.qyAccConfig?.getAppId()
-            val logUploadApiPath = QyAccelerator.peekInstance()?.qyAccConfig?.getLogUploadApiUrl()
-            val apiUrl = if (isHttpUrl(logUploadApiPath)) QyAccelerator.peekInstance()?.qyAccConfig?.getLogUploadApiUrl() else "${QyAccelerator.peekInstance()?.qyAccConfig?.getServerAddressBase()}${QyAccelerator.peekInstance()?.qyAccConfig?.getLogUploadApiUrl()}"
+            // The config names no upload address of its own: the files go to the log upload path
+            // of the API (ApiService.uploadVpnLog) on the base server address.
+            val apiUrl = "${QyAccelerator.peekInstance()?.qyAccConfig?.getServerAddressBase().orEmpty()}/api/common_bll/v1/external/all_log/action/upload"
             val filePart = MultipartBody.Part.createFormData("file", realUploadFile.name, realUploadFile.asRequestBody("application/octet-stream".toMediaType()))
-            QyNetRequester.getInstance().execNetApiRequest(
+            QyNetRequester.getInstance().execNetApiRequest<ApiService, Any, String>(
                 retrofitService = ApiService::class.java,
-                qyNetRequesterProvideMethod = { uploadLog(apiUrl, appId, filePart) },
+                qyNetRequesterProvideMethod = QyNetRequester.QyNetRequesterProvideMethod { it.uploadVpnLogByUrl(apiUrl, filePart, mapOf("App-Id" to (appId ?: ""))) },
                 selfTimeoutConfig = QyNetTimeoutConfig(120000, 120000),
-                curNetRequesterResultCallback = { isSuccess: Boolean, resultMsg: String? ->
-                    if (isSuccess) {
+                curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+                    override fun onSuccess(data: String?, reqFlagParam: Any?) {
                         // Only files whose upload succeeded are deleted. Failed ones stay in the
                         // cache dir and are picked up by the next getAccLogFiles scan.
                         realUploadFile.delete()
-                        callBack(QyAccelerator.QyLogUploadStatus.UploadLogSuccess, resultMsg)
-                    } else {
-                        // Status values are enum constants, so the message set here lives on the
-                        // single shared constant. The next setCurMsg call on it overwrites it.
-                        val status = QyAccelerator.QyLogUploadStatus.UploadLogError
-                        status.setCurMsg("Log upload error:$resultMsg")
-                        callBack(status, curFile.absolutePath)
+                        callBack(QyAccelerator.QyLogUploadStatus.UploadLogSuccess, data)
+                        uploadLogFile(curIndex + 1, logFileList, callerSelfInfo, callBack)
                     }
-                    uploadLogFile(curIndex + 1, logFileList, callerSelfInfo, callBack)
+
+                    override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
+                        // Status values are enum constants, so the message set here lives on the
+                        // single shared constant; the next failure overwrites it.
+                        val status = QyAccelerator.QyLogUploadStatus.UploadLogFailure
+                        status.curMsg = "Log upload error:$errMsg"
+                        callBack(status, curFile.absolutePath)
+                        uploadLogFile(curIndex + 1, logFileList, callerSelfInfo, callBack)
+                        return false
+                    }
                 }
             )
         } catch (ex: Exception) {
             ex.printStackTrace()
             val status = QyAccelerator.QyLogUploadStatus.UploadLogException
-            status.setCurMsg("Log upload exception: ${ex.message ?: ex.toString()}")
+            status.curMsg = "Log upload exception: ${ex.message ?: ex.toString()}"
             callBack(status, curFile.absolutePath)
             uploadLogFile(curIndex + 1, logFileList, callerSelfInfo, callBack)
         }
@@ -846,38 +851,38 @@ class QyAccToolUtils {
             // through getCurMsg.
             when (qyAccNotifyStatus) {
                 QyAccelerator.QyAccNotifyStatus.AccStartBoot -> {
-                    qyAccNotifyStatus.setCurMsg(getStringRes(R.string.level_vpn_start))
+                    qyAccNotifyStatus.curMsg = getStringRes(R.string.level_vpn_start)
                 }
                 QyAccelerator.QyAccNotifyStatus.AccAuthIng -> {
-                    qyAccNotifyStatus.setCurMsg(getStringRes(R.string.level_vpn_auth))
+                    qyAccNotifyStatus.curMsg = getStringRes(R.string.level_vpn_auth)
                 }
                 QyAccelerator.QyAccNotifyStatus.AccConfigIng -> {
-                    qyAccNotifyStatus.setCurMsg(getStringRes(R.string.level_vpn_tun))
+                    qyAccNotifyStatus.curMsg = getStringRes(R.string.level_vpn_tun)
                 }
                 QyAccelerator.QyAccNotifyStatus.AccConnected -> {
-                    qyAccNotifyStatus.setCurMsg(getStringRes(R.string.level_vpn_connected))
+                    qyAccNotifyStatus.curMsg = getStringRes(R.string.level_vpn_connected)
                 }
                 QyAccelerator.QyAccNotifyStatus.AccNotConnected -> {
-                    qyAccNotifyStatus.setCurMsg(getStringRes(R.string.level_vpn_level_not_connected))
+                    qyAccNotifyStatus.curMsg = getStringRes(R.string.level_vpn_level_not_connected)
                 }
                 QyAccelerator.QyAccNotifyStatus.AccConnectTimeOut -> {
-                    qyAccNotifyStatus.setCurMsg(getStringRes(R.string.level_vpn_timeout))
+                    qyAccNotifyStatus.curMsg = getStringRes(R.string.level_vpn_timeout)
                 }
                 QyAccelerator.QyAccNotifyStatus.AccAuthError -> {
-                    qyAccNotifyStatus.setCurMsg(getStringRes(R.string.level_vpn_level_auth_failed))
+                    qyAccNotifyStatus.curMsg = getStringRes(R.string.level_vpn_level_auth_failed)
                 }
                 QyAccelerator.QyAccNotifyStatus.AccForceOffline -> { // 服务端强制下线
-                    qyAccNotifyStatus.setCurMsg(getStringRes(R.string.level_vpn_force_offline))
+                    qyAccNotifyStatus.curMsg = getStringRes(R.string.level_vpn_force_offline)
                 }
                 QyAccelerator.QyAccNotifyStatus.AccDisConnected -> {
-                    qyAccNotifyStatus.setCurMsg(getStringRes(R.string.level_vpn_disconnected))
+                    qyAccNotifyStatus.curMsg = getStringRes(R.string.level_vpn_disconnected)
                 }
                 QyAccelerator.QyAccNotifyStatus.AccExitIng -> {
-                    qyAccNotifyStatus.setCurMsg(getStringRes(R.string.level_vpn_exiting))
+                    qyAccNotifyStatus.curMsg = getStringRes(R.string.level_vpn_exiting)
                 }
                 else -> {}
             }
-            val notifyGameName = if (curQyAccIngGameInfo?.getAccNotifyConfig()?.getNotifyGameName().isNullOrBlank()) accGameName else curQyAccIngGameInfo?.getAccNotifyConfig()?.getNotifyGameName()
+            val notifyGameName = if (curQyAccIngGameInfo?.accNotifyConfig?.notifyGameName.isNullOrBlank()) accGameName else curQyAccIngGameInfo?.accNotifyConfig?.notifyGameName
             // A custom listener replaces the built-in notification completely. It gets a lambda to
             // call startForeground with its own id and notification.
             if (null != customizedNotifyBarListener) {
@@ -887,18 +892,18 @@ class QyAccToolUtils {
                 }
             } else {
                 // A non-blank custom channel id takes priority over the SDK default channel.
-                val iChannelId = if (QyAccelerator.peekInstance()?.qyAccConfig?.getNotifyCustomizedChannelId().isNullOrBlank()) AcceleratorUtils.getInstance().getNotifyChannelId() else QyAccelerator.peekInstance()!!.qyAccConfig.getNotifyCustomizedChannelId()
+                val iChannelId = if (QyAccelerator.peekInstance()?.qyAccConfig?.getNotifyCustomizedChannelId().isNullOrBlank()) AcceleratorUtils.getInstance().getNotifyChannelId() else QyAccelerator.peekInstance()!!.qyAccConfig!!.getNotifyCustomizedChannelId()
                 val mBuilder = NotificationCompat.Builder(QyAccelerator.peekInstance()?.qyApplication, iChannelId)
                 var smallIcon = -1
                 if (qyAccNotifyStatus == QyAccelerator.QyAccNotifyStatus.AccConnected) {
                    // The game small logo only applies to the connected state, and non-positive
                    // values are ignored. The icon priority is game logo, then the status icon,
                    // then ic_stat_vpn.
-                   smallIcon = curQyAccIngGameInfo?.getAccNotifyConfig()?.getNotifyGameSmallLogo()?.toInt().takeIf { it!=null && it > 0 }?:-1
-                    mBuilder.setContentTitle(if (curQyAccIngGameInfo?.getAccNotifyConfig()?.getNotifyGameTxtTitle().isNullOrEmpty()) getStringRes(R.string.level_vpn_acc, notifyGameName) else curQyAccIngGameInfo?.getAccNotifyConfig()?.getNotifyGameTxtTitle())
+                   smallIcon = curQyAccIngGameInfo?.accNotifyConfig?.notifyGameSmallLogo?.toInt().takeIf { it!=null && it > 0 }?:-1
+                    mBuilder.setContentTitle(if (curQyAccIngGameInfo?.accNotifyConfig?.notifyGameTxtTitle.isNullOrEmpty()) getStringRes(R.string.level_vpn_acc, notifyGameName) else curQyAccIngGameInfo?.accNotifyConfig?.notifyGameTxtTitle)
                 }
-                mBuilder.setSmallIcon(if (smallIcon > 0) smallIcon else if (qyAccNotifyStatus.getSysIconResId() > 0) qyAccNotifyStatus.getSysIconResId() else R.drawable.ic_stat_vpn)
-                var resultIntent = curQyAccIngGameInfo?.getAccNotifyConfig()?.getNotifyClickActClass()?.let { Intent(QyAccelerator.peekInstance()?.qyApplication, it)  }
+                mBuilder.setSmallIcon(if (smallIcon > 0) smallIcon else if (qyAccNotifyStatus.sysIconResId > 0) qyAccNotifyStatus.sysIconResId else R.drawable.ic_stat_vpn)
+                var resultIntent = curQyAccIngGameInfo?.accNotifyConfig?.notifyClickActClass?.let { Intent(QyAccelerator.peekInstance()?.qyApplication, it)  }
                 if (null == resultIntent) {
                     resultIntent = QyAccelerator.peekInstance()?.qyApplication!!.packageManager?.getLaunchIntentForPackage(QyAccelerator.peekInstance()?.qyApplication!!.packageName)
                 }
@@ -907,8 +912,8 @@ class QyAccToolUtils {
                     // PendingIntent separate. From API 31 a mutability flag must be given
                     // explicitly.
                     it.action = "NotifyAction${System.currentTimeMillis()}"
-                    if (!curQyAccIngGameInfo?.getAccNotifyConfig()?.getNotifyClickParam().isNullOrBlank()) {
-                        it.putExtra("NotifyParam", curQyAccIngGameInfo?.getAccNotifyConfig()?.getNotifyClickParam())
+                    if (!curQyAccIngGameInfo?.accNotifyConfig?.notifyClickParam.isNullOrBlank()) {
+                        it.putExtra("NotifyParam", curQyAccIngGameInfo?.accNotifyConfig?.notifyClickParam)
                     }
                     mBuilder.setContentIntent(
                         PendingIntent.getActivity(
@@ -922,8 +927,8 @@ class QyAccToolUtils {
                 // A blank message falls back to the backstop text. A speed event message is JSON
                 // with "send" and "receive" objects, each holding "value" and "unit"; without both
                 // keys the text is "".
-                val curNotifyMsg:String? =  if (qyAccNotifyStatus.getCurMsg().isNullOrBlank()) getStringRes(R.string.level_vpn_acc_backstop) else if (qyAccNotifyStatus == QyAccelerator.QyAccNotifyStatus.AccSpeedEvent) {
-                    val jsonData = qyAccNotifyStatus.getCurMsg()
+                val curNotifyMsg:String? =  if (qyAccNotifyStatus.curMsg.isNullOrBlank()) getStringRes(R.string.level_vpn_acc_backstop) else if (qyAccNotifyStatus == QyAccelerator.QyAccNotifyStatus.AccSpeedEvent) {
+                    val jsonData = qyAccNotifyStatus.curMsg
                     val speedData = jsonData.parseJson()
                     if (null != speedData && speedData.has("send") && speedData.has("receive")) {
                         val sendInfo = speedData.optJSONObject("send")
@@ -931,15 +936,15 @@ class QyAccToolUtils {
                         "Accelerating now (upload speed: ${sendInfo?.optString("value")}${sendInfo?.optString("unit")}/download speed: ${receiveInfo?.optString("value")}${receiveInfo?.optString("unit")})"
                     } else { "" }
                 } else {
-                    qyAccNotifyStatus.getCurMsg()
+                    qyAccNotifyStatus.curMsg
                 }
                 mBuilder.setContentText(curNotifyMsg)
                 mBuilder.setOnlyAlertOnce(true)
                 // 设置为ongoing属性,表示该通知在面板上无法清除
                 mBuilder.setOngoing(true)
-                curQyAccIngGameInfo?.getAccNotifyConfig()?.getNotifyGameLargeLogo()?.let{
+                curQyAccIngGameInfo?.accNotifyConfig?.notifyGameLargeLogo?.let{
                     if (it > 0 ) {
-                        val iconResource = BitmapFactory.decodeResource(QyAccelerator.peekInstance()?.qyApplication?.resources, curQyAccIngGameInfo.getAccNotifyConfig()?.getNotifyGameLargeLogo()!!.toInt())
+                        val iconResource = BitmapFactory.decodeResource(QyAccelerator.peekInstance()?.qyApplication?.resources, curQyAccIngGameInfo.accNotifyConfig?.notifyGameLargeLogo!!.toInt())
                         mBuilder.setLargeIcon(iconResource)
                     }
                 }
@@ -950,8 +955,8 @@ class QyAccToolUtils {
                 mQyService?.run {
                     val curAccModel = QyAccelerator.peekInstance()?.lastAccMode?.name
                     val notification = mBuilder.build()
-                    val channelName = if (QyAccelerator.peekInstance()?.qyAccConfig?.getNotifyCustomizedChannelName().isNullOrBlank()) AcceleratorUtils.getInstance().getNotifyChannelName() else QyAccelerator.peekInstance()!!.qyAccConfig.getNotifyCustomizedChannelName()
-                    startQyForeground(curAccModel, notification, 0, iChannelId, channelName, 2, null, false, false, true)
+                    val channelName = if (QyAccelerator.peekInstance()?.qyAccConfig?.getNotifyCustomizedChannelName().isNullOrBlank()) AcceleratorUtils.getInstance().getNotifyChannelName() else QyAccelerator.peekInstance()!!.qyAccConfig!!.getNotifyCustomizedChannelName()
+                    refreshNotification(curAccModel, notification, 0, iChannelId, channelName, 2, null, false, false, true)
                 }
             }
         }catch (err: Exception) {
@@ -1397,7 +1402,7 @@ class QyAccToolUtils {
      * name is null when no instance exists. A null importance is sent as -1.
      */
     internal class NotificationCallback(val notificationCallback: NotificationListener?) :
-        ((notification: Notification?, notificationId: Int, channelId: String?, name: String?, importance: Int?, channelDescription: String?, isLockScreenSecret: Boolean, isBigTextStyle: Boolean, isCustomContentView: Boolean) -> Unit) {
+        ((Notification?, Int, String?, String?, Int?, String?, Boolean, Boolean, Boolean) -> Unit) {
         override fun invoke(
             notification: Notification?,
             notificationId: Int,
@@ -1409,8 +1414,8 @@ class QyAccToolUtils {
             isBigTextStyle: Boolean,
             isCustomContentView: Boolean,
         ) {
-            notificationCallback?.onNotification(
-                QyAccelerator.peekInstance2()?.lastAccMode?.name,
+            notificationCallback?.refreshNotification(
+                QyAccelerator.peekInstance()?.lastAccMode?.name,
                 notification,
                 notificationId,
                 channelId,
@@ -1458,8 +1463,8 @@ class QyAccToolUtils {
                 ex.printStackTrace()
             }
             logUploadCallback.invoke(UploadLogSuccess, logFile.absolutePath)
-            uploadLogFilesStatic(
-                toolUtils, currentIndex + 1, needUploadLogList,
+            toolUtils.uploadLogFile(
+                currentIndex + 1, needUploadLogList,
                 classSimpleName, logUploadCallback
             )
         }
@@ -1480,8 +1485,8 @@ class QyAccToolUtils {
             status.curMsg =
                 "Log upload failed!(${httpCode})" + errMsg
             logUploadCallback.invoke(status, logFile.absolutePath)
-            uploadLogFilesStatic(
-                toolUtils, currentIndex + 1, needUploadLogList,
+            toolUtils.uploadLogFile(
+                currentIndex + 1, needUploadLogList,
                 classSimpleName, logUploadCallback
             )
             return false
