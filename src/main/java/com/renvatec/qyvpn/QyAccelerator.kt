@@ -8,6 +8,7 @@ import android.net.Network
 import android.os.Handler
 import com.renvatec.qyvpn.bean.QyAccTransferBean
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
+import com.renvatec.qyvpn.bean.QyUserInfoBean
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
 import com.renvatec.qyvpn.strategy.QyAccProcessStrategy
 import com.renvatec.qyvpn.strategy.QyPureAccelerateProcess
@@ -1707,7 +1708,7 @@ class QyAccelerator private constructor() {
         // reach an existing processor.
         if(pureAccelerateProcess == null){
             val curConstantBean = QyAccProcessStrategy.ConstantVariableBean().let {
-                it.qyUserInfoBean = AcceleratorUtils.`peekInstance`().deepCopy(qyStrategyBean?.qyUserInfoBean)
+                it.qyUserInfoBean = QyAccToolUtils.getInstance().getSerializedObject(QyAccToolUtils.getInstance().serializeObject(qyStrategyBean?.qyUserInfoBean)) as QyUserInfoBean.QyUserInfoEntity?
                 it
             }
             var reportStatistic: QyAccReportStatistics? = null

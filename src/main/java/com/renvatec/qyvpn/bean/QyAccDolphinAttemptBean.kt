@@ -71,7 +71,7 @@ data class QyAccDolphinAttemptBean(
         // TLS成功的上报信息
         var report_use_tls: TlsOk? = null,
         // TLS失败的错误列表
-        var report_use_tls_failed: List<TlsErr>? = null
+        var report_use_tls_failed: MutableList<TlsErr>? = null
 ) : Serializable {
     data class TryTime(
             var try_time_millisecond: Long? = null// 时间戳

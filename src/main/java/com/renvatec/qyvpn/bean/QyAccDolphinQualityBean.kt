@@ -51,7 +51,7 @@ data class QyAccDolphinQualityBean(
 
         var isLibUploaded: Boolean? = false,
         var report_use_tls: QyAccDolphinAttemptBean.TlsOk? = null,
-        var report_use_tls_failed: List<QyAccDolphinAttemptBean.TlsErr>? = null,
+        var report_use_tls_failed: MutableList<QyAccDolphinAttemptBean.TlsErr>? = null,
         var client_delay_json: String? = null,
 ) : Serializable {
 

@@ -953,11 +953,11 @@ class QyPureAccelerateProcess(
                             if (type == AdditionalNodeUploadInfo.Type.Cn2.typeName
                                 || type == AdditionalNodeUploadInfo.Type.Cn2Download.typeName
                                 || type == AdditionalNodeUploadInfo.Type.Hap.typeName) {
-                                reportStatistics?.reportAdditionalNode(info, QyAccReportStatistics.ParamKey.Cn2NodeChange)
+                                reportStatistics?.getBooleanParam(info, QyAccReportStatistics.ParamKey.Cn2NodeChange)
                                 return
                             }
                             if (type == AdditionalNodeUploadInfo.Type.Network.typeName) {
-                                reportStatistics?.reportNetworkChange(info)
+                                reportStatistics?.reportAdditionalNode(info)
                             }
                             return
                         }

@@ -1,5 +1,6 @@
 package com.renvatec.qyvpn.strategy.report
 
+import okhttp3.RequestBody.Companion.toRequestBody
 import com.renvatec.qyvpn.utils.QyMd5Util
 
 import android.content.Context
@@ -159,7 +160,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
         )
     }
 
-    fun resetGroupId() {
+    override fun resetGroupId() {
         groupId = UUID.randomUUID().toString()
     }
 
@@ -216,16 +217,16 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
                     val cn2Json = JSONObject()
                     // Only the matching type's key is put. An unrecognised type still sends the
                     // switch report with an empty cn2_ip_switch object.
-                    if (additionalNodeUploadInfo.type == AdditionalNodeUploadInfo.Type.Cn2.getTypeName()) {
-                        AdditionalNodeUploadInfo.Type.Cn2.getTypeVal()?.run {
+                    if (additionalNodeUploadInfo.type == AdditionalNodeUploadInfo.Type.Cn2.typeName) {
+                        AdditionalNodeUploadInfo.Type.Cn2.typeVal?.run {
                             cn2Json.put(this, additionalNodeUploadInfo.address)
                         }
-                    } else if (additionalNodeUploadInfo.type == AdditionalNodeUploadInfo.Type.Cn2Download.getTypeName()) {
-                        AdditionalNodeUploadInfo.Type.Cn2Download.getTypeVal()?.run {
+                    } else if (additionalNodeUploadInfo.type == AdditionalNodeUploadInfo.Type.Cn2Download.typeName) {
+                        AdditionalNodeUploadInfo.Type.Cn2Download.typeVal?.run {
                             cn2Json.put(this, additionalNodeUploadInfo.address)
                         }
-                    } else if (additionalNodeUploadInfo.type == AdditionalNodeUploadInfo.Type.Hap.getTypeName()) {
-                        AdditionalNodeUploadInfo.Type.Hap.getTypeVal()?.run {
+                    } else if (additionalNodeUploadInfo.type == AdditionalNodeUploadInfo.Type.Hap.typeName) {
+                        AdditionalNodeUploadInfo.Type.Hap.typeVal?.run {
                             cn2Json.put(this, additionalNodeUploadInfo.address)
                         }
                     }
@@ -233,7 +234,10 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
                     params.put("client_type", QyAccelerator.peekInstance()?.qyAccConfig?.clientType)
                     params.put("cn2_ip_switch", cn2Json)
                     QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java,
-                        Cn2NodeSwitchApiCall(params), QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
+                        QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+                            it.submitCncnSwitch(params.toString().toRequestBody("application/json".toMediaType()),
+                                mapOf("Login-Credential" to (QyAccelerator.peekInstance()?.qyUserToken ?: "")))
+                        }, QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
                         isSelfLoadingShow = false)
                 }
             }
@@ -253,11 +257,11 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
         val speedModEnum = QyAccToolUtils.getInstance().parseAccMode(modeName)
         attemptBean?.run {
             // A mode name that parseAccMode cannot resolve is reported as "-" with code 0.
-            speed_mode?.mode_name = speedModEnum?.modeName ?: "-"
+            speed_mode?.mode_name = speedModEnum?.modeName() ?: "-"
             speed_mode?.mode_code = speedModEnum?.modeCode ?: 0
         }
         qualityBean?.run {
-            speed_mode?.mode_name = speedModEnum?.modeName ?: "-"
+            speed_mode?.mode_name = speedModEnum?.modeName() ?: "-"
             speed_mode?.mode_code = speedModEnum?.modeCode ?: 0
         }
     }
@@ -610,7 +614,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
         }
     }
 
-    override fun reportNodeFailure(recreateOnceGroupId: Boolean, isPureAccelerate: Boolean?, vpnEventRecordKey: String?) {
+    override fun resetInitAllData(recreateOnceGroupId: Boolean, isPureAccelerate: Boolean?, vpnEventRecordKey: String?) {
         // Clears all per-session state. groupId stays null unless recreateOnceGroupId is true, so
         // attempt and quality beans created afterwards carry a null try id until resetGroupId
         // runs. eventRecordKey changes only when a new key is given.
@@ -649,7 +653,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
         }
 
         QyAccToolUtils.getInstance().executeBackground("appendVpnEventStr", true,
-            VpnEventLogger(context, this, vpnEvent)
+            VpnEventLogger(context, this, vpnEvent ?: "")
         )
     }
 
@@ -716,8 +720,8 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
                         multiHopIPs.add(path?.ip)
                     }
                 }
-                attemptHops.add(QyAccDolphinAttemptBean.MultiHopIp(iter.delaySum, multiHopIPs, iter.pathDelays))
-                qualityHops.add(QyAccDolphinQualityBean.MultiHopIp(multiHopIPs))
+                attemptHops.add(QyAccDolphinAttemptBean.MultiHopIp(iter.delaySum, multiHopIPs.filterNotNull(), iter.pathDelays))
+                qualityHops.add(QyAccDolphinQualityBean.MultiHopIp(multiHopIPs.filterNotNull()))
             }
         }
         val multiHopIpStr = JsonUtils.listToJson(attemptHops)
@@ -828,7 +832,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
                 val fileBody = newLogFile.asRequestBody("application/octet-stream".toMediaType())
                 val multipartBody = MultipartBody.Part.createFormData("file", newLogFile.name, fileBody)
                 // The upload runs on the background executor.
-                QyAccToolUtils.getInstance().getBackgroundExecutor().execute { uploadPart(multipartBody, newLogFile, this) }
+                QyAccToolUtils.getInstance().getDefaultExecutor().execute { uploadPart(multipartBody, newLogFile, this) }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -999,8 +1003,8 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
                     multiHopIPs.add(path?.ip)
                 }
             }
-            attemptHops.add(QyAccDolphinAttemptBean.MultiHopIp(iter.delaySum, multiHopIPs, iter.pathDelays))
-            qualityHops.add(QyAccDolphinQualityBean.MultiHopIp(multiHopIPs))
+            attemptHops.add(QyAccDolphinAttemptBean.MultiHopIp(iter.delaySum, multiHopIPs.filterNotNull(), iter.pathDelays))
+            qualityHops.add(QyAccDolphinQualityBean.MultiHopIp(multiHopIPs.filterNotNull()))
         }
         val multiHopIpStr = JsonUtils.listToJson(attemptHops)
         if (!multiHopIpStr.isNullOrBlank() && qyAcctSubAttemptBean != null) {
@@ -1053,10 +1057,15 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
         }
         // The quality report is sent only after stopReportEventDelayTime; the payload is passed on
         // as given, null included.
-        QyAccToolUtils.getInstance().delayExecute(
-            QyAccelerator.peekInstance()?.qyAccConfig?.stopReportEventDelayTime,
-            QualityReportTask(dataJsonStr, isSubChannel, this)
-        )
+        QyAccToolUtils.getInstance().delayExecute(QyAccelerator.peekInstance()?.qyAccConfig?.accFinalEventDelayCallTime) {
+            QyNetRequester.getInstance().execNetApiRequest(
+                ApiService::class.java,
+                LoginCredentialJsonProvider(dataJsonStr),
+                QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
+                isSelfLoadingShow = false,
+                curNetRequesterResultCallback = QualityReportCallback(isSubChannel, this)
+            )
+        }
     }
 
     /**
@@ -1073,7 +1082,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
         }
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
-            AttemptReportApiCall(dataJsonStr),
+            AttemptReportRequest(dataJsonStr),
             QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
             isSelfLoadingShow = false,
             curNetRequesterResultCallback = AttemptReportCallback(isSubChannel, this, isRetryMode)
@@ -1113,7 +1122,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
             // The log upload uses 120000 ms (two minutes) for both timeouts.
             QyNetRequester.getInstance().execNetApiRequest(
                 ApiService::class.java,
-                LogUploadApiCall(multipartBody),
+                LogUploadRequest(multipartBody),
                 QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
                 selfTimeoutConfig = QyNetTimeoutConfig(120000L, 120000L),
                 isSelfLoadingShow = false,
@@ -1138,27 +1147,25 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
             if (isSubChannel == true) return
 
             // 深拷贝当前 attemptBean
-            reporter.setSubAttemptBean(
-                QyAccToolUtils.getInstance().getSerializedObject(
+            reporter.subAttemptBean = QyAccToolUtils.getInstance().getSerializedObject(
                     QyAccToolUtils.getInstance().serializeObject(
-                        reporter.getAttemptBean()
+                        reporter.attemptBean
                     )
                 ) as QyAccDolphinAttemptBean?
-            )
 
             // The copy above is taken first, so nulling the main bean below still leaves the reported
             // data in the sub bean.
             if (clearErrorMsg == true) {
                 // 清空错误消息
-                reporter.getAttemptBean()?.error_detail?.error_msg = ""
-                reporter.getSubAttemptBean()?.let { it.error_detail?.error_msg = "" }
+                reporter.attemptBean?.error_detail?.error_msg = ""
+                reporter.subAttemptBean?.let { it.error_detail?.error_msg = "" }
             } else {
                 // 移除并清理 attemptBean
-                reporter.setAttemptBean(null)
+                reporter.attemptBean = null
             }
 
             // Reset on success and on main-channel failure so another error report can be sent.
-            reporter.setErrorReported(false)
+            reporter.errorReported = false
         }
 
         override fun onFailure(
@@ -1172,7 +1179,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
             )
             if (isSubChannel == true) return false
 
-            reporter.setErrorReported(false)
+            reporter.errorReported = false
             return false
         }
     }
@@ -1192,16 +1199,14 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
             if (isSubChannel == true) return
             // The sent bean is copied into the sub bean before the main bean is cleared; reversing the
             // order would copy null.
-            reporter.setSubQualityBean(
-                QyAccToolUtils.getInstance().getSerializedObject(
+            reporter.subQualityBean = QyAccToolUtils.getInstance().getSerializedObject(
                     QyAccToolUtils.getInstance().serializeObject(
-                        reporter.getQualityBean()
+                        reporter.qualityBean
                     )
                 ) as QyAccDolphinQualityBean?
-            )
-            reporter.setQualityBean(null)
+            reporter.qualityBean = null
             // Also reset on main-channel failure, so a later stop report is not blocked.
-            reporter.setStopReported(false)
+            reporter.stopReported = false
         }
 
         override fun onFailure(
@@ -1214,7 +1219,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
                 "=======>${if (isSubChannel == true) "子通道" else ""}加速质量上报失败!($httpCode)$errMsg"
             )
             if (isSubChannel == true) return false
-            reporter.setStopReported(false)
+            reporter.stopReported = false
             return false
         }
     }
@@ -1234,7 +1239,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            reporter.setLogUploaded(false)
+            reporter.logUploaded = false
         }
 
         override fun onFailure(
@@ -1254,7 +1259,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
                 e.printStackTrace()
             }
             // Reset on both paths so another upload can start.
-            reporter.setLogUploaded(false)
+            reporter.logUploaded = false
             return false
         }
     }
@@ -1272,7 +1277,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
 
         private fun clearEventLog() {
             // Removes the whole accumulated event string that VpnEventLogger appends to.
-            SpUtils.remove(context, reporter.getEventRecordKey())
+            SpUtils.remove(context, reporter.eventRecordKey)
         }
     }
 }

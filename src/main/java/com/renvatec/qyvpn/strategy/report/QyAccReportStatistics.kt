@@ -17,11 +17,12 @@ interface QyAccReportStatistics {
     /** Keys of the single values a strategy hands to the reporter (getBooleanParam/checkParamVal). */
     enum class ParamKey {
         AccelerateProcessBefore,
-        CONNECTION,
-        CONTROL,
-        Cn,
+        CONNECTION_NODE_DUR_BEGIN,
+        CONNECTION_NODE_DUR_END,
+        CONTROL_SERVER_REQ_NIT_TIME,
+        Cn2NodeChange,
         DelayDetectionResult,
-        GW,
+        GW_CUR_NET_RULES,
         HotSpotRelayServerInfo,
         MultiLinkHopPingNodes,
         MultiZoneNodeJsonAry,
