@@ -662,10 +662,7 @@ class AccelerateController(
         )
     }
 
-    override fun startGameAccelerate(
-        qyAccGameInfo: QyAcctGameInfo,
-        startQyGameAcceleratePreStep: (QyGameInfoBean.Game) -> Unit
-    ) {
+    override fun startGameAccelerate(qyAccGameInfo: QyAcctGameInfo, startQyGameAcceleratePreStep: (QyGameInfoBean.Game) -> Unit) {
         // Clearing these makes checkParallelResult wait for fresh answers from the requests of
         // this run.
         accNodeJson = null
@@ -730,18 +727,13 @@ class AccelerateController(
         }
     }
 
-    override fun updateQyUserToken(
-        setOrDelTokenStr: String?,
-        extraGuidStr: String?,
-        extraSaltStr: String?,
-        finishCallback: ((Boolean, String?, Any?) -> Unit)?
-    ) {
+    override fun updateQyUserToken(setOrDelTokenStr: String?, extraGuidStr: String?, extraSaltStr: String?, finishCallback: ((Boolean, String?, Any?) -> Unit)?) {
         // The guid and salt are not used. The callback always reports success.
         QyNetRequester.getInstance().updateQyUserToken(setOrDelTokenStr)
         finishCallback?.invoke(true, null, null)
     }
 
-    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: ((Boolean, String?) -> Unit)?) {
+    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: (Boolean, String?) -> Unit) {
         QyAccToolUtils.getInstance().writeLog(
             "=====isCheckQyUserTokenValid===validateTokenStr=>" +
                 if (validateTokenStr.isNullOrEmpty()) validateTokenStr else "******"
@@ -755,29 +747,15 @@ class AccelerateController(
         checkCallback?.invoke(false, "validateTokenStr is empty!")
     }
 
-    override fun kickDevices(
-        needKickDeviceIds: String?,
-        extraParam: Any?,
-        callback: ((Boolean, String?) -> Unit)?
-    ) {
+    override fun kickDevices(needKickDeviceIds: String?, extraParam: Any?, callback: ((Boolean?, String?) -> Unit)?) {
     }
 
-    override fun notifyVpnEvent(
-        curGamePkgName: String?,
-        curGameZoneFlag: String?,
-        eventCode: Int,
-        eventMsg: String?,
-        extraParam: Any?
-    ) {
+    override fun notifyVpnEvent(curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any?) {
     }
 
     override fun reportAccResult(gameId: Int?, areaId: Int?, ipStr: String?, isAccSuccess: Boolean) {}
 
-    override fun execBusinessOperation(
-        callTag: String?,
-        callParam: Any?,
-        callback: ((Boolean, String?) -> Any?)?
-    ) {
+    override fun execBusinessOperation(callTag: String?, callParam: Any?, callback: ((Boolean?, String?) -> Any?)?) {
     }
 
     override fun getFlagValue(flag: Int?): Any? {

@@ -25,7 +25,7 @@ class AccelerationStrategy(public var serverDiffMills:Long,private val constantV
     override fun prepareGameAcc(qyAccGameInfo: QyAcctGameInfo?){
     }
 
-    override fun execBusinessOperation(callTag: String?, callParam: Any?, callback: ((isSuccess: Boolean?, responseMsg: String?) -> Any?)?) {
+    override fun execBusinessOperation(callTag: String?, callParam: Any?, callback: ((Boolean?, String?) -> Any?)?) {
     }
 
     override fun getAccDurationMillis(): Long {
@@ -151,11 +151,7 @@ class AccelerationStrategy(public var serverDiffMills:Long,private val constantV
             })
     }
 
-    override fun kickDevices(
-        needKickDeviceIds: String?,
-        extraParam: Any?,
-        callback: ((isSuccess: Boolean?, responseMsg: String?) -> Unit?)?
-    ) {
+    override fun kickDevices(needKickDeviceIds: String?, extraParam: Any?, callback: ((Boolean?, String?) -> Unit)?) {
     }
 
     override fun checkInitFinished(): Boolean? {
@@ -186,14 +182,14 @@ class AccelerationStrategy(public var serverDiffMills:Long,private val constantV
         return null
     }
 
-    override fun notifyVpnEvent(curGamePkgName: String?,curGameZoneFlag: String?,eventCode: Int,eventMsg: String?,extraParam: Any?) {
+    override fun notifyVpnEvent(curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any?) {
     }
 
     override fun getConstantBean(): QyAccProcessStrategy.ConstantVariableBean {
         return constantVariableBean
     }
 
-   override fun updateQyUserToken(setOrDelTokenStr: String?,extraGuidStr: String?,extraSaltStr: String?,callback: ( (isSuccess: Boolean?, responseMsg: String?, additionalInfo: Any?) -> Unit?)?) {
+   override fun updateQyUserToken(setOrDelTokenStr: String?, extraGuidStr: String?, extraSaltStr: String?, callback: ((Boolean, String?, Any?) -> Unit)?) {
         // The token itself is never logged, only whether it is empty.
         QyAccToolUtils.getInstance()?.writeLog("=====updateExecQyUserToken===setOrDelTokenStr=>${if (setOrDelTokenStr.isNullOrBlank()) "empty" else "***"}")
         // A null or blank token clears the requester token and reports success without any network
@@ -262,11 +258,11 @@ class AccelerationStrategy(public var serverDiffMills:Long,private val constantV
             })
     }
 
-    override fun validateQyUserToken(validateTokenStr: String?,checkCallback: ((isSuccess: Boolean?, responseMsg: String?) -> Unit?)?) {
+    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: (Boolean, String?) -> Unit) {
     checkCallback?.invoke(true,null)
     }
 
-    override fun startGameAccelerate(qyAccGameInfo: QyAcctGameInfo, startQyGameAcceleratePreStep: ((curGameInfo: QyGameInfoBean.Game?) -> Unit)) {
+    override fun startGameAccelerate(qyAccGameInfo: QyAcctGameInfo, startQyGameAcceleratePreStep: (QyGameInfoBean.Game) -> Unit) {
 
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,object :
@@ -349,10 +345,7 @@ class AccelerationStrategy(public var serverDiffMills:Long,private val constantV
         return null
     }
 
-    override fun reportAccResult(gameId: Int?,areaId: Int?,
-        accNodeIp: String?,
-        isAccSuccess: Boolean
-    ) {
+    override fun reportAccResult(gameId: Int?, areaId: Int?, accNodeIp: String?, isAccSuccess: Boolean) {
         try {
            // A null or blank IP records nothing. Any exception while reading or saving is printed
            // and not rethrown, so callers never see a failure from this method.

@@ -60,10 +60,7 @@ class GameAccProcessStrategy constructor(
 
     }
 
-    override fun execBusinessOperation(
-        callTag: String?, callParam: Any?,
-        callback: ((isSuccess: Boolean, msg: String) -> Any?)
-    ) {
+    override fun execBusinessOperation(callTag: String?, callParam: Any?, callback: ((Boolean?, String?) -> Any?)?) {
 
     }
 
@@ -455,11 +452,7 @@ class GameAccProcessStrategy constructor(
         )
     }
 
-    override fun kickDevices(
-        needKickDeviceIds: String?,
-        extraParam: Any?,
-        callback: ((isSuccess: Boolean, msg: String) -> Unit)
-    ) {
+    override fun kickDevices(needKickDeviceIds: String?, extraParam: Any?, callback: ((Boolean?, String?) -> Unit)?) {
 
     }
 
@@ -476,10 +469,7 @@ class GameAccProcessStrategy constructor(
      * @param eventMsg event message
      * @param extraParam extra parameter
      */
-    override fun notifyVpnEvent(
-        curGamePkgName: String?, curGameZoneFlag: String?,
-        eventCode: Int, eventMsg: String?, extraParam: Any?
-    ) {
+    override fun notifyVpnEvent(curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any?) {
     }
 
     override fun stopGameAcc(qyAccGameInfo: QyAcctGameInfo) {
@@ -499,10 +489,7 @@ class GameAccProcessStrategy constructor(
      * @param extraSaltStr optional salt sent with the token
      * @param callback result callback
      */
-    override fun updateQyUserToken(
-        setOrDelTokenStr: String?, extraGuidStr: String?, extraSaltStr: String?,
-        callback: ((isSuccess: Boolean, msg: String?, qyUserToken: Any?) -> Unit)?
-    ) {
+    override fun updateQyUserToken(setOrDelTokenStr: String?, extraGuidStr: String?, extraSaltStr: String?, callback: ((Boolean, String?, Any?) -> Unit)?) {
         QyAccToolUtils.getInstance()
             .writeLog("=====updateExecQyUserToken===setOrDelTokenStr isBlank=>${setOrDelTokenStr.isNullOrBlank()}")
         // Null, empty or whitespace-only input clears the token locally and reports success
@@ -593,18 +580,12 @@ class GameAccProcessStrategy constructor(
         )
     }
 
-    override fun validateQyUserToken(
-        validateTokenStr: String?,
-        checkCallback: ((isSuccess: Boolean, msg: String?) -> Unit)?
-    ) {
+    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: (Boolean, String?) -> Unit) {
         // No validation here: the token is always reported as valid
         checkCallback?.invoke(true, null)
     }
 
-    override fun startGameAccelerate(
-        qyAccGameInfo: QyAcctGameInfo,
-        startQyGameAcceleratePreStep: ((curFocusGame: QyGameInfoBean.Game) -> Unit)
-    ) {
+    override fun startGameAccelerate(qyAccGameInfo: QyAcctGameInfo, startQyGameAcceleratePreStep: (QyGameInfoBean.Game) -> Unit) {
         // extraParam must be a QyGameInfoBean.Game; anything else, including null, raises event
         // 212 with the currently focused game's package and zone, and the pre-step is never
         // invoked.
@@ -673,10 +654,7 @@ class GameAccProcessStrategy constructor(
         }
     }
 
-    override fun reportAccResult(
-        gameId: Int?, areaId: Int?,
-        accNodeIp: String?, isAccSuccess: Boolean
-    ) {
+    override fun reportAccResult(gameId: Int?, areaId: Int?, accNodeIp: String?, isAccSuccess: Boolean) {
         // gameId, areaId and accNodeIp may be null and are passed on unchanged.
         QyAccSpeedTest.getInstanceLazy()
             .saveAccNodeResult(gameId, areaId, accNodeIp, isAccSuccess)

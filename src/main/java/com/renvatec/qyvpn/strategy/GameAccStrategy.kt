@@ -221,10 +221,10 @@ class GameAccStrategy(serverDiffMills: Long,
     override fun notifyVpnEvent(curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any?) {
     }
 
-    override fun reportAccResult(gameId:Int?, areaId:Int?, ipStr:String?, isAccSuccess:Boolean) {
+    override fun reportAccResult(gameId: Int?, areaId: Int?, ipStr: String?, isAccSuccess: Boolean) {
     }
 
-    override fun kickDevices(needKickDeviceIds:String?, extraParam:Any?,  callback: ((isSuccess: Boolean, errorMsg: String?) -> Unit)?) {
+    override fun kickDevices(needKickDeviceIds: String?, extraParam: Any?, callback: ((Boolean?, String?) -> Unit)?) {
     }
 
     override fun resetAccState() {
@@ -401,7 +401,7 @@ class GameAccStrategy(serverDiffMills: Long,
         }
     }
 
-    override fun execBusinessOperation(callTag: String?, callParam: Any?, callback: ((Boolean, String?) -> Any?)?) {
+    override fun execBusinessOperation(callTag: String?, callParam: Any?, callback: ((Boolean?, String?) -> Any?)?) {
         if (callTag == "tagForDelayDetectParamAssembleSet") {
             try {
                 QyAccToolUtils.getInstance().writeLog("execBusinessOperation==>delayDetectParamAssembleSet-->enter:${QyAccelerator.peekInstance()?.curAccOkMode}")
@@ -503,8 +503,7 @@ class GameAccStrategy(serverDiffMills: Long,
      */
     open fun setServerTimeDiff(timeMillis:Long) { serverTimeDiff = timeMillis }
 
-    override fun updateQyUserToken(setOrDelTokenStr: String?, extraGuidStr: String?, extraSaltStr: String?,
-                                   callback: ((success: Boolean, msg: String?, extObj: Any?) -> Unit)?) {
+    override fun updateQyUserToken(setOrDelTokenStr: String?, extraGuidStr: String?, extraSaltStr: String?, callback: ((Boolean, String?, Any?) -> Unit)?) {
         QyAccToolUtils.getInstance().writeLog("=====updateExecQyUserToken===setOrDelTokenStr=>${if (setOrDelTokenStr.isNullOrBlank()) "empty" else "******"}")
         getConstantBean().qyUserInfoBean = null; getReportStatistics()?.setModeName(null)
         if (null == setOrDelTokenStr || setOrDelTokenStr.isBlank()) { callback?.invoke(true, null, null); return }
@@ -543,7 +542,7 @@ class GameAccStrategy(serverDiffMills: Long,
         fetchUserInfo(qyAccGameInfo)
     }
 
-    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: ((success: Boolean, msg: String?) -> Unit)?) {
+    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: (Boolean, String?) -> Unit) {
         QyAccToolUtils.getInstance().writeLog("=====isCheckQyUserTokenValid===validateTokenStr=>${if (validateTokenStr.isNullOrBlank()) "empty" else "******"}")
         if (null == validateTokenStr||validateTokenStr.isBlank()) { checkCallback?.invoke(false, "validateTokenStr is empty!"); return}
         fetchUserInfoBudget(validateTokenStr) { userInfo, errMsg -> checkCallback?.invoke(null != userInfo, errMsg) }

@@ -86,11 +86,7 @@ internal class QyAccCoreStrategy(
     override fun prepareGameAcc(qyAccGameInfo: QyAcctGameInfo) {
     }
 
-    override fun execBusinessOperation(
-        callTag: String?,
-        callParam: Any?,
-        callback: ((isSuccess: Boolean?, msg: String?) -> Any?)?
-    ) {
+    override fun execBusinessOperation(callTag: String?, callParam: Any?, callback: ((Boolean?, String?) -> Any?)?) {
     }
 
     override fun loadQyGameZoneData(
@@ -143,19 +139,10 @@ internal class QyAccCoreStrategy(
         }
     }
 
-    override fun kickDevices(
-        needKickDeviceIds: String?,
-        extraParam: Any?,
-        callback: ((isSuccess: Boolean?, errMsg: String?) -> Unit)?
-    ) {
+    override fun kickDevices(needKickDeviceIds: String?, extraParam: Any?, callback: ((Boolean?, String?) -> Unit)?) {
     }
 
-    override fun updateQyUserToken(
-        setOrDelTokenStr: String?,
-        extraGuidStr: String?,
-        extraSaltStr: String?,
-        callback: ((isSuccess: Boolean?, errMsg: String?, extraParam: Any?) -> Unit)?
-    ) {
+    override fun updateQyUserToken(setOrDelTokenStr: String?, extraGuidStr: String?, extraSaltStr: String?, callback: ((Boolean, String?, Any?) -> Unit)?) {
         QyAccToolUtils.getInstance().writeLog("=====updateExecQyUserToken===setOrDelTokenStr=>$setOrDelTokenStr")
 
         // A null or blank token means logout. The requester token is cleared and success is
@@ -223,7 +210,7 @@ internal class QyAccCoreStrategy(
         )
     }
 
-    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: ((isSuccess: Boolean?, errMsg: String?) -> Unit)?) {
+    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: (Boolean, String?) -> Unit) {
         // Always reports success without inspecting the given string.
         checkCallback?.invoke(true, null)
     }
@@ -231,7 +218,7 @@ internal class QyAccCoreStrategy(
     override fun notifyVpnEvent(curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any?) {
     }
 
-    override fun startGameAccelerate(qyAccGameInfo: QyAcctGameInfo, startQyGameAcceleratePreStep: ((game: QyGameInfoBean.Game) -> Unit)) {
+    override fun startGameAccelerate(qyAccGameInfo: QyAcctGameInfo, startQyGameAcceleratePreStep: (QyGameInfoBean.Game) -> Unit) {
         // 获取游戏信息
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,

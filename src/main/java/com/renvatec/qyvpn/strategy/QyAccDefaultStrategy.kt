@@ -183,11 +183,7 @@ class QyAccDefaultStrategy(
             })
     }
 
-    override fun kickDevices(
-        needKickDeviceIds: String?,
-        extraParam: Any?,
-        callback: ((isSuccess: Boolean, errMsg: String?) -> Unit)?
-    ) {
+    override fun kickDevices(needKickDeviceIds: String?, extraParam: Any?, callback: ((Boolean?, String?) -> Unit)?) {
 
     }
 
@@ -224,13 +220,7 @@ class QyAccDefaultStrategy(
         return true
     }
 
-    override fun notifyVpnEvent(
-        curGamePkgName: String?,
-        curGameZoneFlag: String?,
-        eventCode: Int,
-        eventMsg: String?,
-        extraParam: Any?
-    ) {
+    override fun notifyVpnEvent(curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any?) {
 
     }
 
@@ -242,12 +232,7 @@ class QyAccDefaultStrategy(
         return constantVariableBean
     }
 
-    override fun updateQyUserToken(
-        setOrDelTokenStr: String?,
-        extraGuidStr: String?,
-        extraSaltStr: String?,
-        callback: ((isSuccess: Boolean, errMsg: String?, extraParam: Any?) -> Unit)?
-    ) {
+    override fun updateQyUserToken(setOrDelTokenStr: String?, extraGuidStr: String?, extraSaltStr: String?, callback: ((Boolean, String?, Any?) -> Unit)?) {
         QyAccToolUtils.getInstance()
             .writeLog("=====updateExecQyUserToken===setOrDelTokenStr=>$setOrDelTokenStr")
         if (setOrDelTokenStr.isNullOrBlank()) {
@@ -314,18 +299,12 @@ class QyAccDefaultStrategy(
             })
     }
 
-    override fun validateQyUserToken(
-        validateTokenStr: String?,
-        checkCallback: ((isValidate: Boolean, errMsg: String?) -> Unit)?
-    ) {
+    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: (Boolean, String?) -> Unit) {
         // 不做联网校验，直接返回true，按照有权限执行
         checkCallback?.invoke(true, null)
     }
 
-    override fun startGameAccelerate(
-        qyAccGameInfo: QyAcctGameInfo,
-        startQyGameAcceleratePreStep: (QyGameInfoBean.Game?) -> Unit
-    ) {
+    override fun startGameAccelerate(qyAccGameInfo: QyAcctGameInfo, startQyGameAcceleratePreStep: (QyGameInfoBean.Game) -> Unit) {
         QyNetRequester.getInstance()
             .execNetApiRequest(ApiService::class.java, object :
                 QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
@@ -421,11 +400,7 @@ class QyAccDefaultStrategy(
                 })
     }
 
-    override fun execBusinessOperation(
-        callTag: String?,
-        callParam: Any?,
-        callback: ((isSuccess: Boolean, errMsg: String?) -> Any?)?
-    ) {
+    override fun execBusinessOperation(callTag: String?, callParam: Any?, callback: ((Boolean?, String?) -> Any?)?) {
 
     }
 
@@ -442,12 +417,7 @@ class QyAccDefaultStrategy(
         startUnifiedAccProcess(qyAccGameInfo)
     }
 
-    override fun reportAccResult(
-        gameId: Int?,
-        areaId: Int?,
-        accNodeIp: String?,
-        isAccSuccess: Boolean
-    ) {
+    override fun reportAccResult(gameId: Int?, areaId: Int?, accNodeIp: String?, isAccSuccess: Boolean) {
         try {
             if (accNodeIp.isNullOrBlank()) {
                 return

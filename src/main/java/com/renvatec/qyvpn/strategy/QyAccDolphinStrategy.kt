@@ -31,15 +31,14 @@ class QyAccDolphinStrategy(
 ) : QyUnifiedProcessStrategy(
     constantVariableBean,
     qyAccStatistics,
-    checkHttpErrorCodeHint,
+    checkHttpErrorCodeHint ?: { _, _ -> false },
     startGameAccForStartVpn
 ), QyAccProcessStrategy {
     private var serverDiffMillis: Long = serverDiffMills
     val initCallback: (String?) -> Unit = initCallback
-    private val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean = constantVariableBean
-    private val statistics: QyAccReportStatistics = qyAccStatistics
+    private val statistics: QyAccReportStatistics? = qyAccStatistics
     private val httpErrorCodeHint: ((Int, String?) -> Boolean)? = checkHttpErrorCodeHint
-    private val startVpnCallback: ((QyAccTransferBean, QyAcctNodeBean.Node) -> Unit)? = startGameAccForStartVpn
+    private val startVpnCallback: ((QyAccTransferBean, QyAcctNodeBean.Node?) -> Unit)? = startGameAccForStartVpn
     private val normalUserTag = "NORMAL_USER"
     private val pcUserTag = "PC_USER"
     private val mobileUserTag = "MOBILE_USER"
@@ -58,7 +57,7 @@ class QyAccDolphinStrategy(
             }
             resetAccState()
         }
-        execUnifiedApiInitConfig(rldFlag = true, callback = initUnifiedApiCallback)
+        execUnifiedApiInitConfig(enableGeoIp = true, onInitError = initUnifiedApiCallback)
         // The result is delivered later through initCallback, so null here means "not decided
         // yet".
         return null
@@ -68,11 +67,7 @@ class QyAccDolphinStrategy(
         return statistics
     }
 
-    override fun execBusinessOperation(
-        callTag: String?,
-        callParam: Any?,
-        callback: ((flag: Boolean, stateMsg: String?) -> Any?)?
-    ) {
+    override fun execBusinessOperation(callTag: String?, callParam: Any?, callback: ((Boolean?, String?) -> Any?)?) {
         // Only this tag is handled; every other tag is ignored.
         when (callTag) {
             "DelayDetectParamAssembleSet" -> {
@@ -112,30 +107,22 @@ class QyAccDolphinStrategy(
         var reportStatistics =  getReportStatistics()
         // The GeoIP settings must reach the report before the unified process starts, so its
         // reports carry them.
-        reportStatistics?.setGeoIpDbConfig(useGeoIpDbFileFlag,useGeoIpDbFilePath)
+        reportStatistics?.reportPkgMd5(useGeoIpDbFileFlag, useGeoIpDbFilePath)
         startUnifiedAccProcess(qyAccGameInfo)
     }
 
-    override fun updateQyUserToken(
-        setOrDelTokenStr: String?,
-        extraGuidStr: String?,
-        extraSaltStr: String?,
-        finishCallback: ((flag: Boolean, stateMsg: String?, ext: Any?) -> Unit)?
-    ) {
+    override fun updateQyUserToken(setOrDelTokenStr: String?, extraGuidStr: String?, extraSaltStr: String?, finishCallback: ((Boolean, String?, Any?) -> Unit)?) {
         QyNetRequester.getInstance().updateQyUserToken(setOrDelTokenStr)
         // Always reports success; the token is only handed to the network layer.
         finishCallback?.invoke(true,null,null)
     }
 
-    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: ((isValidate: Boolean, msg: String?) -> Unit)?) {
+    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: (Boolean, String?) -> Unit) {
         // No check is made; every token is accepted.
         checkCallback?.invoke(true,null)
     }
 
-    override fun startGameAccelerate(
-        qyAccGameInfo: QyAcctGameInfo,
-        startQyGameAcceleratePreStep: (QyGameInfoBean.Game) -> Unit
-    ) {
+    override fun startGameAccelerate(qyAccGameInfo: QyAcctGameInfo, startQyGameAcceleratePreStep: (QyGameInfoBean.Game) -> Unit) {
         // Every field of the game entity is type-checked before it is used. A value of the wrong
         // type falls back to a default: multi-link defaults to true, the flags to false, and the
         // rest to null.
@@ -143,46 +130,32 @@ class QyAccDolphinStrategy(
             val paramsEntity = qyAccGameInfo.extraParam as QyGameInfoBean.Game
             if (paramsEntity.zone != null) {
                 //真实加速游戏id
-                setRealAccGameId(
-                    if (paramsEntity.extension != null && paramsEntity.extension is Int)
+                realAccGameId = if (paramsEntity.extension != null && paramsEntity.extension is Int)
                         paramsEntity.extension as Int
                     else null
-                )
-                setEnableMultiLink(
-                    if (paramsEntity.marker != null && paramsEntity.marker is Boolean)
+                isEnableMultiLink = if (paramsEntity.marker != null && paramsEntity.marker is Boolean)
                         paramsEntity.marker as Boolean
                     else true
-                )
                 // The exclusive-node setting is changed only when a Boolean is supplied; otherwise
                 // the existing config value stays.
                 if (paramsEntity.param != null && paramsEntity.param is Boolean)
                     QyAccelerator.peekInstance()?.qyAccConfig?.isUseExclusiveNode =
                         paramsEntity.param as Boolean
-                setHasAcctPermission(
-                    if (paramsEntity.extend != null && paramsEntity.extend is Boolean)
+                isHasAcctPermission = if (paramsEntity.extend != null && paramsEntity.extend is Boolean)
                         paramsEntity.extend as Boolean
                     else false
-                )
-                setHotUpdateOpened(
-                    if (paramsEntity.flag != null && paramsEntity.flag is Boolean)
+                isHotUpdateOpened = if (paramsEntity.flag != null && paramsEntity.flag is Boolean)
                         paramsEntity.flag as Boolean
                     else false
-                )
-                setAccPackageNameList(
-                    if (paramsEntity.tag != null && paramsEntity.tag is ArrayList<*>)
-                        paramsEntity.tag as ArrayList<String?>
+                accPackageNameList = if (paramsEntity.tag != null && paramsEntity.tag is ArrayList<*>)
+                        paramsEntity.tag as ArrayList<String>
                     else null
-                )
-                setDebugTestAccIpStr(
-                    if (paramsEntity.options != null && paramsEntity.options is String)
+                debugTestAccIpStr = if (paramsEntity.options != null && paramsEntity.options is String)
                         paramsEntity.options as String
                     else null
-                )
-                setCanUseIpAddress(
-                    if (paramsEntity.symbol != null && paramsEntity.symbol is Boolean)
+                isCanUseIpAddress = if (paramsEntity.symbol != null && paramsEntity.symbol is Boolean)
                         paramsEntity.symbol as Boolean
                     else false
-                )
                 // The incoming user info replaces the stored one. A non-empty stored password is
                 // copied over first, so callers that send user info without a password do not
                 // erase it.
@@ -206,8 +179,7 @@ class QyAccDolphinStrategy(
                 } else {
                     QyAccelerator.peekInstance()
                         ?.setQyUserToken(
-                            getConstantBean().qyUserInfoBean?.login_credential,
-                            logCallback = { _, _, _ -> })
+                            getConstantBean().qyUserInfoBean?.login_credential, null, null) { _, _, _ -> }
                 }
                 //打印
                 QyAccToolUtils.getInstance()
@@ -248,20 +220,14 @@ class QyAccDolphinStrategy(
 
     override fun prepareGameAcc(qyAccGameInfo: QyAcctGameInfo) {
         // Nothing is reported until a real acceleration game id has been set.
-        getRealAccGameId()?.run {
+        realAccGameId?.run {
             //上报加速游戏id与客户端类型
-            getReportStatistics()?.reportParam(this, QyAccReportStatistics.ParamKey.UpdateGameId)
-            getReportStatistics()?.reportParam(QyAccelerator.peekInstance()?.qyAccConfig?.clientType2,QyAccReportStatistics.ParamKey.UpdateClientType)
+            getReportStatistics()?.getBooleanParam(this, QyAccReportStatistics.ParamKey.UpdateGameId)
+            getReportStatistics()?.getBooleanParam(QyAccelerator.peekInstance()?.qyAccConfig?.clientType2,QyAccReportStatistics.ParamKey.UpdateClientType)
         }
     }
 
-    override fun notifyVpnEvent(
-        curGamePkgName: String?,
-        curGameZoneFlag: String?,
-        eventCode: Int,
-        eventMsg: String?,
-        extraParam: Any?
-    ) {
+    override fun notifyVpnEvent(curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any?) {
     }
 
     override fun getFlagValue(flag: Int?): Any? {
@@ -273,21 +239,12 @@ class QyAccDolphinStrategy(
         return curResultValue
     }
 
-    override fun reportAccResult(
-        gameId: Int?,
-        areaId: Int?,
-        accNodeIp: String?,
-        isAccSuccess: Boolean
-    ) {
+    override fun reportAccResult(gameId: Int?, areaId: Int?, accNodeIp: String?, isAccSuccess: Boolean) {
         QyAccSpeedTest.getInstanceLazy()
             .saveAccNodeResult(gameId, areaId, accNodeIp, isAccSuccess)
     }
 
-    override fun kickDevices(
-        needKickDeviceIds: String?,
-        extraParam: Any?,
-        callback: ((flag: Boolean, stateMsg: String?) -> Unit)?
-    ) {
+    override fun kickDevices(needKickDeviceIds: String?, extraParam: Any?, callback: ((Boolean?, String?) -> Unit)?) {
     }
 
     override fun loadQyUserAccExpiredDate(onLoadQyUserAccExpiredDateCallBack: QyUnifiedProcessStrategy.OnLoadQyUserAccExpiredDateCallBack?) {

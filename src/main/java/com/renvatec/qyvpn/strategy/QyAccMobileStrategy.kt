@@ -49,11 +49,7 @@ class QyAccMobileStrategy(
     /**
      * 业务方法扩展处理
      */
-    override fun execBusinessOperation(
-        callTag: String?,
-        callParam: Any?,
-        callback: ((Boolean?, String?) -> Any?)?
-    ) {
+    override fun execBusinessOperation(callTag: String?, callParam: Any?, callback: ((Boolean?, String?) -> Any?)?) {
         // Only this tag is handled. Any other tag is ignored, and the callback is never invoked.
         if (callTag == "DelayDetectParamAssembleSet") {
             handleDelayDetectParamAssembleSet()
@@ -87,10 +83,7 @@ class QyAccMobileStrategy(
     /**
      * 授权账号验证 - 当前接口请求不调用accessToken授权接口
      */
-    override fun validateQyUserToken(
-        validateTokenStr: String?,
-        checkCallback: ((Boolean?, String?) -> Unit)?
-    ) {
+    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: (Boolean, String?) -> Unit) {
         // This always reports the token as valid without sending any request.
         checkCallback?.invoke(true, null)
     }
@@ -98,12 +91,7 @@ class QyAccMobileStrategy(
     /**
      * 授权账号更新
      */
-    override fun updateQyUserToken(
-        setOrDelTokenStr: String?,
-        extraGuidStr: String?,
-        extraSaltStr: String?,
-        finishCallback: ((Boolean?, String?, Any?) -> Unit)?
-    ) {
+    override fun updateQyUserToken(setOrDelTokenStr: String?, extraGuidStr: String?, extraSaltStr: String?, finishCallback: ((Boolean, String?, Any?) -> Unit)?) {
         //QY用户凭证
         QyNetRequester.instance.updateQyUserToken(setOrDelTokenStr)
         //回调结果数据
@@ -113,10 +101,7 @@ class QyAccMobileStrategy(
     /**
      * 游戏加速前置步骤处理
      */
-    override fun startGameAccelerate(
-        qyAccGameInfo: QyAcctGameInfo,
-        startQyGameAcceleratePreStep: (QyGameInfoBean.Game?) -> Unit
-    ) {
+    override fun startGameAccelerate(qyAccGameInfo: QyAcctGameInfo, startQyGameAcceleratePreStep: (QyGameInfoBean.Game) -> Unit) {
         //游戏实体类
         val qyGameInfo = qyAccGameInfo.extraParam?.takeIf {
             // A value of the wrong type becomes null here rather than throwing, so a bad
@@ -309,9 +294,7 @@ class QyAccMobileStrategy(
     /**
      * 记录加速节点结果
      */
-    override fun reportAccResult(
-        gameId: Int?, areaId: Int?, accNodeIp: String?, isAccSuccess: Boolean
-    ) {
+    override fun reportAccResult(gameId: Int?, areaId: Int?, accNodeIp: String?, isAccSuccess: Boolean) {
         QyAccSpeedTest.getInstanceLazy()
             .saveAccNodeResult(gameId, areaId, accNodeIp, isAccSuccess)
     }
@@ -319,13 +302,7 @@ class QyAccMobileStrategy(
     /**
      * VPN事件回调(无需处理)
      */
-    override fun notifyVpnEvent(
-        curGamePkgName: String,
-        curGameZoneFlag: String?,
-        eventCode: Int,
-        eventMsg: String?,
-        extraParam: Any?
-    ) {
+    override fun notifyVpnEvent(curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any?) {
     }
 
     /**
@@ -505,11 +482,7 @@ class QyAccMobileStrategy(
     /**
      * 踢出在线设备
      */
-    override fun kickDevices(
-        needKickDeviceIds: String?,
-        extraParam: Any?,
-        callback: ((Boolean?, String?) -> Unit)?
-    ) {
+    override fun kickDevices(needKickDeviceIds: String?, extraParam: Any?, callback: ((Boolean?, String?) -> Unit)?) {
 
     }
 }

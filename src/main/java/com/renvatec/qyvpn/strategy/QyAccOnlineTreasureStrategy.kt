@@ -177,7 +177,7 @@ class QyAccOnlineTreasureStrategy(  private var serverDiffMills: Long,
         })
     }
 
-    override fun updateQyUserToken(setOrDelTokenStr: String?, extraGuidStr: String?, extraSaltStr: String?, finishCallback: ((success: Boolean?, errMsg: String?,reqFlagParam: Any?) -> Unit)?) {
+    override fun updateQyUserToken(setOrDelTokenStr: String?, extraGuidStr: String?, extraSaltStr: String?, finishCallback: ((Boolean, String?, Any?) -> Unit)?) {
         // 只更新网络请求器中的用户token，不单独发起网络请求
         QyNetRequester.getInstance().updateQyUserToken(setOrDelTokenStr)
         // Success is reported without any network round trip. Only the requester's token changes.
@@ -185,18 +185,18 @@ class QyAccOnlineTreasureStrategy(  private var serverDiffMills: Long,
     }
 
 
-    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: ((validateResult: Boolean?, errMsg: String?) -> Unit)?) {
+    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: (Boolean, String?) -> Unit) {
         // 本线路总纲默认账号都是正常的，所以返回true
         checkCallback?.invoke(true, null)
     }
 
     override fun getDualChannelConfigJson(): String? = null
 
-    override fun kickDevices(needKickDeviceIds: String?, extraParam: Any?, callback: Function2<Boolean?, String?, Unit>?) {
+    override fun kickDevices(needKickDeviceIds: String?, extraParam: Any?, callback: ((Boolean?, String?) -> Unit)?) {
         // 不支持
     }
 
-    override fun execBusinessOperation(callTag: String?, callParam: Any?, callback: ((onlyForTest: Boolean?,responseParam:String?) -> Any?)?) {
+    override fun execBusinessOperation(callTag: String?, callParam: Any?, callback: ((Boolean?, String?) -> Any?)?) {
         // Only this tag is handled, and the callback is never invoked.
         if ("DelayDetectParamAssembleSet" == callTag) {
             handleDelayDetectParamAssembleSet()
@@ -235,7 +235,7 @@ class QyAccOnlineTreasureStrategy(  private var serverDiffMills: Long,
         // 不处理，需要可自己定制
     }
 
-    override fun startGameAccelerate(qyAccGameInfo: QyAcctGameInfo,startQyGameAcceleratePreStep: (target: QyGameInfoBean.Game?) -> Unit) {
+    override fun startGameAccelerate(qyAccGameInfo: QyAcctGameInfo, startQyGameAcceleratePreStep: (QyGameInfoBean.Game) -> Unit) {
         // Per-game state is reset or overwritten on every start, so nothing from the previous game
         // is kept.
         extraJson = null

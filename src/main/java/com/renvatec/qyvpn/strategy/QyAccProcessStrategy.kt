@@ -48,7 +48,7 @@ interface QyAccProcessStrategy {
      */
     fun startGameAccelerate(
         qyAccGameInfo: QyAcctGameInfo,
-        startQyGameAcceleratePreStep: (QyGameInfoBean.Game?) -> Unit
+        startQyGameAcceleratePreStep: (QyGameInfoBean.Game) -> Unit
     )
 
 
@@ -77,7 +77,7 @@ interface QyAccProcessStrategy {
         setOrDelTokenStr: String?,
         extraGuidStr: String? = null,
         extraSaltStr: String? = null,
-        finishCallback: ((Boolean?, String?, Any?) -> Unit)? = null
+        finishCallback: ((Boolean, String?, Any?) -> Unit)? = null
     )
 
 
@@ -88,7 +88,7 @@ interface QyAccProcessStrategy {
      */
     fun validateQyUserToken(
         validateTokenStr: String?,
-        checkCallback: (Boolean?, String?) -> Unit
+        checkCallback: (Boolean, String?) -> Unit
     )
 
 

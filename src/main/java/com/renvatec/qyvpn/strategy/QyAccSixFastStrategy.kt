@@ -145,12 +145,7 @@ class QyAccSixFastStrategy(
         return lastAutoOkIp
     }
 
-    override fun updateQyUserToken(
-        setOrDelTokenStr: String?,
-        extraGuidStr: String?,
-        extraSaltStr: String?,
-        finishCallback: ((isSuccess: Boolean?, errMsg: String?, data: Any?) -> Unit)?
-    ) {
+    override fun updateQyUserToken(setOrDelTokenStr: String?, extraGuidStr: String?, extraSaltStr: String?, finishCallback: ((Boolean, String?, Any?) -> Unit)?) {
         // Success is reported right after handing the token over, without waiting for any
         // confirmation.
         QyNetRequester.getInstance()
@@ -158,18 +153,12 @@ class QyAccSixFastStrategy(
         finishCallback?.invoke(true, null, null)
     }
 
-    override fun validateQyUserToken(
-        validateTokenStr: String?,
-        checkCallback: ((isSuccess: Boolean?, errMsg: String?) -> Unit)?
-    ) {
+    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: (Boolean, String?) -> Unit) {
         // Every token is accepted, including null.
         checkCallback?.invoke(true, null)
     }
 
-    override fun startGameAccelerate(
-        qyAccGameInfo: QyAcctGameInfo,
-        startQyGameAcceleratePreStep: (gameInfo: QyGameInfoBean.Game) -> Unit
-    ) {
+    override fun startGameAccelerate(qyAccGameInfo: QyAcctGameInfo, startQyGameAcceleratePreStep: (QyGameInfoBean.Game) -> Unit) {
         val gameInfo =
             if (null != qyAccGameInfo.extraParam && qyAccGameInfo.extraParam is QyGameInfoBean.Game)
                 (qyAccGameInfo.extraParam as QyGameInfoBean.Game)
@@ -320,11 +309,7 @@ class QyAccSixFastStrategy(
         }
     }
 
-    override fun execBusinessOperation(
-        callTag: String?,
-        callParam: Any?,
-        callback: ((isSuccess: Boolean?, result: String?) -> Any?)?
-    ) {
+    override fun execBusinessOperation(callTag: String?, callParam: Any?, callback: ((Boolean?, String?) -> Any?)?) {
         when (callTag) {
             "DelayDetectParamAssembleSet" -> {
                 handleDelayDetectParamAssembleSet();
@@ -332,11 +317,7 @@ class QyAccSixFastStrategy(
         }
     }
 
-    override fun kickDevices(
-        needKickDeviceIds: String?,
-        extraParam: Any?,
-        callback: ((isSuccess: Boolean?, errMsg: String?) -> Unit)?
-    ) {
+    override fun kickDevices(needKickDeviceIds: String?, extraParam: Any?, callback: ((Boolean?, String?) -> Unit)?) {
 
     }
 
@@ -655,22 +636,11 @@ class QyAccSixFastStrategy(
         return statistics
     }
 
-    override fun notifyVpnEvent(
-        curGamePkgName: String?,
-        curGameZoneFlag: String?,
-        eventCode: Int,
-        eventMsg: String?,
-        extraParam: Any?
-    ) {
+    override fun notifyVpnEvent(curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any?) {
 
     }
 
-    override fun reportAccResult(
-        gameId: Int?,
-        areaId: Int?,
-        accNodeIp: String?,
-        isAccSuccess: Boolean
-    ) {
+    override fun reportAccResult(gameId: Int?, areaId: Int?, accNodeIp: String?, isAccSuccess: Boolean) {
         // Only auto mode, with no manual node, changes the blacklist.
         val isAutoMode = (manualSelectAccNode == null)
         QyAccToolUtils.getInstance().writeLog(

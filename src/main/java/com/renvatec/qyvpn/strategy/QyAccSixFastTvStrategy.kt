@@ -62,17 +62,11 @@ internal class QyAccSixFastTvStrategy(
         this@QyAccSixFastTvStrategy.serverDiffMills = l
     }
 
-    override fun validateQyUserToken(
-        validateTokenStr: String?,
-        checkCallback: Function2<Boolean, String?, Unit>?,
-    ) {
+    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: (Boolean, String?) -> Unit) {
         checkCallback?.invoke(true, null)
     }
 
-    override fun updateQyUserToken(setOrDelTokenStr: String?,
-                                   extraGuidStr: String?,
-                                   extraSaltStr: String?,
-                                   finishCallback: Function3<Boolean, String?, Any?, Unit>?) {
+    override fun updateQyUserToken(setOrDelTokenStr: String?, extraGuidStr: String?, extraSaltStr: String?, finishCallback: ((Boolean, String?, Any?) -> Unit)?) {
         QyNetRequester.getInstance().updateQyUserToken(setOrDelTokenStr)
         finishCallback?.invoke(true, null, null)
     }
@@ -109,10 +103,7 @@ internal class QyAccSixFastTvStrategy(
         return null
     }
 
-    override fun startGameAccelerate(
-        qyAccGameInfo: QyAcctGameInfo,
-        startQyGameAcceleratePreStep: Function1<QyGameInfoBean.Game, Unit>,
-    ) {
+    override fun startGameAccelerate(qyAccGameInfo: QyAcctGameInfo, startQyGameAcceleratePreStep: (QyGameInfoBean.Game) -> Unit) {
         val game = qyAccGameInfo.extraParam as QyGameInfoBean.Game?
         if (game != null) {
             if (game.zone != null) {
@@ -173,29 +164,15 @@ internal class QyAccSixFastTvStrategy(
         }
     }
 
-    override fun kickDevices(
-        needKickDeviceIds: String?,
-        extraParam: Any?,
-        callback: Function2<Boolean, String?, Unit>?,
-    ) {
+    override fun kickDevices(needKickDeviceIds: String?, extraParam: Any?, callback: ((Boolean?, String?) -> Unit)?) {
 
     }
 
-    override fun execBusinessOperation(
-        callTag: String?,
-        callParam: Any?,
-        callback: Function2<Boolean, String?, Any?>?,
-    ) {
+    override fun execBusinessOperation(callTag: String?, callParam: Any?, callback: ((Boolean?, String?) -> Any?)?) {
 
     }
 
-    override fun notifyVpnEvent(
-        curGamePkgName: String?,
-        curGameZoneFlag: String?,
-        eventCode: Int,
-        eventMsg: String?,
-        extraParam: Any?,
-    ) {
+    override fun notifyVpnEvent(curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any?) {
 
     }
 
@@ -216,12 +193,7 @@ internal class QyAccSixFastTvStrategy(
     }
 
     // In automatic mode, node ips that failed are remembered and skipped; a later success removes them again.
-    override fun reportAccResult(
-        gameId: Int?,
-        areaId: Int?,
-        ipStr: String?,
-        isAccSuccess: Boolean,
-    ) {
+    override fun reportAccResult(gameId: Int?, areaId: Int?, ipStr: String?, isAccSuccess: Boolean) {
         QyAccToolUtils.getInstance()
             .writeLog("=====记录或移除Ip黑名单数据==准备==isAccSuccess:$isAccSuccess" +
                     "======>curAccelerateMode:$businessMode" +

@@ -251,14 +251,13 @@ class QyAccUserProcessStrategy(
         startUnifiedAccProcess(qyAccGameInfo)
     }
 
-    override fun updateQyUserToken(setOrDelTokenStr: String?,extraGuidStr:String?,
-                                   extraSaltStr:String?,finishCallback: ((Boolean?, String?,Any?) -> Unit)?) {
+    override fun updateQyUserToken(setOrDelTokenStr: String?, extraGuidStr: String?, extraSaltStr: String?, finishCallback: ((Boolean, String?, Any?) -> Unit)?) {
         // Success is always reported. extraGuidStr and extraSaltStr are ignored.
         QyNetRequester.getInstance().updateQyUserToken(setOrDelTokenStr)
         finishCallback?.invoke(true,null, null)
     }
 
-    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: ((Boolean?, String?) -> Unit)?) {
+    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: (Boolean, String?) -> Unit) {
         // Every token is accepted without any check.
         checkCallback?.invoke(true,null)
     }
@@ -278,8 +277,7 @@ class QyAccUserProcessStrategy(
         QyAccSpeedTest.getInstanceLazy().saveAccNodeResult(gameId,areaId,accNodeIp,isAccSuccess)
     }
 
-    override fun startGameAccelerate(qyAccGameInfo: QyAcctGameInfo,
-                                     startQyGameAcceleratePreStep: (QyGameInfoBean.Game) -> Unit) {
+    override fun startGameAccelerate(qyAccGameInfo: QyAcctGameInfo, startQyGameAcceleratePreStep: (QyGameInfoBean.Game) -> Unit) {
         val constantVariableData:QyAccProcessStrategy.ConstantVariableBean=getConstantBean()
         // If extraParam is not a Game, event 212 is sent. A Game with no zone sends event 211. In
         // both cases the pre-step is not run.

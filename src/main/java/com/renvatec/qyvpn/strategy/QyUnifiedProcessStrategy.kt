@@ -2734,14 +2734,14 @@ abstract class QyUnifiedProcessStrategy constructor(
      */
     fun execUnifiedApiInitConfig(
         enableGeoIp: Boolean?,
-        onInitError: ((String) -> Unit)
+        onInitError: ((String?) -> Unit)
     ) {
         //===Geo-IP初始化相关缓存初始化判断===
         var geoIpCacheDbFileMd5: String? = null
         // These locals are filled before the request and captured by the success callback. That is
         // why the scan must finish before execNetApiRequest.
         var geoIpCacheDbFileList: List<File?>? = null
-        val geoIpCacheFolder = getGeoIpCacheFolder()
+        val geoIpCacheFolder = GeoIpManager.getInstance().getGeoIpCacheFolder()
         // A null or blank folder path skips the whole Geo-IP cache scan.
         val geoIpCacheFolderFile: File? =
             if (null != geoIpCacheFolder && geoIpCacheFolder.isNotBlank()) {
@@ -2814,16 +2814,14 @@ abstract class QyUnifiedProcessStrategy constructor(
             null,
             object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(result: String?, reqFlagParam: Any?) {
-                    setUnifiedInitConfigBean(
-                        JsonUtils.parse(
+                    unifiedInitConfigBean = JsonUtils.parse(
                             result, UnifiedInitConfigBean::class.java
                         )
-                    )
                     handleUnifiedApiInitDetails(enableGeoIp,
                         geoIpCacheFolderFile,
                         geoIpCacheDbFileMd5,
                         geoIpCacheDbFileList,
-                        InitConfigCallback(onInitError))
+                        { onInitError(null) })
                 }
 
                 override fun onFailure(
@@ -2831,7 +2829,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                 ): Boolean {
                     // The stored config bean is cleared on failure, so a previous successful
                     // result is not kept.
-                    setUnifiedInitConfigBean(null)
+                    unifiedInitConfigBean = null
                     QyAccToolUtils.getInstance().writeLog("=====execUnifiedApiInitConfig====>err:($httpCode)$errMsg")
                     // If errMsg is JSON with a "msg" field, that text is passed to onInitError.
                     // Otherwise the fixed fallback text is used.

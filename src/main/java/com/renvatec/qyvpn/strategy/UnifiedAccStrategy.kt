@@ -39,7 +39,7 @@ internal class UnifiedAccStrategy(
     override fun resetAccState() {
     }
 
-    override fun execBusinessOperation(callTag: String, callParam: Any?, callback: (Boolean, String?) -> Any?) {
+    override fun execBusinessOperation(callTag: String?, callParam: Any?, callback: ((Boolean?, String?) -> Any?)?) {
     }
 
     /**
@@ -172,7 +172,7 @@ internal class UnifiedAccStrategy(
         )
     }
 
-    override fun kickDevices(needKickDeviceIds: String, extraParam: Any?, callback: (Boolean, String?) -> Unit) {
+    override fun kickDevices(needKickDeviceIds: String?, extraParam: Any?, callback: ((Boolean?, String?) -> Unit)?) {
     }
 
     /**
@@ -361,12 +361,12 @@ internal class UnifiedAccStrategy(
      * @param validateTokenStr
      * @param checkCallback
      */
-    override fun validateQyUserToken(validateTokenStr: String, checkCallback: ((Boolean, String?) -> Unit)?) {
+    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: (Boolean, String?) -> Unit) {
         // 直接视为有效
         checkCallback?.invoke(true, null)
     }
 
-    override fun notifyVpnEvent(curGamePkgName: String, curGameZoneFlag: String, eventCode: Int, eventMsg: String, extraParam: Any?) {
+    override fun notifyVpnEvent(curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any?) {
         // 无需处理
     }
 

@@ -114,6 +114,9 @@ class GeoIpManager private constructor() {
         }
     }
 
+    /** The folder the Geo-IP database is kept in (path as a string), for the strategies' cache scan. */
+    fun getGeoIpCacheFolder(): String? = cacheFolder()?.absolutePath
+
     private fun cacheFolder(): File? {
         val context = QyAccelerator.peekInstance()?.qyApplication ?: return null
         return File(context.filesDir, "qy_geoip").apply { if (!exists()) mkdirs() }
