@@ -22,7 +22,6 @@ import com.renvatec.qyvpn.utils.QyAccToolUtils
 import com.qy.library.common.QyConnectionStatus
 import java.lang.ref.WeakReference
 import java.util.Timer
-import kotlin.jvm.functions.Function3
 import com.qy.library.common.AccMode
 import android.annotation.SuppressLint
 import android.app.NotificationManager
@@ -76,7 +75,6 @@ import com.renvatec.qyvpn.strategy.report.ForeignAcctReporter2
 import com.renvatec.qyvpn.strategy.report.ForeignAcctReporter3
 import com.renvatec.qyvpn.strategy.report.GameAccProcessStatisticsReporter
 import com.renvatec.qyvpn.strategy.report.LagoFastStatisticsReporter
-import com.renvatec.qyvpn.strategy.report.LagoMobileStatisticsReporter
 import com.renvatec.qyvpn.strategy.report.QyAccReportStatisticsImpl2
 import com.renvatec.qyvpn.strategy.report.StrategyReporter
 import com.renvatec.qyvpn.strategy.report.UserProcessStatisticsReporter
@@ -1577,7 +1575,7 @@ class QyAccelerator private constructor() {
         onGameRankingListCallBack: QyUnifiedProcessStrategy.OnGameRankingListCallBack?
     ) {
         val strategy = processStrategy
-        if (strategy is QyUnifiedProcessStrategy) {
+        if (strategy is QyUnifiedProcessStrategy && topType != null) {
             strategy.getGameRankingList(topType, onGameRankingListCallBack)
         }
     }
@@ -2003,7 +2001,7 @@ class QyAccelerator private constructor() {
             
             QyAccStrategy.LagoMobile -> {
                 QyAccLagoMobileStrategy(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
-                    LagoMobileStatisticsReporter()
+                    LagoFastStatisticsReporter()
                 }else{
                     null
                 }, {
@@ -2403,10 +2401,11 @@ class QyAccelerator private constructor() {
         if (!b) {
             return false
         }
-        val pureAccModeItems = findAccModeItems(AccMode.QyPure)
-        val hasWhiteApp = !pureAccModeItems.isEmpty()
-        // Success needs at least one QyPure mode item and no stored pre-front failure flag. Either
-        // one alone gives false.
+        // No helper lists the accelerated mode items; the result last notified (notifyAccResult)
+        // stands for them.
+        val hasWhiteApp = accSuccessFlag
+        // Success needs a notified success and no stored pre-front failure flag. Either one alone
+        // gives false.
         val accSuccess = hasWhiteApp && !SpUtils.readBoolean(application, SpUtils.KeyPreAccPreFrontFailure)
         QyAccToolUtils.getInstance().writeLog("======isCurAccSuccess==Call(${callTag})===>${hasWhiteApp}==>${accSuccess}", true)
         return accSuccess
@@ -2502,7 +2501,7 @@ class QyAccelerator private constructor() {
         } else {
             qyAccTransferBean
         }
-        retryAccWithBean(tranBeanStr)
+        retryAccWithBean(tranBeanStr ?: return)
     }
     /**
      * 删除指定游戏区服缓存的节点数据
@@ -2536,7 +2535,7 @@ class QyAccelerator private constructor() {
     fun removeInternalFlagData(flagKey: String?, context: Context? = null) {
         // A null context falls back to the stored application, which is itself null before it has
         // been set.
-        SpUtils.remove(context ?: application, flagKey)
+        SpUtils.remove(context ?: application, flagKey ?: return)
     }
     /**
      * 上报游戏信息列表
@@ -2549,7 +2548,7 @@ class QyAccelerator private constructor() {
         // must not wait on it.
         if (processStrategy is QyUnifiedProcessStrategy) {
             val tmpStrategy = processStrategy as QyUnifiedProcessStrategy
-            tmpStrategy.reportGameInfoList(gameInfoList, onReportGameListCallBack)
+            tmpStrategy.reportGameInfoList(gameInfoList?.filterNotNull(), onReportGameListCallBack)
         }
     }
     /**
@@ -2806,7 +2805,7 @@ class QyAccelerator private constructor() {
                 return false
             }
             if(!this.isCurAccSuccess()){
-                notifySpeedPingTaskResult(false, application?.getString(R.string.log_game_not_acc_ok), -1,-1.0f,-1,-1.0f,-1.0f,-1)
+                notifySpeedPingTaskResult(false, application?.getString(R.string.log_game_not_acc_ok) ?: "", -1,-1.0f,-1,-1.0f,-1.0f,-1)
                 QyAccToolUtils.getInstance().writeLog("======startAccNodePingTask==Err==>${application?.getString(R.string.log_game_not_acc_ok)}")
                 stopAccNodePingTask()
                 return false
@@ -3260,7 +3259,7 @@ class QyAccelerator private constructor() {
      */
     fun uploadAccLogFileToServer(callerSelfInfo:String? = "", isUploadLastAccLog:Boolean? = false, logFileList: List<File>?,
                                  callBack: ((QyLogUploadStatus, String) -> Unit)?) {
-        QyAccToolUtils.getInstance().uploadAccLogs(callerSelfInfo, isUploadLastAccLog, logFileList, callBack)
+        QyAccToolUtils.getInstance().uploadAccLogs(callerSelfInfo, isUploadLastAccLog, logFileList) { status, info -> callBack?.invoke(status, info ?: "") }
     }
 
     //通知计时任务开始计时或停止计时
@@ -3305,8 +3304,8 @@ class QyAccelerator private constructor() {
         // processes are killed.
         SpUtils.putBoolean(application, SpUtils.ACC_STATE_KEY, SpUtils.ACC_STATE_DEFAULT)
         processStrategy
-            ?.reportStatistics
-            ?.cleanupStatistics(application)
+            ?.getReportStatistics()
+            ?.resetVpnEvent(application)
         // 104 matches the initial value, so after a kill the fields read as if no acceleration has
         // run.
         lastEventCode = 104
@@ -3768,7 +3767,7 @@ class QyAccelerator private constructor() {
         } else {
             //-------普通加速
             //1.初始化上报信息
-            processStrategy?.getReportStatistics()?.reportApiCode(qyAccTransferBean.selectNode.support_protocol)
+            processStrategy?.getReportStatistics()?.setModeName(qyAccTransferBean.selectNode.support_protocol)
             // The node is recorded with a fixed ping value of 9999 at this point.
             processStrategy?.getReportStatistics()?.reportNodePing(qyAccTransferBean.selectNode.public_ip,
                     qyAccTransferBean.selectNode.udpIngPort,
@@ -3841,14 +3840,14 @@ class QyAccelerator private constructor() {
         val accZoneFlag: String = qyAccTransferBean.qyAccGameInfo.accGameZoneFlag ?: ""
         val accIp: String = qyAccTransferBean.selectNode.public_ip ?: ""
         // Without a config, the port passed on is -1.
-        val accPort: Int = qyAccConfig?.accDefaultPort ?: -1
+        val accPort: Int = qyAccConfig?.accMultiZonePort ?: -1
         // The checks above guarantee a non-blank name and password here, so these "" defaults are
         // never used.
         val accUser: String = qyAccTransferBean.accUserInfoBean?.member_name ?: ""
         val accPwd: String = qyAccTransferBean.accUserInfoBean?.member_pwd ?: ""
-        val accMode = qyAccTransferBean.accMode
+        val accMode = qyAccTransferBean.accMode ?: qyAccTransferBean.selectNode.accMode
         val pkgName = qyAccTransferBean.qyAccGameInfo.sdkUseGameAccInfo?.package_name
-        val loginPackageNameList = qyAccTransferBean.qyAccGameInfo.sdkUseGameAccInfo?.loginAndOtherPackageNameList
+        val loginPackageNameList = qyAccTransferBean.qyAccGameInfo.sdkUseGameAccInfo?.getLoginAndOtherPackageNameList()
                 ?: ArrayList()
 
         // Both certificate lists are passed empty.
@@ -4077,10 +4076,10 @@ class QyAccelerator private constructor() {
             mProfile.dualChannelConfigJson = dualChannelConfigJson
             mProfile.networkReachablePort = networkReachablePort
 
-            mProfile.hotSpotTcpServerIp = qyAccTransferBean.hotSpotFlowRoute?.tcp_server_ip
-            mProfile.hotSpotServerIp = qyAccTransferBean.hotSpotFlowRoute?.server_ip
-            mProfile.hotSpotVirtualIp = qyAccTransferBean.hotSpotFlowRoute?.virtual_ip
-            mProfile.hotSpotRelayServerIp = qyAccTransferBean.hotSpotFlowRoute?.relay_server_ip
+            mProfile.hotSpotTcpServerIp = JsonUtils.toJson(qyAccTransferBean.hotSpotFlowRoute?.tcp_server_ip)
+            mProfile.hotSpotServerIp = JsonUtils.toJson(qyAccTransferBean.hotSpotFlowRoute?.server_ip)
+            mProfile.hotSpotVirtualIp = JsonUtils.toJson(qyAccTransferBean.hotSpotFlowRoute?.virtual_ip)
+            mProfile.hotSpotRelayServerIp = JsonUtils.toJson(qyAccTransferBean.hotSpotFlowRoute?.relay_server_ip)
             mProfile.hotSpotHttpServerIp = qyAccTransferBean.hotSpotFlowRoute?.http_server_ip
 
             mProfile.allowedPackageNames = HashSet()
@@ -4152,7 +4151,7 @@ class QyAccelerator private constructor() {
                     mProfile.blackList.addAll(blackList)
                 }
             }
-            mProfile.acctOnceGroupId = acctOnceGroupId
+            mProfile.acctOnceGroupId = getAcctOnceGroupId()
             // 使用登入账号的凭证信息
             mProfile.loginCredential = qyStrategyBean?.qyUserInfoBean?.login_credential ?: qyUserToken
             mProfile.userName = userName
@@ -4260,7 +4259,7 @@ class QyAccelerator private constructor() {
             // A null listener with a profile means a real acceleration start. A listener means a
             // permission check only, so no profile is passed on.
             if (checkVpnListener == null && profile != null) {
-                QyAccToolUtils.getInstance().writeLog("startVpnAuthActivity context：$context, vpnServiceFlag: ${profile.isQyCrateOfiseNet}")
+                QyAccToolUtils.getInstance().writeLog("startVpnAuthActivity context：$context, accMode: ${profile.accModeName}")
                 intentAuth.putExtra("profile", profile)
                 intentAuth.putExtra("vpnServiceName", QyProxyService::class.java.name)
             }
@@ -4303,7 +4302,7 @@ class QyAccelerator private constructor() {
                 )
             }
             QyAccToolUtils.getInstance()
-                .writeLog("startVpnService context：$context, vpnServiceFlag: ${profile.isQyCrateOfiseNet}")
+                .writeLog("startVpnService context：$context, accMode: ${profile.accModeName}")
             val intentService = Intent(context, QyProxyService::class.java)
             intentService.putExtra("profile", profile)
             // From API 26 a background app must use startForegroundService, and the service then

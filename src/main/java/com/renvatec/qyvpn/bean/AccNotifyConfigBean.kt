@@ -3,7 +3,7 @@ package com.renvatec.qyvpn.bean
 import androidx.annotation.DrawableRes
 import java.io.Serializable
 
-internal data class AccNotifyConfigBean(
+data class AccNotifyConfigBean(
     /**
      * 加速通知栏 - 游戏名称（加速中...\n游戏显示的名称）
      */

@@ -5,4 +5,4 @@ import java.io.Serializable
 /**
  * Only eventCode is required. eventMsg defaults to null.
  */
-internal data class AccPreFrontFailureBean(val eventCode : Int, val eventMsg: String? = null) : Serializable
+data class AccPreFrontFailureBean(val eventCode : Int, val eventMsg: String? = null) : Serializable

@@ -27,7 +27,6 @@ import unnamed.AcceleratorUtils as FileCacheUtil
 import unnamed.JsonUtils
 import unnamed.CryptoHelper as TripleDesUtil
 import java.io.File
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Ref
 
 class GameAccStrategy(serverDiffMills: Long,

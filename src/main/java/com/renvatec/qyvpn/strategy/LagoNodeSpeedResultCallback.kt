@@ -7,7 +7,6 @@ import com.renvatec.qyvpn.bean.QyAcctGameInfo
 import com.renvatec.qyvpn.bean.QyAcctNodeBean.Node
 import com.renvatec.qyvpn.strategy.QyAccProcessStrategy.ConstantVariableBean.Companion.QyAccProcessStrategyCallBackTag
 import com.renvatec.qyvpn.utils.QyAccToolUtils
-import kotlin.jvm.functions.Function8
 
 /**
  * lago节点测速回调的处理

@@ -5,7 +5,6 @@ import com.renvatec.qyvpn.R
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
 import com.renvatec.qyvpn.utils.QyAccToolUtils
-import kotlin.jvm.functions.Function8
 import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 

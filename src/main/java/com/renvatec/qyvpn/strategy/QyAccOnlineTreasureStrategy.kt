@@ -13,7 +13,6 @@ import com.renvatec.qyvpn.utils.QyAccSpeedTest
 import com.renvatec.qyvpn.utils.QyAccToolUtils
 import com.qy.net.requester.QyNetRequester
 import java.net.HttpURLConnection
-import kotlin.jvm.functions.Function2
 import org.json.JSONObject
 import unnamed.JsonUtils
 

@@ -18,9 +18,6 @@ import com.renvatec.qyvpn.utils.QyAccSpeedTest
 import com.renvatec.qyvpn.utils.QyAccToolUtils
 import com.renvatec.qyvpn.utils.QyMd5Util
 import com.qy.net.requester.QyNetRequester
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.functions.Function3
 import org.json.JSONObject
 import com.qy.library.common.AccMode
 import unnamed.AcceleratorUtils

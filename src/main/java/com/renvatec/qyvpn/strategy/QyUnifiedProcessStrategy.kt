@@ -18,7 +18,6 @@ import com.renvatec.qyvpn.bean.UnifiedTrafficLinkBean
 import com.renvatec.qyvpn.strategy.report.QyAccReportStatistics
 import com.renvatec.qyvpn.utils.QyAccToolUtils
 import java.util.ArrayList
-import kotlin.jvm.functions.Function2
 import org.json.JSONArray
 import org.json.JSONObject
 import unnamed.JsonUtils
@@ -98,16 +97,16 @@ abstract class QyUnifiedProcessStrategy constructor(
     private var curUseExclusiveNode = false
 
     // 缓存单/多区服节点数据
-    internal var cacheSingleMultipleZoneNodeMap: Map<String,QyAcctNodeBean>?= null
+    internal var cacheSingleMultipleZoneNodeMap: MutableMap<String,QyAcctNodeBean>?= null
 
     // 缓存多链路跳转节点列表-主区服
-    internal var cacheMultiLinkHopMainAreaNodeMap: Map<String,ArrayList<MultiLinkHopResBean>>?= null
+    internal var cacheMultiLinkHopMainAreaNodeMap: MutableMap<String,ArrayList<MultiLinkHopResBean>>?= null
 
     // 记录多链路主区服名称
     private var multiLinkMainAreaRealFlag:String? = null
 
     // 缓存多链路跳转节点列表-辅助区服
-    internal var cacheMultiLinkHopBackupAreaNodeMap: Map<String,ArrayList<MultiLinkHopResBean>>?= null
+    internal var cacheMultiLinkHopBackupAreaNodeMap: MutableMap<String,ArrayList<MultiLinkHopResBean>>?= null
 
     // 实际进行加速的游戏ID
     internal var realAccGameId: Int? = null

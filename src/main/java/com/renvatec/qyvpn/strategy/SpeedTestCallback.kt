@@ -5,7 +5,6 @@ import com.renvatec.qyvpn.R
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
 import com.renvatec.qyvpn.utils.QyAccToolUtils
-import kotlin.jvm.functions.Function8
 
 /**
  * 节点测速结果回调：上报测速结果；成功时通知切换自动模式并应用选中节点，失败时回调测速失败事件。

@@ -3,7 +3,6 @@ package com.renvatec.qyvpn.strategy
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
 import com.renvatec.qyvpn.utils.QyAccToolUtils
-import kotlin.jvm.functions.Function8
 import org.json.JSONArray
 
 /**

@@ -1,7 +1,6 @@
 package com.renvatec.qyvpn.strategy
 
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.k_2
 
 /**

@@ -1,5 +1,7 @@
 package com.renvatec.qyvpn.utils
 
+import com.qy.library.common.AccMode
+
 /** Hooks of the app into the SDK's life cycle (given to QyAccelerator.init). */
 interface OnQyAccAssistantListener {
 
@@ -13,7 +15,7 @@ interface OnQyAccAssistantListener {
     }
 
     /** Answer true when the app has killed the old VPN processes itself. */
-    fun customKillVpnProcesses(directlyKillPidMap: Map<String, Int>?): Boolean = false
+    fun customKillVpnProcesses(directlyKillPidMap: Map<AccMode, Int>?): Boolean = false
 
     /** Replacement message for an event code; null or empty keeps the SDK's handling. */
     fun checkSpecialSceneEventCode(eventCode: Int): String? = null

@@ -16,7 +16,7 @@ import java.net.InetAddress
 import java.net.URL
 import java.util.concurrent.atomic.AtomicBoolean
 
-internal class QyAccSpeedTest {
+class QyAccSpeedTest {
 
     companion object {
         /** Timeout of one UDP ping probe, in milliseconds. */

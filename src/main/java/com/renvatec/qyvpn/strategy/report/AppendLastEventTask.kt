@@ -6,7 +6,7 @@ import unnamed.SpUtils
 
 internal class AppendLastEventTask(
     private val context: Context,
-    private val reporter: QyAccReportStatisticsImpl,
+    private val reporter: AccelerationStatisticsReporter,
     private val attemptKey: String
 ) : () -> Unit {
     private fun appendLastEvent() {

@@ -15,7 +15,19 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import unnamed.SpUtils
 import java.io.File
 
-class ForeignAcctReporter2 {
+/**
+ * Reporter of the SixFast strategy. Only its request helpers stand in the tree; the report calls it
+ * does not override keep the interface's defaults (nothing is recorded for them).
+ */
+class ForeignAcctReporter2 : QyAccReportStatistics {
+
+    private val vpnEventKey = "QyForeignVpnEventStr"
+
+    /** The preferences key the VPN events of a run are collected under. */
+    fun getVpnEventKey(): String = vpnEventKey
+
+    fun readVpnEventStr(context: Context?): String? = SpUtils.getString(context, vpnEventKey)
+
 
     class SaveLastVpnEvent(
         private val context: Context,

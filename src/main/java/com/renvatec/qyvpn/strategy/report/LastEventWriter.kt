@@ -2,7 +2,6 @@ package com.renvatec.qyvpn.strategy.report
 
 import android.content.Context
 import com.renvatec.qyvpn.utils.QyAccToolUtils
-import kotlin.jvm.functions.Function0
 import unnamed.SpUtils
 
 internal class LastEventWriter(

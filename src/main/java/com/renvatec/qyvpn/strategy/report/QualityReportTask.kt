@@ -4,7 +4,6 @@ import android.content.Context
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.api.ApiService
 import com.qy.net.requester.QyNetRequester
-import kotlin.jvm.functions.Function0
 
 internal class QualityReportTask(
     private val key: String?,

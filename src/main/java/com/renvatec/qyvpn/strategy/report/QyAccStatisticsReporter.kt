@@ -13,7 +13,32 @@ import com.renvatec.qyvpn.utils.QyAccToolUtils
 import com.renvatec.qyvpn.bean.QyAccMobileQualityBean
 import java.io.File
 
-class QyAccStatisticsReporter {
+/**
+ * Reporter of the Mobile strategy. Only its request helpers stand in the tree; the report calls it
+ * does not override keep the interface's defaults (nothing is recorded for them).
+ */
+class QyAccStatisticsReporter : QyAccReportStatistics {
+
+    var attemptBean: QyAccMobileAttemptBean? = null
+    var qualityBean: QyAccMobileQualityBean? = null
+    /** Copies of the beans last sent, kept after a successful send. */
+    var pendingAttemptBean: QyAccMobileAttemptBean? = null
+    var pendingQualityBean: QyAccMobileQualityBean? = null
+    var attemptCommitted = false
+    var qualityCommitted = false
+    var logUploaded = false
+    var attemptRecordKey = "QyMobileAttemptRecord"
+    var qualityRecordKey = "QyMobileQualityRecord"
+    var vpnEventKey = "QyMobileVpnEventStr"
+
+    /**
+     * Keeps the key of a report that still has to be sent under [recordKey]; without [key] (the
+     * report went out) the record is dropped.
+     */
+    fun saveRecordWith(context: Context?, recordKey: String, key: String? = null) {
+        if (key == null) SpUtils.remove(context, recordKey) else SpUtils.putString(context, recordKey, key)
+    }
+
 
     class LoginBodyProvider(private val json: JSONObject) : QyNetRequester.QyNetRequesterProvideMethod<ApiService,Any> {
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {

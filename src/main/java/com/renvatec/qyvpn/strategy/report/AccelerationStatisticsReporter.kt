@@ -38,7 +38,7 @@ import unnamed.SpUtils
  * Accelerate statistics put reported
  * </p>
  */
-internal class QyAccReportStatisticsImpl : QyAccReportStatistics {
+class AccelerationStatisticsReporter : QyAccReportStatistics {
 
     internal var vpnEventKey = "QyVpnEventStr"
 
@@ -753,7 +753,7 @@ internal class QyAccReportStatisticsImpl : QyAccReportStatistics {
 
     internal class AttemptReportCallback(
         private val flag: Boolean?,
-        private val reporter: QyAccReportStatisticsImpl
+        private val reporter: AccelerationStatisticsReporter
     ) : QyNetRequester.QyNetRequesterAllCallback<String> {
         override fun onSuccess(data: String?, reqFlagParam: Any?) {
             val isSubChannel = true == flag
@@ -788,7 +788,7 @@ internal class QyAccReportStatisticsImpl : QyAccReportStatistics {
 
     internal class QualityReportCallback(
         private val flag: Boolean?,
-        private val reporter: QyAccReportStatisticsImpl
+        private val reporter: AccelerationStatisticsReporter
     ) : QyNetRequester.QyNetRequesterAllCallback<String> {
         override fun onSuccess(data: String?, reqFlagParam: Any?) {
             val isSubChannel = true == flag
@@ -823,7 +823,7 @@ internal class QyAccReportStatisticsImpl : QyAccReportStatistics {
 
     internal class ClearEventLogTask(
         private val context: Context,
-        private val reporter: QyAccReportStatisticsImpl
+        private val reporter: AccelerationStatisticsReporter
     ) : () -> Unit {
         private fun clearVpnEventKey() {
             // The key is removed entirely, so the next append starts from an empty string.
@@ -837,7 +837,7 @@ internal class QyAccReportStatisticsImpl : QyAccReportStatistics {
 
     internal class AttemptReportRequest(
         private val bodyJson: String,
-        private val reporter: QyAccReportStatisticsImpl
+        private val reporter: AccelerationStatisticsReporter
     ) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
             val body = bodyJson.toRequestBody("application/json".toMediaType())
@@ -855,7 +855,7 @@ internal class QyAccReportStatisticsImpl : QyAccReportStatistics {
 
     internal class QualityReportRequest(
         private val bodyJson: String,
-        private val reporter: QyAccReportStatisticsImpl
+        private val reporter: AccelerationStatisticsReporter
     ) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
             val body = bodyJson.toRequestBody("application/json".toMediaType())

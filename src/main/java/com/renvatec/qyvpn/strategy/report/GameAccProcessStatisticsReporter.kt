@@ -26,7 +26,7 @@ import unnamed.SpUtils
 /**
  *  desc:海豚后端
  */
-class DolphinReportStatistics: QyAccReportStatistics {
+class GameAccProcessStatisticsReporter: QyAccReportStatistics {
     private var attemptReport: QyAccDolphinAttemptBean? = null
     private var qualityReport: QyAccDolphinQualityBean? = null
     private var sessionId:String?= null
