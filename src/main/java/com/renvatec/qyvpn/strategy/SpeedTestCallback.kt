@@ -5,7 +5,6 @@ import com.renvatec.qyvpn.R
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
 import com.renvatec.qyvpn.utils.QyAccToolUtils
-import kotlin.jvm.functions.Function8
 
 /**
  * 节点测速结果回调：上报测速结果；成功时通知切换自动模式并应用选中节点，失败时回调测速失败事件。
@@ -40,14 +39,14 @@ class SpeedTestCallback(
         )
 
         // All node pings are reported whether or not the speed test succeeded.
-        strategy.reportStatistics?.reportAllNodePing(nodeList)
+        strategy.qyAccStatistics?.reportAllNodePing(nodeList)
 
         // A success flag without a selected node is handled as a failure, so the failure event
         // also covers a null node.
         if (isSuccess && selectNode != null) {
-            strategy.reportStatistics?.reportNodePing(selectNode.public_ip, selectNode.udpIngPort, selectNode.node_name, speedVal)
+            strategy.qyAccStatistics?.reportNodePing(selectNode.public_ip, selectNode.udpIngPort, selectNode.node_name, speedVal)
             // The protocol is recorded before the node is applied, not after.
-            strategy.reportStatistics?.modeName = selectNode.support_protocol
+            strategy.qyAccStatistics?.modeName = selectNode.support_protocol
             QyAccelerator.peekInstance()?.notifyOnAccExtraInfoEvent(
                 "QyAccProcessStrategyCallExtraTag",
                 QyAccelerator.QyExtra.ChangeToAutoMode,
