@@ -15,7 +15,7 @@ public final class AccountAuthTokenProxy extends ProxyHandler {
   @Override
   public final Object invoke(Object who, Method method, Object[] args) {
     try {
-      ((AccountManagerService) AccountManagerClient.INSTANCE.getService())
+      ((IAccountManager) AccountManagerClient.INSTANCE.getService())
           .getAuthTokenWithFlags(
               (IAccountManagerResponse) args[0],
               (Account) args[1],

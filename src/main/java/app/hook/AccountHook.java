@@ -8,10 +8,10 @@ import java.lang.reflect.Method;
 public final class AccountHook extends ProxyHandler {
     @Override
     public final Object invoke(Object proxy, Method method, Object[] args) {
-        ServiceHolder2 service = AccountManagerClient.service;
+        ServiceHolder2 service = AccountManagerClient.INSTANCE;
         Account account = (Account) args[0];
         try {
-            return ((AccountManagerAidl) service.getService()).getPreviousName(ProcessInfo2.getAppPackageName(), account);
+            return ((IAccountManager) service.getService()).getPreviousName(ProcessInfo2.getUserId(), account);
         } catch (RemoteException e) {
             e.printStackTrace();
             return null;

@@ -12,13 +12,13 @@ import java.lang.reflect.Method;
 public final class AccountInvocationHandler extends ProxyHandler {
     @Override
     public final Object invoke(Object proxy, Method method, Object[] args) {
-        AccountManagerClient client = ServiceClients.accountManager;
+        AccountManagerClient client = AccountManagerClient.INSTANCE;
         Account account = (Account) args[0];
         String type = (String) args[1];
         String value = (String) args[2];
         client.getClass();
         try {
-            IBoxAccountManager service = (IBoxAccountManager) client.getService();
+            IAccountManager service = (IAccountManager) client.getService();
             int id = ProcessInfo2.getCallingUserId();
             service.setUserData(account, type, value, id);
         } catch (RemoteException e) {

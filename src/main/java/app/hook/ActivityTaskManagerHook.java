@@ -24,7 +24,7 @@ public final class ActivityTaskManagerHook extends ServiceHook {
     }
 
     @Override
-    public final void inject(Object obj) {
+    public final void setProxy(Object obj) {
         // The service entry is replaced before the cached client singleton is swapped.
         replaceService("activity_task");
         try {
@@ -62,7 +62,7 @@ public final class ActivityTaskManagerHook extends ServiceHook {
     }
 
     @Override
-    public final Object createProxyBinder() {
+    public final Object createTarget() {
         IBinder iBinder;
         try {
             ReflectHelper finder = new ReflectHelper();
@@ -76,7 +76,7 @@ public final class ActivityTaskManagerHook extends ServiceHook {
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isReplaced() {
         return false;
     }
 }

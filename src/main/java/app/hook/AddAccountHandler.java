@@ -13,7 +13,7 @@ import java.lang.reflect.Method;
 public final class AddAccountHandler extends ProxyHandler {
     @Override
     public final Object invoke(Object obj, Method method, Object[] objArr) {
-        AccountManagerClient client = ServiceClients.accountManager;
+        AccountManagerClient client = AccountManagerClient.INSTANCE;
         IAccountManagerResponse response = (IAccountManagerResponse) objArr[0];
         String type = (String) objArr[1];
         String auth = (String) objArr[2];
@@ -22,7 +22,7 @@ public final class AddAccountHandler extends ProxyHandler {
         Bundle options = (Bundle) objArr[5];
         client.getClass();
         try {
-            IBoxAccountManager service = (IBoxAccountManager) client.getService();
+            IAccountManager service = (IAccountManager) client.getService();
             int id = ProcessInfo2.getCallingUserId();
             service.getAuthTokenByFeaturesResponse(response, type, auth, features, notify, options, id);
         } catch (RemoteException e) {

@@ -12,8 +12,8 @@ public final class AppSearchManagerProxy extends ServiceHook {
     }
 
     @Override
-    public final void install(Object original) {
-        ServiceLocator2.addService("app_search", this);
+    public final void setProxy(Object original) {
+        registerService("app_search");
         ServiceLocator2.replaceManagerField(
                 "android.app.appsearch.AppSearchManager",
                 "app_search",
@@ -23,7 +23,7 @@ public final class AppSearchManagerProxy extends ServiceHook {
     }
 
     @Override
-    public final Object createService() {
+    public final Object createTarget() {
         return ServiceLocator2.asInterface(
                 "app_search",
                 "android.app.appsearch.aidl.IAppSearchManager$Stub");
@@ -40,7 +40,7 @@ public final class AppSearchManagerProxy extends ServiceHook {
 
     @Override
     public final Object invoke(Object proxy, Method method, Object[] args) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        ArgsFilter.apply(args);
+        ArgUtils.replacePackageArgs(args);
         try {
             return super.invoke(proxy, method, args);
         } catch (Throwable throwable) {
@@ -55,7 +55,7 @@ public final class AppSearchManagerProxy extends ServiceHook {
                             "Suppressed app_search AttributionSource uid mismatch in "
                                     + method.getName(),
                             throwable);
-                    return ServiceLocator2.defaultValue(method.getReturnType());
+                    return PrimitiveDefaults.getPrimitiveDefault(method.getReturnType());
                 }
                 current = current.getCause();
             }

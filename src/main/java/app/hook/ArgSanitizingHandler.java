@@ -9,7 +9,7 @@ public final class ArgSanitizingHandler extends ProxyHandler {
 
     @Override // app.hook.ProxyHandler
     public Object invoke(Object target, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
-        ArgSanitizer.sanitizeArgs(args);
+        ArgUtils.replacePackageArgs(args);
         return method.invoke(target, args);
     }
 }

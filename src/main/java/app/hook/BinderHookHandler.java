@@ -13,11 +13,11 @@ public final class BinderHookHandler extends ProxyHandler {
   @Override
   public final Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
     JYBoxCore core = JYBoxCore.instance;
-    ServiceHolder2 holder = ProxyRegistry2.activityManagerHolder;
+    ServiceHolder2 holder = ProxyRegistry2.activityManager;
     IBinder binder = (IBinder) args[0];
 
     try {
-      IActivityManager b = (IActivityManager) holder.getService();
+      IBActivityManagerService b = (IBActivityManagerService) holder.getService();
       if (b != null) {
         b.attachBinder(binder);
       }

@@ -13,10 +13,10 @@ public final class BinderInterceptor extends ProxyHandler {
     public final Object invoke(Object proxy, Method method, Object[] args) {
         IInterface iInterface = (IInterface) args[0];
         JYBoxCore core = JYBoxCore.instance;
-        ServiceHolder2 activityManager = ProxyRegistry2.service;
+        ServiceHolder2 activityManager = ProxyRegistry2.activityManager;
         IBinder binder = iInterface.asBinder();
         try {
-            return ((ActivityManagerAidl) activityManager.getService()).unbindFinished(ProcessInfo2.getAppPackageName(), binder);
+            return ((IBActivityManagerService) activityManager.getService()).unbindFinished(ProcessInfo2.getAppPackageName(), binder);
         } catch (RemoteException e) {
             e.printStackTrace();
             return null;

@@ -16,10 +16,10 @@ public final class BinderUidProxy extends ProxyHandler {
         // printed and -1 is returned.
         IInterface binderIface = (IInterface) args[0];
         JYBoxCore core = JYBoxCore.INSTANCE;
-        ServiceHolder2 holder = ProxyRegistry2.INSTANCE;
+        ServiceHolder2 holder = ProxyRegistry2.activityManager;
         IBinder binder = binderIface.asBinder();
         try {
-            return ((IActivityManagerService) holder.getService()).getTaskForToken(ProcessInfo2.getUserId(), binder);
+            return ((IBActivityManagerService) holder.getService()).getTaskForToken(ProcessInfo2.getUserId(), binder);
         } catch (RemoteException e) {
             e.printStackTrace();
             return -1;

@@ -9,7 +9,7 @@ public final class ConnectivityHook extends ProxyHandler {
     @Override
     public final Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
         Log.d("IConnectivityManagerProxy", "Intercepting listenForNetwork for internet access");
-        NetworkInfoFactory.patchRequest(args);
+        HostPackageArgRewriter.replaceHostPackageArg(args);
         return method.invoke(proxy, args);
     }
 }

@@ -18,7 +18,7 @@ public final class ConnectivityNetworkInfoHook extends ProxyHandler {
             Log.d("IConnectivityManagerProxy", "Creating fallback NetworkInfo for String parameter (2)");
 
             try {
-               return NetworkInfoFactory.create();
+               return NetworkInfoFactory.createNetworkInfo();
             } catch (Exception createError) {
                StringBuilder sb = new StringBuilder("Failed to create fallback NetworkInfo for String (2): ");
                sb.append(createError.getMessage());
@@ -34,7 +34,7 @@ public final class ConnectivityNetworkInfoHook extends ProxyHandler {
          Log.println(5, "IConnectivityManagerProxy", sb.toString());
 
          try {
-            return NetworkInfoFactory.create();
+            return NetworkInfoFactory.createNetworkInfo();
          } catch (Exception fallbackError) {
             StringBuilder failure = new StringBuilder("Failed to create fallback NetworkInfo for String (2): ");
             failure.append(fallbackError.getMessage());

@@ -11,7 +11,7 @@ public final class ContentProviderDeleteHandler extends ProxyHandler {
     @Override // app.hook.ProxyHandler
     public Object invoke(Object target, Method method, Object[] args) {
         try {
-            ArgsFilter.filter(args);
+            ArgUtils.replacePackageArgs(args);
             return method.invoke(target, args);
         } catch (Exception e) {
             Log.println(5, "IContentProviderProxy", "Error in delete hook: " + e.getMessage());

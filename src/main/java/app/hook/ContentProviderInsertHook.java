@@ -10,7 +10,7 @@ public final class ContentProviderInsertHook extends ProxyHandler {
       try {
          // Arguments are filtered in place before forwarding. Any failure, in filtering or in the
          // call, yields null and a warning.
-         ArgsFilter.filter(args);
+         ArgUtils.replacePackageArgs(args);
          return method.invoke(proxy, args);
       } catch (Exception e) {
          StringBuilder sb = new StringBuilder("Error in insert hook: ");

@@ -11,18 +11,18 @@ import java.util.List;
  * Proxy for the crossprofileapps service: it answers profile-target queries itself and turns
  * package-to-uid mismatch failures into default return values.
  */
-public final class CrossProfileAppsProxy extends ServiceHookBase {
+public final class CrossProfileAppsProxy extends ReflectiveBinderServiceProxy {
 
     public CrossProfileAppsProxy() {
         super("crossprofileapps", "android.content.pm.ICrossProfileApps$Stub");
     }
 
     @Override
-    public void install(Object originalBinder) {
-        // The service hook is installed first. CrossProfileApps keeps its own mService field, so
+    public void setProxy(Object originalBinder) {
+        // The service hook is registered first. CrossProfileApps keeps its own mService field, so
         // that field is replaced as well, using originalBinder.
-        hookService(serviceName);
-        ServiceLocator2.replaceManagerFields(
+        registerService(serviceName);
+        ServiceLocator2.replaceManagerField(
                 "android.content.pm.CrossProfileApps", 
                 "crossprofileapps", 
                 new String[]{"mService"}, 
@@ -74,7 +74,7 @@ public final class CrossProfileAppsProxy extends ServiceHookBase {
                     if (errorReturnType != null && List.class.isAssignableFrom(errorReturnType)) {
                         return Collections.emptyList();
                     }
-                    return ServiceLocator2.defaultValueFor(errorReturnType);
+                    return PrimitiveDefaults.getPrimitiveDefault(errorReturnType);
                 }
                 cause = cause.getCause();
             }

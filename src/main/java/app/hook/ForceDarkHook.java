@@ -15,7 +15,7 @@ public final class ForceDarkHook extends ProxyHandler {
         try {
             // The same array is passed on after sanitizing, and an error from sanitizing is caught
             // like one from the call, giving null.
-            ArgsFilter.sanitize(subHookClass);
+            ArgUtils.replacePackageArgs(subHookClass);
             return arg.invoke(originClass, subHookClass);
         } catch (Exception e) {
             LogUtil.logException(

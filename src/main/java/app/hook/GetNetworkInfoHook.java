@@ -20,7 +20,7 @@ public final class GetNetworkInfoHook extends ProxyHandler {
                 Log.println(Log.DEBUG, "IConnectivityManagerProxy",
                         "Creating fallback NetworkInfo for String parameter (14)");
                 try {
-                    return ConnectivityProxyHelper.createFallbackNetworkInfo();
+                    return NetworkInfoFactory.createNetworkInfo();
                 } catch (Exception e) {
                     Log.println(Log.ERROR, "IConnectivityManagerProxy",
                             "Failed to create fallback NetworkInfo for String (14): " + e.getMessage());
@@ -32,7 +32,7 @@ public final class GetNetworkInfoHook extends ProxyHandler {
             LogUtil.logException(e, new StringBuilder("Error in getNetworkInfo with String (14), creating fallback: "),
                     Log.WARN, "IConnectivityManagerProxy");
             try {
-                return ConnectivityProxyHelper.createFallbackNetworkInfo();
+                return NetworkInfoFactory.createNetworkInfo();
             } catch (Exception fallbackException) {
                 LogUtil.logException(fallbackException,
                         new StringBuilder("Failed to create fallback NetworkInfo for String (14): "), Log.ERROR,

@@ -11,7 +11,7 @@ public final class HttpProxyInfoProxy extends ProxyHandler {
   public final Object invoke(Object proxy, Method method, Object[] args)
       throws IllegalAccessException, InvocationTargetException {
     // Sanitize arguments before the call
-    NetworkInfoFactory.sanitizeArgs(args);
+    HostPackageArgRewriter.replaceHostPackageArg(args);
 
     // Call the original method first
     Object result = method.invoke(proxy, args);

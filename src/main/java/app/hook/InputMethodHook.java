@@ -25,7 +25,7 @@ public final class InputMethodHook extends ServiceHook {
     }
 
     @Override
-    public final void onReset(Object obj) {
+    public final void setProxy(Object obj) {
         // Registers the hook again under the input_method service name.
         injectService("input_method");
     }
@@ -35,7 +35,7 @@ public final class InputMethodHook extends ServiceHook {
     }
 
     @Override
-    public final Object getInterface() {
+    public final Object createTarget() {
         IBinder iBinder;
         // Fetches the binder again on each call instead of reusing the constructor's, then wraps
         // it through the hidden Stub.asInterface. Either failure yields the Object default.
@@ -57,7 +57,7 @@ public final class InputMethodHook extends ServiceHook {
     }
 
     @Override
-    public final boolean isLocal() {
+    public final boolean isReplaced() {
         return false;
     }
 

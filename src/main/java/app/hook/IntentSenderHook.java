@@ -59,7 +59,7 @@ public final class IntentSenderHook extends ProxyHandler {
         // ————— 2. Only activity senders (type 2) are routed —————
         int senderType;
         try {
-            senderType = ((ActivityManagerInterface) client.getService())
+            senderType = ((IBActivityManagerService) client.getService())
                     .getIntentSenderType(ProcessInfo2.getUserId(), senderBinder);
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -158,7 +158,7 @@ public final class IntentSenderHook extends ProxyHandler {
         // ————— 6. Determine caller package —————
         String senderPkg;
         try {
-            senderPkg = ((ActivityManagerInterface) client.getService())
+            senderPkg = ((IBActivityManagerService) client.getService())
                     .getIntentSenderPackage(ProcessInfo2.getUserId(), senderBinder);
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -166,7 +166,7 @@ public final class IntentSenderHook extends ProxyHandler {
         }
         int senderUid;
         try {
-            senderUid = ((ActivityManagerInterface) client.getService())
+            senderUid = ((IBActivityManagerService) client.getService())
                     .getIntentSenderUid(ProcessInfo2.getUserId(), senderBinder);
         } catch (RemoteException e) {
             e.printStackTrace();

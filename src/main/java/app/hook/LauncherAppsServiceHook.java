@@ -34,7 +34,7 @@ public final class LauncherAppsServiceHook extends ServiceHook {
     }
 
     @Override // app.hook.ServiceHook
-    public boolean isEnabled() {
+    public boolean isReplaced() {
         return false;
     }
 

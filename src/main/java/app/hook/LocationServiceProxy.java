@@ -38,7 +38,7 @@ public final class LocationServiceProxy extends ServiceHook {
   }
 
   @Override
-  public final void injectService(Object target) {
+  public final void setProxy(Object target) {
     // Registers under the same "location" name that the binder lookups use.
     addService("location");
   }
@@ -48,7 +48,7 @@ public final class LocationServiceProxy extends ServiceHook {
    * current at this call is wrapped.
    */
   @Override
-  public final Object createInterface() {
+  public final Object createTarget() {
     // Look up the location service binder
     IBinder realBinder;
     try {
@@ -79,8 +79,8 @@ public final class LocationServiceProxy extends ServiceHook {
   }
 
   @Override
-  public final boolean isDefaultEnabled() {
-    // Stays off unless enabled explicitly.
+  public final boolean isReplaced() {
+    // The system binder has not been put back in place of this hook.
     return false;
   }
 

@@ -20,12 +20,12 @@ public final class MediaRouterProxy extends ServiceHook {
     }
 
     @Override
-    public final void install(Object original) {
+    public final void setProxy(Object original) {
         registerService("media_router");
     }
 
     @Override
-    public final Object createService() {
+    public final Object createTarget() {
         IBinder iBinder;
         try {
             ReflectHelper helper = new ReflectHelper();

@@ -10,7 +10,7 @@ public final class MiuiForceDarkProxy extends ProxyHandler {
         // Arguments are filtered in place before forwarding. Any failure is logged and answered
         // with null instead of being thrown.
         try {
-            ArgsFilter.filterArgs(args);
+            ArgUtils.replacePackageArgs(args);
             return method.invoke(proxy, args);
         } catch (Exception e) {
             LogUtil.logException(e, new StringBuilder("Error in MIUI Force Dark Config hook: "), Log.WARN, "IXiaomiMiuiServicesProxy");

@@ -23,12 +23,12 @@ public final class MountServiceProxy extends ServiceHook {
     }
 
     @Override
-    public final void install(Object original) {
+    public final void setProxy(Object original) {
         registerService("mount");
     }
 
     @Override
-    public final Object createService() {
+    public final Object createTarget() {
         if (FeatureFlags.useStorageManager()) {
             return createStorageManager();
         }

@@ -9,7 +9,7 @@ public final class NetworkCallbackHook2 extends ProxyHandler {
     public final Object invoke(Object obj, Method method, Object[] args) {
         Log.println(3, "IConnectivityManagerProxy", "Intercepting registerNetworkCallback with NetworkRequest for internet access");
         // The arguments are patched before the call, so the real service sees the changed request.
-        NetworkInfoFactory.patchRequestArgs(args);
+        HostPackageArgRewriter.replaceHostPackageArg(args);
         try {
             Object invoke = method.invoke(obj, args);
             Log.println(3, "IConnectivityManagerProxy", "Network callback registration with request successful");

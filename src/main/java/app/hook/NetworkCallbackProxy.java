@@ -9,7 +9,7 @@ public final class NetworkCallbackProxy extends ProxyHandler {
     @Override
     public final Object invoke(Object thisObj, Method method, Object[] args) {
         Log.println(3, "IConnectivityManagerProxy", "Intercepting registerDefaultNetworkCallback for internet access");
-        NetworkInfoFactory.patchArgs(args);
+        HostPackageArgRewriter.replaceHostPackageArg(args);
         // Any failure, including one thrown by the target, is logged and reported as 0 instead of
         // reaching the app.
         try {

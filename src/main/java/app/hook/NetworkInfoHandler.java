@@ -19,7 +19,7 @@ public final class NetworkInfoHandler extends ProxyHandler {
             }
             Log.println(3, "IConnectivityManagerProxy", "Creating fallback NetworkInfo for String parameter (17)");
             try {
-                return NetworkInfoFactory.create();
+                return NetworkInfoFactory.createNetworkInfo();
             } catch (Exception e) {
                 Log.println(6, "IConnectivityManagerProxy", "Failed to create fallback NetworkInfo for String (17): " + e.getMessage());
                 return null;
@@ -29,7 +29,7 @@ public final class NetworkInfoHandler extends ProxyHandler {
             // Stays null, so a failed fallback returns null.
             fallback = null;
             try {
-                return NetworkInfoFactory.create();
+                return NetworkInfoFactory.createNetworkInfo();
             } catch (Exception e1) {
                 LogUtil.logException(e1, new StringBuilder("Failed to create fallback NetworkInfo for String (17): "), 6, "IConnectivityManagerProxy");
                 return fallback;

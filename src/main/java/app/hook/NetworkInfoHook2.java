@@ -20,7 +20,7 @@ public final class NetworkInfoHook2 extends ProxyHandler {
             }
             Log.println(3, "IConnectivityManagerProxy", "Creating fallback NetworkInfo for String parameter (11)");
             try {
-                return NetworkInfoFactory.createFallbackNetworkInfo();
+                return NetworkInfoFactory.createNetworkInfo();
             } catch (Exception e2) {
                 Log.println(6, "IConnectivityManagerProxy", "Failed to create fallback NetworkInfo for String (11): " + e2.getMessage());
                 return null;
@@ -28,7 +28,7 @@ public final class NetworkInfoHook2 extends ProxyHandler {
         } catch (Exception e) {
             LogUtil.logException(e, new StringBuilder("Error in getNetworkInfo with String (11), creating fallback: "), 5, "IConnectivityManagerProxy");
             try {
-                fallback = NetworkInfoFactory.createFallbackNetworkInfo();
+                fallback = NetworkInfoFactory.createNetworkInfo();
             } catch (Exception e2) {
                 LogUtil.logException(e2, new StringBuilder("Failed to create fallback NetworkInfo for String (11): "), 6, "IConnectivityManagerProxy");
             }

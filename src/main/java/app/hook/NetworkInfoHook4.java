@@ -20,7 +20,7 @@ public final class NetworkInfoHook4 extends ProxyHandler {
             }
             Log.println(3, "IConnectivityManagerProxy", "Creating fallback NetworkInfo for String parameter");
             try {
-                fallbackInfo = NetworkInfoFactory.createFallback();
+                fallbackInfo = NetworkInfoFactory.createNetworkInfo();
             } catch (Exception e) {
                 Log.println(6, "IConnectivityManagerProxy", "Failed to create fallback NetworkInfo for String: " + e.getMessage());
                 fallbackInfo = null;
@@ -32,7 +32,7 @@ public final class NetworkInfoHook4 extends ProxyHandler {
                     "IConnectivityManagerProxy");
             Object fallbackInfo2 = null;
             try {
-                return NetworkInfoFactory.createFallback();
+                return NetworkInfoFactory.createNetworkInfo();
             } catch (Exception e3) {
                 LogUtil.logException(e3, new StringBuilder("Failed to create fallback NetworkInfo for String: "), 6,
                         "IConnectivityManagerProxy");

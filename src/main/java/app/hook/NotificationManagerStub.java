@@ -12,8 +12,8 @@ import android.os.RemoteException;
 import java.util.ArrayList;
 
 /**
- * Binder stub for the notification service. Subclasses must be NotificationManagerService, or each
- * call fails with ClassCastException.
+ * Binder stub for the notification service. Subclasses implement the service's methods; each code calls the one
+ * that the proxy (NotificationManagerProxy) sends it for.
  */
 public abstract class NotificationManagerStub extends Binder implements NotificationManagerInterface {
     public static final int VERSION = 0;
@@ -45,7 +45,7 @@ public abstract class NotificationManagerStub extends Binder implements Notifica
                 // them in the reverse order.
                 String readString = data.readString();
                 int readInt = data.readInt();
-                NotificationChannel channel = ((NotificationManagerService) this).getNotificationChannel(readInt, readString);
+                NotificationChannel channel = ((NotificationManagerInterface) this).getNotificationChannel(readInt, readString);
                 reply.writeNoException();
                 // The reply is written as a presence flag (1 or 0), then the channel. Flag 1 is
                 // PARCELABLE_WRITE_RETURN_VALUE.
@@ -62,7 +62,7 @@ public abstract class NotificationManagerStub extends Binder implements Notifica
                 int readInt = data.readInt();
                 // The service must return a non-null list. The reply is the size, then each
                 // element preceded by a presence flag.
-                ArrayList channels = ((NotificationManagerService) this).getNotificationChannels(readInt, readString);
+                ArrayList channels = ((NotificationManagerInterface) this).getNotificationChannels(readInt, readString);
                 reply.writeNoException();
                 int size = channels.size();
                 reply.writeInt(size);
@@ -80,7 +80,7 @@ public abstract class NotificationManagerStub extends Binder implements Notifica
             case 3: {
                 String readString = data.readString();
                 int readInt = data.readInt();
-                ArrayList groups = ((NotificationManagerService) this).getNotificationChannelGroups(readInt, readString);
+                ArrayList groups = ((NotificationManagerInterface) this).getNotificationChannelGroups(readInt, readString);
                 reply.writeNoException();
                 int size = groups.size();
                 reply.writeInt(size);
@@ -99,28 +99,28 @@ public abstract class NotificationManagerStub extends Binder implements Notifica
                 // A leading nonzero int means a channel follows. The trailing int is read only
                 // after the channel.
                 NotificationChannel notificationChannel = data.readInt() != 0 ? (NotificationChannel) NotificationChannel.CREATOR.createFromParcel(data) : null;
-                ((NotificationManagerService) this).createNotificationChannel(notificationChannel, data.readInt());
+                ((NotificationManagerInterface) this).createNotificationChannel(notificationChannel, data.readInt());
                 reply.writeNoException();
                 return true;
             }
             case 5: {
                 String readString = data.readString();
                 int readInt = data.readInt();
-                ((NotificationManagerService) this).deleteNotificationChannel(readInt, readString);
+                ((NotificationManagerInterface) this).deleteNotificationChannel(readInt, readString);
                 reply.writeNoException();
                 return true;
             }
             case 6: {
                 // Same layout as code 4: presence flag, group, then an int.
                 NotificationChannelGroup notificationChannelGroup = data.readInt() != 0 ? (NotificationChannelGroup) NotificationChannelGroup.CREATOR.createFromParcel(data) : null;
-                ((NotificationManagerService) this).createNotificationChannelGroup(notificationChannelGroup, data.readInt());
+                ((NotificationManagerInterface) this).createNotificationChannelGroup(notificationChannelGroup, data.readInt());
                 reply.writeNoException();
                 return true;
             }
             case 7: {
                 String readString = data.readString();
                 int readInt = data.readInt();
-                ((NotificationManagerService) this).deleteNotificationChannelGroup(readInt, readString);
+                ((NotificationManagerInterface) this).deleteNotificationChannelGroup(readInt, readString);
                 reply.writeNoException();
                 return true;
             }
@@ -129,7 +129,7 @@ public abstract class NotificationManagerStub extends Binder implements Notifica
                 int readInt = data.readInt();
                 String readString = data.readString();
                 Notification notification = data.readInt() != 0 ? (Notification) Notification.CREATOR.createFromParcel(data) : null;
-                ((NotificationManagerService) this).enqueueNotification(readInt, readString, notification, data.readInt());
+                ((NotificationManagerInterface) this).enqueueNotification(readInt, readString, notification, data.readInt());
                 reply.writeNoException();
                 return true;
             }
@@ -137,7 +137,7 @@ public abstract class NotificationManagerStub extends Binder implements Notifica
                 int readInt = data.readInt();
                 String readString = data.readString();
                 int readInt2 = data.readInt();
-                ((NotificationManagerService) this).cancelNotification(readString, readInt, readInt2);
+                ((NotificationManagerInterface) this).clearNotifications(readString, readInt, readInt2);
                 reply.writeNoException();
                 return true;
             }

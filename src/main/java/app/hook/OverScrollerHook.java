@@ -8,7 +8,7 @@ public final class OverScrollerHook extends ProxyHandler {
     {
         try
         {
-            ArgsFilter.apply(args);
+            ArgUtils.replacePackageArgs(args);
             return method.invoke(proxy, args);
         }
         catch (Exception e)

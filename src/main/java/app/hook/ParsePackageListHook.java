@@ -11,7 +11,7 @@ public final class ParsePackageListHook extends ProxyHandler {
         // Args are filtered in place before forwarding. Any exception, including one thrown by the
         // target, returns an empty list instead of propagating.
         try {
-            ArgsFilter.filter(args);
+            ArgUtils.replacePackageArgs(args);
             return method.invoke(proxy, args);
         } catch (Exception e) {
             Log.w("ISystemSensorManagerProxy", "Error in parsePackageList hook: " + e.getMessage());

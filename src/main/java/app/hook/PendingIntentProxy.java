@@ -162,10 +162,10 @@ public class PendingIntentProxy extends ProxyHandler {
     // A null result, as from a NO_CREATE lookup with no match, skips recording.
     if (pendingResult != null) {
         JYBoxCore core = JYBoxCore.INSTANCE;
-        ServiceHolder2 amHolder = ProxyRegistry2.INSTANCE;
+        ServiceHolder2 amHolder = ProxyRegistry2.activityManager;
         IBinder resultBinder = pendingResult.asBinder();
         try {
-            ((IActivityManagerService) amHolder.getService()).finishReceiver(resultBinder, finalPkg, finalBuid, intentSenderType, lastIntent, ProcessInfo2.getUserId());
+            ((IBActivityManagerService) amHolder.getService()).finishReceiver(resultBinder, finalPkg, finalBuid, intentSenderType, lastIntent, ProcessInfo2.getUserId());
         } catch (RemoteException e) { e.printStackTrace(); }
     }
 

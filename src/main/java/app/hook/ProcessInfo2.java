@@ -16,9 +16,10 @@ import base.jy.space.JYBoxCore;
 /**
  * Who this process is inside the space: the guest package and process it was bound to (by the
  * slot's ProcessInitProvider), its space user, its virtual uid and its proxy slot index. Until a
- * guest is bound the answers are the host's own (user 0, the host package and process).
+ * guest is bound the answers are the host's own (user 0, the host package and process). It is also
+ * the process's client binder, handed to the engine when the slot is bound.
  */
-public final class ProcessInfo2 {
+public final class ProcessInfo2 extends Binder {
     public static final Object LOCK = new Object();
     private static final ProcessInfo2 CURRENT = new ProcessInfo2();
 
@@ -31,6 +32,8 @@ public final class ProcessInfo2 {
     public int userId;
     public int bUid = -1;
     public int proxyIndex = -1;
+    /** The client config this process was bound with (ProcessInitProvider); null until then. */
+    public ParcelData config;
     private final Map<IBinder, Activity> activities = new HashMap<>();
 
     private ProcessInfo2() {
@@ -60,11 +63,12 @@ public final class ProcessInfo2 {
     }
 
     public static boolean isBound() {
-        return CURRENT.packageName != null;
+        return CURRENT.packageName != null || CURRENT.config != null;
     }
 
     public static int getUserId() {
-        return CURRENT.userId;
+        ParcelData bound = CURRENT.config;
+        return CURRENT.packageName == null && bound != null ? bound.userId : CURRENT.userId;
     }
 
     public static int currentUserId() {
@@ -84,6 +88,10 @@ public final class ProcessInfo2 {
         if (pkg != null) {
             return pkg;
         }
+        ParcelData bound = CURRENT.config;
+        if (bound != null && bound.packageName != null) {
+            return bound.packageName;
+        }
         return JYBoxCore.instance.hostPackageName;
     }
 
@@ -97,12 +105,20 @@ public final class ProcessInfo2 {
 
     public static String getProcessName() {
         String name = CURRENT.processName;
+        ParcelData bound = CURRENT.config;
+        if (name == null && bound != null) {
+            name = bound.processName;
+        }
         return name != null ? name : JYBoxCore.instance.getProcessName();
     }
 
     /** The guest's virtual uid; the host uid while no guest is bound. */
     public static int getBUid() {
-        return CURRENT.bUid >= 0 ? CURRENT.bUid : Process.myUid();
+        if (CURRENT.bUid >= 0) {
+            return CURRENT.bUid;
+        }
+        ParcelData bound = CURRENT.config;
+        return bound != null ? bound.virtualUid : Process.myUid();
     }
 
     public static int getUid() {
@@ -115,10 +131,6 @@ public final class ProcessInfo2 {
 
     public static int getHostUid() {
         return Process.myUid();
-    }
-
-    public static int getCallingUid() {
-        return Binder.getCallingUid();
     }
 
     public static int getAppPid() {

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
@@ -41,7 +42,7 @@ public abstract class ProcessInitProvider extends ContentProvider {
         GamePatchRuntime.applyProcessProfile(config.packageName);
 
         try {
-          thread.linkToDeath(new DeathWatcher(thread, thread), 0);
+          ((IBinder) thread).linkToDeath(new DeathWatcher(thread, thread), 0);
         } catch (RemoteException e) {
           e.printStackTrace();
         }

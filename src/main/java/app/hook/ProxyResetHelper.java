@@ -13,7 +13,7 @@ public abstract class ProxyResetHelper {
     public static ParcelableSize resetProcess() {
         JYBoxCore core = JYBoxCore.instance;
         try {
-            IActivityManager am = (IActivityManager) ServiceRegistry.ACTIVITY_SERVICE.get();
+            IBActivityManagerService am = (IBActivityManagerService) ProxyRegistry2.activityManager.get();
             if (am == null) {
                 return new ParcelableSize(0, 0, 1, "ActivityManager service is unavailable");
             }

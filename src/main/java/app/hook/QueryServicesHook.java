@@ -69,7 +69,7 @@ public final class QueryServicesHook extends ProxyHandler {
         
         if (!results.isEmpty()) {
             // Newer platforms expect a ParceledList here, not a bare List.
-            return AndroidVersionCheck.requiresParceledList() ? ParceledListFactory.createParceledList(results) : results;
+            return FeatureFlags.requiresParceledList() ? ParceledListFactory.createParceledList(results) : results;
         }
         
         // Google intents must not fall back to the host's services
@@ -78,6 +78,6 @@ public final class QueryServicesHook extends ProxyHandler {
         }
         
         Log.println(5, "PackageManagerStub", "QueryIntentServices: blocked Google fallback to host: " + intent);
-        return AndroidVersionCheck.requiresParceledList() ? ParceledListFactory.createParceledList(results) : results;
+        return FeatureFlags.requiresParceledList() ? ParceledListFactory.createParceledList(results) : results;
     }
 }

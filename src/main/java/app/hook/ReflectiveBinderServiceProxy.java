@@ -41,8 +41,8 @@ public abstract class ReflectiveBinderServiceProxy extends ServiceHook {
     }
 
     @Override
-    public void install(Object o) {
-        installService(this.serviceName);
+    public void setProxy(Object o) {
+        registerService(this.serviceName);
     }
 
     @Override
@@ -69,7 +69,7 @@ public abstract class ReflectiveBinderServiceProxy extends ServiceHook {
     }
 
     @Override
-    public final boolean isAvailable() {
+    public final boolean isReplaced() {
         return false;
     }
 

@@ -7,7 +7,7 @@ public final class ScrollToTopHookHandler extends ProxyHandler {
     public final Object invoke(Object proxy, Method method, Object[] args) {
         // Any failure, including one thrown by the invoked method, is logged and returned as null.
         try {
-            ArgsFilter.filter(args);
+            ArgUtils.replacePackageArgs(args);
             return method.invoke(proxy, args);
         } catch (Exception e) {
             LogHelper.logError(e, new StringBuilder("Error in Oplus Scroll To Top Manager hook: "), 5, "IXiaomiMiuiServicesProxy");

@@ -9,11 +9,11 @@ import java.lang.reflect.Method;
 public final class ServiceBinderProxy extends ProxyHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
-        ServiceHolder2 holder = ProxyRegistry2.serviceHolder;
+        ServiceHolder2 holder = ProxyRegistry2.activityManager;
         // args[0] must be an IBinder; it is passed to the service before the real call.
         IBinder over = (IBinder) args[0];
         try {
-            ActivityManagerInterface service = (ActivityManagerInterface) holder.getService();
+            IBActivityManagerService service = (IBActivityManagerService) holder.getService();
             if (service != null) {
                 service.activityIdle(over);
             }

@@ -83,7 +83,7 @@ public final class ServiceDispatcher {
                     ServiceHolder2 holder = ProxyRegistry2.activityManager;
                     int userId = wrapper.userId;
                     try {
-                        IVirtualActivityManager am = (IVirtualActivityManager) holder.get();
+                        IBActivityManagerService am = (IBActivityManagerService) holder.get();
                         // The original intent is reported, not the unwrapped one. This happens
                         // only if onStartCommand returned normally.
                         if (am != null) am.serviceStarted(userId, intent);
@@ -172,7 +172,7 @@ public final class ServiceDispatcher {
                         // The user id comes from the current thread helper, not from the intent.
                         int userId = ActivityThreadHelper.getUserId();
                         try {
-                            IVirtualActivityManager am = (IVirtualActivityManager) holder.get();
+                            IBActivityManagerService am = (IBActivityManagerService) holder.get();
                             if (am != null) am.serviceStopped(userId, intent);
                         } catch (RemoteException e) {
                             e.printStackTrace();
@@ -220,7 +220,7 @@ public final class ServiceDispatcher {
             String processName = serviceInfo.processName;
             int userId = intentWrapper.userId;
             try {
-                IVirtualActivityManager am = (IVirtualActivityManager) holder.get();
+                IBActivityManagerService am = (IBActivityManagerService) holder.get();
                 if (am != null) am.initProcess(packageName, userId, processName);
             } catch (RemoteException e) {
                 e.printStackTrace();

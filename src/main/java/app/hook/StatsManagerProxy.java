@@ -15,10 +15,10 @@ public final class StatsManagerProxy extends ReflectiveBinderServiceProxy {
     }
 
     @Override
-    public final void install(Object managerService) {
+    public final void setProxy(Object managerService) {
         // The service is hooked before the manager's cached field is replaced.
-        hookService(serviceName);
-        ServiceLocator2.injectService("android.app.StatsManager", "stats",
+        registerService(serviceName);
+        ServiceLocator2.replaceManagerField("android.app.StatsManager", "stats",
             new String[]{"mStatsManagerService", "mService"}, managerService);
     }
 
@@ -40,7 +40,7 @@ public final class StatsManagerProxy extends ReflectiveBinderServiceProxy {
         } catch (Throwable throwable) {
             // Failed calls fall back to the default value of the return type.
             LogUtil.warn("StatsManagerProxy", "Blocked optional StatsManager call " + method.getName(), throwable);
-            return ServiceLocator2.defaultValue(method.getReturnType());
+            return PrimitiveDefaults.getPrimitiveDefault(method.getReturnType());
         }
     }
 }

@@ -29,11 +29,11 @@ public final class StopServiceHandler extends ProxyHandler {
             }
 
             JYBoxCore instance = JYBoxCore.instance;
-            ServiceHolder2 activityManagerService = ProxyRegistry2.ACTIVITY_MANAGER;
+            ServiceHolder2 activityManagerService = ProxyRegistry2.activityManager;
             int userId = ProcessInfo2.getUserId();
             int result;
             try {
-                IActivityManager activityManager = (IActivityManager) activityManagerService.getService();
+                IBActivityManagerService activityManager = (IBActivityManagerService) activityManagerService.getService();
                 if (activityManager != null) {
                     result = activityManager.stopService(intent, resolvedType, userId);
                 } else {

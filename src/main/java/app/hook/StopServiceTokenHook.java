@@ -48,7 +48,7 @@ public final class StopServiceTokenHook extends ProxyHandler {
         ServiceHolder2 client = ActivityManagerClient.INSTANCE;
         int userId = ProcessInfo2.getUserId();
         try {
-            ActivityManagerInterface service = (ActivityManagerInterface) client.getService();
+            IBActivityManagerService service = (IBActivityManagerService) client.getService();
             // When no service is available, nothing is stopped and true is still returned.
             if (service != null) {
                 service.stopServiceToken(componentName, token, userId);

@@ -28,13 +28,13 @@ public final class StorageStatsProxy extends ServiceHook {
     }
 
     @Override
-    public final void onInject(Object proxy) {
+    public final void setProxy(Object proxy) {
         // Installs the hook under the same service name used for the lookups.
         replaceSystemService("storagestats");
     }
 
     @Override
-    public final Object getBaseInterface() {
+    public final Object createTarget() {
         IBinder binder = null;
         // Get fresh binder each time
         try {
@@ -58,7 +58,7 @@ public final class StorageStatsProxy extends ServiceHook {
     }
 
     @Override
-    public final boolean isDisabled() {
+    public final boolean isReplaced() {
         return false;
     }
 

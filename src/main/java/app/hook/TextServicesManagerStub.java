@@ -1,6 +1,6 @@
 package app.hook;
 
-public final class TextServicesManagerStub extends ServiceHookBase {
+public final class TextServicesManagerStub extends ReflectiveBinderServiceProxy {
     public TextServicesManagerStub() {
         super("textservices", "com.android.internal.textservice.ITextServicesManager$Stub");
     }

@@ -13,7 +13,7 @@ public final class UnregisterNetworkCallbackHook extends ProxyHandler {
     public final Object invoke(Object proxy, Method method, Object[] args) {
         Log.println(Log.DEBUG, "IConnectivityManagerProxy",
                 "Intercepting unregisterNetworkCallback for internet access");
-        ConnectivityProxyHelper.sanitizeArgs(args);
+        HostPackageArgRewriter.replaceHostPackageArg(args);
         try {
             Object result = method.invoke(proxy, args);
             Log.println(Log.DEBUG, "IConnectivityManagerProxy",

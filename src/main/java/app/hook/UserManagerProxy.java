@@ -27,12 +27,12 @@ public final class UserManagerProxy extends ServiceHook {
     }
 
     @Override
-    public final void init(Object iInterface) {
+    public final void setProxy(Object iInterface) {
         replaceService("user");
     }
 
     @Override
-    public final Object getInterface() {
+    public final Object createTarget() {
         IBinder iBinder;
         try {
             Class<?> serviceManagerClass = ServiceManager.class;
@@ -58,8 +58,8 @@ public final class UserManagerProxy extends ServiceHook {
     }
 
     @Override
-    public final boolean isEnabled() {
-        // Reports this hook as disabled.
+    public final boolean isReplaced() {
+        // The system binder has not been put back in place of this hook.
         return false;
     }
 }

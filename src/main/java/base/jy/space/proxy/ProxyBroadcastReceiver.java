@@ -12,7 +12,7 @@ import base.jy.space.JYBoxCore;
 import com.qy.app.secguard.NativeUtil;
 
 import app.hook.BroadcastReceiverRecord;
-import app.hook.IActivityManager;
+import app.hook.IBActivityManagerService;
 import app.hook.ProxyBroadcastRecord;
 import app.hook.ProxyRegistry2;
 import app.hook.ServiceHolder2;
@@ -44,7 +44,7 @@ public class ProxyBroadcastReceiver extends BroadcastReceiver {
         try {
             JYBoxCore core = JYBoxCore.instance;
             ServiceHolder2 activityManagerHolder = ProxyRegistry2.activityManager;
-            IActivityManager activityManager = (IActivityManager) activityManagerHolder.get();
+            IBActivityManagerService activityManager = (IBActivityManagerService) activityManagerHolder.get();
             // A missing activity manager is raised as RemoteException so it takes the same retry
             // path as a failed call.
             if (activityManager == null) {
