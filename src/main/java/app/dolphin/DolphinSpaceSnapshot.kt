@@ -10,6 +10,8 @@ data class DolphinSpaceSnapshot(
     val pendingScrollToTop: Boolean = false,
     val catalogCount: Int = 0,
     val catalogPreviewIconUrls: List<String> = emptyList(),
+    val importKeys: List<DolphinGameKey> = emptyList(),
+    val dirty: Boolean = false,
 ) {
     /**
      * Empty until homeListReady. Keys missing from games are dropped. Games with a level come

@@ -74,7 +74,7 @@ internal class CertificateSync(
     private val stateLive = MutableLiveData(DolphinCertSnapshot())
     private var lastSnapshot = DolphinCertSnapshot()
 
-    private val downloadListener: (DolphinDownloadSnapshot) -> Unit = { update ->
+    private val downloadListener: (DownloadSnapshot) -> Unit = { update ->
         onDownloadChanged(update)
     }
 
@@ -171,7 +171,7 @@ internal class CertificateSync(
         cleanupStale()
         if (!advancePhase(operation, Phase.PREPARING, Phase.DOWNLOADING)) return
         certRoot.mkdirs()
-        val request = DownloadRequest(
+        val request = DolphinDownloadRequest(
             operation.expected.businessKey,
             "dolphin_space_cert",
             DolphinDownloadKind.CERT,
@@ -192,7 +192,7 @@ internal class CertificateSync(
             }
     }
 
-    private fun onDownloadChanged(update: DolphinDownloadSnapshot) {
+    private fun onDownloadChanged(update: DownloadSnapshot) {
         if (update.kind != DolphinDownloadKind.CERT) return
         val operation = synchronized(lock) {
             activeOperation?.takeIf {
@@ -231,7 +231,7 @@ internal class CertificateSync(
     private fun verifyDownload(operation: CertificateOperation, progressPercent: Int) {
         if (!isCurrent(operation, Phase.VERIFYING)) return
         if (!isCachedValid(operation.expected)) {
-            runCatching { downloadGateway.cancelDownload(operation.expected.businessKey, deleteTempFile = true) }
+            runCatching { downloadGateway.cancelDownload(operation.expected.businessKey, deleteFile = true) }
             fail(
                 operation,
                 CertStage.VERIFY,
@@ -316,7 +316,7 @@ internal class CertificateSync(
         snapshotPublisher(stateLive, snapshot)
     }
 
-    private fun DolphinDownloadSnapshot.toSnapshot(): DolphinCertSnapshot =
+    private fun DownloadSnapshot.toSnapshot(): DolphinCertSnapshot =
         DolphinCertSnapshot(state, progressPercent, filePath, errorMessage)
 
     // An empty md5 or a non-positive size skips that check.
@@ -331,11 +331,11 @@ internal class CertificateSync(
 
     // Removes leftover certificate download tasks and files before a fresh download.
     private fun cleanupStale() {
-        val tasks = runCatching { downloadGateway.listByKind(DolphinDownloadKind.CERT) }
+        val tasks = runCatching { downloadGateway.snapshotsOf(DolphinDownloadKind.CERT) }
             .onFailure { logCleanupFailure("CERT_TASK_LIST_FAILED") }
             .getOrDefault(emptyList())
         tasks.forEach { task ->
-            val removed = runCatching { downloadGateway.cancelDownload(task.businessKey, deleteTempFile = true) }
+            val removed = runCatching { downloadGateway.cancelDownload(task.businessKey, deleteFile = true) }
                 .onFailure { logCleanupFailure("CERT_TASK_REMOVE_FAILED") }
                 .getOrDefault(false)
             if (!removed) logCleanupFailure("CERT_TASK_REMOVE_FAILED")
@@ -351,9 +351,9 @@ internal class CertificateSync(
     private fun logCleanupFailure(code: String) {
         runCatching {
             EventReporter.logStage(
-                business = "certificate_sync",
+                operation = "certificate_sync",
                 stage = "cleanup",
-                event = "failure_ignored",
+                result = "failure_ignored",
                 errorCode = code,
             )
         }
@@ -387,12 +387,12 @@ internal class CertificateSync(
         progressPercent: Int,
     ) {
         val callbacks = takeCallbacks(operation) ?: return
-        val failure = DolphinCertificateFailure(stage, code, message)
+        val failure = DolphinCertificateFailure(stage, code, message.orEmpty())
         publish(
             DolphinCertSnapshot(
                 state = DownloadState.FAILED,
                 progressPercent = progressPercent,
-                errorMessage = message,
+                errorMessage = message.orEmpty(),
             ),
         )
         runCatching {

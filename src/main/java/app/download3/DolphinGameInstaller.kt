@@ -39,7 +39,7 @@ class DolphinGameInstaller internal constructor(
     },
 ) {
     private val lock = Any()
-    private val definitions = HashMap<DolphinGameKey, DolphinGameDefinition>()
+    private val definitions = LinkedHashMap<DolphinGameKey, DolphinGameDefinition>()
     private val records = LinkedHashMap<String, DolphinGameDownloadRecord>()
     private val tokens = DownloadTokenIssuer()
     private val deleting = HashSet<DolphinGameKey>()
@@ -49,8 +49,13 @@ class DolphinGameInstaller internal constructor(
         store.addObserver(observer)
     }
 
-    fun updateDefinitions(definitions: List<DolphinGameDefinition>) = synchronized(lock) {
-        definitions.forEach { this.definitions[it.key] = it }
+    /** Every game the catalog ever listed stays known; the state gets the newest definitions. */
+    fun updateDefinitions(definitions: List<DolphinGameDefinition>) {
+        val known = synchronized(lock) {
+            definitions.forEach { this.definitions[it.key] = it }
+            this.definitions.values.toList()
+        }
+        states.setDefinitions(known)
     }
 
     /** The catalog and what the device and the space hold for each game go into the state. */

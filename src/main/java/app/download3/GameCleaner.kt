@@ -7,17 +7,17 @@ import mobi.welrano.accelerator.dolphinspace.model.DolphinGameKey
  */
 internal interface GameCleaner {
 
-    fun queryDownloadRecords(packageName: String): Any
+    fun queryDownloadRecords(packageName: String): Any?
 
-    fun queryInstallState(packageName: String): Any
+    fun queryInstallState(packageName: String): Any?
 
-    fun queryRunningState(packageName: String): Any
+    fun queryRunningState(packageName: String): Any?
 
     fun stop(key: DolphinGameKey)
 
     fun uninstall(key: DolphinGameKey)
 
-    fun queryCacheRecords(packageName: String): Any
+    fun queryCacheRecords(packageName: String): Any?
 
     fun removeDownloadRecords(key: DolphinGameKey)
 

@@ -18,11 +18,11 @@ internal class GameDownloadRepository(
      * themselves.
      */
     override fun queryInstallState(packageName: String): Any? = runQuery {
-        DrataLorManager.getInstance().manager.queryInstall(packageName)
+        DrataLorManager.getInstance().gameService.isInstalled(packageName)
     }
 
     override fun queryRunningState(packageName: String): Any? = runQuery {
-        DrataLorManager.getInstance().manager.queryRunning(packageName)
+        DrataLorManager.getInstance().gameService.isRunning(packageName)
     }
 
     override fun stop(key: DolphinGameKey) {
@@ -34,7 +34,7 @@ internal class GameDownloadRepository(
     }
 
     override fun queryDownloadRecords(packageName: String): Any? = runQuery {
-        DrataLorManager.getInstance().manager.queryDownload(packageName)
+        DrataLorManager.getInstance().gameService.stopApp(packageName)
     }
 
     /**
@@ -46,7 +46,7 @@ internal class GameDownloadRepository(
     }
 
     override fun queryCacheRecords(packageName: String): Any? = runQuery {
-        DrataLorManager.getInstance().manager.queryCache(packageName)
+        DrataLorManager.getInstance().gameService.uninstallApp(packageName)
     }
 
     override fun removeDownloadRecords(key: DolphinGameKey) {

@@ -13,7 +13,7 @@ import app.download.TaskType
 import dolphin.telemetry.EventReporter
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.dolphinspace.state.DolphinSpaceStateManager
-import mobi.welrano.accelerator.dolphinspace.state.DolphinStateResolver
+import mobi.welrano.accelerator.dolphinspace.state.resolveUpdateAvailable
 
 import android.content.pm.PackageManager
 import android.os.Build
@@ -100,17 +100,17 @@ class HostImporter private constructor(private val repository: DolphinSpaceState
                     repository.updateInstallFlags(definition.key, true, true, updateAvailable)
                     repository.setGameTask(
                         definition.key,
-                        TaskSnapshot(type = TaskType.IMPORT, state = TaskState.SUCCEEDED, progress = 100)
+                        TaskSnapshot(type = TaskType.IMPORT, state = TaskState.SUCCEEDED, progressPercent = 100)
                     )
                     repository.removeFromHome(definition.key)
                     PostInstallSyncTracker.getInstance().beginSync(definition.key, TaskType.IMPORT)
                     val elapsed = System.currentTimeMillis() - start
-                    EventReporter.logStage("game_import", "install", "success", definitionParams(definition) + ("format" to source.format.name), stage_elapsed_ms = elapsed)
+                    EventReporter.logStage("game_import", "install", "success", definitionParams(definition) + ("format" to source.format.name), durationMs = elapsed)
                     EventReporter.reportClick(
                         eventName = "InstallationSpaceSuccess",
-                        pageId = definition.key.gameId,
-                        params = mapOf(
-                            "game_name" to definition.gameName,
+                        gameId = definition.key.gameId,
+                        fields = mapOf(
+                            "game_name" to definition.name,
                             "package_name" to packageName,
                             "download_type" to "import",
                             "format" to source.format.name
@@ -212,8 +212,8 @@ class HostImporter private constructor(private val repository: DolphinSpaceState
      */
     private fun compareInstallState(definition: DolphinGameDefinition, snapshot: DrataLorGameSnapshot?): Boolean? {
         snapshot ?: return null
-        val allowUpdate = DolphinStateResolver.resolveUpdateAvailable(definition, snapshot, true)
-        val disallowUpdate = DolphinStateResolver.resolveUpdateAvailable(definition, snapshot, false)
+        val allowUpdate = resolveUpdateAvailable(definition, snapshot, true)
+        val disallowUpdate = resolveUpdateAvailable(definition, snapshot, false)
         // Trust the result only when both modes agree.
         return allowUpdate.takeIf { it == disallowUpdate }
     }
@@ -237,7 +237,7 @@ class HostImporter private constructor(private val repository: DolphinSpaceState
     private fun definitionParams(definition: DolphinGameDefinition): Map<String, Any> =
         mapOf(
             "game_id" to definition.key.gameId,
-            "game_name" to definition.gameName,
+            "game_name" to definition.name,
             "package_name" to definition.key.packageName,
             "is_virtual_game" to true
         )
@@ -253,9 +253,9 @@ class HostImporter private constructor(private val repository: DolphinSpaceState
         EventReporter.logStage("game_import", stage, "failure", params, code, System.currentTimeMillis() - start)
         EventReporter.reportClick(
             eventName = "space_import_fail",
-            pageId = definition.key.gameId,
-            params = mapOf(
-                "game_name" to definition.gameName,
+            gameId = definition.key.gameId,
+            fields = mapOf(
+                "game_name" to definition.name,
                 "package_name" to definition.key.packageName,
                 "android_version" to "Android ${Build.VERSION.RELEASE}",
                 "fail_stage" to stage,
@@ -267,7 +267,7 @@ class HostImporter private constructor(private val repository: DolphinSpaceState
     }
 
     private fun failure(stage: TaskStage, message: String): TaskSnapshot =
-        TaskSnapshot(type = TaskType.IMPORT, state = TaskState.FAILED, stage = stage, message = message.take(200))
+        TaskSnapshot(type = TaskType.IMPORT, state = TaskState.FAILED, failureStage = stage, errorMessage = message.take(200))
 
     companion object {
         @Volatile

@@ -125,10 +125,10 @@ internal class PostInstallSyncTracker(
                 },
                 eventLogger = { event ->
                     EventReporter.logStage(
-                        moduleName = "game_post_install_sync",
-                        flowName = "detail",
+                        operation = "game_post_install_sync",
+                        stage = "detail",
                         result = event.result,
-                        params = mapOf(
+                        context = mapOf(
                             "game_id" to event.key.gameId,
                             "package_name" to event.key.packageName,
                             "source" to event.source.name.lowercase(Locale.ROOT)

@@ -92,6 +92,7 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         defineRoutes()
         val httpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0)
         httpServer.createContext("/") { exchange -> handle(exchange) }
+        httpServer.createContext("/download/games/") { exchange -> serveGamePackage(exchange) }
         httpServer.executor = Executors.newCachedThreadPool()
         httpServer.start()
         server = httpServer
@@ -118,6 +119,21 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         val bytes = gson.toJson(answer.body).toByteArray(StandardCharsets.UTF_8)
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(answer.status, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    /** A game's package (a small APK made for the stand-in), as a download CDN would serve it. */
+    private fun serveGamePackage(exchange: HttpExchange) {
+        val name = exchange.requestURI.path.substringAfterLast('/')
+        requestLog.add("${exchange.requestMethod} ${exchange.requestURI.path}")
+        val bytes = StandInApiServer::class.java.getResourceAsStream("/com/qy/net/standin/games/$name")?.use { it.readBytes() }
+        if (bytes == null || !name.matches(Regex("[A-Za-z0-9._-]+"))) {
+            exchange.sendResponseHeaders(404, -1)
+            exchange.close()
+            return
+        }
+        exchange.responseHeaders.add("Content-Type", "application/vnd.android.package-archive")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
 
@@ -361,7 +377,7 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         route("GET", "$space/virtual_space/game/list") { c, _ ->
             val tag = c.param("tag") ?: "all"
             val list = if (tag == "all") games() else games().filter { g -> tagNames(g).contains(tag) }
-            JsonObject().apply { add("games", JsonArray().apply { list.forEach { add(spaceGameJson(it)) } }) }
+            JsonObject().apply { add("game_list", JsonArray().apply { list.forEach { add(spaceGameJson(it)) } }) }
         }
         route("GET", "$space/virtual_space/game/tag_list") { _, _ ->
             JsonObject().apply {
@@ -376,7 +392,7 @@ class StandInApiServer(private val requestedPort: Int = 0) {
             }
         }
         route("GET", "$space/game/search") { c, _ ->
-            JsonObject().apply { add("games", JsonArray().apply { searchGames(c.param("keyword") ?: "").forEach { add(spaceGameJson(it)) } }) }
+            JsonObject().apply { add("game_list", JsonArray().apply { searchGames(c.param("keyword") ?: "").forEach { add(spaceGameJson(it)) } }) }
         }
         route("GET", "$space/game/([0-9]+)/detail") { _, m -> gameDetailJson(requireGame(m.groupValues[1])) }
         route("GET", "$space/cert") { _, _ -> JsonObject().apply { add("certs", JsonArray()) } }
@@ -484,13 +500,33 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         add("game_image_list", JsonArray())
     }
 
+    /** A game as the virtual-space API lists it: every stand-in game runs in the space and may be downloaded there. */
     private fun spaceGameJson(game: JsonObject) = JsonObject().apply {
-        addProperty("game_id", game.get("game_id").asString)
-        addProperty("name", game.get("cn_name").asString)
-        addProperty("package_name", game.get("package_name").asString)
-        addProperty("version_name", game.get("game_version").asString)
-        addProperty("icon", "")
-        add("tags", JsonArray().apply { tagNames(game).forEach { add(it) } })
+        addProperty("game_id", game.get("game_id").asLong)
+        addProperty("app_name", game.get("package_name").asString)
+        addProperty("cn_name", game.get("cn_name").asString)
+        addProperty("en_name", game.get("en_name").asString)
+        addProperty("game_icon", "")
+        addProperty("game_version", game.get("game_version").asString)
+        addProperty("game_status", 1)
+        addProperty("is_support_virtual", 1)
+        add("tags", JsonArray().apply {
+            data.getAsJsonArray("tags").map { it.asJsonObject }.filter { hasTag(game, it.get("tag_id").asInt) }.forEach { t ->
+                add(JsonObject().apply {
+                    addProperty("tag_id", t.get("tag_id").asString)
+                    addProperty("tag_name", t.get("tag_name").asString)
+                })
+            }
+        })
+        add("zone_info", zoneInfoJson(game))
+        add("virtual_space_game_info", JsonObject().apply {
+            addProperty("is_download", 1)
+            addProperty("is_update", 1)
+            addProperty("is_support_import", 1)
+            addProperty("need_vs_runtime", 0)
+            addProperty("need_google_login", 0)
+            addProperty("list_desc", game.get("game_intro").asString)
+        })
     }
 
     private fun acctDetailJson(game: JsonObject, c: Call) = JsonObject().apply {

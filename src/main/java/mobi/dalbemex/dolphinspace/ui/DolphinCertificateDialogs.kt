@@ -8,49 +8,51 @@ import androidx.fragment.app.FragmentActivity
 import mobi.welrano.accelerator.dolphinspace.state.DolphinSpaceStateManager
 import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
 
-/**
- * Observes with the activity as lifecycle owner, so the observer is removed when the activity is
- * destroyed.
- */
-fun observeCertificatePrompt(
-    activity: FragmentActivity,
-    repository: DolphinSpaceStateManager = DolphinSpaceStateManager.getInstance()
-) {
-    repository.promptLiveData.observe(activity) { prompt ->
-        if (prompt == null) {
-            CommonDialog.dismissByTag("dolphin_certificate_load_failure")
-            return@observe
-        }
-        // No dialog is shown on an activity that is finishing or already destroyed.
-        if (activity.isFinishing || activity.isDestroyed) {
-            return@observe
-        }
-        CommonDialog.showDialog(
-            dialog = CommonDialog(
-                content = SpannableString(
-                    activity.getString(2131886219)
+object DolphinCertificateDialogs {
+    /**
+     * Observes with the activity as lifecycle owner, so the observer is removed when the activity is
+     * destroyed.
+     */
+    fun observeCertificatePrompt(
+        activity: FragmentActivity,
+        repository: DolphinSpaceStateManager = DolphinSpaceStateManager.getInstance()
+    ) {
+        repository.promptLiveData.observe(activity) { prompt ->
+            if (prompt == null) {
+                CommonDialog.dismissByTag("dolphin_certificate_load_failure")
+                return@observe
+            }
+            // No dialog is shown on an activity that is finishing or already destroyed.
+            if (activity.isFinishing || activity.isDestroyed) {
+                return@observe
+            }
+            CommonDialog.showDialog(
+                dialog = CommonDialog(
+                    content = SpannableString(
+                        activity.getString(2131886219)
+                    ),
+                    title = activity.getString(2131886220),
+                    button4Text = activity.getString(
+                        2131886218
+                    ),
+                    button2Text = activity.getString(
+                        2131886221
+                    ),
+                    button4ClickListener = View.OnClickListener {
+                        // Both buttons answer the same prompt, with true or false. The back key and
+                        // outside taps do not close the dialog.
+                        repository.confirmPrompt(prompt, true)
+                    },
+                    button2ClickListener = View.OnClickListener {
+                        repository.confirmPrompt(prompt, false)
+                    },
+                    activity = activity
                 ),
-                title = activity.getString(2131886220),
-                button4Text = activity.getString(
-                    2131886218
-                ),
-                button2Text = activity.getString(
-                    2131886221
-                ),
-                button4ClickListener = View.OnClickListener {
-                    // Both buttons answer the same prompt, with true or false. The back key and
-                    // outside taps do not close the dialog.
-                    repository.confirmPrompt(prompt, true)
-                },
-                button2ClickListener = View.OnClickListener {
-                    repository.confirmPrompt(prompt, false)
-                },
+                tag = "dolphin_certificate_load_failure",
+                cancelable = false,
+                cancelOnTouchOutside = false,
                 activity = activity
-            ),
-            tag = "dolphin_certificate_load_failure",
-            cancelable = false,
-            cancelOnTouchOutside = false,
-            activity = activity
-        )
+            )
+        }
     }
 }

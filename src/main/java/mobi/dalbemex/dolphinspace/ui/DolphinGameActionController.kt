@@ -101,7 +101,7 @@ internal class DolphinGameActionController(
     }
 
     fun onGameAction(state: DolphinGameState) {
-        if (DolphinGameTaskUtils.requiresLogin(UserManager.isLoggedIn())) {
+        if (DolphinGameTaskUtils.isLoggedOut(UserManager.isLoggedIn())) {
             UserManager.requestLogin(true)
             return
         }
@@ -189,14 +189,14 @@ internal class DolphinGameActionController(
     }
 
     private fun startFullImport(state: DolphinGameState, sourceLabel: String) {
-        EventReporter.reportAction("Full_Import", state.definition.key.gameId, sourceLabel, mapOf("game_name" to state.definition.gameName, "download_type" to "资源导入"))
+        EventReporter.reportClick("Full_Import", state.definition.key.gameId, sourceLabel, mapOf("game_name" to state.definition.name, "download_type" to "资源导入"))
         if (!imports.startImport(state.definition)) {
             ToastUtils.x("游戏正在导入")
         }
     }
 
     private fun startFullDeploy(state: DolphinGameState) {
-        EventReporter.reportClick("DeployBrand_New", state.definition.key.gameId, extraMap = mapOf("game_name" to state.definition.gameName, "download_type" to "全新部署"))
+        EventReporter.reportClick("DeployBrand_New", state.definition.key.gameId, fields = mapOf("game_name" to state.definition.name, "download_type" to "全新部署"))
         refetchDetail(state, state.primaryAction == GameInstallAction.UPDATE, false)
     }
 
@@ -261,8 +261,8 @@ internal class DolphinGameActionController(
         }
         if (!isActivityAlive()) return
         val game = buildGame(state)
-        EventReporter.reportClick(if (sourcePage == "space_game_detail") "gamepage_acc_click" else "homepage_acc_click", state.definition.key.gameId, extraMap = mapOf(
-            "game_name" to state.definition.gameName,
+        EventReporter.reportClick(if (sourcePage == "space_game_detail") "gamepage_acc_click" else "homepage_acc_click", state.definition.key.gameId, fields = mapOf(
+            "game_name" to state.definition.name,
             "package_name" to state.definition.key.packageName,
             "is_virtual_game" to true
         ))
@@ -323,7 +323,7 @@ internal class DolphinGameActionController(
                     dismissOnTouchOutside = false,
                     callback = object : PopupCallback() {
                         override fun onShow(popupView: BasePopupView) {
-                            EventReporter.reportClick("runtime_deployment_view", sourcePage = getSourceLabel(), extraMap = mapOf("trigger_scene" to "acceleration_gate"))
+                            EventReporter.reportClick("runtime_deployment_view", sourcePage = getSourceLabel(), fields = mapOf("trigger_scene" to "acceleration_gate"))
                         }
                     },
                     activity = activity
@@ -423,11 +423,11 @@ internal class DolphinGameActionController(
             negativeBtnTxt = activity.getString(R.string.dolphin_google_policy_login),
             showCloseIcon = true,
             onBtnClick = View.OnClickListener { _ ->
-                EventReporter.reportClick("google_login_guide_skip_click", state.definition.key.gameId, extraMap = mapOf("game_name" to state.definition.gameName))
+                EventReporter.reportClick("google_login_guide_skip_click", state.definition.key.gameId, fields = mapOf("game_name" to state.definition.name))
                 DolphinGameTaskUtils.runZoneOrAcceleration(resumeZoneSelection, { selectZoneThenAccelerate(state) }, { accelerateGame(state) })
             },
             onBtnClick2 = View.OnClickListener { _ ->
-                EventReporter.reportClick("google_login_guide_login_click", state.definition.key.gameId, extraMap = mapOf("game_name" to state.definition.gameName, "guide_type" to guideType))
+                EventReporter.reportClick("google_login_guide_login_click", state.definition.key.gameId, fields = mapOf("game_name" to state.definition.name, "guide_type" to guideType))
                 // resumeZoneSelection is passed in as afterLoginOnly and stored as
                 // resumeZoneSelection. This way a successful login returns to zone selection when
                 // the guide was opened from checkZoneAccess.
@@ -449,7 +449,7 @@ internal class DolphinGameActionController(
      * Any result other than "success" is sent as "failure" in the click event, while logStage
      * receives the raw result string.
      */
-    private fun reportGoogleLogin(state: DolphinGameState, result: String, errorCode: String) { val status = if (result == "success") "success" else "failure"; EventReporter.logStage("google_login", "account", result, failReason = errorCode); EventReporter.reportClick("google_login_result", state.definition.key.gameId, extraMap = mapOf("package_name" to state.definition.key.packageName, "result" to status, "fail_reason" to errorCode)) }
+    private fun reportGoogleLogin(state: DolphinGameState, result: String, errorCode: String) { val status = if (result == "success") "success" else "failure"; EventReporter.logStage("google_login", "account", result, errorCode = errorCode); EventReporter.reportClick("google_login_result", state.definition.key.gameId, fields = mapOf("package_name" to state.definition.key.packageName, "result" to status, "fail_reason" to errorCode)) }
 
     private fun reportDownloadFailure(state: DolphinGameState, stage: String, errorCode: String, message: String?, context: Map<String, Any?> = emptyMap()) {
         EventReporter.logStage(
@@ -461,7 +461,7 @@ internal class DolphinGameActionController(
                 "package_name" to state.definition.key.packageName,
                 "diagnostic_message" to message
             ) + context,
-            failReason = errorCode
+            errorCode = errorCode
         )
     }
 
@@ -496,13 +496,13 @@ internal class DolphinGameActionController(
 
     private class GoogleGuideListener(private val state: DolphinGameState, private val guideType: String) : PopupCallback() {
         override fun onShow(popupView: BasePopupView) {
-            EventReporter.reportClick("google_login_guide_show", state.definition.key.gameId, extraMap = mapOf("game_name" to state.definition.gameName, "guide_type" to guideType))
+            EventReporter.reportClick("google_login_guide_show", state.definition.key.gameId, fields = mapOf("game_name" to state.definition.name, "guide_type" to guideType))
         }
     }
 
     private class DeploymentMethodListener(private val state: DolphinGameState) : PopupCallback() {
         override fun onShow(popupView: BasePopupView) {
-            EventReporter.reportClick("Deployment_Method", state.definition.key.gameId, extraMap = mapOf("game_name" to state.definition.gameName))
+            EventReporter.reportClick("Deployment_Method", state.definition.key.gameId, fields = mapOf("game_name" to state.definition.name))
         }
     }
 }

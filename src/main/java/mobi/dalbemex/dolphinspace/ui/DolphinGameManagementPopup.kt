@@ -75,7 +75,7 @@ class DolphinGameManagementPopup(
                 installedGames.map { state ->
                     DolphinGameRenderer.toItem(state)
                 }
-            val change = DolphinGameRenderer.diff(items, nextItems)
+            val change = DolphinGameRenderer.diffChanges(items, nextItems)
             // games is replaced even when nothing visible changed, so later redraws (after a size
             // load or toast) bind the newest states.
             games = installedGames
@@ -207,7 +207,7 @@ class DolphinGameManagementPopup(
             val cacheSize = cacheSizes[state.definition.id]
             val naString = activity.getString(R.string.dolphin_manage_value_na)
             binding.gameIcon.loadImage(state.definition.iconUrl)
-            binding.gameName.text = state.definition.displayName
+            binding.gameName.text = state.definition.name
             binding.appSize.text = cacheSize?.let {
                 Formatter.formatFileSize(activity, it.appBytes)
             } ?: naString
@@ -260,7 +260,7 @@ class DolphinGameManagementPopup(
                 title = action.title,
                 content =
                     SpannableString(
-                        "确认${action.title}“${state.definition.displayName}”？",
+                        "确认${action.title}“${state.definition.name}”？",
                     ),
                 btnRight = "确认",
                 btnLeft = "取消",
@@ -287,10 +287,10 @@ class DolphinGameManagementPopup(
                     is Result.Failure -> state.running
                 }
             val result =
-                DolphinGameRenderer.runCleanup(
-                    stopRunningBeforeCleanup = installed,
-                    onCheckPackage = { service.stopPackage(packageName) },
-                    onClear = {
+                DolphinGameRenderer.stopOrClear(
+                    running = installed,
+                    stopGame = { service.stopApp(packageName) },
+                    clearGame = {
                         when (action) {
                             ClearAction.CLEAR_CACHE -> service.clearCache2(packageName)
                             ClearAction.CLEAR_DATA -> service.clearData2(packageName)

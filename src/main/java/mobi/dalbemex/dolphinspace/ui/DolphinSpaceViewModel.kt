@@ -21,7 +21,7 @@ class DolphinSpaceViewModel : ViewModel() {
   private val client = DolphinSpaceClient()
   private val initializer = DolphinHomeInitializer()
   private val stateManager = DolphinSpaceStateManager.getInstance()
-  private val certSync = CertificateSync.getInstance()
+  private val certSync = CertificateSync.get()
   // Each refresh bumps the generation; callbacks from older refreshes are ignored.
   private val generation = AtomicLong(0)
 

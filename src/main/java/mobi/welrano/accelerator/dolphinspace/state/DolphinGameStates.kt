@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken
 import app.dolphin.AccelerationState
 import app.dolphin.DolphinGameState
 import app.dolphin.DolphinSpaceSnapshot
-import dolphin.findZoneInfo
+import app.dolphin.findZoneInfo
 import java.lang.reflect.Type
 import app.download.GameInstallAction
 import app.download.TaskSnapshot
@@ -108,9 +108,9 @@ internal fun selectZoneForAcceleration(
     zones.filterNotNull().singleOrNull()?.let { return it }
     // A current selection never falls back to the persisted one, even when it matches no zone.
     return if (currentSelection != null) {
-        findZoneInfo(zones, currentSelection)
+        zones.findZoneInfo(currentSelection)
     } else {
-        findZoneInfo(zones, persistedSelection)
+        zones.findZoneInfo(persistedSelection)
     }
 }
 
@@ -134,7 +134,7 @@ internal fun isLaunchingCallbackCurrent(
  *
  * 丢弃无效 gameId 或空包名的条目，并返回规范化后的 JSON；原文无法解析或与规范化结果不同时需要重写。
  */
-internal fun parseInstalledTimes(gson: Gson, raw: String): DolphinInstalledTimeParseResult {
+internal fun parseInstalledTimes(gson: Gson, raw: String): DolphinInstalledTimeCacheLoadResult {
     val type: Type = object : TypeToken<List<DolphinInstalledTimeRecord?>>() {}.type
     // Malformed JSON gives null records, which yields an empty map and forces a rewrite.
     val records = runCatching { gson.fromJson<List<DolphinInstalledTimeRecord?>>(raw, type) }.getOrNull()
@@ -160,7 +160,7 @@ internal fun parseInstalledTimes(gson: Gson, raw: String): DolphinInstalledTimeP
     )
     // The stored text is rewritten when it failed to parse or differs from the normalized form,
     // such as after dropping a bad entry or trimming a name.
-    return DolphinInstalledTimeParseResult(installedTimes, normalized, records == null || raw != normalized)
+    return DolphinInstalledTimeCacheLoadResult(installedTimes, normalized, records == null || raw != normalized)
 }
 
 /**
@@ -176,14 +176,13 @@ internal fun markGameUninstalled(
     val state = current.games[key] ?: return null
     val updated = recalculate(
         state.copy(
-            installedVersion = null,
+            installedAtEpochMs = 0L,
             task = TaskSnapshot(),
-            appInstalled = false,
+            installedInSpace = false,
             updateAvailable = false,
             accelerationState = AccelerationState.IDLE,
             running = false,
             lastFailure = null,
-            launchGeneration = 0L,
             updatedAtEpochMs = updatedAtEpochMs
         )
     )
@@ -192,7 +191,7 @@ internal fun markGameUninstalled(
     val remainingKeys = current.importKeys.filter { it != key }
     return current.copy(
         games = current.games + (key to updated),
-        importKeys = if (updated.installAction == GameInstallAction.IMPORT) remainingKeys + key else remainingKeys
+        importKeys = if (updated.primaryAction == GameInstallAction.IMPORT) remainingKeys + key else remainingKeys
     )
 }
 

@@ -23,7 +23,7 @@ import dolphin.telemetry.LogRedactor
  *
  * 在单线程后台执行器上串行处理远程目录、包名快照和状态规划。
  */
-class DolphinHomeInitializer(
+internal class DolphinHomeInitializer(
     private val context: Context = App.appContext(),
     private val catalogLoader: DolphinSpaceRepository = DolphinSpaceRepository(),
     private val repository: DolphinSpaceStateManager = DolphinSpaceStateManager.getInstance(),
@@ -78,14 +78,14 @@ class DolphinHomeInitializer(
         callback: (DolphinResult<DolphinHomeGameListInitializationResult>) -> Unit
     ) {
         EventReporter.logStage(
-            stage = "home_game_initialize",
-            reason = failure.code.ifBlank { "unknown" },
+            operation = "home_game_initialize",
+            stage = failure.code.ifBlank { "unknown" },
             result = "failure",
-            attrs = mapOf(
+            context = mapOf(
                 "http_code" to failure.httpCode,
                 "diagnostic_message" to failure.diagnosticMessage.ifBlank { failure.capability }
             ),
-            message = failure.message
+            errorCode = failure.message
         )
         callback(failure)
     }
@@ -107,10 +107,10 @@ class DolphinHomeInitializer(
             .keys
         if (duplicates.isNotEmpty()) {
             EventReporter.logStage(
-                stage = "home_game_initialize",
-                reason = "catalog_deduplicate",
+                operation = "home_game_initialize",
+                stage = "catalog_deduplicate",
                 result = "success",
-                attrs = mapOf("duplicate_count" to duplicates.size, "packages" to duplicates.joinToString(","))
+                context = mapOf("duplicate_count" to duplicates.size, "packages" to duplicates.joinToString(","))
             )
         }
         val visibleKeys = repository.visibleKeys
@@ -121,10 +121,10 @@ class DolphinHomeInitializer(
             applyCatalogSelection(
                 definitions = uniqueDefinitions,
                 selection = buildSelection(
-                    catalogKeys = emptyList(),
-                    visibleKeys = visibleKeys,
-                    installedPackages = emptySet(),
-                    supportedPackages = emptySet()
+                    definitions = emptyList(),
+                    cachedKeys = visibleKeys,
+                    installedSpacePackages = emptySet(),
+                    hostInstalledPackages = emptySet()
                 ),
                 installedByPackage = emptyMap(),
                 hostInstalledPackages = emptySet(),
@@ -167,12 +167,12 @@ class DolphinHomeInitializer(
             .distinctBy { it.packageName }
             .associateBy { it.packageName }
         val launchablePackages =
-            installedPackages(installedByPackage.keys, xposedPackages)
+            installedNonInternalPackages(installedByPackage.keys, xposedPackages)
         val selection = buildSelection(
-            catalogKeys = uniqueDefinitions,
-            visibleKeys = visibleKeys,
-            installedPackages = launchablePackages,
-            supportedPackages = hostPackageName
+            definitions = uniqueDefinitions,
+            cachedKeys = visibleKeys,
+            installedSpacePackages = launchablePackages,
+            hostInstalledPackages = hostPackageName
         )
         // This is checked again because the scans above may outlast the round.
         if (!isCurrent()) return
@@ -263,8 +263,8 @@ class DolphinHomeInitializer(
             val installed = installedByPackage[definition.key.packageName]
             val state = repository.getGameState(definition.key)
             definition.key to DolphinResolvedLocalFacts(
-                appInstalled = installed != null,
-                hostAlreadyInstalled = definition.key.packageName in hostInstalledPackages,
+                installedInSpace = installed != null,
+                hostPackageAvailable = definition.key.packageName in hostInstalledPackages,
                 updateAvailable = resolveUpdateAvailable(
                     definition,
                     installed,

@@ -118,14 +118,8 @@ class DolphinSpaceStateManager internal constructor(
 
     /** After a delete: the game is no longer installed and its task and run state are cleared. */
     fun markImported(key: DolphinGameKey) {
-        changeGame(key) { state ->
-            state.copy(
-                task = TaskSnapshot(),
-                installedInSpace = false,
-                updateAvailable = false,
-                installedAtEpochMs = 0L,
-            ).resetToIdle()
-        }
+        val now = System.currentTimeMillis()
+        mutate { current -> markGameUninstalled(current, key, now, ::recalculate) }
         clearAcceleratedIf(key)
     }
 
