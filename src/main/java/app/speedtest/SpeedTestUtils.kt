@@ -269,7 +269,7 @@ class SpeedTestUtils {
         var gateIP = ""
         // API 33 and above use NetworkUtils instead of running ip route.
         if (Build.VERSION.SDK_INT >= 33) {
-            gateIP = NetworkUtils.b()
+            gateIP = NetworkUtils.getGatewayByWifi()
         } else {
             try {
                 val process = Runtime.getRuntime().exec("ip route list table 0")

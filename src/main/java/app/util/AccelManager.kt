@@ -115,6 +115,7 @@ import com.bumptech.glide.request.transition.Transition
 import mobi.welrano.accelerator.model.NtpTimeBean
 import java.util.Comparator
 import app.update.OnBtnClickListener
+import auth.AuthManager
 import app.update.UpdateAppUtils
 import app.update.UpdateConfig
 import app.update.UpdateUiConfig
@@ -199,6 +200,7 @@ object AccelManager {
                     if (responseOrigin != null) {
                         try {
                             val errorModel = Gson().fromJson(responseOrigin, AliHttpErrorModel::class.java)
+                            if (errorModel != null && "NOT_AUTH" == errorModel.biz_code) AuthManager.setAuthRequired(true)
                             if (errorModel != null && !TextUtils.isEmpty(errorModel.biz_code) && UserManager.isLoggedIn()) {
                                 val showClose = "SHOW" == errorModel.win_close
                                 val showAllowSkip = errorModel.is_allow_skip == true
@@ -2152,6 +2154,7 @@ object AccelManager {
          */
         override fun onSuccess(data: String?, reqFlagParam: Any?) {
             Logger.debug("checkRealNameAuthorize $data")
+            AuthManager.setAuthRequired(false)
             jumpOver?.onJumpOver()
         }
 
@@ -2165,6 +2168,7 @@ object AccelManager {
             // Only httpCode 433 passes the server message along with true. Every other failure
             // gets (null, null).
             if (httpCode == 433) {
+                AuthManager.setAuthRequired(true)
                 callback.invoke(errMsg, true)
             } else {
                 callback.invoke(null, null)

@@ -82,7 +82,7 @@ object AccelerateAssistantHandler {
      * 谷歌套件接口回调
      */
     class GoogleSuiteCallback(private val callBack: ((String?)->Unit)?): QyNetRequester.QyNetRequesterAllCallback<String> {
-        override fun onSuccess(data: String, reqFlagParam: Any?) {
+        override fun onSuccess(data: String?, reqFlagParam: Any?) {
             Logger.log("===========>getGoogleInstallData Json: $data")
             callBack?.invoke(data)
         }

@@ -69,7 +69,7 @@ class AliOneKeyLogin {
         if (AppConfig.brandName == "") {
             ToastHelper.showLongToast("请同意并勾选协议")
             val tRy = titleBar
-            AppDialogs.showProtocolReminder(tRy, protocolT, true)
+            AppDialogs.showLoginHintProtocol(tRy, protocolT, true)
         } else {
             AppDialogs.showUserProtocolDialog(protocolT?.text as SpannableString?) { agree ->
                 if (agree) {

@@ -568,7 +568,7 @@ object AppDialogs {
         }
     }
 
-    fun showLoading(loadingMsg: String? = null, activity: Activity? = null, type: LoadingType = LoadingType.normal, showSuccessCallback: (() -> Unit)? = null) {
+    fun showLoading(loadingMsg: String? = null, activity: Activity? = null, type: LoadingType = LoadingType.normal, showSuccessCallback: (() -> Unit)? = null, onDismiss: (() -> Unit)? = null) {
         try {
             // The target activity is chosen in this order: the explicit activity, then the global
             // current activity, then the top activity. If all are null, nothing is shown and no
@@ -580,6 +580,7 @@ object AppDialogs {
                 if (!act.isFinishing && !act.isDestroyed) {
                     act.runOnUiThread {
                         showLoadingDialog(type, act, loadingMsg, showSuccessCallback)
+                        currentDialog?.setOnDismissListener { onDismiss?.invoke() }
                     }
                 }
             }

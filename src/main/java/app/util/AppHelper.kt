@@ -250,7 +250,7 @@ object AppHelper {
             callBack?.invoke(true)
         } catch (e: Exception) {
             callBack?.invoke(false)
-            reportException(e, "startLauncherApp")
+            logException(e, "startLauncherApp")
         }
     }
 

@@ -63,6 +63,17 @@ class DeviceIds private constructor() {
     val oaid: String?
         get() = KeyValueStore.getString("deviceOaid", "")
 
+    /** Loads (or creates) the device UUID early, before the first request needs it. */
+    fun prefetch() {
+        getDeviceUuid()
+    }
+
+    /** The id the app reports the device under: the OAID when known, else the device UUID. */
+    fun getDeviceId(context: Context?): String? = getOaidOrUuid(context)
+
+    /** A fresh random value for the WeChat sign-in request, echoed back by WeChat. */
+    fun generateState(): String = UUID.randomUUID().toString().replace("-", "")
+
     fun getOaidOrUuid(curContext: Context? = null): String? {
         return if (oaid.isNullOrBlank()) getDeviceUuid(curContext) else oaid
     }

@@ -13,12 +13,11 @@ import android.content.Context
 import android.os.Build
 import android.os.Environment
 import android.text.format.Formatter
-import app.files.FileMd5Util
+import com.renvatec.qyvpn.utils.QyMd5Util
 import com.arialyy.aria.core.download.DownloadTaskListener
 import com.arialyy.aria.core.task.DownloadTask
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.PermissionUtils
-import app.disk.StorageChecker
 import io.github.beltetia.adb.utils.AdbCmdUtils
 import app.util.UiThread
 import mobi.welrano.accelerator.App
@@ -87,7 +86,7 @@ class FastUpdateGameUtils(
         val destPath = File(downloadDir, downloadFileName)
         if (destPath.exists()) { // 下载过，判断md5
             updateProgress(0f, 6)
-            val md5 = AccountManagerService.calculateMd5(destPath).uppercase(Locale.ROOT)
+            val md5 = (QyMd5Util.getInstance().fileMd5(destPath) ?: "").uppercase(Locale.ROOT)
             Logger.debug("FastUpdateGameUtilsLog----->file md5: $md5")
             Logger.debug("FastUpdateGameUtilsLog----->config md5: ${config.file_md5}")
             if (md5 == config.file_md5.uppercase(Locale.ROOT)) { // 直接解压
@@ -95,7 +94,7 @@ class FastUpdateGameUtils(
                 return
             }
             // 下载失败，删除下载文件
-            FileMd5Util.deleteRecursively(destPath)
+            (destPath).deleteRecursively()
         }
         // 开始下载
         startDownload(destPath.path)
@@ -104,7 +103,7 @@ class FastUpdateGameUtils(
     private fun startDownload(path: String) {
         Logger.debug("FastUpdateGameUtilsLog----->downloadFile url: ${config.file_download_address}")
         Logger.debug("FastUpdateGameUtilsLog----->downloadFile path: $path")
-        if (!NetworkUtils.d()) {
+        if (!NetworkUtils.isConnected()) {
             updateProgress(0f, 11)
             showToast(context.getString(R.string.fast_update_error_network))
             return
@@ -204,10 +203,10 @@ class FastUpdateGameUtils(
             if (task?.downloadEntity == null || task.downloadEntity!!.id != downloadId) return
             Logger.debug("FastUpdateGameUtilsLog----->onTaskFail: ${e?.message}")
             // 检查存储空间
-            if (!StorageChecker.hasEnoughSpace(context, config.file_size * 3)) {
+            if (!AccelManager.hasEnoughStorage(config.file_size * 3)) {
                 updateProgress(0f, 10)
                 showToast(context.getString(R.string.fast_update_error_storage))
-            } else if (!NetworkUtils.d()) {
+            } else if (!NetworkUtils.isConnected()) {
                 updateProgress(0f, 11)
                 showToast(context.getString(R.string.fast_update_error_network))
             } else {
@@ -255,7 +254,7 @@ class FastUpdateGameUtils(
         }
         val unzipDir = File(file.parent, "unzip_" + file.name)
         if (unzipDir.exists()) {
-            FileMd5Util.deleteRecursively(unzipDir)
+            (unzipDir).deleteRecursively()
         }
         Logger.debug("FastUpdateGameUtilsLog----->unzip: ${unzipDir.path}")
         val startTime = System.currentTimeMillis()
@@ -264,9 +263,9 @@ class FastUpdateGameUtils(
                 override fun onFailure() {
                     Logger.debug("FastUpdateGameUtilsLog----->zipFail")
                     // 删除解压目录
-                    FileMd5Util.deleteRecursively(unzipDir)
+                    (unzipDir).deleteRecursively()
                     // 删除原始文件
-                    FileMd5Util.deleteRecursively(file)
+                    (file).deleteRecursively()
                     updateProgress(0f, 8)
                     showToast(context.getString(R.string.fast_update_error_file))
                     executor.shutdown()
@@ -293,7 +292,7 @@ class FastUpdateGameUtils(
                 override fun onNotEnoughSpace(size: Long) {
                     Logger.debug("FastUpdateGameUtilsLog----->storageFailed")
                     //删除解压目录
-                    FileMd5Util.deleteRecursively(unzipDir)
+                    (unzipDir).deleteRecursively()
                     updateProgress(0f, 10)
                     showToast(context.getString(R.string.fast_update_error_storage))
                     executor.shutdown()
@@ -394,9 +393,9 @@ class FastUpdateGameUtils(
         }
         val finishCopy: () -> Unit = {
             try {
-                FileMd5Util.deleteRecursively(File(sourceDirPath))
+                (File(sourceDirPath)).deleteRecursively()
                 // 删除原始文件
-                FileMd5Util.deleteRecursively(file)
+                (file).deleteRecursively()
                 Logger.debug("FastUpdateGameUtilsLog----->copy finish")
                 Logger.debug("FastUpdateGameUtilsLog----->耗时: copy--->${System.currentTimeMillis() - startTime}")
                 // 清理资源
@@ -446,7 +445,7 @@ class FastUpdateGameUtils(
                                 if (targetDirFile.exists()) {
                                     val files = targetDirFile.listFiles()
                                     for (subFile in files!!) {
-                                        FileMd5Util.deleteRecursively(subFile)
+                                        (subFile).deleteRecursively()
                                     }
                                 }
                             } catch (e: Exception) {
@@ -455,7 +454,7 @@ class FastUpdateGameUtils(
                         }
                         FileUtils.copyAsync(
                             File(sourceDirPath), File(targetDirPath),
-                            true, executor = executor, onFileCopied
+                            true, executor, onFileCopied
                         )
                     }
 
@@ -494,7 +493,7 @@ class FastUpdateGameUtils(
                         }
                         StorageHelper.copyFolderToDocument(
                             context, sourceDirPath, targetDocumentFile,
-                            true, executor = executor,
+                            true, executor,
                             documentOnFileCopied
                         )
                     }
@@ -503,7 +502,7 @@ class FastUpdateGameUtils(
                         if (config.is_all_update == 1) {
                             try {
                                 val countDownLatch = CountDownLatch(1)
-                                AdbCmdUtils.getInstance().deleteFileCmd("${shellQuote(targetDirPath)}/*") { b, i ->
+                                AdbCmdUtils.instance.deleteFileCmd("${shellQuote(targetDirPath)}/*") { b, i ->
                                     countDownLatch.countDown()
                                 }
                                 countDownLatch.await()
@@ -513,7 +512,7 @@ class FastUpdateGameUtils(
                         }
                         fileTotalCount = FileUtils.countEntries(sourceDirPath) - 1
                         // adb 拷贝文件夹下所有内容
-                        AdbCmdUtils.getInstance()
+                        AdbCmdUtils.instance
                             .copyDirCmd("${shellQuote(sourceDirPath)}/*", shellQuote(targetDirPath)) {
                                 adbOnFileCopied(it)
                             }
@@ -522,7 +521,7 @@ class FastUpdateGameUtils(
             } catch (e: Exception) {
                 e.printStackTrace()
                 Logger.debug("FastUpdateGameUtilsLog----->copy failed: ${e.message}")
-                if (!StorageChecker.hasEnoughSpace(context, config.file_size * 3)) {
+                if (!AccelManager.hasEnoughStorage(config.file_size * 3)) {
                     updateProgress(0f, 10)
                     showToast(context.getString(R.string.fast_update_error_storage))
                 } else {

@@ -30,6 +30,38 @@ object ViewUtils {
      * Gives [view] a rounded rectangle background: [bgColor] fill and a [strokeWidth] dp border in
      * [strokeColor]; [cornerRadius] (or [borderRadius]) is in dp.
      */
+    /** Rounds the corners of [view] by [radiusDp] dp, clipping its content and background. */
+    fun setViewCornerRadius(context: Context?, view: View?, radiusDp: Float) {
+        view ?: return
+        val radiusPx = dpToPx(context, radiusDp).toFloat()
+        view.outlineProvider = object : android.view.ViewOutlineProvider() {
+            override fun getOutline(v: View, outline: android.graphics.Outline) {
+                outline.setRoundRect(0, 0, v.width, v.height, radiusPx)
+            }
+        }
+        view.clipToOutline = true
+    }
+
+    /**
+     * Places a title view: [statusBarHeight] px of top padding keeps it below the status bar,
+     * [leftDp]/[rightDp] set its side margins and [isCenter] centres a title text.
+     */
+    fun applyTitleStyle(
+        host: Context?,
+        tv: View?,
+        statusBarHeight: Float? = null,
+        leftDp: Float? = null,
+        rightDp: Float? = null,
+        isCenter: Boolean = false
+    ) {
+        tv ?: return
+        if (statusBarHeight != null) {
+            tv.setPadding(tv.paddingLeft, statusBarHeight.toInt(), tv.paddingRight, tv.paddingBottom)
+        }
+        if (leftDp != null || rightDp != null) setViewMargins(host, tv, l = leftDp, r = rightDp)
+        if (tv is TextView) tv.gravity = if (isCenter) Gravity.CENTER else (Gravity.START or Gravity.CENTER_VERTICAL)
+    }
+
     fun setShapeBackground(
         context: Context?,
         view: View?,
@@ -446,15 +478,16 @@ object ViewUtils {
         background = bgDrawable
     }
 
-    fun Context?.setTextImageRes(
+    fun setTextImageRes(
+        context: Context?,
         textView: TextView?,
         @DrawableRes imgResId: Int,
         imgWidthDp: Int, imgHeightDp: Int,
         imgPaddingDp: Int, direction: Int
     ) {
-        this?.resources?.let {
+        context?.resources?.let {
             setTextCompoundDrawable(
-                this,
+                context,
                 textView,
                 ResourcesCompat.getDrawable(it, imgResId, null),
                 imgWidthDp, imgHeightDp,

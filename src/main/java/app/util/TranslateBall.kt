@@ -23,7 +23,8 @@ import com.lzf.easyfloat.enums.ShowPattern
 import com.lzf.easyfloat.enums.SidePattern
 import com.qy.net.requester.QyNetRequester
 import com.peltatra.librarycapture.shot.ScreenShotHelper
-import common.BitmapLoader
+import com.blankj.utilcode.util.ImageUtils
+import com.blankj.utilcode.util.ThreadUtils
 import device.util.ScreenHelper as ScreenInsets
 import device.util.ScreenHelper as ScreenState
 import app.util.UiThread
@@ -101,7 +102,7 @@ class TranslateBall private constructor() {
                 }
                 EasyFloat.with(App.appContext)
                     .setLayout(R.layout.float_translate_ball) { view ->
-                        view.findViewById<View>(R.id.fl_translate_ball).apply {
+                        view?.findViewById<View>(R.id.fl_translate_ball)?.apply {
                             setDebouncedClickListener {
                                 translate()
                             }
@@ -179,7 +180,7 @@ class TranslateBall private constructor() {
         animator?.cancel()
         val floatView = EasyFloat.getFloatView("tag_translate_ball")
         if (floatView != null) {
-            val view = floatView.findViewById<ImageView>(R.id.iv_translate_ball)
+            val view = floatView.findViewById<ImageView>(R.id.iv_translate_ball) ?: return
             // Cancelling leaves alpha at whatever value the animator reached, so it is restored to
             // fully opaque along with the default icon.
             view.alpha = 1f
@@ -194,7 +195,7 @@ class TranslateBall private constructor() {
         animator?.cancel()
         val floatView = EasyFloat.getFloatView("tag_translate_ball")
         if (floatView != null) {
-            val view = floatView.findViewById<ImageView>(R.id.iv_translate_ball)
+            val view = floatView.findViewById<ImageView>(R.id.iv_translate_ball) ?: return
             var flag = true
             var count = 0
             animator = ValueAnimator.ofFloat(1f, 0f).apply {
@@ -260,7 +261,7 @@ class TranslateBall private constructor() {
 
     private fun startOcr(bitmap: Bitmap) {
         Logger.d("TranslateBallLog-->startingOcr")
-        UiThread.execute(object : UiThread.Task<Boolean>() {
+        UiThread.execute(object : ThreadUtils.SimpleTask<Boolean>() {
             override fun doInBackground(): Boolean {
                 try {
                     App.app.apply {
@@ -277,7 +278,7 @@ class TranslateBall private constructor() {
                     imgFile.createNewFile()
                     // The bitmap is recycled once its PNG bytes are written, so it must not be
                     // touched after this line.
-                    FileIOUtils.e(imgFile, BitmapLoader.toByteArray(bitmap, Bitmap.CompressFormat.PNG, 100))
+                    FileIOUtils.writeFileFromBytesByStream(imgFile, ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.PNG, 100))
                     bitmap.recycle()
                     checkPermission { b ->
                         if (b) {
@@ -317,7 +318,7 @@ class TranslateBall private constructor() {
             ApiService::class.java,
             object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-                    return retrofitService.getTranslateBallResidueAmountWithDefaults()
+                    return retrofitService.getTranslateBallResidueAmount()
                 }
             },
             isSelfLoadingShow = false,
@@ -347,7 +348,7 @@ class TranslateBall private constructor() {
             ApiService::class.java,
             object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-                    return retrofitService.getTranslateBallPermissionsWithDefaults()
+                    return retrofitService.getTranslateBallPermissionsAndDeduct()
                 }
             },
             isSelfLoadingShow = false,
@@ -401,12 +402,11 @@ class TranslateBall private constructor() {
     private fun takeScreenshot(callback: (Bitmap?) -> Unit) {
         Logger.d("TranslateBallLog-->screenshot")
         ScreenShotHelper.instance.configure(
-            app = App.app,
-            hiddenAtTakeScreenshot = false,
-            quickTitle = "截屏",
-            quickTitleEn = "翻译中...",
-            callback = object : BitmapCallback {
-                override fun onScreenShotComplete(bmg: Bitmap) {
+            application = App.app,
+            notificationTitle = "截屏",
+            notificationDescription = "翻译中...",
+            screenShotListener = object : BitmapCallback {
+                override fun onBitmap(bmg: Bitmap) {
                     Logger.d("TranslateBallLog-->screenshot-->onScreenShotComplete-->bmg: $bmg")
 
                     // release() runs only after the caller has received the result, on both the
@@ -415,7 +415,7 @@ class TranslateBall private constructor() {
                     ScreenShotHelper.instance.release()
                 }
 
-                override fun onScreenShotError(errorMsg: String?) {
+                override fun onError(errorMsg: String) {
                     Logger.d("TranslateBallLog-->screenshot-->onScreenShotError-->errorMsg: $errorMsg")
 
                     callback(null)
@@ -432,7 +432,7 @@ class TranslateBall private constructor() {
         EasyFloat.dismiss("tag_no_translate_num")
         EasyFloat.with(App.appContext)
             .setLayout(R.layout.float_no_translate_num) { view ->
-                val binding = FloatNoTranslateNumBinding.bind(view.findViewById(R.id.root))
+                val binding = FloatNoTranslateNumBinding.bind(view?.findViewById<View>(R.id.root) ?: return@setLayout)
                 binding.iconView.setOnClickListener {
                     EasyFloat.dismiss("tag_no_translate_num")
                 }
@@ -455,7 +455,7 @@ class TranslateBall private constructor() {
     }
 
     private fun startOcrFile(imgFile: File?) {
-        UiThread.execute(object : UiThread.Task<Boolean>() {
+        UiThread.execute(object : ThreadUtils.SimpleTask<Boolean>() {
             override fun doInBackground(): Boolean {
                 Logger.d("TranslateBallLog-->startingOcr-->imgFile: $imgFile")
                 if (imgFile != null) {
@@ -486,9 +486,9 @@ class TranslateBall private constructor() {
                                 UiThread.runOnUiThread {
                                     // Null or empty contents produce a toast instead of an
                                     // overlay.
-                                    val ocrResult = JsonUtils.fromJson2(response, BaiduOcrResult::class.java)
+                                    val ocrResult = JsonUtils.fromJson2(response, BaiduOcrResult::class.java) as BaiduOcrResult?
                                     closeTranslatingAnim()
-                                    val contents = ocrResult.data?.contents
+                                    val contents = ocrResult?.data?.contents
                                     if (!contents.isNullOrEmpty()) {
                                         addTextView(ScreenInsets.getStatusBarHeight(), contents)
                                     } else {
@@ -588,7 +588,7 @@ class TranslateBall private constructor() {
                 windowManager?.removeView(backView)
             }
             backView = null
-            ActivityUtils.d()?.let {
+            ActivityUtils.getTopActivity()?.let {
                 backView = BackImageView(it)
             }
             backView?.setOnClickListener {

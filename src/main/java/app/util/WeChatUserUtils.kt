@@ -1,5 +1,6 @@
 package app.util
 
+import com.blankj.utilcode.util.AppUtils
 import app.storage2.Logger
 import com.qy.net.requester.QyNetRequester
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -75,7 +76,7 @@ class WeChatUserUtils private constructor() {
         loginCallback = onWeChatLoginCallBack
         // Both the package lookup and the SDK check must pass. Otherwise the callback gets a null
         // bean and an install prompt.
-        if (AppHelper.getPackageInfo("com.tencent.mm") == null || wxApi?.isWXAppInstalled() != true) {
+        if (!AppUtils.isAppInstalled("com.tencent.mm") || wxApi?.isWXAppInstalled() != true) {
             onWeChatLoginCallBack?.onResult(null, "请先安装微信")
         } else {
             val req = SendAuth.Req()
@@ -98,8 +99,9 @@ class WeChatUserUtils private constructor() {
     ) {
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
-            QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> { retrofitService ->
-                return@QyNetRequesterProvideMethod retrofitService.checkWeChatBindInfo()
+            object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+                override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any =
+                    retrofitService.checkWeChatBindInfo()
             },
             null,
             false, null, false, null, null,
@@ -136,9 +138,9 @@ class WeChatUserUtils private constructor() {
     ) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
             return retrofitService.bindPhoneForWeChat(
-                userWeChatOpenId = openId,
-                newRegister = loginUser?.new_register,
-                credential = loginUser?.login_credential
+                openId = openId ?: "",
+                isNewUser = loginUser?.new_register,
+                thisUseLoginCredential = loginUser?.login_credential
             )
         }
     }
@@ -201,7 +203,7 @@ class WeChatUserUtils private constructor() {
     ) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
             return retrofitService.changeWeChatBindInfo(
-                loginCredential = loginUser?.login_credential, weChatBindOpenId = openId
+                thisUseLoginCredential = loginUser?.login_credential ?: "", new_open_id = openId ?: ""
             )
         }
     }
@@ -278,7 +280,7 @@ class WeChatUserUtils private constructor() {
         private val weChatCode: String?,
     ) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-            return retrofitService.loadWeChatAccessToken(weChatCode)
+            return retrofitService.loadWeChatAccessToken(weChatCode ?: "")
         }
     }
 
@@ -344,8 +346,8 @@ class WeChatUserUtils private constructor() {
     ) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
             return retrofitService.startWeChatLoginInfo(
-                openId = openId,
-                accessToken = accessToken
+                openId = openId ?: "",
+                accessToken = accessToken ?: ""
             )
         }
     }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.WindowManager
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.DialogLowAndroidBinding
-import mobi.welrano.accelerator.tool.shareFile.ShareFileEvent
+import mobi.welrano.accelerator.tool.shareFile.LowAndroidDialogShowEvent
 
 /**
  * 全屏警告弹窗，提示未关闭 MIUI 优化或纯净模式可能导致游戏无法正常安装。
@@ -99,7 +99,7 @@ class LowAndroidDialog(
         }
 
         // 发送事件
-        org.greenrobot.eventbus.EventBus.getDefault().post(ShareFileEvent())
+        org.greenrobot.eventbus.EventBus.getDefault().post(LowAndroidDialogShowEvent())
     }
 
     /**

@@ -206,9 +206,9 @@ class App : MultiDexApplication() {
                 apiContinueCallback?.invoke()
             }
         }
-        PushManager.init()
+        PushManager.initPush()
         SupportChatHelper.init()
-        VideoPlayerHelper.init()
+        VideoPlayerHelper.setPlayerManager()
         // This is set before the asynchronous callbacks above have necessarily finished.
         initialized = true
         // The count comes from the lifecycle callbacks registered in onCreate. skipForeground is

@@ -167,14 +167,14 @@ class AccAdditionalListAdapter
 
                         }
                         else{
-                            TranslateBall.getInstance().show2()
+                            TranslateBall.instance.show()
                         }
 
 
                     }
                     else{
                         // Unchecking always dismisses the ball, whatever state it was in.
-                        TranslateBall.getInstance().dismiss()
+                        TranslateBall.instance.dismiss()
                     }
                 }
             }
@@ -189,7 +189,7 @@ class AccAdditionalListAdapter
             if (isOpen) {
                 itemViewBinding.toggleSwitch.isChecked = true
                 bean.isChecked = true
-                TranslateBall.getInstance().show2()
+                TranslateBall.instance.show()
             }
         }
     }

@@ -547,7 +547,7 @@ class GameAccListAdapter :
         game ?: return
         // The download is closed first. The timer then polls until the task reaches a terminal
         // state before the game's download state is reset.
-        FileDownloaderUtils.instance.closeDownload(true, game.downloadTaskId, 1, FileDownloaderUtils.instance.gameListener)
+        FileDownloaderUtils.getInstance().closeDownload(true, game.downloadTaskId, 1, FileDownloaderUtils.getInstance().gameListener)
         DownloadPollTimer(game).start()
     }
 
@@ -1103,7 +1103,7 @@ class GameAccListAdapter :
          */
         override fun onTick(millisUntilFinished: Long) {
             val downloadEntity =
-                FileDownloaderUtils.instance.getEntity2(game.downloadTaskId, FileDownloaderUtils.instance.gameListener)
+                FileDownloaderUtils.getInstance().getEntity2(game.downloadTaskId, FileDownloaderUtils.getInstance().gameListener)
             Logger.log("GameUtilsLog-->onDelete-->downloadEntity state: ${downloadEntity.state}")
             if (downloadEntity.state == 7 || downloadEntity.state == 3) {
                 game.resetDownloadState()

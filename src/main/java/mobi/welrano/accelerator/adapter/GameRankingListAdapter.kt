@@ -101,19 +101,19 @@ class GameRankingListAdapter(
                             // Only the second tag gets the rounded background. The first one stays
                             // plain.
                             if (position > 0) {
-                                ViewUtils.applyCornerBackground(context, this, 8F)
+                                ViewUtils.setViewCornerRadius(context, this, 8F)
                             }
                         })
                         // Dot between the first and the second tag
                         if (position < 1 && item.tags.size > 1) {
                             binding.infoLayout.addView(RecShapeTextView(context).apply {
-                                ViewUtils.applyShapeStyle(
+                                ViewUtils.setShapeBackground(
                                     context, this,
-                                    solidColor = ColorHelper.getColor(R.color.game_info_text_gray),
-                                    radius = 4F
+                                    bgColor = ColorHelper.getColor(R.color.game_info_text_gray),
+                                    cornerRadius = 4F
                                 )
                                 layoutParams = LinearLayout.LayoutParams(DensityUtils.dp(4F), DensityUtils.dp(4F))
-                                ViewUtils.applyCornerBackground(context, this, 8F)
+                                ViewUtils.setViewCornerRadius(context, this, 8F)
                             })
                         }
                     }

@@ -377,7 +377,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
         if (translateBall != null) {
             // Shown as checked only when the ball is not idle and the float-window permission is
             // granted.
-            val isChecked = !TranslateBall.getInstance().isIdle() && PermissionUtils.checkPermission(App.appContext)
+            val isChecked = !TranslateBall.instance.idle && PermissionUtils.checkPermission(App.appContext)
             // The row is refreshed only when the state actually changed.
             if (translateBall.isChecked != isChecked) {
                 translateBall.isChecked = isChecked

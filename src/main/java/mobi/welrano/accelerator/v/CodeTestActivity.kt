@@ -297,7 +297,7 @@ class CodeTestActivity:BaseActivity<ActivityCodeTestBinding, CodeTestViewModel>(
         }
 
         addButton("显示没有会员弹窗"){
-            AppDialogs.showNoVipDialog(
+            AppDialogs.showVipJoinDialog(
                 activity = this
             )
         }
@@ -447,7 +447,7 @@ class CodeTestActivity:BaseActivity<ActivityCodeTestBinding, CodeTestViewModel>(
             )
         }
         addButton("打开或关闭翻译球") {
-            TranslateBall.getInstance().toggle()
+            TranslateBall.instance.toggle()
         }
         addButton("游戏指南图片悬浮助手") {
             // The safe calls give null only when a list field itself is null. An empty window_list

@@ -419,7 +419,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
          */
         @JavascriptInterface
         fun checkGoogleInstall(data: String, @Suppress("UNUSED_PARAMETER") callbackId: String): Boolean {
-            return AppHelper.isSupportGoogle(activity)
+            return AppHelper.hasGoogleServices(activity)
         }
 
         /**

@@ -58,6 +58,7 @@ import app.space.DolphinResult
 import app.space.DolphinSpaceRepository
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager
 import app.util.AppHelper
+import app.util.ViewVisibilityUtils
 import app.util.GameManager
 import app.util.PageRouter
 import app.util.ViewUtils
@@ -485,7 +486,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
         val adapter = GameDetailNoticeAdapter()
         adapter.j0(infoList.toMutableList())
         adapter.l0 { quickAdapter, _, position ->
-            if (!AppHelper.isFastClick()) {
+            if (!ViewVisibilityUtils.isDoubleClick()) {
                 val article = quickAdapter.t()[position] as GameDetailBean.Data.Article
                 PageRouter.jumpToRedirect(this, article.redirect_way, article.redirect_content)
             }
@@ -499,7 +500,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
     }
 
     private fun onArticleClick(article: GameDetailBean.Data.Article) {
-        if (AppHelper.isFastClick()) return
+        if (ViewVisibilityUtils.isDoubleClick()) return
         PageRouter.jumpToRedirect(this, article.redirect_way, article.redirect_content)
     }
 

@@ -42,10 +42,10 @@ class GameTypeActivity : BaseActivity<ActivityGameTypeBinding, GameTypeViewModel
                         if (position == i) {
                             tabTV.setTextColor(Color.parseColor("#FF121A26"))
                             tabTV.paint.isFakeBoldText = true
-                            ViewUtils.setShape(
+                            ViewUtils.setShapeBackground(
                                 context = tabTV.context,
                                 view = tabTV,
-                                backgroundColor = Color.parseColor("#FFFFFFFF"),
+                                bgColor = Color.parseColor("#FFFFFFFF"),
                                 cornerRadius = 10f
                             )
                             if (position < binding.tabLayout.tabCount) {
@@ -62,12 +62,12 @@ class GameTypeActivity : BaseActivity<ActivityGameTypeBinding, GameTypeViewModel
                         } else {
                             tabTV.setTextColor(Color.parseColor("#FF94A3B8"))
                             tabTV.paint.isFakeBoldText = false
-                            ViewUtils.setShape(
+                            ViewUtils.setShapeBackground(
                                 context = tabTV.context,
                                 view = tabTV,
                                 cornerRadius = 10f,
-                                borderWidth = 1f,
-                                borderColor = Color.parseColor("#FF384860")
+                                strokeWidth = 1f,
+                                strokeColor = Color.parseColor("#FF384860")
                             )
                         }
                         tabTV.invalidate()

@@ -293,18 +293,18 @@ class LoginByAccountPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
         }
         if (isLocked) {
             binding.loginButton.setTextColor(Color.parseColor("#66FFFFFF"))
-            ViewUtils.setShape(
+            ViewUtils.setShapeBackground(
                 context = this,
                 view = binding.loginButton,
-                backgroundColor = Color.parseColor("#662969FF"),
+                bgColor = Color.parseColor("#662969FF"),
                 cornerRadius = 16f
             )
         } else {
             binding.loginButton.setTextColor(Color.WHITE)
-            ViewUtils.setShape(
+            ViewUtils.setShapeBackground(
                 context = this,
                 view = binding.loginButton,
-                backgroundColor = Color.parseColor("#FF2969FF"),
+                bgColor = Color.parseColor("#FF2969FF"),
                 cornerRadius = 16f
             )
         }

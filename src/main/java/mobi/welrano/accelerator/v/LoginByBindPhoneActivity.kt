@@ -272,19 +272,19 @@ class LoginByBindPhoneActivity :
 
         if (locked) {
             binding.loginButton.setTextColor(Color.parseColor("#66FFFFFF"))
-            ViewUtils.setTextStyle(
+            ViewUtils.setShapeBackground(
                 context = this,
-                textView = binding.loginButton,
-                backgroundColor = Color.parseColor("#662969FF"),
-                cornerRadiusDp = 16f,
+                view = binding.loginButton,
+                bgColor = Color.parseColor("#662969FF"),
+                cornerRadius = 16f,
             )
         } else {
             binding.loginButton.setTextColor(Color.WHITE)
-            ViewUtils.setTextStyle(
+            ViewUtils.setShapeBackground(
                 context = this,
-                textView = binding.loginButton,
-                backgroundColor = Color.parseColor("#FF2969FF"),
-                cornerRadiusDp = 16f,
+                view = binding.loginButton,
+                bgColor = Color.parseColor("#FF2969FF"),
+                cornerRadius = 16f,
             )
         }
         binding.loginButton.tag = locked
@@ -315,11 +315,11 @@ class LoginByBindPhoneActivity :
         binding.verifyCodeInput.getCodeButton.setTextColor(
             if (realLocked) Color.parseColor("#FF94A3B8") else Color.WHITE,
         )
-        ViewUtils.setTextStyle(
+        ViewUtils.setShapeBackground(
             context = this,
-            textView = binding.verifyCodeInput.getCodeButton,
-            backgroundColor = Color.parseColor(if (realLocked) "#FF202B3C" else "#B32969FF"),
-            cornerRadiusDp = 6f,
+            view = binding.verifyCodeInput.getCodeButton,
+            bgColor = Color.parseColor(if (realLocked) "#FF202B3C" else "#B32969FF"),
+            cornerRadius = 6f,
         )
     }
 
@@ -343,9 +343,9 @@ class LoginByBindPhoneActivity :
             if (AppConfig.brandName == "") {
                 ToastHelper.showLongToast("请同意并勾选协议")
 
-                AppDialogs.showAgreementTip(binding.protocolCheck.agreementText, binding.protocolCheck.agreementCheck)
+                AppDialogs.showLoginHintProtocol(binding.protocolCheck.agreementText, binding.protocolCheck.agreementCheck)
             } else {
-                AppDialogs.confirmProtocol {
+                AppDialogs.showUserProtocolDialog {
                     if (it) {
                         // The tag was not true, so this toggle always leaves the agreement checked
                         // before the callback runs.

@@ -261,10 +261,10 @@ class LoginByForgetPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVie
         // 验证码倒计时按钮颜色
         binding.smsCodeLayout.sendCodeTv.setTextColor(if (isLocked) Color.parseColor("#FF94A3B8") else Color.WHITE)
         // 验证码倒计时按钮Bg颜色
-        ViewUtils.setTextStyle(
+        ViewUtils.setShapeBackground(
             context = this,
-            target = binding.smsCodeLayout.sendCodeTv,
-            backgroundColor = Color.parseColor(if (isLocked) "#FF202B3C" else "#B32969FF"),
+            view = binding.smsCodeLayout.sendCodeTv,
+            bgColor = Color.parseColor(if (isLocked) "#FF202B3C" else "#B32969FF"),
             cornerRadius = 6F
         )
     }
@@ -292,18 +292,18 @@ class LoginByForgetPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVie
 
         if (newState) {
             binding.loginButton.setTextColor(Color.parseColor("#66FFFFFF"))
-            ViewUtils.setTextStyle(
+            ViewUtils.setShapeBackground(
                 context = this,
-                target = binding.loginButton,
-                backgroundColor = Color.parseColor("#662969FF"),
+                view = binding.loginButton,
+                bgColor = Color.parseColor("#662969FF"),
                 cornerRadius = 16F
             )
         } else {
             binding.loginButton.setTextColor(Color.WHITE)
-            ViewUtils.setTextStyle(
+            ViewUtils.setShapeBackground(
                 context = this,
-                target = binding.loginButton,
-                backgroundColor = Color.parseColor("#FF2969FF"),
+                view = binding.loginButton,
+                bgColor = Color.parseColor("#FF2969FF"),
                 cornerRadius = 16F
             )
         }

@@ -206,18 +206,18 @@ class LoginByForgetPwdNextActivity : BaseActivity<ActivityUserLoginBinding, Logi
 
         if (newState) {
             binding.loginButton.setTextColor(Color.parseColor("#66FFFFFF"))
-            ViewUtils.setTextStyle(
+            ViewUtils.setShapeBackground(
                 context = this,
-                target = binding.loginButton,
-                backgroundColor = Color.parseColor("#662969FF"),
+                view = binding.loginButton,
+                bgColor = Color.parseColor("#662969FF"),
                 cornerRadius = 16F
             )
         } else {
             binding.loginButton.setTextColor(Color.WHITE)
-            ViewUtils.setTextStyle(
+            ViewUtils.setShapeBackground(
                 context = this,
-                target = binding.loginButton,
-                backgroundColor = Color.parseColor("#FF2969FF"),
+                view = binding.loginButton,
+                bgColor = Color.parseColor("#FF2969FF"),
                 cornerRadius = 16F
             )
         }

@@ -198,11 +198,11 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
             // never run.
             if (AppConfig.brandName == "") {
                 ToastHelper.showToast("请同意并勾选协议")
-                AppDialogs.shakeAgreement(binding.protocolCheck.protocolText, binding.protocolCheck.checkIcon)
+                AppDialogs.showLoginHintProtocol(binding.protocolCheck.protocolText, binding.protocolCheck.checkIcon)
             } else {
                 // On acceptance, clicking the row flips the unchecked box to checked before the
                 // callback runs, so the caller's retried action passes this check.
-                AppDialogs.showAgreementDialog { result ->
+                AppDialogs.showUserProtocolDialog { result ->
                     if (result) {
                         binding.protocolCheck.checkRow.performClick()
                         continueCallback()
@@ -242,19 +242,19 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
 
         if (isLocked) {
             binding.loginButton.setTextColor(Color.parseColor("#66FFFFFF"))
-            ViewUtils.setTextStyle(
+            ViewUtils.setShapeBackground(
                 this,
                 binding.loginButton,
-                solidColor = Color.parseColor("#662969FF"),
+                bgColor = Color.parseColor("#662969FF"),
                 cornerRadius = 16f
             )
 
         } else {
             binding.loginButton.setTextColor(Color.parseColor("#FFFFFFFF"))
-            ViewUtils.setTextStyle(
+            ViewUtils.setShapeBackground(
                 this,
                 binding.loginButton,
-                solidColor = Color.parseColor("#FF2969FF"),
+                bgColor = Color.parseColor("#FF2969FF"),
                 cornerRadius = 16f
             )
         }
@@ -285,10 +285,10 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
         binding.verifyCodeInput.sendCodeButton.setTextColor(
             if (isLockedTmp) Color.parseColor("#FF94A3B8") else Color.parseColor("#FFFFFFFF")
         )
-        ViewUtils.setTextStyle(
+        ViewUtils.setShapeBackground(
             this,
             binding.verifyCodeInput.sendCodeButton,
-            solidColor = Color.parseColor(if (isLockedTmp) "#FF202B3C" else "#B32969FF"),
+            bgColor = Color.parseColor(if (isLockedTmp) "#FF202B3C" else "#B32969FF"),
             cornerRadius = 6f
         )
 

@@ -302,7 +302,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, SettingsViewModel
         }
 
         private fun onCacheClearClick(activity: SettingsActivity, view: View) {
-            activity.clickThrottle.tryTrigger { AppDialogs.showMultiLinkSwitch(activity) }
+            activity.clickThrottle.tryTrigger { AppDialogs.showMultiLinkSwitchDialog(activity) }
         }
 
         private fun onDualChannelClick(activity: SettingsActivity, view: View) {

@@ -167,7 +167,7 @@ class UserInfoActivity : BaseActivity<ActivityUserInfoBinding, UserInfoViewModel
     override fun onResume() {
         super.onResume()
         // Returning to this screen always clears any pending WeChat login flag.
-        WeChatUserUtils.instance.setLoginPending(false)
+        WeChatUserUtils.getInstance().resetLoginPending(false)
     }
 
     private fun onBindClick(view: View) {

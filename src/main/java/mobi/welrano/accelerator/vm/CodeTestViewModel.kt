@@ -85,7 +85,7 @@ class CodeTestViewModel : BaseViewModel() {
     }
 
     fun openSupportChat() {
-        SupportChatHelper.show("Test")
+        SupportChatHelper.startChat(source = "Test")
     }
 
     fun accRemindLock() {

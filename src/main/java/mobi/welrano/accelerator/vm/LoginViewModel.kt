@@ -88,11 +88,11 @@ class LoginViewModel : BaseViewModel() {
     }
 
     fun loginWithWeChat() {
-        WeChatUserUtils.getInstance().startLogin(object : WeChatUserUtils.LoginCallback {
+        WeChatUserUtils.getInstance().startWeChatLogin(object : WeChatUserUtils.LoginCallback {
             override fun onLoginResult(loginSuccessBean: WeChatLoginBean?, errMsg: String?) {
                 // Marked handled before the result is inspected, whatever the outcome.
                 // stopWeChatLogin() resets it to false.
-                WeChatUserUtils.getInstance().setLoginHandled(true)
+                WeChatUserUtils.getInstance().resetLoginPending(true)
                 if (loginSuccessBean != null) {
                     val isBind = loginSuccessBean.is_bind
                     // A missing is_bind counts as bound. Only an explicit 0 sends the user to the
@@ -135,7 +135,7 @@ class LoginViewModel : BaseViewModel() {
     }
 
     fun stopWeChatLogin() {
-        WeChatUserUtils.getInstance().setLoginHandled(false)
+        WeChatUserUtils.getInstance().resetLoginPending(false)
     }
 
     fun release() {
@@ -229,7 +229,7 @@ class LoginViewModel : BaseViewModel() {
             return
         }
         if (smsCodeStr.isNullOrBlank()) {
-            ToastHelper.showTip("请输入短信验证码")
+            ToastHelper.showToast("请输入短信验证码")
             return
         }
         // A null finalValidate means no extra check is needed before submitting.
@@ -297,11 +297,11 @@ class LoginViewModel : BaseViewModel() {
         // then length 6..18 inclusive. A 5-char password is rejected, and 6 or 18 chars pass.
         if (!password.isNullOrBlank() && !confirmPassword.isNullOrBlank()) {
             if (password != confirmPassword) {
-                ToastHelper.showTip("两次密码不一致")
+                ToastHelper.showToast("两次密码不一致")
                 return
             }
             if (InputValidator.containsSpecialChars(password)) {
-                ToastHelper.showTip("密码不可输入特殊字符")
+                ToastHelper.showToast("密码不可输入特殊字符")
                 return
             }
             val length = password.length
@@ -339,7 +339,7 @@ class LoginViewModel : BaseViewModel() {
                             return if (isFromRetry == true) {
                                 true
                             } else {
-                                AppHelper.handleRequestFailure(httpCode, errCode) {
+                                AccelManager.handleHttpError(httpCode, errCode) {
                                     resetPassword(phone, smsCode, password, confirmPassword, true)
                                 }
                             }
@@ -348,10 +348,10 @@ class LoginViewModel : BaseViewModel() {
                 )
                 return
             }
-            ToastHelper.showTip("密码长度限制6~18个字符")
+            ToastHelper.showToast("密码长度限制6~18个字符")
             return
         }
-        ToastHelper.showTip("请完整输入两次密码")
+        ToastHelper.showToast("请完整输入两次密码")
     }
 
     private fun sendSmsRequest(
@@ -391,7 +391,7 @@ class LoginViewModel : BaseViewModel() {
                     return if (isFromRetry == true) {
                         true
                     } else {
-                        AppHelper.handleRequestFailure(httpCode, errCode) {
+                        AccelManager.handleHttpError(httpCode, errCode) {
                             // The retry goes back through sendSmsCode, so phone validation and the
                             // protocol check run again before the resend.
                             model.sendSmsCode(
@@ -440,7 +440,7 @@ class LoginViewModel : BaseViewModel() {
                     return if (isFromRetry == true) {
                         true
                     } else {
-                        AppHelper.handleRequestFailure(httpCode, errCode) {
+                        AccelManager.handleHttpError(httpCode, errCode) {
                             verifySmsCodeFor(phone, smsCode, smsType, true, successCallback)
                         }
                     }
@@ -488,7 +488,7 @@ class LoginViewModel : BaseViewModel() {
                     return if (isFromRetry == true) {
                         true
                     } else {
-                        AppHelper.handleRequestFailure(httpCode, errCode) {
+                        AccelManager.handleHttpError(httpCode, errCode) {
                             requestBindPhoneFor(phone, smsCode, true)
                         }
                     }
@@ -505,13 +505,13 @@ class LoginViewModel : BaseViewModel() {
         // The area code is checked before the number, so only the first problem is shown.
         if (areaCodeStr.isNullOrBlank()) {
             if (isToast) {
-                ToastHelper.showTip("请选择区号")
+                ToastHelper.showToast("请选择区号")
             }
             return false
         }
         if (!InputValidator.isValidPhoneNumber(phoneNumStr)) {
             if (isToast) {
-                ToastHelper.showTip("请输入正确格式的手机号")
+                ToastHelper.showToast("请输入正确格式的手机号")
             }
             return false
         }
@@ -549,7 +549,7 @@ class LoginViewModel : BaseViewModel() {
             return
         }
         val openId = curTopActivity.getIntent()?.getStringExtra("open_id")
-        WeChatUserUtils.getInstance().checkBind(openId, preLoginUserBean) { t, s ->
+        WeChatUserUtils.getInstance().bindWeChat(openId, preLoginUserBean) { t, s ->
             if (t != null) {
                 val has_bind = t.has_bind
                 // A missing has_bind is treated as not bound. Only 1 triggers the "already bound
@@ -569,7 +569,7 @@ class LoginViewModel : BaseViewModel() {
                                 this@LoginViewModel.r0(null)
                             },
                             confirmCallback = { pView ->
-                                WeChatUserUtils.getInstance()?.bindUser(
+                                WeChatUserUtils.getInstance()?.unbindWeChat(
                                     openId,
                                     preLoginUserBean
                                 ) { onSuccess, onFailOrErrMsg ->

@@ -245,7 +245,7 @@ class SettingsViewModel : BaseViewModel() {
         viewModelScope.launch(Dispatchers.Main) {
             withContext(Dispatchers.IO) { CommonUtils.clearCache() }
             getCacheData()
-            ToastHelper.showTipToast(getResString(R.string.pop_menu_clear_tips))
+            ToastHelper.showToast(getResString(R.string.pop_menu_clear_tips))
         }
     }
 

@@ -94,7 +94,7 @@ class UserInfoViewModel : BaseViewModel() {
                             )
                         } else {
                             // Every path of this callback dismisses the loading indicator.
-                            WeChatUserUtils.getInstance()?.checkBind(obj.openid, null) { response, errMsg ->
+                            WeChatUserUtils.getInstance()?.bindWeChat(obj.openid, null) { response, errMsg ->
                                 AppDialogs.dismissLoading()
                                 if (response != null) {
                                     val has_bind = response.has_bind
@@ -113,7 +113,7 @@ class UserInfoViewModel : BaseViewModel() {
                         }
                     } else {
                         AppDialogs.dismissLoading()
-                        ToastHelper.showErrorToast(errMsg ?: "微信绑定异常,请重试!")
+                        ToastHelper.showToast(errMsg ?: "微信绑定异常,请重试!")
                     }
                 }
             })
@@ -129,7 +129,7 @@ class UserInfoViewModel : BaseViewModel() {
                     btnConfirmString = "确定",
                     btnDisableString = "取消",
                     confirmCallback = {
-                        WeChatUserUtils.getInstance().unbindAccount(null, null) { _, errMsg ->
+                        WeChatUserUtils.getInstance().unbindWeChat(null, null) { _, errMsg ->
                             if (errMsg != null && !errMsg.isBlank()) {
                                 ToastHelper.showToast(errMsg)
                             } else {

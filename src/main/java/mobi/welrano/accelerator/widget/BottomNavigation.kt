@@ -158,7 +158,7 @@ class BottomNavigation @JvmOverloads constructor(
                 this.tag = titleBarItem
             }
         val tabImgV = tabV.findViewById<ImageView>(R.id.iv_item_img)
-        ViewUtils.loadPicture(tabImgV, titleBarItem.normalImgResIdName)
+        ViewUtils.setViewPicture(tabImgV, titleBarItem.normalImgResIdName)
         val tabTitleTxtV = tabV.findViewById<TextView>(R.id.tv_item_title)
         tabTitleTxtV.text = titleBarItem.titleTxt
         try {
@@ -249,7 +249,7 @@ class BottomNavigation @JvmOverloads constructor(
             val tabImgV = tabV.findViewById<ImageView>(R.id.iv_item_img)
             val layoutParams: ViewGroup.LayoutParams? = tabImgV.layoutParams
             if (i == curTabIndex) {
-                ViewUtils.loadPicture(tabImgV, tabInfo.focusImgResIdName)
+                ViewUtils.setViewPicture(tabImgV, tabInfo.focusImgResIdName)
                 layoutParams?.height = ViewUtils.dpToPx(getContext(), 25F)
                 layoutParams?.width = ViewUtils.dpToPx(getContext(), 25F)
                 tabImgV.layoutParams = layoutParams
@@ -265,7 +265,7 @@ class BottomNavigation @JvmOverloads constructor(
                     }
                 }
                 titleInfo?.let {
-                    ViewUtils.loadPicture(tabImgV, it.normalImgResIdName)
+                    ViewUtils.setViewPicture(tabImgV, it.normalImgResIdName)
                     layoutParams?.height = ViewUtils.dpToPx(getContext(), 25F)
                     layoutParams?.width = ViewUtils.dpToPx(getContext(), 25F)
                     tabImgV.layoutParams = layoutParams

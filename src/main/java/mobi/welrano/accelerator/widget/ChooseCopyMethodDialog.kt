@@ -106,49 +106,49 @@ class ChooseCopyMethodDialog(
         // versions highlight neither button.
         when (KeyValueStore.get("copy_method", if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) METHOD_DOC else "")) {
             METHOD_DOC -> {
-                ViewUtils.setTextStyle(
+                ViewUtils.setShapeBackground(
                     activity,
                     this.recommendedBtn,
-                    backgroundColor = selectColor,
-                    shapeRadius = 16F
+                    bgColor = selectColor,
+                    cornerRadius = 16F
                 )
-                ViewUtils.setTextStyle(
+                ViewUtils.setShapeBackground(
                     activity,
                     this.alternativeBtn,
-                    backgroundColor = normalBgColor,
-                    shapeRadius = 16F
+                    bgColor = normalBgColor,
+                    cornerRadius = 16F
                 )
                 recommendedBtn.setTextColor(whiteFont)
                 alternativeBtn.setTextColor(whiteFont)
             }
             METHOD_ADB -> {
-                ViewUtils.setTextStyle(
+                ViewUtils.setShapeBackground(
                     activity,
                     this.recommendedBtn,
-                    backgroundColor = normalBgColor,
-                    shapeRadius = 16F
+                    bgColor = normalBgColor,
+                    cornerRadius = 16F
                 )
-                ViewUtils.setTextStyle(
+                ViewUtils.setShapeBackground(
                     activity,
                     this.alternativeBtn,
-                    backgroundColor = selectColor,
-                    shapeRadius = 16F
+                    bgColor = selectColor,
+                    cornerRadius = 16F
                 )
                 recommendedBtn.setTextColor(whiteFont)
                 alternativeBtn.setTextColor(whiteFont)
             }
             else -> {
-                ViewUtils.setTextStyle(
+                ViewUtils.setShapeBackground(
                     activity,
                     this.recommendedBtn,
-                    backgroundColor = normalBgColor,
-                    shapeRadius = 16F
+                    bgColor = normalBgColor,
+                    cornerRadius = 16F
                 )
-                ViewUtils.setTextStyle(
+                ViewUtils.setShapeBackground(
                     activity,
                     this.alternativeBtn,
-                    backgroundColor = normalBgColor,
-                    shapeRadius = 16F
+                    bgColor = normalBgColor,
+                    cornerRadius = 16F
                 )
                 recommendedBtn.setTextColor(whiteFont)
                 alternativeBtn.setTextColor(whiteFont)

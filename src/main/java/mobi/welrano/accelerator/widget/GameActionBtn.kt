@@ -1018,7 +1018,7 @@ class GameActionBtn @JvmOverloads constructor(
             // request is made at once.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !AppHelper.hasAllFilesAccess(App.getInstance())) {
                 if (QyAccelerator.getInstance().isCurAccSuccess()) {
-                    ToastHelper.showWarning("安卓11系统获取此权限可能导致APP重启，请重新加速")
+                    ToastHelper.showToast("安卓11系统获取此权限可能导致APP重启，请重新加速")
                     Handler(Looper.getMainLooper()).postDelayed({
                         requestManageStorageOnTop()
                     }, 2000L)

@@ -79,10 +79,10 @@ class SearchAdapter : BaseQuickAdapter<GameListBean.Game, BaseViewHolder>(R.layo
                         // follows it.
                         if (index < 1 && item.tags.size > 1) {
                             val shapeTextView = RecShapeTextView(context).apply {
-                                ViewUtils.setViewShapeBackground(
+                                ViewUtils.setShapeBackground(
                                     context,
                                     this,
-                                    color = ColorHelper.getColor(R.color.tvc2),
+                                    bgColor = ColorHelper.getColor(R.color.tvc2),
                                     cornerRadius = 4F
                                 )
                                 layoutParams = LinearLayout.LayoutParams(

@@ -120,42 +120,42 @@ class GameDialogPermissionPopup(
     ) {
 
         if (dialogPermission) {
-            ViewUtils.applyTextStyle(
+            ViewUtils.setShapeBackground(
                 context,
                 binding.descriptionText,
-                backgroundColor = Color.parseColor("#1A2969FF"),
-                textSize = 18f
+                bgColor = Color.parseColor("#1A2969FF"),
+                cornerRadius = 18f
             )
             binding.descriptionText.setTextColor(Color.parseColor("#992969FF"))
             binding.descriptionText.text = "已授权"
             binding.descriptionText.isClickable = false
             binding.descriptionText.isClickable = true
         } else {
-            ViewUtils.applyTextStyle(
+            ViewUtils.setShapeBackground(
                 context,
                 binding.descriptionText,
-                backgroundColor = Color.parseColor("#2969FF"),
-                textSize = 18f
+                bgColor = Color.parseColor("#2969FF"),
+                cornerRadius = 18f
             )
             binding.descriptionText.setTextColor(Color.parseColor("#FFFFFF"))
             binding.descriptionText.text = "去设置"
         }
         if (datePermission) {
-            ViewUtils.applyTextStyle(
+            ViewUtils.setShapeBackground(
                 context,
                 binding.titleText,
-                backgroundColor = Color.parseColor("#1A2969FF"),
-                textSize = 18f
+                bgColor = Color.parseColor("#1A2969FF"),
+                cornerRadius = 18f
             )
             binding.titleText.setTextColor(Color.parseColor("#992969FF"))
             binding.titleText.text = "已授权"
             binding.titleText.isClickable = false
         } else {
-            ViewUtils.applyTextStyle(
+            ViewUtils.setShapeBackground(
                 context,
                 binding.titleText,
-                backgroundColor = Color.parseColor("#2969FF"),
-                textSize = 18f
+                bgColor = Color.parseColor("#2969FF"),
+                cornerRadius = 18f
             )
             binding.titleText.setTextColor(Color.parseColor("#FFFFFF"))
             binding.titleText.text = "去设置"

@@ -194,14 +194,14 @@ class GameDetailContentFragment : BaseFragment<FragmentGameDetailContentBinding,
             // The click uses the data captured at this bind; each rebind replaces the listener.
             binding.textSize.setDebouncedClick {
                 if (data.permission_list.isNullOrEmpty()) {
-                    ToastHelper.showMessage(ResourceStrings.getString(R.string.no_concent_toast))
+                    ToastHelper.showToast(ResourceStrings.getString(R.string.no_concent_toast))
                 } else {
                     PageRouter.openWebPage("https://service.example/permissions?gameId=${data.game_id}")
                 }
             }
             binding.textVersion.setDebouncedClick {
                 if (data.privacy_policy.isNullOrEmpty()) {
-                    ToastHelper.showMessage(ResourceStrings.getString(R.string.no_concent_toast))
+                    ToastHelper.showToast(ResourceStrings.getString(R.string.no_concent_toast))
                 } else {
                     PageRouter.openExternalBrowser(context as Activity, data.privacy_policy)
                 }

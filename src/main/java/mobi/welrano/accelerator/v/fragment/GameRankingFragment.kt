@@ -62,16 +62,16 @@ class GameRankingFragment : BaseFragment<FragmentGameRandingBinding, GameRanking
                     if (position == i) {
                         textView.setTextColor(Color.parseColor("#FF121A26"))
                         textView.paint.isFakeBoldText = true
-                        ViewUtils.setShapeStyle(
+                        ViewUtils.setShapeBackground(
                             textView.context,
                             textView,
-                            fillInColor = Color.parseColor("#FFFFFFFF"),
+                            bgColor = Color.parseColor("#FFFFFFFF"),
                             cornerRadius = 10f
                         )
                     } else {
                         textView.setTextColor(Color.parseColor("#FF94A3B8"))
                         textView.paint.isFakeBoldText = false
-                        ViewUtils.setShapeStyle(
+                        ViewUtils.setShapeBackground(
                             textView.context,
                             textView,
                             cornerRadius = 10f,

@@ -46,7 +46,7 @@ class ShareFileInstallViewModel : BaseViewModel() {
                 CommonDialog.getPopup(PermissionHintPopup::class.java.name)?.l()
                 if (!allGrant) {
                     installStatus.postValue(true)
-                    ToastHelper.showError(message)
+                    ToastHelper.showToast(message)
                     return@requestPermissions
                 }
                 AccelManager.checkInstallPermission(apkPath?.equals("", true) == true,activity) {
