@@ -1,6 +1,10 @@
 package app.util
 
 import android.app.Activity
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import com.anythink.splashad.api.ATSplashAd
 import android.text.TextUtils
 import app.event.AdEvent
 import app.event.FloatBallEvent
@@ -28,6 +32,70 @@ object AdManager {
     private var gameLibIllustrationRequested = false
     private var currentTab: BottomNavigation.TabFlag = BottomNavigation.TabFlag.ACC
     private var splashAdShown = false
+
+    /** The ad network's splash and rewarded-video calls; the network is a stand-in that has no ads. */
+    private const val NO_AD = "no ad"
+    private var adChannel: String? = null
+
+    @JvmStatic
+    fun getInstance(): AdManager = this
+
+    /** What a splash ad reports while it loads and shows. */
+    interface SplashCallback {
+        fun onDismissed()
+        fun onCountdown(secondUntilFinished: Int)
+        fun onBypass()
+        fun onAdLoaded(splashAd: ATSplashAd)
+        fun onAdClicked()
+        fun onError(code: Int, message: String)
+        fun onSplashAdShow()
+    }
+
+    /** What a rewarded video reports while it loads and plays. */
+    interface RewardCallback {
+        fun onLoadStart()
+        fun onReady()
+        fun onError2(errorMessage: String?)
+        fun onAdShow()
+        fun onAdVideoBarClick()
+        fun onAdClose()
+        fun onVideoComplete()
+        fun onRewardArrived(isRewardValid: Boolean, rewardType: Int, extraInfo: Bundle?)
+    }
+
+    /** Picks the ad network channel the splash page was opened for. */
+    fun initChannel(activity: Activity, channel: String?) {
+        adChannel = channel
+    }
+
+    fun release() {
+        adChannel = null
+    }
+
+    /** Asks the network for a splash ad: it has none, so [callback] gets an error at once. */
+    fun loadSplashAd(adType: Int, activity: Activity, adContainer: ViewGroup, skipView: View, codeId: String, appName: String, screenType: Int, callback: SplashCallback) {
+        Logger.info("AdManager-->loadSplashAd channel=$adChannel codeId=$codeId: $NO_AD")
+        callback.onError(-1, NO_AD)
+    }
+
+    fun showSplash(splashAd: ATSplashAd, activity: Activity, adContainer: ViewGroup, callback: SplashCallback) {
+        callback.onError(-1, NO_AD)
+    }
+
+    /** Loads a rewarded video: the network has none, so [callback] gets an error after the start. */
+    fun loadRewardedVideo(gameId: Int?, activity: Activity, codeId: String?, memberId: String?, extraJson: String?, callback: RewardCallback) {
+        callback.onLoadStart()
+        callback.onError2(NO_AD)
+    }
+
+    /** Loads a rewarded video ahead of showing it; [result] tells whether one is ready (never). */
+    fun loadPreloadRewardedVideo(gameId: Int?, activity: Activity, codeId: String?, memberId: String?, extraJson: String?, result: (Boolean, String?) -> Unit) {
+        result(false, NO_AD)
+    }
+
+    fun showRewardedVideo(gameId: Int?, activity: Activity, codeId: String?, memberId: String?, extraJson: String?, callback: RewardCallback) {
+        callback.onError2(NO_AD)
+    }
 
     @JvmStatic
     fun setAdDataLoaded(value: Boolean) { adDataLoaded = value }

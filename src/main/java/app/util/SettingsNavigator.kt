@@ -19,7 +19,7 @@ class SettingsNavigator {
         private var instance: SettingsNavigator? = null
 
         @Synchronized
-        fun get(): SettingsNavigator {
+        fun getInstance(): SettingsNavigator {
             if (instance == null) {
                 instance = SettingsNavigator()
             }

@@ -85,7 +85,7 @@ object ToastHelper {
      * An iconResId below zero hides the icon. A textColorResId of zero or less keeps the layout's
      * text color.
      */
-    private fun showCustomToast(
+    fun showCustomToast(
         msg: String?,
         @DrawableRes iconResId: Int = -1,
         @ColorRes textColorResId: Int = -1,
@@ -121,15 +121,15 @@ object ToastHelper {
 
                 if (iconResId >= 0) {
                     ViewVisibilityUtils.setVisible(iconView, true)
-                    iconView.setImageResource(iconResId)
+                    iconView?.setImageResource(iconResId)
                 } else {
                     ViewVisibilityUtils.setVisible(iconView, false)
                 }
 
                 if (textColorResId > 0) {
-                    txt1View.setTextColor(ColorHelper.getColor(textColorResId))
+                    txt1View?.setTextColor(ColorHelper.getColor(textColorResId))
                 }
-                txt1View.text = msg
+                txt1View?.text = msg
             }
             .setDuration(durationMs)
             .setCancelable(false)

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import app.ads.AdManager
+import app.util.AdManager
 import com.gyf.immersionbar.ImmersionBar
 import com.renvatec.ad.vm.AdThirdPartViewModel
 import com.renvatec.adlib.R

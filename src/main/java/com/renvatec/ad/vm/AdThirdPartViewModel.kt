@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.MutableLiveData
-import app.ads.AdManager
+import app.util.AdManager
 import com.anythink.splashad.api.ATSplashAd
 
 class AdThirdPartViewModel : BaseViewModel() {

@@ -474,7 +474,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
          */
         @JavascriptInterface
         fun jumpXiaoMiDeveloper(data: String, @Suppress("UNUSED_PARAMETER") callbackId: String) {
-            SettingsNavigator.instance.openDeveloperSettings(activity)
+            SettingsNavigator.getInstance().openDeveloperSettings(activity)
         }
 
         /**
@@ -484,7 +484,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
          */
         @JavascriptInterface
         fun jumpXiaoMiAllParameters(data: String, @Suppress("UNUSED_PARAMETER") callbackId: String) {
-            SettingsNavigator.instance.openUsbDebugSettings(activity)
+            SettingsNavigator.getInstance().openUsbDebugSettings(activity)
         }
 
         /***
@@ -494,7 +494,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
          */
         @JavascriptInterface
         fun jumpPowerManager(data: String, @Suppress("UNUSED_PARAMETER") callbackId: String) {
-            SettingsNavigator.instance.requestIgnoreBatteryOptimization(activity)
+            SettingsNavigator.getInstance().requestIgnoreBatteryOptimization(activity)
         }
 
         /**
@@ -504,7 +504,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
          */
         @JavascriptInterface
         fun jumpPowerSavingMode(data: String, @Suppress("UNUSED_PARAMETER") callbackId: String) {
-            SettingsNavigator.instance.openHighPowerSettings(activity)
+            SettingsNavigator.getInstance().openHighPowerSettings(activity)
         }
 
         /**
@@ -529,7 +529,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
          */
         @JavascriptInterface
         fun jumpAppSetting(data: String, @Suppress("UNUSED_PARAMETER") callbackId: String) {
-            SettingsNavigator.instance.openAppSettings(activity)
+            SettingsNavigator.getInstance().openSettings(activity)
         }
 
         @JavascriptInterface

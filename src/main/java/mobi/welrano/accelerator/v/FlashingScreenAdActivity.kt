@@ -88,8 +88,8 @@ class FlashingScreenAdActivity : BaseActivity<ActivityFlashingScreenBinding, Fla
         binding.imageView.setDebouncedClickListener(onClick = ::onAdClick)
         // 设置跳过按钮位置到刘海下面
         val statusBarHeight = ViewUtils.getStatusBarHeight(this) + ViewUtils.dpToPx(this, 20f)
-        // The top offset is already in pixels (status bar height plus 20dp converted), hence isDp
+        // The top margin is already in pixels (status bar height plus 20dp converted), hence isDp
         // = false.
-        ViewUtils.setViewSize(this, binding.bodyLayout, top = statusBarHeight, isDp = false)
+        ViewUtils.setViewMargins(this, binding.bodyLayout, t = statusBarHeight.toFloat(), isDp = false)
     }
 }

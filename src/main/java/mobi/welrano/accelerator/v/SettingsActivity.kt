@@ -139,7 +139,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, SettingsViewModel
         }
         // The recommendation row and its divider are skipped together, so fourthItem never begins
         // with a stray divider.
-        if (!AccelManager.isGuestMode) {
+        if (!AccelManager.isGuestMode()) {
             AccelManager.buildSettingsItem(
                 layoutInflater,
                 binding.fourthItem,

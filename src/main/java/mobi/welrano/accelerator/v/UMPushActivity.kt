@@ -16,11 +16,11 @@ import app.util.logException
 class UMPushActivity : UmengNotifyClickActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Logger.log("UMSdkUtils==>UMPushActivity-->onCreate-->isPushClickFlag: ${PushManager.getPushEnabled()}")
+        Logger.log("UMSdkUtils==>UMPushActivity-->onCreate-->isPushClickFlag: ${PushManager.pushEnabled}")
         // Acts as a one-shot flag. It is cleared before finishing, so the next launch goes through
         // normally.
-        if (PushManager.getPushEnabled()) {
-            PushManager.setPushEnabled(false)
+        if (PushManager.pushEnabled) {
+            PushManager.pushEnabled = false
             finish()
         }
     }

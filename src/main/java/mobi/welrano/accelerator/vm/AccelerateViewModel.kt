@@ -254,7 +254,7 @@ class AccelerateViewModel : BaseViewModel() {
                         // earlier entry is removed. If the request fails, the list stays
                         // unchanged.
                         if (!result?.src_lang.isNullOrEmpty()) {
-                            TranslateBall.getInstance().setSourceLanguage(result?.src_lang ?: "en")
+                            TranslateBall.instance.setSourceLanguage(result?.src_lang ?: "en")
                             list.add(
                                 AccelerateAdditionalBean(
                                     AccelerateAdditionalBean.AdditionalType.TranslateBall,
@@ -262,7 +262,7 @@ class AccelerateViewModel : BaseViewModel() {
                                     link = "https://accelerator.example/articleDtl?id=979",
                                     desc = null,
                                     tips = result?.description,
-                                    switchOn = !TranslateBall.getInstance().isManuallyClosed()
+                                    switchOn = !TranslateBall.instance.isManuallyClosed()
                                             && PermissionUtils.checkPermission(App.getContext()),
                                 )
                             )

@@ -68,7 +68,7 @@ class FolderAccessMkdirDialog(
             PromptHelper(activity, targetDirFile.parent ?: targetDirFile.path))
 
         if (Build.VERSION.SDK_INT == 33) {
-            PushManager.trackEvent("Android13_folder_click")
+            PushManager.postEvent("Android13_folder_click")
         }
     }
 

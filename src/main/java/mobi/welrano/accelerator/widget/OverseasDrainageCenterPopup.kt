@@ -32,18 +32,18 @@ class OverseasDrainageCenterPopup(context: Context) : CenterPopupView(context) {
         // Debounced so repeated taps do not report the event more than once.
         findViewById<View>(R.id.btnCancel)!!.setDebouncedClickListener { view ->
             l()
-            PushManager.reportEvent("sixfast_guide_cancel")
+            PushManager.postEvent("sixfast_guide_cancel")
         }
 
         findViewById<View>(R.id.btnGo)!!.setDebouncedClickListener { view ->
             l()
             PageRouter.openExternalBrowser(ActivityUtils.getTopActivity(), "https://www.overseas-accelerator.example/?cid=666", true)
-            PushManager.reportEvent("sixfast_guide_go")
+            PushManager.postEvent("sixfast_guide_go")
         }
 
         // Recorded when the popup is created, before any button is pressed, so closing it still
         // counts as shown.
-        PushManager.reportEvent("sixfast_appear_first")
+        PushManager.postEvent("sixfast_appear_first")
         KeyValueStore.put("KeyOverseasDrainageShowed", true)
     }
 }

@@ -8,7 +8,7 @@ import android.os.CountDownTimer
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import app.ads.AdManager
+import app.util.AdManager
 import androidx.core.graphics.toColorInt
 import app.util.AccelManager as AnalyticsTracker
 import app.util.AppDialogs

@@ -1,6 +1,6 @@
 package mobi.welrano.accelerator.widget
 
-import ads.AdManager
+import app.util.AdManager
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -156,7 +156,7 @@ class RewardedVideoPopup(
             reportAdRequest(1, 1, null)
         }
 
-        override fun onError2(errorMsg: String) {
+        override fun onError2(errorMsg: String?) {
             ("ADUtilLog-->onVideoError $errorMsg").logD()
             ToastHelper.show(ResUtils.getString(R.string.failed_get_ad))
             LoadingManager.hideLoading()
