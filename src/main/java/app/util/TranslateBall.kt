@@ -72,6 +72,11 @@ class TranslateBall private constructor() {
     var idle: Boolean = true
         private set
 
+    /** Set when the user turned the ball off; showing it again clears it. */
+    private var manuallyClosed = false
+
+    fun isManuallyClosed(): Boolean = manuallyClosed
+
     val isShowing: Boolean
         get() = EasyFloat.isShow("tag_translate_ball")
 
@@ -86,6 +91,7 @@ class TranslateBall private constructor() {
 
     fun show() {
         Logger.d("TranslateBallLog-->show")
+        manuallyClosed = false
         UiThread.runOnUiThread {
             idle = false
             startTimer()
@@ -151,6 +157,7 @@ class TranslateBall private constructor() {
      */
     fun dismiss() {
         Logger.d("TranslateBallLog-->dismiss")
+        manuallyClosed = true
         UiThread.runOnUiThread {
             stopCheckTimer()
             closeTranslatingAnim()

@@ -58,7 +58,7 @@ import app.space.DolphinResult
 import app.space.DolphinSpaceRepository
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager
 import app.util.AppHelper
-import app.util.ViewVisibilityUtils
+import app.util.ClickUtils
 import app.util.GameManager
 import app.util.PageRouter
 import app.util.ViewUtils
@@ -486,7 +486,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
         val adapter = GameDetailNoticeAdapter()
         adapter.setNewInstance(infoList.toMutableList())
         adapter.setOnItemClickListener { quickAdapter, _, position ->
-            if (!ViewVisibilityUtils.isDoubleClick()) {
+            if (!ClickUtils.isDoubleClick()) {
                 val article = quickAdapter.t()[position] as GameDetailBean.Data.Article
                 PageRouter.jumpToRedirect(this, article.redirect_way, article.redirect_content)
             }
@@ -500,7 +500,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
     }
 
     private fun onArticleClick(article: GameDetailBean.Data.Article) {
-        if (ViewVisibilityUtils.isDoubleClick()) return
+        if (ClickUtils.isDoubleClick()) return
         PageRouter.jumpToRedirect(this, article.redirect_way, article.redirect_content)
     }
 

@@ -254,7 +254,7 @@ class AccelerateViewModel : BaseViewModel() {
                         // earlier entry is removed. If the request fails, the list stays
                         // unchanged.
                         if (!result?.src_lang.isNullOrEmpty()) {
-                            TranslateBall.instance.setSourceLanguage(result?.src_lang ?: "en")
+                            TranslateBall.instance.language = result?.src_lang ?: "en"
                             list.add(
                                 AccelerateAdditionalBean(
                                     AccelerateAdditionalBean.AdditionalType.TranslateBall,
