@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 
 import java.io.File;
@@ -91,6 +92,10 @@ public abstract class GSYVideoView extends FrameLayout implements TextureView.Su
         this.mVideoAllCallBack = callBack;
     }
 
+    public MediaPlayer getMediaPlayer() {
+        return mMediaPlayer;
+    }
+
     public int getCurrentState() {
         return mCurrentState;
     }
@@ -114,6 +119,7 @@ public abstract class GSYVideoView extends FrameLayout implements TextureView.Su
         ensureTexture();
         MediaPlayer player = new MediaPlayer();
         mMediaPlayer = player;
+        GSYVideoManager.instance().setCurrentPlayer(this);
         try {
             player.setDataSource(getContext(), Uri.parse(mUrl));
             if (mSurface != null) player.setSurface(mSurface);
