@@ -7,7 +7,6 @@ import com.renvatec.qyvpn.bean.QyAcctGameInfo
 import com.renvatec.qyvpn.bean.QyAcctNodeBean.Node
 import com.renvatec.qyvpn.strategy.QyAccProcessStrategy.ConstantVariableBean.Companion.QyAccProcessStrategyCallBackTag
 import com.renvatec.qyvpn.utils.QyAccToolUtils
-import kotlin.jvm.functions.Function8
 
 /**
  * lago节点测速回调的处理
@@ -62,7 +61,7 @@ class LagoNodeSpeedResultCallback(
         )
         // All-node ping results are reported before the outcome check, so they go out on failure
         // too. A null reportStatistics skips every report here.
-        strategy.reportStatistics?.reportAllNodePing(pingResults)
+        strategy.qyAccStatistics?.reportAllNodePing(pingResults)
         // Success with no selected node is handled the same as a failure.
         if (isSuccess && null != selectNode) {
             // A blank protocol is filled from accMode first, so the mode name and the CN2 config
@@ -70,13 +69,13 @@ class LagoNodeSpeedResultCallback(
             if (selectNode.support_protocol.isNullOrBlank()) {
                 selectNode.support_protocol = accMode.protocolName()
             }
-            strategy.reportStatistics?.reportNodePing(
+            strategy.qyAccStatistics?.reportNodePing(
                 selectNode.public_ip,
                 selectNode.udpIngPort,
                 selectNode.node_name,
                 speedVal
             )
-            strategy.reportStatistics?.setModeName(selectNode.support_protocol)
+            strategy.qyAccStatistics?.setModeName(selectNode.support_protocol)
             // Runs only after the statistics above are updated for the selected node.
             QyAccLagoConsoleStrategy.fetchCn2ConfigOf(strategy, gameInfo, selectNode)
         } else {
@@ -85,7 +84,7 @@ class LagoNodeSpeedResultCallback(
             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                 QyAccProcessStrategyCallBackTag, 253,
                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_speed_test_fail),
-                strategy.constantBean.curFocusAccGamePkgName, strategy.constantBean.curFocusAccGameZoneFlag
+                strategy.constantVariableBean.curFocusAccGamePkgName, strategy.constantVariableBean.curFocusAccGameZoneFlag
             )
         }
     }

@@ -107,10 +107,10 @@ class GameRankingListAdapter(
                         // Dot between the first and the second tag
                         if (position < 1 && item.tags!!.size > 1) {
                             binding.infoLayout.addView(RecShapeTextView(context).apply {
-                                ViewUtils.setLayeredBackground(
+                                ViewUtils.setShapeBackground(
                                     context, this,
-                                    colorFill = ColorHelper.getColor(R.color.game_info_text_gray),
-                                    radiusCorner = 4F
+                                    bgColor = ColorHelper.getColor(R.color.game_info_text_gray),
+                                    cornerRadius = 4F
                                 )
                                 layoutParams = LinearLayout.LayoutParams(DensityUtils.dp(4F), DensityUtils.dp(4F))
                                 ViewUtils.setViewMargins(context, this, 8F)

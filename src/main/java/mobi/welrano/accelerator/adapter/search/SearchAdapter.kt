@@ -79,11 +79,11 @@ class SearchAdapter : BaseQuickAdapter<GameListBean.Game, BaseViewHolder>(R.layo
                         // follows it.
                         if (index < 1 && item.tags!!.size > 1) {
                             val shapeTextView = RecShapeTextView(context).apply {
-                                ViewUtils.setLayeredBackground(
+                                ViewUtils.setShapeBackground(
                                     context,
                                     this,
-                                    colorFill = ColorHelper.getColor(R.color.tvc2),
-                                    radiusCorner = 4F
+                                    bgColor = ColorHelper.getColor(R.color.tvc2),
+                                    cornerRadius = 4F
                                 )
                                 layoutParams = LinearLayout.LayoutParams(
                                     DensityUtils.dpToPx(4F),
