@@ -152,7 +152,7 @@ class AccAdditionalListAdapter
                                     titleString = getString(R.string.id_hovering_window_permission_request),
                                     message = SpannableString(getString(R.string.id_open_hovering_window_permission)),
                                     imgRes = R.drawable.logo_dialog_request_permission,
-                                    bgResId = R.drawable.bg_dialog_request_permission,
+                                    backgroundDrawableRes = R.drawable.bg_dialog_request_permission,
                                     confirmCallback = {
                                         App.app.globalBean.mCurrentActivity?.apply {
                                             PermissionUtils.requestPermission(

@@ -30,7 +30,7 @@ class AccAssistantGridAdapter : BaseQuickAdapter<AccelerateAssistantBean?, BaseV
             itemViewBinding.iconImage.setImageResource(item?.icon_id ?: -1)
         }else{
             // The class name is passed as the tag for this image load.
-            loadImage(itemViewBinding.iconImage, item?.icon_url, context, AccAssistantGridAdapter::class.java.name)
+            itemViewBinding.iconImage.loadImage(item?.icon_url, context, AccAssistantGridAdapter::class.java.name)
         }
 
         setDebouncedClickListener(itemViewBinding.textLayout) {

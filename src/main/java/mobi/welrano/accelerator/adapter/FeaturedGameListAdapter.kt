@@ -20,6 +20,6 @@ class FeaturedGameListAdapter
 
         holder.getView<TextView>(R.id.choiceListNameText).text = item.choice_list_name
         // The class name is passed as the tag for this image load.
-        loadImage(bgImgView, item.display_image, context, FeaturedGameListAdapter::class.java.name)
+        bgImgView.loadImage(item.display_image, context, FeaturedGameListAdapter::class.java.name)
     }
 }

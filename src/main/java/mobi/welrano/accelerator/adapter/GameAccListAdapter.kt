@@ -637,9 +637,9 @@ class GameAccListAdapter :
                 null
             )
             inflate.findViewById<TextView>(R.id.email_tv)!!.text = notice?.adv_title
-            inflate.findViewById<View>(R.id.arrow_iv)!!.setVisible(notice?.isCanJump == true)
+            inflate.findViewById<View>(R.id.arrow_iv)!!.setVisible(notice?.isCanJump() == true)
             noticeScrollVf.addView(inflate)
-            if (notice?.isCanJump == true) {
+            if (notice?.isCanJump() == true) {
                 inflate.setDebouncedClickListener {
                     onNoticeFlipperClick(this, notice, it)
                 }
@@ -693,7 +693,7 @@ class GameAccListAdapter :
                 layoutParams.leftMargin =
                     ViewUtils.dpToPx(context, 8.0f)
             }
-            if (noticeInfo?.isCanJump == true) {
+            if (noticeInfo?.isCanJump() == true) {
                 itemView.setDebouncedClickListener {
                     onNoticeTagClick(this, noticeInfo, it)
                 }
@@ -873,11 +873,11 @@ class GameAccListAdapter :
                 CommonDialog.showDialog(
                     CommonDialog(
                         builder,
-                        onlyBg = R.mipmap.ht_game_version,
-                        text3 = "当前版本不支持",
-                        text4 = "取消",
-                        text5 = "更新游戏",
-                        callback = callback
+                        imgRes = R.mipmap.ht_game_version,
+                        titleString = "当前版本不支持",
+                        btnDisableString = "取消",
+                        btnConfirmString = "更新游戏",
+                        confirmCallback = callback
                     )
                 )
                 return
@@ -890,10 +890,10 @@ class GameAccListAdapter :
             CommonDialog.showDialog(
                 CommonDialog(
                     builder,
-                    text3 = "当前版本不支持",
-                    text4 = "取消",
-                    text5 = "联系客服",
-                    callback = callback
+                    titleString = "当前版本不支持",
+                    btnDisableString = "取消",
+                    btnConfirmString = "联系客服",
+                    confirmCallback = callback
                 )
             )
             return
@@ -1081,7 +1081,7 @@ class GameAccListAdapter :
                 onDeleteDownloadClick(item, it)
             }
 
-            footnoteText.setDebouncedClickListener {
+            mainLayout.setDebouncedClickListener {
                 onAccelerateButtonClick(item, binding, this@GameAccListAdapter, it)
             }
 
@@ -1104,8 +1104,8 @@ class GameAccListAdapter :
         override fun onTick(millisUntilFinished: Long) {
             val downloadEntity =
                 FileDownloaderUtils.getInstance().getEntity2(game.downloadTaskId, FileDownloaderUtils.getInstance().gameListener)
-            Logger.log("GameUtilsLog-->onDelete-->downloadEntity state: ${downloadEntity.state}")
-            if (downloadEntity.state == 7 || downloadEntity.state == 3) {
+            Logger.log("GameUtilsLog-->onDelete-->downloadEntity state: ${downloadEntity?.state}")
+            if (downloadEntity?.state == 7 || downloadEntity?.state == 3) {
                 game.resetDownloadState()
                 GameManager.instance.removeGameFromDownloadList(game)
                 GameManager.instance.updateGameInAllList(game)

@@ -16,7 +16,7 @@ class GameDetailToolsAdapter
     override fun convert(holder: BaseViewHolder, item: GameDetailBean.Data.ItemsAdv) {
         val itemViewBinding = ItemGameDetailToolsBinding.bind(holder.itemView)
         // The class name is passed as the tag for this image load.
-        loadImage(itemViewBinding.icon, item.display_source_url, context, GameDetailToolsAdapter::class.java.name)
+        itemViewBinding.icon.loadImage(item.display_source_url, context, GameDetailToolsAdapter::class.java.name)
         itemViewBinding.titleText.text = item.adv_title
     }
 }

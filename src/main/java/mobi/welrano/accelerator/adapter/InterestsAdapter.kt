@@ -17,33 +17,33 @@ class InterestsAdapter :
     @SuppressLint("SetTextI18n")
     override fun convert(holder: BaseViewHolder, item: InterestsBean) {
         val binding = ItemInterestsBinding.bind(holder.itemView)
-        binding.iconImage.setImageResource(item.iconRes)
-        binding.subtitleText.setText(item.title)
+        binding.ivIcon.setImageResource(item.iconRes)
+        binding.tvSubtitle.setText(item.title)
         // A null isAccHighlight counts as false, so the row is dimmed to 0.3.
         binding.root.setAlpha(if (true == item.isAccHighlight) 1.0F else 0.3F)
         // Types outside 1 to 5 leave the arrow and title as the recycled view last had them.
         when (item.type) {
             1 -> {
-                ViewVisibilityUtils.setVisibleOrGone(binding.arrowImage, true)
-                ViewVisibilityUtils.setVisibleOrGone(binding.titleText, false)
+                ViewVisibilityUtils.setVisibleOrGone(binding.ivToIcon, true)
+                ViewVisibilityUtils.setVisibleOrGone(binding.tvTitle, false)
             }
             2 -> {
-                ViewVisibilityUtils.setVisibleOrGone(binding.arrowImage, false)
-                ViewVisibilityUtils.setVisibleOrGone(binding.titleText, true)
+                ViewVisibilityUtils.setVisibleOrGone(binding.ivToIcon, false)
+                ViewVisibilityUtils.setVisibleOrGone(binding.tvTitle, true)
             }
             3 -> {
-                ViewVisibilityUtils.setVisibleOrGone(binding.arrowImage, false)
-                ViewVisibilityUtils.setVisibleOrGone(binding.titleText, false)
+                ViewVisibilityUtils.setVisibleOrGone(binding.ivToIcon, false)
+                ViewVisibilityUtils.setVisibleOrGone(binding.tvTitle, false)
             }
             4 -> {
-                ViewVisibilityUtils.setVisibleOrGone(binding.arrowImage, true)
-                ViewVisibilityUtils.setVisibleOrGone(binding.titleText, false)
+                ViewVisibilityUtils.setVisibleOrGone(binding.ivToIcon, true)
+                ViewVisibilityUtils.setVisibleOrGone(binding.tvTitle, false)
                 // Type 4 is always dimmed, whatever isAccHighlight says.
                 binding.root.setAlpha(0.3F)
             }
             5 -> {
-                ViewVisibilityUtils.setVisibleOrGone(binding.arrowImage, false)
-                ViewVisibilityUtils.setVisibleOrGone(binding.titleText, false)
+                ViewVisibilityUtils.setVisibleOrGone(binding.ivToIcon, false)
+                ViewVisibilityUtils.setVisibleOrGone(binding.tvTitle, false)
                 // Type 5 is always dimmed as well.
                 binding.root.setAlpha(0.3F)
             }

@@ -122,7 +122,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
 
     @SuppressLint("SetJavaScriptEnabled", "CheckResult")
     override fun initView() {
-        setupTitleBar(
+        initTitleBar(
             binding.titleBar.titleView,
             binding.titleBar.backButton,
             false,

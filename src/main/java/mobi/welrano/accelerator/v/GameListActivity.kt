@@ -74,7 +74,7 @@ class GameListActivity : BaseActivity<ActivityGameListBinding, GameListViewModel
     private var titleBarEnabled = true
 
     override fun initView() {
-        setupTitleBar(
+        initTitleBar(
             binding.titleBar.titleView,
             binding.titleBar.backButton,
             true,

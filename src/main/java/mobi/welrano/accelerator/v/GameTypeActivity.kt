@@ -130,7 +130,7 @@ class GameTypeActivity : BaseActivity<ActivityGameTypeBinding, GameTypeViewModel
     }
 
     override fun initView() {
-        setupTitleBar(
+        initTitleBar(
             binding.titleBar.titleView,
             binding.titleBar.backButton,
             true,

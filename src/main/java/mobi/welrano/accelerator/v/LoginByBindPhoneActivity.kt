@@ -89,7 +89,7 @@ class LoginByBindPhoneActivity :
     }
 
     override fun initView() {
-        setupTitleBar(
+        initTitleBar(
             titleTextView = binding.titleBar.titleView,
             backButton = binding.titleBar.backButton,
             isShowHelpText = true,

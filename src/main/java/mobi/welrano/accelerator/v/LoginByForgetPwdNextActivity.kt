@@ -37,7 +37,7 @@ class LoginByForgetPwdNextActivity : BaseActivity<ActivityUserLoginBinding, Logi
     private var enabledFlag = true
 
     override fun initView() {
-        setupTitleBar(
+        initTitleBar(
             binding.titleBar.titleView,
             binding.titleBar.backButton,
             true,

@@ -59,7 +59,7 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
     override fun isHideKeyboardOnTouch(): Boolean = true
 
     override fun initView() {
-        setupTitleBar(
+        initTitleBar(
             backButton = binding.titleBar.backButton,
             titleView = binding.titleBar.titleView,
             showBackButton = true,

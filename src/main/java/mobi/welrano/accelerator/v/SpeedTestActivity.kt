@@ -124,7 +124,7 @@ class SpeedTestActivity : BaseActivity<ActivitySpeedTestBinding, SpeedTestViewMo
         }
         Logger.log("startTest ")
         startTimeout()
-        SpeedTestUtils.getInstance().speedTestGatewayAndCdn(networkType, speedTestBean?.speedTestCdnHost
+        SpeedTestUtils.getOrCreate()?.speedTestGatewayAndCdn(networkType, speedTestBean?.speedTestCdnHost
                 ?: "www.baidu.com", 1000, 15) { speedTestDataList, maxCount ->
             if (speedTestDataList.size >= maxCount) {
                 // Type 2 fills in only result 0. Type 1, which updateUi labels WiFi, also reads
@@ -164,7 +164,7 @@ class SpeedTestActivity : BaseActivity<ActivitySpeedTestBinding, SpeedTestViewMo
                 binding.uploadLine.start(3000L)
                 // The node test starts only after the first phase is complete, with the first line
                 // stopped and the second one animating.
-                SpeedTestUtils.getInstance().speedTestNode(speedTestBean?.accIp ?: "", 1000, 15) {
+                SpeedTestUtils.getOrCreate()?.speedTestNode(speedTestBean?.accIp ?: "", 1000, 15) {
                     binding.uploadLine.stop()
                     binding.jitterText.text = "平均延迟：${ifElse({ it.delay.isNullOrEmpty() }, { "--" }, { it.delay })}ms"
                     binding.metricText6.text = "丢包率：${ifElse({ it.lost.isNullOrEmpty() }, { "--" }, { it.lost })}%"
@@ -264,7 +264,7 @@ class SpeedTestActivity : BaseActivity<ActivitySpeedTestBinding, SpeedTestViewMo
             // A disconnect always stops the test utility. The UI switches to the error state, with
             // the start button visible, only while a test is running.
             if (it.state == NetworkInfo.State.DISCONNECTED) {
-                SpeedTestUtils.getInstance().stop()
+                SpeedTestUtils.getOrCreate()?.stop()
                 if (isTesting) {
                     updateUi(false, error = true)
                 }
@@ -285,7 +285,7 @@ class SpeedTestActivity : BaseActivity<ActivitySpeedTestBinding, SpeedTestViewMo
      */
     override fun onDestroy() {
         endTime()
-        SpeedTestUtils.getInstance().stop()
+        SpeedTestUtils.getOrCreate()?.stop()
         disposeSubscription()
         super.onDestroy()
     }

@@ -410,13 +410,13 @@ class MainMineFragment : BaseFragment<FragmentMainMineBinding, MainMineViewModel
             event?.let { viewModel.fetchCoupons(false) }
         } else {
             binding.versionText.text = ResourceStrings.getString(R.string.login_for_membership)
-            with(ViewUtils) { context.setTextImageRes(
+            ViewUtils.setTextImageRes(context,
                 binding.versionText,
                 R.drawable.ic_ht_enter_arrow,
                 20,
                 20,
                 2,
-                Gravity.END) }
+                Gravity.END)
             ViewVisibilityUtils.setVisible(binding.infoLayout, false)
 
             ViewVisibilityUtils.setVisible(binding.constraintContainer, false)

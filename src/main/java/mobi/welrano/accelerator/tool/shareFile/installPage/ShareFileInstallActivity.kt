@@ -6,7 +6,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.event.PackageChangeEvent
 import app.storage2.Logger
-import com.gyf.immersionbar.l_2
+import com.gyf.immersionbar.ImmersionBar
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.ActivityShareFileInstallBinding
 import mobi.welrano.accelerator.tool.shareFile.LowAndroidDialogShowEvent
@@ -29,17 +29,15 @@ class ShareFileInstallActivity :
         ViewModelProvider(this).get(ShareFileInstallViewModel::class.java)
     }
 
-    override fun isEventBusEnabled(): Boolean {
-        return true
-    }
+    override val isEventBusEnabled: Boolean = true
 
     override fun initImmersionBar() {
-        l_2.w0(this)
-            .o0(2131364978)
-            .m0(true)
-            .k0(R.color.bg_layout)
-            .N(R.color.bg_layout)
-            .F()
+        ImmersionBar.with(this)
+            .titleBar(2131364978)
+            .statusBarDarkFont(true)
+            .statusBarColor(R.color.bg_layout)
+            .navigationBarColor(R.color.bg_layout)
+            .init()
     }
 
     override fun observePageState() {

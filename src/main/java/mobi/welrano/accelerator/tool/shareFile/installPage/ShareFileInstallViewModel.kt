@@ -79,12 +79,16 @@ class ShareFileInstallViewModel : BaseViewModel() {
                                 Logger.debug("InstallManager-->installWait")
                             }
 
-                            override fun onCancel() {
+                            override fun onExtracted() {
                                 Logger.debug("InstallManager-->installStart")
                             }
 
-                            override fun onError() {
+                            override fun onFailure() {
                                 Logger.debug("InstallManager-->installFileNoExist")
+                            }
+
+                            override fun onSuccess() {
+                                Logger.debug("InstallManager-->installSuccess")
                             }
 
                             override fun onApkPath(apkName: String) {
