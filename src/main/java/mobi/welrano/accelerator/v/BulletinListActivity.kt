@@ -32,7 +32,7 @@ class BulletinListActivity : BaseActivity<ActivityBulletinListBinding, BulletinL
         // A null bean or null notices leaves the adapter unchanged. Null entries are dropped
         // before the list is handed over.
         bulletinListBean?.notices?.filterNotNull()?.let {
-            adapter.setNewInstance(it)
+            adapter.setNewInstance(it.toMutableList())
         }
     }
 
@@ -62,6 +62,6 @@ class BulletinListActivity : BaseActivity<ActivityBulletinListBinding, BulletinL
         super.finish()
         // Sent after super.finish with the list's current value, which is null if nothing has
         // loaded.
-        postEvent(BulletinListEvent(viewModel.bulletinList.value))
+        viewModel.bulletinList.value?.let { postEvent(BulletinListEvent(it)) }
     }
 }

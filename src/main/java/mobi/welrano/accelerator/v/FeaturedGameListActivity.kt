@@ -30,10 +30,10 @@ class FeaturedGameListActivity :
         }
     }
 
-    private fun bindList(list: List<ChoiceBean.IndexPlayDetail.Choice>?) {
+    private fun bindList(list: List<ChoiceBean.IndexPlayDetail.Choice?>?) {
         // Every emission, including a null or empty list, switches the page to CONTENT, so the
         // empty view never shows here.
-        adapter.setNewInstance(list)
+        adapter.setNewInstance(list?.filterNotNull()?.toMutableList())
         adapter.notifyDataSetChanged()
         viewModel.updatePageState(MultiStateView.ViewState.CONTENT)
     }
@@ -67,11 +67,11 @@ class FeaturedGameListActivity :
 
         // The cast assumes the adapter holds only Choice items. A missing name becomes an empty
         // string, and a missing id becomes 0.
-        val item = raw.t()[position] as ChoiceBean.IndexPlayDetail.Choice
+        val item = raw.data[position] as ChoiceBean.IndexPlayDetail.Choice
         PageRouter.openGameList(
             title = item.choice_list_name.orEmpty(),
-            desc = "",
-            black = item.choice_list_id ?: 0,
+            type = "",
+            playListId = item.choice_list_id ?: 0,
         )
     }
 }

@@ -20,7 +20,7 @@ class GameListActivity : BaseActivity<ActivityGameListBinding, GameListViewModel
     override val binding by lazy { createBinding() }
     override val viewModel by lazy { createViewModel() }
     private val gameAdapter by lazy { createAdapter() }
-    override fun isTitleBarEnabled(): Boolean = titleBarEnabled
+    fun isTitleBarEnabled(): Boolean = titleBarEnabled
 
     private fun createBinding(): ActivityGameListBinding {
         return ActivityGameListBinding.inflate(layoutInflater)
@@ -32,7 +32,7 @@ class GameListActivity : BaseActivity<ActivityGameListBinding, GameListViewModel
 
     private fun createAdapter(): GameRankingListAdapter {
         return GameRankingListAdapter().apply {
-            g(LayoutClassicsFooterBinding.inflate(layoutInflater).root)
+            addFooterView(LayoutClassicsFooterBinding.inflate(layoutInflater).root)
         }
     }
 
@@ -51,13 +51,13 @@ class GameListActivity : BaseActivity<ActivityGameListBinding, GameListViewModel
      * A null or empty list still clears the rows, but the page state is left as it was, for
      * example LOADING from initView; CONTENT is set only for a non-empty list.
      */
-    private fun updateGameList(list: List<GameListBean.Game>?) {
+    private fun updateGameList(list: List<GameListBean.Game?>?) {
         gameAdapter.data.clear()
         if (!list.isNullOrEmpty()) {
             // 移除之前的数据
             gameAdapter.data.clear()
             for (game in list) {
-                gameAdapter.data.add(game)
+                game?.let { gameAdapter.data.add(it) }
             }
             viewModel.updatePageState(MultiStateView.ViewState.CONTENT)
         }
@@ -67,7 +67,7 @@ class GameListActivity : BaseActivity<ActivityGameListBinding, GameListViewModel
 
     private fun updateTitle(title: String?) {
         if (!title.isNullOrEmpty()) {
-            binding.titleBar.titleView.text = title
+            binding.titleBar.titleText.text = title
         }
     }
 
@@ -78,7 +78,7 @@ class GameListActivity : BaseActivity<ActivityGameListBinding, GameListViewModel
             binding.titleBar.titleView,
             binding.titleBar.backButton,
             true,
-            binding.titleBar.titleView,
+            binding.titleBar.titleText,
             intent.extras?.getString("title")
         )
 

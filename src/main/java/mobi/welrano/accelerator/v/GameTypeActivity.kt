@@ -38,7 +38,7 @@ class GameTypeActivity : BaseActivity<ActivityGameTypeBinding, GameTypeViewModel
                 super.onPageSelected(position)
                 for (i in 0 until binding.tabLayout.tabCount) {
                     binding.tabLayout.getTabAt(i)?.customView?.let { view ->
-                        val tabTV = (view as LinearLayout).findViewById<RecShapeTextView>(R.id.titleText)
+                        val tabTV = (view as LinearLayout).findViewById<RecShapeTextView>(R.id.tv_tab)!!
                         if (position == i) {
                             tabTV.setTextColor(Color.parseColor("#FF121A26"))
                             tabTV.paint.isFakeBoldText = true
@@ -77,7 +77,7 @@ class GameTypeActivity : BaseActivity<ActivityGameTypeBinding, GameTypeViewModel
         }
     }
 
-    override fun getStateView(): MultiStateView = binding.stateView
+    override fun getMultiStateView(): MultiStateView? = binding.stateView
 
     override fun observePageState() {
         super.observePageState()
@@ -106,10 +106,10 @@ class GameTypeActivity : BaseActivity<ActivityGameTypeBinding, GameTypeViewModel
                 // Titles come from tagList while the pages come from the emitted list, so a tab
                 // past the end of tagList gets no title.
                 if (position < viewModel.tagList.size) {
-                    viewBinding.titleText.text = viewModel.tagList[position].tag_name
+                    viewBinding.tvTab.text = viewModel.tagList[position].tag_name
                 }
-                viewBinding.indicatorView.visible(position == 0)
-                viewBinding.dividerView.visible(position == viewModel.tagList.lastIndex)
+                viewBinding.bottomLine.visible(position == 0)
+                viewBinding.topLine.visible(position == viewModel.tagList.lastIndex)
                 tab.customView = viewBinding.root
             }.attach()
 

@@ -25,8 +25,8 @@ class FeaturedGameListViewModel : BaseViewModel() {
             ApiService::class.java,
             { retrofitService ->
                 retrofitService.getGameList(
-                    category = "choice",
-                    listName = ""
+                    playType = "choice",
+                    playListId = ""
                 )
             },
             isSelfLoadingShow = false,

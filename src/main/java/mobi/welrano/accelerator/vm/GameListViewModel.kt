@@ -24,7 +24,7 @@ class GameListViewModel : BaseViewModel() {
     private fun loadGames() {
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
-            { retrofitService -> retrofitService.getGameList(category = category, listName = subCategory) },
+            { retrofitService -> retrofitService.getGameList(playType = category, playListId = subCategory) },
             isSelfLoadingShow = false,
             curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<ChoiceBean?> {
                 override fun onSuccess(data: ChoiceBean?, reqFlagParam: Any?) {

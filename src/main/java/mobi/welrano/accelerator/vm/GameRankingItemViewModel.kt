@@ -15,7 +15,7 @@ class GameRankingItemViewModel : BaseViewModel() {
         private val selectedTabType: String,
         private val selectedTabId: Int
     ) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
-        override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
+        override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
             return retrofitService.getGameRankingList(
                 datasType = selectedTabType,
                 topId = selectedTabId

@@ -47,7 +47,7 @@ class GameRankingViewModel : BaseViewModel() {
 
 
     private class TopListRequestProvider : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
-        override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
+        override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
             return retrofitService.getGameRankingList()
         }
     }

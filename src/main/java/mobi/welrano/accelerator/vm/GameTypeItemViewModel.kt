@@ -96,9 +96,9 @@ class GameTypeItemViewModel : BaseViewModel() {
          */
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
             return retrofitService.getAllTagPage(
-                tagTypeID = tagId.toString(),
-                nowPage = model.nowPage,
-                pageSize = model.pageSize
+                tagId = tagId.toString(),
+                page = model.nowPage,
+                page_size = model.pageSize
             )
         }
     }

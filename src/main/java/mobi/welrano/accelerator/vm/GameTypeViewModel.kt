@@ -31,8 +31,8 @@ class GameTypeViewModel : BaseViewModel() {
     }
 
     private class TagListRequestProvider : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
-        override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
-            return retrofitService.getAllTag(tagTypeID = "-1")
+        override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
+            return retrofitService.getAllTag(tagId = "-1")
         }
     }
 
