@@ -23,7 +23,7 @@ import app.event.TabSelectEvent
 import app.event.postEvent
 import helper.AccHelper
 import app.util.AccelManager as AnalyticsHelper
-import helper.AppHelper
+import app.util.AppHelper
 import app.util.AppDialogs
 import app.util.PageRouter
 import app.util.FileDownloaderUtils
@@ -351,7 +351,7 @@ class GameActionBtn @JvmOverloads constructor(
         when (game.gameAccState) {
             1 -> {
                 if (game.gameDownloadState == 0) {
-                    if (!AppHelper.isUpdateHidden() && this.bindSource != BindSource.AccelerateList && game.update && game.game_update_status == 1) {
+                    if (!AnalyticsHelper.isSimpleGameLib() && this.bindSource != BindSource.AccelerateList && game.update && game.game_update_status == 1) {
                         b.buttonLayout.applyButtonBackground(
                             16.0f,
                             backgroundColor = ColorHelper.get(if (!game.update) 2131099758 else 2131099750),
@@ -657,7 +657,7 @@ class GameActionBtn @JvmOverloads constructor(
                 if (downloadDetail == null) {
                     ToastHelper.showShortToast(StringHelper.get(2131886759), 17)
                 } else {
-                    downloadDetail.decodeDownloadAddress = AnalyticsHelper.decodeAddress(downloadDetail.download_addr, downloadDetail.game_id)
+                    downloadDetail.decodeDownloadAddress = AnalyticsHelper.m0(downloadDetail.download_addr, downloadDetail.game_id)
                     if (downloadDetail.decodeDownloadAddress.isNullOrEmpty()) {
                         ToastHelper.show(StringHelper.get(2131886324))
                     } else {
@@ -1017,7 +1017,7 @@ class GameActionBtn @JvmOverloads constructor(
             // download does not start and the user has to tap again. When acceleration is already
             // running, a warning is shown and the settings request waits 2000 ms. Otherwise the
             // request is made at once.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !AppHelper.hasAllFilesAccess(App.getInstance())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !AccHelper.hasAllFilesAccess(App.getInstance())) {
                 if (QyAccelerator.getInstance().isCurAccSuccess()) {
                     ToastHelper.showToast("安卓11系统获取此权限可能导致APP重启，请重新加速")
                     Handler(Looper.getMainLooper()).postDelayed({
