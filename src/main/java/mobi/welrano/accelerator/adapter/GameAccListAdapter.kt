@@ -123,13 +123,13 @@ class GameAccListAdapter :
             AccelManager.reportEvent(
                 BeanAppEventForClick(
                     "homepage_assline_click",
-                    BaseAppEventInfo.ActionExtraInfo(context_game_id = game.game_id, action_value = "0")
+                    BaseAppEventInfo.ActionExtraInfo(game_id = game.game_id, data = "0")
                 )
             )
             AccelManager.reportEvent(
                 BeanAppEventForClick(
                     "assline_window_show",
-                    BaseAppEventInfo.ActionExtraInfo(context_game_id = game.game_id, action_value = "0")
+                    BaseAppEventInfo.ActionExtraInfo(game_id = game.game_id, data = "0")
                 )
             )
             // When closing, both events are reported with action value "0" before the lines are
@@ -140,7 +140,7 @@ class GameAccListAdapter :
             AccelManager.reportEvent(
                 BeanAppEventForClick(
                     "homepage_assline_click",
-                    BaseAppEventInfo.ActionExtraInfo(context_game_id = game.game_id, action_value = "1")
+                    BaseAppEventInfo.ActionExtraInfo(game_id = game.game_id, data = "1")
                 )
             )
             val activity = App.instance.globalBean.mCurrentActivity
@@ -170,7 +170,7 @@ class GameAccListAdapter :
         AccelManager.reportEvent(
             BeanAppEventForClick(
                 "assline_window_show",
-                BaseAppEventInfo.ActionExtraInfo(context_game_id = game.game_id, action_value = "1")
+                BaseAppEventInfo.ActionExtraInfo(game_id = game.game_id, data = "1")
             )
         )
         binding.firstItemExtraText.text = "关闭"
@@ -315,7 +315,7 @@ class GameAccListAdapter :
             AccelManager.reportEvent(
                 BeanAppEventForAction(
                     "homepage_timetools_click",
-                    ActionExtraInfo(game.game_id, "0")
+                    ActionExtraInfo(game.game_id, data = "0")
                 )
             )
         } else {
@@ -339,7 +339,7 @@ class GameAccListAdapter :
                 AccelManager.reportEvent(
                     BeanAppEventForAction(
                         "homepage_timetools_click",
-                        ActionExtraInfo(game.game_id, "1")
+                        ActionExtraInfo(game.game_id, data = "1")
                     )
                 )
             }

@@ -729,9 +729,9 @@ class GameActionBtn @JvmOverloads constructor(
         // The start event is reported before the task is created, so a failed start is reported
         // twice: once as a start and once as a failure.
         if (game.update) {
-            AnalyticsHelper.reportEvent(BeanAppEventForClick("game_update_download", BaseAppEventInfo.ActionExtraInfo(game.game_id, cn_name = game.cn_name)))
+            AnalyticsHelper.reportEvent(BeanAppEventForClick("game_update_download", BaseAppEventInfo.ActionExtraInfo(game.game_id, data = game.cn_name)))
         } else {
-            AnalyticsHelper.reportEvent(BeanAppEventForClick("game_download", BaseAppEventInfo.ActionExtraInfo(game.game_id, cn_name = game.cn_name)))
+            AnalyticsHelper.reportEvent(BeanAppEventForClick("game_download", BaseAppEventInfo.ActionExtraInfo(game.game_id, data = game.cn_name)))
         }
 
         game.downloadTaskId = FileDownloaderUtils.getInstance().startDownloading(decodeDownloadAddress, tempSavePath, 1, FileDownloaderUtils.getInstance().gameListener)
@@ -744,9 +744,9 @@ class GameActionBtn @JvmOverloads constructor(
         } else {
             ToastHelper.show("\u4e0b\u8f7d\u5f02\u5e38")
             if (game.update) {
-                AnalyticsHelper.reportEvent(BeanAppEventForClick("game_update_download_fail", BaseAppEventInfo.ActionExtraInfo(game.game_id, cn_name = game.cn_name)))
+                AnalyticsHelper.reportEvent(BeanAppEventForClick("game_update_download_fail", BaseAppEventInfo.ActionExtraInfo(game.game_id, data = game.cn_name)))
             } else {
-                AnalyticsHelper.reportEvent(BeanAppEventForClick("game_download_fail", BaseAppEventInfo.ActionExtraInfo(game.game_id, cn_name = game.cn_name)))
+                AnalyticsHelper.reportEvent(BeanAppEventForClick("game_download_fail", BaseAppEventInfo.ActionExtraInfo(game.game_id, data = game.cn_name)))
             }
         }
     }

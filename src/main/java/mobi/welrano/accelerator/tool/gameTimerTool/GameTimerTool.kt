@@ -278,7 +278,7 @@ class GameTimerTool {
                                     }
                                 }
                                 AnalyticsTracker.report(BeanAppEventForAction(
-                                    "timetools-time-show", ActionExtraInfo(gameId, Gson().toJson(result))))
+                                    "timetools-time-show", ActionExtraInfo(gameId, data = Gson().toJson(result))))
                                 // Adding the first timer may need the strip opened, if the switch
                                 // allows it.
                                 if (timerEnabled && !EasyFloat.isShow(detailTag)) {
@@ -327,7 +327,7 @@ class GameTimerTool {
             .setDragEnable(true)
             .registerCallback { }
             .show()
-        AnalyticsTracker.report(BeanAppEventForAction("timetools_set_show", ActionExtraInfo(gameId, "1")))
+        AnalyticsTracker.report(BeanAppEventForAction("timetools_set_show", ActionExtraInfo(gameId, data = "1")))
     }
 
     /**
@@ -355,7 +355,7 @@ class GameTimerTool {
         EasyFloat.dismiss(homeTag)
         hideEditAndSave(gameId)
         EasyFloat.dismiss(detailTag)
-        AnalyticsTracker.report(BeanAppEventForAction("timetools_set_show", ActionExtraInfo(gameId, "0")))
+        AnalyticsTracker.report(BeanAppEventForAction("timetools_set_show", ActionExtraInfo(gameId, data = "0")))
     }
 
     /**
@@ -421,7 +421,7 @@ class GameTimerTool {
                             }
                         }
                         AnalyticsTracker.report(BeanAppEventForAction(
-                            "timetools-time-show", ActionExtraInfo(gameId, Gson().toJson(result))))
+                            "timetools-time-show", ActionExtraInfo(gameId, data = Gson().toJson(result))))
                     }
                     .setGlobalAnim(true)
                     .setLocation(data[0].toInt(), data[1].toInt())

@@ -88,7 +88,7 @@ class TimerDetailAdapter(private val gameId: Int) : BaseQuickAdapter<GameTimeBea
                 // The extra is "<1-based position>=<total seconds>". For example, a third item of
                 // 1 min 30 s gives "3=90". indexOf compares data-class values, so equal items
                 // report the first match.
-                AccelManager.reportEvent(BeanAppEventForAction("timetools-time-click", ActionExtraInfo(adapter.gameId, "${adapter.data.indexOf(item) + 1}=${item2.minute * 60 + item2.sec}")))
+                AccelManager.reportEvent(BeanAppEventForAction("timetools-time-click", ActionExtraInfo(adapter.gameId, data = "${adapter.data.indexOf(item) + 1}=${item2.minute * 60 + item2.sec}")))
             } else {
                 running.element = false
                 layout.visibility = View.GONE
