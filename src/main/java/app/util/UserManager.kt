@@ -239,9 +239,7 @@ object UserManager {
             KeyValueStore.put("KeyUserLoginInfoBean", loginUserBean)
             QyAccelerator.getInstance().setQyUserToken(
                 getLoginCredential(), getMemberId(), null,
-                object : kotlin.jvm.functions.Function3<Boolean, String?, Any?, Unit> {
-                    override fun invoke(error: Boolean, errorMsg: String?, data: Any?) = onQyTokenResult(error, errorMsg, data)
-                }
+                { error: Boolean, errorMsg: String?, data: Any? -> onQyTokenResult(error, errorMsg, data) }
             )
             QyNetRequester.getInstance().updateQyUserToken(getLoginCredential())
             // The identity is "oaid-memberId-mobile". A null member id or mobile is written into
