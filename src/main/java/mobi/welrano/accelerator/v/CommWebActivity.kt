@@ -708,7 +708,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
         webHelper?.callJsMethod(handlerName, data)
     }
 
-    override val isSwipeBackEnabled: Boolean
+    val isSwipeBackEnabled: Boolean
         get() = swipeBackEnabled
 
     @Suppress("UNUSED_PARAMETER")

@@ -40,7 +40,7 @@ class LoginByAccountPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
      */
     private var accountPwdMode: Boolean = true
 
-    override fun isHideKeyboardOnTouch(): Boolean = true
+    override val isHideKeyboardOnTouch: Boolean = true
 
     override fun useEventBus(): Boolean = accountPwdMode
 

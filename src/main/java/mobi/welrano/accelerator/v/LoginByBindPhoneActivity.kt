@@ -62,7 +62,7 @@ class LoginByBindPhoneActivity :
     }
 
     override fun isImmersiveMode(): Boolean = true
-    override fun isHideKeyboardOnTouch(): Boolean = true
+    override val isHideKeyboardOnTouch: Boolean = true
 
     /**
      * 根据验证码倒计时秒数，更新「获取验证码」按钮
@@ -70,7 +70,7 @@ class LoginByBindPhoneActivity :
     override fun observePageState() {
         super.observePageState()
 
-        viewModel.countdownLiveData.observe(this) {
+        viewModel.getCountdownLiveData().observe(this) {
             // Null values are ignored.
             it ?: return@observe
 
@@ -308,7 +308,7 @@ class LoginByBindPhoneActivity :
      */
     private fun setGetCodeLocked(locked: Boolean) {
         // 倒计时进行中 或 手机号码为空，则强制锁定，禁止点击
-        val realLocked = locked || viewModel.countDownTimer != null ||
+        val realLocked = locked || viewModel.getCountDownTimer() != null ||
             binding.phoneInput.tvPhoneNum.text.toString().isNullOrBlank()
         // The tag lets the click handler skip requests while locked.
         binding.verifyCodeInput.sendButton.tag = realLocked
@@ -327,7 +327,7 @@ class LoginByBindPhoneActivity :
      * A null bindPhoneType maps to an empty string.
      */
     private fun getBindTypeParam(): String {
-        return when (viewModel.bindPhoneType) {
+        return when (viewModel.getBindPhoneType()) {
             BindType.WechatBind -> "LOGIN"
             BindType.AccountBind -> "BIND"
             else -> ""

@@ -116,9 +116,7 @@ class LoginByForgetPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVie
         binding.verifyCodeInput.input.setTag(binding.verifyCodeInput.inputContainer)
     }
 
-    override fun isHideKeyboardOnTouch(): Boolean {
-        return true
-    }
+    override val isHideKeyboardOnTouch: Boolean = true
 
     override fun onDestroy() {
         super.onDestroy()
@@ -150,7 +148,7 @@ class LoginByForgetPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVie
 
     override fun observePageState() {
         super.observePageState()
-        viewModel.countdownLiveData.observe(this) { onCountdownChanged(it) }
+        viewModel.getCountdownLiveData().observe(this) { onCountdownChanged(it) }
     }
 
     private fun onCountdownChanged(count: Int?) {
@@ -249,7 +247,7 @@ class LoginByForgetPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVie
 
         // 倒计时进行中或手机号为空时锁定
         if (!isLocked) {
-            if (viewModel.countDownTimer == null) {
+            if (viewModel.getCountDownTimer() == null) {
                 isLocked = binding.phoneInput.tvPhoneNum.text.toString().isBlank()
             } else {
                 isLocked = true

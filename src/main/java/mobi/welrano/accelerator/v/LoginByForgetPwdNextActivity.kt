@@ -115,9 +115,7 @@ class LoginByForgetPwdNextActivity : BaseActivity<ActivityUserLoginBinding, Logi
         binding.confirmPasswordInput.etInput.setTag(R.id.phoneClearImgV, binding.confirmPasswordInput.clearImgV)
     }
 
-    override fun isHideKeyboardOnTouch(): Boolean {
-        return true
-    }
+    override val isHideKeyboardOnTouch: Boolean = true
 
     override fun onResume() {
         super.onResume()

@@ -30,12 +30,12 @@ import org.greenrobot.eventbus.ThreadMode
 
 class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginViewModel>() {
 
-    override fun isSwipeEnabled(): Boolean {
+    fun isSwipeEnabled(): Boolean {
         return true
     }
     override fun observePageState() {
         super.observePageState()
-        viewModel.countdownLiveData.observe(this) { time: Int? ->
+        viewModel.getCountdownLiveData().observe(this) { time: Int? ->
             if (time == null) return@observe
             if (time > 0) {
                 binding.verifyCodeInput.sendButton.text =
@@ -56,7 +56,7 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
 
     override val viewModel: LoginViewModel by lazy { ViewModelProvider(this).get(LoginViewModel::class.java) }
 
-    override fun isHideKeyboardOnTouch(): Boolean = true
+    override val isHideKeyboardOnTouch: Boolean = true
 
     override fun initView() {
         initTitleBar(
@@ -132,7 +132,7 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
             }
 
         })
-        viewModel.loginMode = LoginViewModel.LoginMode.VerifyCode
+        viewModel.setLoginMode(LoginViewModel.LoginMode.VerifyCode)
         binding.helpText.text = ResourceStrings.getString(R.string.admiral07)
         binding.hintText.text = ResourceStrings.getString(R.string.laffey)
         binding.loginButton.text = "获取验证码"
@@ -274,7 +274,7 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
         // A request to unlock is only honoured when no countdown timer exists and the phone field
         // is not blank. A request to lock always wins. onLoginClick reads the resulting tag.
         if (!isLockedTmp) {
-            if (viewModel.countDownTimer != null) {
+            if (viewModel.getCountDownTimer() != null) {
                 isLockedTmp = true
             } else {
                 val phone = binding.phoneInput.tvPhoneNum.text.toString()
@@ -310,12 +310,12 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
         } else {
             // First stage. Requesting the code reveals the code field, re-evaluates the lock with
             // both fields required, and relabels the button as "登录".
-            viewModel.loginBySmsCode(
-                areaCode = binding.phoneInput.label.text.toString(),
-                phone = binding.phoneInput.tvPhoneNum.text.toString(),
-                scene = "LOGIN",
-                checkProtocolContinue = { checkProtocolReadGoToContinue(it) },
-                showCodeWindowCallback = {
+            viewModel.sendSmsCode(
+                areaCodeStr = binding.phoneInput.label.text.toString(),
+                phoneNumStr = binding.phoneInput.tvPhoneNum.text.toString(),
+                smsType = "LOGIN",
+                checkProtocolReadGoToContinue = { checkProtocolReadGoToContinue(it) },
+                sendSmsSuccessCallback = {
                     ViewUtils.setViewsVisibleOrGone(true, binding.verifyCodeInput.inputContainer)
                     updateConfirmButton()
                     binding.loginButton.text="登录"
@@ -325,11 +325,11 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
 
     private fun onLoginClick(view: View) {
         if (view.tag == true) return
-        viewModel.loginBySmsCode(
-            areaCode = binding.phoneInput.label.text.toString(),
-            phone = binding.phoneInput.tvPhoneNum.text.toString(),
-            scene = "LOGIN",
-            checkProtocolContinue = { checkProtocolReadGoToContinue(it) })
+        viewModel.sendSmsCode(
+            areaCodeStr = binding.phoneInput.label.text.toString(),
+            phoneNumStr = binding.phoneInput.tvPhoneNum.text.toString(),
+            smsType = "LOGIN",
+            checkProtocolReadGoToContinue = { checkProtocolReadGoToContinue(it) })
     }
 
     private fun restoreViewTags() {
