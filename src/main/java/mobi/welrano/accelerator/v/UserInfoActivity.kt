@@ -28,8 +28,8 @@ class UserInfoActivity : BaseActivity<ActivityUserInfoBinding, UserInfoViewModel
 
     override val isEventBusEnabled: Boolean = true
 
-    override fun observeState() {
-        super.observeState()
+    override fun observePageState() {
+        super.observePageState()
         viewModel.bindInfo.observe(this) { info ->
             updateWeChatBindText(info)
         }
@@ -58,18 +58,18 @@ class UserInfoActivity : BaseActivity<ActivityUserInfoBinding, UserInfoViewModel
         ViewVisibilityUtils.setVisible(binding.actionButton, true)
         settingsBinding = AccelManager.buildSettingsItem(
             layoutInflater,
-            binding.firstShapeLayout,
+            binding.firstLayout,
             getString(R.string.bindWechat),
             0,
             "",
             false,
             true
         )
-        settingsBinding.itemLayout.setDebouncedClickListener(listener = ::onBindClick)
+        settingsBinding.itemLayout.setDebouncedClickListener(block = ::onBindClick)
         settingsBinding.titleText.text = getString(R.string.bindWechatWait)
         val secondBinding = AccelManager.buildSettingsItem(
             layoutInflater,
-            binding.secondShapeLayout,
+            binding.secondLayout1,
             getString(R.string.phone),
             0,
             "",
@@ -77,14 +77,14 @@ class UserInfoActivity : BaseActivity<ActivityUserInfoBinding, UserInfoViewModel
             false
         )
         secondBinding.titleText.text = AccelManager.maskPhone(UserManager.getMobile())
-        binding.actionButton.setDebouncedClickListener(listener = ::onLogoutClick)
+        binding.actionButton.setDebouncedClickListener(block = ::onLogoutClick)
         binding.firstText.text = AccelManager.maskUserName(UserManager.getMemberName())
         updateMembershipText()
         // The WeChat row is shown only when the config value is exactly "1". Any other value,
         // including a missing one, hides it.
         ViewUtils.setViewsVisibleOrGone(
             AccelManager.getClientConfig("THIRD_PARTY_LOGIN_WECHAT_SWITCH") == "1",
-            binding.firstShapeLayout
+            binding.firstLayout
         )
         // This is requested only after settingsBinding is assigned, so the bindInfo observer has a
         // row to write into.
@@ -161,7 +161,7 @@ class UserInfoActivity : BaseActivity<ActivityUserInfoBinding, UserInfoViewModel
             textBuilder.append("普通会员")
         }
 
-        binding.secondText.text = textBuilder.toString()
+        binding.secondText1.text = textBuilder.toString()
     }
 
     override fun onResume() {
