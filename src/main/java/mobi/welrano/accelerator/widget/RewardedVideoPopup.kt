@@ -15,7 +15,7 @@ import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
 import app.util.ResourceStrings as ResUtils
 import device.util.ScreenHelper as ScreenUtils
 import utils.AdIntervalTimer
-import utils.AppDataManager
+import app.util.AccelManager
 import app.util.LoadingHelper as LoadingManager
 import app.util.ToastHelper
 import app.util.UserManager
@@ -47,7 +47,7 @@ class RewardedVideoPopup(
     override fun y() {
         super.y()
 
-        AppDataManager.reportClickEvent(
+        AccelManager.reportEvent(
             BeanAppEventForClick("MotivationVideoWindow_A")
         )
 
@@ -60,7 +60,7 @@ class RewardedVideoPopup(
 
         // Preloading is on by default ("1"). Any other config value turns it off. It is also
         // skipped when there is no current activity.
-        if (AppDataManager.getConfig("IS_PRELOAD_REWARD_ADV", "1") == "1") {
+        if (AccelManager.getClientConfig("IS_PRELOAD_REWARD_ADV", "1") == "1") {
             val activity = App.getInstance().globalBean.mCurrentActivity
             if (activity != null) {
                 AdManager.getInstance().loadPreloadRewardedVideo(
@@ -75,7 +75,7 @@ class RewardedVideoPopup(
     }
 
     private fun onRewardClick(view: View) {
-        AppDataManager.reportClickEvent(
+        AccelManager.reportEvent(
             BeanAppEventForClick(
                 "MotivationVideoWindow_A_Click",
                 BaseAppEventInfo.ActionExtraInfo(gameId)
@@ -104,13 +104,13 @@ class RewardedVideoPopup(
         val success = if (isOk) 1 else 0
         val beanAppAdEventInfo = BaseAppAdEventInfo(
             adv_request = BaseAppAdEventInfo.AdvRequest(
-                provider = "taku",
-                success = success,
-                codeId = codeId,
-                errorMsg = error
-            ), ad_action = adAction
+                channel_name = "taku",
+                is_success = success,
+                adv_id = codeId,
+                error_code = error
+            ), action = adAction
         )
-        AppDataManager.reportAdEvent(beanAppAdEventInfo)
+        AccelManager.reportAdEvent(beanAppAdEventInfo)
     }
 
     companion object {
@@ -167,7 +167,7 @@ class RewardedVideoPopup(
             "ADUtilLog-->onAdShow".logD()
             reportAdRequest(1, 2, null)
 
-            AppDataManager.reportClickEvent(
+            AccelManager.reportEvent(
                 BeanAppEventForClick(
                     "BrowsingVideosPeople",
                     BaseAppEventInfo.ActionExtraInfo(rewardedVideoPopup.gameId)
@@ -179,13 +179,13 @@ class RewardedVideoPopup(
             "ADUtilLog-->onAdVideoBarClick".logD()
             val beanAppAdEventInfo = BaseAppAdEventInfo(
                 adv_request = BaseAppAdEventInfo.AdvRequest(
-                    provider = "taku",
-                    success = 1,
-                    codeId = rewardedVideoPopup.codeId,
-                    errorMsg = null
-                ), ad_action = 4
+                    channel_name = "taku",
+                    is_success = 1,
+                    adv_id = rewardedVideoPopup.codeId,
+                    error_code = null
+                ), action = 4
             )
-            AppDataManager.reportAdEvent(beanAppAdEventInfo)
+            AccelManager.reportAdEvent(beanAppAdEventInfo)
         }
 
         override fun onAdClose() {
@@ -198,7 +198,7 @@ class RewardedVideoPopup(
             // and a null config gives 0. A non-numeric value makes toLong throw
             // NumberFormatException.
             AdIntervalTimer.getInstance().start(
-                (AppDataManager.getConfig(
+                (AccelManager.getClientConfig(
                     "REWARD_AD_REQUEST_INTERVAL_SECONDS",
                     "10"
                 ) ?: "0").toLong() * 1000
@@ -224,13 +224,13 @@ class RewardedVideoPopup(
         private fun reportAdRequest(success: Int, adAction: Int, error: String?) {
             val beanAppAdEventInfo = BaseAppAdEventInfo(
                 adv_request = BaseAppAdEventInfo.AdvRequest(
-                    provider = "taku",
-                    success = success,
-                    codeId = rewardedVideoPopup.codeId,
-                    errorMsg = error
-                ), ad_action = adAction
+                    channel_name = "taku",
+                    is_success = success,
+                    adv_id = rewardedVideoPopup.codeId,
+                    error_code = error
+                ), action = adAction
             )
-            AppDataManager.reportAdEvent(beanAppAdEventInfo)
+            AccelManager.reportAdEvent(beanAppAdEventInfo)
         }
     }
 }
