@@ -67,7 +67,7 @@ class GameDetailImgListAdapter :
                         .asImageViewer(
                             PhotoView(binding.container.context),
                             data.indexOf(item),
-                            data,
+                            ArrayList<Any>(data),
                             // The source view is not updated while paging
                             { _, _ -> },
                             SmartGlideImageLoader(true, 0)
