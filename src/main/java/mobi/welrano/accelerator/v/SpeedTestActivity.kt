@@ -53,7 +53,7 @@ class SpeedTestActivity : BaseActivity<ActivitySpeedTestBinding, SpeedTestViewMo
     private var speedTestBean: SpeedTestBean? = null
 
     override fun initView() {
-        setupToolbar(binding.titleBar.backButton, binding.titleBar.titleView, true, binding.titleBar.rightText, ResourceStrings.getString(R.string.speed_test_title))
+        initTitleBar(binding.titleBar.titleView, binding.titleBar.backButton, true, binding.titleBar.titleText, ResourceStrings.getString(R.string.speed_test_title))
         if (intent.extras != null) {
             speedTestBean = intent.extras!!.getParcelable<SpeedTestBean>("page_data")
         }
@@ -113,11 +113,11 @@ class SpeedTestActivity : BaseActivity<ActivitySpeedTestBinding, SpeedTestViewMo
         binding.resultLayout.visibility = View.GONE
         binding.startButton.visibility = View.GONE
         binding.metricText5.setText(R.string.loss_delay1)
-        binding.downloadLine.start(3000L)
+        binding.downloadLine.startAnimation(3000L)
         binding.uploadLine.reset()
         // The type picked here also chooses the result layout and the summary format in updateUi,
         // so it must be set before the test starts.
-        if (NetworkUtils.g()) {
+        if (NetworkUtils.isWifiConnected()) {
             networkType = 1
         } else {
             networkType = 2
@@ -133,11 +133,11 @@ class SpeedTestActivity : BaseActivity<ActivitySpeedTestBinding, SpeedTestViewMo
                     speedTestDataList[0]?.run {
                         // Any metric that is null or empty shows as "--", so the units still
                         // print, for example "--ms".
-                        binding.lossText.text = "平均延迟：${ifElse({ delay.isNullOrEmpty() }, { "--" }, { delay })}ms"
-                        binding.metricText7.text = "丢包率：${ifElse({ lost.isNullOrEmpty() }, { "--" }, { lost })}%"
-                        binding.metricText3.text = "延迟波动：${ifElse({ fluctuation.isNullOrEmpty() }, { "--" }, { fluctuation })}ms"
-                        binding.metricText9.text = "最高延迟：${ifElse({ maxDelay.isNullOrEmpty() }, { "--" }, { maxDelay })}ms"
-                        binding.metricText10.text = "最低延迟：${ifElse({ minDelay.isNullOrEmpty() }, { "--" }, { minDelay })}ms"
+                        binding.lossText.text = "平均延迟：${({ delay.isNullOrEmpty() }).ifElse({ "--" }, { delay })}ms"
+                        binding.metricText7.text = "丢包率：${({ lost.isNullOrEmpty() }).ifElse({ "--" }, { lost })}%"
+                        binding.metricText3.text = "延迟波动：${({ fluctuation.isNullOrEmpty() }).ifElse({ "--" }, { fluctuation })}ms"
+                        binding.metricText9.text = "最高延迟：${({ maxDelay.isNullOrEmpty() }).ifElse({ "--" }, { maxDelay })}ms"
+                        binding.metricText10.text = "最低延迟：${({ minDelay.isNullOrEmpty() }).ifElse({ "--" }, { minDelay })}ms"
                     }
                     // The second-result views are filled only for type 1, so they are hidden here
                     // to keep stale values from a previous run out of view.
@@ -145,32 +145,32 @@ class SpeedTestActivity : BaseActivity<ActivitySpeedTestBinding, SpeedTestViewMo
                 } else {
 
                     speedTestDataList[0]?.run {
-                        binding.lossText.text = "平均延迟1：${ifElse({ delay.isNullOrEmpty() }, { "--" }, { delay })}ms"
-                        binding.metricText7.text = "丢包率1：${ifElse({ lost.isNullOrEmpty() }, { "--" }, { lost })}%"
-                        binding.metricText3.text = "延迟波动1：${ifElse({ fluctuation.isNullOrEmpty() }, { "--" }, { fluctuation })}ms"
-                        binding.metricText9.text = "最高延迟1：${ifElse({ maxDelay.isNullOrEmpty() }, { "--" }, { maxDelay })}ms"
-                        binding.metricText10.text = "最低延迟1：${ifElse({ minDelay.isNullOrEmpty() }, { "--" }, { minDelay })}ms"
+                        binding.lossText.text = "平均延迟1：${({ delay.isNullOrEmpty() }).ifElse({ "--" }, { delay })}ms"
+                        binding.metricText7.text = "丢包率1：${({ lost.isNullOrEmpty() }).ifElse({ "--" }, { lost })}%"
+                        binding.metricText3.text = "延迟波动1：${({ fluctuation.isNullOrEmpty() }).ifElse({ "--" }, { fluctuation })}ms"
+                        binding.metricText9.text = "最高延迟1：${({ maxDelay.isNullOrEmpty() }).ifElse({ "--" }, { maxDelay })}ms"
+                        binding.metricText10.text = "最低延迟1：${({ minDelay.isNullOrEmpty() }).ifElse({ "--" }, { minDelay })}ms"
                     }
                     ViewUtils.setViewsVisibleOrGone(true, binding.metricText1, binding.metricText8, binding.metricText4, binding.networkText, binding.serverText)
                     speedTestDataList[1]?.run {
-                        binding.metricText1.text = "平均延迟2：${ifElse({ delay.isNullOrEmpty() }, { "--" }, { delay })}ms"
-                        binding.metricText8.text = "丢包率2：${ifElse({ lost.isNullOrEmpty() }, { "--" }, { lost })}%"
-                        binding.metricText4.text = "延迟波动2：${ifElse({ fluctuation.isNullOrEmpty() }, { "--" }, { fluctuation })}ms"
-                        binding.serverText.text = "最高延迟2：${ifElse({ maxDelay.isNullOrEmpty() }, { "--" }, { maxDelay })}ms"
-                        binding.networkText.text = "最低延迟2：${ifElse({ minDelay.isNullOrEmpty() }, { "--" }, { minDelay })}ms"
+                        binding.metricText1.text = "平均延迟2：${({ delay.isNullOrEmpty() }).ifElse({ "--" }, { delay })}ms"
+                        binding.metricText8.text = "丢包率2：${({ lost.isNullOrEmpty() }).ifElse({ "--" }, { lost })}%"
+                        binding.metricText4.text = "延迟波动2：${({ fluctuation.isNullOrEmpty() }).ifElse({ "--" }, { fluctuation })}ms"
+                        binding.serverText.text = "最高延迟2：${({ maxDelay.isNullOrEmpty() }).ifElse({ "--" }, { maxDelay })}ms"
+                        binding.networkText.text = "最低延迟2：${({ minDelay.isNullOrEmpty() }).ifElse({ "--" }, { minDelay })}ms"
                     }
                 }
-                binding.downloadLine.stop()
-                binding.uploadLine.start(3000L)
+                binding.downloadLine.showCompleted()
+                binding.uploadLine.startAnimation(3000L)
                 // The node test starts only after the first phase is complete, with the first line
                 // stopped and the second one animating.
                 SpeedTestUtils.getOrCreate()?.speedTestNode(speedTestBean?.accIp ?: "", 1000, 15) {
-                    binding.uploadLine.stop()
-                    binding.jitterText.text = "平均延迟：${ifElse({ it.delay.isNullOrEmpty() }, { "--" }, { it.delay })}ms"
-                    binding.metricText6.text = "丢包率：${ifElse({ it.lost.isNullOrEmpty() }, { "--" }, { it.lost })}%"
-                    binding.metricText2.text = "延迟波动：${ifElse({ it.fluctuation.isNullOrEmpty() }, { "--" }, { it.fluctuation })}ms"
-                    binding.nodeMaxDelayText.text = "最高延迟：${ifElse({ it.maxDelay.isNullOrEmpty() }, { "--" }, { it.maxDelay })}ms"
-                    binding.nodeMinDelayText.text = "最低延迟：${ifElse({ it.minDelay.isNullOrEmpty() }, { "--" }, { it.minDelay })}ms"
+                    binding.uploadLine.showCompleted()
+                    binding.jitterText.text = "平均延迟：${({ it.delay.isNullOrEmpty() }).ifElse({ "--" }, { it.delay })}ms"
+                    binding.metricText6.text = "丢包率：${({ it.lost.isNullOrEmpty() }).ifElse({ "--" }, { it.lost })}%"
+                    binding.metricText2.text = "延迟波动：${({ it.fluctuation.isNullOrEmpty() }).ifElse({ "--" }, { it.fluctuation })}ms"
+                    binding.pingText.text = "最高延迟：${({ it.maxDelay.isNullOrEmpty() }).ifElse({ "--" }, { it.maxDelay })}ms"
+                    binding.uploadSpeedText.text = "最低延迟：${({ it.minDelay.isNullOrEmpty() }).ifElse({ "--" }, { it.minDelay })}ms"
                     // updateUi(true) builds resultText from the texts set just above, so they must
                     // be written first.
                     updateUi(true)
@@ -271,7 +271,7 @@ class SpeedTestActivity : BaseActivity<ActivitySpeedTestBinding, SpeedTestViewMo
 
             } else if (it.state == NetworkInfo.State.CONNECTED) {
             }
-            if (NetworkUtils.g()) {
+            if (NetworkUtils.isWifiConnected()) {
                 binding.statusIcon.setImageResource(R.drawable.v25)
             } else {
                 binding.statusIcon.setImageResource(R.drawable.v17)
