@@ -189,88 +189,88 @@ class CodeTestActivity:BaseActivity<ActivityCodeTestBinding, CodeTestViewModel>(
             }, 15_000)
         }
         addButton("切换是否跳过启动广告"){
-            viewModel.toggleSkipAdEnter()
+            viewModel.testBaseUrl()
         }
         addButton("文件下载测试"){
-            viewModel.requestStorageAndDownload(this)
+            viewModel.onClickDownload(this)
         }
         addButton("联系客服"){
-            viewModel.showTestNotice()
+            viewModel.openSupportChat()
         }
         addButton("微信支付"){
-            viewModel.payWithWechat(this)
+            viewModel.startWechatPay(this)
         }
         addButton("支付宝支付"){
-            viewModel.payWithAli(this)
+            viewModel.startAliPay(this)
         }
         addButton("测试分享"){
-            viewModel.testShare(this)
+            viewModel.testShareDialog(this)
         }
         addButton("极验证"){
-            viewModel.requestGeeTest(this)
+            viewModel.startGeeTest(this)
         }
         addButton("一键登录"){
-            viewModel.requestAliLogin()
+            viewModel.requestAli()
         }
 
         addButton("测速页"){
             viewModel.addSpeedTestNode()
         }
         addButton("测试打开网页"){
-            viewModel.openLocalTestPage()
+            viewModel.openLocalHtml()
         }
         addButton("显示设备唯一id"){
-            viewModel.showIdInfo()
+            viewModel.testOaid()
         }
         addButton("显示通用弹窗"){
-            viewModel.showCommonDialog()
+            viewModel.commonDialog()
         }
 
         //挂后台弹窗
         addButton("挂后台弹窗"){
-            viewModel.clearLoginState()
+            viewModel.accRemindLock()
         }
 
         //三方账号登录,start-----------------------------------------------------------------------
         addButton("三方注册成功弹窗"){
-            viewModel.setTestClickListener()
+            viewModel.onClick()
         }
         //三方账号登录,end-----------------------------------------------------------------------
 
         addButton("跳转测试"){
-            viewModel.openGameDeepLink()
+            viewModel.testJump()
         }
 
         addButton("显示cookBar"){
-            viewModel.showTestMessage()
+            viewModel.toast()
         }
 
         //手机号相关start------------------------------------------------------
         addButton("手机号区号弹窗"){
-            viewModel.pickPhoneArea(this)
+            viewModel.jj(this)
         }
         addButton("谷歌三件套安装"){
-            viewModel.setDebugMode()
+            viewModel.force()
         }
         //生成国家区域码
         addButton("生成国家区域码"){
-            viewModel.launchAreaCodeCoroutine()
+            viewModel.createAreaCode()
         }
         addButton("打开/关闭vConsole"){
-            viewModel.toggleVConsole()
+            viewModel.showNativeVConsole()
         }
         //手机号相关end------------------------------------------------------
 
         addButton("试用会员领取弹窗"){
-            viewModel.requestTrialReward(this)
+            viewModel.startThirdPartyRemind(this)
         }
 
         addButton("显示到期提醒tips"){
-            viewModel.sendVipTrialMessage()
+            viewModel.startThirdPartyRemind1()
         }
 
         addButton("打开miui网页"){
-            viewModel.openMiuiGuide()
+            viewModel.miuiWhitePush()
         }
 
         addButton("打开adb帮助页"){
@@ -282,7 +282,7 @@ class CodeTestActivity:BaseActivity<ActivityCodeTestBinding, CodeTestViewModel>(
         }
 
         addButton("显示SixFast引流弹窗"){
-            viewModel.showOverseasDrainagePopup(this)
+            viewModel.jj1(this)
         }
 
         addButton("显示引导新用户首充弹窗"){
