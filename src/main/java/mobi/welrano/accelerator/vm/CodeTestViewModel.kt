@@ -51,8 +51,6 @@ import mobi.welrano.accelerator.model.VipStateModel
 import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
 import mobi.welrano.accelerator.widget.OverseasDrainageCenterPopup
 
-import y2.Q_2
-import y2.i_2
 
 class CodeTestViewModel : BaseViewModel() {
 
@@ -109,8 +107,8 @@ class CodeTestViewModel : BaseViewModel() {
 
     fun onClick() {
         AppDialogs.showThirdPartyRegSuccess(
-            title = "Test",
-            clickListener = {
+            confirmBtnStr = "Test",
+            confirmCallback = {
                 ToastHelper.showShortToast("click")
             }
         )
@@ -137,18 +135,18 @@ class CodeTestViewModel : BaseViewModel() {
         // The signData JSON holds its order string under "pay_url", the same name given as pay_url
         // in PaymentConfig. Change both together.
         PaymentUtil.getInstance().execPaymentOrder(
-            activity = activity,
+            context = activity,
             payType = PaymentType.ALI,
-            signData = "{\"pay_url\": \"app_id=YOUR_ALIPAY_APP_ID&biz_content=%7B%22subject%22%3A%22%5Cu6708%5Cu5361%22%2C%22out_trade_no%22%3A%22202301311423220000070471%22%2C%22total_amount%22%3A62.3%2C%22product_code%22%3A%22QUICK_MSECURITY_PAY%22%2C%22return_url%22%3Anull%2C%22time_expire%22%3A%222023-01-31+14%3A33%3A22%22%7D&charset=utf-8&method=alipay.trade.app.pay&notify_url=https%3A%2F%2Fpaysupport.payhost.example%2Fapi%2Fpay_service%2Fv1%2Fexternal%2Fali%2F70%2Fpayments%2F130166%2Fnotify&sign_type=RSA2&timestamp=2023-01-31+14%3A23%3A23&version=1.0&sign=QuqntOMHCO1VEo5t7ktcw1lzjao2MWBW24uVy4o%2BqfciHuDAJHVW8xn%2BBsM4xT6LVNtELUOr78wQON3%2BIovEN8ihzB2j9mOk0guZe7GKhLrflEfUsZdLX01UoSkvMOQz9lGcIAEcgrnrAgoGK5dMDmVAGbTUfl6Y8r75duWU8zWSnZAQksscXuxnrYOSa%2BpL6ubDe6M1Y51HpjegTRZh2u%2BZq7214NfKtEM3h%2BSvDYP8cYdUHd1BnmLdjKZLwUMRmjU0s00XnpYG3WGcbPLVu%2BO%2F3N6Jh0Z0ZL1EBMoUa9gXHY5Kee0nk9A9T%2BO%2B3P6iLG%2BWA9ZyH%2FBBL%2FE3e2usZA%3D%3D\"}",
-            paymentConfig = PaymentConfig(isLog = true, pay_url = "pay_url"),
+            orderInfo = "{\"pay_url\": \"app_id=YOUR_ALIPAY_APP_ID&biz_content=%7B%22subject%22%3A%22%5Cu6708%5Cu5361%22%2C%22out_trade_no%22%3A%22202301311423220000070471%22%2C%22total_amount%22%3A62.3%2C%22product_code%22%3A%22QUICK_MSECURITY_PAY%22%2C%22return_url%22%3Anull%2C%22time_expire%22%3A%222023-01-31+14%3A33%3A22%22%7D&charset=utf-8&method=alipay.trade.app.pay&notify_url=https%3A%2F%2Fpaysupport.payhost.example%2Fapi%2Fpay_service%2Fv1%2Fexternal%2Fali%2F70%2Fpayments%2F130166%2Fnotify&sign_type=RSA2&timestamp=2023-01-31+14%3A23%3A23&version=1.0&sign=QuqntOMHCO1VEo5t7ktcw1lzjao2MWBW24uVy4o%2BqfciHuDAJHVW8xn%2BBsM4xT6LVNtELUOr78wQON3%2BIovEN8ihzB2j9mOk0guZe7GKhLrflEfUsZdLX01UoSkvMOQz9lGcIAEcgrnrAgoGK5dMDmVAGbTUfl6Y8r75duWU8zWSnZAQksscXuxnrYOSa%2BpL6ubDe6M1Y51HpjegTRZh2u%2BZq7214NfKtEM3h%2BSvDYP8cYdUHd1BnmLdjKZLwUMRmjU0s00XnpYG3WGcbPLVu%2BO%2F3N6Jh0Z0ZL1EBMoUa9gXHY5Kee0nk9A9T%2BO%2B3P6iLG%2BWA9ZyH%2FBBL%2FE3e2usZA%3D%3D\"}",
+            paymentConfig = PaymentConfig(isDebug = true, aliPayJsonKey = "pay_url"),
             onPayResultListener = object : OnPayResultListener {
                 // The toast shows all four callback values, so both success and failure results
                 // can be read on screen.
                 override fun onPayResult(
-                    type: PaymentType,
+                    type: PaymentType?,
                     isSuccess: Boolean,
                     resultCode: PaymentResult,
-                    msgOrData: String
+                    msgOrData: String?
                 ) {
                     ToastHelper.showLongToast(
                         "======startAliPay====onPayResult==>type:" + type
@@ -237,18 +235,18 @@ class CodeTestViewModel : BaseViewModel() {
         // The appid inside signData and appId in PaymentConfig both come from AppConfig.wechatKey.
         // Keep them the same value.
         PaymentUtil.getInstance().execPaymentOrder(
-            activity = activity,
+            context = activity,
             payType = PaymentType.WX,
-            signData = "{\"appid\": \"${AppConfig.wechatKey}\", \"partnerid\": \"YOUR_WECHAT_PARTNER_ID\", \"prepayid\": \"wx311400525969498065263c78ba4f830000\", \"package\": \"Sign=WXPay\", \"timestamp\": \"1675144852\", \"noncestr\": \"6X7qR89jZTsyxvQf02t1bSPnwAoNIGCO\", \"sign\": \"B624C436771BD2B663726ED096B69CFC\"}",
-            paymentConfig = PaymentConfig(isLog = true, appId = AppConfig.wechatKey),
+            orderInfo = "{\"appid\": \"${AppConfig.wechatKey}\", \"partnerid\": \"YOUR_WECHAT_PARTNER_ID\", \"prepayid\": \"wx311400525969498065263c78ba4f830000\", \"package\": \"Sign=WXPay\", \"timestamp\": \"1675144852\", \"noncestr\": \"6X7qR89jZTsyxvQf02t1bSPnwAoNIGCO\", \"sign\": \"B624C436771BD2B663726ED096B69CFC\"}",
+            paymentConfig = PaymentConfig(isDebug = true, wxPayKey = AppConfig.wechatKey),
             onPayResultListener = object : OnPayResultListener {
                 // The toast shows all four callback values, so both success and failure results
                 // can be read on screen.
                 override fun onPayResult(
-                    type: PaymentType,
+                    type: PaymentType?,
                     isSuccess: Boolean,
                     resultCode: PaymentResult,
-                    msgOrData: String
+                    msgOrData: String?
                 ) {
                     ToastHelper.showLongToast(
                         "======startWechatPay====onPayResult==>type:" + type
@@ -362,23 +360,23 @@ class CodeTestViewModel : BaseViewModel() {
     }
 
     fun onClickDownload(activity: Activity) {
-        Q_2.m(activity)
-            .h(
+        AccelManager.requestPermissions(
+            arrayOf(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
-            .i(object : i_2 {
-                override fun b(permissions: MutableList<String>?, allGranted: Boolean) {
+        ) { allGranted, _ ->
+                run {
                     Logger.log("FileDownloader==>onGranted: $allGranted")
                     // If any permission is denied, nothing starts and no toast is shown; the only
                     // trace is the log above.
-                    if (!allGranted) return
+                    if (!allGranted) return@requestPermissions
                     // Each call builds a new path from currentTimeMillis, giving a name like
                     // test_<millis>.apk. A restart therefore never writes over an earlier file.
                     // Each start also replaces downloadTaskId, so only the latest task is tracked.
                     val startDownload = {
                         val path = File(
-                            app.getExternalFilesDir(null),
+                            getApp().getExternalFilesDir(null),
                             "test_" + System.currentTimeMillis() + ".apk"
                         ).path
                         downloadTaskId = FileDownloaderUtils.getInstance().startDownloading(
@@ -395,7 +393,7 @@ class CodeTestViewModel : BaseViewModel() {
                         // States 0 and 1 start a new download to a new file, and 4 only shows a
                         // toast. Any other state value matches no branch, so the tap does nothing.
                         when (FileDownloaderUtils.getInstance()
-                            .getEntity2(downloadTaskId, taskListener).state) {
+                            .getEntity2(downloadTaskId, taskListener)?.state) {
                             0 -> {
                                 ToastHelper.showShortToast("已经下载失败，重新开始下载")
                                 startDownload.invoke()
@@ -412,7 +410,7 @@ class CodeTestViewModel : BaseViewModel() {
                         startDownload.invoke()
                     }
                 }
-            })
+        }
     }
 
     fun requestAli() {
@@ -424,11 +422,11 @@ class CodeTestViewModel : BaseViewModel() {
     fun addSpeedTestNode() {
         PageRouter.openSpeedTest(
             SpeedTestBean(
-                title = "王者荣耀",
-                desc = "测试服",
-                icon = "http://content.gamecdn.example/game/detail/39454238695e6d3f6bd9900ba81bea18.png",
-                serverUrl = "static.gamecdn.example",
-                serverDetailUrl = ""
+                gameName = "王者荣耀",
+                areaName = "测试服",
+                gameUrl = "http://content.gamecdn.example/game/detail/39454238695e6d3f6bd9900ba81bea18.png",
+                speedTestCdnHost = "static.gamecdn.example",
+                accIp = ""
             )
         )
     }
@@ -438,12 +436,12 @@ class CodeTestViewModel : BaseViewModel() {
      * super first so the base listener's handling runs before the toast.
      */
     class DownloadTaskListener2 : FileDownloaderUtils.BaseDownloadListener() {
-        override fun onTaskComplete(task: DownloadTask) {
+        override fun onTaskComplete(task: DownloadTask?) {
             super.onTaskComplete(task)
             ToastHelper.showShortToast("下载完成")
         }
 
-        override fun onTaskStart(task: DownloadTask) {
+        override fun onTaskStart(task: DownloadTask?) {
             super.onTaskStart(task)
             ToastHelper.showShortToast("开始下载")
         }
