@@ -23,11 +23,12 @@ import com.qy.log.recorder.QyLogActivity
 import com.qy.net.requester.QyNetRequester
 import app.util.dp
 import app.util.getResString
-import helper.CommonUtils
-import helper.CustomerServiceHelper
 import app.util.LoadingHelper
-import helper.ShapeUtils
 import app.util.ToastHelper
+import manager.AppController
+import app.util.ViewUtils
+import app.util.SupportChatHelper
+import app.util.AccelManager
 import app.util.UserManager as UserHelper
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
@@ -96,26 +97,26 @@ class SettingsViewModel : BaseViewModel() {
             dialogEdt.layoutParams = layoutPamars
         }
 
-        ShapeUtils.setStroke(
+        ViewUtils.setLayeredBackground(
             context,
             dialogEdt,
-            mBgColor = Color.parseColor("#FF121A26"),
-            fl = 16F,
-            mStrokeWidth = 1F,
-            mStrokeColor = Color.parseColor("#FF384860"),
+            colorFill = Color.parseColor("#FF121A26"),
+            radiusCorner = 16F,
+            strokeWidth = 1F,
+            strokeColor = Color.parseColor("#FF384860"),
         )
 
         // Any edit restores the default stroke (undoing the highlight set after a wrong confirm)
         // and enables confirm only while the field is non-empty.
         dialogEdt.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                ShapeUtils.setStroke(
+                ViewUtils.setLayeredBackground(
                     context,
                     dialogEdt,
-                    mBgColor = Color.parseColor("#FF121A26"),
-                    fl = 16F,
-                    mStrokeWidth = 1F,
-                    mStrokeColor = Color.parseColor("#FF384860"),
+                    colorFill = Color.parseColor("#FF121A26"),
+                    radiusCorner = 16F,
+                    strokeWidth = 1F,
+                    strokeColor = Color.parseColor("#FF384860"),
                 )
 
                 // Looked up by tag; returns null before the dialog is shown, in which case the
@@ -220,13 +221,13 @@ class SettingsViewModel : BaseViewModel() {
             // afterTextChanged.
             val inputBgColor = Color.parseColor("#FF121A26")
             val inputStrokeColor = Color.parseColor("#FF2969FF")
-            ShapeUtils.setStroke(
+            ViewUtils.setLayeredBackground(
                 context,
                 inputEdt,
-                mBgColor = inputBgColor,
-                fl = 16F,
-                mStrokeWidth = 1F,
-                mStrokeColor = inputStrokeColor,
+                colorFill = inputBgColor,
+                radiusCorner = 16F,
+                strokeWidth = 1F,
+                strokeColor = inputStrokeColor,
             )
         }
     }
@@ -243,7 +244,7 @@ class SettingsViewModel : BaseViewModel() {
         // getCacheData launches its own coroutine, so the toast may appear before the new size is
         // set.
         viewModelScope.launch(Dispatchers.Main) {
-            withContext(Dispatchers.IO) { CommonUtils.clearCache() }
+            withContext(Dispatchers.IO) { AccelManager.clearCache() }
             getCacheData()
             ToastHelper.showToast(getResString(R.string.pop_menu_clear_tips))
         }
@@ -255,7 +256,7 @@ class SettingsViewModel : BaseViewModel() {
 
     fun getCacheData() {
         viewModelScope.launch(Dispatchers.Main) {
-            val size = withContext(Dispatchers.IO) { CommonUtils.getCacheSize() }
+            val size = withContext(Dispatchers.IO) { AccelManager.getCacheSize() }
             // Assigned on Main because LiveData.value must be set on the main thread.
             cacheSize.value = size
         }
@@ -458,7 +459,7 @@ class SettingsViewModel : BaseViewModel() {
 
                     override fun getUploadHeaders(activity: Activity): Map<String, String> {
                         return mutableMapOf(
-                            "User-Agent" to CommonUtils.getUserAgent(),
+                            "User-Agent" to AppController.getUserAgent(),
                             "Login-Credential" to UserHelper.getLoginCredential(),
                         )
                     }
@@ -470,15 +471,15 @@ class SettingsViewModel : BaseViewModel() {
                         val guideBg = mainContentV.findViewById<View>(R.id.lc_iv_log_operation_guild_img)!!
                         // The value is passed as pixels, so isDp is false to avoid a second dp
                         // conversion.
-                        ShapeUtils.setMargin(
+                        ViewUtils.setViewMargins(
                             activity,
                             guideBg,
-                            top = ImmersionBar.z(activity).toFloat(),
+                            t = ImmersionBar.getStatusBarHeight(activity).toFloat(),
                             isDp = false,
                         )
                         val guide = mainContentV.findViewById<View>(R.id.lc_tv_log_operation_guide)!!
                         val guideTips = mainContentV.findViewById<View>(R.id.lc_tv_log_operation_guild_tips)!!
-                        ShapeUtils.setVisible(true, guide, guideTips)
+                        ViewUtils.setViewsVisibleOrGone(true, guide, guideTips)
                         mainContentV.findViewById<TextView>(R.id.lc_tv_log_operation_guild_tips)!!.text =
                             getResString(R.string.text_log_guide_tips)
                         ImmersionBar
@@ -532,13 +533,13 @@ class SettingsViewModel : BaseViewModel() {
                         LogConfigManager.getInstance().setOnLogSwitchListener(
                             object : LogConfigManager.OnLogSwitchListener {
                                 override fun onChanged(isCanRecordLog: Boolean) {
-                                    ShapeUtils.setVisible(isCanRecordLog, logSwitch)
+                                    ViewUtils.setViewsVisibleOrGone(isCanRecordLog, logSwitch)
                                 }
                             },
                         )
                         val switchBtn = mainContentV.findViewById<SwitchButton>(R.id.switch_btn)!!
                         switchBtn.isChecked = LogConfigManager.getInstance().isCanRecordLog()
-                        ShapeUtils.setVisible(switchBtn.isChecked, logSwitch)
+                        ViewUtils.setViewsVisibleOrGone(switchBtn.isChecked, logSwitch)
                         // The choice is saved to LogConfigManager first, then mirrored to the
                         // DrataLor runtime on IO. A failure there is only logged and the switch is
                         // not reverted; with no manager or runtime, nothing is sent.
@@ -562,7 +563,7 @@ class SettingsViewModel : BaseViewModel() {
                         // The hint popup is shown only if the permission is still needed. The
                         // callback below dismisses it by name whatever the result, and does
                         // nothing if it was never shown.
-                        if (CommonUtils.needRequestPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (!AccelManager.hasPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             CommonDialog.showDialog(
                                 PermissionHintPopup(ActivityUtils.getTopActivity()),
                                 PermissionHintPopup::class.java.name,
@@ -572,13 +573,13 @@ class SettingsViewModel : BaseViewModel() {
                             )
                         }
 
-                        CommonUtils.requestPermissions(
-                            permissionList =
+                        AccelManager.requestPermissions(
+                            permissionNames =
                                 arrayOf(
                                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     android.Manifest.permission.READ_EXTERNAL_STORAGE,
                                 ),
-                            callback = { success, msg ->
+                            callBack = { success, msg ->
                                 callBack(success, msg)
                                 CommonDialog.findDialog(
                                     PermissionHintPopup::class.java.name,
@@ -646,7 +647,7 @@ class SettingsViewModel : BaseViewModel() {
     }
 
     private fun onLogUploadHelpClick(view: View? = null) {
-        CustomerServiceHelper.open("日志上传")
+        SupportChatHelper.startChat(source = "日志上传")
     }
 
     private fun onRetryUploadClick(
