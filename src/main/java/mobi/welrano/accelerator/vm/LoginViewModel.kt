@@ -12,7 +12,6 @@ import app.event.postEvent
 import app.event.UserLoginLogoutEvent
 import app.util.AliOneKeyLogin
 import app.util.AppHelper
-import helpers.InputValidator
 import app.util.JsonUtils
 import app.util.LoadingHelper
 import app.util.ToastHelper
@@ -77,7 +76,7 @@ class LoginViewModel : BaseViewModel() {
         if (this.loginMode == LoginMode.VerifyCode) {
             this.aliLoginTool = AliOneKeyLogin()
         }
-        this.aliLoginTool?.startLogin(getAppContext()) { authResult, str, referralCode ->
+        this.aliLoginTool?.initOneKeyLogin(getApp()) { authResult, str, referralCode ->
             Logger.debug("======Morgan==========aliOneKeyLoginTool===authResult:$authResult")
             if (authResult == AliOneKeyLogin.AuthResult.AuthSuccess) {
                 b0(str, referralCode)
@@ -150,7 +149,7 @@ class LoginViewModel : BaseViewModel() {
         // The tool is released but the field is kept, so a later onPageLoad outside VerifyCode
         // mode reuses the released instance.
         if (this.aliLoginTool != null) {
-            this.aliLoginTool!!.release()
+            this.aliLoginTool!!.releaseLoginPage()
         }
     }
 
@@ -300,7 +299,7 @@ class LoginViewModel : BaseViewModel() {
                 ToastHelper.showToast("两次密码不一致")
                 return
             }
-            if (InputValidator.containsSpecialChars(password)) {
+            if (AppHelper.hasInvalidChars(password, false)) {
                 ToastHelper.showToast("密码不可输入特殊字符")
                 return
             }
@@ -318,7 +317,7 @@ class LoginViewModel : BaseViewModel() {
                     },
                     isSelfLoadingShow = false,
                     curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
-                        override fun onSuccess(data: String, reqFlagParam: Any?) {
+                        override fun onSuccess(data: String?, reqFlagParam: Any?) {
                             o0(
                                 JSONObject(data).optString("member"),
                                 ResourceStrings.getString(2131886846),
@@ -374,7 +373,7 @@ class LoginViewModel : BaseViewModel() {
                 }
             },
             curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
-                override fun onSuccess(data: String, reqFlagParam: Any?) {
+                override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     ToastHelper.showSuccess("发送成功")
                     model.startCountdown()
                     successCallback?.invoke()
@@ -424,7 +423,7 @@ class LoginViewModel : BaseViewModel() {
                 }
             },
             curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
-                override fun onSuccess(data: String, reqFlagParam: Any?) {
+                override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     // The countdown is stopped again on a successful verify before moving to the
                     // next page.
                     this@LoginViewModel.cancelCountdown()
@@ -470,7 +469,7 @@ class LoginViewModel : BaseViewModel() {
                 }
             },
             curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
-                override fun onSuccess(data: String, reqFlagParam: Any?) {
+                override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     o0(
                         data,
                         ResourceStrings.getString(2131886176),
@@ -509,7 +508,7 @@ class LoginViewModel : BaseViewModel() {
             }
             return false
         }
-        if (!InputValidator.isValidPhoneNumber(phoneNumStr)) {
+        if (!AppHelper.isValidPhoneLength(phoneNumStr)) {
             if (isToast) {
                 ToastHelper.showToast("请输入正确格式的手机号")
             }
