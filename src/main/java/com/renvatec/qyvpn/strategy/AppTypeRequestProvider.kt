@@ -1,7 +1,6 @@
 package com.renvatec.qyvpn.strategy
 
 import com.renvatec.qyvpn.QyAccelerator
-import com.renvatec.qyvpn.api.ApiService.ApiServiceDefaults
 import com.renvatec.qyvpn.api.ApiService
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
 import com.qy.net.requester.QyNetRequester
@@ -13,17 +12,13 @@ class AppTypeRequestProvider(
      * A missing accelerator instance, config or game id makes the matching value the text "null".
      */
     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
-        // Mask 2: the second request argument keeps its default value
-        return ApiServiceDefaults.getClientCn2Node(
-            retrofitService,
+        // The second request argument keeps its default value
+        return retrofitService.getClientCn2Node(
             mapOf(
                 "game_id" to info.sdkUseGameAccInfo?.id.toString(),
                 "app_type" to QyAccelerator.peekInstance()?.qyAccConfig?.appType.toString(),
                 "client_type" to QyAccelerator.peekInstance()?.qyAccConfig?.clientType.toString()
-            ),
-            null,
-            2,
-            null
+            )
         )
     }
 }

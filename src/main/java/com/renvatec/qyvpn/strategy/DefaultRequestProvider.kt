@@ -1,6 +1,5 @@
 package com.renvatec.qyvpn.strategy
 
-import com.renvatec.qyvpn.api.ApiService.ApiServiceDefaults
 import com.renvatec.qyvpn.api.ApiService
 import com.qy.net.requester.QyNetRequester
 
@@ -10,7 +9,7 @@ class DefaultRequestProvider : QyNetRequester.QyNetRequesterProvideMethod<ApiSer
      * result type.
      */
     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-        // Mask 1: the only request argument keeps its default value
-        return ApiServiceDefaults.getMemberLoginStatusV2(retrofitService, null, 1, null)
+        // The only request argument keeps its default value
+        return retrofitService.getMemberLoginStatusV2()
     }
 }

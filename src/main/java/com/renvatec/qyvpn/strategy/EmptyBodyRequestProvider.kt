@@ -1,6 +1,5 @@
 package com.renvatec.qyvpn.strategy
 
-import com.renvatec.qyvpn.api.ApiService.ApiServiceDefaults
 import com.renvatec.qyvpn.api.ApiService
 import com.qy.net.requester.QyNetRequester
 
@@ -9,5 +8,5 @@ class EmptyBodyRequestProvider : QyNetRequester.QyNetRequesterProvideMethod<ApiS
      * Same request as DefaultRequestProvider, with a nullable result type.
      */
     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? =
-        ApiServiceDefaults.getMemberLoginStatusV2(retrofitService, null, 1, null)
+        retrofitService.getMemberLoginStatusV2()
 }

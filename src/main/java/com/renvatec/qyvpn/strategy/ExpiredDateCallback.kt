@@ -53,18 +53,18 @@ class ExpiredDateCallback(
                 QyAccToolUtils.getInstance().writeLog("=====load====user acc expired date====role_expire_time===>" + roleExpireMillis +
                         "==>" + localSyncDateTimeMS + "==>" + leftTime + "==>" + expiredDate2)
                 if (back != null) {
-                    // Mask 6: error code and error message keep their default values
-                    ExpiredDateCallBackDefaults.onLoadResult(back, true, null, null, leftTime, roleExpireMillis, expiredDate2, 6, null)
+                    // The error code and message keep their default values
+                    back.loadQyUserAccExpiredDate(true, userCanAccMills = leftTime, userAccExpiredMills = roleExpireMillis, userAccExpiredDate = expiredDate2)
                 }
             } else {
                 if (back != null) {
-                    // Mask 56: left time, expire time and expire date keep their default values
-                    ExpiredDateCallBackDefaults.onLoadResult(back, false, 2500, "The user has no accelerated expiration time information!", null, null, null, 56, null)
+                    // The left time, expire time and expire date keep their default values
+                    back.loadQyUserAccExpiredDate(false, 2500, "The user has no accelerated expiration time information!")
                 }
             }
         } else {
             if (back != null) {
-                ExpiredDateCallBackDefaults.onLoadResult(back, false, 2400, "The user’s accelerated expiration time information is empty!", null, null, null, 56, null)
+                back.loadQyUserAccExpiredDate(false, 2400, "The user’s accelerated expiration time information is empty!")
             }
         }
     }
@@ -73,7 +73,7 @@ class ExpiredDateCallback(
         QyAccToolUtils.getInstance().writeLog("=====load====user acc expired date====err=>($httpCode)$errMsg")
         if (back != null) {
             // HTTP 403 maps to 2700. Every other failure maps to 2600.
-            ExpiredDateCallBackDefaults.onLoadResult(back, false, if (403 == httpCode) 2700 else 2600, errMsg, null, null, null, 56, null)
+            back.loadQyUserAccExpiredDate(false, if (403 == httpCode) 2700 else 2600, errMsg)
         }
         return false
     }

@@ -1,7 +1,6 @@
 package com.renvatec.qyvpn.strategy
 
 import com.renvatec.qyvpn.QyAccelerator
-import com.renvatec.qyvpn.api.ApiService.ApiServiceDefaults
 import com.renvatec.qyvpn.api.ApiService
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
 import com.qy.net.requester.QyNetRequester
@@ -14,18 +13,14 @@ class GameAccRequestProvider(
      * text "null", and so are missing game or zone ids.
      */
     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
-        // Mask 2: the second request argument keeps its default value
-        return ApiServiceDefaults.getFiveTupleNodeTv(
-            retrofitService,
+        // The second request argument keeps its default value
+        return retrofitService.getFiveTupleNodeTv(
             mapOf(
                 "game_id" to info.sdkUseGameAccInfo?.id.toString(),
                 "zone_id" to info.sdkUseGameAccZone?.id.toString(),
                 "version" to QyAccelerator.peekInstance()?.qyAccConfig?.appVersion.toString(),
                 "client_type" to QyAccelerator.peekInstance()?.qyAccConfig?.clientType.toString()
-            ),
-            null,
-            2,
-            null
+            )
         )
     }
 }

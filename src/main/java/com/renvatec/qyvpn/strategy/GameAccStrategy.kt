@@ -198,19 +198,19 @@ class GameAccStrategy(serverDiffMills: Long,
         QyAccToolUtils.getInstance().writeLog("=====loadQyUserAccExpiredDate====enter=>${!QyAccelerator.peekInstance()?.qyUserToken.isNullOrBlank()}==>${null != getConstantBean().qyUserInfoBean}")
         val accelerator = QyAccelerator.peekInstance()
         if (null == accelerator || !accelerator.checkApplicationContextIsInit()) {
-            onLoadQyUserAccExpiredDateCallBack?.invokeWithDefaults(false, 2000, "The SDK is not initialized, please call init in Application to initialize the SDK") ; return }
+            onLoadQyUserAccExpiredDateCallBack?.invoke(false, 2000, "The SDK is not initialized, please call init in Application to initialize the SDK") ; return }
         val qyUserTk=QyAccelerator.peekInstance()?.qyUserToken
         if (null == qyUserTk||qyUserTk.isBlank()) {
-            onLoadQyUserAccExpiredDateCallBack?.invokeWithDefaults(false, 2100, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty)) ; return }
+            onLoadQyUserAccExpiredDateCallBack?.invoke(false, 2100, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty)) ; return }
         if (getConstantBean().qyUserInfoBean == null) {
-            onLoadQyUserAccExpiredDateCallBack?.invokeWithDefaults(false, 2200, "The user has no login information!") ; return}
+            onLoadQyUserAccExpiredDateCallBack?.invoke(false, 2200, "The user has no login information!") ; return}
         //构造接口请求方法体和监听
         val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getMemberLoginStatusWithHeader(mapOf("Login-Credential" to (getConstantBean().qyUserInfoBean!!.login_credential ?: ""),"AppId" to (QyAccelerator.peekInstance()?.qyAccConfig?.appId?:""))) }
         val loadFinishListener = object: QyNetRequesterAllCallback<String> {
             override fun onSuccess(data: String?, reqFlagParam: Any?) {
-                 onLoadQyUserAccExpiredDateCallBack?.invokeWithDefaults(true, 0, data) }
+                 onLoadQyUserAccExpiredDateCallBack?.invoke(true, 0, data) }
             override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
-                onLoadQyUserAccExpiredDateCallBack?.invokeWithDefaults(false, httpCode, errMsg)
+                onLoadQyUserAccExpiredDateCallBack?.invoke(false, httpCode, errMsg)
                 return false }
         }
         QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, reqParamApiService,

@@ -1,6 +1,5 @@
 package com.renvatec.qyvpn.strategy
 
-import com.renvatec.qyvpn.api.ApiService.ApiServiceDefaults
 import com.renvatec.qyvpn.api.ApiService
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
 import com.qy.net.requester.QyNetRequester
@@ -13,14 +12,10 @@ class GameZoneRequestProvider(
      * returns that string.
      */
     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
-        // Mask 4: the third request argument keeps its default value
-        return ApiServiceDefaults.getTvAcctDetail(
-            retrofitService,
+        // The third request argument keeps its default value
+        return retrofitService.getTvAcctDetail(
             info.sdkUseGameAccInfo?.id.toString(),
-            mapOf("zone_id" to info.sdkUseGameAccZone?.id.toString()),
-            null,
-            4,
-            null
+            mapOf("zone_id" to info.sdkUseGameAccZone?.id.toString())
         )
     }
 }

@@ -119,7 +119,7 @@ internal class QyAccCoreStrategy(
             val userToken = QyAccelerator.peekInstance()?.qyUserToken
             if (userToken.isNullOrBlank()) {
                 onLoadQyUserPermissionDataCallBack?.let {
-                    it.callWithDefaults(
+                    it.invoke(
                         false, 810, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty)
                     )
                 }

@@ -73,7 +73,7 @@ class QyAccUserProcessStrategy(
         if(QyAccelerator.peekInstance()?.checkApplicationContextIsInit() == true){
             if(QyAccelerator.peekInstance()?.qyUserToken.isNullOrBlank()){
                 // Code 2100 means a blank token. No request is sent in that case.
-                onLoadQyUserAccExpiredDateCallBack?.invokeWithDefaults(false,
+                onLoadQyUserAccExpiredDateCallBack?.invoke(false,
                         2100,
                         QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty))
                 return
@@ -82,7 +82,7 @@ class QyAccUserProcessStrategy(
                     null,onLoadQyUserAccExpiredDateCallBack)
         }else{
             // Code 2000 means the SDK has no application context yet.
-            onLoadQyUserAccExpiredDateCallBack?.invokeWithDefaults(false,
+            onLoadQyUserAccExpiredDateCallBack?.invoke(false,
                     2000,
                     "The SDK is not initialized, please call init in Application to initialize the SDK")
         }
@@ -181,13 +181,13 @@ class QyAccUserProcessStrategy(
 
                     // Success is reported even when no account was valid, with userCanAccMills and
                     // accExpireMills both -1.
-                    accExpiredCallBack?.invokeWithDefaults(true,null,null,
+                    accExpiredCallBack?.invoke(true,null,null,
                             userCanAccMills, accExpireMills, curAccExpireDate)
 
                 }else{
                     // Code 2500 is used when the member has no accounts or the response could not
                     // be parsed into one.
-                    accExpiredCallBack?.invokeWithDefaults(false,
+                    accExpiredCallBack?.invoke(false,
                             2500,
                             "The user has no accelerated expiration time information!")
                 }
@@ -197,7 +197,7 @@ class QyAccUserProcessStrategy(
                 QyAccToolUtils.getInstance().writeLog("=====load====user acc expired date====err=>(${httpCode})${errMsg}")
                 // HTTP 403 maps to 2700 and every other failure to 2600. errMsg is passed through
                 // as given.
-                accExpiredCallBack?.invokeWithDefaults(false, when(httpCode == 403){
+                accExpiredCallBack?.invoke(false, when(httpCode == 403){
                     true ->2700
                     else ->2600
                 }, errMsg)

@@ -127,12 +127,12 @@ internal class UnifiedAccStrategy(
     override fun loadQyUserPermissionData(onLoadQyUserPermissionDataCallBack: OnLoadQyUserPermissionDataCallBack?) {
         val accelerator = QyAccelerator.instance
         if (null == accelerator || !accelerator.checkApplicationContextIsInit()) {
-            onLoadQyUserPermissionDataCallBack?.callWithDefaults(false, 800, "The SDK is not initialized, please call init in Application to initialize the SDK")
+            onLoadQyUserPermissionDataCallBack?.invoke(false, 800, "The SDK is not initialized, please call init in Application to initialize the SDK")
             return
         }
         val qyUserTokenStr = QyAccelerator.instance?.qyUserToken
         if (qyUserTokenStr.isNullOrBlank()) {
-            onLoadQyUserPermissionDataCallBack?.callWithDefaults(
+            onLoadQyUserPermissionDataCallBack?.invoke(
                 false, 810, QyAccelerator.instance?.qyApplication?.getString(R.string.msg_user_token_empty)
             )
             return
@@ -153,11 +153,11 @@ internal class UnifiedAccStrategy(
                     // Both a positive server_at and a non-empty accounts list are required. The !!
                     // operators in the success branch rely on this check.
                     if (serverUnixTime <= 0 || qyUserInfoBean?.member?.accounts.isNullOrEmpty()) {
-                        onLoadQyUserPermissionDataCallBack?.callWithDefaults(
+                        onLoadQyUserPermissionDataCallBack?.invoke(
                             false, 830, "Return user permission data has empty, please try again!"
                         )
                     } else {
-                        onLoadQyUserPermissionDataCallBack?.callWithDefaults(
+                        onLoadQyUserPermissionDataCallBack?.invoke(
                             true, serverAtData = qyUserInfoBean?.server_at, accountsData = qyUserInfoBean!!.member!!.accounts
                         )
                     }
@@ -165,7 +165,7 @@ internal class UnifiedAccStrategy(
 
                 override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
                     QyAccToolUtils.getInstance().writeLog("=====load===user permission===err=>($httpCode)$errMsg")
-                    onLoadQyUserPermissionDataCallBack?.callWithDefaults(false, 820, errMsg)
+                    onLoadQyUserPermissionDataCallBack?.invoke(false, 820, errMsg)
                     return false
                 }
             }
