@@ -2039,7 +2039,7 @@ class QyAccelerator private constructor() {
                     null
                 }, { errorCode, errorMessage ->
                     checkHttpErrorCode(errorCode, errorMessage)
-                }, { bean: QyAccTransferBean ->
+                }, { bean: QyAccTransferBean, _: QyAcctNodeBean.Node? ->
                     retryAccWithBean(bean)
                 })
             }
@@ -3872,7 +3872,7 @@ class QyAccelerator private constructor() {
                         when (getDolphinStrategy()) {
                             // The extension is used only when it is an Int. Any other type, or
                             // null, gives null.
-                            QyAccStrategy.QyAccNode -> {//使用扩展字段
+                            QyAccStrategy.Dolphin -> {//使用扩展字段
                                 when {
                                     qyAccTransferBean?.qyAccGameInfo?.sdkUseGameAccInfo?.extension != null && qyAccTransferBean?.qyAccGameInfo?.sdkUseGameAccInfo?.extension is Int -> {
                                         (qyAccTransferBean?.qyAccGameInfo?.sdkUseGameAccInfo?.extension) as Int?
@@ -3885,7 +3885,7 @@ class QyAccelerator private constructor() {
                             // A "HotSpotAccelerate" tag gives null. Any other tag, or no String
                             // tag, gives the game id. Unlike the other strategies, a missing id
                             // gives -1 here rather than null.
-                            QyAccStrategy.QyAccGame -> {//游戏需要设置对应的code
+                            QyAccStrategy.OnlineTreasure -> {//游戏需要设置对应的code
                                 when {
                                     qyAccTransferBean?.qyAccGameInfo?.sdkUseGameAccInfo?.tag != null && qyAccTransferBean?.qyAccGameInfo?.sdkUseGameAccInfo?.tag is String -> {//指定标识的加速
                                         when {
@@ -3902,9 +3902,9 @@ class QyAccelerator private constructor() {
                                     }
                                 }
                             }
-                            // This reads the same extension rule as QyAccNode: an Int value is
+                            // This reads the same extension rule as the Dolphin branch: an Int value is
                             // used, anything else gives null.
-                            QyAccStrategy.QyAccUser -> {//用户需要设置对应的code
+                            QyAccStrategy.GiApp -> {//用户需要设置对应的code
                                 when {
                                     qyAccTransferBean?.qyAccGameInfo?.sdkUseGameAccInfo?.extension != null && qyAccTransferBean?.qyAccGameInfo?.sdkUseGameAccInfo?.extension is Int -> {//用户自定义
                                         (qyAccTransferBean?.qyAccGameInfo?.sdkUseGameAccInfo?.extension) as Int?
@@ -3914,31 +3914,9 @@ class QyAccelerator private constructor() {
                                     }
                                 }
                             }
-                            // QyAccPureNode, QyAccHot, QyAccBegin, QyAccHttps and any unlisted
-                            // strategy pass no code.
-                            QyAccStrategy.QyAccPureNode -> {
-                                null
-                            }
-                            QyAccStrategy.QyAccHot -> {
-                                null
-                            }
-                            QyAccStrategy.QyAccBegin -> {
-                                null
-                            }
-                            // The flag is used only when it is an Int. Otherwise the code is null.
-                            QyAccStrategy.QyAccHttp -> {//使用flag字段
-                                when {
-                                    qyAccTransferBean?.qyAccGameInfo?.sdkUseGameAccInfo?.flag != null && qyAccTransferBean?.qyAccGameInfo?.sdkUseGameAccInfo?.flag is Int -> {
-                                        (qyAccTransferBean?.qyAccGameInfo?.sdkUseGameAccInfo?.flag) as Int?
-                                    }
-                                    else -> {
-                                        null
-                                    }
-                                }
-                            }
-                            QyAccStrategy.QyAccHttps -> {
-                                null
-                            }
+                            // The other branches stood under names no QyAccStrategy constant has
+                            // (QyAccPureNode, QyAccHot, QyAccBegin, QyAccHttp, QyAccHttps); none of
+                            // them can be the strategy this SDK runs, so they fall to the null below.
                             else -> {
                                 null
                             }

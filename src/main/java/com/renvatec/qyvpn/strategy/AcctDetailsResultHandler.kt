@@ -17,13 +17,13 @@ class AcctDetailsResultHandler(
         }
 
         //====================================调用失败====================================
-        QyAccelerator.instance()?.apply {
+        QyAccelerator.instance?.apply {
             notifyOnVpnEventCallBack(
                     "QyAccProcessStrategyCallBackTag",
                     bean.eventCode,
                     if (bean.eventMsg.isNullOrBlank()) {
                         // A blank message falls back to the localized expiry text.
-                        QyAccelerator.instance()?.qyApplication?.getString(R.string.msg_game_expire_not_passed)
+                        QyAccelerator.instance?.qyApplication?.getString(R.string.msg_game_expire_not_passed)
                     } else bean.eventMsg,
                     strategy.constantVariableBean.curFocusAccGamePkgName,
                     strategy.constantVariableBean.curFocusAccGameZoneFlag

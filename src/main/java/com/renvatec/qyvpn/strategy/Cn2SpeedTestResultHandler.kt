@@ -13,7 +13,7 @@ internal class Cn2SpeedTestResultHandler(
         )
         // The down check counts as passed (1) only when hot update is open and the download
         // succeeded. Otherwise it is 0.
-        strategy.accCn2InfoBean?.cn2DnCheck = if (strategy.isHotUpdateOpened() && isDownSuccess) 1 else 0
+        strategy.accCn2InfoBean?.cn2DnCheck = if (strategy.isHotUpdateOpened && isDownSuccess) 1 else 0
         // A failed or address-less result keeps the previous download address.
         if (isDownSuccess && !cn2DownIp.isNullOrEmpty()) {
             strategy.accCn2InfoBean?.download_server_addr = cn2DownIp

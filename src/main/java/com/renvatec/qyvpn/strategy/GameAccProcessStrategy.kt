@@ -33,9 +33,9 @@ import unnamed.JsonUtils
 class GameAccProcessStrategy constructor(
     private var serverDiffMillis: Long,
     constantVariablesParam: QyAccProcessStrategy.ConstantVariableBean,
-    statisticsParam: QyAccReportStatistics,
-    checkHttpErrorCodeHint: ((errorCode: Int, errMsg: String) -> Boolean),
-    startGameAccForStartVpn: ((curFocusAccGame: QyAccTransferBean, node: QyAcctNodeBean.Node) -> Unit)
+    statisticsParam: QyAccReportStatistics?,
+    checkHttpErrorCodeHint: ((errorCode: Int, errMsg: String?) -> Boolean),
+    startGameAccForStartVpn: ((curFocusAccGame: QyAccTransferBean, node: QyAcctNodeBean.Node?) -> Unit)
 ) : QyAccProcessStrategy, QyUnifiedProcessStrategy(
     constantVariablesParam,
     statisticsParam,

@@ -25,7 +25,7 @@ class MultiLinkProbeFinisher(
         QyAccToolUtils.getInstance().writeLog("=====handle====multiLinkHop==other====ok=>otherMultiLinkNodesJsonAry: ${otherMultiLinkArray}")
         //将其他区服的节点信息缓存
         AcceleratorUtils.instance.apply {
-            writeStringToFile(File(getOtherMultiLinkCachePath(QyAccelerator.instance()?.qyApplication)), otherMultiLinkArray.toString())
+            writeStringToFile(File(getOtherMultiLinkCachePath(QyAccelerator.instance?.qyApplication)), otherMultiLinkArray.toString())
         }
         strategy.accBootTimeConsuming?.apply {
             port_scan_dur?.let {

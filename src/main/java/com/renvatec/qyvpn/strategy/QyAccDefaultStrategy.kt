@@ -24,7 +24,7 @@ class QyAccDefaultStrategy(
     private val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
     private val qyAccStatistics: QyAccReportStatistics?,
     checkHttpErrorCodeHint: (Int, String?) -> Boolean,
-    startGameAccForStartVpn: (QyAccTransferBean, QyAcctNodeBean.Node) -> Unit,
+    startGameAccForStartVpn: (QyAccTransferBean, QyAcctNodeBean.Node?) -> Unit,
 ) : QyUnifiedProcessStrategy(
     constantVariableBean, qyAccStatistics, checkHttpErrorCodeHint, startGameAccForStartVpn
 ), QyAccProcessStrategy {

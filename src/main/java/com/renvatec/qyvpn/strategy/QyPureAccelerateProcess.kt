@@ -124,6 +124,8 @@ class QyPureAccelerateProcess(
 
     @JvmField var accStatusCode = 104
 
+    @JvmField var accProgress: Int = 0
+
     @JvmField var toNormalStatusFlag = QyAccelerator.QyToNormalStatusFlag.FlagForWaitAcc
     @JvmField var stopAccCause = QyAccReportStatistics.StopAccForCause.Default
 
@@ -754,8 +756,8 @@ class QyPureAccelerateProcess(
     fun notifyOnPureAccExtraInfoEvent(
         tag: String,
         eventFlag: QyAccelerator.QyExtra, extraInfo: Any?,
-        curGamePkgName: String?, curGameZoneFlag: String?,
-        asyncCallback: Function1<AccPreFrontFailureBean?, Unit>
+        curGamePkgName: String? = null, curGameZoneFlag: String? = null,
+        asyncCallback: ((AccPreFrontFailureBean?) -> Unit)? = null
     ): AccPreFrontFailureBean? {
         // Any other tag returns null at once, with no logging and no listener called.
         if ("QyAccProcessStrategyCallExtraTag" != tag) {
@@ -1030,7 +1032,7 @@ class QyPureAccelerateProcess(
                                     return
                                 }
                                 QyAccelerator.peekInstance()?.setConfigProcessingByDirectly("divert",
-                                    QyAccToolUtils.peekInstance().buildDivertConfig(pureAccIpStr))
+                                    QyAccToolUtils.getInstance().buildDivertConfig(pureAccIpStr))
                                 // The PureAccOk* keys and the PureAccLastOk* keys are written with
                                 // the same values here. Int fields that are null are stored as -1.
                                 SpUtils.putString(QyAccelerator.peekInstance()?.qyApplication, "PureAccOkIpStr", pureAccIpStr)
@@ -1194,7 +1196,7 @@ class QyPureAccelerateProcess(
                             // The accelerator info is flushed after exit is reported, and only
                             // when an application instance exists.
                             QyAccelerator.peekInstance()?.qyApplication?.let {
-                                QyAccToolUtils.peekInstance().flushAccInfo(it)
+                                QyAccToolUtils.getInstance().flushAccInfo(it)
                             }
                             QyAccToolUtils.getInstance().writeLog("==notifyOnVpnPureEventCallBack==exiting==check====>" + (curAccGameInfo != null))
                             return
@@ -1492,8 +1494,8 @@ class QyPureAccelerateProcess(
         stopAccForCause.causeMsg = stopAccForMsg
         // The focus fields are set to the running game first, so event 370 reports the game being
         // stopped.
-        constantVariableBean?.curFocusAccGamePkgName = getCurPureAccOkGamePkgName()
-        constantVariableBean?.curFocusAccGameZoneFlag = getCurPureAccOkGameZoneFlag()
+        constantVariableBean?.curFocusAccGamePkgName = curPureAccOkGamePkgName
+        constantVariableBean?.curFocusAccGameZoneFlag = curPureAccOkGameZoneFlag
         notifyAccEvent(
             370,
             stopAccForMsg,
@@ -1504,12 +1506,12 @@ class QyPureAccelerateProcess(
 
     //移除回调
     fun unbindPureAccRelatedListener(onQyAccRelatedListener: OnQyAccelerateListener?) {
-        QyAccToolUtils.getInstance().writeLog("==unbindPureAccRelatedListener===before==>onQyAccelerateListenerList:$accelerateListeners====onQyAccRelatedListener:$onQyAccRelatedListener", isFrontDebugView = true)
+        QyAccToolUtils.getInstance().writeLog("==unbindPureAccRelatedListener===before==>onQyAccelerateListenerList:$accelerateListeners====onQyAccRelatedListener:$onQyAccRelatedListener", isVerboseOutput = true)
         // A null listener, or a null listener list, leaves everything unchanged.
         if (onQyAccRelatedListener != null) {
             accelerateListeners?.remove(onQyAccRelatedListener)
         }
-        QyAccToolUtils.getInstance().writeLog("==unbindPureAccRelatedListener===after==>onQyAccelerateListenerList:$accelerateListeners====onQyAccRelatedListener:$onQyAccRelatedListener", isFrontDebugView = true)
+        QyAccToolUtils.getInstance().writeLog("==unbindPureAccRelatedListener===after==>onQyAccelerateListenerList:$accelerateListeners====onQyAccRelatedListener:$onQyAccRelatedListener", isVerboseOutput = true)
     }
 
     /**
@@ -1572,7 +1574,7 @@ class QyPureAccelerateProcess(
         }
         if (isCurPureAccSuccess) {
             //当前游戏加速成功才做对比
-            if ((getCurPureAccOkGameId() ?: 0) > 0) {
+            if ((curPureAccOkGameId ?: 0) > 0) {
                 val isSameGameId = isCurPureAccOkForGameInfo(
                     qyAccGameInfo.sdkUseGameAccInfo?.id,
                     qyAccGameInfo.accGamePkgName,
@@ -1582,14 +1584,14 @@ class QyPureAccelerateProcess(
                     //这个游戏加速成功了就不再处理
                     notifyPureAccProgress(
                         100,
-                        getCurPureAccOkGamePkgName(),
-                        getCurPureAccOkGameZoneFlag()
+                        curPureAccOkGamePkgName,
+                        curPureAccOkGameZoneFlag
                     )
                     notifyAccEvent(
                         160,
                         application?.getString(R.string.msg_game_now_acc_ok),
-                        getCurPureAccOkGamePkgName(),
-                        getCurPureAccOkGameZoneFlag()
+                        curPureAccOkGamePkgName,
+                        curPureAccOkGameZoneFlag
                     )
                 } else {
                     stopAccCause = StopAccForCause.UserSwitchGame
@@ -1601,8 +1603,8 @@ class QyPureAccelerateProcess(
                     notifyAccEvent(
                         380,//用户手动切换加速游戏
                         application?.getString(R.string.msg_acc_stop_switch),
-                        getCurPureAccOkGamePkgName(),
-                        getCurPureAccOkGameZoneFlag()
+                        curPureAccOkGamePkgName,
+                        curPureAccOkGameZoneFlag
                     )
                     QyAccToolUtils.getInstance().writeLog("==startQyPureAcceleratePreStep======>waiting switch acc game")
                     // The 2800 ms wait reads pendingSwitchGameInfo again when it fires, so a later
@@ -2172,14 +2174,14 @@ class QyPureAccelerateProcess(
     class PureAccSuccessTimeSaver(private val v: Long) : () -> Unit {
         override fun invoke() {
             QyAccToolUtils.getInstance().writeLog("==========>cachePureAccSuccessTimestamp: $v")
-            SpUtils.put(QyAccelerator.peekInstance()!!.qyApplication, v, SpUtils.replyPureSuccessTimestamp, SpUtils.pureReplyFailureTimestamp)
+            SpUtils.put(QyAccelerator.peekInstance()!!.qyApplication, SpUtils.replyPureSuccessTimestamp, v)
         }
     }
 
     class PureAccFailureTimeSaver(private val v: Long) : () -> Unit {
         override fun invoke() {
             QyAccToolUtils.getInstance().writeLog("==========>cachePureAccFailureTimestamp: $v")
-            SpUtils.put(QyAccelerator.peekInstance()!!.qyApplication, v, SpUtils.pureReplyFailureTimestamp)
+            SpUtils.put(QyAccelerator.peekInstance()!!.qyApplication, SpUtils.pureReplyFailureTimestamp, v)
         }
     }
 

@@ -203,9 +203,9 @@ abstract class QyUnifiedProcessStrategy constructor(
                 val fixedNode = if (curManualNode != null) {
                     // A manual node that is not fixed yields no fixed node at all; the main list
                     // is searched for a fixed node only when nothing was picked manually.
-                    if (true == curManualNode.isFixedNode()) curManualNode else null
+                    if (true == curManualNode.isFixedNode) curManualNode else null
                 } else {
-                    mainZoneNodeList.firstOrNull { true == it?.isFixedNode() }
+                    mainZoneNodeList.firstOrNull { true == it?.isFixedNode }
                 }
                 QyAccToolUtils.getInstance().writeLog(
                     "handleUnifiedUsedMultipleZoneNode==>" +
@@ -1097,7 +1097,7 @@ abstract class QyUnifiedProcessStrategy constructor(
 
     private fun execUnifiedApiAccZoneTypeAndHandleNodes(qyAccGameInfo: QyAcctGameInfo) {
         this.multiLinkMainAreaRealFlag = null
-        val isMultiLinkMode = this.unifiedAcctDetailBean?.isMultiLinkZone == true
+        val isMultiLinkMode = this.unifiedAcctDetailBean?.isMultiLinkZone() == true
         if (!this.isEnableMultiLink || !isMultiLinkMode) { //非多链路多区域加速的统一处理流程
             this.accBootTimeConsuming?.user_click_ping_dur = 0L
             execUnifiedApiForSingleOrMultipleZone(ZoneNodeCallTag.GetAccZoneNodes, this.getCurGameUseGameId(qyAccGameInfo), this.getCurGameUseZoneId(qyAccGameInfo), this.unifiedAcctDetailBean?.acctModeStr, qyAccGameInfo,
@@ -1549,7 +1549,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                 },
                 tryNodeIndex = domainSplitFlowConfig?.ns_server,
                 nsCache = unifiedAcctDetailBean?.is_force_local_flag == true,
-                accFlag = if (isEnableMultiLink && unifiedAcctDetailBean != null && unifiedAcctDetailBean!!.isMultiLinkZone) {
+                accFlag = if (isEnableMultiLink && unifiedAcctDetailBean != null && unifiedAcctDetailBean!!.isMultiLinkZone()) {
                     multiLinkMainAreaRealFlag
                 }
                 else {
@@ -1736,7 +1736,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                     qyAccGameInfo.sdkUseGameAccZone?.split_flag =
                         unifiedAcctDetailBean!!.split_flow_flag
 
-                    isHotUpdateOpened = unifiedAcctDetailBean?.isHotUpdateEnable == true
+                    isHotUpdateOpened = unifiedAcctDetailBean?.isHotUpdateEnable() == true
 
                     unifiedAcctDetailBean?.curAccZoneId = getCurGameUseZoneId(qyAccGameInfo)
 
@@ -3153,7 +3153,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                 delayDetectConfigJsonObject.optJSONArray("zone_info") ?: return
 
             /* 当前加速流向的是双链路区服 */
-            val isCurMultiLinkAcct = (unifiedAcctDetailBean?.isMultiLinkZone ?: false)
+            val isCurMultiLinkAcct = (unifiedAcctDetailBean?.isMultiLinkZone() ?: false)
                     && isEnableMultiLink
 
             // Missing or non-positive multilink_num falls back to 1, e.g. null becomes -1 and then

@@ -96,12 +96,12 @@ class DefaultStatisticsReporter : QyAccReportStatistics {
         //质量上报参数记录
         qualityBean?.speed_mode?.run {
             // An unparsed mode name is recorded as "-" with code 0.
-            mode_name = accMode?.modeName ?: "-"
+            mode_name = accMode?.modeName() ?: "-"
             mode_code = accMode?.modeCode ?: 0
         }
         //记录到尝试跟数据上
         attemptBean?.speed_mode?.run {
-            mode_name = accMode?.modeName ?: "-"
+            mode_name = accMode?.modeName() ?: "-"
             mode_code = accMode?.modeCode ?: 0
         }
     }

@@ -68,7 +68,7 @@ class ForeignAcctReporter3 : QyAccReportStatistics {
             // Only beans that already exist are updated, so this takes effect only after
             // reportGameInfo or reportGameSession. An unparsed mode becomes "-" with code 0.
             it.speed_mode?.apply {
-                mode_name = modeBean?.modeName ?: "-"
+                mode_name = modeBean?.modeName() ?: "-"
                 mode_code = modeBean?.modeCode ?: 0
             }
         }
@@ -76,7 +76,7 @@ class ForeignAcctReporter3 : QyAccReportStatistics {
         //设置加速质量对象的加速模式
         qualityBean?.let {
             it.speed_mode?.apply {
-                mode_name = modeBean?.modeName ?: "-"
+                mode_name = modeBean?.modeName() ?: "-"
                 mode_code = modeBean?.modeCode ?: 0
             }
         }

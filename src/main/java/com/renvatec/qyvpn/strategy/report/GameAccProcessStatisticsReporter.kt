@@ -223,10 +223,10 @@ class GameAccProcessStatisticsReporter: QyAccReportStatistics {
         QyAccToolUtils.getInstance().writeLog("============>setQyAcctStatisticsNodeMode modeName:$modeName")
         val qyAcctAccMode = QyAccToolUtils.getInstance().parseAccMode(modeName)
         // An unparsable mode is recorded as "-" with code 0.
-        this.attemptReport?.speed_mode?.mode_name = qyAcctAccMode?.modeName ?: "-"
+        this.attemptReport?.speed_mode?.mode_name = qyAcctAccMode?.modeName() ?: "-"
         this.attemptReport?.speed_mode?.mode_code = qyAcctAccMode?.modeCode ?: 0
 
-        this.qualityReport?.speed_mode?.mode_name = qyAcctAccMode?.modeName ?: "-"
+        this.qualityReport?.speed_mode?.mode_name = qyAcctAccMode?.modeName() ?: "-"
         this.qualityReport?.speed_mode?.mode_code = qyAcctAccMode?.modeCode ?: 0
     }
 

@@ -215,12 +215,12 @@ class LagoFastStatisticsReporter : QyAccReportStatistics {
 
         attemptBean?.speed_mode?.apply {
             // An unparsed mode is stored as "-" with code 0 in both beans.
-            mode_name = mode?.modeName ?: "-"
+            mode_name = mode?.modeName() ?: "-"
             mode_code = mode?.modeCode ?: 0
         }
 
         qualityBean?.speed_mode?.apply {
-            mode_name = mode?.modeName ?: "-"
+            mode_name = mode?.modeName() ?: "-"
             mode_code = mode?.modeCode ?: 0
         }
     }

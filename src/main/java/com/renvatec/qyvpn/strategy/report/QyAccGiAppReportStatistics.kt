@@ -99,14 +99,14 @@ class QyAccGiAppReportStatistics : QyAccReportStatistics {
 
         attemptBean?.let { bean ->
             bean.speed_mode?.let {
-                it.mode_name = result?.modeName ?: "-"
+                it.mode_name = result?.modeName() ?: "-"
                 it.mode_code = result?.modeCode ?: 0
             }
         }
 
         qualityBean?.let { bean ->
             bean.speed_mode?.let {
-                it.mode_name = result?.modeName ?: "-"
+                it.mode_name = result?.modeName() ?: "-"
                 it.mode_code = result?.modeCode ?: 0
             }
         }

@@ -384,11 +384,11 @@ internal class QyAccReportStatisticsImpl2 : QyAccReportStatistics {
         QyAccToolUtils.getInstance().parseAccMode(modeName).let { accMode ->
             this.attemptBean?.speed_mode?.apply {
                 // If the mode cannot be parsed, both beans get "-" and 0.
-                this.mode_name = accMode?.modeName ?: "-"
+                this.mode_name = accMode?.modeName() ?: "-"
                 this.mode_code = accMode?.modeCode ?: 0
             }
             this.qualityBean?.speed_mode?.apply {
-                this.mode_name = accMode?.modeName ?: "-"
+                this.mode_name = accMode?.modeName() ?: "-"
                 this.mode_code = accMode?.modeCode ?: 0
             }
         }

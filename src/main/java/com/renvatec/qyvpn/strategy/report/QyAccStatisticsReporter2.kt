@@ -248,11 +248,11 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
         val curt = QyAccToolUtils.getInstance().parseAccMode(modeName)
         attemptBean?.speed_mode?.apply {
             // When the mode cannot be parsed, "-" and 0 are written.
-            mode_name = curt?.modeName ?: "-"
+            mode_name = curt?.modeName() ?: "-"
             mode_code = curt?.modeCode ?: 0
         }
         qualityBean?.speed_mode?.apply {
-            mode_name = curt?.modeName ?: "-"
+            mode_name = curt?.modeName() ?: "-"
             mode_code = curt?.modeCode ?: 0
         }
     }

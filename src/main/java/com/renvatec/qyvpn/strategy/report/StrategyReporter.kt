@@ -896,11 +896,11 @@ class StrategyReporter : QyAccReportStatistics {
         // A name that cannot be parsed falls back to mode 0 and "no_mode" on both beans.
         val dataMode = QyAccToolUtils.getInstance().parseAccMode(modeName)
         attemptBean?.speed_mode?.apply {
-            mode_name = dataMode?.modeName ?: "no_mode"
+            mode_name = dataMode?.modeName() ?: "no_mode"
             mode_code = dataMode?.modeCode ?: 0
         }
         qualityBean?.speed_mode?.apply {
-            mode_name = dataMode?.modeName ?: "no_mode"
+            mode_name = dataMode?.modeName() ?: "no_mode"
             mode_code = dataMode?.modeCode ?: 0
         }
     }

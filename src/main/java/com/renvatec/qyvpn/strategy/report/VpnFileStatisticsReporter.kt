@@ -414,11 +414,11 @@ class VpnFileStatisticsReporter : QyAccReportStatistics {
         val accMode = QyAccToolUtils.getInstance().parseAccMode(modeName)
         attemptBean?.speed_mode?.apply {
             // A mode name that cannot be parsed is reported as "-" with code 0.
-            mode_name = accMode?.modeName ?: "-"
+            mode_name = accMode?.modeName() ?: "-"
             mode_code = accMode?.modeCode ?: 0
         }
         qualityBean?.speed_mode?.apply {
-            mode_name = accMode?.modeName ?: "-"
+            mode_name = accMode?.modeName() ?: "-"
             mode_code = accMode?.modeCode ?: 0
         }
     }
