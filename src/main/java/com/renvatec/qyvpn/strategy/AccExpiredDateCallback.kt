@@ -13,7 +13,7 @@ class AccExpiredDateCallback(
         val qyUserInfoBean = JsonUtils.fromJson(data, QyUserInfoBean::class.java)
         val acctInfoList = qyUserInfoBean?.member?.acct_info
         if (acctInfoList.isNullOrEmpty()) {
-            callback?.handleAccExpiredDate(
+            callback?.loadQyUserAccExpiredDate(
                 isSuccess = false,
                 errCode = 2400,
                 errMsg = "The user has no accelerated expiration time information!"
@@ -24,7 +24,7 @@ class AccExpiredDateCallback(
             val roleExpireTimeStr = mobileUserInfo?.role_expire_time
             // 如果没有找到 acct_role == "MOBILE_USER" 或者 role_expire_time 是空或空白
             if (roleExpireTimeStr.isNullOrBlank()) {
-                callback?.handleAccExpiredDate(
+                callback?.loadQyUserAccExpiredDate(
                     isSuccess = false,
                     errCode = 2300,
                     errMsg = "The user’s accelerated expiration time information is empty!"
@@ -48,7 +48,7 @@ class AccExpiredDateCallback(
 
                 QyAccToolUtils.getInstance().writeLog("=====load====user acc expired date====role_expire_time=>${mobileUserInfo?.role_expire_time}==>${baseTimeStamp}==>${curSyncDateTimeMill}==>${adjustStampDateTime}==>${formatTime}")
 
-                callback?.handleAccExpiredDate(
+                callback?.loadQyUserAccExpiredDate(
                     isSuccess = true,
                     data = adjustStampDateTime,
                     stamp = baseTimeStamp,
@@ -65,7 +65,7 @@ class AccExpiredDateCallback(
         reqFlagParam: Any?
     ): Boolean {
         QyAccToolUtils.getInstance().writeLog("=====load====user acc expired date====err=>($httpCode)$errMsg")
-        callback?.handleAccExpiredDate(
+        callback?.loadQyUserAccExpiredDate(
             isSuccess = false,
             errCode = 2500,
             errMsg = errMsg

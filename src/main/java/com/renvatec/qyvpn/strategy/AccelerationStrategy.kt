@@ -56,7 +56,7 @@ class AccelerationStrategy(public var serverDiffMills:Long,private val constantV
         // Error codes for this load are 900 (SDK not initialized), 910 (no games returned) and 920
         // (request failed).
         if(accInstance==null || !accInstance.checkApplicationContextIsInit()){
-            onLoadQyGameZoneDataCallBack?.onLoadQyGameZoneDataFinished(false,900,"The SDK is not initialized, please call init in Application to initialize the SDK")
+            onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(false,900,"The SDK is not initialized, please call init in Application to initialize the SDK")
             return
         }
         QyNetRequester.getInstance().execNetApiRequest(
@@ -83,9 +83,9 @@ class AccelerationStrategy(public var serverDiffMills:Long,private val constantV
                                 gameZoneMap[packageName] = qyGameInfo.zone_info
                             }
                         }
-                        onLoadQyGameZoneDataCallBack?.onLoadQyGameZoneDataFinished(true,null,null,gameZoneMap)
+                        onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(true,null,null,gameZoneMap)
                     }else{
-                        onLoadQyGameZoneDataCallBack?.onLoadQyGameZoneDataFinished(false,910,"Return game zone data is empty, please try again!")
+                        onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(false,910,"Return game zone data is empty, please try again!")
                     }
                 }
 
@@ -96,7 +96,7 @@ class AccelerationStrategy(public var serverDiffMills:Long,private val constantV
                     reqFlagParam: Any?
                 ): Boolean {
                     QyAccToolUtils.getInstance()?.writeLog("=====load===game zone===err=>(${httpCode})${errMsg}")
-                    onLoadQyGameZoneDataCallBack?.onLoadQyGameZoneDataFinished(false,920,errMsg)
+                    onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(false,920,errMsg)
                     return false
                 }
 
@@ -108,12 +108,12 @@ class AccelerationStrategy(public var serverDiffMills:Long,private val constantV
         // Error codes for this load are 800 (SDK not initialized), 810 (no user token), 820
         // (request failed) and 830 (bad response).
         if(accInstance==null || !accInstance.checkApplicationContextIsInit()){
-            onLoadQyUserPermissionDataCallBack?.onLoadQyUserPermissionDataFinished(false,800,"The SDK is not initialized, please call init in Application to initialize the SDK")
+            onLoadQyUserPermissionDataCallBack?.loadQyUserPermissionData(false,800,"The SDK is not initialized, please call init in Application to initialize the SDK")
             return
         }
         val valueUserToken = QyAccelerator.peekInstance()?.qyUserToken
         if(valueUserToken.isNullOrBlank()){
-            onLoadQyUserPermissionDataCallBack?.onLoadQyUserPermissionDataFinished(false,810,QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty))
+            onLoadQyUserPermissionDataCallBack?.loadQyUserPermissionData(false,810,QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty))
             return
         }
         QyNetRequester.getInstance().execNetApiRequest(
@@ -129,12 +129,12 @@ class AccelerationStrategy(public var serverDiffMills:Long,private val constantV
                     // The data is accepted only if server_at is positive and the member has at
                     // least one account. A missing server_at counts as 0 and is rejected.
                     if((qyUserInfoBean?.server_at ?: 0L) <=0 || qyUserInfoBean?.member?.accounts.isNullOrEmpty()){
-                        onLoadQyUserPermissionDataCallBack?.onLoadQyUserPermissionDataFinished(false,830,"Return user permission data has empty, please try again!")
+                        onLoadQyUserPermissionDataCallBack?.loadQyUserPermissionData(false,830,"Return user permission data has empty, please try again!")
                         return
                     }
                     val serverAt = qyUserInfoBean?.server_at ?: 0L
                     val accountList = qyUserInfoBean?.member?.accounts
-                    onLoadQyUserPermissionDataCallBack?.onLoadQyUserPermissionDataFinished(true,null,null,accountList,serverAt)
+                    onLoadQyUserPermissionDataCallBack?.loadQyUserPermissionData(true,null,null,accountList,serverAt)
                 }
 
                 override fun onFailure(
@@ -144,7 +144,7 @@ class AccelerationStrategy(public var serverDiffMills:Long,private val constantV
                     reqFlagParam: Any?
                 ): Boolean {
                     QyAccToolUtils.getInstance()?.writeLog("=====load===user permission===err=>(${httpCode})${errMsg}")
-                    onLoadQyUserPermissionDataCallBack?.onLoadQyUserPermissionDataFinished(false,820,errMsg)
+                    onLoadQyUserPermissionDataCallBack?.loadQyUserPermissionData(false,820,errMsg)
                     return false
                 }
 

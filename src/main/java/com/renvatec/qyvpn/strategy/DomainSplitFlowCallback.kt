@@ -22,7 +22,7 @@ class DomainSplitFlowCallback(
     override fun invoke(config: DomainSplitFlowConfig?) {
         // Without a selected node nothing is delivered; event 254 is reported for the focused
         // game's package and zone instead.
-        if (strategy.getSelectedNode() == null) {
+        if (strategy.selectedNode == null) {
             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                 "QyAccProcessStrategyCallBackTag",
                 254,
@@ -82,7 +82,7 @@ class DomainSplitFlowCallback(
 
         QyAccToolUtils.getInstance().writeLog(
             "====checkParallelInterfaceCallResult==>$info" +
-                "==>${strategy.getSelectedNode()}" +
+                "==>${strategy.selectedNode}" +
                 "==>$gameArea" +
                 "==>qyProxyGameConfigJson:$withLog" +
                 "==>$config" +
@@ -92,8 +92,8 @@ class DomainSplitFlowCallback(
         strategy.getUserResult().invoke(
             QyAccTransferBean(
                 info,
-                strategy.getSelectedNode(),
-                accMode = strategy.getSelectedNode()!!.accMode,
+                strategy.selectedNode,
+                accMode = strategy.selectedNode!!.accMode,
                 nsServer = config?.ns_server,
                 gameArea = gameArea,
                 qyproxyGameConfigJson = withLog,

@@ -45,7 +45,7 @@ class GameAccStrategy(serverDiffMills: Long,
     private var cn2Server:DomainSplitFlowConfig.Cn2Info.Server? = null
     private var fiveTupleNode:AccFiveTupleNodeBean? = null
     private var clientConfigArray:JSONArray? = null
-    private var selectedNode: QyAcctNodeBean.Node? = null
+    internal var selectedNode: QyAcctNodeBean.Node? = null
     private var serverTimeDiff:Long = serverDiffMills
 
     override fun prepareGameAcc(qyAccGameInfo: QyAcctGameInfo) {
@@ -178,17 +178,17 @@ class GameAccStrategy(serverDiffMills: Long,
     override fun loadQyGameZoneData(packageNameStr: String?, onLoadQyGameZoneDataCallBack: QyUnifiedProcessStrategy.OnLoadQyGameZoneDataCallBack?) {
         val accelerator = QyAccelerator.peekInstance()
         if (null == accelerator || !accelerator.checkApplicationContextIsInit()) {
-            onLoadQyGameZoneDataCallBack?.dispatchGameZoneData(false, 900, "The SDK is not initialized, please call init in Application to initialize the SDK") ; return }
+            onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(false, 900, "The SDK is not initialized, please call init in Application to initialize the SDK") ; return }
         val qyUserTk=QyAccelerator.peekInstance()?.qyUserToken
         if (null == qyUserTk||qyUserTk.isBlank()) {
-            onLoadQyGameZoneDataCallBack?.dispatchGameZoneData(false, 910, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty)) ; return }
+            onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(false, 910, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty)) ; return }
         //构造接口请求方法体和监听
         val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getHyGameList(packageNameStr) }
         val loadFinishListener = object: QyNetRequesterAllCallback<String> {
             override fun onSuccess(data: String?, reqFlagParam: Any?) {
-                onLoadQyGameZoneDataCallBack?.dispatchGameZoneData(true, 0, data) }
+                onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(true, 0, data) }
             override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
-                onLoadQyGameZoneDataCallBack?.dispatchGameZoneData(false, httpCode, errMsg)
+                onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(false, httpCode, errMsg)
                 return false } }
         QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, reqParamApiService,
             QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, curNetRequesterResultCallback = loadFinishListener)

@@ -104,7 +104,7 @@ internal class QyAccCoreStrategy(
             )
         } else {
             onLoadQyGameZoneDataCallBack?.run {
-                dispatchGameZoneData(false, 900,
+                loadQyGameZoneData(false, 900,
                     "The SDK is not initialized, please call init in Application to initialize the SDK")
             }
         }
@@ -431,7 +431,7 @@ internal class QyAccCoreStrategy(
             val gameInfoDetailList = gameDetailBean?.convertDetailGameToQyGame()
             if (gameInfoDetailList.isNullOrEmpty()) {
                 back?.run {
-                    dispatchGameZoneData(false, 910,
+                    loadQyGameZoneData(false, 910,
                         "Return game zone data is empty, please try again!")
                 }
             } else {
@@ -447,7 +447,7 @@ internal class QyAccCoreStrategy(
                     }
                 }
                 back?.run {
-                    dispatchGameZoneData(true, null, null, gameAreaIdMap)
+                    loadQyGameZoneData(true, null, null, gameAreaIdMap)
                 }
             }
         }
@@ -462,7 +462,7 @@ internal class QyAccCoreStrategy(
 
             back?.run {
                 // Passes the requester's errMsg through with code 920. It may be null.
-                dispatchGameZoneData(false, 920, errMsg)
+                loadQyGameZoneData(false, 920, errMsg)
             }
             return false
         }

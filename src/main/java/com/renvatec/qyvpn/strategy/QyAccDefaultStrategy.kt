@@ -59,7 +59,7 @@ class QyAccDefaultStrategy(
         onLoadQyGameZoneDataCallBack: QyUnifiedProcessStrategy.OnLoadQyGameZoneDataCallBack?
     ) {
         if (QyAccelerator.peekInstance()?.checkApplicationContextIsInit() != true) {
-            onLoadQyGameZoneDataCallBack?.onGameZoneDataLoaded(
+            onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(
                 false,
                 900,
                 "The SDK is not initialized, please call init in Application to initialize the SDK"
@@ -84,7 +84,7 @@ class QyAccDefaultStrategy(
                     val resultJson = JsonUtils.parseJson(data, QyGameDetailListBean::class.java)
                     val gameList = resultJson?.convertDetailGameToQyGame()
                     if (gameList.isNullOrEmpty()) {
-                        onLoadQyGameZoneDataCallBack?.onGameZoneDataLoaded(
+                        onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(
                             false,
                             910,
                             "Return game zone data is empty, please try again!"
@@ -100,7 +100,7 @@ class QyAccDefaultStrategy(
                             qyGameZoneData[key] = game.zone_info
                         }
                     }
-                    onLoadQyGameZoneDataCallBack?.onGameZoneDataLoaded(
+                    onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(
                         true, qyGameZoneData = qyGameZoneData
                     )
                     return
@@ -114,7 +114,7 @@ class QyAccDefaultStrategy(
                 ): Boolean {
                     QyAccToolUtils.getInstance()
                         .writeLog("=====load===game zone===err=>($httpCode)$errorMsg")
-                    onLoadQyGameZoneDataCallBack?.onGameZoneDataLoaded(
+                    onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(
                         false,
                         920,
                         errorMsg
@@ -126,7 +126,7 @@ class QyAccDefaultStrategy(
 
     override fun loadQyUserPermissionData(onLoadQyUserPermissionDataCallBack: QyUnifiedProcessStrategy.OnLoadQyUserPermissionDataCallBack?) {
         if (QyAccelerator.peekInstance()?.checkApplicationContextIsInit() != true) {
-            onLoadQyUserPermissionDataCallBack?.onUserPermissionDataLoaded(
+            onLoadQyUserPermissionDataCallBack?.loadQyUserPermissionData(
                 false,
                 800,
                 "The SDK is not initialized, please call init in Application to initialize the SDK"
@@ -136,7 +136,7 @@ class QyAccDefaultStrategy(
 
         val userToken = QyAccelerator.peekInstance()?.qyUserToken
         if (userToken.isNullOrBlank()) {
-            onLoadQyUserPermissionDataCallBack?.onUserPermissionDataLoaded(
+            onLoadQyUserPermissionDataCallBack?.loadQyUserPermissionData(
                 false, 810,
                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty)
             )
@@ -153,13 +153,13 @@ class QyAccDefaultStrategy(
                 override fun onSuccess(data: String?, reqFlagObtain: Any?) {
                     val resultJson = JsonUtils.parseJson(data, QyUserInfoBean::class.java)
                     if ((resultJson?.server_at ?: 0L) <= 0L || resultJson?.member?.accounts.isNullOrEmpty()) {
-                        onLoadQyUserPermissionDataCallBack?.onUserPermissionDataLoaded(
+                        onLoadQyUserPermissionDataCallBack?.loadQyUserPermissionData(
                             false, 830,
                             "Return user permission data has empty, please try again!"
                         )
                         return
                     }
-                    onLoadQyUserPermissionDataCallBack?.onUserPermissionDataLoaded(
+                    onLoadQyUserPermissionDataCallBack?.loadQyUserPermissionData(
                         true,
                         qyUserPermissionData = resultJson?.member?.accounts,
                         serverTime = resultJson?.server_at
@@ -175,7 +175,7 @@ class QyAccDefaultStrategy(
                 ): Boolean {
                     QyAccToolUtils.getInstance()
                         .writeLog("=====load===user permission===err=>($httpCode)$errorMsg")
-                    onLoadQyUserPermissionDataCallBack?.onUserPermissionDataLoaded(
+                    onLoadQyUserPermissionDataCallBack?.loadQyUserPermissionData(
                         false, 820, errorMsg
                     )
                     return false

@@ -698,7 +698,7 @@ class QyAccLagoConsoleStrategy internal constructor(
                     } else {
                         responseExtraBean.eventMsg
                     },
-                    qyAccGameInfo.packageName,
+                    qyAccGameInfo.accGamePkgName,
                     qyAccGameInfo.sdkUseGameAccZone?.zone_flag
                 )
             } else {
@@ -725,7 +725,7 @@ class QyAccLagoConsoleStrategy internal constructor(
                     "QyAccProcessStrategyCallBackTag",
                     253,
                     QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_node_err),
-                    qyAccGameInfo.packageName,
+                    qyAccGameInfo.accGamePkgName,
                     qyAccGameInfo.sdkUseGameAccZone?.zone_flag
                 )
             }
@@ -735,7 +735,7 @@ class QyAccLagoConsoleStrategy internal constructor(
     private class ZoneIdRequest(private val qyAccGameInfo: QyAcctGameInfo): QyNetRequester.RequestParams() {
         override fun getParamsMap(): MutableMap<String, String?> {
             return hashMapOf<String, String?>().apply {
-                this["game_id"] = qyAccGameInfo.packageName
+                this["game_id"] = qyAccGameInfo.accGamePkgName
                 this["zone_id"] = qyAccGameInfo.sdkUseGameAccZone?.zone_flag
                 this["acc_id"] = qyAccGameInfo.accUserInfoEntity?.account
                 this["is_acct"] = qyAccGameInfo.accUserInfoEntity?.isNormalAccountTag()?.let {
@@ -766,7 +766,7 @@ class QyAccLagoConsoleStrategy internal constructor(
     private class GameZoneRequest(private val qyAccGameInfo: QyAcctGameInfo, private val curAccMode: AccMode): QyNetRequester.RequestParams() {
         override fun getParamsMap(): MutableMap<String, String?> {
             return hashMapOf<String, String?>().apply {
-                this["game_id"] = qyAccGameInfo.packageName
+                this["game_id"] = qyAccGameInfo.accGamePkgName
                 this["zone_id"] = qyAccGameInfo.sdkUseGameAccZone?.zone_flag
                 this["acc_id"] = qyAccGameInfo.accUserInfoEntity?.account
                 this["mode"] = curAccMode.name
@@ -780,7 +780,7 @@ class QyAccLagoConsoleStrategy internal constructor(
     private class LagoGameInfoRequester(private val qyAccGameInfo: QyAcctGameInfo): QyNetRequester.RequestParams() {
         override fun getParamsMap(): MutableMap<String, String?> {
             return hashMapOf<String, String?>().apply {
-                this["game_id"] = qyAccGameInfo.packageName
+                this["game_id"] = qyAccGameInfo.accGamePkgName
                 this["zone_id"] = qyAccGameInfo.sdkUseGameAccZone?.zone_flag
                 this["split_flow_flag"] = qyAccGameInfo.sdkUseGameAccZone?.split_flag
                 this["is_acct"] = qyAccGameInfo.accUserInfoEntity?.isNormalAccountTag()?.let {
@@ -799,7 +799,7 @@ class QyAccLagoConsoleStrategy internal constructor(
     private class GameParamsRequest(private val qyAccGameInfo: QyAcctGameInfo): QyNetRequester.RequestParams() {
         override fun getParamsMap(): MutableMap<String, String?> {
             return hashMapOf<String, String?>().apply {
-                this["game_id"] = qyAccGameInfo.packageName
+                this["game_id"] = qyAccGameInfo.accGamePkgName
                 this["zone_id"] = qyAccGameInfo.sdkUseGameAccZone?.zone_flag
             }
         }

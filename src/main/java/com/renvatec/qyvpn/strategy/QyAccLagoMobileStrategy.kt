@@ -71,7 +71,7 @@ internal class QyAccLagoMobileStrategy(
         // zone is missing.
         if (qyAccelerator == null || !qyAccelerator.checkApplicationContextIsInit()) {
             onLoadQyNodeLibraryDataCallBack?.let {
-                it.dispatchNodeLibraryData(
+                it.loadQyNodeLibraryData(
                     false,
                     3000,
                     "The SDK is not initialized, please call init in Application to initialize the SDK"
@@ -81,7 +81,7 @@ internal class QyAccLagoMobileStrategy(
         }
         if (targetLoadGame?.zone == null) {
             onLoadQyNodeLibraryDataCallBack?.let {
-                it.dispatchNodeLibraryData(
+                it.loadQyNodeLibraryData(
                     false,
                     3001,
                     "The game or area information is empty!"
@@ -98,12 +98,12 @@ internal class QyAccLagoMobileStrategy(
                 targetLoadGame.isEnableDualChannel,
                 { errorCode, errorMsg, _ ->
                     onLoadQyNodeLibraryDataCallBack?.let {
-                        it.dispatchNodeLibraryData(false, errorCode, errorMsg)
+                        it.loadQyNodeLibraryData(false, errorCode, errorMsg)
                     }
                 }
             ) { multiLinkHopResBean, multiLinkInListBeanList, multiLinkOutListBeanList ->
                 onLoadQyNodeLibraryDataCallBack?.let {
-                    it.dispatchNodeLibraryData(
+                    it.loadQyNodeLibraryData(
                         true,
                         null,
                         null,
@@ -121,12 +121,12 @@ internal class QyAccLagoMobileStrategy(
                 targetLoadGame.lastAccIpStr,
                 { errorCode, errorMsg, _ ->
                     onLoadQyNodeLibraryDataCallBack?.let {
-                        it.dispatchNodeLibraryData(false, errorCode, errorMsg)
+                        it.loadQyNodeLibraryData(false, errorCode, errorMsg)
                     }
                 }
             ) { qyAcctNodeBean ->
                 onLoadQyNodeLibraryDataCallBack?.let {
-                    it.dispatchNodeLibraryData(
+                    it.loadQyNodeLibraryData(
                         true,
                         null,
                         null,

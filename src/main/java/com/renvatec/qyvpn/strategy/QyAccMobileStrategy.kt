@@ -198,7 +198,7 @@ class QyAccMobileStrategy(
         }
 
         // Credentials are logged only as empty or "******" and are never written in plain text.
-        QyAccToolUtils.getInstance().logMessage(
+        QyAccToolUtils.getInstance().writeLog(
             "======execGameAcceleratePreStep==>" + "debugTestAccIpStr:" + debugTestAccIpStr + "==>isCanUseIpAddress:" + isCanUseIpAddress + "==>isUseExclusiveNode:" + QyAccelerator.peekInstance()?.qyAccConfig?.isUseExclusiveNode + "==>isEnableMultiLink:" + isEnableMultiLink + "==>realAccGameId:" + realAccGameId + "==>isCurZoneLimitFree:" + isCurZoneLimitFree + "==>loginCredential:" + (if (getConstantBean().qyUserInfoBean?.login_credential.isNullOrEmpty()) "" else "******") + "" + "==>qyUserToken:" + (if (QyAccelerator.peekInstance()?.qyUserToken.isNullOrEmpty()) "" else "******")
         )
 
@@ -448,7 +448,7 @@ class QyAccMobileStrategy(
                         )
                     }
 
-                    QyAccToolUtils.getInstance().logMessage(
+                    QyAccToolUtils.getInstance().writeLog(
                         "=====load====user acc expired date======>" + "isPointMember:" + isPointMember + "==>curUserVipType:" + curUserVipType + "==>accExpireMills:" + newestAccExpiredTimeMills + "==>sysCurDateMills:" + serverCurTimeMills + "==>userCanAccMills:" + userCanAccMills + "==>curAccExpireDate:" + curAccExpireDate
                     )
 
@@ -466,7 +466,7 @@ class QyAccMobileStrategy(
                     reqFlagParam: Any?
                 ): Boolean {
                     //请求通用网关接口错误回调
-                    QyAccToolUtils.getInstance().logMessage(
+                    QyAccToolUtils.getInstance().writeLog(
                         "=====load====user acc expired date====err=>(" + httpCode + ")" + errMsg
                     )
                     //执行回调事件

@@ -120,7 +120,7 @@ internal class QyAccSixFastTvStrategy(
                             "accOldNodeIp:$accOldNodeIp==>" +
                             "handSelectAccNode:$handSelectNode==>" +
                             "allowPkgNameList:$extraAccPkgNameList==>" +
-                            "isGlobalProxy:${isGlobalProxy()}==>" +
+                            "isGlobalProxy:${isGlobalProxy}==>" +
                             "qyProxyLogLevel:$logLevel==>" +
                             "accSpeedRateLimit:$accSpeedRateLimit==>" +
                             "loginCredential:${if (getConstantBean().qyUserInfoBean?.login_credential.isNullOrEmpty()) "" else "***"}==>" +
@@ -852,7 +852,7 @@ internal class QyAccSixFastTvStrategy(
                 qyProxyExtraParams = qyProxyExtraParams.toString(),
                 qyProxyMode = "default",
                 qyUserInfoBean = getConstantBean().qyUserInfoBean,
-                isGlobalProxy = isGlobalProxy(),
+                isGlobalProxy = isGlobalProxy,
             )
         )
     }

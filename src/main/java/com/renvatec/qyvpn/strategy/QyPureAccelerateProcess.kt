@@ -899,7 +899,7 @@ class QyPureAccelerateProcess(
                             if (!hasLoggedAdditionalNodeStatus) {
                                 QyAccToolUtils.getInstance().writeLog("=====pureAcc==" + statusLog + "==>extraInfoStr:" + extraInfoMsgTemp)
                                 if (!vpnEnumNameKey.isNullOrBlank()) {
-                                    reportStatistics?.reportVpnStatusKey(QyAccelerator.peekInstance()?.qyApplication, vpnEnumNameKey)
+                                    reportStatistics?.reportVpnEvent(QyAccelerator.peekInstance()?.qyApplication, vpnEnumNameKey)
                                 }
                             }
                             hasLoggedAdditionalNodeStatus = true
@@ -913,7 +913,7 @@ class QyPureAccelerateProcess(
                             if (!hasLoggedSessionInfoStatus) {
                                 QyAccToolUtils.getInstance().writeLog("=====pureAcc==" + statusLog + "==>extraInfoStr is empty:" + extraInfoMsgTemp.isNullOrBlank())
                                 if (!vpnEnumNameKey.isNullOrBlank()) {
-                                    reportStatistics?.reportVpnStatusKey(QyAccelerator.peekInstance()?.qyApplication, vpnEnumNameKey)
+                                    reportStatistics?.reportVpnEvent(QyAccelerator.peekInstance()?.qyApplication, vpnEnumNameKey)
                                 }
                             }
                             hasLoggedSessionInfoStatus = true
@@ -922,7 +922,7 @@ class QyPureAccelerateProcess(
                             if (!hasLoggedAccSpeedStatus) {
                                 QyAccToolUtils.getInstance().writeLog("=====pureAcc==" + statusLog + "==>extraInfoStr:" + extraInfoMsgTemp)
                                 if (!vpnEnumNameKey.isNullOrBlank()) {
-                                    reportStatistics?.reportVpnStatusKey(QyAccelerator.peekInstance()?.qyApplication, vpnEnumNameKey)
+                                    reportStatistics?.reportVpnEvent(QyAccelerator.peekInstance()?.qyApplication, vpnEnumNameKey)
                                 }
                             }
                             hasLoggedAccSpeedStatus = true
@@ -930,7 +930,7 @@ class QyPureAccelerateProcess(
                         else -> {
                             QyAccToolUtils.getInstance().writeLog("=====pureAcc==" + statusLog + "==>extraInfoStr:" + extraInfoMsgTemp)
                             if (!vpnEnumNameKey.isNullOrBlank()) {
-                                reportStatistics?.reportVpnStatusKey(QyAccelerator.peekInstance()?.qyApplication, vpnEnumNameKey)
+                                reportStatistics?.reportVpnEvent(QyAccelerator.peekInstance()?.qyApplication, vpnEnumNameKey)
                             }
                         }
                     }

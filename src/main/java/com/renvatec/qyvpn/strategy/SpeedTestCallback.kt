@@ -51,8 +51,8 @@ class SpeedTestCallback(
                 "QyAccProcessStrategyCallExtraTag",
                 QyAccelerator.QyExtra.ChangeToAutoMode,
                 selectNode,
-                strategy.curFocusGame.curFocusAccGamePkgName,
-                strategy.curFocusGame.curFocusAccGameZoneFlag
+                strategy.constantVariableBean.curFocusAccGamePkgName,
+                strategy.constantVariableBean.curFocusAccGameZoneFlag
             )
             QyAccSixFastTvStrategy.applySelectedNode(strategy, gameInfo, selectNode)
         } else {
@@ -62,8 +62,8 @@ class SpeedTestCallback(
                 "QyAccProcessStrategyCallBackTag",
                 253,
                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_speed_test_fail),
-                strategy.curFocusGame.curFocusAccGamePkgName,
-                strategy.curFocusGame.curFocusAccGameZoneFlag
+                strategy.constantVariableBean.curFocusAccGamePkgName,
+                strategy.constantVariableBean.curFocusAccGameZoneFlag
             )
         }
     }

@@ -103,7 +103,7 @@ internal class UnifiedAccStrategy(
                 // Error codes from getGameInfoList (900, 910, 920) are passed through unchanged.
                 // The fallback message is used only when the upstream message is null.
                 if (!isSuccess || gameList.isNullOrEmpty()) {
-                    onLoadQyGameZoneDataCallBack?.dispatchGameZoneData(false, errCode, errMsg ?: "getGameInfoList fail when loadQyGameZoneData")
+                    onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(false, errCode, errMsg ?: "getGameInfoList fail when loadQyGameZoneData")
                 } else {
                     // LinkedHashMap keeps the server's order. The first entry for each package
                     // wins, later duplicates are ignored, and games without a package name are
@@ -115,7 +115,7 @@ internal class UnifiedAccStrategy(
                             zoneMap[pkgName] = it.zone_info
                         }
                     }
-                    onLoadQyGameZoneDataCallBack?.dispatchGameZoneData(true, gameZoneMapData = zoneMap)
+                    onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(true, gameZoneMapData = zoneMap)
                 }
             }
         })
