@@ -30,7 +30,7 @@ class AccelerateController(
     private val serverDiffMills: Long,
     constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
     qyAccStatistics: QyAccReportStatistics?,
-    val checkHttpErrorCodeHint: (Int, String?) -> Boolean,
+    checkHttpErrorCodeHint: (Int, String?) -> Boolean,
     val startGameAccForStartVpn: (QyAccTransferBean) -> Unit
 ) : QyUnifiedProcessStrategy(
     constantVariableBean, qyAccStatistics,

@@ -21,7 +21,7 @@ import unnamed.JsonUtils
  * Strategy backed by the unified process base. It loads game zones, user permission and game info
  * from the base server address, and keeps per-node acceleration results locally.
  */
-class AccelerationStrategy(public var serverDiffMills:Long,private val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,private val statistics:QyAccReportStatistics?,private val checkHttpErrorCodeHint:((httpCode:Int?,errMsg:String?)->Boolean),private val startGameAccForStartVpn:((qyAccTransferBean: QyAccTransferBean, node: QyAcctNodeBean.Node?)->Unit)): QyUnifiedProcessStrategy(constantVariableBean, statistics, checkHttpErrorCodeHint,startGameAccForStartVpn), QyAccProcessStrategy{
+class AccelerationStrategy(public var serverDiffMills:Long,constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,private val statistics:QyAccReportStatistics?,checkHttpErrorCodeHint:((httpCode:Int?,errMsg:String?)->Boolean),private val startGameAccForStartVpn:((qyAccTransferBean: QyAccTransferBean, node: QyAcctNodeBean.Node?)->Unit)): QyUnifiedProcessStrategy(constantVariableBean, statistics, checkHttpErrorCodeHint,startGameAccForStartVpn), QyAccProcessStrategy{
     override fun prepareGameAcc(qyAccGameInfo: QyAcctGameInfo?){
     }
 

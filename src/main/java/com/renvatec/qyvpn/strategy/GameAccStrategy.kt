@@ -30,9 +30,9 @@ import java.io.File
 import kotlin.jvm.internal.Ref
 
 class GameAccStrategy(serverDiffMills: Long,
-                      private val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
-                      private val qyAccStatistics: QyAccReportStatistics?,
-                      val checkHttpErrorCodeHint: (code: Int, msg: String?) -> Boolean,
+                      constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
+                      qyAccStatistics: QyAccReportStatistics?,
+                      checkHttpErrorCodeHint: (code: Int, msg: String?) -> Boolean,
                       val startGameAccForStartVpn: ((QyAccTransferBean) -> Unit)
     ) : QyUnifiedProcessStrategy(constantVariableBean, qyAccStatistics, checkHttpErrorCodeHint, null), QyAccProcessStrategy {
     private var userResult: QyCommonParallelApiResult? = null
@@ -153,7 +153,7 @@ class GameAccStrategy(serverDiffMills: Long,
             QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, curNetRequesterResultCallback = loadFinishListener)
     }
 
-    fun execDelayDetectParamAssembleSet(exDelayDetectJsonObj: JSONObject?, notMultiLinkMainJsonObj: JSONObject? = null, notMultiLinkOtherJsonAry: JSONArray? = null,
+    override fun execDelayDetectParamAssembleSet(exDelayDetectJsonObj: JSONObject?, notMultiLinkMainJsonObj: JSONObject? = null, notMultiLinkOtherJsonAry: JSONArray? = null,
                                         multiLinkHopMainJsonAry: JSONArray? = null, multiLinkHopOtherJsonAry: JSONArray? = null) {
         if (null == exDelayDetectJsonObj) return
         val realDelayDetectJsonObj = JSONObject().also {

@@ -26,7 +26,7 @@ internal class QyAccCoreStrategy(
     private val serverDiffMills: Long,
     private val constantBean: QyAccProcessStrategy.ConstantVariableBean,
     private val reportStatistics: QyAccReportStatistics?,
-    val checkHttpErrorCodeHint: (httpCode: Int?, errMsg: String?) -> Boolean,
+    checkHttpErrorCodeHint: (httpCode: Int?, errMsg: String?) -> Boolean,
     private val startGameAccForStartVpn: ((transferBean: QyAccTransferBean, accNodeBean: QyAcctNodeBean.Node) -> Unit)
 ) : QyUnifiedProcessStrategy(
     constantBean, reportStatistics, checkHttpErrorCodeHint, startGameAccForStartVpn

@@ -21,14 +21,13 @@ import java.util.LinkedHashMap
 
 class QyAccDefaultStrategy(
     private var serverDiffMills: Long,
-    private val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
-    private val qyAccStatistics: QyAccReportStatistics?,
+    constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
+    qyAccStatistics: QyAccReportStatistics?,
     checkHttpErrorCodeHint: (Int, String?) -> Boolean,
     startGameAccForStartVpn: (QyAccTransferBean, QyAcctNodeBean.Node?) -> Unit,
 ) : QyUnifiedProcessStrategy(
     constantVariableBean, qyAccStatistics, checkHttpErrorCodeHint, startGameAccForStartVpn
 ), QyAccProcessStrategy {
-    private val checkHttpErrorCodeHint = checkHttpErrorCodeHint
     private val startGameAccForStartVpn = startGameAccForStartVpn
     override fun getAccDurationMillis(): Long {
         return serverDiffMills
@@ -328,9 +327,9 @@ class QyAccDefaultStrategy(
                             resultJson?.convertDetailGameToQyGame()
                         // 如果 gameList 为空或者为 null，则调用错误回调并返回
                         if (gameList.isNullOrEmpty()) {
-                            QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(callbackTag = "QyAccProcessStrategyCallBackTag",
-                                processStep = 211,
-                                processHint = QyAccelerator.peekInstance()?.qyApplication?.getString(
+                            QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(vpnAction = "QyAccProcessStrategyCallBackTag",
+                                eventCode = 211,
+                                eventMsg = QyAccelerator.peekInstance()?.qyApplication?.getString(
                                     R.string.msg_game_info_null
                                 ),
                                 curGamePkgName = qyAccGameInfo.accGamePkgName,
@@ -342,9 +341,9 @@ class QyAccDefaultStrategy(
                         val zoneList = game.zone_info
                         // 如果 zoneList 为空或者为 null，则调用错误回调并返回
                         if (zoneList.isNullOrEmpty()) {
-                            QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(callbackTag = "QyAccProcessStrategyCallBackTag",
-                                processStep = 210,
-                                processHint = QyAccelerator.peekInstance()?.qyApplication?.getString(
+                            QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(vpnAction = "QyAccProcessStrategyCallBackTag",
+                                eventCode = 210,
+                                eventMsg = QyAccelerator.peekInstance()?.qyApplication?.getString(
                                     R.string.msg_game_info_empty
                                 ),
                                 curGamePkgName = qyAccGameInfo.accGamePkgName,
@@ -389,9 +388,9 @@ class QyAccDefaultStrategy(
                         if (checkHttpErrorCodeHint(httpCode, errorMsg)) {
                             return false
                         }
-                        QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(callbackTag = "QyAccProcessStrategyCallBackTag",
-                            processStep = 212,
-                            processHint = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_info_fail),
+                        QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(vpnAction = "QyAccProcessStrategyCallBackTag",
+                            eventCode = 212,
+                            eventMsg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_info_fail),
                             curGamePkgName = qyAccGameInfo.accGamePkgName,
                             curGameZoneFlag = qyAccGameInfo.accGameZoneFlag
                         )

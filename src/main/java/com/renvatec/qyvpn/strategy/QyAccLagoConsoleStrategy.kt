@@ -28,7 +28,7 @@ class QyAccLagoConsoleStrategy internal constructor(
     serverDiffMills : Long,
     private val constantVariables: QyAccProcessStrategy.ConstantVariableBean,
     private val statistics: QyAccReportStatistics?,
-    val checkHttpErrorCodeHint: (
+    checkHttpErrorCodeHint: (
         (httpErrorCode: Int, responseBodyStr: String?) -> Boolean
     ),
     private val startVpnCallback: (QyAccTransferBean) -> Unit

@@ -19,7 +19,7 @@ internal class QyAccLagoMobileStrategy(
     private val constantBean: QyAccProcessStrategy.ConstantVariableBean,
     private val statistics: QyAccReportStatistics?,
     val initCallback: (errorTips: String?) -> Unit,
-    private val checkHttpErrorCodeHint: (errorCode: Int?, urlHost: String?) -> Boolean,
+    checkHttpErrorCodeHint: (errorCode: Int?, urlHost: String?) -> Boolean,
     private val startGameAccForStartVpn: (acctBeanInfo: QyAccTransferBean, appCurrentNode: QyAcctNodeBean.Node?) -> Unit
 ) : QyUnifiedProcessStrategy(constantBean, statistics, checkHttpErrorCodeHint, startGameAccForStartVpn), QyAccProcessStrategy {
 

@@ -22,10 +22,10 @@ import unnamed.JsonUtils
  */
 class QyAccMobileStrategy(
     private var serverDiffMills: Long,
-    private val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
-    private val qyAccStatistics: QyAccReportStatistics?,
+    constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
+    qyAccStatistics: QyAccReportStatistics?,
     val initCallback: (String?) -> Unit,
-    private val checkHttpErrorCodeHint: (Int?, String?) -> Boolean,
+    checkHttpErrorCodeHint: (Int?, String?) -> Boolean,
     private val startGameAccForStartVpn: (QyAccTransferBean, QyAcctNodeBean.Node?) -> Unit
 ) : QyUnifiedProcessStrategy(
     constantVariableBean,

@@ -22,7 +22,7 @@ import unnamed.JsonUtils
 
 class QyAccOnlineTreasureStrategy(  private var serverDiffMills: Long,
     constantVariableBean: QyAccProcessStrategy.ConstantVariableBean, qyAccStatistics: QyAccReportStatistics?,
-    private val checkHttpErrorCodeHint: (code: Int, msg: String?) -> Boolean,
+    checkHttpErrorCodeHint: (code: Int, msg: String?) -> Boolean,
     private val startGameAccForStartVpn: (QyAccTransferBean, QyAcctNodeBean.Node?) -> Unit)
     : QyUnifiedProcessStrategy(constantVariableBean, qyAccStatistics, checkHttpErrorCodeHint, startGameAccForStartVpn), QyAccProcessStrategy {
 

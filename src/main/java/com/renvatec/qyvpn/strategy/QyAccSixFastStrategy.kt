@@ -25,10 +25,10 @@ import unnamed.JsonUtils
  */
 class QyAccSixFastStrategy(
     private var serverDiffMills: Long,
-    private val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
+    constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
     private val statistics: QyAccReportStatistics?,
     private val initCallback: (errMsg: String?) -> Unit,
-    private val checkHttpErrorCodeHint: (httpCode: Int, errMsg: String) -> Boolean,
+    checkHttpErrorCodeHint: (httpCode: Int, errMsg: String) -> Boolean,
     private val startGameAccForStartVpn: (qyAccTransferBean: QyAccTransferBean, curUdpNode: QyAcctNodeBean.Node?) -> Unit
 ) : QyUnifiedProcessStrategy(constantVariableBean, statistics, checkHttpErrorCodeHint, startGameAccForStartVpn),
     QyAccProcessStrategy {

@@ -21,7 +21,7 @@ class QyAccUserProcessStrategy(
         constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
         qyAccStatistics: QyAccReportStatistics?,
         val initCallback:(((String?)->Unit)),
-        private val checkHttpErrorCodeHint:(((Int?, String?) -> Boolean)),
+        checkHttpErrorCodeHint:(((Int?, String?) -> Boolean)),
         private val startGameAccForStartVpn:((QyAccTransferBean,QyAcctNodeBean.Node)->Unit)
 ):QyUnifiedProcessStrategy(
         constantVariableBean,
@@ -33,7 +33,7 @@ class QyAccUserProcessStrategy(
      * getAccDurationMillis returns it.
      */
     private var serverDiffMillis: Long = serverDiffMills
-    private val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean = constantVariableBean
+    constantVariableBean: QyAccProcessStrategy.ConstantVariableBean = constantVariableBean
     //普通用户
     private val normalUserType = "NORMAL_USER"
     //pc用户

@@ -24,11 +24,11 @@ import unnamed.JsonUtils
  */
 internal class UnifiedAccStrategy(
     private var serverDiffMills: Long, // 与服务端的时间差值毫秒数
-    private val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
-    private val qyAccStatistics: QyAccReportStatistics?, // 流程中的统计数据
+    constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
+    qyAccStatistics: QyAccReportStatistics?, // 流程中的统计数据
     val initCallback: (String?) -> Unit, // SDK 初始化回调
     val checkExternalFlagCallback: (String?) -> Unit, // 外部标识检测回调
-    val checkHttpErrorCodeHint: (Int?, String?) -> Boolean, // 检测http常见错误的提示
+    checkHttpErrorCodeHint: (Int?, String?) -> Boolean, // 检测http常见错误的提示
     private val startGameAccForStartVpn: (QyAccTransferBean, QyAcctNodeBean.Node) -> Unit, // 通知使用方拉起加速操作的回调
 ) : QyUnifiedProcessStrategy(constantVariableBean, qyAccStatistics, checkHttpErrorCodeHint, startGameAccForStartVpn), QyAccProcessStrategy {
 
@@ -412,9 +412,9 @@ internal class UnifiedAccStrategy(
                     val gameList = qyGameDetailListBean?.convertDetailGameToQyGame()
                     if (gameList.isNullOrEmpty()) {
                         QyAccelerator.instance?.notifyOnVpnEventCallBack(
-                            tagParam = "QyAccProcessStrategyCallBackTag", eventCode = 211,
+                            vpnAction = "QyAccProcessStrategyCallBackTag", eventCode = 211,
                             eventMsg = QyAccelerator.instance?.qyApplication?.getString(R.string.msg_game_info_null),
-                            gamePkgNameParam = qyAccGameInfo.accGamePkgName, gameZoneFlagParam = qyAccGameInfo.accGameZoneFlag
+                            curGamePkgName = qyAccGameInfo.accGamePkgName, curGameZoneFlag = qyAccGameInfo.accGameZoneFlag
                         )
                         return
                     }
@@ -423,9 +423,9 @@ internal class UnifiedAccStrategy(
                     val matchedGame = gameList.firstOrNull { it.package_name == qyAccGameInfo.accGamePkgName } ?: gameList[0]
                     if (matchedGame.zone_info.isNullOrEmpty()) {
                         QyAccelerator.instance?.notifyOnVpnEventCallBack(
-                            tagParam = "QyAccProcessStrategyCallBackTag", eventCode = 210,
+                            vpnAction = "QyAccProcessStrategyCallBackTag", eventCode = 210,
                             eventMsg = QyAccelerator.instance?.qyApplication?.getString(R.string.msg_game_info_empty),
-                            gamePkgNameParam = qyAccGameInfo.accGamePkgName, gameZoneFlagParam = qyAccGameInfo.accGameZoneFlag
+                            curGamePkgName = qyAccGameInfo.accGamePkgName, curGameZoneFlag = qyAccGameInfo.accGameZoneFlag
                         )
                         return
                     }
@@ -451,9 +451,9 @@ internal class UnifiedAccStrategy(
                         return false
                     }
                     QyAccelerator.instance?.notifyOnVpnEventCallBack(
-                        tagParam = "QyAccProcessStrategyCallBackTag", eventCode = 212,
+                        vpnAction = "QyAccProcessStrategyCallBackTag", eventCode = 212,
                         eventMsg = QyAccelerator.instance?.qyApplication?.getString(R.string.msg_game_info_fail),
-                        gamePkgNameParam = qyAccGameInfo.accGamePkgName, gameZoneFlagParam = qyAccGameInfo.accGameZoneFlag
+                        curGamePkgName = qyAccGameInfo.accGamePkgName, curGameZoneFlag = qyAccGameInfo.accGameZoneFlag
                     )
                     return false
                 }

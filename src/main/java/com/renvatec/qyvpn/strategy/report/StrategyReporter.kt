@@ -127,7 +127,7 @@ class StrategyReporter : QyAccReportStatistics {
     override fun setZoneIds(normalZoneId: Int?, multiZoneId: Int?) {
         //不处理
     }
-    fun resetGroupId() {
+    override fun resetGroupId() {
         // A fresh random UUID groups all reports of one session.
         this.groupId = UUID.randomUUID().toString()
     }

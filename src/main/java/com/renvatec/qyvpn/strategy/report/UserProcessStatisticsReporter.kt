@@ -291,7 +291,7 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
     ) {
     }
 
-    fun resetGroupId() {
+    override fun resetGroupId() {
         sessionId = UUID.randomUUID().toString()
     }
 

@@ -56,7 +56,7 @@ class VpnFileStatisticsReporter : QyAccReportStatistics {
         return eventStr
     }
 
-    fun resetGroupId() {
+    override fun resetGroupId() {
         groupId = UUID.randomUUID().toString()
     }
 
