@@ -79,11 +79,7 @@ class GameAccProcessStrategy constructor(
 
     }
 
-    override fun getGameCategoryList(
-        tagId: Int,
-        page: Int, pageSize: Int,
-        onGameCategoryListCallBack: OnGameCategoryListCallBack?
-    ) {
+    override fun getGameCategoryList(tagId: Int, page: Int, pageSize: Int, onGameCategoryListCallBack: OnGameCategoryListCallBack?) {
         // Each call has its own code block: x000 when the SDK context is not initialised, x001 for
         // a request failure, x002 for an empty or unparsable result. Here that is 5000, 5001 and
         // 5002; game info uses 8xxx, ranking 6xxx, search 7xxx, report 9xxx and scan 4000.
@@ -155,10 +151,7 @@ class GameAccProcessStrategy constructor(
         )
     }
 
-    override fun getGameInfoList(
-        gameKeyStr: String?,
-        onGameListCallBack: OnGameInfoListCallBack?
-    ) {
+    override fun getGameInfoList(gameKeyStr: String?, onGameListCallBack: OnGameInfoListCallBack?) {
         if (QyAccelerator.peekInstance()?.checkApplicationContextIsInit() != true) {
             onGameListCallBack?.loadQyGamesData(
                 false,
@@ -218,10 +211,7 @@ class GameAccProcessStrategy constructor(
     }
 
 
-    override fun getGameRankingList(
-        topType: QyRankingListBean.Top.TopType,
-        onGameRankingListCallBack: OnGameRankingListCallBack?
-    ) {
+    override fun getGameRankingList(topType: QyRankingListBean.Top.TopType, onGameRankingListCallBack: OnGameRankingListCallBack?) {
         if (QyAccelerator.peekInstance()?.checkApplicationContextIsInit() != true) {
             onGameRankingListCallBack?.loadQyGamesData(
                 false,
@@ -287,10 +277,7 @@ class GameAccProcessStrategy constructor(
      * @param onReportGameListCallBack result callback
      */
     @Throws(JSONException::class)
-    override fun reportGameInfoList(
-        gameInfoList: List<QyGameInfoBean.Game>?,
-        onReportGameListCallBack: OnReportGameListCallBack?
-    ) {
+    override fun reportGameInfoList(gameInfoList: List<QyGameInfoBean.Game>?, onReportGameListCallBack: OnReportGameListCallBack?) {
         if (QyAccelerator.peekInstance()?.checkApplicationContextIsInit() != true) {
             onReportGameListCallBack?.reportQyGamesData(
                 false,
@@ -390,10 +377,7 @@ class GameAccProcessStrategy constructor(
             }
     }
 
-    override fun searchGame(
-        searchKey: String?,
-        onSearchGameCallBack: OnSearchGameCallBack?
-    ) {
+    override fun searchGame(searchKey: String?, onSearchGameCallBack: OnSearchGameCallBack?) {
         if (QyAccelerator.peekInstance()?.checkApplicationContextIsInit() != true) {
             onSearchGameCallBack?.loadQyGamesData(
                 false,

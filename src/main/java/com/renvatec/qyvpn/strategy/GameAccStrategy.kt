@@ -175,7 +175,7 @@ class GameAccStrategy(serverDiffMills: Long,
         QyAccelerator.peekInstance()?.setConfigProcessingByDirectly("delayDetection", delayDetectJsonObj)
     }
 
-    override fun loadQyGameZoneData(packageNameStr: String?, onLoadQyGameZoneDataCallBack: QyUnifiedProcessStrategy.OnLoadQyGameZoneDataCallBack?) {
+    override fun loadQyGameZoneData(packageNameStr: String?, onLoadQyGameZoneDataCallBack: OnLoadQyGameZoneDataCallBack?) {
         val accelerator = QyAccelerator.peekInstance()
         if (null == accelerator || !accelerator.checkApplicationContextIsInit()) {
             onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(false, 900, "The SDK is not initialized, please call init in Application to initialize the SDK") ; return }
@@ -194,7 +194,7 @@ class GameAccStrategy(serverDiffMills: Long,
             QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, curNetRequesterResultCallback = loadFinishListener)
     }
 
-    override fun loadQyUserAccExpiredDate(onLoadQyUserAccExpiredDateCallBack: QyUnifiedProcessStrategy.OnLoadQyUserAccExpiredDateCallBack?) {
+    override fun loadQyUserAccExpiredDate(onLoadQyUserAccExpiredDateCallBack: OnLoadQyUserAccExpiredDateCallBack?) {
         QyAccToolUtils.getInstance().writeLog("=====loadQyUserAccExpiredDate====enter=>${!QyAccelerator.peekInstance()?.qyUserToken.isNullOrBlank()}==>${null != getConstantBean().qyUserInfoBean}")
         val accelerator = QyAccelerator.peekInstance()
         if (null == accelerator || !accelerator.checkApplicationContextIsInit()) {

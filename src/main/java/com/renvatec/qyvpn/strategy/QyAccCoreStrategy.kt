@@ -89,10 +89,7 @@ internal class QyAccCoreStrategy(
     override fun execBusinessOperation(callTag: String?, callParam: Any?, callback: ((Boolean?, String?) -> Any?)?) {
     }
 
-    override fun loadQyGameZoneData(
-        packageNameStr: String?,
-        onLoadQyGameZoneDataCallBack: OnLoadQyGameZoneDataCallBack?
-    ) {
+    override fun loadQyGameZoneData(packageNameStr: String?, onLoadQyGameZoneDataCallBack: OnLoadQyGameZoneDataCallBack?) {
         // No request is sent until the application context is set. Otherwise code 900 is
         // dispatched synchronously.
         if (QyAccelerator.peekInstance()?.checkApplicationContextIsInit() == true) {

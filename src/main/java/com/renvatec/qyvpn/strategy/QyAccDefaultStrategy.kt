@@ -53,10 +53,7 @@ class QyAccDefaultStrategy(
         )
     }
 
-    override fun loadQyGameZoneData(
-        packageNameStr: String?,
-        onLoadQyGameZoneDataCallBack: QyUnifiedProcessStrategy.OnLoadQyGameZoneDataCallBack?
-    ) {
+    override fun loadQyGameZoneData(packageNameStr: String?, onLoadQyGameZoneDataCallBack: OnLoadQyGameZoneDataCallBack?) {
         if (QyAccelerator.peekInstance()?.checkApplicationContextIsInit() != true) {
             onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(
                 false,
@@ -123,7 +120,7 @@ class QyAccDefaultStrategy(
             })
     }
 
-    override fun loadQyUserPermissionData(onLoadQyUserPermissionDataCallBack: QyUnifiedProcessStrategy.OnLoadQyUserPermissionDataCallBack?) {
+    override fun loadQyUserPermissionData(onLoadQyUserPermissionDataCallBack: OnLoadQyUserPermissionDataCallBack?) {
         if (QyAccelerator.peekInstance()?.checkApplicationContextIsInit() != true) {
             onLoadQyUserPermissionDataCallBack?.loadQyUserPermissionData(
                 false,

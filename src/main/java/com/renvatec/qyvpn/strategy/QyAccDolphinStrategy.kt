@@ -247,7 +247,7 @@ class QyAccDolphinStrategy(
     override fun kickDevices(needKickDeviceIds: String?, extraParam: Any?, callback: ((Boolean?, String?) -> Unit)?) {
     }
 
-    override fun loadQyUserAccExpiredDate(onLoadQyUserAccExpiredDateCallBack: QyUnifiedProcessStrategy.OnLoadQyUserAccExpiredDateCallBack?) {
+    override fun loadQyUserAccExpiredDate(onLoadQyUserAccExpiredDateCallBack: OnLoadQyUserAccExpiredDateCallBack?) {
         // Error codes: 2000 means the SDK is not initialized, and 2100 means there is no user
         // token. With neither error, the request goes out with no ext, so the point-member
         // override does not apply.

@@ -62,10 +62,7 @@ internal class QyAccLagoMobileStrategy(
         }
     }
 
-    override fun loadQyNodeLibraryData(
-        targetLoadGame: QyGameInfoBean.Game?,
-        onLoadQyNodeLibraryDataCallBack: OnLoadQyNodeLibraryDataCallBack?
-    ) {
+    override fun loadQyNodeLibraryData(targetLoadGame: QyGameInfoBean.Game?, onLoadQyNodeLibraryDataCallBack: OnLoadQyNodeLibraryDataCallBack?) {
         val qyAccelerator = QyAccelerator.getInstance()
         // Code 3000 means the SDK has no application context yet; code 3001 means the game or its
         // zone is missing.

@@ -315,9 +315,7 @@ class QyAccMobileStrategy(
     /**
      * 获取用户用户加速到期时间(毫秒)
      */
-    override fun loadQyUserAccExpiredDate(
-        onLoadQyUserAccExpiredDateCallBack: OnLoadQyUserAccExpiredDateCallBack?
-    ) {
+    override fun loadQyUserAccExpiredDate(onLoadQyUserAccExpiredDateCallBack: OnLoadQyUserAccExpiredDateCallBack?) {
         // Error 2000 means the SDK is not initialized.
         if (QyAccelerator.peekInstance()?.checkApplicationContextIsInit() != true) {
             onLoadQyUserAccExpiredDateCallBack?.invoke(

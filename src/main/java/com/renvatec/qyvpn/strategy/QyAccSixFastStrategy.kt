@@ -95,10 +95,7 @@ class QyAccSixFastStrategy(
         return null
     }
 
-    override fun preHandleNodeList(
-        gameNodes: List<QyAcctNodeBean.Node>?,
-        isEmptyRandom: Boolean?
-    ): List<QyAcctNodeBean.Node>? {
+    override fun preHandleNodeList(gameNodes: List<QyAcctNodeBean.Node>?, isEmptyRandom: Boolean?): List<QyAcctNodeBean.Node>? {
         return calcSkipBlackListNode(gameNodes)
     }
 
@@ -321,13 +318,12 @@ class QyAccSixFastStrategy(
 
     }
 
-    override fun execNodeListSpeedTestChooseNode(
-        gameNodes: List<QyAcctNodeBean.Node>?,
-        udPingZoneName: String?,
-        isEmptyRandom: Boolean?,
-        preHandleNodeList: (gameNodes: List<QyAcctNodeBean.Node>?, isEmptyRandom: Boolean?) -> List<QyAcctNodeBean.Node>?,
-        callback: ((isSuccess: Boolean?, isChooseNode: Boolean?, searchNodeName: String?, searchNodeIP: String?, searchNodePort: Int?, searchNodePortMode: String?, searchNodeScore: Float?, selectNode: QyAcctNodeBean.Node?) -> Unit)?
-    ) {
+    override fun execNodeListSpeedTestChooseNode(gameNodes: List<QyAcctNodeBean.Node>?, udPingZoneName: String?, isEmptyRandom: Boolean?, preHandleNodeList: ((
+            currentGameAllNodes: List<QyAcctNodeBean.Node>?,
+            isMergeIdp: Boolean?
+        ) -> List<QyAcctNodeBean.Node>?), callback: ((isMergeIdp: Boolean?, isMergePing: Boolean?, logFinalList: String?, speedTestChooseNodeLog: String,
+                    currentCheckPingTypePingMaxTime: Int, currentZoneSpeedTestAcctNodePingLog: String?,
+                    currentZoneSpeedTestAcctNodePingTime: Float?, speedTestChooseNode: QyAcctNodeBean.Node?) -> Unit)?) {
         // A blacklisted first node cannot be reused, because filtering happens before the
         // comparison below.
         val formatNodeList = calcSkipBlackListNode(gameNodes)
@@ -418,10 +414,7 @@ class QyAccSixFastStrategy(
         }
     }
 
-    override fun execUnifiedApiAccHandleNodesAfter(
-        qyAccGameInfo: QyAcctGameInfo,
-        onFinished: () -> Unit
-    ) {
+    override fun execUnifiedApiAccHandleNodesAfter(qyAccGameInfo: QyAcctGameInfo?, onFinished: (() -> Unit)) {
         // Reset first, so game mode and every early return leave it false.
         isRecommendArea = false
         if (isCurAccGameMode) {
@@ -586,10 +579,7 @@ class QyAccSixFastStrategy(
         }
     }
 
-    override fun loadQyNodeLibraryData(
-        gameInfo: QyGameInfoBean.Game?,
-        onLoadQyNodeLibraryDataCallBack: OnLoadQyNodeLibraryDataCallBack?
-    ) {
+    override fun loadQyNodeLibraryData(gameInfo: QyGameInfoBean.Game?, onLoadQyNodeLibraryDataCallBack: OnLoadQyNodeLibraryDataCallBack?) {
         // Error 3000 means the SDK is not initialised, and 3001 means the game or zone is missing.
         if (true == QyAccelerator.peekInstance()
                 ?.checkApplicationContextIsInit()

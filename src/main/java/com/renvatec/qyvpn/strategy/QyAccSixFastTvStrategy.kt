@@ -68,7 +68,7 @@ internal class QyAccSixFastTvStrategy(
         finishCallback?.invoke(true, null, null)
     }
 
-    override fun loadQyUserAccExpiredDate(onLoadQyUserAccExpiredDateCallBack: QyUnifiedProcessStrategy.OnLoadQyUserAccExpiredDateCallBack?) {
+    override fun loadQyUserAccExpiredDate(onLoadQyUserAccExpiredDateCallBack: OnLoadQyUserAccExpiredDateCallBack?) {
         if (QyAccelerator.peekInstance()?.checkApplicationContextIsInit() != true) {
             onLoadQyUserAccExpiredDateCallBack?.also {
                 it.onLoadQyUserAccExpiredDateCallBack(

@@ -33,7 +33,6 @@ class QyAccUserProcessStrategy(
      * getAccDurationMillis returns it.
      */
     private var serverDiffMillis: Long = serverDiffMills
-    constantVariableBean: QyAccProcessStrategy.ConstantVariableBean = constantVariableBean
     //普通用户
     private val normalUserType = "NORMAL_USER"
     //pc用户

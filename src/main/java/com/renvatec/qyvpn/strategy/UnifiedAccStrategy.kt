@@ -45,7 +45,7 @@ internal class UnifiedAccStrategy(
     /**
      * 从服务端获取游戏列表
      */
-    override fun getGameInfoList(gameKeyStr: String, onGameListCallBack: OnGameInfoListCallBack?) {
+    override fun getGameInfoList(gameKeyStr: String?, onGameListCallBack: OnGameInfoListCallBack?) {
         val accelerator = QyAccelerator.instance
         if (null == accelerator || !accelerator.checkApplicationContextIsInit()) {
             // This method uses codes 900, 910 and 920 for "not initialized", "empty list" and
@@ -97,7 +97,7 @@ internal class UnifiedAccStrategy(
     /**
      * 从服务端获取游戏区服
      */
-    override fun loadQyGameZoneData(packageNameStr: String, onLoadQyGameZoneDataCallBack: OnLoadQyGameZoneDataCallBack?) {
+    override fun loadQyGameZoneData(packageNameStr: String?, onLoadQyGameZoneDataCallBack: OnLoadQyGameZoneDataCallBack?) {
         getGameInfoList(packageNameStr, object : OnGameInfoListCallBack {
             override fun loadQyGamesData(isSuccess: Boolean, errCode: Int?, errMsg: String?, gameList: List<QyGameInfoBean.Game>?) {
                 // Error codes from getGameInfoList (900, 910, 920) are passed through unchanged.

@@ -289,10 +289,7 @@ class AccelerationStatisticsReporter : QyAccReportStatistics {
         }
     }
 
-    override fun setQyAcctMultiLinkHopNodeInfo(
-            mainZoneName: String?, detectMainMultiLinkHopNodes: ArrayList<QyAcctNodeBean.Node>?,
-            detectOtherMultiLinkHopNodes: Map<String, ArrayList<QyAcctNodeBean.Node>>?,
-    ) {
+    override fun setQyAcctMultiLinkHopNodeInfo(mainZoneName: String?, detectMainMultiLinkHopNodes: ArrayList<QyAcctNodeBean.Node>?, detectOtherMultiLinkHopNodes: Map<String, ArrayList<QyAcctNodeBean.Node>>?) {
         otherMultiLinkHopNodes = detectOtherMultiLinkHopNodes
         mainZoneName?.run {
             qualityBean?.game_delay_local = gameDelayMap?.get(mainZoneName)
@@ -394,7 +391,7 @@ class AccelerationStatisticsReporter : QyAccReportStatistics {
         uploadReport(context, JsonUtils.toJson(attemptBean))
     }
 
-    override fun reportStopAcc(context: Context?, curStopAccInfo: QyAccReportStatistics.StopAccForCause?, vararg extraObj: Any?) {
+    override fun reportStopAcc(context: Context?, curStopAccInfo: StopAccForCause?, vararg extraObj: Any?) {
         if (context == null || stopReported) return
         val isNormal = (curStopAccInfo == QyAccReportStatistics.StopAccForCause.UserSwitchGame
                 || curStopAccInfo == QyAccReportStatistics.StopAccForCause.UserNormalStop
@@ -573,7 +570,7 @@ class AccelerationStatisticsReporter : QyAccReportStatistics {
         }
     }
 
-    override fun getBooleanParam(paramVal: Any?, paramKey: QyAccReportStatistics.ParamKey?): Boolean? {
+    override fun getBooleanParam(paramVal: Any?, paramKey: ParamKey?): Boolean? {
         when (paramKey) {
             QyAccReportStatistics.ParamKey.UpdateGameId -> {
                 when (paramVal) {

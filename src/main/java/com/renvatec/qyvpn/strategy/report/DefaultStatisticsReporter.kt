@@ -55,7 +55,7 @@ class DefaultStatisticsReporter : QyAccReportStatistics {
     /** 数据上报触发事件字符串信息的存储Key */
     private var vpnEventKey = "QyVpnEventStr"
 
-    override fun resetInitAllData(recreateOnceGroupId: Boolean, isPureAccelerate: Boolean?,vpnEventRecordKey: String?) {
+    override fun resetInitAllData(recreateOnceGroupId: Boolean, isPureAccelerate: Boolean?, vpnEventRecordKey: String?) {
         groupId = null
         attemptBean = null
         qualityBean = null
@@ -89,7 +89,7 @@ class DefaultStatisticsReporter : QyAccReportStatistics {
 
     override fun reportNodeFailure(context: Context?, subIp: String?, code: Int?, errMsg: String?, vararg extraObj: Any?) {}
 
-    override fun setModeName(modeName: String) {
+    override fun setModeName(modeName: String?) {
         val qyAccToolUtils = QyAccToolUtils.getInstance()
         qyAccToolUtils.writeLog("============>setQyAcctStatisticsNodeMode modeName:$modeName")
         val accMode = qyAccToolUtils.parseAccMode(modeName)
@@ -106,7 +106,7 @@ class DefaultStatisticsReporter : QyAccReportStatistics {
         }
     }
 
-    override fun reportUserInfo(userInfo: QyUserInfoEntity?) { this.userInfo = userInfo }
+    override fun reportUserInfo(userInfo: QyUserInfoBean.QyUserInfoEntity?) { this.userInfo = userInfo }
 
     override fun setZoneIds(normalZoneId: Int?, multiZoneId: Int?) {}
 
@@ -145,7 +145,7 @@ class DefaultStatisticsReporter : QyAccReportStatistics {
         apiCode?.let { attemptBean?.error_detail?.api_code = it }
     }
 
-    override fun reportConnectionStatus(curConnectionStatus: QyConnectionStatus, errCode: Int?, errMsg: String?) {
+    override fun reportConnectionStatus(curConnectionStatus: QyConnectionStatus?, errCode: Int?, errMsg: String?) {
         // Only positive error codes are recorded. Null, zero and negative codes leave both beans
         // unchanged.
         if(errCode == null || errCode <= 0)return
@@ -157,7 +157,7 @@ class DefaultStatisticsReporter : QyAccReportStatistics {
         qualityBean?.error_detail?.run { error_code = errCode;error_msg = errStr }
     }
 
-    override fun getBooleanParam(paramVal: Any?, paramKey: QyAccReportStatistics.ParamKey?): Boolean? {
+    override fun getBooleanParam(paramVal: Any?, paramKey: ParamKey?): Boolean? {
         when (paramKey) {
             QyAccReportStatistics.ParamKey.UseTlsSuccess -> {
                 (paramVal as? String)?.apply {
@@ -241,7 +241,7 @@ class DefaultStatisticsReporter : QyAccReportStatistics {
         }
     }
 
-    override fun reportGameInfo(context: Context, gameId: Int?, gameName: String, gameZoneId: Int?, gameZoneName: String) {
+    override fun reportGameInfo(context: Context?, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
         attemptBean = QyAccDolphinAttemptBean(
             TryTime(QyAccelerator.peekInstance()?.curSyncDateTimeMill()),
             QyAccToolUtils.getInstance().getNetworkTypeName(context),
@@ -256,7 +256,7 @@ class DefaultStatisticsReporter : QyAccReportStatistics {
         )
     }
 
-    override fun reportGameSession(context: Context, gameId: Int?, gameName: String, gameZoneId: Int?, gameZoneName: String) {
+    override fun reportGameSession(context: Context?, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
         qualityBean = QyAccDolphinQualityBean(
             QualityTime(QyAccelerator.peekInstance()?.curSyncDateTimeMill()),
             QyAccToolUtils.getInstance().getNetworkTypeName(context),

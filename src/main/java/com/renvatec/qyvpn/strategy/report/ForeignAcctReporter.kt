@@ -70,14 +70,7 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
 
     override fun reportPkgMd5(flag: Int?, md5: String?) {}
 
-    override fun reportUserLogin(
-        context: Context?,
-        isNeedUpload: Boolean,
-        clientType: Int,
-        qyUserName: String?,
-        qyUid: String?,
-        vararg extraObj: Any?
-    ) {
+    override fun reportUserLogin(context: Context?, isNeedUpload: Boolean, clientType: Int, qyUserName: String?, qyUid: String?, vararg extraObj: Any?) {
         try {
             if (context == null) {
                 return
@@ -181,11 +174,7 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
         }
     }
 
-    override fun reportConnectionStatus(
-        curConnectionStatus: QyConnectionStatus?,
-        errCode: Int?,
-        errMsg: String?
-    ) {
+    override fun reportConnectionStatus(curConnectionStatus: QyConnectionStatus?, errCode: Int?, errMsg: String?) {
         // Null, zero and negative codes are ignored, so a stored positive code is never cleared
         // here.
         if (errCode == null || errCode <= 0) return
@@ -201,13 +190,7 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
         qualityBean?.error_detail?.error_msg = errMsgStr
     }
 
-    override fun reportAccError(
-        context: Context?,
-        code: Int?,
-        errMsg: String?,
-        isRetryMode: Boolean?,
-        vararg extraObj: Any?
-    ) {
+    override fun reportAccError(context: Context?, code: Int?, errMsg: String?, isRetryMode: Boolean?, vararg extraObj: Any?) {
         if (context == null) return
         // Only one attempt report is posted per attempt. The flag is cleared by either request
         // callback or by resetInitAllData, and success also drops the bean, so repeated calls
@@ -240,13 +223,7 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
         postAttemptReport(context, sBean)
     }
 
-    override fun reportGameInfo(
-        context: Context?,
-        gameId: Int?,
-        gameName: String?,
-        gameZoneId: Int?,
-        gameZoneName: String?
-    ) {
+    override fun reportGameInfo(context: Context?, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
         // Each call replaces any previous attempt, with start and end both set to now.
         // try_group_id captures groupId at this moment, so resetGroupId must run first for the
         // attempt to carry the new group.
@@ -269,13 +246,7 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
         )
     }
 
-    override fun reportGameSession(
-        context: Context?,
-        gameId: Int?,
-        gameName: String?,
-        gameZoneId: Int?,
-        gameZoneName: String?
-    ) {
+    override fun reportGameSession(context: Context?, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
         // Each call replaces any previous quality session, with start and end both set to now.
         // play_group_id takes the current groupId.
         qualityBean = QyAccForeignQualityBean(
@@ -305,11 +276,7 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
         zoneId = gameZoneId
     }
 
-    override fun reportStopAcc(
-        context: Context?,
-        curStopAccInfo: QyAccReportStatistics.StopAccForCause?,
-        vararg extraObj: Any?
-    ) {
+    override fun reportStopAcc(context: Context?, curStopAccInfo: StopAccForCause?, vararg extraObj: Any?) {
         if (context == null) return
         if (qualityReported) return
         val isNormal = when (curStopAccInfo) {
@@ -380,12 +347,7 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
         })
     }
 
-    override fun setQyAcctStatisticsCn2SpeedInfo(
-        isLoadTransit: Int?,
-        loadBand: Float?,
-        isDownTransit: Int?,
-        downBand: Float?
-    ) {}
+    override fun setQyAcctStatisticsCn2SpeedInfo(isLoadTransit: Int?, loadBand: Float?, isDownTransit: Int?, downBand: Float?) {}
 
     override fun setQyAcctMultiLinkHopNodeInfo(mainZoneName: String?, detectMainMultiLinkHopNodes: ArrayList<QyAcctNodeBean.Node>?, detectOtherMultiLinkHopNodes: Map<String, ArrayList<QyAcctNodeBean.Node>>?) {}
 
@@ -451,11 +413,7 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
         groupId = UUID.randomUUID().toString()
     }
 
-    override fun resetInitAllData(
-        recreateOnceGroupId: Boolean,
-        isPureAccelerate: Boolean?,
-        vpnEventRecordKey: String?
-    ) {
+    override fun resetInitAllData(recreateOnceGroupId: Boolean, isPureAccelerate: Boolean?, vpnEventRecordKey: String?) {
         // Clears all session state. vpnEventKey is replaced only when a key is given; otherwise
         // the previous key stays.
         groupId = null
@@ -484,22 +442,10 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
         postAttemptReport(context, JsonUtils.toJson(bean))
     }
 
-    override fun reportSubNodeError(
-        context: Context?,
-        subIp: String?,
-        code: Int?,
-        errMsg: String?,
-        vararg extraObj: Any?
-    ) {
+    override fun reportSubNodeError(context: Context?, subIp: String?, code: Int?, errMsg: String?, vararg extraObj: Any?) {
     }
 
-    override fun reportNodeFailure(
-        context: Context?,
-        subIp: String?,
-        code: Int?,
-        errMsg: String?,
-        vararg extraObj: Any?
-    ) {
+    override fun reportNodeFailure(context: Context?, subIp: String?, code: Int?, errMsg: String?, vararg extraObj: Any?) {
     }
 
     override fun reportFrontNodeInfo(nodeIp: String?, nodePort: Int?, nodeName: String?, pingSpeedVal: Float?) {
@@ -516,10 +462,7 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
         qualityBean?.dual_channel_acct_result?.switch_times = (qualityBean?.dual_channel_acct_result?.switch_times ?: 0) + 1
     }
 
-    override fun getBooleanParam(
-        paramVal: Any?,
-        paramKey: QyAccReportStatistics.ParamKey?
-    ): Boolean? {
+    override fun getBooleanParam(paramVal: Any?, paramKey: ParamKey?): Boolean? {
         return null
     }
 

@@ -39,12 +39,7 @@ class GameAccProcessStatisticsReporter: QyAccReportStatistics {
     override fun initReport(context: Context?) {
     }
 
-    override fun reportNodeFailure(
-        context: Context?,
-        subIp: String?,
-        code: Int?,
-        errMsg: String?, vararg extraObj: Any?
-    ) {
+    override fun reportNodeFailure(context: Context?, subIp: String?, code: Int?, errMsg: String?, vararg extraObj: Any?) {
     }
 
     /**
@@ -62,24 +57,13 @@ class GameAccProcessStatisticsReporter: QyAccReportStatistics {
         return vpnEvent
     }
 
-    override fun reportNodeError(
-        context: Context?,
-        subIp: String?,
-        code: Int?,
-        errMsg: String?, vararg extraObj: Any?
-    ) {
+    override fun reportNodeError(context: Context?, subIp: String?, code: Int?, errMsg: String?, vararg extraObj: Any?) {
     }
 
     override fun reportDelayDetection(delayDetectInfo: String?) {
     }
 
-    override fun onSessionStart(
-        context: Context?,
-        isNeedUpload: Boolean,
-        clientType: Int,
-        qyUserName: String?,
-        qyUid: String?, vararg extraObj: Any?
-    ) {
+    override fun onSessionStart(context: Context?, isNeedUpload: Boolean, clientType: Int, qyUserName: String?, qyUid: String?, vararg extraObj: Any?) {
     }
 
     override fun reportAllNodePing(allNodePingInfoList: List<String?>?) {
@@ -91,11 +75,7 @@ class GameAccProcessStatisticsReporter: QyAccReportStatistics {
     override fun setZoneIds(normalZoneId: Int?, multiZoneId: Int?) {
     }
 
-    override fun setQyAcctMultiLinkHopNodeInfo(
-        mainZoneName: String?,
-        detectMainMultiLinkHopNodes: ArrayList<QyAcctNodeBean.Node>?,
-        detectOtherMultiLinkHopNodes: Map<String, ArrayList<QyAcctNodeBean.Node>>?
-    ) {
+    override fun setQyAcctMultiLinkHopNodeInfo(mainZoneName: String?, detectMainMultiLinkHopNodes: ArrayList<QyAcctNodeBean.Node>?, detectOtherMultiLinkHopNodes: Map<String, ArrayList<QyAcctNodeBean.Node>>?) {
     }
 
     fun refreshSessionId(){
@@ -105,13 +85,7 @@ class GameAccProcessStatisticsReporter: QyAccReportStatistics {
     override fun reportAdditionalSessions(additionalSessionInfoList: List<Map<String, Any?>>?) {
     }
 
-    override fun reportQualityGameInfo(
-        context: Context,
-        gameId: Int?,
-        gameName: String?,
-        gameZoneId: Int?,
-        gameZoneName: String?
-    ) {
+    override fun reportQualityGameInfo(context: Context, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
         // The quality time field first holds the start timestamp. finishQualityReport turns it
         // into elapsed milliseconds.
         this.qualityReport = QyAccDolphinQualityBean(
@@ -127,11 +101,7 @@ class GameAccProcessStatisticsReporter: QyAccReportStatistics {
      * Clears both upload flags together with the reports, so the next finish call is not blocked
      * by an earlier upload.
      */
-    override fun resetInitAllData(
-        recreateOnceGroupId: Boolean,
-        isPureAccelerate: Boolean?,
-        vpnEventRecordKey: String?
-    ) {
+    override fun resetInitAllData(recreateOnceGroupId: Boolean, isPureAccelerate: Boolean?, vpnEventRecordKey: String?) {
         this.sessionId = null
         this.attemptReport= null
         this.qualityReport = null
@@ -158,10 +128,7 @@ class GameAccProcessStatisticsReporter: QyAccReportStatistics {
         }
     }
 
-    override fun getBooleanParam(
-        paramVal: Any?,
-        paramKey: QyAccReportStatistics.ParamKey?
-    ): Boolean? {
+    override fun getBooleanParam(paramVal: Any?, paramKey: ParamKey?): Boolean? {
         when(paramKey){
             QyAccReportStatistics.ParamKey.UseTlsSuccess ->{
                 if (paramVal is String){
@@ -202,13 +169,7 @@ class GameAccProcessStatisticsReporter: QyAccReportStatistics {
         return sessionId
     }
 
-    override fun reportGameInfo(
-        context: Context,
-        gameId: Int?,
-        gameName: String?,
-        gameZoneId: Int?,
-        gameZoneName: String?
-    ) {
+    override fun reportGameInfo(context: Context?, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
         // The try time field first holds the start timestamp. finishAttemptReport turns it into
         // elapsed milliseconds. sessionId is copied in at this point.
         this.attemptReport = QyAccDolphinAttemptBean(
@@ -234,12 +195,7 @@ class GameAccProcessStatisticsReporter: QyAccReportStatistics {
         this.userInfo = userInfo
     }
 
-    override fun reportNodePing(
-        nodeIp: String?,
-        nodePort: Int?,
-        nodeName: String?,
-        pingSpeedVal: Float?
-    ) {
+    override fun reportNodePing(nodeIp: String?, nodePort: Int?, nodeName: String?, pingSpeedVal: Float?) {
         if (nodeIp != null){
             this.attemptReport?.client_to_frontnode?.ip = nodeIp
             this.qualityReport?.client_to_frontnode?.ip = nodeIp
@@ -258,12 +214,7 @@ class GameAccProcessStatisticsReporter: QyAccReportStatistics {
         }
     }
 
-    override fun setQyAcctStatisticsCn2SpeedInfo(
-        isLoadTransit: Int?,
-        loadBand: Float?,
-        isDownTransit: Int?,
-        downBand: Float?
-    ) {
+    override fun setQyAcctStatisticsCn2SpeedInfo(isLoadTransit: Int?, loadBand: Float?, isDownTransit: Int?, downBand: Float?) {
         if (isLoadTransit != null){
             this.attemptReport?.cn2_band?._loadtransit = isLoadTransit
         }
@@ -284,11 +235,7 @@ class GameAccProcessStatisticsReporter: QyAccReportStatistics {
         }
     }
 
-    override fun reportConnectionStatus(
-        curConnectionStatus: QyConnectionStatus?,
-        errCode: Int?,
-        errMsg: String?
-    ) {
+    override fun reportConnectionStatus(curConnectionStatus: QyConnectionStatus?, errCode: Int?, errMsg: String?) {
         // Only positive codes are recorded, and each later one overwrites the earlier. A blank
         // message for code 12 becomes "SoLayerErrMsgEmpty(12)".
         if (errCode != null && errCode > 0){
@@ -319,12 +266,7 @@ class GameAccProcessStatisticsReporter: QyAccReportStatistics {
         this.attemptReport?.geoip?.md5 = md5
     }
 
-    override fun finishAttemptReport(
-        context: Context?,
-        code: Int?,
-        errMsg: String?,
-        isRetryMode: Boolean?, vararg extraObj: Any?
-    ) {
+    override fun finishAttemptReport(context: Context?, code: Int?, errMsg: String?, isRetryMode: Boolean?, vararg extraObj: Any?) {
         // attemptUploading blocks a second upload while one is in flight. postReport's callbacks
         // clear it, and success also drops attemptReport so later calls stop at the next check.
         if (context == null || attemptUploading) return
@@ -363,10 +305,7 @@ class GameAccProcessStatisticsReporter: QyAccReportStatistics {
         postReport(context, JsonUtils.toJson(attemptReport))
     }
 
-    override fun finishQualityReport(
-        context: Context?,
-        curStopAccInfo: QyAccReportStatistics.StopAccForCause?, vararg extraObj: Any?
-    ) {
+    override fun finishQualityReport(context: Context?, curStopAccInfo: StopAccForCause?, vararg extraObj: Any?) {
         if (context == null ||  qualityUploading) return
         // Only these three causes count as a normal stop. Any other cause, including null, is
         // reported as OFFLINE with code 2.

@@ -57,11 +57,7 @@ class LagoFastStatisticsReporter : QyAccReportStatistics {
     }
 
     //重置所有上报数据
-    override fun resetInitAllData(
-        recreateOnceGroupId: Boolean,
-        isPureAccelerate: Boolean?,
-        vpnEventRecordKey: String?
-    ) {
+    override fun resetInitAllData(recreateOnceGroupId: Boolean, isPureAccelerate: Boolean?, vpnEventRecordKey: String?) {
         this.sessionId = null
         this.attemptBean = null
         this.qualityBean = null
@@ -124,22 +120,10 @@ class LagoFastStatisticsReporter : QyAccReportStatistics {
 
     }
 
-    override fun reportSubChannelInfo(
-        context: Context?,
-        subIp: String?,
-        code: Int?,
-        errMsg: String?,
-        vararg extraObj: Any?,
-    ) {
+    override fun reportSubChannelInfo(context: Context?, subIp: String?, code: Int?, errMsg: String?, vararg extraObj: Any?) {
     }
 
-    override fun reportSubChannelError(
-        context: Context?,
-        subIp: String?,
-        code: Int?,
-        errMsg: String?,
-        vararg extraObj: Any?,
-    ) {
+    override fun reportSubChannelError(context: Context?, subIp: String?, code: Int?, errMsg: String?, vararg extraObj: Any?) {
     }
 
     override fun reportNetLinkDetection(switchMsgResult: DualChannelAcctResult.NetLinkDetectionResult?) {
@@ -154,13 +138,7 @@ class LagoFastStatisticsReporter : QyAccReportStatistics {
     /**
      * 创建加速质量信息
      */
-    override fun reportGameSession(
-        context: Context?,
-        gameId: Int?,
-        gameName: String?,
-        gameZoneId: Int?,
-        gameZoneName: String?,
-    ) {
+    override fun reportGameSession(context: Context?, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
         qualityBean = QyAccLagoFastQualityBean(
             QyAccLagoFastQualityBean.QualityTime(
                 QyAccelerator.peekInstance()?.curSyncDateTimeMill()
@@ -181,13 +159,7 @@ class LagoFastStatisticsReporter : QyAccReportStatistics {
     /**
      * 创建加速尝试信息
      */
-    override fun reportGameInfo(
-        context: Context?,
-        gameId: Int?,
-        gameName: String?,
-        gameZoneId: Int?,
-        gameZoneName: String?,
-    ) {
+    override fun reportGameInfo(context: Context?, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
         attemptBean = QyAccLagoFastAttemptBean(
             QyAccLagoFastAttemptBean.TryTime(
                 QyAccelerator.peekInstance()?.curSyncDateTimeMill()
@@ -234,12 +206,7 @@ class LagoFastStatisticsReporter : QyAccReportStatistics {
     /**
      * 上报节点ping值
      */
-    override fun reportNodePing(
-        nodeIp: String?,
-        nodePort: Int?,
-        nodeName: String?,
-        pingSpeedVal: Float?,
-    ) {
+    override fun reportNodePing(nodeIp: String?, nodePort: Int?, nodeName: String?, pingSpeedVal: Float?) {
         // Null arguments leave the previous ip, name and delay in place.
         nodeIp?.run {
             attemptBean?.client_to_frontnode?.ip = this
@@ -270,11 +237,7 @@ class LagoFastStatisticsReporter : QyAccReportStatistics {
     /**
      * 上报代理连接状态
      */
-    override fun reportConnectionStatus(
-        curConnectionStatus: QyConnectionStatus?,
-        errCode: Int?,
-        errMsg: String?,
-    ) {
+    override fun reportConnectionStatus(curConnectionStatus: QyConnectionStatus?, errCode: Int?, errMsg: String?) {
         // Only positive codes are recorded; zero, negative or null codes change nothing. A blank
         // message becomes a placeholder such as "SoLayerErrMsgEmpty(5)" for code 5.
         if (null != errCode && errCode > 0) {
@@ -298,12 +261,7 @@ class LagoFastStatisticsReporter : QyAccReportStatistics {
     /**
      * 设置 Cn2 直连加速线路 入口 出口 带宽利用率
      */
-    override fun setQyAcctStatisticsCn2SpeedInfo(
-        isLoadTransit: Int?,
-        loadBand: Float?,
-        isDownTransit: Int?,
-        downBand: Float?,
-    ) {
+    override fun setQyAcctStatisticsCn2SpeedInfo(isLoadTransit: Int?, loadBand: Float?, isDownTransit: Int?, downBand: Float?) {
 
     }
 
@@ -317,11 +275,7 @@ class LagoFastStatisticsReporter : QyAccReportStatistics {
     /**
      * 设置 多线接力模式主节点名称 以及 经过的节点 IP 节点名称
      */
-    override fun setQyAcctMultiLinkHopNodeInfo(
-        mainZoneName: String?,
-        detectMainMultiLinkHopNodes: ArrayList<QyAcctNodeBean.Node>?,
-        detectOtherMultiLinkHopNodes: Map<String, ArrayList<QyAcctNodeBean.Node>>?,
-    ) {
+    override fun setQyAcctMultiLinkHopNodeInfo(mainZoneName: String?, detectMainMultiLinkHopNodes: ArrayList<QyAcctNodeBean.Node>?, detectOtherMultiLinkHopNodes: Map<String, ArrayList<QyAcctNodeBean.Node>>?) {
 
     }
 
@@ -347,13 +301,7 @@ class LagoFastStatisticsReporter : QyAccReportStatistics {
     /**
      * 加速错误上报
      */
-    override fun reportAccError(
-        context: Context?,
-        code: Int?,
-        errMsg: String?,
-        isRetryMode: Boolean?,
-        vararg extraObj: Any?,
-    ) {
+    override fun reportAccError(context: Context?, code: Int?, errMsg: String?, isRetryMode: Boolean?, vararg extraObj: Any?) {
         if (null == context || errorReported) {
             return
         }
@@ -464,11 +412,7 @@ class LagoFastStatisticsReporter : QyAccReportStatistics {
     /**
      * 因原因停止加速(或叠加)
      */
-    override fun reportStopAcc(
-        context: Context?,
-        curStopAccInfo: QyAccReportStatistics.StopAccForCause?,
-        vararg extraObj: Any?,
-    ) {
+    override fun reportStopAcc(context: Context?, curStopAccInfo: StopAccForCause?, vararg extraObj: Any?) {
         if (null == context || stopReported) {
             return
         }
@@ -576,10 +520,7 @@ class LagoFastStatisticsReporter : QyAccReportStatistics {
     /**
      * 补充提交加速尝试上报
      */
-    override fun checkReCommitQyAcctAttempt(
-        context: Context?,
-        isSupplement: Boolean?,
-    ) {
+    override fun checkReCommitQyAcctAttempt(context: Context?, isSupplement: Boolean?) {
         // The supplement marker is added only when isSupplement is true and a context is given.
         // The report is attempted either way.
         attemptBean?.run {
@@ -597,14 +538,7 @@ class LagoFastStatisticsReporter : QyAccReportStatistics {
     /**
      * 上传加速日志文件(可追加自定义的日志行)
      */
-    override fun reportUserLogin(
-        context: Context?,
-        isNeedUpload: Boolean,
-        clientType: Int,
-        qyUserName: String?,
-        qyUid: String?,
-        vararg extraObj: Any?,
-    ) {
+    override fun reportUserLogin(context: Context?, isNeedUpload: Boolean, clientType: Int, qyUserName: String?, qyUid: String?, vararg extraObj: Any?) {
         try {
             // This guard allows only one log upload in flight. The flag is cleared by either
             // upload callback.
@@ -785,7 +719,7 @@ class LagoFastStatisticsReporter : QyAccReportStatistics {
     override fun reportPkgMd5(flag: Int?, md5: String?) {
     }
 
-    override fun getBooleanParam(paramVal: Any?, paramKey: QyAccReportStatistics.ParamKey?): Boolean? {
+    override fun getBooleanParam(paramVal: Any?, paramKey: ParamKey?): Boolean? {
         when (paramKey) {
             /* 中继服务器相关 */
             QyAccReportStatistics.ParamKey.HotSpotRelayServerInfo -> {

@@ -59,11 +59,7 @@ internal class QyAccReportStatisticsImpl2 : QyAccReportStatistics {
             }
     }
 
-    override fun resetInitAllData(
-        recreateOnceGroupId: Boolean,
-        isPureAccelerate: Boolean?,
-        vpnEventRecordKey: String?
-    ) {
+    override fun resetInitAllData(recreateOnceGroupId: Boolean, isPureAccelerate: Boolean?, vpnEventRecordKey: String?) {
         // Both reported flags are cleared here, which allows a new attempt and quality report.
         // userInfo is kept across resets.
         this.reportId = null
@@ -81,13 +77,7 @@ internal class QyAccReportStatisticsImpl2 : QyAccReportStatistics {
     }
 
     //加速启动信息
-    override fun reportAccError(
-        context: Context?,
-        code: Int?,
-        errMsg: String?,
-        isRetryMode: Boolean?,
-        vararg extraObj: Any?
-    ) {
+    override fun reportAccError(context: Context?, code: Int?, errMsg: String?, isRetryMode: Boolean?, vararg extraObj: Any?) {
         if (null == context || this.attemptReported) return
 
         // The flag is set before posting so repeated calls are ignored while a report is in
@@ -180,11 +170,7 @@ internal class QyAccReportStatisticsImpl2 : QyAccReportStatistics {
     }
 
     //加速结束信息
-    override fun reportStopAcc(
-        context: Context?,
-        curStopAccInfo: QyAccReportStatistics.StopAccForCause?,
-        vararg extraObj: Any?
-    ) {
+    override fun reportStopAcc(context: Context?, curStopAccInfo: StopAccForCause?, vararg extraObj: Any?) {
         if (null == context || this.qualityReported) return
         // Only these three causes count as a normal close, with code 1 and "NORMAL". Every other
         // cause, including null, is reported with code 2 and "OFFLINE".
@@ -310,13 +296,7 @@ internal class QyAccReportStatisticsImpl2 : QyAccReportStatistics {
 
     override fun getStatisticsName(): String? = this.reportId
 
-    override fun reportGameInfo(
-        context: Context?,
-        gameId: Int?,
-        gameName: String?,
-        gameZoneId: Int?,
-        gameZoneName: String?
-    ) {
+    override fun reportGameInfo(context: Context?, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
         this.attemptBean = QyAccDolphinAttemptBean(
             try_time = QyAccDolphinAttemptBean.TryTime(
                 try_time_millisecond = QyAccelerator.peekInstance()?.curSyncDateTimeMill()
@@ -333,13 +313,7 @@ internal class QyAccReportStatisticsImpl2 : QyAccReportStatistics {
         )
     }
 
-    override fun reportGameSession(
-        context: Context?,
-        gameId: Int?,
-        gameName: String?,
-        gameZoneId: Int?,
-        gameZoneName: String?
-    ) {
+    override fun reportGameSession(context: Context?, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
         this.qualityBean = QyAccDolphinQualityBean(
             acct_time = QyAccDolphinQualityBean.QualityTime(
                 acct_time_millisecond = QyAccelerator.peekInstance()?.curSyncDateTimeMill()
@@ -394,11 +368,7 @@ internal class QyAccReportStatisticsImpl2 : QyAccReportStatistics {
         }
     }
 
-    override fun setQyAcctMultiLinkHopNodeInfo(
-        mainZoneName: String?,
-        detectMainMultiLinkHopNodes: ArrayList<QyAcctNodeBean.Node>?,
-        detectOtherMultiLinkHopNodes: Map<String, ArrayList<QyAcctNodeBean.Node>>?
-    ) {
+    override fun setQyAcctMultiLinkHopNodeInfo(mainZoneName: String?, detectMainMultiLinkHopNodes: ArrayList<QyAcctNodeBean.Node>?, detectOtherMultiLinkHopNodes: Map<String, ArrayList<QyAcctNodeBean.Node>>?) {
     }
 
     override fun setQyAcctStatisticsCn2NodeInfo(cn2LoadIp: String?, cn2DownIp: String?) {
@@ -410,9 +380,7 @@ internal class QyAccReportStatisticsImpl2 : QyAccReportStatistics {
             this.attemptBean?.client_to_frontnode?.cn2_download_ip = cn2DownIp
     }
 
-    override fun setQyAcctStatisticsCn2SpeedInfo(
-        isLoadTransit: Int?, loadBand: Float?, isDownTransit: Int?, downBand: Float?
-    ) {
+    override fun setQyAcctStatisticsCn2SpeedInfo(isLoadTransit: Int?, loadBand: Float?, isDownTransit: Int?, downBand: Float?) {
         // Each field is updated only when its argument is non-null, and only on the attempt bean.
         if (null != isLoadTransit)
             this.attemptBean?.cn2_band?.is_loadtransit = isLoadTransit
@@ -424,22 +392,11 @@ internal class QyAccReportStatisticsImpl2 : QyAccReportStatistics {
             this.attemptBean?.cn2_band?.downband = downBand
     }
 
-    override fun reportNodeError(
-        context: Context?, subIp: String?, code: Int?, errMsg: String?, vararg extraObj: Any?
-    ) = Unit
+    override fun reportNodeError(context: Context?, subIp: String?, code: Int?, errMsg: String?, vararg extraObj: Any?) = Unit
 
-    override fun reportNodeFailure(
-        context: Context?, subIp: String?, code: Int?, errMsg: String?, vararg extraObj: Any?
-    ) = Unit
+    override fun reportNodeFailure(context: Context?, subIp: String?, code: Int?, errMsg: String?, vararg extraObj: Any?) = Unit
 
-    override fun reportClientUserInfo(
-        context: Context?,
-        isNeedUpload: Boolean,
-        clientType: Int,
-        qyUserName: String?,
-        qyUid: String?,
-        vararg extraObj: Any?
-    ) = Unit
+    override fun reportClientUserInfo(context: Context?, isNeedUpload: Boolean, clientType: Int, qyUserName: String?, qyUid: String?, vararg extraObj: Any?) = Unit
 
     override fun reportDelayDetection(delayDetectInfo: String?) = Unit
 
@@ -465,7 +422,7 @@ internal class QyAccReportStatisticsImpl2 : QyAccReportStatistics {
         }
     }
 
-    override fun getBooleanParam(paramVal: Any?, paramKey: QyAccReportStatistics.ParamKey?): Boolean? {
+    override fun getBooleanParam(paramVal: Any?, paramKey: ParamKey?): Boolean? {
         when (paramKey) {
             // Both beans share one parsed TlsOk object.
             QyAccReportStatistics.ParamKey.UseTlsSuccess ->

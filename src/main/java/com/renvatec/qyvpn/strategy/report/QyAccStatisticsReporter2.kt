@@ -276,7 +276,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
         return if (!eventStr.isBlank() && eventStr.endsWith("-")) eventStr.substring(0, eventStr.length - 1) else eventStr
     }
 
-    override fun reportConnectionStatus(curConnectionStatus: QyConnectionStatus, errCode: Int?, errMsg: String?) {
+    override fun reportConnectionStatus(curConnectionStatus: QyConnectionStatus?, errCode: Int?, errMsg: String?) {
         // Only positive codes are recorded. Zero, negative or null leave both beans untouched.
         if (errCode != null && errCode > 0) {
             var tempErrMsg = errMsg.orEmpty()
@@ -298,7 +298,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
         sessionId = UUID.randomUUID().toString()
     }
 
-    override fun getBooleanParam(paramVal: Any?, paramKey: QyAccReportStatistics.ParamKey?): Boolean? {
+    override fun getBooleanParam(paramVal: Any?, paramKey: ParamKey?): Boolean? {
         when (paramKey) {
             QyAccReportStatistics.ParamKey.UpdateClientType -> {
                 if (paramVal is Int) {
@@ -439,7 +439,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
      * @Decription:
      * 回传质量触发点
      */
-    override fun reportStopAcc(context: Context?, curStopAccInfo: QyAccReportStatistics.StopAccForCause?, vararg extraObj: Any?) {
+    override fun reportStopAcc(context: Context?, curStopAccInfo: StopAccForCause?, vararg extraObj: Any?) {
         if (null == context || qualityReported) return
         // Only these three causes count as a normal close. Every other cause, including null, is
         // reported as OFFLINE.

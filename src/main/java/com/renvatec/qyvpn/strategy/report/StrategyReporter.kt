@@ -97,7 +97,7 @@ class StrategyReporter : QyAccReportStatistics {
         //不处理
     }
 
-    override fun onLifecycleStart(allNodePingInfoList: List<String>?) {
+    override fun onLifecycleStart(allNodePingInfoList: Context?) {
         //不处理
     }
 
@@ -115,12 +115,7 @@ class StrategyReporter : QyAccReportStatistics {
     }
 
 
-    override fun setQyAcctStatisticsCn2SpeedInfo(
-        isLoadTransit: Int?,
-        loadBand: Float?,
-        isDownTransit: Int?,
-        downBand: Float?
-    ) {
+    override fun setQyAcctStatisticsCn2SpeedInfo(isLoadTransit: Int?, loadBand: Float?, isDownTransit: Int?, downBand: Float?) {
         //不处理
     }
 
@@ -137,13 +132,7 @@ class StrategyReporter : QyAccReportStatistics {
         //不处理
     }
 
-    override fun reportGameInfo(
-        context: Context?,
-        gameId: Int?,
-        gameName: String?,
-        gameZoneId: Int?,
-        gameZoneName: String?
-    ) {
+    override fun reportGameInfo(context: Context?, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
         //质量认知
 
         val timeBean = QyAccMobileQualityBean.QualityTime(
@@ -178,15 +167,11 @@ class StrategyReporter : QyAccReportStatistics {
         )
     }
 
-    override fun reportAllNodePing(additionalSessionInfoList: List<Map<String, Any>?>?) {
+    override fun reportAllNodePing(additionalSessionInfoList: List<String?>?) {
         //不处理
     }
 
-    override fun resetReportData(
-        recreateOnceGroupId: Boolean,
-        isPureAccelerate: Boolean?,
-        vpnEventRecordKey: String?
-    ) {
+    override fun resetReportData(recreateOnceGroupId: Boolean, isPureAccelerate: Boolean?, vpnEventRecordKey: String?) {
         // groupId stays null unless recreateOnceGroupId asks for a new one. Beans built afterwards
         // would then carry a null group id.
         groupId = null
@@ -210,13 +195,7 @@ class StrategyReporter : QyAccReportStatistics {
         }
     }
 
-    override fun reportNodeFailure(
-        context: Context?,
-        subIp: String?,
-        code: Int?,
-        errMsg: String?,
-        vararg extraObj: Any?
-    ) {
+    override fun reportNodeFailure(context: Context?, subIp: String?, code: Int?, errMsg: String?, vararg extraObj: Any?) {
         context ?: return
         //有当前数据时复制一份用于子通道上报，否则使用备用数据
         val bean = if (attemptBean == null) {
@@ -269,13 +248,7 @@ class StrategyReporter : QyAccReportStatistics {
         postReport(context, JsonUtils.toJson(bean), true)
     }
 
-    override fun reportNodeError(
-        context: Context?,
-        subIp: String?,
-        code: Int?,
-        errMsg: String?,
-        vararg extraObj: Any?
-    ) {
+    override fun reportNodeError(context: Context?, subIp: String?, code: Int?, errMsg: String?, vararg extraObj: Any?) {
         context ?: return
         //有当前数据时复制一份用于子通道上报，否则使用备用数据
         val bean = if (qualityBean == null) {
@@ -429,14 +402,7 @@ class StrategyReporter : QyAccReportStatistics {
         return null
     }
 
-    override fun reportUserLogin(
-        context: Context?,
-        isNeedUpload: Boolean,
-        clientType: Int,
-        qyUserName: String?,
-        qyUid: String?,
-        vararg extraObj: Any?
-    ) {
+    override fun reportUserLogin(context: Context?, isNeedUpload: Boolean, clientType: Int, qyUserName: String?, qyUid: String?, vararg extraObj: Any?) {
         try {
             // logUploading blocks a second upload while one is in flight. resetReportData clears
             // it.
@@ -504,11 +470,7 @@ class StrategyReporter : QyAccReportStatistics {
             )
     }
 
-    override fun reportConnectionStatus(
-        curConnectionStatus: QyConnectionStatus?,
-        errCode: Int?,
-        errMsg: String?
-    ) {
+    override fun reportConnectionStatus(curConnectionStatus: QyConnectionStatus?, errCode: Int?, errMsg: String?) {
         // Only positive codes are recorded. Null, zero and negative codes leave both beans
         // untouched.
         errCode ?: return
@@ -538,7 +500,7 @@ class StrategyReporter : QyAccReportStatistics {
         }
     }
 
-    override fun reportNetLinkSwitch(switchMsgResult: NetLinkDetectionResult?) {
+    override fun reportNetLinkSwitch(switchMsgResult: DualChannelAcctResult.NetLinkDetectionResult?) {
         switchMsgResult?.let {
             qualityBean?.dual_channel_acct_result?.netLinkDetectionResult
                 ?.add(switchMsgResult)
@@ -549,11 +511,7 @@ class StrategyReporter : QyAccReportStatistics {
             qualityBean?.dual_channel_acct_result?.switch_times?.plus(1)
     }
 
-    override fun setQyAcctMultiLinkHopNodeInfo(
-        mainZoneName: String?,
-        detectMainMultiLinkHopNodes: ArrayList<Node>?,
-        detectOtherMultiLinkHopNodes: Map<String, ArrayList<Node>>?
-    ) {
+    override fun setQyAcctMultiLinkHopNodeInfo(mainZoneName: String?, detectMainMultiLinkHopNodes: ArrayList<QyAcctNodeBean.Node>?, detectOtherMultiLinkHopNodes: Map<String, ArrayList<QyAcctNodeBean.Node>>?) {
         otherMultiLinkHopNodes = detectOtherMultiLinkHopNodes
 
         mainZoneName?.let {
@@ -614,13 +572,7 @@ class StrategyReporter : QyAccReportStatistics {
         }
     }
 
-    override fun reportAccError(
-        context: Context?,
-        code: Int?,
-        errMsg: String?,
-        isRetryMode: Boolean?,
-        vararg extraObj: Any?
-    ) {
+    override fun reportAccError(context: Context?, code: Int?, errMsg: String?, isRetryMode: Boolean?, vararg extraObj: Any?) {
         if (context != null && !attemptReported) {
             attemptBean?.let {
                 // The flag is set before posting, so this method uploads at most once per session
@@ -675,11 +627,7 @@ class StrategyReporter : QyAccReportStatistics {
         }
     }
 
-    override fun reportStopAcc(
-        context: Context?,
-        curStopAccInfo: StopAccForCause?,
-        vararg extraObj: Any?
-    ) {
+    override fun reportStopAcc(context: Context?, curStopAccInfo: StopAccForCause?, vararg extraObj: Any?) {
         if (context != null && !qualityReported) {
             //用户正常退出、切换游戏及应用层调用停止都算正常关闭
             val normalClose = curStopAccInfo in arrayOf(
@@ -922,13 +870,7 @@ class StrategyReporter : QyAccReportStatistics {
 
     }
 
-    override fun reportGameSession(
-        context: Context?,
-        gameId: Int?,
-        gameName: String?,
-        gameZoneId: Int?,
-        gameZoneName: String?
-    ) {
+    override fun reportGameSession(context: Context?, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
         //常规认知
         this.attemptBean = QyAccLagoFastAttemptBean(
             QyAccLagoFastAttemptBean.TryTime(QyAccelerator.peekInstance()?.curSyncDateTimeMill()),

@@ -59,41 +59,16 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
     override fun initReport(context: Context?) {
     }
 
-    override fun reportSubChannelAccError(
-        context: Context?,
-        subIp: String?,
-        code: Int?,
-        errMsg: String?,
-        vararg extraObj: Any?
-    ) {
+    override fun reportSubChannelAccError(context: Context?, subIp: String?, code: Int?, errMsg: String?, vararg extraObj: Any?) {
     }
 
-    override fun reportSubChannelStopAcc(
-        context: Context?,
-        subIp: String?,
-        code: Int?,
-        errMsg: String?,
-        vararg extraObj: Any?
-    ) {
+    override fun reportSubChannelStopAcc(context: Context?, subIp: String?, code: Int?, errMsg: String?, vararg extraObj: Any?) {
     }
 
-    override fun reportUserLogin(
-        context: Context?,
-        isNeedUpload: Boolean,
-        clientType: Int,
-        qyUserName: String?,
-        qyUid: String?,
-        vararg extraObj: Any?
-    ) {
+    override fun reportUserLogin(context: Context?, isNeedUpload: Boolean, clientType: Int, qyUserName: String?, qyUid: String?, vararg extraObj: Any?) {
     }
 
-    override fun reportGameInfo(
-        context: Context?,
-        gameId: Int?,
-        gameName: String?,
-        gameZoneId: Int?,
-        gameZoneName: String?
-    ) {
+    override fun reportGameInfo(context: Context?, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
         // sessionId is captured at this moment, so resetGroupId must run before this. Otherwise
         // the bean carries null. The synced time stored here is the start that reportAccError
         // later turns into a duration.
@@ -113,13 +88,7 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
         )
     }
 
-    override fun reportGameSession(
-        context: Context?,
-        gameId: Int?,
-        gameName: String?,
-        gameZoneId: Int?,
-        gameZoneName: String?
-    ) {
+    override fun reportGameSession(context: Context?, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
         // This works like the attempt bean, but the time is the session start that reportStopAcc
         // turns into the acct duration.
         qualityBean = QyAccDolphinQualityBean(
@@ -168,12 +137,7 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
         this.userInfo = userInfo
     }
 
-    override fun reportNodePing(
-        nodeIp: String?,
-        nodePort: Int?,
-        nodeName: String?,
-        pingSpeedVal: Float?
-    ) {
+    override fun reportNodePing(nodeIp: String?, nodePort: Int?, nodeName: String?, pingSpeedVal: Float?) {
         // Only the IP is recorded. Port, name and ping value do not reach either bean.
         if (nodeIp != null) {
             attemptBean?.let {
@@ -208,12 +172,7 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
         }
     }
 
-    override fun setQyAcctStatisticsCn2SpeedInfo(
-        isLoadTransit: Int?,
-        loadBand: Float?,
-        isDownTransit: Int?,
-        downBand: Float?
-    ) {
+    override fun setQyAcctStatisticsCn2SpeedInfo(isLoadTransit: Int?, loadBand: Float?, isDownTransit: Int?, downBand: Float?) {
         if (isLoadTransit != null) {
             attemptBean?.cn2_band?.let {
                 it.is_loadtransit = isLoadTransit
@@ -250,11 +209,7 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
     /**
      * 上报通道连接状态
      */
-    override fun reportConnectionStatus(
-        curConnectionStatus: QyConnectionStatus?,
-        errCode: Int?,
-        errMsg: String?
-    ) {
+    override fun reportConnectionStatus(curConnectionStatus: QyConnectionStatus?, errCode: Int?, errMsg: String?) {
         // Only positive codes are recorded, in both beans. A blank message becomes a placeholder
         // with the code, for example "SoLayerErrMsgEmpty(12)".
         if (errCode != null && errCode > 0) {
@@ -284,11 +239,7 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
         return sessionId
     }
 
-    override fun setQyAcctMultiLinkHopNodeInfo(
-        mainZoneName: String?,
-        detectMainMultiLinkHopNodes: java.util.ArrayList<QyAcctNodeBean.Node>?,
-        detectOtherMultiLinkHopNodes: Map<String, java.util.ArrayList<QyAcctNodeBean.Node>>?
-    ) {
+    override fun setQyAcctMultiLinkHopNodeInfo(mainZoneName: String?, detectMainMultiLinkHopNodes: ArrayList<QyAcctNodeBean.Node>?, detectOtherMultiLinkHopNodes: Map<String, ArrayList<QyAcctNodeBean.Node>>?) {
     }
 
     override fun resetGroupId() {
@@ -298,11 +249,7 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
     /**
      * 重置所有数据
      */
-    override fun resetInitAllData(
-        recreateOnceGroupId: Boolean,
-        isPureAccelerate: Boolean?,
-        vpnEventRecordKey: String?
-    ) {
+    override fun resetInitAllData(recreateOnceGroupId: Boolean, isPureAccelerate: Boolean?, vpnEventRecordKey: String?) {
         sessionId = null
         attemptBean = null
         qualityBean = null
@@ -317,10 +264,7 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
         if (recreateOnceGroupId) resetGroupId()
     }
 
-    override fun getBooleanParam(
-        paramVal: Any?,
-        paramKey: QyAccReportStatistics.ParamKey?
-    ): Boolean? {
+    override fun getBooleanParam(paramVal: Any?, paramKey: ParamKey?): Boolean? {
         // Every branch returns null. The parsed TLS result is only stored on the beans as a side
         // effect.
         when (paramKey) {
@@ -366,13 +310,7 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
     /**
      * 上报加速建立错误
      */
-    override fun reportAccError(
-        context: Context?,
-        code: Int?,
-        errMsg: String?,
-        isRetryMode: Boolean?,
-        vararg extraObj: Any?
-    ) {
+    override fun reportAccError(context: Context?, code: Int?, errMsg: String?, isRetryMode: Boolean?, vararg extraObj: Any?) {
         // errorReported lets only one attempt report run at a time. It is set only when
         // attemptBean exists, and both postReport callbacks clear it again for the main channel.
         if (context == null || errorReported) return
@@ -473,10 +411,7 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
             })
     }
 
-    override fun checkReCommitQyAcctAttempt(
-        context: Context?,
-        isSupplement: Boolean?
-    ) {
+    override fun checkReCommitQyAcctAttempt(context: Context?, isSupplement: Boolean?) {
         attemptBean?.let {
             // The supplement marker is appended only when requested. The post itself happens
             // whether or not it was requested.
@@ -492,11 +427,7 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
     /**
      * 上报停止加速
      */
-    override fun reportStopAcc(
-        context: Context?,
-        curStopAccInfo: QyAccReportStatistics.StopAccForCause?,
-        vararg extraObj: Any?
-    ) {
+    override fun reportStopAcc(context: Context?, curStopAccInfo: StopAccForCause?, vararg extraObj: Any?) {
         // stopReported stops repeated stop reports while one is in flight. Both callbacks clear
         // it, but only success drops qualityBean.
         if (context == null || stopReported) return
