@@ -1,5 +1,7 @@
 package com.renvatec.qyvpn.strategy.report
 
+import com.renvatec.qyvpn.bean.QyUserInfoBean
+
 import com.renvatec.qyvpn.utils.QyMd5Util
 
 import android.content.Context

@@ -1,5 +1,8 @@
 package com.renvatec.qyvpn.strategy.report
 
+import com.renvatec.qyvpn.bean.QyAcctNodeBean
+import com.renvatec.qyvpn.bean.DualChannelAcctResult
+
 import com.renvatec.qyvpn.utils.QyMd5Util
 
 import android.content.Context
