@@ -308,9 +308,9 @@ class AccelerateController(
                                     // Otherwise server_addr stays whatever the Server constructor
                                     // set, and cn2Check is 0.
                                     cn2Server?.server_addr = cn2Ip
-                                    qyAccStatistics?.reportCn2Ip(cn2Ip)
+                                    qyAccStatistics?.setQyAcctStatisticsCn2Ip(cn2Ip)
                                 }
-                                qyAccStatistics?.reportCn2Check(cn2Server?.cn2Check, speedVal.toFloat())
+                                qyAccStatistics?.setQyAcctStatisticsCn2SpeedInfo(cn2Server?.cn2Check, speedVal.toFloat())
                                 // The download test (second argument true) starts only after the
                                 // upload test's callback, so the two tests run one after the
                                 // other.
@@ -321,9 +321,9 @@ class AccelerateController(
                                         cn2Server?.cn2DnCheck = if (isDnSuccess) 1 else 0
                                         if (isDnSuccess && !cn2DnIp.isNullOrEmpty()) {
                                             cn2Server?.download_server_addr = cn2DnIp
-                                            qyAccStatistics?.reportCn2Ip(cn2DownIp = cn2DnIp)
+                                            qyAccStatistics?.setQyAcctStatisticsCn2Ip(cn2DownIp = cn2DnIp)
                                         }
-                                        qyAccStatistics?.reportCn2Check(
+                                        qyAccStatistics?.setQyAcctStatisticsCn2SpeedInfo(
                                             cn2Server?.cn2Check, speedVal.toFloat(),
                                             cn2Server?.cn2DnCheck, dnSpeedVal.toFloat()
                                         )
@@ -349,9 +349,9 @@ class AccelerateController(
                             val cn2LoadIp = cn2LoadIpList[index]
                             if (cn2LoadIp != null) {
                                 cn2Server?.server_addr = cn2LoadIp
-                                qyAccStatistics?.reportCn2Ip(cn2LoadIp)
+                                qyAccStatistics?.setQyAcctStatisticsCn2Ip(cn2LoadIp)
                             }
-                            qyAccStatistics?.reportCn2Check(1)
+                            qyAccStatistics?.setQyAcctStatisticsCn2SpeedInfo(1)
                         }
                     }
                     val cn2DownIpList = cn2Config.cn2_down_ip
@@ -362,9 +362,9 @@ class AccelerateController(
                             val cn2DownIp = cn2DownIpList[index]
                             if (cn2DownIp != null) {
                                 cn2Server?.download_server_addr = cn2DownIp
-                                qyAccStatistics?.reportCn2Ip(cn2DownIp = cn2DownIp)
+                                qyAccStatistics?.setQyAcctStatisticsCn2Ip(cn2DownIp = cn2DownIp)
                             }
-                            qyAccStatistics?.reportCn2Check(cn2DnCheck = 1)
+                            qyAccStatistics?.setQyAcctStatisticsCn2SpeedInfo(cn2DnCheck = 1)
                         }
                     }
                     handleFiveTuple(cn2Json, continueNextStep)

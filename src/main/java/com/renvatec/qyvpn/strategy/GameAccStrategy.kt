@@ -445,18 +445,18 @@ class GameAccStrategy(serverDiffMills: Long,
                         cn2Server?.cn2Check = if (isSuccess) 1 else 0
                         if (isSuccess && !cn2Ip.isNullOrEmpty()) {
                             cn2Server?.server_addr = cn2Ip
-                            getReportStatistics()?.setCn2ServerAddr(cn2Ip)
+                            getReportStatistics()?.setQyAcctStatisticsCn2NodeInfo(cn2Ip)
                         }
-                        getReportStatistics()?.setCn2CheckInfo(cn2Server?.cn2Check, speedVal.toFloat())
+                        getReportStatistics()?.setQyAcctStatisticsCn2SpeedInfo(cn2Server?.cn2Check, speedVal.toFloat())
                         QyAccSpeedTest.getInstanceLazy().testCn2Speed(cn2Config.convertToUnifiedTrafficCn2Config(), true, 0,
                             { code, msg -> checkHttpErrorCodeHint(code, msg) },
                             { isDownSuccess, cn2DownIp, downSpeedVal ->
                                 cn2Server?.cn2DnCheck = if (isDownSuccess) 1 else 0
                                 if (isDownSuccess && !cn2DownIp.isNullOrEmpty()) {
                                     cn2Server?.download_server_addr = cn2DownIp
-                                    getReportStatistics()?.setCn2ServerAddr(cn2DownAddr = cn2DownIp)
+                                    getReportStatistics()?.setQyAcctStatisticsCn2NodeInfo(cn2DownIp = cn2DownIp)
                                 }
-                                getReportStatistics()?.setCn2CheckInfo(cn2Server?.cn2Check, speedVal.toFloat(), cn2Server?.cn2DnCheck, downSpeedVal.toFloat())
+                                getReportStatistics()?.setQyAcctStatisticsCn2SpeedInfo(cn2Server?.cn2Check, speedVal.toFloat(), cn2Server?.cn2DnCheck, downSpeedVal.toFloat())
                                 continueNextStep()
                             })
                     })
@@ -471,9 +471,9 @@ class GameAccStrategy(serverDiffMills: Long,
                     val loadIp = loadIpList[loadIndex]
                     if (null != loadIp) {
                         cn2Server?.server_addr = loadIp
-                        getReportStatistics()?.setCn2ServerAddr(loadIp)
+                        getReportStatistics()?.setQyAcctStatisticsCn2NodeInfo(loadIp)
                     }
-                    getReportStatistics()?.setCn2CheckInfo(1)
+                    getReportStatistics()?.setQyAcctStatisticsCn2SpeedInfo(1)
                 }
             }
             val downIpList = cn2Config.cn2_down_ip
@@ -484,9 +484,9 @@ class GameAccStrategy(serverDiffMills: Long,
                     val downIp = downIpList[downIndex]
                     if (null != downIp) {
                         cn2Server?.download_server_addr = downIp
-                        getReportStatistics()?.setCn2ServerAddr(cn2DownAddr = downIp)
+                        getReportStatistics()?.setQyAcctStatisticsCn2NodeInfo(cn2DownIp = downIp)
                     }
-                    getReportStatistics()?.setCn2CheckInfo(cn2DnCheck = 1)
+                    getReportStatistics()?.setQyAcctStatisticsCn2SpeedInfo(isDownTransit = 1)
                 }
             }
             continueNextStep()

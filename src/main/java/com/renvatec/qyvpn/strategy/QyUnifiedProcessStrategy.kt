@@ -1852,11 +1852,11 @@ abstract class QyUnifiedProcessStrategy constructor(
                                             it[cn2DnIpIndex]?.let { cn2DnIp ->
                                                 accCn2InfoBean?.download_server_addr = cn2DnIp
                                                 qyAccStatistics?.setQyAcctStatisticsCn2NodeInfo(
-                                                    downloadAddr = cn2DnIp
+                                                    cn2DownIp = cn2DnIp
                                                 )
                                             }
                                             qyAccStatistics?.setQyAcctStatisticsCn2SpeedInfo(
-                                                downloadSpeedStatus = 1
+                                                isDownTransit = 1
                                             )
                                         }
                                     }

@@ -58,132 +58,132 @@ interface QyAccReportStatistics {
         VpnSystemRevoke
     }
 
-    fun checkParamVal(paramVal: Any?, paramKey: ParamKey?): Boolean? = null
+    fun checkParamVal(paramVal: Any? = null, paramKey: ParamKey? = null): Boolean? = null
 
-    fun checkReCommitQyAcctAttempt(context: Context?, isSupplement: Boolean?) {
+    fun checkReCommitQyAcctAttempt(context: Context? = null, isSupplement: Boolean? = null) {
     }
 
-    fun finishAttemptReport(context: Context?, code: Int?, errMsg: String?, isRetryMode: Boolean?, vararg extraObj: Any?) {
+    fun finishAttemptReport(context: Context? = null, code: Int? = null, errMsg: String? = null, isRetryMode: Boolean? = null, vararg extraObj: Any?) {
     }
 
-    fun finishQualityReport(context: Context?, curStopAccInfo: StopAccForCause?, vararg extraObj: Any?) {
+    fun finishQualityReport(context: Context? = null, curStopAccInfo: StopAccForCause? = null, vararg extraObj: Any?) {
     }
 
-    fun getBooleanParam(paramVal: Any?, paramKey: ParamKey?): Boolean? = null
+    fun getBooleanParam(paramVal: Any? = null, paramKey: ParamKey? = null): Boolean? = null
 
     fun getStatisticsName(): String? = null
 
-    fun getVpnEvengStr(context: Context?): String = ""
+    fun getVpnEvengStr(context: Context? = null): String = ""
 
-    fun initReport(context: Context?) {
+    fun initReport(context: Context? = null) {
     }
 
-    fun onLifecycleStart(context: Context?) {
+    fun onLifecycleStart(context: Context? = null) {
     }
 
-    fun onSessionStart(context: Context?, isNeedUpload: Boolean, clientType: Int, qyUserName: String?, qyUid: String?, vararg extraObj: Any?) {
+    fun onSessionStart(context: Context? = null, isNeedUpload: Boolean, clientType: Int, qyUserName: String? = null, qyUid: String? = null, vararg extraObj: Any?) {
     }
 
-    fun postReport(context: Context?, isNeedUpload: Boolean = true, clientType: Int = 0, qyUserName: String? = null, qyUid: String? = null, vararg extraObj: Any?) {
+    fun postReport(context: Context? = null, isNeedUpload: Boolean = true, clientType: Int = 0, qyUserName: String? = null, qyUid: String? = null, vararg extraObj: Any?) {
     }
 
-    fun reportAccError(context: Context?, code: Int?, errMsg: String?, isRetryMode: Boolean?, vararg extraObj: Any?) {
+    fun reportAccError(context: Context? = null, code: Int? = null, errMsg: String? = null, isRetryMode: Boolean? = null, vararg extraObj: Any?) {
     }
 
-    fun reportAdditionalNode(additionalNodeUploadInfo: AdditionalNodeUploadInfo?) {
+    fun reportAdditionalNode(additionalNodeUploadInfo: AdditionalNodeUploadInfo? = null) {
     }
 
     fun reportAdditionalSessionInfo(additionalSessionInfoList: List<Map<String, Any?>>) {
     }
 
-    fun reportAdditionalSessions(additionalSessionInfoList: List<Map<String, Any?>>?) {
+    fun reportAdditionalSessions(additionalSessionInfoList: List<Map<String, Any?>>? = null) {
     }
 
-    fun reportAllNodePing(allNodePingInfoList: List<String?>?) {
+    fun reportAllNodePing(allNodePingInfoList: List<String?>? = null) {
     }
 
-    fun reportAllNodePingInfo(allNodePingInfoList: List<String>?) {
+    fun reportAllNodePingInfo(allNodePingInfoList: List<String>? = null) {
     }
 
-    fun reportApiCode(apiCode: Int?) {
+    fun reportApiCode(apiCode: Int? = null) {
     }
 
-    fun reportClientUserInfo(context: Context?, isNeedUpload: Boolean, clientType: Int, qyUserName: String?, qyUid: String?, vararg extraObj: Any?) {
+    fun reportClientUserInfo(context: Context? = null, isNeedUpload: Boolean, clientType: Int, qyUserName: String? = null, qyUid: String? = null, vararg extraObj: Any?) {
     }
 
-    fun reportConnectionStatus(curConnectionStatus: QyConnectionStatus?, errCode: Int?, errMsg: String?) {
+    fun reportConnectionStatus(curConnectionStatus: QyConnectionStatus? = null, errCode: Int? = null, errMsg: String? = null) {
     }
 
-    fun reportDelayDetectInfo(delayDetectInfo: String?) {
+    fun reportDelayDetectInfo(delayDetectInfo: String? = null) {
     }
 
-    fun reportDelayDetection(delayDetectInfo: String?) {
+    fun reportDelayDetection(delayDetectInfo: String? = null) {
     }
 
-    fun reportFrontNodeInfo(nodeIp: String?, nodePort: Int?, nodeName: String?, pingSpeedVal: Float?) {
+    fun reportFrontNodeInfo(nodeIp: String? = null, nodePort: Int? = null, nodeName: String? = null, pingSpeedVal: Float? = null) {
     }
 
-    fun reportGameInfo(context: Context?, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
+    fun reportGameInfo(context: Context? = null, gameId: Int? = null, gameName: String? = null, gameZoneId: Int? = null, gameZoneName: String? = null) {
     }
 
-    fun reportGameSession(context: Context?, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
+    fun reportGameSession(context: Context? = null, gameId: Int? = null, gameName: String? = null, gameZoneId: Int? = null, gameZoneName: String? = null) {
     }
 
-    fun reportNetLinkDetection(switchMsgResult: DualChannelAcctResult.NetLinkDetectionResult?) {
+    fun reportNetLinkDetection(switchMsgResult: DualChannelAcctResult.NetLinkDetectionResult? = null) {
     }
 
-    fun reportNetLinkSwitch(switchMsgResult: DualChannelAcctResult.NetLinkDetectionResult?) {
+    fun reportNetLinkSwitch(switchMsgResult: DualChannelAcctResult.NetLinkDetectionResult? = null) {
     }
 
-    fun reportNodeError(context: Context?, subIp: String?, code: Int?, errMsg: String?, vararg extraObj: Any?) {
+    fun reportNodeError(context: Context? = null, subIp: String? = null, code: Int? = null, errMsg: String? = null, vararg extraObj: Any?) {
     }
 
-    fun reportNodeFailure(context: Context?, subIp: String?, code: Int?, errMsg: String?, vararg extraObj: Any?) {
+    fun reportNodeFailure(context: Context? = null, subIp: String? = null, code: Int? = null, errMsg: String? = null, vararg extraObj: Any?) {
     }
 
-    fun reportNodePing(nodeIp: String?, nodePort: Int?, nodeName: String?, pingSpeedVal: Float?) {
+    fun reportNodePing(nodeIp: String? = null, nodePort: Int? = null, nodeName: String? = null, pingSpeedVal: Float? = null) {
     }
 
-    fun reportNodeQualityFailure(context: Context?, subIp: String?, code: Int?, errMsg: String?, vararg extraObj: Any?) {
+    fun reportNodeQualityFailure(context: Context? = null, subIp: String? = null, code: Int? = null, errMsg: String? = null, vararg extraObj: Any?) {
     }
 
-    fun reportPkgMd5(flag: Int?, md5: String?) {
+    fun reportPkgMd5(flag: Int? = null, md5: String? = null) {
     }
 
-    fun reportQualityGameInfo(context: Context, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
+    fun reportQualityGameInfo(context: Context, gameId: Int? = null, gameName: String? = null, gameZoneId: Int? = null, gameZoneName: String? = null) {
     }
 
-    fun reportStopAcc(context: Context?, curStopAccInfo: StopAccForCause?, vararg extraObj: Any?) {
+    fun reportStopAcc(context: Context? = null, curStopAccInfo: StopAccForCause? = null, vararg extraObj: Any?) {
     }
 
-    fun reportSubChannelAccError(context: Context?, subIp: String?, code: Int?, errMsg: String?, vararg extraObj: Any?) {
+    fun reportSubChannelAccError(context: Context? = null, subIp: String? = null, code: Int? = null, errMsg: String? = null, vararg extraObj: Any?) {
     }
 
-    fun reportSubChannelError(context: Context?, subIp: String?, code: Int?, errMsg: String?, vararg extraObj: Any?) {
+    fun reportSubChannelError(context: Context? = null, subIp: String? = null, code: Int? = null, errMsg: String? = null, vararg extraObj: Any?) {
     }
 
-    fun reportSubChannelInfo(context: Context?, subIp: String?, code: Int?, errMsg: String?, vararg extraObj: Any?) {
+    fun reportSubChannelInfo(context: Context? = null, subIp: String? = null, code: Int? = null, errMsg: String? = null, vararg extraObj: Any?) {
     }
 
-    fun reportSubChannelStopAcc(context: Context?, subIp: String?, code: Int?, errMsg: String?, vararg extraObj: Any?) {
+    fun reportSubChannelStopAcc(context: Context? = null, subIp: String? = null, code: Int? = null, errMsg: String? = null, vararg extraObj: Any?) {
     }
 
-    fun reportSubIpError(context: Context?, subIp: String?, code: Int?, errMsg: String?, vararg extraObj: Any?) {
+    fun reportSubIpError(context: Context? = null, subIp: String? = null, code: Int? = null, errMsg: String? = null, vararg extraObj: Any?) {
     }
 
-    fun reportSubIpEvent(context: Context?, subIp: String?, code: Int?, errMsg: String?, vararg extraObj: Any?) {
+    fun reportSubIpEvent(context: Context? = null, subIp: String? = null, code: Int? = null, errMsg: String? = null, vararg extraObj: Any?) {
     }
 
-    fun reportSubNodeError(context: Context?, subIp: String?, code: Int?, errMsg: String?, vararg extraObj: Any?) {
+    fun reportSubNodeError(context: Context? = null, subIp: String? = null, code: Int? = null, errMsg: String? = null, vararg extraObj: Any?) {
     }
 
-    fun reportUserInfo(userInfo: QyUserInfoBean.QyUserInfoEntity?) {
+    fun reportUserInfo(userInfo: QyUserInfoBean.QyUserInfoEntity? = null) {
     }
 
-    fun reportUserLogin(context: Context?, isNeedUpload: Boolean, clientType: Int, qyUserName: String?, qyUid: String?, vararg extraObj: Any?) {
+    fun reportUserLogin(context: Context? = null, isNeedUpload: Boolean, clientType: Int, qyUserName: String? = null, qyUid: String? = null, vararg extraObj: Any?) {
     }
 
-    fun reportVpnEvent(context: Context?, vpnEvent: String?) {
+    fun reportVpnEvent(context: Context? = null, vpnEvent: String? = null) {
     }
 
     fun resetGroupId() {
@@ -192,43 +192,43 @@ interface QyAccReportStatistics {
     fun resetInitAllData(recreateOnceGroupId: Boolean, isPureAccelerate: Boolean? = null, vpnEventRecordKey: String? = null) {
     }
 
-    fun resetReportData(recreateOnceGroupId: Boolean, isPureAccelerate: Boolean?, vpnEventRecordKey: String?) {
+    fun resetReportData(recreateOnceGroupId: Boolean, isPureAccelerate: Boolean? = null, vpnEventRecordKey: String? = null) {
     }
 
-    fun resetVpnEvent(context: Context?) {
+    fun resetVpnEvent(context: Context? = null) {
     }
 
-    fun resetVpnEventStr(context: Context?) {
+    fun resetVpnEventStr(context: Context? = null) {
     }
 
-    fun setModeName(modeName: String?) {
+    fun setModeName(modeName: String? = null) {
     }
 
-    fun setQyAcctMultiLinkHopNodeInfo(mainZoneName: String?, detectMainMultiLinkHopNodes: ArrayList<QyAcctNodeBean.Node>?, detectOtherMultiLinkHopNodes: Map<String, ArrayList<QyAcctNodeBean.Node>>?) {
+    fun setQyAcctMultiLinkHopNodeInfo(mainZoneName: String? = null, detectMainMultiLinkHopNodes: ArrayList<QyAcctNodeBean.Node>? = null, detectOtherMultiLinkHopNodes: Map<String, ArrayList<QyAcctNodeBean.Node>>? = null) {
     }
 
-    fun setQyAcctStatisticsApiCode(apiCode: Int?) {
+    fun setQyAcctStatisticsApiCode(apiCode: Int? = null) {
     }
 
-    fun setQyAcctStatisticsCn2Ip(cn2LoadIp: String?, cn2DownIp: String?) {
+    fun setQyAcctStatisticsCn2Ip(cn2LoadIp: String? = null, cn2DownIp: String? = null) {
     }
 
-    fun setQyAcctStatisticsCn2NodeInfo(cn2LoadIp: String?, cn2DownIp: String?) {
+    fun setQyAcctStatisticsCn2NodeInfo(cn2LoadIp: String? = null, cn2DownIp: String? = null) {
     }
 
-    fun setQyAcctStatisticsCn2SpeedInfo(isLoadTransit: Int?, loadBand: Float?, isDownTransit: Int?, downBand: Float?) {
+    fun setQyAcctStatisticsCn2SpeedInfo(isLoadTransit: Int? = null, loadBand: Float? = null, isDownTransit: Int? = null, downBand: Float? = null) {
     }
 
-    fun setQyAcctStatisticsNodeMode(modeName: String?) {
+    fun setQyAcctStatisticsNodeMode(modeName: String? = null) {
     }
 
-    fun setQyAcctStatisticsUserInfo(userInfo: QyUserInfoBean.QyUserInfoEntity?) {
+    fun setQyAcctStatisticsUserInfo(userInfo: QyUserInfoBean.QyUserInfoEntity? = null) {
     }
 
-    fun setQyAcctStatisticsZoneIds(normalZoneId: Int?, multiZoneId: Int?) {
+    fun setQyAcctStatisticsZoneIds(normalZoneId: Int? = null, multiZoneId: Int? = null) {
     }
 
-    fun setZoneIds(normalZoneId: Int?, multiZoneId: Int?) {
+    fun setZoneIds(normalZoneId: Int? = null, multiZoneId: Int? = null) {
     }
 
     companion object {
