@@ -2151,11 +2151,11 @@ class QyPureAccelerateProcess(
             AccMode.QyPure,
             domainSplitFlowConfig?.ns_server,
             accDetail?.is_force_local_flag?.let { it == true } ?: false,
-            acct_flag_param = accDetail?.acct_flag,
-            decode_game_config = decodeCfgStr,
-            select_acct_flag_param = accDetail?.select_acct_flag,
-            event_msg_list = eventMsgList,
-            qyUserInfoBean = constantVariableBean?.qyUserInfoBean
+            qyGameAreaChannel = accDetail?.acct_flag,
+            qyProxyGameConfigJson = decodeCfgStr,
+            selectZoneFlag = accDetail?.select_acct_flag,
+            tlsSniList = eventMsgList,
+            accUserInfoBean = constantVariableBean?.qyUserInfoBean
         )
         // This is the single hand-off point for both the split-flow and non-split-flow paths. No
         // event is sent here on success.

@@ -1160,7 +1160,7 @@ abstract class QyUnifiedProcessStrategy constructor(
         val params = hashMapOf(
             "app_no" to this.getCurGameUseGameId(qyAccGameInfo)?.toString(),
             "accelerate_object_no" to this.getCurGameUseZoneId(qyAccGameInfo)?.toString(),
-            "client_type" to this.accClientType?.toString(),
+            "client_type" to getAccClientType()?.toString(),
             "crypto_method" to "AES-ECB"
         )
         qyAccGameInfo.sdkUseGameAccInfo?.is_limit_free_acct?.also {
@@ -1301,7 +1301,7 @@ abstract class QyUnifiedProcessStrategy constructor(
             qyAccGameInfo.dualChannel?.isEnableDualChannel == true,
             useFailCallback
         ) { multiLinkMainArea, firstOtherAreaList, allOtherAreaList ->
-            var multiLinkNum = getUnifiedAcctDetailBean()?.multilink_num ?: -1
+            var multiLinkNum = unifiedAcctDetailBean?.multilink_num ?: -1
             // A missing or non-positive multilink_num becomes 1. It caps how many nodes each area
             // gets: with 3, the main area holds the chosen node plus at most 2 more.
             if (multiLinkNum <= 0) multiLinkNum = 1
@@ -1311,7 +1311,7 @@ abstract class QyUnifiedProcessStrategy constructor(
             )
             // Recorded before any validation, so it is set (possibly to null) even when the call
             // later fails.
-            setMultiLinkMainAreaRealFlag(multiLinkMainArea?.area)
+            multiLinkMainAreaRealFlag = multiLinkMainArea?.area
             var multiLinkHopMainArea: QyAcctNodeBean? = null
             var multiLinkHopOtherAreaList: ArrayList<QyAcctNodeBean?>? = null
             if (multiLinkMainArea != null) {
@@ -1321,7 +1321,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                     acct_object = QyAcctNodeBean.AcctObject(multiLinkMainArea.area)
                 )
                 // A manual selection takes precedence over the first node of the main area.
-                val manualSelectAccNode = getManualSelectAccNode()
+                val manualSelectAccNode = manualSelectAccNode
                     ?: multiLinkMainArea.nodes?.getOrNull(0)
                         ?.convertNodeBeanToQyAcctNodeBean()
                 // A chosen node without paths fails with 245. The return leaves only this lambda,
@@ -1342,10 +1342,10 @@ abstract class QyUnifiedProcessStrategy constructor(
                 // number disables that filter.
                 val groupNo = manualSelectAccNode?.group_no
                 // 跳过手动选择的节点
-                val multiLinkMainAreaNodes = if (getManualSelectAccNode() != null) {
+                val multiLinkMainAreaNodes = if (manualSelectAccNode != null) {
                     // 获取除去跳过的节点,且在同组内
                     multiLinkMainArea.nodes
-                        ?.filter { it?.id != getManualSelectAccNode()?.node_id && (groupNo == null || it?.group_no == groupNo) }
+                        ?.filter { it?.id != manualSelectAccNode?.node_id && (groupNo == null || it?.group_no == groupNo) }
                 } else {
                     // 跳过首条数据
                     multiLinkMainArea.nodes?.let {val size = it.size;if (size > 1) it.subList(1, size) else null}
@@ -1400,7 +1400,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                     )
                     // Stores a start timestamp first. The completion callback overwrites it with
                     // the elapsed time, for example 1500 ms.
-                    getAccBootTimeConsuming()?.port_scan_dur = System.currentTimeMillis()
+                    accBootTimeConsuming?.port_scan_dur = System.currentTimeMillis()
                     val detectStartTime = System.currentTimeMillis()
                     val mainNodeJsonArray = JSONArray()
                     val failNodePorts = ArrayList<QyAcctNodeBean.Node>()
@@ -1418,7 +1418,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                             resultString = resultStringP
                         },
                         { mainNode: QyAcctNodeBean.Node?, sourceNode: QyAcctNodeBean.Node? ->
-                            getAccBootTimeConsuming()?.port_scan_dur = System.currentTimeMillis() - detectStartTime
+                            accBootTimeConsuming?.port_scan_dur = System.currentTimeMillis() - detectStartTime
                             if (mainNode != null) {
                                 nodeCallback?.invoke(mainNode, sourceNode)
                             } else {
@@ -1467,7 +1467,7 @@ abstract class QyUnifiedProcessStrategy constructor(
         // decides whether a last node IP is passed on.
         if (qyAccGameInfo != null) {
             qyAccStatistics?.reportApiCode(221)
-            qyAccStatistics?.modeName = accModeStr
+            qyAccStatistics?.setModeName(accModeStr)
         }
         execLoadUnifiedSingleOrMultipleZoneNode(
             callTag,
@@ -1508,14 +1508,14 @@ abstract class QyUnifiedProcessStrategy constructor(
         // The order is the SDK game package, then app_package_name, the login list, the app list
         // and the extra list. Null entries are skipped and duplicates are kept.
         val accPkgNamePlusList = ArrayList<String>()
-        qyAccGameInfo.sdkUseGameAccInfo?.getPackage_name()?.let { accPkgNamePlusList.add(it) }
+        qyAccGameInfo.sdkUseGameAccInfo?.package_name?.let { accPkgNamePlusList.add(it) }
         unifiedAcctDetailBean?.app_package_name?.let { accPkgNamePlusList.add(it) }
         unifiedAcctDetailBean?.login_app_package_name_list?.forEach { it?.let { accPkgNamePlusList.add(it) } }
         unifiedAcctDetailBean?.app_package_name_list?.forEach { it?.let { accPkgNamePlusList.add(it) } }
         accPackageNameList?.forEach { it?.let { accPkgNamePlusList.add(it) } }
         // An empty result leaves the existing extra list untouched instead of clearing it.
         if (!accPkgNamePlusList.isNullOrEmpty()) {
-            qyAccGameInfo.sdkUseGameAccInfo?.setExtraAccPkgNameList(accPkgNamePlusList)
+            qyAccGameInfo.sdkUseGameAccInfo?.extraAccPkgNameList = accPkgNamePlusList
         }
         var gameConfigStr: String? = null
         // Only the "qyproxy_game_config" child of custom_config is kept, as a string, and it is
@@ -1540,33 +1540,33 @@ abstract class QyUnifiedProcessStrategy constructor(
         try {
             startGameAccForStartVpn?.invoke(QyAccTransferBean(
                 qyAccGameInfo = qyAccGameInfo,
-                nodeBean = accUsedNodeBean!!,
+                selectNode = accUsedNodeBean!!,
                 accMode = if (isCurHotSpotAccType()) {
                     if (AccMode.QyVpn == accUsedNodeBean!!.accMode) AccMode.QyHotSpotVpn else AccMode.QyHotSpotProxy
                 }
                 else {
                     accUsedNodeBean!!.accMode
                 },
-                tryNodeIndex = domainSplitFlowConfig?.ns_server,
-                nsCache = unifiedAcctDetailBean?.is_force_local_flag == true,
-                accFlag = if (isEnableMultiLink && unifiedAcctDetailBean != null && unifiedAcctDetailBean!!.isMultiLinkZone()) {
+                hotSpotFlowRoute = domainSplitFlowConfig?.ns_server,
+                isForceLocalFlag = unifiedAcctDetailBean?.is_force_local_flag == true,
+                qyGameAreaChannel = if (isEnableMultiLink && unifiedAcctDetailBean != null && unifiedAcctDetailBean!!.isMultiLinkZone()) {
                     multiLinkMainAreaRealFlag
                 }
                 else {
                     unifiedAcctDetailBean?.split_flow_flag.takeIf { !it.isNullOrBlank() }
                         ?: unifiedAcctDetailBean?.acct_flag
                 } ?: "tunnel",
-                selectAcctFlag = unifiedAcctDetailBean?.select_acct_flag,
-                parseTlsSnConfigList = getParseTlsSniConfigList(),
-                realZoneId = if (isCurZoneLimitFree) unifiedAcctDetailBean?.real_zone_id else null,
-                qyUserInfoBean = constantVariableBean.qyUserInfoBean,
+                selectZoneFlag = unifiedAcctDetailBean?.select_acct_flag,
+                tlsSniList = getParseTlsSniConfigList(),
+                realAccZoneId = if (isCurZoneLimitFree) unifiedAcctDetailBean?.real_zone_id else null,
+                accUserInfoBean = constantVariableBean.qyUserInfoBean,
                 isGlobalProxy = isGlobalProxy,
-                accStartDelayDetectionJson = accStartDelayDetectionJson,
-                isConfigPingFullLink = isConfigPingFullLink(),
-                gameConfigStr = gameConfigStr,
-                clientConfigJson = getClientGlobalConfigJson(),
+                startDelayDetectionJson = accStartDelayDetectionJson,
+                isPingFullLink = isConfigPingFullLink(),
+                qyProxyGameConfigJson = gameConfigStr,
+                clientGlobalConfigJson = getClientGlobalConfigJson(),
                 isEnableLwip = isConfigEnableLwip(),
-                isDisableSetRouteTableTask = isDisableSetAccPkg), accReTryNodeBean)
+                isDisableSetAccPkg = isDisableSetAccPkg), accReTryNodeBean)
         }
         catch (ex: Exception) {
             QyAccToolUtils.getInstance().writeLog("=====finalStartGameAccForStartVpn==invokeStartGameAccForStartVpn==err=>" + (ex.message ?: ex.toString()))
