@@ -391,7 +391,7 @@ class AccelerationStatisticsReporter : QyAccReportStatistics {
         uploadReport(context, JsonUtils.toJson(attemptBean))
     }
 
-    override fun reportStopAcc(context: Context?, curStopAccInfo: StopAccForCause?, vararg extraObj: Any?) {
+    override fun reportStopAcc(context: Context?, curStopAccInfo: QyAccReportStatistics.StopAccForCause?, vararg extraObj: Any?) {
         if (context == null || stopReported) return
         val isNormal = (curStopAccInfo == QyAccReportStatistics.StopAccForCause.UserSwitchGame
                 || curStopAccInfo == QyAccReportStatistics.StopAccForCause.UserNormalStop
@@ -570,7 +570,7 @@ class AccelerationStatisticsReporter : QyAccReportStatistics {
         }
     }
 
-    override fun getBooleanParam(paramVal: Any?, paramKey: ParamKey?): Boolean? {
+    override fun getBooleanParam(paramVal: Any?, paramKey: QyAccReportStatistics.ParamKey?): Boolean? {
         when (paramKey) {
             QyAccReportStatistics.ParamKey.UpdateGameId -> {
                 when (paramVal) {

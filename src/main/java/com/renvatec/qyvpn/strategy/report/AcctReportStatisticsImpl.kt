@@ -168,7 +168,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
      * Used as a setter keyed by ParamKey; it always returns null. A value of the wrong type for
      * its key is ignored.
      */
-    override fun getBooleanParam(paramVal: Any?, paramKey: ParamKey?): Boolean? {
+    override fun getBooleanParam(paramVal: Any?, paramKey: QyAccReportStatistics.ParamKey?): Boolean? {
         when (paramKey) {
             QyAccReportStatistics.ParamKey.UpdateGameId -> {
                 if (paramVal is Int) {
@@ -387,7 +387,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
     override fun reportAdditionalSessions(additionalSessionInfoList: List<Map<String, Any?>>?) {
     }
 
-    override fun reportStopAcc(context: Context?, closeType: StopAccForCause?, vararg extraObj: Any?) {
+    override fun reportStopAcc(context: Context?, closeType: QyAccReportStatistics.StopAccForCause?, vararg extraObj: Any?) {
         if (context == null || stopReported) {
             return
         }

@@ -159,7 +159,7 @@ class DefaultStatisticsReporter : QyAccReportStatistics {
         qualityBean?.error_detail?.run { error_code = errCode;error_msg = errStr }
     }
 
-    override fun getBooleanParam(paramVal: Any?, paramKey: ParamKey?): Boolean? {
+    override fun getBooleanParam(paramVal: Any?, paramKey: QyAccReportStatistics.ParamKey?): Boolean? {
         when (paramKey) {
             QyAccReportStatistics.ParamKey.UseTlsSuccess -> {
                 (paramVal as? String)?.apply {

@@ -276,7 +276,7 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
         zoneId = gameZoneId
     }
 
-    override fun reportStopAcc(context: Context?, curStopAccInfo: StopAccForCause?, vararg extraObj: Any?) {
+    override fun reportStopAcc(context: Context?, curStopAccInfo: QyAccReportStatistics.StopAccForCause?, vararg extraObj: Any?) {
         if (context == null) return
         if (qualityReported) return
         val isNormal = when (curStopAccInfo) {
@@ -462,7 +462,7 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
         qualityBean?.dual_channel_acct_result?.switch_times = (qualityBean?.dual_channel_acct_result?.switch_times ?: 0) + 1
     }
 
-    override fun getBooleanParam(paramVal: Any?, paramKey: ParamKey?): Boolean? {
+    override fun getBooleanParam(paramVal: Any?, paramKey: QyAccReportStatistics.ParamKey?): Boolean? {
         return null
     }
 

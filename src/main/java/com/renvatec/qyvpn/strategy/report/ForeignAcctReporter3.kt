@@ -372,7 +372,7 @@ class ForeignAcctReporter3 : QyAccReportStatistics {
         }
     }
 
-    override fun getBooleanParam(paramVal: Any?, paramKey: ParamKey?): Boolean? {
+    override fun getBooleanParam(paramVal: Any?, paramKey: QyAccReportStatistics.ParamKey?): Boolean? {
         return null
     }
 
@@ -411,7 +411,7 @@ class ForeignAcctReporter3 : QyAccReportStatistics {
 
     }
 
-    override fun reportStopAcc(context: Context?, curStopAccInfo: StopAccForCause?, vararg extraObj: Any?) {
+    override fun reportStopAcc(context: Context?, curStopAccInfo: QyAccReportStatistics.StopAccForCause?, vararg extraObj: Any?) {
         //关闭原因不属于用户或应用层主动停止时，认为是断流失败的关闭
         if (context == null || qualityReporting) return
         // Only a user game switch, a normal user stop or an app-layer stop count as a normal

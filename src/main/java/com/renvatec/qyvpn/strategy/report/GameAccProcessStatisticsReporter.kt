@@ -128,7 +128,7 @@ class GameAccProcessStatisticsReporter: QyAccReportStatistics {
         }
     }
 
-    override fun getBooleanParam(paramVal: Any?, paramKey: ParamKey?): Boolean? {
+    override fun getBooleanParam(paramVal: Any?, paramKey: QyAccReportStatistics.ParamKey?): Boolean? {
         when(paramKey){
             QyAccReportStatistics.ParamKey.UseTlsSuccess ->{
                 if (paramVal is String){
@@ -305,7 +305,7 @@ class GameAccProcessStatisticsReporter: QyAccReportStatistics {
         postReport(context, JsonUtils.toJson(attemptReport))
     }
 
-    override fun finishQualityReport(context: Context?, curStopAccInfo: StopAccForCause?, vararg extraObj: Any?) {
+    override fun finishQualityReport(context: Context?, curStopAccInfo: QyAccReportStatistics.StopAccForCause?, vararg extraObj: Any?) {
         if (context == null ||  qualityUploading) return
         // Only these three causes count as a normal stop. Any other cause, including null, is
         // reported as OFFLINE with code 2.

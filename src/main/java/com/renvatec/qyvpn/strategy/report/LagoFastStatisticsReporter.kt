@@ -412,7 +412,7 @@ class LagoFastStatisticsReporter : QyAccReportStatistics {
     /**
      * 因原因停止加速(或叠加)
      */
-    override fun reportStopAcc(context: Context?, curStopAccInfo: StopAccForCause?, vararg extraObj: Any?) {
+    override fun reportStopAcc(context: Context?, curStopAccInfo: QyAccReportStatistics.StopAccForCause?, vararg extraObj: Any?) {
         if (null == context || stopReported) {
             return
         }
@@ -719,7 +719,7 @@ class LagoFastStatisticsReporter : QyAccReportStatistics {
     override fun reportPkgMd5(flag: Int?, md5: String?) {
     }
 
-    override fun getBooleanParam(paramVal: Any?, paramKey: ParamKey?): Boolean? {
+    override fun getBooleanParam(paramVal: Any?, paramKey: QyAccReportStatistics.ParamKey?): Boolean? {
         when (paramKey) {
             /* 中继服务器相关 */
             QyAccReportStatistics.ParamKey.HotSpotRelayServerInfo -> {

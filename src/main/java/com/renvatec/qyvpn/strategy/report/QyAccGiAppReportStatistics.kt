@@ -112,7 +112,7 @@ class QyAccGiAppReportStatistics : QyAccReportStatistics {
         }
     }
 
-    override fun getBooleanParam(paramVal: Any?, paramKey: ParamKey?): Boolean? {
+    override fun getBooleanParam(paramVal: Any?, paramKey: QyAccReportStatistics.ParamKey?): Boolean? {
         when (paramKey) {
             QyAccReportStatistics.ParamKey.UseTlsSuccess -> {
                 if (paramVal is String) {
@@ -566,7 +566,7 @@ class QyAccGiAppReportStatistics : QyAccReportStatistics {
     override fun initReport(context: Context?) {
     }
 
-    override fun reportStopAcc(context: Context?, curStopAccInfo: StopAccForCause?, vararg extraObj: Any?) {
+    override fun reportStopAcc(context: Context?, curStopAccInfo: QyAccReportStatistics.StopAccForCause?, vararg extraObj: Any?) {
         if (context == null || stopReported) return
         val accByName = curStopAccInfo == QyAccReportStatistics.StopAccForCause.UserSwitchGame ||
                 curStopAccInfo == QyAccReportStatistics.StopAccForCause.UserNormalStop ||

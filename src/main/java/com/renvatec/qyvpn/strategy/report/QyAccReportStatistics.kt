@@ -58,7 +58,7 @@ interface QyAccReportStatistics {
         VpnSystemRevoke
     }
 
-    fun checkParamVal(paramVal: Any? = null, paramKey: ParamKey? = null): Boolean? = null
+    fun checkParamVal(paramVal: Any? = null, paramKey: QyAccReportStatistics.ParamKey? = null): Boolean? = null
 
     fun checkReCommitQyAcctAttempt(context: Context? = null, isSupplement: Boolean? = null) {
     }
@@ -66,10 +66,10 @@ interface QyAccReportStatistics {
     fun finishAttemptReport(context: Context? = null, code: Int? = null, errMsg: String? = null, isRetryMode: Boolean? = null, vararg extraObj: Any?) {
     }
 
-    fun finishQualityReport(context: Context? = null, curStopAccInfo: StopAccForCause? = null, vararg extraObj: Any?) {
+    fun finishQualityReport(context: Context? = null, curStopAccInfo: QyAccReportStatistics.StopAccForCause? = null, vararg extraObj: Any?) {
     }
 
-    fun getBooleanParam(paramVal: Any? = null, paramKey: ParamKey? = null): Boolean? = null
+    fun getBooleanParam(paramVal: Any? = null, paramKey: QyAccReportStatistics.ParamKey? = null): Boolean? = null
 
     fun getStatisticsName(): String? = null
 
@@ -153,7 +153,7 @@ interface QyAccReportStatistics {
     fun reportQualityGameInfo(context: Context, gameId: Int? = null, gameName: String? = null, gameZoneId: Int? = null, gameZoneName: String? = null) {
     }
 
-    fun reportStopAcc(context: Context? = null, curStopAccInfo: StopAccForCause? = null, vararg extraObj: Any?) {
+    fun reportStopAcc(context: Context? = null, curStopAccInfo: QyAccReportStatistics.StopAccForCause? = null, vararg extraObj: Any?) {
     }
 
     fun reportSubChannelAccError(context: Context? = null, subIp: String? = null, code: Int? = null, errMsg: String? = null, vararg extraObj: Any?) {

@@ -170,7 +170,7 @@ internal class QyAccReportStatisticsImpl2 : QyAccReportStatistics {
     }
 
     //加速结束信息
-    override fun reportStopAcc(context: Context?, curStopAccInfo: StopAccForCause?, vararg extraObj: Any?) {
+    override fun reportStopAcc(context: Context?, curStopAccInfo: QyAccReportStatistics.StopAccForCause?, vararg extraObj: Any?) {
         if (null == context || this.qualityReported) return
         // Only these three causes count as a normal close, with code 1 and "NORMAL". Every other
         // cause, including null, is reported with code 2 and "OFFLINE".
@@ -422,7 +422,7 @@ internal class QyAccReportStatisticsImpl2 : QyAccReportStatistics {
         }
     }
 
-    override fun getBooleanParam(paramVal: Any?, paramKey: ParamKey?): Boolean? {
+    override fun getBooleanParam(paramVal: Any?, paramKey: QyAccReportStatistics.ParamKey?): Boolean? {
         when (paramKey) {
             // Both beans share one parsed TlsOk object.
             QyAccReportStatistics.ParamKey.UseTlsSuccess ->

@@ -298,7 +298,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
         sessionId = UUID.randomUUID().toString()
     }
 
-    override fun getBooleanParam(paramVal: Any?, paramKey: ParamKey?): Boolean? {
+    override fun getBooleanParam(paramVal: Any?, paramKey: QyAccReportStatistics.ParamKey?): Boolean? {
         when (paramKey) {
             QyAccReportStatistics.ParamKey.UpdateClientType -> {
                 if (paramVal is Int) {
@@ -439,7 +439,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
      * @Decription:
      * 回传质量触发点
      */
-    override fun reportStopAcc(context: Context?, curStopAccInfo: StopAccForCause?, vararg extraObj: Any?) {
+    override fun reportStopAcc(context: Context?, curStopAccInfo: QyAccReportStatistics.StopAccForCause?, vararg extraObj: Any?) {
         if (null == context || qualityReported) return
         // Only these three causes count as a normal close. Every other cause, including null, is
         // reported as OFFLINE.

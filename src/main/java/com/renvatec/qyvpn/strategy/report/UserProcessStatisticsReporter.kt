@@ -264,7 +264,7 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
         if (recreateOnceGroupId) resetGroupId()
     }
 
-    override fun getBooleanParam(paramVal: Any?, paramKey: ParamKey?): Boolean? {
+    override fun getBooleanParam(paramVal: Any?, paramKey: QyAccReportStatistics.ParamKey?): Boolean? {
         // Every branch returns null. The parsed TLS result is only stored on the beans as a side
         // effect.
         when (paramKey) {
@@ -427,7 +427,7 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
     /**
      * 上报停止加速
      */
-    override fun reportStopAcc(context: Context?, curStopAccInfo: StopAccForCause?, vararg extraObj: Any?) {
+    override fun reportStopAcc(context: Context?, curStopAccInfo: QyAccReportStatistics.StopAccForCause?, vararg extraObj: Any?) {
         // stopReported stops repeated stop reports while one is in flight. Both callbacks clear
         // it, but only success drops qualityBean.
         if (context == null || stopReported) return

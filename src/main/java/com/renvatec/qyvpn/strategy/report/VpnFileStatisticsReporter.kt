@@ -63,7 +63,7 @@ class VpnFileStatisticsReporter : QyAccReportStatistics {
     /**
      * Returns null for every input.
      */
-    override fun checkParamVal(paramVal: Any?, paramKey: ParamKey?): Boolean? {
+    override fun checkParamVal(paramVal: Any?, paramKey: QyAccReportStatistics.ParamKey?): Boolean? {
         return null
     }
 
@@ -147,7 +147,7 @@ class VpnFileStatisticsReporter : QyAccReportStatistics {
         sendReportJson(context, JsonUtils.toJson(tmpAttemptBean))
     }
 
-    override fun reportStopAcc(context: Context?, curStopAccInfo: StopAccForCause?, vararg extraObj: Any?) {
+    override fun reportStopAcc(context: Context?, curStopAccInfo: QyAccReportStatistics.StopAccForCause?, vararg extraObj: Any?) {
         context ?: return
         if (stopReported) return
         // Only these three causes count as a normal stop. Any other cause, including null, is
