@@ -2,7 +2,7 @@ package app.dolphin
 
 import mobi.welrano.accelerator.dolphinspace.model.DolphinGameKey
 
-internal data class DolphinSpaceSnapshot(
+data class DolphinSpaceSnapshot(
     val games: Map<DolphinGameKey, DolphinGameState> = emptyMap(),
     val catalogOrder: List<DolphinGameKey> = emptyList(),
     val homeOrder: List<DolphinGameKey> = emptyList(),
@@ -10,6 +10,8 @@ internal data class DolphinSpaceSnapshot(
     val pendingScrollToTop: Boolean = false,
     val catalogCount: Int = 0,
     val catalogPreviewIconUrls: List<String> = emptyList(),
+    val importKeys: List<DolphinGameKey> = emptyList(),
+    val dirty: Boolean = false,
 ) {
     /**
      * Empty until homeListReady. Keys missing from games are dropped. Games with a level come

@@ -1,6 +1,10 @@
 package app.util
 
 import android.app.Activity
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import com.anythink.splashad.api.ATSplashAd
 import android.text.TextUtils
 import app.event.AdEvent
 import app.event.FloatBallEvent
@@ -28,6 +32,70 @@ object AdManager {
     private var gameLibIllustrationRequested = false
     private var currentTab: BottomNavigation.TabFlag = BottomNavigation.TabFlag.ACC
     private var splashAdShown = false
+
+    /** The ad network's splash and rewarded-video calls; the network is a stand-in that has no ads. */
+    private const val NO_AD = "no ad"
+    private var adChannel: String? = null
+
+    @JvmStatic
+    fun getInstance(): AdManager = this
+
+    /** What a splash ad reports while it loads and shows. */
+    interface SplashCallback {
+        fun onDismissed()
+        fun onCountdown(secondUntilFinished: Int)
+        fun onBypass()
+        fun onAdLoaded(splashAd: ATSplashAd)
+        fun onAdClicked()
+        fun onError(code: Int, message: String)
+        fun onSplashAdShow()
+    }
+
+    /** What a rewarded video reports while it loads and plays. */
+    interface RewardCallback {
+        fun onLoadStart()
+        fun onReady()
+        fun onError2(errorMessage: String?)
+        fun onAdShow()
+        fun onAdVideoBarClick()
+        fun onAdClose()
+        fun onVideoComplete()
+        fun onRewardArrived(isRewardValid: Boolean, rewardType: Int, extraInfo: Bundle?)
+    }
+
+    /** Picks the ad network channel the splash page was opened for. */
+    fun initChannel(activity: Activity, channel: String?) {
+        adChannel = channel
+    }
+
+    fun release() {
+        adChannel = null
+    }
+
+    /** Asks the network for a splash ad: it has none, so [callback] gets an error at once. */
+    fun loadSplashAd(adType: Int, activity: Activity, adContainer: ViewGroup, skipView: View, codeId: String, appName: String, screenType: Int, callback: SplashCallback) {
+        Logger.info("AdManager-->loadSplashAd channel=$adChannel codeId=$codeId: $NO_AD")
+        callback.onError(-1, NO_AD)
+    }
+
+    fun showSplash(splashAd: ATSplashAd, activity: Activity, adContainer: ViewGroup, callback: SplashCallback) {
+        callback.onError(-1, NO_AD)
+    }
+
+    /** Loads a rewarded video: the network has none, so [callback] gets an error after the start. */
+    fun loadRewardedVideo(gameId: Int?, activity: Activity, codeId: String?, memberId: String?, extraJson: String?, callback: RewardCallback) {
+        callback.onLoadStart()
+        callback.onError2(NO_AD)
+    }
+
+    /** Loads a rewarded video ahead of showing it; [result] tells whether one is ready (never). */
+    fun loadPreloadRewardedVideo(gameId: Int?, activity: Activity, codeId: String?, memberId: String?, extraJson: String?, result: (Boolean, String?) -> Unit) {
+        result(false, NO_AD)
+    }
+
+    fun showRewardedVideo(gameId: Int?, activity: Activity, codeId: String?, memberId: String?, extraJson: String?, callback: RewardCallback) {
+        callback.onError2(NO_AD)
+    }
 
     @JvmStatic
     fun setAdDataLoaded(value: Boolean) { adDataLoaded = value }
@@ -98,7 +166,7 @@ object AdManager {
                                     if (!adList.isNullOrEmpty()) {
                                         adList.firstOrNull { !it.resource_uri.isNullOrEmpty() }
                                             ?.let { adInfo ->
-                                                val currentData = KeyValueStore.get<AdvertisementBean.AdData.AdvertiseData>(type)
+                                                val currentData = KeyValueStore.get<AdvertisementBean.AdData.AdvertiseData?>(type, null)
                                                 // When a different illustration replaces a stored
                                                 // one, the tab's "already seen" flag is reset so a
                                                 // show_type 1 ad can show once again. The first ad
@@ -123,7 +191,7 @@ object AdManager {
                                                 // This runs for each illustration type in the
                                                 // response. The per-tab guards in showIllustrationAd
                                                 // keep it to at most one dialog per tab per process.
-                                                AdManager.showIllustrationAd(App.getInstance().globalBean.mMainActivity)
+                                                App.getInstance().globalBean.mMainActivity?.let { AdManager.showIllustrationAd(it) }
                                             }
                                     } else {
                                         KeyValueStore.put(type, null)
@@ -310,7 +378,7 @@ object AdManager {
     fun showIllustrationAd(activity: Activity) {
         if (AccelManager.isGuestMode()) return
         // Returning here does not consume the tab flags, so a later call can still show the ad.
-        if (!adDataLoaded || !GameManager.instance.dataReady) return
+        if (!adDataLoaded || !GameManager.instance.isDataReady) return
         // 第一步：根据当前页面tab，取一次广告配置，只在第一次进入某tab时触发
         var ruletitck: String? = null
         var adInfo: AdvertisementBean.AdData.AdvertiseData? = null
@@ -320,12 +388,12 @@ object AdManager {
         if (currentTab == BottomNavigation.TabFlag.ACC) {
             if (!illustrationsRequested) {
                 ruletitck = "APP_ADVERTISE_ILLUSTRATIONS"
-                adInfo = KeyValueStore.get<AdvertisementBean.AdData.AdvertiseData>("APP_ADVERTISE_ILLUSTRATIONS")
+                adInfo = KeyValueStore.get<AdvertisementBean.AdData.AdvertiseData?>("APP_ADVERTISE_ILLUSTRATIONS", null)
                 illustrationsRequested = true
             }
         } else if (currentTab == BottomNavigation.TabFlag.Home) {
             if (!gameLibIllustrationRequested) {
-                adInfo = KeyValueStore.get<AdvertisementBean.AdData.AdvertiseData>("APP_ADVERTISE_GAME_LIBRARY_ILLUSTRATIONS")
+                adInfo = KeyValueStore.get<AdvertisementBean.AdData.AdvertiseData?>("APP_ADVERTISE_GAME_LIBRARY_ILLUSTRATIONS", null)
                 gameLibIllustrationRequested = true
                 ruletitck = "APP_ADVERTISE_GAME_LIBRARY_ILLUSTRATIONS"
             }
@@ -373,7 +441,7 @@ object AdManager {
                 AppDialogs.showTablePlaqueAd(
                     activity,
                     ruletitck,
-                    KeyValueStore.get<AdvertisementBean.AdData.AdvertiseData>(ruletitck)
+                    KeyValueStore.get<AdvertisementBean.AdData.AdvertiseData?>(ruletitck, null)
                 )
             }
         }
@@ -389,8 +457,8 @@ object AdManager {
         if (advertObjList.isNullOrEmpty()) return null
         // Record layout: each gameId maps to a list of JSON strings, each one a RecordAcctAdBean.
         val dataList = if (KeyValueStore.contains("KeyAccAdvertRecord")) {
-            KeyValueStore.get<MutableMap<Int, MutableList<String>>>(
-                "KeyAccAdvertRecord"
+            KeyValueStore.get<MutableMap<Int, MutableList<String>>?>(
+                "KeyAccAdvertRecord", null
             )
         } else null
 
@@ -410,9 +478,9 @@ object AdManager {
         // 查找广告id对应的数据
         val recordAdBean =
             advertColl.find {
-                JsonUtils.fromJson2(it, RecordAcctAdBean::class.java)?.advId == firstBean.adv_id
+                (JsonUtils.fromJson2(it, RecordAcctAdBean::class.java) as RecordAcctAdBean?)?.advId == firstBean.adv_id
             }?.let {
-                JsonUtils.fromJson2(it, RecordAcctAdBean::class.java)
+                (JsonUtils.fromJson2(it, RecordAcctAdBean::class.java) as RecordAcctAdBean?)
             }
 
         if (recordAdBean == null) {
@@ -474,8 +542,8 @@ object AdManager {
         val gameId = accAdvertisementBean.attach_game_id ?: return
 
         val map = if (KeyValueStore.contains("KeyAccAdvertRecord")) {
-            KeyValueStore.get<MutableMap<Int, MutableList<String>>>(
-                "KeyAccAdvertRecord"
+            KeyValueStore.get<MutableMap<Int, MutableList<String>>?>(
+                "KeyAccAdvertRecord", null
             )
         } else null
 

@@ -254,15 +254,15 @@ class AccelerateViewModel : BaseViewModel() {
                         // earlier entry is removed. If the request fails, the list stays
                         // unchanged.
                         if (!result?.src_lang.isNullOrEmpty()) {
-                            TranslateBall.getInstance().setSourceLanguage(result?.src_lang ?: "en")
+                            TranslateBall.instance.language = result?.src_lang ?: "en"
                             list.add(
                                 AccelerateAdditionalBean(
                                     AccelerateAdditionalBean.AdditionalType.TranslateBall,
                                     ResourceUtils.getString(2131887445),
-                                    link = "https://accelerator.example/articleDtl?id=979",
-                                    desc = null,
-                                    tips = result?.description,
-                                    switchOn = !TranslateBall.getInstance().isManuallyClosed()
+                                    remarkUrl = "https://accelerator.example/articleDtl?id=979",
+                                    descStr = null,
+                                    label = result?.description,
+                                    isChecked = !TranslateBall.instance.isManuallyClosed()
                                             && PermissionUtils.checkPermission(App.getContext()),
                                 )
                             )
@@ -305,7 +305,7 @@ class AccelerateViewModel : BaseViewModel() {
             hintData.value = hintContent
         }
 
-        if (AccelManager.isAutoStartGame()) {
+        if (AccelManager.isAutoOpenGame) {
             // Auto start runs when no hint is shown, or when the hint has auto_start_game == 1. A
             // hint with a null auto_start_game yields null, which is not true, so it blocks auto
             // start just like 0 does.
@@ -409,7 +409,7 @@ class AccelerateViewModel : BaseViewModel() {
         if (null == game?.selectZoneInfo) {
             CommonDialog.showDialog(
                 CommonDialog(
-                    message = "加速游戏必备信息为空,无法继续",
+                    message = SpannableString("加速游戏必备信息为空,无法继续"),
                     btnSingleString = "我知道了",
                     singleCallback = { _ ->
                         activity.finish()
@@ -438,8 +438,8 @@ class AccelerateViewModel : BaseViewModel() {
                 AccelerateAdditionalBean(
                     AccelerateAdditionalBean.AdditionalType.DualChannel,
                     activity.getString(R.string.txt_double_channel_acceleration),
-                    link = "https://accelerator.example/dualChannel",
-                    desc = "智能双通道，极加速，超快感",
+                    remarkUrl = "https://accelerator.example/dualChannel",
+                    descStr = "智能双通道，极加速，超快感",
                 )
             )
 
@@ -449,8 +449,8 @@ class AccelerateViewModel : BaseViewModel() {
                     AccelerateAdditionalBean(
                         AccelerateAdditionalBean.AdditionalType.GoogleSuitInstall,
                         "安装谷歌套件",
-                        buttonText = "下载",
-                        desc = "部分游戏需要谷歌套件支持",
+                        operateBtn = "下载",
+                        descStr = "部分游戏需要谷歌套件支持",
                     )
                 )
             }
@@ -526,8 +526,8 @@ class AccelerateViewModel : BaseViewModel() {
 
                     // 构建ZoneInfo，使用selectZoneInfo的ID和名称
                     val zoneInfo = QyGameInfoBean.Game.ZoneInfo(
-                        zone_id = mainGameData!!.selectZoneInfo?.zone_id,
-                        name = mainGameData!!.selectZoneInfo?.name,
+                        id = mainGameData!!.selectZoneInfo?.zone_id,
+                        cn_name = mainGameData!!.selectZoneInfo?.name,
                         en_name = mainGameData!!.selectZoneInfo?.en_name,
                     )
 
@@ -561,32 +561,41 @@ class AccelerateViewModel : BaseViewModel() {
                         otherPackageNames.add(mainGameData!!.local_pkg_name!!)
                     }
 
+                    // The SDK's game entity carries the app's extras in its open fields, where the
+                    // process strategy reads them: flag = hot-update flag, tag = package names,
+                    // symbol = may use the IP address, extension = the insured game id. The
+                    // multi-link and GIO flags ride in properties/attributes.
                     val gameInfo = QyGameInfoBean.Game(
-                        cnName = mainGameData!!.cn_name,
-                        enName = mainGameData!!.en_name,
-                        gameIcon = mainGameData!!.game_icon,
-                        gameId = mainGameData!!.game_id,
-                        zoneInfo = zoneInfo,
-                        packageNameList = otherPackageNames,
-                        isVm = App.getInstance().getAppConfig().isCanUseIpAddress(),
-                        dualLine = dualLine,
-                        gameInsure = gameInsure,  // 游戏保险状态参数
-                        hotUpdateFlag = hotUpdateFlag, // 热更新标识
-                        isGioSdkSupported = isGioSdkSupported
+                        cn_name = mainGameData!!.cn_name,
+                        package_name = mainGameData!!.app_name,
+                        en_name = mainGameData!!.en_name,
+                        zone = zoneInfo,
+                        game_icon_url = mainGameData!!.game_icon,
+                        id = mainGameData!!.game_id,
+                        extraAccPkgNameList = otherPackageNames,
+                        tag = ArrayList(otherPackageNames),
+                        symbol = App.instance.globalBean.isCanUseIpAddress,
+                        properties = dualLine,
+                        extension = gameInsure,  // 游戏保险状态参数
+                        flag = hotUpdateFlag, // 热更新标识
+                        attributes = isGioSdkSupported
                     )
 
+                    val userInfo = QyUserInfoBean.QyUserInfoEntity(
+                        member_id = UserManager.getMemberId(),
+                        member_name = UserManager.getMemberName(),
+                        mobile = UserManager.getMobile(),
+                        login_credential = UserManager.getLoginCredential(),
+                    )
+                    gameInfo.extra = userInfo
                     val bean = QyAcctGameInfo(
                         mainGameData!!.app_name,
-                        mainGameData!!.selectZoneInfo?.name, gameInfo = gameInfo,
+                        mainGameData!!.selectZoneInfo?.name,
                         dualChannel = QyAcctDualChannel(
-                            AccelManager.isDualChannelEnabled()
+                            AccelManager.isDualChannelEnabled
                         ),
-                        userInfo = QyUserInfoBean.QyUserInfoEntity(
-                            qeeUserId = UserManager.getMemberId(),
-                            qeeUserName = UserManager.getMemberName(),
-                            mobile = UserManager.getMobile(),
-                            loginCredential = UserManager.getLoginCredential(),
-                        )
+                        accUserInfoEntity = userInfo,
+                        extraParam = gameInfo
                     )
 
                     QyAccelerator.Companion.getInstance()
@@ -601,7 +610,7 @@ class AccelerateViewModel : BaseViewModel() {
         if (spaceAcceleration) {
             retGameData.game_id?.let {
                 DolphinSpaceStateManager.getInstance().updateGame(
-                    DolphinGameKey(it, retGameData.app_name ?: ""),
+                    DolphinGameKey(it.toLong(), retGameData.app_name ?: ""),
                     retGameData
                 )
             }
@@ -616,7 +625,7 @@ class AccelerateViewModel : BaseViewModel() {
         val okListener = object : View.OnClickListener {
             override fun onClick(v: View?) {
                 QyAccelerator.Companion.getInstance()
-                    .stopQyGameAccelerate()
+                    .stopQyGameAccelerate("AccelerateStopDialog")
             }
         }
         CommonDialog.showDialog(
@@ -671,7 +680,7 @@ class AccelerateViewModel : BaseViewModel() {
                 if ((maxTargetCount ?: 0) <= (strategyBean.schedule_num ?: -1)) {
                     model.finishRewardAd()
                 } else {
-                    AccelManager.showRewardAd(
+                    AccelManager.Y(
                         false,
                         model.gameData.value!!.game_id, model.gameData.value!!.selectZoneInfo?.zone_id,
                         strategyBean

@@ -62,10 +62,10 @@ class GameDetailContentFragment : BaseFragment<FragmentGameDetailContentBinding,
         binding.recyclerRelated.adapter = toolsAdapter
         // The lambda receives the adapter, the clicked view and the position; a repeat click
         // within AppHelper's interval does nothing.
-        toolsAdapter.l0 { adapter, view, position ->
+        toolsAdapter.setOnItemClickListener { adapter, view, position ->
             // 连续点击过滤，检测时间间隔
             if (AppHelper.isDoubleClick()) {
-                return@l0
+                return@setOnItemClickListener
             }
             val data = adapter.data[position] as GameDetailBean.Data.ItemsAdv
             activity?.let { ctx ->
@@ -96,7 +96,7 @@ class GameDetailContentFragment : BaseFragment<FragmentGameDetailContentBinding,
                     val items =  it.filter { item ->
                         item.display_style == "HORIZON_ITEMS"
                     }
-                    toolsAdapter.j0(items.toMutableList())
+                    toolsAdapter.setNewInstance(items.toMutableList())
                     ViewVisibilityUtils.setVisible(binding.relativeFooter, !items.isNullOrEmpty())
                 }
             }
@@ -110,15 +110,15 @@ class GameDetailContentFragment : BaseFragment<FragmentGameDetailContentBinding,
             }
             // 图片样式：1 竖图，2 横图
             if (data.image_style == "vertical") {
-                imgListAdapter.imageStyle = 1
+                imgListAdapter.setImageStyle(1)
             } else {
-                imgListAdapter.imageStyle = 2
+                imgListAdapter.setImageStyle(2)
             }
             if (data.game_image_list.isNullOrEmpty()) {
                 binding.recyclerScreenshots.setVisibility(View.GONE)
             }else {
                 binding.recyclerScreenshots.setVisibility(View.VISIBLE)
-                imgListAdapter.j0(data.game_image_list as MutableList<String>)
+                imgListAdapter.setNewInstance(data.game_image_list as MutableList<String>)
             }
             if (data.adv_list.isNullOrEmpty()) {
                 ViewVisibilityUtils.setVisible(binding.cardContainer, false)
@@ -194,14 +194,14 @@ class GameDetailContentFragment : BaseFragment<FragmentGameDetailContentBinding,
             // The click uses the data captured at this bind; each rebind replaces the listener.
             binding.textSize.setDebouncedClick {
                 if (data.permission_list.isNullOrEmpty()) {
-                    ToastHelper.showMessage(ResourceStrings.getString(R.string.no_concent_toast))
+                    ToastHelper.showToast(ResourceStrings.getString(R.string.no_concent_toast))
                 } else {
                     PageRouter.openWebPage("https://service.example/permissions?gameId=${data.game_id}")
                 }
             }
             binding.textVersion.setDebouncedClick {
                 if (data.privacy_policy.isNullOrEmpty()) {
-                    ToastHelper.showMessage(ResourceStrings.getString(R.string.no_concent_toast))
+                    ToastHelper.showToast(ResourceStrings.getString(R.string.no_concent_toast))
                 } else {
                     PageRouter.openExternalBrowser(context as Activity, data.privacy_policy)
                 }
