@@ -145,7 +145,7 @@ public abstract class AccountAuthenticatorSession extends IAccountAuthenticatorR
             try {
                 serviceIntent = IBActivityManagerImpl.instance.wrapIntent(intent, this.callbackBinder, null, this.userAccounts.userId);
             } catch (Throwable t) {
-                LogUtil.log(t, new StringBuilder().append("Unable to create authenticator proxy service intent: "), Log.WARN, "AccountManagerService");
+                LogUtil.logException(t, new StringBuilder().append("Unable to create authenticator proxy service intent: "), Log.WARN, "AccountManagerService");
             }
 
             String hostPackage = JYBoxCore.instance.host.getPackageName();
@@ -262,7 +262,7 @@ public abstract class AccountAuthenticatorSession extends IAccountAuthenticatorR
         try {
             IBActivityManagerImpl.instance.unbindVirtual(this.userAccounts.userId, this.callbackBinder);
         } catch (Throwable t) {
-            LogUtil.log(t, new StringBuilder().append("Authenticator virtual bind rollback ignored: "), Log.WARN, "AccountManagerService");
+            LogUtil.logException(t, new StringBuilder().append("Authenticator virtual bind rollback ignored: "), Log.WARN, "AccountManagerService");
         }
     }
 

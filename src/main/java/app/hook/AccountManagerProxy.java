@@ -693,7 +693,7 @@ public final class AccountManagerProxy implements IAccountManager {
     }
 
     @Override
-    public void getAccountsByFeatures(IAccountManagerResponse response, String name, String string, String[] packages, boolean callingPackage, Bundle getMainProcessPid, int callingUid) throws RemoteException {
+    public void addAccountResponse(IAccountManagerResponse response, String name, String string, String[] packages, boolean callingPackage, Bundle getMainProcessPid, int callingUid) throws RemoteException {
         final Parcel data=Parcel.obtain();
         final Parcel reply=Parcel.obtain();
         try {

@@ -26,7 +26,7 @@ public final class ActivityTaskManagerHook extends ServiceHook {
     @Override
     public final void setProxy(Object obj) {
         // The service entry is replaced before the cached client singleton is swapped.
-        replaceService("activity_task");
+        registerService("activity_task");
         try {
             Class toClass = Class.forName("android.app.ActivityTaskManager");
             ReflectHelper finder = new ReflectHelper();

@@ -163,7 +163,7 @@ public abstract class GoogleAccounts {
         ServiceHolder2 client = AccountManagerClient.INSTANCE;
         Bundle options = new Bundle();
         try {
-            ((IAccountManager) client.getService()).addAccount(callback, "com.google", null, null, true, options,
+            ((IAccountManager) client.getService()).addAccountResponse(callback, "com.google", null, null, true, options,
                     ProcessInfo2.getUserId());
         } catch (RemoteException e) {
             // On a RemoteException the callback may never fire, so the wait below runs to its

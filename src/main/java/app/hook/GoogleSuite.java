@@ -100,7 +100,7 @@ public abstract class GoogleSuite {
                 if (pi == null) continue;
                 if (!"com.google.android.play.games.services".equals(pi.packageName)) continue;
             } catch (Throwable th) {
-                LogUtil.log(th,
+                LogUtil.logException(th,
                         new StringBuilder("Failed to parse Play Games Chimera module: ")
                                 .append(module.getAbsolutePath()).append(", "),
                         5, "PlayGamesChimeraModuleInstaller");
@@ -154,7 +154,7 @@ public abstract class GoogleSuite {
                     try {
                         PackageManagerBase.instance.getPackageInfo(pkg, 0, userId);
                     } catch (Throwable th) {
-                        LogUtil.log(th, StringBuilders.of("Failed to warm Google package metadata: ", pkg, ", "), 5, "DrataLorGoogleSuite");
+                        LogUtil.logException(th, StringBuilders.of("Failed to warm Google package metadata: ", pkg, ", "), 5, "DrataLorGoogleSuite");
                     }
                 }
             }
@@ -173,7 +173,7 @@ public abstract class GoogleSuite {
 
             warmupCheckin();
         } catch (Throwable th3) {
-            LogUtil.log(th3, new StringBuilder("Google suite environment refresh failed: "), 5, "DrataLorGoogleSuite");
+            LogUtil.logException(th3, new StringBuilder("Google suite environment refresh failed: "), 5, "DrataLorGoogleSuite");
         }
     }
 
@@ -224,7 +224,7 @@ public abstract class GoogleSuite {
                 Log.w("DrataLorGoogleSuite", "Google checkin warmup finished without token file; login flow may retry checkin.");
             }
         } catch (Throwable th) {
-            LogUtil.log(th, new StringBuilder("Google checkin warmup failed: "), 5, "DrataLorGoogleSuite");
+            LogUtil.logException(th, new StringBuilder("Google checkin warmup failed: "), 5, "DrataLorGoogleSuite");
         }
     }
 }

@@ -22,7 +22,7 @@ public interface IAccountManager extends IInterface {
     void clearAccountsForType(String accountType, int userId, String packageName) throws RemoteException;
     void confirmCredentials(IAccountManagerResponse response, Account account, int flags, int userId) throws RemoteException;
     Account[] getAccountsByFeature(String accountType, int userId, String packageName) throws RemoteException;
-    void getAccountsByFeatures(IAccountManagerResponse response, String accountType, String feature, int userId) throws RemoteException;
+    void getAuthTokenLabel(IAccountManagerResponse response, String accountType, String authTokenType, int userId) throws RemoteException;
     void getAccountsByTypeResponse(IAccountManagerResponse response, String accountType, boolean expectActivityLaunch, int userId) throws RemoteException;
     /**
      * userId comes before accountType here, unlike most methods.

@@ -47,6 +47,9 @@ public interface IBActivityManagerService extends IInterface {
     void finishReceiver(IBinder sender, String packageName, int buid, int type, Intent intent, int userId)
             throws RemoteException;
 
+    /** Resets the proxy processes; the report says how many were stopped and cleared. */
+    ParcelableSize getProcessInfo() throws RemoteException;
+
     void scheduleBroadcastReceiver(Intent intent, BroadcastReceiverRecord receiver, int userId)
             throws RemoteException;
 }

@@ -27,7 +27,7 @@ public final class InputMethodHook extends ServiceHook {
     @Override
     public final void setProxy(Object obj) {
         // Registers the hook again under the input_method service name.
-        injectService("input_method");
+        registerService("input_method");
     }
 
     public InputMethodHook() {

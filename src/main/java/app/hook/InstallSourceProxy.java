@@ -61,13 +61,13 @@ public final class InstallSourceProxy extends ProxyHandler {
                             constructor.setAccessible(true);
                             playstoreSource = constructor.newInstance("com.android.vending", null, null, "com.android.vending");
                         } catch (Throwable innerError) {
-                            LogUtil.logWithLevel(innerError, StringJoin.of("GetInstallSourceInfo: unable to create Play Store source for ", packageName, ": "), Log.WARN, "PackageManagerStub");
+                            LogUtil.logException(innerError, StringBuilders.of("GetInstallSourceInfo: unable to create Play Store source for ", packageName, ": "), Log.WARN, "PackageManagerStub");
                         }
                     } catch (Throwable outerError) {
-                        LogUtil.logWithLevel(outerError, StringJoin.of("GetInstallSourceInfo: unable to create Play Store source for ", packageName, ": "), Log.WARN, "PackageManagerStub");
+                        LogUtil.logException(outerError, StringBuilders.of("GetInstallSourceInfo: unable to create Play Store source for ", packageName, ": "), Log.WARN, "PackageManagerStub");
                     }
                 } catch (Throwable error) {
-                    LogUtil.logWithLevel(error, StringJoin.of("GetInstallSourceInfo: unable to create Play Store source for ", packageName, ": "), Log.WARN, "PackageManagerStub");
+                    LogUtil.logException(error, StringBuilders.of("GetInstallSourceInfo: unable to create Play Store source for ", packageName, ": "), Log.WARN, "PackageManagerStub");
                 }
 
                 // A null source means construction failed and was logged. The package then goes

@@ -40,7 +40,7 @@ public final class LocationServiceProxy extends ServiceHook {
   @Override
   public final void setProxy(Object target) {
     // Registers under the same "location" name that the binder lookups use.
-    addService("location");
+    registerService("location");
   }
 
   /**

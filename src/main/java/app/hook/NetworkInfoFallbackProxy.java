@@ -28,11 +28,11 @@ public final class NetworkInfoFallbackProxy extends ProxyHandler {
             }
             return fallback;
         } catch (Exception e2) {
-            LogHelper.logWithMessage(e2, new StringBuilder("Error in getNetworkInfo with String (18), creating fallback: "), 5, "IConnectivityManagerProxy");
+            LogUtil.logException(e2, new StringBuilder("Error in getNetworkInfo with String (18), creating fallback: "), 5, "IConnectivityManagerProxy");
             try {
                 fallback = NetworkInfoFactory.createNetworkInfo();
             } catch (Exception e3) {
-                LogHelper.logWithMessage(e3, new StringBuilder("Failed to create fallback NetworkInfo for String (18): "), 6, "IConnectivityManagerProxy");
+                LogUtil.logException(e3, new StringBuilder("Failed to create fallback NetworkInfo for String (18): "), 6, "IConnectivityManagerProxy");
             }
             return fallback;
         }

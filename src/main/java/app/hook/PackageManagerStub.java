@@ -216,7 +216,7 @@ public final class PackageManagerStub extends HookBase {
             try {
                 hostPkg = JYBoxCore.context.getPackageManager().getPackageInfo(packageName, flags);
             } catch (Throwable th) {
-                LogUtil.log(th, StringBuilders.of("getHostSigningPackageInfo unavailable for ", packageName, ": "), 5, "PackageManagerStub");
+                LogUtil.logException(th, StringBuilders.of("getHostSigningPackageInfo unavailable for ", packageName, ": "), 5, "PackageManagerStub");
             }
             return PlayStorePackages.createPackageInfo(packageName, flags, hostUid, hostPkg);
         }
@@ -224,7 +224,7 @@ public final class PackageManagerStub extends HookBase {
             try {
                 return JYBoxCore.context.getPackageManager().getPackageInfo(packageName, flags);
             } catch (Throwable th) {
-                LogUtil.log(th, StringBuilders.of("getHostSigningPackageInfo unavailable for ", packageName, ": "), 5, "PackageManagerStub");
+                LogUtil.logException(th, StringBuilders.of("getHostSigningPackageInfo unavailable for ", packageName, ": "), 5, "PackageManagerStub");
             }
         }
         return null;
@@ -397,7 +397,7 @@ public final class PackageManagerStub extends HookBase {
             try {
                 return PackageManagerStub.newPackageInfoList(packages);
             } catch (Throwable th) {
-                LogUtil.log(th, StringBuilders.of("PackageInfoList create failed, type=", returnType, ", size=")
+                LogUtil.logException(th, StringBuilders.of("PackageInfoList create failed, type=", returnType, ", size=")
                         .append(packages.size()).append(", error="), 5, "PackageManagerStub");
             }
         }

@@ -44,7 +44,7 @@ public class PendingIntentProxy extends ProxyHandler {
     String argPkg = ArgUtils.replacePackageArgAndReturn(args);
     int callingUid = ProcessInfo2.getCallingUid();
     VirtualPackageManager packageManager = VirtualPackageManager.INSTANCE;
-    String[] uidPackages = packageManager.getPackagesForUid(callingUid);
+    String[] uidPackages = packageManager.getPackagesForUid(callingUid, ProcessInfo2.getUserId());
     JYBoxCore boxCore = JYBoxCore.INSTANCE;
     String hostPkg = boxCore.hostInfo.getPackageName();
     // If arg has its own package name ≠ host, look up its uid

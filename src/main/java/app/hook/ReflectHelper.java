@@ -114,7 +114,7 @@ public class ReflectHelper {
             this.method = method;
         }
 
-        public Object call(Object receiver, Object[] args) {
+        public Object call(Object receiver, Object... args) {
             try {
                 return method.invoke(receiver, args);
             } catch (IllegalAccessException e) {
@@ -128,7 +128,7 @@ public class ReflectHelper {
             }
         }
 
-        public Object invoke(Object receiver, Object[] args) {
+        public Object invoke(Object receiver, Object... args) {
             return call(receiver, args);
         }
     }

@@ -10,7 +10,7 @@ public final class ScrollToTopHookHandler extends ProxyHandler {
             ArgUtils.replacePackageArgs(args);
             return method.invoke(proxy, args);
         } catch (Exception e) {
-            LogHelper.logError(e, new StringBuilder("Error in Oplus Scroll To Top Manager hook: "), 5, "IXiaomiMiuiServicesProxy");
+            LogUtil.logException(e, new StringBuilder("Error in Oplus Scroll To Top Manager hook: "), 5, "IXiaomiMiuiServicesProxy");
             return null;
         }
     }

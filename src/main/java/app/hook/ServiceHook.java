@@ -47,10 +47,12 @@ public abstract class ServiceHook extends ProxyHookHandler implements IBinder {
     }
 
     @Override
-    public Object invoke(Object self, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
+    public Object invoke(Object self, Method method, Object[] args) throws ClassNotFoundException,
+            IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         try {
             return super.invoke(self, method, args);
-        } catch (IllegalAccessException | InvocationTargetException | RuntimeException | Error e) {
+        } catch (ClassNotFoundException | IllegalAccessException | InstantiationException | NoSuchMethodException
+                | InvocationTargetException | RuntimeException | Error e) {
             throw e;
         } catch (Throwable t) {
             throw new InvocationTargetException(t);

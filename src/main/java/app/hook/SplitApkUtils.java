@@ -86,7 +86,7 @@ public abstract class SplitApkUtils {
                 declaredField.set(applicationInfo, splitDependencies);
             } catch (Throwable error) {
                 // A failure is logged at priority 5 and does not stop the caller.
-                LogUtil.log(error,
+                LogUtil.logException(error,
                         new StringBuilder("Unable to set splitDependencies for ")
                                 .append(applicationInfo.packageName).append(": "),
                         5, "SplitPackageCompat");

@@ -18,7 +18,7 @@ public final class StatusUpdateHook extends ProxyHandler {
         ServiceHolder2 client = NotificationServiceFetcher.INSTANCE;
         // Cancels for the current user and returns 0 even when the remote call fails.
         try {
-            ((NotificationService) client.getService()).cancelNotification(
+            ((NotificationManagerInterface) client.getService()).clearNotifications(
                     packageName, id, ProcessInfo2.getUserId());
         } catch (RemoteException e) {
             e.printStackTrace();

@@ -23,14 +23,14 @@ public final class StorageStatsProxy extends ServiceHook {
             return (IBinder) smReflect.findMethod("getService", new Class[]{String.class})
                 .call(null, new Object[]{"storagestats"});
         } catch (Throwable t) {
-            return (IBinder) PrimitiveDefaults.defaultValue(Object.class);
+            return (IBinder) PrimitiveDefaults.getPrimitiveDefault(Object.class);
         }
     }
 
     @Override
     public final void setProxy(Object proxy) {
         // Installs the hook under the same service name used for the lookups.
-        replaceSystemService("storagestats");
+        registerService("storagestats");
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class StorageStatsProxy extends ServiceHook {
             binder = (IBinder) smReflect.findMethod("getService", new Class[]{String.class})
                 .call(null, new Object[]{"storagestats"});
         } catch (Throwable t) {
-            binder = (IBinder) PrimitiveDefaults.defaultValue(Object.class);
+            binder = (IBinder) PrimitiveDefaults.getPrimitiveDefault(Object.class);
         }
         try {
             // The stub is loaded by name and called reflectively. Any failure returns the default
@@ -53,7 +53,7 @@ public final class StorageStatsProxy extends ServiceHook {
             asInterfaceRf.targetClass = stub;
             return (IInterface) asInterfaceRf.findMethod("asInterface", new Class[]{IBinder.class}).call(null, new Object[]{binder});
         } catch (Throwable t) {
-            return (IInterface) PrimitiveDefaults.defaultValue(Object.class);
+            return (IInterface) PrimitiveDefaults.getPrimitiveDefault(Object.class);
         }
     }
 

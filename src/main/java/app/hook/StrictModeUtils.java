@@ -22,7 +22,7 @@ public abstract class StrictModeUtils {
             // below is used.
             detectValue = (Integer) helper.field("DETECT_VM_FILE_URI_EXPOSURE").get(null);
         } catch (Throwable th) {
-            detectValue = PrimitiveDefaults.getPrimitiveDefault(Object.class);
+            detectValue = (Integer) PrimitiveDefaults.getPrimitiveDefault(Object.class);
         }
         int detectMask;
         if (detectValue == null) {
@@ -38,7 +38,7 @@ public abstract class StrictModeUtils {
                 // value becomes the mask.
                 detectAgain = (Integer) helper.field("DETECT_VM_FILE_URI_EXPOSURE").get(null);
             } catch (Throwable th) {
-                detectAgain = PrimitiveDefaults.getPrimitiveDefault(Object.class);
+                detectAgain = (Integer) PrimitiveDefaults.getPrimitiveDefault(Object.class);
             }
             detectMask = detectAgain;
         }
@@ -51,7 +51,7 @@ public abstract class StrictModeUtils {
             helper.targetClass = cls;
             penaltyValue = (Integer) helper.field("PENALTY_DEATH_ON_FILE_URI_EXPOSURE").get(null);
         } catch (Throwable th) {
-            penaltyValue = PrimitiveDefaults.getPrimitiveDefault(Object.class);
+            penaltyValue = (Integer) PrimitiveDefaults.getPrimitiveDefault(Object.class);
         }
         int penaltyMask;
         if (penaltyValue == null) {
@@ -64,7 +64,7 @@ public abstract class StrictModeUtils {
                 helper.targetClass = cls;
                 penaltyAgain = (Integer) helper.field("PENALTY_DEATH_ON_FILE_URI_EXPOSURE").get(null);
             } catch (Throwable th) {
-                penaltyAgain = PrimitiveDefaults.getPrimitiveDefault(Object.class);
+                penaltyAgain = (Integer) PrimitiveDefaults.getPrimitiveDefault(Object.class);
             }
             penaltyMask = penaltyAgain;
         }
@@ -103,7 +103,7 @@ public abstract class StrictModeUtils {
                     policyMask = (Integer) helper.field("sVmPolicyMask").get(null);
                 } catch (Throwable readError) {
                     try {
-                        policyMask = PrimitiveDefaults.getPrimitiveDefault(Object.class);
+                        policyMask = (Integer) PrimitiveDefaults.getPrimitiveDefault(Object.class);
                     } catch (Throwable defaultError) {
                         failure = defaultError;
                         failure.printStackTrace();

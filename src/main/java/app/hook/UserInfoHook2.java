@@ -14,7 +14,7 @@ public final class UserInfoHook2 extends ProxyHandler {
          // is used instead.
          primaryFlag = (Integer)helper.findField("FLAG_PRIMARY").get((Object)null);
       } catch (Throwable e) {
-         primaryFlag = PrimitiveDefaults.getPrimitiveDefault(Object.class);
+         primaryFlag = (Integer) PrimitiveDefaults.getPrimitiveDefault(Object.class);
       }
 
       // Always reports a user named "Admin" with 0 and the primary flag.

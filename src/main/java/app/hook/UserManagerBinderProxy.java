@@ -1,5 +1,6 @@
 package app.hook;
 
+import android.content.pm.UserInfo;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;

@@ -28,7 +28,7 @@ public final class UserManagerProxy extends ServiceHook {
 
     @Override
     public final void setProxy(Object iInterface) {
-        replaceService("user");
+        registerService("user");
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class WebViewUpdateHook extends ProxyHandler {
         try {
             return arg.invoke(originClass, subHookClass);
         } catch (Exception e) {
-            LogUtil.logException(
+            LogUtil.warn(
                 "IWebViewUpdateServiceProxy",
                 "WebViewUpdateService: Failed to enable WebView package",
                 e

@@ -1,0 +1,6 @@
+package app.hook;
+
+/** Performs a proxy-process reset and reports it. */
+public interface ResetSupplier {
+    ParcelableSize get();
+}
