@@ -1,6 +1,6 @@
 package mobi.welrano.accelerator
 
-import org.greenrobot.eventbus.EventBus as c
+import org.greenrobot.eventbus.EventBus
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -191,24 +191,24 @@ class App : MultiDexApplication() {
                 QyNetRequester.getInstance().updateCommonUserAgent(AppController.getUserAgent())
                 QyNetRequester.getInstance().updateCommonHeaderMap(AppController.getCommonHeaders())
                 AppController.setupAfterInit(this)
-                DolphinGoogleLoginCoordinator.getInstance(this).start()
+                DolphinGoogleLoginCoordinator.obtain(this).start()
                 AccHookLoader.onAppReady(this)
-                val token = UserManager.getToken()
+                val token = UserManager.getLoginCredential()
                 // The token goes to both the requester and the accelerator before
                 // afterTokenUpdate().
                 if (token != null) {
                     QyNetRequester.getInstance().updateQyUserToken(token)
-                    QyAccelerator.getInstance().setQyUserToken(token) { _, _, _ -> }
+                    QyAccelerator.getInstance().setQyUserToken(token, null, null) { _: Boolean, _: String?, _: Any? -> }
                 }
                 AppController.afterTokenUpdate()
                 // A missing device id is reported as an empty string.
-                StatReporter.getInstance().setDeviceId(DeviceIds.getOrCreate().getDeviceId(appContext) ?: "")
+                StatReporter.getInstance().setDeviceId(DeviceIds.getOrCreate().getOaidOrUuid(appContext) ?: "")
                 apiContinueCallback?.invoke()
             }
         }
-        PushManager.init()
+        PushManager.initPush()
         SupportChatHelper.init()
-        VideoPlayerHelper.init()
+        VideoPlayerHelper.setPlayerManager()
         // This is set before the asynchronous callbacks above have necessarily finished.
         initialized = true
         // The count comes from the lifecycle callbacks registered in onCreate. skipForeground is
@@ -218,7 +218,7 @@ class App : MultiDexApplication() {
         getRequireMonitor().start(foreground)
         if (Build.VERSION.SDK_INT >= 30) {
             PRNGFixes.apply()
-            AdbConnectionUtils.getInstance().init(this)
+            AdbConnectionUtils.instance.init(this)
         }
         // This depends on instance, so initialize() must follow onCreate in the main process.
         val manager: AriaManager = Aria.init(instance.applicationContext)
@@ -363,12 +363,12 @@ class App : MultiDexApplication() {
                     QyAccelerator.getInstance().stopAccNodePingTask()
                     // The listeners are unbound first, then cleared, so the static fields stop
                     // holding them.
-                    QyAccelerator.getInstance().unbindQyAccSpeedPingTaskListener(AccelerateActivity.accPingTaskListener)
-                    QyAccelerator.getInstance().unbindQyAccTimingTaskListener(AccelerateActivity.accSnapshotTimingListener)
-                    QyAccelerator.getInstance().unbindQyAccRelatedListener(AccelerateActivity.accRelateTaskListener)
-                    AccelerateActivity.accPingTaskListener = null
-                    AccelerateActivity.accSnapshotTimingListener = null
-                    AccelerateActivity.accRelateTaskListener = null
+                    QyAccelerator.getInstance().unbindQyAccSpeedPingTaskListener(AccelerateActivity.speedPingCallback)
+                    QyAccelerator.getInstance().unbindQyAccTimingTaskListener(AccelerateActivity.timingCallback)
+                    QyAccelerator.getInstance().unbindQyAccRelatedListener(AccelerateActivity.accelerateListener)
+                    AccelerateActivity.speedPingCallback = null
+                    AccelerateActivity.timingCallback = null
+                    AccelerateActivity.accelerateListener = null
                 }
             }
 
@@ -384,7 +384,7 @@ class App : MultiDexApplication() {
                 if (foregroundCount == 0) {
                     skipForeground = false
                     Logger.verbose("App>>>>>>>>>>>>>>>>>>>切到前台")
-                    c.c().k(BackgroundEvent(false))
+                    EventBus.getDefault().post(BackgroundEvent(false))
                     Logger.info("AppStatusMonitoringCoordinator-->enterForeground")
                     getRequireMonitor().onForeground()
                     // The first switch to foreground skips the refresh. Later switches refresh if
@@ -412,7 +412,7 @@ class App : MultiDexApplication() {
                     // The monitor hears about the background before the event is posted, the
                     // reverse of the order used for the foreground.
                     getRequireMonitor().onBackground()
-                    c.c().k(BackgroundEvent(true))
+                    EventBus.getDefault().post(BackgroundEvent(true))
                 }
             }
         })

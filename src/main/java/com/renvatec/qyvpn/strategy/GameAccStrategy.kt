@@ -27,7 +27,6 @@ import unnamed.AcceleratorUtils as FileCacheUtil
 import unnamed.JsonUtils
 import unnamed.CryptoHelper as TripleDesUtil
 import java.io.File
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Ref
 
 class GameAccStrategy(serverDiffMills: Long,
@@ -221,10 +220,10 @@ class GameAccStrategy(serverDiffMills: Long,
     override fun notifyVpnEvent(curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any?) {
     }
 
-    override fun reportAccResult(gameId:Int?, areaId:Int?, ipStr:String?, isAccSuccess:Boolean) {
+    override fun reportAccResult(gameId: Int?, areaId: Int?, ipStr: String?, isAccSuccess: Boolean) {
     }
 
-    override fun kickDevices(needKickDeviceIds:String?, extraParam:Any?,  callback: ((isSuccess: Boolean, errorMsg: String?) -> Unit)?) {
+    override fun kickDevices(needKickDeviceIds: String?, extraParam: Any?, callback: ((Boolean?, String?) -> Unit)?) {
     }
 
     override fun resetAccState() {
@@ -401,7 +400,7 @@ class GameAccStrategy(serverDiffMills: Long,
         }
     }
 
-    override fun execBusinessOperation(callTag: String?, callParam: Any?, callback: ((Boolean, String?) -> Any?)?) {
+    override fun execBusinessOperation(callTag: String?, callParam: Any?, callback: ((Boolean?, String?) -> Any?)?) {
         if (callTag == "tagForDelayDetectParamAssembleSet") {
             try {
                 QyAccToolUtils.getInstance().writeLog("execBusinessOperation==>delayDetectParamAssembleSet-->enter:${QyAccelerator.peekInstance()?.curAccOkMode}")
@@ -503,8 +502,7 @@ class GameAccStrategy(serverDiffMills: Long,
      */
     open fun setServerTimeDiff(timeMillis:Long) { serverTimeDiff = timeMillis }
 
-    override fun updateQyUserToken(setOrDelTokenStr: String?, extraGuidStr: String?, extraSaltStr: String?,
-                                   callback: ((success: Boolean, msg: String?, extObj: Any?) -> Unit)?) {
+    override fun updateQyUserToken(setOrDelTokenStr: String?, extraGuidStr: String?, extraSaltStr: String?, callback: ((Boolean, String?, Any?) -> Unit)?) {
         QyAccToolUtils.getInstance().writeLog("=====updateExecQyUserToken===setOrDelTokenStr=>${if (setOrDelTokenStr.isNullOrBlank()) "empty" else "******"}")
         getConstantBean().qyUserInfoBean = null; getReportStatistics()?.setModeName(null)
         if (null == setOrDelTokenStr || setOrDelTokenStr.isBlank()) { callback?.invoke(true, null, null); return }
@@ -543,7 +541,7 @@ class GameAccStrategy(serverDiffMills: Long,
         fetchUserInfo(qyAccGameInfo)
     }
 
-    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: ((success: Boolean, msg: String?) -> Unit)?) {
+    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: (Boolean, String?) -> Unit) {
         QyAccToolUtils.getInstance().writeLog("=====isCheckQyUserTokenValid===validateTokenStr=>${if (validateTokenStr.isNullOrBlank()) "empty" else "******"}")
         if (null == validateTokenStr||validateTokenStr.isBlank()) { checkCallback?.invoke(false, "validateTokenStr is empty!"); return}
         fetchUserInfoBudget(validateTokenStr) { userInfo, errMsg -> checkCallback?.invoke(null != userInfo, errMsg) }
@@ -752,7 +750,7 @@ class GameAccStrategy(serverDiffMills: Long,
             // If no user info is loaded, toString() on the null gives the text "null", and that
             // text is sent as Login-Credential. A missing accelerator instance or config gives an
             // empty AppId instead, because of orEmpty().
-            val headerParams = hashMapOf< String, String>( "Login-Credential" to mUnifiedStrategy.constantBean.qyUserInfoBean?.login_credential.toString(),
+            val headerParams = hashMapOf< String, String>( "Login-Credential" to mUnifiedStrategy.constantVariableBean.qyUserInfoBean?.login_credential.toString(),
                 "AppId" to QyAccelerator.peekInstance()?.qyAccConfig?.run {
                     appId
                 }.orEmpty()
@@ -773,7 +771,7 @@ class GameAccStrategy(serverDiffMills: Long,
                 "zone_id" to  mGameAccInfoFromServer.sdkUseGameAccZone?.id.toString(),
                 "acct_protocol" to  mAcctProtocol.element
             )
-            val headerParams = hashMapOf<String, String>( "Login-Credential" to mUnifiedStrategy.constantBean.qyUserInfoBean?.login_credential.toString(),
+            val headerParams = hashMapOf<String, String>( "Login-Credential" to mUnifiedStrategy.constantVariableBean.qyUserInfoBean?.login_credential.toString(),
                 "AppId" to QyAccelerator.peekInstance()?.qyAccConfig?.run {
                     appId
                 }.orEmpty()
@@ -804,10 +802,10 @@ class GameAccStrategy(serverDiffMills: Long,
             if (isDownSuccess && !cn2DownIp.isNullOrEmpty()) {
                 // cn2 加速服务器
                 mUnifiedStrategy.getCn2Server()?.download_server_addr = cn2DownIp
-                mUnifiedStrategy.reportStatistics?.setQyAcctStatisticsCn2NodeInfo(cn2DownIp)
+                mUnifiedStrategy.qyAccStatistics?.setQyAcctStatisticsCn2NodeInfo(cn2DownIp)
             }
 
-            mUnifiedStrategy.reportStatistics?.run {
+            mUnifiedStrategy.qyAccStatistics?.run {
                 setQyAcctStatisticsCn2SpeedInfo(
                     cn2DnCheck = mUnifiedStrategy.getCn2Server()?.cn2DnCheck,
                     cn2Delay = speed.toFloat()
@@ -863,7 +861,7 @@ class GameAccStrategy(serverDiffMills: Long,
                 "game_id" to mGameAccInfoFromServer.sdkUseGameAccInfo?.id.toString(),
                 "zone_id" to mUnifiedStrategy.getCurGameUseZoneId(mGameAccInfoFromServer).toString(),
             )
-            val headerParams = hashMapOf< String, String>( "Login-Credential" to mUnifiedStrategy.constantBean.qyUserInfoBean?.login_credential.toString(),
+            val headerParams = hashMapOf< String, String>( "Login-Credential" to mUnifiedStrategy.constantVariableBean.qyUserInfoBean?.login_credential.toString(),
                 "AppId" to QyAccelerator.peekInstance()?.qyAccConfig?.run {
                     appId
                 }.orEmpty()
@@ -890,7 +888,7 @@ class GameAccStrategy(serverDiffMills: Long,
                 }.toString(),
                 "ljb_ip" to "",
             )
-            val headerParams = hashMapOf< String, String>( "Login-Credential" to mUnifiedStrategy.constantBean.qyUserInfoBean?.login_credential.toString(),
+            val headerParams = hashMapOf< String, String>( "Login-Credential" to mUnifiedStrategy.constantVariableBean.qyUserInfoBean?.login_credential.toString(),
                 "AppId" to QyAccelerator.peekInstance()?.qyAccConfig?.run {
                     appId
                 }.orEmpty()
@@ -915,7 +913,7 @@ class GameAccStrategy(serverDiffMills: Long,
                 }.toString(),
                 "zone_id" to mUnifiedStrategy.getCurGameUseZoneId(mGameAccInfoFromServer).toString(),
             )
-            val headerParams = hashMapOf< String, String>( "Login-Credential" to mUnifiedStrategy.constantBean.qyUserInfoBean?.login_credential.toString(),
+            val headerParams = hashMapOf< String, String>( "Login-Credential" to mUnifiedStrategy.constantVariableBean.qyUserInfoBean?.login_credential.toString(),
                 "AppId" to QyAccelerator.peekInstance()?.qyAccConfig?.run {
                     appId
                 }.orEmpty()

@@ -17,7 +17,7 @@ import com.qy.net.requester.QyNetRequester
 internal class QyAccLagoMobileStrategy(
     private var serverDiffMills: Long,
     private val constantBean: QyAccProcessStrategy.ConstantVariableBean,
-    private val statistics: QyAccReportStatistics,
+    private val statistics: QyAccReportStatistics?,
     val initCallback: (errorTips: String?) -> Unit,
     private val checkHttpErrorCodeHint: (errorCode: Int?, urlHost: String?) -> Boolean,
     private val startGameAccForStartVpn: (acctBeanInfo: QyAccTransferBean, appCurrentNode: QyAcctNodeBean.Node?) -> Unit
@@ -142,13 +142,7 @@ internal class QyAccLagoMobileStrategy(
         //暂未实现
     }
 
-    override fun notifyVpnEvent(
-        curGamePkgName: String?,
-        curGameZoneFlag: String?,
-        eventCode: Int,
-        eventMsg: String?,
-        extraParam: Any?
-    ) {
+    override fun notifyVpnEvent(curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any?) {
         //暂未实现
     }
 
@@ -167,27 +161,19 @@ internal class QyAccLagoMobileStrategy(
         startUnifiedAccProcess(qyAccGameInfo)
     }
 
-    override fun updateQyUserToken(
-        setOrDelTokenStr: String?,
-        extraGuidStr: String?,
-        extraSaltStr: String?,
-        finishCallback: ((Boolean?, String?, Any?) -> Unit)?
-    ) {
+    override fun updateQyUserToken(setOrDelTokenStr: String?, extraGuidStr: String?, extraSaltStr: String?, finishCallback: ((Boolean, String?, Any?) -> Unit)?) {
         // Success is reported as soon as the token is handed to the requester, with no server
         // round trip.
         QyNetRequester.getInstance().updateQyUserToken(setOrDelTokenStr)
         finishCallback?.invoke(true, null, null)
     }
 
-    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: ((Boolean?, String?) -> Unit)?) {
+    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: (Boolean, String?) -> Unit) {
        // Every token is accepted as valid.
        checkCallback?.invoke(true, null)
     }
 
-    override fun startGameAccelerate(
-        qyAccGameInfo: QyAcctGameInfo,
-        startQyGameAcceleratePreStep: (targetGame: QyGameInfoBean.Game?) -> Unit
-    ) {
+    override fun startGameAccelerate(qyAccGameInfo: QyAcctGameInfo, startQyGameAcceleratePreStep: (QyGameInfoBean.Game) -> Unit) {
         // extraParam must be a QyGameInfoBean.Game; anything else is treated as missing and
         // reported with code 212.
         val targetGame = if (qyAccGameInfo.extraParam != null && qyAccGameInfo.extraParam is QyGameInfoBean.Game) {
@@ -253,8 +239,8 @@ internal class QyAccLagoMobileStrategy(
         // Game id and client type are reported only after startGameAccelerate has set
         // realAccGameId.
         realAccGameId?.let {
-            reportStatistics?.refreshBooleanParamValue(it, QyAccReportStatistics.ParamKey.UpdateGameId)
-            reportStatistics?.refreshBooleanParamValue(
+            qyAccStatistics?.getBooleanParam(it, QyAccReportStatistics.ParamKey.UpdateGameId)
+            qyAccStatistics?.getBooleanParam(
                 QyAccelerator.getInstance()?.qyAccConfig?.clientType2,
                 QyAccReportStatistics.ParamKey.UpdateClientType
             )

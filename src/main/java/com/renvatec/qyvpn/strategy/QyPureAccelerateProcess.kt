@@ -59,7 +59,7 @@ import h5.LayoutUtils
  */
 class QyPureAccelerateProcess(
     @JvmField val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
-    @JvmField val qyAccStatistics: QyAccReportStatistics,
+    @JvmField val reportStatistics: QyAccReportStatistics?,
     @JvmField val checkHttpErrorCodeHint:(errorCode:Int, appLayerMsg:String)->Boolean,
     @JvmField val startGameAccForStartVpn:(QyAccTransferBean)->Unit
 ) {
@@ -163,26 +163,6 @@ class QyPureAccelerateProcess(
     // Intentionally empty.
     fun onPureAccEvent(curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any?) {}
 
-
-    //临时存放变量相关****************************************
-    var accelerateListeners: MutableList<OnQyAccelerateListener>? = null //游戏加速相关接口回调监听处理
-
-    val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean? = QyAccProcessStrategy.ConstantVariableBean.instance
-
-    var eventListener: NotificationListener? = null
-
-    var accDetail: UnifiedAcctDetailBean? = null //加速详细信息
-
-    /** 加速统计上报工具  */
-    val reportStatistics: QyAccReportStatistics? //统计上报
-
-    val accEventHandler: ((Int, String) -> Boolean)?
-
-    /**
-     * 停止加速原因对象
-     */
-    var stopAccCause: QyAccReportStatistics.StopAccForCause? = null
-    //***************************************临时存放变量相关
 
 
     /**
@@ -505,7 +485,7 @@ class QyPureAccelerateProcess(
      */
     val curPureAccOkGameInfo: QyAcctGameInfo?
         get() {
-            return QyAccToolUtils.getInstance().deserializeObject(
+            return QyAccToolUtils.getInstance().getSerializedObject(
                 SpUtils.getString(
                     QyAccelerator.peekInstance()?.qyApplication,
                     "curPureAccOkGameInfo"
@@ -581,7 +561,7 @@ class QyPureAccelerateProcess(
         get() {
             // Same as curPureAccOkGameInfo: there is no init or running check, and the nullable
             // cast fails on an object of another type.
-            return QyAccToolUtils.getInstance().deserializeObject(
+            return QyAccToolUtils.getInstance().getSerializedObject(
                 SpUtils.getString(
                     QyAccelerator.peekInstance()?.qyApplication,
                     "curNewPureAccGameInfo"
@@ -713,7 +693,7 @@ class QyPureAccelerateProcess(
         get() {
             // This has no init or running check, and the nullable cast fails on an object of
             // another type.
-            return QyAccToolUtils.getInstance().deserializeObject(
+            return QyAccToolUtils.getInstance().getSerializedObject(
                 SpUtils.getString(
                     QyAccelerator.peekInstance()?.qyApplication,
                     "lastPureAccGameInfo"
@@ -858,7 +838,6 @@ class QyPureAccelerateProcess(
     var pureAccZoneName: String? = null
     var pureAccZoneId: Int? = null
     var pureAccZoneFlag: String? = null
-    var accTimeOutTimer: Timer? = null
     var hasLoggedAdditionalNodeStatus = false
     var hasLoggedSessionInfoStatus = false
     var hasLoggedAccSpeedStatus = false
@@ -902,7 +881,7 @@ class QyPureAccelerateProcess(
                             }
                         }
                     } catch (e: Exception) {
-                        QyAccToolUtils.peekInstance().log("=====pureAcc==extraInfoStr split err: " + (e.message ?: e.toString()))
+                        QyAccToolUtils.getInstance().writeLog("=====pureAcc==extraInfoStr split err: " + (e.message ?: e.toString()))
                     }
 
                     val statusLog = "=====notifyOnVpnPureEventCallBack==BroadCastVpnAction==vpnEnumIndex:" + vpnEnumIndex +
@@ -914,32 +893,32 @@ class QyPureAccelerateProcess(
                         // The flag is set after the first pass, so repeats of this status skip the
                         // log and the key report. They still reach reportConnectionStatus and the
                         // dispatch below.
-                        QyConnectionStatus.LEVEL_ADDITIONAL_NODE_UPLOAD -> {
+                        QyConnectionStatus.LEVEL_VPN_ADDITIONAL_NODE_UPLOAD -> {
                             if (!hasLoggedAdditionalNodeStatus) {
-                                QyAccToolUtils.peekInstance().log("=====pureAcc==" + statusLog + "==>extraInfoStr:" + extraInfoMsgTemp)
+                                QyAccToolUtils.getInstance().writeLog("=====pureAcc==" + statusLog + "==>extraInfoStr:" + extraInfoMsgTemp)
                                 if (!vpnEnumNameKey.isNullOrBlank()) {
                                     reportStatistics?.reportVpnStatusKey(QyAccelerator.peekInstance()?.qyApplication, vpnEnumNameKey)
                                 }
                             }
                             hasLoggedAdditionalNodeStatus = true
                         }
-                        QyConnectionStatus.LEVEL_SESSION_INFO_UPLOAD -> {
+                        QyConnectionStatus.LEVEL_VPN_SESSION_INFO_UPLOAD -> {
                             // For session info, the broadcast payload is replaced by the session
                             // info read and formatted through SessionInfoHelper. The log records
                             // only whether that result is blank, not its content.
                             val rawSessionInfo = SessionInfoHelper.getInstance().readSessionInfo(QyAccelerator.peekInstance()?.qyApplication)
                             extraInfoMsgTemp = SessionInfoHelper.getInstance().formatSessionInfo(rawSessionInfo)
                             if (!hasLoggedSessionInfoStatus) {
-                                QyAccToolUtils.peekInstance().log("=====pureAcc==" + statusLog + "==>extraInfoStr is empty:" + extraInfoMsgTemp.isNullOrBlank())
+                                QyAccToolUtils.getInstance().writeLog("=====pureAcc==" + statusLog + "==>extraInfoStr is empty:" + extraInfoMsgTemp.isNullOrBlank())
                                 if (!vpnEnumNameKey.isNullOrBlank()) {
                                     reportStatistics?.reportVpnStatusKey(QyAccelerator.peekInstance()?.qyApplication, vpnEnumNameKey)
                                 }
                             }
                             hasLoggedSessionInfoStatus = true
                         }
-                        QyConnectionStatus.LEVEL_ACC_SPEED_INFO -> {
+                        QyConnectionStatus.LEVEL_VPN_SESSION_SPEED_UPLOAD -> {
                             if (!hasLoggedAccSpeedStatus) {
-                                QyAccToolUtils.peekInstance().log("=====pureAcc==" + statusLog + "==>extraInfoStr:" + extraInfoMsgTemp)
+                                QyAccToolUtils.getInstance().writeLog("=====pureAcc==" + statusLog + "==>extraInfoStr:" + extraInfoMsgTemp)
                                 if (!vpnEnumNameKey.isNullOrBlank()) {
                                     reportStatistics?.reportVpnStatusKey(QyAccelerator.peekInstance()?.qyApplication, vpnEnumNameKey)
                                 }
@@ -947,7 +926,7 @@ class QyPureAccelerateProcess(
                             hasLoggedAccSpeedStatus = true
                         }
                         else -> {
-                            QyAccToolUtils.peekInstance().log("=====pureAcc==" + statusLog + "==>extraInfoStr:" + extraInfoMsgTemp)
+                            QyAccToolUtils.getInstance().writeLog("=====pureAcc==" + statusLog + "==>extraInfoStr:" + extraInfoMsgTemp)
                             if (!vpnEnumNameKey.isNullOrBlank()) {
                                 reportStatistics?.reportVpnStatusKey(QyAccelerator.peekInstance()?.qyApplication, vpnEnumNameKey)
                             }
@@ -966,7 +945,7 @@ class QyPureAccelerateProcess(
                         // Cn2, Cn2Download and Hap types are reported as a node change, and the
                         // Network type as a network change. Any other type, or a payload that does
                         // not parse, only notifies the extra-info listener.
-                        QyConnectionStatus.LEVEL_ADDITIONAL_NODE_UPLOAD -> {
+                        QyConnectionStatus.LEVEL_VPN_ADDITIONAL_NODE_UPLOAD -> {
                             notifyOnPureAccExtraInfoEvent("QyAccProcessStrategyCallExtraTag", QyAccelerator.QyExtra.AdditionalNodeUpload,
                                 extraInfoMsgTemp, constantVariableBean?.curFocusAccGamePkgName, constantVariableBean?.curFocusAccGameZoneFlag)
                             val info = JsonHelper.fromJson(extraInfoMsgTemp, AdditionalNodeUploadInfo::class.java)
@@ -974,20 +953,20 @@ class QyPureAccelerateProcess(
                             if (type == AdditionalNodeUploadInfo.Type.Cn2.typeName
                                 || type == AdditionalNodeUploadInfo.Type.Cn2Download.typeName
                                 || type == AdditionalNodeUploadInfo.Type.Hap.typeName) {
-                                reportStatistics?.reportAdditionalNode(info, QyAccReportStatistics.ParamKey.Cn2NodeChange)
+                                reportStatistics?.getBooleanParam(info, QyAccReportStatistics.ParamKey.Cn2NodeChange)
                                 return
                             }
                             if (type == AdditionalNodeUploadInfo.Type.Network.typeName) {
-                                reportStatistics?.reportNetworkChange(info)
+                                reportStatistics?.reportAdditionalNode(info)
                             }
                             return
                         }
-                        QyConnectionStatus.LEVEL_SESSION_INFO_UPLOAD -> {
+                        QyConnectionStatus.LEVEL_VPN_SESSION_INFO_UPLOAD -> {
                             notifyOnPureAccExtraInfoEvent("QyAccProcessStrategyCallExtraTag", QyAccelerator.QyExtra.SessionInfoUpload,
                                 extraInfoMsgTemp, constantVariableBean?.curFocusAccGamePkgName, constantVariableBean?.curFocusAccGameZoneFlag)
                             return
                         }
-                        QyConnectionStatus.LEVEL_ACC_SPEED_INFO -> {
+                        QyConnectionStatus.LEVEL_VPN_SESSION_SPEED_UPLOAD -> {
                             // The latest speed payload is stored on AccSpeedEvent before the
                             // listener is notified, so a listener reading curMsg sees this value.
                             QyAccelerator.QyAccNotifyStatus.AccSpeedEvent.curMsg = extraInfoMsgTemp
@@ -995,7 +974,7 @@ class QyPureAccelerateProcess(
                                 extraInfoMsgTemp, constantVariableBean?.curFocusAccGamePkgName, constantVariableBean?.curFocusAccGameZoneFlag)
                             return
                         }
-                        QyConnectionStatus.LEVEL_VPN_CONNECTING -> {
+                        QyConnectionStatus.LEVEL_VPN_TUN -> {
                             // Marks the connecting stage as progress 60 and arms the connect
                             // timeout.
                             isVpnConnectStarted = true
@@ -1021,7 +1000,7 @@ class QyPureAccelerateProcess(
                                         // the original arguments in the same way as the outer
                                         // branches.
                                         if (isCurPureAccStartIng) {
-                                            QyAccToolUtils.peekInstance().log("===The current connect timeout, Stop Connect!")
+                                            QyAccToolUtils.getInstance().writeLog("===The current connect timeout, Stop Connect!")
                                             val timeOutMsg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_vpn_connect_time_out)
                                             val timeOutPkgName = if (gamePkgName.isNullOrBlank()) constantVariableBean?.curFocusAccGamePkgName else gamePkgName
                                             val timeOutZoneFlag = if (gameZoneFlag.isNullOrBlank()) constantVariableBean?.curFocusAccGameZoneFlag else gameZoneFlag
@@ -1039,7 +1018,7 @@ class QyPureAccelerateProcess(
                         // The timeout timer is cancelled first, so a late timer cannot report 304
                         // after a successful connect.
                         QyConnectionStatus.LEVEL_VPN_CONNECTED -> {
-                            cancelAccTimeOutTimer("LEVEL_VPN_CONNECTED")
+                            stopAccTimeOutTimer("LEVEL_VPN_CONNECTED")
                             // With a user token, the first connected status saves the node, game
                             // and zone and reports success as 400. Once curPureAccOkIpStr is set,
                             // a repeated connected status is ignored. Without a token, the
@@ -1047,7 +1026,7 @@ class QyPureAccelerateProcess(
                             if(!QyAccelerator.peekInstance()?.qyUserToken.isNullOrBlank())
                             {
                                 if (!curPureAccOkIpStr.isNullOrBlank()) {
-                                    QyAccToolUtils.peekInstance().log("==notifyOnVpnPureEventCallBack==The current accelerate success. Ignore!")
+                                    QyAccToolUtils.getInstance().writeLog("==notifyOnVpnPureEventCallBack==The current accelerate success. Ignore!")
                                     return
                                 }
                                 QyAccelerator.peekInstance()?.setConfigProcessingByDirectly("divert",
@@ -1069,7 +1048,7 @@ class QyPureAccelerateProcess(
                                 SpUtils.putInt(QyAccelerator.peekInstance()?.qyApplication, "PureAccLastOkGameId", pureAccGameId ?: -1)
                                 SpUtils.putInt(QyAccelerator.peekInstance()?.qyApplication, "PureAccLastOkZoneId", pureAccZoneId ?: -1)
                                 // Records a successful result for the node that just connected.
-                                updateAccResultRecord(curPureAccOkGameId, curPureAccOkZoneId, pureAccIpStr, true)
+                                recordNodeResult(curPureAccOkGameId, curPureAccOkZoneId, pureAccIpStr, true)
                                 val successMsg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_acc_success)
                                 if (gamePkgName.isNullOrBlank()) gamePkgNameTemp = constantVariableBean?.curFocusAccGamePkgName
                                 if (gameZoneFlag.isNullOrBlank()) gameZoneFlagTemp = constantVariableBean?.curFocusAccGameZoneFlag
@@ -1080,7 +1059,7 @@ class QyPureAccelerateProcess(
                                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_connected_after_close))
                             return
                         }
-                        QyConnectionStatus.LEVEL_DUAL_CHANNEL -> {
+                        QyConnectionStatus.LEVEL_VPN_DUAL_CHANNEL_SWITCH -> {
                             notifyOnPureAccExtraInfoEvent("QyAccProcessStrategyCallExtraTag", QyAccelerator.QyExtra.DualChannel,
                                 extraInfoMsgTemp, constantVariableBean?.curFocusAccGamePkgName, constantVariableBean?.curFocusAccGameZoneFlag)
                             val result = JsonHelper.fromJson(extraInfoMsgTemp, DualChannelAcctResult.NetLinkDetectionResult::class.java)
@@ -1090,24 +1069,24 @@ class QyPureAccelerateProcess(
                             reportStatistics?.reportNetLinkDetection(result)
                             return
                         }
-                        QyConnectionStatus.LEVEL_ACC_NODE_REPORT_FAIL -> {
-                            reportStatistics?.reportNodeInfo(QyAccelerator.peekInstance()?.qyApplication, serverIpStr,
+                        QyConnectionStatus.LEVEL_VPN_MULTI_AREA_TRYACC_EVENT -> {
+                            reportStatistics?.reportNodeFailure(QyAccelerator.peekInstance()?.qyApplication, serverIpStr,
                                 extraInfoCode?.toInt(), extraInfoMsgTemp, false)
                             return
                         }
-                        QyConnectionStatus.LEVEL_ACC_NODE_STATE_FAIL -> {
-                            reportStatistics?.reportNodeState(QyAccelerator.peekInstance()?.qyApplication, serverIpStr,
+                        QyConnectionStatus.LEVEL_VPN_MULTI_AREA_QUALITY_EVENT -> {
+                            reportStatistics?.reportNodeQualityFailure(QyAccelerator.peekInstance()?.qyApplication, serverIpStr,
                                 extraInfoCode?.toInt(), extraInfoMsgTemp, false)
                             return
                         }
-                        QyConnectionStatus.LEVEL_ACC_NODE_SUCCESS -> {
-                            reportStatistics?.reportNodeInfo(QyAccelerator.peekInstance()?.qyApplication, serverIpStr,
+                        QyConnectionStatus.LEVEL_VPN_MULTI_LINK_AREA_TRYACC_EVENT -> {
+                            reportStatistics?.reportNodeFailure(QyAccelerator.peekInstance()?.qyApplication, serverIpStr,
                                 extraInfoCode?.toInt(), extraInfoMsgTemp, true)
-                            reportStatistics?.reportNodeState(QyAccelerator.peekInstance()?.qyApplication, serverIpStr,
+                            reportStatistics?.reportNodeQualityFailure(QyAccelerator.peekInstance()?.qyApplication, serverIpStr,
                                 extraInfoCode?.toInt(), extraInfoMsgTemp, true)
                             return
                         }
-                        QyConnectionStatus.LEVEL_NS_UPLOAD -> {
+                        QyConnectionStatus.LEVEL_VPN_NS_SWITCH_UPLOAD -> {
                             notifyOnPureAccExtraInfoEvent("QyAccProcessStrategyCallExtraTag", QyAccelerator.QyExtra.NsUpload,
                                 extraInfoMsgTemp, constantVariableBean?.curFocusAccGamePkgName, constantVariableBean?.curFocusAccGameZoneFlag)
                             return
@@ -1117,36 +1096,34 @@ class QyPureAccelerateProcess(
                         // node, 303 for link config, 301 for auth, 302 for init config, 310 for
                         // system revoke, 350 for force offline and 340 for auto or idle stop. Only
                         // the first three also record a failed result for pureAccIpStr.
-                        QyConnectionStatus.LEVEL_VPN_NOT_CONNECT_NODE,
-                        QyConnectionStatus.LEVEL_VPN_NO_NODE -> {
+                        QyConnectionStatus.LEVEL_VPN_NOT_CONNECTED -> {
                             stopAccCause = QyAccReportStatistics.StopAccForCause.VpnNotConnectNode
-                            updateAccResultRecord(pureLastAccGameId, pureLastAccZoneId, pureAccIpStr, false)
+                            recordNodeResult(getPureLastAccGameId(), getPureLastAccZoneId(), pureAccIpStr, false)
                             val failMsg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_vpn_notconn_node)
                             if (gamePkgName.isNullOrBlank()) gamePkgNameTemp = constantVariableBean?.curFocusAccGamePkgName
                             if (gameZoneFlag.isNullOrBlank()) gameZoneFlagTemp = constantVariableBean?.curFocusAccGameZoneFlag
                             notifyAccEvent(300, failMsg, gamePkgNameTemp, gameZoneFlagTemp, reportMsg)
                             return
                         }
-                        QyConnectionStatus.LEVEL_VPN_LINK_CONFIG_FAIL,
-                        QyConnectionStatus.LEVEL_VPN_LINK_CONFIG_ERROR -> {
+                        QyConnectionStatus.LEVEL_VPN_CONFIG_VPN_TIMEOUT -> {
                             stopAccCause = QyAccReportStatistics.StopAccForCause.VpnConfigLinkFail
-                            updateAccResultRecord(pureLastAccGameId, pureLastAccZoneId, pureAccIpStr, false)
+                            recordNodeResult(getPureLastAccGameId(), getPureLastAccZoneId(), pureAccIpStr, false)
                             val failMsg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_vpn_link_config_fail)
                             if (gamePkgName.isNullOrBlank()) gamePkgNameTemp = constantVariableBean?.curFocusAccGamePkgName
                             if (gameZoneFlag.isNullOrBlank()) gameZoneFlagTemp = constantVariableBean?.curFocusAccGameZoneFlag
                             notifyAccEvent(303, failMsg, gamePkgNameTemp, gameZoneFlagTemp, reportMsg)
                             return
                         }
-                        QyConnectionStatus.LEVEL_VPN_AUTH_USER_FAIL -> {
+                        QyConnectionStatus.LEVEL_VPN_AUTH_FAILED -> {
                             stopAccCause = QyAccReportStatistics.StopAccForCause.VpnAuthUserFail
-                            updateAccResultRecord(pureLastAccGameId, pureLastAccZoneId, pureAccIpStr, false)
+                            recordNodeResult(getPureLastAccGameId(), getPureLastAccZoneId(), pureAccIpStr, false)
                             val failMsg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_vpn_auth_error)
                             if (gamePkgName.isNullOrBlank()) gamePkgNameTemp = constantVariableBean?.curFocusAccGamePkgName
                             if (gameZoneFlag.isNullOrBlank()) gameZoneFlagTemp = constantVariableBean?.curFocusAccGameZoneFlag
                             notifyAccEvent(301, failMsg, gamePkgNameTemp, gameZoneFlagTemp, reportMsg)
                             return
                         }
-                        QyConnectionStatus.LEVEL_VPN_CONFIG_FAILURE -> {
+                        QyConnectionStatus.LEVEL_VPN_CONFIG_VPN_FAILED, QyConnectionStatus.LEVEL_VPN_CONFIG_FAIL -> {
                             stopAccCause = QyAccReportStatistics.StopAccForCause.VpnConfigFailure
                             val failMsg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_vpn_init_config_fail)
                             if (gamePkgName.isNullOrBlank()) gamePkgNameTemp = constantVariableBean?.curFocusAccGamePkgName
@@ -1154,7 +1131,7 @@ class QyPureAccelerateProcess(
                             notifyAccEvent(302, failMsg, gamePkgNameTemp, gameZoneFlagTemp, reportMsg)
                             return
                         }
-                        QyConnectionStatus.LEVEL_VPN_SYSTEM_REVOKE -> {
+                        QyConnectionStatus.LEVEL_VPN_SYS_REVOKE -> {
                             stopAccCause = QyAccReportStatistics.StopAccForCause.VpnSystemRevoke
                             val failMsg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_vpn_sys_revoke)
                             if (gamePkgName.isNullOrBlank()) gamePkgNameTemp = constantVariableBean?.curFocusAccGamePkgName
@@ -1170,8 +1147,8 @@ class QyPureAccelerateProcess(
                             notifyAccEvent(350, failMsg, gamePkgNameTemp, gameZoneFlagTemp, reportMsg)
                             return
                         }
-                        QyConnectionStatus.LEVEL_VPN_AUTO_STOPPED,
-                        QyConnectionStatus.LEVEL_VPN_IDLE_STOPPED -> {
+                        QyConnectionStatus.LEVEL_VPN_DISCONNECTED,
+                        QyConnectionStatus.LEVEL_VPN_CONNECTED_TIMEOUT -> {
                             stopAccCause = QyAccReportStatistics.StopAccForCause.VpnAutoStopped
                             val failMsg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_vpn_auto_stop)
                             if (gamePkgName.isNullOrBlank()) gamePkgNameTemp = constantVariableBean?.curFocusAccGamePkgName
@@ -1184,7 +1161,7 @@ class QyPureAccelerateProcess(
                         // cause name, followed by its message in parentheses when that message is
                         // not blank, e.g. "VpnAuthUserFail(msg)". The service is only called when
                         // its binder reports itself alive.
-                        QyConnectionStatus.LEVEL_VPN_STOPPED -> {
+                        QyConnectionStatus.LEVEL_VPN_FINAL_IDLE -> {
                             // 通知服务端停止加速，然后释放服务引用
                             try {
                                 if (accService?.asBinder() != null) {
@@ -1219,19 +1196,19 @@ class QyPureAccelerateProcess(
                             QyAccelerator.peekInstance()?.qyApplication?.let {
                                 QyAccToolUtils.peekInstance().flushAccInfo(it)
                             }
-                            QyAccToolUtils.peekInstance().log("==notifyOnVpnPureEventCallBack==exiting==check====>" + (curAccGameInfo != null))
+                            QyAccToolUtils.getInstance().writeLog("==notifyOnVpnPureEventCallBack==exiting==check====>" + (curAccGameInfo != null))
                             return
                         }
-                        QyConnectionStatus.LEVEL_GAME_START_EVENT -> {
+                        QyConnectionStatus.LEVEL_VPN_GAME_START_EVENT -> {
                             notifyOnPureAccExtraInfoEvent("QyAccProcessStrategyCallExtraTag", QyAccelerator.QyExtra.GameStartEvent,
                                 null, constantVariableBean?.curFocusAccGamePkgName, constantVariableBean?.curFocusAccGameZoneFlag)
                             return
                         }
-                        QyConnectionStatus.LEVEL_EXTRA_INFO_REPORT -> {
-                            reportStatistics?.reportExtraInfo(extraInfoMsgTemp)
+                        QyConnectionStatus.LEVEL_VPN_DELAY_DETECTION_INFO -> {
+                            reportStatistics?.reportDelayDetectInfo(extraInfoMsgTemp)
                             return
                         }
-                        QyConnectionStatus.LEVEL_SO_COVERAGE_FLUSH -> {
+                        QyConnectionStatus.LEVEL_VPN_COVERAGE_FLUSH -> {
                             // If the payload does not parse into a JSON object, the coverage
                             // listener is not invoked.
                             val coverageJson = JsonHelper.parseJsonObject(extraInfoMsgTemp)
@@ -1243,15 +1220,15 @@ class QyPureAccelerateProcess(
                             }
                             return
                         }
-                        QyConnectionStatus.LEVEL_USE_TLS_SUCCESS -> {
-                            reportStatistics?.reportParam(extraInfoMsgTemp, QyAccReportStatistics.ParamKey.UseTlsSuccess)
+                        QyConnectionStatus.LEVEL_VPN_REPORT_USE_TLS -> {
+                            reportStatistics?.getBooleanParam(extraInfoMsgTemp, QyAccReportStatistics.ParamKey.UseTlsSuccess)
                             return
                         }
-                        QyConnectionStatus.LEVEL_USE_TLS_FAILURE -> {
-                            reportStatistics?.reportParam(extraInfoMsgTemp, QyAccReportStatistics.ParamKey.UseTlsFailure)
+                        QyConnectionStatus.LEVEL_VPN_REPORT_USE_TLS_FAILED -> {
+                            reportStatistics?.getBooleanParam(extraInfoMsgTemp, QyAccReportStatistics.ParamKey.UseTlsFailure)
                             return
                         }
-                        QyConnectionStatus.LEVEL_GAME_FEATURE_INFO -> {
+                        QyConnectionStatus.LEVEL_VPN_GAME_FEATURE_INFO -> {
                             notifyOnPureAccExtraInfoEvent("QyAccProcessStrategyCallExtraTag", QyAccelerator.QyExtra.GameFeatureInfo,
                                 null, constantVariableBean?.curFocusAccGamePkgName, constantVariableBean?.curFocusAccGameZoneFlag)
                             return
@@ -1291,7 +1268,7 @@ class QyPureAccelerateProcess(
                     return
                 }
                 "com.qy.acc.event.broadcast"->{
-                    QyAccToolUtils.peekInstance().log("=====pureAcc=======notifyOnVpnPureEventCallBack==BroadCastAccAction==vpnEnumIndex:"+vpnEnumIndex+"====>vpnEnumNameKey:"+vpnEnumNameKey)
+                    QyAccToolUtils.getInstance().writeLog("=====pureAcc=======notifyOnVpnPureEventCallBack==BroadCastAccAction==vpnEnumIndex:"+vpnEnumIndex+"====>vpnEnumNameKey:"+vpnEnumNameKey)
                     // Only code 290 (VPN permission not approved) is acted on. It records
                     // UserVpnAuthRefused as the stop cause and forwards the event. Other codes are
                     // only logged.
@@ -1317,27 +1294,18 @@ class QyPureAccelerateProcess(
             // Any exception in a branch is logged and swallowed, so it never propagates to whoever
             // delivered the callback.
             e.printStackTrace()
-            QyAccToolUtils.peekInstance().log("==notifyOnVpnPureEventCallBack======exception==>"+(e.message?:e.toString())+"==>"+e)
+            QyAccToolUtils.getInstance().writeLog("==notifyOnVpnPureEventCallBack======exception==>"+(e.message?:e.toString())+"==>"+e)
         }
     }
     /*********** 注意以下变量对于纯加速的有效性 *********/
-    var curPureAccGameInfo: QyAcctGameInfo? = null
-
-    // TLS SNI 列表
-    var eventMsgList: ArrayList<String>? = null
-
-	    // 给NB原生测试用的Ip
-    var cachedNodeIp: String? = null
-    // 是否使用独享节点
-    var accelerating = false
     fun setPureConfigProcessing(config: String?) {
         // A config is forwarded only after a successful start has finished. Blank configs are
         // logged but not sent, and send exceptions are swallowed.
-        if (!isCurPureAccStartIng() && isCurPureAccSuccess()) {
+        if (!isCurPureAccStartIng && isCurPureAccSuccess) {
             try {
                 QyAccToolUtils.getInstance().writeLog("==setPureConfigProcessing==>config: " + config)
                 if (!config.isNullOrBlank()) {
-                    eventListener?.sendConfig(AccMode.QyPure.name, config )
+                    eventListener?.setConfigProcessing(AccMode.QyPure.name, config )
                 }
 
             } catch (ex: Exception) {
@@ -1348,20 +1316,10 @@ class QyPureAccelerateProcess(
         val log = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.log_game_not_acc_ok)
         QyAccToolUtils.getInstance().writeLog("======setPureConfigProcessing==Err==>" + log)
     }
-     var accNode:QyAcctNodeBean.Node?=null
     fun setPureSelectAccNode(authFlag:String?, selectAccNode: QyAcctNodeBean.Node?) {
         if(authFlag != "QY_SDK_SET")return
         this.accNode = selectAccNode
     }
-    var nodeIp: String? = null
-    var cachedCode: Int? = null
-    var gameId: Int? = null
-    var gameName: String? = null
-    var flagText: String? = null
-    var pureAccOkZoneId: Int? = null
-    var pureAccOkZoneFlag: String? = null
-    var appLayerMsg: String? = null
-    var errorCode: Int? = null
     /**
      * Stored fields do not match their parameter names: the port goes into cachedCode, the ping
      * port into errorCode, the package name into flagText and the zone name into appLayerMsg.
@@ -1382,7 +1340,6 @@ class QyPureAccelerateProcess(
         this.appLayerMsg = vpnQyAccZoneName
         this.errorCode = vpnQyPingPort
     }
-    var startTime: Long = 0L
     // 纯加速的启动入口，结果通过事件回调通知
     fun startQyPureAccelerate(qyAccGameInfo: QyAcctGameInfo?) {
         // The start time and stop cause are reset on every call, including calls that fail
@@ -1498,7 +1455,7 @@ class QyPureAccelerateProcess(
         }
         // Stopping is refused, returning false, while a start is in progress or when no start has
         // succeeded.
-        if (isCurPureAccStartIng() || !isCurPureAccSuccess()) {
+        if (isCurPureAccStartIng || !isCurPureAccSuccess) {
                 val log = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.log_game_not_acc_ok)
                 QyAccToolUtils.getInstance().writeLog("======stopQyPureAccelerate==Err==>$log")
                 return false
@@ -1525,14 +1482,6 @@ class QyPureAccelerateProcess(
     @JvmField
     var pendingSwitchGameInfo: QyAcctGameInfo? = null
 
-    @JvmField
-    var isLongWaitMode: Boolean = false
-
-    @JvmField
-    var accProgress: Int = 0
-
-    @JvmField
-    var toNormalStatusFlag: QyAccelerator.QyToNormalStatusFlag? = null
 
     /**
      * 加速结束处理
@@ -1598,7 +1547,7 @@ class QyPureAccelerateProcess(
         }
 
         //判断是否需要停止上一个游戏加速
-        if (isCurPureAccStartIng()) {
+        if (isCurPureAccStartIng) {
             notifyPureAccProgress(
                 if (isLongWaitMode) 60 else 30,//显示开始加速
                 qyAccGameInfo.accGamePkgName,
@@ -1621,7 +1570,7 @@ class QyPureAccelerateProcess(
             )
             return
         }
-        if (isCurPureAccSuccess()) {
+        if (isCurPureAccSuccess) {
             //当前游戏加速成功才做对比
             if ((getCurPureAccOkGameId() ?: 0) > 0) {
                 val isSameGameId = isCurPureAccOkForGameInfo(
@@ -1859,8 +1808,8 @@ class QyPureAccelerateProcess(
                                     "===pureAcc===使用独享节点==>nodeIp:${exclusiveNode.public_ip},nodePort:${exclusiveNode.udping_port},nodeMode:${exclusiveNode.support_protocol}"
                                 )
                                 accelerating = true
-                                qyAccStatistics?.setModeName(exclusiveNode.support_protocol)
-                                qyAccStatistics?.reportNodePing(
+                                reportStatistics?.setModeName(exclusiveNode.support_protocol)
+                                reportStatistics?.reportNodePing(
                                     exclusiveNode.public_ip,
                                     exclusiveNode.udping_port,
                                     exclusiveNode.node_name,
@@ -2214,7 +2163,6 @@ class QyPureAccelerateProcess(
     var lastQyAccStatus: QyAccelerator.QyStatus? = null
 
     var initialized = false
-    lateinit var pureServiceConnection: ServiceConnection
     var isBindVpnService = false
 
     /**
@@ -2264,7 +2212,7 @@ class QyPureAccelerateProcess(
     }
 
     fun clearPureAccOkInfo(isHandCall: Boolean? = true, progressVal: Int? = 10) {
-        SpUtils.remove(
+        SpUtils.removeValues(
             QyAccelerator.peekInstance()?.qyApplication,
             "curPureAccOkGameInfo",
             "PureAccOkIpStr",
@@ -2371,10 +2319,10 @@ class QyPureAccelerateProcess(
             QyAccelerator.QyStatus.AccSuccess -> {
                 // The timestamp is read now and carried by the saver, not read when the background
                 // task runs. -1 when no accelerator instance exists.
-                QyAccToolUtils.getInstance().executeBackground("cachePureAccSuccessTimestamp", block = PureAccSuccessTimeSaver(QyAccelerator.peekInstance()?.curSyncDateTimeMill() ?: -1L))
+                QyAccToolUtils.getInstance().executeBackground("cachePureAccSuccessTimestamp", runnable = PureAccSuccessTimeSaver(QyAccelerator.peekInstance()?.curSyncDateTimeMill() ?: -1L))
             }
             QyAccelerator.QyStatus.AccFailure -> {
-                QyAccToolUtils.getInstance().executeBackground("cachePureAccFailureTimestamp", block = PureAccFailureTimeSaver(QyAccelerator.peekInstance()?.curSyncDateTimeMill() ?: -1L))
+                QyAccToolUtils.getInstance().executeBackground("cachePureAccFailureTimestamp", runnable = PureAccFailureTimeSaver(QyAccelerator.peekInstance()?.curSyncDateTimeMill() ?: -1L))
                 // Listeners below are told about AccFailed first. Failure handling follows 1.5 s
                 // later.
                 QyAccToolUtils.getInstance().delayExecute(1500L) {
@@ -2455,17 +2403,9 @@ class QyPureAccelerateProcess(
         }
     }
 
-    /**
-     * Reset to false when code 400 arrives.
-     */
-    var isBoundService: Boolean = false
-    var firstEventLogged: Boolean = false
-    var extraInfoChecked: Boolean = false
     var isNodeSwitching: Boolean = false
 
     var isGameStarted: Boolean = false
-    /** 游戏加速配置信息  */
-    var accGameInfo: QyAcctGameInfo? = null
     /**
      * Updates progress and status for the event code, then notifies every listener, then reports
      * by code. extraInfo is passed only to the listeners.

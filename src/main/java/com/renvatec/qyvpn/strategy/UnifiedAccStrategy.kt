@@ -25,7 +25,7 @@ import unnamed.JsonUtils
 internal class UnifiedAccStrategy(
     private var serverDiffMills: Long, // 与服务端的时间差值毫秒数
     private val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
-    private val qyAccStatistics: QyAccReportStatistics, // 流程中的统计数据
+    private val qyAccStatistics: QyAccReportStatistics?, // 流程中的统计数据
     val initCallback: (String?) -> Unit, // SDK 初始化回调
     val checkExternalFlagCallback: (String?) -> Unit, // 外部标识检测回调
     val checkHttpErrorCodeHint: (Int?, String?) -> Boolean, // 检测http常见错误的提示
@@ -39,7 +39,7 @@ internal class UnifiedAccStrategy(
     override fun resetAccState() {
     }
 
-    override fun execBusinessOperation(callTag: String, callParam: Any?, callback: (Boolean, String?) -> Any?) {
+    override fun execBusinessOperation(callTag: String?, callParam: Any?, callback: ((Boolean?, String?) -> Any?)?) {
     }
 
     /**
@@ -172,7 +172,7 @@ internal class UnifiedAccStrategy(
         )
     }
 
-    override fun kickDevices(needKickDeviceIds: String, extraParam: Any?, callback: (Boolean, String?) -> Unit) {
+    override fun kickDevices(needKickDeviceIds: String?, extraParam: Any?, callback: ((Boolean?, String?) -> Unit)?) {
     }
 
     /**
@@ -361,12 +361,12 @@ internal class UnifiedAccStrategy(
      * @param validateTokenStr
      * @param checkCallback
      */
-    override fun validateQyUserToken(validateTokenStr: String, checkCallback: ((Boolean, String?) -> Unit)?) {
+    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: (Boolean, String?) -> Unit) {
         // 直接视为有效
         checkCallback?.invoke(true, null)
     }
 
-    override fun notifyVpnEvent(curGamePkgName: String, curGameZoneFlag: String, eventCode: Int, eventMsg: String, extraParam: Any?) {
+    override fun notifyVpnEvent(curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any?) {
         // 无需处理
     }
 

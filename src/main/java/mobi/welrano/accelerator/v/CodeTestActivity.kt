@@ -149,7 +149,7 @@ class CodeTestActivity:BaseActivity<ActivityCodeTestBinding, CodeTestViewModel>(
             if (AccelManager.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 CommonDialog.show(PermissionHintPopup(this),PermissionHintPopup::class.java.name, true, false, false)
             }
-            AccelManager.requestStorageAndWork(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)) { _, _ ->
+            AccelManager.requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)) { _, _ ->
                 CommonDialog.getPopup(PermissionHintPopup::class.java.name)?.let { popup ->
                     popup.l()
                 }
@@ -297,7 +297,7 @@ class CodeTestActivity:BaseActivity<ActivityCodeTestBinding, CodeTestViewModel>(
         }
 
         addButton("显示没有会员弹窗"){
-            AppDialogs.showNoVipDialog(
+            AppDialogs.showVipJoinDialog(
                 activity = this
             )
         }
@@ -447,7 +447,7 @@ class CodeTestActivity:BaseActivity<ActivityCodeTestBinding, CodeTestViewModel>(
             )
         }
         addButton("打开或关闭翻译球") {
-            TranslateBall.getInstance().toggle()
+            TranslateBall.instance.toggle()
         }
         addButton("游戏指南图片悬浮助手") {
             // The safe calls give null only when a list field itself is null. An empty window_list

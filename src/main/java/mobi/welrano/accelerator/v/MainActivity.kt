@@ -253,7 +253,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
 
                 // 切换页面时更新插屏广告
                 val adManager = AdManager
-                adManager.setCurrentTab(curTabFlag)
+                curTabFlag?.let { adManager.setCurrentTab(it) }
                 adManager.showIllustrationAd(this@MainActivity)
 
                 // 卡片异常气泡提示
@@ -386,7 +386,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
             super.onCreate(savedInstanceState)
             return
         }
-        App.app.globalBean.useConfigTheme =
+        App.app.globalBean.isUseConfigTheme =
             KeyValueStore.getBoolean("KeyChangeThemeConfig");
         App.app.globalBean.mMainActivity = this
         UserManager.checkLoginThen {

@@ -139,7 +139,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, SettingsViewModel
         }
         // The recommendation row and its divider are skipped together, so fourthItem never begins
         // with a stray divider.
-        if (!AccelManager.isGuestMode) {
+        if (!AccelManager.isGuestMode()) {
             AccelManager.buildSettingsItem(
                 layoutInflater,
                 binding.fourthItem,
@@ -302,7 +302,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, SettingsViewModel
         }
 
         private fun onCacheClearClick(activity: SettingsActivity, view: View) {
-            activity.clickThrottle.tryTrigger { AppDialogs.showMultiLinkSwitch(activity) }
+            activity.clickThrottle.tryTrigger { AppDialogs.showMultiLinkSwitchDialog(activity) }
         }
 
         private fun onDualChannelClick(activity: SettingsActivity, view: View) {
@@ -322,7 +322,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, SettingsViewModel
         }
 
         private fun onHelpClick(activity: SettingsActivity, view: View) {
-            PageRouter.openWebPage(AccelManager.noticeArticleUrl, activity.getString(R.string.notice_help))
+            PageRouter.openWebPage(AccelManager.getNoticeArticleUrl(), activity.getString(R.string.notice_help))
         }
 
         private fun onMiuiGuideClick(view: View) {
@@ -357,7 +357,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, SettingsViewModel
         }
 
         private fun onPlanClick(activity: SettingsActivity, view: View) {
-            val tag = AccelManager.androidVersionTag
+            val tag = AccelManager.getAndroidVersionTag()
             // With an empty tag no analytics events are sent, but the dialog still opens.
             if (tag.isNotEmpty()) {
                 PushManager.postEvent("setting_spfa_click_$tag", null)

@@ -13,7 +13,32 @@ import com.renvatec.qyvpn.utils.QyAccToolUtils
 import com.renvatec.qyvpn.bean.QyAccMobileQualityBean
 import java.io.File
 
-class QyAccStatisticsReporter {
+/**
+ * Reporter of the Mobile strategy. Only its request helpers stand in the tree; the report calls it
+ * does not override keep the interface's defaults (nothing is recorded for them).
+ */
+class QyAccStatisticsReporter : QyAccReportStatistics {
+
+    var attemptBean: QyAccMobileAttemptBean? = null
+    var qualityBean: QyAccMobileQualityBean? = null
+    /** Copies of the beans last sent, kept after a successful send. */
+    var pendingAttemptBean: QyAccMobileAttemptBean? = null
+    var pendingQualityBean: QyAccMobileQualityBean? = null
+    var attemptCommitted = false
+    var qualityCommitted = false
+    var logUploaded = false
+    var attemptRecordKey = "QyMobileAttemptRecord"
+    var qualityRecordKey = "QyMobileQualityRecord"
+    var vpnEventKey = "QyMobileVpnEventStr"
+
+    /**
+     * Keeps the key of a report that still has to be sent under [recordKey]; without [key] (the
+     * report went out) the record is dropped.
+     */
+    fun saveRecordWith(context: Context?, recordKey: String, key: String? = null) {
+        if (key == null) SpUtils.remove(context, recordKey) else SpUtils.putString(context, recordKey, key)
+    }
+
 
     class LoginBodyProvider(private val json: JSONObject) : QyNetRequester.QyNetRequesterProvideMethod<ApiService,Any> {
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
@@ -52,7 +77,7 @@ class QyAccStatisticsReporter {
             // The pending copy is rebuilt from attemptBean before the error message is blanked or the
             // bean is dropped below.
             reporter.pendingAttemptBean = QyAccToolUtils.getInstance()
-                .deserializeObject(QyAccToolUtils.getInstance().serializeObject(reporter.attemptBean)) as QyAccMobileAttemptBean?
+                .getSerializedObject(QyAccToolUtils.getInstance().serializeObject(reporter.attemptBean)) as QyAccMobileAttemptBean?
             if (true == clearError) {
                 reporter.attemptBean?.error_detail?.error_msg = ""
                 reporter.pendingAttemptBean?.error_detail?.error_msg = ""
@@ -89,7 +114,7 @@ class QyAccStatisticsReporter {
             if (true == isAttempt || true == isSubChannel) return
             // The pending copy is taken before qualityBean is cleared on the next line.
             reporter.pendingQualityBean = QyAccToolUtils.getInstance()
-                .deserializeObject(QyAccToolUtils.getInstance().serializeObject(reporter.qualityBean)) as QyAccMobileQualityBean?
+                .getSerializedObject(QyAccToolUtils.getInstance().serializeObject(reporter.qualityBean)) as QyAccMobileQualityBean?
             reporter.qualityBean = null
             reporter.qualityCommitted = false
             reporter.saveRecordWith(context, reporter.qualityRecordKey)

@@ -26,27 +26,27 @@ class GameTypeItemFragment : BaseFragment<FragmentGameRandingItemBinding, GameTy
     override fun observeState() {
         super.observeState()
         viewModel.gameListLiveData.observe(this) {
-            adapter.t().clear()
+            adapter.data.clear()
 
             if (it?.games.isNullOrEmpty()) {
-                adapter.X()
+                adapter.removeAllFooterView()
             } else {
                 it?.games?.forEach { game ->
-                    adapter.t().add(game)
+                    adapter.data.add(game)
                 }
             }
             adapter.notifyDataSetChanged()
-            binding.refreshLayout.k()
-            binding.refreshLayout.p()
+            binding.refreshLayout.finishRefresh()
+            binding.refreshLayout.finishLoadMore()
         }
         viewModel.loadingLiveData.observe(this) {
             if (it) {
-                if (!adapter.N()) {
-                    adapter.g(LayoutClassicsFooterBinding.inflate(layoutInflater).root)
+                if (!adapter.hasFooterLayout()) {
+                    adapter.addFooterView(LayoutClassicsFooterBinding.inflate(layoutInflater).root)
                 }
-                binding.refreshLayout.m(0, true, true)
+                binding.refreshLayout.finishLoadMore(0, true, true)
             } else {
-                adapter.X()
+                adapter.removeAllFooterView()
             }
         }
 
@@ -56,14 +56,14 @@ class GameTypeItemFragment : BaseFragment<FragmentGameRandingItemBinding, GameTy
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceivedRefreshGameItemEvent(event: RefreshGameItemEvent) {
         var index = -1
-        for (i in 0 until adapter.t().size) {
-            if (adapter.t()[i].game_id == event.game.game_id) {
+        for (i in 0 until adapter.data.size) {
+            if (adapter.data[i].game_id == event.game.game_id) {
                 index = i
                 break
             }
         }
         if (index > -1) {
-            adapter.t()[index] = event.game
+            adapter.data[index] = event.game
             adapter.notifyItemChanged(index)
         }
 
@@ -86,13 +86,14 @@ class GameTypeItemFragment : BaseFragment<FragmentGameRandingItemBinding, GameTy
         binding.recyclerView.adapter = adapter
         binding.recyclerView.layoutManager = LinearLayoutManager(activity)
         binding.recyclerView.itemAnimator?.changeDuration = 0L
-        binding.refreshLayout.F {
+        binding.refreshLayout.setOnRefreshListener {
             viewModel.refresh(tagId)
         }
-        binding.refreshLayout.E {
+        binding.refreshLayout.setOnLoadMoreListener {
             viewModel.loadMore(tagId)
         }
     }
 
-    override fun getStateView(): MultiStateView = binding.stateView
+    override val stateView: MultiStateView?
+        get() = binding.stateView
 }

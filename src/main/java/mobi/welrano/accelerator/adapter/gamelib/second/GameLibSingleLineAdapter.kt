@@ -16,7 +16,7 @@ class GameLibSingleLineAdapter : BaseQuickAdapter<GameListBean.Game, BaseViewHol
     override fun convert(holder: BaseViewHolder, item: GameListBean.Game) {
         val index = data.indexOf(item)
         ItemGameLibSingleLineSecondBinding.bind(holder.itemView).run {
-            actionButton.bindGame(GameActionBtn.BindSource.GameLibrary, item)
+            actionButton.bindGameData(GameActionBtn.BindSource.GameLibrary, item)
             // The button is still bound to the game but hidden in the simple game-library mode.
             actionButton.setVisible(!AccelManager.isSimpleGameLib())
             nameText.text = item.cn_name
@@ -24,9 +24,9 @@ class GameLibSingleLineAdapter : BaseQuickAdapter<GameListBean.Game, BaseViewHol
             // Only the item at index 0 shows the divider.
             divider.visibility = if (index == 0) View.VISIBLE else View.GONE
 
-            cover.loadImage(iconUrl = item.game_icon, tag = GameLibSingleLineAdapter::class.java.name)
+            cover.loadImage(imgUrl = item.game_icon, flagStr = GameLibSingleLineAdapter::class.java.name)
             // The badge shows only for limit-free games.
-            badgeText.setVisible(item.isShowLimitFreeGameIcon)
+            badgeText.setVisible(item.isShowLimitFreeGameIcon())
         }
     }
 }
