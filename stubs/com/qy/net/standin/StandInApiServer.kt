@@ -322,6 +322,21 @@ class StandInApiServer(private val requestedPort: Int = 0) {
             val ids = (c.param("selected_game_ids") ?: "").split(',').mapNotNull { it.trim().toIntOrNull() }
             JsonObject().apply { add("games", gamesJson(games().filter { it.get("game_id").asInt in ids })) }
         }
+        // Which package belongs to which game (the app matches them against the installed packages).
+        route("GET", "$bll/game/app_game_package/[^/]+/list") { _, _ ->
+            JsonObject().apply {
+                add("game_package_list", JsonArray().apply {
+                    games().forEach { g ->
+                        add(JsonObject().apply {
+                            addProperty("game_id", g.get("game_id").asInt)
+                            addProperty("package_name", g.get("package_name")?.asString)
+                            add("other_package_name_list", JsonArray())
+                            add("login_package_name_list", JsonArray())
+                        })
+                    }
+                })
+            }
+        }
         route("GET", "$bll/game_recommend/banner") { _, _ -> JsonObject().apply { add("banner_list", JsonArray()) } }
         route("GET", "$bll/notices") { _, _ ->
             val notices = data.getAsJsonArray("bulletins")
@@ -467,7 +482,7 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         addProperty("app_name", game.get("package_name").asString)
         addProperty("game_icon", "")
         addProperty("game_version", game.get("game_version").asString)
-        addProperty("game_status", 1)
+        addProperty("game_status", 2)
         add("tags", JsonArray().apply { tagNames(game).forEach { add(it) } })
         add("zone_info", zoneInfoJson(game))
     }
