@@ -238,11 +238,8 @@ object UserManager {
             // getMemberId and getMobile all read it back from the store.
             KeyValueStore.put("KeyUserLoginInfoBean", loginUserBean)
             QyAccelerator.getInstance().setQyUserToken(
-                getLoginCredential(), getMemberId(), null,
-                object : kotlin.jvm.functions.Function3<Boolean, String?, Any?, Unit> {
-                    override fun invoke(error: Boolean, errorMsg: String?, data: Any?) = onQyTokenResult(error, errorMsg, data)
-                }
-            )
+                getLoginCredential(), getMemberId(), null
+            ) { error: Boolean, errorMsg: String?, data: Any? -> onQyTokenResult(error, errorMsg, data) }
             QyNetRequester.getInstance().updateQyUserToken(getLoginCredential())
             // The identity is "oaid-memberId-mobile". A null member id or mobile is written into
             // the string as the text "null".

@@ -46,7 +46,7 @@ import mobi.welrano.accelerator.databinding.ItemSettingsBinding
 import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
 import mobi.welrano.accelerator.widget.PermissionHintPopup
 import net.UrlUtils
-import popup.PopupCallback
+import com.lxj.xpopup.interfaces.SimpleCallback as PopupCallback
 
 /**
  * Holds settings-screen state (notification flag, cache size) and drives the network card compat
