@@ -45,7 +45,7 @@ import app.storage.KeyValueStore as LocalStorage
 import utils.AppConfig
 import app.util.JsonUtils as GsonUtil
 import app.util.ToastHelper as ToastUtil
-import utils.ViewStyleUtil
+import app.util.ViewUtils
 import app.util.setDebouncedClickListener as clickNoRepeat
 import utils.roundCorner
 import app.util.setVisibleOrHidden as visibleOrInvisible
@@ -145,11 +145,11 @@ class GameAssistLinesHelper {
         val lineTabs = arrayOf(binding.lineTab1, binding.lineTab2, binding.lineTab3, binding.lineTab4, binding.lineTab5)
         for ((tabIndex, lineTab) in lineTabs.withIndex()) {
             if (tabIndex == targetIndex) {
-                ViewStyleUtil.setShapeBackground(
+                ViewUtils.setShapeBackground(
                     lineTab.context,
                     lineTab,
-                    bcgColor = Color.parseColor("#FFFFFFFF"),
-                    bcgRadius = 8.0f,
+                    bgColor = Color.parseColor("#FFFFFFFF"),
+                    cornerRadius = 8.0f,
                 )
                 lineTab.setTextColor(Color.parseColor("#FF000000"))
             } else {
@@ -859,11 +859,11 @@ class GameAssistLinesHelper {
             nameTv.text = "添加技能辅助线"
             editBtn.visibleOrGone(false)
             deleteBtn.visibleOrGone(false)
-            ViewStyleUtil.setShapeBackground(
+            ViewUtils.setShapeBackground(
                 activity,
                 itemBgLyt,
-                bcgColor = Color.parseColor("#FF3E6251"),
-                bcgRadius = 6.0f,
+                bgColor = Color.parseColor("#FF3E6251"),
+                cornerRadius = 6.0f,
             )
             itemClickLyt.setOnClickListener {
                 val floatTag = "ASSIST_LINES_FLOAT_TAG_INSERT_$gameId"
@@ -958,7 +958,7 @@ class GameAssistLinesHelper {
         }
         if (using != null) {
             binding.homeBtnTv.setPadding(1.dp2, 0, 1.dp2, 0)
-            ViewStyleUtil.setDrawable(
+            ViewUtils.setTextCompoundDrawable(
                 binding.homeBtnTv.context,
                 binding.homeBtnTv,
                 null,
@@ -970,7 +970,7 @@ class GameAssistLinesHelper {
             binding.homeBtnTv.text = using.name
         } else {
             binding.homeBtnTv.setPadding(1.dp2, 0, 5.dp2, 0)
-            ViewStyleUtil.setDrawableRes(
+            ViewUtils.setTextImageRes(
                 binding.homeBtnTv.context,
                 binding.homeBtnTv,
                 R.drawable.game_assist_lines_packdown,
@@ -1020,11 +1020,11 @@ class GameAssistLinesHelper {
                             )
                         ).apply {
                             selectedIv.visibleOrGone(false)
-                            ViewStyleUtil.setShapeBackground(
+                            ViewUtils.setShapeBackground(
                                 context,
                                 swatchLyt,
-                                bcgColor = color,
-                                bcgRadius = 100.dp2.toFloat(),
+                                bgColor = color,
+                                cornerRadius = 100.dp2.toFloat(),
                             )
                         }.root, LinearLayout.LayoutParams(27.dp2, 27.dp2).apply {
                             setMargins(0, 0, 10.dp2, 0)
@@ -1041,11 +1041,11 @@ class GameAssistLinesHelper {
      * 恢复编辑界面的背景和所有控件显示
      */
     private fun applyEditStyle(binding: FloatGameAssistLinesEditBinding) {
-        ViewStyleUtil.setShapeBackground(
+        ViewUtils.setShapeBackground(
             binding.contentLyt.context,
             binding.contentLyt,
-            bcgColor = Color.parseColor("#CC000000"),
-            bcgRadius = 12.0f,
+            bgColor = Color.parseColor("#CC000000"),
+            cornerRadius = 12.0f,
         )
         binding.titleBarLyt.visibleOrInvisible(true)
         binding.lineTabsLyt.visibleOrInvisible(true)

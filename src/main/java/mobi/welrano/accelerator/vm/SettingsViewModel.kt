@@ -23,10 +23,10 @@ import com.qy.log.recorder.QyLogActivity
 import com.qy.net.requester.QyNetRequester
 import app.util.dp
 import app.util.getResString
-import helper.CommonUtils
+import app.util.AccelManager as CommonUtils
+import app.util.ViewUtils
 import helper.CustomerServiceHelper
 import app.util.LoadingHelper
-import helper.ShapeUtils
 import app.util.ToastHelper
 import app.util.UserManager as UserHelper
 import java.io.File
@@ -96,26 +96,26 @@ class SettingsViewModel : BaseViewModel() {
             dialogEdt.layoutParams = layoutPamars
         }
 
-        ShapeUtils.setStroke(
+        ViewUtils.setShapeBackground(
             context,
             dialogEdt,
-            mBgColor = Color.parseColor("#FF121A26"),
-            fl = 16F,
-            mStrokeWidth = 1F,
-            mStrokeColor = Color.parseColor("#FF384860"),
+            bgColor = Color.parseColor("#FF121A26"),
+            cornerRadius = 16F,
+            strokeWidth = 1F,
+            strokeColor = Color.parseColor("#FF384860"),
         )
 
         // Any edit restores the default stroke (undoing the highlight set after a wrong confirm)
         // and enables confirm only while the field is non-empty.
         dialogEdt.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                ShapeUtils.setStroke(
+                ViewUtils.setShapeBackground(
                     context,
                     dialogEdt,
-                    mBgColor = Color.parseColor("#FF121A26"),
-                    fl = 16F,
-                    mStrokeWidth = 1F,
-                    mStrokeColor = Color.parseColor("#FF384860"),
+                    bgColor = Color.parseColor("#FF121A26"),
+                    cornerRadius = 16F,
+                    strokeWidth = 1F,
+                    strokeColor = Color.parseColor("#FF384860"),
                 )
 
                 // Looked up by tag; returns null before the dialog is shown, in which case the
@@ -220,13 +220,13 @@ class SettingsViewModel : BaseViewModel() {
             // afterTextChanged.
             val inputBgColor = Color.parseColor("#FF121A26")
             val inputStrokeColor = Color.parseColor("#FF2969FF")
-            ShapeUtils.setStroke(
+            ViewUtils.setShapeBackground(
                 context,
                 inputEdt,
-                mBgColor = inputBgColor,
-                fl = 16F,
-                mStrokeWidth = 1F,
-                mStrokeColor = inputStrokeColor,
+                bgColor = inputBgColor,
+                cornerRadius = 16F,
+                strokeWidth = 1F,
+                strokeColor = inputStrokeColor,
             )
         }
     }
@@ -470,15 +470,15 @@ class SettingsViewModel : BaseViewModel() {
                         val guideBg = mainContentV.findViewById<View>(R.id.lc_iv_log_operation_guild_img)!!
                         // The value is passed as pixels, so isDp is false to avoid a second dp
                         // conversion.
-                        ShapeUtils.setMargin(
+                        ViewUtils.setViewMargins(
                             activity,
                             guideBg,
-                            top = ImmersionBar.z(activity).toFloat(),
+                            t = ImmersionBar.z(activity).toFloat(),
                             isDp = false,
                         )
                         val guide = mainContentV.findViewById<View>(R.id.lc_tv_log_operation_guide)!!
                         val guideTips = mainContentV.findViewById<View>(R.id.lc_tv_log_operation_guild_tips)!!
-                        ShapeUtils.setVisible(true, guide, guideTips)
+                        ViewUtils.setViewsVisibleOrGone(true, guide, guideTips)
                         mainContentV.findViewById<TextView>(R.id.lc_tv_log_operation_guild_tips)!!.text =
                             getResString(R.string.text_log_guide_tips)
                         ImmersionBar
@@ -532,13 +532,13 @@ class SettingsViewModel : BaseViewModel() {
                         LogConfigManager.getInstance().setOnLogSwitchListener(
                             object : LogConfigManager.OnLogSwitchListener {
                                 override fun onChanged(isCanRecordLog: Boolean) {
-                                    ShapeUtils.setVisible(isCanRecordLog, logSwitch)
+                                    ViewUtils.setViewsVisibleOrGone(isCanRecordLog, logSwitch)
                                 }
                             },
                         )
                         val switchBtn = mainContentV.findViewById<SwitchButton>(R.id.switch_btn)!!
                         switchBtn.isChecked = LogConfigManager.getInstance().isCanRecordLog()
-                        ShapeUtils.setVisible(switchBtn.isChecked, logSwitch)
+                        ViewUtils.setViewsVisibleOrGone(switchBtn.isChecked, logSwitch)
                         // The choice is saved to LogConfigManager first, then mirrored to the
                         // DrataLor runtime on IO. A failure there is only logged and the switch is
                         // not reverted; with no manager or runtime, nothing is sent.
@@ -562,7 +562,7 @@ class SettingsViewModel : BaseViewModel() {
                         // The hint popup is shown only if the permission is still needed. The
                         // callback below dismisses it by name whatever the result, and does
                         // nothing if it was never shown.
-                        if (CommonUtils.needRequestPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (!CommonUtils.hasPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             CommonDialog.showDialog(
                                 PermissionHintPopup(ActivityUtils.getTopActivity()),
                                 PermissionHintPopup::class.java.name,
@@ -573,12 +573,12 @@ class SettingsViewModel : BaseViewModel() {
                         }
 
                         CommonUtils.requestPermissions(
-                            permissionList =
+                            permissionNames =
                                 arrayOf(
                                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     android.Manifest.permission.READ_EXTERNAL_STORAGE,
                                 ),
-                            callback = { success, msg ->
+                            callBack = { success, msg ->
                                 callBack(success, msg)
                                 CommonDialog.findDialog(
                                     PermissionHintPopup::class.java.name,

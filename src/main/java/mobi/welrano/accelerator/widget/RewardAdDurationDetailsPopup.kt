@@ -14,7 +14,7 @@ import app.util.AccelManager as AnalyticsTracker
 import app.util.AppDialogs
 import app.util.PageRouter
 import app.util.RewardAdTimer
-import util.ShapeBackgroundHelper
+import app.util.ViewUtils
 import app.util.ToastHelper
 import app.util.UserManager
 import app.util.expandTouchArea
@@ -115,15 +115,15 @@ class RewardAdDurationDetailsPopup(
                 val iconColorForUncompleted = "#FFEAF0FF".toColorInt()
                 val textColorForUncompleted = "#FFEAF0FF".toColorInt()
                 val strokeColorForUncompleted = "#FFE9F0FF".toColorInt()
-                ShapeBackgroundHelper.applyShapeBackground(
+                ViewUtils.setLayeredBackground(
                     activity,
                     strategyProgressBinding.detailText,
-                    cornerRadius = 25f,
-                    gradientStartColor = detailTextBgColorForUncompleted,
-                    gradientCenterColor = textColorForUncompleted,
-                    gradientEndColor = iconColorForUncompleted,
-                    borderWidth = 1f,
-                    borderColor = strokeColorForUncompleted
+                    radiusCorner = 25f,
+                    colorStart = detailTextBgColorForUncompleted,
+                    colorCenter = textColorForUncompleted,
+                    colorEnd = iconColorForUncompleted,
+                    strokeWidth = 1f,
+                    strokeColor = strokeColorForUncompleted
                 )
                 strategyProgressBinding.detailText.setTextColor(Color.parseColor("#FFFE667E"))
                 strategyProgressBinding.iconView.setImageResource(R.drawable.checkbox_uncheck)
@@ -139,29 +139,29 @@ class RewardAdDurationDetailsPopup(
                 // Corner radii depend on position. Inner ends are square so neighbouring items
                 // read as one continuous track, and only the track ends are rounded.
                 if (index > 0) {
-                    ShapeBackgroundHelper.applyShapeBackground(
+                    ViewUtils.setLayeredBackground(
                         activity,
                         strategyProgressBinding.progressFrame,
-                        defaultFillColor = "#3D2969FF".toColorInt(),
+                        colorFill = "#3D2969FF".toColorInt(),
                         radiusTopLeft = 0f,
                         radiusTopRight = 4f,
                         radiusBottomLeft = 0f,
                         radiusBottomRight = 4f
                     )
                 } else {
-                    ShapeBackgroundHelper.applyShapeBackground(
+                    ViewUtils.setLayeredBackground(
                         activity,
                         strategyProgressBinding.progressFrame,
-                        defaultFillColor = bgColor.toColorInt(),
-                        cornerRadius = 4f
+                        colorFill = bgColor.toColorInt(),
+                        radiusCorner = 4f
                     )
                 }
                 strategyProgressBinding.barFrame.setVisibleOrGone(false)
                 if (index < rewardStrategyRuleList.size - 1) {
-                    ShapeBackgroundHelper.applyShapeBackground(
+                    ViewUtils.setLayeredBackground(
                         activity,
                         strategyProgressBinding.fillFrame,
-                        defaultFillColor = "#3D2969FF".toColorInt(),
+                        colorFill = "#3D2969FF".toColorInt(),
                         radiusTopLeft = 4f,
                         radiusTopRight = 0f,
                         radiusBottomLeft = 4f,
@@ -176,23 +176,23 @@ class RewardAdDurationDetailsPopup(
                     } else {
                         "#3D2969FF"
                     }
-                    ShapeBackgroundHelper.applyShapeBackground(
+                    ViewUtils.setLayeredBackground(
                         activity,
                         strategyProgressBinding.fillFrame,
-                        defaultFillColor = bgColor.toColorInt(),
-                        cornerRadius = 4f
+                        colorFill = bgColor.toColorInt(),
+                        radiusCorner = 4f
                     )
                 }
             } else {
                 val detailTextBgColorForUncompleted = "#FFFE667E".toColorInt()
                 val detailTextBorderColor = "#99FFFFFF".toColorInt()
-                ShapeBackgroundHelper.applyShapeBackground(
+                ViewUtils.setLayeredBackground(
                     activity,
                     strategyProgressBinding.detailText,
-                    defaultFillColor = detailTextBgColorForUncompleted,
-                    cornerRadius = 25f,
-                    borderWidth = 1f,
-                    borderColor = detailTextBorderColor
+                    colorFill = detailTextBgColorForUncompleted,
+                    radiusCorner = 25f,
+                    strokeWidth = 1f,
+                    strokeColor = detailTextBorderColor
                 )
                 strategyProgressBinding.detailText.setTextColor(Color.parseColor("#FFFFFF"))
                 strategyProgressBinding.iconView.setImageResource(R.drawable.checkbox_checked)
@@ -200,17 +200,17 @@ class RewardAdDurationDetailsPopup(
                 strategyProgressBinding.durationText.text = "已领取"
                 strategyProgressBinding.durationText.setTextColor(Color.parseColor("#66000000"))
                 if (index == 0) {
-                    ShapeBackgroundHelper.applyShapeBackground(
+                    ViewUtils.setLayeredBackground(
                         activity,
                         strategyProgressBinding.progressFrame,
-                        defaultFillColor = bgColor.toColorInt(),
-                        cornerRadius = 4f
+                        colorFill = bgColor.toColorInt(),
+                        radiusCorner = 4f
                     )
                 } else {
-                    ShapeBackgroundHelper.applyShapeBackground(
+                    ViewUtils.setLayeredBackground(
                         activity,
                         strategyProgressBinding.progressFrame,
-                        defaultFillColor = bgColor.toColorInt(),
+                        colorFill = bgColor.toColorInt(),
                         radiusTopLeft = 0f,
                         radiusTopRight = 4f,
                         radiusBottomLeft = 0f,
@@ -227,17 +227,17 @@ class RewardAdDurationDetailsPopup(
                     if (receivedRewardCount < (nextRule.target_num ?: 0)) {
                         if (receivedRewardCount > (rule.target_num ?: 0)) {
                             strategyProgressBinding.barFrame.setVisibleOrGone(true)
-                            ShapeBackgroundHelper.applyShapeBackground(
+                            ViewUtils.setLayeredBackground(
                                 activity,
                                 strategyProgressBinding.fillFrame,
-                                defaultFillColor = bgColor.toColorInt(),
-                                cornerRadius = 4f
+                                colorFill = bgColor.toColorInt(),
+                                radiusCorner = 4f
                             )
                         } else {
-                            ShapeBackgroundHelper.applyShapeBackground(
+                            ViewUtils.setLayeredBackground(
                                 activity,
                                 strategyProgressBinding.fillFrame,
-                                defaultFillColor = "#3D2969FF".toColorInt(),
+                                colorFill = "#3D2969FF".toColorInt(),
                                 radiusTopLeft = 4f,
                                 radiusTopRight = 0f,
                                 radiusBottomLeft = 4f,
@@ -247,10 +247,10 @@ class RewardAdDurationDetailsPopup(
                     } else {
                         // The next rule is also reached, so the accent fill keeps square right
                         // corners and joins the next item.
-                        ShapeBackgroundHelper.applyShapeBackground(
+                        ViewUtils.setLayeredBackground(
                             activity,
                             strategyProgressBinding.fillFrame,
-                            defaultFillColor = bgColor.toColorInt(),
+                            colorFill = bgColor.toColorInt(),
                             radiusTopLeft = 4f,
                             radiusTopRight = 0f,
                             radiusBottomLeft = 4f,
@@ -259,11 +259,11 @@ class RewardAdDurationDetailsPopup(
                     }
                 } else {
                     // The last reached rule closes the track with fully rounded corners.
-                    ShapeBackgroundHelper.applyShapeBackground(
+                    ViewUtils.setLayeredBackground(
                         activity,
                         strategyProgressBinding.fillFrame,
-                        defaultFillColor = bgColor.toColorInt(),
-                        cornerRadius = 4f
+                        colorFill = bgColor.toColorInt(),
+                        radiusCorner = 4f
                     )
                 }
             }

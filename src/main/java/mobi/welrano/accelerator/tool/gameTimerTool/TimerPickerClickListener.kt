@@ -8,7 +8,7 @@ import com.github.gzuliyujiang.wheelview.widget.WheelView
 import kotlin.jvm.internal.B_2
 import kotlin.jvm.internal.D_2
 import kotlin.jvm.internal.Ref
-import listener.PromptHelper
+import com.chad.library.adapter.base.listener.OnItemClickListener as PromptHelper
 
 /**
  * Holds the picker views and state and passes all of them, together with the clicked adapter, view
