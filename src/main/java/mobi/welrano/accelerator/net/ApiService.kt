@@ -2,7 +2,7 @@ package mobi.welrano.accelerator.net
 
 import app.util.AccelManager
 import app.util.DeviceIds
-import app.util.Md5Utils
+import com.renvatec.qyvpn.utils.QyMd5Util
 import app.util.RomChecker
 import app.util.UserManager
 import android.os.Build
@@ -171,7 +171,7 @@ interface ApiService {
     @GET("/api/common_bll/v1/channel/active") // 提交渠道激活事件接口
     fun submitAppActiveEvent(@Query("click_ua") phoneWvUa: String = DeviceIds.getOrCreate().getUserAgent(App.getContext()) ?: "", // 手机WV-UA参数
                              @Query("oaid") phoneOaid: String = DeviceIds.getOrCreate().oaid, // 手机设备OAID
-                             @Query("mac_md5") phoneMacMd5Str: String = Md5Utils.md5(DeviceIds.getOrCreate().macAddress.toByteArray()), // 对手机设备Mac地址字符串进行md5哈希
+                             @Query("mac_md5") phoneMacMd5Str: String = QyMd5Util.getInstance().md5(DeviceIds.getOrCreate().macAddress.toByteArray()) ?: "", // 对手机设备Mac地址字符串进行md5哈希
                              @Query("dn_no") phoneMacStr: String = DeviceIds.getOrCreate().macAddress, // 手机设备Mac地址
                              @Query("android_id") phoneAndroidId: String = "", // Android手机 中设备的唯一识别ID
                              @Query("attr") otherAttr: String = "${Build.MANUFACTURER}__${Build.MODEL}__${Build.VERSION.RELEASE}", // 其他参数: 手机厂商__机型__版本号

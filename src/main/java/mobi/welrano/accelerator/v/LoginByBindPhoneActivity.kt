@@ -8,7 +8,7 @@ import app.util.AccelManager as AnalyticsTracker
 import app.util.AppDialogs
 import app.util.ToastHelper
 import app.util.ViewUtils
-import utils.WebPageRouter
+import app.util.PageRouter as WebPageRouter
 import app.util.setDebouncedClickListener as setOnSingleClick
 
 import text.filter.InputSymbolFilter
@@ -165,10 +165,10 @@ class LoginByBindPhoneActivity :
             setAgreementChecked(binding.protocolCheck.agreementCheck.tag != true)
         }
         binding.protocolCheck.userAgreementText.setOnSingleClick {
-            WebPageRouter.openUrl(AppConfig.userAgreementUrl)
+            WebPageRouter.openWebPage(AppConfig.userAgreementUrl)
         }
         binding.protocolCheck.privacyPolicyText.setOnSingleClick {
-            WebPageRouter.openUrl("https://www.accelerator.example/privacy")
+            WebPageRouter.openWebPage("https://www.accelerator.example/privacy")
         }
 
         binding.phoneInput.phoneEdit.addTextChangedListener(object : TextWatcher {

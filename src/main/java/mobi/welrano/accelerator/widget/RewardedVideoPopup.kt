@@ -15,7 +15,7 @@ import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
 import app.util.ResourceStrings as ResUtils
 import device.util.ScreenHelper as ScreenUtils
 import utils.AdIntervalTimer
-import utils.AppDataManager
+import app.util.AccelManager as AppDataManager
 import app.util.LoadingHelper as LoadingManager
 import app.util.ToastHelper
 import app.util.UserManager
@@ -47,7 +47,7 @@ class RewardedVideoPopup(
     override fun y() {
         super.y()
 
-        AppDataManager.reportClickEvent(
+        AppDataManager.reportEvent(
             BeanAppEventForClick("MotivationVideoWindow_A")
         )
 
@@ -60,7 +60,7 @@ class RewardedVideoPopup(
 
         // Preloading is on by default ("1"). Any other config value turns it off. It is also
         // skipped when there is no current activity.
-        if (AppDataManager.getConfig("IS_PRELOAD_REWARD_ADV", "1") == "1") {
+        if (AppDataManager.getClientConfig("IS_PRELOAD_REWARD_ADV", "1") == "1") {
             val activity = App.getInstance().globalBean.mCurrentActivity
             if (activity != null) {
                 AdManager.getInstance().loadPreloadRewardedVideo(
@@ -75,7 +75,7 @@ class RewardedVideoPopup(
     }
 
     private fun onRewardClick(view: View) {
-        AppDataManager.reportClickEvent(
+        AppDataManager.reportEvent(
             BeanAppEventForClick(
                 "MotivationVideoWindow_A_Click",
                 BaseAppEventInfo.ActionExtraInfo(gameId)
@@ -167,7 +167,7 @@ class RewardedVideoPopup(
             "ADUtilLog-->onAdShow".logD()
             reportAdRequest(1, 2, null)
 
-            AppDataManager.reportClickEvent(
+            AppDataManager.reportEvent(
                 BeanAppEventForClick(
                     "BrowsingVideosPeople",
                     BaseAppEventInfo.ActionExtraInfo(rewardedVideoPopup.gameId)
@@ -198,7 +198,7 @@ class RewardedVideoPopup(
             // and a null config gives 0. A non-numeric value makes toLong throw
             // NumberFormatException.
             AdIntervalTimer.getInstance().start(
-                (AppDataManager.getConfig(
+                (AppDataManager.getClientConfig(
                     "REWARD_AD_REQUEST_INTERVAL_SECONDS",
                     "10"
                 ) ?: "0").toLong() * 1000

@@ -10,8 +10,8 @@ import mobi.welrano.accelerator.model.AdvertisementBean
 import device.util.ScreenHelper as ScreenUtils
 import app.storage.KeyValueStore as SpUtils
 import utils.AccelerateAdHelper
-import utils.AppDataManager
-import utils.RedirectHelper
+import app.util.AccelManager as AppDataManager
+import app.util.PageRouter as RedirectHelper
 import app.util.ViewUtils
 import app.util.loadImage
 import app.util.setDebouncedClickListener as onSingleClick
@@ -70,7 +70,7 @@ class TablePlaqueAdPopup(context: Context, private val showType: String, private
     }
 
     private fun onAccelerateAdClick(adData: AccelerateAdvertisementBean, dialog: TablePlaqueAdPopup, it: View?) {
-        RedirectHelper.redirect(
+        RedirectHelper.jumpToRedirect(
             com.blankj.utilcode.util.ActivityUtils.getTopActivity(),
             adData.redirect_way,
             adData.redirect_content
@@ -109,13 +109,13 @@ class TablePlaqueAdPopup(context: Context, private val showType: String, private
         )
         SpUtils.put(
             if (isFromGameLib) "ad_game_lib_time"
-            else "ad_acc_time", AppDataManager.getCurrentTime()
+            else "ad_acc_time", AppDataManager.getServerTime()
         )
     }
 
     private fun onAdClick(adData: AdvertisementBean.AdData.AdvertiseData, dialog: TablePlaqueAdPopup, v: View?) {
         // Redirect runs before l().
-        RedirectHelper.redirect(
+        RedirectHelper.jumpToRedirect(
             com.blankj.utilcode.util.ActivityUtils.getTopActivity(),
             adData.redirect_way,
             adData.redirect_content
