@@ -25,10 +25,53 @@ public final class NativeLibraryShadows {
     protected static void __staticInitializer__() {}
   }
 
+  /**
+   * libnative-lib's CPU checks, answered from the ABIs of the simulated device (Build.SUPPORTED_ABIS), so the
+   * answer does not depend on the host's processor.
+   */
   @Implements(className = "com.beldarex.huaxindou.ndk.CPUFrameworkHelper")
   public static class ShadowCpuFrameworkHelper {
     @Implementation
     protected static void __staticInitializer__() {}
+
+    private static boolean supports(String abi) {
+      return java.util.Arrays.asList(android.os.Build.SUPPORTED_ABIS).contains(abi);
+    }
+
+    @Implementation
+    protected static boolean isArm64Cpu() {
+      return supports("arm64-v8a");
+    }
+
+    @Implementation
+    protected static boolean isArmCpu() {
+      return supports("armeabi-v7a") || supports("armeabi");
+    }
+
+    @Implementation
+    protected static boolean isArm7Compatible() {
+      return supports("armeabi-v7a") || supports("arm64-v8a");
+    }
+
+    @Implementation
+    protected static boolean isX86_64Cpu() {
+      return supports("x86_64");
+    }
+
+    @Implementation
+    protected static boolean isX86Cpu() {
+      return supports("x86");
+    }
+
+    @Implementation
+    protected static boolean isMips64Cpu() {
+      return supports("mips64");
+    }
+
+    @Implementation
+    protected static boolean isMipsCpu() {
+      return supports("mips");
+    }
   }
 
   @Implements(className = "mobi.welrano.accelerator.secguard.GuardProvider")
