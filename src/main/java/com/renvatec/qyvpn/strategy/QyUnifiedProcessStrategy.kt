@@ -18,7 +18,6 @@ import com.renvatec.qyvpn.bean.UnifiedTrafficLinkBean
 import com.renvatec.qyvpn.strategy.report.QyAccReportStatistics
 import com.renvatec.qyvpn.utils.QyAccToolUtils
 import java.util.ArrayList
-import kotlin.jvm.functions.Function2
 import org.json.JSONArray
 import org.json.JSONObject
 import unnamed.JsonUtils
@@ -98,16 +97,16 @@ abstract class QyUnifiedProcessStrategy constructor(
     private var curUseExclusiveNode = false
 
     // 缓存单/多区服节点数据
-    internal var cacheSingleMultipleZoneNodeMap: Map<String,QyAcctNodeBean>?= null
+    internal var cacheSingleMultipleZoneNodeMap: MutableMap<String,QyAcctNodeBean>?= null
 
     // 缓存多链路跳转节点列表-主区服
-    internal var cacheMultiLinkHopMainAreaNodeMap: Map<String,ArrayList<MultiLinkHopResBean>>?= null
+    internal var cacheMultiLinkHopMainAreaNodeMap: MutableMap<String,ArrayList<MultiLinkHopResBean>>?= null
 
     // 记录多链路主区服名称
     private var multiLinkMainAreaRealFlag:String? = null
 
     // 缓存多链路跳转节点列表-辅助区服
-    internal var cacheMultiLinkHopBackupAreaNodeMap: Map<String,ArrayList<MultiLinkHopResBean>>?= null
+    internal var cacheMultiLinkHopBackupAreaNodeMap: MutableMap<String,ArrayList<MultiLinkHopResBean>>?= null
 
     // 实际进行加速的游戏ID
     internal var realAccGameId: Int? = null
@@ -2734,14 +2733,14 @@ abstract class QyUnifiedProcessStrategy constructor(
      */
     fun execUnifiedApiInitConfig(
         enableGeoIp: Boolean?,
-        onInitError: ((String) -> Unit)
+        onInitError: ((String?) -> Unit)
     ) {
         //===Geo-IP初始化相关缓存初始化判断===
         var geoIpCacheDbFileMd5: String? = null
         // These locals are filled before the request and captured by the success callback. That is
         // why the scan must finish before execNetApiRequest.
         var geoIpCacheDbFileList: List<File?>? = null
-        val geoIpCacheFolder = getGeoIpCacheFolder()
+        val geoIpCacheFolder = GeoIpManager.getInstance().getGeoIpCacheFolder()
         // A null or blank folder path skips the whole Geo-IP cache scan.
         val geoIpCacheFolderFile: File? =
             if (null != geoIpCacheFolder && geoIpCacheFolder.isNotBlank()) {
@@ -2814,16 +2813,14 @@ abstract class QyUnifiedProcessStrategy constructor(
             null,
             object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(result: String?, reqFlagParam: Any?) {
-                    setUnifiedInitConfigBean(
-                        JsonUtils.parse(
+                    unifiedInitConfigBean = JsonUtils.parse(
                             result, UnifiedInitConfigBean::class.java
                         )
-                    )
                     handleUnifiedApiInitDetails(enableGeoIp,
                         geoIpCacheFolderFile,
                         geoIpCacheDbFileMd5,
                         geoIpCacheDbFileList,
-                        InitConfigCallback(onInitError))
+                        { onInitError(null) })
                 }
 
                 override fun onFailure(
@@ -2831,7 +2828,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                 ): Boolean {
                     // The stored config bean is cleared on failure, so a previous successful
                     // result is not kept.
-                    setUnifiedInitConfigBean(null)
+                    unifiedInitConfigBean = null
                     QyAccToolUtils.getInstance().writeLog("=====execUnifiedApiInitConfig====>err:($httpCode)$errMsg")
                     // If errMsg is JSON with a "msg" field, that text is passed to onInitError.
                     // Otherwise the fixed fallback text is used.
@@ -3302,6 +3299,11 @@ abstract class QyUnifiedProcessStrategy constructor(
             userAccExpiredMills: Long? = -1,
             userAccExpiredDate: String? = null
         )
+
+        /** The strategies call the callback as a function; it is the same call. */
+        operator fun invoke(isSuccess: Boolean, errCode: Int? = 0, errMsg: String? = "OK", userCanAccMills: Long? = -1,
+                            userAccExpiredMills: Long? = -1, userAccExpiredDate: String? = null) =
+            loadQyUserAccExpiredDate(isSuccess, errCode, errMsg, userCanAccMills, userAccExpiredMills, userAccExpiredDate)
     }
 
     /**
@@ -3319,7 +3321,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                 // A non-blank token ends in 2300. A null or blank token falls through to 2100.
                 QyAccelerator.peekInstance()?.qyUserToken?.let { qyUserToken ->
                     if (!qyUserToken.isBlank()) {
-                        onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateData(
+                        onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(
                             false,
                             errCode = 2300,
                             errMsg = "The user’s accelerated expiration time information is empty!"
@@ -3330,7 +3332,7 @@ abstract class QyUnifiedProcessStrategy constructor(
 
                 // This is reached when the token is null or blank. The message is read from app
                 // resources, so it is null if qyApplication is null.
-                onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateData(
+                onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(
                     false,
                     errCode = 2100,
                     errMsg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty),
@@ -3342,7 +3344,7 @@ abstract class QyUnifiedProcessStrategy constructor(
 
         // This is reached when peekInstance returns null or the application context is not
         // initialised.
-        onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateData(
+        onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(
             false,
             errCode = 2000,
             errMsg = "The SDK is not initialized, please call init in Application to initialize the SDK",
