@@ -96,7 +96,7 @@ object StorageHelper {
                 targetFolderDocumentFile.uri,
                 DocumentsContract.getDocumentId(targetFolderDocumentFile.uri) + "/" + file.name
             )
-            // Entries whose target uri cannot be built are skipped.
+            // The entry's document uri inside the target folder's tree.
             filePath?.let { uri ->
                 // Resolve the target entry from its uri; when that fails, create it as a file or
                 // a directory. Creation may fail as well, so the target stays nullable.

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.storage.StorageAccessChecker
 import app.util.setDebouncedClickListener as setClickListener
-import prompt.PromptHelper
+import app.storage.PromptHelper
 import com.lxj.xpopup.core.CenterPopupView
 import mobi.welrano.accelerator.R
 import com.lxj.xpopup.XPopup as PopupBuilder

@@ -12,7 +12,7 @@ import app.util.PushManager
 import app.util.ViewUtils
 import app.util.setDebouncedClickListener
 import com.lxj.xpopup.core.CenterPopupView
-import path.PromptHelper
+import app.storage.PromptHelper
 import java.io.File
 import app.storage2.Logger
 import mobi.welrano.accelerator.R
