@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import org.greenrobot.eventbus.Subscribe
 import app.event.UserLoginLogoutEvent
 import text.filter.InputSymbolFilter
-import filter.PasswordInputFilter
+import text.filter.PasswordInputFilter
 import app.storage2.Logger
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.ActivityUserLoginBinding

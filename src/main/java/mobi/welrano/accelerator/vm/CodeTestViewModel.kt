@@ -51,8 +51,8 @@ import mobi.welrano.accelerator.model.VipStateModel
 import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
 import mobi.welrano.accelerator.widget.OverseasDrainageCenterPopup
 
-import y2.Q_2
-import y2.i_2
+import com.hjq.permissions.XXPermissions
+import com.hjq.permissions.OnPermissionCallback
 
 class CodeTestViewModel : BaseViewModel() {
 
@@ -362,13 +362,13 @@ class CodeTestViewModel : BaseViewModel() {
     }
 
     fun onClickDownload(activity: Activity) {
-        Q_2.m(activity)
-            .h(
+        XXPermissions.with(activity)
+            .permission(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
-            .i(object : i_2 {
-                override fun b(permissions: MutableList<String>?, allGranted: Boolean) {
+            .request(object : OnPermissionCallback {
+                override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
                     Logger.log("FileDownloader==>onGranted: $allGranted")
                     // If any permission is denied, nothing starts and no toast is shown; the only
                     // trace is the log above.

@@ -24,7 +24,7 @@ import com.blankj.utilcode.util.i_2
 import com.lxj.xpopup.core.BottomPopupView
 import com.qy.net.requester.QyNetRequester
 
-import filter.TextInputFilter
+import text.filter.TextInputFilter
 
 import app.util.ClipboardHelper as ClipboardUtils
 import app.util.ResourceStrings
