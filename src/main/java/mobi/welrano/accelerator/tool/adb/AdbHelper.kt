@@ -56,7 +56,7 @@ object AdbHelper {
             .destroyOnDismiss(false)
             .dismissOnTouchOutside(false)
             .asLoading().show()
-        AdbConnectionUtils.getInstance().autoConnectAdb { result ->
+        AdbConnectionUtils.instance.autoConnectAdb { result ->
             Logger.log("AdbHelper-------->auto connect adb: $result")
             view.dismiss()
             if (result) {
@@ -84,14 +84,14 @@ object AdbHelper {
         dismissPairFloat()
 
         // 已连接ADB，直接执行成功回调
-        if (AdbConnectionUtils.getInstance().isAdbConnected) {
+        if (AdbConnectionUtils.instance.isAdbConnected) {
             Logger.log("AdbHelper-------->adb has connected")
             onSuccess()
             return
         }
         Logger.log("AdbHelper-------->1111111111111")
         // 正在连接ADB，执行取消回调
-        if (AdbConnectionUtils.getInstance().isAdbConnecting) {
+        if (AdbConnectionUtils.instance.isAdbConnecting) {
             Logger.log("AdbHelper-------->adb is connecting")
             onCancel()
             return
@@ -108,7 +108,7 @@ object AdbHelper {
                     .asLoading().show()
 
             // 自动连接ADB
-            AdbConnectionUtils.getInstance().autoConnectAdb { result ->
+            AdbConnectionUtils.instance.autoConnectAdb { result ->
                 handleAutoConnect(popupView, onSuccess, activity, onCancel, result)
             }
         } else {

@@ -76,7 +76,7 @@ class AdbPairFloatView(
         // Listens for the pairing service. The resolved host:port fills the pair address field.
         AdbMdns(App.getInstance(), "adb-tls-pairing") { inetAddress, port ->
             val address = if (inetAddress == null || inetAddress.hostAddress == null) {
-                AdbConnectionUtils.getInstance().getHostIpAddress()
+                AdbConnectionUtils.instance.getHostIpAddress()
             } else {
                 inetAddress.hostAddress
             }
@@ -97,7 +97,7 @@ class AdbPairFloatView(
         // Listens for the connect service. The resolved host:port fills the connect address field.
         AdbMdns(App.getInstance(), "adb-tls-connect") { inetAddress, port ->
             val address = if (inetAddress == null || inetAddress.hostAddress == null) {
-                AdbConnectionUtils.getInstance().getHostIpAddress()
+                AdbConnectionUtils.instance.getHostIpAddress()
             } else {
                 inetAddress.hostAddress
             }
@@ -232,7 +232,7 @@ class AdbPairFloatView(
      */
     private fun pairAdb2(pairHost: String, pairPort: Int, pairCode: String,
                          callback: () -> Unit) {
-        AdbConnectionUtils.getInstance()
+        AdbConnectionUtils.instance
             .pairAdb(pairHost, pairPort, pairCode) { success: Boolean, errorCode: Int ->
                 LogUtils.log("AdbConnect---->AdbPairFloatView---->paired: $success  $errorCode")
                 if(success) {
@@ -275,7 +275,7 @@ class AdbPairFloatView(
      * 连接 ADB 调试
      */
     private fun connectAdb2(connectHost: String, connectPort: Int) {
-        AdbConnectionUtils.getInstance()
+        AdbConnectionUtils.instance
             .connectAdb(connectHost, connectPort) { success ->
                 spinner?.animation?.cancel()
                 if(success) {
