@@ -122,7 +122,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
 
     @SuppressLint("SetJavaScriptEnabled", "CheckResult")
     override fun initView() {
-        setupTitleBar(
+        initTitleBar(
             binding.titleBar.titleView,
             binding.titleBar.backButton,
             false,
@@ -708,7 +708,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
         webHelper?.callJsMethod(handlerName, data)
     }
 
-    override val isSwipeBackEnabled: Boolean
+    val isSwipeBackEnabled: Boolean
         get() = swipeBackEnabled
 
     @Suppress("UNUSED_PARAMETER")

@@ -42,7 +42,7 @@ class CommonShareBottomPopup(
         // The parent's setup runs before the views are looked up and wired.
         super.y()
         findViewById<View>(R.id.iv_share_close)!!.apply {
-            expandTouchArea(this, with = 80)
+            expandTouchArea(80)
             setDebouncedClickListener { l() }
         }
         // Each channel replaces the placeholder platform in the share JSON with its own value
@@ -68,7 +68,7 @@ class CommonShareBottomPopup(
         // Only type 2 shows ll_share, hides ll_copy_share and enables copying shareLink.
         if (cacheShareJsonObj.optInt("showType") == 2) {
             ViewUtils.setViewsVisibleOrGone(
-                isVisible = true,
+                true,
                 findViewById<View>(R.id.ll_share)
             )
             ViewUtils.setViewsVisibleOrGone(
