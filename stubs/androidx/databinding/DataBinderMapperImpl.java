@@ -1,10 +1,10 @@
 // Stands in for the DataBinderMapperImpl that the data-binding compiler generates for an app
 // (DataBindingUtil creates it by this name): it merges the app's own mapper, which the library
-// loads by class name the first time a binding is asked for.
+// loads by its package name (it adds ".DataBinderMapperImpl") the first time a binding is asked for.
 package androidx.databinding;
 
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     public DataBinderMapperImpl() {
-        addMapper("mobi.welrano.accelerator.DataBinderMapperImpl");
+        addMapper("mobi.welrano.accelerator");
     }
 }
