@@ -26,6 +26,60 @@ import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.R
 
 object ViewUtils {
+    /**
+     * Gives [view] a rounded rectangle background: [bgColor] fill and a [strokeWidth] dp border in
+     * [strokeColor]; [cornerRadius] (or [borderRadius]) is in dp.
+     */
+    /** Rounds the corners of [view] by [radiusDp] dp, clipping its content and background. */
+    fun setViewCornerRadius(context: Context?, view: View?, radiusDp: Float) {
+        view ?: return
+        val radiusPx = dpToPx(context, radiusDp).toFloat()
+        view.outlineProvider = object : android.view.ViewOutlineProvider() {
+            override fun getOutline(v: View, outline: android.graphics.Outline) {
+                outline.setRoundRect(0, 0, v.width, v.height, radiusPx)
+            }
+        }
+        view.clipToOutline = true
+    }
+
+    /**
+     * Places a title view: [statusBarHeight] px of top padding keeps it below the status bar,
+     * [leftDp]/[rightDp] set its side margins and [isCenter] centres a title text.
+     */
+    fun applyTitleStyle(
+        host: Context?,
+        tv: View?,
+        statusBarHeight: Float? = null,
+        leftDp: Float? = null,
+        rightDp: Float? = null,
+        isCenter: Boolean = false
+    ) {
+        tv ?: return
+        if (statusBarHeight != null) {
+            tv.setPadding(tv.paddingLeft, statusBarHeight.toInt(), tv.paddingRight, tv.paddingBottom)
+        }
+        if (leftDp != null || rightDp != null) setViewMargins(host, tv, l = leftDp, r = rightDp)
+        if (tv is TextView) tv.gravity = if (isCenter) Gravity.CENTER else (Gravity.START or Gravity.CENTER_VERTICAL)
+    }
+
+    fun setShapeBackground(
+        context: Context?,
+        view: View?,
+        cornerRadius: Float = 0f,
+        strokeWidth: Float = 0f,
+        strokeColor: Int = 0,
+        bgColor: Int = 0,
+        borderRadius: Float? = null
+    ) {
+        view ?: return
+        view.background = GradientDrawable().apply {
+            shape = GradientDrawable.RECTANGLE
+            this.cornerRadius = dpToPx(context, borderRadius ?: cornerRadius).toFloat()
+            setColor(bgColor)
+            if (strokeWidth > 0f) setStroke(dpToPx(context, strokeWidth), strokeColor)
+        }
+    }
+
     fun setViewPicture(
         showPictureV: View?,
         picSource: String?,
@@ -37,15 +91,15 @@ object ViewUtils {
 
         // Only http(s) URLs are loaded over the network. Any other non-blank string is treated as
         // the name of a drawable resource in this package.
-        if (UrlChecker.isHttpUrl(picSource)) {
+        if (AppHelper.isHttpUrl(picSource)) {
             when (showPictureV) {
                 is ImageView -> {
-                    showPictureV.checkLoadSetImage(picSource, tag = "checkLoadSetImage")
+                    showPictureV.loadImage(picSource, flagStr = "checkLoadSetImage")
                 }
                 else -> {
                     // Views that are not ImageViews get the loaded picture as their background,
                     // once loading completes.
-                    ImageLoader.loadPicture(picSource) { picture ->
+                    AccelManager.loadPicture(picSource) { picture ->
                         applyFlippedDrawable(forceScaleRatioH, showPictureV, picture)
                     }
                 }
@@ -424,15 +478,16 @@ object ViewUtils {
         background = bgDrawable
     }
 
-    fun Context?.setTextImageRes(
+    fun setTextImageRes(
+        context: Context?,
         textView: TextView?,
         @DrawableRes imgResId: Int,
         imgWidthDp: Int, imgHeightDp: Int,
         imgPaddingDp: Int, direction: Int
     ) {
-        this?.resources?.let {
+        context?.resources?.let {
             setTextCompoundDrawable(
-                this,
+                context,
                 textView,
                 ResourcesCompat.getDrawable(it, imgResId, null),
                 imgWidthDp, imgHeightDp,

@@ -18,9 +18,6 @@ import com.renvatec.qyvpn.utils.QyAccSpeedTest
 import com.renvatec.qyvpn.utils.QyAccToolUtils
 import com.renvatec.qyvpn.utils.QyMd5Util
 import com.qy.net.requester.QyNetRequester
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.functions.Function3
 import org.json.JSONObject
 import com.qy.library.common.AccMode
 import unnamed.AcceleratorUtils
@@ -62,17 +59,11 @@ internal class QyAccSixFastTvStrategy(
         this@QyAccSixFastTvStrategy.serverDiffMills = l
     }
 
-    override fun validateQyUserToken(
-        validateTokenStr: String?,
-        checkCallback: Function2<Boolean, String?, Unit>?,
-    ) {
+    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: (Boolean, String?) -> Unit) {
         checkCallback?.invoke(true, null)
     }
 
-    override fun updateQyUserToken(setOrDelTokenStr: String?,
-                                   extraGuidStr: String?,
-                                   extraSaltStr: String?,
-                                   finishCallback: Function3<Boolean, String?, Any?, Unit>?) {
+    override fun updateQyUserToken(setOrDelTokenStr: String?, extraGuidStr: String?, extraSaltStr: String?, finishCallback: ((Boolean, String?, Any?) -> Unit)?) {
         QyNetRequester.getInstance().updateQyUserToken(setOrDelTokenStr)
         finishCallback?.invoke(true, null, null)
     }
@@ -109,10 +100,7 @@ internal class QyAccSixFastTvStrategy(
         return null
     }
 
-    override fun startGameAccelerate(
-        qyAccGameInfo: QyAcctGameInfo,
-        startQyGameAcceleratePreStep: Function1<QyGameInfoBean.Game, Unit>,
-    ) {
+    override fun startGameAccelerate(qyAccGameInfo: QyAcctGameInfo, startQyGameAcceleratePreStep: (QyGameInfoBean.Game) -> Unit) {
         val game = qyAccGameInfo.extraParam as QyGameInfoBean.Game?
         if (game != null) {
             if (game.zone != null) {
@@ -173,29 +161,15 @@ internal class QyAccSixFastTvStrategy(
         }
     }
 
-    override fun kickDevices(
-        needKickDeviceIds: String?,
-        extraParam: Any?,
-        callback: Function2<Boolean, String?, Unit>?,
-    ) {
+    override fun kickDevices(needKickDeviceIds: String?, extraParam: Any?, callback: ((Boolean?, String?) -> Unit)?) {
 
     }
 
-    override fun execBusinessOperation(
-        callTag: String?,
-        callParam: Any?,
-        callback: Function2<Boolean, String?, Any?>?,
-    ) {
+    override fun execBusinessOperation(callTag: String?, callParam: Any?, callback: ((Boolean?, String?) -> Any?)?) {
 
     }
 
-    override fun notifyVpnEvent(
-        curGamePkgName: String?,
-        curGameZoneFlag: String?,
-        eventCode: Int,
-        eventMsg: String?,
-        extraParam: Any?,
-    ) {
+    override fun notifyVpnEvent(curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any?) {
 
     }
 
@@ -216,12 +190,7 @@ internal class QyAccSixFastTvStrategy(
     }
 
     // In automatic mode, node ips that failed are remembered and skipped; a later success removes them again.
-    override fun reportAccResult(
-        gameId: Int?,
-        areaId: Int?,
-        ipStr: String?,
-        isAccSuccess: Boolean,
-    ) {
+    override fun reportAccResult(gameId: Int?, areaId: Int?, ipStr: String?, isAccSuccess: Boolean) {
         QyAccToolUtils.getInstance()
             .writeLog("=====记录或移除Ip黑名单数据==准备==isAccSuccess:$isAccSuccess" +
                     "======>curAccelerateMode:$businessMode" +
@@ -960,11 +929,11 @@ internal class QyAccSixFastTvStrategy(
                             if (isSuccess && !cn2Ip.isNullOrEmpty()) {
                                 loadBalanceHomeInfo.server_addr = cn2Ip
 
-                                strategy.reportStatistics?.setQyAcctStatisticsCn2NodeInfo(cn2Ip)
+                                strategy.qyAccStatistics?.setQyAcctStatisticsCn2NodeInfo(cn2Ip)
 
                             }
 
-                            strategy.reportStatistics?.setQyAcctStatisticsCn2SpeedInfo(loadBalanceHomeInfo.cn2Check,speedVal.toFloat())
+                            strategy.qyAccStatistics?.setQyAcctStatisticsCn2SpeedInfo(loadBalanceHomeInfo.cn2Check,speedVal.toFloat())
                             // The download test starts only inside the load test's callback, so
                             // the two tests run one after the other rather than side by side.
                             QyAccSpeedTest.getInstanceLazy().testCn2Speed(
@@ -978,10 +947,10 @@ internal class QyAccSixFastTvStrategy(
 
                                     if (isDownSuccess && !cn2DownIp.isNullOrEmpty()) {
                                         loadBalanceHomeInfo.download_server_addr = cn2DownIp
-                                        strategy.reportStatistics?.setQyAcctStatisticsCn2NodeInfo(cn2DownIp)
+                                        strategy.qyAccStatistics?.setQyAcctStatisticsCn2NodeInfo(cn2DownIp)
                                     }
 
-                                    strategy.reportStatistics?.setQyAcctStatisticsCn2SpeedInfo(cn2DownCheckResult = loadBalanceHomeInfo.cn2DnCheck,cn2DownSpeedVal = speedVal.toFloat())
+                                    strategy.qyAccStatistics?.setQyAcctStatisticsCn2SpeedInfo(cn2DownCheckResult = loadBalanceHomeInfo.cn2DnCheck,cn2DownSpeedVal = speedVal.toFloat())
                                     applyCn2Result(
                                         strategy,
                                         qyAcctGameInfo,
@@ -1013,9 +982,9 @@ internal class QyAccSixFastTvStrategy(
                         if (cn2IP != null){
                             loadBalanceHomeInfo.server_addr = cn2IP
 
-                            strategy.reportStatistics?.setQyAcctStatisticsCn2NodeInfo(unifiedCn2Ip = cn2IP)
+                            strategy.qyAccStatistics?.setQyAcctStatisticsCn2NodeInfo(unifiedCn2Ip = cn2IP)
                         }
-                        strategy.reportStatistics?.setQyAcctStatisticsCn2SpeedInfo(1)
+                        strategy.qyAccStatistics?.setQyAcctStatisticsCn2SpeedInfo(1)
                     }
                 }
 
@@ -1031,10 +1000,10 @@ internal class QyAccSixFastTvStrategy(
                         if (cn2DownIP != null){
                             loadBalanceHomeInfo.download_server_addr =
                                 cn2DownIP
-                            strategy.reportStatistics?.setQyAcctStatisticsCn2NodeInfo(unifiedCn2DownIp = cn2DownIP)
+                            strategy.qyAccStatistics?.setQyAcctStatisticsCn2NodeInfo(unifiedCn2DownIp = cn2DownIP)
                         }
 
-                        strategy.reportStatistics?.setQyAcctStatisticsCn2SpeedInfo(cn2DownCheckResult = 1)
+                        strategy.qyAccStatistics?.setQyAcctStatisticsCn2SpeedInfo(cn2DownCheckResult = 1)
                     }
                 }
                 applyCn2Result(strategy, qyAcctGameInfo, qyAcctNodeBeanNode, loadBalanceHomeInfo)
@@ -1043,8 +1012,8 @@ internal class QyAccSixFastTvStrategy(
                     "QyAccProcessStrategyCallBackTag",
                     260,
                     QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_cn2_null),
-                    strategy.constantBean.curFocusAccGamePkgName,
-                    strategy.constantBean.curFocusAccGameZoneFlag
+                    strategy.constantVariableBean.curFocusAccGamePkgName,
+                    strategy.constantVariableBean.curFocusAccGameZoneFlag
                 )
             }
         }
@@ -1065,8 +1034,8 @@ internal class QyAccSixFastTvStrategy(
                 "QyAccProcessStrategyCallBackTag",
                 261,
                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_cn2_fail),
-                strategy.constantBean.curFocusAccGamePkgName,
-                strategy.constantBean.curFocusAccGameZoneFlag
+                strategy.constantVariableBean.curFocusAccGamePkgName,
+                strategy.constantVariableBean.curFocusAccGameZoneFlag
             )
             return false
         }

@@ -18,7 +18,6 @@ import com.renvatec.qyvpn.bean.UnifiedTrafficLinkBean
 import com.renvatec.qyvpn.strategy.report.QyAccReportStatistics
 import com.renvatec.qyvpn.utils.QyAccToolUtils
 import java.util.ArrayList
-import kotlin.jvm.functions.Function2
 import org.json.JSONArray
 import org.json.JSONObject
 import unnamed.JsonUtils
@@ -51,8 +50,8 @@ import com.renvatec.qyvpn.bean.QyUserInfoBean
 abstract class QyUnifiedProcessStrategy constructor(
     internal val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
     internal val qyAccStatistics: QyAccReportStatistics?,
-    internal val checkHttpErrorCodeHint: Function2<Int, String, Boolean>,
-    private val startGameAccForStartVpn: Function2<QyAccTransferBean, Node?, Unit>
+    internal val checkHttpErrorCodeHint: (Int, String?) -> Boolean,
+    private val startGameAccForStartVpn: Function2<QyAccTransferBean, Node?, Unit>?
 ) {
 
     enum class ZoneNodeCallTag {
@@ -98,16 +97,16 @@ abstract class QyUnifiedProcessStrategy constructor(
     private var curUseExclusiveNode = false
 
     // 缓存单/多区服节点数据
-    internal var cacheSingleMultipleZoneNodeMap: Map<String,QyAcctNodeBean>?= null
+    internal var cacheSingleMultipleZoneNodeMap: MutableMap<String,QyAcctNodeBean>?= null
 
     // 缓存多链路跳转节点列表-主区服
-    internal var cacheMultiLinkHopMainAreaNodeMap: Map<String,ArrayList<MultiLinkHopResBean>>?= null
+    internal var cacheMultiLinkHopMainAreaNodeMap: MutableMap<String,ArrayList<MultiLinkHopResBean>>?= null
 
     // 记录多链路主区服名称
     private var multiLinkMainAreaRealFlag:String? = null
 
     // 缓存多链路跳转节点列表-辅助区服
-    internal var cacheMultiLinkHopBackupAreaNodeMap: Map<String,ArrayList<MultiLinkHopResBean>>?= null
+    internal var cacheMultiLinkHopBackupAreaNodeMap: MutableMap<String,ArrayList<MultiLinkHopResBean>>?= null
 
     // 实际进行加速的游戏ID
     internal var realAccGameId: Int? = null
@@ -1096,7 +1095,6 @@ abstract class QyUnifiedProcessStrategy constructor(
     }
 
 
-        private set
     private fun execUnifiedApiAccZoneTypeAndHandleNodes(qyAccGameInfo: QyAcctGameInfo) {
         this.multiLinkMainAreaRealFlag = null
         val isMultiLinkMode = this.unifiedAcctDetailBean?.isMultiLinkZone == true
@@ -1249,7 +1247,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                 QyAccelerator.getInstance()?.qyApplication?.getString(R.string.msg_game_expire_power_null),
                 constantVariableBean.curFocusAccGamePkgName,
                 constantVariableBean.curFocusAccGameZoneFlag,
-                echoData = JsonUtils.toJson(unifiedAcctDetailBean)
+                qyVpnTransportConfigInfo = JsonUtils.toJson(unifiedAcctDetailBean)
             )
             return
         }
@@ -1268,7 +1266,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                     QyAccelerator.getInstance()?.qyApplication?.getString(R.string.msg_game_acct_empty) + "(" + (e.message ?: e.toString()) + ")",
                     constantVariableBean.curFocusAccGamePkgName,
                     constantVariableBean.curFocusAccGameZoneFlag,
-                    echoData = e.message
+                    qyVpnTransportConfigInfo = e.message
                 )
             }
             return
@@ -1279,7 +1277,7 @@ abstract class QyUnifiedProcessStrategy constructor(
             QyAccelerator.getInstance()?.qyApplication?.getString(R.string.msg_game_acc_per_expire),
             constantVariableBean.curFocusAccGamePkgName,
             constantVariableBean.curFocusAccGameZoneFlag,
-            echoData = JsonUtils.toJson(unifiedAcctDetailBean) + "(" + isHasAcctPermission + ")"
+            qyVpnTransportConfigInfo = JsonUtils.toJson(unifiedAcctDetailBean) + "(" + isHasAcctPermission + ")"
         )
     }
 
@@ -1494,12 +1492,12 @@ abstract class QyUnifiedProcessStrategy constructor(
         // Without a node, flag 250 is reported and the start callback is never invoked.
         if (null == accUsedNodeBean) {
             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
-                tag = "QyAccProcessStrategyCallBackTag",
-                flag = 250,
-                msg = "[finalUse]" + QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_node_empty),
-                curFocusAccGamePkgName = constantVariableBean.curFocusAccGamePkgName,
-                curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag,
-                strLog = "accUsedNodeBean:" + JsonUtils.toJson(accUsedNodeBean))
+                vpnAction = "QyAccProcessStrategyCallBackTag",
+                eventCode = 250,
+                eventMsg = "[finalUse]" + QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_node_empty),
+                curGamePkgName = constantVariableBean.curFocusAccGamePkgName,
+                curGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag,
+                qyVpnTransportConfigInfo = "accUsedNodeBean:" + JsonUtils.toJson(accUsedNodeBean))
             return
         }
         // This writes public_ip on the shared node object itself, so the debug IP stays on
@@ -1544,7 +1542,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                 qyAccGameInfo = qyAccGameInfo,
                 nodeBean = accUsedNodeBean!!,
                 accMode = if (isCurHotSpotAccType()) {
-                    if (QyAccMode.QyVpn == accUsedNodeBean!!.accMode) QyAccMode.QyHotSpotVpn else QyAccMode.QyHotSpotProxy
+                    if (AccMode.QyVpn == accUsedNodeBean!!.accMode) AccMode.QyHotSpotVpn else AccMode.QyHotSpotProxy
                 }
                 else {
                     accUsedNodeBean!!.accMode
@@ -1573,12 +1571,12 @@ abstract class QyUnifiedProcessStrategy constructor(
         catch (ex: Exception) {
             QyAccToolUtils.getInstance().writeLog("=====finalStartGameAccForStartVpn==invokeStartGameAccForStartVpn==err=>" + (ex.message ?: ex.toString()))
             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
-                tag = "QyAccProcessStrategyCallBackTag",
-                flag = 282,
-                msg = "[${ex.message ?: ex.toString()}]" + QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_acc_service_boot_err),
-                curFocusAccGamePkgName = constantVariableBean.curFocusAccGamePkgName,
-                curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag,
-                strLog = ex.message)
+                vpnAction = "QyAccProcessStrategyCallBackTag",
+                eventCode = 282,
+                eventMsg = "[${ex.message ?: ex.toString()}]" + QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_acc_service_boot_err),
+                curGamePkgName = constantVariableBean.curFocusAccGamePkgName,
+                curGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag,
+                qyVpnTransportConfigInfo = ex.message)
         }
     }
 
@@ -1674,7 +1672,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_user_null),
                 constantVariableBean.curFocusAccGamePkgName,
                 constantVariableBean.curFocusAccGameZoneFlag,
-                errorCallData = JsonUtils.toJson(unifiedAcctDetailBean)
+                qyVpnTransportConfigInfo = JsonUtils.toJson(unifiedAcctDetailBean)
             )
         } else if (unifiedAcctDetailBean!!.auth!!.account_pwd.isNullOrBlank()) {
             // 账号密码 为空
@@ -1684,7 +1682,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_user_empty),
                 constantVariableBean.curFocusAccGamePkgName,
                 constantVariableBean.curFocusAccGameZoneFlag,
-                errorCallData = JsonUtils.toJson(unifiedAcctDetailBean)
+                qyVpnTransportConfigInfo = JsonUtils.toJson(unifiedAcctDetailBean)
             )
         } else {
             // 账号密码 不为空
@@ -1705,7 +1703,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                     QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_user_err),
                     constantVariableBean.curFocusAccGamePkgName,
                     constantVariableBean.curFocusAccGameZoneFlag,
-                    errorCallData = JsonUtils.toJson(unifiedAcctDetailBean)
+                    qyVpnTransportConfigInfo = JsonUtils.toJson(unifiedAcctDetailBean)
                 )
             } else {
                 // 账号密码 解密正确
@@ -1731,7 +1729,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                         QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_cn2_null),
                         constantVariableBean.curFocusAccGamePkgName,
                         constantVariableBean.curFocusAccGameZoneFlag,
-                        errorCallData = JsonUtils.toJson(unifiedAcctDetailBean)
+                        qyVpnTransportConfigInfo = JsonUtils.toJson(unifiedAcctDetailBean)
                     )
                 } else {
 
@@ -1759,7 +1757,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_cn2_null),
                                 constantVariableBean.curFocusAccGamePkgName,
                                 constantVariableBean.curFocusAccGameZoneFlag,
-                                errorCallData = JsonUtils.toJson(unifiedAcctDetailBean)
+                                qyVpnTransportConfigInfo = JsonUtils.toJson(unifiedAcctDetailBean)
                             )
                             return
                         } else {
@@ -2573,10 +2571,6 @@ abstract class QyUnifiedProcessStrategy constructor(
         })
     }
 
-    /**
-     * 统一接口请求失败服务器错误码处理(返回true时不再回调错误)
-     */
-    private val checkHttpErrorCodeHint: (Int, String?) -> Boolean
 
     fun execLoadUnifiedSingleOrMultipleZoneNode(
         callTag: ZoneNodeCallTag,
@@ -2739,14 +2733,14 @@ abstract class QyUnifiedProcessStrategy constructor(
      */
     fun execUnifiedApiInitConfig(
         enableGeoIp: Boolean?,
-        onInitError: ((String) -> Unit)
+        onInitError: ((String?) -> Unit)
     ) {
         //===Geo-IP初始化相关缓存初始化判断===
         var geoIpCacheDbFileMd5: String? = null
         // These locals are filled before the request and captured by the success callback. That is
         // why the scan must finish before execNetApiRequest.
         var geoIpCacheDbFileList: List<File?>? = null
-        val geoIpCacheFolder = getGeoIpCacheFolder()
+        val geoIpCacheFolder = GeoIpManager.getInstance().getGeoIpCacheFolder()
         // A null or blank folder path skips the whole Geo-IP cache scan.
         val geoIpCacheFolderFile: File? =
             if (null != geoIpCacheFolder && geoIpCacheFolder.isNotBlank()) {
@@ -2819,16 +2813,14 @@ abstract class QyUnifiedProcessStrategy constructor(
             null,
             object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(result: String?, reqFlagParam: Any?) {
-                    setUnifiedInitConfigBean(
-                        JsonUtils.parse(
+                    unifiedInitConfigBean = JsonUtils.parse(
                             result, UnifiedInitConfigBean::class.java
                         )
-                    )
                     handleUnifiedApiInitDetails(enableGeoIp,
                         geoIpCacheFolderFile,
                         geoIpCacheDbFileMd5,
                         geoIpCacheDbFileList,
-                        InitConfigCallback(onInitError))
+                        { onInitError(null) })
                 }
 
                 override fun onFailure(
@@ -2836,7 +2828,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                 ): Boolean {
                     // The stored config bean is cleared on failure, so a previous successful
                     // result is not kept.
-                    setUnifiedInitConfigBean(null)
+                    unifiedInitConfigBean = null
                     QyAccToolUtils.getInstance().writeLog("=====execUnifiedApiInitConfig====>err:($httpCode)$errMsg")
                     // If errMsg is JSON with a "msg" field, that text is passed to onInitError.
                     // Otherwise the fixed fallback text is used.
@@ -2861,8 +2853,6 @@ abstract class QyUnifiedProcessStrategy constructor(
         return QyAccelerator.peekInstance()?.qyAccConfig?.clientType
     }
 
-        protected set
-    internal val qyAccStatistics: QyAccReportStatistics? = null
 
     /*-----------------游戏-个人相关类抽象接口----S------------*/
     open fun getGameInfoList(gameKeyStr: String?, onGameListCallBack: OnGameInfoListCallBack?) {
@@ -3007,35 +2997,6 @@ abstract class QyUnifiedProcessStrategy constructor(
     }
     /*-----------------SDK 配置接口-抽象接口----E------------*/
 
-    fun interface OnGameInfoListCallBack {
-        /**
-         * The defaults of 0 and "OK" let success callers pass only isSuccess and the data.
-         */
-        fun loadQyGamesData(
-            isSuccess: Boolean,
-            errCode: Int? = 0,
-            errMsg: String? = "OK",
-            gameList: List<QyGameInfoBean.Game>? = null
-        )
-    }
-
-    fun interface OnGameCategoryListCallBack {
-        fun loadQyGamesData(
-            isSuccess: Boolean,
-            errCode: Int? = 0,
-            errMsg: String? = "OK",
-            data: QyGameCategoryListBean? = null
-        )
-    }
-
-    fun interface OnGameRankingListCallBack {
-        fun loadQyGamesData(
-            isSuccess: Boolean,
-            errCode: Int? = 0,
-            errMsg: String? = "OK",
-            data: QyRankingListBean? = null
-        )
-    }
     /* 是否为网关统一接口 */
     open fun isGateWayUnifiedApi(): Boolean {
         return false
@@ -3338,6 +3299,11 @@ abstract class QyUnifiedProcessStrategy constructor(
             userAccExpiredMills: Long? = -1,
             userAccExpiredDate: String? = null
         )
+
+        /** The strategies call the callback as a function; it is the same call. */
+        operator fun invoke(isSuccess: Boolean, errCode: Int? = 0, errMsg: String? = "OK", userCanAccMills: Long? = -1,
+                            userAccExpiredMills: Long? = -1, userAccExpiredDate: String? = null) =
+            loadQyUserAccExpiredDate(isSuccess, errCode, errMsg, userCanAccMills, userAccExpiredMills, userAccExpiredDate)
     }
 
     /**
@@ -3355,7 +3321,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                 // A non-blank token ends in 2300. A null or blank token falls through to 2100.
                 QyAccelerator.peekInstance()?.qyUserToken?.let { qyUserToken ->
                     if (!qyUserToken.isBlank()) {
-                        onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateData(
+                        onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(
                             false,
                             errCode = 2300,
                             errMsg = "The user’s accelerated expiration time information is empty!"
@@ -3366,7 +3332,7 @@ abstract class QyUnifiedProcessStrategy constructor(
 
                 // This is reached when the token is null or blank. The message is read from app
                 // resources, so it is null if qyApplication is null.
-                onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateData(
+                onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(
                     false,
                     errCode = 2100,
                     errMsg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty),
@@ -3378,7 +3344,7 @@ abstract class QyUnifiedProcessStrategy constructor(
 
         // This is reached when peekInstance returns null or the application context is not
         // initialised.
-        onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateData(
+        onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(
             false,
             errCode = 2000,
             errMsg = "The SDK is not initialized, please call init in Application to initialize the SDK",

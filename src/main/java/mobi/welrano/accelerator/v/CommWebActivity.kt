@@ -128,7 +128,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
             false,
             binding.titleBar.titleText,
         )
-        binding.titleBar.backButton.setDebouncedClickListener(onClick = {
+        binding.titleBar.backButton.setDebouncedClickListener(block = {
             //处理回退事件
             onBackPressed()
         })
@@ -373,7 +373,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
         webHelper?.clearWebViewCache(this)
         if (viewModel.webUrl?.contains("https://m.app.example/payment?htHideNavbar=1", true) == true) {
             //退出时刷新会员信息
-            UserManager.refreshVipInfo()
+            UserManager.refreshVipState()
         }
         if ((viewModel.webUrl?.contains("https://m.app.example/payment?htHideNavbar=1", true) == true)
             || viewModel.webUrl == "https://m.app.example/coupon?htHideNavbar=1") {
@@ -419,7 +419,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
          */
         @JavascriptInterface
         fun checkGoogleInstall(data: String, @Suppress("UNUSED_PARAMETER") callbackId: String): Boolean {
-            return AppHelper.isSupportGoogle(activity)
+            return AppHelper.hasGoogleServices(activity)
         }
 
         /**
@@ -474,7 +474,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
          */
         @JavascriptInterface
         fun jumpXiaoMiDeveloper(data: String, @Suppress("UNUSED_PARAMETER") callbackId: String) {
-            SettingsNavigator.instance.openDeveloperSettings(activity)
+            SettingsNavigator.getInstance().openDeveloperSettings(activity)
         }
 
         /**
@@ -484,7 +484,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
          */
         @JavascriptInterface
         fun jumpXiaoMiAllParameters(data: String, @Suppress("UNUSED_PARAMETER") callbackId: String) {
-            SettingsNavigator.instance.openUsbDebugSettings(activity)
+            SettingsNavigator.getInstance().openUsbDebugSettings(activity)
         }
 
         /***
@@ -494,7 +494,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
          */
         @JavascriptInterface
         fun jumpPowerManager(data: String, @Suppress("UNUSED_PARAMETER") callbackId: String) {
-            SettingsNavigator.instance.requestIgnoreBatteryOptimization(activity)
+            SettingsNavigator.getInstance().requestIgnoreBatteryOptimization(activity)
         }
 
         /**
@@ -504,7 +504,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
          */
         @JavascriptInterface
         fun jumpPowerSavingMode(data: String, @Suppress("UNUSED_PARAMETER") callbackId: String) {
-            SettingsNavigator.instance.openHighPowerSettings(activity)
+            SettingsNavigator.getInstance().openHighPowerSettings(activity)
         }
 
         /**
@@ -529,7 +529,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
          */
         @JavascriptInterface
         fun jumpAppSetting(data: String, @Suppress("UNUSED_PARAMETER") callbackId: String) {
-            SettingsNavigator.instance.openAppSettings(activity)
+            SettingsNavigator.getInstance().openSettings(activity)
         }
 
         @JavascriptInterface
@@ -684,8 +684,8 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
         @Throws(JSONException::class)
         fun getAccStatus(data: String, @Suppress("UNUSED_PARAMETER") callbackId: String): String {
             val map: JSONObject = JSONObject().apply {
-                put("isAccing", if (QyAccelerator.instance.isCurAccSuccess()) 1 else 0)
-                put("gameID", QyAccelerator.instance.curAccOkGameId)
+                put("isAccing", if (QyAccelerator.getInstance().isCurAccSuccess()) 1 else 0)
+                put("gameID", QyAccelerator.getInstance().curAccOkGameId)
             }
             return map.toString()
         }

@@ -15,7 +15,19 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import unnamed.SpUtils
 import java.io.File
 
-class ForeignAcctReporter2 {
+/**
+ * Reporter of the SixFast strategy. Only its request helpers stand in the tree; the report calls it
+ * does not override keep the interface's defaults (nothing is recorded for them).
+ */
+class ForeignAcctReporter2 : QyAccReportStatistics {
+
+    private val vpnEventKey = "QyForeignVpnEventStr"
+
+    /** The preferences key the VPN events of a run are collected under. */
+    fun getVpnEventKey(): String = vpnEventKey
+
+    fun readVpnEventStr(context: Context?): String? = SpUtils.getString(context, vpnEventKey)
+
 
     class SaveLastVpnEvent(
         private val context: Context,
@@ -65,7 +77,7 @@ class ForeignAcctReporter2 {
                 //子通道上报, 后续不再处理
             } else {
                 //变更备用区间加速尝试信息
-                setFallbackAttemptBean(reporter, QyAccToolUtils.getInstance().deserializeObject(QyAccToolUtils.getInstance().serializeObject(getAttemptBean(reporter))) as QyAccForeignAttemptBean?)
+                setFallbackAttemptBean(reporter, QyAccToolUtils.getInstance().getSerializedObject(QyAccToolUtils.getInstance().serializeObject(getAttemptBean(reporter))) as QyAccForeignAttemptBean?)
                 // Only an explicit true keeps the current bean and blanks error_msg on both beans.
                 // Otherwise the current bean is dropped.
                 if (true == flag2) {
@@ -128,7 +140,7 @@ class ForeignAcctReporter2 {
                 //子通道上报, 后续不再处理
             } else {
                 //变更备用区间加速质量信息
-                setFallbackQualityBean(reporter, QyAccToolUtils.getInstance().deserializeObject(QyAccToolUtils.getInstance().serializeObject(getQualityBean(reporter))) as QyAccForeignQualityBean?)
+                setFallbackQualityBean(reporter, QyAccToolUtils.getInstance().getSerializedObject(QyAccToolUtils.getInstance().serializeObject(getQualityBean(reporter))) as QyAccForeignQualityBean?)
                 //变更当前区间加速质量信息 - 删除对象
                 setQualityBean(reporter, null)
                 setStopReported(reporter, false)

@@ -17,11 +17,12 @@ interface QyAccReportStatistics {
     /** Keys of the single values a strategy hands to the reporter (getBooleanParam/checkParamVal). */
     enum class ParamKey {
         AccelerateProcessBefore,
-        CONNECTION,
-        CONTROL,
-        Cn,
+        CONNECTION_NODE_DUR_BEGIN,
+        CONNECTION_NODE_DUR_END,
+        CONTROL_SERVER_REQ_NIT_TIME,
+        Cn2NodeChange,
         DelayDetectionResult,
-        GW,
+        GW_CUR_NET_RULES,
         HotSpotRelayServerInfo,
         MultiLinkHopPingNodes,
         MultiZoneNodeJsonAry,
@@ -83,7 +84,7 @@ interface QyAccReportStatistics {
     fun onSessionStart(context: Context?, isNeedUpload: Boolean, clientType: Int, qyUserName: String?, qyUid: String?, vararg extraObj: Any?) {
     }
 
-    fun postReport(context: Context?, isNeedUpload: Boolean, clientType: Int, qyUserName: String?, qyUid: String?, vararg extraObj: Any?) {
+    fun postReport(context: Context?, isNeedUpload: Boolean = true, clientType: Int = 0, qyUserName: String? = null, qyUid: String? = null, vararg extraObj: Any?) {
     }
 
     fun reportAccError(context: Context?, code: Int?, errMsg: String?, isRetryMode: Boolean?, vararg extraObj: Any?) {
@@ -188,7 +189,7 @@ interface QyAccReportStatistics {
     fun resetGroupId() {
     }
 
-    fun resetInitAllData(recreateOnceGroupId: Boolean, isPureAccelerate: Boolean?, vpnEventRecordKey: String?) {
+    fun resetInitAllData(recreateOnceGroupId: Boolean, isPureAccelerate: Boolean? = null, vpnEventRecordKey: String? = null) {
     }
 
     fun resetReportData(recreateOnceGroupId: Boolean, isPureAccelerate: Boolean?, vpnEventRecordKey: String?) {

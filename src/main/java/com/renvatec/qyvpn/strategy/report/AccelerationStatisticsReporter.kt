@@ -38,7 +38,7 @@ import unnamed.SpUtils
  * Accelerate statistics put reported
  * </p>
  */
-internal class QyAccReportStatisticsImpl : QyAccReportStatistics {
+class AccelerationStatisticsReporter : QyAccReportStatistics {
 
     internal var vpnEventKey = "QyVpnEventStr"
 
@@ -478,7 +478,7 @@ internal class QyAccReportStatisticsImpl : QyAccReportStatistics {
         val atb = if (attemptBean == null) {
             subAttemptBean
         } else {
-            QyAccToolUtils.getInstance().deserializeObject(
+            QyAccToolUtils.getInstance().getSerializedObject(
                     QyAccToolUtils.getInstance()
                             .serializeObject(attemptBean)
             ) as QyAccDolphinAttemptBean?
@@ -520,7 +520,7 @@ internal class QyAccReportStatisticsImpl : QyAccReportStatistics {
         val atb = if (qualityBean == null) {
             subQualityBean
         } else {
-            QyAccToolUtils.getInstance().deserializeObject(
+            QyAccToolUtils.getInstance().getSerializedObject(
                     QyAccToolUtils.getInstance()
                             .serializeObject(qualityBean)
             ) as QyAccDolphinQualityBean?
@@ -753,7 +753,7 @@ internal class QyAccReportStatisticsImpl : QyAccReportStatistics {
 
     internal class AttemptReportCallback(
         private val flag: Boolean?,
-        private val reporter: QyAccReportStatisticsImpl
+        private val reporter: AccelerationStatisticsReporter
     ) : QyNetRequester.QyNetRequesterAllCallback<String> {
         override fun onSuccess(data: String?, reqFlagParam: Any?) {
             val isSubChannel = true == flag
@@ -766,7 +766,7 @@ internal class QyAccReportStatisticsImpl : QyAccReportStatistics {
             reporter.storeSubAttemptBean(
                 QyAccToolUtils.getInstance().let {
                     val serialized = it.serializeObject(reporter.readAttemptJson())
-                    it.deserializeObject(serialized)
+                    it.getSerializedObject(serialized)
                 } as QyAccDolphinAttemptBean?
             )
             // The copy is taken before the main bean is cleared, so the sub bean keeps the reported
@@ -788,7 +788,7 @@ internal class QyAccReportStatisticsImpl : QyAccReportStatistics {
 
     internal class QualityReportCallback(
         private val flag: Boolean?,
-        private val reporter: QyAccReportStatisticsImpl
+        private val reporter: AccelerationStatisticsReporter
     ) : QyNetRequester.QyNetRequesterAllCallback<String> {
         override fun onSuccess(data: String?, reqFlagParam: Any?) {
             val isSubChannel = true == flag
@@ -801,7 +801,7 @@ internal class QyAccReportStatisticsImpl : QyAccReportStatistics {
             reporter.storeSubQualityBean(
                 QyAccToolUtils.getInstance().let {
                     val serialized = it.serializeObject(reporter.readQualityBean())
-                    it.deserializeObject(serialized)
+                    it.getSerializedObject(serialized)
                 } as QyAccDolphinQualityBean?
             )
             // The copy is taken before the main bean is cleared, so the sub bean keeps the reported
@@ -823,7 +823,7 @@ internal class QyAccReportStatisticsImpl : QyAccReportStatistics {
 
     internal class ClearEventLogTask(
         private val context: Context,
-        private val reporter: QyAccReportStatisticsImpl
+        private val reporter: AccelerationStatisticsReporter
     ) : () -> Unit {
         private fun clearVpnEventKey() {
             // The key is removed entirely, so the next append starts from an empty string.
@@ -837,7 +837,7 @@ internal class QyAccReportStatisticsImpl : QyAccReportStatistics {
 
     internal class AttemptReportRequest(
         private val bodyJson: String,
-        private val reporter: QyAccReportStatisticsImpl
+        private val reporter: AccelerationStatisticsReporter
     ) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
             val body = bodyJson.toRequestBody("application/json".toMediaType())
@@ -855,7 +855,7 @@ internal class QyAccReportStatisticsImpl : QyAccReportStatistics {
 
     internal class QualityReportRequest(
         private val bodyJson: String,
-        private val reporter: QyAccReportStatisticsImpl
+        private val reporter: AccelerationStatisticsReporter
     ) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
             val body = bodyJson.toRequestBody("application/json".toMediaType())
