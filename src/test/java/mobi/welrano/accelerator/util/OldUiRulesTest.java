@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Before;
@@ -19,11 +23,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.welrano.accelerator.AccelerateApplication;
+import mobi.welrano.accelerator.R;
+import mobi.welrano.accelerator.activity.BindMobileActivity;
 import mobi.welrano.accelerator.apiplus.api.response.LoginResp;
 import mobi.welrano.accelerator.model.core.GameDownloadManager;
 import mobi.welrano.accelerator.model.core.GamesManager;
 
-/** Rules the old UI's update check, advert targeting and download rows rest on. */
+/** Rules the old UI's update check, advert targeting, download rows and phone binding rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OldUiRulesTest {
@@ -82,5 +88,51 @@ public class OldUiRulesTest {
         assertEquals(1, GameDownloadManager.getRefreshPositionByGameInfo2(progress, rows));
         Intent other = new Intent("mobi.welrano.accelerator.game.download_progress").putExtra("game_id", Integer.valueOf(99));
         assertEquals(GameDownloadManager.UI_POSITION_UNFINDED, GameDownloadManager.getRefreshPositionByGameInfo2(other, rows));
+    }
+
+    private static BindMobileActivity openBindScreen(String mode, int serverAllowsSkip, boolean callerHidesSkip) {
+        LoginResp.UserInfoBean user = new LoginResp.UserInfoBean();
+        user.setPhone_bind_allow_skip(serverAllowsSkip);
+        LoginResp login = new LoginResp();
+        login.setUser_info(user);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindMobileActivity.class)
+                .putExtra("EXTRA_PHONEOPERATER", mode)
+                .putExtra("EXTRA_LOGININFO", login);
+        if (callerHidesSkip) intent.putExtra("EXTRA_HIDESKIP", "EXTRA_HIDESKIP");
+        return Robolectric.buildActivity(BindMobileActivity.class, intent).setup().get();
+    }
+
+    private static int skipVisibility(BindMobileActivity screen) {
+        return screen.findViewById(R.id.skip_tv).getVisibility();
+    }
+
+    @Test
+    public void bindScreenOffersSkipOnlyOnAFirstBindingTheServerAllowsAndTheCallerDoesNotHide() {
+        assertEquals(View.VISIBLE, skipVisibility(openBindScreen("EXTRA_PHONEOPERATER_BIND", 1, false)));
+        assertEquals(View.GONE, skipVisibility(openBindScreen("EXTRA_PHONEOPERATER_BIND", 0, false)));
+        assertEquals(View.GONE, skipVisibility(openBindScreen("EXTRA_PHONEOPERATER_BIND", 1, true)));
+        assertEquals("changing the number never offers skip",
+                View.GONE, skipVisibility(openBindScreen("EXTRA_PHONEOPERATER_REBIND", 1, false)));
+    }
+
+    @Test
+    public void smsCodeBoxesShowEachTypedDigitAndClearThePastOnes() {
+        BindMobileActivity screen = openBindScreen("EXTRA_PHONEOPERATER_REBIND", 0, false);
+        int[] boxes = {R.id.smsCode1_tv, R.id.smsCode2_tv, R.id.smsCode3_tv, R.id.smsCode4_tv, R.id.smsCode5_tv, R.id.smsCode6_tv};
+        EditText entry = screen.findViewById(R.id.smsEnter_et);
+
+        entry.setText("4821");
+        String shown = "";
+        for (int box : boxes) {
+            TextView digit = screen.findViewById(box);
+            shown += digit.getText();
+            assertEquals(digit.getText().length() == 1, digit.isSelected());
+        }
+        assertEquals("4821", shown);
+
+        entry.setText("48");
+        assertEquals("8", ((TextView) screen.findViewById(R.id.smsCode2_tv)).getText().toString());
+        assertEquals("", ((TextView) screen.findViewById(R.id.smsCode3_tv)).getText().toString());
+        assertFalse(screen.findViewById(R.id.smsCode3_tv).isSelected());
     }
 }
