@@ -10,8 +10,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import ch.ielse.view.SwitchView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +27,9 @@ import java.util.List;
 
 import mobi.welrano.accelerator.AccelerateApplication;
 import mobi.welrano.accelerator.R;
+import mobi.welrano.accelerator.activity.AccountAndProvisionActivity;
 import mobi.welrano.accelerator.activity.BindMobileActivity;
+import mobi.welrano.accelerator.activity.DeleteAccountActivity;
 import mobi.welrano.accelerator.apiplus.api.response.LoginResp;
 import mobi.welrano.accelerator.model.core.GameDownloadManager;
 import mobi.welrano.accelerator.model.core.GamesManager;
@@ -134,5 +139,23 @@ public class OldUiRulesTest {
         assertEquals("8", ((TextView) screen.findViewById(R.id.smsCode2_tv)).getText().toString());
         assertEquals("", ((TextView) screen.findViewById(R.id.smsCode3_tv)).getText().toString());
         assertFalse(screen.findViewById(R.id.smsCode3_tv).isSelected());
+    }
+
+    @Test
+    public void privacySwitchStartsFromTheStoredConsentAndATapStoresTheNewOne() {
+        SharedPreferencesUtils.setIsAgree(true);
+        AccountAndProvisionActivity screen = Robolectric.buildActivity(AccountAndProvisionActivity.class).setup().get();
+        SwitchView consent = screen.findViewById(R.id.authorize_sv);
+        assertTrue(consent.isOpened());
+
+        consent.performClick();
+        assertFalse(SharedPreferencesUtils.getIsAgree());
+        consent.performClick();
+        assertTrue(SharedPreferencesUtils.getIsAgree());
+
+        screen.findViewById(R.id.deleteAccount_tv).performClick();
+        assertEquals(DeleteAccountActivity.class.getName(),
+                Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue("the account screen leaves the stack for the deletion page", screen.isFinishing());
     }
 }
