@@ -21,14 +21,13 @@ import java.util.LinkedHashMap
 
 class QyAccDefaultStrategy(
     private var serverDiffMills: Long,
-    private val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
-    private val qyAccStatistics: QyAccReportStatistics?,
+    constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
+    qyAccStatistics: QyAccReportStatistics?,
     checkHttpErrorCodeHint: (Int, String?) -> Boolean,
-    startGameAccForStartVpn: (QyAccTransferBean, QyAcctNodeBean.Node) -> Unit,
+    startGameAccForStartVpn: (QyAccTransferBean, QyAcctNodeBean.Node?) -> Unit,
 ) : QyUnifiedProcessStrategy(
     constantVariableBean, qyAccStatistics, checkHttpErrorCodeHint, startGameAccForStartVpn
 ), QyAccProcessStrategy {
-    private val checkHttpErrorCodeHint = checkHttpErrorCodeHint
     private val startGameAccForStartVpn = startGameAccForStartVpn
     override fun getAccDurationMillis(): Long {
         return serverDiffMills
@@ -54,12 +53,9 @@ class QyAccDefaultStrategy(
         )
     }
 
-    override fun loadQyGameZoneData(
-        packageNameStr: String?,
-        onLoadQyGameZoneDataCallBack: QyUnifiedProcessStrategy.OnLoadQyGameZoneDataCallBack?
-    ) {
+    override fun loadQyGameZoneData(packageNameStr: String?, onLoadQyGameZoneDataCallBack: OnLoadQyGameZoneDataCallBack?) {
         if (QyAccelerator.peekInstance()?.checkApplicationContextIsInit() != true) {
-            onLoadQyGameZoneDataCallBack?.onGameZoneDataLoaded(
+            onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(
                 false,
                 900,
                 "The SDK is not initialized, please call init in Application to initialize the SDK"
@@ -84,7 +80,7 @@ class QyAccDefaultStrategy(
                     val resultJson = JsonUtils.parseJson(data, QyGameDetailListBean::class.java)
                     val gameList = resultJson?.convertDetailGameToQyGame()
                     if (gameList.isNullOrEmpty()) {
-                        onLoadQyGameZoneDataCallBack?.onGameZoneDataLoaded(
+                        onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(
                             false,
                             910,
                             "Return game zone data is empty, please try again!"
@@ -100,7 +96,7 @@ class QyAccDefaultStrategy(
                             qyGameZoneData[key] = game.zone_info
                         }
                     }
-                    onLoadQyGameZoneDataCallBack?.onGameZoneDataLoaded(
+                    onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(
                         true, qyGameZoneData = qyGameZoneData
                     )
                     return
@@ -114,7 +110,7 @@ class QyAccDefaultStrategy(
                 ): Boolean {
                     QyAccToolUtils.getInstance()
                         .writeLog("=====load===game zone===err=>($httpCode)$errorMsg")
-                    onLoadQyGameZoneDataCallBack?.onGameZoneDataLoaded(
+                    onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(
                         false,
                         920,
                         errorMsg
@@ -124,9 +120,9 @@ class QyAccDefaultStrategy(
             })
     }
 
-    override fun loadQyUserPermissionData(onLoadQyUserPermissionDataCallBack: QyUnifiedProcessStrategy.OnLoadQyUserPermissionDataCallBack?) {
+    override fun loadQyUserPermissionData(onLoadQyUserPermissionDataCallBack: OnLoadQyUserPermissionDataCallBack?) {
         if (QyAccelerator.peekInstance()?.checkApplicationContextIsInit() != true) {
-            onLoadQyUserPermissionDataCallBack?.onUserPermissionDataLoaded(
+            onLoadQyUserPermissionDataCallBack?.loadQyUserPermissionData(
                 false,
                 800,
                 "The SDK is not initialized, please call init in Application to initialize the SDK"
@@ -136,7 +132,7 @@ class QyAccDefaultStrategy(
 
         val userToken = QyAccelerator.peekInstance()?.qyUserToken
         if (userToken.isNullOrBlank()) {
-            onLoadQyUserPermissionDataCallBack?.onUserPermissionDataLoaded(
+            onLoadQyUserPermissionDataCallBack?.loadQyUserPermissionData(
                 false, 810,
                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty)
             )
@@ -153,13 +149,13 @@ class QyAccDefaultStrategy(
                 override fun onSuccess(data: String?, reqFlagObtain: Any?) {
                     val resultJson = JsonUtils.parseJson(data, QyUserInfoBean::class.java)
                     if ((resultJson?.server_at ?: 0L) <= 0L || resultJson?.member?.accounts.isNullOrEmpty()) {
-                        onLoadQyUserPermissionDataCallBack?.onUserPermissionDataLoaded(
+                        onLoadQyUserPermissionDataCallBack?.loadQyUserPermissionData(
                             false, 830,
                             "Return user permission data has empty, please try again!"
                         )
                         return
                     }
-                    onLoadQyUserPermissionDataCallBack?.onUserPermissionDataLoaded(
+                    onLoadQyUserPermissionDataCallBack?.loadQyUserPermissionData(
                         true,
                         qyUserPermissionData = resultJson?.member?.accounts,
                         serverTime = resultJson?.server_at
@@ -175,7 +171,7 @@ class QyAccDefaultStrategy(
                 ): Boolean {
                     QyAccToolUtils.getInstance()
                         .writeLog("=====load===user permission===err=>($httpCode)$errorMsg")
-                    onLoadQyUserPermissionDataCallBack?.onUserPermissionDataLoaded(
+                    onLoadQyUserPermissionDataCallBack?.loadQyUserPermissionData(
                         false, 820, errorMsg
                     )
                     return false
@@ -328,9 +324,9 @@ class QyAccDefaultStrategy(
                             resultJson?.convertDetailGameToQyGame()
                         // 如果 gameList 为空或者为 null，则调用错误回调并返回
                         if (gameList.isNullOrEmpty()) {
-                            QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(callbackTag = "QyAccProcessStrategyCallBackTag",
-                                processStep = 211,
-                                processHint = QyAccelerator.peekInstance()?.qyApplication?.getString(
+                            QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(vpnAction = "QyAccProcessStrategyCallBackTag",
+                                eventCode = 211,
+                                eventMsg = QyAccelerator.peekInstance()?.qyApplication?.getString(
                                     R.string.msg_game_info_null
                                 ),
                                 curGamePkgName = qyAccGameInfo.accGamePkgName,
@@ -342,9 +338,9 @@ class QyAccDefaultStrategy(
                         val zoneList = game.zone_info
                         // 如果 zoneList 为空或者为 null，则调用错误回调并返回
                         if (zoneList.isNullOrEmpty()) {
-                            QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(callbackTag = "QyAccProcessStrategyCallBackTag",
-                                processStep = 210,
-                                processHint = QyAccelerator.peekInstance()?.qyApplication?.getString(
+                            QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(vpnAction = "QyAccProcessStrategyCallBackTag",
+                                eventCode = 210,
+                                eventMsg = QyAccelerator.peekInstance()?.qyApplication?.getString(
                                     R.string.msg_game_info_empty
                                 ),
                                 curGamePkgName = qyAccGameInfo.accGamePkgName,
@@ -389,9 +385,9 @@ class QyAccDefaultStrategy(
                         if (checkHttpErrorCodeHint(httpCode, errorMsg)) {
                             return false
                         }
-                        QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(callbackTag = "QyAccProcessStrategyCallBackTag",
-                            processStep = 212,
-                            processHint = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_info_fail),
+                        QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(vpnAction = "QyAccProcessStrategyCallBackTag",
+                            eventCode = 212,
+                            eventMsg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_info_fail),
                             curGamePkgName = qyAccGameInfo.accGamePkgName,
                             curGameZoneFlag = qyAccGameInfo.accGameZoneFlag
                         )

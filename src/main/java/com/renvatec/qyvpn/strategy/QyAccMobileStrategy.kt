@@ -22,10 +22,10 @@ import unnamed.JsonUtils
  */
 class QyAccMobileStrategy(
     private var serverDiffMills: Long,
-    private val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
-    private val qyAccStatistics: QyAccReportStatistics?,
+    constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
+    qyAccStatistics: QyAccReportStatistics?,
     val initCallback: (String?) -> Unit,
-    private val checkHttpErrorCodeHint: (Int?, String?) -> Boolean,
+    checkHttpErrorCodeHint: (Int?, String?) -> Boolean,
     private val startGameAccForStartVpn: (QyAccTransferBean, QyAcctNodeBean.Node?) -> Unit
 ) : QyUnifiedProcessStrategy(
     constantVariableBean,
@@ -198,7 +198,7 @@ class QyAccMobileStrategy(
         }
 
         // Credentials are logged only as empty or "******" and are never written in plain text.
-        QyAccToolUtils.getInstance().logMessage(
+        QyAccToolUtils.getInstance().writeLog(
             "======execGameAcceleratePreStep==>" + "debugTestAccIpStr:" + debugTestAccIpStr + "==>isCanUseIpAddress:" + isCanUseIpAddress + "==>isUseExclusiveNode:" + QyAccelerator.peekInstance()?.qyAccConfig?.isUseExclusiveNode + "==>isEnableMultiLink:" + isEnableMultiLink + "==>realAccGameId:" + realAccGameId + "==>isCurZoneLimitFree:" + isCurZoneLimitFree + "==>loginCredential:" + (if (getConstantBean().qyUserInfoBean?.login_credential.isNullOrEmpty()) "" else "******") + "" + "==>qyUserToken:" + (if (QyAccelerator.peekInstance()?.qyUserToken.isNullOrEmpty()) "" else "******")
         )
 
@@ -315,9 +315,7 @@ class QyAccMobileStrategy(
     /**
      * 获取用户用户加速到期时间(毫秒)
      */
-    override fun loadQyUserAccExpiredDate(
-        onLoadQyUserAccExpiredDateCallBack: OnLoadQyUserAccExpiredDateCallBack?
-    ) {
+    override fun loadQyUserAccExpiredDate(onLoadQyUserAccExpiredDateCallBack: OnLoadQyUserAccExpiredDateCallBack?) {
         // Error 2000 means the SDK is not initialized.
         if (QyAccelerator.peekInstance()?.checkApplicationContextIsInit() != true) {
             onLoadQyUserAccExpiredDateCallBack?.invoke(
@@ -448,7 +446,7 @@ class QyAccMobileStrategy(
                         )
                     }
 
-                    QyAccToolUtils.getInstance().logMessage(
+                    QyAccToolUtils.getInstance().writeLog(
                         "=====load====user acc expired date======>" + "isPointMember:" + isPointMember + "==>curUserVipType:" + curUserVipType + "==>accExpireMills:" + newestAccExpiredTimeMills + "==>sysCurDateMills:" + serverCurTimeMills + "==>userCanAccMills:" + userCanAccMills + "==>curAccExpireDate:" + curAccExpireDate
                     )
 
@@ -466,7 +464,7 @@ class QyAccMobileStrategy(
                     reqFlagParam: Any?
                 ): Boolean {
                     //请求通用网关接口错误回调
-                    QyAccToolUtils.getInstance().logMessage(
+                    QyAccToolUtils.getInstance().writeLog(
                         "=====load====user acc expired date====err=>(" + httpCode + ")" + errMsg
                     )
                     //执行回调事件

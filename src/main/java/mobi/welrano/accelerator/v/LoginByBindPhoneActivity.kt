@@ -8,7 +8,7 @@ import app.util.AccelManager as AnalyticsTracker
 import app.util.AppDialogs
 import app.util.ToastHelper
 import app.util.ViewUtils
-import utils.WebPageRouter
+import app.util.PageRouter as WebPageRouter
 import app.util.setDebouncedClickListener as setOnSingleClick
 
 import text.filter.InputSymbolFilter

@@ -51,6 +51,8 @@ import mobi.welrano.accelerator.model.VipStateModel
 import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
 import mobi.welrano.accelerator.widget.OverseasDrainageCenterPopup
 
+import com.hjq.permissions.XXPermissions
+import com.hjq.permissions.OnPermissionCallback
 
 class CodeTestViewModel : BaseViewModel() {
 
@@ -360,13 +362,13 @@ class CodeTestViewModel : BaseViewModel() {
     }
 
     fun onClickDownload(activity: Activity) {
-        AccelManager.requestPermissions(
-            arrayOf(
+        XXPermissions.with(activity)
+            .permission(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
-        ) { allGranted, _ ->
-                run {
+            .request(object : OnPermissionCallback {
+                override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
                     Logger.log("FileDownloader==>onGranted: $allGranted")
                     // If any permission is denied, nothing starts and no toast is shown; the only
                     // trace is the log above.

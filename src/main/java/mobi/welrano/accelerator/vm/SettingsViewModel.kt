@@ -23,10 +23,11 @@ import com.qy.log.recorder.QyLogActivity
 import com.qy.net.requester.QyNetRequester
 import app.util.dp
 import app.util.getResString
+import app.util.AccelManager as CommonUtils
+import app.util.ViewUtils
 import app.util.LoadingHelper
 import app.util.ToastHelper
 import manager.AppController
-import app.util.ViewUtils
 import app.util.SupportChatHelper
 import app.util.AccelManager
 import app.util.UserManager as UserHelper
@@ -47,7 +48,7 @@ import mobi.welrano.accelerator.databinding.ItemSettingsBinding
 import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
 import mobi.welrano.accelerator.widget.PermissionHintPopup
 import net.UrlUtils
-import popup.PopupCallback
+import com.lxj.xpopup.interfaces.SimpleCallback as PopupCallback
 
 /**
  * Holds settings-screen state (notification flag, cache size) and drives the network card compat
@@ -97,11 +98,11 @@ class SettingsViewModel : BaseViewModel() {
             dialogEdt.layoutParams = layoutPamars
         }
 
-        ViewUtils.setLayeredBackground(
+        ViewUtils.setShapeBackground(
             context,
             dialogEdt,
-            colorFill = Color.parseColor("#FF121A26"),
-            radiusCorner = 16F,
+            bgColor = Color.parseColor("#FF121A26"),
+            cornerRadius = 16F,
             strokeWidth = 1F,
             strokeColor = Color.parseColor("#FF384860"),
         )
@@ -110,11 +111,11 @@ class SettingsViewModel : BaseViewModel() {
         // and enables confirm only while the field is non-empty.
         dialogEdt.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                ViewUtils.setLayeredBackground(
+                ViewUtils.setShapeBackground(
                     context,
                     dialogEdt,
-                    colorFill = Color.parseColor("#FF121A26"),
-                    radiusCorner = 16F,
+                    bgColor = Color.parseColor("#FF121A26"),
+                    cornerRadius = 16F,
                     strokeWidth = 1F,
                     strokeColor = Color.parseColor("#FF384860"),
                 )
@@ -221,11 +222,11 @@ class SettingsViewModel : BaseViewModel() {
             // afterTextChanged.
             val inputBgColor = Color.parseColor("#FF121A26")
             val inputStrokeColor = Color.parseColor("#FF2969FF")
-            ViewUtils.setLayeredBackground(
+            ViewUtils.setShapeBackground(
                 context,
                 inputEdt,
-                colorFill = inputBgColor,
-                radiusCorner = 16F,
+                bgColor = inputBgColor,
+                cornerRadius = 16F,
                 strokeWidth = 1F,
                 strokeColor = inputStrokeColor,
             )
@@ -474,7 +475,7 @@ class SettingsViewModel : BaseViewModel() {
                         ViewUtils.setViewMargins(
                             activity,
                             guideBg,
-                            t = ImmersionBar.getStatusBarHeight(activity).toFloat(),
+                            t = ImmersionBar.z(activity).toFloat(),
                             isDp = false,
                         )
                         val guide = mainContentV.findViewById<View>(R.id.lc_tv_log_operation_guide)!!
@@ -563,7 +564,7 @@ class SettingsViewModel : BaseViewModel() {
                         // The hint popup is shown only if the permission is still needed. The
                         // callback below dismisses it by name whatever the result, and does
                         // nothing if it was never shown.
-                        if (!AccelManager.hasPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (!CommonUtils.hasPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             CommonDialog.showDialog(
                                 PermissionHintPopup(ActivityUtils.getTopActivity()),
                                 PermissionHintPopup::class.java.name,
@@ -573,7 +574,7 @@ class SettingsViewModel : BaseViewModel() {
                             )
                         }
 
-                        AccelManager.requestPermissions(
+                        CommonUtils.requestPermissions(
                             permissionNames =
                                 arrayOf(
                                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -15,6 +15,7 @@ import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
 import app.util.ResourceStrings as ResUtils
 import device.util.ScreenHelper as ScreenUtils
 import utils.AdIntervalTimer
+import app.util.AccelManager as AppDataManager
 import app.util.AccelManager
 import app.util.LoadingHelper as LoadingManager
 import app.util.ToastHelper
@@ -47,7 +48,7 @@ class RewardedVideoPopup(
     override fun y() {
         super.y()
 
-        AccelManager.reportEvent(
+        AppDataManager.reportEvent(
             BeanAppEventForClick("MotivationVideoWindow_A")
         )
 
@@ -60,7 +61,7 @@ class RewardedVideoPopup(
 
         // Preloading is on by default ("1"). Any other config value turns it off. It is also
         // skipped when there is no current activity.
-        if (AccelManager.getClientConfig("IS_PRELOAD_REWARD_ADV", "1") == "1") {
+        if (AppDataManager.getClientConfig("IS_PRELOAD_REWARD_ADV", "1") == "1") {
             val activity = App.getInstance().globalBean.mCurrentActivity
             if (activity != null) {
                 AdManager.getInstance().loadPreloadRewardedVideo(
@@ -75,7 +76,7 @@ class RewardedVideoPopup(
     }
 
     private fun onRewardClick(view: View) {
-        AccelManager.reportEvent(
+        AppDataManager.reportEvent(
             BeanAppEventForClick(
                 "MotivationVideoWindow_A_Click",
                 BaseAppEventInfo.ActionExtraInfo(gameId)
@@ -167,7 +168,7 @@ class RewardedVideoPopup(
             "ADUtilLog-->onAdShow".logD()
             reportAdRequest(1, 2, null)
 
-            AccelManager.reportEvent(
+            AppDataManager.reportEvent(
                 BeanAppEventForClick(
                     "BrowsingVideosPeople",
                     BaseAppEventInfo.ActionExtraInfo(rewardedVideoPopup.gameId)
@@ -198,7 +199,7 @@ class RewardedVideoPopup(
             // and a null config gives 0. A non-numeric value makes toLong throw
             // NumberFormatException.
             AdIntervalTimer.getInstance().start(
-                (AccelManager.getClientConfig(
+                (AppDataManager.getClientConfig(
                     "REWARD_AD_REQUEST_INTERVAL_SECONDS",
                     "10"
                 ) ?: "0").toLong() * 1000

@@ -289,10 +289,7 @@ class AccelerationStatisticsReporter : QyAccReportStatistics {
         }
     }
 
-    override fun setQyAcctMultiLinkHopNodeInfo(
-            mainZoneName: String?, detectMainMultiLinkHopNodes: ArrayList<QyAcctNodeBean.Node>?,
-            detectOtherMultiLinkHopNodes: Map<String, ArrayList<QyAcctNodeBean.Node>>?,
-    ) {
+    override fun setQyAcctMultiLinkHopNodeInfo(mainZoneName: String?, detectMainMultiLinkHopNodes: ArrayList<QyAcctNodeBean.Node>?, detectOtherMultiLinkHopNodes: Map<String, ArrayList<QyAcctNodeBean.Node>>?) {
         otherMultiLinkHopNodes = detectOtherMultiLinkHopNodes
         mainZoneName?.run {
             qualityBean?.game_delay_local = gameDelayMap?.get(mainZoneName)

@@ -56,7 +56,7 @@ class VpnFileStatisticsReporter : QyAccReportStatistics {
         return eventStr
     }
 
-    fun resetGroupId() {
+    override fun resetGroupId() {
         groupId = UUID.randomUUID().toString()
     }
 
@@ -399,11 +399,7 @@ class VpnFileStatisticsReporter : QyAccReportStatistics {
         }
     }
 
-    override fun setQyAcctMultiLinkHopNodeInfo(
-        mainZoneName: String?,
-        detectMainMultiLinkHopNodes: ArrayList<QyAcctNodeBean.Node>?,
-        detectOtherMultiLinkHopNodes: Map<String, ArrayList<QyAcctNodeBean.Node>>?
-    ) {
+    override fun setQyAcctMultiLinkHopNodeInfo(mainZoneName: String?, detectMainMultiLinkHopNodes: ArrayList<QyAcctNodeBean.Node>?, detectOtherMultiLinkHopNodes: Map<String, ArrayList<QyAcctNodeBean.Node>>?) {
     }
 
     override fun setZoneIds(normalZoneId: Int?, multiZoneId: Int?) {
@@ -414,11 +410,11 @@ class VpnFileStatisticsReporter : QyAccReportStatistics {
         val accMode = QyAccToolUtils.getInstance().parseAccMode(modeName)
         attemptBean?.speed_mode?.apply {
             // A mode name that cannot be parsed is reported as "-" with code 0.
-            mode_name = accMode?.modeName ?: "-"
+            mode_name = accMode?.modeName() ?: "-"
             mode_code = accMode?.modeCode ?: 0
         }
         qualityBean?.speed_mode?.apply {
-            mode_name = accMode?.modeName ?: "-"
+            mode_name = accMode?.modeName() ?: "-"
             mode_code = accMode?.modeCode ?: 0
         }
     }
