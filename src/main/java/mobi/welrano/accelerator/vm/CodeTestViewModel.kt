@@ -372,7 +372,7 @@ class CodeTestViewModel : BaseViewModel() {
                     Logger.log("FileDownloader==>onGranted: $allGranted")
                     // If any permission is denied, nothing starts and no toast is shown; the only
                     // trace is the log above.
-                    if (!allGranted) return@requestPermissions
+                    if (!allGranted) return
                     // Each call builds a new path from currentTimeMillis, giving a name like
                     // test_<millis>.apk. A restart therefore never writes over an earlier file.
                     // Each start also replaces downloadTaskId, so only the latest task is tracked.
@@ -412,7 +412,7 @@ class CodeTestViewModel : BaseViewModel() {
                         startDownload.invoke()
                     }
                 }
-        }
+            })
     }
 
     fun requestAli() {
