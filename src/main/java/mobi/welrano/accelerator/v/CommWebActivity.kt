@@ -93,12 +93,12 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
         super.observePageState()
         viewModel.run {
             hideNavbarLive.observe(this@CommWebActivity) {
-                ViewUtils.setViewsVisibleOrGone(it, binding.titleBar.titleView, binding.progressBar)
+                ViewUtils.setViewsVisibleOrGone(it == true, binding.titleBar.titleView, binding.progressBar)
             }
             darkFontLive.observe(this@CommWebActivity) {
                 //设置状态栏字体颜色 并指定导航栏底色
-                ImmersionBar.w0(this@CommWebActivity).m0(it).N(this@CommWebActivity.getNavigationBarColor())
-                    .F()
+                ImmersionBar.with(this@CommWebActivity).statusBarDarkFont(it).navigationBarColor(this@CommWebActivity.getNavigationBarColor())
+                    .init()
             }
             progressLive.observe(this@CommWebActivity) {
                 ViewUtils.setViewsVisibleOrGone(it > 0, binding.progressBar)
@@ -141,7 +141,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
                 textView.setDebouncedClickListener {
                     loadState = LoadState.LoadNormal
                     //用新域名重新加载
-                    val newUrl: String = QyNetRequester.instance.checkLoadReplaceWebUrl(viewModel.webUrl)
+                    val newUrl: String? = QyNetRequester.instance.checkLoadReplaceWebUrl(viewModel.webUrl)
                     webHelper?.loadUrl(newUrl)
                 }
             }
@@ -155,7 +155,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
                 textView.setDebouncedClickListener {
                     loadState = LoadState.LoadNormal
                     //用新域名重新加载
-                    val newUrl: String = QyNetRequester.instance.checkLoadReplaceWebUrl(viewModel.webUrl)
+                    val newUrl: String? = QyNetRequester.instance.checkLoadReplaceWebUrl(viewModel.webUrl)
                     webHelper?.loadUrl(newUrl)
                 }
             }
@@ -163,12 +163,12 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
 
         // 初始化 WebView
         webHelper = CommonWebViewTool(this, binding.webView).apply {
-            init(false, object : WebViewListener {
-                override fun onProgress(view: WebView, progress: Int) {
+            initWebView(false, object : WebViewListener {
+                override fun onProgress(view: WebView?, progress: Int) {
                     viewModel.updateProgress(progress)
                 }
 
-                override fun onTitleReceived(webView: WebView, title: String?) {
+                override fun onTitleReceived(webView: WebView?, title: String?) {
                     Logger.debug("===CommWebActivity=============>onReceivedTitle===>${title}")
                     if (title != null && !title.isBlank()) {
                         //本地HTML
@@ -187,7 +187,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
                         }
                     }
                 }
-                override fun onPageStarted(view: WebView, url: String?) {
+                override fun onPageStarted(view: WebView?, url: String?) {
                     Logger.debug("===CommWebActivity=============>加载页面开始url:${url}")
                     if (url == null || url.isBlank()) return
                     if (url == "about:blank") return
@@ -196,7 +196,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
                     viewModel.updateProgress(1,true)
                     viewModel.updatePageState(MultiStateView.ViewState.CONTENT)
                 }
-                override fun onPageFinished(view: WebView, url: String?) {
+                override fun onPageFinished(view: WebView?, url: String?) {
                     Logger.debug("===CommWebActivity=============>加载页面完成url:${url}===>curLoadState:${loadState}")
                     if (url == "about:blank") return
                     if (LoadState.LoadNormal == loadState) {
@@ -208,7 +208,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
                     viewModel.updateProgress(100)
                 }
 
-                override fun onReceivedError(view: WebView, errorCode: Int, description: String, url: String?) {
+                override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, url: String?) {
                     if (url != null && !url.isBlank()) {
                         Logger.debug("===CommWebActivity=============>加载页面出错了(${url})===>${description}")
                     }
@@ -236,27 +236,27 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
                     requester.handleWebLoadUrlError(errorCode, description, url, null, { newUrl -> webHelper?.loadUrl(newUrl) }) {  showLoadError() }
                 }
 
-                override fun onCreateWindow(view: WebView, isDialog: Boolean, isUserGesture: Boolean, resultMsg: Message) :Boolean {
-                    val newWebView = WebView(view.context)
+                override fun onCreateWindow(view: WebView?, isDialog: Boolean, isUserGesture: Boolean, resultMsg: Message?) :Boolean {
+                    val newWebView = WebView(view?.context ?: this@CommWebActivity)
                     newWebView.settings.javaScriptEnabled = true // 启用 JavaScript
                     // 自定义 WebViewClient，处理新窗口的加载
                     newWebView.webViewClient = UrlOpenWebViewClient()
 
                     // 将新的 WebView 交给新窗口
-                    val transport = resultMsg.obj as WebView.WebViewTransport
+                    val transport = resultMsg?.obj as WebView.WebViewTransport
                     transport.webView = newWebView
-                    resultMsg.sendToTarget()
+                    resultMsg?.sendToTarget()
                     return true // 表示已处理新窗口请求
                 }
 
-                override fun onConsoleMessage(view: WebView, msg: String?) {
+                override fun onConsoleMessage(view: WebView?, msg: String?) {
                 }
-                override fun interceptRequest(view: WebView, url: String?): WebResourceResponse? {
+                override fun interceptRequest(view: WebView?, url: String?): WebResourceResponse? {
                     url?.let {
                         //替换资源文件
                         val replaceUrl: String? = viewModel.replaceUrlMap?.get(it)
                         if (replaceUrl != null) {
-                            val inputStream: InputStream = AppHelper.openNetStream(replaceUrl)
+                            val inputStream: InputStream? = AppHelper.openNetStream(replaceUrl)
                             return WebResourceResponse("application/x-javascript", "utf-8", inputStream)
                         }
                         if (url == ("http://localhost/exit")) {
@@ -270,9 +270,9 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
                     return null
                 }
 
-                override fun shouldOverrideUrl(view: WebView, url: String?):Boolean {
+                override fun shouldOverrideUrl(view: WebView?, url: String?):Boolean {
                     Logger.debug("===CommWebActivity=============>onOverrideUrlLoading:$url")
-                    if (AppHelper.isHttpUrl(url)) {
+                    if (url != null && AppHelper.isHttpUrl(url)) {
                         if (url.contains("https://accounts.google.com.hk/accounts/SetSID")
                             || url.contains("https://accounts.google.com.ph/accounts/SetSID")
                             || url.contains("https://accounts.google.com.in/accounts/SetSID")
@@ -306,7 +306,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
                 }
 
                 override fun onShowFileChooser(
-                    webView: WebView,
+                    webView: WebView?,
                     filePathCallback: ValueCallback<Array<Uri>>?,
                     fileChooserParams: WebChromeClient.FileChooserParams?
                 ):Boolean {
@@ -333,14 +333,14 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
         viewModel.initFromIntent(this)
         checkSetLandscape(viewModel.webUrl)
         //把自定义的参数去掉
-        viewModel.strippedUrl = AccelManager.stripQueryParams(viewModel.webUrl, "qyLandscape")
+        viewModel.webUrl = AccelManager.stripQueryParams(viewModel.webUrl, "qyLandscape")
         loadState = LoadState.LoadNormal
         val title: String? = viewModel.title
         title?.let {
             binding.titleBar.titleText.text = it
         }
         //如果需要自动加载域名的话
-        val newUrl: String = QyNetRequester.instance.checkLoadReplaceWebUrl(viewModel.webUrl)
+        val newUrl: String? = QyNetRequester.instance.checkLoadReplaceWebUrl(viewModel.webUrl)
         webHelper?.loadUrl(newUrl)
     }
 
@@ -449,7 +449,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
 
         @JavascriptInterface
         fun createOrderAndPay(data: String, @Suppress("UNUSED_PARAMETER") callbackId: String) {
-            viewModelRef?.get()?.createOrderAndPay(activity,data)
+            viewModelRef?.get()?.r(activity,data)
         }
 
 
@@ -534,7 +534,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
 
         @JavascriptInterface
         fun getAuthenticationInfo(data: String, @Suppress("UNUSED_PARAMETER") callbackId: String): String? {
-            return viewModelRef?.get()?.buildUserPayload()
+            return viewModelRef?.get()?.s()
         }
 
         /**
@@ -775,15 +775,15 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserRefreshInfoOkEvent(event: EmptyEvent) {
-        callWebHandler("refreshUserSuccessCallBack", viewModel.buildUserPayload(false))
+        callWebHandler("refreshUserSuccessCallBack", viewModel.s(false))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserLoginLogoutEvent(event: UserLoginLogoutEvent?) {
         if (event != null && true == event.success) {
             when (event.eventType) {
-                UserLoginLogoutEvent.EventType.Login -> callWebHandler("loginSuccessCallBack", viewModel.buildUserPayload(false))
-                UserLoginLogoutEvent.EventType.Logout -> callWebHandler("logoutSuccessCallBack", viewModel.buildUserPayload(false))
+                UserLoginLogoutEvent.EventType.Login -> callWebHandler("loginSuccessCallBack", viewModel.s(false))
+                UserLoginLogoutEvent.EventType.Logout -> callWebHandler("logoutSuccessCallBack", viewModel.s(false))
             }
         }
     }
