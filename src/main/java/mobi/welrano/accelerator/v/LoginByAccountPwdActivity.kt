@@ -82,15 +82,15 @@ class LoginByAccountPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
             // The title bar's right text tag is true in phone mode; a null tag counts as account
             // mode.
             val isPhoneLogin = true == binding.titleBar.rightText.tag
-            viewModel.login(
-                isPhoneLogin = isPhoneLogin,
-                account = when (isPhoneLogin) {
+            viewModel.E(
+                isPhoneType = isPhoneLogin,
+                accountOrPhoneStr = when (isPhoneLogin) {
                     // The area code text already holds the "+", so code 1 and number 5551234 give
                     // "+1-5551234".
                     true -> "${binding.phoneInput.label.text}-${binding.phoneInput.tvPhoneNum.text}"
                     false -> binding.accountInput.etInput.text.toString()
                 },
-                password = binding.passwordInput.etInput.text.toString(),
+                passwordStr = binding.passwordInput.etInput.text.toString(),
             ) {
                 // If the view model calls this, the agreement check runs, and accepting the dialog
                 // replays this login tap.

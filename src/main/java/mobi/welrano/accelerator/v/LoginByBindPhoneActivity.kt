@@ -134,12 +134,12 @@ class LoginByBindPhoneActivity :
                     }
                 }
             } else {
-                viewModel.requestSmsCode(
-                    areaCode = binding.phoneInput.label.text.toString(),
-                    phone = binding.phoneInput.tvPhoneNum.text.toString(),
-                    bindType = getBindTypeParam(),
-                    checkProtocol = ::checkProtocolReadGoToContinue,
-                    onSuccess = {
+                viewModel.sendSmsCode(
+                    areaCodeStr = binding.phoneInput.label.text.toString(),
+                    phoneNumStr = binding.phoneInput.tvPhoneNum.text.toString(),
+                    smsType = getBindTypeParam(),
+                    checkProtocolReadGoToContinue = ::checkProtocolReadGoToContinue,
+                    sendSmsSuccessCallback = {
                         ViewUtils.setViewsVisibleOrGone(true, binding.verifyCodeInput.inputContainer)
                         updateConfirmBtnEffect()
 
@@ -152,11 +152,11 @@ class LoginByBindPhoneActivity :
 
         binding.verifyCodeInput.sendButton.setOnSingleClick { view ->
             if (view.tag == true) return@setOnSingleClick
-            viewModel.requestSmsCode(
-                areaCode = binding.phoneInput.label.text.toString(),
-                phone = binding.phoneInput.tvPhoneNum.text.toString(),
-                bindType = getBindTypeParam(),
-                checkProtocol = ::checkProtocolReadGoToContinue,
+            viewModel.sendSmsCode(
+                areaCodeStr = binding.phoneInput.label.text.toString(),
+                phoneNumStr = binding.phoneInput.tvPhoneNum.text.toString(),
+                smsType = getBindTypeParam(),
+                checkProtocolReadGoToContinue = ::checkProtocolReadGoToContinue,
             )
         }
 

@@ -202,7 +202,7 @@ class LoginByForgetPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVie
         // code. Once it is shown, this logs in. The area code is passed with its leading "+".
         if (binding.verifyCodeInput.inputContainer.isShown) {
             // 登录按钮
-            viewModel.loginWithPhoneCode(
+            viewModel.checkSmsCodeAndContinue(
                 binding.phoneInput.label.text.toString(),
                 binding.phoneInput.tvPhoneNum.text.toString(),
                 binding.verifyCodeInput.input.text.toString()
