@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
-import util.DownloadHelper
+import app.util.FileDownloaderUtils
 import app.util.JsonUtils
 import app.util.ToastHelper
 import app.util.setDebouncedClickListener
@@ -17,8 +17,8 @@ import com.lxj.xpopup.core.CenterPopupView
 import app.util.ResourceStrings
 import mobi.welrano.accelerator.R
 import app.util.StringUtils
-import permission.PermissionRequest
-import permission.PermissionUtils2
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 
 class GoogleInstallPopup(
     context: Context,
@@ -50,19 +50,19 @@ class GoogleInstallPopup(
     }
 
     private fun findStartDownloadText(): TextView {
-        return findViewById(R.id.text_start_download)
+        return findViewById(R.id.text_start_download)!!
     }
 
     private fun findDownloadProgress(): ProgressBar {
-        return findViewById(R.id.pb_download)
+        return findViewById(R.id.pb_download)!!
     }
 
     private fun findDownloadContainer(): View {
-        return findViewById(R.id.container_download_progress)
+        return findViewById(R.id.container_download_progress)!!
     }
 
     private fun findDownloadText(): TextView {
-        return findViewById(R.id.text_download_progress)
+        return findViewById(R.id.text_download_progress)!!
     }
 
     private fun onCloseClicked(view: View) {
@@ -70,15 +70,14 @@ class GoogleInstallPopup(
     }
 
     private fun onInstallClicked(view: View) {
-        PermissionUtils2
-            .permission(context)
-            .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        XXPermissions.with(context)
+            .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
             .request(GoogleInstallPermissionListener(this@GoogleInstallPopup))
     }
 
-    class GoogleInstallPermissionListener(private val popup: GoogleInstallPopup) : PermissionRequest {
+    class GoogleInstallPermissionListener(private val popup: GoogleInstallPopup) : OnPermissionCallback {
 
-        override fun onPermissionResult(permissions: MutableList<String>, allGranted: Boolean) {
+        override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
             if (allGranted) {
                 if (FileUtils.isFileExists(popup.path)) {
                     popup.installApk(popup.path)
@@ -103,7 +102,7 @@ class GoogleInstallPopup(
             return
         }
 
-        if (!NetworkUtils.d()) {
+        if (!NetworkUtils.isConnected()) {
             ToastHelper.showShortToast(ResourceStrings.getString(R.string.no_internet))
             return
         }
@@ -114,8 +113,8 @@ class GoogleInstallPopup(
         downloadT.text = "下载中0%"
 
         var taskId = 0L
-        val l = object : DownloadHelper.DownloadListenerAdapter() {
-            override fun onTaskComplete(task: DownloadTask) {
+        val l = object : FileDownloaderUtils.BaseDownloadListener() {
+            override fun onTaskComplete(task: DownloadTask?) {
                 super.onTaskComplete(task)
 
                 ToastHelper.showShortToast("下载完成！！！")
@@ -124,7 +123,7 @@ class GoogleInstallPopup(
                 startDownloadT.visibility = VISIBLE
                 downloadRy.visibility = GONE
                 if (taskId > 0) {
-                    DownloadHelper.getInstance().unRegisterListener(this)
+                    FileDownloaderUtils.getInstance().unRegisterListener(this)
                 }
                 installApk(c)
             }
@@ -137,13 +136,13 @@ class GoogleInstallPopup(
                 }
             }
 
-            override fun onTaskStart(task: DownloadTask) {
+            override fun onTaskStart(task: DownloadTask?) {
                 super.onTaskStart(task)
                 ToastHelper.showShortToast("下载开始")
             }
         }
 
-        taskId = DownloadHelper.getInstance().startDownloading(url, c, 3, l)
+        taskId = FileDownloaderUtils.getInstance().startDownloading(url, c, 3, l)
     }
 
     private fun installApk(path: String) {
