@@ -31,8 +31,8 @@ import mobi.welrano.accelerator.model.SpeedTestBean
 import mobi.welrano.accelerator.vm.SpeedTestViewModel
 
 class SpeedTestActivity : BaseActivity<ActivitySpeedTestBinding, SpeedTestViewModel>() {
-    private val binding by lazy { ActivitySpeedTestBinding.inflate(layoutInflater) }
-    private val viewModel by lazy { ViewModelProvider(this)[SpeedTestViewModel::class.java] }
+    override val binding: ActivitySpeedTestBinding by lazy { ActivitySpeedTestBinding.inflate(layoutInflater) }
+    override val viewModel: SpeedTestViewModel by lazy { ViewModelProvider(this)[SpeedTestViewModel::class.java] }
     private var job: Job? = null
     private var subscription: Disposable? = null
 
@@ -299,7 +299,4 @@ class SpeedTestActivity : BaseActivity<ActivitySpeedTestBinding, SpeedTestViewMo
         }
     }
 
-    override fun getBinding(): ActivitySpeedTestBinding = binding
-
-    override fun getViewModel(): SpeedTestViewModel = viewModel
 }

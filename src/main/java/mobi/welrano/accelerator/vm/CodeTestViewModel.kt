@@ -416,7 +416,7 @@ class CodeTestViewModel : BaseViewModel() {
     }
 
     fun requestAli() {
-        AliOneKeyLogin().initOneKeyLogin(app) { authResult, token, referralCode ->
+        AliOneKeyLogin().initOneKeyLogin(getApp()) { authResult, token, referralCode ->
             Logger.debug("======Alex==========aliOneKeyLoginTool===authResult:$authResult===>aliTokenStrOrErrMsg:$token===>referralCode$referralCode")
         }
     }

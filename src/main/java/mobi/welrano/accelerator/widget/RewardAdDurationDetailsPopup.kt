@@ -301,9 +301,9 @@ class RewardAdDurationDetailsPopup(
 
     override fun onCreate() {
         super.onCreate()
-        AnalyticsTracker.trackEvent(BeanAppEventForClick("MotivationVideoWindow_B"))
-        binding = DialogRewardAdDurationDetailsBinding.bind(contentView)
-        val market = AnalyticsTracker.getClientConfig("REWARD_PROGRESS_DIALOG_TIPS", null)
+        AnalyticsTracker.reportEvent(BeanAppEventForClick("MotivationVideoWindow_B"))
+        binding = DialogRewardAdDurationDetailsBinding.bind(popupImplView)
+        val market = AnalyticsTracker.getClientConfig("REWARD_PROGRESS_DIALOG_TIPS", "")
         // A missing or empty config blanks both the title and the description.
         if (market == null || market.isEmpty()) {
             binding.titleText.setText("")
@@ -319,14 +319,14 @@ class RewardAdDurationDetailsPopup(
             dismiss()
         }
         binding.vipButton.setDebouncedClickListener {
-            AnalyticsTracker.trackEvent(BeanAppEventForClick("MotivationVideoWindow_B_Vip"))
+            AnalyticsTracker.reportEvent(BeanAppEventForClick("MotivationVideoWindow_B_Vip"))
             PageRouter.openWebPage(
                 "https://portal.example/payment?htHideNavbar=1",
                 ResourceStrings.getString(R.string.my_vip)
             )
         }
         binding.receiveButton.setDebouncedClickListener {
-            AnalyticsTracker.trackEvent(
+            AnalyticsTracker.reportEvent(
                 BeanAppEventForClick(
                     "MotivationVideoWindow_B_Click",
                     BaseAppEventInfo.ActionExtraInfo(gameId)
@@ -345,10 +345,10 @@ class RewardAdDurationDetailsPopup(
                         AppDialogs.dismissLoading()
                         // Ad events reuse adEventType codes: 1 for load result, 2 show, 3 video
                         // complete, 4 bar click.
-                        AnalyticsTracker.reportIncentiveAdEvent(
+                        AnalyticsTracker.reportAdEvent(
                             BaseAppAdEventInfo(
-                                advRequest = BaseAppAdEventInfo.AdvRequest("taku", 1, rewardAdId, null),
-                                adEventType = 1
+                                adv_request = BaseAppAdEventInfo.AdvRequest("taku", 1, rewardAdId, null),
+                                action = 1
                             )
                         )
                     }
@@ -356,10 +356,10 @@ class RewardAdDurationDetailsPopup(
                     override fun onError2(errorMessage: String?) {
                         AppDialogs.dismissLoading()
                         ToastHelper.showToast(ResourceStrings.getString(R.string.ad_not_ready))
-                        AnalyticsTracker.reportIncentiveAdEvent(
+                        AnalyticsTracker.reportAdEvent(
                             BaseAppAdEventInfo(
-                                advRequest = BaseAppAdEventInfo.AdvRequest("taku", 0, rewardAdId, errorMessage),
-                                adEventType = 1
+                                adv_request = BaseAppAdEventInfo.AdvRequest("taku", 0, rewardAdId, errorMessage),
+                                action = 1
                             )
                         )
                     }
@@ -387,13 +387,13 @@ class RewardAdDurationDetailsPopup(
 
                     override fun onAdShow() {
                         AppDialogs.dismissLoading()
-                        AnalyticsTracker.reportIncentiveAdEvent(
+                        AnalyticsTracker.reportAdEvent(
                             BaseAppAdEventInfo(
-                                advRequest = BaseAppAdEventInfo.AdvRequest("taku", 1, rewardAdId, null),
-                                adEventType = 2
+                                adv_request = BaseAppAdEventInfo.AdvRequest("taku", 1, rewardAdId, null),
+                                action = 2
                             )
                         )
-                        AnalyticsTracker.trackEvent(
+                        AnalyticsTracker.reportEvent(
                             BeanAppEventForClick(
                                 "BrowsingVideosPeople",
                                 BaseAppEventInfo.ActionExtraInfo(gameId)
@@ -402,10 +402,10 @@ class RewardAdDurationDetailsPopup(
                     }
 
                     override fun onAdVideoBarClick() {
-                        AnalyticsTracker.reportIncentiveAdEvent(
+                        AnalyticsTracker.reportAdEvent(
                             BaseAppAdEventInfo(
-                                advRequest = BaseAppAdEventInfo.AdvRequest("taku", 1, rewardAdId, null),
-                                adEventType = 4
+                                adv_request = BaseAppAdEventInfo.AdvRequest("taku", 1, rewardAdId, null),
+                                action = 4
                             )
                         )
                     }
@@ -419,10 +419,10 @@ class RewardAdDurationDetailsPopup(
                     }
 
                     override fun onVideoComplete() {
-                        AnalyticsTracker.reportIncentiveAdEvent(
+                        AnalyticsTracker.reportAdEvent(
                             BaseAppAdEventInfo(
-                                advRequest = BaseAppAdEventInfo.AdvRequest("taku", 1, rewardAdId, null),
-                                adEventType = 3
+                                adv_request = BaseAppAdEventInfo.AdvRequest("taku", 1, rewardAdId, null),
+                                action = 3
                             )
                         )
                     }
@@ -433,7 +433,7 @@ class RewardAdDurationDetailsPopup(
             // Reads the remaining time updated by the countdown, so nothing starts once it has run
             // out.
             if (receivedRewardDurationMillis > 0) {
-                AnalyticsTracker.trackEvent(BeanAppEventForClick("MotivationVideoWindow_B_Accelerate"))
+                AnalyticsTracker.reportEvent(BeanAppEventForClick("MotivationVideoWindow_B_Accelerate"))
                 startAccNext.invoke()
                 dismiss()
             }
@@ -474,10 +474,10 @@ class RewardAdDurationDetailsPopup(
                     errorMessage
                 )
                 val baseReportData = BaseAppAdEventInfo(
-                    advRequest = advRequest,
-                    adEventType = eventType
+                    adv_request = advRequest,
+                    action = eventType
                 )
-                AnalyticsTracker.reportIncentiveAdEvent(baseReportData)
+                AnalyticsTracker.reportAdEvent(baseReportData)
             }
         }
         // Disabled while the shared cooldown is running or once every rule is reached. The button

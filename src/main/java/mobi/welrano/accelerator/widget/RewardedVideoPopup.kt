@@ -14,7 +14,7 @@ import mobi.welrano.accelerator.model.BeanAppEventForClick
 import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
 import app.util.ResourceStrings as ResUtils
 import device.util.ScreenHelper as ScreenUtils
-import utils.AdIntervalTimer
+import app.util.RewardAdTimer
 import app.util.AccelManager as AppDataManager
 import app.util.AccelManager
 import app.util.LoadingHelper as LoadingManager
@@ -198,7 +198,7 @@ class RewardedVideoPopup(
             // The interval is in seconds in config and passed in ms. For example "10" gives 10000
             // and a null config gives 0. A non-numeric value makes toLong throw
             // NumberFormatException.
-            AdIntervalTimer.getInstance().start(
+            RewardAdTimer.instance.startTimer(
                 (AppDataManager.getClientConfig(
                     "REWARD_AD_REQUEST_INTERVAL_SECONDS",
                     "10"
