@@ -2084,7 +2084,7 @@ abstract class QyUnifiedProcessStrategy constructor(
             )
 
             // 客户端标识
-            this["client_type"] = if ("QyAccDolphinStrategy" == QyAccelerator.QyAccStrategy.OnlineTreasure.value) 20 else this@QyUnifiedProcessStrategy.accClientType
+            this["client_type"] = if ("QyAccDolphinStrategy" == QyAccelerator.QyAccStrategy.OnlineTreasure.value) 20 else this@QyUnifiedProcessStrategy.getAccClientType()
 
             if (true == isEnableDualChannel && icmpPingRetNodeListJsonArray != null && icmpPingRetNodeListJsonArray.length() > 1) {
                 this["crypto_delay_info_secondary"] = AesCryptoUtil.getInstanceLazy().encryptAesEcbToHex(
@@ -3121,7 +3121,7 @@ abstract class QyUnifiedProcessStrategy constructor(
     fun handleDelayDetectParamAssembleSet() {
         try {
             QyAccToolUtils.getInstance()
-                ?.writeLog(msg = "handleDelayDetectParamAssembleSet-->enter:${QyAccelerator.getInstance()?.curAccOkMode}")
+                ?.writeLog("handleDelayDetectParamAssembleSet-->enter:${QyAccelerator.getInstance()?.curAccOkMode}")
 
             // Delay detection applies only while the current successful mode is QyProxy or
             // QyHotSpotProxy; any other mode, including null, returns before anything is read.
@@ -3196,7 +3196,7 @@ abstract class QyUnifiedProcessStrategy constructor(
             }
 
             QyAccToolUtils.getInstance()
-                ?.writeLog(msg = "handleDelayDetectParamAssembleSet-->isCurMultiLinkAcct:${isCurMultiLinkAcct}-->waitDetectZoneId:${waitDetectZoneId}-->waitDetectZoneFlag:${waitDetectZoneFlag}-->curAccZoneId:${curAccZoneId}")
+                ?.writeLog("handleDelayDetectParamAssembleSet-->isCurMultiLinkAcct:${isCurMultiLinkAcct}-->waitDetectZoneId:${waitDetectZoneId}-->waitDetectZoneFlag:${waitDetectZoneFlag}-->curAccZoneId:${curAccZoneId}")
 
             // Stays null only when no entry matched; the break keeps the first matching entry if
             // several share the id.
@@ -3207,8 +3207,8 @@ abstract class QyUnifiedProcessStrategy constructor(
             // childZoneId always receives the old-side id and multiLinkZoneId the multi-side id,
             // whichever of the two is the current zone.
             qyAccStatistics?.setZoneIds(
-                childZoneId = if (isCurMultiLinkAcct) waitDetectZoneId else curAccZoneId,
-                multiLinkZoneId = if (isCurMultiLinkAcct) curAccZoneId else waitDetectZoneId
+                normalZoneId = if (isCurMultiLinkAcct) waitDetectZoneId else curAccZoneId,
+                multiZoneId = if (isCurMultiLinkAcct) curAccZoneId else waitDetectZoneId
             )
 
             // The current zone is multi-link, so nodes are requested for the paired old zone.
@@ -3244,7 +3244,7 @@ abstract class QyUnifiedProcessStrategy constructor(
             // Errors such as a JSONException from malformed custom_config are only logged and
             // never reach the caller.
             QyAccToolUtils.getInstance()
-                ?.writeLog(msg = "handleDelayDetectParamAssembleSet-->error:${e.message ?: e}")
+                ?.writeLog("handleDelayDetectParamAssembleSet-->error:${e.message ?: e}")
         }
     }
 
@@ -3615,7 +3615,7 @@ abstract class QyUnifiedProcessStrategy constructor(
         )
 
         // This runs only after the user-info checks above have passed.
-        execUnifiedApiAcctDetails(qyAccGameInfo)
+        execUnifiedApiAcctDetails(qyAccGameInfo ?: return)
 
     }
 
