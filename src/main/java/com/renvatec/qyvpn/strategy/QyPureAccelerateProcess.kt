@@ -50,8 +50,6 @@ import org.json.JSONObject
 import unnamed.AcceleratorUtils
 import android.content.Context
 import com.renvatec.qyvpn.bean.QyAccDomesticNodeResultRecord
-import R4.Unit
-import h5.LayoutUtils
 
 /**
  * Holds the mutable state of a QyPure acceleration run and the binder connection that delivers its
@@ -60,7 +58,7 @@ import h5.LayoutUtils
 class QyPureAccelerateProcess(
     @JvmField val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
     @JvmField val reportStatistics: QyAccReportStatistics?,
-    @JvmField val checkHttpErrorCodeHint:(errorCode:Int, appLayerMsg:String)->Boolean,
+    @JvmField val checkHttpErrorCodeHint:(errorCode:Int, appLayerMsg:String?)->Boolean,
     @JvmField val startGameAccForStartVpn:(QyAccTransferBean)->Unit
 ) {
 
@@ -235,8 +233,8 @@ class QyPureAccelerateProcess(
                         if (objectGroups != null && objectGroups.isNotEmpty()) {
                             // Only the first group's name is reported, and the same name fills
                             // both the game and zone fields.
-                            reportStatistics?.reportNodeName(objectGroups[0]?.accelerate_object_name, QyAccReportStatistics.ParamKey.UpdateGameName)
-                            reportStatistics?.reportNodeName(objectGroups[0]?.accelerate_object_name, QyAccReportStatistics.ParamKey.UpdateZoneName)
+                            reportStatistics?.getBooleanParam(objectGroups[0]?.accelerate_object_name, QyAccReportStatistics.ParamKey.UpdateGameName)
+                            reportStatistics?.getBooleanParam(objectGroups[0]?.accelerate_object_name, QyAccReportStatistics.ParamKey.UpdateZoneName)
                         }
                         // A node is used only if public_ip and support_protocol are non-blank and
                         // udpIngPort is set. Otherwise retCode is forwarded, and if retCode is
@@ -340,7 +338,7 @@ class QyPureAccelerateProcess(
         // Exceptions from the listener are printed and swallowed, so pausing never throws to the
         // caller.
         try {
-            eventListener?.pauseVpn(AccMode.QyPure.name)
+            eventListener?.pause(AccMode.QyPure.name)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -354,7 +352,7 @@ class QyPureAccelerateProcess(
         // swallowed too, so the caller never sees them.
         QyAccToolUtils.getInstance().delayExecute(500L) {
             try {
-                eventListener?.resumeVpn(AccMode.QyPure.name, "")
+                eventListener?.resume(AccMode.QyPure.name, "")
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -379,7 +377,7 @@ class QyPureAccelerateProcess(
                 // check key must also be absent. If that key is present, a running process still
                 // counts as not successful.
                 if (QyAccToolUtils.getInstance()
-                        .checkAccRunning(QyAccelerator.peekInstance()?.qyApplication, AccMode.QyPure, 2) >= 0
+                        .isAccRunning(QyAccelerator.peekInstance()?.qyApplication, AccMode.QyPure, 2) >= 0
                 ) {
                     if (!SpUtils.contains(
                             QyAccelerator.peekInstance()?.qyApplication,
@@ -1993,7 +1991,7 @@ class QyPureAccelerateProcess(
                                 }
                                 // local
                                 val localServer = DomainSplitFlowConfig.LocalInfo.Server(
-                                    QyAccToolUtils.getInstance().getLocalIpAddress(true),
+                                    QyAccToolUtils.getInstance().getIpAddress(true),
                                     dnsServers[0],
                                     dnsServers,
                                     24
@@ -2200,7 +2198,7 @@ class QyPureAccelerateProcess(
      * does not call back, and isAccStartIngCall true skips the clear path.
      */
     fun handlePureAccResult(curAccSuccess: Boolean, isCallBack: Boolean? = true, isAccStartIngCall: Boolean? = false, progressVal: Int? = 0) {
-        isCurPureAccSuccess = curAccSuccess
+        isPureAccSuccess = curAccSuccess
         if (curAccSuccess) {
             handlePureAccStarting(curAccStartIng = false)
         } else if (false == isAccStartIngCall) {
@@ -2245,7 +2243,7 @@ class QyPureAccelerateProcess(
                         // Unbinds before stopAcc. With isWaitIdleStop the listener is kept for the
                         // idle stop, and the finally block leaves it set even after the return.
                         unBindVpnService(qyApplication)
-                        eventListener?.stopAcc(
+                        eventListener?.stop(
                             AccMode.QyPure.name,
                             isWaitIdleStop,
                             "${stopAccCause!!.name}${if (stopAccCause!!.causeMsg.isNullOrBlank()) "" else "(" + stopAccCause!!.causeMsg + ")"}"
@@ -2266,7 +2264,7 @@ class QyPureAccelerateProcess(
 
     fun checkBindVpnService(tmpQyPureExistId: Int? = null) {
         if (QyAccelerator.peekInstance()?.qyApplication != null) {
-            val qyPureExistPid = tmpQyPureExistId ?: QyAccToolUtils.getInstance().checkAccRunning(QyAccelerator.peekInstance()?.qyApplication, AccMode.QyPure, 1)
+            val qyPureExistPid = tmpQyPureExistId ?: QyAccToolUtils.getInstance().isAccRunning(QyAccelerator.peekInstance()?.qyApplication, AccMode.QyPure, 1)
             QyAccToolUtils.getInstance().writeLog("checkBindVpnService qyPureExistPid：$qyPureExistPid")
             // A negative pid maps to flag -1, which raises the crash event instead of binding.
             bindVpnService(QyAccelerator.peekInstance()?.qyApplication, if (qyPureExistPid < 0) -1 else 0)
@@ -2728,7 +2726,7 @@ class QyPureAccelerateProcess(
                         if (index < 8) {
                             if (!resultBean.isAccSuccess) {
                                 errorCount++
-                                maxTimestamp = LayoutUtils.max(resultBean.accResultTimestamp, maxTimestamp)
+                                maxTimestamp = Math.max(resultBean.accResultTimestamp, maxTimestamp)
                             }
                         }
                     }
