@@ -2077,7 +2077,7 @@ class QyAccelerator private constructor() {
                     null
                 }, { errorCode, errorMessage ->
                     checkHttpErrorCode(errorCode, errorMessage)
-                }, { bean: QyAccTransferBean, _:QyAcctNodeBean.Node? ->
+                }, { bean: QyAccTransferBean ->
                     retryAccWithBean(bean)
                 })
             }

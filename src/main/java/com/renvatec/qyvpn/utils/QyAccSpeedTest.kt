@@ -460,7 +460,7 @@ class QyAccSpeedTest {
         val host: String,
         val port: Int,
         val type: SpeedPingType?,
-    ) : ((msg: String?) -> Unit) {
+    ) : ((String?) -> Unit) {
         override fun invoke(msg: String?) {
             QyAccToolUtils.getInstance()
                 .writeLog(

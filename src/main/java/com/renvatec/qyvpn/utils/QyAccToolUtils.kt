@@ -893,7 +893,7 @@ class QyAccToolUtils {
             } else {
                 // A non-blank custom channel id takes priority over the SDK default channel.
                 val iChannelId = if (QyAccelerator.peekInstance()?.qyAccConfig?.getNotifyCustomizedChannelId().isNullOrBlank()) AcceleratorUtils.getInstance().getNotifyChannelId() else QyAccelerator.peekInstance()!!.qyAccConfig!!.getNotifyCustomizedChannelId()
-                val mBuilder = NotificationCompat.Builder(QyAccelerator.peekInstance()?.qyApplication, iChannelId)
+                val mBuilder = NotificationCompat.Builder(QyAccelerator.peekInstance()?.qyApplication ?: return, iChannelId)
                 var smallIcon = -1
                 if (qyAccNotifyStatus == QyAccelerator.QyAccNotifyStatus.AccConnected) {
                    // The game small logo only applies to the connected state, and non-positive

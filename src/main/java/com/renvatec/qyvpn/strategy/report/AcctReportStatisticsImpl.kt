@@ -233,7 +233,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
                     params.put("group_id", groupId)
                     params.put("client_type", QyAccelerator.peekInstance()?.qyAccConfig?.clientType)
                     params.put("cn2_ip_switch", cn2Json)
-                    QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java,
+                    QyNetRequester.getInstance().execNetApiRequest<ApiService, Any, Any?>(ApiService::class.java,
                         QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
                             it.submitCncnSwitch(params.toString().toRequestBody("application/json".toMediaType()),
                                 mapOf("Login-Credential" to (QyAccelerator.peekInstance()?.qyUserToken ?: "")))
