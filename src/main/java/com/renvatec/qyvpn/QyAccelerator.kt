@@ -2427,7 +2427,7 @@ class QyAccelerator private constructor() {
     /**
      * 是否有vpn端口出现
      */
-    fun isVpnPortConnected(itemNameLog: Boolean?): Boolean {
+    fun isVpnPortConnected(itemNameLog: Boolean? = null): Boolean {
         QyAccToolUtils.getInstance().writeLog("==isVpnPortConnected==>exec")
         try {
             val enumeration: Enumeration<NetworkInterface>? = NetworkInterface.getNetworkInterfaces()

@@ -36,15 +36,15 @@ internal data class AccIpDodoUpNodeBean(
      */
     fun convertNodeBeanToQyAcctNodeBean() : QyAcctNodeBean.Node {
         return QyAcctNodeBean.Node(
-            id = id,
-            name = des,
-            publicIp = publicip,
-            protocol = support_protocol?.takeIf { StringUtils.isBlank(it).not() } ?: protocol,
-            udpingPort = udping_port,
-            upLimitBytes = up_limit,
-            downLimitBytes = down_limit,
-            delay = delay?.toFloat(),
-            path = path?.map { it?.convertToQyAcctNodePathBean() }
+            node_id = id,
+            node_name = des,
+            public_ip = publicip,
+            support_protocol = support_protocol?.takeIf { StringUtils.isBlank(it).not() } ?: protocol,
+            udping_port = udping_port,
+            total_up_rate_limit = up_limit,
+            total_down_rate_limit = down_limit,
+            delaySum = delay?.toFloat(),
+            paths = path?.mapNotNull { it?.convertToQyAcctNodePathBean() }
         )
     }
 

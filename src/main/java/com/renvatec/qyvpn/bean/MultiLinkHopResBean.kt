@@ -55,7 +55,7 @@ data class MultiLinkHopResBean
 
             fun convertToQyAcctNodeBean(): QyAcctNodeBean.Node.Path {
                 return  QyAcctNodeBean.Node.Path(
-                    ip, tcp_port, udp_port,
+                    ip, tcp_port?.filterNotNull(), udp_port?.filterNotNull(),
                 )
             }
         }
@@ -66,15 +66,15 @@ data class MultiLinkHopResBean
          */
         fun convertNodeBeanToQyAcctNodeBean(): QyAcctNodeBean.Node{
             return QyAcctNodeBean.Node(
-                id = id,
+                node_id = id,
                 node_source = node_source,
-                host_name = host_name,
-                publicip= publicip,
+                node_name = host_name,
+                public_ip = publicip,
                 support_protocol = support_protocol,
                 udping_port = udping_port,
-                delay = delay?.toFloat(),
-                path = path?.map { it?.convertToQyAcctNodeBean() },
-                des = des?.map { it?.toFloat() },
+                delaySum = delay?.toFloat(),
+                paths = path?.mapNotNull { it?.convertToQyAcctNodeBean() },
+                pathDelays = des?.mapNotNull { it?.toFloat() },
                 group_no = group_no,
                 is_multilink_node = is_multilink_node,
             )

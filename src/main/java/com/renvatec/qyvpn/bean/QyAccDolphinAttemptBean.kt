@@ -56,7 +56,7 @@ data class QyAccDolphinAttemptBean(
         val device_info: DeviceInfo? = DeviceInfo(
                 Build.HARDWARE,
                 Build.MODEL,
-                QyAccToolUtils.getInstance().getMacAddress(),
+                QyAccToolUtils.getInstance().getBlankText(),
                 (QyAccelerator.peekInstance()?.qyAccConfig?.appOsType
                         ?: AcceleratorUtils.getInstance().getOsType()) + Build.VERSION.RELEASE,
                 QyAccelerator.peekInstance()?.getDeviceUuid()

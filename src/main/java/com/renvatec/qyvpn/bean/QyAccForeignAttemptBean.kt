@@ -33,7 +33,7 @@ data class QyAccForeignAttemptBean(
     val device_info: DeviceInfo? = DeviceInfo(
         cpu = Build.HARDWARE,//硬件名称
         device_model = Build.MODEL,//设备型号
-        mac = QyAccToolUtils.getInstance().blankText,//mac
+        mac = QyAccToolUtils.getInstance().getBlankText(),//mac
         os = (QyAccelerator.peekInstance()?.qyAccConfig?.appOsType
                 ?: AcceleratorUtils.getInstance().platformName)
                 .plus(Build.VERSION.RELEASE),//操作系统版本

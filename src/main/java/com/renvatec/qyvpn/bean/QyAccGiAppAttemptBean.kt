@@ -49,7 +49,7 @@ data class QyAccGiAppAttemptBean(
 
     var client_type: Int? = QyAccelerator.peekInstance()?.qyAccConfig?.clientType,
 
-    val device_info: DeviceInfo? = DeviceInfo(Build.HARDWARE, Build.MODEL, QyAccToolUtils.getInstance().blankText, (QyAccelerator.peekInstance()?.qyAccConfig?.appOsType?: AcceleratorUtils.peekInstance().platformName) + Build.VERSION.RELEASE, QyAccelerator.peekInstance()?.getDeviceUuid()),
+    val device_info: DeviceInfo? = DeviceInfo(Build.HARDWARE, Build.MODEL, QyAccToolUtils.getInstance().getBlankText(), (QyAccelerator.peekInstance()?.qyAccConfig?.appOsType?: AcceleratorUtils.peekInstance().platformName) + Build.VERSION.RELEASE, QyAccelerator.peekInstance()?.getDeviceUuid()),
 
     // cn2带宽数据
     val cn2_band: Cn2Band? = Cn2Band(),

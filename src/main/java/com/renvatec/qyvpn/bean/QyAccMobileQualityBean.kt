@@ -35,7 +35,7 @@ data class QyAccMobileQualityBean(
     val device_info: DeviceInfo? = DeviceInfo(
         Build.HARDWARE,
         Build.MODEL,
-        QyAccToolUtils.getInstance().blankText,
+        QyAccToolUtils.getInstance().getBlankText(),
         (QyAccelerator.peekInstance()?.qyAccConfig?.appOsType?:AcceleratorUtils.peekInstance().platformName)+ Build.VERSION.RELEASE,
         QyAccelerator.peekInstance()?.getDeviceUuid()
     ),

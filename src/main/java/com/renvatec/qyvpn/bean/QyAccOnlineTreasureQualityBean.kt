@@ -57,7 +57,7 @@ data class QyAccOnlineTreasureQualityBean(
     val device_info: DeviceInfo? = DeviceInfo(
         Build.HARDWARE,
         Build.MODEL,
-        QyAccToolUtils.getInstance().getMacAddress(),
+        QyAccToolUtils.getInstance().getBlankText(),
         (QyAccelerator.getInstance()?.qyAccConfig?.appOsType ?: AcceleratorUtils.getInstance().getOsType()) + Build.VERSION.RELEASE,
         QyAccelerator.getInstance()?.getDeviceUuid()
     ),
