@@ -52,14 +52,14 @@ data class QyGameDetailListBean(
             fun convertZoneInfoToQyGameZoneInfo(): QyGameInfoBean.Game.ZoneInfo {
                 return QyGameInfoBean.Game.ZoneInfo(
                     en_name = en_name,
-                    name = name,
-                    zone_id = zone_id,
-                    id = id?.toString(),
+                    cn_name = name,
+                    zone_flag = zone_id?.toString(),
+                    id = id,
                     min_delay = min_delay,
                     max_delay = max_delay,
                     is_hot = is_hot,
-                    multilink = multilink == 1,
-                    childs = child?.map { it?.convertZoneInfoToQyGameZoneInfo() } ?: arrayListOf()
+                    isMultiLinkZone = multilink == 1,
+                    zone_child = child?.mapNotNull { it?.convertZoneInfoToQyGameZoneInfo() } ?: arrayListOf()
                 )
             }
         }
@@ -76,14 +76,14 @@ data class QyGameDetailListBean(
             it?.let {
                 gameList.add(
                     QyGameInfoBean.Game(
-                        process_name = it.cn_name,
-                        windows_p_name = it.app_name,
-                        cn_name = it.en_name,
-                        zone_info = it.zone_info?.map { it -> it?.convertZoneInfoToQyGameZoneInfo() } ?: arrayListOf(),
-                        game_icon = it.game_icon,
-                        game_id = it.game_id,
-                        login_package_name = it.login_package_name_list?.joinToString(",") ?: "",
-                        other_package_name = it.other_package_name_list?.joinToString(",") ?: "",
+                        cn_name = it.cn_name,
+                        package_name = it.app_name,
+                        en_name = it.en_name,
+                        zone_info = it.zone_info?.mapNotNull { it -> it?.convertZoneInfoToQyGameZoneInfo() } ?: arrayListOf(),
+                        game_icon_url = it.game_icon,
+                        id = it.game_id,
+                        login_package_name_list = it.login_package_name_list?.joinToString(",") ?: "",
+                        other_package_name_list = it.other_package_name_list?.joinToString(",") ?: "",
                         tags = it.tags,
                         negative_acct_enable = it.negative_acct_enable,
                         negative_acct_default_mode = it.negative_acct_default_mode

@@ -10,7 +10,7 @@ data class QyInlineRankingListBean(
     fun convertToQyRankingListBean() :QyRankingListBean{
         // A null top_list stays null, and null entries are kept as nulls in place rather than
         // dropped.
-        return QyRankingListBean(timestamp,top_list?.map { it?.convertToTop() })
+        return QyRankingListBean(timestamp,top_list?.mapNotNull { it?.convertToTop() })
     }
 
     data class Top(
@@ -26,7 +26,7 @@ data class QyInlineRankingListBean(
         fun convertToTop() :QyRankingListBean.Top{
             // Null games likewise remain null entries.
             return QyRankingListBean.Top(is_selected = is_selected,
-                selected_top_games = selected_top_games?.map { it?.convertGameToQyGame() }, top_id = top_id, top_image = top_image, top_name = top_name, top_summary = top_summary, top_title = top_title, top_type = top_type)
+                selected_top_games = selected_top_games?.mapNotNull { it?.convertGameToQyGame() }, top_id = top_id, top_image = top_image, top_name = top_name, top_summary = top_summary, top_title = top_title, top_type = top_type)
         }
         data class SelectedTopGame(
             val app_name:String ?=null,
@@ -60,8 +60,8 @@ data class QyInlineRankingListBean(
              * inside zone_info stay null.
              */
             fun convertGameToQyGame() :QyGameInfoBean.Game{
-                return QyGameInfoBean.Game(cnName = cn_name, appName = app_name, enName = en_name, gameIcon = game_icon, tags = tags, zoneInfo = zone_info?.map { it?.convertZoneInfoToQyGameZoneInfo() }?: ArrayList(),
-                    gameId = game_id, others = other_package_name_list?.joinToString(",")?:""
+                return QyGameInfoBean.Game(cn_name = cn_name, package_name = app_name, en_name = en_name, game_icon_url = game_icon, tags = tags, zone_info = zone_info?.mapNotNull { it?.convertZoneInfoToQyGameZoneInfo() }?: ArrayList(),
+                    id = game_id, other_package_name_list = other_package_name_list?.joinToString(",")?:""
                 )
             }
         }

@@ -32,9 +32,9 @@ class AccExpiredDateCallback(
             } else {
                 // 对 mobileUserInfo.role_expire_time 进行时间解析
                 val baseTimeStamp: Long = QyAccToolUtils.getInstance().parseTime(
-                    timeString = mobileUserInfo?.role_expire_time,
+                    date = mobileUserInfo?.role_expire_time,
                     format = "yyyy-MM-dd HH:mm:ss",
-                    timeZoneId = "GMT+08"
+                    convertTimeZone = "GMT+08"
                 ) ?: -1L
                 val curSyncDateTimeMill = QyAccelerator.peekInstance()?.curSyncDateTimeMill() ?: 0L
                 // 调整的时间
@@ -42,7 +42,7 @@ class AccExpiredDateCallback(
                     baseTimeStamp - curSyncDateTimeMill
                 // 格式化时间字符串
                 val formatTime = QyAccToolUtils.getInstance().formatTime(
-                    timeStamp = baseTimeStamp,
+                    timeMill = baseTimeStamp,
                     format = "yyyy-MM-dd HH:mm:ss"
                 )
 
@@ -50,9 +50,9 @@ class AccExpiredDateCallback(
 
                 callback?.loadQyUserAccExpiredDate(
                     isSuccess = true,
-                    data = adjustStampDateTime,
-                    stamp = baseTimeStamp,
-                    formatTime = formatTime
+                    userCanAccMills = adjustStampDateTime,
+                    userAccExpiredMills = baseTimeStamp,
+                    userAccExpiredDate = formatTime
                 )
             }
         }
