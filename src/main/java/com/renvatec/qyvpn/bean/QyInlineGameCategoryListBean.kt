@@ -12,7 +12,7 @@ data class QyInlineGameCategoryListBean(
      */
     fun convertToQyGameCategoryListBean() :QyGameCategoryListBean{
         return QyGameCategoryListBean(
-                tag_list = tag_list?.map {
+                tag_list = tag_list?.mapNotNull {
                     it?.convertToTag()
                 },
                 timestamp = timestamp
@@ -44,7 +44,7 @@ data class QyInlineGameCategoryListBean(
                     tag_prefix_icon = tag_prefix_icon,
                     total_count = total_count,
                     total_page = total_page,
-                    selected_tag_games = selected_tag_games?.map {
+                    selected_tag_games = selected_tag_games?.mapNotNull {
                         it?.convertGameToQyGame()
                     },
             )
@@ -81,13 +81,13 @@ data class QyInlineGameCategoryListBean(
                 return QyGameInfoBean.Game(
                         cn_name = cn_name,
                         en_name = en_name,
-                        app_name = app_name,
+                        package_name = app_name,
                         tags = tags,
-                        zone_info = zone_info?.map {
+                        zone_info = zone_info?.mapNotNull {
                             it?.convertZoneInfoToQyGameZoneInfo()
                         }?: arrayListOf(),
-                        game_icon = game_icon,
-                        game_id = game_id,
+                        game_icon_url = game_icon,
+                        id = game_id,
                         other_package_name_list = other_package_name_list?.joinToString(",")?:"",
                 )
             }

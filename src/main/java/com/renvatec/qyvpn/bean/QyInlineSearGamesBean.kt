@@ -46,13 +46,13 @@ data class QyInlineSearGamesBean(
         fun convertGameToQyGame(): QyGameInfoBean.Game {
             return QyGameInfoBean.Game(
                 cn_name = cn_name,
-                app_type = app_name,
+                package_name = app_name,
                 en_name = en_name,
-                game_icon = game_icon,
-                game_id = game_id,
+                game_icon_url = game_icon,
+                id = game_id,
                 package_name = other_package_name_list?.joinToString(separator = ",") ?: "",
-                tags = tags,
-                zone_list = zone_info?.map { it?.convertZoneInfoToQyGameZoneInfo() } ?: arrayListOf()
+                tags = tags?.filterNotNull(),
+                zone_info = zone_info?.mapNotNull { it?.convertZoneInfoToQyGameZoneInfo() } ?: arrayListOf()
             )
         }
     }

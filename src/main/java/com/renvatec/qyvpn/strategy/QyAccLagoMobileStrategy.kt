@@ -201,7 +201,7 @@ internal class QyAccLagoMobileStrategy(
                 // to the accelerator, otherwise the accelerator's current token is copied into the
                 // entity.
                 if (!constantBean.qyUserInfoBean?.login_credential.isNullOrBlank()) {
-                    QyAccelerator.getInstance()?.setQyUserToken(constantBean.qyUserInfoBean?.login_credential) { _, _, _ ->
+                    QyAccelerator.getInstance()?.setQyUserToken(constantBean.qyUserInfoBean?.login_credential, null, null) { _, _, _ ->
                     }
                 } else {
                     constantBean.qyUserInfoBean?.login_credential = QyAccelerator.getInstance()?.qyUserToken

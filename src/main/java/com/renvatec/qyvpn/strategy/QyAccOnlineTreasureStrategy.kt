@@ -29,7 +29,7 @@ class QyAccOnlineTreasureStrategy(  private var serverDiffMills: Long,
     override fun resetAccState() {
         // serverDiffMills is replaced asynchronously once the NTP request answers. Until then
         // accDurationMillis returns the value given to the constructor.
-        checkExecServerNtpCorrect(accDurationMillis, QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressTime + "/api/common_bll/v1/external/ntp_time") {
+        checkExecServerNtpCorrect(getAccDurationMillis(), QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressTime + "/api/common_bll/v1/external/ntp_time") {
             serverDiffMills = it
         }
     }
@@ -94,7 +94,7 @@ class QyAccOnlineTreasureStrategy(  private var serverDiffMills: Long,
 
     private fun requestAccExpiredDate(loginCredential: String?, json: JSONObject?, callback: OnLoadQyUserAccExpiredDateCallBack?) {
         QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, { api ->
-            api.memberLoginStatusV22()
+            api.getMemberLoginStatusV2()
         }, QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, null, null, null, null, null, false, null, false, null, null, object :QyNetRequester.QyNetRequesterAllCallback<String> {
             override fun onSuccess(data: String?, reqFlagParam: Any?) {
                 var isPointMember = false // 是否走的积分看广告
@@ -102,7 +102,7 @@ class QyAccOnlineTreasureStrategy(  private var serverDiffMills: Long,
                 var sysCurDateMills: Long = 0L // 系统当前时间
                 var accExpireMills: Long = -1L // 加速到期时间
                 var userCanAccMills: Long = -1L // 实际可加速时长
-                var curAccExpireDate = "0000-00-00 00:00:00" // 加速过期时间格式详细的
+                var curAccExpireDate: String? = "0000-00-00 00:00:00" // 加速过期时间格式详细的
                 val baseBean: JSONObject? = JsonUtils.toJsonObject(data)
                 val qyUserInfoBean: QyUserInfoBean.QyUserInfoEntity? = JsonUtils.fromJson(if (baseBean != null && baseBean.has("member")) baseBean.optString("member") else null,
                     QyUserInfoBean.QyUserInfoEntity::class.java)
@@ -156,7 +156,7 @@ class QyAccOnlineTreasureStrategy(  private var serverDiffMills: Long,
                         curAccExpireDate = QyAccToolUtils.getInstance().formatTime(accExpireMills, "yyyy-MM-dd HH:mm:ss")
                     }
                     QyAccToolUtils.getInstance().writeLog("=====load====user acc expired date======>isPointMember:$isPointMember==>curUserVipType:$curUserVipType==>accExpireMills:$accExpireMills==>sysCurDateMills:$sysCurDateMills==>userCanAccMills:$userCanAccMills==>curAccExpireDate:$curAccExpireDate")
-                    callback?.invoke(true, userCanAccMills = userCanAccMills, curAccExpireMills = accExpireMills, curAccExpireDate = curAccExpireDate)
+                    callback?.invoke(true, userCanAccMills = userCanAccMills, userAccExpiredMills = accExpireMills, userAccExpiredDate = curAccExpireDate)
                 } else {
                     // Code 2500 means the response had no member accounts at all, which is
                     // different from accounts that have all expired.

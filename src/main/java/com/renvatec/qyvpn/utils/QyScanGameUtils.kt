@@ -522,7 +522,7 @@ class QyScanGameUtils private constructor() {
             ApiService::class.java,
             object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-                    return retrofitService.getHyGameList(queryMap = mapOf("selected_game_ids" to gameIds))
+                    return retrofitService.getHyGameList(params = mapOf("selected_game_ids" to gameIds))
                 }
             },
             QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
