@@ -332,7 +332,7 @@ class AccelerationStrategy(public var serverDiffMills:Long,constantVariableBean:
     }
 
     override fun stopGameAcc(qyAccGameInfo: QyAcctGameInfo) {
-        getReportStatistics()?.reportPkgMd5(getUseGeoIpDbFileFlag(), getUseGeoIpDbFilePath())
+        getReportStatistics()?.reportPkgMd5(useGeoIpDbFileFlag, useGeoIpDbFilePath)
         startUnifiedAccProcess(qyAccGameInfo)
     }
 

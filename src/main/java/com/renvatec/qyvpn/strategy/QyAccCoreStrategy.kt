@@ -226,7 +226,7 @@ internal class QyAccCoreStrategy(
     }
 
     override fun stopGameAcc(qyAccGameInfo: QyAcctGameInfo) {
-        reportStatistics?.setGeoIpDbFile(useGeoIpDbFileFlag, useGeoIpDbFilePath)
+        reportStatistics?.reportPkgMd5(useGeoIpDbFileFlag, useGeoIpDbFilePath)
         startUnifiedAccProcess(qyAccGameInfo)
     }
 

@@ -409,7 +409,7 @@ class QyAccDefaultStrategy(
     }
 
     override fun stopGameAcc(qyAccGameInfo: QyAcctGameInfo) {
-        getReportStatistics()?.reportStopAcc(useGeoIpDbFileFlag, useGeoIpDbFilePath)
+        getReportStatistics()?.reportPkgMd5(useGeoIpDbFileFlag, useGeoIpDbFilePath)
         startUnifiedAccProcess(qyAccGameInfo)
     }
 

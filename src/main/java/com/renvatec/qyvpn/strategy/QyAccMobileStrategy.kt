@@ -190,7 +190,7 @@ class QyAccMobileStrategy(
         if (getConstantBean().qyUserInfoBean?.login_credential.isNullOrBlank().not()) {
             //同步用户凭证
             QyAccelerator.peekInstance()?.setQyUserToken(
-                getConstantBean().qyUserInfoBean?.login_credential
+                getConstantBean().qyUserInfoBean?.login_credential, null, null
             ) { _, _, _ -> }
         } else {
             getConstantBean().qyUserInfoBean?.login_credential =
@@ -223,7 +223,7 @@ class QyAccMobileStrategy(
             )
         }
         //记录geoIP配置信息
-        getReportStatistics()?.setZoneIds(
+        getReportStatistics()?.reportPkgMd5(
             useGeoIpDbFileFlag, useGeoIpDbFilePath
         )
     }

@@ -2732,7 +2732,7 @@ abstract class QyUnifiedProcessStrategy constructor(
      * 执行统一接口初始化配置
      */
     fun execUnifiedApiInitConfig(
-        enableGeoIp: Boolean?,
+        enableGeoIp: Boolean? = null,
         onInitError: ((String?) -> Unit)
     ) {
         //===Geo-IP初始化相关缓存初始化判断===
