@@ -116,7 +116,7 @@ internal class QyAccCoreStrategy(
             val userToken = QyAccelerator.peekInstance()?.qyUserToken
             if (userToken.isNullOrBlank()) {
                 onLoadQyUserPermissionDataCallBack?.let {
-                    it.invoke(
+                    it.loadQyUserPermissionData(
                         false, 810, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty)
                     )
                 }
@@ -130,7 +130,7 @@ internal class QyAccCoreStrategy(
             }
         } else {
             onLoadQyUserPermissionDataCallBack?.run {
-                callWithDefaults(false, 800,
+                loadQyUserPermissionData(false, 800,
                     "The SDK is not initialized, please call init in Application to initialize the SDK")
             }
         }
@@ -384,12 +384,12 @@ internal class QyAccCoreStrategy(
             // body gives serverAt 0 and code 830.
             if (serverAt > 0 && !userInfoBean?.member?.accounts.isNullOrEmpty()) {
                 back?.run {
-                    callWithDefaults(true, null, null,
+                    loadQyUserPermissionData(true, null, null,
                         userInfoBean?.member?.accounts, serverAt)
                 }
             } else {
                 back?.run {
-                    callWithDefaults(false,
+                    loadQyUserPermissionData(false,
                         830, "Return user permission data has empty, please try again!")
                 }
             }
@@ -405,7 +405,7 @@ internal class QyAccCoreStrategy(
 
             back?.run {
                 // Passes the requester's errMsg through with code 820. It may be null.
-                callWithDefaults(false,
+                loadQyUserPermissionData(false,
                     820, errMsg)
             }
             return false

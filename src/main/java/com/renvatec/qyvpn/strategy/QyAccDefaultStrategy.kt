@@ -97,7 +97,7 @@ class QyAccDefaultStrategy(
                         }
                     }
                     onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(
-                        true, qyGameZoneData = qyGameZoneData
+                        true, gameZoneMap = qyGameZoneData
                     )
                     return
                 }
@@ -157,8 +157,8 @@ class QyAccDefaultStrategy(
                     }
                     onLoadQyUserPermissionDataCallBack?.loadQyUserPermissionData(
                         true,
-                        qyUserPermissionData = resultJson?.member?.accounts,
-                        serverTime = resultJson?.server_at
+                        userPermissionList = resultJson?.member?.accounts,
+                        serverTimestamp = resultJson?.server_at
                     )
                     return
                 }
