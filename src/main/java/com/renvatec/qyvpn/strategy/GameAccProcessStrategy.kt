@@ -459,7 +459,7 @@ class GameAccProcessStrategy constructor(
     override fun stopGameAcc(qyAccGameInfo: QyAcctGameInfo) {
         // The geo-IP database flag and path are reported first, then the unified process runs with
         // the same QyAcctGameInfo.
-        getReportStatistics()?.reportGeoIpDbFileInfo(getUseGeoIpDbFileFlag(), getUseGeoIpDbFilePath())
+        getReportStatistics()?.reportPkgMd5(useGeoIpDbFileFlag, useGeoIpDbFilePath)
         startUnifiedAccProcess(qyAccGameInfo)
     }
 
@@ -593,17 +593,13 @@ class GameAccProcessStrategy constructor(
             passParam.zone = passParam.defaultZoneByGame
         }
         // A missing or non-Boolean flag turns hot update on; only an explicit false turns it off.
-        setHotUpdateOpened(
-            passParam.flag?.let { if (it is Boolean) it else null } ?: true
-        )
+        isHotUpdateOpened = passParam.flag?.let { if (it is Boolean) it else null } ?: true
         // A missing or non-String tag sets the debug test IP to null.
-        setDebugTestAccIpStr(
-            passParam.tag?.let { if (it is String) it else null }
-        )
+        debugTestAccIpStr = passParam.tag?.let { if (it is String) it else null }
         QyAccToolUtils.getInstance()
             .writeLog(
-                "======execGameAcceleratePreStep==>isHotUpdateOpened:" + isHotUpdateOpened()
-                        + "==>debugTestAccIpStr:" + getDebugTestAccIpStr()
+                "======execGameAcceleratePreStep==>isHotUpdateOpened:" + isHotUpdateOpened
+                        + "==>debugTestAccIpStr:" + debugTestAccIpStr
             )
         // 2. Take over the user info passed with the game, falling back to the stored token
         if (passParam.extra != null && passParam.extra is QyUserInfoBean.QyUserInfoEntity) {

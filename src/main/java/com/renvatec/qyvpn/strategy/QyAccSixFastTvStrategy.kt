@@ -108,7 +108,7 @@ internal class QyAccSixFastTvStrategy(
                 handSelectNode = game.zone?.extra as? QyAcctNodeBean.Node
                 extraAccPkgNameList =
                     game.tag as? ArrayList<String>
-                setGlobalProxy(game.marker as? Boolean ?: false)
+                isGlobalProxy = game.marker as? Boolean ?: false
                 logLevel = game.flag as? String
                 val extra = game.extra as? Int ?: 0
                 accSpeedRateLimit = extra

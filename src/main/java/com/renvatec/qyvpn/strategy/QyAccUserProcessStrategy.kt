@@ -246,7 +246,7 @@ class QyAccUserProcessStrategy(
     }
 
     override fun stopGameAcc(qyAccGameInfo: QyAcctGameInfo) {
-        getReportStatistics()?.setGeoIpDbFile(getUseGeoIpDbFileFlag(), getUseGeoIpDbFilePath())
+        getReportStatistics()?.setGeoIpDbFile(useGeoIpDbFileFlag, useGeoIpDbFilePath)
         startUnifiedAccProcess(qyAccGameInfo)
     }
 
@@ -285,10 +285,10 @@ class QyAccUserProcessStrategy(
 
             if(null != curTransferEntity.zone){
                 // Fields of the wrong type fall back to false or null instead of throwing.
-                setHotUpdateOpened(curTransferEntity.flag as? Boolean?:false)
-                setAccPackageNameList(curTransferEntity.tag as? ArrayList<String>?)
-                setDebugTestAccIpStr(curTransferEntity.options as? String?)
-                setCanUseIpAddress(curTransferEntity.symbol as? Boolean?:false)
+                isHotUpdateOpened = curTransferEntity.flag as? Boolean?:false
+                accPackageNameList = curTransferEntity.tag as? ArrayList<String>?
+                debugTestAccIpStr = curTransferEntity.options as? String?
+                isCanUseIpAddress = curTransferEntity.symbol as? Boolean?:false
 
                 if(qyAccGameInfo.accUserInfoEntity != null){
                     // The stored member_pwd is carried over onto the incoming entity before it
@@ -315,10 +315,10 @@ class QyAccUserProcessStrategy(
                 }
 
                 QyAccToolUtils.getInstance().writeLog("======execGameAcceleratePreStep==>" +
-                        "isHotUpdateOpened:${isHotUpdateOpened()}==>" +
-                        "debugTestAccIpStr:${getDebugTestAccIpStr()}==>" +
-                        "accPackageNameList:${getAccPackageNameList()}==>" +
-                        "isCanUseIpAddress:${isCanUseIpAddress()}==>" +
+                        "isHotUpdateOpened:${isHotUpdateOpened}==>" +
+                        "debugTestAccIpStr:${debugTestAccIpStr}==>" +
+                        "accPackageNameList:${accPackageNameList}==>" +
+                        "isCanUseIpAddress:${isCanUseIpAddress}==>" +
                         "loginCredential:${getConstantBean().qyUserInfoBean?.login_credential}==>" +
                         "qyUserToken:${QyAccelerator.peekInstance()?.qyUserToken}")
 
