@@ -4875,7 +4875,8 @@ class QyAccelerator private constructor() {
     enum class QyExtra(var flag:String? = null){
         Http401,Http403,AccNode,DualChannel,AdditionalNodeUpload,SessionInfoUpload,NsUpload,ChangeToAutoMode,AccDetailInfo,
         NetOperator,UsedExclusiveNode,UsedFixedNode,UserInfoBean,AccMode,BusinessMode,AccBusyLine,GameStartEvent,AccSpeedInfo,
-        HotSpotListenInfo,GameFeatureInfo,TrackPointInfo,AccMultiLinkHopAreaInfos,HotSpotP2pDelayInfo,AionDpsInfo;
+        HotSpotListenInfo,GameFeatureInfo,TrackPointInfo,AccMultiLinkHopAreaInfos,HotSpotP2pDelayInfo,AionDpsInfo,
+        QY_EXTRA_INIT_RET,QY_EXTRA_SWITCH_NODE;
     }
 
 }

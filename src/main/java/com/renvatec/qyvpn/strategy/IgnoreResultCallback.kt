@@ -3,11 +3,11 @@ package com.renvatec.qyvpn.strategy
 /**
  * Stateless singleton callback that discards success, message and data.
  */
-object IgnoreResultCallback : (Boolean, String, Any?)->Unit {
+object IgnoreResultCallback : (Boolean, String?, Any?)->Unit {
 
-    private fun handle(isSuccess: Boolean, message: String, data: Any?) {
+    private fun handle(isSuccess: Boolean, message: String?, data: Any?) {
         // 忽略结果
     }
 
-    override fun invoke(p1: Boolean, p2: String, p3: Any?) = handle(p1, p2, p3)
+    override fun invoke(p1: Boolean, p2: String?, p3: Any?) = handle(p1, p2, p3)
 }

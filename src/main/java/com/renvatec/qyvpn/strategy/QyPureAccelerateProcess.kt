@@ -1349,7 +1349,7 @@ class QyPureAccelerateProcess(
         QyAccToolUtils.getInstance().writeLog("=====startQyPureAccelerate(20260818_151728)====" + qyAccGameInfo.toString())
         // Caching and the 5% progress event happen before any validation, so they also occur for
         // requests that are rejected below.
-        QyAccToolUtils.getInstance().executeBackground("cacheStartQyPureAccInfo", action = SaveGameInfoAction(qyAccGameInfo))
+        qyAccGameInfo?.let { QyAccToolUtils.getInstance().executeBackground("cacheStartQyPureAccInfo", runnable = SaveGameInfoAction(it)) }
 
         notifyPureAccProgress(5, qyAccGameInfo?.accGamePkgName, qyAccGameInfo?.accGameZoneFlag)
 
@@ -1430,7 +1430,7 @@ class QyPureAccelerateProcess(
 
         } else {
             QyAccelerator.peekInstance()?.setQyUserToken(
-                constantVariableBean?.qyUserInfoBean?.login_credential,
+                constantVariableBean?.qyUserInfoBean?.login_credential, null, null,
                 callback = IgnoreResultCallback
             )
         }
@@ -2310,6 +2310,15 @@ class QyPureAccelerateProcess(
         }
     }
 
+    /**
+     * Runs 1.5 s after an AccFailure status: listeners have been told already, so only the pure
+     * session's success state is dropped (no second progress callback).
+     */
+    fun handlePureAccFailure(curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any?) {
+        QyAccToolUtils.getInstance().writeLog("==handlePureAccFailure==>$eventCode($eventMsg)==>$curGamePkgName/$curGameZoneFlag==>$extraParam")
+        handlePureAccResult(false, isCallBack = false)
+    }
+
     fun notifyPureAccStatus(status: QyAccelerator.QyStatus, curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any? = null) {
         // Recorded before anything else so the delayed success check in notifyPureAccProgress sees
         // the latest status.
@@ -2898,14 +2907,15 @@ class QyPureAccelerateProcess(
 
 
     class PreFrontFailureHandler(private val process: QyPureAccelerateProcess, private val info: QyAcctGameInfo) :
-        Function1<AccPreFrontFailureBean, Unit> {
-        override fun invoke(bean: AccPreFrontFailureBean) {
-            if (bean.eventCode == 0) process.stopGameAcc(info)
+        Function1<AccPreFrontFailureBean?, Unit> {
+        override fun invoke(bean: AccPreFrontFailureBean?) {
+            if (bean == null) return
+            if (bean.eventCode == 0) process.onAcctDetailChecked(info)
             else {
                 val eventMsg = if (bean.eventMsg.isNullOrBlank()) {
                     QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_not_passed)
                 } else bean.eventMsg
-                process.notifyAccFailure(
+                process.notifyAccEvent(
                     bean.eventCode, eventMsg,
                     process.constantVariableBean?.curFocusAccGamePkgName,
                     process.constantVariableBean?.curFocusAccGameZoneFlag
