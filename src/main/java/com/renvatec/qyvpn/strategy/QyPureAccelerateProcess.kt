@@ -1172,7 +1172,7 @@ class QyPureAccelerateProcess(
                                             val strategyName = AccMode.QyPure.name
                                             val cause = stopAccCause!!
                                             val causeMsg = cause.causeMsg
-                                            service.notifyStopAcc(strategyName, true,
+                                            service.stopServiceSelf(strategyName, true,
                                                 cause.name + (if (!causeMsg.isNullOrBlank()) "(" + cause.causeMsg + ")" else ""), false)
                                         }
                                     }
@@ -1194,7 +1194,7 @@ class QyPureAccelerateProcess(
                             // The accelerator info is flushed after exit is reported, and only
                             // when an application instance exists.
                             QyAccelerator.peekInstance()?.qyApplication?.let {
-                                QyAccToolUtils.getInstance().flushAccInfo(it)
+                                QyAccToolUtils.getInstance().onceAccLogFallIntoStorage()
                             }
                             QyAccToolUtils.getInstance().writeLog("==notifyOnVpnPureEventCallBack==exiting==check====>" + (curAccGameInfo != null))
                             return
