@@ -2077,7 +2077,7 @@ class QyAccelerator private constructor() {
                     null
                 }, { errorCode, errorMessage ->
                     checkHttpErrorCode(errorCode, errorMessage)
-                }, { bean: QyAccTransferBean, _:QyAcctNodeBean.Node? ->
+                }, { bean: QyAccTransferBean ->
                     retryAccWithBean(bean)
                 })
             }
@@ -2427,7 +2427,7 @@ class QyAccelerator private constructor() {
     /**
      * 是否有vpn端口出现
      */
-    fun isVpnPortConnected(itemNameLog: Boolean?): Boolean {
+    fun isVpnPortConnected(itemNameLog: Boolean? = null): Boolean {
         QyAccToolUtils.getInstance().writeLog("==isVpnPortConnected==>exec")
         try {
             val enumeration: Enumeration<NetworkInterface>? = NetworkInterface.getNetworkInterfaces()
@@ -4875,7 +4875,8 @@ class QyAccelerator private constructor() {
     enum class QyExtra(var flag:String? = null){
         Http401,Http403,AccNode,DualChannel,AdditionalNodeUpload,SessionInfoUpload,NsUpload,ChangeToAutoMode,AccDetailInfo,
         NetOperator,UsedExclusiveNode,UsedFixedNode,UserInfoBean,AccMode,BusinessMode,AccBusyLine,GameStartEvent,AccSpeedInfo,
-        HotSpotListenInfo,GameFeatureInfo,TrackPointInfo,AccMultiLinkHopAreaInfos,HotSpotP2pDelayInfo,AionDpsInfo;
+        HotSpotListenInfo,GameFeatureInfo,TrackPointInfo,AccMultiLinkHopAreaInfos,HotSpotP2pDelayInfo,AionDpsInfo,
+        QY_EXTRA_INIT_RET,QY_EXTRA_SWITCH_NODE;
     }
 
 }
