@@ -24,7 +24,7 @@ public final class LauncherAppsServiceHook extends ServiceHook {
             helper.targetClass = ServiceManager.class;
             binder = (IBinder) helper.findMethod("getService", new Class[]{String.class}).call(null, new Object[]{"launcherapps"});
         } catch (Throwable e) {
-            binder = (IBinder) (Object) NullObjectFactory.create(Object.class);
+            binder = (IBinder) (Object) PrimitiveDefaults.getPrimitiveDefault(Object.class);
         }
         return binder;
     }
@@ -51,7 +51,7 @@ public final class LauncherAppsServiceHook extends ServiceHook {
             helper.targetClass = ServiceManager.class;
             binder = (IBinder) helper.findMethod("getService", new Class[]{String.class}).call(null, new Object[]{"launcherapps"});
         } catch (Throwable e) {
-            binder = (IBinder) (Object) NullObjectFactory.create(Object.class);
+            binder = (IBinder) (Object) PrimitiveDefaults.getPrimitiveDefault(Object.class);
         }
         try {
             Class stubClass = Class.forName("android.content.pm.ILauncherApps$Stub");
@@ -59,14 +59,14 @@ public final class LauncherAppsServiceHook extends ServiceHook {
             helper.targetClass = stubClass;
             return (IInterface) helper.findMethod("asInterface", new Class[]{IBinder.class}).call(null, new Object[]{binder});
         } catch (Throwable e) {
-            return (IInterface) (Object) NullObjectFactory.create(Object.class);
+            return (IInterface) (Object) PrimitiveDefaults.getPrimitiveDefault(Object.class);
         }
     }
 
     @Override // app.hook.ServiceHook
     public Object invoke(Object target, Method method, Object[] args) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         // Arguments are patched in place before the base class handles the call.
-        ArgsPatcher.patch(args);
+        ArgUtils.replacePackageArgs(args);
         return super.invoke(target, method, args);
     }
 }

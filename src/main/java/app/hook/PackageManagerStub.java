@@ -189,9 +189,9 @@ public final class PackageManagerStub extends HookBase {
     public final void addPermissionListeners() {
         Integer result = 0;
         MethodCall m1 = new MethodCall("addOnPermissionsChangeListener", result);
-        addMethodHook(m1.getMethod(), m1);
+        addMethodHook(m1.getMethodName(), m1);
         MethodCall m2 = new MethodCall("removeOnPermissionsChangeListener", result);
-        addMethodHook(m2.getMethod(), m2);
+        addMethodHook(m2.getMethodName(), m2);
     }
 
     /**

@@ -23,13 +23,13 @@ public final class StatsManagerProxy extends ReflectiveBinderServiceProxy {
     }
 
     @Override
-    public final void applyOverrides() {
+    public final void onHooksInstalled() {
         // Each MethodCall is registered under its own method name, paired with a fixed value.
         MethodCall fetchReports = new MethodCall("setFetchReportsOperation", Boolean.FALSE);
-        addMethodProxy(fetchReports.getMethodName(), fetchReports);
+        addHandler(fetchReports.getMethodName(), fetchReports);
 
         MethodCall registeredExperiments = new MethodCall("getRegisteredExperimentIds", new long[0]);
-        addMethodProxy(registeredExperiments.getMethodName(), registeredExperiments);
+        addHandler(registeredExperiments.getMethodName(), registeredExperiments);
     }
 
     @Override
