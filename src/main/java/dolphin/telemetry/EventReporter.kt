@@ -46,11 +46,11 @@ internal object EventReporter {
         extra.putAll(LogRedactor.sanitize(fields))
         AccelManager.reportEvent(
             BeanAppEventForClick(
-                eventName = eventName,
-                actionExtraInfo = BaseAppEventInfo.ActionExtraInfo(
+                click_name = eventName,
+                action_extra_info = BaseAppEventInfo.ActionExtraInfo(
                     // Only ids that are positive and fit in an Int are reported.
-                    gameId = gameId?.takeIf { it in 1..Int.MAX_VALUE.toLong() }?.toInt(),
-                    extra = gson.toJson(extra),
+                    game_id = gameId?.takeIf { it in 1..Int.MAX_VALUE.toLong() }?.toInt(),
+                    data = gson.toJson(extra),
                 ),
             ),
         )

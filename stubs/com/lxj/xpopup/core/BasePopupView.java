@@ -159,6 +159,13 @@ public abstract class BasePopupView extends FrameLayout {
         return this;
     }
 
+    /** The window the popup is shown in: its dialog's once shown, else the host activity's (null without one). */
+    public Window getHostWindow() {
+        if (dialog != null) return dialog.getWindow();
+        Activity activity = findActivity(getContext());
+        return activity == null ? null : activity.getWindow();
+    }
+
     /** Same as show(). */
     public BasePopupView E() {
         return show();

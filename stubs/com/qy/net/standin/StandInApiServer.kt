@@ -4,7 +4,9 @@
  * A small HTTP server on loopback (the JDK's com.sun.net.httpserver) that answers the endpoints
  * the current jobs call, in the envelope the requester parses ({"error_code", "error_msg",
  * "data"}), doing the work on data it keeps: users, login credentials and SMS codes in memory,
- * games, zones, nodes, bulletins and client config from standin-data.json.
+ * games, zones, nodes, bulletins and client config from standin-data.json. Game packages for the
+ * virtual space's downloads are small APKs (made with aapt) kept beside it, served under
+ * /download/games/<package>.apk as a download CDN would.
  * The SMS gateway is part of the stand-in: a sent code is kept (and printed) instead of being
  * texted; [lastSmsCode] hands it to whoever plays the phone.
  *

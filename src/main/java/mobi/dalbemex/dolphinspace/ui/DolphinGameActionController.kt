@@ -29,7 +29,7 @@ import mobi.welrano.accelerator.dolphinspace.state.DolphinSpaceStateManager
 import mobi.welrano.accelerator.model.DownloadDetail
 import mobi.welrano.accelerator.model.GameListBean
 import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
-import popup.PopupCallback
+import com.lxj.xpopup.interfaces.SimpleCallback as PopupCallback
 import app.download3.DolphinGameInstaller
 import app.download3.DownloadRefreshToken
 import app.download3.ExpiredDownloadException

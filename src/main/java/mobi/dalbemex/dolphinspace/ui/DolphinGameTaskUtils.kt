@@ -9,13 +9,13 @@ object DolphinGameTaskUtils {
     /**
      * IMPORT tasks always reimport, whatever the failure stage. A null type resumes the download.
      */
-    fun toAction(task: TaskSnapshot): DolphinDownloadAction = when (task.getType()) {
+    fun toAction(task: TaskSnapshot): DolphinDownloadAction = when (task.type) {
         TaskType.IMPORT -> DolphinDownloadAction.REIMPORT
         // A download-stage failure refetches the detail matching the task type. Other or missing
         // stages resume.
-        TaskType.DOWNLOAD, TaskType.UPDATE -> when (task.getFailureStage()) {
+        TaskType.DOWNLOAD, TaskType.UPDATE -> when (task.failureStage) {
             TaskStage.DOWNLOAD -> {
-                if (task.getType() == TaskType.UPDATE) {
+                if (task.type == TaskType.UPDATE) {
                     DolphinDownloadAction.REFETCH_UPDATE_DETAIL
                 } else {
                     DolphinDownloadAction.REFETCH_DOWNLOAD_DETAIL
@@ -39,6 +39,6 @@ object DolphinGameTaskUtils {
     fun isLoggedOut(loggedIn: Boolean): Boolean = !loggedIn
 
     fun isConfigLimited(detail: DownloadDetail): Boolean {
-        return detail.getGame_download_status() == 0 && detail.getGame_update_status() == 0 && detail.is_config_limit() == 1
+        return detail.game_download_status == 0 && detail.game_update_status == 0 && detail.is_config_limit == 1
     }
 }

@@ -9,10 +9,10 @@ fun resolveLoginResult(
     return when {
         // Success only when the account list grew past the count taken before login.
         state.accounts.size > accountCountBeforeLogin ->
-            DolphinGoogleLoginOutcome(resultType = "success", reasonCode = "")
+            DolphinGoogleLoginOutcome(result = "success", errorCode = "")
         state.errorMessage.isNotBlank() ->
-            DolphinGoogleLoginOutcome(resultType = "failure", reasonCode = "ACCOUNT_QUERY_FAILED")
+            DolphinGoogleLoginOutcome(result = "failure", errorCode = "ACCOUNT_QUERY_FAILED")
         else ->
-            DolphinGoogleLoginOutcome(resultType = "cancel", reasonCode = "ACCOUNT_NOT_ADDED")
+            DolphinGoogleLoginOutcome(result = "cancel", errorCode = "ACCOUNT_NOT_ADDED")
     }
 }

@@ -39,7 +39,7 @@ class GoogleAccountManager private constructor() {
                         "google_account_list",
                         "account",
                         "success",
-                        attributes = mapOf("account_count" to indexedAccounts.size)
+                        context = mapOf("account_count" to indexedAccounts.size)
                     )
                 }
                 is DrataLorResult.Failure -> {
@@ -51,7 +51,7 @@ class GoogleAccountManager private constructor() {
                         "account",
                         "failure",
                         errorCode = result.error.code.name,
-                        attributes = mapOf(
+                        context = mapOf(
                             "diagnostic_message" to result.error.diagnosticMessage.ifBlank { result.error.message },
                             "provider_code" to result.error.providerCode
                         )
@@ -66,7 +66,7 @@ class GoogleAccountManager private constructor() {
             "google_logout",
             "account",
             "start",
-            attributes = mapOf("account_id" to accountId)
+            context = mapOf("account_id" to accountId)
         )
         executor.execute {
             when (val result = DrataLorManager.instance().accountManager().logoutGoogleAccount(accountId)) {
@@ -78,11 +78,11 @@ class GoogleAccountManager private constructor() {
                         "google_logout",
                         "account",
                         "success",
-                        attributes = mapOf("account_id" to accountId)
+                        context = mapOf("account_id" to accountId)
                     )
                     EventReporter.reportClick(
-                        pageId = "google_account_logout_result",
-                        extra = mapOf("result" to "success", "fail_reason" to "")
+                        eventName = "google_account_logout_result",
+                        fields = mapOf("result" to "success", "fail_reason" to "")
                     )
                     callback(Result.success(Unit))
                     // This runs on the executor thread. The list task it queues starts only after
@@ -95,15 +95,15 @@ class GoogleAccountManager private constructor() {
                         "account",
                         "failure",
                         errorCode = result.error.code.name,
-                        attributes = mapOf(
+                        context = mapOf(
                             "account_id" to accountId,
                             "diagnostic_message" to result.error.diagnosticMessage.ifBlank { result.error.message },
                             "provider_code" to result.error.providerCode
                         )
                     )
                     EventReporter.reportClick(
-                        pageId = "google_account_logout_result",
-                        extra = mapOf(
+                        eventName = "google_account_logout_result",
+                        fields = mapOf(
                             "result" to "failure",
                             "fail_reason" to result.error.code.name,
                             "error_code" to result.error.code.name

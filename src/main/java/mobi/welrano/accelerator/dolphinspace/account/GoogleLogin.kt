@@ -18,11 +18,11 @@ private val GOOGLE_PACKAGES = listOf(
  * Log calls are wrapped in runCatching so these helpers still run where android.util.Log throws,
  * such as plain JVM unit tests.
  */
-private fun logInfo(message: String) {
+internal fun logInfo(message: String) {
     runCatching { Log.i("DolphinGoogleLogin", message) }
 }
 
-private fun logWarning(message: String) {
+internal fun logWarning(message: String) {
     runCatching { Log.w("DolphinGoogleLogin", message) }
 }
 

@@ -135,8 +135,9 @@ class DolphinSpaceStateManager internal constructor(
         return hadPending
     }
 
-    fun setGameZone(key: DolphinGameKey, zone: GameListBean.Game.ZoneInfo?) =
-        changeGame(key) { it.copy(selectedZoneInfo = zone) }
+    /** The zone picked for the game (the game as the zone picker hands it back). */
+    fun setGameZone(key: DolphinGameKey, game: GameListBean.Game) =
+        changeGame(key) { state -> state.copy(selectedZoneInfo = game.selectZoneInfo ?: state.selectedZoneInfo) }
 
     /** The acceleration page chose this game (and zone) as its target. */
     fun updateGame(key: DolphinGameKey, game: GameListBean.Game) {
