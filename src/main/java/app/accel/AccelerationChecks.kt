@@ -4,28 +4,34 @@ import app.dolphin.AccelerationState
 import mobi.welrano.accelerator.model.GameListBean
 
 /**
- * When an acceleration is started again, switched or restored.
+ * The rules that decide whether opening the accelerate screen, or picking a game or a zone,
+ * keeps the acceleration that runs or starts a new one.
  */
 object AccelerationChecks {
-    /** A space game starts anew unless it is already accelerated and no restart was asked for. */
-    fun needsRestart(state: AccelerationState, requestSpeedRestart: Boolean): Boolean =
-        requestSpeedRestart || state != AccelerationState.ACCELERATED
-
-    /** Only an accelerated game switches, and only to a zone with another id. */
-    fun needsZoneSwitch(
-        state: AccelerationState,
-        currentZone: GameListBean.Game.ZoneInfo?,
-        selectedZone: GameListBean.Game.ZoneInfo?,
-    ): Boolean = state == AccelerationState.ACCELERATED && currentZone?.zone_id != selectedZone?.zone_id
 
     /**
-     * The running acceleration is shown again (not started anew) when it is this game's, in this
-     * zone, and the page was opened to restore it rather than to force a new one.
+     * The screen shows the running acceleration instead of starting one when the accelerator
+     * reports success for this game and zone, or when it was opened to restore the current one
+     * (then the zone it was opened with does not matter). A forced restart never restores.
      */
     fun shouldRestoreAcceleration(
         isAccelerationSuccessful: Boolean,
         serverIdMatches: Boolean,
         shouldRestoreCurrentAcceleration: Boolean,
         shouldForceNewAcceleration: Boolean,
-    ): Boolean = isAccelerationSuccessful && serverIdMatches && shouldRestoreCurrentAcceleration && !shouldForceNewAcceleration
+    ): Boolean {
+        if (shouldForceNewAcceleration) return false
+        return isAccelerationSuccessful && (serverIdMatches || shouldRestoreCurrentAcceleration)
+    }
+
+    /** A new acceleration starts unless the game is accelerated already and no restart was asked. */
+    fun needsRestart(state: AccelerationState, requestSpeedRestart: Boolean): Boolean =
+        requestSpeedRestart || state != AccelerationState.ACCELERATED
+
+    /** An accelerated game switches (restarts) only when the picked zone is another one. */
+    fun needsZoneSwitch(
+        state: AccelerationState,
+        currentZone: GameListBean.Game.ZoneInfo?,
+        selectedZone: GameListBean.Game.ZoneInfo?,
+    ): Boolean = state == AccelerationState.ACCELERATED && currentZone?.zone_id != selectedZone?.zone_id
 }

@@ -44,7 +44,7 @@ public class PendingIntentProxy extends ProxyHandler {
     String argPkg = ArgUtils.replacePackageArgAndReturn(args);
     int callingUid = ProcessInfo2.getCallingUid();
     VirtualPackageManager packageManager = VirtualPackageManager.INSTANCE;
-    String[] uidPackages = packageManager.getPackagesForUid(callingUid);
+    String[] uidPackages = packageManager.getPackagesForUid(callingUid, ProcessInfo2.getUserId());
     JYBoxCore boxCore = JYBoxCore.INSTANCE;
     String hostPkg = boxCore.hostInfo.getPackageName();
     // If arg has its own package name ≠ host, look up its uid
@@ -162,10 +162,10 @@ public class PendingIntentProxy extends ProxyHandler {
     // A null result, as from a NO_CREATE lookup with no match, skips recording.
     if (pendingResult != null) {
         JYBoxCore core = JYBoxCore.INSTANCE;
-        ServiceHolder2 amHolder = ProxyRegistry2.INSTANCE;
+        ServiceHolder2 amHolder = ProxyRegistry2.activityManager;
         IBinder resultBinder = pendingResult.asBinder();
         try {
-            ((IActivityManagerService) amHolder.getService()).finishReceiver(resultBinder, finalPkg, finalBuid, intentSenderType, lastIntent, ProcessInfo2.getUserId());
+            ((IBActivityManagerService) amHolder.getService()).finishReceiver(resultBinder, finalPkg, finalBuid, intentSenderType, lastIntent, ProcessInfo2.getUserId());
         } catch (RemoteException e) { e.printStackTrace(); }
     }
 

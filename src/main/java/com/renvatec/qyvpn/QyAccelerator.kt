@@ -8,6 +8,7 @@ import android.net.Network
 import android.os.Handler
 import com.renvatec.qyvpn.bean.QyAccTransferBean
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
+import com.renvatec.qyvpn.bean.QyUserInfoBean
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
 import com.renvatec.qyvpn.strategy.QyAccProcessStrategy
 import com.renvatec.qyvpn.strategy.QyPureAccelerateProcess
@@ -21,7 +22,6 @@ import com.renvatec.qyvpn.utils.QyAccToolUtils
 import com.qy.library.common.QyConnectionStatus
 import java.lang.ref.WeakReference
 import java.util.Timer
-import kotlin.jvm.functions.Function3
 import com.qy.library.common.AccMode
 import android.annotation.SuppressLint
 import android.app.NotificationManager
@@ -75,7 +75,6 @@ import com.renvatec.qyvpn.strategy.report.ForeignAcctReporter2
 import com.renvatec.qyvpn.strategy.report.ForeignAcctReporter3
 import com.renvatec.qyvpn.strategy.report.GameAccProcessStatisticsReporter
 import com.renvatec.qyvpn.strategy.report.LagoFastStatisticsReporter
-import com.renvatec.qyvpn.strategy.report.LagoMobileStatisticsReporter
 import com.renvatec.qyvpn.strategy.report.QyAccReportStatisticsImpl2
 import com.renvatec.qyvpn.strategy.report.StrategyReporter
 import com.renvatec.qyvpn.strategy.report.UserProcessStatisticsReporter
@@ -1576,7 +1575,7 @@ class QyAccelerator private constructor() {
         onGameRankingListCallBack: QyUnifiedProcessStrategy.OnGameRankingListCallBack?
     ) {
         val strategy = processStrategy
-        if (strategy is QyUnifiedProcessStrategy) {
+        if (strategy is QyUnifiedProcessStrategy && topType != null) {
             strategy.getGameRankingList(topType, onGameRankingListCallBack)
         }
     }
@@ -1707,7 +1706,7 @@ class QyAccelerator private constructor() {
         // reach an existing processor.
         if(pureAccelerateProcess == null){
             val curConstantBean = QyAccProcessStrategy.ConstantVariableBean().let {
-                it.qyUserInfoBean = AcceleratorUtils.`peekInstance`().deepCopy(qyStrategyBean?.qyUserInfoBean)
+                it.qyUserInfoBean = QyAccToolUtils.getInstance().getSerializedObject(QyAccToolUtils.getInstance().serializeObject(qyStrategyBean?.qyUserInfoBean)) as QyUserInfoBean.QyUserInfoEntity?
                 it
             }
             var reportStatistic: QyAccReportStatistics? = null
@@ -2002,7 +2001,7 @@ class QyAccelerator private constructor() {
             
             QyAccStrategy.LagoMobile -> {
                 QyAccLagoMobileStrategy(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
-                    LagoMobileStatisticsReporter()
+                    LagoFastStatisticsReporter()
                 }else{
                     null
                 }, {
@@ -2040,7 +2039,7 @@ class QyAccelerator private constructor() {
                     null
                 }, { errorCode, errorMessage ->
                     checkHttpErrorCode(errorCode, errorMessage)
-                }, { bean: QyAccTransferBean ->
+                }, { bean: QyAccTransferBean, _: QyAcctNodeBean.Node? ->
                     retryAccWithBean(bean)
                 })
             }
@@ -2402,10 +2401,11 @@ class QyAccelerator private constructor() {
         if (!b) {
             return false
         }
-        val pureAccModeItems = findAccModeItems(AccMode.QyPure)
-        val hasWhiteApp = !pureAccModeItems.isEmpty()
-        // Success needs at least one QyPure mode item and no stored pre-front failure flag. Either
-        // one alone gives false.
+        // No helper lists the accelerated mode items; the result last notified (notifyAccResult)
+        // stands for them.
+        val hasWhiteApp = accSuccessFlag
+        // Success needs a notified success and no stored pre-front failure flag. Either one alone
+        // gives false.
         val accSuccess = hasWhiteApp && !SpUtils.readBoolean(application, SpUtils.KeyPreAccPreFrontFailure)
         QyAccToolUtils.getInstance().writeLog("======isCurAccSuccess==Call(${callTag})===>${hasWhiteApp}==>${accSuccess}", true)
         return accSuccess
@@ -2501,7 +2501,7 @@ class QyAccelerator private constructor() {
         } else {
             qyAccTransferBean
         }
-        retryAccWithBean(tranBeanStr)
+        retryAccWithBean(tranBeanStr ?: return)
     }
     /**
      * 删除指定游戏区服缓存的节点数据
@@ -2535,7 +2535,7 @@ class QyAccelerator private constructor() {
     fun removeInternalFlagData(flagKey: String?, context: Context? = null) {
         // A null context falls back to the stored application, which is itself null before it has
         // been set.
-        SpUtils.remove(context ?: application, flagKey)
+        SpUtils.remove(context ?: application, flagKey ?: return)
     }
     /**
      * 上报游戏信息列表
@@ -2548,7 +2548,7 @@ class QyAccelerator private constructor() {
         // must not wait on it.
         if (processStrategy is QyUnifiedProcessStrategy) {
             val tmpStrategy = processStrategy as QyUnifiedProcessStrategy
-            tmpStrategy.reportGameInfoList(gameInfoList, onReportGameListCallBack)
+            tmpStrategy.reportGameInfoList(gameInfoList?.filterNotNull(), onReportGameListCallBack)
         }
     }
     /**
@@ -2805,7 +2805,7 @@ class QyAccelerator private constructor() {
                 return false
             }
             if(!this.isCurAccSuccess()){
-                notifySpeedPingTaskResult(false, application?.getString(R.string.log_game_not_acc_ok), -1,-1.0f,-1,-1.0f,-1.0f,-1)
+                notifySpeedPingTaskResult(false, application?.getString(R.string.log_game_not_acc_ok) ?: "", -1,-1.0f,-1,-1.0f,-1.0f,-1)
                 QyAccToolUtils.getInstance().writeLog("======startAccNodePingTask==Err==>${application?.getString(R.string.log_game_not_acc_ok)}")
                 stopAccNodePingTask()
                 return false
@@ -3259,7 +3259,7 @@ class QyAccelerator private constructor() {
      */
     fun uploadAccLogFileToServer(callerSelfInfo:String? = "", isUploadLastAccLog:Boolean? = false, logFileList: List<File>?,
                                  callBack: ((QyLogUploadStatus, String) -> Unit)?) {
-        QyAccToolUtils.getInstance().uploadAccLogs(callerSelfInfo, isUploadLastAccLog, logFileList, callBack)
+        QyAccToolUtils.getInstance().uploadAccLogs(callerSelfInfo, isUploadLastAccLog, logFileList) { status, info -> callBack?.invoke(status, info ?: "") }
     }
 
     //通知计时任务开始计时或停止计时
@@ -3304,8 +3304,8 @@ class QyAccelerator private constructor() {
         // processes are killed.
         SpUtils.putBoolean(application, SpUtils.ACC_STATE_KEY, SpUtils.ACC_STATE_DEFAULT)
         processStrategy
-            ?.reportStatistics
-            ?.cleanupStatistics(application)
+            ?.getReportStatistics()
+            ?.resetVpnEvent(application)
         // 104 matches the initial value, so after a kill the fields read as if no acceleration has
         // run.
         lastEventCode = 104
@@ -3767,7 +3767,7 @@ class QyAccelerator private constructor() {
         } else {
             //-------普通加速
             //1.初始化上报信息
-            processStrategy?.getReportStatistics()?.reportApiCode(qyAccTransferBean.selectNode.support_protocol)
+            processStrategy?.getReportStatistics()?.setModeName(qyAccTransferBean.selectNode.support_protocol)
             // The node is recorded with a fixed ping value of 9999 at this point.
             processStrategy?.getReportStatistics()?.reportNodePing(qyAccTransferBean.selectNode.public_ip,
                     qyAccTransferBean.selectNode.udpIngPort,
@@ -3840,14 +3840,14 @@ class QyAccelerator private constructor() {
         val accZoneFlag: String = qyAccTransferBean.qyAccGameInfo.accGameZoneFlag ?: ""
         val accIp: String = qyAccTransferBean.selectNode.public_ip ?: ""
         // Without a config, the port passed on is -1.
-        val accPort: Int = qyAccConfig?.accDefaultPort ?: -1
+        val accPort: Int = qyAccConfig?.accMultiZonePort ?: -1
         // The checks above guarantee a non-blank name and password here, so these "" defaults are
         // never used.
         val accUser: String = qyAccTransferBean.accUserInfoBean?.member_name ?: ""
         val accPwd: String = qyAccTransferBean.accUserInfoBean?.member_pwd ?: ""
-        val accMode = qyAccTransferBean.accMode
+        val accMode = qyAccTransferBean.accMode ?: qyAccTransferBean.selectNode.accMode
         val pkgName = qyAccTransferBean.qyAccGameInfo.sdkUseGameAccInfo?.package_name
-        val loginPackageNameList = qyAccTransferBean.qyAccGameInfo.sdkUseGameAccInfo?.loginAndOtherPackageNameList
+        val loginPackageNameList = qyAccTransferBean.qyAccGameInfo.sdkUseGameAccInfo?.getLoginAndOtherPackageNameList()
                 ?: ArrayList()
 
         // Both certificate lists are passed empty.
@@ -3872,7 +3872,7 @@ class QyAccelerator private constructor() {
                         when (getDolphinStrategy()) {
                             // The extension is used only when it is an Int. Any other type, or
                             // null, gives null.
-                            QyAccStrategy.QyAccNode -> {//使用扩展字段
+                            QyAccStrategy.Dolphin -> {//使用扩展字段
                                 when {
                                     qyAccTransferBean?.qyAccGameInfo?.sdkUseGameAccInfo?.extension != null && qyAccTransferBean?.qyAccGameInfo?.sdkUseGameAccInfo?.extension is Int -> {
                                         (qyAccTransferBean?.qyAccGameInfo?.sdkUseGameAccInfo?.extension) as Int?
@@ -3885,7 +3885,7 @@ class QyAccelerator private constructor() {
                             // A "HotSpotAccelerate" tag gives null. Any other tag, or no String
                             // tag, gives the game id. Unlike the other strategies, a missing id
                             // gives -1 here rather than null.
-                            QyAccStrategy.QyAccGame -> {//游戏需要设置对应的code
+                            QyAccStrategy.OnlineTreasure -> {//游戏需要设置对应的code
                                 when {
                                     qyAccTransferBean?.qyAccGameInfo?.sdkUseGameAccInfo?.tag != null && qyAccTransferBean?.qyAccGameInfo?.sdkUseGameAccInfo?.tag is String -> {//指定标识的加速
                                         when {
@@ -3902,9 +3902,9 @@ class QyAccelerator private constructor() {
                                     }
                                 }
                             }
-                            // This reads the same extension rule as QyAccNode: an Int value is
+                            // This reads the same extension rule as the Dolphin branch: an Int value is
                             // used, anything else gives null.
-                            QyAccStrategy.QyAccUser -> {//用户需要设置对应的code
+                            QyAccStrategy.GiApp -> {//用户需要设置对应的code
                                 when {
                                     qyAccTransferBean?.qyAccGameInfo?.sdkUseGameAccInfo?.extension != null && qyAccTransferBean?.qyAccGameInfo?.sdkUseGameAccInfo?.extension is Int -> {//用户自定义
                                         (qyAccTransferBean?.qyAccGameInfo?.sdkUseGameAccInfo?.extension) as Int?
@@ -3914,31 +3914,9 @@ class QyAccelerator private constructor() {
                                     }
                                 }
                             }
-                            // QyAccPureNode, QyAccHot, QyAccBegin, QyAccHttps and any unlisted
-                            // strategy pass no code.
-                            QyAccStrategy.QyAccPureNode -> {
-                                null
-                            }
-                            QyAccStrategy.QyAccHot -> {
-                                null
-                            }
-                            QyAccStrategy.QyAccBegin -> {
-                                null
-                            }
-                            // The flag is used only when it is an Int. Otherwise the code is null.
-                            QyAccStrategy.QyAccHttp -> {//使用flag字段
-                                when {
-                                    qyAccTransferBean?.qyAccGameInfo?.sdkUseGameAccInfo?.flag != null && qyAccTransferBean?.qyAccGameInfo?.sdkUseGameAccInfo?.flag is Int -> {
-                                        (qyAccTransferBean?.qyAccGameInfo?.sdkUseGameAccInfo?.flag) as Int?
-                                    }
-                                    else -> {
-                                        null
-                                    }
-                                }
-                            }
-                            QyAccStrategy.QyAccHttps -> {
-                                null
-                            }
+                            // The other branches stood under names no QyAccStrategy constant has
+                            // (QyAccPureNode, QyAccHot, QyAccBegin, QyAccHttp, QyAccHttps); none of
+                            // them can be the strategy this SDK runs, so they fall to the null below.
                             else -> {
                                 null
                             }
@@ -4076,10 +4054,10 @@ class QyAccelerator private constructor() {
             mProfile.dualChannelConfigJson = dualChannelConfigJson
             mProfile.networkReachablePort = networkReachablePort
 
-            mProfile.hotSpotTcpServerIp = qyAccTransferBean.hotSpotFlowRoute?.tcp_server_ip
-            mProfile.hotSpotServerIp = qyAccTransferBean.hotSpotFlowRoute?.server_ip
-            mProfile.hotSpotVirtualIp = qyAccTransferBean.hotSpotFlowRoute?.virtual_ip
-            mProfile.hotSpotRelayServerIp = qyAccTransferBean.hotSpotFlowRoute?.relay_server_ip
+            mProfile.hotSpotTcpServerIp = JsonUtils.toJson(qyAccTransferBean.hotSpotFlowRoute?.tcp_server_ip)
+            mProfile.hotSpotServerIp = JsonUtils.toJson(qyAccTransferBean.hotSpotFlowRoute?.server_ip)
+            mProfile.hotSpotVirtualIp = JsonUtils.toJson(qyAccTransferBean.hotSpotFlowRoute?.virtual_ip)
+            mProfile.hotSpotRelayServerIp = JsonUtils.toJson(qyAccTransferBean.hotSpotFlowRoute?.relay_server_ip)
             mProfile.hotSpotHttpServerIp = qyAccTransferBean.hotSpotFlowRoute?.http_server_ip
 
             mProfile.allowedPackageNames = HashSet()
@@ -4151,7 +4129,7 @@ class QyAccelerator private constructor() {
                     mProfile.blackList.addAll(blackList)
                 }
             }
-            mProfile.acctOnceGroupId = acctOnceGroupId
+            mProfile.acctOnceGroupId = getAcctOnceGroupId()
             // 使用登入账号的凭证信息
             mProfile.loginCredential = qyStrategyBean?.qyUserInfoBean?.login_credential ?: qyUserToken
             mProfile.userName = userName
@@ -4259,7 +4237,7 @@ class QyAccelerator private constructor() {
             // A null listener with a profile means a real acceleration start. A listener means a
             // permission check only, so no profile is passed on.
             if (checkVpnListener == null && profile != null) {
-                QyAccToolUtils.getInstance().writeLog("startVpnAuthActivity context：$context, vpnServiceFlag: ${profile.isQyCrateOfiseNet}")
+                QyAccToolUtils.getInstance().writeLog("startVpnAuthActivity context：$context, accMode: ${profile.accModeName}")
                 intentAuth.putExtra("profile", profile)
                 intentAuth.putExtra("vpnServiceName", QyProxyService::class.java.name)
             }
@@ -4302,7 +4280,7 @@ class QyAccelerator private constructor() {
                 )
             }
             QyAccToolUtils.getInstance()
-                .writeLog("startVpnService context：$context, vpnServiceFlag: ${profile.isQyCrateOfiseNet}")
+                .writeLog("startVpnService context：$context, accMode: ${profile.accModeName}")
             val intentService = Intent(context, QyProxyService::class.java)
             intentService.putExtra("profile", profile)
             // From API 26 a background app must use startForegroundService, and the service then

@@ -30,7 +30,7 @@ class AccelerateController(
     private val serverDiffMills: Long,
     constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
     qyAccStatistics: QyAccReportStatistics?,
-    val checkHttpErrorCodeHint: (Int, String?) -> Boolean,
+    checkHttpErrorCodeHint: (Int, String?) -> Boolean,
     val startGameAccForStartVpn: (QyAccTransferBean) -> Unit
 ) : QyUnifiedProcessStrategy(
     constantVariableBean, qyAccStatistics,
@@ -296,7 +296,7 @@ class AccelerateController(
                         }
                     }
                     if (QyAccelerator.peekInstance()?.qyAccConfig?.isSpeedCn2 == true) {
-                        QyAccSpeedTest.getInstance().startCn2SpeedTest(
+                        QyAccSpeedTest.getInstance().testCn2Speed(
                             cn2Config.convertToUnifiedTrafficCn2Config(), false, 0,
                             { httpCode: Int, errMsg: String? -> checkHttpErrorCodeHint(httpCode, errMsg) },
                             { isSuccess: Boolean, cn2Ip: String?, speedVal: Int ->
@@ -308,22 +308,22 @@ class AccelerateController(
                                     // Otherwise server_addr stays whatever the Server constructor
                                     // set, and cn2Check is 0.
                                     cn2Server?.server_addr = cn2Ip
-                                    qyAccStatistics?.reportCn2Ip(cn2Ip)
+                                    qyAccStatistics?.setQyAcctStatisticsCn2Ip(cn2Ip)
                                 }
-                                qyAccStatistics?.reportCn2Check(cn2Server?.cn2Check, speedVal.toFloat())
+                                qyAccStatistics?.setQyAcctStatisticsCn2SpeedInfo(cn2Server?.cn2Check, speedVal.toFloat())
                                 // The download test (second argument true) starts only after the
                                 // upload test's callback, so the two tests run one after the
                                 // other.
-                                QyAccSpeedTest.getInstance().startCn2SpeedTest(
+                                QyAccSpeedTest.getInstance().testCn2Speed(
                                     cn2Config.convertToUnifiedTrafficCn2Config(), true, 0,
                                     { httpCode: Int, errMsg: String? -> checkHttpErrorCodeHint(httpCode, errMsg) },
                                     { isDnSuccess: Boolean, cn2DnIp: String?, dnSpeedVal: Int ->
                                         cn2Server?.cn2DnCheck = if (isDnSuccess) 1 else 0
                                         if (isDnSuccess && !cn2DnIp.isNullOrEmpty()) {
                                             cn2Server?.download_server_addr = cn2DnIp
-                                            qyAccStatistics?.reportCn2Ip(cn2DownIp = cn2DnIp)
+                                            qyAccStatistics?.setQyAcctStatisticsCn2Ip(cn2DownIp = cn2DnIp)
                                         }
-                                        qyAccStatistics?.reportCn2Check(
+                                        qyAccStatistics?.setQyAcctStatisticsCn2SpeedInfo(
                                             cn2Server?.cn2Check, speedVal.toFloat(),
                                             cn2Server?.cn2DnCheck, dnSpeedVal.toFloat()
                                         )
@@ -349,9 +349,9 @@ class AccelerateController(
                             val cn2LoadIp = cn2LoadIpList[index]
                             if (cn2LoadIp != null) {
                                 cn2Server?.server_addr = cn2LoadIp
-                                qyAccStatistics?.reportCn2Ip(cn2LoadIp)
+                                qyAccStatistics?.setQyAcctStatisticsCn2Ip(cn2LoadIp)
                             }
-                            qyAccStatistics?.reportCn2Check(1)
+                            qyAccStatistics?.setQyAcctStatisticsCn2SpeedInfo(1)
                         }
                     }
                     val cn2DownIpList = cn2Config.cn2_down_ip
@@ -362,9 +362,9 @@ class AccelerateController(
                             val cn2DownIp = cn2DownIpList[index]
                             if (cn2DownIp != null) {
                                 cn2Server?.download_server_addr = cn2DownIp
-                                qyAccStatistics?.reportCn2Ip(cn2DownIp = cn2DownIp)
+                                qyAccStatistics?.setQyAcctStatisticsCn2Ip(cn2DownIp = cn2DownIp)
                             }
-                            qyAccStatistics?.reportCn2Check(cn2DnCheck = 1)
+                            qyAccStatistics?.setQyAcctStatisticsCn2SpeedInfo(cn2DnCheck = 1)
                         }
                     }
                     handleFiveTuple(cn2Json, continueNextStep)
@@ -662,10 +662,7 @@ class AccelerateController(
         )
     }
 
-    override fun startGameAccelerate(
-        qyAccGameInfo: QyAcctGameInfo,
-        startQyGameAcceleratePreStep: (QyGameInfoBean.Game) -> Unit
-    ) {
+    override fun startGameAccelerate(qyAccGameInfo: QyAcctGameInfo, startQyGameAcceleratePreStep: (QyGameInfoBean.Game) -> Unit) {
         // Clearing these makes checkParallelResult wait for fresh answers from the requests of
         // this run.
         accNodeJson = null
@@ -730,18 +727,13 @@ class AccelerateController(
         }
     }
 
-    override fun updateQyUserToken(
-        setOrDelTokenStr: String?,
-        extraGuidStr: String?,
-        extraSaltStr: String?,
-        finishCallback: ((Boolean, String?, Any?) -> Unit)?
-    ) {
+    override fun updateQyUserToken(setOrDelTokenStr: String?, extraGuidStr: String?, extraSaltStr: String?, finishCallback: ((Boolean, String?, Any?) -> Unit)?) {
         // The guid and salt are not used. The callback always reports success.
         QyNetRequester.getInstance().updateQyUserToken(setOrDelTokenStr)
         finishCallback?.invoke(true, null, null)
     }
 
-    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: ((Boolean, String?) -> Unit)?) {
+    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: (Boolean, String?) -> Unit) {
         QyAccToolUtils.getInstance().writeLog(
             "=====isCheckQyUserTokenValid===validateTokenStr=>" +
                 if (validateTokenStr.isNullOrEmpty()) validateTokenStr else "******"
@@ -755,29 +747,15 @@ class AccelerateController(
         checkCallback?.invoke(false, "validateTokenStr is empty!")
     }
 
-    override fun kickDevices(
-        needKickDeviceIds: String?,
-        extraParam: Any?,
-        callback: ((Boolean, String?) -> Unit)?
-    ) {
+    override fun kickDevices(needKickDeviceIds: String?, extraParam: Any?, callback: ((Boolean?, String?) -> Unit)?) {
     }
 
-    override fun notifyVpnEvent(
-        curGamePkgName: String?,
-        curGameZoneFlag: String?,
-        eventCode: Int,
-        eventMsg: String?,
-        extraParam: Any?
-    ) {
+    override fun notifyVpnEvent(curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any?) {
     }
 
     override fun reportAccResult(gameId: Int?, areaId: Int?, ipStr: String?, isAccSuccess: Boolean) {}
 
-    override fun execBusinessOperation(
-        callTag: String?,
-        callParam: Any?,
-        callback: ((Boolean, String?) -> Any?)?
-    ) {
+    override fun execBusinessOperation(callTag: String?, callParam: Any?, callback: ((Boolean?, String?) -> Any?)?) {
     }
 
     override fun getFlagValue(flag: Int?): Any? {

@@ -33,9 +33,9 @@ import unnamed.JsonUtils
 class GameAccProcessStrategy constructor(
     private var serverDiffMillis: Long,
     constantVariablesParam: QyAccProcessStrategy.ConstantVariableBean,
-    statisticsParam: QyAccReportStatistics,
-    checkHttpErrorCodeHint: ((errorCode: Int, errMsg: String) -> Boolean),
-    startGameAccForStartVpn: ((curFocusAccGame: QyAccTransferBean, node: QyAcctNodeBean.Node) -> Unit)
+    statisticsParam: QyAccReportStatistics?,
+    checkHttpErrorCodeHint: ((errorCode: Int, errMsg: String?) -> Boolean),
+    startGameAccForStartVpn: ((curFocusAccGame: QyAccTransferBean, node: QyAcctNodeBean.Node?) -> Unit)
 ) : QyAccProcessStrategy, QyUnifiedProcessStrategy(
     constantVariablesParam,
     statisticsParam,
@@ -60,10 +60,7 @@ class GameAccProcessStrategy constructor(
 
     }
 
-    override fun execBusinessOperation(
-        callTag: String?, callParam: Any?,
-        callback: ((isSuccess: Boolean, msg: String) -> Any?)
-    ) {
+    override fun execBusinessOperation(callTag: String?, callParam: Any?, callback: ((Boolean?, String?) -> Any?)?) {
 
     }
 
@@ -82,11 +79,7 @@ class GameAccProcessStrategy constructor(
 
     }
 
-    override fun getGameCategoryList(
-        tagId: Int,
-        page: Int, pageSize: Int,
-        onGameCategoryListCallBack: OnGameCategoryListCallBack?
-    ) {
+    override fun getGameCategoryList(tagId: Int, page: Int, pageSize: Int, onGameCategoryListCallBack: OnGameCategoryListCallBack?) {
         // Each call has its own code block: x000 when the SDK context is not initialised, x001 for
         // a request failure, x002 for an empty or unparsable result. Here that is 5000, 5001 and
         // 5002; game info uses 8xxx, ranking 6xxx, search 7xxx, report 9xxx and scan 4000.
@@ -158,10 +151,7 @@ class GameAccProcessStrategy constructor(
         )
     }
 
-    override fun getGameInfoList(
-        gameKeyStr: String?,
-        onGameListCallBack: OnGameInfoListCallBack?
-    ) {
+    override fun getGameInfoList(gameKeyStr: String?, onGameListCallBack: OnGameInfoListCallBack?) {
         if (QyAccelerator.peekInstance()?.checkApplicationContextIsInit() != true) {
             onGameListCallBack?.loadQyGamesData(
                 false,
@@ -221,10 +211,7 @@ class GameAccProcessStrategy constructor(
     }
 
 
-    override fun getGameRankingList(
-        topType: QyRankingListBean.Top.TopType,
-        onGameRankingListCallBack: OnGameRankingListCallBack?
-    ) {
+    override fun getGameRankingList(topType: QyRankingListBean.Top.TopType, onGameRankingListCallBack: OnGameRankingListCallBack?) {
         if (QyAccelerator.peekInstance()?.checkApplicationContextIsInit() != true) {
             onGameRankingListCallBack?.loadQyGamesData(
                 false,
@@ -290,10 +277,7 @@ class GameAccProcessStrategy constructor(
      * @param onReportGameListCallBack result callback
      */
     @Throws(JSONException::class)
-    override fun reportGameInfoList(
-        gameInfoList: List<QyGameInfoBean.Game>?,
-        onReportGameListCallBack: OnReportGameListCallBack?
-    ) {
+    override fun reportGameInfoList(gameInfoList: List<QyGameInfoBean.Game>?, onReportGameListCallBack: OnReportGameListCallBack?) {
         if (QyAccelerator.peekInstance()?.checkApplicationContextIsInit() != true) {
             onReportGameListCallBack?.reportQyGamesData(
                 false,
@@ -393,10 +377,7 @@ class GameAccProcessStrategy constructor(
             }
     }
 
-    override fun searchGame(
-        searchKey: String?,
-        onSearchGameCallBack: OnSearchGameCallBack?
-    ) {
+    override fun searchGame(searchKey: String?, onSearchGameCallBack: OnSearchGameCallBack?) {
         if (QyAccelerator.peekInstance()?.checkApplicationContextIsInit() != true) {
             onSearchGameCallBack?.loadQyGamesData(
                 false,
@@ -455,11 +436,7 @@ class GameAccProcessStrategy constructor(
         )
     }
 
-    override fun kickDevices(
-        needKickDeviceIds: String?,
-        extraParam: Any?,
-        callback: ((isSuccess: Boolean, msg: String) -> Unit)
-    ) {
+    override fun kickDevices(needKickDeviceIds: String?, extraParam: Any?, callback: ((Boolean?, String?) -> Unit)?) {
 
     }
 
@@ -476,10 +453,7 @@ class GameAccProcessStrategy constructor(
      * @param eventMsg event message
      * @param extraParam extra parameter
      */
-    override fun notifyVpnEvent(
-        curGamePkgName: String?, curGameZoneFlag: String?,
-        eventCode: Int, eventMsg: String?, extraParam: Any?
-    ) {
+    override fun notifyVpnEvent(curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any?) {
     }
 
     override fun stopGameAcc(qyAccGameInfo: QyAcctGameInfo) {
@@ -499,10 +473,7 @@ class GameAccProcessStrategy constructor(
      * @param extraSaltStr optional salt sent with the token
      * @param callback result callback
      */
-    override fun updateQyUserToken(
-        setOrDelTokenStr: String?, extraGuidStr: String?, extraSaltStr: String?,
-        callback: ((isSuccess: Boolean, msg: String?, qyUserToken: Any?) -> Unit)?
-    ) {
+    override fun updateQyUserToken(setOrDelTokenStr: String?, extraGuidStr: String?, extraSaltStr: String?, callback: ((Boolean, String?, Any?) -> Unit)?) {
         QyAccToolUtils.getInstance()
             .writeLog("=====updateExecQyUserToken===setOrDelTokenStr isBlank=>${setOrDelTokenStr.isNullOrBlank()}")
         // Null, empty or whitespace-only input clears the token locally and reports success
@@ -593,18 +564,12 @@ class GameAccProcessStrategy constructor(
         )
     }
 
-    override fun validateQyUserToken(
-        validateTokenStr: String?,
-        checkCallback: ((isSuccess: Boolean, msg: String?) -> Unit)?
-    ) {
+    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: (Boolean, String?) -> Unit) {
         // No validation here: the token is always reported as valid
         checkCallback?.invoke(true, null)
     }
 
-    override fun startGameAccelerate(
-        qyAccGameInfo: QyAcctGameInfo,
-        startQyGameAcceleratePreStep: ((curFocusGame: QyGameInfoBean.Game) -> Unit)
-    ) {
+    override fun startGameAccelerate(qyAccGameInfo: QyAcctGameInfo, startQyGameAcceleratePreStep: (QyGameInfoBean.Game) -> Unit) {
         // extraParam must be a QyGameInfoBean.Game; anything else, including null, raises event
         // 212 with the currently focused game's package and zone, and the pre-step is never
         // invoked.
@@ -673,10 +638,7 @@ class GameAccProcessStrategy constructor(
         }
     }
 
-    override fun reportAccResult(
-        gameId: Int?, areaId: Int?,
-        accNodeIp: String?, isAccSuccess: Boolean
-    ) {
+    override fun reportAccResult(gameId: Int?, areaId: Int?, accNodeIp: String?, isAccSuccess: Boolean) {
         // gameId, areaId and accNodeIp may be null and are passed on unchanged.
         QyAccSpeedTest.getInstanceLazy()
             .saveAccNodeResult(gameId, areaId, accNodeIp, isAccSuccess)

@@ -27,13 +27,12 @@ import unnamed.AcceleratorUtils as FileCacheUtil
 import unnamed.JsonUtils
 import unnamed.CryptoHelper as TripleDesUtil
 import java.io.File
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Ref
 
 class GameAccStrategy(serverDiffMills: Long,
-                      private val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
-                      private val qyAccStatistics: QyAccReportStatistics?,
-                      val checkHttpErrorCodeHint: (code: Int, msg: String?) -> Boolean,
+                      constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
+                      qyAccStatistics: QyAccReportStatistics?,
+                      checkHttpErrorCodeHint: (code: Int, msg: String?) -> Boolean,
                       val startGameAccForStartVpn: ((QyAccTransferBean) -> Unit)
     ) : QyUnifiedProcessStrategy(constantVariableBean, qyAccStatistics, checkHttpErrorCodeHint, null), QyAccProcessStrategy {
     private var userResult: QyCommonParallelApiResult? = null
@@ -46,7 +45,7 @@ class GameAccStrategy(serverDiffMills: Long,
     private var cn2Server:DomainSplitFlowConfig.Cn2Info.Server? = null
     private var fiveTupleNode:AccFiveTupleNodeBean? = null
     private var clientConfigArray:JSONArray? = null
-    private var selectedNode: QyAcctNodeBean.Node? = null
+    internal var selectedNode: QyAcctNodeBean.Node? = null
     private var serverTimeDiff:Long = serverDiffMills
 
     override fun prepareGameAcc(qyAccGameInfo: QyAcctGameInfo) {
@@ -154,7 +153,7 @@ class GameAccStrategy(serverDiffMills: Long,
             QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, curNetRequesterResultCallback = loadFinishListener)
     }
 
-    fun execDelayDetectParamAssembleSet(exDelayDetectJsonObj: JSONObject?, notMultiLinkMainJsonObj: JSONObject? = null, notMultiLinkOtherJsonAry: JSONArray? = null,
+    override fun execDelayDetectParamAssembleSet(exDelayDetectJsonObj: JSONObject?, notMultiLinkMainJsonObj: JSONObject? = null, notMultiLinkOtherJsonAry: JSONArray? = null,
                                         multiLinkHopMainJsonAry: JSONArray? = null, multiLinkHopOtherJsonAry: JSONArray? = null) {
         if (null == exDelayDetectJsonObj) return
         val realDelayDetectJsonObj = JSONObject().also {
@@ -176,42 +175,42 @@ class GameAccStrategy(serverDiffMills: Long,
         QyAccelerator.peekInstance()?.setConfigProcessingByDirectly("delayDetection", delayDetectJsonObj)
     }
 
-    override fun loadQyGameZoneData(packageNameStr: String?, onLoadQyGameZoneDataCallBack: QyUnifiedProcessStrategy.OnLoadQyGameZoneDataCallBack?) {
+    override fun loadQyGameZoneData(packageNameStr: String?, onLoadQyGameZoneDataCallBack: OnLoadQyGameZoneDataCallBack?) {
         val accelerator = QyAccelerator.peekInstance()
         if (null == accelerator || !accelerator.checkApplicationContextIsInit()) {
-            onLoadQyGameZoneDataCallBack?.dispatchGameZoneData(false, 900, "The SDK is not initialized, please call init in Application to initialize the SDK") ; return }
+            onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(false, 900, "The SDK is not initialized, please call init in Application to initialize the SDK") ; return }
         val qyUserTk=QyAccelerator.peekInstance()?.qyUserToken
         if (null == qyUserTk||qyUserTk.isBlank()) {
-            onLoadQyGameZoneDataCallBack?.dispatchGameZoneData(false, 910, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty)) ; return }
+            onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(false, 910, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty)) ; return }
         //构造接口请求方法体和监听
         val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getHyGameList(packageNameStr) }
         val loadFinishListener = object: QyNetRequesterAllCallback<String> {
             override fun onSuccess(data: String?, reqFlagParam: Any?) {
-                onLoadQyGameZoneDataCallBack?.dispatchGameZoneData(true, 0, data) }
+                onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(true, 0, data) }
             override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
-                onLoadQyGameZoneDataCallBack?.dispatchGameZoneData(false, httpCode, errMsg)
+                onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(false, httpCode, errMsg)
                 return false } }
         QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, reqParamApiService,
             QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, curNetRequesterResultCallback = loadFinishListener)
     }
 
-    override fun loadQyUserAccExpiredDate(onLoadQyUserAccExpiredDateCallBack: QyUnifiedProcessStrategy.OnLoadQyUserAccExpiredDateCallBack?) {
+    override fun loadQyUserAccExpiredDate(onLoadQyUserAccExpiredDateCallBack: OnLoadQyUserAccExpiredDateCallBack?) {
         QyAccToolUtils.getInstance().writeLog("=====loadQyUserAccExpiredDate====enter=>${!QyAccelerator.peekInstance()?.qyUserToken.isNullOrBlank()}==>${null != getConstantBean().qyUserInfoBean}")
         val accelerator = QyAccelerator.peekInstance()
         if (null == accelerator || !accelerator.checkApplicationContextIsInit()) {
-            onLoadQyUserAccExpiredDateCallBack?.invokeWithDefaults(false, 2000, "The SDK is not initialized, please call init in Application to initialize the SDK") ; return }
+            onLoadQyUserAccExpiredDateCallBack?.invoke(false, 2000, "The SDK is not initialized, please call init in Application to initialize the SDK") ; return }
         val qyUserTk=QyAccelerator.peekInstance()?.qyUserToken
         if (null == qyUserTk||qyUserTk.isBlank()) {
-            onLoadQyUserAccExpiredDateCallBack?.invokeWithDefaults(false, 2100, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty)) ; return }
+            onLoadQyUserAccExpiredDateCallBack?.invoke(false, 2100, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty)) ; return }
         if (getConstantBean().qyUserInfoBean == null) {
-            onLoadQyUserAccExpiredDateCallBack?.invokeWithDefaults(false, 2200, "The user has no login information!") ; return}
+            onLoadQyUserAccExpiredDateCallBack?.invoke(false, 2200, "The user has no login information!") ; return}
         //构造接口请求方法体和监听
         val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getMemberLoginStatusWithHeader(mapOf("Login-Credential" to (getConstantBean().qyUserInfoBean!!.login_credential ?: ""),"AppId" to (QyAccelerator.peekInstance()?.qyAccConfig?.appId?:""))) }
         val loadFinishListener = object: QyNetRequesterAllCallback<String> {
             override fun onSuccess(data: String?, reqFlagParam: Any?) {
-                 onLoadQyUserAccExpiredDateCallBack?.invokeWithDefaults(true, 0, data) }
+                 onLoadQyUserAccExpiredDateCallBack?.invoke(true, 0, data) }
             override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
-                onLoadQyUserAccExpiredDateCallBack?.invokeWithDefaults(false, httpCode, errMsg)
+                onLoadQyUserAccExpiredDateCallBack?.invoke(false, httpCode, errMsg)
                 return false }
         }
         QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, reqParamApiService,
@@ -221,10 +220,10 @@ class GameAccStrategy(serverDiffMills: Long,
     override fun notifyVpnEvent(curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any?) {
     }
 
-    override fun reportAccResult(gameId:Int?, areaId:Int?, ipStr:String?, isAccSuccess:Boolean) {
+    override fun reportAccResult(gameId: Int?, areaId: Int?, ipStr: String?, isAccSuccess: Boolean) {
     }
 
-    override fun kickDevices(needKickDeviceIds:String?, extraParam:Any?,  callback: ((isSuccess: Boolean, errorMsg: String?) -> Unit)?) {
+    override fun kickDevices(needKickDeviceIds: String?, extraParam: Any?, callback: ((Boolean?, String?) -> Unit)?) {
     }
 
     override fun resetAccState() {
@@ -401,7 +400,7 @@ class GameAccStrategy(serverDiffMills: Long,
         }
     }
 
-    override fun execBusinessOperation(callTag: String?, callParam: Any?, callback: ((Boolean, String?) -> Any?)?) {
+    override fun execBusinessOperation(callTag: String?, callParam: Any?, callback: ((Boolean?, String?) -> Any?)?) {
         if (callTag == "tagForDelayDetectParamAssembleSet") {
             try {
                 QyAccToolUtils.getInstance().writeLog("execBusinessOperation==>delayDetectParamAssembleSet-->enter:${QyAccelerator.peekInstance()?.curAccOkMode}")
@@ -446,18 +445,18 @@ class GameAccStrategy(serverDiffMills: Long,
                         cn2Server?.cn2Check = if (isSuccess) 1 else 0
                         if (isSuccess && !cn2Ip.isNullOrEmpty()) {
                             cn2Server?.server_addr = cn2Ip
-                            getReportStatistics()?.setCn2ServerAddr(cn2Ip)
+                            getReportStatistics()?.setQyAcctStatisticsCn2NodeInfo(cn2Ip)
                         }
-                        getReportStatistics()?.setCn2CheckInfo(cn2Server?.cn2Check, speedVal.toFloat())
+                        getReportStatistics()?.setQyAcctStatisticsCn2SpeedInfo(cn2Server?.cn2Check, speedVal.toFloat())
                         QyAccSpeedTest.getInstanceLazy().testCn2Speed(cn2Config.convertToUnifiedTrafficCn2Config(), true, 0,
                             { code, msg -> checkHttpErrorCodeHint(code, msg) },
                             { isDownSuccess, cn2DownIp, downSpeedVal ->
                                 cn2Server?.cn2DnCheck = if (isDownSuccess) 1 else 0
                                 if (isDownSuccess && !cn2DownIp.isNullOrEmpty()) {
                                     cn2Server?.download_server_addr = cn2DownIp
-                                    getReportStatistics()?.setCn2ServerAddr(cn2DownAddr = cn2DownIp)
+                                    getReportStatistics()?.setQyAcctStatisticsCn2NodeInfo(cn2DownIp = cn2DownIp)
                                 }
-                                getReportStatistics()?.setCn2CheckInfo(cn2Server?.cn2Check, speedVal.toFloat(), cn2Server?.cn2DnCheck, downSpeedVal.toFloat())
+                                getReportStatistics()?.setQyAcctStatisticsCn2SpeedInfo(cn2Server?.cn2Check, speedVal.toFloat(), cn2Server?.cn2DnCheck, downSpeedVal.toFloat())
                                 continueNextStep()
                             })
                     })
@@ -472,9 +471,9 @@ class GameAccStrategy(serverDiffMills: Long,
                     val loadIp = loadIpList[loadIndex]
                     if (null != loadIp) {
                         cn2Server?.server_addr = loadIp
-                        getReportStatistics()?.setCn2ServerAddr(loadIp)
+                        getReportStatistics()?.setQyAcctStatisticsCn2NodeInfo(loadIp)
                     }
-                    getReportStatistics()?.setCn2CheckInfo(1)
+                    getReportStatistics()?.setQyAcctStatisticsCn2SpeedInfo(1)
                 }
             }
             val downIpList = cn2Config.cn2_down_ip
@@ -485,9 +484,9 @@ class GameAccStrategy(serverDiffMills: Long,
                     val downIp = downIpList[downIndex]
                     if (null != downIp) {
                         cn2Server?.download_server_addr = downIp
-                        getReportStatistics()?.setCn2ServerAddr(cn2DownAddr = downIp)
+                        getReportStatistics()?.setQyAcctStatisticsCn2NodeInfo(cn2DownIp = downIp)
                     }
-                    getReportStatistics()?.setCn2CheckInfo(cn2DnCheck = 1)
+                    getReportStatistics()?.setQyAcctStatisticsCn2SpeedInfo(isDownTransit = 1)
                 }
             }
             continueNextStep()
@@ -503,8 +502,7 @@ class GameAccStrategy(serverDiffMills: Long,
      */
     open fun setServerTimeDiff(timeMillis:Long) { serverTimeDiff = timeMillis }
 
-    override fun updateQyUserToken(setOrDelTokenStr: String?, extraGuidStr: String?, extraSaltStr: String?,
-                                   callback: ((success: Boolean, msg: String?, extObj: Any?) -> Unit)?) {
+    override fun updateQyUserToken(setOrDelTokenStr: String?, extraGuidStr: String?, extraSaltStr: String?, callback: ((Boolean, String?, Any?) -> Unit)?) {
         QyAccToolUtils.getInstance().writeLog("=====updateExecQyUserToken===setOrDelTokenStr=>${if (setOrDelTokenStr.isNullOrBlank()) "empty" else "******"}")
         getConstantBean().qyUserInfoBean = null; getReportStatistics()?.setModeName(null)
         if (null == setOrDelTokenStr || setOrDelTokenStr.isBlank()) { callback?.invoke(true, null, null); return }
@@ -543,7 +541,7 @@ class GameAccStrategy(serverDiffMills: Long,
         fetchUserInfo(qyAccGameInfo)
     }
 
-    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: ((success: Boolean, msg: String?) -> Unit)?) {
+    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: (Boolean, String?) -> Unit) {
         QyAccToolUtils.getInstance().writeLog("=====isCheckQyUserTokenValid===validateTokenStr=>${if (validateTokenStr.isNullOrBlank()) "empty" else "******"}")
         if (null == validateTokenStr||validateTokenStr.isBlank()) { checkCallback?.invoke(false, "validateTokenStr is empty!"); return}
         fetchUserInfoBudget(validateTokenStr) { userInfo, errMsg -> checkCallback?.invoke(null != userInfo, errMsg) }
@@ -752,7 +750,7 @@ class GameAccStrategy(serverDiffMills: Long,
             // If no user info is loaded, toString() on the null gives the text "null", and that
             // text is sent as Login-Credential. A missing accelerator instance or config gives an
             // empty AppId instead, because of orEmpty().
-            val headerParams = hashMapOf< String, String>( "Login-Credential" to mUnifiedStrategy.constantBean.qyUserInfoBean?.login_credential.toString(),
+            val headerParams = hashMapOf< String, String>( "Login-Credential" to mUnifiedStrategy.constantVariableBean.qyUserInfoBean?.login_credential.toString(),
                 "AppId" to QyAccelerator.peekInstance()?.qyAccConfig?.run {
                     appId
                 }.orEmpty()
@@ -773,7 +771,7 @@ class GameAccStrategy(serverDiffMills: Long,
                 "zone_id" to  mGameAccInfoFromServer.sdkUseGameAccZone?.id.toString(),
                 "acct_protocol" to  mAcctProtocol.element
             )
-            val headerParams = hashMapOf<String, String>( "Login-Credential" to mUnifiedStrategy.constantBean.qyUserInfoBean?.login_credential.toString(),
+            val headerParams = hashMapOf<String, String>( "Login-Credential" to mUnifiedStrategy.constantVariableBean.qyUserInfoBean?.login_credential.toString(),
                 "AppId" to QyAccelerator.peekInstance()?.qyAccConfig?.run {
                     appId
                 }.orEmpty()
@@ -804,10 +802,10 @@ class GameAccStrategy(serverDiffMills: Long,
             if (isDownSuccess && !cn2DownIp.isNullOrEmpty()) {
                 // cn2 加速服务器
                 mUnifiedStrategy.getCn2Server()?.download_server_addr = cn2DownIp
-                mUnifiedStrategy.reportStatistics?.setQyAcctStatisticsCn2NodeInfo(cn2DownIp)
+                mUnifiedStrategy.qyAccStatistics?.setQyAcctStatisticsCn2NodeInfo(cn2DownIp)
             }
 
-            mUnifiedStrategy.reportStatistics?.run {
+            mUnifiedStrategy.qyAccStatistics?.run {
                 setQyAcctStatisticsCn2SpeedInfo(
                     cn2DnCheck = mUnifiedStrategy.getCn2Server()?.cn2DnCheck,
                     cn2Delay = speed.toFloat()
@@ -863,7 +861,7 @@ class GameAccStrategy(serverDiffMills: Long,
                 "game_id" to mGameAccInfoFromServer.sdkUseGameAccInfo?.id.toString(),
                 "zone_id" to mUnifiedStrategy.getCurGameUseZoneId(mGameAccInfoFromServer).toString(),
             )
-            val headerParams = hashMapOf< String, String>( "Login-Credential" to mUnifiedStrategy.constantBean.qyUserInfoBean?.login_credential.toString(),
+            val headerParams = hashMapOf< String, String>( "Login-Credential" to mUnifiedStrategy.constantVariableBean.qyUserInfoBean?.login_credential.toString(),
                 "AppId" to QyAccelerator.peekInstance()?.qyAccConfig?.run {
                     appId
                 }.orEmpty()
@@ -890,7 +888,7 @@ class GameAccStrategy(serverDiffMills: Long,
                 }.toString(),
                 "ljb_ip" to "",
             )
-            val headerParams = hashMapOf< String, String>( "Login-Credential" to mUnifiedStrategy.constantBean.qyUserInfoBean?.login_credential.toString(),
+            val headerParams = hashMapOf< String, String>( "Login-Credential" to mUnifiedStrategy.constantVariableBean.qyUserInfoBean?.login_credential.toString(),
                 "AppId" to QyAccelerator.peekInstance()?.qyAccConfig?.run {
                     appId
                 }.orEmpty()
@@ -915,7 +913,7 @@ class GameAccStrategy(serverDiffMills: Long,
                 }.toString(),
                 "zone_id" to mUnifiedStrategy.getCurGameUseZoneId(mGameAccInfoFromServer).toString(),
             )
-            val headerParams = hashMapOf< String, String>( "Login-Credential" to mUnifiedStrategy.constantBean.qyUserInfoBean?.login_credential.toString(),
+            val headerParams = hashMapOf< String, String>( "Login-Credential" to mUnifiedStrategy.constantVariableBean.qyUserInfoBean?.login_credential.toString(),
                 "AppId" to QyAccelerator.peekInstance()?.qyAccConfig?.run {
                     appId
                 }.orEmpty()

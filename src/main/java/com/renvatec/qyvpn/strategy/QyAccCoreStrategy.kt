@@ -26,7 +26,7 @@ internal class QyAccCoreStrategy(
     private val serverDiffMills: Long,
     private val constantBean: QyAccProcessStrategy.ConstantVariableBean,
     private val reportStatistics: QyAccReportStatistics?,
-    val checkHttpErrorCodeHint: (httpCode: Int?, errMsg: String?) -> Boolean,
+    checkHttpErrorCodeHint: (httpCode: Int?, errMsg: String?) -> Boolean,
     private val startGameAccForStartVpn: ((transferBean: QyAccTransferBean, accNodeBean: QyAcctNodeBean.Node) -> Unit)
 ) : QyUnifiedProcessStrategy(
     constantBean, reportStatistics, checkHttpErrorCodeHint, startGameAccForStartVpn
@@ -86,17 +86,10 @@ internal class QyAccCoreStrategy(
     override fun prepareGameAcc(qyAccGameInfo: QyAcctGameInfo) {
     }
 
-    override fun execBusinessOperation(
-        callTag: String?,
-        callParam: Any?,
-        callback: ((isSuccess: Boolean?, msg: String?) -> Any?)?
-    ) {
+    override fun execBusinessOperation(callTag: String?, callParam: Any?, callback: ((Boolean?, String?) -> Any?)?) {
     }
 
-    override fun loadQyGameZoneData(
-        packageNameStr: String?,
-        onLoadQyGameZoneDataCallBack: OnLoadQyGameZoneDataCallBack?
-    ) {
+    override fun loadQyGameZoneData(packageNameStr: String?, onLoadQyGameZoneDataCallBack: OnLoadQyGameZoneDataCallBack?) {
         // No request is sent until the application context is set. Otherwise code 900 is
         // dispatched synchronously.
         if (QyAccelerator.peekInstance()?.checkApplicationContextIsInit() == true) {
@@ -108,7 +101,7 @@ internal class QyAccCoreStrategy(
             )
         } else {
             onLoadQyGameZoneDataCallBack?.run {
-                dispatchGameZoneData(false, 900,
+                loadQyGameZoneData(false, 900,
                     "The SDK is not initialized, please call init in Application to initialize the SDK")
             }
         }
@@ -123,7 +116,7 @@ internal class QyAccCoreStrategy(
             val userToken = QyAccelerator.peekInstance()?.qyUserToken
             if (userToken.isNullOrBlank()) {
                 onLoadQyUserPermissionDataCallBack?.let {
-                    it.callWithDefaults(
+                    it.invoke(
                         false, 810, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty)
                     )
                 }
@@ -143,19 +136,10 @@ internal class QyAccCoreStrategy(
         }
     }
 
-    override fun kickDevices(
-        needKickDeviceIds: String?,
-        extraParam: Any?,
-        callback: ((isSuccess: Boolean?, errMsg: String?) -> Unit)?
-    ) {
+    override fun kickDevices(needKickDeviceIds: String?, extraParam: Any?, callback: ((Boolean?, String?) -> Unit)?) {
     }
 
-    override fun updateQyUserToken(
-        setOrDelTokenStr: String?,
-        extraGuidStr: String?,
-        extraSaltStr: String?,
-        callback: ((isSuccess: Boolean?, errMsg: String?, extraParam: Any?) -> Unit)?
-    ) {
+    override fun updateQyUserToken(setOrDelTokenStr: String?, extraGuidStr: String?, extraSaltStr: String?, callback: ((Boolean, String?, Any?) -> Unit)?) {
         QyAccToolUtils.getInstance().writeLog("=====updateExecQyUserToken===setOrDelTokenStr=>$setOrDelTokenStr")
 
         // A null or blank token means logout. The requester token is cleared and success is
@@ -223,7 +207,7 @@ internal class QyAccCoreStrategy(
         )
     }
 
-    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: ((isSuccess: Boolean?, errMsg: String?) -> Unit)?) {
+    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: (Boolean, String?) -> Unit) {
         // Always reports success without inspecting the given string.
         checkCallback?.invoke(true, null)
     }
@@ -231,7 +215,7 @@ internal class QyAccCoreStrategy(
     override fun notifyVpnEvent(curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any?) {
     }
 
-    override fun startGameAccelerate(qyAccGameInfo: QyAcctGameInfo, startQyGameAcceleratePreStep: ((game: QyGameInfoBean.Game) -> Unit)) {
+    override fun startGameAccelerate(qyAccGameInfo: QyAcctGameInfo, startQyGameAcceleratePreStep: (QyGameInfoBean.Game) -> Unit) {
         // 获取游戏信息
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
@@ -444,7 +428,7 @@ internal class QyAccCoreStrategy(
             val gameInfoDetailList = gameDetailBean?.convertDetailGameToQyGame()
             if (gameInfoDetailList.isNullOrEmpty()) {
                 back?.run {
-                    dispatchGameZoneData(false, 910,
+                    loadQyGameZoneData(false, 910,
                         "Return game zone data is empty, please try again!")
                 }
             } else {
@@ -460,7 +444,7 @@ internal class QyAccCoreStrategy(
                     }
                 }
                 back?.run {
-                    dispatchGameZoneData(true, null, null, gameAreaIdMap)
+                    loadQyGameZoneData(true, null, null, gameAreaIdMap)
                 }
             }
         }
@@ -475,7 +459,7 @@ internal class QyAccCoreStrategy(
 
             back?.run {
                 // Passes the requester's errMsg through with code 920. It may be null.
-                dispatchGameZoneData(false, 920, errMsg)
+                loadQyGameZoneData(false, 920, errMsg)
             }
             return false
         }

@@ -28,7 +28,7 @@ class QyAccLagoConsoleStrategy internal constructor(
     serverDiffMills : Long,
     private val constantVariables: QyAccProcessStrategy.ConstantVariableBean,
     private val statistics: QyAccReportStatistics?,
-    val checkHttpErrorCodeHint: (
+    checkHttpErrorCodeHint: (
         (httpErrorCode: Int, responseBodyStr: String?) -> Boolean
     ),
     private val startVpnCallback: (QyAccTransferBean) -> Unit
@@ -44,32 +44,13 @@ class QyAccLagoConsoleStrategy internal constructor(
 
     override fun getAccDurationMillis(): Long = serverDiffMillis
     override fun getReportStatistics(): QyAccReportStatistics? = statistics
-    override fun reportAccResult(
-        accGameId: Int?,
-        accZoneId: Int?,
-        accTargetIpStr: String?,
-        accSuccess: Boolean
-    ) = Unit
+    override fun reportAccResult(accGameId: Int?, accZoneId: Int?, accTargetIpStr: String?, accSuccess: Boolean) = Unit
 
-    override fun execBusinessOperation(
-        callTag: String,
-        callParam: Any?,
-        callback: ((isSuccess: Boolean?, errDesc: String?) -> Any?)?
-    ) = Unit
+    override fun execBusinessOperation(callTag: String?, callParam: Any?, callback: ((Boolean?, String?) -> Any?)?) = Unit
 
-    override fun kickDevices(
-        needKickDeviceIds: String?,
-        extraParam: Any?,
-        callback: ((isSuccess: Boolean?, errDesc: String?) -> Unit)?
-    ) = Unit
+    override fun kickDevices(needKickDeviceIds: String?, extraParam: Any?, callback: ((Boolean?, String?) -> Unit)?) = Unit
 
-    override fun notifyVpnEvent(
-        curGamePkgName: String?,
-        curGameZoneFlag: String?,
-        eventCode: Int,
-        eventMsg: String?,
-        extraParam: Any?
-    ) = Unit
+    override fun notifyVpnEvent(curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any?) = Unit
 
     override fun getConstantBean(): QyAccProcessStrategy.ConstantVariableBean = constantVariables
     fun setServerDiffMillis(serverDiffMills: Long) {
@@ -85,27 +66,16 @@ class QyAccLagoConsoleStrategy internal constructor(
         }
     }
 
-    override fun updateQyUserToken(
-        setOrDelTokenStr: String?,
-        extraGuidStr: String?,
-        extraSaltStr: String?,
-        finishCallback: ((success: Boolean?, errDesc: String?, obj: Any?) -> Unit)?
-    ) {
+    override fun updateQyUserToken(setOrDelTokenStr: String?, extraGuidStr: String?, extraSaltStr: String?, finishCallback: ((Boolean, String?, Any?) -> Unit)?) {
         QyNetRequester.getInstance().updateQyUserToken(setOrDelTokenStr)
         finishCallback?.invoke(true, null, null)
     }
 
-    override fun validateQyUserToken(
-        validateTokenStr: String?,
-        checkCallback: ((success: Boolean?, errDesc: String?) -> Unit)?
-    ) {
+    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: (Boolean, String?) -> Unit) {
         checkCallback?.invoke(true, null)
     }
 
-    override fun startGameAccelerate(
-        qyAccGameInfo: QyAcctGameInfo,
-        startQyGameAcceleratePreStep: (gameInfo: QyGameInfoBean.Game) -> Unit
-    ) {
+    override fun startGameAccelerate(qyAccGameInfo: QyAcctGameInfo, startQyGameAcceleratePreStep: (QyGameInfoBean.Game) -> Unit) {
         val curGame = qyAccGameInfo.extraParam as QyGameInfoBean.Game?
         if (null == curGame) {
             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
@@ -728,7 +698,7 @@ class QyAccLagoConsoleStrategy internal constructor(
                     } else {
                         responseExtraBean.eventMsg
                     },
-                    qyAccGameInfo.packageName,
+                    qyAccGameInfo.accGamePkgName,
                     qyAccGameInfo.sdkUseGameAccZone?.zone_flag
                 )
             } else {
@@ -755,7 +725,7 @@ class QyAccLagoConsoleStrategy internal constructor(
                     "QyAccProcessStrategyCallBackTag",
                     253,
                     QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_node_err),
-                    qyAccGameInfo.packageName,
+                    qyAccGameInfo.accGamePkgName,
                     qyAccGameInfo.sdkUseGameAccZone?.zone_flag
                 )
             }
@@ -765,7 +735,7 @@ class QyAccLagoConsoleStrategy internal constructor(
     private class ZoneIdRequest(private val qyAccGameInfo: QyAcctGameInfo): QyNetRequester.RequestParams() {
         override fun getParamsMap(): MutableMap<String, String?> {
             return hashMapOf<String, String?>().apply {
-                this["game_id"] = qyAccGameInfo.packageName
+                this["game_id"] = qyAccGameInfo.accGamePkgName
                 this["zone_id"] = qyAccGameInfo.sdkUseGameAccZone?.zone_flag
                 this["acc_id"] = qyAccGameInfo.accUserInfoEntity?.account
                 this["is_acct"] = qyAccGameInfo.accUserInfoEntity?.isNormalAccountTag()?.let {
@@ -796,7 +766,7 @@ class QyAccLagoConsoleStrategy internal constructor(
     private class GameZoneRequest(private val qyAccGameInfo: QyAcctGameInfo, private val curAccMode: AccMode): QyNetRequester.RequestParams() {
         override fun getParamsMap(): MutableMap<String, String?> {
             return hashMapOf<String, String?>().apply {
-                this["game_id"] = qyAccGameInfo.packageName
+                this["game_id"] = qyAccGameInfo.accGamePkgName
                 this["zone_id"] = qyAccGameInfo.sdkUseGameAccZone?.zone_flag
                 this["acc_id"] = qyAccGameInfo.accUserInfoEntity?.account
                 this["mode"] = curAccMode.name
@@ -810,7 +780,7 @@ class QyAccLagoConsoleStrategy internal constructor(
     private class LagoGameInfoRequester(private val qyAccGameInfo: QyAcctGameInfo): QyNetRequester.RequestParams() {
         override fun getParamsMap(): MutableMap<String, String?> {
             return hashMapOf<String, String?>().apply {
-                this["game_id"] = qyAccGameInfo.packageName
+                this["game_id"] = qyAccGameInfo.accGamePkgName
                 this["zone_id"] = qyAccGameInfo.sdkUseGameAccZone?.zone_flag
                 this["split_flow_flag"] = qyAccGameInfo.sdkUseGameAccZone?.split_flag
                 this["is_acct"] = qyAccGameInfo.accUserInfoEntity?.isNormalAccountTag()?.let {
@@ -829,7 +799,7 @@ class QyAccLagoConsoleStrategy internal constructor(
     private class GameParamsRequest(private val qyAccGameInfo: QyAcctGameInfo): QyNetRequester.RequestParams() {
         override fun getParamsMap(): MutableMap<String, String?> {
             return hashMapOf<String, String?>().apply {
-                this["game_id"] = qyAccGameInfo.packageName
+                this["game_id"] = qyAccGameInfo.accGamePkgName
                 this["zone_id"] = qyAccGameInfo.sdkUseGameAccZone?.zone_flag
             }
         }

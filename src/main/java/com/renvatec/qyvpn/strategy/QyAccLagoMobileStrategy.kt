@@ -19,7 +19,7 @@ internal class QyAccLagoMobileStrategy(
     private val constantBean: QyAccProcessStrategy.ConstantVariableBean,
     private val statistics: QyAccReportStatistics?,
     val initCallback: (errorTips: String?) -> Unit,
-    private val checkHttpErrorCodeHint: (errorCode: Int?, urlHost: String?) -> Boolean,
+    checkHttpErrorCodeHint: (errorCode: Int?, urlHost: String?) -> Boolean,
     private val startGameAccForStartVpn: (acctBeanInfo: QyAccTransferBean, appCurrentNode: QyAcctNodeBean.Node?) -> Unit
 ) : QyUnifiedProcessStrategy(constantBean, statistics, checkHttpErrorCodeHint, startGameAccForStartVpn), QyAccProcessStrategy {
 
@@ -62,16 +62,13 @@ internal class QyAccLagoMobileStrategy(
         }
     }
 
-    override fun loadQyNodeLibraryData(
-        targetLoadGame: QyGameInfoBean.Game?,
-        onLoadQyNodeLibraryDataCallBack: OnLoadQyNodeLibraryDataCallBack?
-    ) {
+    override fun loadQyNodeLibraryData(targetLoadGame: QyGameInfoBean.Game?, onLoadQyNodeLibraryDataCallBack: OnLoadQyNodeLibraryDataCallBack?) {
         val qyAccelerator = QyAccelerator.getInstance()
         // Code 3000 means the SDK has no application context yet; code 3001 means the game or its
         // zone is missing.
         if (qyAccelerator == null || !qyAccelerator.checkApplicationContextIsInit()) {
             onLoadQyNodeLibraryDataCallBack?.let {
-                it.dispatchNodeLibraryData(
+                it.loadQyNodeLibraryData(
                     false,
                     3000,
                     "The SDK is not initialized, please call init in Application to initialize the SDK"
@@ -81,7 +78,7 @@ internal class QyAccLagoMobileStrategy(
         }
         if (targetLoadGame?.zone == null) {
             onLoadQyNodeLibraryDataCallBack?.let {
-                it.dispatchNodeLibraryData(
+                it.loadQyNodeLibraryData(
                     false,
                     3001,
                     "The game or area information is empty!"
@@ -98,12 +95,12 @@ internal class QyAccLagoMobileStrategy(
                 targetLoadGame.isEnableDualChannel,
                 { errorCode, errorMsg, _ ->
                     onLoadQyNodeLibraryDataCallBack?.let {
-                        it.dispatchNodeLibraryData(false, errorCode, errorMsg)
+                        it.loadQyNodeLibraryData(false, errorCode, errorMsg)
                     }
                 }
             ) { multiLinkHopResBean, multiLinkInListBeanList, multiLinkOutListBeanList ->
                 onLoadQyNodeLibraryDataCallBack?.let {
-                    it.dispatchNodeLibraryData(
+                    it.loadQyNodeLibraryData(
                         true,
                         null,
                         null,
@@ -121,12 +118,12 @@ internal class QyAccLagoMobileStrategy(
                 targetLoadGame.lastAccIpStr,
                 { errorCode, errorMsg, _ ->
                     onLoadQyNodeLibraryDataCallBack?.let {
-                        it.dispatchNodeLibraryData(false, errorCode, errorMsg)
+                        it.loadQyNodeLibraryData(false, errorCode, errorMsg)
                     }
                 }
             ) { qyAcctNodeBean ->
                 onLoadQyNodeLibraryDataCallBack?.let {
-                    it.dispatchNodeLibraryData(
+                    it.loadQyNodeLibraryData(
                         true,
                         null,
                         null,
@@ -142,13 +139,7 @@ internal class QyAccLagoMobileStrategy(
         //暂未实现
     }
 
-    override fun notifyVpnEvent(
-        curGamePkgName: String?,
-        curGameZoneFlag: String?,
-        eventCode: Int,
-        eventMsg: String?,
-        extraParam: Any?
-    ) {
+    override fun notifyVpnEvent(curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any?) {
         //暂未实现
     }
 
@@ -167,27 +158,19 @@ internal class QyAccLagoMobileStrategy(
         startUnifiedAccProcess(qyAccGameInfo)
     }
 
-    override fun updateQyUserToken(
-        setOrDelTokenStr: String?,
-        extraGuidStr: String?,
-        extraSaltStr: String?,
-        finishCallback: ((Boolean?, String?, Any?) -> Unit)?
-    ) {
+    override fun updateQyUserToken(setOrDelTokenStr: String?, extraGuidStr: String?, extraSaltStr: String?, finishCallback: ((Boolean, String?, Any?) -> Unit)?) {
         // Success is reported as soon as the token is handed to the requester, with no server
         // round trip.
         QyNetRequester.getInstance().updateQyUserToken(setOrDelTokenStr)
         finishCallback?.invoke(true, null, null)
     }
 
-    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: ((Boolean?, String?) -> Unit)?) {
+    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: (Boolean, String?) -> Unit) {
        // Every token is accepted as valid.
        checkCallback?.invoke(true, null)
     }
 
-    override fun startGameAccelerate(
-        qyAccGameInfo: QyAcctGameInfo,
-        startQyGameAcceleratePreStep: (targetGame: QyGameInfoBean.Game?) -> Unit
-    ) {
+    override fun startGameAccelerate(qyAccGameInfo: QyAcctGameInfo, startQyGameAcceleratePreStep: (QyGameInfoBean.Game) -> Unit) {
         // extraParam must be a QyGameInfoBean.Game; anything else is treated as missing and
         // reported with code 212.
         val targetGame = if (qyAccGameInfo.extraParam != null && qyAccGameInfo.extraParam is QyGameInfoBean.Game) {
@@ -253,8 +236,8 @@ internal class QyAccLagoMobileStrategy(
         // Game id and client type are reported only after startGameAccelerate has set
         // realAccGameId.
         realAccGameId?.let {
-            reportStatistics?.refreshBooleanParamValue(it, QyAccReportStatistics.ParamKey.UpdateGameId)
-            reportStatistics?.refreshBooleanParamValue(
+            qyAccStatistics?.getBooleanParam(it, QyAccReportStatistics.ParamKey.UpdateGameId)
+            qyAccStatistics?.getBooleanParam(
                 QyAccelerator.getInstance()?.qyAccConfig?.clientType2,
                 QyAccReportStatistics.ParamKey.UpdateClientType
             )

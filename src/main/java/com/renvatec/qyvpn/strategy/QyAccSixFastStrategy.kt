@@ -25,10 +25,10 @@ import unnamed.JsonUtils
  */
 class QyAccSixFastStrategy(
     private var serverDiffMills: Long,
-    private val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
+    constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
     private val statistics: QyAccReportStatistics?,
     private val initCallback: (errMsg: String?) -> Unit,
-    private val checkHttpErrorCodeHint: (httpCode: Int, errMsg: String) -> Boolean,
+    checkHttpErrorCodeHint: (httpCode: Int, errMsg: String) -> Boolean,
     private val startGameAccForStartVpn: (qyAccTransferBean: QyAccTransferBean, curUdpNode: QyAcctNodeBean.Node?) -> Unit
 ) : QyUnifiedProcessStrategy(constantVariableBean, statistics, checkHttpErrorCodeHint, startGameAccForStartVpn),
     QyAccProcessStrategy {
@@ -95,10 +95,7 @@ class QyAccSixFastStrategy(
         return null
     }
 
-    override fun preHandleNodeList(
-        gameNodes: List<QyAcctNodeBean.Node>?,
-        isEmptyRandom: Boolean?
-    ): List<QyAcctNodeBean.Node>? {
+    override fun preHandleNodeList(gameNodes: List<QyAcctNodeBean.Node>?, isEmptyRandom: Boolean?): List<QyAcctNodeBean.Node>? {
         return calcSkipBlackListNode(gameNodes)
     }
 
@@ -145,12 +142,7 @@ class QyAccSixFastStrategy(
         return lastAutoOkIp
     }
 
-    override fun updateQyUserToken(
-        setOrDelTokenStr: String?,
-        extraGuidStr: String?,
-        extraSaltStr: String?,
-        finishCallback: ((isSuccess: Boolean?, errMsg: String?, data: Any?) -> Unit)?
-    ) {
+    override fun updateQyUserToken(setOrDelTokenStr: String?, extraGuidStr: String?, extraSaltStr: String?, finishCallback: ((Boolean, String?, Any?) -> Unit)?) {
         // Success is reported right after handing the token over, without waiting for any
         // confirmation.
         QyNetRequester.getInstance()
@@ -158,18 +150,12 @@ class QyAccSixFastStrategy(
         finishCallback?.invoke(true, null, null)
     }
 
-    override fun validateQyUserToken(
-        validateTokenStr: String?,
-        checkCallback: ((isSuccess: Boolean?, errMsg: String?) -> Unit)?
-    ) {
+    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: (Boolean, String?) -> Unit) {
         // Every token is accepted, including null.
         checkCallback?.invoke(true, null)
     }
 
-    override fun startGameAccelerate(
-        qyAccGameInfo: QyAcctGameInfo,
-        startQyGameAcceleratePreStep: (gameInfo: QyGameInfoBean.Game) -> Unit
-    ) {
+    override fun startGameAccelerate(qyAccGameInfo: QyAcctGameInfo, startQyGameAcceleratePreStep: (QyGameInfoBean.Game) -> Unit) {
         val gameInfo =
             if (null != qyAccGameInfo.extraParam && qyAccGameInfo.extraParam is QyGameInfoBean.Game)
                 (qyAccGameInfo.extraParam as QyGameInfoBean.Game)
@@ -320,11 +306,7 @@ class QyAccSixFastStrategy(
         }
     }
 
-    override fun execBusinessOperation(
-        callTag: String?,
-        callParam: Any?,
-        callback: ((isSuccess: Boolean?, result: String?) -> Any?)?
-    ) {
+    override fun execBusinessOperation(callTag: String?, callParam: Any?, callback: ((Boolean?, String?) -> Any?)?) {
         when (callTag) {
             "DelayDetectParamAssembleSet" -> {
                 handleDelayDetectParamAssembleSet();
@@ -332,21 +314,16 @@ class QyAccSixFastStrategy(
         }
     }
 
-    override fun kickDevices(
-        needKickDeviceIds: String?,
-        extraParam: Any?,
-        callback: ((isSuccess: Boolean?, errMsg: String?) -> Unit)?
-    ) {
+    override fun kickDevices(needKickDeviceIds: String?, extraParam: Any?, callback: ((Boolean?, String?) -> Unit)?) {
 
     }
 
-    override fun execNodeListSpeedTestChooseNode(
-        gameNodes: List<QyAcctNodeBean.Node>?,
-        udPingZoneName: String?,
-        isEmptyRandom: Boolean?,
-        preHandleNodeList: (gameNodes: List<QyAcctNodeBean.Node>?, isEmptyRandom: Boolean?) -> List<QyAcctNodeBean.Node>?,
-        callback: ((isSuccess: Boolean?, isChooseNode: Boolean?, searchNodeName: String?, searchNodeIP: String?, searchNodePort: Int?, searchNodePortMode: String?, searchNodeScore: Float?, selectNode: QyAcctNodeBean.Node?) -> Unit)?
-    ) {
+    override fun execNodeListSpeedTestChooseNode(gameNodes: List<QyAcctNodeBean.Node>?, udPingZoneName: String?, isEmptyRandom: Boolean?, preHandleNodeList: ((
+            currentGameAllNodes: List<QyAcctNodeBean.Node>?,
+            isMergeIdp: Boolean?
+        ) -> List<QyAcctNodeBean.Node>?), callback: ((isMergeIdp: Boolean?, isMergePing: Boolean?, logFinalList: String?, speedTestChooseNodeLog: String,
+                    currentCheckPingTypePingMaxTime: Int, currentZoneSpeedTestAcctNodePingLog: String?,
+                    currentZoneSpeedTestAcctNodePingTime: Float?, speedTestChooseNode: QyAcctNodeBean.Node?) -> Unit)?) {
         // A blacklisted first node cannot be reused, because filtering happens before the
         // comparison below.
         val formatNodeList = calcSkipBlackListNode(gameNodes)
@@ -437,10 +414,7 @@ class QyAccSixFastStrategy(
         }
     }
 
-    override fun execUnifiedApiAccHandleNodesAfter(
-        qyAccGameInfo: QyAcctGameInfo,
-        onFinished: () -> Unit
-    ) {
+    override fun execUnifiedApiAccHandleNodesAfter(qyAccGameInfo: QyAcctGameInfo?, onFinished: (() -> Unit)) {
         // Reset first, so game mode and every early return leave it false.
         isRecommendArea = false
         if (isCurAccGameMode) {
@@ -605,10 +579,7 @@ class QyAccSixFastStrategy(
         }
     }
 
-    override fun loadQyNodeLibraryData(
-        gameInfo: QyGameInfoBean.Game?,
-        onLoadQyNodeLibraryDataCallBack: OnLoadQyNodeLibraryDataCallBack?
-    ) {
+    override fun loadQyNodeLibraryData(gameInfo: QyGameInfoBean.Game?, onLoadQyNodeLibraryDataCallBack: OnLoadQyNodeLibraryDataCallBack?) {
         // Error 3000 means the SDK is not initialised, and 3001 means the game or zone is missing.
         if (true == QyAccelerator.peekInstance()
                 ?.checkApplicationContextIsInit()
@@ -655,22 +626,11 @@ class QyAccSixFastStrategy(
         return statistics
     }
 
-    override fun notifyVpnEvent(
-        curGamePkgName: String?,
-        curGameZoneFlag: String?,
-        eventCode: Int,
-        eventMsg: String?,
-        extraParam: Any?
-    ) {
+    override fun notifyVpnEvent(curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any?) {
 
     }
 
-    override fun reportAccResult(
-        gameId: Int?,
-        areaId: Int?,
-        accNodeIp: String?,
-        isAccSuccess: Boolean
-    ) {
+    override fun reportAccResult(gameId: Int?, areaId: Int?, accNodeIp: String?, isAccSuccess: Boolean) {
         // Only auto mode, with no manual node, changes the blacklist.
         val isAutoMode = (manualSelectAccNode == null)
         QyAccToolUtils.getInstance().writeLog(

@@ -18,7 +18,6 @@ import com.renvatec.qyvpn.bean.UnifiedTrafficLinkBean
 import com.renvatec.qyvpn.strategy.report.QyAccReportStatistics
 import com.renvatec.qyvpn.utils.QyAccToolUtils
 import java.util.ArrayList
-import kotlin.jvm.functions.Function2
 import org.json.JSONArray
 import org.json.JSONObject
 import unnamed.JsonUtils
@@ -98,16 +97,16 @@ abstract class QyUnifiedProcessStrategy constructor(
     private var curUseExclusiveNode = false
 
     // 缓存单/多区服节点数据
-    internal var cacheSingleMultipleZoneNodeMap: Map<String,QyAcctNodeBean>?= null
+    internal var cacheSingleMultipleZoneNodeMap: MutableMap<String,QyAcctNodeBean>?= null
 
     // 缓存多链路跳转节点列表-主区服
-    internal var cacheMultiLinkHopMainAreaNodeMap: Map<String,ArrayList<MultiLinkHopResBean>>?= null
+    internal var cacheMultiLinkHopMainAreaNodeMap: MutableMap<String,ArrayList<MultiLinkHopResBean>>?= null
 
     // 记录多链路主区服名称
     private var multiLinkMainAreaRealFlag:String? = null
 
     // 缓存多链路跳转节点列表-辅助区服
-    internal var cacheMultiLinkHopBackupAreaNodeMap: Map<String,ArrayList<MultiLinkHopResBean>>?= null
+    internal var cacheMultiLinkHopBackupAreaNodeMap: MutableMap<String,ArrayList<MultiLinkHopResBean>>?= null
 
     // 实际进行加速的游戏ID
     internal var realAccGameId: Int? = null
@@ -204,9 +203,9 @@ abstract class QyUnifiedProcessStrategy constructor(
                 val fixedNode = if (curManualNode != null) {
                     // A manual node that is not fixed yields no fixed node at all; the main list
                     // is searched for a fixed node only when nothing was picked manually.
-                    if (true == curManualNode.isFixedNode()) curManualNode else null
+                    if (true == curManualNode.isFixedNode) curManualNode else null
                 } else {
-                    mainZoneNodeList.firstOrNull { true == it?.isFixedNode() }
+                    mainZoneNodeList.firstOrNull { true == it?.isFixedNode }
                 }
                 QyAccToolUtils.getInstance().writeLog(
                     "handleUnifiedUsedMultipleZoneNode==>" +
@@ -1098,7 +1097,7 @@ abstract class QyUnifiedProcessStrategy constructor(
 
     private fun execUnifiedApiAccZoneTypeAndHandleNodes(qyAccGameInfo: QyAcctGameInfo) {
         this.multiLinkMainAreaRealFlag = null
-        val isMultiLinkMode = this.unifiedAcctDetailBean?.isMultiLinkZone == true
+        val isMultiLinkMode = this.unifiedAcctDetailBean?.isMultiLinkZone() == true
         if (!this.isEnableMultiLink || !isMultiLinkMode) { //非多链路多区域加速的统一处理流程
             this.accBootTimeConsuming?.user_click_ping_dur = 0L
             execUnifiedApiForSingleOrMultipleZone(ZoneNodeCallTag.GetAccZoneNodes, this.getCurGameUseGameId(qyAccGameInfo), this.getCurGameUseZoneId(qyAccGameInfo), this.unifiedAcctDetailBean?.acctModeStr, qyAccGameInfo,
@@ -1161,7 +1160,7 @@ abstract class QyUnifiedProcessStrategy constructor(
         val params = hashMapOf(
             "app_no" to this.getCurGameUseGameId(qyAccGameInfo)?.toString(),
             "accelerate_object_no" to this.getCurGameUseZoneId(qyAccGameInfo)?.toString(),
-            "client_type" to this.accClientType?.toString(),
+            "client_type" to getAccClientType()?.toString(),
             "crypto_method" to "AES-ECB"
         )
         qyAccGameInfo.sdkUseGameAccInfo?.is_limit_free_acct?.also {
@@ -1302,7 +1301,7 @@ abstract class QyUnifiedProcessStrategy constructor(
             qyAccGameInfo.dualChannel?.isEnableDualChannel == true,
             useFailCallback
         ) { multiLinkMainArea, firstOtherAreaList, allOtherAreaList ->
-            var multiLinkNum = getUnifiedAcctDetailBean()?.multilink_num ?: -1
+            var multiLinkNum = unifiedAcctDetailBean?.multilink_num ?: -1
             // A missing or non-positive multilink_num becomes 1. It caps how many nodes each area
             // gets: with 3, the main area holds the chosen node plus at most 2 more.
             if (multiLinkNum <= 0) multiLinkNum = 1
@@ -1312,7 +1311,7 @@ abstract class QyUnifiedProcessStrategy constructor(
             )
             // Recorded before any validation, so it is set (possibly to null) even when the call
             // later fails.
-            setMultiLinkMainAreaRealFlag(multiLinkMainArea?.area)
+            multiLinkMainAreaRealFlag = multiLinkMainArea?.area
             var multiLinkHopMainArea: QyAcctNodeBean? = null
             var multiLinkHopOtherAreaList: ArrayList<QyAcctNodeBean?>? = null
             if (multiLinkMainArea != null) {
@@ -1322,7 +1321,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                     acct_object = QyAcctNodeBean.AcctObject(multiLinkMainArea.area)
                 )
                 // A manual selection takes precedence over the first node of the main area.
-                val manualSelectAccNode = getManualSelectAccNode()
+                val manualSelectAccNode = manualSelectAccNode
                     ?: multiLinkMainArea.nodes?.getOrNull(0)
                         ?.convertNodeBeanToQyAcctNodeBean()
                 // A chosen node without paths fails with 245. The return leaves only this lambda,
@@ -1343,10 +1342,10 @@ abstract class QyUnifiedProcessStrategy constructor(
                 // number disables that filter.
                 val groupNo = manualSelectAccNode?.group_no
                 // 跳过手动选择的节点
-                val multiLinkMainAreaNodes = if (getManualSelectAccNode() != null) {
+                val multiLinkMainAreaNodes = if (manualSelectAccNode != null) {
                     // 获取除去跳过的节点,且在同组内
                     multiLinkMainArea.nodes
-                        ?.filter { it?.id != getManualSelectAccNode()?.node_id && (groupNo == null || it?.group_no == groupNo) }
+                        ?.filter { it?.id != manualSelectAccNode?.node_id && (groupNo == null || it?.group_no == groupNo) }
                 } else {
                     // 跳过首条数据
                     multiLinkMainArea.nodes?.let {val size = it.size;if (size > 1) it.subList(1, size) else null}
@@ -1401,7 +1400,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                     )
                     // Stores a start timestamp first. The completion callback overwrites it with
                     // the elapsed time, for example 1500 ms.
-                    getAccBootTimeConsuming()?.port_scan_dur = System.currentTimeMillis()
+                    accBootTimeConsuming?.port_scan_dur = System.currentTimeMillis()
                     val detectStartTime = System.currentTimeMillis()
                     val mainNodeJsonArray = JSONArray()
                     val failNodePorts = ArrayList<QyAcctNodeBean.Node>()
@@ -1419,7 +1418,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                             resultString = resultStringP
                         },
                         { mainNode: QyAcctNodeBean.Node?, sourceNode: QyAcctNodeBean.Node? ->
-                            getAccBootTimeConsuming()?.port_scan_dur = System.currentTimeMillis() - detectStartTime
+                            accBootTimeConsuming?.port_scan_dur = System.currentTimeMillis() - detectStartTime
                             if (mainNode != null) {
                                 nodeCallback?.invoke(mainNode, sourceNode)
                             } else {
@@ -1468,7 +1467,7 @@ abstract class QyUnifiedProcessStrategy constructor(
         // decides whether a last node IP is passed on.
         if (qyAccGameInfo != null) {
             qyAccStatistics?.reportApiCode(221)
-            qyAccStatistics?.modeName = accModeStr
+            qyAccStatistics?.setModeName(accModeStr)
         }
         execLoadUnifiedSingleOrMultipleZoneNode(
             callTag,
@@ -1509,14 +1508,14 @@ abstract class QyUnifiedProcessStrategy constructor(
         // The order is the SDK game package, then app_package_name, the login list, the app list
         // and the extra list. Null entries are skipped and duplicates are kept.
         val accPkgNamePlusList = ArrayList<String>()
-        qyAccGameInfo.sdkUseGameAccInfo?.getPackage_name()?.let { accPkgNamePlusList.add(it) }
+        qyAccGameInfo.sdkUseGameAccInfo?.package_name?.let { accPkgNamePlusList.add(it) }
         unifiedAcctDetailBean?.app_package_name?.let { accPkgNamePlusList.add(it) }
         unifiedAcctDetailBean?.login_app_package_name_list?.forEach { it?.let { accPkgNamePlusList.add(it) } }
         unifiedAcctDetailBean?.app_package_name_list?.forEach { it?.let { accPkgNamePlusList.add(it) } }
         accPackageNameList?.forEach { it?.let { accPkgNamePlusList.add(it) } }
         // An empty result leaves the existing extra list untouched instead of clearing it.
         if (!accPkgNamePlusList.isNullOrEmpty()) {
-            qyAccGameInfo.sdkUseGameAccInfo?.setExtraAccPkgNameList(accPkgNamePlusList)
+            qyAccGameInfo.sdkUseGameAccInfo?.extraAccPkgNameList = accPkgNamePlusList
         }
         var gameConfigStr: String? = null
         // Only the "qyproxy_game_config" child of custom_config is kept, as a string, and it is
@@ -1541,33 +1540,33 @@ abstract class QyUnifiedProcessStrategy constructor(
         try {
             startGameAccForStartVpn?.invoke(QyAccTransferBean(
                 qyAccGameInfo = qyAccGameInfo,
-                nodeBean = accUsedNodeBean!!,
+                selectNode = accUsedNodeBean!!,
                 accMode = if (isCurHotSpotAccType()) {
                     if (AccMode.QyVpn == accUsedNodeBean!!.accMode) AccMode.QyHotSpotVpn else AccMode.QyHotSpotProxy
                 }
                 else {
                     accUsedNodeBean!!.accMode
                 },
-                tryNodeIndex = domainSplitFlowConfig?.ns_server,
-                nsCache = unifiedAcctDetailBean?.is_force_local_flag == true,
-                accFlag = if (isEnableMultiLink && unifiedAcctDetailBean != null && unifiedAcctDetailBean!!.isMultiLinkZone) {
+                hotSpotFlowRoute = domainSplitFlowConfig?.ns_server,
+                isForceLocalFlag = unifiedAcctDetailBean?.is_force_local_flag == true,
+                qyGameAreaChannel = if (isEnableMultiLink && unifiedAcctDetailBean != null && unifiedAcctDetailBean!!.isMultiLinkZone()) {
                     multiLinkMainAreaRealFlag
                 }
                 else {
                     unifiedAcctDetailBean?.split_flow_flag.takeIf { !it.isNullOrBlank() }
                         ?: unifiedAcctDetailBean?.acct_flag
                 } ?: "tunnel",
-                selectAcctFlag = unifiedAcctDetailBean?.select_acct_flag,
-                parseTlsSnConfigList = getParseTlsSniConfigList(),
-                realZoneId = if (isCurZoneLimitFree) unifiedAcctDetailBean?.real_zone_id else null,
-                qyUserInfoBean = constantVariableBean.qyUserInfoBean,
+                selectZoneFlag = unifiedAcctDetailBean?.select_acct_flag,
+                tlsSniList = getParseTlsSniConfigList(),
+                realAccZoneId = if (isCurZoneLimitFree) unifiedAcctDetailBean?.real_zone_id else null,
+                accUserInfoBean = constantVariableBean.qyUserInfoBean,
                 isGlobalProxy = isGlobalProxy,
-                accStartDelayDetectionJson = accStartDelayDetectionJson,
-                isConfigPingFullLink = isConfigPingFullLink(),
-                gameConfigStr = gameConfigStr,
-                clientConfigJson = getClientGlobalConfigJson(),
+                startDelayDetectionJson = accStartDelayDetectionJson,
+                isPingFullLink = isConfigPingFullLink(),
+                qyProxyGameConfigJson = gameConfigStr,
+                clientGlobalConfigJson = getClientGlobalConfigJson(),
                 isEnableLwip = isConfigEnableLwip(),
-                isDisableSetRouteTableTask = isDisableSetAccPkg), accReTryNodeBean)
+                isDisableSetAccPkg = isDisableSetAccPkg), accReTryNodeBean)
         }
         catch (ex: Exception) {
             QyAccToolUtils.getInstance().writeLog("=====finalStartGameAccForStartVpn==invokeStartGameAccForStartVpn==err=>" + (ex.message ?: ex.toString()))
@@ -1737,7 +1736,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                     qyAccGameInfo.sdkUseGameAccZone?.split_flag =
                         unifiedAcctDetailBean!!.split_flow_flag
 
-                    isHotUpdateOpened = unifiedAcctDetailBean?.isHotUpdateEnable == true
+                    isHotUpdateOpened = unifiedAcctDetailBean?.isHotUpdateEnable() == true
 
                     unifiedAcctDetailBean?.curAccZoneId = getCurGameUseZoneId(qyAccGameInfo)
 
@@ -1853,11 +1852,11 @@ abstract class QyUnifiedProcessStrategy constructor(
                                             it[cn2DnIpIndex]?.let { cn2DnIp ->
                                                 accCn2InfoBean?.download_server_addr = cn2DnIp
                                                 qyAccStatistics?.setQyAcctStatisticsCn2NodeInfo(
-                                                    downloadAddr = cn2DnIp
+                                                    cn2DownIp = cn2DnIp
                                                 )
                                             }
                                             qyAccStatistics?.setQyAcctStatisticsCn2SpeedInfo(
-                                                downloadSpeedStatus = 1
+                                                isDownTransit = 1
                                             )
                                         }
                                     }
@@ -2734,14 +2733,14 @@ abstract class QyUnifiedProcessStrategy constructor(
      */
     fun execUnifiedApiInitConfig(
         enableGeoIp: Boolean?,
-        onInitError: ((String) -> Unit)
+        onInitError: ((String?) -> Unit)
     ) {
         //===Geo-IP初始化相关缓存初始化判断===
         var geoIpCacheDbFileMd5: String? = null
         // These locals are filled before the request and captured by the success callback. That is
         // why the scan must finish before execNetApiRequest.
         var geoIpCacheDbFileList: List<File?>? = null
-        val geoIpCacheFolder = getGeoIpCacheFolder()
+        val geoIpCacheFolder = GeoIpManager.getInstance().getGeoIpCacheFolder()
         // A null or blank folder path skips the whole Geo-IP cache scan.
         val geoIpCacheFolderFile: File? =
             if (null != geoIpCacheFolder && geoIpCacheFolder.isNotBlank()) {
@@ -2814,16 +2813,14 @@ abstract class QyUnifiedProcessStrategy constructor(
             null,
             object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(result: String?, reqFlagParam: Any?) {
-                    setUnifiedInitConfigBean(
-                        JsonUtils.parse(
+                    unifiedInitConfigBean = JsonUtils.parse(
                             result, UnifiedInitConfigBean::class.java
                         )
-                    )
                     handleUnifiedApiInitDetails(enableGeoIp,
                         geoIpCacheFolderFile,
                         geoIpCacheDbFileMd5,
                         geoIpCacheDbFileList,
-                        InitConfigCallback(onInitError))
+                        { onInitError(null) })
                 }
 
                 override fun onFailure(
@@ -2831,7 +2828,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                 ): Boolean {
                     // The stored config bean is cleared on failure, so a previous successful
                     // result is not kept.
-                    setUnifiedInitConfigBean(null)
+                    unifiedInitConfigBean = null
                     QyAccToolUtils.getInstance().writeLog("=====execUnifiedApiInitConfig====>err:($httpCode)$errMsg")
                     // If errMsg is JSON with a "msg" field, that text is passed to onInitError.
                     // Otherwise the fixed fallback text is used.
@@ -3156,7 +3153,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                 delayDetectConfigJsonObject.optJSONArray("zone_info") ?: return
 
             /* 当前加速流向的是双链路区服 */
-            val isCurMultiLinkAcct = (unifiedAcctDetailBean?.isMultiLinkZone ?: false)
+            val isCurMultiLinkAcct = (unifiedAcctDetailBean?.isMultiLinkZone() ?: false)
                     && isEnableMultiLink
 
             // Missing or non-positive multilink_num falls back to 1, e.g. null becomes -1 and then
@@ -3302,6 +3299,11 @@ abstract class QyUnifiedProcessStrategy constructor(
             userAccExpiredMills: Long? = -1,
             userAccExpiredDate: String? = null
         )
+
+        /** The strategies call the callback as a function; it is the same call. */
+        operator fun invoke(isSuccess: Boolean, errCode: Int? = 0, errMsg: String? = "OK", userCanAccMills: Long? = -1,
+                            userAccExpiredMills: Long? = -1, userAccExpiredDate: String? = null) =
+            loadQyUserAccExpiredDate(isSuccess, errCode, errMsg, userCanAccMills, userAccExpiredMills, userAccExpiredDate)
     }
 
     /**
@@ -3319,7 +3321,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                 // A non-blank token ends in 2300. A null or blank token falls through to 2100.
                 QyAccelerator.peekInstance()?.qyUserToken?.let { qyUserToken ->
                     if (!qyUserToken.isBlank()) {
-                        onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateData(
+                        onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(
                             false,
                             errCode = 2300,
                             errMsg = "The user’s accelerated expiration time information is empty!"
@@ -3330,7 +3332,7 @@ abstract class QyUnifiedProcessStrategy constructor(
 
                 // This is reached when the token is null or blank. The message is read from app
                 // resources, so it is null if qyApplication is null.
-                onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateData(
+                onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(
                     false,
                     errCode = 2100,
                     errMsg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty),
@@ -3342,7 +3344,7 @@ abstract class QyUnifiedProcessStrategy constructor(
 
         // This is reached when peekInstance returns null or the application context is not
         // initialised.
-        onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateData(
+        onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(
             false,
             errCode = 2000,
             errMsg = "The SDK is not initialized, please call init in Application to initialize the SDK",

@@ -152,7 +152,7 @@ class AccAdditionalListAdapter
                                     titleString = getString(R.string.id_hovering_window_permission_request),
                                     message = SpannableString(getString(R.string.id_open_hovering_window_permission)),
                                     imgRes = R.drawable.logo_dialog_request_permission,
-                                    bgResId = R.drawable.bg_dialog_request_permission,
+                                    backgroundDrawableRes = R.drawable.bg_dialog_request_permission,
                                     confirmCallback = {
                                         App.app.globalBean.mCurrentActivity?.apply {
                                             PermissionUtils.requestPermission(
@@ -167,14 +167,14 @@ class AccAdditionalListAdapter
 
                         }
                         else{
-                            TranslateBall.getInstance().show2()
+                            TranslateBall.instance.show()
                         }
 
 
                     }
                     else{
                         // Unchecking always dismisses the ball, whatever state it was in.
-                        TranslateBall.getInstance().dismiss()
+                        TranslateBall.instance.dismiss()
                     }
                 }
             }
@@ -189,7 +189,7 @@ class AccAdditionalListAdapter
             if (isOpen) {
                 itemViewBinding.toggleSwitch.isChecked = true
                 bean.isChecked = true
-                TranslateBall.getInstance().show2()
+                TranslateBall.instance.show()
             }
         }
     }

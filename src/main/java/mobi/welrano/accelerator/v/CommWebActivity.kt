@@ -122,13 +122,13 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
 
     @SuppressLint("SetJavaScriptEnabled", "CheckResult")
     override fun initView() {
-        setupTitleBar(
+        initTitleBar(
             binding.titleBar.titleView,
             binding.titleBar.backButton,
             false,
             binding.titleBar.titleText,
         )
-        binding.titleBar.backButton.setDebouncedClickListener(onClick = {
+        binding.titleBar.backButton.setDebouncedClickListener(block = {
             //处理回退事件
             onBackPressed()
         })
@@ -419,7 +419,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
          */
         @JavascriptInterface
         fun checkGoogleInstall(data: String, @Suppress("UNUSED_PARAMETER") callbackId: String): Boolean {
-            return AppHelper.isSupportGoogle(activity)
+            return AppHelper.hasGoogleServices(activity)
         }
 
         /**
@@ -474,7 +474,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
          */
         @JavascriptInterface
         fun jumpXiaoMiDeveloper(data: String, @Suppress("UNUSED_PARAMETER") callbackId: String) {
-            SettingsNavigator.instance.openDeveloperSettings(activity)
+            SettingsNavigator.getInstance().openDeveloperSettings(activity)
         }
 
         /**
@@ -484,7 +484,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
          */
         @JavascriptInterface
         fun jumpXiaoMiAllParameters(data: String, @Suppress("UNUSED_PARAMETER") callbackId: String) {
-            SettingsNavigator.instance.openUsbDebugSettings(activity)
+            SettingsNavigator.getInstance().openUsbDebugSettings(activity)
         }
 
         /***
@@ -494,7 +494,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
          */
         @JavascriptInterface
         fun jumpPowerManager(data: String, @Suppress("UNUSED_PARAMETER") callbackId: String) {
-            SettingsNavigator.instance.requestIgnoreBatteryOptimization(activity)
+            SettingsNavigator.getInstance().requestIgnoreBatteryOptimization(activity)
         }
 
         /**
@@ -504,7 +504,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
          */
         @JavascriptInterface
         fun jumpPowerSavingMode(data: String, @Suppress("UNUSED_PARAMETER") callbackId: String) {
-            SettingsNavigator.instance.openHighPowerSettings(activity)
+            SettingsNavigator.getInstance().openHighPowerSettings(activity)
         }
 
         /**
@@ -529,7 +529,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
          */
         @JavascriptInterface
         fun jumpAppSetting(data: String, @Suppress("UNUSED_PARAMETER") callbackId: String) {
-            SettingsNavigator.instance.openAppSettings(activity)
+            SettingsNavigator.getInstance().openSettings(activity)
         }
 
         @JavascriptInterface
@@ -684,8 +684,8 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
         @Throws(JSONException::class)
         fun getAccStatus(data: String, @Suppress("UNUSED_PARAMETER") callbackId: String): String {
             val map: JSONObject = JSONObject().apply {
-                put("isAccing", if (QyAccelerator.instance.isCurAccSuccess()) 1 else 0)
-                put("gameID", QyAccelerator.instance.curAccOkGameId)
+                put("isAccing", if (QyAccelerator.getInstance().isCurAccSuccess()) 1 else 0)
+                put("gameID", QyAccelerator.getInstance().curAccOkGameId)
             }
             return map.toString()
         }
@@ -708,7 +708,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
         webHelper?.callJsMethod(handlerName, data)
     }
 
-    override val isSwipeBackEnabled: Boolean
+    val isSwipeBackEnabled: Boolean
         get() = swipeBackEnabled
 
     @Suppress("UNUSED_PARAMETER")

@@ -76,13 +76,13 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, SettingsViewModel
         super.observePageState()
         // Both handlers write to lateinit rows, so a value must not arrive before initView has
         // assigned them.
-        viewModel.notificationEnabled.observe(this) { updateNotificationSwitch(this, it) }
-        viewModel.cacheSize.observe(this) { updateCacheSize(this, it) }
+        viewModel.getNotificationEnabled().observe(this) { updateNotificationSwitch(this, it) }
+        viewModel.getCacheSize().observe(this) { updateCacheSize(this, it) }
     }
 
     override fun initView() {
         super.initView()
-        setupTitleBar(
+        initTitleBar(
             binding.titleBar.titleView,
             binding.titleBar.backButton,
             true,
@@ -139,7 +139,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, SettingsViewModel
         }
         // The recommendation row and its divider are skipped together, so fourthItem never begins
         // with a stray divider.
-        if (!AccelManager.isGuestMode) {
+        if (!AccelManager.isGuestMode()) {
             AccelManager.buildSettingsItem(
                 layoutInflater,
                 binding.fourthItem,
@@ -261,8 +261,8 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, SettingsViewModel
 
     override fun onResume() {
         super.onResume()
-        viewModel.refreshNotificationStatus()
-        viewModel.loadCacheSize()
+        viewModel.checkNotificationEnabledOrNot()
+        viewModel.getCacheData()
         // Checked on every resume because the grant can change in system settings while this page
         // is in the background.
         val isGranted = PermissionUtils2.isGranted(this, "com.android.permission.GET_INSTALLED_APPS")
@@ -302,7 +302,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, SettingsViewModel
         }
 
         private fun onCacheClearClick(activity: SettingsActivity, view: View) {
-            activity.clickThrottle.tryTrigger { AppDialogs.showMultiLinkSwitch(activity) }
+            activity.clickThrottle.tryTrigger { AppDialogs.showMultiLinkSwitchDialog(activity) }
         }
 
         private fun onDualChannelClick(activity: SettingsActivity, view: View) {
@@ -342,7 +342,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, SettingsViewModel
         }
 
         private fun onTrackingClick(activity: SettingsActivity, view: View) {
-            activity.viewModel.openLogConfigActivity(activity)
+            activity.viewModel.startLogConfigActivity(activity)
         }
 
         // Toggles the hot update flag and reports the new state

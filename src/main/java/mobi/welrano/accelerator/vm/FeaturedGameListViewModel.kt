@@ -24,9 +24,9 @@ class FeaturedGameListViewModel : BaseViewModel() {
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
             { retrofitService ->
-                retrofitService.getGameListWithDefaults(
-                    category = "choice",
-                    listName = ""
+                retrofitService.getGameList(
+                    playType = "choice",
+                    playListId = ""
                 )
             },
             isSelfLoadingShow = false,

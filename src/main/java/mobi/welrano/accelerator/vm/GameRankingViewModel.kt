@@ -47,8 +47,8 @@ class GameRankingViewModel : BaseViewModel() {
 
 
     private class TopListRequestProvider : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
-        override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
-            return retrofitService.getGameRankingListWithDefaults()
+        override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
+            return retrofitService.getGameRankingList()
         }
     }
 

@@ -95,10 +95,10 @@ class GameTypeItemViewModel : BaseViewModel() {
          * next page before requestTagGames is called.
          */
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-            return retrofitService.getAllTagPageWithDefaults(
-                tagTypeID = tagId.toString(),
-                nowPage = model.nowPage,
-                pageSize = model.pageSize
+            return retrofitService.getAllTagPage(
+                tagId = tagId.toString(),
+                page = model.nowPage,
+                page_size = model.pageSize
             )
         }
     }

@@ -18,15 +18,15 @@ import app.util.ColorHelper
 import app.util.ViewUtils
 import app.util.UiThread as MainThread
 import app.util.ResourceStrings as StringHelper
-import event.GameAccEvent
+import app.event.GameAccEvent
 import app.event.TabSelectEvent
 import app.event.postEvent
 import helper.AccHelper
 import app.util.AccelManager as AnalyticsHelper
-import helper.AppHelper
+import app.util.AppHelper
 import app.util.AppDialogs
 import app.util.PageRouter
-import helper.GameDownloader
+import app.util.FileDownloaderUtils
 import app.util.GameManager
 import app.util.JsonUtils as JsonHelper
 import app.util.UserManager as LoginChecker
@@ -351,7 +351,7 @@ class GameActionBtn @JvmOverloads constructor(
         when (game.gameAccState) {
             1 -> {
                 if (game.gameDownloadState == 0) {
-                    if (!AppHelper.isUpdateHidden() && this.bindSource != BindSource.AccelerateList && game.update && game.game_update_status == 1) {
+                    if (!AnalyticsHelper.isSimpleGameLib() && this.bindSource != BindSource.AccelerateList && game.update && game.game_update_status == 1) {
                         b.buttonLayout.applyButtonBackground(
                             16.0f,
                             backgroundColor = ColorHelper.get(if (!game.update) 2131099758 else 2131099750),
@@ -657,7 +657,7 @@ class GameActionBtn @JvmOverloads constructor(
                 if (downloadDetail == null) {
                     ToastHelper.showShortToast(StringHelper.get(2131886759), 17)
                 } else {
-                    downloadDetail.decodeDownloadAddress = AppHelper.decodeDownloadAddress(downloadDetail.download_addr, downloadDetail.game_id)
+                    downloadDetail.decodeDownloadAddress = AnalyticsHelper.m0(downloadDetail.download_addr, downloadDetail.game_id)
                     if (downloadDetail.decodeDownloadAddress.isNullOrEmpty()) {
                         ToastHelper.show(StringHelper.get(2131886324))
                     } else {
@@ -716,7 +716,7 @@ class GameActionBtn @JvmOverloads constructor(
         // Without a decoded address this returns silently with no toast.
         decodeDownloadAddress ?: return
 
-        val tempSavePath = AppHelper.getDownloadSavePath(game)
+        val tempSavePath = AnalyticsHelper.getGameDownloadFilePath(game)
         if (tempSavePath.isNullOrEmpty()) {
             ToastHelper.show(StringHelper.get(2131886849))
             return
@@ -729,12 +729,12 @@ class GameActionBtn @JvmOverloads constructor(
         // The start event is reported before the task is created, so a failed start is reported
         // twice: once as a start and once as a failure.
         if (game.update) {
-            AnalyticsHelper.reportEvent(BeanAppEventForClick("game_update_download", BaseAppEventInfo.ActionExtraInfo(game.game_id, cn_name = game.cn_name)))
+            AnalyticsHelper.reportEvent(BeanAppEventForClick("game_update_download", BaseAppEventInfo.ActionExtraInfo(game.game_id, data = game.cn_name)))
         } else {
-            AnalyticsHelper.reportEvent(BeanAppEventForClick("game_download", BaseAppEventInfo.ActionExtraInfo(game.game_id, cn_name = game.cn_name)))
+            AnalyticsHelper.reportEvent(BeanAppEventForClick("game_download", BaseAppEventInfo.ActionExtraInfo(game.game_id, data = game.cn_name)))
         }
 
-        game.downloadTaskId = GameDownloader.getInstance().start(game.downloadDetail?.decodeDownloadAddress, tempSavePath, 1, GameDownloader.getInstance().listener())
+        game.downloadTaskId = FileDownloaderUtils.getInstance().startDownloading(decodeDownloadAddress, tempSavePath, 1, FileDownloaderUtils.getInstance().gameListener)
         LogUtil.d("GameActionBtnLog-->startDownloading-->downloadTaskId:${game.downloadTaskId}")
 
         // Only a positive task id counts as a started download. Only then is the game registered
@@ -744,9 +744,9 @@ class GameActionBtn @JvmOverloads constructor(
         } else {
             ToastHelper.show("\u4e0b\u8f7d\u5f02\u5e38")
             if (game.update) {
-                AnalyticsHelper.reportEvent(BeanAppEventForClick("game_update_download_fail", BaseAppEventInfo.ActionExtraInfo(game.game_id, cn_name = game.cn_name)))
+                AnalyticsHelper.reportEvent(BeanAppEventForClick("game_update_download_fail", BaseAppEventInfo.ActionExtraInfo(game.game_id, data = game.cn_name)))
             } else {
-                AnalyticsHelper.reportEvent(BeanAppEventForClick("game_download_fail", BaseAppEventInfo.ActionExtraInfo(game.game_id, cn_name = game.cn_name)))
+                AnalyticsHelper.reportEvent(BeanAppEventForClick("game_download_fail", BaseAppEventInfo.ActionExtraInfo(game.game_id, data = game.cn_name)))
             }
         }
     }
@@ -768,7 +768,7 @@ class GameActionBtn @JvmOverloads constructor(
      * result handler closes the popup by its class name.
      */
     private fun requestStoragePermission(next: () -> Unit) {
-        if (AnalyticsHelper.isPermissionDenied("android.permission.WRITE_EXTERNAL_STORAGE") || AnalyticsHelper.isPermissionDenied("android.permission.READ_EXTERNAL_STORAGE")) {
+        if (!AnalyticsHelper.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE") || !AnalyticsHelper.hasPermission("android.permission.READ_EXTERNAL_STORAGE")) {
             CommonDialog.showDialog(PermissionHintPopup(ActivityUtils.getTopActivity()), PermissionHintPopup::class.java.name, true, false, false)
         }
 
@@ -786,7 +786,7 @@ class GameActionBtn @JvmOverloads constructor(
         if (!LoginChecker.checkLoginOrRedirect(true)) return
 
         if (game.isNotInstallGame()) {
-            EventBusHelper.post(GameAccEvent(game))
+            postEvent(GameAccEvent(game))
             GameManager.getInstance().updateGame(game)
             GameManager.getInstance().saveNotInstallGame(game)
         }
@@ -898,7 +898,7 @@ class GameActionBtn @JvmOverloads constructor(
     private fun pauseDownloadTask(game: GameListBean.Game) {
         // Does nothing if no task was started, meaning the id is 0 or below.
         if (game.downloadTaskId > 0L) {
-            GameDownloader.getInstance().pause(game.downloadTaskId, 1, GameDownloader.getInstance().listener())
+            FileDownloaderUtils.getInstance().pauseDownload(game.downloadTaskId, 1, FileDownloaderUtils.getInstance().gameListener)
         }
     }
 
@@ -926,7 +926,7 @@ class GameActionBtn @JvmOverloads constructor(
     }
 
     private fun resumeDownloadTask(game: GameListBean.Game) {
-        GameDownloader.getInstance().resume(false, game.downloadTaskId, 1, GameDownloader.getInstance().listener())
+        FileDownloaderUtils.getInstance().resumeDownload(false, game.downloadTaskId, 1, FileDownloaderUtils.getInstance().gameListener)
     }
 
     private fun reserveGame(game: GameListBean.Game) {
@@ -939,9 +939,9 @@ class GameActionBtn @JvmOverloads constructor(
 
         QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
             override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-                return retrofitService.reserveGame(game.game_id)
+                return retrofitService.reserveGame(game.game_id!!)
             }
-        }, isSelfLoadingShow = true, isCancelable = true, curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+        }, isSelfLoadingShow = true, curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
             override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
                 LogUtil.d("GameActionBtnLog-->reverseGame-->onFailure-->errCode=$errCode errMsg=$errMsg httpCode=$httpCode reqFlagParam=$reqFlagParam")
                 LogUtil.d("GameActionBtnLog-->reverseGame-->onFailure-->mGame: $game")
@@ -1017,9 +1017,9 @@ class GameActionBtn @JvmOverloads constructor(
             // download does not start and the user has to tap again. When acceleration is already
             // running, a warning is shown and the settings request waits 2000 ms. Otherwise the
             // request is made at once.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !AppHelper.hasAllFilesAccess(App.getInstance())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !AccHelper.hasAllFilesAccess(App.getInstance())) {
                 if (QyAccelerator.getInstance().isCurAccSuccess()) {
-                    ToastHelper.showWarning("安卓11系统获取此权限可能导致APP重启，请重新加速")
+                    ToastHelper.showToast("安卓11系统获取此权限可能导致APP重启，请重新加速")
                     Handler(Looper.getMainLooper()).postDelayed({
                         requestManageStorageOnTop()
                     }, 2000L)

@@ -24,7 +24,7 @@ import com.blankj.utilcode.util.i_2
 import com.lxj.xpopup.core.BottomPopupView
 import com.qy.net.requester.QyNetRequester
 
-import filter.TextInputFilter
+import text.filter.TextInputFilter
 
 import app.util.ClipboardHelper as ClipboardUtils
 import app.util.ResourceStrings
@@ -98,7 +98,7 @@ class TellMePopup(
     override fun y() {
         super.y()
         EventBus.getDefault().register(this)
-        val binding = DialogTellMeBinding.bind(K)
+        val binding = DialogTellMeBinding.bind(popupImplView)
         binding.clearButton.setOnClickListener {
             binding.input.setText("")
         }
@@ -139,7 +139,7 @@ class TellMePopup(
             ApiService::class.java,
             ApplyGameProvider(msg),
             isSelfLoadingShow = false,
-            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String>() {
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(result: String?, reqFlag: Any?) {
                     Logger.log("applyGame $result")
                     result?.let {

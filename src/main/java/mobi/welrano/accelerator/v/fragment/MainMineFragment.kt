@@ -377,7 +377,7 @@ class MainMineFragment : BaseFragment<FragmentMainMineBinding, MainMineViewModel
                     val dataFormatStr = "yyyy/MM/dd HH:mm:ss"
                     val currentTime = DateUtil.getCurrentTime(dataFormatStr)
                     val endTimeStr = UserManager.getVipRemainMillis()
-                    val endTime = DateUtils.parse(endTimeStr, dataFormatStr)
+                    val endTime = DateUtils.format(endTimeStr, dataFormatStr)
                     val dateArray = DateUtil.getTimeDiff(dataFormatStr, currentTime, endTime)
 
                     // The size check guards the index. The first element is treated as a day
@@ -410,13 +410,13 @@ class MainMineFragment : BaseFragment<FragmentMainMineBinding, MainMineViewModel
             event?.let { viewModel.fetchCoupons(false) }
         } else {
             binding.versionText.text = ResourceStrings.getString(R.string.login_for_membership)
-            with(ViewUtils) { context.setTextImageRes(
+            ViewUtils.setTextImageRes(context,
                 binding.versionText,
                 R.drawable.ic_ht_enter_arrow,
                 20,
                 20,
                 2,
-                Gravity.END) }
+                Gravity.END)
             ViewVisibilityUtils.setVisible(binding.infoLayout, false)
 
             ViewVisibilityUtils.setVisible(binding.constraintContainer, false)
