@@ -12,7 +12,7 @@ import app.event.postEvent
 import app.event.UserLoginLogoutEvent
 import app.util.AliOneKeyLogin
 import app.util.AppHelper
-import helpers.InputValidator
+import app.util.AppHelper as InputValidator
 import app.util.JsonUtils
 import app.util.LoadingHelper
 import app.util.ToastHelper
@@ -300,7 +300,7 @@ class LoginViewModel : BaseViewModel() {
                 ToastHelper.showToast("两次密码不一致")
                 return
             }
-            if (InputValidator.containsSpecialChars(password)) {
+            if (InputValidator.hasInvalidChars(password)) {
                 ToastHelper.showToast("密码不可输入特殊字符")
                 return
             }
@@ -509,7 +509,7 @@ class LoginViewModel : BaseViewModel() {
             }
             return false
         }
-        if (!InputValidator.isValidPhoneNumber(phoneNumStr)) {
+        if (!InputValidator.isValidPhoneLength(phoneNumStr)) {
             if (isToast) {
                 ToastHelper.showToast("请输入正确格式的手机号")
             }

@@ -20,9 +20,9 @@ import androidx.annotation.RequiresApi
 import app.util.ClipboardHelper
 import com.blankj.utilcode.util.KeyboardUtils
 import app.util.ToastHelper as AccelLoader
-import common.AccelManagerHelp
+import app.util.AccelManager as AccelManagerHelp
 import app.util.AccelManager as EventTracker
-import common.WebNavigator
+import app.util.PageRouter as WebNavigator
 import app.util.setDebouncedClickListener
 import io.github.beltetia.adb.android.AdbMdns
 import io.github.beltetia.adb.utils.AdbConnectionUtils
@@ -148,7 +148,7 @@ class AdbPairFloatView(
             }
             updateToggleIcon()
             findViewById<View>(R.id.iv_help)!!.setDebouncedClickListener {
-                WebNavigator.openWebPage(AccelManagerHelp.url())
+                WebNavigator.openWebPage(AccelManagerHelp.getHelpArticleUrl())
             }
             // Safe to call before the views below are looked up: the hide is posted to the main
             // looper, so it runs after createView returns.
