@@ -698,8 +698,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
         this.multiZoneId = multiZoneId
     }
 
-    override fun setQyAcctMultiLinkHopNodeInfo(mainZoneName: String?, detectMainMultiLinkHopNodes: ArrayList<QyAcctNodeBean.Node>?,
-                                               detectOtherMultiLinkHopNodes: Map<String, ArrayList<QyAcctNodeBean.Node>>?) {
+    override fun setQyAcctMultiLinkHopNodeInfo(mainZoneName: String?, detectMainMultiLinkHopNodes: ArrayList<QyAcctNodeBean.Node>?, detectOtherMultiLinkHopNodes: Map<String, ArrayList<QyAcctNodeBean.Node>>?) {
         multiLinkReported = true
         this.otherHopNodes = detectOtherMultiLinkHopNodes
         this.mainZoneName = mainZoneName
