@@ -1,16 +1,24 @@
 // Stand-in for XXPermissions (not served): runtime permission requests through a headless fragment
 // (Fragment.requestPermissions) of a FragmentActivity; the granted ones go to onGranted, the refused ones to the
 // interceptor (by default the callback's onDenied). The vendor permission GET_INSTALLED_APPS counts as granted where
-// the system does not define it. From a context that is no FragmentActivity, only the current state is reported.
+// the system does not define it; NOTIFICATION_SERVICE is whether the app's notifications are on, and is granted in the
+// settings page startPermissionActivity opens. From a context that is no FragmentActivity, only the current state
+// is reported.
 package com.hjq.permissions;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
 import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -21,6 +29,7 @@ import java.util.List;
 
 public final class XXPermissions {
     public static final String GET_INSTALLED_APPS = "com.android.permission.GET_INSTALLED_APPS";
+    public static final String NOTIFICATION_SERVICE = "android.permission.NOTIFICATION_SERVICE";
     private static final String TAG = "XXPermissionsStandIn";
 
     private final Context context;
@@ -62,6 +71,9 @@ public final class XXPermissions {
     }
 
     private static boolean isGranted(Context context, String permission) {
+        if (NOTIFICATION_SERVICE.equals(permission)) {
+            return NotificationManagerCompat.from(context).areNotificationsEnabled();
+        }
         if (GET_INSTALLED_APPS.equals(permission)) {
             try {
                 context.getPackageManager().getPermissionInfo(permission, 0);
@@ -70,6 +82,27 @@ public final class XXPermissions {
             }
         }
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Opens the system settings page where the permission is granted by hand: the app's notification settings for
+     * NOTIFICATION_SERVICE, the app's details page otherwise.
+     */
+    public static void startPermissionActivity(Context context, String... permissions) {
+        Intent intent;
+        if (Arrays.asList(permissions).contains(NOTIFICATION_SERVICE) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                    .putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+        } else {
+            intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Uri.fromParts("package", context.getPackageName(), null));
+        }
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException ignored) {
+            // no settings screen
+        }
     }
 
     public void request(OnPermissionCallback callback) {
