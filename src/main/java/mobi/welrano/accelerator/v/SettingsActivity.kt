@@ -14,9 +14,9 @@ import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.ActivitySettingsBinding
 import mobi.welrano.accelerator.databinding.ItemSettingsBinding
 import mobi.welrano.accelerator.vm.SettingsViewModel
-import permission.PermissionCallback
-import permission.PermissionRequest
-import permission.PermissionUtils2
+import com.hjq.permissions.IPermissionInterceptor
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 import app.util.ResourceStrings
 import app.storage.KeyValueStore
 import app.util.ViewVisibilityUtils
@@ -37,13 +37,13 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, SettingsViewModel
      * so the row is marked not granted and the app's system details page is opened; onResume
      * re-reads the grant when the user comes back.
      */
-    class SettingsPermissionCallback(private val settingsActivity: SettingsActivity) : PermissionCallback {
-        override fun onPermissionDenied(
+    class SettingsPermissionCallback(private val settingsActivity: SettingsActivity) : IPermissionInterceptor {
+        override fun deniedPermissionRequest(
             activity: Activity,
             allPermissions: List<String>,
             deniedPermissions: List<String>,
             doNotAskAgain: Boolean,
-            callback: PermissionRequest
+            callback: OnPermissionCallback?
         ) {
             Logger.log("Setting-->checkQueryAllPackages-->deniedPermissionRequest-->doNotAskAgain: $doNotAskAgain")
             if (doNotAskAgain) {
@@ -251,9 +251,9 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, SettingsViewModel
             binding.firstItem,
             getString(R.string.settings_query_all_package),
             0,
-            if (!PermissionUtils2.isGranted(this, "com.android.permission.GET_INSTALLED_APPS")) "未授权" else "已授权",
+            if (!XXPermissions.isGranted(this, "com.android.permission.GET_INSTALLED_APPS")) "未授权" else "已授权",
             isSwitch = false,
-            isJmpItem = !PermissionUtils2.isGranted(this, "com.android.permission.GET_INSTALLED_APPS")
+            isJmpItem = !XXPermissions.isGranted(this, "com.android.permission.GET_INSTALLED_APPS")
         ).apply {
             itemLayout.setDebouncedClickListener { onInstalledAppsClick(this@SettingsActivity, it) }
         }
@@ -265,7 +265,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, SettingsViewModel
         viewModel.loadCacheSize()
         // Checked on every resume because the grant can change in system settings while this page
         // is in the background.
-        val isGranted = PermissionUtils2.isGranted(this, "com.android.permission.GET_INSTALLED_APPS")
+        val isGranted = XXPermissions.isGranted(this, "com.android.permission.GET_INSTALLED_APPS")
         if (!isGranted) {
             installedAppsItem?.titleText?.let {
                 it.text = "未授权"
@@ -310,7 +310,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, SettingsViewModel
         }
 
         private fun onNotificationPermissionClick(activity: SettingsActivity, view: View) {
-            PermissionUtils2.requestPermission(activity, "android.permission.NOTIFICATION_SERVICE")
+            XXPermissions.startPermissionActivity(activity, "android.permission.NOTIFICATION_SERVICE")
         }
 
         private fun onAutoUpdateChanged(button: CompoundButton, isChecked: Boolean) {
@@ -377,10 +377,10 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, SettingsViewModel
         }
 
         private fun onInstalledAppsClick(activity: SettingsActivity, view: View) {
-            PermissionUtils2.with(activity)
+            XXPermissions.with(activity)
                 .permission("com.android.permission.GET_INSTALLED_APPS")
-                .callback(SettingsPermissionCallback(activity))
-                .onFailure { permissions, allGranted -> onQueryPermissionResult(activity, permissions, allGranted) }
+                .interceptor(SettingsPermissionCallback(activity))
+                .request { permissions, allGranted -> onQueryPermissionResult(activity, permissions, allGranted) }
         }
 
         private fun onQueryPermissionResult(activity: SettingsActivity, permissions: List<String>, result: Boolean) {

@@ -17,8 +17,8 @@ import com.lxj.xpopup.core.CenterPopupView
 import app.util.ResourceStrings
 import mobi.welrano.accelerator.R
 import app.util.StringUtils
-import permission.PermissionRequest
-import permission.PermissionUtils2
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 
 class GoogleInstallPopup(
     context: Context,
@@ -70,15 +70,15 @@ class GoogleInstallPopup(
     }
 
     private fun onInstallClicked(view: View) {
-        PermissionUtils2
-            .permission(context)
-            .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        XXPermissions
+            .with(context)
+            .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
             .request(GoogleInstallPermissionListener(this@GoogleInstallPopup))
     }
 
-    class GoogleInstallPermissionListener(private val popup: GoogleInstallPopup) : PermissionRequest {
+    class GoogleInstallPermissionListener(private val popup: GoogleInstallPopup) : OnPermissionCallback {
 
-        override fun onPermissionResult(permissions: MutableList<String>, allGranted: Boolean) {
+        override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
             if (allGranted) {
                 if (FileUtils.isFileExists(popup.path)) {
                     popup.installApk(popup.path)
