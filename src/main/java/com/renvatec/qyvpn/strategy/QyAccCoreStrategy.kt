@@ -26,7 +26,7 @@ internal class QyAccCoreStrategy(
     private val serverDiffMills: Long,
     private val constantBean: QyAccProcessStrategy.ConstantVariableBean,
     private val reportStatistics: QyAccReportStatistics?,
-    val checkHttpErrorCodeHint: (httpCode: Int?, errMsg: String?) -> Boolean,
+    checkHttpErrorCodeHint: (httpCode: Int?, errMsg: String?) -> Boolean,
     private val startGameAccForStartVpn: ((transferBean: QyAccTransferBean, accNodeBean: QyAcctNodeBean.Node) -> Unit)
 ) : QyUnifiedProcessStrategy(
     constantBean, reportStatistics, checkHttpErrorCodeHint, startGameAccForStartVpn
@@ -89,10 +89,7 @@ internal class QyAccCoreStrategy(
     override fun execBusinessOperation(callTag: String?, callParam: Any?, callback: ((Boolean?, String?) -> Any?)?) {
     }
 
-    override fun loadQyGameZoneData(
-        packageNameStr: String?,
-        onLoadQyGameZoneDataCallBack: OnLoadQyGameZoneDataCallBack?
-    ) {
+    override fun loadQyGameZoneData(packageNameStr: String?, onLoadQyGameZoneDataCallBack: OnLoadQyGameZoneDataCallBack?) {
         // No request is sent until the application context is set. Otherwise code 900 is
         // dispatched synchronously.
         if (QyAccelerator.peekInstance()?.checkApplicationContextIsInit() == true) {
@@ -104,7 +101,7 @@ internal class QyAccCoreStrategy(
             )
         } else {
             onLoadQyGameZoneDataCallBack?.run {
-                dispatchGameZoneData(false, 900,
+                loadQyGameZoneData(false, 900,
                     "The SDK is not initialized, please call init in Application to initialize the SDK")
             }
         }
@@ -119,7 +116,7 @@ internal class QyAccCoreStrategy(
             val userToken = QyAccelerator.peekInstance()?.qyUserToken
             if (userToken.isNullOrBlank()) {
                 onLoadQyUserPermissionDataCallBack?.let {
-                    it.callWithDefaults(
+                    it.invoke(
                         false, 810, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty)
                     )
                 }
@@ -431,7 +428,7 @@ internal class QyAccCoreStrategy(
             val gameInfoDetailList = gameDetailBean?.convertDetailGameToQyGame()
             if (gameInfoDetailList.isNullOrEmpty()) {
                 back?.run {
-                    dispatchGameZoneData(false, 910,
+                    loadQyGameZoneData(false, 910,
                         "Return game zone data is empty, please try again!")
                 }
             } else {
@@ -447,7 +444,7 @@ internal class QyAccCoreStrategy(
                     }
                 }
                 back?.run {
-                    dispatchGameZoneData(true, null, null, gameAreaIdMap)
+                    loadQyGameZoneData(true, null, null, gameAreaIdMap)
                 }
             }
         }
@@ -462,7 +459,7 @@ internal class QyAccCoreStrategy(
 
             back?.run {
                 // Passes the requester's errMsg through with code 920. It may be null.
-                dispatchGameZoneData(false, 920, errMsg)
+                loadQyGameZoneData(false, 920, errMsg)
             }
             return false
         }

@@ -76,13 +76,13 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, SettingsViewModel
         super.observePageState()
         // Both handlers write to lateinit rows, so a value must not arrive before initView has
         // assigned them.
-        viewModel.notificationEnabled.observe(this) { updateNotificationSwitch(this, it) }
-        viewModel.cacheSize.observe(this) { updateCacheSize(this, it) }
+        viewModel.getNotificationEnabled().observe(this) { updateNotificationSwitch(this, it) }
+        viewModel.getCacheSize().observe(this) { updateCacheSize(this, it) }
     }
 
     override fun initView() {
         super.initView()
-        setupTitleBar(
+        initTitleBar(
             binding.titleBar.titleView,
             binding.titleBar.backButton,
             true,
@@ -261,8 +261,8 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, SettingsViewModel
 
     override fun onResume() {
         super.onResume()
-        viewModel.refreshNotificationStatus()
-        viewModel.loadCacheSize()
+        viewModel.checkNotificationEnabledOrNot()
+        viewModel.getCacheData()
         // Checked on every resume because the grant can change in system settings while this page
         // is in the background.
         val isGranted = XXPermissions.isGranted(this, "com.android.permission.GET_INSTALLED_APPS")
@@ -342,7 +342,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, SettingsViewModel
         }
 
         private fun onTrackingClick(activity: SettingsActivity, view: View) {
-            activity.viewModel.openLogConfigActivity(activity)
+            activity.viewModel.startLogConfigActivity(activity)
         }
 
         // Toggles the hot update flag and reports the new state

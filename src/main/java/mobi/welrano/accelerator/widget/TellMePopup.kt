@@ -98,7 +98,7 @@ class TellMePopup(
     override fun y() {
         super.y()
         EventBus.getDefault().register(this)
-        val binding = DialogTellMeBinding.bind(K)
+        val binding = DialogTellMeBinding.bind(popupImplView)
         binding.clearButton.setOnClickListener {
             binding.input.setText("")
         }

@@ -62,7 +62,7 @@ class QyAccGiAppReportStatistics : QyAccReportStatistics {
     var lastAttemptBean: QyAccGiAppAttemptBean? = null
     var lastQualityBean: QyAccGiAppQualityBean? = null
 
-    override fun reportConnectionStatus(curConnectionStatus: QyConnectionStatus, errCode: Int?, errMsg: String?) {
+    override fun reportConnectionStatus(curConnectionStatus: QyConnectionStatus?, errCode: Int?, errMsg: String?) {
         if (errCode != null && errCode > 0) {
             val finalMsg = if (errMsg == null || errMsg.isBlank()) "SoLayerErrMsgEmpty($errCode)" else errMsg
             if (attemptBean != null) {
@@ -99,14 +99,14 @@ class QyAccGiAppReportStatistics : QyAccReportStatistics {
 
         attemptBean?.let { bean ->
             bean.speed_mode?.let {
-                it.mode_name = result?.modeName ?: "-"
+                it.mode_name = result?.modeName() ?: "-"
                 it.mode_code = result?.modeCode ?: 0
             }
         }
 
         qualityBean?.let { bean ->
             bean.speed_mode?.let {
-                it.mode_name = result?.modeName ?: "-"
+                it.mode_name = result?.modeName() ?: "-"
                 it.mode_code = result?.modeCode ?: 0
             }
         }

@@ -248,11 +248,11 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
         val curt = QyAccToolUtils.getInstance().parseAccMode(modeName)
         attemptBean?.speed_mode?.apply {
             // When the mode cannot be parsed, "-" and 0 are written.
-            mode_name = curt?.modeName ?: "-"
+            mode_name = curt?.modeName() ?: "-"
             mode_code = curt?.modeCode ?: 0
         }
         qualityBean?.speed_mode?.apply {
-            mode_name = curt?.modeName ?: "-"
+            mode_name = curt?.modeName() ?: "-"
             mode_code = curt?.modeCode ?: 0
         }
     }
@@ -276,7 +276,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
         return if (!eventStr.isBlank() && eventStr.endsWith("-")) eventStr.substring(0, eventStr.length - 1) else eventStr
     }
 
-    override fun reportConnectionStatus(curConnectionStatus: QyConnectionStatus, errCode: Int?, errMsg: String?) {
+    override fun reportConnectionStatus(curConnectionStatus: QyConnectionStatus?, errCode: Int?, errMsg: String?) {
         // Only positive codes are recorded. Zero, negative or null leave both beans untouched.
         if (errCode != null && errCode > 0) {
             var tempErrMsg = errMsg.orEmpty()
