@@ -14,6 +14,7 @@ import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.ActivitySettingsBinding
 import mobi.welrano.accelerator.databinding.ItemSettingsBinding
 import mobi.welrano.accelerator.vm.SettingsViewModel
+import app.util.AppHelper
 import com.hjq.permissions.IPermissionInterceptor
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
@@ -310,7 +311,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, SettingsViewModel
         }
 
         private fun onNotificationPermissionClick(activity: SettingsActivity, view: View) {
-            XXPermissions.startPermissionActivity(activity, "android.permission.NOTIFICATION_SERVICE")
+            AppHelper.openAppNotificationSettings(activity)
         }
 
         private fun onAutoUpdateChanged(button: CompoundButton, isChecked: Boolean) {

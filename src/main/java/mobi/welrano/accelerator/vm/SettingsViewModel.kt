@@ -25,9 +25,11 @@ import app.util.dp
 import app.util.getResString
 import app.util.AccelManager as CommonUtils
 import app.util.ViewUtils
-import helper.CustomerServiceHelper
 import app.util.LoadingHelper
 import app.util.ToastHelper
+import manager.AppController
+import app.util.SupportChatHelper
+import app.util.AccelManager
 import app.util.UserManager as UserHelper
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
@@ -243,7 +245,7 @@ class SettingsViewModel : BaseViewModel() {
         // getCacheData launches its own coroutine, so the toast may appear before the new size is
         // set.
         viewModelScope.launch(Dispatchers.Main) {
-            withContext(Dispatchers.IO) { CommonUtils.clearCache() }
+            withContext(Dispatchers.IO) { AccelManager.clearCache() }
             getCacheData()
             ToastHelper.showToast(getResString(R.string.pop_menu_clear_tips))
         }
@@ -255,7 +257,7 @@ class SettingsViewModel : BaseViewModel() {
 
     fun getCacheData() {
         viewModelScope.launch(Dispatchers.Main) {
-            val size = withContext(Dispatchers.IO) { CommonUtils.getCacheSize() }
+            val size = withContext(Dispatchers.IO) { AccelManager.getCacheSize() }
             // Assigned on Main because LiveData.value must be set on the main thread.
             cacheSize.value = size
         }
@@ -458,7 +460,7 @@ class SettingsViewModel : BaseViewModel() {
 
                     override fun getUploadHeaders(activity: Activity): Map<String, String> {
                         return mutableMapOf(
-                            "User-Agent" to CommonUtils.getUserAgent(),
+                            "User-Agent" to AppController.getUserAgent(),
                             "Login-Credential" to UserHelper.getLoginCredential(),
                         )
                     }
@@ -646,7 +648,7 @@ class SettingsViewModel : BaseViewModel() {
     }
 
     private fun onLogUploadHelpClick(view: View? = null) {
-        CustomerServiceHelper.open("日志上传")
+        SupportChatHelper.startChat(source = "日志上传")
     }
 
     private fun onRetryUploadClick(

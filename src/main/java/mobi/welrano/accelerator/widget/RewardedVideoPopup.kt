@@ -16,6 +16,7 @@ import app.util.ResourceStrings as ResUtils
 import device.util.ScreenHelper as ScreenUtils
 import utils.AdIntervalTimer
 import app.util.AccelManager as AppDataManager
+import app.util.AccelManager
 import app.util.LoadingHelper as LoadingManager
 import app.util.ToastHelper
 import app.util.UserManager
@@ -104,13 +105,13 @@ class RewardedVideoPopup(
         val success = if (isOk) 1 else 0
         val beanAppAdEventInfo = BaseAppAdEventInfo(
             adv_request = BaseAppAdEventInfo.AdvRequest(
-                provider = "taku",
-                success = success,
-                codeId = codeId,
-                errorMsg = error
-            ), ad_action = adAction
+                channel_name = "taku",
+                is_success = success,
+                adv_id = codeId,
+                error_code = error
+            ), action = adAction
         )
-        AppDataManager.reportAdEvent(beanAppAdEventInfo)
+        AccelManager.reportAdEvent(beanAppAdEventInfo)
     }
 
     companion object {
@@ -179,13 +180,13 @@ class RewardedVideoPopup(
             "ADUtilLog-->onAdVideoBarClick".logD()
             val beanAppAdEventInfo = BaseAppAdEventInfo(
                 adv_request = BaseAppAdEventInfo.AdvRequest(
-                    provider = "taku",
-                    success = 1,
-                    codeId = rewardedVideoPopup.codeId,
-                    errorMsg = null
-                ), ad_action = 4
+                    channel_name = "taku",
+                    is_success = 1,
+                    adv_id = rewardedVideoPopup.codeId,
+                    error_code = null
+                ), action = 4
             )
-            AppDataManager.reportAdEvent(beanAppAdEventInfo)
+            AccelManager.reportAdEvent(beanAppAdEventInfo)
         }
 
         override fun onAdClose() {
@@ -224,13 +225,13 @@ class RewardedVideoPopup(
         private fun reportAdRequest(success: Int, adAction: Int, error: String?) {
             val beanAppAdEventInfo = BaseAppAdEventInfo(
                 adv_request = BaseAppAdEventInfo.AdvRequest(
-                    provider = "taku",
-                    success = success,
-                    codeId = rewardedVideoPopup.codeId,
-                    errorMsg = error
-                ), ad_action = adAction
+                    channel_name = "taku",
+                    is_success = success,
+                    adv_id = rewardedVideoPopup.codeId,
+                    error_code = error
+                ), action = adAction
             )
-            AppDataManager.reportAdEvent(beanAppAdEventInfo)
+            AccelManager.reportAdEvent(beanAppAdEventInfo)
         }
     }
 }
