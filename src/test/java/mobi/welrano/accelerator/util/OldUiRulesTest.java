@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import ch.ielse.view.SwitchView;
 
 import org.robolectric.Robolectric;
@@ -30,6 +32,9 @@ import mobi.welrano.accelerator.R;
 import mobi.welrano.accelerator.activity.AccountAndProvisionActivity;
 import mobi.welrano.accelerator.activity.BindMobileActivity;
 import mobi.welrano.accelerator.activity.DeleteAccountActivity;
+import mobi.welrano.accelerator.activity.SpeedActivityPlus;
+import mobi.welrano.accelerator.fragment.GameStoreFragment;
+import mobi.welrano.accelerator.fragment.UserFragment;
 import mobi.welrano.accelerator.apiplus.api.response.LoginResp;
 import mobi.welrano.accelerator.model.core.GameDownloadManager;
 import mobi.welrano.accelerator.model.core.GamesManager;
@@ -157,5 +162,30 @@ public class OldUiRulesTest {
         assertEquals(DeleteAccountActivity.class.getName(),
                 Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue("the account screen leaves the stack for the deletion page", screen.isFinishing());
+    }
+
+    private static boolean shows(SpeedActivityPlus home, Class<? extends Fragment> page) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        for (Fragment added : home.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(added) && added.isAdded() && !added.isHidden()) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void homeTabsSwitchBetweenTheGameStoreTheUserPageAndTheAccelerateView() {
+        SpeedActivityPlus home = Robolectric.buildActivity(SpeedActivityPlus.class).setup().get();
+
+        home.findViewById(R.id.me_tv).performClick();
+        assertTrue(shows(home, UserFragment.class));
+        assertEquals(View.GONE, home.findViewById(R.id.speed_layout).getVisibility());
+
+        home.findViewById(R.id.game_tv).performClick();
+        assertTrue(shows(home, GameStoreFragment.class));
+        assertFalse(shows(home, UserFragment.class));
+
+        home.findViewById(R.id.speed_tv).performClick();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.speed_layout).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.fl_homeContent).getVisibility());
     }
 }
