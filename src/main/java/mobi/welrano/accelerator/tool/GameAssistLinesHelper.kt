@@ -713,9 +713,9 @@ class GameAssistLinesHelper {
     private fun refreshHomeList(
         binding: FloatGameAssistLinesHomeBinding
     ) {
-        binding.listLyt.visibleOrGone(true)
-        binding.homeBtnTv.visibleOrGone(false)
-        binding.listRv.adapter?.notifyDataSetChanged()
+        binding.containerLayout.visibleOrGone(true)
+        binding.rollText.visibleOrGone(false)
+        binding.recyclerList.adapter?.notifyDataSetChanged()
     }
 
     /**
@@ -740,10 +740,10 @@ class GameAssistLinesHelper {
         gameId: Int
     ): View {
         val homeBinding = FloatGameAssistLinesHomeBinding.inflate(LayoutInflater.from(activity))
-        homeBinding.homeBtnTv.setOnClickListener {
+        homeBinding.rollText.setOnClickListener {
             onRefreshClick(homeBinding)
         }
-        homeBinding.collapseBtn.setOnClickListener {
+        homeBinding.icon.setOnClickListener {
             onHomeTitleClick(homeBinding, gameId)
         }
         val cacheList = LocalStorage.getObject("GameAssistLinesConfigModel", GameAssistLinesAllConfigModel(arrayListOf()))
@@ -888,7 +888,7 @@ class GameAssistLinesHelper {
                             val position = adapter.itemCount - 1
                             // The guard skips scrolling when the adapter reports no items.
                             if (position >= 0) {
-                                homeBinding.listRv.scrollToPosition(position)
+                                homeBinding.recyclerList.scrollToPosition(position)
                             }
                         }
                     )
@@ -904,9 +904,9 @@ class GameAssistLinesHelper {
             }
             root
         }
-        adapter.i(topView)
-        homeBinding.listRv.adapter = adapter
-        homeBinding.listRv.layoutManager = LinearLayoutManager(activity)
+        adapter.addHeaderView(topView)
+        homeBinding.recyclerList.adapter = adapter
+        homeBinding.recyclerList.layoutManager = LinearLayoutManager(activity)
         adapter.i0(selectGame?.assistLinesGroupList)
         return homeBinding.root
     }
@@ -948,8 +948,8 @@ class GameAssistLinesHelper {
     ) {
         // Collapses the list; the button shows the active group's name, or the default label with
         // a drop-down icon when no group is active.
-        binding.homeBtnTv.visibleOrGone(true)
-        binding.listLyt.visibleOrGone(false)
+        binding.rollText.visibleOrGone(true)
+        binding.containerLayout.visibleOrGone(false)
         val group = configModel?.gameConfigList?.firstOrNull { config ->
             config.gameId == gameId
         }
@@ -957,29 +957,29 @@ class GameAssistLinesHelper {
             item.isUsing
         }
         if (using != null) {
-            binding.homeBtnTv.setPadding(1.dp2, 0, 1.dp2, 0)
+            binding.rollText.setPadding(1.dp2, 0, 1.dp2, 0)
             ViewUtils.setTextCompoundDrawable(
-                binding.homeBtnTv.context,
-                binding.homeBtnTv,
+                binding.rollText.context,
+                binding.rollText,
                 null,
                 0,
                 0,
                 0,
                 Gravity.END
             )
-            binding.homeBtnTv.text = using.name
+            binding.rollText.text = using.name
         } else {
-            binding.homeBtnTv.setPadding(1.dp2, 0, 5.dp2, 0)
+            binding.rollText.setPadding(1.dp2, 0, 5.dp2, 0)
             ViewUtils.setTextImageRes(
-                binding.homeBtnTv.context,
-                binding.homeBtnTv,
+                binding.rollText.context,
+                binding.rollText,
                 R.drawable.game_assist_lines_packdown,
                 5,
                 5,
                 1,
                 Gravity.END
             )
-            binding.homeBtnTv.text = "辅助线"
+            binding.rollText.text = "辅助线"
         }
     }
 
