@@ -141,7 +141,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
 
     override fun resetVpnEvent(context: Context?) {
         if (context == null) return
-        QyAccToolUtils.getInstance().runSyncTask("resetVpnEventStr", true, ClearVpnEventAction(context, this))
+        QyAccToolUtils.getInstance().executeBackground("resetVpnEventStr", true, ClearVpnEventAction(context, this))
     }
 
     override fun reportNodePing(nodeIp: String?, nodePort: Int?, nodeName: String?, pingSpeedVal: Float?) {
@@ -262,7 +262,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
 
     override fun reportVpnEvent(context: Context?, vpnEvent: String?) {
         if (context == null) return
-        QyAccToolUtils.getInstance().runSyncTask("appendVpnEventStr", true, AppendVpnEventAction(context, this, vpnEvent.toString()))
+        QyAccToolUtils.getInstance().executeBackground("appendVpnEventStr", true, AppendVpnEventAction(context, this, vpnEvent.toString()))
     }
 
     /**
@@ -705,7 +705,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
             val part = MultipartBody.Part.createFormData("file", newLogFile.name, reqBody)
             // The multipart body is built on the calling thread; only the request runs on the
             // background executor.
-            QyAccToolUtils.getInstance().backgroundExecutor().execute { uploadPart(part, newLogFile, this@QyAccStatisticsReporter2) }
+            QyAccToolUtils.getInstance().getDefaultExecutor().execute { uploadPart(part, newLogFile, this@QyAccStatisticsReporter2) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -764,7 +764,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
         // When attemptBean is set, the sub-channel fields below are written onto the result of
         // getAttemptCopy(deepCopy(attemptBean)), not onto attemptBean itself. When it is null,
         // subAttemptBean is used as is, so the edits stay on it.
-        val tempReportBean = if (attemptBean == null) subAttemptBean else QyAccToolUtils.getInstance().getAttemptCopy(QyAccToolUtils.getInstance().deepCopy(attemptBean)) as QyAccOnlineTreasureAttemptBean?
+        val tempReportBean = if (attemptBean == null) subAttemptBean else QyAccToolUtils.getInstance().getSerializedObject(QyAccToolUtils.getInstance().serializeObject(attemptBean)) as QyAccOnlineTreasureAttemptBean?
         tempReportBean?.apply {
             val strObj = JsonUtils.parseJSONObject(errMsg)
             val tarType = strObj?.optString("type")
@@ -840,7 +840,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
         if (null == context) return
         // Same selection as reportNodeFailure: a derived bean from qualityBean when it is set,
         // otherwise subQualityBean itself.
-        val tempReportBean = if (qualityBean == null) subQualityBean else QyAccToolUtils.getInstance().getAttemptCopy(QyAccToolUtils.getInstance().deepCopy(qualityBean)) as QyAccOnlineTreasureQualityBean?
+        val tempReportBean = if (qualityBean == null) subQualityBean else QyAccToolUtils.getInstance().getSerializedObject(QyAccToolUtils.getInstance().serializeObject(qualityBean)) as QyAccOnlineTreasureQualityBean?
         tempReportBean?.apply {
             val strObj = JsonUtils.parseJSONObject(errMsg)
             val tarType = strObj?.optString("type")

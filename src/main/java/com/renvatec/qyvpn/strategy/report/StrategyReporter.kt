@@ -215,7 +215,7 @@ class StrategyReporter : QyAccReportStatistics {
         //此区域当前已经有数据，不再重复提交
         if (!area.isNullOrBlank() && reportedAreas.contains(area)) {
             QyAccToolUtils.getInstance()
-                .logMessage("=======>子通道加速尝试${area}上报过了,Skip")
+                .writeLog("=======>子通道加速尝试${area}上报过了,Skip")
             return
         }
 
@@ -268,7 +268,7 @@ class StrategyReporter : QyAccReportStatistics {
         //此区域当前已经有数据，不再重复提交
         if (!area.isNullOrBlank() && reportedQualityAreas.contains(area)) {
             QyAccToolUtils.getInstance()
-                .logMessage("=======>子通道加速质量${area}上报过了,Skip")
+                .writeLog("=======>子通道加速质量${area}上报过了,Skip")
             return
         }
 
@@ -843,7 +843,7 @@ class StrategyReporter : QyAccReportStatistics {
     }
 
     override fun setModeName(modeName: String?) {
-        QyAccToolUtils.getInstance().logMessage("============>setQyAcctStatisticsNodeMode modeName:${modeName}")
+        QyAccToolUtils.getInstance().writeLog("============>setQyAcctStatisticsNodeMode modeName:${modeName}")
         // A name that cannot be parsed falls back to mode 0 and "no_mode" on both beans.
         val dataMode = QyAccToolUtils.getInstance().parseAccMode(modeName)
         attemptBean?.speed_mode?.apply {
