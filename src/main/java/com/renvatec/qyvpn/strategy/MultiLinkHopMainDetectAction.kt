@@ -76,12 +76,12 @@ class MultiLinkHopMainDetectAction(
         // This is true only when the config enables exclusive nodes and the main node is
         // exclusive. It is false when there is no accelerator instance or config.
         val usedExNode = QyAccelerator.peekInstance()?.run { this.qyAccConfig?.run { true == this.isUseExclusiveNode && accMainNodeBean.isExclusiveNode } } ?: false
-        strategy.setCurUseExclusiveNode(usedExNode)
+        strategy.curUseExclusiveNode = usedExNode
         //独占节点使用通知
         QyAccelerator.peekInstance()?.notifyOnAccExtraInfoEvent(
             "QyAccProcessStrategyCallExtraTag",
             QyAccelerator.QyExtra.UsedExclusiveNode,
-            if (strategy.getCurUseExclusiveNode()) accMainNodeBean else null,
+            if (strategy.curUseExclusiveNode) accMainNodeBean else null,
             strategy.constantVariableBean.curFocusAccGamePkgName, strategy.constantVariableBean.curFocusAccGameZoneFlag
         )
 

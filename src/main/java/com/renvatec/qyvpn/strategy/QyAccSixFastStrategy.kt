@@ -609,13 +609,13 @@ class QyAccSixFastStrategy(
                     )
                 }
             } else {
-                onLoadQyNodeLibraryDataCallBack?.invoke(
+                onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryData(
                     false, 3001,
                     "The game or area information is empty!"
                 )
             }
         } else {
-            onLoadQyNodeLibraryDataCallBack?.invoke(
+            onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryData(
                 false, 3000,
                 "The SDK is not initialized, please call init in Application to initialize the SDK"
             )

@@ -94,7 +94,7 @@ abstract class QyUnifiedProcessStrategy constructor(
     internal var isRealNameAuth: Boolean? = null
 
     // 记录当前是否使用专属节点
-    private var curUseExclusiveNode = false
+    internal var curUseExclusiveNode = false
 
     // 缓存单/多区服节点数据
     internal var cacheSingleMultipleZoneNodeMap: MutableMap<String,QyAcctNodeBean>?= null

@@ -108,14 +108,14 @@ internal class UnifiedAccStrategy(
                     // LinkedHashMap keeps the server's order. The first entry for each package
                     // wins, later duplicates are ignored, and games without a package name are
                     // dropped.
-                    val zoneMap = LinkedHashMap<String, List<QyGameInfoBean.ZoneInfo>?>()
+                    val zoneMap = LinkedHashMap<String, List<QyGameInfoBean.Game.ZoneInfo>>()
                     gameList.forEach {
                         val pkgName = it.package_name
                         if (null != pkgName && !zoneMap.containsKey(pkgName)) {
                             zoneMap[pkgName] = it.zone_info
                         }
                     }
-                    onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(true, gameZoneMapData = zoneMap)
+                    onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(true, gameZoneMap = zoneMap)
                 }
             }
         })
@@ -127,12 +127,12 @@ internal class UnifiedAccStrategy(
     override fun loadQyUserPermissionData(onLoadQyUserPermissionDataCallBack: OnLoadQyUserPermissionDataCallBack?) {
         val accelerator = QyAccelerator.instance
         if (null == accelerator || !accelerator.checkApplicationContextIsInit()) {
-            onLoadQyUserPermissionDataCallBack?.invoke(false, 800, "The SDK is not initialized, please call init in Application to initialize the SDK")
+            onLoadQyUserPermissionDataCallBack?.loadQyUserPermissionData(false, 800, "The SDK is not initialized, please call init in Application to initialize the SDK")
             return
         }
         val qyUserTokenStr = QyAccelerator.instance?.qyUserToken
         if (qyUserTokenStr.isNullOrBlank()) {
-            onLoadQyUserPermissionDataCallBack?.invoke(
+            onLoadQyUserPermissionDataCallBack?.loadQyUserPermissionData(
                 false, 810, QyAccelerator.instance?.qyApplication?.getString(R.string.msg_user_token_empty)
             )
             return
@@ -153,11 +153,11 @@ internal class UnifiedAccStrategy(
                     // Both a positive server_at and a non-empty accounts list are required. The !!
                     // operators in the success branch rely on this check.
                     if (serverUnixTime <= 0 || qyUserInfoBean?.member?.accounts.isNullOrEmpty()) {
-                        onLoadQyUserPermissionDataCallBack?.invoke(
+                        onLoadQyUserPermissionDataCallBack?.loadQyUserPermissionData(
                             false, 830, "Return user permission data has empty, please try again!"
                         )
                     } else {
-                        onLoadQyUserPermissionDataCallBack?.invoke(
+                        onLoadQyUserPermissionDataCallBack?.loadQyUserPermissionData(
                             true, serverAtData = qyUserInfoBean?.server_at, accountsData = qyUserInfoBean!!.member!!.accounts
                         )
                     }
@@ -165,7 +165,7 @@ internal class UnifiedAccStrategy(
 
                 override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
                     QyAccToolUtils.getInstance().writeLog("=====load===user permission===err=>($httpCode)$errMsg")
-                    onLoadQyUserPermissionDataCallBack?.invoke(false, 820, errMsg)
+                    onLoadQyUserPermissionDataCallBack?.loadQyUserPermissionData(false, 820, errMsg)
                     return false
                 }
             }
