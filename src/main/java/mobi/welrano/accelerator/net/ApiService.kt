@@ -94,7 +94,7 @@ interface ApiService {
     fun getTempTokenByCredential(): Observable<QyNetBaseResponse<TempTokenBean>>
 
     @GET("/api/common_bll/v1/members/{user_id}/expand") //刷新用户拓展信息
-    fun refreshLoginUserExpandInfo(@Path("user_id") userId: String = UserManager.getMemberId(),
+    fun refreshLoginUserExpandInfo(@Path("user_id") userId: String = UserManager.getMemberId() ?: "",
                                    @Query("client_type") client_type: Int = 20): Observable<QyNetBaseResponse<String>>
 
     @FormUrlEncoded
@@ -170,7 +170,7 @@ interface ApiService {
 
     @GET("/api/common_bll/v1/channel/active") // 提交渠道激活事件接口
     fun submitAppActiveEvent(@Query("click_ua") phoneWvUa: String = DeviceIds.getOrCreate().getUserAgent(App.getContext()) ?: "", // 手机WV-UA参数
-                             @Query("oaid") phoneOaid: String = DeviceIds.getOrCreate().oaid, // 手机设备OAID
+                             @Query("oaid") phoneOaid: String = DeviceIds.getOrCreate().oaid ?: "", // 手机设备OAID
                              @Query("mac_md5") phoneMacMd5Str: String = QyMd5Util.getInstance().md5(DeviceIds.getOrCreate().macAddress.toByteArray()) ?: "", // 对手机设备Mac地址字符串进行md5哈希
                              @Query("dn_no") phoneMacStr: String = DeviceIds.getOrCreate().macAddress, // 手机设备Mac地址
                              @Query("android_id") phoneAndroidId: String = "", // Android手机 中设备的唯一识别ID
@@ -199,7 +199,7 @@ interface ApiService {
                         @Query("crypto_method") cryptoMethod: String = "3DES-ECB"): Observable<QyNetBaseResponse<String>>
 
     @GET("/api/common_bll/v1/duration/reward_qualification") // 获取免广次数和剩余时长
-    fun rewardQualification(@Query("device_id") deviceId: String = DeviceIds.getOrCreate().getOaidOrUuid(App.getContext())): Observable<QyNetBaseResponse<TrialMemberPermissionBean>>
+    fun rewardQualification(@Query("device_id") deviceId: String = DeviceIds.getOrCreate().getOaidOrUuid(App.getContext()) ?: ""): Observable<QyNetBaseResponse<TrialMemberPermissionBean>>
 
     @GET("/api/common_bll/v1/game_notices") // 游戏加速公告
     fun getGameAccHintContent(@Query("game_id") game_id: Int? = null,
@@ -208,7 +208,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("/api/common_bll/v1/duration/action/reward") // 免广告时长奖励发放
-    fun receiveRewardQualification(@Field("device_id") deviceId: String = DeviceIds.getOrCreate().getOaidOrUuid(App.getContext())): Observable<QyNetBaseResponse<ReceiveRewardBean>>
+    fun receiveRewardQualification(@Field("device_id") deviceId: String = DeviceIds.getOrCreate().getOaidOrUuid(App.getContext()) ?: ""): Observable<QyNetBaseResponse<ReceiveRewardBean>>
 
     @GET("/api/common_bll/v1/adv_rule") // 广告规则控制
     fun getAdvRule(@Query("client_type") clientType: Int? = 20,
