@@ -101,7 +101,7 @@ class GameRankingListAdapter(
                             // Only the second tag gets the rounded background. The first one stays
                             // plain.
                             if (position > 0) {
-                                ViewUtils.setViewCornerRadius(context, this, 8F)
+                                ViewUtils.setViewMargins(context, this, 8F)
                             }
                         })
                         // Dot between the first and the second tag
@@ -113,7 +113,7 @@ class GameRankingListAdapter(
                                     cornerRadius = 4F
                                 )
                                 layoutParams = LinearLayout.LayoutParams(DensityUtils.dp(4F), DensityUtils.dp(4F))
-                                ViewUtils.setViewCornerRadius(context, this, 8F)
+                                ViewUtils.setViewMargins(context, this, 8F)
                             })
                         }
                     }

@@ -488,7 +488,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
         adapter.setNewInstance(infoList.toMutableList())
         adapter.setOnItemClickListener { quickAdapter, _, position ->
             if (!ClickUtils.isDoubleClick()) {
-                val article = quickAdapter.t()[position] as GameDetailBean.Data.Article
+                val article = quickAdapter.data[position] as GameDetailBean.Data.Article
                 PageRouter.jumpToRedirect(this, article.redirect_way, article.redirect_content)
             }
         }
