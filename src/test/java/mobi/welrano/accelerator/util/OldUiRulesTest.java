@@ -11,6 +11,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welrano.www.DQAccelerator.NotePingInfo;
 
 import ch.ielse.view.SwitchView;
 
@@ -30,6 +34,8 @@ import java.util.List;
 import mobi.welrano.accelerator.AccelerateApplication;
 import mobi.welrano.accelerator.R;
 import mobi.welrano.accelerator.activity.AccountAndProvisionActivity;
+import mobi.welrano.accelerator.adapter.GameRouteAdapter;
+import mobi.welrano.accelerator.adapter.viewHolder.BaseGameListViewHolder;
 import mobi.welrano.accelerator.activity.BindMobileActivity;
 import mobi.welrano.accelerator.activity.DeleteAccountActivity;
 import mobi.welrano.accelerator.activity.SpeedActivityPlus;
@@ -187,5 +193,42 @@ public class OldUiRulesTest {
         home.findViewById(R.id.speed_tv).performClick();
         assertEquals(View.VISIBLE, home.findViewById(R.id.speed_layout).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.fl_homeContent).getVisibility());
+    }
+
+    private static View routeRow(int payload, int maxPayload, int recommended) {
+        NotePingInfo node = new NotePingInfo();
+        node.node_name = "node";
+        node.node_delay = 38;
+        node.node_payload = payload;
+        node.node_max_payload = maxPayload;
+        node.isRecommend = recommended;
+        GameRouteAdapter adapter = new GameRouteAdapter();
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        list.setAdapter(adapter);
+        adapter.setList(java.util.Collections.singletonList(node));
+        BaseGameListViewHolder row = adapter.onCreateViewHolder(list, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        return row.itemView;
+    }
+
+    private static String band(View row) {
+        int[] signals = {R.id.sv_perfect_route_signal_strong, R.id.sv_perfect_route_signal_centre, R.id.sv_perfect_route_signal_weak};
+        String shown = "";
+        for (int signal : signals) {
+            if (row.findViewById(signal).getVisibility() == View.VISIBLE) shown += row.getResources().getResourceEntryName(signal);
+        }
+        return shown + " " + ((TextView) row.findViewById(R.id.tv_perfect_route_start)).getText();
+    }
+
+    @Test
+    public void routeRowShowsTheSignalOfItsNodesLoadBand() {
+        assertEquals("sv_perfect_route_signal_strong 通畅", band(routeRow(45, 100, 0)));
+        assertEquals("sv_perfect_route_signal_centre 一般", band(routeRow(60, 100, 0)));
+        assertEquals("sv_perfect_route_signal_weak 拥堵", band(routeRow(85, 100, 0)));
+        assertEquals("a node without a maximum load counts as congested", "sv_perfect_route_signal_weak 拥堵", band(routeRow(5, 0, 0)));
+
+        assertEquals(View.VISIBLE, routeRow(45, 100, 1).findViewById(R.id.tv_recommend).getVisibility());
+        assertEquals(View.GONE, routeRow(45, 100, 0).findViewById(R.id.tv_recommend).getVisibility());
     }
 }
