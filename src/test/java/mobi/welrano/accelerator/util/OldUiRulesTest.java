@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,10 +39,12 @@ import mobi.welrano.accelerator.adapter.GameRouteAdapter;
 import mobi.welrano.accelerator.adapter.viewHolder.BaseGameListViewHolder;
 import mobi.welrano.accelerator.activity.BindMobileActivity;
 import mobi.welrano.accelerator.activity.DeleteAccountActivity;
+import mobi.welrano.accelerator.activity.MessageActivity;
 import mobi.welrano.accelerator.activity.SpeedActivityPlus;
 import mobi.welrano.accelerator.fragment.GameStoreFragment;
 import mobi.welrano.accelerator.fragment.UserFragment;
 import mobi.welrano.accelerator.apiplus.api.response.LoginResp;
+import mobi.welrano.accelerator.model.core.ConfigsManager;
 import mobi.welrano.accelerator.model.core.GameDownloadManager;
 import mobi.welrano.accelerator.model.core.GamesManager;
 
@@ -230,5 +233,21 @@ public class OldUiRulesTest {
 
         assertEquals(View.VISIBLE, routeRow(45, 100, 1).findViewById(R.id.tv_recommend).getVisibility());
         assertEquals(View.GONE, routeRow(45, 100, 0).findViewById(R.id.tv_recommend).getVisibility());
+    }
+
+    private static String messagePageUrl(Intent intent) {
+        MessageActivity page = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+        return Shadows.shadowOf((WebView) page.findViewById(R.id.webview_msg)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void messagePageShowsTheGivenPageElseTheServersNoticeForThisVersion() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("https://news.example/page/7",
+                messagePageUrl(new Intent(app, MessageActivity.class).putExtra("url", "https://news.example/page/7")));
+
+        ConfigsManager.getInstance().initialize("{\"notice_url\":\"https://notice.example/list?type=1\"}");
+        assertEquals("https://notice.example/list?type=1&version=" + ApkTool.getCurrentAppVersion(),
+                messagePageUrl(new Intent(app, MessageActivity.class)));
     }
 }
