@@ -10,7 +10,7 @@ import mobi.welrano.accelerator.dolphinspace.net.DolphinSpaceClient
  * Fetches space games remotely and maps them to definitions. Some paths pass them to the installer
  * before reporting.
  */
-internal class DolphinSpaceRepository(
+class DolphinSpaceRepository(
     private val remote: DolphinSpaceClient = DolphinSpaceClient(),
     private val coordinator: DolphinGameInstaller = DolphinGameInstaller.getInstance(),
 ) {

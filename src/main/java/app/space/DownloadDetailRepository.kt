@@ -27,11 +27,10 @@ class DownloadDetailRepository {
             ApiService::class.java,
             object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-                    return retrofitService.getGameDetailsWithDefaults(gameId.toString())
+                    return retrofitService.getGameDetails(gameId.toString())
                 }
             },
             isSelfLoadingShow = true,
-            isNeedRetryRequest = false,
             curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<DownloadDetailsResponseBean> {
                 override fun onSuccess(
                     data: DownloadDetailsResponseBean?,

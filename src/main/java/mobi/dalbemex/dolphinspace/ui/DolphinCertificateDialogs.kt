@@ -27,30 +27,30 @@ object DolphinCertificateDialogs {
                 return@observe
             }
             CommonDialog.showDialog(
-                dialog = CommonDialog(
-                    content = SpannableString(
+                popupView = CommonDialog(
+                    message = SpannableString(
                         activity.getString(2131886219)
                     ),
-                    title = activity.getString(2131886220),
-                    button4Text = activity.getString(
+                    titleString = activity.getString(2131886220),
+                    btnConfirmString = activity.getString(
                         2131886218
                     ),
-                    button2Text = activity.getString(
+                    btnDisableString = activity.getString(
                         2131886221
                     ),
-                    button4ClickListener = View.OnClickListener {
+                    confirmCallback = View.OnClickListener {
                         // Both buttons answer the same prompt, with true or false. The back key and
                         // outside taps do not close the dialog.
                         repository.confirmPrompt(prompt, true)
                     },
-                    button2ClickListener = View.OnClickListener {
+                    disableCallback = View.OnClickListener {
                         repository.confirmPrompt(prompt, false)
                     },
                     activity = activity
                 ),
                 tag = "dolphin_certificate_load_failure",
-                cancelable = false,
-                cancelOnTouchOutside = false,
+                dismissOnBackPressed = false,
+                canceledOnTouchOutside = false,
                 activity = activity
             )
         }

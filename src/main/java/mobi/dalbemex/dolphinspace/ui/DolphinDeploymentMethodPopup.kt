@@ -22,23 +22,23 @@ class DolphinDeploymentMethodPopup(
      */
     override fun getMaxWidth(): Int {
         return if (DeviceUtils.isTablet()) {
-            DensityUtils.dp2px(327)
+            DensityUtils.dp2px(327f)
         } else {
-            ScreenUtils.getScreenWidth() - DensityUtils.dp2px(24)
+            ScreenUtils.getScreenWidth() - DensityUtils.dp2px(24f)
         }
     }
 
     override fun onCreate() {
         super.onCreate()
-        findViewById<View>(R.id.tv_close).setOnClickListener {
+        findViewById<View>(R.id.tv_close)!!.setOnClickListener {
             dismiss()
         }
-        findViewById<View>(R.id.tv_import).setOnClickListener {
+        findViewById<View>(R.id.tv_import)!!.setOnClickListener {
             // Each action closes the popup before running its callback.
             dismiss()
             onImport()
         }
-        findViewById<View>(R.id.tv_deploy).setOnClickListener {
+        findViewById<View>(R.id.tv_deploy)!!.setOnClickListener {
             dismiss()
             onDeploy()
         }

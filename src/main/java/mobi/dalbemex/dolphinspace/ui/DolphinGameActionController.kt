@@ -64,7 +64,7 @@ internal class DolphinGameActionController(
      * still loading.
      */
     private val accountObserver = Observer<GoogleAccountState> { state ->
-        if (!awaitingAccountState || state.isLoading) return@Observer
+        if (!awaitingAccountState || state.loading) return@Observer
         val currentState = pendingState ?: return@Observer
         // accountGroupCount is the number of accounts taken when this login began, so the result
         // is judged against what existed before it.
@@ -81,7 +81,7 @@ internal class DolphinGameActionController(
         }
     }
 
-    private val googleCoordinator by lazy { DolphinGoogleLoginCoordinator.getOrCreate(activity) }
+    private val googleCoordinator by lazy { DolphinGoogleLoginCoordinator.obtain(activity) }
     private val loadingView by lazy { DolphinGoogleLoginLoading(activity) }
     private val googleLoginLifecycleObserver = object : DefaultLifecycleObserver {
         override fun onResume(owner: LifecycleOwner) = resumeAfterAuth()
@@ -109,7 +109,7 @@ internal class DolphinGameActionController(
         // download action. The toast appears only when the restore is refused.
         if (state.accelerationState == AccelerationState.ACCELERATED) {
             if (!PageRouter.restoreCurrentAcceleration(state.definition.key.gameId.toInt(), buildGame(state), true)) {
-                ToastUtils.x("当前加速已结束，请刷新后重试")
+                ToastUtils.showShort("当前加速已结束，请刷新后重试")
             }
             return
         }
@@ -152,10 +152,9 @@ internal class DolphinGameActionController(
         // This is taken before login starts. When no account state exists yet, the baseline is 0.
         accountGroupCount = accounts.accountState.value?.accounts?.size ?: 0
         setLoadingState(true)
-        val started = googleCoordinator.startLogin(
-            onLoginCancelled = {},
-            onLoginLaunched = { activity.runOnUiThread { onLoginLaunched() } },
-            onLoginFailed = { activity.runOnUiThread { onLoginPrepareFailed(it) } }
+        val started = googleCoordinator.start(
+            onLaunched = { activity.runOnUiThread { onLoginLaunched() } },
+            onFailure = { activity.runOnUiThread { onLoginPrepareFailed(it) } }
         )
         if (started) googleLoginInProgress = true
         else {
@@ -164,7 +163,7 @@ internal class DolphinGameActionController(
             val currentState = pendingState
             setLoadingState(false)
             reset()
-            ToastUtils.x("Google 登录正在进行中")
+            ToastUtils.showShort("Google 登录正在进行中")
             if (currentState != null) reportGoogleLogin(currentState, "failure", "LOGIN_IN_PROGRESS")
         }
     }
@@ -184,14 +183,14 @@ internal class DolphinGameActionController(
         val currentState = pendingState ?: return
         googleLoginInProgress = false
         reset()
-        ToastUtils.x("Google 登录准备失败，请稍后重试")
+        ToastUtils.showShort("Google 登录准备失败，请稍后重试")
         reportGoogleLogin(currentState, "failure", reason.name)
     }
 
     private fun startFullImport(state: DolphinGameState, sourceLabel: String) {
         EventReporter.reportClick("Full_Import", state.definition.key.gameId, sourceLabel, mapOf("game_name" to state.definition.name, "download_type" to "资源导入"))
         if (!imports.startImport(state.definition)) {
-            ToastUtils.x("游戏正在导入")
+            ToastUtils.showShort("游戏正在导入")
         }
     }
 
@@ -216,14 +215,14 @@ internal class DolphinGameActionController(
                     is DolphinResult.Success -> {
                         val detail = result.value
                         if (DolphinGameTaskUtils.isConfigLimited(detail)) {
-                            AppDialogs.showThirdDownloadTips("此功能针对付费会员开放，开通后即可下载该游戏", activity)
+                            AppDialogs.showVipJoinDialog("此功能针对付费会员开放，开通后即可下载该游戏", activity)
                         } else {
                             checkNetworkThen(detail.game_file_size) { startDownloadOrReplace(restart, state, detail, isUpdate, token) }
                         }
                     }
                     is DolphinResult.Failure -> {
                         reportDownloadFailure(state, "download_detail", result.message, result.diagnosticMessage.ifBlank { result.capability }, mapOf("http_code" to result.httpCode))
-                        ToastUtils.w(2131886244)
+                        ToastUtils.showShort(2131886244)
                     }
                 }
             }
@@ -240,14 +239,14 @@ internal class DolphinGameActionController(
                     // both.
                     if (failure !is ExpiredDownloadException && failure != null) {
                         reportDownloadFailure(state, "replace_failed_download", failure.javaClass.simpleName, failure.message)
-                        ToastUtils.w(2131886244)
+                        ToastUtils.showShort(2131886244)
                     }
                 }
             }
         } else {
             downloads.startDownload(state.definition, detail, isUpdate).onFailure {
                 reportDownloadFailure(state, "start_download", it.javaClass.simpleName, it.message)
-                ToastUtils.w(2131886244)
+                ToastUtils.showShort(2131886244)
             }
         }
     }
@@ -282,8 +281,8 @@ internal class DolphinGameActionController(
     private fun gateAcceleration(state: DolphinGameState, googlePolicyHandled: Boolean = false, forceRestartAcceleration: Boolean = false) {
         // Games that don't need the runtime always count as ready. A missing runtime state counts
         // as not installed.
-        val runtimeReady = if (state.definition.requiresRuntime) {
-            runtime.runtimeState.value?.installState == InstallState.INSTALLED
+        val runtimeReady = if (state.definition.requiresRuntimeCheck) {
+            runtime.stateSource.value?.state == InstallState.INSTALLED
         } else {
             true
         }
@@ -303,25 +302,25 @@ internal class DolphinGameActionController(
             DolphinAccessState.GOOGLE_REQUIRED -> showGoogleGuideDialog(state, true)
             DolphinAccessState.GOOGLE_CONFIG_INVALID -> {
                 repository.reportEnvironmentError(state.definition.key, "GOOGLE_CONFIG_INVALID", "Google 登录配置异常")
-                ToastUtils.x("Google 登录配置异常，请稍后重试")
+                ToastUtils.showShort("Google 登录配置异常，请稍后重试")
             }
             DolphinAccessState.LOGIN_REQUIRED -> { repository.reportEnvironmentError(state.definition.key, "LOGIN_REQUIRED", "请先登录"); UserManager.checkLoginOrRedirect(true) }
             DolphinAccessState.RUNTIME_REQUIRED -> {
                 repository.reportEnvironmentError(state.definition.key, "RUNTIME_REQUIRED", "请先安装空间运行库")
                 val dialog = CommonDialog(
-                    content = SpannableString(activity.getString(2131886289)),
-                    title = activity.getString(2131886290),
-                    cancelBtnTxt = activity.getString(2131886287),
-                    negativeBtnTxt = activity.getString(2131886288),
-                    onBtnClick2 = View.OnClickListener { runtime.showPopup(activity); runtime.install() },
+                    message = SpannableString(activity.getString(2131886289)),
+                    titleString = activity.getString(2131886290),
+                    btnDisableString = activity.getString(2131886287),
+                    btnConfirmString = activity.getString(2131886288),
+                    confirmCallback = View.OnClickListener { runtime.showPopup(activity); runtime.install() },
                     activity = activity
                 )
                 CommonDialog.showDialog(
                     dialog,
                     "dolphin_runtime_required_" + state.definition.key.gameId,
                     dismissOnBackPressed = false,
-                    dismissOnTouchOutside = false,
-                    callback = object : PopupCallback() {
+                    canceledOnTouchOutside = false,
+                    callbackDismiss = object : PopupCallback() {
                         override fun onShow(popupView: BasePopupView) {
                             EventReporter.reportClick("runtime_deployment_view", sourcePage = getSourceLabel(), fields = mapOf("trigger_scene" to "acceleration_gate"))
                         }
@@ -332,21 +331,21 @@ internal class DolphinGameActionController(
             DolphinAccessState.GAME_INSTALL_REQUIRED -> {
                 repository.reportEnvironmentError(state.definition.key, "GAME_INSTALL_REQUIRED", "请先将游戏安装到空间")
                 val dialog = CommonDialog(
-                    content = SpannableString(activity.getString(2131886250)),
-                    drawable = R.drawable.ac_ic_google,
-                    title = activity.getString(2131886251),
-                    cancelBtnTxt = activity.getString(2131886193),
-                    negativeBtnTxt = activity.getString(2131886204),
-                    onBtnClick2 = View.OnClickListener { SupportChatHelper.startChat("海豚空间游戏未安装") },
+                    message = SpannableString(activity.getString(2131886250)),
+                    imgRes = R.drawable.ac_ic_google,
+                    titleString = activity.getString(2131886251),
+                    btnDisableString = activity.getString(2131886193),
+                    btnConfirmString = activity.getString(2131886204),
+                    confirmCallback = View.OnClickListener { SupportChatHelper.startChat("海豚空间游戏未安装") },
                     activity = activity
                 )
-                CommonDialog.showDialog(dialog, "dolphin_game_install_required_" + state.definition.key.gameId, showImmediately = true, activity = activity)
+                CommonDialog.showDialog(dialog, "dolphin_game_install_required_" + state.definition.key.gameId, activity = activity)
             }
         }
     }
 
     private fun handleDeploymentMethod(state: DolphinGameState) {
-        val canChooseDeployment = if (state.updateAvailable) state.definition.updateDeployAvailable else state.definition.deployAvailable
+        val canChooseDeployment = if (state.updateAvailable) state.definition.allowUpdate else state.definition.allowDownload
         val run = {
             startFullImport(state, getSourceLabel())
         }
@@ -363,8 +362,8 @@ internal class DolphinGameActionController(
             DolphinDeploymentMethodPopup(activity, run, deploy),
             "dolphin_deployment_method_" + state.definition.key.gameId,
             dismissOnBackPressed = true,
-            dismissOnTouchOutside = true,
-            callback = DeploymentMethodListener(state),
+            canceledOnTouchOutside = true,
+            callbackDismiss = DeploymentMethodListener(state),
             activity = activity
         )
     }
@@ -383,7 +382,7 @@ internal class DolphinGameActionController(
     fun checkZoneAccess(state: DolphinGameState) {
         // With zero or one zone there is nothing to choose, so no dialog is shown.
         if (state.definition.zones.size <= 1) return
-        when (DolphinGoogleGate.resolve(
+        when (resolvePolicyResult(
             state.definition.googlePolicy,
             accounts.accountState.value?.accounts?.isNotEmpty() == true
         )) {
@@ -392,7 +391,7 @@ internal class DolphinGameActionController(
             DolphinAccessState.GOOGLE_REQUIRED -> showGoogleGuideDialog(state, true, true)
             DolphinAccessState.GOOGLE_CONFIG_INVALID -> {
                 repository.reportEnvironmentError(state.definition.key, "GOOGLE_CONFIG_INVALID", "Google 登录配置异常")
-                ToastUtils.x("Google 登录配置异常，请稍后重试")
+                ToastUtils.showShort("Google 登录配置异常，请稍后重试")
             }
             else -> Unit
         }
@@ -416,17 +415,17 @@ internal class DolphinGameActionController(
     private fun showGoogleGuideDialog(state: DolphinGameState, afterLoginOnly: Boolean, resumeZoneSelection: Boolean = false) {
         val guideType = if (afterLoginOnly) "强登录" else "仅引导"
         val dialog = CommonDialog(
-            content = SpannableString(activity.getString(if (afterLoginOnly) R.string.dolphin_google_policy_login_required_message else R.string.dolphin_google_policy_login_guide_message)),
-            drawable = R.drawable.ac_ic_google,
-            title = activity.getString(2131886264),
-            cancelBtnTxt = if (afterLoginOnly) null else activity.getString(R.string.dolphin_google_policy_start_acceleration),
-            negativeBtnTxt = activity.getString(R.string.dolphin_google_policy_login),
-            showCloseIcon = true,
-            onBtnClick = View.OnClickListener { _ ->
+            message = SpannableString(activity.getString(if (afterLoginOnly) R.string.dolphin_google_policy_login_required_message else R.string.dolphin_google_policy_login_guide_message)),
+            imgRes = R.drawable.ac_ic_google,
+            titleString = activity.getString(2131886264),
+            btnDisableString = if (afterLoginOnly) null else activity.getString(R.string.dolphin_google_policy_start_acceleration),
+            btnConfirmString = activity.getString(R.string.dolphin_google_policy_login),
+            cancelCallback = View.OnClickListener { },
+            disableCallback = View.OnClickListener { _ ->
                 EventReporter.reportClick("google_login_guide_skip_click", state.definition.key.gameId, fields = mapOf("game_name" to state.definition.name))
                 DolphinGameTaskUtils.runZoneOrAcceleration(resumeZoneSelection, { selectZoneThenAccelerate(state) }, { accelerateGame(state) })
             },
-            onBtnClick2 = View.OnClickListener { _ ->
+            confirmCallback = View.OnClickListener { _ ->
                 EventReporter.reportClick("google_login_guide_login_click", state.definition.key.gameId, fields = mapOf("game_name" to state.definition.name, "guide_type" to guideType))
                 // resumeZoneSelection is passed in as afterLoginOnly and stored as
                 // resumeZoneSelection. This way a successful login returns to zone selection when
@@ -439,8 +438,8 @@ internal class DolphinGameActionController(
             dialog,
             "dolphin_google_guide_" + state.definition.key.gameId,
             dismissOnBackPressed = false,
-            dismissOnTouchOutside = false,
-            callback = GoogleGuideListener(state, guideType),
+            canceledOnTouchOutside = false,
+            callbackDismiss = GoogleGuideListener(state, guideType),
             activity = activity
         )
     }
@@ -476,13 +475,13 @@ internal class DolphinGameActionController(
      * are checked again after confirmation. Otherwise the action runs at once if the user is still
      * logged in. When logged out, nothing runs and no message is shown.
      */
-    private fun checkNetworkThen(size: String?, action: () -> Unit) { if (NetworkUtils.f()) AppDialogs.showDownloadSizeDialog(size, null) { if (isActivityAlive() && UserManager.isLoggedIn()) action() } else if (UserManager.isLoggedIn()) action() }
+    private fun checkNetworkThen(size: String?, action: () -> Unit) { if (NetworkUtils.isMobileData()) AppDialogs.showDownloadSizeDialog(size, {}) { if (isActivityAlive() && UserManager.isLoggedIn()) action() } else if (UserManager.isLoggedIn()) action() }
     /**
      * appName becomes the package name unless it is blank, in which case the key's package name is
      * used. The default zone is applied first and replaced by the stored selection only if that
      * zone is still in zone_info.
      */
-    private fun buildGame(state: DolphinGameState) = state.definition.run { GameListBean.Game(packageName = appName.ifBlank { key.packageName }, gameName = gameName, englishName = englishName, iconUrl = iconUrl, gameId = key.gameId.toInt(), gameDesc = description, gameStatus = gameStatus, nationalGame = nationalGame, packageAlias = packageAliases, trialType = trialType, trialGameType = trialGameType, zone_info = zones, game_download_status = gameDownloadStatus, game_update_status = gameUpdateStatus).apply { handleGameDefaultZoneInfo(false); state.selectedZoneInfo?.let { selected -> zone_info?.findZoneInfo(selected)?.let { selectZoneInfo = it } } } }
+    private fun buildGame(state: DolphinGameState) = state.definition.run { GameListBean.Game(app_name = appName.ifBlank { key.packageName }, cn_name = name, en_name = englishName, game_icon = iconUrl, game_id = key.gameId.toInt(), game_remark = description, game_status = gameStatus, national_game = nationalGame, other_package_name_list = packageAliases, trial_type = trialType, trial_game_type = trialGameType, zone_info = zones, game_download_status = gameDownloadStatus, game_update_status = gameUpdateStatus).apply { handleGameDefaultZoneInfo(false); state.selectedZoneInfo?.let { selected -> zone_info?.findZoneInfo(selected)?.let { selectZoneInfo = it } } } }
     private fun isActivityAlive() = !activity.isFinishing && !activity.isDestroyed
     /**
      * Any other sourcePage is labelled as the game detail page.

@@ -2,6 +2,8 @@ package mobi.dalbemex.dolphinspace.ui
 
 import android.graphics.Color
 import android.text.SpannableString
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.ToastUtils
@@ -16,34 +18,33 @@ internal class DolphinGameDeleteDialog(
         activity: FragmentActivity,
         state: DolphinGameState
     ) {
-        CommonDialog.show(
+        CommonDialog.showDialog(
             CommonDialog(
-                message = SpannableString(activity.getString(R.string.delete_game_confirm)),
-                messageColor = Color.parseColor("#FE667E"),
-                iconResource = mobi.welrano.accelerator.tv.R.drawable.logo_28,
-                iconWidth = 48f,
-                iconHeight = 48f,
-                title = activity.getString(R.string.delete),
-                leftButtonText = "取消",
-                rightButtonText = "删除",
-                rightButtonBackground = Color.parseColor("#29FE667E"),
-                onClickRight = View.OnClickListener {
+                message = SpannableString(activity.getString(R.string.delete_game_confirm)).apply {
+                    setSpan(ForegroundColorSpan(Color.parseColor("#FE667E")), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                },
+                imgRes = mobi.welrano.accelerator.tv.R.drawable.logo_28,
+                imgSize = 48f,
+                titleString = activity.getString(R.string.delete),
+                btnDisableString = "取消",
+                btnConfirmString = "删除",
+                confirmCallback = View.OnClickListener {
                     // When startDelete returns false, the in-progress toast is shown instead.
                     // Otherwise the callback toasts the delete outcome.
                     if (!coordinator.startDelete(state.definition.key) { result ->
-                        ToastUtils.x(
+                        ToastUtils.showShort(
                             resultMessage(
                                 result = result,
                                 genericFailureMessage = activity.getString(R.string.game_operation_failed)
                             )
                         )
                     }) {
-                        ToastUtils.x("游戏正在删除")
+                        ToastUtils.showShort("游戏正在删除")
                     }
                 },
                 activity = activity
             ),
-            dialogTag = "dolphin_home_delete_${state.definition.key.gameId}",
+            tag = "dolphin_home_delete_${state.definition.key.gameId}",
             activity = activity
         )
     }

@@ -3,6 +3,9 @@ package mobi.dalbemex.dolphinspace.ui
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import dolphin.telemetry.EventReporter
@@ -26,7 +29,7 @@ class DolphinGameLibraryActivity : BaseActivity<ActivityDolphinGameLibraryBindin
     private val actionController by lazy {
         DolphinGameActionController(
             activity = this,
-            sourceModule = "space_game_library"
+            sourcePage = "space_game_library"
         )
     }
     /**
@@ -38,8 +41,8 @@ class DolphinGameLibraryActivity : BaseActivity<ActivityDolphinGameLibraryBindin
     private val adapter by lazy {
         // Action and zone callbacks go to the controller. Tapping an item opens the game detail
         // for its definition id.
-        DolphinGameLibraryAdapter(actionController::perform, actionController::selectZone) { state ->
-            GameDetailActivity.start(this, state.definition.id)
+        DolphinGameLibraryAdapter(actionController::onGameAction, actionController::checkZoneAccess) { state ->
+            GameDetailActivity.start(this, state.definition.key)
         }
     }
 
@@ -52,7 +55,7 @@ class DolphinGameLibraryActivity : BaseActivity<ActivityDolphinGameLibraryBindin
         // Both observers rebuild the list, so it stays correct whichever source updates first.
         viewModel.state.observe(this) { state ->
             games = state.keys
-            val spaceState = resolveViewState(
+            val spaceState = resolve(
                 loading = state.isLoading,
                 hasError = state.errorMessage.isNotBlank(),
                 empty = state.isEmpty
@@ -82,16 +85,31 @@ class DolphinGameLibraryActivity : BaseActivity<ActivityDolphinGameLibraryBindin
         // No item animations run when a new list is submitted.
         binding.gameList.itemAnimator = null
         binding.gameList.adapter = adapter
-        binding.stateLayout.retryButton.setOnClickListener {
+        binding.stateLayout.actionText.setOnClickListener {
             viewModel.refresh()
         }
     }
 
     override fun initData() {
         EventReporter.reportClick(
-            pageId = "space_game_library_view",
-            moduleId = "space_game_library"
+            eventName = "space_game_library_view",
+            sourcePage = "space_game_library"
         )
+    }
+
+    /**
+     * Fills the page's empty state: its text, and with [applyEmptyStyle] the list-empty icon the
+     * app's other empty states use. Which of the state views shows is decided by the page state.
+     */
+    private fun setupEmptyView(
+        flowContainer: FrameLayout,
+        imgView: ImageView,
+        applyEmptyStyle: Boolean,
+        tvEmptyView: TextView,
+        emptyText: String
+    ) {
+        if (applyEmptyStyle) imgView.setImageResource(R.mipmap.ic_state_list_empty)
+        tvEmptyView.text = emptyText
     }
 
     override fun onDestroy() {

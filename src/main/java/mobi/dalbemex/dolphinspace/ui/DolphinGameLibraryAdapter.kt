@@ -56,7 +56,7 @@ class DolphinGameLibraryAdapter(
         }
 
         fun bindPartial(state: DolphinGameState) {
-            binding.gameCard.bindPartial(state, onAction, onZoneSelect, onOpen)
+            binding.gameCard.bindActions(state, onAction, onZoneSelect, onOpen)
         }
     }
 

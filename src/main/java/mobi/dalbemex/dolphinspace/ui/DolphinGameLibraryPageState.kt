@@ -6,8 +6,8 @@ import mobi.welrano.accelerator.dolphinspace.model.DolphinGameKey
  * The defaults describe a page that is still loading, with no keys and no error.
  */
 data class DolphinGameLibraryPageState(
-    val loading: Boolean = true,
+    val isLoading: Boolean = true,
     val keys: List<DolphinGameKey> = emptyList(),
-    val empty: Boolean = false,
+    val isEmpty: Boolean = false,
     val errorMessage: String = ""
 )

@@ -58,7 +58,7 @@ class DolphinGameLibraryViewModel(
                         repository.setHomeKeys(keys)
                         DolphinGameLibraryPageState(
                             isLoading = false,
-                            visibleKeys = keys,
+                            keys = keys,
                             isEmpty = definitions.isEmpty(),
                         )
                     }

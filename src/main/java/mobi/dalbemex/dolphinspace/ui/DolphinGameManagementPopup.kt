@@ -48,7 +48,7 @@ class DolphinGameManagementPopup(
     private val repository by lazy { DolphinSpaceStateManager.getInstance() }
     private val dataLoader = DolphinGameDeleteDialog()
     private var attached = false
-    private var items: List<DolphinGameManagementItem>? = null
+    private var items: List<DolphinGameManagementItemSignature>? = null
     private var requestVersion = 0L
     /**
      * A single thread runs size queries and clear actions one at a time, in submit order; as a
@@ -79,12 +79,12 @@ class DolphinGameManagementPopup(
             // games is replaced even when nothing visible changed, so later redraws (after a size
             // load or toast) bind the newest states.
             games = installedGames
-            if (!change.isContentChanged) return@Observer
+            if (!change.contentChanged) return@Observer
             items = nextItems
-            updateViews(resizePopup = change.isStructureChanged)
+            updateViews(resizePopup = change.structureChanged)
             // Storage is re-queried only when the set of games whose sizes matter changed, not on
             // every state emission.
-            if (change.isStorageScopeChanged) loadSizesAsync(installedGames)
+            if (change.storageScopeChanged) loadSizesAsync(installedGames)
         }
 
     override fun getImplLayoutId(): Int = R.layout.sheet_dolphin_game_management
@@ -123,9 +123,9 @@ class DolphinGameManagementPopup(
         val version = ++requestVersion
         executor.execute {
             games.forEach { state ->
-                when (val result = DrataLorManager.getInstance().gameService.queryStorage(state.definition.id.packageName)) {
-                    is Result.InstallSuccess -> cacheSizes[state.definition.id] = result.value
-                    is Result.Failure -> cacheSizes.remove(state.definition.id)
+                when (val result = DrataLorManager.getInstance().gameService.getStorageUsage(state.definition.key.packageName)) {
+                    is Result.InstallSuccess -> cacheSizes[state.definition.key] = result.value
+                    is Result.Failure -> cacheSizes.remove(state.definition.key)
                 }
             }
             activity.runOnUiThread {
@@ -204,7 +204,7 @@ class DolphinGameManagementPopup(
         private val binding: ItemDolphinGameManagementBinding,
     ) : RecyclerView.ViewHolder(binding.root) {
         fun bind(state: DolphinGameState) {
-            val cacheSize = cacheSizes[state.definition.id]
+            val cacheSize = cacheSizes[state.definition.key]
             val naString = activity.getString(R.string.dolphin_manage_value_na)
             binding.gameIcon.loadImage(state.definition.iconUrl)
             binding.gameName.text = state.definition.name
@@ -255,20 +255,20 @@ class DolphinGameManagementPopup(
         state: DolphinGameState,
         action: ClearAction,
     ) {
-        CommonDialog.show(
+        CommonDialog.showDialog(
             CommonDialog(
-                title = action.title,
-                content =
+                titleString = action.title,
+                message =
                     SpannableString(
                         "确认${action.title}“${state.definition.name}”？",
                     ),
-                btnRight = "确认",
-                btnLeft = "取消",
-                onRightClick = View.OnClickListener { executeAction(state, action) },
+                btnConfirmString = "确认",
+                btnDisableString = "取消",
+                confirmCallback = View.OnClickListener { executeAction(state, action) },
                 activity = activity,
             ),
-            tag = "dolphin_manage_${action.name}_${state.definition.id.gameId}",
-            context = activity,
+            tag = "dolphin_manage_${action.name}_${state.definition.key.gameId}",
+            activity = activity,
         )
     }
 
@@ -278,7 +278,7 @@ class DolphinGameManagementPopup(
     ) {
         executor.execute {
             val service = DrataLorManager.getInstance().gameService
-            val packageName = state.definition.id.packageName
+            val packageName = state.definition.key.packageName
             // If the install check fails, the last known running flag decides whether the package
             // is stopped before clearing.
             val installed =
@@ -304,30 +304,30 @@ class DolphinGameManagementPopup(
                     // not-available text.
                     when (
                         val size =
-                            service.queryStorage(
-                                state.definition.id.packageName,
+                            service.getStorageUsage(
+                                state.definition.key.packageName,
                             )
                     ) {
-                        is Result.InstallSuccess -> cacheSizes[state.definition.id] = size.value
-                        is Result.Failure -> cacheSizes.remove(state.definition.id)
+                        is Result.InstallSuccess -> cacheSizes[state.definition.key] = size.value
+                        is Result.Failure -> cacheSizes.remove(state.definition.key)
                     }
                     showToast("${action.title}成功")
                 }
 
                 is Result.Failure -> {
                     EventReporter.logStage(
-                        category = "game_management",
+                        operation = "game_management",
                         stage = action.logStage,
-                        outcome = "failure",
-                        fields =
+                        result = "failure",
+                        context =
                             mapOf(
-                                "game_id" to state.definition.id.gameId,
-                                "package_name" to state.definition.id.packageName,
+                                "game_id" to state.definition.key.gameId,
+                                "package_name" to state.definition.key.packageName,
                                 "diagnostic_message" to
                                     result.error.diagnosticMessage.ifBlank { result.error.message },
                                 "provider_code" to result.error.providerCode,
                             ),
-                        error = result.error.kind.name,
+                        errorCode = result.error.code.name,
                     )
                     showToast(activity.getString(R.string.dolphin_manage_action_failed))
                 }
@@ -340,7 +340,7 @@ class DolphinGameManagementPopup(
             // Results from the executor may land after detach; no toast or redraw then.
             if (!attached) return@runOnUiThread
             ToastUtils
-                .x(message)
+                .showShort(message)
             updateViews(resizePopup = false)
         }
     }

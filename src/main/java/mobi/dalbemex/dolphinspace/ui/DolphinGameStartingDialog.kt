@@ -8,7 +8,9 @@ import android.os.Looper
 import android.view.Window
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BottomPopupView
+import com.lxj.xpopup.enums.PopupStatus
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.R
 
@@ -51,8 +53,8 @@ internal class DolphinGameStartingDialog private constructor(
             val existing = currentInstance
             // A dialog that is Show or Showing on the same activity is kept. One on a different
             // activity is replaced, so a second show() never stacks two sheets.
-            if (existing?.v == p3.d_2.Show ||
-                existing?.v == p3.d_2.Showing
+            if (existing?.v == PopupStatus.Show ||
+                existing?.v == PopupStatus.Showing
             ) {
                 if (existing?.context === activity) return
             }
@@ -63,7 +65,7 @@ internal class DolphinGameStartingDialog private constructor(
             // and drop it.
             currentInstance = dialog
             runCatching {
-                n3.a_2.a_3(activity)
+                XPopup.Builder(activity)
                     .o(false)
                     .p(false)
                     .q(false)
@@ -118,7 +120,7 @@ internal class DolphinGameStartingDialog private constructor(
         }
 
         private fun findCurrentActivity(): Activity? {
-            val activity = App.getInstance().getActivityTracker().mCurrentActivity
+            val activity = App.getInstance().globalBean.mCurrentActivity
                 ?: com.blankj.utilcode.util.ActivityUtils.getTopActivity()
             // A finishing or destroyed activity counts as none, so show() does nothing.
             return activity?.takeUnless { it.isFinishing || it.isDestroyed }

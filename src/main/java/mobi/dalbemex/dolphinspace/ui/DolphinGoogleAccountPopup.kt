@@ -11,12 +11,13 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.blankj.utilcode.util.ToastUtils
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BottomPopupView
 import dolphin.runtime.InstallState
 import dolphin.runtime.RuntimeInstaller
 import dolphin.telemetry.EventReporter
 import app.util.UserManager
-import dolphin.account.SpaceAccountSnapshot
+import dratalor.account.DrataLorAccountSnapshot as SpaceAccountSnapshot
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.ItemDolphinGoogleAccountBinding
 import mobi.welrano.accelerator.databinding.SheetDolphinGoogleAccountBinding
@@ -36,7 +37,7 @@ class DolphinGoogleAccountPopup(
 
     private val accounts by lazy { GoogleAccountManager.getInstance() }
     private val runtime by lazy { RuntimeInstaller.getInstance() }
-    private val googleLogin by lazy { DolphinGoogleLoginCoordinator.getInstance(activity) }
+    private val googleLogin by lazy { DolphinGoogleLoginCoordinator.obtain(activity) }
     private val googleLoginLoading by lazy { DolphinGoogleLoginLoading(activity) }
 
     private var binding: SheetDolphinGoogleAccountBinding? = null
@@ -184,10 +185,10 @@ class DolphinGoogleAccountPopup(
         loginRunning = false
         loginCompleted = false
         EventReporter.logStage(
-            stage = "google_login",
-            scene = "account",
+            operation = "google_login",
+            stage = "account",
             result = result,
-            errorCode = errorCode
+            errorCode = errorCode.orEmpty()
         )
     }
 
@@ -195,7 +196,7 @@ class DolphinGoogleAccountPopup(
         // A missing state is treated as a default GoogleAccountState.
         val state = accounts.accountState.value ?: GoogleAccountState()
         if (state.isFull) {
-            ToastUtils.w(R.string.account_google_full)
+            ToastUtils.showShort(R.string.account_google_full)
             return
         }
         // Checked in order: list full, app user logged in, runtime installed. The first failure
@@ -203,7 +204,7 @@ class DolphinGoogleAccountPopup(
         if (!UserManager.checkLoginOrRedirect(true)) return
         val installState = runtime.stateSource.value?.state
         if (installState != InstallState.INSTALLED) {
-            ToastUtils.x("请先安装空间运行库")
+            ToastUtils.showShort("请先安装空间运行库")
             n { runInstall() }
             return
         }
@@ -222,7 +223,7 @@ class DolphinGoogleAccountPopup(
         // toast says a login is already in progress.
         if (googleLogin.start(
                 {},
-                onLoginPrepared = { activity.runOnUiThread { onLoginStarted() } },
+                onLaunched = { activity.runOnUiThread { onLoginStarted() } },
                 onFailure = { failure ->
                     activity.runOnUiThread { handleLoginFailure(failure) }
                 }
@@ -232,7 +233,7 @@ class DolphinGoogleAccountPopup(
             loginCompleted = false
         } else {
             setGoogleLoginPreparing(false)
-            ToastUtils.x("Google 登录正在进行中")
+            ToastUtils.showShort("Google 登录正在进行中")
         }
     }
 
@@ -247,7 +248,7 @@ class DolphinGoogleAccountPopup(
         // Cleared so that a refresh issued before leaving for the login screen cannot report a
         // result.
         pendingRefresh = false
-        EventReporter.logStage(stage = "google_login", scene = "account", result = "start")
+        EventReporter.logStage(operation = "google_login", stage = "account", result = "start")
     }
 
     private fun handleLoginFailure(failure: LoginFailureReason) {
@@ -255,18 +256,18 @@ class DolphinGoogleAccountPopup(
         if (!attached) return
         loginRunning = false
         loginCompleted = false
-        ToastUtils.x("Google 登录准备失败，请稍后重试")
+        ToastUtils.showShort("Google 登录准备失败，请稍后重试")
         reportLoginResult("failure", failure.name)
     }
 
     private fun confirmLogout(accountId: String, email: String) {
         CommonDialog.showDialog(
             CommonDialog(
-                subTitle = SpannableString("退出后会从空间账号列表中移除该账号；\n需要再次使用时，可重新添加并登录。"),
-                title = "确认退出${email}？",
-                cancel = "取消",
-                sure = "确认退出",
-                sureClickListener = { _ -> removeAccount(accountId) },
+                message = SpannableString("退出后会从空间账号列表中移除该账号；\n需要再次使用时，可重新添加并登录。"),
+                titleString = "确认退出${email}？",
+                btnDisableString = "取消",
+                btnConfirmString = "确认退出",
+                confirmCallback = { _ -> removeAccount(accountId) },
                 activity = activity
             ),
             tag = "dolphin_google_logout",
@@ -280,7 +281,7 @@ class DolphinGoogleAccountPopup(
                 // The toast is shown only while the popup is attached. The logout still runs if it
                 // is not.
                 if (attached) {
-                    ToastUtils.x(
+                    ToastUtils.showShort(
                         if (result.isSuccess) "退出成功" else activity.getString(R.string.account_logout_failed)
                     )
                 }
@@ -323,7 +324,7 @@ class DolphinGoogleAccountPopup(
     companion object {
         fun create(activity: FragmentActivity, onReady: (() -> Unit)? = null): DolphinGoogleAccountPopup {
             val view = DolphinGoogleAccountPopup(activity, onReady)
-            n3.a_2.a_3(activity)
+            XPopup.Builder(activity)
                 .y(ContextCompat.getColor(activity, R.color.black30))
                 .s(true)
                 .E(ContextCompat.getColor(activity, R.color.white))

@@ -22,12 +22,12 @@ class DolphinHomeGameAdapter(
                 newItem: DolphinGameState
             ): Boolean = oldItem == newItem
 
-            // Rows are matched by definition.id, so a changed state for the same game is an
+            // Rows are matched by definition.key, so a changed state for the same game is an
             // update, not a remove plus insert.
             override fun areItemsTheSame(
                 oldItem: DolphinGameState,
                 newItem: DolphinGameState
-            ): Boolean = oldItem.definition.id == newItem.definition.id
+            ): Boolean = oldItem.definition.key == newItem.definition.key
 
             // This result reaches the payload onBindViewHolder. With no StatePayload there, the
             // full bind runs.
@@ -44,27 +44,27 @@ class DolphinHomeGameAdapter(
         fun bind(state: DolphinGameState) {
             // The same f() call runs in resetSwipe, which recycle and detach also use, so all
             // three paths put the root in the same state.
-            binding.root.f()
+            binding.root.closeMenu()
             bindSwipe(state)
-            binding.gameCard.render(state, onAction, onZoneSelect, onOpen)
+            binding.gameCard.bind(state, onAction, onZoneSelect, onOpen)
         }
 
         fun bindPartial(state: DolphinGameState) {
             bindSwipe(state)
-            binding.gameCard.renderPartial(state, onAction, onZoneSelect, onOpen)
+            binding.gameCard.bindActions(state, onAction, onZoneSelect, onOpen)
         }
 
         fun resetSwipe() {
-            binding.root.f()
+            binding.root.closeMenu()
         }
 
         private fun bindSwipe(state: DolphinGameState) {
             // Non-deletable rows also drop the delete listener, so a listener left by an earlier
             // item on this holder cannot call onDelete.
-            val deletable = DolphinGameDeletion.isDeletable(state)
+            val deletable = isDeletable(state)
             binding.root.setSwipeEnable(deletable)
             if (!deletable) {
-                binding.root.f()
+                binding.root.closeMenu()
                 binding.deleteButton.setOnClickListener(null)
                 return
             }
@@ -72,7 +72,7 @@ class DolphinHomeGameAdapter(
             // The lambda captures this bind's state. It is set again on every full and partial
             // bind, so it always carries the latest state.
             binding.deleteButton.setOnClickListener {
-                binding.root.f()
+                binding.root.closeMenu()
                 onDelete(state)
             }
         }

@@ -50,24 +50,24 @@ class DolphinRuntimePopup(
         b.gameManagementEntry.setOnClickListener {
             // The snapshot is checked again at click time rather than relying on the entry's
             // enabled flag.
-            val state = runtime.snapshot.value
+            val state = runtime.stateSource.value
             if (state?.state == InstallState.INSTALLED) {
                 n { showGameManagement() }
             }
         }
         // Registered only after binding is set, because LiveData can deliver the current value
         // straight away and render needs the binding.
-        runtime.snapshot.observe(activity, runtimeObserver)
+        runtime.stateSource.observe(activity, runtimeObserver)
     }
 
     private fun showGameManagement() {
-        DolphinGameManagementPopup.open(activity)
+        DolphinGameManagementPopup.create(activity)
     }
 
     override fun z() {
         // The observer is removed before binding is cleared, so no later render reaches
         // requireBinding with null.
-        runtime.snapshot.removeObserver(runtimeObserver)
+        runtime.stateSource.removeObserver(runtimeObserver)
         binding = null
         super.z()
     }
@@ -85,7 +85,7 @@ class DolphinRuntimePopup(
             InstallState.INSTALLING
         )
         b.progressBar.visibility = if (hasProgress) View.VISIBLE else View.GONE
-        b.progressBar.isIndeterminate = state.isReadyToInstall
+        b.progressBar.isIndeterminate = state.isReadyToInstall()
         b.progressBar.progress = progress
 
         b.gameManagementEntry.isEnabled = isInstalled
@@ -140,7 +140,7 @@ class DolphinRuntimePopup(
         } else {
             context.getString(R.string.dolphin_runtime_desc_downloading)
         }
-        if (state.isReadyToInstall) {
+        if (state.isReadyToInstall()) {
             b.primaryButton.text = context.getString(
                 if (isPaused) R.string.dolphin_runtime_action_resume_install
                 else R.string.dolphin_runtime_action_verifying
@@ -188,7 +188,7 @@ class DolphinRuntimePopup(
         b.primaryButton.setOnClickListener {
             // install() returning false is reported as insufficient space.
             if (!runtime.install()) {
-                ToastUtils.w(R.string.dolphin_runtime_toast_insufficient_space)
+                ToastUtils.showShort(R.string.dolphin_runtime_toast_insufficient_space)
             }
         }
     }

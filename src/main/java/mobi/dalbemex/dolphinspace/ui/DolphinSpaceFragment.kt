@@ -41,7 +41,7 @@ class DolphinSpaceFragment : Fragment() {
     private val dolphinState by lazy { DolphinSpaceStateManager.getInstance() }
     private val googleAccountModel by lazy { RuntimeInstaller.getCurrentInstance() }
     private val downloadManager by lazy { LanvalioCoordinator.getInstance() }
-    private val accountModel by lazy { GoogleAccountManager.currentInstance() }
+    private val accountModel by lazy { GoogleAccountManager.getInstance() }
 
     private var dialogHelper: DolphinGameDeleteDialog? = null
     private var reported = false
@@ -52,9 +52,9 @@ class DolphinSpaceFragment : Fragment() {
     private val actionController by lazy { DolphinGameActionController(requireActivity(), "space_home") }
     private val homeAdapter by lazy {
         DolphinHomeGameAdapter(
-            actionController::perform,
-            actionController::selectZone,
-            { GameDetailActivity.start(requireContext(), it.definition.gameId) },
+            actionController::onGameAction,
+            actionController::checkZoneAccess,
+            { GameDetailActivity.start(requireContext(), it.definition.key) },
             ::confirmDelete,
         )
     }
@@ -96,7 +96,7 @@ class DolphinSpaceFragment : Fragment() {
         // report again.
         if (!reported) {
             reported = true
-            EventReporter.report("space_home_view", source = "space_home")
+            EventReporter.reportClick("space_home_view", sourcePage = "space_home")
         }
         // Skips the config refresh while the view exists but is not on screen.
         if (this.view?.isShown == true) {
@@ -126,17 +126,17 @@ class DolphinSpaceFragment : Fragment() {
         }
         binding.secondaryListView.adapter = previewAdapter
 
-        binding.pageRefreshLayout.B(false)
-        binding.pageRefreshLayout.F {
+        binding.pageRefreshLayout.setEnableLoadMore(false)
+        binding.pageRefreshLayout.setOnRefreshListener {
             viewModel.refresh(true)
             downloadManager.reset()
         }
-        binding.secondStateResultBinding.actionButton.setOnClickListener { viewModel.refresh() }
-        binding.emptyFrameLayout.setOnClickListener { DolphinGameLibraryActivity.start(requireContext()) }
-        binding.stateResultBinding.messageView.setText(R.string.dolphin_space_empty_home_games)
-        binding.stateResultBinding.actionButton.setText(R.string.dolphin_space_open_library)
-        binding.stateResultBinding.actionButton.setDebouncedClickListener(onClick = { DolphinGameLibraryActivity.start(requireContext()) })
-        binding.statusLayout.setOnClickListener { googleAccountModel.performAction(requireActivity()) }
+        binding.secondStateResultBinding.actionText.setOnClickListener { viewModel.refresh() }
+        binding.emptyFrameLayout.setOnClickListener { DolphinGameLibraryActivity.launch(requireContext()) }
+        binding.stateResultBinding.messageText.setText(R.string.dolphin_space_empty_home_games)
+        binding.stateResultBinding.actionText.setText(R.string.dolphin_space_open_library)
+        binding.stateResultBinding.actionText.setDebouncedClickListener(block = { DolphinGameLibraryActivity.launch(requireContext()) })
+        binding.statusView.setOnClickListener { googleAccountModel.showPopup(requireActivity()) }
 
         binding.frameLayout.setOnClickListener {
             DolphinGoogleAccountPopup.create(requireActivity())
@@ -153,8 +153,8 @@ class DolphinSpaceFragment : Fragment() {
     private fun observeLiveData() {
         viewModel.state.observe(viewLifecycleOwner) { state ->
             // Finish a running pull-to-refresh once the page has a result
-            if (binding.pageRefreshLayout.x() && !state.refreshing && state.refreshSucceeded != null) {
-                binding.pageRefreshLayout.s(state.refreshSucceeded)
+            if (binding.pageRefreshLayout.isRefreshing && !state.refreshing && state.refreshSucceeded != null) {
+                binding.pageRefreshLayout.finishRefresh(state.refreshSucceeded)
             }
             binding.frameLayout.isVisible = state.googleAccountVisible
             binding.footerLayout.isInvisible = !state.channelConfigResolved
@@ -176,8 +176,8 @@ class DolphinSpaceFragment : Fragment() {
             binding.statusView.text = when (state.state) {
                 InstallState.NOT_INSTALLED -> getString(R.string.dolphin_game_install_state_not_installed)
                 // Progress is shown only while the package is not yet ready to install.
-                InstallState.DOWNLOADING -> if (state.isReadyToInstall) "下载中" else "下载中 ${state.computeProgress()}%"
-                InstallState.PAUSED -> if (state.isReadyToInstall) "已暂停" else "已暂停 ${state.computeProgress()}%"
+                InstallState.DOWNLOADING -> if (state.isReadyToInstall()) "下载中" else "下载中 ${state.computeProgress()}%"
+                InstallState.PAUSED -> if (state.isReadyToInstall()) "已暂停" else "已暂停 ${state.computeProgress()}%"
                 InstallState.VERIFYING -> "校验中"
                 InstallState.INSTALLING -> "部署中"
                 InstallState.UNINSTALLING -> "卸载中"
@@ -186,7 +186,7 @@ class DolphinSpaceFragment : Fragment() {
             }
         }
         accountModel.accountState.observe(viewLifecycleOwner) { state ->
-            val accountId = state.latestAccountId()
+            val accountId = state.latestAccountId
             // A blank account id is shown as the not-logged-in text.
             binding.countView.text = if (accountId.isBlank()) getString(R.string.google_not_logged_in) else accountId
         }
@@ -209,11 +209,11 @@ class DolphinSpaceFragment : Fragment() {
         val page = viewModel.state.value ?: return
         val home = dolphinState.stateLiveData.value
         val resolvedHomeEmpty = homeGamesEmpty ?: home?.homeGames?.isEmpty()
-        val viewState = DolphinSpaceViewStateResolver.resolve(
+        val viewState = resolve(
             loading = page.loading,
             hasError = page.errorMessage.isNotBlank(),
-            showEmpty = home?.homeListReady == true && resolvedHomeEmpty == true,
-            showContent = resolvedHomeEmpty == false,
+            empty = home?.homeListReady == true && resolvedHomeEmpty == true,
+            hasRetainedContent = resolvedHomeEmpty == false,
         )
         // Exactly one of these four views is visible for each resolved state; the rest are hidden.
         binding.progressBar.isVisible = viewState == DolphinGameViewState.LOADING

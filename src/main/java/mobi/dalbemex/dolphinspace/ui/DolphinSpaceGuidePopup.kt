@@ -35,12 +35,12 @@ class DolphinSpaceGuidePopup(
          * Back and outside touches are ignored, so only the two buttons in the layout act on it.
          */
         fun show(activity: Activity) {
-            CommonDialog.show(
+            CommonDialog.showDialog(
                 DolphinSpaceGuidePopup(activity),
                 TAG,
                 dismissOnBackPressed = false,
-                dismissOnTouchOutside = false,
-                host = activity,
+                canceledOnTouchOutside = false,
+                activity = activity,
             )
         }
     }
@@ -50,23 +50,23 @@ class DolphinSpaceGuidePopup(
     override fun getMaxWidth(): Int {
         // On a phone this is the screen width minus 22dp, e.g. 1080px at density 3 gives 1080 − 66
         // = 1014px. On a tablet it is fixed at 311dp.
-        return if (DeviceUtils.isTablet()) DensityUtils.dpToPx(311) else ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(22)
+        return if (DeviceUtils.isTablet()) DensityUtils.dpToPx(311f) else ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(22f)
     }
 
     override fun y() {
         super.y()
-        findViewById<View>(R.id.tvConfirm).setOnClickListener {
+        findViewById<View>(R.id.tvConfirm)!!.setOnClickListener {
             completeGuide()
             l()
         }
-        findViewById<View>(R.id.tvLogin).setOnClickListener {
+        findViewById<View>(R.id.tvLogin)!!.setOnClickListener {
             // The guide is marked complete only when `install()` returns true. Otherwise a toast
             // shows, and the guide stays unfinished and can appear again.
             if (RuntimeInstaller.getCurrentInstance().install()) {
                 completeGuide()
                 l()
             } else {
-                ToastUtils.w(R.string.dolphin_space_google_unable_login)
+                ToastUtils.showShort(R.string.dolphin_space_google_unable_login)
             }
         }
     }

@@ -66,11 +66,11 @@ class DolphinSpaceViewModel : ViewModel() {
 
         initializer.start(
             isCurrent = { requestGeneration == generation.get() },
-            reportCatalog = { result ->
+            onSummary = { result ->
                 if (requestGeneration == generation.get()) {
                     // The catalog preview is pushed to the shared state manager before the final
                     // result, and only by the current refresh.
-                    stateManager.setCatalog(result.previewCount, result.previewIconUrls)
+                    stateManager.setCatalog(result.catalogCount, result.previewIconUrls)
                 }
             }
         ) { result ->
@@ -82,7 +82,7 @@ class DolphinSpaceViewModel : ViewModel() {
                             loading = false,
                             refreshing = false,
                             refreshSucceeded = true,
-                            empty = result.value.previewCount == 0,
+                            empty = result.value.homeCount == 0,
                             errorMessage = "",
                             errorCode = "",
                             errorHttpCode = 0
@@ -94,7 +94,7 @@ class DolphinSpaceViewModel : ViewModel() {
                     // Only failures of the home_game_initialize capability go to telemetry; every
                     // failure still updates the page state.
                     if (result.capability == "home_game_initialize") {
-                        EventReporter.report(
+                        EventReporter.logStage(
                             "home_game_initialize",
                             result.capability,
                             "failure",
@@ -102,7 +102,7 @@ class DolphinSpaceViewModel : ViewModel() {
                                 "http_code" to result.httpCode,
                                 "diagnostic_message" to result.diagnosticMessage.ifBlank { result.message }
                             ),
-                            result.errorCode
+                            result.code
                         )
                     }
                     update { current ->
@@ -111,7 +111,7 @@ class DolphinSpaceViewModel : ViewModel() {
                             refreshing = false,
                             refreshSucceeded = false,
                             errorMessage = failureMessage(result),
-                            errorCode = result.errorCode,
+                            errorCode = result.code,
                             errorHttpCode = result.httpCode
                         )
                     }

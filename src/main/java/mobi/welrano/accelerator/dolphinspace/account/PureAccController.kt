@@ -40,7 +40,7 @@ class PureAccController(private val appContext: Context) : PureAccService {
         unbindListener()
         val l = object : OnQyAccelerateSimpleListener() {
             override fun onAccCurrentStatus(
-                status: QyAccelerator.QyStatus?, curGamePkgName: String?, curGameZoneFlag: String?,
+                status: QyAccelerator.QyStatus, curGamePkgName: String?, curGameZoneFlag: String?,
                 eventCode: Int, eventMsg: String?, extraParam: Any?
             ) {
                 when (status) {
@@ -110,7 +110,7 @@ class PureAccController(private val appContext: Context) : PureAccService {
                     is DrataLorResult.Failure -> throw IllegalStateException("Google 套件查询失败: ${result.error.code.name}")
                 }
                 // Stops every instance and keeps the ones that failed to stop.
-                val failedCount = filterFailed(apps) { app ->
+                val failedCount = apps.filterNot { app ->
                     val result = service.stopApp(app.packageName, app.userId)
                     when (result) {
                         is DrataLorResult.InstallSuccess -> {
@@ -128,7 +128,7 @@ class PureAccController(private val appContext: Context) : PureAccService {
                 check(failedCount.isEmpty()) { "Google 套件停止存在失败实例 count=${failedCount.size}" }
             }
             // A null result becomes a failure, so the callback always receives a Result.
-            override fun onResult(result: Result<Unit>?) =
+            override fun onSuccess(result: Result<Unit>?) =
                 callback(result ?: Result.failure(IllegalStateException("Google 套件停止结果缺失")))
         })
     }
@@ -152,33 +152,31 @@ class PureAccController(private val appContext: Context) : PureAccService {
 
     private fun buildGameInfo(config: DolphinPureAccConfig): QyAcctGameInfo {
         val zone = QyGameInfoBean.Game.ZoneInfo(
-            zoneId = config.zoneId,
-            zoneCnName = config.zoneCnName,
+            id = config.zoneId,
+            cn_name = config.zoneCnName,
             en_name = config.zoneEnName
         )
+        // The SDK reads the exclusive-node flag from param and the test node IP from tag.
         val game = QyGameInfoBean.Game(
-            gameCnName = config.gameCnName,
-            gameIsUseExclusiveNode = config.isUseExclusiveNode,
-            gameId = config.gameId,
-            gameEnName = config.gameEnName,
+            cn_name = config.gameCnName,
+            param = config.isUseExclusiveNode == "1" || config.isUseExclusiveNode.equals("true", true),
+            id = config.gameId,
+            en_name = config.gameEnName,
             package_name = "pure.acc.game.info",
             zone = zone,
-            debugTestAccelIpStr = config.debugTestAccelIpStr,
-            isUdpAccel = false
+            tag = config.debugTestAccIpStr
         )
         val user = QyUserInfoBean.QyUserInfoEntity(
-            appToken = UserManager.appToken,
-            accessToken = UserManager.accessToken,
-            cloudId = UserManager.cloudId,
-            loginCertificate = UserManager.loginCertificate
+            uid = UserManager.getMemberId(),
+            login_credential = UserManager.getLoginCredential()
         )
         // The package name is the fixed value set on the game, and the zone flag is the zone's
         // English name.
         return QyAcctGameInfo(
-            packageName = game.package_name,
-            curGameZoneFlag = game.zone?.en_name,
-            userInfo = user,
-            qyGameInfo = game
+            accGamePkgName = game.package_name,
+            accGameZoneFlag = game.zone?.en_name,
+            accUserInfoEntity = user,
+            extraParam = game
         )
     }
 
@@ -199,11 +197,11 @@ class PureAccController(private val appContext: Context) : PureAccService {
             }
         }
 
-        override fun onResult(result: Result<Unit>?) =
+        override fun onSuccess(result: Result<Unit>?) =
             callback(result ?: Result.failure(IllegalStateException("Google 登录拉起结果缺失")))
 
         private fun logProviderTimeout(result: DrataLorResult.Failure) {
-            logMessage("Google login cold start timed out; retrying once providerCode=${result.error.providerCode}")
+            logWarning("Google login cold start timed out; retrying once providerCode=${result.error.providerCode}")
         }
     }
 }

@@ -24,7 +24,7 @@ import dolphin.telemetry.LogRedactor
  * 在单线程后台执行器上串行处理远程目录、包名快照和状态规划。
  */
 internal class DolphinHomeInitializer(
-    private val context: Context = App.appContext(),
+    private val context: Context = App.appContext,
     private val catalogLoader: DolphinSpaceRepository = DolphinSpaceRepository(),
     private val repository: DolphinSpaceStateManager = DolphinSpaceStateManager.getInstance(),
     private val downloads: DolphinGameInstaller = DolphinGameInstaller.getInstance(),

@@ -51,7 +51,7 @@ object BannerStateMapper {
                 tone = BannerTone.SUCCESS,
                 style = BannerStyle.SOLID,
                 indeterminate = true,
-                showZoneSelector = state.definition.zoneInfos.count { it != null } > 1,
+                showZoneSelector = state.definition.zones.count { it != null } > 1,
                 showAccelerationIndicator = true,
             )
 
@@ -69,17 +69,17 @@ object BannerStateMapper {
                 val tone = resolveTone(state)
                 when (state.task.state) {
                     TaskState.RUNNING -> ActionButtonState(
-                        "${getTypeLabel(state.task.type)}${state.task.progress}%",
+                        "${getTypeLabel(state.task.type)}${state.task.progressPercent}%",
                         tone,
                         BannerStyle.PROGRESS,
-                        progress = state.task.progress,
+                        progress = state.task.progressPercent,
                     )
 
                     TaskState.PAUSED -> ActionButtonState(
                         "${getTypeLabel(state.task.type)}",
                         tone,
                         BannerStyle.PROGRESS,
-                        progress = state.task.progress,
+                        progress = state.task.progressPercent,
                     )
 
                     TaskState.WAITING -> ActionButtonState(
@@ -101,7 +101,7 @@ object BannerStateMapper {
 
                     TaskState.INSTALLING -> createDisabledBanner("", tone)
                     TaskState.FAILED -> {
-                        if (state.task.stage == TaskStage.INSTALL) {
+                        if (state.task.failureStage == TaskStage.INSTALL) {
                             ActionButtonState("", tone, BannerStyle.SOLID)
                         } else {
                             createSolidBanner("")
@@ -157,7 +157,7 @@ object BannerStateMapper {
     private fun buildZoneBanner(state: DolphinGameState): ActionButtonState {
         val zoneName = state.selectedZoneInfo?.name.orEmpty()
         // The zone name is only shown when the game offers more than one zone.
-        val showZoneSelector = state.definition.zoneInfos.size > 1 && !StringUtils.isBlank(zoneName)
+        val showZoneSelector = state.definition.zones.size > 1 && !StringUtils.isBlank(zoneName)
         val displayZoneName = zoneName.takeIf { showZoneSelector }
         val text = if (displayZoneName != null) displayZoneName.ellipsize(8) else ""
         return createSolidBanner(text, showZoneSelector = showZoneSelector)

@@ -14,11 +14,11 @@ import android.view.animation.LinearInterpolator
 import androidx.annotation.ColorRes
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import gameaction.ActionButtonState
-import gameaction.BannerPresentation
-import gameaction.BannerSpec
-import gameaction.BannerStyle
-import gameaction.BannerTone
+import app.banner.ActionButtonState
+import app.banner.BannerPresentation
+import app.banner.BannerSpec
+import app.banner.BannerStyle
+import app.banner.BannerTone
 import mobi.welrano.accelerator.R
 
 /**
@@ -139,7 +139,7 @@ internal class DolphinGameActionView @JvmOverloads constructor(
             action?.let { listener ->
                 OnClickListener {
                     // Ignores repeated taps until the cooldown has passed.
-                    if (!model.enabled || clickPending) {
+                    if (!model.clickable || clickPending) {
                         return@OnClickListener
                     }
                     // The flag is set before the listener runs, so a tap during the callback is
@@ -163,25 +163,25 @@ internal class DolphinGameActionView @JvmOverloads constructor(
 
     fun bind(newModel: ActionButtonState) {
         model = newModel
-        text = newModel.label
-        isEnabled = newModel.enabled
-        isClickable = newModel.enabled
-        contentDescription = if (newModel.accelerating) {
+        text = newModel.text
+        isEnabled = newModel.clickable
+        isClickable = newModel.clickable
+        contentDescription = if (newModel.showAccelerationIndicator) {
             "加速成功"
         } else {
-            newModel.label
+            newModel.text
         }
         setTextColor(resolveTextColor(newModel))
         setCompoundDrawablesRelativeWithIntrinsicBounds(
             0,
             0,
-            if (newModel.showArrow) R.drawable.ic_action_arrow_end else 0,
+            if (newModel.showChevron) R.drawable.ic_action_arrow_end else 0,
             0,
         )
-        compoundDrawablePadding = if (newModel.showArrow) dpToPx(4f).toInt() else 0
+        compoundDrawablePadding = if (newModel.showChevron) dpToPx(4f).toInt() else 0
         // In ITEM mode the end padding reserves the whole chevron area, so the text cannot run
         // under the divider or the chevron.
-        val endPadding = if (newModel.hasZoneChevron && displayMode == BannerPresentation.ITEM) {
+        val endPadding = if (newModel.showZoneSelector && displayMode == BannerPresentation.ITEM) {
             chevronAreaWidth
         } else {
             paddingEnd
@@ -193,7 +193,7 @@ internal class DolphinGameActionView @JvmOverloads constructor(
             0,
         )
         minWidth = dpToPx(
-            BannerStateMapper.getBannerHeight(dimens, newModel.accelerating, newModel.hasZoneChevron),
+            BannerStateMapper.getBannerHeight(dimens, newModel.showAccelerationIndicator, newModel.showZoneSelector),
         ).toInt()
         // A rebind clears any pending cooldown, so the new state accepts a tap at once.
         clickPending = false
@@ -248,21 +248,21 @@ internal class DolphinGameActionView @JvmOverloads constructor(
         }
         // The highlight and fills are drawn before super.onDraw, so the text sits on top of them.
         // The divider and spinner come after and sit above the text.
-        if (model.hasZoneChevron && displayMode == BannerPresentation.DETAILS) {
+        if (model.showZoneSelector && displayMode == BannerPresentation.DETAILS) {
             drawDetailHighlight(canvas)
         }
         super.onDraw(canvas)
-        if (model.hasZoneChevron) {
+        if (model.showZoneSelector) {
             drawDivider(canvas)
         }
-        if (model.accelerating) {
+        if (model.showAccelerationIndicator) {
             drawSpinner(canvas)
         }
     }
 
     // Taps that start and end inside the chevron area go to the zone listener.
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        val chevronActionEnabled = model.enabled && model.hasZoneChevron && zoneChevronListener != null
+        val chevronActionEnabled = model.clickable && model.showZoneSelector && zoneChevronListener != null
         when (event.actionMasked) {
             // A chevron tap is tracked only if the press starts inside the chevron area while the
             // chevron action is available.
@@ -292,7 +292,7 @@ internal class DolphinGameActionView @JvmOverloads constructor(
     private fun drawSpinner(canvas: Canvas) {
         val density = resources.displayMetrics.density
         // The centre is computed in dp and converted back to px.
-        val centerX = BannerStateMapper.getCenteredX(width / density, dimens, model.hasZoneChevron) * density
+        val centerX = BannerStateMapper.getCenteredX(width / density, dimens, model.showZoneSelector) * density
         val left = (centerX - iconSize / 2f).toInt()
         val top = (height - iconSize) / 2
         val right = left + iconSize
@@ -404,7 +404,7 @@ internal class DolphinGameActionView @JvmOverloads constructor(
     private fun resolveColor(@ColorRes colorRes: Int): Int = ContextCompat.getColor(context, colorRes)
 
     private fun updateSpinner() {
-        if (model.accelerating && isAttachedToWindow) {
+        if (model.showAccelerationIndicator && isAttachedToWindow) {
             // The animator is created once and reused: 0 to 360 degrees every 1.5 s, linear,
             // repeating forever.
             val animator = spinnerAnimator ?: ValueAnimator.ofFloat(0f, 360f).apply {

@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import app.dolphin.DolphinGameState
-import imageloading.loadImageOrDefault
+import app.util.loadImage
 import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.ViewDolphinGameLibraryCardBinding
 
@@ -37,13 +37,13 @@ internal class DolphinGameLibraryCardView @JvmOverloads constructor(
         onZoneSelect: (DolphinGameState) -> Unit,
         onOpen: (DolphinGameState) -> Unit,
     ) {
-        binding.iconImage.loadImageOrDefault(state.definition.iconUrl)
+        binding.iconImage.loadImage(state.definition.iconUrl)
         binding.nameText.text = state.definition.name
-        binding.summaryText.text = state.definition.summary
+        binding.summaryText.text = state.definition.description
         // A blank summary hides the view instead of leaving an empty line.
-        binding.summaryText.isVisible = state.definition.summary.isBlank().not()
-        binding.badge.isVisible = state.definition.badgeType == 1 ||
-            state.definition.badgeType == 3
+        binding.summaryText.isVisible = state.definition.description.isBlank().not()
+        binding.badge.isVisible = state.definition.trialGameType == 1 ||
+            state.definition.trialGameType == 3
         bindTags(state.definition.tags)
         bindActions(state, onAction, onZoneSelect, onOpen)
     }

@@ -47,7 +47,7 @@ class DolphinHomeGameCardView @JvmOverloads constructor(
             "暂停中，点击继续下载"
         } else {
             val prefix = if (state.task.type == TaskType.UPDATE) "更新中" else "下载中"
-            "$prefix${state.task.percent}%｜${formatSpeed(state.task.speed)}"
+            "$prefix${state.task.progressPercent}%｜${formatSpeed(state.task.speedBytesPerSecond)}"
         }
     }
 
@@ -102,12 +102,12 @@ class DolphinHomeGameCardView @JvmOverloads constructor(
         onZoneSelect: (DolphinGameState) -> Unit,
         onOpen: (DolphinGameState) -> Unit
     ) {
-        loadImage(binding.ivCover, state.definition.coverUrl)
-        binding.tvTitle.text = state.definition.title
-        binding.tvSubtitle.text = state.definition.subtitle
+        binding.ivCover.loadImage(state.definition.iconUrl)
+        binding.tvTitle.text = state.definition.name
+        binding.tvSubtitle.text = state.definition.description
         binding.tvSubtitle.visibility =
-            if (state.definition.subtitle.isBlank()) GONE else VISIBLE
-        val badgeType = state.definition.badgeType
+            if (state.definition.description.isBlank()) GONE else VISIBLE
+        val badgeType = state.definition.trialGameType
         binding.badge.visibility = if (badgeType == 1 ||
             badgeType == 3
         ) VISIBLE else GONE
@@ -132,7 +132,7 @@ class DolphinHomeGameCardView @JvmOverloads constructor(
         // A null listener does not reset clickability. Clearing it explicitly lets taps fall
         // through to the card's open action.
         binding.statusContainer.isClickable = adbEnabled
-        binding.actionBanner.setBanner(BannerStateMapper.buildBanner(state))
+        binding.actionBanner.bind(BannerStateMapper.buildBanner(state))
         binding.actionBanner.setActionClickListener { onAction(state) }
         binding.actionBanner.setZoneChevronClickListener { onZoneSelect(state) }
         setOnClickListener { onOpen(state) }

@@ -32,7 +32,7 @@ class DolphinOperationBanner @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.widget_dolphin_operation_banner, this, true)
-        banner = findViewById(R.id.bannerDolphinOperation)
+        banner = findViewById<XBanner>(R.id.bannerDolphinOperation)!!
     }
 
     fun setOperations(operations: List<DolphinOperationDto>) {
@@ -46,10 +46,10 @@ class DolphinOperationBanner @JvmOverloads constructor(
                 ContextHelper.normalizeResourceType(item.resourceType) in supportedTypes
             if (!typeSupported) {
                 EventReporter.logStage(
-                    pipeline = "operation_banner",
+                    operation = "operation_banner",
                     stage = "render",
-                    status = "skipped",
-                    extras = mapOf("resource_type" to item.resourceType.orEmpty()),
+                    result = "skipped",
+                    context = mapOf("resource_type" to item.resourceType.orEmpty()),
                     errorCode = "UNSUPPORTED_RESOURCE"
                 )
             }
@@ -80,8 +80,8 @@ class DolphinOperationBanner @JvmOverloads constructor(
     }
 
     private fun bindBannerItem(view: View, operation: DolphinOperationDto) {
-        val imageView = view.findViewById<ImageView>(R.id.imgOperationBanner)
-        val videoView = view.findViewById<VideoView>(R.id.videoOperationBanner)
+        val imageView = view.findViewById<ImageView>(R.id.imgOperationBanner)!!
+        val videoView = view.findViewById<VideoView>(R.id.videoOperationBanner)!!
         val resourceUrl = operation.resourceUrl.orEmpty()
         if (ContextHelper.normalizeResourceType(operation.resourceType) == "video") {
             imageView.visibility = GONE
@@ -93,9 +93,9 @@ class DolphinOperationBanner @JvmOverloads constructor(
             videoView.setOnErrorListener { _, _, _ ->
                 videoView.visibility = GONE
                 EventReporter.logStage(
-                    pipeline = "operation_banner",
+                    operation = "operation_banner",
                     stage = "video",
-                    status = "failure",
+                    result = "failure",
                     errorCode = "VIDEO_PLAYBACK_FAILED"
                 )
                 // Returning true marks the error handled, so VideoView shows no error dialog of

@@ -3,6 +3,6 @@ package mobi.welrano.accelerator.dolphinspace.ui.widget
 import banner.BaseBanner
 import mobi.welrano.accelerator.dolphinspace.net.DolphinOperationDto
 
-private data class DolphinOperationBannerItem(
+internal data class DolphinOperationBannerItem(
     val operation: DolphinOperationDto,
 ) : BaseBanner()
