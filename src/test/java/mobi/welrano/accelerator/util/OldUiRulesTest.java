@@ -39,6 +39,7 @@ import mobi.welrano.accelerator.adapter.GameRouteAdapter;
 import mobi.welrano.accelerator.adapter.viewHolder.BaseGameListViewHolder;
 import mobi.welrano.accelerator.activity.BindMobileActivity;
 import mobi.welrano.accelerator.activity.DeleteAccountActivity;
+import mobi.welrano.accelerator.activity.LoginActivity;
 import mobi.welrano.accelerator.activity.MessageActivity;
 import mobi.welrano.accelerator.activity.SpeedActivityPlus;
 import mobi.welrano.accelerator.fragment.GameStoreFragment;
@@ -249,5 +250,30 @@ public class OldUiRulesTest {
         ConfigsManager.getInstance().initialize("{\"notice_url\":\"https://notice.example/list?type=1\"}");
         assertEquals("https://notice.example/list?type=1&version=" + ApkTool.getCurrentAppVersion(),
                 messagePageUrl(new Intent(app, MessageActivity.class)));
+    }
+
+    private static String shownOf(LoginActivity login, int... views) {
+        String shown = "";
+        for (int view : views) {
+            if (login.findViewById(view).getVisibility() == View.VISIBLE) shown += login.getResources().getResourceEntryName(view) + " ";
+        }
+        return shown.trim();
+    }
+
+    @Test
+    public void loginScreenOpensInTheAskedModeAndOffersOnlyTheOtherWays() {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginActivity byPhone = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+        assertEquals("mobilelogin_group", shownOf(byPhone, R.id.mobilelogin_group, R.id.accountlogin_group, R.id.sms_code_group));
+        byPhone.findViewById(R.id.loginbyother_ll).performClick();
+        assertEquals("accountlogin_img WXlogin_img", shownOf(byPhone, R.id.mobilelogin_img, R.id.accountlogin_img, R.id.WXlogin_img));
+        byPhone.findViewById(R.id.loginbyother_ll).performClick();
+        assertEquals(View.GONE, byPhone.findViewById(R.id.login_ll).getVisibility());
+
+        LoginActivity byAccount = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(app, LoginActivity.class).putExtra(LoginActivity.LOGINTYPE, LoginActivity.LOGINTYPE_ACCOUNT)).setup().get();
+        assertEquals("accountlogin_group", shownOf(byAccount, R.id.mobilelogin_group, R.id.accountlogin_group, R.id.sms_code_group));
+        byAccount.findViewById(R.id.loginbyother_ll).performClick();
+        assertEquals("mobilelogin_img WXlogin_img", shownOf(byAccount, R.id.mobilelogin_img, R.id.accountlogin_img, R.id.WXlogin_img));
     }
 }
