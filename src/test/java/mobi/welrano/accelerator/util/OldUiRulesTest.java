@@ -42,6 +42,7 @@ import mobi.welrano.accelerator.activity.DeleteAccountActivity;
 import mobi.welrano.accelerator.activity.LoginActivity;
 import mobi.welrano.accelerator.activity.MessageActivity;
 import mobi.welrano.accelerator.activity.SpeedActivityPlus;
+import mobi.welrano.accelerator.activity.WelcomeActivity;
 import mobi.welrano.accelerator.fragment.GameStoreFragment;
 import mobi.welrano.accelerator.fragment.UserFragment;
 import mobi.welrano.accelerator.apiplus.api.response.LoginResp;
@@ -275,5 +276,13 @@ public class OldUiRulesTest {
         assertEquals("accountlogin_group", shownOf(byAccount, R.id.mobilelogin_group, R.id.accountlogin_group, R.id.sms_code_group));
         byAccount.findViewById(R.id.loginbyother_ll).performClick();
         assertEquals("mobilelogin_img WXlogin_img", shownOf(byAccount, R.id.mobilelogin_img, R.id.accountlogin_img, R.id.WXlogin_img));
+    }
+
+    @Test
+    public void welcomeWithoutASplashAdvertGoesStraightToTheHome() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent next = Shadows.shadowOf(welcome).getNextStartedActivity();
+        assertEquals(SpeedActivityPlus.class.getName(), next.getComponent().getClassName());
+        assertFalse("only an advert tap passes the advert on", next.hasExtra("EXTRA_TARGET_ADVERT_BEAN"));
     }
 }
