@@ -15,6 +15,7 @@ import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Path
+import retrofit2.http.Query
 import retrofit2.http.QueryMap
 import retrofit2.http.Streaming
 import retrofit2.http.Tag
@@ -162,6 +163,31 @@ interface ApiService {
      * get_game_cn2_node here lives under common_bll; getClientCn2Node uses the client path with
      * the same last segment.
      */
+    /**
+     * The per-zone node lists and split flow that GameAccStrategy loads by the game's zone flag,
+     * on the acct/{id} paths of getAcctNodeList and getAcctSplitFlow.
+     */
+    @GET("/api/common_bll/v1/acct/{id}/split_flow")
+    fun getSplitFlowConfig2(@Path("id") id: String,
+                            @Tag tag: QyNetSaasConfigBean? = QyAccelerator.peekInstance()?.curSaasConfig)
+            : Observable<QyNetBaseResponse<String>>
+
+    @GET("/api/common_bll/v1/acct/{id}/five_tuple_node")
+    fun getFiveTupleNodeList2(@Path("id") id: String,
+                              @Tag tag: QyNetSaasConfigBean? = QyAccelerator.peekInstance()?.curSaasConfig)
+            : Observable<QyNetBaseResponse<String>>
+
+    @GET("/api/common_bll/v1/acct/{id}/cn2_node")
+    fun getCn2NodeInfo2(@Path("id") id: String,
+                        @Tag tag: QyNetSaasConfigBean? = QyAccelerator.peekInstance()?.curSaasConfig)
+            : Observable<QyNetBaseResponse<String>>
+
+    /** The SDK member token for a user token, on getSdkMemberToken's path. */
+    @GET("/api/open_platform/v1/sdk/member/token")
+    fun getMemberToken2(@Query("token") token: String,
+                        @Tag tag: QyNetSaasConfigBean? = QyAccelerator.peekInstance()?.curSaasConfig)
+            : Observable<QyNetBaseResponse<String>>
+
     @GET("/api/common_bll/v1/get_game_cn2_node")
     fun getCn2Node(@QueryMap params: Map<String, String>,
                    @HeaderMap headers: Map<String, String>,
@@ -316,6 +342,19 @@ interface ApiService {
     fun submitTryAcctGame(@Body body: RequestBody,
                            @HeaderMap headers: Map<String, String>,
                            @Tag tag: QyNetSaasConfigBean? = QyAccelerator.peekInstance()?.curSaasConfig)
+            : Observable<QyNetBaseResponse<String>>
+
+    /** The online-treasure reporter's attempt and quality reports, beside the game_acct ones. */
+    @POST("/api/data_report/v1/client/treasure_acct_try")
+    fun submitTreasureAttempt(@Body body: RequestBody,
+                              @HeaderMap headers: Map<String, String>,
+                              @Tag tag: QyNetSaasConfigBean? = QyAccelerator.peekInstance()?.curSaasConfig)
+            : Observable<QyNetBaseResponse<String>>
+
+    @POST("/api/data_report/v1/client/treasure_acct_quality")
+    fun submitTreasureQuality(@Body body: RequestBody,
+                              @HeaderMap headers: Map<String, String>,
+                              @Tag tag: QyNetSaasConfigBean? = QyAccelerator.peekInstance()?.curSaasConfig)
             : Observable<QyNetBaseResponse<String>>
 
     @POST("/api/data_report/v1/client/cncn_switch")

@@ -138,6 +138,8 @@ data class QyAccForeignQualityBean(
         var delay: Delay,
         //IP
         var ip: String? = "",
+        //端口
+        var port: Int? = 0,
         //延时抖动
         var delay_fluctuations: Long? = 0,
         //丢包
@@ -201,6 +203,7 @@ data class QyAccForeignQualityBean(
     data class ClientToFrontNodeSnap(
         var ip: String? = null,
         var nodename: String? = null,
+        var port: String? = null,
         val delay: DelayBean? = null,
     ) : Serializable {
         /**

@@ -43,6 +43,7 @@ data class QyAccOnlineTreasureQualityBean(
 
     //log汇报附加数据
     var common_stop_additional: Map<String, Any>? = null,
+    var config_version: String? = null,
     //本地检测游戏延迟,单位ms
     var local_delay_val: Float? = -1.0f,
 

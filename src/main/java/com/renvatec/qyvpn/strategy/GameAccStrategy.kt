@@ -86,7 +86,7 @@ class GameAccStrategy(serverDiffMills: Long,
                     if (!apList.isBlank()) supportNodeModeStr = apList.toString().substring(0, apList.toString().length - 1)
                 }
             } catch (e: Exception) { e.printStackTrace() }
-            val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getCn2Node(qyAccGameInfo.accGameZoneFlag, supportNodeModeStr) }
+            val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getCn2Node(mapOf("zone_flag" to qyAccGameInfo.accGameZoneFlag.orEmpty(), "mode_name" to supportNodeModeStr.orEmpty()), emptyMap()) }
             val loadFinishListener = object: QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     nodeResult = QyCommonParallelApiResult(true, data)
@@ -108,7 +108,7 @@ class GameAccStrategy(serverDiffMills: Long,
     private fun fetchFlowConfig(accGameInfo: QyAcctGameInfo) {
         if (QyAccelerator.peekInstance()?.qyAccConfig?.isNeedSplitFlow == true) {
             //构造接口请求方法体和监听
-            val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getSplitFlowConfig2(accGameInfo.accGameZoneFlag) }
+            val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getSplitFlowConfig2(accGameInfo.accGameZoneFlag.orEmpty()) }
             val loadFinishListener = object: QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     splitFlowResult = QyCommonParallelApiResult(true, data)
@@ -133,7 +133,7 @@ class GameAccStrategy(serverDiffMills: Long,
     private fun fetchUserCryptoInfo(accGameInfo: QyAcctGameInfo) {
         //构造接口请求方法体和监听
         val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr ->
-            svr.getMemberCryptoPwd(getConstantBean().qyUserInfoBean?.uid.toString(), mapOf("method" to "3DES-ECB"),
+            svr.getMemberPwd(getConstantBean().qyUserInfoBean?.uid.toString(), mapOf("method" to "3DES-ECB"),
                 mapOf("Login-Credential" to getConstantBean().qyUserInfoBean?.login_credential.toString(),
                     "AppId" to (QyAccelerator.peekInstance()?.qyAccConfig?.appId ?: "")))
         }
@@ -183,7 +183,7 @@ class GameAccStrategy(serverDiffMills: Long,
         if (null == qyUserTk||qyUserTk.isBlank()) {
             onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(false, 910, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty)) ; return }
         //构造接口请求方法体和监听
-        val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getHyGameList(packageNameStr) }
+        val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getHyGameList(mapOf("package_name" to packageNameStr.orEmpty())) }
         val loadFinishListener = object: QyNetRequesterAllCallback<String> {
             override fun onSuccess(data: String?, reqFlagParam: Any?) {
                 onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(true, 0, data) }
@@ -235,7 +235,7 @@ class GameAccStrategy(serverDiffMills: Long,
     private fun fetchFiveTupleNode(accGameInfo: QyAcctGameInfo) {
         if (QyAccelerator.peekInstance()?.qyAccConfig?.isFiveTuple == true) {
             //构造接口请求方法体和监听
-            val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getFiveTupleNodeList2(accGameInfo.accGameZoneFlag) }
+            val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getFiveTupleNodeList2(accGameInfo.accGameZoneFlag.orEmpty()) }
             val loadFinishListener = object: QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     fiveTupleResult = QyCommonParallelApiResult(true, data)
@@ -288,7 +288,7 @@ class GameAccStrategy(serverDiffMills: Long,
     private fun fetchCn2Info(accGameInfo: QyAcctGameInfo) {
         if (QyAccelerator.peekInstance()?.qyAccConfig?.isNeedCn2 == true) {
             //构造接口请求方法体和监听
-            val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getCn2NodeInfo2(accGameInfo.accGameZoneFlag) }
+            val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getCn2NodeInfo2(accGameInfo.accGameZoneFlag.orEmpty()) }
             val loadFinishListener = object: QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     cn2Result = QyCommonParallelApiResult(true, data)
@@ -596,7 +596,7 @@ class GameAccStrategy(serverDiffMills: Long,
         expireResult=null; userResult=null; nodeResult=null; cn2Result=null; fiveTupleResult=null; splitFlowResult=null
         //构造接口请求方法体和监听
         val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr ->
-            svr.getGameByPackageName(qyAccGameInfo.accGamePkgName) }
+            svr.getGameByPackageName(mapOf("package_name" to qyAccGameInfo.accGamePkgName.orEmpty()), emptyMap()) }
         val loadFinishListener = object: QyNetRequesterAllCallback<String> {
             override fun onSuccess(data: String?, reqFlagParam: Any?) {
                 val gameObjectJson = JsonUtils.parseJsonObject(data)

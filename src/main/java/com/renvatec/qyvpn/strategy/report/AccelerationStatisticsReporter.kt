@@ -182,13 +182,13 @@ class AccelerationStatisticsReporter : QyAccReportStatistics {
      */
     override fun setQyAcctStatisticsCn2SpeedInfo(isLoadTransit: Int?, loadBand: Float?, isDownTransit: Int?, downBand: Float?) {
         if (isLoadTransit != null) {
-            attemptBean?.cn2_band?._loadtransit = isLoadTransit.toInt()
+            attemptBean?.cn2_band?.is_loadtransit = isLoadTransit.toInt()
         }
         if (loadBand != null) {
             attemptBean?.cn2_band?.loadband = loadBand.toFloat()
         }
         if (isDownTransit != null) {
-            attemptBean?.cn2_band?._downtransit = isDownTransit.toInt()
+            attemptBean?.cn2_band?.is_downtransit = isDownTransit.toInt()
         }
         if (downBand != null) {
             attemptBean?.cn2_band?.downband = downBand.toFloat()
@@ -377,7 +377,7 @@ class AccelerationStatisticsReporter : QyAccReportStatistics {
                 this.md5 = null
             }
         }
-        attemptBean._success = if (code == 400) 1 else 0
+        attemptBean.is_success = if (code == 400) 1 else 0
         extraObj.forEach { obj ->
             when (obj) {
                 is QyAccBootTimeConsuming -> {
@@ -492,7 +492,7 @@ class AccelerationStatisticsReporter : QyAccReportStatistics {
             } else {
                 return
             }
-            _success = if (msgObj.optString("eventName").equals("SUCCESS", true)) {
+            is_success = if (msgObj.optString("eventName").equals("SUCCESS", true)) {
                 1
             } else {
                 0

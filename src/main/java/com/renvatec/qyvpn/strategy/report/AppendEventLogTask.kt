@@ -6,7 +6,7 @@ import unnamed.SpUtils
 
 class AppendEventLogTask(private val context: Context, private val reporter: StrategyReporter, private val eventStr: String) : Function0<Unit> {
   override fun invoke() {
-    val storedEventStr = SpUtils.get(this.context, this.reporter.spKey)
+    val storedEventStr = SpUtils.get(this.context, this.reporter.vpnEventKey)
     var savedEventStr: String? = storedEventStr
     // A missing value starts a new list rather than appending to "null".
     if (storedEventStr == null) {
@@ -15,7 +15,7 @@ class AppendEventLogTask(private val context: Context, private val reporter: Str
 
     // Each event gets a trailing "-", so appending "a" then "b" stores "a-b-".
     savedEventStr = "" + savedEventStr + this.eventStr + "-"
-    SpUtils.put(this.context, this.reporter.spKey, savedEventStr)
+    SpUtils.put(this.context, this.reporter.vpnEventKey, savedEventStr)
     QyAccToolUtils.Companion.getInstance().writeLog("=======>Last VpnEventStr:" + this.reporter.getVpnEventStr(this.context))
   }
 }

@@ -74,7 +74,7 @@ class DefaultStatisticsReporter : QyAccReportStatistics {
     override fun onLifecycleStart(context: Context?) {
         if(context == null)return
         QyAccToolUtils.getInstance()
-            .executeBackground("resetVpnEventStr", runInQueue = true) { SpUtils.remove(context, vpnEventKey) }
+            .executeBackground("resetVpnEventStr", useStorageExecutor = true) { SpUtils.remove(context, vpnEventKey) }
     }
 
     override fun initReport(context: Context?) {}
@@ -387,7 +387,7 @@ class DefaultStatisticsReporter : QyAccReportStatistics {
      */
     override fun reportVpnEvent(context: Context?, vpnEvent: String?) {
         context ?: return
-        QyAccToolUtils.getInstance().executeBackground("appendVpnEventStr", runInQueue = true) {
+        QyAccToolUtils.getInstance().executeBackground("appendVpnEventStr", useStorageExecutor = true) {
             // Each event is stored with a trailing "-". A null event is appended as the text
             // "null". This append and the reset in onLifecycleStart both run with runInQueue =
             // true under the same key.

@@ -114,14 +114,14 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
 
             val cRequestFile = newLogFile.asRequestBody("application/octet-stream".toMediaType())
             val body: MultipartBody.Part = MultipartBody.Part.createFormData("file", newLogFile.getName(), cRequestFile)
-            QyAccToolUtils.getInstance().getThreadPool().execute {
+            QyAccToolUtils.getInstance().getDefaultExecutor().execute {
                 QyNetRequester.getInstance().execNetApiRequest(
                     retrofitService = ApiService::class.java,
                     qyNetRequesterProvideMethod = object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?>{
                         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
-                            return retrofitService.uploadVpnLogApkPure(iconSize = clientType.toString(),
-                                apkChannel = "basic".toRequestBody("text/plain".toMediaType()),
-                                isSupplement = "0".toRequestBody("text/plain".toMediaType()),
+                            return retrofitService.uploadVpnLogApkPure(clientType = clientType.toString(),
+                                logType = "basic".toRequestBody("text/plain".toMediaType()),
+                                encrypted = "0".toRequestBody("text/plain".toMediaType()),
                                 file = body,
                                 headers = mapOf(
                                     Pair(
@@ -225,7 +225,7 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
 
     override fun reportGameInfo(context: Context?, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
         // Each call replaces any previous attempt, with start and end both set to now.
-        // try_group_id captures groupId at this moment, so resetGroupId must run first for the
+        // group_id captures groupId at this moment, so resetGroupId must run first for the
         // attempt to carry the new group.
         attemptBean = QyAccForeignAttemptBean(
             try_time = QyAccForeignAttemptBean.TryTime(
@@ -233,11 +233,11 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
                 end_time = QyAccelerator.peekInstance()?.curSyncDateTimeMill(),
                 try_time_millisecond = 0
             ),
-            net_type = AcceleratorUtils.peekInstance().getNetworkTypeName(context),
-            try_group_id = groupId,
-            game_id = gameId,
+            networking_way = AcceleratorUtils.peekInstance().getNetworkTypeName(context),
+            group_id = groupId,
+            game = gameId,
             game_zone_id = gameZoneId,
-            game_zone_name = gameZoneName,
+            game_zone = gameZoneName,
             client_to_frontnode = "",
             error_detail = QyAccForeignAttemptBean.ErrorDetail(),
             speed_mode = QyAccForeignAttemptBean.SpeedMode(),
@@ -248,23 +248,23 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
 
     override fun reportGameSession(context: Context?, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
         // Each call replaces any previous quality session, with start and end both set to now.
-        // play_group_id takes the current groupId.
+        // group_id takes the current groupId.
         qualityBean = QyAccForeignQualityBean(
             acct_time = QyAccForeignQualityBean.QualityTime(
                 start_time = QyAccelerator.peekInstance()?.curSyncDateTimeMill(),
                 end_time = QyAccelerator.peekInstance()?.curSyncDateTimeMill(),
                 acct_time_millisecond = 0
             ),
-            net_type = AcceleratorUtils.peekInstance().getNetworkTypeName(context),
-            play_group_id = groupId,
-            game_id = gameId,
+            networking_way = AcceleratorUtils.peekInstance().getNetworkTypeName(context),
+            group_id = groupId,
+            game = gameId,
             game_zone_id = gameZoneId,
-            game_zone_name = gameZoneName,
+            game_zone = gameZoneName,
             client_to_frontnode = QyAccForeignQualityBean.ClientToFrontnode(
                 ip = "",
                 port = 0,
                 delay = QyAccForeignQualityBean.ClientToFrontnode.Delay("ms", ""),
-                package_loss = QyAccForeignQualityBean.ClientToFrontnode.PackLoss("%", "", 0L)
+                pack_loss = QyAccForeignQualityBean.ClientToFrontnode.PackLoss("%", "", 0L)
             ),
             close_way = QyAccForeignQualityBean.CloseWay(0),
             error_detail = QyAccForeignQualityBean.ErrorDetail(),
@@ -318,7 +318,7 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
             retrofitService = ApiService::class.java,
             qyNetRequesterProvideMethod = object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?>{
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
-                    return retrofitService.submitAcctQualityApkPure(content = (sendStr ?: "").toRequestBody("application/json".toMediaType()),
+                    return retrofitService.submitAcctQualityApkPure(body = (sendStr ?: "").toRequestBody("application/json".toMediaType()),
                         headers = mapOf(
                             Pair("Login-Credential", userInfo?.login_credential ?: ""),
                             Pair("AppId", QyAccelerator.peekInstance()?.qyAccConfig?.appId ?: "")
@@ -496,7 +496,7 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
             retrofitService = ApiService::class.java,
             qyNetRequesterProvideMethod = object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?>{
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
-                    return retrofitService.submitTryAcct(content = dataJsonStr.toRequestBody("application/json".toMediaType()),
+                    return retrofitService.submitTryAcct(body = dataJsonStr.toRequestBody("application/json".toMediaType()),
                             headers = mapOf(
                                 Pair("Login-Credential", userInfo?.login_credential ?: ""),
                                 Pair("AppId", QyAccelerator.peekInstance()?.qyAccConfig?.appId ?: "")
@@ -535,7 +535,7 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
 
     override fun reportVpnEvent(context: Context?, vpnEvent: String?) {
         if (null == context) return
-        QyAccToolUtils.getInstance().runTask("appendVpnEventStr", true) {
+        QyAccToolUtils.getInstance().executeBackground("appendVpnEventStr", true) {
             val key = vpnEventKey
             val sOldStr = SpUtils.getString(context, key)
             // Events are kept as a "-"-terminated list under vpnEventKey, e.g. "a" then "b" gives
@@ -547,7 +547,7 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
 
     override fun onLifecycleStart(context: Context?) {
         if (null == context) return
-        QyAccToolUtils.getInstance().runTask("resetVpnEventStr", true) {
+        QyAccToolUtils.getInstance().executeBackground("resetVpnEventStr", true) {
             // Emptied at lifecycle start, so the list only holds events recorded since then.
             SpUtils.remove(context, vpnEventKey)
         }

@@ -86,7 +86,7 @@ class ForeignAcctReporter3 : QyAccReportStatistics {
         context ?: return
         // The read-append-write runs in the background against shared preferences under the
         // current key.
-        QyAccToolUtils.getInstance().executeBackground(methodName = "appendVpnEventStr", true) {
+        QyAccToolUtils.getInstance().executeBackground("appendVpnEventStr", true) {
             val oldVpnEvent = SpUtils.get(context, vpnEventKey) ?: ""
             // Every event is followed by "-". For example, events A then B are stored as "A-B-".
             val newVpnEvent = "$oldVpnEvent$vpnEvent-"
@@ -176,11 +176,11 @@ class ForeignAcctReporter3 : QyAccReportStatistics {
                 QyAccelerator.peekInstance()?.curSyncDateTimeMill(),
                 0L
             ),
-            cur_net = AcceleratorUtils.peekInstance().getNetworkTypeName(context),
-            groupid = onceGroupId,
-            game_id = gameId,
+            networking_way = AcceleratorUtils.peekInstance().getNetworkTypeName(context),
+            group_id = onceGroupId,
+            game = gameId,
             game_zone_id = gameZoneId,
-            game_zone_name = gameZoneName,
+            game_zone = gameZoneName,
             client_to_frontnode = "",
             error_detail = QyAccForeignAttemptBean.ErrorDetail(),
             speed_mode = QyAccForeignAttemptBean.SpeedMode(),
@@ -204,11 +204,11 @@ class ForeignAcctReporter3 : QyAccReportStatistics {
                 QyAccelerator.peekInstance()?.curSyncDateTimeMill(),
                 0L
             ),
-            cur_net = AcceleratorUtils.peekInstance().getNetworkTypeName(context),
-            groupid = onceGroupId,
-            game_id = gameId,
+            networking_way = AcceleratorUtils.peekInstance().getNetworkTypeName(context),
+            group_id = onceGroupId,
+            game = gameId,
             game_zone_id = gameZoneId,
-            game_zone_name = gameZoneName,
+            game_zone = gameZoneName,
             client_to_frontnode = QyAccForeignQualityBean.ClientToFrontnode(QyAccForeignQualityBean.ClientToFrontnode.Delay("ms", ""), "", 0L, QyAccForeignQualityBean.ClientToFrontnode.PackLoss("%", "", 0L)),
             speed_mode = QyAccForeignQualityBean.SpeedMode(),
             acct_app = QyAccForeignQualityBean.AcctApp(),
@@ -378,7 +378,7 @@ class ForeignAcctReporter3 : QyAccReportStatistics {
 
     override fun onLifecycleStart(context: Context?) {
         context ?: return
-        QyAccToolUtils.getInstance().executeBackground(methodName = "resetVpnEventStr", true) {
+        QyAccToolUtils.getInstance().executeBackground("resetVpnEventStr", true) {
             // Each lifecycle start clears the stored event string under the current key.
             SpUtils.remove(context, vpnEventKey)
         }

@@ -216,13 +216,13 @@ class GameAccProcessStatisticsReporter: QyAccReportStatistics {
 
     override fun setQyAcctStatisticsCn2SpeedInfo(isLoadTransit: Int?, loadBand: Float?, isDownTransit: Int?, downBand: Float?) {
         if (isLoadTransit != null){
-            this.attemptReport?.cn2_band?._loadtransit = isLoadTransit
+            this.attemptReport?.cn2_band?.is_loadtransit = isLoadTransit
         }
         if (loadBand != null){
             this.attemptReport?.cn2_band?.loadband = loadBand
         }
         if (isDownTransit != null){
-            this.attemptReport?.cn2_band?._downtransit = isDownTransit
+            this.attemptReport?.cn2_band?.is_downtransit = isDownTransit
         }
         if (downBand != null){
             this.attemptReport?.cn2_band?.downband = downBand
@@ -301,7 +301,7 @@ class GameAccProcessStatisticsReporter: QyAccReportStatistics {
         }
 
         // Only code 400 counts as success here. Every other code, including null, reports 0.
-        this.attemptReport?._success = if (code == 400) 1 else 0
+        this.attemptReport?.is_success = if (code == 400) 1 else 0
         postReport(context, JsonUtils.toJson(attemptReport))
     }
 

@@ -93,7 +93,7 @@ class LagoFastStatisticsReporter : QyAccReportStatistics {
             return
         }
 
-        QyAccToolUtils.getInstance().runTask("resetVpnEventStr", true) {
+        QyAccToolUtils.getInstance().executeBackground("resetVpnEventStr", true) {
             SpUtils.remove(context, vpnEventStrKey)
         }
     }
@@ -592,7 +592,7 @@ class LagoFastStatisticsReporter : QyAccReportStatistics {
             )
 
             // The upload runs on the shared executor, and this method returns before it completes.
-            QyAccToolUtils.getInstance().getExecutor().execute {
+            QyAccToolUtils.getInstance().getDefaultExecutor().execute {
                 uploadLogFile(filePart, uploadFile, this)
             }
 
@@ -701,7 +701,7 @@ class LagoFastStatisticsReporter : QyAccReportStatistics {
             return
         }
 
-        QyAccToolUtils.getInstance().runTask("appendVpnEventStr", true) {
+        QyAccToolUtils.getInstance().executeBackground("appendVpnEventStr", true) {
             var strEvent = SpUtils.getString(context, vpnEventStrKey)
             if (null == strEvent) {
                 strEvent = ""

@@ -77,9 +77,9 @@ class QyAccGiAppReportStatistics : QyAccReportStatistics {
     }
 
     override fun setQyAcctStatisticsCn2SpeedInfo(isLoadTransit: Int?, loadBand: Float?, isDownTransit: Int?, downBand: Float?) {
-        if (isLoadTransit != null) attemptBean?.cn2_band?._loadtransit = isLoadTransit
+        if (isLoadTransit != null) attemptBean?.cn2_band?.is_loadtransit = isLoadTransit
         if (loadBand != null) attemptBean?.cn2_band?.loadband = loadBand
-        if (isDownTransit != null) attemptBean?.cn2_band?._downtransit = isDownTransit
+        if (isDownTransit != null) attemptBean?.cn2_band?.is_downtransit = isDownTransit
         if (downBand != null) attemptBean?.cn2_band?.downband = downBand
     }
 
@@ -239,7 +239,7 @@ class QyAccGiAppReportStatistics : QyAccReportStatistics {
             val tryTime = attemptBean!!.try_time!!.try_time_millisecond!!.toLong()
             attemptBean!!.try_time?.try_time_millisecond = QyAccelerator.peekInstance()?.let { it.curSyncDateTimeMill() - tryTime }
         }
-        attemptBean!!._success = if (code == 400) 1 else 0
+        attemptBean!!.is_success = if (code == 400) 1 else 0
 
         if (mainZoneName != null) attemptBean!!.game_zone = mainZoneName
         if (attemptBean?.geoip != null) {
@@ -332,7 +332,7 @@ class QyAccGiAppReportStatistics : QyAccReportStatistics {
             if (!fillAreaMultiHops(areaName, targetAttemptBean, null)) return
             if (areaName != null) reportedAreas.add(areaName)
 
-            targetAttemptBean._success = if (errInfo!!.optString("eventName").equals("SUCCESS", true)) 1 else 0
+            targetAttemptBean.is_success = if (errInfo!!.optString("eventName").equals("SUCCESS", true)) 1 else 0
 
             targetAttemptBean.game_zone_id = null
             targetAttemptBean.game_zone = areaName
@@ -373,8 +373,8 @@ class QyAccGiAppReportStatistics : QyAccReportStatistics {
         targetAttemptBean.client_to_frontnode?.cn2_download_ip = null
         targetAttemptBean.cn2_band?.downband = null
         targetAttemptBean.cn2_band?.loadband = null
-        targetAttemptBean.cn2_band?._downtransit = null
-        targetAttemptBean.cn2_band?._loadtransit = null
+        targetAttemptBean.cn2_band?.is_downtransit = null
+        targetAttemptBean.cn2_band?.is_loadtransit = null
 
         targetAttemptBean.error_detail?.error_code = code
         targetAttemptBean.error_detail?.error_msg = errMsg

@@ -301,15 +301,15 @@ internal class QyAccReportStatisticsImpl2 : QyAccReportStatistics {
             try_time = QyAccDolphinAttemptBean.TryTime(
                 try_time_millisecond = QyAccelerator.peekInstance()?.curSyncDateTimeMill()
             ),
-            client_os = AcceleratorUtils.peekInstance().getNetworkTypeName(context),
-            gameSession_id = reportId,
-            game_id = gameId,
+            networking_way = AcceleratorUtils.peekInstance().getNetworkTypeName(context),
+            group_id = reportId,
+            game = gameId,
             game_zone_id = gameZoneId,
-            game_zone_name = gameZoneName,
+            game_zone = gameZoneName,
             client_to_frontnode = QyAccDolphinAttemptBean.ClientToFrontNode(),
             error_detail = QyAccDolphinAttemptBean.ErrorDetail(),
             speed_mode = QyAccDolphinAttemptBean.SpeedMode(),//调用setModeName方法修改此项
-            qy_acct_version = QyAccelerator.peekInstance()?.qyAccConfig?.appVersion
+            client_version = QyAccelerator.peekInstance()?.qyAccConfig?.appVersion
         )
     }
 
@@ -318,16 +318,16 @@ internal class QyAccReportStatisticsImpl2 : QyAccReportStatistics {
             acct_time = QyAccDolphinQualityBean.QualityTime(
                 acct_time_millisecond = QyAccelerator.peekInstance()?.curSyncDateTimeMill()
             ),
-            client_os = AcceleratorUtils.peekInstance().getNetworkTypeName(context),
-            gameSession_id = reportId,
-            game_id = gameId,
+            networking_way = AcceleratorUtils.peekInstance().getNetworkTypeName(context),
+            group_id = reportId,
+            game = gameId,
             game_zone_id = gameZoneId,
-            game_zone_name = gameZoneName,
+            game_zone = gameZoneName,
             client_to_frontnode = QyAccDolphinQualityBean.ClientToFrontNode(),
             close_way = QyAccDolphinQualityBean.CloseWay(),
             error_detail = QyAccDolphinQualityBean.ErrorDetail(),
             speed_mode = QyAccDolphinQualityBean.SpeedMode(),//调用setModeName方法修改此项
-            qy_acct_version = QyAccelerator.peekInstance()?.qyAccConfig?.appVersion
+            client_version = QyAccelerator.peekInstance()?.qyAccConfig?.appVersion
         )
     }
 

@@ -1,5 +1,6 @@
 package com.renvatec.qyvpn.strategy.report
 
+import com.renvatec.qyvpn.MapTypeToken
 import android.content.Context
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.R
@@ -42,6 +43,9 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
     private var sessionId: String? = null
     private var attemptBean: QyAccOnlineTreasureAttemptBean? = null
     private var qualityBean: QyAccOnlineTreasureQualityBean? = null
+    /** Copies of the last beans reported successfully. */
+    private var lastAttemptBean: QyAccOnlineTreasureAttemptBean? = null
+    private var lastQualityBean: QyAccOnlineTreasureQualityBean? = null
 
     private var attemptReported = false
     private var qualityReported = false
@@ -103,13 +107,13 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
         // refreshSessionId must run first for a fresh id.
         attemptBean = QyAccOnlineTreasureAttemptBean(
             try_time = QyAccOnlineTreasureAttemptBean.TryTime(QyAccelerator.peekInstance()?.curSyncDateTimeMill()),
-            network_status = AcceleratorUtils.peekInstance().getNetworkTypeName(context),
-            statistics_name = sessionId,
+            networking_way = AcceleratorUtils.peekInstance().getNetworkTypeName(context),
+            group_id = sessionId,
 
-            game_id = gameId,
+            game = gameId,
             game_zone = gameZoneName,
             game_zone_id = gameZoneId,
-            game_name = gameName,
+            gameName = gameName,
 
             client_to_frontnode = QyAccOnlineTreasureAttemptBean.ClientToFrontNode(),
             error_detail = QyAccOnlineTreasureAttemptBean.ErrorDetail(),
@@ -120,13 +124,13 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
     override fun reportGameSession(context: Context?, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
         qualityBean = QyAccOnlineTreasureQualityBean(
             acct_time = QyAccOnlineTreasureQualityBean.QualityTime(QyAccelerator.peekInstance()?.curSyncDateTimeMill()),
-            network_status = AcceleratorUtils.peekInstance().getNetworkTypeName(context),
-            statistics_name = sessionId,
+            networking_way = AcceleratorUtils.peekInstance().getNetworkTypeName(context),
+            group_id = sessionId,
 
-            game_id = gameId,
+            game = gameId,
             game_zone = gameZoneName,
             game_zone_id = gameZoneId,
-            game_name = gameName,
+            gameName = gameName,
             client_to_frontnode = "",
 
             close_way = QyAccOnlineTreasureQualityBean.CloseWay(0),
@@ -222,7 +226,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
             node.paths?.forEach { path ->
                 withEncryIps.add(path?.ip)
             }
-            attMultiWithEncryIps.add(QyAccOnlineTreasureAttemptBean.MultiHopIp(node.delaySum, withEncryIps, node.pathDelays))
+            attMultiWithEncryIps.add(QyAccOnlineTreasureAttemptBean.MultiHopIp(node.delaySum, withEncryIps, node.pathDelays?.toMutableList<Float?>()))
             qualityMultiWithEncryIps.add(QyAccOnlineTreasureQualityBean.MultiHopIp(withEncryIps))
         }
 
@@ -930,7 +934,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
             node.paths?.forEach { path ->
                 withEncryIps.add(path?.ip)
             }
-            attMultiWithEncryIps.add(QyAccOnlineTreasureAttemptBean.MultiHopIp(node.delaySum, withEncryIps, node.pathDelays))
+            attMultiWithEncryIps.add(QyAccOnlineTreasureAttemptBean.MultiHopIp(node.delaySum, withEncryIps, node.pathDelays?.toMutableList<Float?>()))
             qualityMultiWithEncryIps.add(QyAccOnlineTreasureQualityBean.MultiHopIp(withEncryIps))
         }
 
@@ -1045,7 +1049,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
     class MultipartBodyProvider(private val part: MultipartBody.Part) : QyNetRequester.QyNetRequesterProvideMethod<ApiService,Any> {
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
             // Two fixed text/plain parts, "basic" and "0", go before the file part.
-            return retrofitService.submitAcctQualityApkPure(
+            return retrofitService.uploadVpnLog(
                 "basic".toRequestBody("text/plain".toMediaType()),
                 "0".toRequestBody("text/plain".toMediaType()),
                 part, mapOf("Login-Credential" to (QyAccelerator.peekInstance()?.qyUserToken?:""))
@@ -1068,7 +1072,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            reporter.logReported = false
+            reporter.logUploaded = false
         }
 
         override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
@@ -1081,8 +1085,8 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            // logReported is reset on both outcomes, as it is in onSuccess.
-            reporter.logReported = false
+            // logUploaded is reset on both outcomes, as it is in onSuccess.
+            reporter.logUploaded = false
             return false
         }
     }
@@ -1107,5 +1111,4 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
         }
     }
 
-    class MapTypeToken : l0_2<Map<String?, Any?>?>()
 }

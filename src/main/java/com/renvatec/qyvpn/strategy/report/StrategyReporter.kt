@@ -89,7 +89,7 @@ class StrategyReporter : QyAccReportStatistics {
      * Storage key for the event string. resetReportData replaces it only when a non-null key is
      * given.
      */
-    private var vpnEventKey = "QyVpnEventStr"
+    internal var vpnEventKey = "QyVpnEventStr"
 
 
     override fun getStatisticsName(): String? {
@@ -1049,7 +1049,7 @@ class StrategyReporter : QyAccReportStatistics {
     class ClearEventLogTask(private val context: Context, private val reporter: StrategyReporter) : Function0<Unit> {
       override fun invoke() {
         // Removes the whole event list that AppendEventLogTask builds under this key.
-        SpUtils.remove(this.context, this.reporter.spKey)
+        SpUtils.remove(this.context, this.reporter.vpnEventKey)
       }
     }
 }

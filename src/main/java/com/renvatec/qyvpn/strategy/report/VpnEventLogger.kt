@@ -17,12 +17,12 @@ class VpnEventLogger(
     }
 
     private fun appendAndLog() {
-        val key: String = reporter.getEventRecordKey()
+        val key: String = reporter.eventRecordKey
         val currentValue: String = SpUtils.getString(context, key) ?: ""
         // Each call appends the suffix and a "-" separator, so records pile up: "" then "a" then
         // "b" gives "a-b-".
         val merged: String = currentValue + suffix + "-"
-        SpUtils.putString(context, reporter.getEventRecordKey(), merged)
+        SpUtils.putString(context, reporter.eventRecordKey, merged)
         QyAccToolUtils.getInstance()
             .writeLog("=======>Last VpnEventStr:${reporter.getVpnEventStr(context)}")
     }

@@ -109,7 +109,7 @@ class VpnFileStatisticsReporter : QyAccReportStatistics {
     override fun reportVpnEvent(context: Context?, vpnEvent: String?) {
         context ?: return
         // 追加事件记录，以 "-" 分隔
-        QyAccToolUtils.getInstance().runTask("appendVpnEventStr", true) {
+        QyAccToolUtils.getInstance().executeBackground("appendVpnEventStr", true) {
             val eventStr = SpUtils.getString(context, eventRecordKey)
             SpUtils.putString(context, eventRecordKey, (eventStr ?: "") + vpnEvent + "-")
             QyAccToolUtils.getInstance().writeLog("=======>Last VpnEventStr:" + getVpnEventStr(context))
@@ -379,7 +379,7 @@ class VpnFileStatisticsReporter : QyAccReportStatistics {
     override fun onLifecycleStart(context: Context?) {
         context ?: return
         // Clears the event record under the key currently in use.
-        QyAccToolUtils.getInstance().runTask("resetVpnEventStr", true) {
+        QyAccToolUtils.getInstance().executeBackground("resetVpnEventStr", true) {
             SpUtils.remove(context, eventRecordKey)
         }
     }
