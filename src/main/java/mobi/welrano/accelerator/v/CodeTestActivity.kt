@@ -32,7 +32,7 @@ import app.result.Result as DrataLorResult
 import app.storage2.Logger
 import mobi.welrano.accelerator.AppConfig
 import mobi.welrano.accelerator.databinding.ActivityCodeTestBinding
-import mobi.welrano.accelerator.dolphinspace.account.runGoogleLogin
+import mobi.welrano.accelerator.dolphinspace.account.retryOnColdStartTimeout
 import mobi.dalbemex.dolphinspace.ui.DolphinGameStartingDialog
 import mobi.dalbemex.dolphinspace.ui.DolphinSpaceGuidePopup
 import mobi.dalbemex.dolphinspace.ui.SpaceInstallUi
@@ -89,7 +89,7 @@ class CodeTestActivity:BaseActivity<ActivityCodeTestBinding, CodeTestViewModel>(
                 // The bound reference fetches the login client once, when the reference is built.
                 // An Error result is rethrown so that runCatching turns it into a failed Result,
                 // and onSuccess then handles both outcomes.
-                when (val result = runGoogleLogin(DrataLorManager.getInstance().getLoginClient()::beginLogin)) {
+                when (val result = retryOnColdStartTimeout(DrataLorManager.getInstance().getLoginClient()::beginLogin)) {
                     is DrataLorResult.Success -> Unit
                     is DrataLorResult.Error -> throw IllegalStateException(result.error.message)
                 }
