@@ -25,7 +25,7 @@ class Cn2DownCallback(
             server.download_server_addr = cn2DownIp
         }
         // The server is applied after every download result, pass or fail.
-        strategy.applyCn2ServerOf(info, node, server)
+        strategy.applyCn2Server(info, node, server)
     }
 
     override fun invoke(isDownSuccess: Boolean, cn2DownIp: String?, speedDownVal: Int) {

@@ -16,7 +16,7 @@ class FailureCallback(
         // Event code 0 means the pre-front check passed, so only then does the account status
         // check run.
         if (bean.eventCode == 0) {
-            strategy.checkAccountStatusOf(info)
+            strategy.checkAccountStatus(info)
         } else {
             // A null or blank message falls back to the localized not-passed string. Nothing is
             // reported without an accelerator instance.

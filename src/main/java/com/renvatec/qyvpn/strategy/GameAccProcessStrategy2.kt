@@ -106,9 +106,9 @@ internal class GameAccProcessStrategy2(private val accGame: QyAcctGameInfo)  {
     ) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
         override fun onQyNetRequesterProvideMethod(requestService: ApiService): Any? {
 
-            // app_no is null when sdkUseGameAccInfo or its id is null.
+            // app_no is empty when sdkUseGameAccInfo or its id is null.
             val mapParams = mapOf(
-                "app_no" to qyAcctGameInfo.sdkUseGameAccInfo?.id?.toString(),
+                "app_no" to (qyAcctGameInfo.sdkUseGameAccInfo?.id?.toString() ?: ""),
                 "client_type" to QyAccelerator.peekInstance()?.qyAccConfig?.clientType.toString()
             )
             return requestService.getIpDodoAcctDetail(
@@ -137,7 +137,7 @@ internal class GameAccProcessStrategy2(private val accGame: QyAcctGameInfo)  {
         override fun onQyNetRequesterProvideMethod(requestService: ApiService): Any? {
 
             val mapParams = mapOf(
-                "app_no" to qyAcctGameInfo.sdkUseGameAccInfo?.id?.toString(),
+                "app_no" to (qyAcctGameInfo.sdkUseGameAccInfo?.id?.toString() ?: ""),
                 "client_type" to QyAccelerator.peekInstance()?.qyAccConfig?.clientType.toString()
             )
             return requestService.getIpDodoTrafficLine(
@@ -152,7 +152,7 @@ internal class GameAccProcessStrategy2(private val accGame: QyAcctGameInfo)  {
         override fun onQyNetRequesterProvideMethod(requestService: ApiService): Any? {
 
             val mapParams = mapOf(
-                "app_no" to qyAcctGameInfo.sdkUseGameAccInfo?.id?.toString(),
+                "app_no" to (qyAcctGameInfo.sdkUseGameAccInfo?.id?.toString() ?: ""),
                 "client_type" to QyAccelerator.peekInstance()?.qyAccConfig?.clientType.toString()
             )
             return requestService.getGameAccState(
@@ -178,8 +178,8 @@ internal class GameAccProcessStrategy2(private val accGame: QyAcctGameInfo)  {
                         "QyAccProcessStrategyCallBackTag",
                         221,
                         QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_null),
-                        strategy.accGame.curFocusAccGamePkgName,
-                        strategy.accGame.curFocusAccGameZoneFlag
+                        strategy.accGame.accGamePkgName,
+                        strategy.accGame.accGameZoneFlag
                     )
                 }
                 result.has("game_acct_permission") -> {  //游戏权限判定
@@ -193,8 +193,8 @@ internal class GameAccProcessStrategy2(private val accGame: QyAcctGameInfo)  {
                                 "QyAccProcessStrategyCallBackTag",
                                 220,
                                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_acc_per_expire),
-                                strategy.accGame.curFocusAccGamePkgName,
-                                strategy.accGame.curFocusAccGameZoneFlag
+                                strategy.accGame.accGamePkgName,
+                                strategy.accGame.accGameZoneFlag
                             )
                         }
                     }
@@ -204,8 +204,8 @@ internal class GameAccProcessStrategy2(private val accGame: QyAcctGameInfo)  {
                         "QyAccProcessStrategyCallBackTag",
                         223,
                         QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_empty),
-                        strategy.accGame.curFocusAccGamePkgName,
-                        strategy.accGame.curFocusAccGameZoneFlag
+                        strategy.accGame.accGamePkgName,
+                        strategy.accGame.accGameZoneFlag
                     )
                 }
             }
@@ -230,8 +230,8 @@ internal class GameAccProcessStrategy2(private val accGame: QyAcctGameInfo)  {
                     "QyAccProcessStrategyCallBackTag",
                     222,
                     QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_fail),
-                    strategy.accGame.curFocusAccGamePkgName,
-                    strategy.accGame.curFocusAccGameZoneFlag
+                    strategy.accGame.accGamePkgName,
+                    strategy.accGame.accGameZoneFlag
                 )
             }
             return false

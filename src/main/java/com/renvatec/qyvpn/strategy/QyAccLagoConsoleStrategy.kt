@@ -125,9 +125,8 @@ class QyAccLagoConsoleStrategy internal constructor(
             constantVariables.qyUserInfoBean?.login_credential = QyAccelerator.peekInstance()?.qyUserToken
         } else {
             QyAccelerator.peekInstance()?.setQyUserToken(
-                constantVariables.qyUserInfoBean?.login_credential,
-                finishCallback = { _, _, _ -> }
-            )
+                constantVariables.qyUserInfoBean?.login_credential, null, null
+            ) { _, _, _ -> }
         }
 
         QyAccToolUtils.getInstance()
@@ -137,7 +136,7 @@ class QyAccLagoConsoleStrategy internal constructor(
 
     override fun getFlagValue(dataFlag: Int?): Any? = when (dataFlag) {
         -1 -> {
-            QyAccToolUtils.getInstance().deviceInfo(QyAccelerator.peekInstance()?.qyApplication)
+            QyAccToolUtils.getInstance().getDeviceInfo(QyAccelerator.peekInstance()?.qyApplication)
         }
         else -> null
     }
@@ -401,7 +400,7 @@ class QyAccLagoConsoleStrategy internal constructor(
         )
     }
 
-    private fun checkAccountStatus(qyAccGameInfo: QyAcctGameInfo) {
+    internal fun checkAccountStatus(qyAccGameInfo: QyAcctGameInfo) {
         if (configJson?.has("is_acct") == true) {
             if (1 == configJson?.getInt("is_acct")) {
                 if (null != constantVariables.qyUserInfoBean) {
@@ -457,12 +456,12 @@ class QyAccLagoConsoleStrategy internal constructor(
                 selectNode.accMode
             },
             domainSplitFlowConfig?.ns_server,
-            zoneFlag = if (configJson?.has("zone_flag") == true) {
+            selectZoneFlag = if (configJson?.has("zone_flag") == true) {
                 configJson?.optString("zone_flag")
             } else {
                 null
             },
-            accUserInfoEntity = constantVariables.qyUserInfoBean
+            accUserInfoBean = constantVariables.qyUserInfoBean
         )
         startVpnCallback(accTransferBean)
     }
@@ -483,7 +482,7 @@ class QyAccLagoConsoleStrategy internal constructor(
                             if (null != this.cn2_config) {
                                 this.cn2_config.proxy_port_list?.forEach {
                                     if ("tun2socks" == it?.proxy_name) {
-                                        cn2Info.setPortList(it?.port)
+                                        cn2Info.portList = it?.port
                                     }
                                 }
                                 QyAccSpeedTest.getInstanceLazy().testCn2Speed(
@@ -536,13 +535,13 @@ class QyAccLagoConsoleStrategy internal constructor(
                 }
             )
         } else {
-            cn2Info.setCn2Check(0)
-            cn2Info.setCn2DnCheck(0)
+            cn2Info.cn2Check = 0
+            cn2Info.cn2DnCheck = 0
             applyCn2Server(qyAccGameInfo, selectNode, cn2Info)
         }
     }
 
-    private fun applyCn2Server(qyAccGameInfo: QyAcctGameInfo, selectNode: QyAcctNodeBean.Node, cn2Info: DomainSplitFlowConfig.Cn2Info.Server) {
+    internal fun applyCn2Server(qyAccGameInfo: QyAcctGameInfo, selectNode: QyAcctNodeBean.Node, cn2Info: DomainSplitFlowConfig.Cn2Info.Server) {
         if (QyAccelerator.peekInstance()?.qyAccConfig?.isNeedSplitFlow == true) {
             QyNetRequester.getInstance().execNetApiRequest(
                 ApiService::class.java,
@@ -673,137 +672,5 @@ class QyAccLagoConsoleStrategy internal constructor(
     enum class LjbAccType {
         HotSpotAccelerate, //热点加速
         SmallToolAccelerate;
-    }
-
-    private class Cn2LoadCallback(private var cn2Info: DomainSplitFlowConfig.Cn2Info.Server, cn2NodeInfoBean: AccCn2NodeInfoBean,
-        private val defaultProcessStrategy: QyAccLagoConsoleStrategy, private val qyAccGameInfo: QyAcctGameInfo, private val accTransferBean: QyAcctNodeBean.Node):
-        QyAccSpeedTest.Cn2CheckCallback {
-        override fun onCheckFinish(result: MutableList<QyAccSpeedTest.Cn2CheckResult>, rndCheckHelperRootNode: Unit?) {
-            cn2Info.setCn2Check(if (result.isNotEmpty() && 1 == result[0].is_accessible) 1 else 0)
-            cn2Info.setCn2DnCheck(0)
-            defaultProcessStrategy.applyCn2Server(qyAccGameInfo, accTransferBean, cn2Info)
-        }
-    }
-
-    private class FailureCallback(private val rootNode: QyAccLagoConsoleStrategy, private val qyAccGameInfo: QyAcctGameInfo): AccPreFrontFailureBean.AccPreFrontCallback {
-        override fun asyncCallback(responseExtraBean: AccPreFrontFailureBean) {
-            if (responseExtraBean.eventCode > 0) {
-                QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
-                    "QyAccProcessStrategyCallBackTag",
-                    responseExtraBean.eventCode,
-                    if (responseExtraBean.eventMsg.isNullOrBlank()) {
-                        QyAccelerator.peekInstance()?.qyApplication?.getString(
-                            R.string.msg_game_expire_not_passed
-                        )
-                    } else {
-                        responseExtraBean.eventMsg
-                    },
-                    qyAccGameInfo.accGamePkgName,
-                    qyAccGameInfo.sdkUseGameAccZone?.zone_flag
-                )
-            } else {
-                rootNode.checkAccountStatus(qyAccGameInfo)
-            }
-        }
-    }
-
-    private class SpeedCheckCallback(rootNode: QyAccLagoConsoleStrategy?): QyAccSpeedTest.SpeedCheckCallback {
-        override fun onCheckFinish(result: MutableList<QyAccSpeedTest.SpeedCheckResult>, rndCheckHelperRootNode: Unit?) {
-        }
-    }
-
-    private class LagoNodeSpeedResultCallback(private val rootNode: QyAccLagoConsoleStrategy,
-                                              curAccMode: AccMode,
-                                              private val qyAccGameInfo: QyAcctGameInfo): QyAccSpeedTest.SpeedResultCallback {
-        override fun onCheckFinish(result: MutableList<QyAccSpeedTest.AvaliableIpResultBean>, fastestNodeBean: QyAccSpeedTest.AvaliableIpResultBean?) {
-            (fastestNodeBean ?: result.firstOrNull {
-                it.isAccessible
-            })?.apply {
-                rootNode.fetchCn2Config(qyAccGameInfo, this.nodeBean)
-            } ?: let {
-                QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
-                    "QyAccProcessStrategyCallBackTag",
-                    253,
-                    QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_node_err),
-                    qyAccGameInfo.accGamePkgName,
-                    qyAccGameInfo.sdkUseGameAccZone?.zone_flag
-                )
-            }
-        }
-    }
-
-    private class ZoneIdRequest(private val qyAccGameInfo: QyAcctGameInfo): QyNetRequester.RequestParams() {
-        override fun getParamsMap(): MutableMap<String, String?> {
-            return hashMapOf<String, String?>().apply {
-                this["game_id"] = qyAccGameInfo.accGamePkgName
-                this["zone_id"] = qyAccGameInfo.sdkUseGameAccZone?.zone_flag
-                this["acc_id"] = qyAccGameInfo.accUserInfoEntity?.account
-                this["is_acct"] = qyAccGameInfo.accUserInfoEntity?.isNormalAccountTag()?.let {
-                    if (it) {
-                        "1"
-                    } else {
-                        "0"
-                    }
-                } ?: "0"
-            }
-        }
-
-        override fun getRequestTagStr(): String = "/api/common_bll/v1/third_req/zone_id/${qyAccGameInfo.sdkUseGameAccZone?.zone_flag}"
-    }
-
-    private class JsonBodyRequest(private val reqJsonBody: JSONObject): QyNetRequester.RequestParams() {
-        override fun getParamsMap(): MutableMap<String, String?> {
-            return hashMapOf<String, String?>().apply {
-                reqJsonBody.keys().forEach {
-                    this[it] = reqJsonBody.optString(it)
-                }
-            }
-        }
-
-        override fun getRequestTagStr(): String = "/api/common_bll/v1/third_req/user_info"
-    }
-
-    private class GameZoneRequest(private val qyAccGameInfo: QyAcctGameInfo, private val curAccMode: AccMode): QyNetRequester.RequestParams() {
-        override fun getParamsMap(): MutableMap<String, String?> {
-            return hashMapOf<String, String?>().apply {
-                this["game_id"] = qyAccGameInfo.accGamePkgName
-                this["zone_id"] = qyAccGameInfo.sdkUseGameAccZone?.zone_flag
-                this["acc_id"] = qyAccGameInfo.accUserInfoEntity?.account
-                this["mode"] = curAccMode.name
-                this["member_name"] = qyAccGameInfo.accUserInfoEntity?.member_name
-            }
-        }
-
-        override fun getRequestTagStr(): String = "/api/common_bll/v1/third_req/game_zone/${qyAccGameInfo.sdkUseGameAccZone?.zone_flag}"
-    }
-
-    private class LagoGameInfoRequester(private val qyAccGameInfo: QyAcctGameInfo): QyNetRequester.RequestParams() {
-        override fun getParamsMap(): MutableMap<String, String?> {
-            return hashMapOf<String, String?>().apply {
-                this["game_id"] = qyAccGameInfo.accGamePkgName
-                this["zone_id"] = qyAccGameInfo.sdkUseGameAccZone?.zone_flag
-                this["split_flow_flag"] = qyAccGameInfo.sdkUseGameAccZone?.split_flag
-                this["is_acct"] = qyAccGameInfo.accUserInfoEntity?.isNormalAccountTag()?.let {
-                    if (it) {
-                        "1"
-                    } else {
-                        "0"
-                    }
-                } ?: "0"
-            }
-        }
-
-        override fun getRequestTagStr(): String = "/api/common_bll/v1/third_req/split_flow/${qyAccGameInfo.sdkUseGameAccZone?.split_flag}"
-    }
-
-    private class GameParamsRequest(private val qyAccGameInfo: QyAcctGameInfo): QyNetRequester.RequestParams() {
-        override fun getParamsMap(): MutableMap<String, String?> {
-            return hashMapOf<String, String?>().apply {
-                this["game_id"] = qyAccGameInfo.accGamePkgName
-                this["zone_id"] = qyAccGameInfo.sdkUseGameAccZone?.zone_flag
-            }
-        }
-
-        override fun getRequestTagStr(): String = "/api/common_bll/v1/third_req/cn2_config/${qyAccGameInfo.sdkUseGameAccZone?.zone_flag}"
     }
 }

@@ -321,9 +321,8 @@ class QyAccSixFastStrategy(
     override fun execNodeListSpeedTestChooseNode(gameNodes: List<QyAcctNodeBean.Node>?, udPingZoneName: String?, isEmptyRandom: Boolean?, preHandleNodeList: ((
             currentGameAllNodes: List<QyAcctNodeBean.Node>?,
             isMergeIdp: Boolean?
-        ) -> List<QyAcctNodeBean.Node>?), callback: ((isMergeIdp: Boolean?, isMergePing: Boolean?, logFinalList: String?, speedTestChooseNodeLog: String,
-                    currentCheckPingTypePingMaxTime: Int, currentZoneSpeedTestAcctNodePingLog: String?,
-                    currentZoneSpeedTestAcctNodePingTime: Float?, speedTestChooseNode: QyAcctNodeBean.Node?) -> Unit)?) {
+        ) -> List<QyAcctNodeBean.Node>?), callback: ((isSuccess: Boolean, isSpeedTest: Boolean, nodeName: String?, nodeIp: String?,
+                    nodePort: Int?, nodeMode: String?, speedVal: Float?, selectNode: QyAcctNodeBean.Node?) -> Unit)?) {
         // A blacklisted first node cannot be reused, because filtering happens before the
         // comparison below.
         val formatNodeList = calcSkipBlackListNode(gameNodes)

@@ -112,7 +112,7 @@ abstract class QyUnifiedProcessStrategy constructor(
     internal var realAccGameId: Int? = null
 
     // 记录上一次请求的bean信息
-    private var cacheLastestRequestBean: Map<String,QyLastestRequestBean>?=null
+    private var cacheLastestRequestBean: MutableMap<String,QyLastestRequestBean>?=null
 
     // 加速开始时的延迟检测数据(Json)
     private var accStartDelayDetectionJson: String? = null
@@ -767,7 +767,7 @@ abstract class QyUnifiedProcessStrategy constructor(
 
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
-            ZoneNodeRequestProvider(reqDataMap),
+            ZoneNodeRequestProvider(HashMap(reqDataMap.mapValues { it.value ?: "" })),
             selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
             isGateWayRequest = this.isGateWayUnifiedApi(),
             curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
@@ -910,8 +910,8 @@ abstract class QyUnifiedProcessStrategy constructor(
                     val geoIpManager = GeoIpManager
                     // The reported flag is 0 when no mmdb file is returned, 2 when isValidMmdb
                     // accepts it, and 1 otherwise.
-                    if (geoIpManager.getInstance().isMmdbReady()) {
-                        val mmdbFile = geoIpManager.getInstance().getMmdbFile()
+                    if (geoIpManager.getInstance().isGeoIpDbReady()) {
+                        val mmdbFile = geoIpManager.getInstance().getDbFile()
                         if (null != mmdbFile && mmdbFile.exists()) {
                             resultJsonObject.put("mmdbPath", mmdbFile.absolutePath)
                         }
@@ -1100,7 +1100,7 @@ abstract class QyUnifiedProcessStrategy constructor(
         val isMultiLinkMode = this.unifiedAcctDetailBean?.isMultiLinkZone() == true
         if (!this.isEnableMultiLink || !isMultiLinkMode) { //非多链路多区域加速的统一处理流程
             this.accBootTimeConsuming?.user_click_ping_dur = 0L
-            execUnifiedApiForSingleOrMultipleZone(ZoneNodeCallTag.GetAccZoneNodes, this.getCurGameUseGameId(qyAccGameInfo), this.getCurGameUseZoneId(qyAccGameInfo), this.unifiedAcctDetailBean?.acctModeStr, qyAccGameInfo,
+            execUnifiedApiForSingleOrMultipleZone(ZoneNodeCallTag.GetAccZoneNodes, this.getCurGameUseGameId(qyAccGameInfo), this.getCurGameUseZoneId(qyAccGameInfo), this.unifiedAcctDetailBean?.acct_flag, qyAccGameInfo,
                 { code, msg, ext ->
                     if (null != code) {
                         QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", code, msg,
@@ -1172,7 +1172,7 @@ abstract class QyUnifiedProcessStrategy constructor(
             }
         }
         this.accBootTimeConsuming?.interface_dur?.put("/api/accelerate_bff/v1/mobile/acct_object/acct_detail_all", System.currentTimeMillis())
-        QyNetRequester.getInstance().execNetApiRequest<String, ApiService>(ApiService::class.java,
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java,
             { apiService -> apiService.getAcctDetailAll(params) }, QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, null, null, null, null, null, false, null,
             this.isGateWayUnifiedApi()
             , null, null, object : QyNetRequester.QyNetRequesterAllCallback<String> {
@@ -1193,8 +1193,8 @@ abstract class QyUnifiedProcessStrategy constructor(
                     //用来处理账号到期后，服务器返回到期提示
                     val notifyCallback = QyAccelerator.peekInstance()?.notifyOnAccExtraInfoEvent("QyAccProcessStrategyCallExtraTag", QyAccelerator.QyExtra.AccDetailInfo,
                         JsonUtils.toJson(unifiedAcctDetailBean), constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag) {
-                        when (it) {
-                            QyAccelerator.QyCode.SuccessSDK_ASYNC_CALL_BACK_ACCT_SUCC -> {
+                        when (it?.eventCode) {
+                            0 -> {
                                 QyAccToolUtils.getInstance().writeLog("=========>异步回调给SDK的回调SUCC", false)
                                 this@QyUnifiedProcessStrategy.execUnifiedApiAcctDetailsCore(qyAccGameInfo)
                             }
@@ -1334,7 +1334,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                     )
                     return@execLoadUnifiedMultiLinkHopPaths
                 }
-                if (manualSelectAccNode != null) multiLinkHopMainArea.node_list.add(
+                if (manualSelectAccNode != null) multiLinkHopMainArea.node_list!!.add(
                     manualSelectAccNode
                 )
 
@@ -1354,8 +1354,8 @@ abstract class QyUnifiedProcessStrategy constructor(
                 // return@forEach only skips an element. Iteration goes on, but nothing is added
                 // past multiLinkNum.
                 multiLinkMainAreaNodes?.forEach {
-                    if (it == null || multiLinkHopMainArea.node_list.size >= multiLinkNum) return@forEach
-                    multiLinkHopMainArea.node_list.add(it.convertNodeBeanToQyAcctNodeBean())
+                    if (it == null || multiLinkHopMainArea.node_list!!.size >= multiLinkNum) return@forEach
+                    multiLinkHopMainArea.node_list!!.add(it.convertNodeBeanToQyAcctNodeBean())
                 }
 
                 // 聚合的备用节点
@@ -1367,8 +1367,8 @@ abstract class QyUnifiedProcessStrategy constructor(
                         acct_object = QyAcctNodeBean.AcctObject(it?.area)
                     )
                     it?.nodes?.forEach { node ->
-                        if (node == null || multiLinkHopOtherArea.node_list.size >= multiLinkNum) return@forEach
-                        multiLinkHopOtherArea.node_list.add(node.convertNodeBeanToQyAcctNodeBean())
+                        if (node == null || multiLinkHopOtherArea.node_list!!.size >= multiLinkNum) return@forEach
+                        multiLinkHopOtherArea.node_list!!.add(node.convertNodeBeanToQyAcctNodeBean())
                     }
                     // The list is created on the first qualifying area, so it stays null when no
                     // backup area has nodes.
@@ -1972,11 +1972,11 @@ abstract class QyUnifiedProcessStrategy constructor(
                             val dbTemporaryFileObj = File("${geoIpCacheFolderFile.absolutePath}${File.separator}${routeFile.md5}.tmp")
                             // 开启文件下载进行处理
                             QyNetRequester.getInstance()
-                                .execNetApiRequest<Any>(
+                                .execNetApiRequest(
                                     ApiService::class.java,
                                     GlobalRouteFileRequestProvider(routeFile),
                                     selfInterceptorList = arrayListOf<Interceptor>(QyNetDownloadInterceptor(GeoIpDbDownloadListener(dbTemporaryFileObj, routeFile, this, geoIpCacheDbFileList), -1, dbTemporaryFileObj)),
-                                    curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllExtraCallback<Any>() {
+                                    curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllExtraCallback<Any> {
                                         override fun onSuccess(data: Any?, reqFlagParam: Any?) {
 
                                         }
@@ -2102,7 +2102,7 @@ abstract class QyUnifiedProcessStrategy constructor(
          * 对【multi_hop_shortest_path】请求接口请求结果解析处理并回调的函数
          *
          */
-        val handleMultiLinkHopPathRequest = { isFromNetRequest: Boolean, multiLinkHopRetDataStr: String ->
+        val handleMultiLinkHopPathRequest = { isFromNetRequest: Boolean, multiLinkHopRetDataStr: String? ->
 
             if (this@QyUnifiedProcessStrategy.accBootTimeConsuming != null) {
                 val apiStartTime = this@QyUnifiedProcessStrategy.accBootTimeConsuming?.interface_dur?.get(api_path)
@@ -2262,7 +2262,7 @@ abstract class QyUnifiedProcessStrategy constructor(
         }
         QyNetRequester.instance.execNetApiRequest(
             ApiService::class.java,
-            UnifiedApiRequestProvider(api_path, this, requestParams),
+            UnifiedApiRequestProvider(api_path, this, requestParams.mapValues { it.value ?: "" }),
             null,
             false,
             null,
@@ -2425,7 +2425,7 @@ abstract class QyUnifiedProcessStrategy constructor(
         // without calling onResult. After success it never runs again on this instance.
         if (1 == serverNtpTimeFlag || 2 == serverNtpTimeFlag) return
         serverNtpTimeFlag = 1
-        QyNetRequester.instance.execNetApiRequest(ApiService::class.java, { apiService -> apiService.getServerNtpTime(requestUrl) }, null,
+        QyNetRequester.instance.execNetApiRequest(ApiService::class.java, { apiService -> apiService.checkServerNtpTime(requestUrl, HashMap()) }, null,
             false, null, isGateWayUnifiedApi(), null, null,
             object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(unpackedData: String?, reqFlagParam: Any?) {
@@ -2625,7 +2625,7 @@ abstract class QyUnifiedProcessStrategy constructor(
             "/api/accelerate_bff/v2/acct_object/node", System.currentTimeMillis()
         )
         QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java,
-            ParamsProvider(extraParams), QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
+            MapRequestProvider(HashMap(extraParams.mapValues { it.value ?: "" })), QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
             null, null, null, null, null, false, null, isGateWayUnifiedApi(), null, null,
             object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(result: String?, reqFlagParam: Any?) {
@@ -2707,13 +2707,25 @@ abstract class QyUnifiedProcessStrategy constructor(
             currentGameAllNodes: List<QyAcctNodeBean.Node>?,
             isMergeIdp: Boolean?
         ) -> List<QyAcctNodeBean.Node>?),
-        callBack: ((isMergeIdp: Boolean?, isMergePing: Boolean?, logFinalList: String?, speedTestChooseNodeLog: String,
-                    currentCheckPingTypePingMaxTime: Int, currentZoneSpeedTestAcctNodePingLog: String?,
-                    currentZoneSpeedTestAcctNodePingTime: Float?, speedTestChooseNode: QyAcctNodeBean.Node?) -> Unit)?
+        callBack: ((isSuccess: Boolean, isSpeedTest: Boolean, nodeName: String?, nodeIp: String?,
+                    nodePort: Int?, nodeMode: String?, speedVal: Float?, selectNode: QyAcctNodeBean.Node?) -> Unit)?
     ) {
-        // Node choice is delegated entirely to the shared speed-test instance.
-        QyAccSpeedTest.getInstanceLazy()
-            .pickBestNode(gameNodes, udPingZoneName, isEmptyRandom, preHandleNodeList, callBack)
+        // The pre-handled list is pinged by the shared speed-test instance; the node with the
+        // lowest delay of those that answered is chosen.
+        val formatNodeList = preHandleNodeList(gameNodes, isEmptyRandom)
+        if (formatNodeList.isNullOrEmpty()) {
+            callBack?.invoke(false, false, null, null, null, null, null, null)
+            return
+        }
+        QyAccSpeedTest.getInstanceLazy().testNodeSpeed(
+            formatNodeList, QyAccSpeedTest.SpeedPingType.UdpNeedAddNodeDelay, udPingZoneName
+        ) { isSuccess, nodeName, nodeIp, nodePort, nodeMode, speedVal, selectNode, _ ->
+            if (isSuccess && null != selectNode) {
+                callBack?.invoke(true, true, nodeName, nodeIp, nodePort, nodeMode, speedVal, selectNode)
+            } else {
+                callBack?.invoke(false, true, null, null, null, null, null, null)
+            }
+        }
     }
 
     /**
@@ -2799,7 +2811,7 @@ abstract class QyUnifiedProcessStrategy constructor(
             extraParams["app_id"] = appId
         }
         QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java,
-            InitConfigRequest(extraParams),
+            InitConfigRequest(HashMap(extraParams.mapValues { it.value ?: "" })),
             QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
             null,
             null,
@@ -2819,7 +2831,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                     handleUnifiedApiInitDetails(enableGeoIp,
                         geoIpCacheFolderFile,
                         geoIpCacheDbFileMd5,
-                        geoIpCacheDbFileList,
+                        geoIpCacheDbFileList?.filterNotNull(),
                         { onInitError(null) })
                 }
 
@@ -3218,7 +3230,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                     ZoneNodeCallTag.GetTestZoneNodes,
                     appNo,
                     waitDetectZoneId,
-                    unifiedAcctDetailBean?.acctModeStr
+                    unifiedAcctDetailBean?.acct_flag
                 ) { node, _, nodeArray ->
                     node?.run {
                         execDelayDetectParamAssembleSet(delayDetectConfigJsonObject,

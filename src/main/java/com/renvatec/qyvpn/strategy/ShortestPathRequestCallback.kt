@@ -11,7 +11,7 @@ class ShortestPathRequestCallback(
     private val callback: (isSuccess: Boolean, json: String?) -> Unit,
     private val strategy: QyUnifiedProcessStrategy,
     private val interface_dur_key: String,
-    private val handleFail: (requestLevelNodes: ArrayList<MultiLinkHopResBean?>?, nodeList: ArrayList<MultiLinkHopResBean?>?, msg: String?) -> Unit
+    private val handleFail: (requestLevelNodes: ArrayList<MultiLinkHopResBean>?, nodeList: ArrayList<MultiLinkHopResBean>?, msg: String?) -> Unit
 ) :
     QyNetRequester.QyNetRequesterAllCallback<String?>{
     /**

@@ -7,7 +7,7 @@ import com.renvatec.qyvpn.utils.QyAccToolUtils
  * Picks an app-mode node from ping results. Each group is keyed by loss rate or by average delay
  * and lists public IPs.
  */
-class SpeedTestResultHandler(val callback: ((isSuccess: Boolean?, isChooseNode: Boolean?, searchNodeName: String?, searchNodeIP: String?, searchNodePort: Int?, searchNodePortMode: String?, searchNodeScore: Float?, selectNode: QyAcctNodeBean.Node?) -> Unit)?) :
+class SpeedTestResultHandler(val callback: ((isSuccess: Boolean, isChooseNode: Boolean, searchNodeName: String?, searchNodeIP: String?, searchNodePort: Int?, searchNodePortMode: String?, searchNodeScore: Float?, selectNode: QyAcctNodeBean.Node?) -> Unit)?) :
     Function5<HashMap<Float, List<String>>?, HashMap<Float, List<String>>?, HashMap<String, Float>?, HashMap<String, Float>?, HashMap<String, QyAcctNodeBean.Node>?, Unit> {
     override fun invoke(
         lostRateMap: HashMap<Float, List<String>>?,

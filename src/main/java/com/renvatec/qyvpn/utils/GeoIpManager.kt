@@ -50,6 +50,12 @@ class GeoIpManager private constructor() {
         return found != null
     }
 
+    /** True when the file at [path] holds the content its md5 name promises. */
+    fun isValidMmdb(path: String?): Boolean {
+        val file = path?.let { File(it) }?.takeIf { it.isFile } ?: return false
+        return QyMd5Util.getInstance().fileMd5(file) == file.name.removeSuffix(".db")
+    }
+
     fun initGeoIp() {
         loadDatabase()
     }
