@@ -200,7 +200,7 @@ class AccelerateController(
                 // by handleCn2 and handleFiveTuple, so split flow has to come last.
                 handleCn2 {
                     handleSplitFlow { splitFlowConfig ->
-                        processUnifiedAccData(qyAcctGameInfo, upNodeBean, accNodeJson, cn2Server, splitFlowConfig)
+                        SplitFlowConfigHandler(this, qyAcctGameInfo, upNodeBean, accNodeJson).invoke(splitFlowConfig)
                     }
                 }
             }

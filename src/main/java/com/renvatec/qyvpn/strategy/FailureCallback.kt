@@ -11,7 +11,7 @@ import com.renvatec.qyvpn.bean.QyAcctGameInfo
 class FailureCallback(
     val strategy: QyAccLagoConsoleStrategy,
     val info: QyAcctGameInfo,
-) : (AccPreFrontFailureBean) -> Unit {
+) : (AccPreFrontFailureBean?) -> Unit {
     fun handleFailure(bean: AccPreFrontFailureBean) {
         // Event code 0 means the pre-front check passed, so only then does the account status
         // check run.
@@ -31,7 +31,8 @@ class FailureCallback(
         }
     }
 
-    override fun invoke(bean: AccPreFrontFailureBean) {
-        handleFailure(bean)
+    override fun invoke(bean: AccPreFrontFailureBean?) {
+        // The accelerator hands a null answer when no listener decided; nothing happens then.
+        if (bean != null) handleFailure(bean)
     }
 }

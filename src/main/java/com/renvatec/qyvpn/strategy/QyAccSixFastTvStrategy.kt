@@ -71,7 +71,7 @@ internal class QyAccSixFastTvStrategy(
     override fun loadQyUserAccExpiredDate(onLoadQyUserAccExpiredDateCallBack: OnLoadQyUserAccExpiredDateCallBack?) {
         if (QyAccelerator.peekInstance()?.checkApplicationContextIsInit() != true) {
             onLoadQyUserAccExpiredDateCallBack?.also {
-                it.onLoadQyUserAccExpiredDateCallBack(
+                it.loadQyUserAccExpiredDate(
                     false,
                     2000,
                     "The SDK is not initialized, please call init in Application to initialize the SDK",
@@ -82,7 +82,7 @@ internal class QyAccSixFastTvStrategy(
 
         if (QyAccelerator.peekInstance()?.qyUserToken.isNullOrBlank()) {
             onLoadQyUserAccExpiredDateCallBack?.also {
-                it.onLoadQyUserAccExpiredDateCallBack(
+                it.loadQyUserAccExpiredDate(
                     false,
                     2100,
                     QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty),
@@ -216,7 +216,7 @@ internal class QyAccSixFastTvStrategy(
     private fun checkExpireDate(qyAccGameInfo: QyAcctGameInfo) {
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
-            ExpireDateRequestProvider(qyAccGameInfo),
+            GameZoneRequestProvider(qyAccGameInfo),
             selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressLine,
             curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(result: String?, reqFlagParam: Any?) {
@@ -230,7 +230,7 @@ internal class QyAccSixFastTvStrategy(
                                 accountJson.toString(),
                                 getConstantBean().curFocusAccGamePkgName,
                                 getConstantBean().curFocusAccGameZoneFlag,
-                                preFrontFailureHandler = PreFrontFailureHandler(this@QyAccSixFastTvStrategy, qyAccGameInfo)
+                                asyncCallback = PreFrontFailureHandler(this@QyAccSixFastTvStrategy, qyAccGameInfo)
                             )
                         if (accPreFrontFailureBean != null) {
                             if (accPreFrontFailureBean.eventCode > 0) {
@@ -289,7 +289,7 @@ internal class QyAccSixFastTvStrategy(
     }
 
 
-    private fun checkGameAcctPermission(qyAccGameInfo: QyAcctGameInfo) {
+    internal fun checkGameAcctPermission(qyAccGameInfo: QyAcctGameInfo) {
         if (accountJson?.has("game_acct_permission") == true) {
             if (accountJson?.optBoolean("game_acct_permission") == true) {
                 requestUserInfo(errCallBack = { errCode, errMsg ->
@@ -347,7 +347,7 @@ internal class QyAccSixFastTvStrategy(
     ) {
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
-            UserInfoRequestProvider(),
+            ApiServiceRequestProvider(),
             selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressLine,
             curNetRequesterResultCallback = UserInfoCallback(okCallBack, errCallBack)
         )
@@ -356,15 +356,15 @@ internal class QyAccSixFastTvStrategy(
     private fun fetchMemberPwd(qyAccGameInfo: QyAcctGameInfo) {
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
-            object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any>() {
+            object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
                 override fun onQyNetRequesterProvideMethod(
                     retrofitService: ApiService,
-                ): Any? {
+                ): Any {
                     return retrofitService.getMemberPwd(
                         getConstantBean().qyUserInfoBean?.uid.toString(),
                         mapOf(
                             "method" to "3DES-ECB",
-                            "device_id" to QyAccelerator.peekInstance()?.getDeviceUuid(),
+                            "device_id" to (QyAccelerator.peekInstance()?.getDeviceUuid() ?: ""),
                         ),
                         emptyMap(),
                     )
@@ -486,7 +486,7 @@ internal class QyAccSixFastTvStrategy(
             QyNetRequester.getInstance()
                 .execNetApiRequest(
                     ApiService::class.java,
-                    GameZoneRequestProvider(qyAccGameInfo, this),
+                    Cn2RequestParamsProvider(qyAccGameInfo, this),
                     selfBaseUrl = QyAccelerator.peekInstance()
                         ?.qyAccConfig?.serverAddressBase,
                     curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
@@ -505,7 +505,7 @@ internal class QyAccSixFastTvStrategy(
                                     statistics?.setModeName(AccMode.QyProxy.modeName())
                                     checkCn2Then(
                                         qyAccGameInfo,
-                                        QyAcctNodeBean.Node(ip = accOldNodeIp)
+                                        QyAcctNodeBean.Node(public_ip = accOldNodeIp)
                                     )
                                 } else {
                                     val nodeSpeedTestList = filterNodes(nodeBeanList?.nodes.orEmpty())
@@ -513,7 +513,7 @@ internal class QyAccSixFastTvStrategy(
                                         QyAccSpeedTest.getInstanceLazy().testNodeSpeed(
                                             nodeSpeedTestList,
                                             QyAccSpeedTest.SpeedPingType.UdpNeedAddNodeDelay,
-                                            speedTestCallback = SpeedTestCallback(this@QyAccSixFastTvStrategy, qyAccGameInfo)
+                                            speedCheckCallback = SpeedTestCallback(this@QyAccSixFastTvStrategy, qyAccGameInfo)
                                         )
                                     } else {
                                         QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
@@ -586,7 +586,7 @@ internal class QyAccSixFastTvStrategy(
         return nodeSpeedTestList
     }
 
-    private fun checkCn2Then(
+    internal fun checkCn2Then(
         qyAccGameInfo: QyAcctGameInfo,
         selectNode: QyAcctNodeBean.Node?,
     ) {
@@ -597,7 +597,7 @@ internal class QyAccSixFastTvStrategy(
             QyNetRequester.getInstance()
                 .execNetApiRequest(
                     ApiService::class.java,
-                    DefaultRequestProvider(qyAccGameInfo),
+                    GameParamsRequest(qyAccGameInfo),
                     selfBaseUrl = QyAccelerator.peekInstance()
                         ?.qyAccConfig?.serverAddressBase,
                     curNetRequesterResultCallback = Cn2ConfigLoadCallback(cn2Server, this, qyAccGameInfo, selectNode)
@@ -686,7 +686,7 @@ internal class QyAccSixFastTvStrategy(
                                         try {
                                             split_flowParamsJson =
                                                 QyAccToolUtils.getInstance()
-                                                    .parseJson(split_flowParams)
+                                                    .trimControlChars(split_flowParams)
                                                     ?.let {
                                                         JSONObject(it)
                                                     }
@@ -761,7 +761,7 @@ internal class QyAccSixFastTvStrategy(
 
                                         val domainSplitFlowConfig =
                                             JsonUtils.fromJson(
-                                                QyAccToolUtils.getInstance().parseJson(split_flowParams),
+                                                QyAccToolUtils.getInstance().trimControlChars(split_flowParams),
                                                 DomainSplitFlowConfig::class.java
                                             )
                                         startVpnCore(
@@ -846,12 +846,12 @@ internal class QyAccSixFastTvStrategy(
         startGameAccForStartVpnFn.invoke(
             QyAccTransferBean(
                 qyAccGameInfo = qyAccGameInfo,
-                selectAccNode = selectNode,
-                qyAccCoreProtocol = AccMode.QyProxy,
-                domainSplitFlowConfig = domainSplitFlowConfig?.ns_server,
-                qyProxyExtraParams = qyProxyExtraParams.toString(),
-                qyProxyMode = "default",
-                qyUserInfoBean = getConstantBean().qyUserInfoBean,
+                selectNode = selectNode,
+                accMode = AccMode.QyProxy,
+                hotSpotFlowRoute = domainSplitFlowConfig?.ns_server,
+                qyProxyGameConfigJson = qyProxyExtraParams.toString(),
+                qyGameAreaChannel = "default",
+                accUserInfoBean = getConstantBean().qyUserInfoBean,
                 isGlobalProxy = isGlobalProxy,
             )
         )
@@ -864,7 +864,7 @@ internal class QyAccSixFastTvStrategy(
         QyNetRequester.getInstance()
             .execNetApiRequest(
                 ApiService::class.java,
-                UserAccExpiredDateRequestProvider(),
+                DefaultRequestProvider(),
                 selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressLine,
                 curNetRequesterResultCallback = ExpiredDateCallback(onLoadQyUserAccExpiredDateCallBack)
             )
@@ -878,21 +878,21 @@ internal class QyAccSixFastTvStrategy(
 
     /**
      * Takes the CN2 config response, copies its addresses and tun2socks ports into the server
-     * entry, picks the upload and download IPs, and passes the result to applyCn2Result.
+     * entry, picks the upload and download IPs, and passes the result to startVpnAcc.
      */
     private class Cn2ConfigLoadCallback(
 
         private val loadBalanceHomeInfo: DomainSplitFlowConfig.Cn2Info.Server,
         private val strategy: QyAccSixFastTvStrategy,
         private val qyAcctGameInfo: QyAcctGameInfo,
-        private val qyAcctNodeBeanNode: QyAcctNodeBean.Node
+        private val qyAcctNodeBeanNode: QyAcctNodeBean.Node?
     ) : QyNetRequester.QyNetRequesterAllCallback<String> {
         @Suppress("RedundantVisibilityModifier")
         override fun onSuccess(data: String?, reqFlagParam: Any?) {
             val cn2NodeInfoBean =
                 JsonUtils.fromJson(data, AccCn2NodeInfoBean::class.java)
             // A body that fails to parse, or has no cn2_config, falls through to event 260 and
-            // applyCn2Result is not called.
+            // startVpnAcc is not called.
             if (cn2NodeInfoBean?.cn2_config != null) {
                 cn2NodeInfoBean.cn2_config.cn2_load_ip?.let {
                     // Each address list is replaced only when the response carries it, so missing
@@ -947,12 +947,11 @@ internal class QyAccSixFastTvStrategy(
 
                                     if (isDownSuccess && !cn2DownIp.isNullOrEmpty()) {
                                         loadBalanceHomeInfo.download_server_addr = cn2DownIp
-                                        strategy.qyAccStatistics?.setQyAcctStatisticsCn2NodeInfo(cn2DownIp)
+                                        strategy.qyAccStatistics?.setQyAcctStatisticsCn2NodeInfo(cn2DownIp = cn2DownIp)
                                     }
 
-                                    strategy.qyAccStatistics?.setQyAcctStatisticsCn2SpeedInfo(cn2DownCheckResult = loadBalanceHomeInfo.cn2DnCheck,cn2DownSpeedVal = speedVal.toFloat())
-                                    applyCn2Result(
-                                        strategy,
+                                    strategy.qyAccStatistics?.setQyAcctStatisticsCn2SpeedInfo(isDownTransit = loadBalanceHomeInfo.cn2DnCheck, downBand = speedDownVal.toFloat())
+                                    strategy.startVpnAcc(
                                         qyAcctGameInfo,
                                         qyAcctNodeBeanNode,
                                         loadBalanceHomeInfo
@@ -961,7 +960,7 @@ internal class QyAccSixFastTvStrategy(
                             )
                         }
                     )
-                    // Returning here leaves applyCn2Result to the nested download callback, so
+                    // Returning here leaves startVpnAcc to the nested download callback, so
                     // with speed testing on, the random pick below never runs and the result is
                     // applied only after both tests report back.
                     return
@@ -982,7 +981,7 @@ internal class QyAccSixFastTvStrategy(
                         if (cn2IP != null){
                             loadBalanceHomeInfo.server_addr = cn2IP
 
-                            strategy.qyAccStatistics?.setQyAcctStatisticsCn2NodeInfo(unifiedCn2Ip = cn2IP)
+                            strategy.qyAccStatistics?.setQyAcctStatisticsCn2NodeInfo(cn2LoadIp = cn2IP)
                         }
                         strategy.qyAccStatistics?.setQyAcctStatisticsCn2SpeedInfo(1)
                     }
@@ -1000,13 +999,13 @@ internal class QyAccSixFastTvStrategy(
                         if (cn2DownIP != null){
                             loadBalanceHomeInfo.download_server_addr =
                                 cn2DownIP
-                            strategy.qyAccStatistics?.setQyAcctStatisticsCn2NodeInfo(unifiedCn2DownIp = cn2DownIP)
+                            strategy.qyAccStatistics?.setQyAcctStatisticsCn2NodeInfo(cn2DownIp = cn2DownIP)
                         }
 
-                        strategy.qyAccStatistics?.setQyAcctStatisticsCn2SpeedInfo(cn2DownCheckResult = 1)
+                        strategy.qyAccStatistics?.setQyAcctStatisticsCn2SpeedInfo(isDownTransit = 1)
                     }
                 }
-                applyCn2Result(strategy, qyAcctGameInfo, qyAcctNodeBeanNode, loadBalanceHomeInfo)
+                strategy.startVpnAcc(qyAcctGameInfo, qyAcctNodeBeanNode, loadBalanceHomeInfo)
             } else {
                 QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                     "QyAccProcessStrategyCallBackTag",
@@ -1027,9 +1026,9 @@ internal class QyAccSixFastTvStrategy(
         ): Boolean {
 
             QyAccToolUtils.getInstance().writeLog("=====load====cn2====err=>($httpCode)$errMsg")
-            // When errorCodeHandler handles the failure, event 261 is not sent; either way false
+            // When checkHttpErrorCodeHintFn handles the failure, event 261 is not sent; either way false
             // is returned.
-            if (true == strategy.errorCodeHandler(httpCode, errMsg)) return false
+            if (true == strategy.checkHttpErrorCodeHintFn(httpCode, errMsg)) return false
             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                 "QyAccProcessStrategyCallBackTag",
                 261,
@@ -1055,7 +1054,7 @@ internal class QyAccSixFastTvStrategy(
                 mapOf(
                     "game_id" to qyAcctGameInfo.sdkUseGameAccInfo?.id.toString(),
                     "acct_area" to (qyAcctGameInfo.sdkUseGameAccZone?.en_name ?: ""),
-                    "node_ip" to getNodeIp(strategy).toString(),
+                    "node_ip" to strategy.accOldNodeIp.toString(),
                     "acct_mode" to AccMode.QyProxy.value(),
                     "client_type" to QyAccelerator.peekInstance()?.qyAccConfig?.clientType.toString()
                 )
@@ -1068,14 +1067,15 @@ internal class QyAccSixFastTvStrategy(
     class PreFrontFailureHandler(
         private val strategy: QyAccSixFastTvStrategy,
         private val info: QyAcctGameInfo
-    ) : Function1<AccPreFrontFailureBean, Unit> {
+    ) : Function1<AccPreFrontFailureBean?, Unit> {
         /**
          * An event code of 0 means the pre-front check passed. Any other code is reported to the
          * accelerator's VPN event callback.
          */
-        override fun invoke(eventBean: AccPreFrontFailureBean) {
+        override fun invoke(eventBean: AccPreFrontFailureBean?) {
+            if (eventBean == null) return
             if (eventBean.eventCode == 0) {
-                strategy.onPreFrontPassed(info)
+                strategy.checkGameAcctPermission(info)
             } else {
                 val instance = QyAccelerator.peekInstance()
                 // Without a live accelerator instance the failure is dropped and nothing is reported.

@@ -1700,10 +1700,11 @@ class QyPureAccelerateProcess(
         )
 
         //存在前置失败信息则直接通知
-        if (qyAccGameInfo.accPreFrontFailBean != null) {
+        val accPreFrontFailBean = qyAccGameInfo.accPreFrontFailBean
+        if (accPreFrontFailBean != null) {
             notifyAccEvent(
-                qyAccGameInfo.accPreFrontFailBean.eventCode,
-                qyAccGameInfo.accPreFrontFailBean.eventMsg,
+                accPreFrontFailBean.eventCode,
+                accPreFrontFailBean.eventMsg,
                 qyAccGameInfo.accGamePkgName,
                 qyAccGameInfo.accGameZoneFlag
             )
@@ -1711,7 +1712,7 @@ class QyPureAccelerateProcess(
         }
 
         //正常加速流程
-        loadExpireInfo(qyAccGameInfo)
+        checkAcctAndStart(qyAccGameInfo)
     }
 
     /**
@@ -1755,7 +1756,7 @@ class QyPureAccelerateProcess(
         val params = hashMapOf(
             "app_no" to qyAccGameInfo.sdkUseGameAccInfo?.id.toString(),
             "accelerate_object_no" to getSdkZoneId(qyAccGameInfo).toString(),
-            "acct_mode" to accDetail?.acctModeStr,
+            "acct_mode" to accDetail?.acct_flag,
             "client_type" to QyAccelerator.peekInstance()?.qyAccConfig?.clientType?.toString(),
         )
         // A node IP recorded as successful for this app and zone is sent as node_ip. Without such
@@ -1768,7 +1769,7 @@ class QyPureAccelerateProcess(
         }
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
-            MapRequestProvider(params),
+            MapRequestProvider(HashMap(params.mapValues { it.value ?: "" })),
             QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
             null,
             null,
@@ -1849,11 +1850,13 @@ class QyPureAccelerateProcess(
                             // belongAreaName is set only on success, meaning a null code and a
                             // non-null node. Every outcome is still passed on to nodesCallback
                             // unchanged.
-                            chooseNodeFromList(nodeBeans, node) { bestNode, code, codeMsg ->
+                            chooseNodeFromList(nodeBeans, node, null) { accSuccess, _, _, _, _, _, udpPing, bestNode ->
+                                // A failed choice is reported as 253, the speed-test failure.
+                                val code = if (true == accSuccess && bestNode != null) null else 253
+                                val codeMsg = if (code == null) null else QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_speed_test_fail)
                                 if (code == null && bestNode != null) {
-                                    QyAccToolUtils.getInstance().doIfModeKcp(
-                                        "===pureAcc===最佳节点:${bestNode.node_name}(${bestNode.public_ip}:${bestNode.udping_port})(${bestNode.load})(${bestNode.kcping}ms)(${bestNode.udping_port}|${bestNode.expectBandwidth}|${bestNode.localBandwidth})}==>",
-                                        "===pureAcc===最佳节点:${bestNode.node_name}(${bestNode.public_ip}:${bestNode.udping_port})(${bestNode.load})(${bestNode.quping}ms)(${bestNode.qualityReportInfo})}==>"
+                                    QyAccToolUtils.getInstance().writeLog(
+                                        "===pureAcc===最佳节点:${bestNode.node_name}(${bestNode.public_ip}:${bestNode.udping_port})(${udpPing}ms)==>"
                                     )
 
                                     //赋值当前区域
@@ -1913,9 +1916,9 @@ class QyPureAccelerateProcess(
         // come from the arguments.
         val finalIp = if (cachedNodeIp?.isNotBlank() == true) cachedNodeIp else nodeIp
         val nodeBean = QyAcctNodeBean.Node(
-            address = finalIp,
-            algorithm = nodeMode,
-            udp_port = nodePort
+            public_ip = finalIp,
+            support_protocol = nodeMode,
+            udping_port = nodePort
         )
         // Split flow is fetched only when the flag is exactly true. A missing accelerator instance
         // or config falls to the else branch and starts without a split-flow config.

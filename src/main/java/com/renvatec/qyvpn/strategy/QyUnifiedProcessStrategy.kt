@@ -256,7 +256,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                     if (qyAccGameInfo != null) {
                         // Reports go out only for a real game run. The ping is sent as -1 because
                         // no measurement has been made yet.
-                        qyAccStatistics?.reportApiCode(curManualNode.support_protocol)
+                        qyAccStatistics?.setModeName(curManualNode.support_protocol)
                         qyAccStatistics?.reportNodePing(
                             curManualNode.public_ip, curManualNode.udpIngPort, curManualNode.node_name, -1F)
                     }
@@ -374,12 +374,13 @@ abstract class QyUnifiedProcessStrategy constructor(
                         }
                     }
                     execNodeListSpeedTestChooseNode(
-                        nodeBeanList = cnNodeList,
-                        postServerZoneAreaFlag = mainZoneFlag,
-                        preHandleCallback = { nodeBeanList, zoneAreaFlag ->
-                            preHandleNodeList(nodeBeanList, zoneAreaFlag)
+                        gameNodes = cnNodeList,
+                        udPingZoneName = mainZoneFlag,
+                        isEmptyRandom = null,
+                        preHandleNodeList = { nodeBeanList, isEmptyRandom ->
+                            preHandleNodeList(nodeBeanList, isEmptyRandom)
                         },
-                        useNodeCallback = { _, _, _, _, _, _, _, _ ->
+                        callBack = { _, _, _, _, _, _, _, _ ->
                             checkMultipleUseAccFinalCheck(
                                 callTag = callTag,
                                 handleMultiModeToSingleMode = false,
@@ -528,11 +529,12 @@ abstract class QyUnifiedProcessStrategy constructor(
 					val vpnNodeList = ArrayList<QyAcctNodeBean.Node?>(); allNodeList.forEach { if(it?.accMode == AccMode.QyVpn) vpnNodeList.add(it) }
 					val proxyNodeList = ArrayList<QyAcctNodeBean.Node?>(); allNodeList.forEach { if(it?.accMode == AccMode.QyProxy) proxyNodeList.add(it) }
 					execNodeListSpeedTestChooseNode(
-						vpnNodeList = vpnNodeList,
-						selectZoneFlag = if(null == selectZoneFlag || StringUtils.isBlank(selectZoneFlag)) null else selectZoneFlag,
+						gameNodes = vpnNodeList.filterNotNull(),
+						udPingZoneName = if(null == selectZoneFlag || StringUtils.isBlank(selectZoneFlag)) null else selectZoneFlag,
+						isEmptyRandom = null,
 						preHandleNodeList = this::preHandleNodeList,
 						// VPN节点测速选定后的回调
-						testCompleteCallback = { testNodeBean, _, _, _, _, _, _, _ ->
+						callBack = { _, _, _, _, _, _, _, testNodeBean ->
 							// 最终使用的加速点
 							val finalNodeBean: QyAcctNodeBean.Node? = if (null != testNodeBean) {
 								// 使用了vpn的节点

@@ -14,25 +14,25 @@ class SpeedTestCallback(
     private val gameInfo: QyAcctGameInfo
 ) : Function8<
         Boolean,
-        String,
-        String,
+        String?,
+        String?,
         Int?,
-        String,
+        String?,
         Float?,
         QyAcctNodeBean.Node?,
-        List<String>,
+        List<String>?,
         Unit
         > {
 
     override fun invoke(
         isSuccess: Boolean,
-        curNodeTag: String,
-        nodeIp: String,
+        curNodeTag: String?,
+        nodeIp: String?,
         nodePort: Int?,
-        nodeMode: String,
+        nodeMode: String?,
         speedVal: Float?,
         selectNode: QyAcctNodeBean.Node?,
-        nodeList: List<String>
+        nodeList: List<String>?
     ) {
         QyAccToolUtils.getInstance().writeLog(
             "=======node延迟测速最终结果=====>isSuccess:$isSuccess,nodeIp:$nodeIp,nodePort:$nodePort,nodeMode:$nodeMode,speedVal:$speedVal,selectNode:$selectNode"

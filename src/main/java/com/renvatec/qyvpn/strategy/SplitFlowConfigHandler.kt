@@ -15,9 +15,10 @@ import org.json.JSONObject
  *-----------------------------------------------------------------
  */
 internal class SplitFlowConfigHandler(
-    private val strategy: GameAccProcessStrategy2,
+    private val strategy: AccelerateController,
     private val gameInfo: QyAcctGameInfo,
-    private val upNode: AccIpDodoUpNodeBean
+    private val upNode: AccIpDodoUpNodeBean,
+    private val parsedConfig: JSONObject?
 ) : (DomainSplitFlowConfig?) -> Unit {
     /**
      * Each config section is parsed in its own try block. A malformed key then falls back to its
@@ -48,9 +49,9 @@ internal class SplitFlowConfigHandler(
 
         // 解析accelerate_object_group配置
         try {
-            if (strategy.parsedConfig?.has("accelerate_object_group") == true) {
+            if (parsedConfig?.has("accelerate_object_group") == true) {
                 val accelerateObjectGroup =
-                    strategy.parsedConfig?.optJSONArray("accelerate_object_group")
+                    parsedConfig?.optJSONArray("accelerate_object_group")
                 if (accelerateObjectGroup != null && accelerateObjectGroup.length() > 0) {
                     // Only the first group's flags are read. A key missing from it yields an empty
                     // string from optString, not "default".
@@ -68,8 +69,8 @@ internal class SplitFlowConfigHandler(
         // 解析custom_config配置
         var customConfig: JSONObject? = null
         try {
-            if (strategy.parsedConfig?.has("custom_config") == true) {
-                val customConfigObj = strategy.parsedConfig?.opt("custom_config")
+            if (parsedConfig?.has("custom_config") == true) {
+                val customConfigObj = parsedConfig?.opt("custom_config")
                 customConfig = if (customConfigObj != null) {
                     if (customConfigObj is String) {
                         JSONObject(customConfigObj)
@@ -110,8 +111,8 @@ internal class SplitFlowConfigHandler(
         // 处理process_name配置
         val processNameArray = arrayListOf<String>()
         try {
-            if (strategy.parsedConfig?.has("process_name") == true) {
-                val processNameObjs = strategy.parsedConfig?.optJSONArray("process_name")
+            if (parsedConfig?.has("process_name") == true) {
+                val processNameObjs = parsedConfig?.optJSONArray("process_name")
                 if (processNameObjs != null && processNameObjs.length() > 0) {
                     for (index in 0 until processNameObjs.length()) {
                         val pkg = processNameObjs.get(index)
@@ -147,16 +148,16 @@ internal class SplitFlowConfigHandler(
 
         // 解析enable_lwip配置
         val enableLwipStatus =
-            if (strategy.parsedConfig?.has("enable_lwip") == true) {
+            if (parsedConfig?.has("enable_lwip") == true) {
                 // null marks the key as absent, which keeps it distinct from an explicit false.
-                strategy.parsedConfig?.optInt("enable_lwip") == 1
+                parsedConfig?.optInt("enable_lwip") == 1
             } else {
                 null
             }
 
         // 处理process_channel_mode配置
-        val globalProxy = if (strategy.parsedConfig?.has("process_channel_mode") == true) {
-            "all" == strategy.parsedConfig?.optString("process_channel_mode")
+        val globalProxy = if (parsedConfig?.has("process_channel_mode") == true) {
+            "all" == parsedConfig?.optString("process_channel_mode")
         } else {
             false
         }
@@ -169,22 +170,22 @@ internal class SplitFlowConfigHandler(
         )
 
         // 构建QyAccTransferBean
+        val node = upNode.convertNodeBeanToQyAcctNodeBean()
         val accConfig = QyAccTransferBean(
-            gameInfo = gameInfo,
-            node = upNode.convertNodeBeanToQyAcctNodeBean(),
-            accMode = upNode.accMode,
-            nsSvrCfg = splitFlowConfig?.ns_server,
-            isGameReady = false,
-            splitFlowFlag = splitFlowFlag,
-            qyproxyGameConfig = qyproxyGameConfig,
-            zoneFlag = zoneFlag,
-            qyAcctUserResult = strategy.userResult.qyUserInfoBean,
-            globalProxy = strategy.isGlobalProxy,
-            enableLwip = enableLwipStatus,
-            netinfoCfg = arr.toString()
+            qyAccGameInfo = gameInfo,
+            selectNode = node,
+            accMode = node.accMode,
+            hotSpotFlowRoute = splitFlowConfig?.ns_server,
+            qyGameAreaChannel = splitFlowFlag,
+            qyProxyGameConfigJson = qyproxyGameConfig,
+            selectZoneFlag = zoneFlag,
+            accUserInfoBean = strategy.constantVariableBean.qyUserInfoBean,
+            isGlobalProxy = strategy.isGlobalProxy,
+            isEnableLwip = enableLwipStatus,
+            clientGlobalConfigJson = arr.toString()
         )
 
         // 回调配置结果
-        strategy.onConfigReady.invoke(accConfig)
+        strategy.startGameAccForStartVpn.invoke(accConfig)
     }
 }
