@@ -1,6 +1,6 @@
 package com.renvatec.qyvpn.strategy
 
-class ErrorCodeInvoker(
+internal class ErrorCodeInvoker(
     private val strategy: QyAccSixFastTvStrategy
 ) : Function2<Int, String?, Boolean> {
     override fun invoke(httpCode: Int, errMsg: String?): Boolean {

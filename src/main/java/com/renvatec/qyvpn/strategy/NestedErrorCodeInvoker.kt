@@ -1,6 +1,6 @@
 package com.renvatec.qyvpn.strategy
 
-class NestedErrorCodeInvoker(
+internal class NestedErrorCodeInvoker(
     private val strategy: QyAccSixFastTvStrategy
 ) : Function2<Int, String?, Boolean> {
     override fun invoke(httpCode: Int, errMsg: String?): Boolean {

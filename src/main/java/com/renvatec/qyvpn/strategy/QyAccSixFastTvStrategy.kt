@@ -846,7 +846,7 @@ internal class QyAccSixFastTvStrategy(
         startGameAccForStartVpnFn.invoke(
             QyAccTransferBean(
                 qyAccGameInfo = qyAccGameInfo,
-                selectNode = selectNode,
+                selectNode = selectNode!!,
                 accMode = AccMode.QyProxy,
                 hotSpotFlowRoute = domainSplitFlowConfig?.ns_server,
                 qyProxyGameConfigJson = qyProxyExtraParams.toString(),
@@ -1055,7 +1055,7 @@ internal class QyAccSixFastTvStrategy(
                     "game_id" to qyAcctGameInfo.sdkUseGameAccInfo?.id.toString(),
                     "acct_area" to (qyAcctGameInfo.sdkUseGameAccZone?.en_name ?: ""),
                     "node_ip" to strategy.accOldNodeIp.toString(),
-                    "acct_mode" to AccMode.QyProxy.value(),
+                    "acct_mode" to AccMode.QyProxy.value().toString(),
                     "client_type" to QyAccelerator.peekInstance()?.qyAccConfig?.clientType.toString()
                 )
             )

@@ -1030,7 +1030,7 @@ class QyPureAccelerateProcess(
                                     return
                                 }
                                 QyAccelerator.peekInstance()?.setConfigProcessingByDirectly("divert",
-                                    QyAccToolUtils.getInstance().buildDivertConfig(pureAccIpStr))
+                                    QyAccToolUtils.getInstance().getOnceAccLogsJson(pureAccIpStr))
                                 // The PureAccOk* keys and the PureAccLastOk* keys are written with
                                 // the same values here. Int fields that are null are stored as -1.
                                 SpUtils.putString(QyAccelerator.peekInstance()?.qyApplication, "PureAccOkIpStr", pureAccIpStr)
@@ -2186,6 +2186,11 @@ class QyPureAccelerateProcess(
         }
     }
 
+    /** Records the start progress as the accelerator's latest progress value. */
+    private fun updatePureAccStartProgress(progressVal: Int?) {
+        QyAccelerator.peekInstance()?.lastProgressVal = progressVal
+    }
+
     fun handlePureAccStarting(curAccStartIng: Boolean, isCallBack: Boolean? = false, progressVal: Int? = 0) {
         curPureAccStartIng = curAccStartIng
         if (curAccStartIng) {
@@ -2731,9 +2736,9 @@ class QyPureAccelerateProcess(
                 if (node != null) {
                     var errorCount = 0
                     var maxTimestamp = 0L
-                    // Sorting happens in place before counting, so which eight records get counted
-                    // depends on this order.
-                    resultHashMap[node.public_ip]?.sort()
+                    // Sorting happens in place before counting, newest record first, so the eight
+                    // most recent records get counted.
+                    resultHashMap[node.public_ip]?.sortByDescending { it.accResultTimestamp }
                     resultHashMap[node.public_ip]?.forEachIndexed { index: Int, resultBean: QyAccDomesticNodeResultRecord.AccNodeResultBean ->
                         if (index < 8) {
                             if (!resultBean.isAccSuccess) {

@@ -973,7 +973,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                             resultJsonObject.put("haProxy", JSONObject(tmpLocalJson))
                         }
                     }
-                    val tmpClientDivertJson = QyMultiLinkHop.getClientDivertJson()
+                    val tmpClientDivertJson = QyMultiLinkHop.buildOutTagJson()
                     if (null != tmpClientDivertJson) {
                         resultJsonObject.put("clientDivert", tmpClientDivertJson)
                     }
@@ -1175,7 +1175,7 @@ abstract class QyUnifiedProcessStrategy constructor(
         }
         this.accBootTimeConsuming?.interface_dur?.put("/api/accelerate_bff/v1/mobile/acct_object/acct_detail_all", System.currentTimeMillis())
         QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java,
-            { apiService -> apiService.getAcctDetailAll(params) }, QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, null, null, null, null, null, false, null,
+            { apiService -> apiService.getAcctDetailAll(params.mapValues { it.value ?: "" }) }, QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, null, null, null, null, null, false, null,
             this.isGateWayUnifiedApi()
             , null, null, object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
@@ -1600,12 +1600,12 @@ abstract class QyUnifiedProcessStrategy constructor(
 
     internal fun handleMultiLinkHopMultiZoneNodes(multiLinkHopMultiZoneNodes: List<QyAcctNodeBean>?,
                                                   curIndex: Int,
-                                                  onceCallback: (realSelBySdkFlag: String, multiCompareSdkArray: JSONArray, nodeFilterList: ArrayList<QyAcctNodeBean.Node>) -> Unit,
-                                                  finishCallback: () -> Unit) {
+                                                  onceCallback: (realSelBySdkFlag: String, multiCompareSdkArray: JSONArray?, nodeFilterList: ArrayList<QyAcctNodeBean.Node>?) -> Unit,
+                                                  finishCallback: (() -> Unit)?) {
         // An out-of-range index also ends the normal walk after the last zone. finishCallback runs
         // exactly once at that point.
         if (multiLinkHopMultiZoneNodes == null || curIndex < 0 || curIndex >= multiLinkHopMultiZoneNodes.size) {
-            finishCallback.invoke()
+            finishCallback?.invoke()
             return
         }
         val realZoneFlag = multiLinkHopMultiZoneNodes[curIndex]?.acct_object?.zone_flag
@@ -1811,7 +1811,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                                         errorCodeReadCallback = { errorCode, url ->
                                             checkHttpErrorCodeHint(errorCode, url)
                                         },
-                                        callBack = { isBgpSuccess, bgpIp, bgpSpeedVal ->
+                                        resultCallback = { isBgpSuccess, bgpIp, bgpSpeedVal ->
                                             QyAccToolUtils.getInstance()
                                                 .writeLog("======cn2测速Bgp结果==>isSuccess:${isBgpSuccess},bgpIp:${bgpIp},speedVal:${bgpSpeedVal},loadSpeedVal:${speedVal}")
                                         }
@@ -2520,57 +2520,20 @@ abstract class QyUnifiedProcessStrategy constructor(
             }
         }
 
-        QyMultiLinkHop.loadMultiLinkHopPaths(
-            object :
-                QyMultiLinkHopResListener {
-            override fun onSuccess(mainLinkList: ArrayList<MultiLinkHopResBean>?, backLinkList: ArrayList<MultiLinkHopResBean>?) {
-                // An empty main list is reported as error 234.
-                if (mainLinkList.isNullOrEmpty()) {
+        // Probing and path calculation run through ZoneNodeHopListener (ping handler, path
+        // request, result handler with the show-call cache): a finished probe answers at once,
+        // otherwise loading starts under the call tag's name.
+        QyMultiLinkHop.checkMultiLinkHopLoadStatus(
+            ZoneNodeHopListener(callTag, this, gameId, zoneId, isEnableDualChannel, loadFailCallback, zoneFlag) { mainLink, otherLinks, backLinks ->
+                // An empty main result is reported as error 234.
+                if (mainLink == null) {
                     loadFailCallback?.invoke(234, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_match_multi_link_node)
                         , "${callTag}-$gameId-$zoneId")
-                    return
+                } else {
+                    loadOkCallback(mainLink, otherLinks, backLinks)
                 }
-
-                when(callTag) {
-                    ZoneNodeCallTag.GetShowZoneNodes -> {
-                        if (null == cacheMultiLinkHopMainAreaNodeMap) {
-                            cacheMultiLinkHopMainAreaNodeMap = hashMapOf()
-                        }
-
-                        if (null == cacheMultiLinkHopBackupAreaNodeMap) {
-                            cacheMultiLinkHopBackupAreaNodeMap = hashMapOf()
-                        }
-
-                        // Only show calls fill the cache, so a later acc call for the same zone
-                        // reuses this list.
-                        cacheMultiLinkHopMainAreaNodeMap?.put(zoneFlag, mainLinkList)
-                    }
-                    else -> {}
-                }
-
-                var curNetworkRule = ""
-                this@QyUnifiedProcessStrategy.setAccCommonlyParam(curNetworkRule, QyAccReportStatistics.ParamKey.GW_CUR_NET_RULES)
-
-                // For example, 3 links give the first link plus a list of the other 2.
-                loadOkCallback(mainLinkList[0]
-                    , if (1 < mainLinkList.size) ArrayList(mainLinkList.subList(1, mainLinkList.size)) else null
-                    , if (true == isEnableDualChannel) backLinkList else null)
             }
-
-            override fun onFailure(reqBody: Any?, errCode: Int?, failMsg: String?) {
-                var failMsgReal = failMsg
-
-                when(errCode) {
-                    // Error 242 gets the local certificate message. Other codes keep the message
-                    // they came with.
-                    242 -> {
-                        failMsgReal = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_gw_back_vpn_local_certificate_invalid)
-                    }
-                    else -> {}
-                }
-                loadFailCallback?.invoke(errCode, failMsgReal, "${callTag}-$gameId-$zoneId")
-            }
-        })
+        )
     }
 
 
@@ -3250,7 +3213,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                     appNo,
                     waitDetectZoneId,
                     false,
-                    DefaultNodeCallbackHolder.defaultCallback,
+                    DefaultNodeCallbackHolder,
                     DelayDetectParamAssembler(multilinkNum, this, delayDetectConfigJsonObject)
                 )
             }

@@ -9,7 +9,7 @@ import com.renvatec.qyvpn.utils.QyAccToolUtils
 /**
  * 节点测速结果回调：上报测速结果；成功时通知切换自动模式并应用选中节点，失败时回调测速失败事件。
  */
-class SpeedTestCallback(
+internal class SpeedTestCallback(
     private val strategy: QyAccSixFastTvStrategy,
     private val gameInfo: QyAcctGameInfo
 ) : Function8<
@@ -46,7 +46,7 @@ class SpeedTestCallback(
         if (isSuccess && selectNode != null) {
             strategy.qyAccStatistics?.reportNodePing(selectNode.public_ip, selectNode.udpIngPort, selectNode.node_name, speedVal)
             // The protocol is recorded before the node is applied, not after.
-            strategy.qyAccStatistics?.modeName = selectNode.support_protocol
+            strategy.qyAccStatistics?.setModeName(selectNode.support_protocol)
             QyAccelerator.peekInstance()?.notifyOnAccExtraInfoEvent(
                 "QyAccProcessStrategyCallExtraTag",
                 QyAccelerator.QyExtra.ChangeToAutoMode,
@@ -54,7 +54,7 @@ class SpeedTestCallback(
                 strategy.constantVariableBean.curFocusAccGamePkgName,
                 strategy.constantVariableBean.curFocusAccGameZoneFlag
             )
-            QyAccSixFastTvStrategy.applySelectedNode(strategy, gameInfo, selectNode)
+            strategy.checkCn2Then(gameInfo, selectNode)
         } else {
             // Nothing is sent when no accelerator instance exists, and the message is null when
             // its application is missing.

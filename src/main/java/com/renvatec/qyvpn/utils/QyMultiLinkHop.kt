@@ -323,7 +323,7 @@ class QyMultiLinkHop(private val finishCallback: (String?, String?) -> Unit) : Q
             return ipsArr
         }
 
-        private fun buildOutTagJson(): JSONObject? {
+        fun buildOutTagJson(): JSONObject? {
             val ipsArr = buildNodeIpArray()
             if (ipsArr.length() > 0) {
                 val outTagObj = JSONObject()
