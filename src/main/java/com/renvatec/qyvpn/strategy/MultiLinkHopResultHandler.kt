@@ -76,8 +76,9 @@ class MultiLinkHopResultHandler(
         // Only GetShowZoneNodes caches results, under cacheKey, and the maps are created on first
         // use. The main entry lists the best area first, then the backup list.
         if (callTag == ZoneNodeCallTag.GetShowZoneNodes) {
-            arrayListOf(bestNode).apply {
-                backupList?.also { addAll(it) }
+            ArrayList<MultiLinkHopResBean>().apply {
+                bestNode?.also { add(it) }
+                backupList?.also { addAll(it.filterNotNull()) }
                 if (null == strategy.cacheMultiLinkHopMainAreaNodeMap) {
                     strategy.cacheMultiLinkHopMainAreaNodeMap = HashMap()
                 }

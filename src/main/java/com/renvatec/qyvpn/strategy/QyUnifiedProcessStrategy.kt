@@ -106,7 +106,7 @@ abstract class QyUnifiedProcessStrategy constructor(
     private var multiLinkMainAreaRealFlag:String? = null
 
     // 缓存多链路跳转节点列表-辅助区服
-    internal var cacheMultiLinkHopBackupAreaNodeMap: MutableMap<String,ArrayList<MultiLinkHopResBean>>?= null
+    internal var cacheMultiLinkHopBackupAreaNodeMap: MutableMap<String,ArrayList<MultiLinkHopResBean>?>?= null
 
     // 实际进行加速的游戏ID
     internal var realAccGameId: Int? = null
@@ -1478,7 +1478,7 @@ abstract class QyUnifiedProcessStrategy constructor(
             accModeStr,
             qyAccGameInfo?.let {getLastAccNodeIp(it)},
             useFailCallback,
-            ZoneNodesCallback(
+            NodeMapResultHandler(
                 mainZoneCallback,
                 this, callTag, qyAccGameInfo, useFailCallback, useNodeCallback
             )
