@@ -149,7 +149,7 @@ interface ApiService {
 
     @GET("/api/common_bll/v1/member/action/login_by_token")
     fun getLoginByToken(@QueryMap params: Map<String, String>,
-                        @HeaderMap headers: Map<String, String>,
+                        @HeaderMap headers: Map<String, String> = emptyMap(),
                         @Tag tag: QyNetSaasConfigBean? = QyAccelerator.peekInstance()?.curSaasConfig)
             : Observable<QyNetBaseResponse<String>>
 
@@ -190,7 +190,7 @@ interface ApiService {
 
     @GET("/api/common_bll/v1/get_game_cn2_node")
     fun getCn2Node(@QueryMap params: Map<String, String>,
-                   @HeaderMap headers: Map<String, String>,
+                   @HeaderMap headers: Map<String, String> = emptyMap(),
                    @Tag tag: QyNetSaasConfigBean? = QyAccelerator.peekInstance()?.curSaasConfig)
             : Observable<QyNetBaseResponse<String>>
 

@@ -104,7 +104,7 @@ data class QyAccDolphinAttemptBean(
 
     data class MultiHopIp(
             var game_delay: Float? = null,// 游戏延迟
-            var link_node: List<String>? = null,//链路数组
+            var link_node: List<String?>? = null,//链路数组
             var link_node_delay: List<Float>? = null// 链路延迟
     ) : Serializable
 

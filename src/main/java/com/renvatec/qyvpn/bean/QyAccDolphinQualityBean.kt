@@ -122,7 +122,7 @@ data class QyAccDolphinQualityBean(
     ) : Serializable
 
     data class MultiHopIp(
-            var ip: List<String>? = null,               //前置节点ip
+            var ip: List<String?>? = null,               //前置节点ip
             var front_delay: Float? = null,               //多跳时延
             var front_pack_loss: Float? = null,               //多跳丢包
 

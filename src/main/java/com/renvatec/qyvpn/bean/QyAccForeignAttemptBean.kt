@@ -98,7 +98,7 @@ data class QyAccForeignAttemptBean(
     // Each delay in link_node_delay pairs with the node at the same index in link_node.
     data class MultiHopIp(
         var game_delay: Float? = null,//游戏ip单跳时延
-        var link_node: List<String>? = null,//各节点ip
+        var link_node: List<String?>? = null,//各节点ip
         var link_node_delay: List<Float>? = null,//各节点ip对应的时延
     ) : Serializable
 

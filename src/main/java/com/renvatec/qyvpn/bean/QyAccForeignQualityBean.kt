@@ -231,7 +231,7 @@ data class QyAccForeignQualityBean(
      */
     data class MultiHopIp(
         /**ip 地址*/
-        var ip: List<String>? = null,
+        var ip: List<String?>? = null,
         /** 前台延时*/
         var front_delay: Float? = null,
         /** 前台丢包*/

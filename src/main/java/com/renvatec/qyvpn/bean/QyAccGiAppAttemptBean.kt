@@ -123,7 +123,7 @@ data class QyAccGiAppAttemptBean(
 
     data class MultiHopIp(
         var game_delay : Float ?= null,
-        var link_node : List<String> ?= null,
+        var link_node : List<String?> ?= null,
         var link_node_delay : List<Float> ?= null
     ) : Serializable
 

@@ -134,7 +134,7 @@ data class QyAccGiAppQualityBean(
         var unit: String? = "ms",
         var priority_reception: Int? = 0): Serializable
 
-    data class MultiHopIp(var ip: MutableList<String>? = null,
+    data class MultiHopIp(var ip: MutableList<String?>? = null,
         var front_delay: Float? = null,
         var front_pack_loss: Float? = null): Serializable
 

@@ -92,7 +92,7 @@ data class QyAccLagoFastAttemptBean(
 
     data class MultiHopIp(
         var game_delay: Float? = null,
-        var link_node: List<String>? = null,
+        var link_node: List<String?>? = null,
         var link_node_delay: List<Float>? = null
     ): Serializable
 }

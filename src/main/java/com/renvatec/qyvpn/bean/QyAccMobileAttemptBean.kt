@@ -74,7 +74,7 @@ data class QyAccMobileAttemptBean(val try_time: TryTime? = null,
     data class ClientToFrontNode(var ip: String? = "0.0.0.0", var cn2_ip: String? = "0.0.0.0", var cn2_download_ip: String? = "0.0.0.0") : Serializable
 
     data class MultiHopIp(var game_delay: Float? = null,
-                          var link_node: List<String>? = null,
+                          var link_node: List<String?>? = null,
                           var link_node_delay: List<Float>? = null) : Serializable
 
     data class SpeedMode(var mode_code: Int? = null, var mode_name: String? = null) : Serializable

@@ -136,7 +136,7 @@ data class QyAccMobileQualityBean(
     ) : Serializable
 
     data class MultiHopIp(
-        var ip: MutableList<String>?=null,
+        var ip: MutableList<String?>?=null,
         var front_delay: Float? = null,
         var front_pack_loss: Float? = null
     ) : Serializable

@@ -40,7 +40,7 @@ data class QyInlineSearGamesBean(
         val zone_info: List<QyGameDetailListBean.DetailGame.ZoneInfo?>? = null
     ) {
         /**
-         * Only the listed fields carry over. A package list ["a","b"] becomes "a,b", a null list
+         * Only the listed fields carry over. The other-package list ["a","b"] becomes "a,b", a null list
          * becomes "", and a null zone_info becomes an empty list.
          */
         fun convertGameToQyGame(): QyGameInfoBean.Game {
@@ -50,7 +50,7 @@ data class QyInlineSearGamesBean(
                 en_name = en_name,
                 game_icon_url = game_icon,
                 id = game_id,
-                package_name = other_package_name_list?.joinToString(separator = ",") ?: "",
+                other_package_name_list = other_package_name_list?.joinToString(separator = ",") ?: "",
                 tags = tags?.filterNotNull(),
                 zone_info = zone_info?.mapNotNull { it?.convertZoneInfoToQyGameZoneInfo() } ?: arrayListOf()
             )

@@ -64,7 +64,7 @@ class AccelerationStrategy(public var serverDiffMills:Long,constantVariableBean:
                 QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
                     val gameNetParam = mapOf("app_type" to QyAccelerator.peekInstance()?.qyAccConfig?.appType,"package_name" to packageNameStr)
-                    return retrofitService.getGameByPackageNameExt(gameNetParam)
+                    return retrofitService.getGameByPackageNameExt(gameNetParam.mapValues { it.value.orEmpty() })
                 }
             },selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,curNetRequesterResultCallback = object :
                 QyNetRequester.QyNetRequesterAllCallback<String> {
@@ -157,21 +157,21 @@ class AccelerationStrategy(public var serverDiffMills:Long,constantVariableBean:
     override fun checkInitFinished(): Boolean? {
 
         val unifyBackupDomainMap : HashMap<String,String> = HashMap()
-        val unifyOriginalIpMap : HashMap<String, List<String>> = HashMap()
+        val unifyOriginalIpMap : HashMap<String, ArrayList<String>> = HashMap()
         // Each configured address is keyed to a fixed alias ("BaseUrl", "LineUrl", "ReportUrl"),
         // and each alias gets its fallback IP list. An address that is not configured gets no
         // entry.
         QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase?.let {
             unifyBackupDomainMap[it] = "BaseUrl"
-            unifyOriginalIpMap["BaseUrl"] = listOf("${it.subSequence(0,it.indexOf("://"))}://203.0.113.10")
+            unifyOriginalIpMap["BaseUrl"] = arrayListOf("${it.subSequence(0,it.indexOf("://"))}://203.0.113.10")
         }
         QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressLine?.let {
             unifyBackupDomainMap[it] = "LineUrl"
-            unifyOriginalIpMap["LineUrl"] = listOf("${it.subSequence(0,it.indexOf("://"))}://203.0.113.10")
+            unifyOriginalIpMap["LineUrl"] = arrayListOf("${it.subSequence(0,it.indexOf("://"))}://203.0.113.10")
         }
         QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport?.let {
             unifyBackupDomainMap[it] = "ReportUrl"
-            unifyOriginalIpMap["ReportUrl"] = listOf("${it.subSequence(0,it.indexOf("://"))}://203.0.113.20")
+            unifyOriginalIpMap["ReportUrl"] = arrayListOf("${it.subSequence(0,it.indexOf("://"))}://203.0.113.20")
         }
         QyNetRequester.getInstance().enableBackupDomainAbility(unifyBackupDomainMap,unifyOriginalIpMap)
         // The acceleration state is reset only after the unified config step calls back. The
@@ -204,7 +204,7 @@ class AccelerationStrategy(public var serverDiffMills:Long,constantVariableBean:
                 QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
                     val tokenNetParam = mapOf("token" to setOrDelTokenStr,"client_type" to QyAccelerator.peekInstance()?.qyAccConfig?.clientType?.toString())
-                    return retrofitService.getLoginByToken(tokenNetParam)
+                    return retrofitService.getLoginByToken(tokenNetParam.mapValues { it.value.orEmpty() })
                 }
             },selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,curNetRequesterResultCallback = object :
                 QyNetRequester.QyNetRequesterAllCallback<String> {
@@ -269,7 +269,7 @@ class AccelerationStrategy(public var serverDiffMills:Long,constantVariableBean:
                 QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
                     val gameNetParam = mapOf("app_type" to QyAccelerator.peekInstance()?.qyAccConfig?.appType,"package_name" to qyAccGameInfo.accGamePkgName)
-                    return retrofitService.getGameByPackageNameExt(gameNetParam)
+                    return retrofitService.getGameByPackageNameExt(gameNetParam.mapValues { it.value.orEmpty() })
                 }
             },selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,curNetRequesterResultCallback = object :
                 QyNetRequester.QyNetRequesterAllCallback<String> {

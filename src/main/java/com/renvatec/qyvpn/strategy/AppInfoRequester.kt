@@ -19,7 +19,7 @@ internal class AppInfoRequester(
             mutableMapOf(
                 Pair("app_no", appNo?.toString()),
                 Pair("client_type", "${QyAccelerator.peekInstance()?.qyAccConfig?.clientType}")
-            )
+            ).mapValues { it.value.orEmpty() }
         )
     }
 }

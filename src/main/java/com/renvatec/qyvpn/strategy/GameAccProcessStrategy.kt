@@ -166,7 +166,7 @@ class GameAccProcessStrategy constructor(
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
                     val paramsMap = HashMap<String, String?>()
                     paramsMap["selected_game_ids"] = gameKeyStr
-                    return retrofitService.getHyGameList(paramsMap)
+                    return retrofitService.getHyGameList(paramsMap.mapValues { it.value.orEmpty() })
                 }
             },
             QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
@@ -393,7 +393,7 @@ class GameAccProcessStrategy constructor(
                     val paramsMap = HashMap<String, String?>()
                     paramsMap["keyword"] = searchKey
                     paramsMap["app_type"] = "android"
-                    return retrofitService.getHyGameSearch(paramsMap)
+                    return retrofitService.getHyGameSearch(paramsMap.mapValues { it.value.orEmpty() })
                 }
             },
             QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
@@ -498,7 +498,7 @@ class GameAccProcessStrategy constructor(
                                 "client_type",
                                 QyAccelerator.peekInstance()?.qyAccConfig?.clientType?.toString()
                             )
-                        )
+                        ).mapValues { it.value.orEmpty() }
                     )
                 }
             },

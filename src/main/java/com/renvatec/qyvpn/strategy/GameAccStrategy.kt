@@ -392,7 +392,7 @@ class GameAccStrategy(serverDiffMills: Long,
                     node_area_id = nodeAreaId, udpIngPort = nodePort)
             }
             if (null != selectedNode) {
-                getReportStatistics()?.setQyAcctStatisticsCn2NodeInfo(selectedNode?.public_ip, selectedNode?.udpIngPort, selectedNode?.node_name, speedVal)
+                getReportStatistics()?.reportNodePing(selectedNode?.public_ip, selectedNode?.udpIngPort, selectedNode?.node_name, speedVal)
                 getReportStatistics()?.setQyAcctMultiLinkHopNodeInfo(selectedNode?.support_protocol)
                 continueNextStep() }
             else QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 253, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_speed_test_fail),
@@ -536,7 +536,7 @@ class GameAccStrategy(serverDiffMills: Long,
             }
             qyAccGameInfo.dualChannel!!.isEnableDualChannel = true
         }
-        getReportStatistics()?.setQyAcctStatisticsCn2NodeInfo(selectedNode?.public_ip, selectedNode?.udpIngPort, selectedNode?.node_name, 9999.0f)
+        getReportStatistics()?.reportNodePing(selectedNode?.public_ip, selectedNode?.udpIngPort, selectedNode?.node_name, 9999.0f)
         getReportStatistics()?.setQyAcctMultiLinkHopNodeInfo(selectedNode?.support_protocol)
         fetchUserInfo(qyAccGameInfo)
     }

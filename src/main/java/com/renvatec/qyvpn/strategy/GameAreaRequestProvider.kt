@@ -27,7 +27,7 @@ class GameAreaRequestProvider(
                 "game_id" to gameId,
                 "area" to gameAreaEnName,
                 "app_terminal" to "ANDROID"
-            )
+            ).mapValues { it.value.orEmpty() }
         )
     }
 

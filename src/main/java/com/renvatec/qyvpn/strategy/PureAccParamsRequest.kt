@@ -14,6 +14,6 @@ class PureAccParamsRequest(private val info: QyAcctGameInfo, private val process
             "client_type" to QyAccelerator.peekInstance()?.qyAccConfig?.clientType?.toString(),
             "crypto_method" to "AES-ECB"
         )
-        return retrofitService.getCn2Node(requestParams)
+        return retrofitService.getCn2Node(requestParams.mapValues { it.value.orEmpty() })
     }
 }

@@ -259,7 +259,7 @@ internal class QyAccCoreStrategy(
                 mapOf(
                     "app_type" to QyAccelerator.peekInstance()?.qyAccConfig?.appType,
                     "package_name" to qyAccGameInfo.accGamePkgName,
-                ))
+                ).mapValues { it.value.orEmpty() })
         }
     }
 
@@ -364,7 +364,7 @@ internal class QyAccCoreStrategy(
                 mapOf(
                     "token" to token,
                     "client_type" to QyAccelerator.peekInstance()?.qyAccConfig?.clientType?.toString()
-                ))
+                ).mapValues { it.value.orEmpty() })
         }
     }
 
@@ -418,7 +418,7 @@ internal class QyAccCoreStrategy(
                 mapOf(
                     "app_type" to QyAccelerator.peekInstance()?.qyAccConfig?.appType,
                     "package_name" to packageName,
-                ))
+                ).mapValues { it.value.orEmpty() })
         }
     }
 

@@ -70,7 +70,7 @@ class QyAccDefaultStrategy(
                     mapOf(
                         Pair("app_type", QyAccelerator.peekInstance()?.qyAccConfig?.appType),
                         Pair("package_name", packageNameStr)
-                    )
+                    ).mapValues { it.value.orEmpty() }
                 )
             }
         }, selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
@@ -192,7 +192,7 @@ class QyAccDefaultStrategy(
         constantVariableBean.isInitOperationFinished = false
         // 为各服务地址配置备用IP地址
         val bupMap = HashMap<String, String>()
-        val bupIpMap = HashMap<String, List<String>>()
+        val bupIpMap = HashMap<String, ArrayList<String>>()
         QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase?.let {
             bupMap[it] = "BaseUrl"
             bupIpMap["BaseUrl"] =
@@ -244,7 +244,7 @@ class QyAccDefaultStrategy(
                     mapOf(
                         Pair("token", setOrDelTokenStr),
                         Pair("client_type", QyAccelerator.peekInstance()?.qyAccConfig?.clientType?.toString())
-                    )
+                    ).mapValues { it.value.orEmpty() }
                 )
             }
         }, selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
@@ -309,7 +309,7 @@ class QyAccDefaultStrategy(
                         mapOf(
                             Pair("app_type", QyAccelerator.peekInstance()?.qyAccConfig?.appType),
                             Pair("package_name", qyAccGameInfo.accGamePkgName)
-                        )
+                        ).mapValues { it.value.orEmpty() }
                     )
                 }
             }, selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,

@@ -19,7 +19,7 @@ class RequestParamsProvider(private val info: QyAcctGameInfo) : QyNetRequester.Q
                 "client_type" to QyAccelerator.peekInstance()?.qyAccConfig?.clientType?.toString(),
                 "split_flow_flag" to (info.sdkUseGameAccZone?.split_flag),
                 "conf_version" to ""
-            ))
+            ).mapValues { it.value.orEmpty() })
     }
 
 }

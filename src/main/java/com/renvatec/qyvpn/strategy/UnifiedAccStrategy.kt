@@ -199,32 +199,32 @@ internal class UnifiedAccStrategy(
         // configured addresses are equal, the later key (Line, then Report) replaces the earlier
         // one in the first map.
         val domainCorrespondBackUpKeyMap = HashMap<String, String>()
-        val backUpKeyCorrespondBackUpUrlMap = HashMap<String, List<String>>()
+        val backUpKeyCorrespondBackUpUrlMap = HashMap<String, ArrayList<String>>()
         QyAccelerator.instance?.qyAccConfig?.serverAddressBase?.let {
             domainCorrespondBackUpKeyMap[it] = "BaseUrl"
             val schemePrefix = it.substring(0, it.indexOf("://")) + "://"
             backUpKeyCorrespondBackUpUrlMap["BaseUrl"] = if (isOverseasEnv) {
-                listOf(schemePrefix + "backup-api.example", schemePrefix + "203.0.113.10")
+                arrayListOf(schemePrefix + "backup-api.example", schemePrefix + "203.0.113.10")
             } else {
-                listOf(schemePrefix + "203.0.113.20")
+                arrayListOf(schemePrefix + "203.0.113.20")
             }
         }
         QyAccelerator.instance?.qyAccConfig?.serverAddressLine?.let {
             domainCorrespondBackUpKeyMap[it] = "LineUrl"
             val schemePrefix = it.substring(0, it.indexOf("://")) + "://"
             backUpKeyCorrespondBackUpUrlMap["LineUrl"] = if (isOverseasEnv) {
-                listOf(schemePrefix + "backup-api.example", schemePrefix + "203.0.113.10")
+                arrayListOf(schemePrefix + "backup-api.example", schemePrefix + "203.0.113.10")
             } else {
-                listOf(schemePrefix + "203.0.113.20")
+                arrayListOf(schemePrefix + "203.0.113.20")
             }
         }
         QyAccelerator.instance?.qyAccConfig?.serverAddressReport?.let {
             domainCorrespondBackUpKeyMap[it] = "ReportUrl"
             val schemePrefix = it.substring(0, it.indexOf("://")) + "://"
             backUpKeyCorrespondBackUpUrlMap["ReportUrl"] = if (isOverseasEnv) {
-                listOf(schemePrefix + "backup-api.example", schemePrefix + "203.0.113.10")
+                arrayListOf(schemePrefix + "backup-api.example", schemePrefix + "203.0.113.10")
             } else {
-                listOf(schemePrefix + "203.0.113.30")
+                arrayListOf(schemePrefix + "203.0.113.30")
             }
         }
         QyAccToolUtils.getInstance().writeLog(

@@ -31,7 +31,7 @@ class NodeResultCallback(
                 selectNode.node_name,
                 selectNode.public_ip,
                 selectNode.udpIngPort,
-                selectNode.getSupport_protocol(),
+                selectNode.support_protocol,
                 speedVal ?: 0f,
                 selectNode
             )
@@ -53,7 +53,7 @@ class NodeResultCallback(
                     n.node_name,
                     n.public_ip,
                     n.udpIngPort,
-                    n.getSupport_protocol(),
+                    n.support_protocol,
                     0f,
                     n
                 )

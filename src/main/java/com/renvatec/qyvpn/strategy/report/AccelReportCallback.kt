@@ -13,12 +13,10 @@ class AccelReportCallback(private val isSubChannel: Boolean?, private val report
     QyAccToolUtils.Companion.getInstance().writeLog("=======>" + (if (true == this.isSubChannel) "子通道" else "") + "加速尝试上报成功")
     if (true != this.isSubChannel) {
       // Keep a copy of the reported bean, then drop the pending one
-      val objAccLogFiles = QyAccToolUtils.Companion.getInstance().clearAccLogFiles(this.reporter.cacheKey)
-      // The cast throws if the deserialized object is null or not a QyAccLagoFastAttemptBean.
-      val reportedBean = QyAccToolUtils.Companion.getInstance().getSerializedObject(objAccLogFiles) as QyAccLagoFastAttemptBean
-      this.reporter.saveCachedBean(reportedBean)
-      this.reporter.clearCachedBean(null)
-      this.reporter.setAccelReporting(false)
+      val serialized = QyAccToolUtils.Companion.getInstance().serializeObject(this.reporter.attemptBean)
+      this.reporter.lastAttemptBean = QyAccToolUtils.Companion.getInstance().getSerializedObject(serialized) as QyAccLagoFastAttemptBean?
+      this.reporter.attemptBean = null
+      this.reporter.attemptReported = false
     }
   }
 
@@ -26,7 +24,7 @@ class AccelReportCallback(private val isSubChannel: Boolean?, private val report
     QyAccToolUtils.Companion.getInstance().writeLog("=======>" + (if (true == this.isSubChannel) "子通道" else "") + "加速尝试上报失败!(" + httpCode + ')' + errMsg)
     // On failure the cached bean is left as is, so it stays pending.
     if (true != this.isSubChannel) {
-      this.reporter.setAccelReporting(false)
+      this.reporter.attemptReported = false
     }
 
     return false

@@ -43,13 +43,13 @@ class AccelerationStatisticsReporter : QyAccReportStatistics {
     internal var vpnEventKey = "QyVpnEventStr"
 
     private var reportId: String? = null // Once unique identifications during acceleration
-    private var attemptBean: QyAccDolphinAttemptBean? = null // Fast try data collection channel beans during acceleration
-    private var qualityBean: QyAccDolphinQualityBean? = null // Acceleration quality beans
-    private var errorHandled: Boolean = false // Mark exception information to report
-    private var stopReported: Boolean = false // Quality data has been reported
+    internal var attemptBean: QyAccDolphinAttemptBean? = null // Fast try data collection channel beans during acceleration
+    internal var qualityBean: QyAccDolphinQualityBean? = null // Acceleration quality beans
+    internal var errorHandled: Boolean = false // Mark exception information to report
+    internal var stopReported: Boolean = false // Quality data has been reported
     private var logUploaded: Boolean = false
 
-    private var userInfo: QyUserInfoBean.QyUserInfoEntity? = null
+    internal var userInfo: QyUserInfoBean.QyUserInfoEntity? = null
 
     private var clientType: Int? = null
 
@@ -124,7 +124,7 @@ class AccelerationStatisticsReporter : QyAccReportStatistics {
     override fun reportGameSession(context: Context?, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
         val qyAccelerator = QyAccelerator.peekInstance()
         val qualityTime = QyAccDolphinQualityBean.QualityTime(qyAccelerator?.curSyncDateTimeMill())
-        val qualityRequestType: String = QyAccToolUtils.getInstance().getNetworkTypeName(context)
+        val qualityRequestType: String? = QyAccToolUtils.getInstance().getNetworkTypeName(context)
         val qualityInsideId: String? = reportId
         val clientToFrontNode = QyAccDolphinQualityBean.ClientToFrontNode()
         val closeWay = QyAccDolphinQualityBean.CloseWay()
@@ -143,7 +143,7 @@ class AccelerationStatisticsReporter : QyAccReportStatistics {
     override fun reportGameInfo(context: Context?, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
         val qyAccelerator = QyAccelerator.peekInstance()
         val qualityTime = QyAccDolphinAttemptBean.TryTime(qyAccelerator?.curSyncDateTimeMill())
-        val qualityRequestType: String = QyAccToolUtils.getInstance().getNetworkTypeName(context)
+        val qualityRequestType: String? = QyAccToolUtils.getInstance().getNetworkTypeName(context)
         val qualityInsideId: String? = reportId
         val clientToFrontNode = QyAccDolphinAttemptBean.ClientToFrontNode()
         val errorDetail = QyAccDolphinAttemptBean.ErrorDetail()
@@ -558,7 +558,7 @@ class AccelerationStatisticsReporter : QyAccReportStatistics {
             error_detail?.error_code = code
             error_detail?.error_msg = errMsg
             acct_time?.acct_time_millisecond = 0
-            libUploaded = null
+            isLibUploaded = null
             client_delay_json = null
             subchannel = 1
             JsonUtils.parseJsonObject(JsonUtils.toJson(this))?.apply {
@@ -647,7 +647,7 @@ class AccelerationStatisticsReporter : QyAccReportStatistics {
             val qyAccelerator = QyAccelerator.peekInstance()
             val reportUrl = qyAccelerator?.qyAccConfig?.serverAddressReport
             QyNetRequester.getInstance()
-                    .execNetApiRequest(serviceClass = ApiService::class.java, requestBlock = { api -> api.setQyVpnAttemptRecord(this) },
+                    .execNetApiRequest(serviceClass = ApiService::class.java, requestBlock = { api -> AttemptReportRequest(this, this@AccelerationStatisticsReporter).onQyNetRequesterProvideMethod(api) },
                             reportUrl, forbidErrorHandle = false, callback = object : QyNetCallback<BaseRespBean<*>>() {
                         override fun onSuccess(netResult: BaseRespBean<*>?) {}
                         override fun onFail(errMsg: String?, t: Throwable?, url: String, qyAccApiErrorBean: QyAccApiErrorBean?) {
@@ -687,7 +687,7 @@ class AccelerationStatisticsReporter : QyAccReportStatistics {
                 chain.proceed(request)
             }
             QyNetRequester.getInstance()
-                    .execNetApiRequest(serviceClass = ApiService::class.java, requestBlock = { api -> api.setQyVpnDataRecordIssue(this) },
+                    .execNetApiRequest(serviceClass = ApiService::class.java, requestBlock = { api -> QualityReportRequest(this, this@AccelerationStatisticsReporter).onQyNetRequesterProvideMethod(api) },
                             reportUrl, arrayListOf(interceptor), forbidErrorHandle = false, callback = object : QyNetCallback<BaseRespBean<*>>() {
                         override fun onSuccess(netResult: BaseRespBean<*>?) {}
                         override fun onFail(errMsg: String?, t: Throwable?, url: String, qyAccApiErrorBean: QyAccApiErrorBean?) {
@@ -699,8 +699,8 @@ class AccelerationStatisticsReporter : QyAccReportStatistics {
         } // run
     }
 
-    private var subAttemptBean: QyAccDolphinAttemptBean? = null
-    private var subQualityBean: QyAccDolphinQualityBean? = null
+    internal var subAttemptBean: QyAccDolphinAttemptBean? = null
+    internal var subQualityBean: QyAccDolphinQualityBean? = null
 
     /**
      * 检查是否上报，同时为realBean填充数据
@@ -760,16 +760,16 @@ class AccelerationStatisticsReporter : QyAccReportStatistics {
             // untouched.
             if (isSubChannel) return
             // Copy the current bean by serializing and deserializing it
-            reporter.storeSubAttemptBean(
+            reporter.subAttemptBean = (
                 QyAccToolUtils.getInstance().let {
-                    val serialized = it.serializeObject(reporter.readAttemptJson())
+                    val serialized = it.serializeObject(reporter.attemptBean)
                     it.getSerializedObject(serialized)
                 } as QyAccDolphinAttemptBean?
             )
             // The copy is taken before the main bean is cleared, so the sub bean keeps the reported
             // data.
-            reporter.storeAttemptBean(null)
-            reporter.setAttemptInProgress(false)
+            reporter.attemptBean = null
+            reporter.errorHandled = false
         }
 
         override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
@@ -778,7 +778,7 @@ class AccelerationStatisticsReporter : QyAccReportStatistics {
             QyAccToolUtils.getInstance().writeLog("=======>${logPrefix}加速尝试上报失败!($httpCode)$errMsg")
             if (isSubChannel) return false
             // On failure the main bean stays stored and only the in-progress flag is released.
-            reporter.setAttemptInProgress(false)
+            reporter.errorHandled = false
             return false
         }
     }
@@ -795,16 +795,16 @@ class AccelerationStatisticsReporter : QyAccReportStatistics {
             // untouched.
             if (isSubChannel) return
             // Copy the current bean by serializing and deserializing it
-            reporter.storeSubQualityBean(
+            reporter.subQualityBean = (
                 QyAccToolUtils.getInstance().let {
-                    val serialized = it.serializeObject(reporter.readQualityBean())
+                    val serialized = it.serializeObject(reporter.qualityBean)
                     it.getSerializedObject(serialized)
                 } as QyAccDolphinQualityBean?
             )
             // The copy is taken before the main bean is cleared, so the sub bean keeps the reported
             // data.
-            reporter.storeQualityBean(null)
-            reporter.setQualityInProgress(false)
+            reporter.qualityBean = null
+            reporter.stopReported = false
         }
 
         override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
@@ -813,7 +813,7 @@ class AccelerationStatisticsReporter : QyAccReportStatistics {
             QyAccToolUtils.getInstance().writeLog("=======>${logPrefix}加速质量上报失败!($httpCode)$errMsg")
             if (isSubChannel) return false
             // On failure the main bean stays stored and only the in-progress flag is released.
-            reporter.setQualityInProgress(false)
+            reporter.stopReported = false
             return false
         }
     }
@@ -836,14 +836,14 @@ class AccelerationStatisticsReporter : QyAccReportStatistics {
         private val bodyJson: String,
         private val reporter: AccelerationStatisticsReporter
     ) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
-        override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
+        override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
             val body = bodyJson.toRequestBody("application/json".toMediaType())
             // The token comes from stored user info, then the accelerator instance's token, and
             // finally an empty string, so the header is always sent.
-            val authToken = reporter.readUserInfo()?.login_credential
+            val authToken = reporter.userInfo?.login_credential
                 ?: QyAccelerator.peekInstance()?.qyUserToken
                 ?: ""
-            return retrofitService.submitAcctAttempt(
+            return retrofitService.submitTryAcctGame(
                 body = body,
                 headers = mapOf("Login-Credential" to authToken)
             )
@@ -854,11 +854,11 @@ class AccelerationStatisticsReporter : QyAccReportStatistics {
         private val bodyJson: String,
         private val reporter: AccelerationStatisticsReporter
     ) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
-        override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
+        override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
             val body = bodyJson.toRequestBody("application/json".toMediaType())
             // The token comes from stored user info, then the accelerator instance's token, and
             // finally an empty string, so the header is always sent.
-            val authToken = reporter.readUserInfo()?.login_credential
+            val authToken = reporter.userInfo?.login_credential
                 ?: QyAccelerator.peekInstance()?.qyUserToken
                 ?: ""
             return retrofitService.submitAcctQualityGame(

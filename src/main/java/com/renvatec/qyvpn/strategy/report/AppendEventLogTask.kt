@@ -4,7 +4,7 @@ import android.content.Context
 import com.renvatec.qyvpn.utils.QyAccToolUtils
 import unnamed.SpUtils
 
-class AppendEventLogTask(private val context: Context, private val reporter: StrategyReporter, private val eventStr: String) : Function0<Unit> {
+class AppendEventLogTask(private val context: Context, private val reporter: StrategyReporter, private val eventStr: String?) : Function0<Unit> {
   override fun invoke() {
     val storedEventStr = SpUtils.get(this.context, this.reporter.vpnEventKey)
     var savedEventStr: String? = storedEventStr

@@ -23,6 +23,28 @@ class ForeignAcctReporter2 : QyAccReportStatistics {
 
     private val vpnEventKey = "QyForeignVpnEventStr"
 
+    // The beans and flags the report callbacks below update.
+    private var attemptBean: QyAccForeignAttemptBean? = null
+    private var fallbackAttemptBean: QyAccForeignAttemptBean? = null
+    private var qualityBean: QyAccForeignQualityBean? = null
+    private var fallbackQualityBean: QyAccForeignQualityBean? = null
+    private var attemptReported = false
+    private var stopReported = false
+    private var logUploaded = false
+
+    companion object {
+        fun getAttemptBean(r: ForeignAcctReporter2): QyAccForeignAttemptBean? = r.attemptBean
+        fun setAttemptBean(r: ForeignAcctReporter2, bean: QyAccForeignAttemptBean?) { r.attemptBean = bean }
+        fun getFallbackAttemptBean(r: ForeignAcctReporter2): QyAccForeignAttemptBean? = r.fallbackAttemptBean
+        fun setFallbackAttemptBean(r: ForeignAcctReporter2, bean: QyAccForeignAttemptBean?) { r.fallbackAttemptBean = bean }
+        fun getQualityBean(r: ForeignAcctReporter2): QyAccForeignQualityBean? = r.qualityBean
+        fun setQualityBean(r: ForeignAcctReporter2, bean: QyAccForeignQualityBean?) { r.qualityBean = bean }
+        fun setFallbackQualityBean(r: ForeignAcctReporter2, bean: QyAccForeignQualityBean?) { r.fallbackQualityBean = bean }
+        fun setAttemptReported(r: ForeignAcctReporter2, reported: Boolean) { r.attemptReported = reported }
+        fun setStopReported(r: ForeignAcctReporter2, reported: Boolean) { r.stopReported = reported }
+        fun setLogUploaded(r: ForeignAcctReporter2, uploaded: Boolean) { r.logUploaded = uploaded }
+    }
+
     /** The preferences key the VPN events of a run are collected under. */
     fun getVpnEventKey(): String = vpnEventKey
 

@@ -559,7 +559,7 @@ class ForeignAcctReporter3 : QyAccReportStatistics {
                 )
                 // The request is issued on the default executor, with two 120000 ms (two-minute)
                 // timeout values.
-                QyAccToolUtils.getInstance().defaultExecutor.execute {
+                QyAccToolUtils.getInstance().getDefaultExecutor().execute {
                     QyNetRequester.getInstance().execNetApiRequest(
                         ApiService::class.java, UploadPartRequest(part), QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressTime, null, QyNetTimeoutConfig(
                             120000L, 120000L

@@ -17,6 +17,8 @@ import com.qy.library.common.QyConnectionStatus
 import com.qy.net.requester.QyNetRequester
 import okhttp3.MediaType
 import okhttp3.RequestBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.File
 import java.util.UUID
 import app.util.StringUtils
@@ -337,7 +339,7 @@ class GameAccProcessStatisticsReporter: QyAccReportStatistics {
                 object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
                     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
                         val requestBody =
-                            RequestBody.create(qualityReportStr ?: "", MediaType.get("application/json"))
+                            (qualityReportStr ?: "").toRequestBody("application/json".toMediaType())
                         return retrofitService.submitAcctQualityGame(
                             requestBody,
                             mapOf("Login-Credential" to (userInfo?.login_credential
@@ -402,7 +404,7 @@ class GameAccProcessStatisticsReporter: QyAccReportStatistics {
                 object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
                     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
                         val requestBody =
-                            RequestBody.create(dataJsonStr, MediaType.get("application/json"))
+                            dataJsonStr.toRequestBody("application/json".toMediaType())
                         return retrofitService.submitTryAcctGame(
                             requestBody,
                             mapOf("Login-Credential" to (userInfo?.login_credential

@@ -358,7 +358,7 @@ class LagoFastStatisticsReporter : QyAccReportStatistics {
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
             { retrofitService ->
-                retrofitService.uploadAccAttempt(
+                retrofitService.submitTryAcct(
                     data.toRequestBody("application/json".toMediaType()),
                     mapOf("Login-Credential" to (QyAccelerator.peekInstance()?.qyUserToken ?: ""))
                 )
@@ -477,7 +477,7 @@ class LagoFastStatisticsReporter : QyAccReportStatistics {
             QyNetRequester.getInstance().execNetApiRequest(
                 ApiService::class.java,
                 { retrofitService ->
-                    retrofitService.uploadAccQuality(
+                    retrofitService.submitAcctQuality(
                         (this ?: "").toRequestBody("application/json".toMediaType()),
                         mapOf("Login-Credential" to (QyAccelerator.peekInstance()?.qyUserToken
                             ?: ""))
@@ -605,7 +605,7 @@ class LagoFastStatisticsReporter : QyAccReportStatistics {
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
             { retrofitService ->
-                retrofitService.uploadAccLog(
+                retrofitService.uploadVpnLog(
                     "basic".toRequestBody("text/plain".toMediaType()),
                     "0".toRequestBody("text/plain".toMediaType()),
                     part,
@@ -736,7 +736,7 @@ class LagoFastStatisticsReporter : QyAccReportStatistics {
                                 qualityBean?.common_stop_additional =
                                     JsonUtils.fromJson(
                                         mStopInfoJson.toString(),
-                                        object : TypeToken<Map<String, Any?>>() {}
+                                        object : TypeToken<Map<String, Any>>() {}
                                     )
                             }
                         }

@@ -16,7 +16,7 @@ internal class LastEventWriter(
             context, reporter.vpnEventKey,
             "${SpUtils.getString(context, reporter.vpnEventKey) ?: ""}$key-"
         )
-        QyAccToolUtils.getInstance().writeLog("=======>Last VpnEventStr:${reporter.getLastVpnEventStr(context)}")
+        QyAccToolUtils.getInstance().writeLog("=======>Last VpnEventStr:${reporter.getVpnEvengStr(context)}")
     }
 
     override fun invoke() = appendLastEvent()

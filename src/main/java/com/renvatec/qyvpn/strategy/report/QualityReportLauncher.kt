@@ -22,7 +22,7 @@ class QualityReportLauncher(
         // The base URL is null when there is no accelerator instance or config, and it is passed
         // on as is.
         val baseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport
-        val callback = QualityReportCallback(
+        val callback = AcctReportStatisticsImpl.QualityReportCallback(
             isSubChannel,
             reporter
         )

@@ -21,7 +21,7 @@ internal class QualityReportTask(
             ApiService::class.java, QualityReportRequest(key),
             QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport, null, null, null, null, null, false,
             null, false, null, null,
-            QualityReportCallback(isSubChannel, isAttempt, reporter, context, key)
+            QyAccStatisticsReporter.QualityReportCallback(isSubChannel, isAttempt, reporter, context, key)
         )
     }
 

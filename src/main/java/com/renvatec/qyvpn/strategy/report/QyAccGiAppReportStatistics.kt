@@ -815,7 +815,7 @@ class QyAccGiAppReportStatistics : QyAccReportStatistics {
             val requestBody = targetFile.asRequestBody("application/octet-stream".toMediaType())
             val filePart = MultipartBody.Part.createFormData("file", targetFile.name, requestBody)
 
-            QyAccToolUtils.getInstance().defaultExecutor.execute {
+            QyAccToolUtils.getInstance().getDefaultExecutor().execute {
                 uploadPart(filePart, targetFile, this)
             }
         } catch (e: Exception) {
@@ -823,7 +823,7 @@ class QyAccGiAppReportStatistics : QyAccReportStatistics {
         }
     }
 
-    private fun uploadPart(part: MultipartBody.Part?, file: File?, statistics: QyAccGiAppReportStatistics?) {
+    private fun uploadPart(part: MultipartBody.Part, file: File, statistics: QyAccGiAppReportStatistics) {
         isUploading = true
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,

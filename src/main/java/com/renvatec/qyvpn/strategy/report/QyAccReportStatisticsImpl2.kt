@@ -142,7 +142,7 @@ internal class QyAccReportStatisticsImpl2 : QyAccReportStatistics {
                     if (null == userInfo || null == qyUserToken)
                         qyUserToken = QyAccelerator.peekInstance()?.qyUserToken ?: ""
                     return retrofitService.submitTryAcctGame(
-                        recordJsonStr = requestBody,
+                        body = requestBody,
                         headers = mapOf(Pair("Login-Credential", qyUserToken!!))
                     )
                 }
@@ -222,7 +222,7 @@ internal class QyAccReportStatisticsImpl2 : QyAccReportStatistics {
                     }
 
                     return retrofitService.submitAcctQualityGame(
-                        recordJsonStr = requestBody, headers = mapOf(Pair("Login-Credential", qyUserToken))
+                        body = requestBody, headers = mapOf(Pair("Login-Credential", qyUserToken))
                     )
                 }
             },

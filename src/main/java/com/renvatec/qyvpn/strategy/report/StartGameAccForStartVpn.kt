@@ -133,7 +133,7 @@ class MultipartUploadProvider(private val part: MultipartBody.Part) : QyNetReque
 class AppendVpnEventLogAction(
     private val context: Context,
     private val outer: QyAccGiAppReportStatistics,
-    private val suffix: String
+    private val suffix: String?
 ) : () -> Unit {
     override fun invoke() {
         // Read and write are separate calls, so concurrent appends on one sessionId can lose an

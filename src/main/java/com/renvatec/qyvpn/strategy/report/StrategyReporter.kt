@@ -52,20 +52,20 @@ import unnamed.SpUtils
  */
 class StrategyReporter : QyAccReportStatistics {
     /**日志上传中 */
-    private var logUploading: Boolean = false
-    private var attemptBean: QyAccLagoFastAttemptBean? = null
-    private var qualityBean: QyAccMobileQualityBean? = null
+    internal var logUploading: Boolean = false
+    internal var attemptBean: QyAccLagoFastAttemptBean? = null
+    internal var qualityBean: QyAccMobileQualityBean? = null
 
     /**当前加速尝试数据为空时，子通道上报使用的备用数据 */
-    private var lastAttemptBean: QyAccLagoFastAttemptBean? = null
+    internal var lastAttemptBean: QyAccLagoFastAttemptBean? = null
 
     /**当前加速质量数据为空时，子通道上报使用的备用数据 */
-    private var lastQualityBean: QyAccMobileQualityBean? = null
+    internal var lastQualityBean: QyAccMobileQualityBean? = null
 
     /**组群id */
     private var groupId: String? = null
-    private var attemptReported = false
-    private var qualityReported = false
+    internal var attemptReported = false
+    internal var qualityReported = false
     private var clientType: Int? = null
 
     /**
@@ -97,10 +97,6 @@ class StrategyReporter : QyAccReportStatistics {
     }
 
     override fun initReport(context: Context?) {
-        //不处理
-    }
-
-    override fun onLifecycleStart(allNodePingInfoList: Context?) {
         //不处理
     }
 
@@ -165,8 +161,8 @@ class StrategyReporter : QyAccReportStatistics {
             speedMode,
             appVersion,
             QyAccMobileQualityBean.GameDelay(),
-            timeZone = TimeZone.getDefault().id,
-            localFLangTag = Locale.getDefault().toLanguageTag()
+            system_timezone = TimeZone.getDefault().id,
+            system_locale = Locale.getDefault().toLanguageTag()
         )
     }
 
@@ -453,7 +449,7 @@ class StrategyReporter : QyAccReportStatistics {
                 .asRequestBody("application/octet-stream".toMediaType())
         )
         QyNetRequester.getInstance().execNetApiRequest(
-            ApiService::class.java, LogUploadTask(mPart),
+            ApiService::class.java, PostMultipartPart(mPart),
             selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
             selfTimeoutConfig = QyNetTimeoutConfig(120000L, 120000L),
             isSelfLoadingShow = false,
@@ -799,7 +795,7 @@ class StrategyReporter : QyAccReportStatistics {
 
             QyNetRequester.getInstance().execNetApiRequest(
                 ApiService::class.java,
-                AccelReportTask(dataJsonStr),
+                PostJsonWithToken(dataJsonStr),
                 selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
                 selfInterceptorList = arrayListOf(intercept),
                 isSelfLoadingShow = false,
@@ -816,10 +812,10 @@ class StrategyReporter : QyAccReportStatistics {
         if (context != null && dataJsonStr != null && !dataJsonStr.isNullOrBlank()) {
             QyNetRequester.getInstance().execNetApiRequest(
                 ApiService::class.java,
-                StopReportTask(dataJsonStr),
+                PostQualityJsonWithToken(dataJsonStr),
                 selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport,
                 isSelfLoadingShow = false,
-                curNetRequesterResultCallback = StopReportCallback(isSubChannel, this)
+                curNetRequesterResultCallback = QualityReportCallback(isSubChannel, this)
             )
         }
     }
@@ -856,7 +852,7 @@ class StrategyReporter : QyAccReportStatistics {
         }
     }
 
-    override fun reportAdditionalSessions(
+    override fun reportNodePing(
         nodeIp: String?,
         nodePort: Int?,
         nodeName: String?,
@@ -886,8 +882,8 @@ class StrategyReporter : QyAccReportStatistics {
             QyAccLagoFastAttemptBean.ErrorDetail(),
             QyAccLagoFastAttemptBean.SpeedMode(0, "no_mode"),
             try_extra_info = QyAccLagoFastAttemptBean.TryExtraInfo(),
-            timeZone = TimeZone.getDefault().id,
-            localFLangTag = Locale.getDefault().toLanguageTag()
+            system_timezone = TimeZone.getDefault().id,
+            system_locale = Locale.getDefault().toLanguageTag()
         )
     }
 
@@ -993,12 +989,10 @@ class StrategyReporter : QyAccReportStatistics {
         QyAccToolUtils.Companion.getInstance().writeLog("=======>" + (if (true == this.isSubChannel) "子通道" else "") + "加速质量上报成功")
         if (true != this.isSubChannel) {
           // Keep a copy of the reported bean, then drop the pending one
-          val objAccLogFiles = QyAccToolUtils.Companion.getInstance().clearAccLogFiles(this.reporter.qualityCacheKey)
-          // The cast throws if the deserialized object is null or not a QyAccMobileQualityBean.
-          val reportedBean = QyAccToolUtils.Companion.getInstance().getSerializedObject(objAccLogFiles) as QyAccMobileQualityBean
-          this.reporter.saveCachedQualityBean(reportedBean)
-          this.reporter.clearCachedQualityBean(null)
-          this.reporter.setQualityReporting(false)
+          val serialized = QyAccToolUtils.Companion.getInstance().serializeObject(this.reporter.qualityBean)
+          this.reporter.lastQualityBean = QyAccToolUtils.Companion.getInstance().getSerializedObject(serialized) as QyAccMobileQualityBean?
+          this.reporter.qualityBean = null
+          this.reporter.qualityReported = false
         }
       }
 
@@ -1006,7 +1000,7 @@ class StrategyReporter : QyAccReportStatistics {
         QyAccToolUtils.Companion.getInstance().writeLog("=======>" + (if (true == this.isSubChannel) "子通道" else "") + "加速质量上报失败!(" + httpCode + ')' + errMsg)
         // On failure the cached quality bean is left as is, so it stays pending.
         if (true != this.isSubChannel) {
-          this.reporter.setQualityReporting(false)
+          this.reporter.qualityReported = false
         }
 
         return false
@@ -1024,7 +1018,7 @@ class StrategyReporter : QyAccReportStatistics {
           e.printStackTrace()
         }
 
-        this.reporter.setLogUploading(false)
+        this.reporter.logUploading = false
       }
 
       override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
@@ -1041,7 +1035,7 @@ class StrategyReporter : QyAccReportStatistics {
         }
 
         // The uploading flag is cleared on both outcomes, even when deletion throws.
-        this.reporter.setLogUploading(false)
+        this.reporter.logUploading = false
         return false
       }
     }

@@ -374,7 +374,7 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
                     val tokenArg = userInfo?.login_credential
                         ?: QyAccelerator.peekInstance()?.qyUserToken ?: ""
                     return retrofitService.submitTryAcctGame(
-                        body = bodyArg, request_headers = mapOf(
+                        body = bodyArg, headers = mapOf(
                             "Login-Credential" to tokenArg
                         )
                     )
@@ -474,7 +474,7 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
                         val tokenArg = userInfo?.login_credential
                             ?: QyAccelerator.peekInstance()?.qyUserToken ?: ""
                         return retrofitService.submitAcctQualityGame(
-                            body = bodyArg, request_headers = mapOf(
+                            body = bodyArg, headers = mapOf(
                                 "Login-Credential" to tokenArg
                             )
                         )
@@ -517,7 +517,7 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
         // switch_times is incremented even when the detection result is null and nothing is added
         // to the list.
         qualityBean?.dual_channel_acct_result?.let {
-            it.switch_times = it.switch_times + 1
+            it.switch_times = (it.switch_times ?: 0) + 1
         }
     }
 

@@ -142,7 +142,7 @@ class VpnFileStatisticsReporter : QyAccReportStatistics {
         tmpAttemptBean.is_success = if (code == null || code != 400) 0 else 1
         tmpAttemptBean.error_detail?.let {
             // The code is converted after the message is built, so the message keeps the raw code.
-            it.error_code = QyAccToolUtils.getInstance().convertErrorCode(it.error_code)
+            it.error_code = QyAccToolUtils.getInstance().normalizeErrorCode(it.error_code)
         }
         sendReportJson(context, JsonUtils.toJson(tmpAttemptBean))
     }
