@@ -138,12 +138,12 @@ data class QyAccForeignQualityBean(
         var delay: Delay,
         //IP
         var ip: String? = "",
-        //端口
-        var port: Int? = 0,
         //延时抖动
         var delay_fluctuations: Long? = 0,
         //丢包
         var pack_loss: PackLoss,
+        //端口
+        var port: Int? = 0,
     ) : Serializable {
 
         data class Delay(

@@ -364,7 +364,7 @@ class AccelerateController(
                                 cn2Server?.download_server_addr = cn2DownIp
                                 qyAccStatistics?.setQyAcctStatisticsCn2Ip(cn2DownIp = cn2DownIp)
                             }
-                            qyAccStatistics?.setQyAcctStatisticsCn2SpeedInfo(cn2DnCheck = 1)
+                            qyAccStatistics?.setQyAcctStatisticsCn2SpeedInfo(isDownTransit = 1)
                         }
                     }
                     handleFiveTuple(cn2Json, continueNextStep)

@@ -8,7 +8,7 @@ import com.qy.net.requester.QyNetRequester
  */
 class ApiServiceRequestProvider : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
 
-    override fun onQyNetRequesterProvideMethod(retrofitService: ApiService?): Any {
+    override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
         return retrofitService!!.getMemberLoginStatusV2()
     }
 

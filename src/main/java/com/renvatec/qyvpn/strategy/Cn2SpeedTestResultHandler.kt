@@ -21,8 +21,8 @@ internal class Cn2SpeedTestResultHandler(
         }
         // The reported speed is the constructor's speed, not speedDownVal.
         strategy.qyAccStatistics?.setQyAcctStatisticsCn2SpeedInfo(
-            cn2DnCheck = strategy.accCn2InfoBean?.cn2DnCheck,
-            cn2DnSpeed = speed.toFloat()
+            isDownTransit = strategy.accCn2InfoBean?.cn2DnCheck,
+            downBand = speed.toFloat()
         )
         strategy.qyAccStatistics?.reportApiCode(223)
     }

@@ -62,8 +62,8 @@ internal class DelayDetectParamAssembler(
         }
         strategy.execDelayDetectParamAssembleSet(
             json,
-            belongsToAreaPathsDetectArr = belongsToAreaPathsDetectArr,
-            otherAreaPathsDetectArr = otherAreaPathsDetectArr
+            multiLinkHopMainJsonAry = belongsToAreaPathsDetectArr,
+            multiLinkHopOtherJsonAry = otherAreaPathsDetectArr
         )
     }
 }

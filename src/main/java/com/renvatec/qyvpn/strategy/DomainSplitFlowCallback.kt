@@ -65,7 +65,7 @@ class DomainSplitFlowCallback(
         val withLog = QyAccelerator.peekInstance()?.qyAccConfig?.soLibraryLogLevel?.let { logLevel ->
             val json = JsonUtils.toJsonObject(safeConfigString)
             if (json != null) {
-                json.put("log_level", logLevel.name)
+                json.put("log_level", logLevel)
 
                 val speedLimit = QyAccelerator.peekInstance()?.qyAccConfig?.soLibSpeedRateLimit ?: 0
                 // Negative limits are clamped to 0, so -5 gives 0 for both TCP and UDP, while 200
@@ -89,16 +89,16 @@ class DomainSplitFlowCallback(
                 "==>qyAcceleratorPlaceholderZoneFlag}"
         )
         // The non-null assertion relies on the check at the top, and the node is read again here.
-        strategy.getUserResult().invoke(
+        strategy.startGameAccForStartVpn.invoke(
             QyAccTransferBean(
                 info,
-                strategy.selectedNode,
+                strategy.selectedNode!!,
                 accMode = strategy.selectedNode!!.accMode,
-                nsServer = config?.ns_server,
-                gameArea = gameArea,
-                qyproxyGameConfigJson = withLog,
-                accGameZoneFlag = "qyAcceleratorPlaceholderZoneFlag",
-                qyUserInfoBean = strategy.getConstantBean().qyUserInfoBean
+                hotSpotFlowRoute = config?.ns_server,
+                qyGameAreaChannel = gameArea,
+                qyProxyGameConfigJson = withLog,
+                selectZoneFlag = "qyAcceleratorPlaceholderZoneFlag",
+                accUserInfoBean = strategy.getConstantBean().qyUserInfoBean
             )
         )
     }

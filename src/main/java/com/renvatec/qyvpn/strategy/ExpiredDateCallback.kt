@@ -2,7 +2,6 @@ package com.renvatec.qyvpn.strategy
 
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.bean.QyUserInfoBean
-import com.renvatec.qyvpn.strategy.QyUnifiedProcessStrategy.OnLoadQyUserAccExpiredDateCallBack.ExpiredDateCallBackDefaults
 import com.renvatec.qyvpn.utils.QyAccToolUtils
 import com.qy.net.requester.QyNetRequester
 
@@ -25,11 +24,11 @@ class ExpiredDateCallback(
             }, QyUserInfoBean.QyUserInfoEntity::class.java
         ) as QyUserInfoBean.QyUserInfoEntity?
 
-        if (entity?.equities != null && !entity.equities.label.isNullOrBlank()) {
+        if (entity?.equities != null && !entity.equities?.label.isNullOrBlank()) {
             // The expiry comes from the duration account whose duration_type equals the equities
             // label. With no match, the timestamp is null and the result is 2500.
             val durations = entity.duration_account
-            val label = entity.equities.label
+            val label = entity.equities?.label
             // Expiry of the duration account matching the equities label, in seconds
             val timestamp = durations?.find { it?.duration_type == label }?.let { level ->
                 try {

@@ -1,5 +1,6 @@
 package com.renvatec.qyvpn.strategy
 
+import com.qy.library.common.AccMode
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.R
 import com.renvatec.qyvpn.api.ApiService
@@ -262,7 +263,7 @@ class GameAccStrategy(serverDiffMills: Long,
     private fun fetchExpireInfo(accGameInfo: QyAcctGameInfo){
         //构造接口请求方法体和监听
         val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> {
-                svr -> svr.getMemberLoginStatusV2(mapOf("Login-Credential" to (getConstantBean().qyUserInfoBean?.login_credential ?: ""),
+                svr -> svr.getMemberLoginStatusWithHeader(mapOf("Login-Credential" to (getConstantBean().qyUserInfoBean?.login_credential ?: ""),
             "AppId" to (QyAccelerator.peekInstance()?.qyAccConfig?.appId?:""))) }
         val loadFinishListener = object: QyNetRequesterAllCallback<String> {
             override fun onSuccess(data: String?, reqFlagParam: Any?) {
@@ -320,7 +321,7 @@ class GameAccStrategy(serverDiffMills: Long,
     private fun fetchUserInfoBudget(tokenStr: String, callback: (QyUserInfoBean.QyUserInfoEntity?, String?) -> Unit) {
         //构造接口请求方法体和监听
         val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> {
-                svr -> svr.getTvAcctDetail(tokenStr)
+                svr -> svr.getLoginByToken(mapOf("token" to tokenStr))
         }
         val loadFinishListener = object: QyNetRequesterAllCallback<String> {
             override fun onSuccess(data: String?, reqFlagParam: Any?) {
@@ -337,7 +338,7 @@ class GameAccStrategy(serverDiffMills: Long,
 
     fun fetchUserInfo(accGameInfo: QyAcctGameInfo){
         //构造接口请求方法体和监听
-        val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getTvAcctDetail() }
+        val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getTvAcctDetail(accGameInfo.sdkUseGameAccInfo?.id.toString(), emptyMap()) }
         val loadFinishListener = object: QyNetRequesterAllCallback<String> {
             override fun onSuccess(data: String?, reqFlagParam: Any?) {
                 val userInfoObj = JsonUtils.fromJson(data, QyUserInfoBean.QyUserInfoEntity::class.java)
@@ -347,7 +348,7 @@ class GameAccStrategy(serverDiffMills: Long,
                         getConstantBean().curFocusAccGamePkgName, getConstantBean().curFocusAccGameZoneFlag)
                     return
                 }
-                getConstantBean().qyUserInfoBean = userInfoObj; getReportStatistics()?.setModeName(getConstantBean().qyUserInfoBean)
+                getConstantBean().qyUserInfoBean = userInfoObj; getReportStatistics()?.setQyAcctStatisticsUserInfo(getConstantBean().qyUserInfoBean)
                 fetchExpireInfo(accGameInfo)
                 fetchUserCryptoInfo(accGameInfo)
                 fetchCn2Info(accGameInfo)
@@ -389,7 +390,7 @@ class GameAccStrategy(serverDiffMills: Long,
             } else {
                 for (node in qyAcctNodeBean.node_list!!) { if (null != node && node.public_ip == nodeIp && node.udpIngPort == nodePort) { selectedNode = node; break } }
                 if (null == selectedNode) selectedNode = QyAcctNodeBean.Node(node_name = nodeName, public_ip = nodeIp,
-                    node_area_id = nodeAreaId, udpIngPort = nodePort)
+                    node_start_zone = nodeAreaId, udping_port = nodePort)
             }
             if (null != selectedNode) {
                 getReportStatistics()?.reportNodePing(selectedNode?.public_ip, selectedNode?.udpIngPort, selectedNode?.node_name, speedVal)
@@ -404,7 +405,7 @@ class GameAccStrategy(serverDiffMills: Long,
         if (callTag == "tagForDelayDetectParamAssembleSet") {
             try {
                 QyAccToolUtils.getInstance().writeLog("execBusinessOperation==>delayDetectParamAssembleSet-->enter:${QyAccelerator.peekInstance()?.curAccOkMode}")
-                if (QyAccelerator.peekInstance()?.curAccOkMode != AccOkMode.QyProxy) return
+                if (QyAccelerator.peekInstance()?.curAccOkMode != AccMode.QyProxy) return
                 val exConfigJsonObj = if (acctDetailJson?.has("exconfig") == true) acctDetailJson?.optJSONObject("exconfig") else null
                 if (null == exConfigJsonObj) return
                 val delayDetectJsonObj = if (exConfigJsonObj.has("delay_dectect")) exConfigJsonObj.optJSONObject("delay_dectect") else null
@@ -513,7 +514,7 @@ class GameAccStrategy(serverDiffMills: Long,
                 if (null != jObj && jObj.has("token")) fetchUserInfoBudget(jObj.optString("token")) { userInfo, errMsg ->
                     if (null != userInfo) {
                         getConstantBean().qyUserInfoBean = userInfo
-                        getReportStatistics()?.setModeName(userInfo)
+                        getReportStatistics()?.setQyAcctStatisticsUserInfo(userInfo)
                     }
                     callback?.invoke(null != userInfo, errMsg, userInfo)
                 }
@@ -807,8 +808,8 @@ class GameAccStrategy(serverDiffMills: Long,
 
             mUnifiedStrategy.qyAccStatistics?.run {
                 setQyAcctStatisticsCn2SpeedInfo(
-                    cn2DnCheck = mUnifiedStrategy.getCn2Server()?.cn2DnCheck,
-                    cn2Delay = speed.toFloat()
+                    isDownTransit = mUnifiedStrategy.getCn2Server()?.cn2DnCheck,
+                    downBand = speed.toFloat()
                 )
             }
 

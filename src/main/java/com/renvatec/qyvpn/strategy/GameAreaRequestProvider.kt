@@ -12,7 +12,7 @@ class GameAreaRequestProvider(
     private val strategy: QyAccSixFastStrategy
 ) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
 
-    override fun onQyNetRequesterProvideMethod(retrofitService: ApiService?): Any {
+    override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
         // A null game id is sent as the string "null", because toString is called on a nullable
         // value.
         val gameId = info.sdkUseGameAccInfo?.id.toString()

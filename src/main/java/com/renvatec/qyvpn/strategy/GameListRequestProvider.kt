@@ -16,11 +16,11 @@ class GameListRequestProvider(
         val appTypeStr = QyAccelerator.peekInstance()?.qyAccConfig?.appType
         val appIdStr = QyAccelerator.peekInstance()?.qyAccConfig?.appId ?: ""
         return retrofitService.getGameList(
-            queryParams = hashMapOf(
+            params = hashMapOf(
                 "app_type" to appTypeStr,        // 第一部分 queryMap
                 "package_names" to packageNames  // 第二部分 queryMap
-            ),
-            queryParams2 = hashMapOf(
+            ).mapValues { it.value.orEmpty() },
+            headers = hashMapOf(
                 "AppId" to appIdStr
             )
         )

@@ -10,12 +10,13 @@ class GameRequestProvider(private val info: QyAcctGameInfo) : QyNetRequester.QyN
         // A null or blank zone flag is sent as the placeholder zone, which DomainSplitFlowCallback
         // also reports; app_type is null when no instance exists.
         return retrofitService.getGameAcctDetail(
-            requestMap = hashMapOf(
+            id = info.sdkUseGameAccInfo?.id.toString(),
+            params = hashMapOf(
                 "app_type" to QyAccelerator.peekInstance()?.qyAccConfig?.appType,
                 "package_name" to info.accGamePkgName,
                 "acct_zone" to (if (!info.accGameZoneFlag.isNullOrBlank()) info.accGameZoneFlag else "qyAcceleratorPlaceholderZoneFlag")
-            ),
-            getHeaderMap = hashMapOf(
+            ).mapValues { it.value.orEmpty() },
+            headers = hashMapOf(
                 "AppId" to (QyAccelerator.peekInstance()?.qyAccConfig?.appId ?: "")
             )
         )

@@ -20,7 +20,7 @@ internal class GeoIpDbDownloadListener(
             val saveFile = downloadFile
             if (saveFile.exists()) {
                 val downFileMd5 = QyMd5Util.getInstance()
-                    .fileMd5(saveFile.absolutePath)
+                    .fileMd5(saveFile)
                 // The MD5 is compared case-insensitively with routeFile.md5. A null hash counts as
                 // a mismatch.
                 if (downFileMd5 != null && downFileMd5.equals(routeFile.md5, true)) {

@@ -10,6 +10,6 @@ internal class GlobalRouteFileRequestProvider(
      * Supplies the call that downloads file.url. The requester receives it untyped as Any.
      */
     override fun onQyNetRequesterProvideMethod(retrofitService: com.renvatec.qyvpn.api.ApiService): Any {
-        return retrofitService.commDownloadFile(file.url)
+        return retrofitService.commDownloadFile(file.url ?: "")
     }
 }

@@ -19,7 +19,7 @@ class LoginResultHandler(
             strategy.constantVariableBean.qyUserInfoBean = userInfo
 
             // 上报用户信息
-            strategy.callBack?.reportUserInfo(strategy.constantVariableBean.qyUserInfoBean)
+            strategy.getReportStatistics()?.reportUserInfo(strategy.constantVariableBean.qyUserInfoBean)
             callback?.invoke(true, null, null)
         }
     }

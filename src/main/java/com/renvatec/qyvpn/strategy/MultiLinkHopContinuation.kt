@@ -27,6 +27,6 @@ internal class MultiLinkHopContinuation(
             QyAccToolUtils.getInstance().writeLog(sb)
         }
         // Continue with the next hop
-        strategy.handleMultiLinkHopMultiZoneNodes(hops, hopIndex + 1, onMultiLinkNodes, onComplete)
+        strategy.handleMultiLinkHopMultiZoneNodes(hops, hopIndex + 1, onMultiLinkNodes, onComplete ?: {})
     }
 }

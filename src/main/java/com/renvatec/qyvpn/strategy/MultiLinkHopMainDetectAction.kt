@@ -62,11 +62,11 @@ class MultiLinkHopMainDetectAction(
         }
 
         //主副节点选择
-        val accMainNodeBean: QyAcctNodeBean.Node = nodeBean.element.node_list[0]
+        val accMainNodeBean: QyAcctNodeBean.Node = nodeBean.element.node_list!![0]
 
         // The retry node must use a different public_ip from the main node and an accMode equal to
         // the main node's retryMode. It is null if none matches.
-        val accRetryNodeBean: QyAcctNodeBean.Node? = nodeBean.element.node_list.find { it?.public_ip != accMainNodeBean.public_ip && it?.accMode == accMainNodeBean.retryMode }
+        val accRetryNodeBean: QyAcctNodeBean.Node? = nodeBean.element.node_list?.find { it?.public_ip != accMainNodeBean.public_ip && it?.accMode == accMainNodeBean.retryMode }
 
         QyAccToolUtils.getInstance().writeLog(
             "=====handle====multiLinkHop==main====ok=>mainMultiLinkNodesJsonAry: ${array.toString()}" +
@@ -117,25 +117,25 @@ class MultiLinkHopMainDetectAction(
         )
         val multiZoneMultiLinkNodesJsonAry = JSONArray()
         // This map is shared: the handler fills it and the finisher reads it.
-        val hashMapForMultiZoneDefNodeCollect: HashMap<String, ArrayList<QyAcctNodeBean.Node>?> = hashMapOf()
+        val hashMapForMultiZoneDefNodeCollect: HashMap<String, ArrayList<QyAcctNodeBean.Node>> = hashMapOf()
 
         val handler = MultiLinkHopAreaHandler(
-            multiLinkHopResults = multiLinkHopResults,
-            multiZoneMultiLinkNodesJsonAry = multiZoneMultiLinkNodesJsonAry,
-            hashMapForMultiZoneDefNodeCollect = hashMapForMultiZoneDefNodeCollect,
+            hopBeans = multiLinkHopResults,
+            multiLinkArray = multiZoneMultiLinkNodesJsonAry,
+            resultMap = hashMapForMultiZoneDefNodeCollect,
             strategy = strategy
         )
 
         val finisher = MultiLinkProbeFinisher(
-            multiZoneMultiLinkNodesJsonAry = multiZoneMultiLinkNodesJsonAry,
+            otherMultiLinkArray = multiZoneMultiLinkNodesJsonAry,
             strategy = strategy,
-            nodeBean = nodeBean,
-            resultNodes = resultNodes,
-            hashMapForMultiZoneDefNodeCollect = hashMapForMultiZoneDefNodeCollect,
+            acctNodeRef = nodeBean,
+            backupNodes = resultNodes,
+            resultMap = hashMapForMultiZoneDefNodeCollect,
             startTime = startTime,
-            onComplete = onNodesReady,
-            accMainNodeBean = accMainNodeBean,
-            accRetryNodeBean = accRetryNodeBean
+            onFinished = onNodesReady,
+            firstNode = accMainNodeBean,
+            secondNode = accRetryNodeBean
         )
 
         // The walk starts at index 0. The finisher holds onNodesReady, so completion is reported

@@ -11,12 +11,12 @@ import unnamed.AcceleratorUtils
 class MultiLinkProbeFinisher(
         private val otherMultiLinkArray: JSONArray,
         private val strategy: QyUnifiedProcessStrategy,
-        private val acctNodeRef : Ref.ObjectRef<QyAcctNodeBean?>,
+        private val acctNodeRef : Ref.ObjectRef<QyAcctNodeBean>,
         private val backupNodes: ArrayList<QyAcctNodeBean.Node>,
         private val resultMap: HashMap<String, ArrayList<QyAcctNodeBean.Node>>,
         private val startTime: Long,
-        private val onFinished: (QyAcctNodeBean.Node?,QyAcctNodeBean.Node?)->Unit,
-        private val firstNode:QyAcctNodeBean.Node?,
+        private val onFinished: (QyAcctNodeBean.Node,QyAcctNodeBean.Node?)->Unit,
+        private val firstNode:QyAcctNodeBean.Node,
         private val secondNode: QyAcctNodeBean.Node?):()->Unit
 {
     // Runs after the other-area probes end: caches their JSON, closes timing, reports stats, then

@@ -53,20 +53,20 @@ internal class QyAccCoreStrategy(
         // Maps each server address to a label. The second map keys its fallback IP lists by the
         // same label, so the labels in both maps must match.
         val backupDomainList = HashMap<String, String>()
-        val backupDomainIpsList = HashMap<String, List<String>>()
+        val backupDomainIpsList = HashMap<String, ArrayList<String>>()
         QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase?.apply {
             backupDomainList[this] = "BaseUrl"
-            backupDomainIpsList["BaseUrl"] = listOf(this.substring(0, this.indexOf("://")) + "://203.0.113.10")
+            backupDomainIpsList["BaseUrl"] = arrayListOf(this.substring(0, this.indexOf("://")) + "://203.0.113.10")
         }
         QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressLine?.apply {
             // If LineUrl is the same string as BaseUrl, this overwrites that domain's label with
             // "LineUrl", while the "BaseUrl" IP entry stays.
             backupDomainList[this] = "LineUrl"
-            backupDomainIpsList["LineUrl"] = listOf(this.substring(0, this.indexOf("://")) + "://203.0.113.10")
+            backupDomainIpsList["LineUrl"] = arrayListOf(this.substring(0, this.indexOf("://")) + "://203.0.113.10")
         }
         QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport?.apply {
             backupDomainList[this] = "ReportUrl"
-            backupDomainIpsList["ReportUrl"] = listOf(this.substring(0, this.indexOf("://")) + "://203.0.113.20")
+            backupDomainIpsList["ReportUrl"] = arrayListOf(this.substring(0, this.indexOf("://")) + "://203.0.113.20")
         }
         // Registered before execUnifiedApiInitConfig below, so any request made during init
         // already sees the backup domains.

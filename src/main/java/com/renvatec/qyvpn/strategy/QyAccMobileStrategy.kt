@@ -212,12 +212,12 @@ class QyAccMobileStrategy(
     override fun prepareGameAcc(qyAccGameInfo: QyAcctGameInfo) {
         //数据统计处理
         realAccGameId?.let { gameId ->
-            getReportStatistics()?.setQyAcctStatisticsParam(
+            getReportStatistics()?.checkParamVal(
                 gameId,
                 QyAccReportStatistics.ParamKey.UpdateGameId
             )
             // The client type is reported only when a real game id is present.
-            getReportStatistics()?.setQyAcctStatisticsParam(
+            getReportStatistics()?.checkParamVal(
                 QyAccelerator.peekInstance()?.qyAccConfig?.clientType2,
                 QyAccReportStatistics.ParamKey.UpdateClientType
             )
@@ -354,7 +354,7 @@ class QyAccMobileStrategy(
             curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String?> {
                 override fun onSuccess(result: String?, reqFlagParam: Any?) {
                     //解析结果数据
-                    val jsonData = JsonUtils.parseJson(result)
+                    val jsonData = JsonUtils.parseJsonObject(result)
                     //获取用户加速到期时间 - 使用通用网关接口
                     val loginResult = JsonUtils.fromJson(
                         if (jsonData != null && jsonData.has("member")) jsonData.optString("member") else null,

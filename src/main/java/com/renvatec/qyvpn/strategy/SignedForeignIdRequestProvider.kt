@@ -13,13 +13,13 @@ class SignedForeignIdRequestProvider(
 ) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
         return retrofitService.getSdkMemberToken(
-            queryParams = hashMapOf(
+            params = hashMapOf(
                 "app_id" to (QyAccelerator.peekInstance()?.qyAccConfig?.appId ?: ""),
                 "foreign_id" to foreignId,
                 "sign" to "WriteCasuallyWithoutVerification",
                 "timestamp" to strategy.getAccDurationMillis().toString()
             ),
-            queryParams2 = hashMapOf(
+            headers = hashMapOf(
                 "AppId" to (QyAccelerator.peekInstance()?.qyAccConfig?.appId ?: "")
             )
         )

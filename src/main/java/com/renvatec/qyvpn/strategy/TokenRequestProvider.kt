@@ -9,10 +9,10 @@ class TokenRequestProvider : QyNetRequester.QyNetRequesterProvideMethod<ApiServi
         // With no instance or token, Kotlin's nullable toString sends the literal text null; a
         // missing AppId sends an empty string.
         return retrofitService.getLoginByToken(
-            requestMap = hashMapOf(
+            params = hashMapOf(
                 "token" to (QyAccelerator.peekInstance()?.qyUserToken.toString())
             ),
-            getHeaderMap = hashMapOf(
+            headers = hashMapOf(
                 "AppId" to (QyAccelerator.peekInstance()?.qyAccConfig?.appId ?: "")
             )
         )
