@@ -28,7 +28,7 @@ class Cn2LoadCallback(
         // The download test starts after every load result, pass or fail. Cn2DownCallback then
         // applies the server.
         QyAccSpeedTest.instanceLazy.testCn2Speed(
-            speedResult.cn2_config.convertToUnifiedTrafficCn2Config(),
+            speedResult.cn2_config?.convertToUnifiedTrafficCn2Config(),
             true,
             0,
             SpeedCheckInnerCallback(strategy),

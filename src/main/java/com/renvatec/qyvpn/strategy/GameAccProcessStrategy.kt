@@ -49,7 +49,7 @@ class GameAccProcessStrategy constructor(
      */
     private val constantVariablesField: QyAccProcessStrategy.ConstantVariableBean =
         constantVariablesParam
-    private val statisticsField: QyAccReportStatistics = statisticsParam
+    private val statisticsField: QyAccReportStatistics? = statisticsParam
     private val checkHttpErrorCodeHintField: ((errorCode: Int, errMsg: String) -> Boolean) =
         checkHttpErrorCodeHint
     private val startGameAccForStartVpnField:

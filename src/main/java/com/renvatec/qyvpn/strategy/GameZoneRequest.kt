@@ -22,7 +22,7 @@ class GameZoneRequest(
         mapOf(
             "game_id" to info.sdkUseGameAccInfo?.id.toString(),
             "zone_id" to info.sdkUseGameAccZone?.id.toString(),
-            "acct_mode" to acctMode.modeValue(),
+            "acct_mode" to acctMode.modeValue().toString(),
             "version" to (QyAccelerator.peekInstance()?.qyAccConfig?.appVersion).toString(),
             "client_type" to (QyAccelerator.peekInstance()?.qyAccConfig?.clientType).toString()
         )

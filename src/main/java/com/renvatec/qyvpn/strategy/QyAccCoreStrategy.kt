@@ -27,7 +27,7 @@ internal class QyAccCoreStrategy(
     private val constantBean: QyAccProcessStrategy.ConstantVariableBean,
     private val reportStatistics: QyAccReportStatistics?,
     checkHttpErrorCodeHint: (httpCode: Int?, errMsg: String?) -> Boolean,
-    private val startGameAccForStartVpn: ((transferBean: QyAccTransferBean, accNodeBean: QyAcctNodeBean.Node) -> Unit)
+    private val startGameAccForStartVpn: ((transferBean: QyAccTransferBean, accNodeBean: QyAcctNodeBean.Node?) -> Unit)
 ) : QyUnifiedProcessStrategy(
     constantBean, reportStatistics, checkHttpErrorCodeHint, startGameAccForStartVpn
 ), QyAccProcessStrategy {

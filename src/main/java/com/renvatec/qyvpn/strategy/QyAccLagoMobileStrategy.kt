@@ -127,7 +127,7 @@ internal class QyAccLagoMobileStrategy(
                         true,
                         null,
                         null,
-                        qyAcctNodeBean.acct_object?.zone_flag?.let { zoneFlag -> qyAcctNodeBean.node_map?.get(zoneFlag) },
+                        qyAcctNodeBean?.acct_object?.zone_flag?.let { zoneFlag -> qyAcctNodeBean?.node_map?.get(zoneFlag) },
                         qyAcctNodeBean,
                     )
                 }

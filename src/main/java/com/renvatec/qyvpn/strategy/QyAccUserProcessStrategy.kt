@@ -22,7 +22,7 @@ class QyAccUserProcessStrategy(
         qyAccStatistics: QyAccReportStatistics?,
         val initCallback:(((String?)->Unit)),
         checkHttpErrorCodeHint:(((Int?, String?) -> Boolean)),
-        private val startGameAccForStartVpn:((QyAccTransferBean,QyAcctNodeBean.Node)->Unit)
+        private val startGameAccForStartVpn:((QyAccTransferBean,QyAcctNodeBean.Node?)->Unit)
 ):QyUnifiedProcessStrategy(
         constantVariableBean,
         qyAccStatistics,
@@ -42,14 +42,14 @@ class QyAccUserProcessStrategy(
     //手机定时用户
     private val mobileTimingType = "MOBILE_TIMING"
 
-    private val statistics: QyAccReportStatistics = qyAccStatistics
+    private val statistics: QyAccReportStatistics? = qyAccStatistics
 
 
     override fun prepareGameAcc(qyAccGameInfo: QyAcctGameInfo) {
 
     }
 
-    override fun getReportStatistics(): QyAccReportStatistics {
+    override fun getReportStatistics(): QyAccReportStatistics? {
         return statistics
     }
 

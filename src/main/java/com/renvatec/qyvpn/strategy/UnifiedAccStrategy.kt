@@ -29,7 +29,7 @@ internal class UnifiedAccStrategy(
     val initCallback: (String?) -> Unit, // SDK 初始化回调
     val checkExternalFlagCallback: (String?) -> Unit, // 外部标识检测回调
     checkHttpErrorCodeHint: (Int?, String?) -> Boolean, // 检测http常见错误的提示
-    private val startGameAccForStartVpn: (QyAccTransferBean, QyAcctNodeBean.Node) -> Unit, // 通知使用方拉起加速操作的回调
+    private val startGameAccForStartVpn: (QyAccTransferBean, QyAcctNodeBean.Node?) -> Unit, // 通知使用方拉起加速操作的回调
 ) : QyUnifiedProcessStrategy(constantVariableBean, qyAccStatistics, checkHttpErrorCodeHint, startGameAccForStartVpn), QyAccProcessStrategy {
 
     override fun getAccDurationMillis(): Long = serverDiffMills
@@ -112,7 +112,7 @@ internal class UnifiedAccStrategy(
                     gameList.forEach {
                         val pkgName = it.package_name
                         if (null != pkgName && !zoneMap.containsKey(pkgName)) {
-                            zoneMap[pkgName] = it.zone_info
+                            zoneMap[pkgName] = it.zone_info ?: emptyList()
                         }
                     }
                     onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(true, gameZoneMap = zoneMap)
@@ -340,7 +340,7 @@ internal class UnifiedAccStrategy(
                         if (retJsonObj.has("username")) {
                             constantVariableBean.qyUserInfoBean?.member_name = retJsonObj.optString("username")
                         }
-                        reportStatistics?.setCurQyUserInfo(constantVariableBean.qyUserInfoBean)
+                        qyAccStatistics?.setQyAcctStatisticsUserInfo(constantVariableBean.qyUserInfoBean)
                         callback?.invoke(true, null, retJsonObj)
                     }
                 }
@@ -383,14 +383,14 @@ internal class UnifiedAccStrategy(
         // A missing or non-Boolean flag turns hot update on.
         isHotUpdateOpened = bundleData?.flag as? Boolean ?: true
         debugTestAccIpStr = bundleData?.tag as? String
-        gameConfigRemoveKeyAry = bundleData?.options as? Array<String?>
+        gameConfigRemoveKeyAry = bundleData?.options as? Array<String>
         // 保存当前用户信息
         if (null != bundleData?.extra && bundleData.extra is QyUserInfoBean.QyUserInfoEntity) {
             constantVariableBean.qyUserInfoBean = bundleData.extra as QyUserInfoBean.QyUserInfoEntity
             if (constantVariableBean.qyUserInfoBean?.login_credential.isNullOrBlank()) {
                 constantVariableBean.qyUserInfoBean?.login_credential = QyAccelerator.instance?.qyUserToken
             }
-            reportStatistics?.setCurQyUserInfo(constantVariableBean.qyUserInfoBean)
+            qyAccStatistics?.setQyAcctStatisticsUserInfo(constantVariableBean.qyUserInfoBean)
         }
         QyAccToolUtils.getInstance().writeLog(
             "======execGameAcceleratePreStep==>isHotUpdateOpened:$isHotUpdateOpened==>debugTestAccIpStr:$debugTestAccIpStr==>gameConfigRemoveKeyAry:$gameConfigRemoveKeyAry==>qyUserToken:${maskLogToken(QyAccelerator.instance?.qyUserToken)}"
