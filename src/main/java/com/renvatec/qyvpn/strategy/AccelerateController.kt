@@ -82,7 +82,7 @@ class AccelerateController(
             val splitFlowRequester = QyNetRequester.getInstance()
             val requestProvider = object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-                    return retrofitService.getSplitFlowConfig(qyAcctGameInfo.sdkUseGameAccInfo?.id)
+                    return retrofitService.getAcctSplitFlow(qyAcctGameInfo.sdkUseGameAccInfo?.id.toString(), emptyMap(), emptyMap())
                 }
             }
             val address = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase
@@ -149,12 +149,13 @@ class AccelerateController(
                 // The path is read when the request is built, so the value set by
                 // execGameAcceleratePreStep applies, with the default path as fallback. A null
                 // clientType is sent as the text "null".
-                return retrofitService.reqGetApi(
+                return retrofitService.getByDynamicUrl(
                     serverAddressBase + (accUpNodeUrlPath ?: "/api/accelerate-bff/v1/acct/path/up_node"),
                     mapOf(
                         "line_node_id" to handSelectAccNode?.node_id?.toString(),
                         "client_type" to QyAccelerator.peekInstance()?.qyAccConfig?.clientType.toString()
-                    )
+                    ).mapValues { it.value.orEmpty() },
+                    emptyMap()
                 )
             }
         }
@@ -513,7 +514,7 @@ class AccelerateController(
         val userInfoRequester = QyNetRequester.getInstance()
         val requestProvider = object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
             override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-                return retrofitService.getUserInfo(tokenStr)
+                return retrofitService.getLoginByToken(mapOf("token" to tokenStr))
             }
         }
         val address = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase
@@ -553,7 +554,7 @@ class AccelerateController(
             if (qyAccGameInfo.dualChannel == null) {
                 qyAccGameInfo.dualChannel = QyAcctDualChannel()
             }
-            qyAccGameInfo.dualChannel?.enableDualChannel = true
+            qyAccGameInfo.dualChannel?.isEnableDualChannel = true
         }
         if (constantVariableBean.qyUserInfoBean == null) {
             // An empty string is sent when no token is stored. loadUserInfo copies the token into
@@ -585,7 +586,7 @@ class AccelerateController(
             userInfoEntity.member_name =
                 "${userInfoEntity.member_name}-${accMemberNameTag ?: "shl"}-${handSelectAccNode?.node_id}-1"
         }
-        qyAccStatistics?.setUserInfo(constantVariableBean.qyUserInfoBean)
+        qyAccStatistics?.setQyAcctStatisticsUserInfo(constantVariableBean.qyUserInfoBean)
         // The success flag and message are ignored, so node loading goes ahead even when the init
         // config failed.
         loadUnifiedInitConfig(qyAccGameInfo) { _, _ ->
@@ -604,7 +605,7 @@ class AccelerateController(
         val accNodeRequester = QyNetRequester.getInstance()
         val requestProvider = object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
             override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-                return retrofitService.getAccNodeConfig(qyAccGameInfo.sdkUseGameAccInfo?.id)
+                return retrofitService.getAcctNodeList(qyAccGameInfo.sdkUseGameAccInfo?.id.toString(), emptyMap(), emptyMap())
             }
         }
         val address = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase
@@ -693,7 +694,8 @@ class AccelerateController(
                 if (!constantVariableBean.qyUserInfoBean?.login_credential.isNullOrBlank()) {
                     QyAccelerator.peekInstance()?.setQyUserToken(
                         constantVariableBean.qyUserInfoBean?.login_credential,
-                        finishCallback = { _, _, _ -> }
+                        null, null,
+                        callback = { _, _, _ -> }
                     )
                 } else {
                     constantVariableBean.qyUserInfoBean?.login_credential = QyAccelerator.peekInstance()?.qyUserToken

@@ -22,7 +22,7 @@ import unnamed.JsonUtils
  * from the base server address, and keeps per-node acceleration results locally.
  */
 class AccelerationStrategy(public var serverDiffMills:Long,constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,private val statistics:QyAccReportStatistics?,checkHttpErrorCodeHint:((httpCode:Int?,errMsg:String?)->Boolean),private val startGameAccForStartVpn:((qyAccTransferBean: QyAccTransferBean, node: QyAcctNodeBean.Node?)->Unit)): QyUnifiedProcessStrategy(constantVariableBean, statistics, checkHttpErrorCodeHint,startGameAccForStartVpn), QyAccProcessStrategy{
-    override fun prepareGameAcc(qyAccGameInfo: QyAcctGameInfo?){
+    override fun prepareGameAcc(qyAccGameInfo: QyAcctGameInfo){
     }
 
     override fun execBusinessOperation(callTag: String?, callParam: Any?, callback: ((Boolean?, String?) -> Any?)?) {
@@ -41,7 +41,7 @@ class AccelerationStrategy(public var serverDiffMills:Long,constantVariableBean:
     override fun resetAccState() {
     }
 
-    fun getCheckHttpErrorCodeHint(): ((httpCode:Int?,errMsg:String?)->Boolean) {
+    fun getCheckHttpErrorCodeHint(): ((httpCode:Int,errMsg:String?)->Boolean) {
         return checkHttpErrorCodeHint
     }
 
@@ -73,14 +73,14 @@ class AccelerationStrategy(public var serverDiffMills:Long,constantVariableBean:
                     val allGameList = curGameZoneBean?.convertDetailGameToQyGame()
                     if (allGameList?.isNotEmpty() == true) {
                         // the first zone list found for a package name is kept
-                        val gameZoneMap = LinkedHashMap<String, List<QyGameInfoBean.Game.ZoneInfo?>?>()
+                        val gameZoneMap = LinkedHashMap<String, List<QyGameInfoBean.Game.ZoneInfo>>()
                         for (qyGameInfo in allGameList) {
                             val packageName = qyGameInfo.package_name
                             // The first zone list found for a package is kept. Entries without a
                             // package name are skipped. The LinkedHashMap keeps the response
                             // order.
                             if (packageName != null && !gameZoneMap.containsKey(packageName)) {
-                                gameZoneMap[packageName] = qyGameInfo.zone_info
+                                gameZoneMap[packageName] = qyGameInfo.zone_info ?: emptyList()
                             }
                         }
                         onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(true,null,null,gameZoneMap)

@@ -75,7 +75,7 @@ class GameAccProcessStrategy constructor(
         return statisticsField
     }
 
-    override fun checkInitFinished() {
+    override fun resetAccState() {
 
     }
 
@@ -364,9 +364,9 @@ class GameAccProcessStrategy constructor(
             )
             return
         }
-        QyScanGameUtils.getLazyInstance()
+        QyScanGameUtils.getInstance()
             .execScanGames { gameResultCode, msg, qyGameList ->
-                QyScanGameUtils.getLazyInstance()
+                QyScanGameUtils.getInstance()
                     .finishScanGames()
                 // The scanner is finished before the callback runs. Success means result code 0,
                 // and the scan's own code is passed through unchanged rather than mapped to a 4xxx
@@ -406,7 +406,7 @@ class GameAccProcessStrategy constructor(
                             true,
                             0,
                             "OK",
-                            qyGameArray
+                            qyGameArray.filterNotNull()
                         )
                         return
                     }
@@ -440,7 +440,7 @@ class GameAccProcessStrategy constructor(
 
     }
 
-    override fun getCheckHttpErrorCodeHint(): Boolean? {
+    override fun checkInitFinished(): Boolean? {
         // Re-check initialization once the unified init config has finished
         execUnifiedApiInitConfig { checkInitFinished() }
         return null
@@ -590,7 +590,7 @@ class GameAccProcessStrategy constructor(
         // 1. Fill in the default zone and read the debug flags passed with the game
         if (passParam.zone == null) {
             // Only a null zone is replaced; a zone already set is kept as is.
-            passParam.zone = passParam.defaultZoneByGame
+            passParam.zone = passParam.getDefaultZoneByGame()
         }
         // A missing or non-Boolean flag turns hot update on; only an explicit false turns it off.
         isHotUpdateOpened = passParam.flag?.let { if (it is Boolean) it else null } ?: true

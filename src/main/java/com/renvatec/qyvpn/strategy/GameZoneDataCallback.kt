@@ -12,21 +12,21 @@ class GameZoneDataCallback(
         val qyGameInfoBean = JsonUtils.fromJson(data, QyGameInfoBean::class.java)
         val gameList = qyGameInfoBean?.game_list
         if (gameList.isNullOrEmpty()) {
-            callback?.handleGameZoneData(
+            callback?.loadQyGameZoneData(
                 isSuccess = false,
                 errCode = 920,
                 errMsg = "Return game zone data is empty, please try again!"
             )
         } else {
-            val tempMap = mutableMapOf<String, Any?>()
+            val tempMap = mutableMapOf<String, List<QyGameInfoBean.Game.ZoneInfo>>()
             gameList.forEach { game ->
                 game?.package_name?.let { packageName ->
-                    tempMap[packageName] = game.zone_info
+                    tempMap[packageName] = game.zone_info ?: emptyList()
                 }
             }
-            callback?.handleGameZoneData(
+            callback?.loadQyGameZoneData(
                 isSuccess = true,
-                data = tempMap
+                gameZoneMap = tempMap
             )
         }
     }
@@ -40,7 +40,7 @@ class GameZoneDataCallback(
 
         QyAccToolUtils.getInstance().writeLog("=====load===game zone===err=>($httpCode)$errMsg")
 
-        callback?.handleGameZoneData(
+        callback?.loadQyGameZoneData(
             isSuccess = false,
             errCode = 930,
             errMsg = errMsg

@@ -22,7 +22,7 @@ class NodeSelectResultHandler(
             callback.invoke(null, errorCode, QyAccelerator.peekInstance()?.qyApplication?.getString(
                 if (isSpeedTest) R.string.msg_speed_test_fail else R.string.msg_node_select_fail))
         } else {
-            process.qyAccStatistics?.apply {
+            process.reportStatistics?.apply {
                 setModeName(nodeMode)
                 reportNodePing(nodeIp, nodePort, nodeName, sendCount)
             }

@@ -88,12 +88,12 @@ class QyAccDefaultStrategy(
                         return
                     }
 
-                    val qyGameZoneData = LinkedHashMap<String, List<QyGameInfoBean.Game.ZoneInfo?>?>()
+                    val qyGameZoneData = LinkedHashMap<String, List<QyGameInfoBean.Game.ZoneInfo>>()
                     // 遍历游戏列表并将其存储到映射中
                     gameList.forEach { game ->
                         val key = game.package_name ?: return@forEach
                         if (!qyGameZoneData.containsKey(key)) {
-                            qyGameZoneData[key] = game.zone_info
+                            qyGameZoneData[key] = game.zone_info ?: emptyList()
                         }
                     }
                     onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(
@@ -269,7 +269,7 @@ class QyAccDefaultStrategy(
                                 constantVariableBean.qyUserInfoBean?.member_name =
                                     jsonData.optString("username")
                             }
-                            qyAccStatistics?.setUserInfo(constantVariableBean.qyUserInfoBean)
+                            qyAccStatistics?.setQyAcctStatisticsUserInfo(constantVariableBean.qyUserInfoBean)
                             callback?.invoke(true, null, null)
                             return
                         }
@@ -354,7 +354,7 @@ class QyAccDefaultStrategy(
                             zoneList.find { zone -> zone?.id.toString() == targetZoneFlag }
                         // 找不到目标区服时使用游戏默认区服
                         if (game.zone == null) {
-                            game.zone = game.defaultZoneByGame
+                            game.zone = game.getDefaultZoneByGame()
                         }
                         isHotUpdateOpened = if (game.flag is Boolean) game.flag as Boolean else true
                         debugTestAccIpStr =
@@ -369,7 +369,7 @@ class QyAccDefaultStrategy(
                                 constantVariableBean.qyUserInfoBean?.login_credential =
                                     QyAccelerator.peekInstance()?.qyUserToken
                             }
-                            qyAccStatistics?.setUserInfo(constantVariableBean.qyUserInfoBean)
+                            qyAccStatistics?.setQyAcctStatisticsUserInfo(constantVariableBean.qyUserInfoBean)
                         }
                         startQyGameAcceleratePreStep.invoke(game)
                     }

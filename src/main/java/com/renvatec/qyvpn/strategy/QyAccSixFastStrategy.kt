@@ -28,7 +28,7 @@ class QyAccSixFastStrategy(
     constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
     private val statistics: QyAccReportStatistics?,
     private val initCallback: (errMsg: String?) -> Unit,
-    checkHttpErrorCodeHint: (httpCode: Int, errMsg: String) -> Boolean,
+    checkHttpErrorCodeHint: (httpCode: Int, errMsg: String?) -> Boolean,
     private val startGameAccForStartVpn: (qyAccTransferBean: QyAccTransferBean, curUdpNode: QyAcctNodeBean.Node?) -> Unit
 ) : QyUnifiedProcessStrategy(constantVariableBean, statistics, checkHttpErrorCodeHint, startGameAccForStartVpn),
     QyAccProcessStrategy {

@@ -58,8 +58,8 @@ internal class UnifiedAccStrategy(
             ApiService::class.java,
             object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-                    return retrofitService.getGameInfoList(
-                        mapOf("app_type" to QyAccelerator.instance?.qyAccConfig?.appType, "package_name" to gameKeyStr)
+                    return retrofitService.getGameByPackageNameExt(
+                        mapOf("app_type" to QyAccelerator.instance?.qyAccConfig?.appType, "package_name" to gameKeyStr).mapValues { it.value.orEmpty() }
                     )
                 }
             },
@@ -142,7 +142,7 @@ internal class UnifiedAccStrategy(
             ApiService::class.java,
             object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-                    return retrofitService.getUserPermissionInfo()
+                    return retrofitService.getMemberLoginStatusV2()
                 }
             },
             selfBaseUrl = QyAccelerator.instance?.qyAccConfig?.serverAddressBase,
@@ -158,7 +158,7 @@ internal class UnifiedAccStrategy(
                         )
                     } else {
                         onLoadQyUserPermissionDataCallBack?.loadQyUserPermissionData(
-                            true, serverAtData = qyUserInfoBean?.server_at, accountsData = qyUserInfoBean!!.member!!.accounts
+                            true, serverTimestamp = qyUserInfoBean?.server_at, userPermissionList = qyUserInfoBean!!.member!!.accounts
                         )
                     }
                 }
@@ -307,7 +307,7 @@ internal class UnifiedAccStrategy(
             ApiService::class.java,
             object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-                    return retrofitService.updateQyUserToken(apiParamMap)
+                    return retrofitService.getLoginByToken(apiParamMap.mapValues { it.value.orEmpty() })
                 }
             },
             selfBaseUrl = QyAccelerator.instance?.qyAccConfig?.serverAddressBase,
@@ -400,8 +400,8 @@ internal class UnifiedAccStrategy(
             ApiService::class.java,
             object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-                    return retrofitService.getGameInfoList(
-                        mapOf("app_type" to QyAccelerator.instance?.qyAccConfig?.appType, "package_name" to qyAccGameInfo.accGamePkgName)
+                    return retrofitService.getGameByPackageNameExt(
+                        mapOf("app_type" to QyAccelerator.instance?.qyAccConfig?.appType, "package_name" to qyAccGameInfo.accGamePkgName).mapValues { it.value.orEmpty() }
                     )
                 }
             },

@@ -1,7 +1,7 @@
 package com.renvatec.qyvpn.strategy
 
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
-import kotlin.jvm.internal.k_2
+import kotlin.jvm.internal.FunctionReferenceImpl as k_2
 
 /**
  * Calls preHandleNodeList on the receiver. The receiver must be a QyUnifiedProcessStrategy, or

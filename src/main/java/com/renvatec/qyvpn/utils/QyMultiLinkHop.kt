@@ -210,7 +210,7 @@ class QyMultiLinkHop(private val finishCallback: (String?, String?) -> Unit) : Q
                         val qyTicket = QyAccelerator.peekInstance()?.qyStrategyBean?.qyUserInfoBean?.login_credential
                             ?: QyAccelerator.peekInstance()?.qyUserToken
                         return retrofitService.getByDynamicUrl(
-                            originNodeAPiUrl, defaultQueryParam, mapOf("Login-Credential" to "$qyTicket")
+                            originNodeAPiUrl ?: "", defaultQueryParam, mapOf("Login-Credential" to "$qyTicket")
                         )
                     }
                 }, null, false, null,
@@ -252,7 +252,7 @@ class QyMultiLinkHop(private val finishCallback: (String?, String?) -> Unit) : Q
                                     val nodeListDecryptStr = AesCryptoUtil.getInstance().decryptAesEcbFromHex(QyAccelerator.peekInstance()?.qyAccConfig?.commonAesDesKey,nodeListStr)
                                     QyAccToolUtils.getInstance().writeLog("==qyIcmpPingTool===loadMultiLinkMultiHop===nodeListDecryptStr:$nodeListDecryptStr")
 
-                                    val nodeArray = if (nodeListDecryptStr.isBlank()) null else JSONArray(nodeListDecryptStr)
+                                    val nodeArray = if (nodeListDecryptStr.isNullOrBlank()) null else JSONArray(nodeListDecryptStr)
 
                                     val startDelayMills =  if (nodeArray != null && nodeArray.length() > 0) {
                                         nodeListJson = nodeArray
