@@ -1,5 +1,6 @@
 package com.renvatec.qyvpn.strategy
 
+import com.qy.library.common.AccMode
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.R
 import com.renvatec.qyvpn.api.ApiService
@@ -86,7 +87,7 @@ class GameAccStrategy(serverDiffMills: Long,
                     if (!apList.isBlank()) supportNodeModeStr = apList.toString().substring(0, apList.toString().length - 1)
                 }
             } catch (e: Exception) { e.printStackTrace() }
-            val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getCn2Node(qyAccGameInfo.accGameZoneFlag, supportNodeModeStr) }
+            val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getCn2Node(mapOf("zone_flag" to qyAccGameInfo.accGameZoneFlag.orEmpty(), "mode_name" to supportNodeModeStr.orEmpty()), emptyMap()) }
             val loadFinishListener = object: QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     nodeResult = QyCommonParallelApiResult(true, data)
@@ -108,7 +109,7 @@ class GameAccStrategy(serverDiffMills: Long,
     private fun fetchFlowConfig(accGameInfo: QyAcctGameInfo) {
         if (QyAccelerator.peekInstance()?.qyAccConfig?.isNeedSplitFlow == true) {
             //构造接口请求方法体和监听
-            val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getSplitFlowConfig2(accGameInfo.accGameZoneFlag) }
+            val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getSplitFlowConfig2(accGameInfo.accGameZoneFlag.orEmpty()) }
             val loadFinishListener = object: QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     splitFlowResult = QyCommonParallelApiResult(true, data)
@@ -133,7 +134,7 @@ class GameAccStrategy(serverDiffMills: Long,
     private fun fetchUserCryptoInfo(accGameInfo: QyAcctGameInfo) {
         //构造接口请求方法体和监听
         val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr ->
-            svr.getMemberCryptoPwd(getConstantBean().qyUserInfoBean?.uid.toString(), mapOf("method" to "3DES-ECB"),
+            svr.getMemberPwd(getConstantBean().qyUserInfoBean?.uid.toString(), mapOf("method" to "3DES-ECB"),
                 mapOf("Login-Credential" to getConstantBean().qyUserInfoBean?.login_credential.toString(),
                     "AppId" to (QyAccelerator.peekInstance()?.qyAccConfig?.appId ?: "")))
         }
@@ -183,7 +184,7 @@ class GameAccStrategy(serverDiffMills: Long,
         if (null == qyUserTk||qyUserTk.isBlank()) {
             onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(false, 910, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty)) ; return }
         //构造接口请求方法体和监听
-        val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getHyGameList(packageNameStr) }
+        val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getHyGameList(mapOf("package_name" to packageNameStr.orEmpty())) }
         val loadFinishListener = object: QyNetRequesterAllCallback<String> {
             override fun onSuccess(data: String?, reqFlagParam: Any?) {
                 onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(true, 0, data) }
@@ -235,7 +236,7 @@ class GameAccStrategy(serverDiffMills: Long,
     private fun fetchFiveTupleNode(accGameInfo: QyAcctGameInfo) {
         if (QyAccelerator.peekInstance()?.qyAccConfig?.isFiveTuple == true) {
             //构造接口请求方法体和监听
-            val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getFiveTupleNodeList2(accGameInfo.accGameZoneFlag) }
+            val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getFiveTupleNodeList2(accGameInfo.accGameZoneFlag.orEmpty()) }
             val loadFinishListener = object: QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     fiveTupleResult = QyCommonParallelApiResult(true, data)
@@ -262,7 +263,7 @@ class GameAccStrategy(serverDiffMills: Long,
     private fun fetchExpireInfo(accGameInfo: QyAcctGameInfo){
         //构造接口请求方法体和监听
         val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> {
-                svr -> svr.getMemberLoginStatusV2(mapOf("Login-Credential" to (getConstantBean().qyUserInfoBean?.login_credential ?: ""),
+                svr -> svr.getMemberLoginStatusWithHeader(mapOf("Login-Credential" to (getConstantBean().qyUserInfoBean?.login_credential ?: ""),
             "AppId" to (QyAccelerator.peekInstance()?.qyAccConfig?.appId?:""))) }
         val loadFinishListener = object: QyNetRequesterAllCallback<String> {
             override fun onSuccess(data: String?, reqFlagParam: Any?) {
@@ -288,7 +289,7 @@ class GameAccStrategy(serverDiffMills: Long,
     private fun fetchCn2Info(accGameInfo: QyAcctGameInfo) {
         if (QyAccelerator.peekInstance()?.qyAccConfig?.isNeedCn2 == true) {
             //构造接口请求方法体和监听
-            val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getCn2NodeInfo2(accGameInfo.accGameZoneFlag) }
+            val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getCn2NodeInfo2(accGameInfo.accGameZoneFlag.orEmpty()) }
             val loadFinishListener = object: QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     cn2Result = QyCommonParallelApiResult(true, data)
@@ -320,7 +321,7 @@ class GameAccStrategy(serverDiffMills: Long,
     private fun fetchUserInfoBudget(tokenStr: String, callback: (QyUserInfoBean.QyUserInfoEntity?, String?) -> Unit) {
         //构造接口请求方法体和监听
         val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> {
-                svr -> svr.getTvAcctDetail(tokenStr)
+                svr -> svr.getLoginByToken(mapOf("token" to tokenStr))
         }
         val loadFinishListener = object: QyNetRequesterAllCallback<String> {
             override fun onSuccess(data: String?, reqFlagParam: Any?) {
@@ -337,7 +338,7 @@ class GameAccStrategy(serverDiffMills: Long,
 
     fun fetchUserInfo(accGameInfo: QyAcctGameInfo){
         //构造接口请求方法体和监听
-        val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getTvAcctDetail() }
+        val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr -> svr.getTvAcctDetail(accGameInfo.sdkUseGameAccInfo?.id.toString(), emptyMap()) }
         val loadFinishListener = object: QyNetRequesterAllCallback<String> {
             override fun onSuccess(data: String?, reqFlagParam: Any?) {
                 val userInfoObj = JsonUtils.fromJson(data, QyUserInfoBean.QyUserInfoEntity::class.java)
@@ -347,7 +348,7 @@ class GameAccStrategy(serverDiffMills: Long,
                         getConstantBean().curFocusAccGamePkgName, getConstantBean().curFocusAccGameZoneFlag)
                     return
                 }
-                getConstantBean().qyUserInfoBean = userInfoObj; getReportStatistics()?.setModeName(getConstantBean().qyUserInfoBean)
+                getConstantBean().qyUserInfoBean = userInfoObj; getReportStatistics()?.setQyAcctStatisticsUserInfo(getConstantBean().qyUserInfoBean)
                 fetchExpireInfo(accGameInfo)
                 fetchUserCryptoInfo(accGameInfo)
                 fetchCn2Info(accGameInfo)
@@ -389,10 +390,10 @@ class GameAccStrategy(serverDiffMills: Long,
             } else {
                 for (node in qyAcctNodeBean.node_list!!) { if (null != node && node.public_ip == nodeIp && node.udpIngPort == nodePort) { selectedNode = node; break } }
                 if (null == selectedNode) selectedNode = QyAcctNodeBean.Node(node_name = nodeName, public_ip = nodeIp,
-                    node_area_id = nodeAreaId, udpIngPort = nodePort)
+                    node_start_zone = nodeAreaId, udping_port = nodePort)
             }
             if (null != selectedNode) {
-                getReportStatistics()?.setQyAcctStatisticsCn2NodeInfo(selectedNode?.public_ip, selectedNode?.udpIngPort, selectedNode?.node_name, speedVal)
+                getReportStatistics()?.reportNodePing(selectedNode?.public_ip, selectedNode?.udpIngPort, selectedNode?.node_name, speedVal)
                 getReportStatistics()?.setQyAcctMultiLinkHopNodeInfo(selectedNode?.support_protocol)
                 continueNextStep() }
             else QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 253, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_speed_test_fail),
@@ -404,7 +405,7 @@ class GameAccStrategy(serverDiffMills: Long,
         if (callTag == "tagForDelayDetectParamAssembleSet") {
             try {
                 QyAccToolUtils.getInstance().writeLog("execBusinessOperation==>delayDetectParamAssembleSet-->enter:${QyAccelerator.peekInstance()?.curAccOkMode}")
-                if (QyAccelerator.peekInstance()?.curAccOkMode != AccOkMode.QyProxy) return
+                if (QyAccelerator.peekInstance()?.curAccOkMode != AccMode.QyProxy) return
                 val exConfigJsonObj = if (acctDetailJson?.has("exconfig") == true) acctDetailJson?.optJSONObject("exconfig") else null
                 if (null == exConfigJsonObj) return
                 val delayDetectJsonObj = if (exConfigJsonObj.has("delay_dectect")) exConfigJsonObj.optJSONObject("delay_dectect") else null
@@ -513,7 +514,7 @@ class GameAccStrategy(serverDiffMills: Long,
                 if (null != jObj && jObj.has("token")) fetchUserInfoBudget(jObj.optString("token")) { userInfo, errMsg ->
                     if (null != userInfo) {
                         getConstantBean().qyUserInfoBean = userInfo
-                        getReportStatistics()?.setModeName(userInfo)
+                        getReportStatistics()?.setQyAcctStatisticsUserInfo(userInfo)
                     }
                     callback?.invoke(null != userInfo, errMsg, userInfo)
                 }
@@ -536,7 +537,7 @@ class GameAccStrategy(serverDiffMills: Long,
             }
             qyAccGameInfo.dualChannel!!.isEnableDualChannel = true
         }
-        getReportStatistics()?.setQyAcctStatisticsCn2NodeInfo(selectedNode?.public_ip, selectedNode?.udpIngPort, selectedNode?.node_name, 9999.0f)
+        getReportStatistics()?.reportNodePing(selectedNode?.public_ip, selectedNode?.udpIngPort, selectedNode?.node_name, 9999.0f)
         getReportStatistics()?.setQyAcctMultiLinkHopNodeInfo(selectedNode?.support_protocol)
         fetchUserInfo(qyAccGameInfo)
     }
@@ -596,7 +597,7 @@ class GameAccStrategy(serverDiffMills: Long,
         expireResult=null; userResult=null; nodeResult=null; cn2Result=null; fiveTupleResult=null; splitFlowResult=null
         //构造接口请求方法体和监听
         val reqParamApiService = QyNetRequesterProvideMethod<ApiService, Any> { svr ->
-            svr.getGameByPackageName(qyAccGameInfo.accGamePkgName) }
+            svr.getGameByPackageName(mapOf("package_name" to qyAccGameInfo.accGamePkgName.orEmpty()), emptyMap()) }
         val loadFinishListener = object: QyNetRequesterAllCallback<String> {
             override fun onSuccess(data: String?, reqFlagParam: Any?) {
                 val gameObjectJson = JsonUtils.parseJsonObject(data)
@@ -807,8 +808,8 @@ class GameAccStrategy(serverDiffMills: Long,
 
             mUnifiedStrategy.qyAccStatistics?.run {
                 setQyAcctStatisticsCn2SpeedInfo(
-                    cn2DnCheck = mUnifiedStrategy.getCn2Server()?.cn2DnCheck,
-                    cn2Delay = speed.toFloat()
+                    isDownTransit = mUnifiedStrategy.getCn2Server()?.cn2DnCheck,
+                    downBand = speed.toFloat()
                 )
             }
 

@@ -27,7 +27,7 @@ internal class QyAccCoreStrategy(
     private val constantBean: QyAccProcessStrategy.ConstantVariableBean,
     private val reportStatistics: QyAccReportStatistics?,
     checkHttpErrorCodeHint: (httpCode: Int?, errMsg: String?) -> Boolean,
-    private val startGameAccForStartVpn: ((transferBean: QyAccTransferBean, accNodeBean: QyAcctNodeBean.Node) -> Unit)
+    private val startGameAccForStartVpn: ((transferBean: QyAccTransferBean, accNodeBean: QyAcctNodeBean.Node?) -> Unit)
 ) : QyUnifiedProcessStrategy(
     constantBean, reportStatistics, checkHttpErrorCodeHint, startGameAccForStartVpn
 ), QyAccProcessStrategy {
@@ -53,20 +53,20 @@ internal class QyAccCoreStrategy(
         // Maps each server address to a label. The second map keys its fallback IP lists by the
         // same label, so the labels in both maps must match.
         val backupDomainList = HashMap<String, String>()
-        val backupDomainIpsList = HashMap<String, List<String>>()
+        val backupDomainIpsList = HashMap<String, ArrayList<String>>()
         QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase?.apply {
             backupDomainList[this] = "BaseUrl"
-            backupDomainIpsList["BaseUrl"] = listOf(this.substring(0, this.indexOf("://")) + "://203.0.113.10")
+            backupDomainIpsList["BaseUrl"] = arrayListOf(this.substring(0, this.indexOf("://")) + "://203.0.113.10")
         }
         QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressLine?.apply {
             // If LineUrl is the same string as BaseUrl, this overwrites that domain's label with
             // "LineUrl", while the "BaseUrl" IP entry stays.
             backupDomainList[this] = "LineUrl"
-            backupDomainIpsList["LineUrl"] = listOf(this.substring(0, this.indexOf("://")) + "://203.0.113.10")
+            backupDomainIpsList["LineUrl"] = arrayListOf(this.substring(0, this.indexOf("://")) + "://203.0.113.10")
         }
         QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport?.apply {
             backupDomainList[this] = "ReportUrl"
-            backupDomainIpsList["ReportUrl"] = listOf(this.substring(0, this.indexOf("://")) + "://203.0.113.20")
+            backupDomainIpsList["ReportUrl"] = arrayListOf(this.substring(0, this.indexOf("://")) + "://203.0.113.20")
         }
         // Registered before execUnifiedApiInitConfig below, so any request made during init
         // already sees the backup domains.
@@ -259,7 +259,7 @@ internal class QyAccCoreStrategy(
                 mapOf(
                     "app_type" to QyAccelerator.peekInstance()?.qyAccConfig?.appType,
                     "package_name" to qyAccGameInfo.accGamePkgName,
-                ))
+                ).mapValues { it.value.orEmpty() })
         }
     }
 
@@ -364,7 +364,7 @@ internal class QyAccCoreStrategy(
                 mapOf(
                     "token" to token,
                     "client_type" to QyAccelerator.peekInstance()?.qyAccConfig?.clientType?.toString()
-                ))
+                ).mapValues { it.value.orEmpty() })
         }
     }
 
@@ -418,7 +418,7 @@ internal class QyAccCoreStrategy(
                 mapOf(
                     "app_type" to QyAccelerator.peekInstance()?.qyAccConfig?.appType,
                     "package_name" to packageName,
-                ))
+                ).mapValues { it.value.orEmpty() })
         }
     }
 

@@ -29,7 +29,7 @@ internal class UnifiedAccStrategy(
     val initCallback: (String?) -> Unit, // SDK 初始化回调
     val checkExternalFlagCallback: (String?) -> Unit, // 外部标识检测回调
     checkHttpErrorCodeHint: (Int?, String?) -> Boolean, // 检测http常见错误的提示
-    private val startGameAccForStartVpn: (QyAccTransferBean, QyAcctNodeBean.Node) -> Unit, // 通知使用方拉起加速操作的回调
+    private val startGameAccForStartVpn: (QyAccTransferBean, QyAcctNodeBean.Node?) -> Unit, // 通知使用方拉起加速操作的回调
 ) : QyUnifiedProcessStrategy(constantVariableBean, qyAccStatistics, checkHttpErrorCodeHint, startGameAccForStartVpn), QyAccProcessStrategy {
 
     override fun getAccDurationMillis(): Long = serverDiffMills
@@ -58,8 +58,8 @@ internal class UnifiedAccStrategy(
             ApiService::class.java,
             object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-                    return retrofitService.getGameInfoList(
-                        mapOf("app_type" to QyAccelerator.instance?.qyAccConfig?.appType, "package_name" to gameKeyStr)
+                    return retrofitService.getGameByPackageNameExt(
+                        mapOf("app_type" to QyAccelerator.instance?.qyAccConfig?.appType, "package_name" to gameKeyStr).mapValues { it.value.orEmpty() }
                     )
                 }
             },
@@ -112,7 +112,7 @@ internal class UnifiedAccStrategy(
                     gameList.forEach {
                         val pkgName = it.package_name
                         if (null != pkgName && !zoneMap.containsKey(pkgName)) {
-                            zoneMap[pkgName] = it.zone_info
+                            zoneMap[pkgName] = it.zone_info ?: emptyList()
                         }
                     }
                     onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(true, gameZoneMap = zoneMap)
@@ -142,7 +142,7 @@ internal class UnifiedAccStrategy(
             ApiService::class.java,
             object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-                    return retrofitService.getUserPermissionInfo()
+                    return retrofitService.getMemberLoginStatusV2()
                 }
             },
             selfBaseUrl = QyAccelerator.instance?.qyAccConfig?.serverAddressBase,
@@ -158,7 +158,7 @@ internal class UnifiedAccStrategy(
                         )
                     } else {
                         onLoadQyUserPermissionDataCallBack?.loadQyUserPermissionData(
-                            true, serverAtData = qyUserInfoBean?.server_at, accountsData = qyUserInfoBean!!.member!!.accounts
+                            true, serverTimestamp = qyUserInfoBean?.server_at, userPermissionList = qyUserInfoBean!!.member!!.accounts
                         )
                     }
                 }
@@ -199,32 +199,32 @@ internal class UnifiedAccStrategy(
         // configured addresses are equal, the later key (Line, then Report) replaces the earlier
         // one in the first map.
         val domainCorrespondBackUpKeyMap = HashMap<String, String>()
-        val backUpKeyCorrespondBackUpUrlMap = HashMap<String, List<String>>()
+        val backUpKeyCorrespondBackUpUrlMap = HashMap<String, ArrayList<String>>()
         QyAccelerator.instance?.qyAccConfig?.serverAddressBase?.let {
             domainCorrespondBackUpKeyMap[it] = "BaseUrl"
             val schemePrefix = it.substring(0, it.indexOf("://")) + "://"
             backUpKeyCorrespondBackUpUrlMap["BaseUrl"] = if (isOverseasEnv) {
-                listOf(schemePrefix + "backup-api.example", schemePrefix + "203.0.113.10")
+                arrayListOf(schemePrefix + "backup-api.example", schemePrefix + "203.0.113.10")
             } else {
-                listOf(schemePrefix + "203.0.113.20")
+                arrayListOf(schemePrefix + "203.0.113.20")
             }
         }
         QyAccelerator.instance?.qyAccConfig?.serverAddressLine?.let {
             domainCorrespondBackUpKeyMap[it] = "LineUrl"
             val schemePrefix = it.substring(0, it.indexOf("://")) + "://"
             backUpKeyCorrespondBackUpUrlMap["LineUrl"] = if (isOverseasEnv) {
-                listOf(schemePrefix + "backup-api.example", schemePrefix + "203.0.113.10")
+                arrayListOf(schemePrefix + "backup-api.example", schemePrefix + "203.0.113.10")
             } else {
-                listOf(schemePrefix + "203.0.113.20")
+                arrayListOf(schemePrefix + "203.0.113.20")
             }
         }
         QyAccelerator.instance?.qyAccConfig?.serverAddressReport?.let {
             domainCorrespondBackUpKeyMap[it] = "ReportUrl"
             val schemePrefix = it.substring(0, it.indexOf("://")) + "://"
             backUpKeyCorrespondBackUpUrlMap["ReportUrl"] = if (isOverseasEnv) {
-                listOf(schemePrefix + "backup-api.example", schemePrefix + "203.0.113.10")
+                arrayListOf(schemePrefix + "backup-api.example", schemePrefix + "203.0.113.10")
             } else {
-                listOf(schemePrefix + "203.0.113.30")
+                arrayListOf(schemePrefix + "203.0.113.30")
             }
         }
         QyAccToolUtils.getInstance().writeLog(
@@ -307,7 +307,7 @@ internal class UnifiedAccStrategy(
             ApiService::class.java,
             object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-                    return retrofitService.updateQyUserToken(apiParamMap)
+                    return retrofitService.getLoginByToken(apiParamMap.mapValues { it.value.orEmpty() })
                 }
             },
             selfBaseUrl = QyAccelerator.instance?.qyAccConfig?.serverAddressBase,
@@ -340,7 +340,7 @@ internal class UnifiedAccStrategy(
                         if (retJsonObj.has("username")) {
                             constantVariableBean.qyUserInfoBean?.member_name = retJsonObj.optString("username")
                         }
-                        reportStatistics?.setCurQyUserInfo(constantVariableBean.qyUserInfoBean)
+                        qyAccStatistics?.setQyAcctStatisticsUserInfo(constantVariableBean.qyUserInfoBean)
                         callback?.invoke(true, null, retJsonObj)
                     }
                 }
@@ -383,14 +383,14 @@ internal class UnifiedAccStrategy(
         // A missing or non-Boolean flag turns hot update on.
         isHotUpdateOpened = bundleData?.flag as? Boolean ?: true
         debugTestAccIpStr = bundleData?.tag as? String
-        gameConfigRemoveKeyAry = bundleData?.options as? Array<String?>
+        gameConfigRemoveKeyAry = bundleData?.options as? Array<String>
         // 保存当前用户信息
         if (null != bundleData?.extra && bundleData.extra is QyUserInfoBean.QyUserInfoEntity) {
             constantVariableBean.qyUserInfoBean = bundleData.extra as QyUserInfoBean.QyUserInfoEntity
             if (constantVariableBean.qyUserInfoBean?.login_credential.isNullOrBlank()) {
                 constantVariableBean.qyUserInfoBean?.login_credential = QyAccelerator.instance?.qyUserToken
             }
-            reportStatistics?.setCurQyUserInfo(constantVariableBean.qyUserInfoBean)
+            qyAccStatistics?.setQyAcctStatisticsUserInfo(constantVariableBean.qyUserInfoBean)
         }
         QyAccToolUtils.getInstance().writeLog(
             "======execGameAcceleratePreStep==>isHotUpdateOpened:$isHotUpdateOpened==>debugTestAccIpStr:$debugTestAccIpStr==>gameConfigRemoveKeyAry:$gameConfigRemoveKeyAry==>qyUserToken:${maskLogToken(QyAccelerator.instance?.qyUserToken)}"
@@ -400,8 +400,8 @@ internal class UnifiedAccStrategy(
             ApiService::class.java,
             object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-                    return retrofitService.getGameInfoList(
-                        mapOf("app_type" to QyAccelerator.instance?.qyAccConfig?.appType, "package_name" to qyAccGameInfo.accGamePkgName)
+                    return retrofitService.getGameByPackageNameExt(
+                        mapOf("app_type" to QyAccelerator.instance?.qyAccConfig?.appType, "package_name" to qyAccGameInfo.accGamePkgName).mapValues { it.value.orEmpty() }
                     )
                 }
             },

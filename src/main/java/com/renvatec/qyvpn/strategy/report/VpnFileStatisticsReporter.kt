@@ -109,7 +109,7 @@ class VpnFileStatisticsReporter : QyAccReportStatistics {
     override fun reportVpnEvent(context: Context?, vpnEvent: String?) {
         context ?: return
         // 追加事件记录，以 "-" 分隔
-        QyAccToolUtils.getInstance().runTask("appendVpnEventStr", true) {
+        QyAccToolUtils.getInstance().executeBackground("appendVpnEventStr", true) {
             val eventStr = SpUtils.getString(context, eventRecordKey)
             SpUtils.putString(context, eventRecordKey, (eventStr ?: "") + vpnEvent + "-")
             QyAccToolUtils.getInstance().writeLog("=======>Last VpnEventStr:" + getVpnEventStr(context))
@@ -142,7 +142,7 @@ class VpnFileStatisticsReporter : QyAccReportStatistics {
         tmpAttemptBean.is_success = if (code == null || code != 400) 0 else 1
         tmpAttemptBean.error_detail?.let {
             // The code is converted after the message is built, so the message keeps the raw code.
-            it.error_code = QyAccToolUtils.getInstance().convertErrorCode(it.error_code)
+            it.error_code = QyAccToolUtils.getInstance().normalizeErrorCode(it.error_code)
         }
         sendReportJson(context, JsonUtils.toJson(tmpAttemptBean))
     }
@@ -379,7 +379,7 @@ class VpnFileStatisticsReporter : QyAccReportStatistics {
     override fun onLifecycleStart(context: Context?) {
         context ?: return
         // Clears the event record under the key currently in use.
-        QyAccToolUtils.getInstance().runTask("resetVpnEventStr", true) {
+        QyAccToolUtils.getInstance().executeBackground("resetVpnEventStr", true) {
             SpUtils.remove(context, eventRecordKey)
         }
     }
