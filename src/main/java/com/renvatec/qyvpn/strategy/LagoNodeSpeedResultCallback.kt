@@ -77,7 +77,7 @@ class LagoNodeSpeedResultCallback(
             )
             strategy.qyAccStatistics?.setModeName(selectNode.support_protocol)
             // Runs only after the statistics above are updated for the selected node.
-            QyAccLagoConsoleStrategy.fetchCn2ConfigOf(strategy, gameInfo, selectNode)
+            strategy.fetchCn2Config(gameInfo, selectNode)
         } else {
             // Failure raises event 253 with the speed-test failure text. With no accelerator
             // instance nothing is sent, and with no application the message is null.

@@ -5,7 +5,7 @@ import com.renvatec.qyvpn.utils.QyAccToolUtils
 
 internal class MultiLinkHopContinuation(
     private val array: org.json.JSONArray,
-    private val onMultiLinkNodes: (String, org.json.JSONArray?, ArrayList<QyAcctNodeBean.Node>?) -> Unit,
+    private val onMultiLinkNodes: (String, org.json.JSONArray, ArrayList<QyAcctNodeBean.Node>) -> Unit,
     private val hopKey: String,
     private val nodes: ArrayList<QyAcctNodeBean.Node>,
     private val strategy: QyUnifiedProcessStrategy,

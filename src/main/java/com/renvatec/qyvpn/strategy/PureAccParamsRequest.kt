@@ -10,7 +10,7 @@ class PureAccParamsRequest(private val info: QyAcctGameInfo, private val process
     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
         val requestParams = hashMapOf(
             "app_no" to info.sdkUseGameAccInfo?.id?.toString(),
-            "accelerate_object_no" to process.getAccObjectNo(info)?.toString(),
+            "accelerate_object_no" to process.getSdkZoneId(info)?.toString(),
             "client_type" to QyAccelerator.peekInstance()?.qyAccConfig?.clientType?.toString(),
             "crypto_method" to "AES-ECB"
         )

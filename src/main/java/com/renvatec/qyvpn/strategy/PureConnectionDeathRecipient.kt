@@ -9,8 +9,8 @@ class PureConnectionDeathRecipient(
     override fun binderDied() {
         try {
             QyAccToolUtils.getInstance().writeLog("mPureConnection linkToDeath binderDied")
-            process.pureConnection?.asBinder()?.unlinkToDeath(this, 0)
-            process.resetPureConnection()
+            process.eventListener?.asBinder()?.unlinkToDeath(this, 0)
+            process.eventListener = null
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -466,7 +466,7 @@ class QyAccLagoConsoleStrategy internal constructor(
         startVpnCallback(accTransferBean)
     }
 
-    private fun fetchCn2Config(qyAccGameInfo: QyAcctGameInfo, selectNode: QyAcctNodeBean.Node) {
+    internal fun fetchCn2Config(qyAccGameInfo: QyAcctGameInfo, selectNode: QyAcctNodeBean.Node) {
         val cn2Info = DomainSplitFlowConfig.Cn2Info.Server(
             constantVariables.qyUserInfoBean?.member_name,
             constantVariables.qyUserInfoBean?.member_pwd

@@ -1600,7 +1600,7 @@ abstract class QyUnifiedProcessStrategy constructor(
 
     internal fun handleMultiLinkHopMultiZoneNodes(multiLinkHopMultiZoneNodes: List<QyAcctNodeBean>?,
                                                   curIndex: Int,
-                                                  onceCallback: (realSelBySdkFlag: String, multiCompareSdkArray: JSONArray?, nodeFilterList: ArrayList<QyAcctNodeBean.Node>?) -> Unit,
+                                                  onceCallback: (realSelBySdkFlag: String, multiCompareSdkArray: JSONArray, nodeFilterList: ArrayList<QyAcctNodeBean.Node>) -> Unit,
                                                   finishCallback: (() -> Unit)?) {
         // An out-of-range index also ends the normal walk after the last zone. finishCallback runs
         // exactly once at that point.
