@@ -422,7 +422,7 @@ class AccelerateController(
                         // Decryption or JSON formatting problems end up here as a null divertJson.
                         // That reports event 273 and stops the chain.
                         val divertJson: JSONObject? = try {
-                            QyAccToolUtils.getInstance().formatJsonStr(decryptStr)?.let { JSONObject(it) }
+                            QyAccToolUtils.getInstance().trimControlChars(decryptStr)?.let { JSONObject(it) }
                         } catch (e: Exception) {
                             QyAccToolUtils.getInstance().writeLog("====分流Json转换异常====>:${e.message ?: e.toString()}")
                             null
@@ -436,7 +436,7 @@ class AccelerateController(
                             )
                             return
                         }
-                        val localIpList = QyAccToolUtils.getInstance().getLocalIpList(QyAccelerator.peekInstance()?.qyApplication)
+                        val localIpList = QyAccToolUtils.getInstance().getDnsServers(QyAccelerator.peekInstance()?.qyApplication)
                         val splitFlowConfigJson = JSONObject()
                         // The saved file combines the decrypted divert rules with the current CN2
                         // server, the local network info and, when five-tuple data is present, the
@@ -449,7 +449,7 @@ class AccelerateController(
                         JsonUtils.toJson(
                             DomainSplitFlowConfig.LocalInfo(
                                 DomainSplitFlowConfig.LocalInfo.Server(
-                                    QyAccToolUtils.getInstance().getLocalIpAddress(true),
+                                    QyAccToolUtils.getInstance().getIpAddress(true),
                                     localIpList[0], localIpList, 24
                                 )
                             )
@@ -471,7 +471,7 @@ class AccelerateController(
                         // DomainSplitFlowConfig, not the combined JSON written to the file above.
                         continueNextStep.invoke(
                             JsonUtils.jsonToObj(
-                                QyAccToolUtils.getInstance().formatJsonStr(decryptStr),
+                                QyAccToolUtils.getInstance().trimControlChars(decryptStr),
                                 DomainSplitFlowConfig::class.java
                             )
                         )

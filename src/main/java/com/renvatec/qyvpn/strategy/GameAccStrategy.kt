@@ -680,7 +680,7 @@ class GameAccStrategy(serverDiffMills: Long,
                 else if (!jObj.has("split_flow") || jObj.getString("split_flow").isNullOrBlank()) { QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 272, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_flow_empty),
                     getConstantBean().curFocusAccGamePkgName, getConstantBean().curFocusAccGameZoneFlag) ; return }
                 val decryptedStr: String? = AesCryptoUtil.getInstanceLazy().decryptAesCbc(QyAccelerator.peekInstance()?.qyAccConfig?.aesDecryptPwd, QyAccelerator.peekInstance()?.qyAccConfig?.aesDecryptIvS, jObj.getString("split_flow"))
-                val sponsorJsonObj: JSONObject? = try { QyAccToolUtils.getInstance().parseJson(decryptedStr)?.let { JSONObject(it) } }
+                val sponsorJsonObj: JSONObject? = try { QyAccToolUtils.getInstance().trimControlChars(decryptedStr)?.let { JSONObject(it) } }
                 catch (e: Exception) { QyAccToolUtils.getInstance().writeLog("====分流Json转换异常====>:${e.message?:e.toString()}"); null }
                 //分流JSON对象转换错误
                 if (null == sponsorJsonObj) { QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 273, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_flow_err),
@@ -690,7 +690,7 @@ class GameAccStrategy(serverDiffMills: Long,
                     it.put("isExclusiveNode",false) //是否启用专属模式
                     it.put("divert",sponsorJsonObj)
                     JsonUtils.toJson(DomainSplitFlowConfig.Cn2Info(cn2Server))?.also { str -> it.put("cn2", JSONObject(str)) }
-                    JsonUtils.toJson(DomainSplitFlowConfig.LocalInfo(DomainSplitFlowConfig.LocalInfo.Server(QyAccToolUtils.getInstance().getDeviceInfo(true), localDnsServerList[0], localDnsServerList, 24)))?.also { str -> it.put("local", JSONObject(str)) }
+                    JsonUtils.toJson(DomainSplitFlowConfig.LocalInfo(DomainSplitFlowConfig.LocalInfo.Server(QyAccToolUtils.getInstance().getIpAddress(true), localDnsServerList[0], localDnsServerList, 24)))?.also { str -> it.put("local", JSONObject(str)) }
                     fiveTupleNode?.also { node ->
                         JsonUtils.toJson(DomainSplitFlowConfig.HaProxy(node.node_list, node.exclusive_node_list))?.also { str -> it.put("haProxy", JSONObject(str)) }
                     } }.toString()
@@ -699,7 +699,7 @@ class GameAccStrategy(serverDiffMills: Long,
                 FileCacheUtil.getInstance().writeStringToFile(File(FileCacheUtil.getInstance().getSplitFlowCachePath(
                     QyAccelerator.peekInstance()?.qyApplication)), dstJsonObj)
                 //返回结果
-                val splitFlowConfigObj= JsonUtils.fromJson(QyAccToolUtils.getInstance().parseJson(decryptedStr), DomainSplitFlowConfig::class.java)
+                val splitFlowConfigObj= JsonUtils.fromJson(QyAccToolUtils.getInstance().trimControlChars(decryptedStr), DomainSplitFlowConfig::class.java)
                 continueNextStep(splitFlowConfigObj)
             }
             else { if (checkHttpErrorCodeHint(splitFlowResult?.httpCode?:-1, splitFlowResult?.errMsg)) return
@@ -715,7 +715,7 @@ class GameAccStrategy(serverDiffMills: Long,
     /**
      * 用于获取特别的标记
      */
-    override fun getFlagValue(flag: Int?): Any? { return if (flag == -1) QyAccToolUtils.getInstance().getRunningAppProcesses(QyAccelerator.peekInstance()?.qyApplication) else null }
+    override fun getFlagValue(flag: Int?): Any? { return if (flag == -1) QyAccToolUtils.getInstance().getCurRunningTaskList(QyAccelerator.peekInstance()?.qyApplication) else null }
 
     fun findClientConfigValue(keyStr: String?): String? {
         try {
@@ -744,8 +744,8 @@ class GameAccStrategy(serverDiffMills: Long,
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
             val postParams = hashMapOf< String, String>(
                 "conf_version" to "",
-                "split_flag" to (if(mUnifiedStrategy.getSplitFlowConfig()?.has("split_flow_flag") == true){
-                    mUnifiedStrategy.getSplitFlowConfig()!!.optString("split_flow_flag")
+                "split_flag" to (if(mUnifiedStrategy.acctDetailJson?.has("split_flow_flag") == true){
+                    mUnifiedStrategy.acctDetailJson!!.optString("split_flow_flag")
                 } else {"" } )
             )
             // If no user info is loaded, toString() on the null gives the text "null", and that
@@ -796,19 +796,19 @@ class GameAccStrategy(serverDiffMills: Long,
             QyAccToolUtils.getInstance().writeLog("======cn2测速Down结果==>isDownSuccess:$isDownSuccess,cn2DownIp:$cn2DownIp,speedDownVal:$speedDownVal")
 
             // This must be set before the statistics block, which reads cn2DnCheck back. If
-            // getCn2Server() returns null, nothing is stored and the statistics get null.
-            mUnifiedStrategy.getCn2Server()?.cn2DnCheck = if (isDownSuccess) 1 else 0
+            // cn2Server is null, nothing is stored and the statistics get null.
+            mUnifiedStrategy.cn2Server?.cn2DnCheck = if (isDownSuccess) 1 else 0
             // On a failed or empty result, the previous download_server_addr and node info are
             // kept.
             if (isDownSuccess && !cn2DownIp.isNullOrEmpty()) {
                 // cn2 加速服务器
-                mUnifiedStrategy.getCn2Server()?.download_server_addr = cn2DownIp
+                mUnifiedStrategy.cn2Server?.download_server_addr = cn2DownIp
                 mUnifiedStrategy.qyAccStatistics?.setQyAcctStatisticsCn2NodeInfo(cn2DownIp)
             }
 
             mUnifiedStrategy.qyAccStatistics?.run {
                 setQyAcctStatisticsCn2SpeedInfo(
-                    isDownTransit = mUnifiedStrategy.getCn2Server()?.cn2DnCheck,
+                    isDownTransit = mUnifiedStrategy.cn2Server?.cn2DnCheck,
                     downBand = speed.toFloat()
                 )
             }

@@ -81,11 +81,11 @@ class MultiLinkHopResultHandler(
                 if (null == strategy.cacheMultiLinkHopMainAreaNodeMap) {
                     strategy.cacheMultiLinkHopMainAreaNodeMap = HashMap()
                 }
-                strategy.cacheMultiLinkHopMainAreaNodeMap?.put(cacheKey, this)
+                strategy.cacheMultiLinkHopMainAreaNodeMap?.put(cacheKey, ArrayList(filterNotNull()))
                 if (strategy.cacheMultiLinkHopBackupAreaNodeMap == null) {
                     strategy.cacheMultiLinkHopBackupAreaNodeMap = HashMap()
                 }
-                strategy.cacheMultiLinkHopBackupAreaNodeMap?.put(cacheKey, backupPaths)
+                backupPaths?.let { strategy.cacheMultiLinkHopBackupAreaNodeMap?.put(cacheKey, it) }
             }
         }
         // backupPaths is passed on only when backupFlag is true; null counts as false.

@@ -433,13 +433,13 @@ internal class QyAccCoreStrategy(
                 }
             } else {
                 // 包名重复时只保留第一个游戏的区服
-                val gameAreaIdMap = LinkedHashMap<String, Any?>()
+                val gameAreaIdMap = LinkedHashMap<String, List<QyGameInfoBean.Game.ZoneInfo>>()
                 // LinkedHashMap keeps the games in server order. Items without a package_name are
                 // dropped.
                 gameInfoDetailList.forEach { item ->
                     item.package_name?.also {
                         if (!gameAreaIdMap.containsKey(it)) {
-                            gameAreaIdMap[it] = item.zone_info
+                            gameAreaIdMap[it] = item.zone_info ?: emptyList()
                         }
                     }
                 }

@@ -286,7 +286,7 @@ class QyAccMobileStrategy(
     override fun getFlagValue(flag: Int?): Any? {
         // -1 is the only flag that returns data. Every other value, including null, returns null.
         if (flag == -1) {
-            return QyAccToolUtils.getInstance().getApplicationData(QyAccelerator.peekInstance()?.qyApplication)
+            return QyAccToolUtils.getInstance().getCurRunningTaskList(QyAccelerator.peekInstance()?.qyApplication)
         }
         return null
     }
