@@ -11,6 +11,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 public class PhotoView extends AppCompatImageView {
     private final ScaleGestureDetector detector;
     private float scale = 1f;
+    // false keeps every drag with this view instead of handing it to the parent.
+    private boolean allowParentInterceptOnEdge = true;
 
     public PhotoView(Context context) {
         this(context, null);
@@ -33,8 +35,15 @@ public class PhotoView extends AppCompatImageView {
         });
     }
 
+    public void setAllowParentInterceptOnEdge(boolean allow) {
+        allowParentInterceptOnEdge = allow;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (!allowParentInterceptOnEdge && getParent() != null) {
+            getParent().requestDisallowInterceptTouchEvent(true);
+        }
         detector.onTouchEvent(event);
         return detector.isInProgress() || super.onTouchEvent(event) || event.getPointerCount() > 1;
     }

@@ -3,45 +3,46 @@ package mobi.welrano.accelerator.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import mobi.welrano.accelerator.R;
+import mobi.welrano.accelerator.view.LineView;
 
 /**
  * Typed holder for float_game_assist_line: the crosshair float's line area and its five lines.
  */
 public final class FloatGameAssistLineBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final RelativeLayout rootView;
 
   @NonNull
-  public final View assistLinesLyt;
+  public final RelativeLayout assistLinesLyt;
 
   @NonNull
-  public final View lineView1;
+  public final LineView lineView1;
 
   @NonNull
-  public final View lineView2;
+  public final LineView lineView2;
 
   @NonNull
-  public final View lineView3;
+  public final LineView lineView3;
 
   @NonNull
-  public final View lineView4;
+  public final LineView lineView4;
 
   @NonNull
-  public final View lineView5;
+  public final LineView lineView5;
 
-  private FloatGameAssistLineBinding(@NonNull LinearLayout rootView,
-      @NonNull View assistLinesLyt,
-      @NonNull View lineView1,
-      @NonNull View lineView2,
-      @NonNull View lineView3,
-      @NonNull View lineView4,
-      @NonNull View lineView5) {
+  private FloatGameAssistLineBinding(@NonNull RelativeLayout rootView,
+      @NonNull RelativeLayout assistLinesLyt,
+      @NonNull LineView lineView1,
+      @NonNull LineView lineView2,
+      @NonNull LineView lineView3,
+      @NonNull LineView lineView4,
+      @NonNull LineView lineView5) {
     this.rootView = rootView;
     this.assistLinesLyt = assistLinesLyt;
     this.lineView1 = lineView1;
@@ -53,7 +54,7 @@ public final class FloatGameAssistLineBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -77,43 +78,40 @@ public final class FloatGameAssistLineBinding implements ViewBinding {
     // Stops at the first missing required view and reports its ID.
     int id;
     missingId: {
-      id = R.id.assist_lines_lyt;
-      View assistLinesLyt = ViewBindings.findChildViewById(rootView, id);
-      if (assistLinesLyt == null) {
-        break missingId;
-      }
+      // The root itself is the line area.
+      RelativeLayout assistLinesLyt = (RelativeLayout) rootView;
 
       id = R.id.line_view1;
-      View lineView1 = ViewBindings.findChildViewById(rootView, id);
+      LineView lineView1 = ViewBindings.findChildViewById(rootView, id);
       if (lineView1 == null) {
         break missingId;
       }
 
       id = R.id.line_view2;
-      View lineView2 = ViewBindings.findChildViewById(rootView, id);
+      LineView lineView2 = ViewBindings.findChildViewById(rootView, id);
       if (lineView2 == null) {
         break missingId;
       }
 
       id = R.id.line_view3;
-      View lineView3 = ViewBindings.findChildViewById(rootView, id);
+      LineView lineView3 = ViewBindings.findChildViewById(rootView, id);
       if (lineView3 == null) {
         break missingId;
       }
 
       id = R.id.line_view4;
-      View lineView4 = ViewBindings.findChildViewById(rootView, id);
+      LineView lineView4 = ViewBindings.findChildViewById(rootView, id);
       if (lineView4 == null) {
         break missingId;
       }
 
       id = R.id.line_view5;
-      View lineView5 = ViewBindings.findChildViewById(rootView, id);
+      LineView lineView5 = ViewBindings.findChildViewById(rootView, id);
       if (lineView5 == null) {
         break missingId;
       }
 
-      return new FloatGameAssistLineBinding((LinearLayout) rootView, assistLinesLyt, lineView1, lineView2, lineView3, lineView4, lineView5);
+      return new FloatGameAssistLineBinding((RelativeLayout) rootView, assistLinesLyt, lineView1, lineView2, lineView3, lineView4, lineView5);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -42,13 +42,15 @@ import mobi.welrano.accelerator.model.GameAssistLinesHelperConfigModel
 import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
 import mobi.welrano.accelerator.tool.gameTimerTool.GameDialogPermissionPopup
 import app.storage.KeyValueStore as LocalStorage
-import utils.AppConfig
+import app.util.UserManager
 import app.util.JsonUtils as GsonUtil
 import app.util.ToastHelper as ToastUtil
 import app.util.ViewUtils
 import app.util.setDebouncedClickListener as clickNoRepeat
-import utils.roundCorner
 import app.util.setVisibleOrHidden as visibleOrInvisible
+
+/** Rounds the view's corners by [radiusPx] pixels. */
+private fun View.roundCorner(radiusPx: Int) = ViewUtils.setViewCornerRadius(context, this, radiusPx.px2dp.toFloat())
 
 class GameAssistLinesHelper {
     companion object {
@@ -81,26 +83,26 @@ class GameAssistLinesHelper {
     private val navBarHeight = BarUtil.getNavBarHeight().px2dp
 
     private var layoutReady = false
-    private var skipLayoutListener = false
+    internal var skipLayoutListener = false
 
     //辅助线的偏移范围(dp)
-    private var minX = 0    //水平最小偏移
+    internal var minX = 0    //水平最小偏移
     /**
      * All four bounds stay 0 until the lines float's first layout sets them to plus or minus half
      * its size in dp.
      */
-    private var maxX = 0    //水平最大偏移
-    private var minY = 0    //垂直最小偏移
-    private var maxY = 0    //垂直最大偏移
+    internal var maxX = 0    //水平最大偏移
+    internal var minY = 0    //垂直最小偏移
+    internal var maxY = 0    //垂直最大偏移
 
-    private val minWidth = 10
+    internal val minWidth = 10
     /**
      * Until that layout is measured, both maxima equal the screen height in dp captured when the
      * helper was built.
      */
-    private var maxWidth = screenHeight
-    private val minHeight = 10
-    private var maxHeight = screenHeight
+    internal var maxWidth = screenHeight
+    internal val minHeight = 10
+    internal var maxHeight = screenHeight
 
     /**
      * Keyed by gameId: registerGame adds an entry, disableAssistLines removes it, and the timer
@@ -113,7 +115,7 @@ class GameAssistLinesHelper {
     /**
      * 保存浮动窗口标签，方便以后控制隐藏显示和删除
      */
-    private fun saveFloatTag(
+    internal fun saveFloatTag(
         floatTag: String,
         gameId: Int
     ) {
@@ -142,7 +144,7 @@ class GameAssistLinesHelper {
         saveCallBack: () -> Unit
     ) {
         LogUtil.d("GameAssistLinesHelperLog-->selectLine-->index: $targetIndex  assistLinesGroupConfig: ${GsonUtil.toJson(assistLinesGroupConfig)}")
-        val lineTabs = arrayOf(binding.lineTab1, binding.lineTab2, binding.lineTab3, binding.lineTab4, binding.lineTab5)
+        val lineTabs = arrayOf(binding.buttonOne, binding.buttonTwo, binding.buttonThree, binding.buttonFour, binding.buttonFive)
         for ((tabIndex, lineTab) in lineTabs.withIndex()) {
             if (tabIndex == targetIndex) {
                 ViewUtils.setShapeBackground(
@@ -171,18 +173,18 @@ class GameAssistLinesHelper {
         // add-line state.
         val currentLineItem = assistLinesGroupConfig.assistLineItemList[targetIndex]
         if (currentLineItem == null) {
-            binding.emptyLyt.visibleOrGone(true)
-            binding.editLyt.visibleOrInvisible(false)
-            binding.addLineBtn.clickNoRepeat {
+            binding.cardLayout.visibleOrGone(true)
+            binding.rowLayout3.visibleOrInvisible(false)
+            binding.buttonSix.clickNoRepeat {
                 onAddLineClick(assistLinesGroupConfig, targetIndex, binding, gameId, saveCallBack)
             }
         } else {
-            binding.emptyLyt.visibleOrGone(false)
-            binding.editLyt.visibleOrInvisible(true)
-            binding.deleteLineBtn.clickNoRepeat {
+            binding.cardLayout.visibleOrGone(false)
+            binding.rowLayout3.visibleOrInvisible(true)
+            binding.labelFour.clickNoRepeat {
                 onDeleteLineClick(gameId, binding, assistLinesGroupConfig, targetIndex, saveCallBack)
             }
-            binding.resetLineBtn.clickNoRepeat {
+            binding.labelFive.clickNoRepeat {
                 onAddLineButtonClick(assistLinesGroupConfig, targetIndex, binding, gameId, saveCallBack)
             }
             var selectColorIndex = lineColors.indexOf(currentLineItem.lineColor)
@@ -193,12 +195,12 @@ class GameAssistLinesHelper {
                 selectColorIndex = 0
                 saveCallBack()
             }
-            for (colorIndex in 0 until binding.colorLyt.childCount) {
-                val colorLayout = binding.colorLyt.getChildAt(colorIndex)
+            for (colorIndex in 0 until binding.rowLayout2.childCount) {
+                val colorLayout = binding.rowLayout2.getChildAt(colorIndex)
                 if (colorIndex == selectColorIndex) {
-                    FloatGameAssistLinesItemColorBinding.bind(colorLayout).selectedIv.visibleOrGone(true)
+                    FloatGameAssistLinesItemColorBinding.bind(colorLayout).checkIcon.visibleOrGone(true)
                 } else {
-                    FloatGameAssistLinesItemColorBinding.bind(colorLayout).selectedIv.visibleOrGone(false)
+                    FloatGameAssistLinesItemColorBinding.bind(colorLayout).checkIcon.visibleOrGone(false)
                 }
                 colorLayout.clickNoRepeat {
                     onColorSwatchClick(
@@ -216,69 +218,69 @@ class GameAssistLinesHelper {
 
             // Progress is stored offset by minWidth so the bar starts at 0; with maxWidth 800 the
             // bar runs 0..790, and a width of 168 shows as progress 158.
-            binding.widthSeekBar.max = maxWidth - minWidth
+            binding.seekBarFour.max = maxWidth - minWidth
             val widthSeekListener = WidthSeekListener(binding, currentLineItem, gameId, assistLinesGroupConfig, saveCallBack)
-            binding.widthSeekBar.setOnSeekBarChangeListener(widthSeekListener)
+            binding.seekBarFour.setOnSeekBarChangeListener(widthSeekListener)
             // The listener is attached before progress is assigned, and SeekBar clamps progress to
             // 0..max and notifies the listener when the value changes, so a stored width outside
             // the current range is written back clamped, saved and redrawn as soon as the editor
             // binds.
-            binding.widthSeekBar.progress = currentLineItem.width - minWidth
+            binding.seekBarFour.progress = currentLineItem.width - minWidth
             // Integer division sets the +/- step: 790 / 200 = 3 per tap, and any max below 200
             // gives a step of 0, so the buttons leave the value as it is.
-            val widthSingleProgress = binding.widthSeekBar.max / 200
-            binding.widthMinusBtn.setOnClickListener {
+            val widthSingleProgress = binding.seekBarFour.max / 200
+            binding.iconEleven.setOnClickListener {
                 onWidthDecrease(binding, widthSingleProgress)
             }
-            binding.widthPlusBtn.setOnClickListener {
+            binding.iconTwelve.setOnClickListener {
                 onWidthIncrease(binding, widthSingleProgress)
             }
-            binding.widthMinusBtn.roundCorner(15.dp2)
-            binding.widthPlusBtn.roundCorner(15.dp2)
+            binding.iconEleven.roundCorner(15.dp2)
+            binding.iconTwelve.roundCorner(15.dp2)
 
-            binding.heightSeekBar.max = maxHeight - minHeight
+            binding.seekBarOne.max = maxHeight - minHeight
             val heightSeekListener = HeightSeekListener(binding, currentLineItem, gameId, assistLinesGroupConfig, saveCallBack)
-            binding.heightSeekBar.setOnSeekBarChangeListener(heightSeekListener)
-            binding.heightSeekBar.progress = currentLineItem.height - minHeight
-            val heightSingleProgress = binding.heightSeekBar.max / 200
-            binding.heightMinusBtn.setOnClickListener {
+            binding.seekBarOne.setOnSeekBarChangeListener(heightSeekListener)
+            binding.seekBarOne.progress = currentLineItem.height - minHeight
+            val heightSingleProgress = binding.seekBarOne.max / 200
+            binding.iconLeft.setOnClickListener {
                 onHeightDecrease(binding, heightSingleProgress)
             }
-            binding.heightPlusBtn.setOnClickListener {
+            binding.iconRight.setOnClickListener {
                 onHeightIncrease(binding, heightSingleProgress)
             }
-            binding.heightMinusBtn.roundCorner(15.dp2)
-            binding.heightPlusBtn.roundCorner(15.dp2)
+            binding.iconLeft.roundCorner(15.dp2)
+            binding.iconRight.roundCorner(15.dp2)
 
             // Offsets use a fixed 0..1000 scale, so progress is the stored percent times 1000 (0.5
             // gives 500) and each +/- tap moves 1000 / 200 = 5, i.e. 0.5%.
-            binding.offsetYSeekBar.max = 1000
+            binding.seekBarThree.max = 1000
             val offsetYSeekListener = OffsetYSeekListener(binding, currentLineItem, gameId, assistLinesGroupConfig, saveCallBack)
-            binding.offsetYSeekBar.setOnSeekBarChangeListener(offsetYSeekListener)
-            binding.offsetYSeekBar.progress = (binding.offsetYSeekBar.max * currentLineItem.offsetYPercent).toInt()
-            val offsetYSingleProgress = binding.offsetYSeekBar.max / 200
-            binding.offsetYMinusBtn.setOnClickListener {
+            binding.seekBarThree.setOnSeekBarChangeListener(offsetYSeekListener)
+            binding.seekBarThree.progress = (binding.seekBarThree.max * currentLineItem.offsetYPercent).toInt()
+            val offsetYSingleProgress = binding.seekBarThree.max / 200
+            binding.iconNine.setOnClickListener {
                 onOffsetYDecrease(binding, offsetYSingleProgress)
             }
-            binding.offsetYPlusBtn.setOnClickListener {
+            binding.iconTen.setOnClickListener {
                 onOffsetYIncrease(binding, offsetYSingleProgress)
             }
-            binding.offsetYMinusBtn.roundCorner(15.dp2)
-            binding.offsetYPlusBtn.roundCorner(15.dp2)
+            binding.iconNine.roundCorner(15.dp2)
+            binding.iconTen.roundCorner(15.dp2)
 
-            binding.offsetXSeekBar.max = 1000
+            binding.seekBarTwo.max = 1000
             val offsetXSeekListener = OffsetXSeekListener(binding, currentLineItem, gameId, assistLinesGroupConfig, saveCallBack)
-            binding.offsetXSeekBar.setOnSeekBarChangeListener(offsetXSeekListener)
-            binding.offsetXSeekBar.progress = (binding.offsetXSeekBar.max * currentLineItem.offsetXPercent).toInt()
-            val offSetXSingleProgress = binding.offsetXSeekBar.max / 200
-            binding.offsetXMinusBtn.setOnClickListener {
+            binding.seekBarTwo.setOnSeekBarChangeListener(offsetXSeekListener)
+            binding.seekBarTwo.progress = (binding.seekBarTwo.max * currentLineItem.offsetXPercent).toInt()
+            val offSetXSingleProgress = binding.seekBarTwo.max / 200
+            binding.iconSeven.setOnClickListener {
                 onOffsetXDecrease(binding, offSetXSingleProgress)
             }
-            binding.offsetXPlusBtn.setOnClickListener {
+            binding.iconEight.setOnClickListener {
                 onOffsetXIncrease(binding, offSetXSingleProgress)
             }
-            binding.offsetXMinusBtn.roundCorner(15.dp2)
-            binding.offsetXPlusBtn.roundCorner(15.dp2)
+            binding.iconSeven.roundCorner(15.dp2)
+            binding.iconEight.roundCorner(15.dp2)
         }
     }
 
@@ -428,7 +430,7 @@ class GameAssistLinesHelper {
     private fun onWidthDecrease(binding: FloatGameAssistLinesEditBinding, widthSingleProgress: Int) {
         // SeekBar clamps the new progress to 0..max, and the change goes through the seek
         // listener, which saves and redraws.
-        binding.widthSeekBar.progress -= widthSingleProgress
+        binding.seekBarFour.progress -= widthSingleProgress
     }
 
     /**
@@ -438,7 +440,7 @@ class GameAssistLinesHelper {
      * @param widthSingleProgress
      */
     private fun onWidthIncrease(binding: FloatGameAssistLinesEditBinding, widthSingleProgress: Int) {
-        binding.widthSeekBar.progress += widthSingleProgress
+        binding.seekBarFour.progress += widthSingleProgress
     }
 
     /**
@@ -448,7 +450,7 @@ class GameAssistLinesHelper {
      * @param heightSingleProgress
      */
     private fun onHeightDecrease(binding: FloatGameAssistLinesEditBinding, heightSingleProgress: Int) {
-        binding.heightSeekBar.progress -= heightSingleProgress
+        binding.seekBarOne.progress -= heightSingleProgress
     }
 
     /**
@@ -458,7 +460,7 @@ class GameAssistLinesHelper {
      * @param heightSingleProgress
      */
     private fun onHeightIncrease(binding: FloatGameAssistLinesEditBinding, heightSingleProgress: Int) {
-        binding.heightSeekBar.progress += heightSingleProgress
+        binding.seekBarOne.progress += heightSingleProgress
     }
 
     /**
@@ -468,7 +470,7 @@ class GameAssistLinesHelper {
      * @param offsetYSingleProgress
      */
     private fun onOffsetYDecrease(binding: FloatGameAssistLinesEditBinding, offsetYSingleProgress: Int) {
-        binding.offsetYSeekBar.progress -= offsetYSingleProgress
+        binding.seekBarThree.progress -= offsetYSingleProgress
     }
 
     /**
@@ -478,7 +480,7 @@ class GameAssistLinesHelper {
      * @param offsetYSingleProgress
      */
     private fun onOffsetYIncrease(binding: FloatGameAssistLinesEditBinding, offsetYSingleProgress: Int) {
-        binding.offsetYSeekBar.progress += offsetYSingleProgress
+        binding.seekBarThree.progress += offsetYSingleProgress
     }
 
     /**
@@ -488,7 +490,7 @@ class GameAssistLinesHelper {
      * @param offSetXSingleProgress
      */
     private fun onOffsetXDecrease(binding: FloatGameAssistLinesEditBinding, offSetXSingleProgress: Int) {
-        binding.offsetXSeekBar.progress -= offSetXSingleProgress
+        binding.seekBarTwo.progress -= offSetXSingleProgress
     }
 
     /**
@@ -498,7 +500,7 @@ class GameAssistLinesHelper {
      * @param offSetXSingleProgress
      */
     private fun onOffsetXIncrease(binding: FloatGameAssistLinesEditBinding, offSetXSingleProgress: Int) {
-        binding.offsetXSeekBar.progress += offSetXSingleProgress
+        binding.seekBarTwo.progress += offSetXSingleProgress
     }
 
     /**
@@ -507,42 +509,42 @@ class GameAssistLinesHelper {
      * @param binding
      * @param seekBar
      */
-    private fun updateSeekBarVisibilityOf(binding: FloatGameAssistLinesEditBinding, seekBar: SeekBar) {
+    internal fun updateSeekBarVisibilityOf(binding: FloatGameAssistLinesEditBinding, seekBar: SeekBar) {
         // While a bar is dragged, the panel background is removed and only that bar's row is left,
         // with its +/- buttons hidden; applyEditStyle restores everything on release.
-        binding.contentLyt.background = null
-        binding.titleBarLyt.visibleOrInvisible(false)
-        binding.lineTabsLyt.visibleOrInvisible(false)
-        binding.colorBarLyt.visibleOrInvisible(false)
-        binding.lineActionLyt.visibleOrInvisible(false)
-        if (seekBar == binding.widthSeekBar) { //width
-            binding.heightLyt.visibleOrInvisible(false)
-            binding.offsetYLyt.visibleOrInvisible(false)
-            binding.offsetXLyt.visibleOrInvisible(false)
-            binding.widthPlusBtn.visibleOrInvisible(false)
-            binding.widthMinusBtn.visibleOrInvisible(false)
-        } else if (seekBar == binding.heightSeekBar) {   //height
-            binding.widthLyt.visibleOrInvisible(false)
-            binding.offsetYLyt.visibleOrInvisible(false)
-            binding.offsetXLyt.visibleOrInvisible(false)
-            binding.heightPlusBtn.visibleOrInvisible(false)
-            binding.heightMinusBtn.visibleOrInvisible(false)
-        } else if (seekBar == binding.offsetYSeekBar) {   //offset y
-            binding.widthLyt.visibleOrInvisible(false)
-            binding.heightLyt.visibleOrInvisible(false)
-            binding.offsetXLyt.visibleOrInvisible(false)
-            binding.offsetYPlusBtn.visibleOrInvisible(false)
-            binding.offsetYMinusBtn.visibleOrInvisible(false)
-        } else if (seekBar == binding.offsetXSeekBar) {   //offset x
-            binding.widthLyt.visibleOrInvisible(false)
-            binding.heightLyt.visibleOrInvisible(false)
-            binding.offsetYLyt.visibleOrInvisible(false)
-            binding.offsetXPlusBtn.visibleOrInvisible(false)
-            binding.offsetXMinusBtn.visibleOrInvisible(false)
+        binding.contentLayout.background = null
+        binding.cardLayoutTwo.visibleOrInvisible(false)
+        binding.rowLayout7.visibleOrInvisible(false)
+        binding.rowLayout1.visibleOrInvisible(false)
+        binding.rowLayout4.visibleOrInvisible(false)
+        if (seekBar == binding.seekBarFour) { //width
+            binding.rowLayout6.visibleOrInvisible(false)
+            binding.rowLayout5.visibleOrInvisible(false)
+            binding.rowLayout8.visibleOrInvisible(false)
+            binding.iconTwelve.visibleOrInvisible(false)
+            binding.iconEleven.visibleOrInvisible(false)
+        } else if (seekBar == binding.seekBarOne) {   //height
+            binding.rowLayout9.visibleOrInvisible(false)
+            binding.rowLayout5.visibleOrInvisible(false)
+            binding.rowLayout8.visibleOrInvisible(false)
+            binding.iconRight.visibleOrInvisible(false)
+            binding.iconLeft.visibleOrInvisible(false)
+        } else if (seekBar == binding.seekBarThree) {   //offset y
+            binding.rowLayout9.visibleOrInvisible(false)
+            binding.rowLayout6.visibleOrInvisible(false)
+            binding.rowLayout8.visibleOrInvisible(false)
+            binding.iconTen.visibleOrInvisible(false)
+            binding.iconNine.visibleOrInvisible(false)
+        } else if (seekBar == binding.seekBarTwo) {   //offset x
+            binding.rowLayout9.visibleOrInvisible(false)
+            binding.rowLayout6.visibleOrInvisible(false)
+            binding.rowLayout5.visibleOrInvisible(false)
+            binding.iconEight.visibleOrInvisible(false)
+            binding.iconSeven.visibleOrInvisible(false)
         }
     }
 
-    private fun showAssistLines(
+    internal fun showAssistLines(
         context: Context,
         gameId: Int,
         assistLinesGroupConfig: AssistLinesGroupConfig?
@@ -884,7 +886,7 @@ class GameAssistLinesHelper {
                             val newItem = AssistLinesGroupConfig(it, arrayOfNulls(5), false, false)
                             selectGame?.assistLinesGroupList?.add(newItem)
                             saveConfigModel(cacheList)
-                            adapter.i0(selectGame?.assistLinesGroupList)
+                            adapter.setList(selectGame?.assistLinesGroupList)
                             val position = adapter.itemCount - 1
                             // The guard skips scrolling when the adapter reports no items.
                             if (position >= 0) {
@@ -907,7 +909,7 @@ class GameAssistLinesHelper {
         adapter.addHeaderView(topView)
         homeBinding.recyclerList.adapter = adapter
         homeBinding.recyclerList.layoutManager = LinearLayoutManager(activity)
-        adapter.i0(selectGame?.assistLinesGroupList)
+        adapter.setList(selectGame?.assistLinesGroupList)
         return homeBinding.root
     }
 
@@ -994,7 +996,7 @@ class GameAssistLinesHelper {
      * @param saveCallback
      * @return
      */
-    private fun createEditView(
+    internal fun createEditView(
         context: Context,
         title: String,
         gameId: Int,
@@ -1004,25 +1006,25 @@ class GameAssistLinesHelper {
     ): View {
         return FloatGameAssistLinesEditBinding.inflate(LayoutInflater.from(context))
             .run {
-                titleTv.text = title
-                backBtn.roundCorner(15.dp2)
-                backBtn.setOnClickListener {
+                titleText.text = title
+                iconImage.roundCorner(15.dp2)
+                iconImage.setOnClickListener {
                     backCallback()
                 }
                 // Swatches are added in lineColors order, so child index i of colorLyt is
                 // lineColors[i]; bindLineEditor relies on this when it marks and handles swatches
                 // by index, which is why the loop must run before bindLineEditor below.
                 for (color in lineColors) {
-                    colorLyt.addView(
+                    rowLayout2.addView(
                         FloatGameAssistLinesItemColorBinding.inflate(
                             LayoutInflater.from(
                                 context
                             )
                         ).apply {
-                            selectedIv.visibleOrGone(false)
+                            checkIcon.visibleOrGone(false)
                             ViewUtils.setShapeBackground(
                                 context,
-                                swatchLyt,
+                                swatch,
                                 bgColor = color,
                                 cornerRadius = 100.dp2.toFloat(),
                             )
@@ -1040,33 +1042,33 @@ class GameAssistLinesHelper {
     /**
      * 恢复编辑界面的背景和所有控件显示
      */
-    private fun applyEditStyle(binding: FloatGameAssistLinesEditBinding) {
+    internal fun applyEditStyle(binding: FloatGameAssistLinesEditBinding) {
         ViewUtils.setShapeBackground(
-            binding.contentLyt.context,
-            binding.contentLyt,
+            binding.contentLayout.context,
+            binding.contentLayout,
             bgColor = Color.parseColor("#CC000000"),
             cornerRadius = 12.0f,
         )
-        binding.titleBarLyt.visibleOrInvisible(true)
-        binding.lineTabsLyt.visibleOrInvisible(true)
-        binding.colorBarLyt.visibleOrInvisible(true)
-        binding.lineActionLyt.visibleOrInvisible(true)
-        binding.widthLyt.visibleOrInvisible(true)
-        binding.heightLyt.visibleOrInvisible(true)
-        binding.offsetYLyt.visibleOrInvisible(true)
-        binding.offsetXLyt.visibleOrInvisible(true)
-        binding.widthTitleTv.visibleOrInvisible(true)
-        binding.widthPlusBtn.visibleOrInvisible(true)
-        binding.widthMinusBtn.visibleOrInvisible(true)
-        binding.heightTitleTv.visibleOrInvisible(true)
-        binding.heightPlusBtn.visibleOrInvisible(true)
-        binding.heightMinusBtn.visibleOrInvisible(true)
-        binding.offsetYTitleTv.visibleOrInvisible(true)
-        binding.offsetYPlusBtn.visibleOrInvisible(true)
-        binding.offsetYMinusBtn.visibleOrInvisible(true)
-        binding.offsetXTitleTv.visibleOrInvisible(true)
-        binding.offsetXPlusBtn.visibleOrInvisible(true)
-        binding.offsetXMinusBtn.visibleOrInvisible(true)
+        binding.cardLayoutTwo.visibleOrInvisible(true)
+        binding.rowLayout7.visibleOrInvisible(true)
+        binding.rowLayout1.visibleOrInvisible(true)
+        binding.rowLayout4.visibleOrInvisible(true)
+        binding.rowLayout9.visibleOrInvisible(true)
+        binding.rowLayout6.visibleOrInvisible(true)
+        binding.rowLayout5.visibleOrInvisible(true)
+        binding.rowLayout8.visibleOrInvisible(true)
+        binding.labelSix.visibleOrInvisible(true)
+        binding.iconTwelve.visibleOrInvisible(true)
+        binding.iconEleven.visibleOrInvisible(true)
+        binding.labelOne.visibleOrInvisible(true)
+        binding.iconRight.visibleOrInvisible(true)
+        binding.iconLeft.visibleOrInvisible(true)
+        binding.labelThree.visibleOrInvisible(true)
+        binding.iconTen.visibleOrInvisible(true)
+        binding.iconNine.visibleOrInvisible(true)
+        binding.labelTwo.visibleOrInvisible(true)
+        binding.iconEight.visibleOrInvisible(true)
+        binding.iconSeven.visibleOrInvisible(true)
     }
 
     /**
@@ -1152,14 +1154,14 @@ class GameAssistLinesHelper {
      *
      * @return
      */
-    private fun getGameConfigMap(): HashMap<Int, GameAssistLinesHelperConfigModel> {
+    internal fun getGameConfigMap(): HashMap<Int, GameAssistLinesHelperConfigModel> {
         return gameConfigMapLazy.value
     }
 
     /**
      * 隐藏辅助线浮窗
      */
-    private fun dismissAssistLines(gameId: Int) {
+    internal fun dismissAssistLines(gameId: Int) {
         LogUtil.d("GameAssistLinesHelperLog-->dismissAssistLines-->gameId: $gameId")
         val floatTag = "ASSIST_LINES_FLOAT_TAG_LINES_$gameId"
         if (EasyFloat.isShow(floatTag)) {
@@ -1266,7 +1268,7 @@ class GameAssistLinesHelper {
      * @param saveCallback
      * @return
      */
-    private fun createRenameView(
+    internal fun createRenameView(
         context: Context,
         title: String,
         hint: String,
@@ -1275,13 +1277,13 @@ class GameAssistLinesHelper {
     ): View {
         return FloatGameAssistLinesRenameBinding.inflate(LayoutInflater.from(context))
             .run {
-                titleTv.text = title
-                backBtn.roundCorner(15.dp2)
-                backBtn.setOnClickListener {
+                cancelLabel.text = title
+                clearIcon.roundCorner(15.dp2)
+                clearIcon.setOnClickListener {
                     backCallback()
                 }
-                confirmBtn.clickNoRepeat {
-                    val newName = nameEt.text.toString()
+                confirmButton.clickNoRepeat {
+                    val newName = nameInput.text.toString()
                     // Only an empty name is rejected; whitespace-only text is passed on as the new
                     // name.
                     if (newName.isEmpty()) {
@@ -1290,7 +1292,7 @@ class GameAssistLinesHelper {
                         saveCallback(newName)
                     }
                 }
-                nameEt.hint = hint
+                nameInput.hint = hint
                 root
             }
     }
@@ -1323,7 +1325,7 @@ class GameAssistLinesHelper {
      * @param l_listener  左侧点击回调
      * @param r_listener  右侧点击回调
      */
-    private fun showConfirmDialog(
+    internal fun showConfirmDialog(
         context: Context,
         gameId: Int,
         float_tag: String,
@@ -1385,10 +1387,10 @@ class GameAssistLinesHelper {
         val dialog = CommonDialog(
             message = SpannableString(msg),
             titleString = title,
-            right = right_str,
-            left = left_str,
-            listener = right_cb,
-            l_listener = left_cb,
+            btnConfirmString = right_str,
+            btnDisableString = left_str,
+            confirmCallback = right_cb,
+            disableCallback = left_cb,
             dialogStyle = CommonDialog.DialogStyle.Default,
         )
         // Portrait uses 80% of the screen width in pixels; landscape uses a fixed 300 dp.
@@ -1470,11 +1472,11 @@ class GameAssistLinesHelper {
      *
      * @param config
      */
-    private fun saveConfigModel(config: GameAssistLinesAllConfigModel) {
+    internal fun saveConfigModel(config: GameAssistLinesAllConfigModel) {
         LocalStorage.putObject("GameAssistLinesConfigModel", config)
         // Local storage is always written; SaveConfigTask is queued on the IO thread only for a
         // logged-in user.
-        if(AppConfig.isLoggedIn()){
+        if(UserManager.isLoggedIn()){
             ThreadUtil.runOnIoThread(SaveConfigTask(config))
         }
     }

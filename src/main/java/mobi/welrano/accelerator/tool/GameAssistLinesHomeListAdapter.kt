@@ -51,9 +51,9 @@ class GameAssistLinesHomeListAdapter(
                         BaseAppEventInfo.ActionExtraInfo(assistLinesGroupPosition, null, JsonUtils.toJson(item))
                     )
                 )
-                gameAssistLinesHelper.showAssistLinesOf(activity, assistLinesGroupPosition, item)
+                gameAssistLinesHelper.showAssistLines(activity, assistLinesGroupPosition, item)
             } else {
-                gameAssistLinesHelper.dismissAssistLinesOf(assistLinesGroupPosition)
+                gameAssistLinesHelper.dismissAssistLines(assistLinesGroupPosition)
             }
             // Only one group stays in use once this one is switched on
             mConfig.element?.assistLinesGroupList?.forEach {
@@ -61,7 +61,7 @@ class GameAssistLinesHomeListAdapter(
                     it.isUsing = it == item
                 }
             }
-            gameAssistLinesHelper.saveConfigModelOf(mConfigAll)
+            gameAssistLinesHelper.saveConfigModel(mConfigAll)
             // The whole list is refreshed so other rows' using icons follow the cleared flags.
             notifyDataSetChanged()
         }
@@ -77,7 +77,7 @@ class GameAssistLinesHomeListAdapter(
                 .setTag(floatTag)
                 .setLevel(3)
                 .setLayout(
-                    gameAssistLinesHelper.createRenameViewOf(
+                    gameAssistLinesHelper.createRenameView(
                         activity,
                         "重命名",
                         item.name,
@@ -86,7 +86,7 @@ class GameAssistLinesHomeListAdapter(
                             EasyFloat.dismiss(floatTag, true)
                             // The float closes before the name is applied, saved and redrawn.
                             item.name = it
-                            gameAssistLinesHelper.saveConfigModelOf(mConfigAll)
+                            gameAssistLinesHelper.saveConfigModel(mConfigAll)
                             notifyDataSetChanged()
                         }
                     )
@@ -99,7 +99,7 @@ class GameAssistLinesHomeListAdapter(
                 .setGlobalAnim(false)
                 .setAnimator(null)
                 .show()
-            gameAssistLinesHelper.saveFloatTagOf(floatTag, assistLinesGroupPosition)
+            gameAssistLinesHelper.saveFloatTag(floatTag, assistLinesGroupPosition)
         }
 
         binding.deleteButton.setOnClickListener {
@@ -107,7 +107,7 @@ class GameAssistLinesHomeListAdapter(
             if (EasyFloat.isShow(floatTag)) {
                 EasyFloat.dismiss(floatTag, true)
             }
-            gameAssistLinesHelper.showConfirmDialogOf(activity, assistLinesGroupPosition, floatTag, "删除", "是否确认删除“${item.name}”辅助线？", "取消", "确定",
+            gameAssistLinesHelper.showConfirmDialog(activity, assistLinesGroupPosition, floatTag, "删除", "是否确认删除“${item.name}”辅助线？", "取消", "确定",
                 {
                     EasyFloat.dismiss(floatTag, true)
                 },
@@ -115,14 +115,14 @@ class GameAssistLinesHomeListAdapter(
                     // The drawn lines are dismissed before the group is removed, so they do not
                     // stay on screen for a deleted group.
                     if (item.isUsing) {
-                        gameAssistLinesHelper.dismissAssistLinesOf(assistLinesGroupPosition)
+                        gameAssistLinesHelper.dismissAssistLines(assistLinesGroupPosition)
                     }
                     EasyFloat.dismiss(floatTag, true)
                     remove(item)
                     // remove(item) updates the adapter rows. The config list is edited separately
                     // so the saved model drops the group too.
                     mConfig.element?.assistLinesGroupList?.remove(item)
-                    gameAssistLinesHelper.saveConfigModelOf(mConfigAll)
+                    gameAssistLinesHelper.saveConfigModel(mConfigAll)
                 }
             )
         }
@@ -140,7 +140,7 @@ class GameAssistLinesHomeListAdapter(
                 .setTag(floatTag)
                 .setLevel(3)
                 .setLayout(
-                    gameAssistLinesHelper.createEditViewOf(
+                    gameAssistLinesHelper.createEditView(
                         activity,
                         item.name,
                         assistLinesGroupPosition,
@@ -149,9 +149,9 @@ class GameAssistLinesHomeListAdapter(
                             EasyFloat.dismiss(floatTag, true)
                             // Closing the editor brings back the home float hidden below. Nothing
                             // happens if the helper has no entry.
-                            gameAssistLinesHelper.mConfigMap[assistLinesGroupPosition]?.homeFloatTag?.let { EasyFloat.show(it) }
+                            gameAssistLinesHelper.getGameConfigMap()[assistLinesGroupPosition]?.homeFloatTag?.let { EasyFloat.show(it) }
                         },
-                        { gameAssistLinesHelper.saveConfigModelOf(mConfigAll) }
+                        { gameAssistLinesHelper.saveConfigModel(mConfigAll) }
                     )
                 )
                 .setImmersionStatusBar(true)
@@ -161,9 +161,9 @@ class GameAssistLinesHomeListAdapter(
                 .setGlobalAnim(false)
                 .setAnimator(null)
                 .show()
-            gameAssistLinesHelper.saveFloatTagOf(floatTag, assistLinesGroupPosition)
+            gameAssistLinesHelper.saveFloatTag(floatTag, assistLinesGroupPosition)
             // The home float is hidden only after the editor is shown and its tag is recorded.
-            gameAssistLinesHelper.mConfigMap[assistLinesGroupPosition]?.homeFloatTag?.let { EasyFloat.hide(it) }
+            gameAssistLinesHelper.getGameConfigMap()[assistLinesGroupPosition]?.homeFloatTag?.let { EasyFloat.hide(it) }
         }
     }
 }

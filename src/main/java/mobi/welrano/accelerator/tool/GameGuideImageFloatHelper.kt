@@ -241,7 +241,7 @@ class GameGuideImageFloatHelper private constructor() {
                         container.addView(binding.root)
                         // 当前 adapter 改了某个 menu_children 的 isCollected 后调用，
                         // 通知 recycler 刷新对应项徽章，并更新默认收藏分组 + 同名同 url 同步（不要求在同一分组）
-                        val updateCollectedState = { item: MenuChildren ->
+                        val updateCollectedState: (MenuChildren) -> Unit = { item: MenuChildren ->
                             val adapter = mGroupListViewMap[0]?.adapter as GameGuideImageChildAdapter
                             val children: MutableList<MenuChildren> =adapter.data
                             if (item.isCollected) {
@@ -298,7 +298,7 @@ class GameGuideImageFloatHelper private constructor() {
                             // 同步详情页面徽章（仅当当前打开的就是同名同 url 图片）
                             EasyFloat.getFloatView("float_viewer_tag" + gameId)?.let { viewerView ->
                                 val sIcon =
-                                    viewerView.findViewById<ImageView>(R.id.secondaryImageView)
+                                    viewerView.findViewById<ImageView>(R.id.secondaryImageView)!!
                                 val tTitle = viewerView.findViewById<TextView>(R.id.title_view)!!
                                 val contentTitle = viewerView.findViewById<TextView>(R.id.subtitle_view)!!
                                 // The viewer is only updated when it shows the same image. This
@@ -321,12 +321,12 @@ class GameGuideImageFloatHelper private constructor() {
                         val rv = binding.recyclerView
                         rv.layoutManager = LinearLayoutManager(container.context)
                         val adapter =
-                            GameGuideImageChildAdapter(groupList[position].menu_children, updateCollectedState,//收藏事件
+                            GameGuideImageChildAdapter(groupList[position].menu_children ?: ArrayList(), updateCollectedState,//收藏事件
                                 { item ->
                                     showViewer(activity, gameId,item, updateCollectedState)//点击
                                 })
                         rv.adapter = adapter
-                        adapter.m0(true)
+                        adapter.isUseEmpty = true
                         // 列表为空时显示的布局
                         adapter.setEmptyView(R.layout.empty_game_guide_image_favorites)
                         // 缓存当前分组的 RecyclerView，便于其它分组收藏时同步徽章
@@ -423,7 +423,7 @@ class GameGuideImageFloatHelper private constructor() {
         onItemCollectedChangeCallback: (MenuChildren) -> Unit
     ): View {
         val binding =
-            FloatGameGuideImageViewerBinding.bind(floatView.findViewById(R.id.layout_float))
+            FloatGameGuideImageViewerBinding.bind(floatView.findViewById<View>(R.id.layout_float)!!)
         binding.imageView.setOnClickListener {
             dismissViewerTag(gameId, it)
         }
@@ -474,7 +474,7 @@ class GameGuideImageFloatHelper private constructor() {
         val minWidth = DensityUtils.dp2px(200f)
         val minHeight = DensityUtils.dp2px(150f)
 
-        binding.scaleImageView.setOnScaledListener(object :
+        binding.scaleImageView.onScaledListener = object :
             TouchScaleImageView.OnScaledListener {
             override fun onScaled(x: Float, y: Float, event: MotionEvent) {
                 //缩放
@@ -513,11 +513,11 @@ class GameGuideImageFloatHelper private constructor() {
                     layoutParams.height
                 )
             }
-        })
+        }
 
         // The window stays hidden until the first layout, then is sized by resizeFloat and shown,
         // so it never appears at its inflated size.
-        setVisibleOrHidden(binding.root, false)
+        binding.root.setVisibleOrHidden(false)
         binding.root.viewTreeObserver.addOnGlobalLayoutListener(object :
             ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
@@ -525,7 +525,7 @@ class GameGuideImageFloatHelper private constructor() {
                 // resizeFloat does not call it again.
                 binding.root.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 resizeFloat("float_viewer_tag"+gameId,binding.root)
-                setVisibleOrHidden(binding.root, true)
+                binding.root.setVisibleOrHidden(true)
             }
         })
 

@@ -19,35 +19,35 @@ class LayoutListener(
         // returns early below.
         assistLinesLyt.viewTreeObserver.removeOnGlobalLayoutListener(this)
         Logger.log("GameAssistLinesHelperLog-->showAssistLines-->assistLinesLyt: ${assistLinesLyt.width}  ${assistLinesLyt.height}")
-        // If the view is not measured yet, the bounds and mSkipLayoutListener stay unchanged.
+        // If the view is not measured yet, the bounds and skipLayoutListener stay unchanged.
         if (assistLinesLyt.width <= 0 || assistLinesLyt.height <= 0) return
 
         val widthHeightMax = DensityUtils.pxToDp(max(assistLinesLyt.width, assistLinesLyt.height))
         val widthHeightMin = DensityUtils.pxToDp(min(assistLinesLyt.width, assistLinesLyt.height))
-        gameAssistLinesHelper.mWidthMax = widthHeightMax
-        gameAssistLinesHelper.mHeightMax = widthHeightMax
+        gameAssistLinesHelper.maxWidth = widthHeightMax
+        gameAssistLinesHelper.maxHeight = widthHeightMax
         // In dp, a longer side of 800 gives width/height max 800 and X range -400..400.
-        gameAssistLinesHelper.mXMax = widthHeightMax / 2
-        gameAssistLinesHelper.mXMin = -widthHeightMax / 2
+        gameAssistLinesHelper.maxX = widthHeightMax / 2
+        gameAssistLinesHelper.minX = -widthHeightMax / 2
 
         if (assistLinesLyt.width > assistLinesLyt.height) {
             // Landscape centres Y, e.g. a shorter side of 360 gives -180..180. Portrait gives
             // -360..0.
-            gameAssistLinesHelper.mYMax = widthHeightMin / 2
-            gameAssistLinesHelper.mYMin = -widthHeightMin / 2
+            gameAssistLinesHelper.maxY = widthHeightMin / 2
+            gameAssistLinesHelper.minY = -widthHeightMin / 2
         } else {
-            gameAssistLinesHelper.mYMax = 0
-            gameAssistLinesHelper.mYMin = -widthHeightMin
+            gameAssistLinesHelper.maxY = 0
+            gameAssistLinesHelper.minY = -widthHeightMin
         }
 
         // Shift the vertical bounds by the navigation bar height when one is present
         if (NavBarUtils.hasNavBar()) {
             // This replaces both branches above. E.g. 360 and 800 give Y max 360-400+nav bar
             // height and Y min -400+nav bar height.
-            gameAssistLinesHelper.mYMax = widthHeightMin - widthHeightMax / 2 + ScreenInsets.navBarHeight()
-            gameAssistLinesHelper.mYMin = -widthHeightMax / 2 + ScreenInsets.navBarHeight()
+            gameAssistLinesHelper.maxY = widthHeightMin - widthHeightMax / 2 + ScreenInsets.navBarHeight()
+            gameAssistLinesHelper.minY = -widthHeightMax / 2 + ScreenInsets.navBarHeight()
         }
 
-        gameAssistLinesHelper.mSkipLayoutListener = true
+        gameAssistLinesHelper.skipLayoutListener = true
     }
 }

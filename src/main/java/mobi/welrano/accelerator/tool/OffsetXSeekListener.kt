@@ -20,7 +20,7 @@ class OffsetXSeekListener(
         onValueChanged()
         // This redraws only after the field and callback have run, so the lines show the new
         // offset.
-        gameAssistLinesHelper.showAssistLinesOf(binding.root.context, assistLinesGroupPosition, assistLinesGroupConfig)
+        gameAssistLinesHelper.showAssistLines(binding.root.context, assistLinesGroupPosition, assistLinesGroupConfig)
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -28,6 +28,6 @@ class OffsetXSeekListener(
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar) {
-        gameAssistLinesHelper.applyEditStyleOf(binding)
+        gameAssistLinesHelper.applyEditStyle(binding)
     }
 }

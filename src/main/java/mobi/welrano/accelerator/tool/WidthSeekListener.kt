@@ -14,12 +14,12 @@ class WidthSeekListener(
 ) : SeekBar.OnSeekBarChangeListener {
 
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-        // Progress counts up from the helper's minimum, so progress 0 gives mWidthMin, e.g. min 20
+        // Progress counts up from the helper's minimum, so progress 0 gives minWidth, e.g. min 20
         // and progress 30 give 50. Programmatic changes also write.
-        assistLinesItemConfig.width = gameAssistLinesHelper.mWidthMin + progress
+        assistLinesItemConfig.width = gameAssistLinesHelper.minWidth + progress
         onValueChanged()
         // This redraws after the model changes, so the lines show the new width.
-        gameAssistLinesHelper.showAssistLinesOf(binding.root.context, assistLinesGroupPosition, assistLinesGroupConfig)
+        gameAssistLinesHelper.showAssistLines(binding.root.context, assistLinesGroupPosition, assistLinesGroupConfig)
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -27,6 +27,6 @@ class WidthSeekListener(
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar) {
-        gameAssistLinesHelper.applyEditStyleOf(binding)
+        gameAssistLinesHelper.applyEditStyle(binding)
     }
 }

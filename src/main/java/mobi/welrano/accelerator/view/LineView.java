@@ -9,6 +9,8 @@ import android.view.View;
 
 public class LineView extends View {
     private Paint mPaint;
+    // Thickness of the two bars in px; 0 keeps them the full height of the view.
+    private float mStrokeWidth;
 
     public LineView(Context context) {
         this(context, null);
@@ -29,6 +31,16 @@ public class LineView extends View {
         mPaint.setColor(Color.WHITE);
     }
 
+    public void setStrokeColor(int color) {
+        mPaint.setColor(color);
+        invalidate();
+    }
+
+    public void setStrokeWidth(float strokeWidth) {
+        mStrokeWidth = strokeWidth;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -39,7 +51,14 @@ public class LineView extends View {
 
         // Two white bars cover 0–2/5 and 3/5–1 of the width, leaving the middle fifth empty. For
         // width 100 that is 0–40 and 60–100.
-        canvas.drawRect(0, 0, 2 * width / 5, height, mPaint);
-        canvas.drawRect(3 * width / 5, 0, width, height, mPaint);
+        // With a stroke width set, the bars are that thick and centred in the height.
+        float top = 0;
+        float bottom = height;
+        if (mStrokeWidth > 0 && mStrokeWidth < height) {
+            top = (height - mStrokeWidth) / 2;
+            bottom = top + mStrokeWidth;
+        }
+        canvas.drawRect(0, top, 2 * width / 5, bottom, mPaint);
+        canvas.drawRect(3 * width / 5, top, width, bottom, mPaint);
     }
 }

@@ -170,7 +170,7 @@ class AdbGuideDialog(
     private fun initData() {
 
         ///网络
-        canNetWork = if (NetworkUtils.g() == true) {
+        canNetWork = if (NetworkUtils.isConnected()) {
             //有网络
             true;
         } else {

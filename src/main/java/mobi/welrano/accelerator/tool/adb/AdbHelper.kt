@@ -156,11 +156,11 @@ object AdbHelper {
         dismissPairFloat()
 
         // 创建配对浮窗视图
-        val pairView = AdbPairFloatView(activity, onCancel = {
+        val pairView = AdbPairFloatView(activity, closeAction = {
             onCancel()
-        }, onRelease = {
+        }, dismissAction = {
             dismissPairFloat()
-        }, onSuccess = {
+        }, connectedAction = {
             onSuccess()
         })
 

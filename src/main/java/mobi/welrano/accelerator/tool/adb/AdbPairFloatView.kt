@@ -173,7 +173,7 @@ class AdbPairFloatView(
                 pairStatusText?.setTextColor(Color.parseColor("#FFFFFFFF"))
                 pairStatusBox?.setBackgroundResource(R.drawable.rect_79a1dd79_r100)
                 connectAddressBox?.setBackgroundResource(R.drawable.rect_79a1dd79_r100)
-                KeyboardUtils.e(it)
+                KeyboardUtils.hideSoftInput(it)
                 val pairCode = pairCodeInput?.text.toString()
                 val pairAddress = pairAddressInput?.text.toString()
                 val connectAddress = connectAddressInput?.text.toString()
@@ -194,7 +194,7 @@ class AdbPairFloatView(
             findViewById<View>(R.id.icon_cdes)!!.setDebouncedClickListener {
                 openPictureActivity()
             }
-            with(findViewById<TextView>(R.id.btn_paste)) {
+            with(findViewById<TextView>(R.id.btn_paste)!!) {
                 paint.flags = Paint.UNDERLINE_TEXT_FLAG
                 setDebouncedClickListener {
                     // A pasted value is not validated here. It is checked only when apply is

@@ -55,7 +55,7 @@ internal class PairFloatCallbacks(
      * @param event 拖拽事件对象
      */
     override fun drag(view: View, event: MotionEvent) {
-        KeyboardUtils.e(view)
+        KeyboardUtils.hideSoftInput(view)
     }
 
     /** 浮窗交互方法：拖拽结束时的操作（未使用） */

@@ -14,13 +14,13 @@ import mobi.welrano.accelerator.R
  */
 class ViewPictureActivity : Activity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.adb_prview3)
         findViewById<View>(R.id.iv_back)!!.setDebouncedClickListener { finish() }
-        with(findViewById<ImageView>(R.id.iv_close)) {
+        with(findViewById<ImageView>(R.id.iv_close)!!) {
             setImageResource(R.drawable.ic_cdes2)
             setDebouncedClickListener {
                 finish()

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.text.SpannableString
 import android.text.method.LinkMovementMethod
 import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -73,27 +74,38 @@ class CommonDialog(
 
     override fun y() {
         super.y()
-        val titleView = findViewById<TextView>(R.id.tv_dialog_title)!!
+        bindViews(this)
+    }
+
+    /**
+     * The dialog's own layout built outside XPopup and bound like the popup, for a caller that
+     * places it in its own window (a float).
+     */
+    val dialogUIForExternal: View
+        get() = LayoutInflater.from(context).inflate(R.layout.dialog_common, null).also { bindViews(it) }
+
+    private fun bindViews(root: View) {
+        val titleView = root.findViewById<TextView>(R.id.tv_dialog_title)!!
         titleView.visibility = if (titleString.isNullOrEmpty()) View.GONE else View.VISIBLE
         titleView.text = titleString
-        val titleIcon = findViewById<ImageView>(R.id.iv_dialog_title_icon)!!
+        val titleIcon = root.findViewById<ImageView>(R.id.iv_dialog_title_icon)!!
         showIcon(titleIcon, titleWithIcon, titleIconWidth, titleIconHeight)
-        showIcon(findViewById(R.id.iv_dialog_image), imgRes, imgSize, imgSize)
+        showIcon(root.findViewById(R.id.iv_dialog_image), imgRes, imgSize, imgSize)
 
-        val messageView = findViewById<TextView>(R.id.tv_dialog_message)!!
+        val messageView = root.findViewById<TextView>(R.id.tv_dialog_message)!!
         messageView.visibility = if (message.isNullOrEmpty()) View.GONE else View.VISIBLE
         messageView.text = message
         messageView.gravity = if (textCenter) Gravity.CENTER else messageGravity
         // Links highlighted in the message (agreement, privacy policy) must be clickable.
         messageView.movementMethod = LinkMovementMethod.getInstance()
 
-        val checkBox = findViewById<CheckBox>(R.id.cb_dialog_check)!!
+        val checkBox = root.findViewById<CheckBox>(R.id.cb_dialog_check)!!
         checkBox.visibility = if (checkBoxCallback == null) View.GONE else View.VISIBLE
         checkBox.setOnCheckedChangeListener { _, isChecked -> checkBoxCallback?.onChecked(isChecked) }
 
-        val single = findViewById<TextView>(R.id.btn_dialog_single)!!
-        val disable = findViewById<TextView>(R.id.btn_dialog_disable)!!
-        val confirm = findViewById<TextView>(R.id.btn_dialog_confirm)!!
+        val single = root.findViewById<TextView>(R.id.btn_dialog_single)!!
+        val disable = root.findViewById<TextView>(R.id.btn_dialog_disable)!!
+        val confirm = root.findViewById<TextView>(R.id.btn_dialog_confirm)!!
         // A single-button text turns the two buttons into one.
         val isSingle = btnSingleString != null
         single.visibility = if (isSingle) View.VISIBLE else View.GONE
@@ -109,17 +121,17 @@ class CommonDialog(
             val margin = dp(it)
             (single.layoutParams as? MarginLayoutParams)?.setMargins(margin, 0, margin, 0)
         }
-        showIcon(findViewById(R.id.iv_dialog_bottom_icon), bottomIconRes, bottomIconWidth, bottomIconHeight)
+        showIcon(root.findViewById(R.id.iv_dialog_bottom_icon), bottomIconRes, bottomIconWidth, bottomIconHeight)
 
         // A caller's own view goes below the message, e.g. extra buttons.
         customContentView?.let { custom ->
             (custom.parent as? ViewGroup)?.removeView(custom)
-            findViewById<ViewGroup>(R.id.fl_dialog_custom)!!.addView(custom)
+            root.findViewById<ViewGroup>(R.id.fl_dialog_custom)!!.addView(custom)
         }
-        backgroundDrawableRes?.let { findViewById<View>(R.id.ll_dialog_root)!!.setBackgroundResource(it) }
+        backgroundDrawableRes?.let { root.findViewById<View>(R.id.ll_dialog_root)!!.setBackgroundResource(it) }
 
         // The close icon is there only for a dialog that has something to do on cancel.
-        val close = findViewById<View>(R.id.iv_dialog_close)!!
+        val close = root.findViewById<View>(R.id.iv_dialog_close)!!
         close.visibility = if (cancelCallback == null) View.GONE else View.VISIBLE
         close.setOnClickListener { onButton(it, cancelCallback) }
     }

@@ -42,10 +42,7 @@ class GameDialogPermissionPopup(
                     title,
                     floatPermissionDesc,
                     next
-                ),
-                useCloseView = false,
-                full = false,
-                normal = true
+                )
             )
         }
     }

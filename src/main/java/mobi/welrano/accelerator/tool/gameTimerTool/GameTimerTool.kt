@@ -151,7 +151,7 @@ class GameTimerTool {
                     // A drag reorders the edit list, and this callback applies the same move to
                     // the detail strip's data. The update path relies on both lists keeping the
                     // same order, because it reuses the edit-list index on the strip.
-                    val htr = HorizontalItemTouchHelperCallback(timerAdapter) { first, second ->
+                    val htr = HorizontalItemTouchHelperCallback(timerAdapter!!) { first, second ->
                         Logger.debug("adapter moveFinish fromPosition:$first toPosition:$second")
                         detailAdapter?.notifyItemMoved(first, second)
                         detailAdapter?.data?.let { Collections.swap(it, first, second) }
@@ -167,7 +167,7 @@ class GameTimerTool {
                         ivTimerAdd.isClickable = true
                     }
                     val timers = getTimers(gameId)
-                    timerAdapter?.i0(timers)
+                    timerAdapter?.setList(timers)
                     // Tapping a listed timer loads it into the form and switches to edit mode.
                     // `timer` keeps that object so delete and update can find it by equality.
                     timerAdapter?.setOnItemClickListener { _, _, position ->
@@ -178,11 +178,11 @@ class GameTimerTool {
                         timer = timerAdapter?.data?.get(position)
                         timer?.let { tr ->
                             editTimerName.setText(tr.name)
-                            secondPicker.setDefaultPosition(tr.second)
+                            secondPicker.setDefaultPosition(tr.sec)
                             minutePicker.setDefaultPosition(tr.minute)
                             timerName = tr.name
                             currentMinutes = tr.minute
-                            currentSeconds = tr.second
+                            currentSeconds = tr.sec
                         }
                         isEdit = true
                     }
@@ -232,7 +232,7 @@ class GameTimerTool {
                                     timerName
                                 }
                                 timer?.minute = currentMinutes
-                                timer?.second = currentSeconds
+                                timer?.sec = currentSeconds
                                 timerAdapter?.notifyItemChanged(index)
                                 val timers = ArrayList<GameTimeBean>()
                                 timerAdapter?.data?.let { timers.addAll(it) }
@@ -244,7 +244,7 @@ class GameTimerTool {
                                         timerName
                                     }
                                     minute = currentMinutes
-                                    second = currentSeconds
+                                    sec = currentSeconds
                                 }
                                 detailAdapter?.resetTimer(index)
                                 detailAdapter?.notifyItemChanged(index)
@@ -274,10 +274,10 @@ class GameTimerTool {
                                 timerAdapter?.data?.let {
                                     for ((index, timerBean) in it.withIndex()) {
                                         result[index + 1] = (timerBean.minute * 60 +
-                                                timerBean.second).toString()
+                                                timerBean.sec).toString()
                                     }
                                 }
-                                AnalyticsTracker.report(BeanAppEventForAction(
+                                AnalyticsTracker.reportEvent(BeanAppEventForAction(
                                     "timetools-time-show", ActionExtraInfo(gameId, data = Gson().toJson(result))))
                                 // Adding the first timer may need the strip opened, if the switch
                                 // allows it.
@@ -327,7 +327,7 @@ class GameTimerTool {
             .setDragEnable(true)
             .registerCallback { }
             .show()
-        AnalyticsTracker.report(BeanAppEventForAction("timetools_set_show", ActionExtraInfo(gameId, data = "1")))
+        AnalyticsTracker.reportEvent(BeanAppEventForAction("timetools_set_show", ActionExtraInfo(gameId, data = "1")))
     }
 
     /**
@@ -350,12 +350,12 @@ class GameTimerTool {
      * adapter.
      */
     private fun closeFloats(gameId: Int) {
-        detailAdapter?.release()
+        detailAdapter?.resetAllTimers()
         detailAdapter = null
         EasyFloat.dismiss(homeTag)
         hideEditAndSave(gameId)
         EasyFloat.dismiss(detailTag)
-        AnalyticsTracker.report(BeanAppEventForAction("timetools_set_show", ActionExtraInfo(gameId, data = "0")))
+        AnalyticsTracker.reportEvent(BeanAppEventForAction("timetools_set_show", ActionExtraInfo(gameId, data = "0")))
     }
 
     /**
@@ -403,7 +403,7 @@ class GameTimerTool {
                 // The saved position is "x,y" in px. The default is 70dp in from the right edge
                 // and 140dp down; on a 1080 px wide screen at density 3 that is "870,420".
                 val data = KeyValueStore.getString(detailTag,
-                    (ScreenUtils.getScreenWidth() - DensityUtils.dp2px(70f)).toString() + "," + DensityUtils.dp2px(140f)).split(",")
+                    (ScreenUtils.getScreenWidth() - DensityUtils.dp2px(70f)).toString() + "," + DensityUtils.dp2px(140f)).orEmpty().split(",")
                 EasyFloat.with(App.getInstance().applicationContext)
                     .setTag(detailTag)
                     .setLayout(R.layout.view_counts) { view ->
@@ -413,14 +413,14 @@ class GameTimerTool {
                         rvTimeValue.adapter = detailAdapter
                         val result = HashMap<Int, String>()
                         val timers = getTimers(gameId)
-                        detailAdapter?.i0(timers)
+                        detailAdapter?.setList(timers)
                         timers.let {
                             for ((index, timerBean) in it.withIndex()) {
                                 result[index + 1] = (timerBean.minute * 60 +
-                                        timerBean.second).toString()
+                                        timerBean.sec).toString()
                             }
                         }
-                        AnalyticsTracker.report(BeanAppEventForAction(
+                        AnalyticsTracker.reportEvent(BeanAppEventForAction(
                             "timetools-time-show", ActionExtraInfo(gameId, data = Gson().toJson(result))))
                     }
                     .setGlobalAnim(true)
@@ -429,7 +429,7 @@ class GameTimerTool {
                     .setAnimator(DefaultAnimator(0))
                     .setShowPattern(ShowPattern.ALL_TIME)
                     .setDragEnable(true)
-                    .registerCallbacks(object : FloatCallbacksLogger {
+                    .registerCallbacks(object : FloatCallbacksLogger() {
                         // Stores the new position after each drag.
                         override fun dragEnd(view: View) {
                             saveDetailPosition()
@@ -438,7 +438,7 @@ class GameTimerTool {
             }
         } else {
             EasyFloat.dismiss(detailTag)
-            detailAdapter?.release()
+            detailAdapter?.resetAllTimers()
             detailAdapter = null
         }
     }
@@ -473,9 +473,9 @@ class GameTimerTool {
      * timer is removed by equals. With nothing stored, this method does nothing.
      */
     fun removeTimer(gameId: Int, timer: GameTimeBean) {
-        val jsonString = KeyValueStore.getString("GameTimeToolData", "")
+        val jsonString = KeyValueStore.getString("GameTimeToolData", "").orEmpty()
         if (jsonString.isNotEmpty()) {
-            val type = TimerMapTypeTokenForRemove().getGenericType()
+            val type = TimerMapTypeTokenForRemove().type
             val timersMap = Gson().fromJson<TreeMap<Int, ArrayList<GameTimeBean>>>(jsonString, type)
             timersMap[gameId]?.remove(timer)
             KeyValueStore.putString("GameTimeToolData", Gson().toJson(timersMap))
@@ -487,9 +487,9 @@ class GameTimerTool {
      * entry.
      */
     fun getTimers(gameId: Int): ArrayList<GameTimeBean> {
-        val savedData = KeyValueStore.getString("GameTimeToolData", "")
+        val savedData = KeyValueStore.getString("GameTimeToolData", "").orEmpty()
         if (savedData.isNotEmpty()) {
-            val type = TimerMapTypeTokenForQuery().getGenericType()
+            val type = TimerMapTypeTokenForQuery().type
             val timersMap = Gson().fromJson<TreeMap<Int, ArrayList<GameTimeBean>>>(savedData, type)
             return timersMap[gameId] ?: ArrayList()
         }
@@ -512,7 +512,7 @@ class GameTimerTool {
      * is written.
      */
     fun addTimer(gameId: Int, timer: GameTimeBean) {
-        var savedData = KeyValueStore.getString("GameTimeToolData", "")
+        var savedData = KeyValueStore.getString("GameTimeToolData", "").orEmpty()
         if (savedData.isEmpty()) {
             val timersMap = TreeMap<Int, ArrayList<GameTimeBean>>()
             val timerList = ArrayList<GameTimeBean>()
@@ -520,7 +520,7 @@ class GameTimerTool {
             timersMap[gameId] = timerList
             KeyValueStore.putString("GameTimeToolData", Gson().toJson(timersMap))
         } else {
-            val type = TimerMapTypeTokenForAdd().getGenericType()
+            val type = TimerMapTypeTokenForAdd().type
             val timersMap = Gson().fromJson<TreeMap<Int, ArrayList<GameTimeBean>>>(savedData, type)
             if (timersMap.containsKey(gameId)) {
                 val timersList = timersMap[gameId]!!
@@ -550,13 +550,13 @@ class GameTimerTool {
      * Replaces the game's whole list and keeps the other games' entries.
      */
     fun saveTimers(gameId: Int, timers: ArrayList<GameTimeBean>) {
-        val savedData = KeyValueStore.getString("GameTimeToolData", "")
+        val savedData = KeyValueStore.getString("GameTimeToolData", "").orEmpty()
         if (savedData.isEmpty()) {
             val timersMap = TreeMap<Int, ArrayList<GameTimeBean>>()
             timersMap[gameId] = timers
             KeyValueStore.putString("GameTimeToolData", Gson().toJson(timersMap))
         } else {
-            val type = TimerMapTypeTokenForSave().getGenericType()
+            val type = TimerMapTypeTokenForSave().type
 
             val timersMap = Gson().fromJson<TreeMap<Int, ArrayList<GameTimeBean>>>(savedData, type)
 
