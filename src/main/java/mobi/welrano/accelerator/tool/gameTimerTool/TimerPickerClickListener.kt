@@ -5,8 +5,6 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.github.gzuliyujiang.wheelview.widget.WheelView
-import kotlin.jvm.internal.B_2
-import kotlin.jvm.internal.D_2
 import kotlin.jvm.internal.Ref
 import com.chad.library.adapter.base.listener.OnItemClickListener as PromptHelper
 
@@ -18,15 +16,15 @@ class TimerPickerClickListener(
     val minutePanel: LinearLayout,
     val secondPanel: LinearLayout,
     val confirmView: View,
-    val minuteWheel: D_2,
+    val minuteWheel: Ref.ObjectRef<GameTimeBean?>,
     val gameTimerTool: GameTimerTool,
     val pickerAdapter: Ref.BooleanRef,
     val inputText: EditText,
     val hourWheel: WheelView,
     val secondWheel: WheelView,
-    val secondWheelHolder: D_2,
-    val minuteData: B_2,
-    val secondData: B_2
+    val secondWheelHolder: Ref.ObjectRef<String>,
+    val minuteData: Ref.IntRef,
+    val secondData: Ref.IntRef
 ) : PromptHelper {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
         GameTimerTool.onItemClickImpl(
