@@ -192,6 +192,13 @@ object AppHelper {
     }
 
     /**
+     * 游戏的下载或更新已被后台关闭(调用方已提示用户)：记入远程日志，便于客服排查
+     */
+    fun onDownloadDisabled() {
+        Logger.logRemote("======onDownloadDisabled=====>activity:${ActivityUtils.getTopActivity()}")
+    }
+
+    /**
      * 打开应用程序的通知设置页面
      */
     fun openAppNotificationSettings(context: Context) {

@@ -451,6 +451,20 @@ object UserManager {
         return KeyValueStore.get<LoginUserBean?>("KeyUserLoginInfoBean", null)?.mobile
     }
 
+    /**
+     * Keeps the credential of a login that still has to bind a phone (the user is not saved yet),
+     * so the bind request can send it; [isPending] false clears it.
+     */
+    fun saveLoginCredential(isPending: Boolean, loginCredential: String?) {
+        if (isPending && !loginCredential.isNullOrEmpty()) {
+            KeyValueStore.put("KeyPendingLoginCredential", loginCredential)
+        } else {
+            KeyValueStore.remove("KeyPendingLoginCredential")
+        }
+    }
+
+    fun getPendingLoginCredential(): String? = KeyValueStore.get<String?>("KeyPendingLoginCredential", null)
+
     /** 获取 login_credential */
     fun getLoginCredential(): String? {
         return KeyValueStore.get<LoginUserBean?>("KeyUserLoginInfoBean", null)?.login_credential

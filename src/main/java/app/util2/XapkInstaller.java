@@ -24,7 +24,7 @@ public class XapkInstaller {
     public static void installApk(final Activity activity, String tempPath,
                                   String manifestPackageName,
                                   final InstallCallback callback,
-                                  final SyncFailure.ButtonListener buttonCallback) {
+                                  final LowAndroidDialog.ButtonListener buttonCallback) {
 
         if (tempPath == null || tempPath.length() <= 0) {
             callback.onResult(false, -1);
@@ -41,7 +41,7 @@ public class XapkInstaller {
             if (isMiui() && isMiuiOptimizationOn()) {
                 SyncStage sharedPreferencesUtil2 = new SyncStage(activity);
                 if (sharedPreferencesUtil2.getBoolean("show_lowAndroidDialog_miui", true)) {
-                    showLowAndroidDialog(activity, 1, new SyncFailure.OnCloseListener() {
+                    showLowAndroidDialog(activity, 1, new LowAndroidDialog.OnCloseListener() {
                         @Override
                         public void onClose() {
                             callback.onInstalling();
@@ -53,7 +53,7 @@ public class XapkInstaller {
             if (isHarmonyOs()) {
                 SyncStage sharedPreferencesUtil3 = new SyncStage(activity);
                 if (sharedPreferencesUtil3.getBoolean("show_lowAndroidDialog_harmony", true)) {
-                    showLowAndroidDialog(activity, 3, new SyncFailure.OnCloseListener() {
+                    showLowAndroidDialog(activity, 3, new LowAndroidDialog.OnCloseListener() {
                         @Override
                         public void onClose() {
                             callback.onInstalling();
@@ -66,7 +66,7 @@ public class XapkInstaller {
         } else
             if (tempPath.endsWith(".apks") || tempPath.endsWith(".APKS")) {
                 if (isMiui() && isMiuiOptimizationOn()) {
-                    showLowAndroidDialog(activity, 2, new SyncFailure.OnCloseListener() {
+                    showLowAndroidDialog(activity, 2, new LowAndroidDialog.OnCloseListener() {
                         @Override
                         public void onClose() {
                             callback.onInstalling();
@@ -74,7 +74,7 @@ public class XapkInstaller {
                     }, buttonCallback);
                 } else
                     if (isHarmonyOs() && new SyncStage(activity).getBoolean("show_lowAndroidDialog_harmony", true))
-                        showLowAndroidDialog(activity, 3, new SyncFailure.OnCloseListener() {
+                        showLowAndroidDialog(activity, 3, new LowAndroidDialog.OnCloseListener() {
                             @Override
                             public void onClose() {
                                 callback.onInstalling();
@@ -90,7 +90,7 @@ public class XapkInstaller {
 
     }
 
-    private static void installWithInstaller(final Activity activity, String apkPath, final InstallCallback callback, final SyncFailure.ButtonListener buttonCallback) {
+    private static void installWithInstaller(final Activity activity, String apkPath, final InstallCallback callback, final LowAndroidDialog.ButtonListener buttonCallback) {
         if (getBrand().equals("OPPO")) {
             callback.onInstalling();
             Toast.makeText(activity, "正在安装请稍后...", Toast.LENGTH_SHORT).show();
@@ -105,7 +105,7 @@ public class XapkInstaller {
         }
     }
 
-    private static void handleInstallResult(InstallCallback callback, final Activity activity, SyncFailure.ButtonListener buttonCallback, SplitApkInstaller.Status result) {
+    private static void handleInstallResult(InstallCallback callback, final Activity activity, LowAndroidDialog.ButtonListener buttonCallback, SplitApkInstaller.Status result) {
         switch (result) {
             case SUCCESS:
                 callback.onSuccess();
@@ -124,7 +124,7 @@ public class XapkInstaller {
         }
     }
 
-    public static void showLowAndroidDialog(final Activity activity, int level, final SyncFailure.OnCloseListener callback, final SyncFailure.ButtonListener buttonCallback) {
+    public static void showLowAndroidDialog(final Activity activity, int level, final LowAndroidDialog.OnCloseListener callback, final LowAndroidDialog.ButtonListener buttonCallback) {
         try {
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                 return;

@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.google.gson.Gson;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -37,6 +39,13 @@ public class BridgeWebView extends WebView {
 
     private void init() {
         getSettings().setJavaScriptEnabled(true);
+    }
+
+    /** Gson the app hands over for turning message objects into JSON; messages here are already strings. */
+    private Gson gson;
+
+    public void setGson(Gson gson) {
+        this.gson = gson;
     }
 
     /** Callbacks waiting for the page's answer, by callback id. */

@@ -21,6 +21,7 @@ class QyLogActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (logconfig.LogConfigManager.getInstance().attachConfigPage(this)) return
         val padding = QyLogUtilsTool.getInstance().dpToPx(this, 16F)
         val root = LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL

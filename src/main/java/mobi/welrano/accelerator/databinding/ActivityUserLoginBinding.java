@@ -15,6 +15,8 @@ import androidx.viewbinding.ViewBindings;
 import com.cy.necessaryview.shapeview.RecShapeRelativeLayout;
 import com.cy.necessaryview.shapeview.RecShapeTextView;
 
+import mobi.welrano.accelerator.R;
+
 /**
  * Most children are included layouts. Each is exposed as its own nested binding rather than as a
  * raw View.
@@ -65,6 +67,9 @@ public final class ActivityUserLoginBinding implements ViewBinding {
   @NonNull
   public final ViewCommonTitleBarBinding titleBar;
 
+  @NonNull
+  public final TextView forgetPasswordText;
+
   /**
    * Parameters map to fields by the assignments below, not by name. containerTip becomes
    * passwordInput, containerTip2 becomes confirmPasswordInput, and tvOr becomes helpText. Both
@@ -81,7 +86,8 @@ public final class ActivityUserLoginBinding implements ViewBinding {
       @NonNull LayoutUserProtocolCheckUiBinding layoutProtocolCheck,
       @NonNull ViewCommonTitleBarBinding titleUserLogin, @NonNull TextView tvHint,
       @NonNull TextView tvOr, @NonNull LinearLayout llThirdLoginContainer,
-      @NonNull RecShapeRelativeLayout userLoginContainer) {
+      @NonNull RecShapeRelativeLayout userLoginContainer, @NonNull TextView forgetPasswordText) {
+    this.forgetPasswordText = forgetPasswordText;
     this.rootView = rootView;
     this.loginButton = btnLogin;
     this.accountLabel = titleLabel;
@@ -234,12 +240,18 @@ public final class ActivityUserLoginBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tv_forget_password;
+      TextView forgetPasswordText = ViewBindings.findChildViewById(rootView, id);
+      if (forgetPasswordText == null) {
+        break missingId;
+      }
+
       // Order must match the constructor exactly. The nested bindings are passed, not the included
       // Views.
       return new ActivityUserLoginBinding((RelativeLayout) rootView, btnLogin, titleLabel,
           titleLabel1, binding_accountFormLayout, binding_containerTip, binding_containerTip1,
           binding_containerTip2, binding_containerTip3, binding_layoutProtocolCheck,
-          binding_titleUserLogin, tvHint, tvOr, llThirdLoginContainer, userLoginContainer);
+          binding_titleUserLogin, tvHint, tvOr, llThirdLoginContainer, userLoginContainer, forgetPasswordText);
     }
     // The message uses the resource name of the id that failed. A missing resource entry throws
     // Resources.NotFoundException instead.

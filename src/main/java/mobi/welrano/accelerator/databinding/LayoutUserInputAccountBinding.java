@@ -29,9 +29,13 @@ public final class LayoutUserInputAccountBinding implements ViewBinding {
   @NonNull
   public final ImageView ivLeftIcon;
 
+  @NonNull
+  public final ImageView clearButton;
+
   private LayoutUserInputAccountBinding(@NonNull RecShapeRelativeLayout rootView,
       @NonNull EditText etInput, @NonNull RecShapeRelativeLayout inputContainer,
-      @NonNull ImageView ivLeftIcon) {
+      @NonNull ImageView ivLeftIcon, @NonNull ImageView clearButton) {
+    this.clearButton = clearButton;
     this.rootView = rootView;
     this.etInput = etInput;
     this.inputContainer = inputContainer;
@@ -66,8 +70,14 @@ public final class LayoutUserInputAccountBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.iv_clear;
+      ImageView clearButton = ViewBindings.findChildViewById(rootView, id);
+      if (clearButton == null) {
+        break missingId;
+      }
+
       return new LayoutUserInputAccountBinding((RecShapeRelativeLayout) rootView, etInput,
-          inputContainer, ivLeftIcon);
+          inputContainer, ivLeftIcon, clearButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

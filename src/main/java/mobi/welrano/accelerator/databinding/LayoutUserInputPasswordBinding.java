@@ -31,9 +31,13 @@ public final class LayoutUserInputPasswordBinding implements ViewBinding {
   @NonNull
   public final ImageView ivTogglePassword;
 
+  @NonNull
+  public final ImageView clearButton;
+
   private LayoutUserInputPasswordBinding(@NonNull RecShapeRelativeLayout rootView,
       @NonNull ImageView ivLeftIcon, @NonNull RecShapeRelativeLayout inputContainer,
-      @NonNull EditText etInput, @NonNull ImageView ivTogglePassword) {
+      @NonNull EditText etInput, @NonNull ImageView ivTogglePassword, @NonNull ImageView clearButton) {
+    this.clearButton = clearButton;
     this.rootView = rootView;
     this.ivLeftIcon = ivLeftIcon;
     this.inputContainer = inputContainer;
@@ -76,8 +80,14 @@ public final class LayoutUserInputPasswordBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.iv_clear;
+      ImageView clearButton = ViewBindings.findChildViewById(rootView, id);
+      if (clearButton == null) {
+        break missingId;
+      }
+
       return new LayoutUserInputPasswordBinding((RecShapeRelativeLayout) rootView, ivLeftIcon,
-          inputContainer, etInput, ivTogglePassword);
+          inputContainer, etInput, ivTogglePassword, clearButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

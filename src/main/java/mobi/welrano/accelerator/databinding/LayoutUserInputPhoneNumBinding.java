@@ -35,10 +35,14 @@ public final class LayoutUserInputPhoneNumBinding implements ViewBinding {
   @NonNull
   public final EditText tvPhoneNum;
 
+  @NonNull
+  public final ImageView phoneIcon;
+
   private LayoutUserInputPhoneNumBinding(@NonNull RecShapeRelativeLayout rootView,
       @NonNull TextView label, @NonNull View line,
       @NonNull ImageView qdangIconCmCancelBlack,
-      @NonNull RecShapeRelativeLayout shapePhone, @NonNull EditText tvPhoneNum) {
+      @NonNull RecShapeRelativeLayout shapePhone, @NonNull EditText tvPhoneNum, @NonNull ImageView phoneIcon) {
+    this.phoneIcon = phoneIcon;
     this.rootView = rootView;
     this.label = label;
     this.line = line;
@@ -89,8 +93,14 @@ public final class LayoutUserInputPhoneNumBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.iv_phone_icon;
+      ImageView phoneIcon = ViewBindings.findChildViewById(rootView, id);
+      if (phoneIcon == null) {
+        break missingId;
+      }
+
       return new LayoutUserInputPhoneNumBinding((RecShapeRelativeLayout) rootView, label, line,
-          qdangIconCmCancelBlack, shapePhone, tvPhoneNum);
+          qdangIconCmCancelBlack, shapePhone, tvPhoneNum, phoneIcon);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -227,11 +227,11 @@ interface ApiService {
     @FormUrlEncoded
     @POST("/api/common_bll/v1/member/sms_captcha") // 发送短信验证码
     fun sendSmsVerifyCode(@Field("mobile") mobile: String,
-                          @Field("sms_type") sms_type: String): Observable<QyNetBaseResponse<String>>
+                          @Field("sms_type") sms_type: String?): Observable<QyNetBaseResponse<String>>
 
     @GET("/api/common_bll/v1/member/action/validate_sms_code") // 校验短信验证码
-    fun verifySmsVerifyCode(@Query("mobile") mobile: String, @Query("sms_code") sms_code: String,
-                            @Query("sms_type") sms_type: String): Observable<QyNetBaseResponse<String>>
+    fun verifySmsVerifyCode(@Query("mobile") mobile: String?, @Query("sms_code") sms_code: String?,
+                            @Query("sms_type") sms_type: String?): Observable<QyNetBaseResponse<String>>
 
     @GET("/api/common_bll/v1/action/idd_code") // 根据IP获取当前地区区号
     fun getCurAreaCodeByIp(): Observable<QyNetBaseResponse<String>>
@@ -246,7 +246,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("/api/common_bll/v1/member/email_bind_mobile") // 绑定手机号和账号
     fun bindPhoneForAccount(@Field("email") account: String? = null,
-                            @Field("mobile") mobile: String,
+                            @Field("mobile") mobile: String?,
                             @Field("sms_code") sms_code: String? = null,
                             @Header("Login-Credential") thisUseLoginCredential: String? = null): Observable<QyNetBaseResponse<String>>
 
@@ -292,8 +292,8 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("/api/common_bll/v1/member/action/reset_pwd") // 忘记密码重置
-    fun execUserResetPassword(@Field("mobile") mobile: String,
-                              @Field("sms_code") sms_code: String,
+    fun execUserResetPassword(@Field("mobile") mobile: String?,
+                              @Field("sms_code") sms_code: String?,
                               @Field("pwd") password: String): Observable<QyNetBaseResponse<String>>
 
     @FormUrlEncoded

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
-import animation.PopupAnimation
+import com.lxj.xpopup.enums.PopupAnimation
 import com.blankj.utilcode.util.FileIOUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.cy.necessaryview.shapeview.RecShapeButton
@@ -32,7 +32,7 @@ import app.result.Result as DrataLorResult
 import app.storage2.Logger
 import mobi.welrano.accelerator.AppConfig
 import mobi.welrano.accelerator.databinding.ActivityCodeTestBinding
-import mobi.welrano.accelerator.dolphinspace.account.runGoogleLogin
+import mobi.welrano.accelerator.dolphinspace.account.retryOnColdStartTimeout
 import mobi.dalbemex.dolphinspace.ui.DolphinGameStartingDialog
 import mobi.dalbemex.dolphinspace.ui.DolphinSpaceGuidePopup
 import mobi.dalbemex.dolphinspace.ui.SpaceInstallUi
@@ -89,9 +89,9 @@ class CodeTestActivity:BaseActivity<ActivityCodeTestBinding, CodeTestViewModel>(
                 // The bound reference fetches the login client once, when the reference is built.
                 // An Error result is rethrown so that runCatching turns it into a failed Result,
                 // and onSuccess then handles both outcomes.
-                when (val result = runGoogleLogin(DrataLorManager.getInstance().getLoginClient()::beginLogin)) {
-                    is DrataLorResult.Success -> Unit
-                    is DrataLorResult.Error -> throw IllegalStateException(result.error.message)
+                when (val result = retryOnColdStartTimeout(DrataLorManager.getInstance().getLoginClient()::beginLogin)) {
+                    is DrataLorResult.Success<*> -> Unit
+                    is DrataLorResult.Failure -> throw IllegalStateException(result.error.message)
                 }
             }
 
@@ -147,7 +147,7 @@ class CodeTestActivity:BaseActivity<ActivityCodeTestBinding, CodeTestViewModel>(
             // The hint popup is shown only when the permission is already held. The request below
             // runs in either case.
             if (AccelManager.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                CommonDialog.show(PermissionHintPopup(this),PermissionHintPopup::class.java.name, true, false, false)
+                CommonDialog.showDialog(PermissionHintPopup(this),PermissionHintPopup::class.java.name, true, false, false)
             }
             AccelManager.requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)) { _, _ ->
                 CommonDialog.getPopup(PermissionHintPopup::class.java.name)?.let { popup ->
@@ -185,7 +185,7 @@ class CodeTestActivity:BaseActivity<ActivityCodeTestBinding, CodeTestViewModel>(
             DolphinGameStartingDialog.show()
             // The dialog is hidden after 15 seconds whether or not anything else closed it first.
             UiThread.runOnUiThreadDelayed({
-                DolphinGameStartingDialog.hide()
+                DolphinGameStartingDialog.dismiss()
             }, 15_000)
         }
         addButton("切换是否跳过启动广告"){
@@ -397,15 +397,15 @@ class CodeTestActivity:BaseActivity<ActivityCodeTestBinding, CodeTestViewModel>(
                 }
             }
             val mm = FastUpdateResponseModel.FastUpdateConfigModel(
-                brand = "",
-                url = "",
-                password = "",
-                filesize = 0,
-                comporessed_size = 0,
-                traffic = 0,
-                md5 = "",
-                version_name = "",
-                tips = ""
+                base_path = "",
+                file_download_address = "",
+                file_md5 = "",
+                file_size = 0,
+                game_id = 0,
+                is_all_update = 0,
+                title_desc = "",
+                title = "",
+                game_version = ""
             )
             val helpe = FastUpdateGameUtils(this,"com.renvatec.app.accelerator",mm) { progressString, state, speedString ->
                 Logger.d(
@@ -456,10 +456,10 @@ class CodeTestActivity:BaseActivity<ActivityCodeTestBinding, CodeTestViewModel>(
             val windowData = JsonUtils.fromJson(
                 "{\"window_list\":[{\"window_data\":[{\"redirect_text\":\"\u8df3\u8f6c\u5916\u90e8\",\"window_desc\":\"\u63cf\u8ff0....\",\"window_type\":\"translate_img\",\"menu_data\":[{\"menu_name\":\"\u952e\u4f4d\",\"menu_detail_img\":\"\",\"menu_children\":[{\"menu_name\":\"\u9762\u677f\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u9762\u677f.png\",\"menu_children\":[]},{\"menu_name\":\"\u961f\u4f0d(\u9ed8\u8ba4)\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u961f\u4f0d\uff08\u9ed8\u8ba4\uff09.png\",\"menu_children\":[]},{\"menu_name\":\"\u961f\u4f0d\uff08\u884c\uff09\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u961f\u4f0d\uff08\u884c\uff09.png\",\"menu_children\":[]},{\"menu_name\":\"\u961f\u4f0d\uff08\u65b9\u5f62\uff09\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u961f\u4f0d\uff08\u65b9\u5f62\uff09.png\",\"menu_children\":[]},{\"menu_name\":\"\u961f\u4f0d\uff08\u5217\uff09\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u961f\u4f0d\uff08\u5217\uff09.png\",\"menu_children\":[]},{\"menu_name\":\"\u8db4\uff08\u8e72\uff09\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u8e72\uff08\u8db4\uff09.png\",\"menu_children\":[]},{\"menu_name\":\"\u8170\u5c04\u5f00\u706b\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u8170\u5c04\u5f00\u706b.png\",\"menu_children\":[]},{\"menu_name\":\"\u79fb\u52a8\u6447\u6746\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u79fb\u52a8\u6447\u6746.png\",\"menu_children\":[]},{\"menu_name\":\"\u6b66\u5668\uff08\u7ecf\u5178\uff09\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u6b66\u5668\uff08\u7ecf\u5178\uff09.png\",\"menu_children\":[]},{\"menu_name\":\"\u6b66\u5668\uff08\u7b80\u6613\uff09\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u6b66\u5668\uff08\u7b80\u6613\uff09.png\",\"menu_children\":[]},{\"menu_name\":\"\u6b66\u5668\uff08\u624b\u52bf\uff09\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u6b66\u5668\uff08\u624b\u52bf\uff09.png\",\"menu_children\":[]},{\"menu_name\":\"\u6a21\u5f0f\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u6a21\u5f0f.png\",\"menu_children\":[]},{\"menu_name\":\"\u6295\u63b7\u72692\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u6295\u63b7\u72692.png\",\"menu_children\":[]},{\"menu_name\":\"\u6295\u63b7\u7269\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u6295\u63b7\u7269.png\",\"menu_children\":[]},{\"menu_name\":\"\u5f00\u955c\u5f00\u706b\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u5f00\u955c\u5f00\u706b.png\",\"menu_children\":[]},{\"menu_name\":\"\u5f00\u955c\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u5f00\u955c.png\",\"menu_children\":[]},{\"menu_name\":\"\u5730\u56fe\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u5730\u56fe.png\",\"menu_children\":[]},{\"menu_name\":\"\u5408\u7ea6\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u5408\u7ea6.png\",\"menu_children\":[]}]},{\"menu_name\":\"\u8bbe\u7f6e\",\"menu_detail_img\":\"\",\"menu_children\":[{\"menu_name\":\"\u753b\u9762\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u753b\u9762.png\",\"menu_children\":[]},{\"menu_name\":\"\u952e\u4f4d\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u952e\u4f4d.PNG\",\"menu_children\":[]},{\"menu_name\":\"\u952e\u4f4d2\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u952e\u4f4d2.PNG\",\"menu_children\":[]},{\"menu_name\":\"\u5c40\u5185\u754c\u9762\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u5c40\u5185\u754c\u9762.png\",\"menu_children\":[]},{\"menu_name\":\"\u7075\u654f\u5ea6\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u7075\u654f\u5ea6.PNG\",\"menu_children\":[]},{\"menu_name\":\"\u9640\u87ba\u4eea\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u9640\u87ba\u4eea.JPG\",\"menu_children\":[]},{\"menu_name\":\"\u6e38\u620f\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u6e38\u620f.jpg\",\"menu_children\":[]}]},{\"menu_name\":\"\u6b66\u5668\u76f8\u5173\",\"menu_detail_img\":\"\",\"menu_children\":[{\"menu_name\":\"\u914d\u4ef6\u5c5e\u6027\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u6b66\u5668\u76f8\u5173_\u914d\u4ef6\u5c5e\u6027.jpg\",\"menu_children\":[]},{\"menu_name\":\"\u6b66\u5668\u89e3\u9501\u6761\u4ef6\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u6b66\u5668\u76f8\u5173_\u6b66\u5668\u89e3\u9501\u6761\u4ef6.JPG\",\"menu_children\":[]}]},{\"menu_name\":\"\u67aa\u5320\",\"menu_detail_img\":\"\",\"menu_children\":[{\"menu_name\":\"processe\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/processed.jpg\",\"menu_children\":[]},{\"menu_name\":\"\u914d\u4ef6\u69fd\u4f4d\u540d\u79f0\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u914d\u4ef6\u69fd\u4f4d\u540d\u79f0.png\",\"menu_children\":[]},{\"menu_name\":\"\u914d\u4ef6\u89e3\u9501\u7b49\u7ea7\u8fdb\u5ea6\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u914d\u4ef6\u89e3\u9501\u7b49\u7ea7\u8fdb\u5ea6.png\",\"menu_children\":[]},{\"menu_name\":\"\u914d\u4ef6\u5c5e\u6027\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u914d\u4ef6\u5c5e\u6027.jpg\",\"menu_children\":[]},{\"menu_name\":\"\u914d\u4ef6\u5c5e\u6027\u53ca\u5176\u5bf9\u6b66\u5668\u5c5e\u6027\u7684\u5f71\u54cd\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u914d\u4ef6\u5c5e\u6027\u53ca\u5176\u5bf9\u6b66\u5668\u5c5e\u6027\u7684\u5f71\u54cd.png\",\"menu_children\":[]},{\"menu_name\":\"\u7279\u957f\u53051\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u7279\u957f\u53051.png\",\"menu_children\":[]},{\"menu_name\":\"\u7279\u4ea7\u53052\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u7279\u957f\u53052.png\",\"menu_children\":[]},{\"menu_name\":\"\u7279\u957f\u53053\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u7279\u957f\u53053.png\",\"menu_children\":[]},{\"menu_name\":\"\u7279\u957f\u53054\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u7279\u957f\u53054.png\",\"menu_children\":[]},{\"menu_name\":\"\u7279\u957f\u53057\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u7279\u957f\u53055.png\",\"menu_children\":[]},{\"menu_name\":\"\u6b66\u5668\u89e3\u9501\u6761\u4ef6\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u6b66\u5668\u89e3\u9501\u6761\u4ef6.JPG\",\"menu_children\":[]},{\"menu_name\":\"\u6b66\u5668\u8ff7\u5f69\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u6b66\u5668\u8ff7\u5f69.png\",\"menu_children\":[]},{\"menu_name\":\"\u6b66\u5668\u5916\u89c2\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u6b66\u5668\u5916\u89c2.png\",\"menu_children\":[]},{\"menu_name\":\"\u6218\u672f\u9053\u5177\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u6218\u672f\u9053\u5177.png\",\"menu_children\":[]},{\"menu_name\":\"\u81f4\u547d\u9053\u5177\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u81f4\u547d\u9053\u5177.jpg\",\"menu_children\":[]}]},{\"menu_name\":\"\u81ea\u52a8\u5316\",\"menu_detail_img\":\"\",\"menu_children\":[{\"menu_name\":\"\u81ea\u52a8\u5316\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u81ea\u52a8\u5316.PNG\",\"menu_children\":[]}]},{\"menu_name\":\"\u4e3b\u8981\u90e8\u5206\",\"menu_detail_img\":\"\",\"menu_children\":[{\"menu_name\":\"\u6218\u5907\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u6218\u5907.jpg\",\"menu_children\":[]},{\"menu_name\":\"\u4eba\u7269\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u4eba\u7269.jpg\",\"menu_children\":[]},{\"menu_name\":\"\u5927\u5385\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u5927\u5385.jpg\",\"menu_children\":[]},{\"menu_name\":\"\u8d26\u6237\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u8d26\u6237.jpg\",\"menu_children\":[]},{\"menu_name\":\"\u5730\u56fe\uff08\u6a21\u5f0f\uff09\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u5730\u56fe\uff08\u6a21\u5f0f\uff09.jpg\",\"menu_children\":[]},{\"menu_name\":\"\u5546\u5e97\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u5546\u5e97.jpg\",\"menu_children\":[]},{\"menu_name\":\"\u8bbe\u7f6e\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u8bbe\u7f6e.jpg\",\"menu_children\":[]},{\"menu_name\":\"\u83dc\u5355\",\"menu_detail_img\":\"https://img.example/2024_1_29/pic/\u83dc\u5355.jpg\",\"menu_children\":[]}]}],\"redirect_way\":\"EXTERNAL_WEB\",\"pay_limit\":0,\"login_limit\":0,\"window_name\":\"COD\u60ac\u7a97\",\"window_id\":1,\"redirect_content\":\"https://www.baidu.com\"}],\"game_id\":512}]}",
                 GameSuspendedWindowBean::class.java
-            ).window_list?.get(0)?.window_data?.get(0)
+            )?.window_list?.get(0)?.window_data?.get(0)
             // The float ball is shown only when parsing produced a window entry.
             if (windowData != null) {
-                GameGuideImageFloatHelper.getInstance().showBall(this, 1, windowData){
+                GameGuideImageFloatHelper.instance.showBall(this, 1, windowData){
 
                 }
             }
@@ -534,7 +534,7 @@ class CodeTestActivity:BaseActivity<ActivityCodeTestBinding, CodeTestViewModel>(
             PopupBuilder
                 .Builder(this)
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
-                .asInputDialog("输入测试渠道(${if (!testChannelValue.isNullOrBlank()) "已" else "未"}配置):","当前渠道:${AppConfig.brandName}"){ channel ->
+                .asInputConfirm("输入测试渠道(${if (!testChannelValue.isNullOrBlank()) "已" else "未"}配置):","当前渠道:${AppConfig.brandName}", null){ channel ->
                     CommonDialog.show(
                         CommonDialog(
                             SpannableString((if (!channel.isNullOrBlank()) "输入的渠道为:$channel" else "准备删除测试渠道")+",保存后重启生效!"),
@@ -548,11 +548,11 @@ class CodeTestActivity:BaseActivity<ActivityCodeTestBinding, CodeTestViewModel>(
                                     )
                                     // The key is written before the confirmation toast, so the
                                     // message appears only after the value is stored.
-                                    ToastUtils.x("保存成功,请重启应用!")
+                                    ToastUtils.showShort("保存成功,请重启应用!")
                                 }
                                 else{
                                     KeyValueStore.remove("KeyTestChannelVal")
-                                    ToastUtils.x("删除成功,请重启应用!")
+                                    ToastUtils.showShort("删除成功,请重启应用!")
                                 }
 
                             }

@@ -3,8 +3,8 @@ package mobi.welrano.accelerator.v
 import app.storage2.Logger
 import app.util.ViewVisibilityUtils
 import org.greenrobot.eventbus.Subscribe
-import media.MediaTypes
-import picker.MediaPicker
+import com.luck.picture.lib.config.SelectMimeType as MediaTypes
+import com.luck.picture.lib.basic.PictureSelector as MediaPicker
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -52,7 +52,7 @@ import com.kennyc.view.MultiStateView
 import com.luck.picture.lib.entity.LocalMedia
 import com.renvatec.qyvpn.QyAccelerator
 import com.qy.net.requester.QyNetRequester
-import listener.ResultCallback
+import com.luck.picture.lib.interfaces.OnResultCallbackListener as ResultCallback
 import app.util.ClipboardHelper as ClipboardUtils
 import app.util.ResourceStrings
 import app.util.UiThread
@@ -233,7 +233,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
                         }
                     }
                     val requester: QyNetRequester = QyNetRequester.instance
-                    requester.handleWebLoadUrlError(errorCode, description, url, null, { newUrl -> webHelper?.loadUrl(newUrl) }) {  showLoadError() }
+                    requester.handleWebLoadUrlError(errorCode, description, url, onExecRetryLoad = { newUrl -> webHelper?.loadUrl(newUrl) }) {  showLoadError() }
                 }
 
                 override fun onCreateWindow(view: WebView?, isDialog: Boolean, isUserGesture: Boolean, resultMsg: Message?) :Boolean {
@@ -311,9 +311,9 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
                     fileChooserParams: WebChromeClient.FileChooserParams?
                 ):Boolean {
                     MediaPicker.create(this@CommWebActivity)
-                        .openGallery(MediaTypes.ofDefault())
+                        .openGallery(MediaTypes.ofAll())
                         .setMaxSelectNum(1)
-                        .setCameraEnabled(false)
+                        .isDisplayCamera(false)
                         .setImageEngine(PictureEngines.createEngine())
                         .forResult(FileChooserCallback(filePathCallback))
                     return true
@@ -587,7 +587,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
          */
         @JavascriptInterface
         fun getDeviceStatusBarHeight(data: String, @Suppress("UNUSED_PARAMETER") callbackId: String): Int {
-            return ImmersionBar.z(activity)
+            return ImmersionBar.getStatusBarHeight(activity)
         }
 
         /**
@@ -668,7 +668,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
             activity.runOnUiThread {
                 ViewVisibilityUtils.setVisibleOrHidden(activity.binding.titleBar.rightText, showEnabled)
                 //监听分享按钮
-                activity.binding.titleBar.rightText.setDebouncedClickListener { shareHelper?.share() }
+                activity.binding.titleBar.rightText.setDebouncedClickListener { shareHelper?.shareWithParams() }
             }
         }
 
@@ -705,7 +705,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
      * 处理js回调函数的方式
      */
     private fun callWebHandler(handlerName: String, data: String? = null) {
-        webHelper?.callJsMethod(handlerName, data)
+        webHelper?.callJsMethod(handlerName, data ?: "")
     }
 
     val isSwipeBackEnabled: Boolean
@@ -727,10 +727,10 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
     /**
      * 上传文件回调
      */
-    class FileChooserCallback(private val callback: ValueCallback<Array<Uri>>?) : ResultCallback {
-        override fun onResult(result: MutableList<LocalMedia?>?) {
+    class FileChooserCallback(private val callback: ValueCallback<Array<Uri>>?) : ResultCallback<LocalMedia> {
+        override fun onResult(result: ArrayList<LocalMedia>?) {
             if (!result.isNullOrEmpty()) {
-                val path: String? = result[0]?.k()
+                val path: String? = result[0].path
                 if (!path.isNullOrBlank()) {
                     callback?.onReceiveValue(arrayOf(Uri.parse(path)))
                     return

@@ -251,7 +251,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
                 val qyVideoPlayer = objects[1] as QyVideoPlayer
                 qyVideoPlayer.mPlayInMobileData = binding.qyVideoPlayer.mPlayInMobileData
                 qyVideoPlayer.setRotateWithSystem(false)
-                if (binding.qyVideoPlayer.mPlayInMobileData) qyVideoPlayer.applyMobileDataPlay()
+                if (binding.qyVideoPlayer.mPlayInMobileData) qyVideoPlayer.hideNetTip()
             }
 
             override fun d(url: String, vararg objects: Any) {

@@ -42,7 +42,8 @@ class LoginByAccountPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
 
     override val isHideKeyboardOnTouch: Boolean = true
 
-    override fun useEventBus(): Boolean = accountPwdMode
+    override val isEventBusEnabled: Boolean
+        get() = accountPwdMode
 
     override fun initView() {
         initTitleBar(
@@ -51,7 +52,7 @@ class LoginByAccountPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
             true,
             binding.titleBar.titleText,
             ResourceStrings.getString(R.string.app_login),
-            rightViews = *arrayOf(binding.titleBar.rightText)
+            otherShowViewAry = *arrayOf(binding.titleBar.rightText)
         )
         binding.phoneInput.label.setDebouncedClickListener {
             AppDialogs.showPhoneAreaCodeSelect(this@LoginByAccountPwdActivity) {
@@ -103,7 +104,7 @@ class LoginByAccountPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
         binding.titleBar.rightText.setDebouncedClickListener {
             switchLoginType(!(true == it.tag))
         }
-        binding.wechatLoginButton.setDebouncedClickListener {
+        binding.footerLayout.setDebouncedClickListener {
             // Returns early while the agreement is unchecked; accepting the dialog checks it and
             // replays this tap, which then passes the check.
             checkAgreement { it.performClick() }
@@ -166,7 +167,7 @@ class LoginByAccountPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
         // 添加微信登录
         ViewUtils.setViewsVisibleOrGone(
             "1" == AccelManager.getClientConfig("THIRD_PARTY_LOGIN_WECHAT_SWITCH"),
-            binding.wechatLoginButton,
+            binding.footerLayout,
             binding.passwordLabel,
         )
 
@@ -209,13 +210,13 @@ class LoginByAccountPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
 
     override fun onResume() {
         super.onResume()
-        viewModel.refreshState()
+        viewModel.stopWeChatLogin()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserLoginLogoutEvent(event: UserLoginLogoutEvent?) {
         // Only a successful login closes this screen; failures and logouts leave it open.
-        if (UserLoginLogoutEvent.Type.Login == event?.type && event != null && true == event.success) {
+        if (UserLoginLogoutEvent.EventType.Login == event?.eventType && event != null && true == event.success) {
             finish()
         }
     }

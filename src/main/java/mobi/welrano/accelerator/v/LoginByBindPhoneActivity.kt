@@ -16,6 +16,7 @@ import text.filter.NumericInputFilter
 
 import android.graphics.Color
 import android.text.Editable
+import android.text.SpannableString
 import android.text.InputFilter
 import android.text.TextWatcher
 
@@ -61,7 +62,7 @@ class LoginByBindPhoneActivity :
         AccountBind,
     }
 
-    override fun isImmersiveMode(): Boolean = true
+    override val isEventBusEnabled: Boolean = true
     override val isHideKeyboardOnTouch: Boolean = true
 
     /**
@@ -90,11 +91,11 @@ class LoginByBindPhoneActivity :
 
     override fun initView() {
         initTitleBar(
-            titleTextView = binding.titleBar.titleView,
-            backButton = binding.titleBar.backButton,
-            isShowHelpText = true,
-            helpButton = binding.titleBar.rightText,
-            title = ResourceStrings.getString(2131887436),
+            titleRootView = binding.titleBar.titleView,
+            backBtnView = binding.titleBar.backButton,
+            titleTextView = binding.titleBar.titleText,
+            titleTextStr = ResourceStrings.getString(2131887436),
+            otherShowViewAry = *arrayOf(binding.titleBar.rightText),
         )
 
         binding.phoneInput.label.setOnSingleClick {
@@ -123,9 +124,9 @@ class LoginByBindPhoneActivity :
             // this button confirms the code instead of requesting one.
             if (binding.verifyCodeInput.inputContainer.isShown) {
                 viewModel.checkSmsCodeAndContinue(
-                    areaCode = binding.phoneInput.label.text.toString(),
-                    phone = binding.phoneInput.tvPhoneNum.text.toString(),
-                    smsCode = binding.verifyCodeInput.input.text.toString(),
+                    areaCodeStr = binding.phoneInput.label.text.toString(),
+                    phoneNumStr = binding.phoneInput.tvPhoneNum.text.toString(),
+                    smsCodeStr = binding.verifyCodeInput.input.text.toString(),
                 ) {
                     checkProtocolReadGoToContinue {
                         // Once the agreement dialog is accepted, the click is replayed so the code
@@ -165,10 +166,10 @@ class LoginByBindPhoneActivity :
             setAgreementChecked(binding.protocolCheck.ivProtocolCheck.tag != true)
         }
         binding.protocolCheck.protocolText.setOnSingleClick {
-            WebPageRouter.openUrl(AppConfig.userAgreementUrl)
+            WebPageRouter.openWebPage(AppConfig.userAgreementUrl)
         }
         binding.protocolCheck.contentText.setOnSingleClick {
-            WebPageRouter.openUrl("https://www.accelerator.example/privacy")
+            WebPageRouter.openWebPage("https://www.accelerator.example/privacy")
         }
 
         binding.phoneInput.tvPhoneNum.addTextChangedListener(object : TextWatcher {
@@ -209,7 +210,7 @@ class LoginByBindPhoneActivity :
             else -> {
                 CommonDialog.show(
                     CommonDialog(
-                        message = "绑定类型不匹配,无法继续绑定",
+                        message = SpannableString("绑定类型不匹配,无法继续绑定"),
                         btnSingleString = "我知道了",
                         singleCallback = {
                             finish()

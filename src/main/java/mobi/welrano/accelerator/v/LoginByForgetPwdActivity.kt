@@ -79,8 +79,8 @@ class LoginByForgetPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVie
         })
 
         viewModel.setLoginMode(LoginViewModel.LoginMode.ForgetPwd)
-        binding.titleTv.text = "验证手机号"
-        binding.subtitleTv.text = "注册的手机号码"
+        binding.helpText.text = "验证手机号"
+        binding.hintText.text = "注册的手机号码"
         binding.loginButton.text = "获取验证码"
         // The button tag starts as null, which never equals a Boolean, so this first call always
         // applies a style and sets the tag.
@@ -89,9 +89,9 @@ class LoginByForgetPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVie
         ViewUtils.setViewsVisibleOrGone(true, binding.phoneInput.shapePhone)
         ViewUtils.setViewsVisibleOrGone(
             false,
-            binding.loginOnlyLayout.contentLayout,
-            binding.loginOnlyTipView,
-            binding.loginOnlyView
+            binding.protocolCheck.root,
+            binding.passwordLabel,
+            binding.footerLayout
         )
 
         // 设置区号
@@ -212,7 +212,7 @@ class LoginByForgetPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVie
             viewModel.sendSmsCode(
                 binding.phoneInput.label.text.toString(),
                 binding.phoneInput.tvPhoneNum.text.toString(),
-                purpose = "RESET_PWD"
+                smsType = "RESET_PWD"
             ) { restoreConfirmButton() }
         }
     }
@@ -234,7 +234,7 @@ class LoginByForgetPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVie
         viewModel.sendSmsCode(
             binding.phoneInput.label.text.toString(),
             binding.phoneInput.tvPhoneNum.text.toString(),
-            purpose = "RESET_PWD"
+            smsType = "RESET_PWD"
         )
     }
 

@@ -45,8 +45,8 @@ class LoginByForgetPwdNextActivity : BaseActivity<ActivityUserLoginBinding, Logi
             ResourceStrings.getString(2131887438)
         )
 
-        binding.passwordInput.clearImgV.setOnClick { clearPassword() }
-        binding.confirmPasswordInput.clearImgV.setOnClick { clearConfirmPassword() }
+        binding.passwordInput.clearButton.setOnClick { clearPassword() }
+        binding.confirmPasswordInput.clearButton.setOnClick { clearConfirmPassword() }
         binding.passwordInput.ivTogglePassword.setOnClick { onTogglePasswordClick() }
         binding.confirmPasswordInput.ivTogglePassword.setOnClick { onToggleConfirmClick() }
         binding.loginButton.setOnClick { onSubmitClick(it) }
@@ -57,7 +57,7 @@ class LoginByForgetPwdNextActivity : BaseActivity<ActivityUserLoginBinding, Logi
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 // The clear icon is shown only while the field has non-blank text.
-                binding.passwordInput.clearImgV.isVisible = !s.isNullOrBlank()
+                binding.passwordInput.clearButton.isVisible = !s.isNullOrBlank()
                 updateConfirmButton()
             }
         })
@@ -66,14 +66,14 @@ class LoginByForgetPwdNextActivity : BaseActivity<ActivityUserLoginBinding, Logi
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                binding.confirmPasswordInput.clearImgV.isVisible = !s.isNullOrBlank()
+                binding.confirmPasswordInput.clearButton.isVisible = !s.isNullOrBlank()
                 updateConfirmButton()
             }
         })
 
         viewModel.setLoginMode(LoginViewModel.LoginMode.ForgetPwdNext)
-        binding.titleTv.text = "重置密码"
-        binding.subtitleTv.text = "6-18位密码、数字或字母"
+        binding.helpText.text = "重置密码"
+        binding.hintText.text = "6-18位密码、数字或字母"
         binding.loginButton.text = "确定"
         binding.confirmPasswordInput.etInput.hint = "请再次输入"
         // The button tag starts as null, so this first call always styles the button and records
@@ -87,9 +87,9 @@ class LoginByForgetPwdNextActivity : BaseActivity<ActivityUserLoginBinding, Logi
         )
         ViewUtils.setViewsVisibleOrGone(
             false,
-            binding.loginOnlyLayout.contentLayout,
-            binding.loginOnlyTipView,
-            binding.loginOnlyView
+            binding.protocolCheck.root,
+            binding.passwordLabel,
+            binding.footerLayout
         )
 
         // setupTags runs as the focus callback for both password fields.
@@ -110,9 +110,9 @@ class LoginByForgetPwdNextActivity : BaseActivity<ActivityUserLoginBinding, Logi
         // Uses the same keyed tag ids as the phone page, so the shared focus handling finds each
         // field's container and clear icon.
         binding.passwordInput.etInput.setTag(R.id.phoneClearE, binding.passwordInput.inputContainer)
-        binding.passwordInput.etInput.setTag(R.id.phoneClearImgV, binding.passwordInput.clearImgV)
+        binding.passwordInput.etInput.setTag(R.id.phoneClearImgV, binding.passwordInput.clearButton)
         binding.confirmPasswordInput.etInput.setTag(R.id.phoneClearE, binding.confirmPasswordInput.inputContainer)
-        binding.confirmPasswordInput.etInput.setTag(R.id.phoneClearImgV, binding.confirmPasswordInput.clearImgV)
+        binding.confirmPasswordInput.etInput.setTag(R.id.phoneClearImgV, binding.confirmPasswordInput.clearButton)
     }
 
     override val isHideKeyboardOnTouch: Boolean = true

@@ -60,12 +60,13 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
 
     override fun initView() {
         initTitleBar(
-            backButton = binding.titleBar.backButton,
-            titleView = binding.titleBar.titleView,
-            showBackButton = true,
-            shadowView = binding.titleBar.shadowView,
-            titleText = ResourceStrings.getString(R.string.mon3tr),
-            extraSpaceViews = arrayOf(
+            titleRootView = binding.titleBar.titleView,
+            backBtnView = binding.titleBar.backButton,
+            isBackBtnClickFinish = true,
+            titleTextView = binding.titleBar.titleText,
+            titleTextStr = ResourceStrings.getString(R.string.mon3tr),
+            otherShowViewAry = *arrayOf(
+                binding.titleBar.shadowView,
                 binding.titleBar.rightText
             )
         )
@@ -152,7 +153,7 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
         binding.phoneInput.label.text = "+${AccelManager.getAreaCode()}"
         AccelManager.bindFocusListeners(
             this,
-            onFocusChanged = {
+            preBindTag = {
                 restoreViewTags()
             },
             binding.phoneInput.tvPhoneNum, binding.verifyCodeInput.input
@@ -349,7 +350,7 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
     private fun showAreaCodePicker(textView: TextView) {
         AppDialogs.showPhoneAreaCodeSelect(
             this,
-            selectCallback = { selectedItem -> onAreaCodeSelected(selectedItem) })
+            selectedCallback = { selectedItem -> onAreaCodeSelected(selectedItem) })
     }
 
     private fun onAreaCodeSelected(selectedItem: PhoneAreaCodeBean?) {

@@ -303,17 +303,15 @@ class CodeTestViewModel : BaseViewModel() {
                 SpannableString("内容内容文案内容内容文案内容内容文案内容内容文案内容内容文案内容内容文案内容内容文案内容内容文案"),
                 R.drawable.icon_black_friday_popup,
                 titleString = "测试标题!",
-                cancelButtonText = "备注文案备注文案备注文案备注文案备注文案",
                 btnDisableString = "取消",
                 btnConfirmString = "确定",
-                textColor = -256,
-                textSize = 20.0f,
                 disableCallback = {
                     ToastHelper.showShortToast("click cancel")
                 }, confirmCallback = {
                     ToastHelper.showShortToast("click sure")
-                }, isCancelableOutside = false
-            )
+                }
+            ),
+            dismissOnTouchOutside = false
         )
     }
 

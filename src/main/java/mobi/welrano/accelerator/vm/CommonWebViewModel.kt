@@ -274,7 +274,10 @@ class CommonWebViewModel : BaseViewModel() {
                 PayType.Ali -> 70
                 else -> -1
             }
-            return retrofitService!!.execCreatePaymentOrder(payModeId, params)
+            return retrofitService!!.execCreatePaymentOrder(
+                payModeId,
+                params.entries.mapNotNull { (k, v) -> if (k != null && v != null) k to v else null }.toMap(),
+            )
         }
     }
 

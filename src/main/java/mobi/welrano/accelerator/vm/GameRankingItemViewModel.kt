@@ -17,8 +17,8 @@ class GameRankingItemViewModel : BaseViewModel() {
     ) : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
             return retrofitService.getGameRankingList(
-                datasType = selectedTabType,
-                topId = selectedTabId
+                topType = selectedTabType,
+                selectedTopId = selectedTabId
             )
         }
     }

@@ -88,7 +88,7 @@ class LoginViewModel : BaseViewModel() {
 
     fun loginWithWeChat() {
         WeChatUserUtils.getInstance().startWeChatLogin(object : WeChatUserUtils.LoginCallback {
-            override fun onLoginResult(loginSuccessBean: WeChatLoginBean?, errMsg: String?) {
+            override fun onResult(loginSuccessBean: WeChatLoginBean?, errMsg: String?) {
                 // Marked handled before the result is inspected, whatever the outcome.
                 // stopWeChatLogin() resets it to false.
                 WeChatUserUtils.getInstance().resetLoginPending(true)
@@ -465,7 +465,7 @@ class LoginViewModel : BaseViewModel() {
             ApiService::class.java,
             object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-                    return retrofitService.bindPhoneByAccount(account, phone, smsCode)
+                    return retrofitService.bindPhoneForAccount(account, phone, smsCode, UserManager.getPendingLoginCredential())
                 }
             },
             curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {

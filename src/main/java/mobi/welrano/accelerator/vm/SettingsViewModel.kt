@@ -74,8 +74,8 @@ class SettingsViewModel : BaseViewModel() {
     ) {
         // Turning the switch off disables the mode at once with no dialog; turning it on only sets
         // canUseIpAddress after the confirm text matches.
-        if (!netCardCompatItemViewBinding.switchBtn.isChecked) {
-            App.instance.appConfig.canUseIpAddress = false
+        if (!netCardCompatItemViewBinding.switchButton.isChecked) {
+            App.instance.globalBean.isCanUseIpAddress = false
             return
         }
         val msgContent = SpannableString("用于解决部分系统网卡异常导致的加速失败问题，请在客服的指引下使用本功能，请输入客服提供的文案")
@@ -125,7 +125,7 @@ class SettingsViewModel : BaseViewModel() {
                 val dialog = CommonDialog.findDialog("NetCardCompatDialog")
 
                 val inputEdt: EditText? = dialog?.findViewById(R.id.net_card_edt)
-                val confirmBtn: View? = dialog?.findViewById(R.id.btn_confirm)
+                val confirmBtn: View? = dialog?.findViewById(R.id.btn_dialog_confirm)
                 confirmBtn?.let {
                     val isInputValid = inputEdt?.text.toString().isNotEmpty()
 
@@ -156,17 +156,16 @@ class SettingsViewModel : BaseViewModel() {
         CommonDialog.showDialog(
             CommonDialog(
                 message = msgContent,
-                contentGravity = Gravity.START,
+                messageGravity = Gravity.START,
                 titleString = "网卡兼容模式",
-                editContent = dialogEdt,
+                customContentView = dialogEdt,
                 btnConfirmString = "确认",
-                cancel = true,
-                blockConfirmButton = { onNetCardConfirmClick(context, it) },
+                confirmCallback = { onNetCardConfirmClick(context, it) },
                 autoDismiss = false,
-                blockCancelButton = { onNetCardCancelClick(netCardCompatItemViewBinding, it) },
+                disableCallback = { onNetCardCancelClick(netCardCompatItemViewBinding, it) },
             ),
-            dialogTagName = "NetCardCompatDialog",
-            popupCallback =
+            tag = "NetCardCompatDialog",
+            callbackDismiss =
                 object : PopupCallback() {
                     // Sets the initial button state when the dialog appears: the field starts
                     // empty and no text change has fired yet, so confirm starts disabled at 0.4
@@ -174,7 +173,7 @@ class SettingsViewModel : BaseViewModel() {
                     override fun onShow(popupView: BasePopupView?) {
                         val dialog = CommonDialog.findDialog("NetCardCompatDialog")
                         val inputEdt: EditText? = dialog?.findViewById(R.id.net_card_edt)
-                        val confirmBtn: View? = dialog?.findViewById(R.id.btn_confirm)
+                        val confirmBtn: View? = dialog?.findViewById(R.id.btn_dialog_confirm)
                         confirmBtn?.let {
                             val isInputValid = inputEdt?.text.toString().isNotEmpty()
                             confirmBtn.isEnabled = isInputValid
@@ -192,7 +191,7 @@ class SettingsViewModel : BaseViewModel() {
         binding: ItemSettingsBinding,
         view: View? = null,
     ) {
-        binding.switchBtn.isChecked = false
+        binding.switchButton.isChecked = false
     }
 
     /**
@@ -212,7 +211,7 @@ class SettingsViewModel : BaseViewModel() {
         // Exact match with no trimming, so surrounding spaces or any other text count as a
         // mismatch.
         if (inputEdt.text.toString() == "确认开启") {
-            App.instance.appConfig.canUseIpAddress = true
+            App.instance.globalBean.isCanUseIpAddress = true
 
             CommonDialog.dismissDialog("NetCardCompatDialog")
         } else {
@@ -461,7 +460,7 @@ class SettingsViewModel : BaseViewModel() {
                     override fun getUploadHeaders(activity: Activity): Map<String, String> {
                         return mutableMapOf(
                             "User-Agent" to AppController.getUserAgent(),
-                            "Login-Credential" to UserHelper.getLoginCredential(),
+                            "Login-Credential" to (UserHelper.getLoginCredential() ?: ""),
                         )
                     }
 
@@ -475,7 +474,7 @@ class SettingsViewModel : BaseViewModel() {
                         ViewUtils.setViewMargins(
                             activity,
                             guideBg,
-                            t = ImmersionBar.z(activity).toFloat(),
+                            t = ImmersionBar.getStatusBarHeight(activity).toFloat(),
                             isDp = false,
                         )
                         val guide = mainContentV.findViewById<View>(R.id.lc_tv_log_operation_guide)!!
@@ -485,10 +484,10 @@ class SettingsViewModel : BaseViewModel() {
                             getResString(R.string.text_log_guide_tips)
                         ImmersionBar
                             .with(activity)
-                            .m0(false)
-                            .k0(R.color.log_status_bar_color)
-                            .N(R.color.log_navigation_bar_color)
-                            .F()
+                            .statusBarDarkFont(false)
+                            .statusBarColor(R.color.log_status_bar_color)
+                            .navigationBarColor(R.color.log_navigation_bar_color)
+                            .init()
                         // 处理tv_log_upload_hint部分文字的颜色改变
                         val content_upload_hint = getResString(R.string.text_log_upload_hint)
                         // Both markers must occur in text_log_upload_hint, with the end marker
@@ -503,30 +502,30 @@ class SettingsViewModel : BaseViewModel() {
                         SpanUtils
                             .with(textViewHintLog)
                             // 前半段
-                            .a(
+                            .append(
                                 content_upload_hint.substring(
                                     0,
                                     content_upload_hint.indexOf(upload_hint_end),
                                 ),
                             )
                             // 白色文字名称
-                            .a(upload_hint_end)
-                            .h(Color.WHITE)
+                            .append(upload_hint_end)
+                            .setForegroundColor(Color.WHITE)
                             // 中间段
-                            .a(
+                            .append(
                                 content_upload_hint.substring(
                                     (content_upload_hint.indexOf(upload_hint_end) + upload_hint_end.length),
                                     content_upload_hint.indexOf(upload_hint_img),
                                 ),
                             )
-                            .a(upload_hint_img)
-                            .h(Color.WHITE)
+                            .append(upload_hint_img)
+                            .setForegroundColor(Color.WHITE)
                             // 后半段
-                            .a(
+                            .append(
                                 content_upload_hint.substring(
                                     (content_upload_hint.indexOf(upload_hint_img) + upload_hint_img.length),
                                 ),
-                            ).d()
+                            ).create()
 
                         // The upload container is shown only while log recording is on: set once
                         // from the switch below, then kept in step by this listener.
@@ -606,7 +605,7 @@ class SettingsViewModel : BaseViewModel() {
                                     imgSize = 48F,
                                     btnDisableString = "确认",
                                     btnConfirmString = "联系客服",
-                                    trueConfirmButton = { onLogUploadHelpClick(it) },
+                                    confirmCallback = { onLogUploadHelpClick(it) },
                                 ),
                             )
                         } else {
@@ -618,7 +617,7 @@ class SettingsViewModel : BaseViewModel() {
                                     imgSize = 48F,
                                     btnDisableString = "取消",
                                     btnConfirmString = "重新上传",
-                                    trueConfirmButton = { onRetryUploadClick(retryUploadCallback, it) },
+                                    confirmCallback = { onRetryUploadClick(retryUploadCallback, it) },
                                 ),
                             )
                         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.os.Build
 import android.util.AttributeSet
-import android.webkit.WebView
+import com.github.lzyzsd.jsbridge.BridgeWebView
 
 /**
  * WebView that can be inflated on Android 5.0-5.1, whose WebView crashes when given an
@@ -14,7 +14,7 @@ class LollipopFixedWebView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = android.R.attr.webViewStyle
-) : WebView(fixedContext(context), attrs, defStyleAttr) {
+) : BridgeWebView(fixedContext(context), attrs, defStyleAttr) {
 
     private companion object {
         fun fixedContext(context: Context): Context =

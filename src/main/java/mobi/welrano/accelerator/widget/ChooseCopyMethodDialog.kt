@@ -27,10 +27,10 @@ class ChooseCopyMethodDialog(
      * Looked up on first use, which happens after the popup content is inflated.
      */
     val recommendedBtn: TextView by lazy {
-        findViewById<TextView>(R.id.tv_doc_method)
+        findViewById<TextView>(R.id.tv_doc_method)!!
     }
     val alternativeBtn: TextView by lazy {
-        findViewById<TextView>(R.id.tv_adb_method)
+        findViewById<TextView>(R.id.tv_adb_method)!!
     }
 
     companion object {

@@ -34,7 +34,7 @@ class PhoneAreaCodeBottomPopup(
     override fun onCreate() {
         super.onCreate()
 
-        KeyboardUtils.e(this)
+        KeyboardUtils.hideSoftInput(this)
 
         findViewById<View>(R.id.buttonClose)!!.setOnClickListener {
             l()
@@ -45,8 +45,8 @@ class PhoneAreaCodeBottomPopup(
         val dataList = mutableListOf<PhoneAreaCodeBean?>()
 
         dataList.addAll(
-            (JsonUtils.parseList(ResourceUtils.readAssets2String("areaCode.json"), AreaCodeListTypeToken()) ?: listOf())
-                .filterNotNull()
+            (JsonUtils.parseList(ResourceUtils.readAssets2String("areaCode.json"), AreaCodeListTypeToken()) ?: emptyList<Any>())
+                .filterIsInstance<PhoneAreaCodeBean>()
         )
 
         val listView = findViewById<RecyclerView>(R.id.recyclerView)!!

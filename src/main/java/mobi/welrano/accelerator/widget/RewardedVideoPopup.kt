@@ -37,8 +37,8 @@ class RewardedVideoPopup(
     override fun getImplLayoutId(): Int = R.layout.dialog_rewarded_video
 
     override fun getMaxWidth(): Int {
-        var maxWidth = q.j
-        // When q.j is 0, the full screen width is used instead.
+        var maxWidth = popupInfo.maxWidth
+        // When popupInfo.maxWidth is 0, the full screen width is used instead.
         if (maxWidth == 0) {
             maxWidth = ScreenUtils.getScreenWidth(context)
         }

@@ -20,7 +20,7 @@ import android.view.View
 import app.event.BackgroundEvent
 
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.i_2
+import com.blankj.utilcode.util.NotificationUtils
 import com.lxj.xpopup.core.BottomPopupView
 import com.qy.net.requester.QyNetRequester
 
@@ -90,7 +90,7 @@ class TellMePopup(
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: BackgroundEvent) {
-        if (!event.background && i_2.a()) {
+        if (!event.background && NotificationUtils.areNotificationsEnabled()) {
             rootView?.findViewById<View>(R.id.cancel_button)?.let { ViewVisibilityUtils.setVisibleOrHidden(it, false) }
         }
     }
@@ -202,7 +202,7 @@ class TellMePopup(
         }
         rootView?.findViewById<View>(R.id.cancel_button)
             ?.setDebouncedClickListener { onSecondaryClick(it) }
-        if (i_2.a()) {
+        if (NotificationUtils.areNotificationsEnabled()) {
             rootView?.findViewById<View>(R.id.cancel_button)
                 ?.let { ViewVisibilityUtils.setVisibleOrHidden(it, false) }
         }

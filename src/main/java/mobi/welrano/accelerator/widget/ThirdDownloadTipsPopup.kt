@@ -34,7 +34,7 @@ class ThirdDownloadTipsPopup(
 
     override fun y() {
         super.y()
-        val binding = DialogThirdDownloadTipsBinding.bind(N)
+        val binding = DialogThirdDownloadTipsBinding.bind(popupImplView)
         // 免责文本
         val disclaimerText = ResourceStrings.getString(R.string.disclaimer)
         val text = ResourceStrings.getFormattedString(R.string.third_download_disclaimer_content, disclaimerText)

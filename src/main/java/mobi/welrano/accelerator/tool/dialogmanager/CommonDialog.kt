@@ -51,7 +51,9 @@ class CommonDialog(
     val dialogStyle: DialogStyle = DialogStyle.Default,
     val customContentView: View? = null,
     val backgroundDrawableRes: Int? = null,
-    activity: Activity? = null
+    activity: Activity? = null,
+    /** False keeps the dialog open after a button click; the caller dismisses it. */
+    val autoDismiss: Boolean = true
 ) : CenterPopupView(activity ?: ActivityUtils.getTopActivity() ?: App.appContext) {
 
     enum class DialogStyle { Default, Warning }
@@ -134,7 +136,7 @@ class CommonDialog(
 
     private fun onButton(view: View, callback: View.OnClickListener?) {
         closedByButton = true
-        dismiss()
+        if (autoDismiss) dismiss()
         callback?.onClick(view)
     }
 
