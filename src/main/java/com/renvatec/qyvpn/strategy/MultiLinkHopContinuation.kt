@@ -5,7 +5,7 @@ import com.renvatec.qyvpn.utils.QyAccToolUtils
 
 internal class MultiLinkHopContinuation(
     private val array: org.json.JSONArray,
-    private val onMultiLinkNodes: (String, org.json.JSONArray?, ArrayList<QyAcctNodeBean.Node>?) -> Unit,
+    private val onMultiLinkNodes: (String, org.json.JSONArray, ArrayList<QyAcctNodeBean.Node>) -> Unit,
     private val hopKey: String,
     private val nodes: ArrayList<QyAcctNodeBean.Node>,
     private val strategy: QyUnifiedProcessStrategy,
@@ -27,6 +27,6 @@ internal class MultiLinkHopContinuation(
             QyAccToolUtils.getInstance().writeLog(sb)
         }
         // Continue with the next hop
-        strategy.handleMultiLinkHopMultiZoneNodes(hops, hopIndex + 1, onMultiLinkNodes, onComplete)
+        strategy.handleMultiLinkHopMultiZoneNodes(hops, hopIndex + 1, onMultiLinkNodes, onComplete ?: {})
     }
 }

@@ -76,16 +76,17 @@ class MultiLinkHopResultHandler(
         // Only GetShowZoneNodes caches results, under cacheKey, and the maps are created on first
         // use. The main entry lists the best area first, then the backup list.
         if (callTag == ZoneNodeCallTag.GetShowZoneNodes) {
-            arrayListOf(bestNode).apply {
-                backupList?.also { addAll(it) }
+            ArrayList<MultiLinkHopResBean>().apply {
+                bestNode?.also { add(it) }
+                backupList?.also { addAll(it.filterNotNull()) }
                 if (null == strategy.cacheMultiLinkHopMainAreaNodeMap) {
                     strategy.cacheMultiLinkHopMainAreaNodeMap = HashMap()
                 }
-                strategy.cacheMultiLinkHopMainAreaNodeMap?.put(cacheKey, this)
+                strategy.cacheMultiLinkHopMainAreaNodeMap?.put(cacheKey, ArrayList(filterNotNull()))
                 if (strategy.cacheMultiLinkHopBackupAreaNodeMap == null) {
                     strategy.cacheMultiLinkHopBackupAreaNodeMap = HashMap()
                 }
-                strategy.cacheMultiLinkHopBackupAreaNodeMap?.put(cacheKey, backupPaths)
+                backupPaths?.let { strategy.cacheMultiLinkHopBackupAreaNodeMap?.put(cacheKey, it) }
             }
         }
         // backupPaths is passed on only when backupFlag is true; null counts as false.

@@ -4,81 +4,117 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.pm.ApplicationInfo
 import android.net.Uri
+import android.provider.OpenableColumns
+import app.download.DrataLorGameSnapshot
 import app.download.DrataLorInstallRequest
 import app.download.PackageFormat
 import app.hook.DrataLorManager
 import app.result.Result
+import app.util.UiThread
 import com.blankj.utilcode.util.ToastUtils
 import java.io.File
 
 /**
- * The developer page's space actions: install a picked package file into the space, import an app
- * installed on the device, and list the apps installed in the space. The space calls run off the
- * main thread; their outcome is shown as a toast or a list dialog.
+ * Test-screen tools for the virtual space: install a picked package file, import an app installed
+ * on the device, and list the apps installed in the space.
  */
 object SpaceInstallUi {
 
+    /**
+     * Copies the picked file into the cache and installs it into the space; the format follows the
+     * file name's suffix (.xapk, .apks, else apk).
+     */
     fun startInstall(activity: Activity, uri: Uri) {
-        Thread {
-            val result = runCatching {
-                val name = uri.lastPathSegment.orEmpty().substringAfterLast('/').ifBlank { "space_install.apk" }
-                val target = File(File(activity.cacheDir, "space_install").apply { mkdirs() }, name)
-                activity.contentResolver.openInputStream(uri)!!.use { input ->
-                    target.outputStream().use { input.copyTo(it) }
-                }
-                install(target.absolutePath, formatOf(name), null)
-            }
-            activity.runOnUiThread {
-                result.fold(::showResult) { ToastUtils.showShort("安装失败：${it.message}") }
-            }
-        }.start()
+        val name = displayName(activity, uri) ?: uri.lastPathSegment ?: "package.apk"
+        val format = when {
+            name.endsWith(".xapk", ignoreCase = true) -> PackageFormat.XAPK
+            name.endsWith(".apks", ignoreCase = true) -> PackageFormat.APKS
+            else -> PackageFormat.APK
+        }
+        runInstall(activity) {
+            val dir = File(activity.cacheDir, "space_install").apply { mkdirs() }
+            val target = File(dir, File(name).name)
+            val input = activity.contentResolver.openInputStream(uri)
+                ?: throw IllegalStateException("无法读取所选文件")
+            input.use { source -> target.outputStream().use { source.copyTo(it) } }
+            DrataLorInstallRequest(target.absolutePath, format)
+        }
     }
 
+    /** Lists the user apps installed on the device; the one picked is installed into the space. */
     fun showHostAppsDialog(activity: Activity) {
-        val apps = activity.packageManager.getInstalledApplications(0)
+        val pm = activity.packageManager
+        val apps = pm.getInstalledApplications(0)
             .filter { it.flags and ApplicationInfo.FLAG_SYSTEM == 0 && it.packageName != activity.packageName }
-            .sortedBy { it.packageName }
-        val labels = apps.map { "${activity.packageManager.getApplicationLabel(it)} (${it.packageName})" }
+            .sortedBy { it.loadLabel(pm).toString() }
+        if (apps.isEmpty()) {
+            ToastUtils.showShort("没有可导入的应用")
+            return
+        }
         AlertDialog.Builder(activity)
             .setTitle("导入到空间")
-            .setItems(labels.toTypedArray()) { _, which ->
+            .setItems(apps.map { "${it.loadLabel(pm)} (${it.packageName})" }.toTypedArray()) { _, which ->
                 val app = apps[which]
-                Thread {
-                    val result = install(app.sourceDir, PackageFormat.APK, app.packageName)
-                    activity.runOnUiThread { showResult(result) }
-                }.start()
+                runInstall(activity) {
+                    DrataLorInstallRequest(app.sourceDir, PackageFormat.APK, expectedPackageName = app.packageName)
+                }
             }
+            .setNegativeButton("取消", null)
             .show()
     }
 
+    /** Shows the apps installed in the space, or the reason they cannot be listed. */
     fun showSpaceAppsDialog(activity: Activity) {
-        Thread {
-            val result = DrataLorManager.getInstance().gameService.listInstalledApps()
-            activity.runOnUiThread {
+        UiThread.execute(object : UiThread.SimpleTask<Result<List<DrataLorGameSnapshot>>>() {
+            override fun doInBackground(): Result<List<DrataLorGameSnapshot>> =
+                DrataLorManager.getInstance().requireGameService().listInstalledApps()
+
+            override fun onSuccess(result: Result<List<DrataLorGameSnapshot>>?) {
+                if (activity.isFinishing) return
                 when (result) {
-                    is Result.InstallSuccess -> AlertDialog.Builder(activity)
-                        .setTitle("空间已安装应用")
-                        .setItems(result.value.map { "${it.label} (${it.packageName}) ${it.versionName}" }.toTypedArray(), null)
-                        .show()
-                    is Result.Failure -> ToastUtils.showShort(result.error.message)
+                    is Result.Success -> {
+                        val items = result.value.map { "${it.label} (${it.packageName}) ${it.versionName}" }
+                        AlertDialog.Builder(activity)
+                            .setTitle("空间已安装应用(${items.size})")
+                            .setItems(items.toTypedArray(), null)
+                            .setPositiveButton("确定", null)
+                            .show()
+                    }
+                    is Result.Failure -> ToastUtils.showShort("获取空间应用失败：${result.error.message}")
+                    null -> ToastUtils.showShort("获取空间应用失败")
                 }
             }
-        }.start()
+
+            override fun onFail(t: Throwable?) {
+                ToastUtils.showShort("获取空间应用失败：${t?.message.orEmpty()}")
+            }
+        })
     }
 
-    private fun install(path: String, format: PackageFormat, packageName: String?): Result<*> =
-        DrataLorManager.getInstance().gameService.installApp(DrataLorInstallRequest(path, format, packageName))
+    private fun runInstall(activity: Activity, request: () -> DrataLorInstallRequest) {
+        ToastUtils.showShort("开始安装到空间")
+        UiThread.execute(object : UiThread.SimpleTask<Result<DrataLorGameSnapshot>>() {
+            override fun doInBackground(): Result<DrataLorGameSnapshot> =
+                DrataLorManager.getInstance().requireGameService().installApp(request())
 
-    private fun formatOf(name: String): PackageFormat = when (name.substringAfterLast('.', "").lowercase()) {
-        "xapk" -> PackageFormat.XAPK
-        "apks" -> PackageFormat.APKS
-        else -> PackageFormat.APK
+            override fun onSuccess(result: Result<DrataLorGameSnapshot>?) {
+                when (result) {
+                    is Result.Success -> ToastUtils.showShort("已安装到空间：${result.value.label}")
+                    is Result.Failure -> ToastUtils.showShort("安装到空间失败：${result.error.message}")
+                    null -> ToastUtils.showShort("安装到空间失败")
+                }
+            }
+
+            override fun onFail(t: Throwable?) {
+                ToastUtils.showShort("安装到空间失败：${t?.message.orEmpty()}")
+            }
+        })
     }
 
-    private fun showResult(result: Result<*>) {
-        when (result) {
-            is Result.InstallSuccess -> ToastUtils.showShort("安装成功")
-            is Result.Failure -> ToastUtils.showShort("安装失败：${result.error.message}")
-        }
-    }
+    private fun displayName(activity: Activity, uri: Uri): String? =
+        runCatching {
+            activity.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use { cursor ->
+                if (cursor.moveToFirst()) cursor.getString(0) else null
+            }
+        }.getOrNull()
 }
