@@ -1405,27 +1405,24 @@ abstract class QyUnifiedProcessStrategy constructor(
                     accBootTimeConsuming?.port_scan_dur = System.currentTimeMillis()
                     val detectStartTime = System.currentTimeMillis()
                     val mainNodeJsonArray = JSONArray()
-                    val failNodePorts = ArrayList<QyAcctNodeBean.Node>()
-                    var resultCode: Int? = null
-                    var resultString: String? = null
+                    val resultNodes = ArrayList<QyAcctNodeBean.Node>()
+                    // The last reported code and the joined texts are used only when detection
+                    // yields no main node.
+                    val resultCode = Ref.ObjectRef<Int?>()
+                    val resultString = Ref.ObjectRef<String?>()
+                    val mainAreaRef = Ref.ObjectRef<QyAcctNodeBean>().apply { element = multiLinkHopMainArea!! }
+                    val otherAreaListRef = Ref.ObjectRef<ArrayList<QyAcctNodeBean>?>().apply {
+                        element = multiLinkHopOtherAreaList?.filterNotNullTo(ArrayList())
+                    }
                     detectMultiLinkHopZoneNodesLogic(
                         mainAreaNodeList,
                         0,
-                        { resultCodeP: Int?, resultStringP: String?, nodeJsonArrayP: JSONArray?, failNodeP: QyAcctNodeBean.Node? ->
-                            mainNodeJsonArray.put(nodeJsonArrayP)
-                            if (failNodeP != null) failNodePorts.add(failNodeP)
-                            // Only the last reported code and text are kept. They are used only
-                            // when detection yields no main node.
-                            resultCode = resultCodeP
-                            resultString = resultStringP
-                        },
-                        { mainNode: QyAcctNodeBean.Node?, sourceNode: QyAcctNodeBean.Node? ->
-                            accBootTimeConsuming?.port_scan_dur = System.currentTimeMillis() - detectStartTime
-                            if (mainNode != null) {
-                                nodeCallback?.invoke(mainNode, sourceNode)
-                            } else {
-                                useFailCallback?.invoke(resultCode, resultString, mainNodeJsonArray.toString())
-                            }
+                        NodeJsonCollector(mainNodeJsonArray, resultNodes, resultCode, resultString),
+                        MultiLinkHopMainDetectAction(
+                            mainNodeJsonArray, this, useFailCallback, resultCode, resultString,
+                            allOtherAreaList, mainAreaRef, otherAreaListRef, resultNodes, detectStartTime
+                        ) { mainNode: QyAcctNodeBean.Node, sourceNode: QyAcctNodeBean.Node? ->
+                            nodeCallback?.invoke(mainNode, sourceNode)
                         }
                     )
                     // Prevents falling through to the 246 failure once detection has started.
@@ -2410,11 +2407,9 @@ abstract class QyUnifiedProcessStrategy constructor(
         }
 
         // 当前区服测速结束后, 回调结果并继续下一个区服
-        execNodeListSpeedTestChooseNode(execNodeList, zoneFlag, onceZoneNodePingResultCallback = { _, _ ->
-        }, finishCallback = { _, _, _, _, _, _, _, pingResultJsonObj ->
-            pingResultJsonObj?.let { onceZoneNodePingResultCallback(it) }
-            multiZoneOtherZonePingTestCheck(zoneNodeListMap, multiZoneNameList, mainZoneFlag, curPingZoneIndex + 1, onceZoneNodePingResultCallback, finishCallback)
-        })
+        execNodeListSpeedTestChooseNode(execNodeList, zoneFlag, null, this::preHandleNodeList,
+            ZonePingTestCheckLambda(zoneFlag, onceZoneNodePingResultCallback, this, zoneNodeListMap,
+                multiZoneNameList, mainZoneFlag, curPingZoneIndex, finishCallback))
     }
 
     /**

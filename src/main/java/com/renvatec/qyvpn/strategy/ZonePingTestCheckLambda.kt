@@ -12,7 +12,7 @@ class ZonePingTestCheckLambda(
     private val area: String,
     private val onJsonReady: (JSONObject) -> Unit,
     private val strategy: QyUnifiedProcessStrategy,
-    private val nodeMap: Map<String, List<QyAcctNodeBean.Node>>,
+    private val nodeMap: Map<String, List<QyAcctNodeBean.Node?>>,
     private val zoneList: List<String>,
     private val zoneId: String,
     private val pingIndex: Int,
