@@ -4,7 +4,6 @@ import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.api.ApiService
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
 import com.qy.net.requester.QyNetRequester
-import kotlin.collections.M_2
 
 /**
  * lago 游戏信息请求器
@@ -19,7 +18,7 @@ class LagoGameInfoRequester(
      * null gives "null". A missing split flag is sent as an empty string.
      */
     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
-        return retrofitService.getLjbSplitFlow(M_2.j(
+        return retrofitService.getLjbSplitFlow(mapOf(
             "game_id" to gameInfo.sdkUseGameAccInfo?.id.toString(),
             "conf_version" to "",
             "split_flow_flag" to (gameInfo.sdkUseGameAccZone?.split_flag ?: ""),
