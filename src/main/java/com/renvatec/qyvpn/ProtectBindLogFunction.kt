@@ -7,8 +7,8 @@ import com.renvatec.qyvpn.utils.QyAccToolUtils
  */
 object ProtectBindLogFunction : Function1<String, Unit> {
     override fun invoke(p1: String) {
-        // A fixed prefix marks socket protect and mobile-network bind messages. consoleEnable is
+        // A fixed prefix marks socket protect and mobile-network bind messages. isVerboseOutput is
         // set true here.
-        QyAccToolUtils.getInstance().writeLog("execQyAccSocketProtect====>execBindMobileNetwork===>$p1", consoleEnable = true)
+        QyAccToolUtils.getInstance().writeLog("execQyAccSocketProtect====>execBindMobileNetwork===>$p1", isVerboseOutput = true)
     }
 }

@@ -211,7 +211,7 @@ class AccelerateController(
     /**
      * 处理上行节点信息
      */
-    fun handleUpNode(continueNextStep: (upNodeBean: AccIpDodoUpNodeBean, speedJson: JSONObject) -> Unit) {
+    internal fun handleUpNode(continueNextStep: (upNodeBean: AccIpDodoUpNodeBean, speedJson: JSONObject) -> Unit) {
         if (upNodeResult?.isSuccess == true) {
             val ipDodoUpBean = JsonUtils.jsonToObj(upNodeResult?.okJsonStr, AccIpDodoUpNodeBean::class.java)
             if (ipDodoUpBean != null) {
@@ -239,7 +239,7 @@ class AccelerateController(
                         ipDodoUpBean.publicip,
                         ipDodoUpBean.udping_port, ipDodoUpBean.des, 9999f
                     )
-                    qyAccStatistics?.setSupportProtocol(ipDodoUpBean.support_protocol)
+                    qyAccStatistics?.setModeName(ipDodoUpBean.support_protocol)
                     continueNextStep.invoke(ipDodoUpBean, speedJson)
                     return
                 }

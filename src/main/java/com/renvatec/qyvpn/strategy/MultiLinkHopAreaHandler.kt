@@ -10,11 +10,11 @@ class MultiLinkHopAreaHandler(
         private val multiLinkArray: JSONArray,
         private val resultMap : HashMap<String, java.util.ArrayList<QyAcctNodeBean.Node>>,
         private val strategy: QyUnifiedProcessStrategy
-):(String,JSONArray,ArrayList<QyAcctNodeBean.Node>)-> Unit
+):(String,JSONArray?,ArrayList<QyAcctNodeBean.Node>?)-> Unit
 {
     // At most one backup node, the first converted hop node for this area, joins the working
     // lists.
-    override fun invoke(area: String, multiLinkWorkingJson: JSONArray, multiLinkWorkingNodes: ArrayList<QyAcctNodeBean.Node>) {
+    override fun invoke(area: String, multiLinkWorkingJson: JSONArray?, multiLinkWorkingNodes: ArrayList<QyAcctNodeBean.Node>?) {
         //拼接备用线路json, 加入至multiLink为working[]json中
         hopBeans?.find { it?.area == area }?.apply {
             convertNodesToQyAcctNodeList()?.let { convertNodes ->
@@ -25,8 +25,8 @@ class MultiLinkHopAreaHandler(
                     // below.
                     multiLinkHopNodeJson?.apply {
                         put("network", "backup")
-                        multiLinkWorkingJson.put(this)
-                        multiLinkWorkingNodes.add(node)
+                        multiLinkWorkingJson?.put(this)
+                        multiLinkWorkingNodes?.add(node)
                     }
                 }
             }
@@ -36,6 +36,6 @@ class MultiLinkHopAreaHandler(
         multiBean.put("multiLink", multiLinkWorkingJson)
         multiLinkArray.put(multiBean)
         // A repeated area overwrites its map entry while the array gains a second entry.
-        resultMap[area] = multiLinkWorkingNodes
+        multiLinkWorkingNodes?.let { resultMap[area] = it }
     }
 }

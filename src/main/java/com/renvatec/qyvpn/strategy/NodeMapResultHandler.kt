@@ -13,9 +13,9 @@ class NodeMapResultHandler(
     private val info: QyAcctGameInfo,
     private val onError: ((Int?, String?, String?) -> Unit)?,
     private val onResult: (
-        accMainNodeBean: QyAcctNodeBean.Node,
-        accRetryNodeBean: QyAcctNodeBean.Node,
-        multiLinkHopRuleNodeArray: JSONArray
+        accMainNodeBean: QyAcctNodeBean.Node?,
+        accRetryNodeBean: QyAcctNodeBean.Node?,
+        multiLinkHopRuleNodeArray: JSONArray?
     ) -> Unit
 ) : Function1<QyAcctNodeBean, Unit> {
 
@@ -35,7 +35,7 @@ class NodeMapResultHandler(
                 val realZoneFlag = it.acct_object?.zone_flag ?: ""
                 onZoneFlag?.invoke(realZoneFlag)
                 strategy.checkHandleUnifiedUsedMultipleZoneNode(
-                    tag, info, it.node_map, realZoneFlag, onError, onResult
+                    tag, info, it.node_map ?: emptyMap(), realZoneFlag, onError, onResult
                 )
             }
         } catch (exception: Exception) {

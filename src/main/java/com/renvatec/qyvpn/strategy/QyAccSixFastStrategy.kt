@@ -356,7 +356,7 @@ class QyAccSixFastStrategy(
                     ) { isSuccess, nodeName, nodeIP, nodePort, nodePortMode, nodeMinDelay, selectNode, nodeDetectList ->
                         QyAccToolUtils.getInstance()
                             .writeLog("====游戏node延迟测速最终结果=====>isSuccess:" + isSuccess + ",nodeIp:" + nodeIP + ",nodePort:" + nodePort + ",nodeMode:" + nodePortMode + ",speedVal:" + nodeMinDelay + ",selectNode:" + selectNode)
-                        statistics?.setQyAcctMultiLinkHopNodeInfo(nodeDetectList)
+                        statistics?.reportAllNodePing(nodeDetectList)
                         if (isSuccess && null != selectNode) {
                             QyAccelerator.peekInstance()
                                 ?.notifyOnAccExtraInfoEvent(
@@ -664,7 +664,7 @@ class QyAccSixFastStrategy(
 
         // In game mode the manual ping info recorded at start is reported.
         if (isCurAccGameMode) {
-            statistics?.setQyAcctMultiLinkHopNodeInfo(manualAllNodePingInfoList)
+            statistics?.reportAllNodePing(manualAllNodePingInfoList)
         }
 
         startUnifiedAccProcess(qyAccGameInfo)
