@@ -117,7 +117,7 @@ class AccelerateController(
         val cn2ApiRequester = QyNetRequester.getInstance()
         val requestProvider = object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
             override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-                return retrofitService.getCn2Config(qyAcctGameInfo.sdkUseGameAccInfo?.id)
+                return retrofitService.getCn2Node(mapOf("game_id" to qyAcctGameInfo.sdkUseGameAccInfo?.id.toString()))
             }
         }
         val address = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase
@@ -642,7 +642,7 @@ class AccelerateController(
         val configRequester = QyNetRequester.getInstance()
         val requestProvider = object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
             override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-                return retrofitService.getUnifiedInitConfig(gameId)
+                return retrofitService.getInitConfig(mapOf("game_id" to gameId.toString()))
             }
         }
         val address = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase

@@ -64,7 +64,8 @@ class GameAccStrategy(serverDiffMills: Long,
                     parseFiveTupleNode {
                         selectNodeThen {
                             parseSplitFlowConfig { splitFlowConfig ->
-                                startGameAccForStartVpn(QyAccTransferBean(qyAccGameInfo, acctDetail, selectedNode, splitFlowConfig))
+                                startGameAccForStartVpn(QyAccTransferBean(qyAccGameInfo, selectedNode!!, selectedNode?.accMode, splitFlowConfig?.ns_server,
+                                    qyProxyGameConfigJson = acctDetail.optJSONObject("exconfig")?.optString("qyproxy_game_config")))
                             }
                         }
                     }
