@@ -106,7 +106,7 @@ abstract class QyUnifiedProcessStrategy constructor(
     private var multiLinkMainAreaRealFlag:String? = null
 
     // 缓存多链路跳转节点列表-辅助区服
-    internal var cacheMultiLinkHopBackupAreaNodeMap: MutableMap<String,ArrayList<MultiLinkHopResBean>>?= null
+    internal var cacheMultiLinkHopBackupAreaNodeMap: MutableMap<String,ArrayList<MultiLinkHopResBean>?>?= null
 
     // 实际进行加速的游戏ID
     internal var realAccGameId: Int? = null
@@ -1405,27 +1405,24 @@ abstract class QyUnifiedProcessStrategy constructor(
                     accBootTimeConsuming?.port_scan_dur = System.currentTimeMillis()
                     val detectStartTime = System.currentTimeMillis()
                     val mainNodeJsonArray = JSONArray()
-                    val failNodePorts = ArrayList<QyAcctNodeBean.Node>()
-                    var resultCode: Int? = null
-                    var resultString: String? = null
+                    val resultNodes = ArrayList<QyAcctNodeBean.Node>()
+                    // The last reported code and the joined texts are used only when detection
+                    // yields no main node.
+                    val resultCode = Ref.ObjectRef<Int?>()
+                    val resultString = Ref.ObjectRef<String?>()
+                    val mainAreaRef = Ref.ObjectRef<QyAcctNodeBean>().apply { element = multiLinkHopMainArea!! }
+                    val otherAreaListRef = Ref.ObjectRef<ArrayList<QyAcctNodeBean>?>().apply {
+                        element = multiLinkHopOtherAreaList?.filterNotNullTo(ArrayList())
+                    }
                     detectMultiLinkHopZoneNodesLogic(
                         mainAreaNodeList,
                         0,
-                        { resultCodeP: Int?, resultStringP: String?, nodeJsonArrayP: JSONArray?, failNodeP: QyAcctNodeBean.Node? ->
-                            mainNodeJsonArray.put(nodeJsonArrayP)
-                            if (failNodeP != null) failNodePorts.add(failNodeP)
-                            // Only the last reported code and text are kept. They are used only
-                            // when detection yields no main node.
-                            resultCode = resultCodeP
-                            resultString = resultStringP
-                        },
-                        { mainNode: QyAcctNodeBean.Node?, sourceNode: QyAcctNodeBean.Node? ->
-                            accBootTimeConsuming?.port_scan_dur = System.currentTimeMillis() - detectStartTime
-                            if (mainNode != null) {
-                                nodeCallback?.invoke(mainNode, sourceNode)
-                            } else {
-                                useFailCallback?.invoke(resultCode, resultString, mainNodeJsonArray.toString())
-                            }
+                        NodeJsonCollector(mainNodeJsonArray, resultNodes, resultCode, resultString),
+                        MultiLinkHopMainDetectAction(
+                            mainNodeJsonArray, this, useFailCallback, resultCode, resultString,
+                            allOtherAreaList, mainAreaRef, otherAreaListRef, resultNodes, detectStartTime
+                        ) { mainNode: QyAcctNodeBean.Node, sourceNode: QyAcctNodeBean.Node? ->
+                            nodeCallback?.invoke(mainNode, sourceNode)
                         }
                     )
                     // Prevents falling through to the 246 failure once detection has started.
@@ -1478,7 +1475,7 @@ abstract class QyUnifiedProcessStrategy constructor(
             accModeStr,
             qyAccGameInfo?.let {getLastAccNodeIp(it)},
             useFailCallback,
-            ZoneNodesCallback(
+            NodeMapResultHandler(
                 mainZoneCallback,
                 this, callTag, qyAccGameInfo, useFailCallback, useNodeCallback
             )
@@ -1600,7 +1597,7 @@ abstract class QyUnifiedProcessStrategy constructor(
 
     internal fun handleMultiLinkHopMultiZoneNodes(multiLinkHopMultiZoneNodes: List<QyAcctNodeBean>?,
                                                   curIndex: Int,
-                                                  onceCallback: (realSelBySdkFlag: String, multiCompareSdkArray: JSONArray?, nodeFilterList: ArrayList<QyAcctNodeBean.Node>?) -> Unit,
+                                                  onceCallback: (realSelBySdkFlag: String, multiCompareSdkArray: JSONArray, nodeFilterList: ArrayList<QyAcctNodeBean.Node>) -> Unit,
                                                   finishCallback: (() -> Unit)?) {
         // An out-of-range index also ends the normal walk after the last zone. finishCallback runs
         // exactly once at that point.
@@ -2410,11 +2407,9 @@ abstract class QyUnifiedProcessStrategy constructor(
         }
 
         // 当前区服测速结束后, 回调结果并继续下一个区服
-        execNodeListSpeedTestChooseNode(execNodeList, zoneFlag, onceZoneNodePingResultCallback = { _, _ ->
-        }, finishCallback = { _, _, _, _, _, _, _, pingResultJsonObj ->
-            pingResultJsonObj?.let { onceZoneNodePingResultCallback(it) }
-            multiZoneOtherZonePingTestCheck(zoneNodeListMap, multiZoneNameList, mainZoneFlag, curPingZoneIndex + 1, onceZoneNodePingResultCallback, finishCallback)
-        })
+        execNodeListSpeedTestChooseNode(execNodeList, zoneFlag, null, this::preHandleNodeList,
+            ZonePingTestCheckLambda(zoneFlag, onceZoneNodePingResultCallback, this, zoneNodeListMap,
+                multiZoneNameList, mainZoneFlag, curPingZoneIndex, finishCallback))
     }
 
     /**
