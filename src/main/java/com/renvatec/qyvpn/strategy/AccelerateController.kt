@@ -117,7 +117,7 @@ class AccelerateController(
         val cn2ApiRequester = QyNetRequester.getInstance()
         val requestProvider = object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
             override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-                return retrofitService.getCn2Config(qyAcctGameInfo.sdkUseGameAccInfo?.id)
+                return retrofitService.getCn2Node(mapOf("game_id" to qyAcctGameInfo.sdkUseGameAccInfo?.id.toString()))
             }
         }
         val address = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase
@@ -211,7 +211,7 @@ class AccelerateController(
     /**
      * 处理上行节点信息
      */
-    fun handleUpNode(continueNextStep: (upNodeBean: AccIpDodoUpNodeBean, speedJson: JSONObject) -> Unit) {
+    internal fun handleUpNode(continueNextStep: (upNodeBean: AccIpDodoUpNodeBean, speedJson: JSONObject) -> Unit) {
         if (upNodeResult?.isSuccess == true) {
             val ipDodoUpBean = JsonUtils.jsonToObj(upNodeResult?.okJsonStr, AccIpDodoUpNodeBean::class.java)
             if (ipDodoUpBean != null) {
@@ -239,7 +239,7 @@ class AccelerateController(
                         ipDodoUpBean.publicip,
                         ipDodoUpBean.udping_port, ipDodoUpBean.des, 9999f
                     )
-                    qyAccStatistics?.setSupportProtocol(ipDodoUpBean.support_protocol)
+                    qyAccStatistics?.setModeName(ipDodoUpBean.support_protocol)
                     continueNextStep.invoke(ipDodoUpBean, speedJson)
                     return
                 }
@@ -642,7 +642,7 @@ class AccelerateController(
         val configRequester = QyNetRequester.getInstance()
         val requestProvider = object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
             override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
-                return retrofitService.getUnifiedInitConfig(gameId)
+                return retrofitService.getInitConfig(mapOf("game_id" to gameId.toString()))
             }
         }
         val address = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase
