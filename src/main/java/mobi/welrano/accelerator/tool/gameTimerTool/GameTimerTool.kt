@@ -29,6 +29,8 @@ import app.util.DensityUtils
 import device.util.ScreenHelper as ScreenUtils
 
 import java.util.Collections
+import kotlin.jvm.internal.Ref
+import com.chad.library.adapter.base.BaseQuickAdapter
 import java.util.TreeMap
 
 import app.storage2.Logger
@@ -59,6 +61,47 @@ class GameTimerTool {
     private var timerAdapter: TimerAdapter? = null
     private var detailAdapter: TimerDetailAdapter? = null
     private var countDownTimer: CountDownTimer? = null
+
+    companion object {
+        /**
+         * The edit list's item click in the form TimerPickerClickListener passes it: the panels,
+         * the delete button, the form's captured state (selected timer, edit mode, name, minutes,
+         * seconds) and the two wheels. It loads the tapped timer into the form and switches to
+         * edit mode.
+         */
+        fun onItemClickImpl(
+            llhTimerLayout: LinearLayout,
+            flAddTimer: LinearLayout,
+            tvTimerDelete: View,
+            timer: Ref.ObjectRef<GameTimeBean?>,
+            gameTimerTool: GameTimerTool,
+            isEdit: Ref.BooleanRef,
+            editTimerName: EditText,
+            secondPicker: WheelView,
+            minutePicker: WheelView,
+            timerName: Ref.ObjectRef<String>,
+            currentMinutes: Ref.IntRef,
+            currentSeconds: Ref.IntRef,
+            adapter: BaseQuickAdapter<*, *>,
+            view: View,
+            position: Int
+        ) {
+            Logger.debug("adapter setOnItemClickListener position $position")
+            llhTimerLayout.visibility = View.GONE
+            flAddTimer.visibility = View.VISIBLE
+            tvTimerDelete.visibility = View.VISIBLE
+            timer.element = gameTimerTool.timerAdapter?.data?.get(position)
+            timer.element?.let { tr ->
+                editTimerName.setText(tr.name)
+                secondPicker.setDefaultPosition(tr.sec)
+                minutePicker.setDefaultPosition(tr.minute)
+                timerName.element = tr.name
+                currentMinutes.element = tr.minute
+                currentSeconds.element = tr.sec
+            }
+            isEdit.element = true
+        }
+    }
 
     /**
      * Builds the edit panel only when its tag is not already showing. The detail strip is reopened
