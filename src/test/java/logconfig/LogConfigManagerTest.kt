@@ -64,11 +64,11 @@ class LogConfigManagerTest {
         val granted = RecordingCallback(permissionGranted = true)
         val activity = openPage(granted)
         assertNotNull(granted.createdContent?.findViewById<View>(R.id.lc_tv_log_upload_hint))
-        activity.findViewById<View>(R.id.lc_tv_log_upload).performClick()
+        activity.findViewById<View>(R.id.lc_tv_log_upload)!!.performClick()
         assertEquals(listOf("created", "permission", "upload"), granted.calls)
 
         val refused = RecordingCallback(permissionGranted = false)
-        openPage(refused).findViewById<View>(R.id.lc_tv_log_upload).performClick()
+        openPage(refused).findViewById<View>(R.id.lc_tv_log_upload)!!.performClick()
         assertEquals(listOf("created", "permission", "toast:denied"), refused.calls)
     }
 

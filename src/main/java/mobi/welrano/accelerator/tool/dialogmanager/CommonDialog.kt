@@ -52,7 +52,7 @@ class CommonDialog(
     val customContentView: View? = null,
     val backgroundDrawableRes: Int? = null,
     activity: Activity? = null,
-    /** False keeps the dialog open after a button click; the caller dismisses it. */
+    /** False keeps the dialog open after a confirm click; the caller dismisses it. */
     val autoDismiss: Boolean = true
 ) : CenterPopupView(activity ?: ActivityUtils.getTopActivity() ?: App.appContext) {
 
@@ -106,7 +106,7 @@ class CommonDialog(
         btnConfirmString?.let { confirm.text = it }
         single.setOnClickListener { onButton(it, singleCallback) }
         disable.setOnClickListener { onButton(it, disableCallback) }
-        confirm.setOnClickListener { onButton(it, confirmCallback) }
+        confirm.setOnClickListener { onButton(it, confirmCallback, autoDismiss) }
         btnMarginSize?.let {
             val margin = dp(it)
             (single.layoutParams as? MarginLayoutParams)?.setMargins(margin, 0, margin, 0)
@@ -134,9 +134,9 @@ class CommonDialog(
         }
     }
 
-    private fun onButton(view: View, callback: View.OnClickListener?) {
+    private fun onButton(view: View, callback: View.OnClickListener?, dismissOnClick: Boolean = true) {
         closedByButton = true
-        if (autoDismiss) dismiss()
+        if (dismissOnClick) dismiss()
         callback?.onClick(view)
     }
 
