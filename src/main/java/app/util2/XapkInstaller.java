@@ -129,7 +129,7 @@ public class XapkInstaller {
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                 return;
             }
-            SyncFailure lowAndroidDialog = new SyncFailure(activity,
+            LowAndroidDialog lowAndroidDialog = new LowAndroidDialog(activity,
                     level, callback, buttonCallback);
             lowAndroidDialog.show();
         } catch (Exception e2) {

@@ -142,6 +142,8 @@ data class QyAccForeignQualityBean(
         var delay_fluctuations: Long? = 0,
         //丢包
         var pack_loss: PackLoss,
+        //端口
+        var port: Int? = 0,
     ) : Serializable {
 
         data class Delay(
@@ -201,6 +203,7 @@ data class QyAccForeignQualityBean(
     data class ClientToFrontNodeSnap(
         var ip: String? = null,
         var nodename: String? = null,
+        var port: String? = null,
         val delay: DelayBean? = null,
     ) : Serializable {
         /**
@@ -228,7 +231,7 @@ data class QyAccForeignQualityBean(
      */
     data class MultiHopIp(
         /**ip 地址*/
-        var ip: List<String>? = null,
+        var ip: List<String?>? = null,
         /** 前台延时*/
         var front_delay: Float? = null,
         /** 前台丢包*/

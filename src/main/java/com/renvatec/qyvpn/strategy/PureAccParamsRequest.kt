@@ -10,10 +10,10 @@ class PureAccParamsRequest(private val info: QyAcctGameInfo, private val process
     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
         val requestParams = hashMapOf(
             "app_no" to info.sdkUseGameAccInfo?.id?.toString(),
-            "accelerate_object_no" to process.getAccObjectNo(info)?.toString(),
+            "accelerate_object_no" to process.getSdkZoneId(info)?.toString(),
             "client_type" to QyAccelerator.peekInstance()?.qyAccConfig?.clientType?.toString(),
             "crypto_method" to "AES-ECB"
         )
-        return retrofitService.getCn2Node(requestParams)
+        return retrofitService.getCn2Node(requestParams.mapValues { it.value.orEmpty() })
     }
 }

@@ -70,7 +70,7 @@ class QyAccDefaultStrategy(
                     mapOf(
                         Pair("app_type", QyAccelerator.peekInstance()?.qyAccConfig?.appType),
                         Pair("package_name", packageNameStr)
-                    )
+                    ).mapValues { it.value.orEmpty() }
                 )
             }
         }, selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
@@ -88,12 +88,12 @@ class QyAccDefaultStrategy(
                         return
                     }
 
-                    val qyGameZoneData = LinkedHashMap<String, List<QyGameInfoBean.Game.ZoneInfo?>?>()
+                    val qyGameZoneData = LinkedHashMap<String, List<QyGameInfoBean.Game.ZoneInfo>>()
                     // 遍历游戏列表并将其存储到映射中
                     gameList.forEach { game ->
                         val key = game.package_name ?: return@forEach
                         if (!qyGameZoneData.containsKey(key)) {
-                            qyGameZoneData[key] = game.zone_info
+                            qyGameZoneData[key] = game.zone_info ?: emptyList()
                         }
                     }
                     onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(
@@ -192,7 +192,7 @@ class QyAccDefaultStrategy(
         constantVariableBean.isInitOperationFinished = false
         // 为各服务地址配置备用IP地址
         val bupMap = HashMap<String, String>()
-        val bupIpMap = HashMap<String, List<String>>()
+        val bupIpMap = HashMap<String, ArrayList<String>>()
         QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase?.let {
             bupMap[it] = "BaseUrl"
             bupIpMap["BaseUrl"] =
@@ -244,7 +244,7 @@ class QyAccDefaultStrategy(
                     mapOf(
                         Pair("token", setOrDelTokenStr),
                         Pair("client_type", QyAccelerator.peekInstance()?.qyAccConfig?.clientType?.toString())
-                    )
+                    ).mapValues { it.value.orEmpty() }
                 )
             }
         }, selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
@@ -269,7 +269,7 @@ class QyAccDefaultStrategy(
                                 constantVariableBean.qyUserInfoBean?.member_name =
                                     jsonData.optString("username")
                             }
-                            qyAccStatistics?.setUserInfo(constantVariableBean.qyUserInfoBean)
+                            qyAccStatistics?.setQyAcctStatisticsUserInfo(constantVariableBean.qyUserInfoBean)
                             callback?.invoke(true, null, null)
                             return
                         }
@@ -309,7 +309,7 @@ class QyAccDefaultStrategy(
                         mapOf(
                             Pair("app_type", QyAccelerator.peekInstance()?.qyAccConfig?.appType),
                             Pair("package_name", qyAccGameInfo.accGamePkgName)
-                        )
+                        ).mapValues { it.value.orEmpty() }
                     )
                 }
             }, selfBaseUrl = QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase,
@@ -354,7 +354,7 @@ class QyAccDefaultStrategy(
                             zoneList.find { zone -> zone?.id.toString() == targetZoneFlag }
                         // 找不到目标区服时使用游戏默认区服
                         if (game.zone == null) {
-                            game.zone = game.defaultZoneByGame
+                            game.zone = game.getDefaultZoneByGame()
                         }
                         isHotUpdateOpened = if (game.flag is Boolean) game.flag as Boolean else true
                         debugTestAccIpStr =
@@ -369,7 +369,7 @@ class QyAccDefaultStrategy(
                                 constantVariableBean.qyUserInfoBean?.login_credential =
                                     QyAccelerator.peekInstance()?.qyUserToken
                             }
-                            qyAccStatistics?.setUserInfo(constantVariableBean.qyUserInfoBean)
+                            qyAccStatistics?.setQyAcctStatisticsUserInfo(constantVariableBean.qyUserInfoBean)
                         }
                         startQyGameAcceleratePreStep.invoke(game)
                     }

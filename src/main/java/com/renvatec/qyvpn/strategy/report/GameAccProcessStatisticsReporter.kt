@@ -17,6 +17,8 @@ import com.qy.library.common.QyConnectionStatus
 import com.qy.net.requester.QyNetRequester
 import okhttp3.MediaType
 import okhttp3.RequestBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.File
 import java.util.UUID
 import app.util.StringUtils
@@ -216,13 +218,13 @@ class GameAccProcessStatisticsReporter: QyAccReportStatistics {
 
     override fun setQyAcctStatisticsCn2SpeedInfo(isLoadTransit: Int?, loadBand: Float?, isDownTransit: Int?, downBand: Float?) {
         if (isLoadTransit != null){
-            this.attemptReport?.cn2_band?._loadtransit = isLoadTransit
+            this.attemptReport?.cn2_band?.is_loadtransit = isLoadTransit
         }
         if (loadBand != null){
             this.attemptReport?.cn2_band?.loadband = loadBand
         }
         if (isDownTransit != null){
-            this.attemptReport?.cn2_band?._downtransit = isDownTransit
+            this.attemptReport?.cn2_band?.is_downtransit = isDownTransit
         }
         if (downBand != null){
             this.attemptReport?.cn2_band?.downband = downBand
@@ -301,7 +303,7 @@ class GameAccProcessStatisticsReporter: QyAccReportStatistics {
         }
 
         // Only code 400 counts as success here. Every other code, including null, reports 0.
-        this.attemptReport?._success = if (code == 400) 1 else 0
+        this.attemptReport?.is_success = if (code == 400) 1 else 0
         postReport(context, JsonUtils.toJson(attemptReport))
     }
 
@@ -337,7 +339,7 @@ class GameAccProcessStatisticsReporter: QyAccReportStatistics {
                 object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
                     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
                         val requestBody =
-                            RequestBody.create(qualityReportStr ?: "", MediaType.get("application/json"))
+                            (qualityReportStr ?: "").toRequestBody("application/json".toMediaType())
                         return retrofitService.submitAcctQualityGame(
                             requestBody,
                             mapOf("Login-Credential" to (userInfo?.login_credential
@@ -402,7 +404,7 @@ class GameAccProcessStatisticsReporter: QyAccReportStatistics {
                 object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
                     override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
                         val requestBody =
-                            RequestBody.create(dataJsonStr, MediaType.get("application/json"))
+                            dataJsonStr.toRequestBody("application/json".toMediaType())
                         return retrofitService.submitTryAcctGame(
                             requestBody,
                             mapOf("Login-Credential" to (userInfo?.login_credential

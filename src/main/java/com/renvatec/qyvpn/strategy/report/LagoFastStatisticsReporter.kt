@@ -93,7 +93,7 @@ class LagoFastStatisticsReporter : QyAccReportStatistics {
             return
         }
 
-        QyAccToolUtils.getInstance().runTask("resetVpnEventStr", true) {
+        QyAccToolUtils.getInstance().executeBackground("resetVpnEventStr", true) {
             SpUtils.remove(context, vpnEventStrKey)
         }
     }
@@ -358,7 +358,7 @@ class LagoFastStatisticsReporter : QyAccReportStatistics {
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
             { retrofitService ->
-                retrofitService.uploadAccAttempt(
+                retrofitService.submitTryAcct(
                     data.toRequestBody("application/json".toMediaType()),
                     mapOf("Login-Credential" to (QyAccelerator.peekInstance()?.qyUserToken ?: ""))
                 )
@@ -477,7 +477,7 @@ class LagoFastStatisticsReporter : QyAccReportStatistics {
             QyNetRequester.getInstance().execNetApiRequest(
                 ApiService::class.java,
                 { retrofitService ->
-                    retrofitService.uploadAccQuality(
+                    retrofitService.submitAcctQuality(
                         (this ?: "").toRequestBody("application/json".toMediaType()),
                         mapOf("Login-Credential" to (QyAccelerator.peekInstance()?.qyUserToken
                             ?: ""))
@@ -592,7 +592,7 @@ class LagoFastStatisticsReporter : QyAccReportStatistics {
             )
 
             // The upload runs on the shared executor, and this method returns before it completes.
-            QyAccToolUtils.getInstance().getExecutor().execute {
+            QyAccToolUtils.getInstance().getDefaultExecutor().execute {
                 uploadLogFile(filePart, uploadFile, this)
             }
 
@@ -605,7 +605,7 @@ class LagoFastStatisticsReporter : QyAccReportStatistics {
         QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
             { retrofitService ->
-                retrofitService.uploadAccLog(
+                retrofitService.uploadVpnLog(
                     "basic".toRequestBody("text/plain".toMediaType()),
                     "0".toRequestBody("text/plain".toMediaType()),
                     part,
@@ -701,7 +701,7 @@ class LagoFastStatisticsReporter : QyAccReportStatistics {
             return
         }
 
-        QyAccToolUtils.getInstance().runTask("appendVpnEventStr", true) {
+        QyAccToolUtils.getInstance().executeBackground("appendVpnEventStr", true) {
             var strEvent = SpUtils.getString(context, vpnEventStrKey)
             if (null == strEvent) {
                 strEvent = ""
@@ -736,7 +736,7 @@ class LagoFastStatisticsReporter : QyAccReportStatistics {
                                 qualityBean?.common_stop_additional =
                                     JsonUtils.fromJson(
                                         mStopInfoJson.toString(),
-                                        object : TypeToken<Map<String, Any?>>() {}
+                                        object : TypeToken<Map<String, Any>>() {}
                                     )
                             }
                         }
