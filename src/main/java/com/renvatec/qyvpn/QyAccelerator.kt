@@ -332,6 +332,9 @@ class QyAccelerator private constructor() {
 
     // 单例
     companion object {
+        /** Handler on the main looper, for work posted back to the UI thread. */
+        val mainHandler: Handler by lazy { Handler(android.os.Looper.getMainLooper()) }
+
         /**
          * Only getInstance() writes this, and it never resets it to null, so once created the
          * instance lives as long as the class.

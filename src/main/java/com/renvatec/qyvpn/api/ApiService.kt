@@ -236,6 +236,12 @@ interface ApiService {
                         @Tag tag: QyNetSaasConfigBean? = QyAccelerator.peekInstance()?.curSaasConfig)
             : Observable<QyNetBaseResponse<String>>
 
+    /** Whether the member may still accelerate the game (app_no, client_type); GameAccProcessStrategy2 reads its permission field. */
+    @GET("/api/common_bll/v1/game/acc_state")
+    fun getGameAccState(@QueryMap params: Map<String, String>,
+                        @Tag tag: QyNetSaasConfigBean? = QyAccelerator.peekInstance()?.curSaasConfig)
+            : Observable<QyNetBaseResponse<String>>
+
     @GET("/api/common_bll/v1/game/game_list")
     fun getGameList(@QueryMap params: Map<String, String>,
                     @HeaderMap headers: Map<String, String>,

@@ -16,6 +16,7 @@ data class QyAcctGameInfo(
     var accPreFrontFailBean: AccPreFrontFailureBean? = null,
     var accUserInfoEntity: QyUserInfoBean.QyUserInfoEntity? = null,
     var acctExtraConfig: QyAcctExtraConfig? = null,
+    var supportProxyFirst: Boolean? = null, //无VPN节点时优先使用代理节点
     var extraParam: Any? = null
 ) : Serializable {
 

@@ -52,9 +52,16 @@ data class QyAcctNodeBean(
         var tag: Any? = null, //用来标记
         var flag: Any? = null, //用来标记
         var extra: Any? = null,//拓展用
+        var isReportNodePass: Boolean? = null, //为true时不上报节点ping
+        var mNodeDelay: Float? = null, //测速延迟
+        var isZoneNodeFirst: Boolean? = null, //区服节点优先(自身作为检测节点)
+        var haces_mod: Boolean? = null,
+        var is_pedestal: Boolean? = null,
     ) : Serializable {
         //按support_protocol解析加速模式,解析不到时默认为proxy
-        val accMode: AccMode
+        var accMode: AccMode
+            // Setting the mode writes its protocol name, which the getter parses back.
+            set(value) { support_protocol = value.protocolName }
             get() {
                 val parseAccMode = QyAccToolUtils.getInstance().parseAccMode(this.support_protocol)
                 // An unparsable or null support_protocol falls back to proxy, so its retryMode is
@@ -94,6 +101,10 @@ data class QyAcctNodeBean(
         /**
          * The match is exact and case-sensitive.
          */
+        // The load-balancer server of the node.
+        val lbServer: String?
+            get() = lb_ip
+
         val isExclusiveNode: Boolean
             get() = "exclusive" == node_source
 

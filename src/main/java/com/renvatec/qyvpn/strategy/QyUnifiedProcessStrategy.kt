@@ -60,6 +60,16 @@ abstract class QyUnifiedProcessStrategy constructor(
         GetTestZoneNodes // 获取测试的分区节点
     }
 
+    // 优先加速模式: VpnAndVpn 时单区服也带上区服内部检测节点-2
+    enum class QyAccelerationModeFirst {
+        VpnAndVpn
+    }
+
+    internal var qyAccelerationModeFirst: QyAccelerationModeFirst? = null
+
+    // 上一次非多链路加速的延迟检测参数(Json)
+    internal var lastNotMultiLinkDelayDetectJsonObj: JSONObject? = null
+
     // 标识是否全局代理模式
     internal var isGlobalProxy = false
 
@@ -261,27 +271,11 @@ abstract class QyUnifiedProcessStrategy constructor(
                             curManualNode.public_ip, curManualNode.udpIngPort, curManualNode.node_name, -1F)
                     }
                     // Filled by the ping callback and handed to useNodeCallback as
-                    // exclusiveLoginAry. Each result becomes one object: id, ping and loss go
-                    // under area_flag, access_token and is_limited_users, and the remaining keys
+                    // exclusiveLoginAry. Each zone result becomes one object: area, address and
+                    // port go under area_flag, access_token and is_limited_users, and the remaining keys
                     // are constants.
                     var multiZoneCheckCn2AccExclusiveList = JSONArray()
-                    multiZoneOtherZonePingTestCheck(
-                        zoneNodeListMap,
-                        flagAll,
-                        mainZoneFlag,
-                        0,
-                        { id,ping,loss ->
-                            multiZoneCheckCn2AccExclusiveList.put(JSONObject().apply {
-                                put("area_flag",id)
-                                put("access_token",ping)
-                                put("is_limited_users",loss)
-                                put("is_limited_usage",true)
-                                put("is_limited_num",true)
-                                put("is_expire",true)
-                                put("auth_status",1)
-                            })
-                        },
-                        fun(mainSelectNode:Node?,defaultAccNode:Node?, exclusiveLoginAry:JSONArray?){
+                    fun onZonesChecked(mainSelectNode:Node?,defaultAccNode:Node?, exclusiveLoginAry:JSONArray?){
                             var isCurUseFixedNode = false
                             if (curManualNode != null) {
                                 when(callTag){
@@ -355,6 +349,26 @@ abstract class QyUnifiedProcessStrategy constructor(
                                 )
                             }
                         }
+                    val walkMainNode: Node = curManualNode
+                    multiZoneOtherZonePingTestCheck(
+                        zoneNodeListMap,
+                        flagAll,
+                        mainZoneFlag,
+                        0,
+                        { zoneJson ->
+                            multiZoneCheckCn2AccExclusiveList.put(JSONObject().apply {
+                                put("area_flag",zoneJson.opt("area"))
+                                put("access_token",zoneJson.opt("address"))
+                                put("is_limited_users",zoneJson.opt("port"))
+                                put("is_limited_usage",true)
+                                put("is_limited_num",true)
+                                put("is_expire",true)
+                                put("auth_status",1)
+                            })
+                        },
+                        // When the walk ends, the manual node is the main node and the node of
+                        // its retry mode the default one.
+                        { onZonesChecked(walkMainNode, postNodeBeanList.find { it.accMode == walkMainNode.retryMode }, multiZoneCheckCn2AccExclusiveList) }
                     )
                 } else {
                     // 按加速模式分离两类节点, 对QyVpn节点进行测速选择
@@ -2371,6 +2385,72 @@ abstract class QyUnifiedProcessStrategy constructor(
             }
         }
         finishCallback(otherZoneArr)
+    }
+
+    /**
+     * 组装区服检测节点: first 为 {address, port, area} 列表, second 为 {ip, port} 检测节点列表
+     */
+    internal fun multiZoneNodesAssembleLogic(nodeList: List<QyAcctNodeBean.Node?>,
+                                             isMultiZone: Boolean,
+                                             zoneFlag: String?,
+                                             zonePort: Int?): Pair<JSONArray, JSONArray> {
+        val areaServerAddressJsonAry = JSONArray()
+        val accelerationServiceJsonAry = JSONArray()
+        nodeList.forEach loop@{ node ->
+            val nodeIp = node?.public_ip
+            if (nodeIp.isNullOrBlank()) return@loop
+            areaServerAddressJsonAry.put(JSONObject().apply {
+                put("address", nodeIp)
+                put("port", zonePort ?: QyAccelerator.peekInstance()?.qyAccConfig?.accMultiZonePort)
+                put("area", zoneFlag ?: node.belongAreaName)
+            })
+            accelerationServiceJsonAry.put(JSONObject().apply {
+                put(KeyDdatect.ip, nodeIp)
+                put(KeyDdatect.port, node.udpIngPort)
+            })
+        }
+        QyAccToolUtils.getInstance().writeLog("======multiZoneNodesAssembleLogic==>isMultiZone:$isMultiZone,nodeSum:${accelerationServiceJsonAry.length()}")
+        return Pair(areaServerAddressJsonAry, accelerationServiceJsonAry)
+    }
+
+    /**
+     * 最终选定节点: 主节点取测速选中的节点(否则首个), 默认节点取主节点重试模式的节点,
+     * 多区服混合模式且不转单模式时带上专属列表, 再交给 useNodeCallback
+     */
+    private fun checkMultipleUseAccFinalCheck(
+        callTag: ZoneNodeCallTag,
+        handleMultiModeToSingleMode: Boolean,
+        qyAccGameInfo: QyAcctGameInfo?,
+        multiZoneMixtureMode: Boolean?,
+        postServerZoneAreaFlag: String?,
+        curUnifiedNodeBeanList: List<Node?>,
+        useFailCallback: ((code: Int, msg: String?, tag: String?) -> Unit)?,
+        nodeMap: Map<String, List<Node?>>,
+        checkFlagAry: List<String>,
+        multiZoneCheckCn2AccExclusiveList: JSONArray?,
+        unifiedOldNotSuitableNodeBeanList: List<Node>?,
+        useNodeCallback: (node: Node?, defaultNode: Node?, exclusiveLoginAry: JSONArray?) -> Unit
+    ) {
+        val nodeList = curUnifiedNodeBeanList.filterNotNull()
+        val mainSelectNode = nodeList.firstOrNull { it.isFromSpeedTestSelect } ?: nodeList.firstOrNull()
+        QyAccToolUtils.getInstance().writeLog("======[${callTag.name}]checkMultipleUseAccFinalCheck==>zones:$checkFlagAry,mainZone:$postServerZoneAreaFlag,mainNode:${mainSelectNode?.public_ip}")
+        if (null == mainSelectNode) {
+            useFailCallback?.invoke(
+                233,
+                "[finalUse]${QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_node_empty)}",
+                null
+            )
+            return
+        }
+        if (null == mainSelectNode.belongAreaName) mainSelectNode.belongAreaName = postServerZoneAreaFlag
+        val retryMode = mainSelectNode.retryMode
+        val defaultAccNode = unifiedOldNotSuitableNodeBeanList?.find { it.accMode == retryMode }
+            ?: nodeList.find { it.accMode == retryMode }
+            ?: nodeMap[postServerZoneAreaFlag]?.find { it?.accMode == retryMode }
+        val exclusiveLoginAry = if (true == multiZoneMixtureMode && !handleMultiModeToSingleMode) {
+            multiZoneCheckCn2AccExclusiveList
+        } else null
+        useNodeCallback.invoke(mainSelectNode, defaultAccNode, exclusiveLoginAry)
     }
 
     /**

@@ -56,6 +56,8 @@ public class QyAccConfig {
     private Integer clientType2;
     private Integer clientType3;
     private Integer accMultiZonePort;
+    private RobotCtlConfig robotCtlConfig;
+    private boolean isGoToVpnMode;
     private Integer sessionUploadSize;
     private Integer soLibSpeedRateLimit;
     private Integer soLibraryLogLevel;
@@ -158,6 +160,11 @@ public class QyAccConfig {
     public Integer getClientType3() { return clientType3; }
     public void setClientType3(Integer value) { this.clientType3 = value; }
     public Integer getAccMultiZonePort() { return accMultiZonePort; }
+    public RobotCtlConfig getRobotCtlConfig() { return robotCtlConfig; }
+    public void setRobotCtlConfig(RobotCtlConfig value) { this.robotCtlConfig = value; }
+    /** Whether a multi-zone run falls back to the single (vpn) mode. */
+    public boolean isGoToVpnMode() { return isGoToVpnMode; }
+    public void setGoToVpnMode(boolean value) { this.isGoToVpnMode = value; }
     public void setAccMultiZonePort(Integer value) { this.accMultiZonePort = value; }
     public Integer getSessionUploadSize() { return sessionUploadSize; }
     public void setSessionUploadSize(Integer value) { this.sessionUploadSize = value; }
@@ -254,5 +261,12 @@ public class QyAccConfig {
         public Builder setSaasProductLineVal(String value) { config.saasProductLineVal = value; return this; }
 
         public QyAccConfig build() { return config; }
+    }
+
+    /** Node-control settings; nodeSetRegion maps a node name to the zone flags it serves. */
+    public static class RobotCtlConfig {
+        private Map<String, java.util.List<String>> nodeSetRegion;
+        public Map<String, java.util.List<String>> getNodeSetRegion() { return nodeSetRegion; }
+        public void setNodeSetRegion(Map<String, java.util.List<String>> value) { this.nodeSetRegion = value; }
     }
 }
