@@ -155,8 +155,8 @@ class GameAccStrategy(serverDiffMills: Long,
             QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, curNetRequesterResultCallback = loadFinishListener)
     }
 
-    override fun execDelayDetectParamAssembleSet(exDelayDetectJsonObj: JSONObject?, notMultiLinkMainJsonObj: JSONObject? = null, notMultiLinkOtherJsonAry: JSONArray? = null,
-                                        multiLinkHopMainJsonAry: JSONArray? = null, multiLinkHopOtherJsonAry: JSONArray? = null) {
+    override fun execDelayDetectParamAssembleSet(exDelayDetectJsonObj: JSONObject?, notMultiLinkMainJsonObj: JSONObject?, notMultiLinkOtherJsonAry: JSONArray?,
+                                        multiLinkHopMainJsonAry: JSONArray?, multiLinkHopOtherJsonAry: JSONArray?) {
         if (null == exDelayDetectJsonObj) return
         val realDelayDetectJsonObj = JSONObject().also {
             // 加速期间是否执行网络链路指标测试

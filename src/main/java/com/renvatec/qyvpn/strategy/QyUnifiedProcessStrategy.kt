@@ -689,7 +689,7 @@ abstract class QyUnifiedProcessStrategy constructor(
 
 	/*组装延迟检测参数并直接设置到加速配置*/
 	@Throws(JSONException::class)
-	internal fun execDelayDetectParamAssembleSet(
+	internal open fun execDelayDetectParamAssembleSet(
 		exDelayDetectJsonObj: JSONObject?,
 		notMultiLinkMainJsonObj: JSONObject? = null,
 		notMultiLinkOtherJsonAry: JSONArray? = null,
