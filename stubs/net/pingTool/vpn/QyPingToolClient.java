@@ -8,6 +8,14 @@ package net.pingTool.vpn;
 
 public class QyPingToolClient {
 
+    /** Sets up the native tool; the stand-in has nothing to set up. */
+    public void initial() {
+    }
+
+    /** Frees the native tool; the stand-in holds nothing. */
+    public void destroy() {
+    }
+
     public void start(String nodesJson, String tag, String key) {
         log_hook("stand-in ping tool: ICMP ping not available, tag " + tag);
         event_callback(new ToolEvent(tag, 1, "ICMP ping is not available"));

@@ -142,7 +142,7 @@ class AdThirdPartActivity : AdBaseActivity<ActivityAdThirdPartBinding, AdThirdPa
 
     override fun initStatusBar() {
         super.initStatusBar()
-        ImmersionBar.with(this).m0(false).o0(R.id.ly_skip_container).F()
+        ImmersionBar.with(this).statusBarDarkFont(false).titleBar(R.id.ly_skip_container).init()
     }
 
     // The back key is swallowed while the splash is showing

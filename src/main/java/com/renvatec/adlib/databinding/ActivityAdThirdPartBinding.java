@@ -29,7 +29,7 @@ public final class ActivityAdThirdPartBinding implements ViewBinding {
     @NonNull
     public final LinearLayout appLogoContainer;
     @NonNull
-    public final RelativeLayout adContainer;
+    public final RelativeLayout skipContainer;
     @NonNull
     public final LinearLayout skipContainerInner;
     @NonNull
@@ -53,7 +53,7 @@ public final class ActivityAdThirdPartBinding implements ViewBinding {
      */
     private ActivityAdThirdPartBinding(@NonNull RelativeLayout rootView,
         @NonNull TextView copyrightText, @NonNull FrameLayout frameAdContainer,
-        @NonNull LinearLayout appLogoContainer, @NonNull RelativeLayout adContainer,
+        @NonNull LinearLayout appLogoContainer, @NonNull RelativeLayout skipContainer,
         @NonNull LinearLayout skipContainerInner, @NonNull LinearLayout vipSkipContainerInner,
         @NonNull RelativeLayout rlAdContainer,
         @NonNull TextView adTipsText, @NonNull TextView remainTimeText,
@@ -62,7 +62,7 @@ public final class ActivityAdThirdPartBinding implements ViewBinding {
         this.copyrightText = copyrightText;
         this.frameAdContainer = frameAdContainer;
         this.appLogoContainer = appLogoContainer;
-        this.adContainer = adContainer;
+        this.skipContainer = skipContainer;
         this.skipContainerInner = skipContainerInner;
         this.vipSkipContainerInner = vipSkipContainerInner;
         this.rlAdContainer = rlAdContainer;
@@ -129,8 +129,8 @@ public final class ActivityAdThirdPartBinding implements ViewBinding {
             }
 
             id = R.id.ly_skip_container;
-            RelativeLayout adContainer = ViewBindings.findChildViewById(rootView, id);
-            if (adContainer == null) {
+            RelativeLayout skipContainer = ViewBindings.findChildViewById(rootView, id);
+            if (skipContainer == null) {
                 break missingId;
             }
 
@@ -176,7 +176,7 @@ public final class ActivityAdThirdPartBinding implements ViewBinding {
             // rootView was already cast for rlAdContainer, so both constructor arguments are the
             // same object.
             return new ActivityAdThirdPartBinding((RelativeLayout) rootView, copyrightText,
-                frameAdContainer, appLogoContainer, adContainer, skipContainerInner,
+                frameAdContainer, appLogoContainer, skipContainer, skipContainerInner,
                 vipSkipContainerInner, rlAdContainer, adTipsText, remainTimeText, skipTipsText,
                 vipSkipTipsText);
         }

@@ -367,7 +367,7 @@ class GameAccProcessStrategy constructor(
         QyScanGameUtils.getInstance()
             .execScanGames { gameResultCode, msg, qyGameList ->
                 QyScanGameUtils.getInstance()
-                    .finishScanGames()
+                    .destroyThreadPool()
                 // The scanner is finished before the callback runs. Success means result code 0,
                 // and the scan's own code is passed through unchanged rather than mapped to a 4xxx
                 // code.
