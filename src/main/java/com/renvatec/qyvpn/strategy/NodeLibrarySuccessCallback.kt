@@ -8,14 +8,14 @@ import com.renvatec.qyvpn.strategy.QyUnifiedProcessStrategy.OnLoadQyNodeLibraryD
  * bean last.
  */
 class NodeLibrarySuccessCallback(private val back: OnLoadQyNodeLibraryDataCallBack?) :
-    Function1<QyAcctNodeBean, Unit> {
-    override fun invoke(p1: QyAcctNodeBean) {
-        val zoneFlag = p1.acct_object?.zone_flag
+    Function1<QyAcctNodeBean?, Unit> {
+    override fun invoke(p1: QyAcctNodeBean?) {
+        val zoneFlag = p1?.acct_object?.zone_flag
         back?.loadQyNodeLibraryData(
             true,
             null,
             null,
-            if (null != p1.acct_object && null != zoneFlag && null != p1.node_map) p1.node_map!![zoneFlag] else null,
+            if (null != p1?.acct_object && null != zoneFlag && null != p1.node_map) p1.node_map!![zoneFlag] else null,
             p1
         )
     }

@@ -95,8 +95,8 @@ class QyAccSixFastStrategy(
         return null
     }
 
-    override fun preHandleNodeList(gameNodes: List<QyAcctNodeBean.Node>?, isEmptyRandom: Boolean?): List<QyAcctNodeBean.Node>? {
-        return calcSkipBlackListNode(gameNodes)
+    override fun preHandleNodeList(gameNodes: List<QyAcctNodeBean.Node>?, isEmptyRandom: Boolean?): List<QyAcctNodeBean.Node> {
+        return calcSkipBlackListNode(gameNodes) ?: emptyList()
     }
 
     override fun getFlagValue(flag: Int?): Any? {
@@ -416,7 +416,7 @@ class QyAccSixFastStrategy(
     override fun execUnifiedApiAccHandleNodesAfter(qyAccGameInfo: QyAcctGameInfo?, onFinished: (() -> Unit)) {
         // Reset first, so game mode and every early return leave it false.
         isRecommendArea = false
-        if (isCurAccGameMode) {
+        if (isCurAccGameMode || null == qyAccGameInfo) {
             onFinished.invoke()
             return
         }
@@ -657,7 +657,7 @@ class QyAccSixFastStrategy(
     }
 
     override fun stopGameAcc(qyAccGameInfo: QyAcctGameInfo) {
-        statistics?.setQyAcctStatisticsCn2NodeInfo(
+        statistics?.reportPkgMd5(
             useGeoIpDbFileFlag,
             useGeoIpDbFilePath
         )

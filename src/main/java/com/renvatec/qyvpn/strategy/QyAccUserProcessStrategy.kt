@@ -218,7 +218,7 @@ class QyAccUserProcessStrategy(
         GeoIpManager.getInstance().loadDatabase()
         execUnifiedApiInitConfig(true) { errorTips ->
 
-            if (!errorTips.isNullOrBlank() || null == getUnifiedInitConfigBean()) {
+            if (!errorTips.isNullOrBlank() || null == unifiedInitConfigBean) {
                 initCallback(errorTips ?: "Init config data is empty, please try again!")
             }else{
                 initCallback(null)
@@ -246,7 +246,7 @@ class QyAccUserProcessStrategy(
     }
 
     override fun stopGameAcc(qyAccGameInfo: QyAcctGameInfo) {
-        getReportStatistics()?.setGeoIpDbFile(useGeoIpDbFileFlag, useGeoIpDbFilePath)
+        getReportStatistics()?.reportPkgMd5(useGeoIpDbFileFlag, useGeoIpDbFilePath)
         startUnifiedAccProcess(qyAccGameInfo)
     }
 

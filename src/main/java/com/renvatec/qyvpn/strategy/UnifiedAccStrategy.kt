@@ -469,14 +469,14 @@ internal class UnifiedAccStrategy(
     override fun stopGameAcc(qyAccGameInfo: QyAcctGameInfo) {
         // The GeoIp settings are recorded before the unified process starts, so its reports carry
         // them.
-        reportStatistics?.setGeoIpInfo(useGeoIpDbFileFlag, useGeoIpDbFilePath)
+        getReportStatistics()?.reportPkgMd5(useGeoIpDbFileFlag, useGeoIpDbFilePath)
         super.startUnifiedAccProcess(qyAccGameInfo)
     }
 
     override fun getFlagValue(flag: Int?): Any? {
-        // Only -1 returns the app version info, and any other flag, including null, returns null.
+        // Only -1 returns the device info, and any other flag, including null, returns null.
         if (null != flag && -1 == flag) {
-            return QyAccToolUtils.getInstance().getAppVersionInfo(QyAccelerator.instance?.qyApplication)
+            return QyAccToolUtils.getInstance().getDeviceInfo(QyAccelerator.instance?.qyApplication)
         }
         return null
     }
