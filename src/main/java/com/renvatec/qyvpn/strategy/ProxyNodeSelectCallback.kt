@@ -64,7 +64,7 @@ class ProxyNodeSelectCallback(
             //1、如果接口UnifiedAcctDetail配置isQyProxyNodePrioritySelect字段(不为空)，且Vpn与Proxy均选点成功，则优先判断使用
             //2、游戏内有上次使用过的节点时，优先根据上次有使用过的节点
             //3、Vpn选点失败时使用Proxy模式，Proxy选点失败时使用Vpn模式；两者均成功时，若两者延迟均有效且Proxy不低于Vpn则使用Vpn模式，否则使用Proxy模式
-            val priPS = strategy.getUnifiedAcctDetailBean()?.isQyProxyNodePrioritySelect
+            val priPS = strategy.unifiedAcctDetailBean?.isQyProxyNodePrioritySelect()
             // lup stays null in delayDetect mode (info null), and the info != null checks then
             // skip the last-used-node rules.
             val lup = if (info == null) null else strategy.getLastAccNodeIp(info)

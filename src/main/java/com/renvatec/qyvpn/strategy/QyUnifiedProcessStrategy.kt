@@ -148,7 +148,7 @@ abstract class QyUnifiedProcessStrategy constructor(
     internal var gameConfigRemoveKeyAry: Array<String>? = null
 
     // 记录当前的账号详细信息
-    private var unifiedAcctDetailBean:UnifiedAcctDetailBean? = null
+    internal var unifiedAcctDetailBean:UnifiedAcctDetailBean? = null
 
     // 记录当前初始参数信息
     internal var unifiedInitConfigBean: UnifiedInitConfigBean? = null

@@ -31,11 +31,11 @@ class VpnNodeSelectCallback2(
         speedVal: Float?,
         node: QyAcctNodeBean.Node?
     ) {
-        QyAccToolUtils.get().writeLog("======[${tag.name}]${if (info == null) "(delayDetect)" else ""}单区服选择Vpn节点结果==>isSuccess:$isSuccess,isSpeedTest:$isSpeedTest,nodeName:$nodeName,nodeIp:$nodeIp,nodePort:$nodePort,nodeMode:$nodeMode,speedVal:$speedVal")
+        QyAccToolUtils.getInstance().writeLog("======[${tag.name}]${if (info == null) "(delayDetect)" else ""}单区服选择Vpn节点结果==>isSuccess:$isSuccess,isSpeedTest:$isSpeedTest,nodeName:$nodeName,nodeIp:$nodeIp,nodePort:$nodePort,nodeMode:$nodeMode,speedVal:$speedVal")
         // A blank preferredIp is passed on as null.
         strategy.execNodeListSpeedTestChooseNode(nodes, if (!preferredIp.isNullOrBlank()) preferredIp else null, null, ZonePreHandleNodeListRef(strategy), { isSuccess1, isSpeedTest1, nodeName1, nodeIp1, nodePort1, nodeMode1, speedVal1, node1 ->
             run {
-                QyAccToolUtils.get().writeLog("======[${tag.name}]${if (info == null) "(delayDetect)" else ""}单区服选择Proxy节点结果==>isSuccess:$isSuccess1,isSpeedTest:$isSpeedTest1,nodeName:$nodeName1,nodeIp:$nodeIp1,nodePort:$nodePort1,nodeMode:$nodeMode1,speedVal:$speedVal1")
+                QyAccToolUtils.getInstance().writeLog("======[${tag.name}]${if (info == null) "(delayDetect)" else ""}单区服选择Proxy节点结果==>isSuccess:$isSuccess1,isSpeedTest:$isSpeedTest1,nodeName:$nodeName1,nodeIp:$nodeIp1,nodePort:$nodePort1,nodeMode:$nodeMode1,speedVal:$speedVal1")
                 // Either side yielding a node is enough, since && binds tighter than ||; failure
                 // is reported only when neither does.
                 if (isSuccess && node != null || isSuccess1 && node1 != null) {
@@ -43,7 +43,7 @@ class VpnNodeSelectCallback2(
                     // are non-negative.
                     val curVpnSpeedVal = speedVal ?: -1.0f
                     val curProxySpeedVal = speedVal1 ?: -1.0f
-                    val isProxyNodePrioritySelect = strategy.getUnifiedAcctDetailBean()?.isQyProxyNodePrioritySelect
+                    val isProxyNodePrioritySelect = strategy.unifiedAcctDetailBean?.isQyProxyNodePrioritySelect()
                     val lastAccNodeIp = info?.let { strategy.getLastAccNodeIp(it) }
                     // The configured priority applies only when both sides succeeded; reusing the
                     // last accelerated IP applies only when info is present.
@@ -73,7 +73,7 @@ class VpnNodeSelectCallback2(
                         //当仅只使用代理节点成功时，则优先使用代理节点
                         true
                     }
-                    QyAccToolUtils.get().writeLog("======[${tag.name}]${if (info == null) "(delayDetect)" else ""}单区服选择节点优先级判断==>lastAccNodeIp:$lastAccNodeIp,isProxyNodePrioritySelect:$isProxyNodePrioritySelect,curVpnSpeedVal:$curVpnSpeedVal,curProxySpeedVal:$curProxySpeedVal,finalUseProxyNode:$finalUseProxyNode")
+                    QyAccToolUtils.getInstance().writeLog("======[${tag.name}]${if (info == null) "(delayDetect)" else ""}单区服选择节点优先级判断==>lastAccNodeIp:$lastAccNodeIp,isProxyNodePrioritySelect:$isProxyNodePrioritySelect,curVpnSpeedVal:$curVpnSpeedVal,curProxySpeedVal:$curProxySpeedVal,finalUseProxyNode:$finalUseProxyNode")
                     // Statistics are sent only when info is present, not in delayDetect.
                     info?.also {
                         strategy.qyAccStatistics?.run {
@@ -90,9 +90,9 @@ class VpnNodeSelectCallback2(
                     } else {
                         candidateNodes.firstOrNull { inNode -> inNode?.public_ip != useSelectNode?.public_ip && inNode?.accMode == useSelectNode?.retryMode }
                     }
-                    QyAccToolUtils.get().writeLog("=======[${tag.name}]${if (info == null) "(delayDetect)" else ""}单区服选择最终结果==>useSelectNode:${useSelectNode}==>accRetryNodeBean:${accRetryNodeBean}")
+                    QyAccToolUtils.getInstance().writeLog("=======[${tag.name}]${if (info == null) "(delayDetect)" else ""}单区服选择最终结果==>useSelectNode:${useSelectNode}==>accRetryNodeBean:${accRetryNodeBean}")
                     useSelectNode?.belongAreaName = preferredIp
-                    useSelectNode?.fromSpeedTestSelect = true
+                    useSelectNode?.isFromSpeedTestSelect = true
                     // nodeTags is always null here.
                     onSuccess.invoke(useSelectNode, accRetryNodeBean, null)
                 } else {

@@ -453,7 +453,7 @@ class QyScanGameUtils private constructor() {
                                 icon = accToolUtils.getAppIcon(primaryPackage),
                                 package_name = primaryPackage,
                                 cn_name = accToolUtils.getAppName(primaryPackage),
-                                version_name = accToolUtils.hexToBytes(primaryPackage)
+                                version_name = accToolUtils.getAppVersionCode(primaryPackage)
                             )
                         )
                         // When the primary package is installed, the game's
@@ -478,7 +478,7 @@ class QyScanGameUtils private constructor() {
                                         icon = accToolUtils.getAppIcon(packageName),
                                         package_name = packageName,
                                         cn_name = accToolUtils.getAppName(packageName),
-                                        version_name = accToolUtils.hexToBytes(packageName)
+                                        version_name = accToolUtils.getAppVersionCode(packageName)
                                     )
                                 )
                             }
