@@ -8,7 +8,7 @@ public final class ArgsValidatingHook extends ProxyHandler {
     public final Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
         // Arguments are rewritten in place before forwarding; exceptions from the invocation
         // propagate to the caller.
-        WifiServiceProxy.spoofPackageArgs(args);
+        ArgUtils.replacePackageArgs(args);
         return method.invoke(proxy, args);
     }
 }
