@@ -4,7 +4,9 @@
  * A small HTTP server on loopback (the JDK's com.sun.net.httpserver) that answers the endpoints
  * the current jobs call, in the envelope the requester parses ({"error_code", "error_msg",
  * "data"}), doing the work on data it keeps: users, login credentials and SMS codes in memory,
- * games, zones, nodes, bulletins and client config from standin-data.json.
+ * games, zones, nodes, bulletins and client config from standin-data.json. Game packages for the
+ * virtual space's downloads are small APKs (made with aapt) kept beside it, served under
+ * /download/games/<package>.apk as a download CDN would.
  * The SMS gateway is part of the stand-in: a sent code is kept (and printed) instead of being
  * texted; [lastSmsCode] hands it to whoever plays the phone.
  *
@@ -338,6 +340,21 @@ class StandInApiServer(private val requestedPort: Int = 0) {
             val ids = (c.param("selected_game_ids") ?: "").split(',').mapNotNull { it.trim().toIntOrNull() }
             JsonObject().apply { add("games", gamesJson(games().filter { it.get("game_id").asInt in ids })) }
         }
+        // Which package belongs to which game (the app matches them against the installed packages).
+        route("GET", "$bll/game/app_game_package/[^/]+/list") { _, _ ->
+            JsonObject().apply {
+                add("game_package_list", JsonArray().apply {
+                    games().forEach { g ->
+                        add(JsonObject().apply {
+                            addProperty("game_id", g.get("game_id").asInt)
+                            addProperty("package_name", g.get("package_name")?.asString)
+                            add("other_package_name_list", JsonArray())
+                            add("login_package_name_list", JsonArray())
+                        })
+                    }
+                })
+            }
+        }
         route("GET", "$bll/game_recommend/banner") { _, _ -> JsonObject().apply { add("banner_list", JsonArray()) } }
         route("GET", "$bll/notices") { _, _ ->
             val notices = data.getAsJsonArray("bulletins")
@@ -483,7 +500,7 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         addProperty("app_name", game.get("package_name").asString)
         addProperty("game_icon", "")
         addProperty("game_version", game.get("game_version").asString)
-        addProperty("game_status", 1)
+        addProperty("game_status", 2)
         add("tags", JsonArray().apply { tagNames(game).forEach { add(it) } })
         add("zone_info", zoneInfoJson(game))
     }

@@ -43,6 +43,7 @@ data class QyAccOnlineTreasureQualityBean(
 
     //log汇报附加数据
     var common_stop_additional: Map<String, Any>? = null,
+    var config_version: String? = null,
     //本地检测游戏延迟,单位ms
     var local_delay_val: Float? = -1.0f,
 
@@ -57,7 +58,7 @@ data class QyAccOnlineTreasureQualityBean(
     val device_info: DeviceInfo? = DeviceInfo(
         Build.HARDWARE,
         Build.MODEL,
-        QyAccToolUtils.getInstance().getMacAddress(),
+        QyAccToolUtils.getInstance().getBlankText(),
         (QyAccelerator.getInstance()?.qyAccConfig?.appOsType ?: AcceleratorUtils.getInstance().getOsType()) + Build.VERSION.RELEASE,
         QyAccelerator.getInstance()?.getDeviceUuid()
     ),

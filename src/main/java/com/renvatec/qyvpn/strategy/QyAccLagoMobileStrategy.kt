@@ -19,7 +19,7 @@ internal class QyAccLagoMobileStrategy(
     private val constantBean: QyAccProcessStrategy.ConstantVariableBean,
     private val statistics: QyAccReportStatistics?,
     val initCallback: (errorTips: String?) -> Unit,
-    private val checkHttpErrorCodeHint: (errorCode: Int?, urlHost: String?) -> Boolean,
+    checkHttpErrorCodeHint: (errorCode: Int?, urlHost: String?) -> Boolean,
     private val startGameAccForStartVpn: (acctBeanInfo: QyAccTransferBean, appCurrentNode: QyAcctNodeBean.Node?) -> Unit
 ) : QyUnifiedProcessStrategy(constantBean, statistics, checkHttpErrorCodeHint, startGameAccForStartVpn), QyAccProcessStrategy {
 
@@ -62,16 +62,13 @@ internal class QyAccLagoMobileStrategy(
         }
     }
 
-    override fun loadQyNodeLibraryData(
-        targetLoadGame: QyGameInfoBean.Game?,
-        onLoadQyNodeLibraryDataCallBack: OnLoadQyNodeLibraryDataCallBack?
-    ) {
+    override fun loadQyNodeLibraryData(targetLoadGame: QyGameInfoBean.Game?, onLoadQyNodeLibraryDataCallBack: OnLoadQyNodeLibraryDataCallBack?) {
         val qyAccelerator = QyAccelerator.getInstance()
         // Code 3000 means the SDK has no application context yet; code 3001 means the game or its
         // zone is missing.
         if (qyAccelerator == null || !qyAccelerator.checkApplicationContextIsInit()) {
             onLoadQyNodeLibraryDataCallBack?.let {
-                it.dispatchNodeLibraryData(
+                it.loadQyNodeLibraryData(
                     false,
                     3000,
                     "The SDK is not initialized, please call init in Application to initialize the SDK"
@@ -81,7 +78,7 @@ internal class QyAccLagoMobileStrategy(
         }
         if (targetLoadGame?.zone == null) {
             onLoadQyNodeLibraryDataCallBack?.let {
-                it.dispatchNodeLibraryData(
+                it.loadQyNodeLibraryData(
                     false,
                     3001,
                     "The game or area information is empty!"
@@ -98,12 +95,12 @@ internal class QyAccLagoMobileStrategy(
                 targetLoadGame.isEnableDualChannel,
                 { errorCode, errorMsg, _ ->
                     onLoadQyNodeLibraryDataCallBack?.let {
-                        it.dispatchNodeLibraryData(false, errorCode, errorMsg)
+                        it.loadQyNodeLibraryData(false, errorCode, errorMsg)
                     }
                 }
             ) { multiLinkHopResBean, multiLinkInListBeanList, multiLinkOutListBeanList ->
                 onLoadQyNodeLibraryDataCallBack?.let {
-                    it.dispatchNodeLibraryData(
+                    it.loadQyNodeLibraryData(
                         true,
                         null,
                         null,
@@ -121,12 +118,12 @@ internal class QyAccLagoMobileStrategy(
                 targetLoadGame.lastAccIpStr,
                 { errorCode, errorMsg, _ ->
                     onLoadQyNodeLibraryDataCallBack?.let {
-                        it.dispatchNodeLibraryData(false, errorCode, errorMsg)
+                        it.loadQyNodeLibraryData(false, errorCode, errorMsg)
                     }
                 }
             ) { qyAcctNodeBean ->
                 onLoadQyNodeLibraryDataCallBack?.let {
-                    it.dispatchNodeLibraryData(
+                    it.loadQyNodeLibraryData(
                         true,
                         null,
                         null,
@@ -204,7 +201,7 @@ internal class QyAccLagoMobileStrategy(
                 // to the accelerator, otherwise the accelerator's current token is copied into the
                 // entity.
                 if (!constantBean.qyUserInfoBean?.login_credential.isNullOrBlank()) {
-                    QyAccelerator.getInstance()?.setQyUserToken(constantBean.qyUserInfoBean?.login_credential) { _, _, _ ->
+                    QyAccelerator.getInstance()?.setQyUserToken(constantBean.qyUserInfoBean?.login_credential, null, null) { _, _, _ ->
                     }
                 } else {
                     constantBean.qyUserInfoBean?.login_credential = QyAccelerator.getInstance()?.qyUserToken

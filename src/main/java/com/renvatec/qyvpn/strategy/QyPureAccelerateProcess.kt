@@ -50,8 +50,6 @@ import org.json.JSONObject
 import unnamed.AcceleratorUtils
 import android.content.Context
 import com.renvatec.qyvpn.bean.QyAccDomesticNodeResultRecord
-import R4.Unit
-import h5.LayoutUtils
 
 /**
  * Holds the mutable state of a QyPure acceleration run and the binder connection that delivers its
@@ -60,7 +58,7 @@ import h5.LayoutUtils
 class QyPureAccelerateProcess(
     @JvmField val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
     @JvmField val reportStatistics: QyAccReportStatistics?,
-    @JvmField val checkHttpErrorCodeHint:(errorCode:Int, appLayerMsg:String)->Boolean,
+    @JvmField val checkHttpErrorCodeHint:(errorCode:Int, appLayerMsg:String?)->Boolean,
     @JvmField val startGameAccForStartVpn:(QyAccTransferBean)->Unit
 ) {
 
@@ -123,6 +121,8 @@ class QyPureAccelerateProcess(
     @JvmField var isFirstAccelerate = true
 
     @JvmField var accStatusCode = 104
+
+    @JvmField var accProgress: Int = 0
 
     @JvmField var toNormalStatusFlag = QyAccelerator.QyToNormalStatusFlag.FlagForWaitAcc
     @JvmField var stopAccCause = QyAccReportStatistics.StopAccForCause.Default
@@ -233,8 +233,8 @@ class QyPureAccelerateProcess(
                         if (objectGroups != null && objectGroups.isNotEmpty()) {
                             // Only the first group's name is reported, and the same name fills
                             // both the game and zone fields.
-                            reportStatistics?.reportNodeName(objectGroups[0]?.accelerate_object_name, QyAccReportStatistics.ParamKey.UpdateGameName)
-                            reportStatistics?.reportNodeName(objectGroups[0]?.accelerate_object_name, QyAccReportStatistics.ParamKey.UpdateZoneName)
+                            reportStatistics?.getBooleanParam(objectGroups[0]?.accelerate_object_name, QyAccReportStatistics.ParamKey.UpdateGameName)
+                            reportStatistics?.getBooleanParam(objectGroups[0]?.accelerate_object_name, QyAccReportStatistics.ParamKey.UpdateZoneName)
                         }
                         // A node is used only if public_ip and support_protocol are non-blank and
                         // udpIngPort is set. Otherwise retCode is forwarded, and if retCode is
@@ -338,7 +338,7 @@ class QyPureAccelerateProcess(
         // Exceptions from the listener are printed and swallowed, so pausing never throws to the
         // caller.
         try {
-            eventListener?.pauseVpn(AccMode.QyPure.name)
+            eventListener?.pause(AccMode.QyPure.name)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -352,7 +352,7 @@ class QyPureAccelerateProcess(
         // swallowed too, so the caller never sees them.
         QyAccToolUtils.getInstance().delayExecute(500L) {
             try {
-                eventListener?.resumeVpn(AccMode.QyPure.name, "")
+                eventListener?.resume(AccMode.QyPure.name, "")
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -377,7 +377,7 @@ class QyPureAccelerateProcess(
                 // check key must also be absent. If that key is present, a running process still
                 // counts as not successful.
                 if (QyAccToolUtils.getInstance()
-                        .checkAccRunning(QyAccelerator.peekInstance()?.qyApplication, AccMode.QyPure, 2) >= 0
+                        .isAccRunning(QyAccelerator.peekInstance()?.qyApplication, AccMode.QyPure, 2) >= 0
                 ) {
                     if (!SpUtils.contains(
                             QyAccelerator.peekInstance()?.qyApplication,
@@ -754,8 +754,8 @@ class QyPureAccelerateProcess(
     fun notifyOnPureAccExtraInfoEvent(
         tag: String,
         eventFlag: QyAccelerator.QyExtra, extraInfo: Any?,
-        curGamePkgName: String?, curGameZoneFlag: String?,
-        asyncCallback: Function1<AccPreFrontFailureBean?, Unit>
+        curGamePkgName: String? = null, curGameZoneFlag: String? = null,
+        asyncCallback: ((AccPreFrontFailureBean?) -> Unit)? = null
     ): AccPreFrontFailureBean? {
         // Any other tag returns null at once, with no logging and no listener called.
         if ("QyAccProcessStrategyCallExtraTag" != tag) {
@@ -897,7 +897,7 @@ class QyPureAccelerateProcess(
                             if (!hasLoggedAdditionalNodeStatus) {
                                 QyAccToolUtils.getInstance().writeLog("=====pureAcc==" + statusLog + "==>extraInfoStr:" + extraInfoMsgTemp)
                                 if (!vpnEnumNameKey.isNullOrBlank()) {
-                                    reportStatistics?.reportVpnStatusKey(QyAccelerator.peekInstance()?.qyApplication, vpnEnumNameKey)
+                                    reportStatistics?.reportVpnEvent(QyAccelerator.peekInstance()?.qyApplication, vpnEnumNameKey)
                                 }
                             }
                             hasLoggedAdditionalNodeStatus = true
@@ -911,7 +911,7 @@ class QyPureAccelerateProcess(
                             if (!hasLoggedSessionInfoStatus) {
                                 QyAccToolUtils.getInstance().writeLog("=====pureAcc==" + statusLog + "==>extraInfoStr is empty:" + extraInfoMsgTemp.isNullOrBlank())
                                 if (!vpnEnumNameKey.isNullOrBlank()) {
-                                    reportStatistics?.reportVpnStatusKey(QyAccelerator.peekInstance()?.qyApplication, vpnEnumNameKey)
+                                    reportStatistics?.reportVpnEvent(QyAccelerator.peekInstance()?.qyApplication, vpnEnumNameKey)
                                 }
                             }
                             hasLoggedSessionInfoStatus = true
@@ -920,7 +920,7 @@ class QyPureAccelerateProcess(
                             if (!hasLoggedAccSpeedStatus) {
                                 QyAccToolUtils.getInstance().writeLog("=====pureAcc==" + statusLog + "==>extraInfoStr:" + extraInfoMsgTemp)
                                 if (!vpnEnumNameKey.isNullOrBlank()) {
-                                    reportStatistics?.reportVpnStatusKey(QyAccelerator.peekInstance()?.qyApplication, vpnEnumNameKey)
+                                    reportStatistics?.reportVpnEvent(QyAccelerator.peekInstance()?.qyApplication, vpnEnumNameKey)
                                 }
                             }
                             hasLoggedAccSpeedStatus = true
@@ -928,7 +928,7 @@ class QyPureAccelerateProcess(
                         else -> {
                             QyAccToolUtils.getInstance().writeLog("=====pureAcc==" + statusLog + "==>extraInfoStr:" + extraInfoMsgTemp)
                             if (!vpnEnumNameKey.isNullOrBlank()) {
-                                reportStatistics?.reportVpnStatusKey(QyAccelerator.peekInstance()?.qyApplication, vpnEnumNameKey)
+                                reportStatistics?.reportVpnEvent(QyAccelerator.peekInstance()?.qyApplication, vpnEnumNameKey)
                             }
                         }
                     }
@@ -1030,7 +1030,7 @@ class QyPureAccelerateProcess(
                                     return
                                 }
                                 QyAccelerator.peekInstance()?.setConfigProcessingByDirectly("divert",
-                                    QyAccToolUtils.peekInstance().buildDivertConfig(pureAccIpStr))
+                                    QyAccToolUtils.getInstance().buildDivertConfig(pureAccIpStr))
                                 // The PureAccOk* keys and the PureAccLastOk* keys are written with
                                 // the same values here. Int fields that are null are stored as -1.
                                 SpUtils.putString(QyAccelerator.peekInstance()?.qyApplication, "PureAccOkIpStr", pureAccIpStr)
@@ -1172,7 +1172,7 @@ class QyPureAccelerateProcess(
                                             val strategyName = AccMode.QyPure.name
                                             val cause = stopAccCause!!
                                             val causeMsg = cause.causeMsg
-                                            service.notifyStopAcc(strategyName, true,
+                                            service.stopServiceSelf(strategyName, true,
                                                 cause.name + (if (!causeMsg.isNullOrBlank()) "(" + cause.causeMsg + ")" else ""), false)
                                         }
                                     }
@@ -1194,7 +1194,7 @@ class QyPureAccelerateProcess(
                             // The accelerator info is flushed after exit is reported, and only
                             // when an application instance exists.
                             QyAccelerator.peekInstance()?.qyApplication?.let {
-                                QyAccToolUtils.peekInstance().flushAccInfo(it)
+                                QyAccToolUtils.getInstance().onceAccLogFallIntoStorage()
                             }
                             QyAccToolUtils.getInstance().writeLog("==notifyOnVpnPureEventCallBack==exiting==check====>" + (curAccGameInfo != null))
                             return
@@ -1349,7 +1349,7 @@ class QyPureAccelerateProcess(
         QyAccToolUtils.getInstance().writeLog("=====startQyPureAccelerate(20260818_151728)====" + qyAccGameInfo.toString())
         // Caching and the 5% progress event happen before any validation, so they also occur for
         // requests that are rejected below.
-        QyAccToolUtils.getInstance().executeBackground("cacheStartQyPureAccInfo", action = SaveGameInfoAction(qyAccGameInfo))
+        qyAccGameInfo?.let { QyAccToolUtils.getInstance().executeBackground("cacheStartQyPureAccInfo", runnable = SaveGameInfoAction(it)) }
 
         notifyPureAccProgress(5, qyAccGameInfo?.accGamePkgName, qyAccGameInfo?.accGameZoneFlag)
 
@@ -1430,7 +1430,7 @@ class QyPureAccelerateProcess(
 
         } else {
             QyAccelerator.peekInstance()?.setQyUserToken(
-                constantVariableBean?.qyUserInfoBean?.login_credential,
+                constantVariableBean?.qyUserInfoBean?.login_credential, null, null,
                 callback = IgnoreResultCallback
             )
         }
@@ -1492,8 +1492,8 @@ class QyPureAccelerateProcess(
         stopAccForCause.causeMsg = stopAccForMsg
         // The focus fields are set to the running game first, so event 370 reports the game being
         // stopped.
-        constantVariableBean?.curFocusAccGamePkgName = getCurPureAccOkGamePkgName()
-        constantVariableBean?.curFocusAccGameZoneFlag = getCurPureAccOkGameZoneFlag()
+        constantVariableBean?.curFocusAccGamePkgName = curPureAccOkGamePkgName
+        constantVariableBean?.curFocusAccGameZoneFlag = curPureAccOkGameZoneFlag
         notifyAccEvent(
             370,
             stopAccForMsg,
@@ -1504,12 +1504,12 @@ class QyPureAccelerateProcess(
 
     //移除回调
     fun unbindPureAccRelatedListener(onQyAccRelatedListener: OnQyAccelerateListener?) {
-        QyAccToolUtils.getInstance().writeLog("==unbindPureAccRelatedListener===before==>onQyAccelerateListenerList:$accelerateListeners====onQyAccRelatedListener:$onQyAccRelatedListener", isFrontDebugView = true)
+        QyAccToolUtils.getInstance().writeLog("==unbindPureAccRelatedListener===before==>onQyAccelerateListenerList:$accelerateListeners====onQyAccRelatedListener:$onQyAccRelatedListener", isVerboseOutput = true)
         // A null listener, or a null listener list, leaves everything unchanged.
         if (onQyAccRelatedListener != null) {
             accelerateListeners?.remove(onQyAccRelatedListener)
         }
-        QyAccToolUtils.getInstance().writeLog("==unbindPureAccRelatedListener===after==>onQyAccelerateListenerList:$accelerateListeners====onQyAccRelatedListener:$onQyAccRelatedListener", isFrontDebugView = true)
+        QyAccToolUtils.getInstance().writeLog("==unbindPureAccRelatedListener===after==>onQyAccelerateListenerList:$accelerateListeners====onQyAccRelatedListener:$onQyAccRelatedListener", isVerboseOutput = true)
     }
 
     /**
@@ -1572,7 +1572,7 @@ class QyPureAccelerateProcess(
         }
         if (isCurPureAccSuccess) {
             //当前游戏加速成功才做对比
-            if ((getCurPureAccOkGameId() ?: 0) > 0) {
+            if ((curPureAccOkGameId ?: 0) > 0) {
                 val isSameGameId = isCurPureAccOkForGameInfo(
                     qyAccGameInfo.sdkUseGameAccInfo?.id,
                     qyAccGameInfo.accGamePkgName,
@@ -1582,14 +1582,14 @@ class QyPureAccelerateProcess(
                     //这个游戏加速成功了就不再处理
                     notifyPureAccProgress(
                         100,
-                        getCurPureAccOkGamePkgName(),
-                        getCurPureAccOkGameZoneFlag()
+                        curPureAccOkGamePkgName,
+                        curPureAccOkGameZoneFlag
                     )
                     notifyAccEvent(
                         160,
                         application?.getString(R.string.msg_game_now_acc_ok),
-                        getCurPureAccOkGamePkgName(),
-                        getCurPureAccOkGameZoneFlag()
+                        curPureAccOkGamePkgName,
+                        curPureAccOkGameZoneFlag
                     )
                 } else {
                     stopAccCause = StopAccForCause.UserSwitchGame
@@ -1601,8 +1601,8 @@ class QyPureAccelerateProcess(
                     notifyAccEvent(
                         380,//用户手动切换加速游戏
                         application?.getString(R.string.msg_acc_stop_switch),
-                        getCurPureAccOkGamePkgName(),
-                        getCurPureAccOkGameZoneFlag()
+                        curPureAccOkGamePkgName,
+                        curPureAccOkGameZoneFlag
                     )
                     QyAccToolUtils.getInstance().writeLog("==startQyPureAcceleratePreStep======>waiting switch acc game")
                     // The 2800 ms wait reads pendingSwitchGameInfo again when it fires, so a later
@@ -1991,7 +1991,7 @@ class QyPureAccelerateProcess(
                                 }
                                 // local
                                 val localServer = DomainSplitFlowConfig.LocalInfo.Server(
-                                    QyAccToolUtils.getInstance().getLocalIpAddress(true),
+                                    QyAccToolUtils.getInstance().getIpAddress(true),
                                     dnsServers[0],
                                     dnsServers,
                                     24
@@ -2149,11 +2149,11 @@ class QyPureAccelerateProcess(
             AccMode.QyPure,
             domainSplitFlowConfig?.ns_server,
             accDetail?.is_force_local_flag?.let { it == true } ?: false,
-            acct_flag_param = accDetail?.acct_flag,
-            decode_game_config = decodeCfgStr,
-            select_acct_flag_param = accDetail?.select_acct_flag,
-            event_msg_list = eventMsgList,
-            qyUserInfoBean = constantVariableBean?.qyUserInfoBean
+            qyGameAreaChannel = accDetail?.acct_flag,
+            qyProxyGameConfigJson = decodeCfgStr,
+            selectZoneFlag = accDetail?.select_acct_flag,
+            tlsSniList = eventMsgList,
+            accUserInfoBean = constantVariableBean?.qyUserInfoBean
         )
         // This is the single hand-off point for both the split-flow and non-split-flow paths. No
         // event is sent here on success.
@@ -2172,14 +2172,14 @@ class QyPureAccelerateProcess(
     class PureAccSuccessTimeSaver(private val v: Long) : () -> Unit {
         override fun invoke() {
             QyAccToolUtils.getInstance().writeLog("==========>cachePureAccSuccessTimestamp: $v")
-            SpUtils.put(QyAccelerator.peekInstance()!!.qyApplication, v, SpUtils.replyPureSuccessTimestamp, SpUtils.pureReplyFailureTimestamp)
+            SpUtils.put(QyAccelerator.peekInstance()!!.qyApplication, SpUtils.replyPureSuccessTimestamp, v)
         }
     }
 
     class PureAccFailureTimeSaver(private val v: Long) : () -> Unit {
         override fun invoke() {
             QyAccToolUtils.getInstance().writeLog("==========>cachePureAccFailureTimestamp: $v")
-            SpUtils.put(QyAccelerator.peekInstance()!!.qyApplication, v, SpUtils.pureReplyFailureTimestamp)
+            SpUtils.put(QyAccelerator.peekInstance()!!.qyApplication, SpUtils.pureReplyFailureTimestamp, v)
         }
     }
 
@@ -2198,7 +2198,7 @@ class QyPureAccelerateProcess(
      * does not call back, and isAccStartIngCall true skips the clear path.
      */
     fun handlePureAccResult(curAccSuccess: Boolean, isCallBack: Boolean? = true, isAccStartIngCall: Boolean? = false, progressVal: Int? = 0) {
-        isCurPureAccSuccess = curAccSuccess
+        isPureAccSuccess = curAccSuccess
         if (curAccSuccess) {
             handlePureAccStarting(curAccStartIng = false)
         } else if (false == isAccStartIngCall) {
@@ -2243,7 +2243,7 @@ class QyPureAccelerateProcess(
                         // Unbinds before stopAcc. With isWaitIdleStop the listener is kept for the
                         // idle stop, and the finally block leaves it set even after the return.
                         unBindVpnService(qyApplication)
-                        eventListener?.stopAcc(
+                        eventListener?.stop(
                             AccMode.QyPure.name,
                             isWaitIdleStop,
                             "${stopAccCause!!.name}${if (stopAccCause!!.causeMsg.isNullOrBlank()) "" else "(" + stopAccCause!!.causeMsg + ")"}"
@@ -2264,7 +2264,7 @@ class QyPureAccelerateProcess(
 
     fun checkBindVpnService(tmpQyPureExistId: Int? = null) {
         if (QyAccelerator.peekInstance()?.qyApplication != null) {
-            val qyPureExistPid = tmpQyPureExistId ?: QyAccToolUtils.getInstance().checkAccRunning(QyAccelerator.peekInstance()?.qyApplication, AccMode.QyPure, 1)
+            val qyPureExistPid = tmpQyPureExistId ?: QyAccToolUtils.getInstance().isAccRunning(QyAccelerator.peekInstance()?.qyApplication, AccMode.QyPure, 1)
             QyAccToolUtils.getInstance().writeLog("checkBindVpnService qyPureExistPid：$qyPureExistPid")
             // A negative pid maps to flag -1, which raises the crash event instead of binding.
             bindVpnService(QyAccelerator.peekInstance()?.qyApplication, if (qyPureExistPid < 0) -1 else 0)
@@ -2308,6 +2308,15 @@ class QyPureAccelerateProcess(
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    /**
+     * Runs 1.5 s after an AccFailure status: listeners have been told already, so only the pure
+     * session's success state is dropped (no second progress callback).
+     */
+    fun handlePureAccFailure(curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any?) {
+        QyAccToolUtils.getInstance().writeLog("==handlePureAccFailure==>$eventCode($eventMsg)==>$curGamePkgName/$curGameZoneFlag==>$extraParam")
+        handlePureAccResult(false, isCallBack = false)
     }
 
     fun notifyPureAccStatus(status: QyAccelerator.QyStatus, curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any? = null) {
@@ -2726,7 +2735,7 @@ class QyPureAccelerateProcess(
                         if (index < 8) {
                             if (!resultBean.isAccSuccess) {
                                 errorCount++
-                                maxTimestamp = LayoutUtils.max(resultBean.accResultTimestamp, maxTimestamp)
+                                maxTimestamp = Math.max(resultBean.accResultTimestamp, maxTimestamp)
                             }
                         }
                     }
@@ -2898,14 +2907,15 @@ class QyPureAccelerateProcess(
 
 
     class PreFrontFailureHandler(private val process: QyPureAccelerateProcess, private val info: QyAcctGameInfo) :
-        Function1<AccPreFrontFailureBean, Unit> {
-        override fun invoke(bean: AccPreFrontFailureBean) {
-            if (bean.eventCode == 0) process.stopGameAcc(info)
+        Function1<AccPreFrontFailureBean?, Unit> {
+        override fun invoke(bean: AccPreFrontFailureBean?) {
+            if (bean == null) return
+            if (bean.eventCode == 0) process.onAcctDetailChecked(info)
             else {
                 val eventMsg = if (bean.eventMsg.isNullOrBlank()) {
                     QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_not_passed)
                 } else bean.eventMsg
-                process.notifyAccFailure(
+                process.notifyAccEvent(
                     bean.eventCode, eventMsg,
                     process.constantVariableBean?.curFocusAccGamePkgName,
                     process.constantVariableBean?.curFocusAccGameZoneFlag

@@ -24,11 +24,11 @@ import unnamed.JsonUtils
  */
 internal class UnifiedAccStrategy(
     private var serverDiffMills: Long, // 与服务端的时间差值毫秒数
-    private val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
-    private val qyAccStatistics: QyAccReportStatistics?, // 流程中的统计数据
+    constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
+    qyAccStatistics: QyAccReportStatistics?, // 流程中的统计数据
     val initCallback: (String?) -> Unit, // SDK 初始化回调
     val checkExternalFlagCallback: (String?) -> Unit, // 外部标识检测回调
-    val checkHttpErrorCodeHint: (Int?, String?) -> Boolean, // 检测http常见错误的提示
+    checkHttpErrorCodeHint: (Int?, String?) -> Boolean, // 检测http常见错误的提示
     private val startGameAccForStartVpn: (QyAccTransferBean, QyAcctNodeBean.Node) -> Unit, // 通知使用方拉起加速操作的回调
 ) : QyUnifiedProcessStrategy(constantVariableBean, qyAccStatistics, checkHttpErrorCodeHint, startGameAccForStartVpn), QyAccProcessStrategy {
 
@@ -45,7 +45,7 @@ internal class UnifiedAccStrategy(
     /**
      * 从服务端获取游戏列表
      */
-    override fun getGameInfoList(gameKeyStr: String, onGameListCallBack: OnGameInfoListCallBack?) {
+    override fun getGameInfoList(gameKeyStr: String?, onGameListCallBack: OnGameInfoListCallBack?) {
         val accelerator = QyAccelerator.instance
         if (null == accelerator || !accelerator.checkApplicationContextIsInit()) {
             // This method uses codes 900, 910 and 920 for "not initialized", "empty list" and
@@ -97,25 +97,25 @@ internal class UnifiedAccStrategy(
     /**
      * 从服务端获取游戏区服
      */
-    override fun loadQyGameZoneData(packageNameStr: String, onLoadQyGameZoneDataCallBack: OnLoadQyGameZoneDataCallBack?) {
+    override fun loadQyGameZoneData(packageNameStr: String?, onLoadQyGameZoneDataCallBack: OnLoadQyGameZoneDataCallBack?) {
         getGameInfoList(packageNameStr, object : OnGameInfoListCallBack {
             override fun loadQyGamesData(isSuccess: Boolean, errCode: Int?, errMsg: String?, gameList: List<QyGameInfoBean.Game>?) {
                 // Error codes from getGameInfoList (900, 910, 920) are passed through unchanged.
                 // The fallback message is used only when the upstream message is null.
                 if (!isSuccess || gameList.isNullOrEmpty()) {
-                    onLoadQyGameZoneDataCallBack?.dispatchGameZoneData(false, errCode, errMsg ?: "getGameInfoList fail when loadQyGameZoneData")
+                    onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(false, errCode, errMsg ?: "getGameInfoList fail when loadQyGameZoneData")
                 } else {
                     // LinkedHashMap keeps the server's order. The first entry for each package
                     // wins, later duplicates are ignored, and games without a package name are
                     // dropped.
-                    val zoneMap = LinkedHashMap<String, List<QyGameInfoBean.ZoneInfo>?>()
+                    val zoneMap = LinkedHashMap<String, List<QyGameInfoBean.Game.ZoneInfo>>()
                     gameList.forEach {
                         val pkgName = it.package_name
                         if (null != pkgName && !zoneMap.containsKey(pkgName)) {
                             zoneMap[pkgName] = it.zone_info
                         }
                     }
-                    onLoadQyGameZoneDataCallBack?.dispatchGameZoneData(true, gameZoneMapData = zoneMap)
+                    onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(true, gameZoneMap = zoneMap)
                 }
             }
         })
@@ -127,12 +127,12 @@ internal class UnifiedAccStrategy(
     override fun loadQyUserPermissionData(onLoadQyUserPermissionDataCallBack: OnLoadQyUserPermissionDataCallBack?) {
         val accelerator = QyAccelerator.instance
         if (null == accelerator || !accelerator.checkApplicationContextIsInit()) {
-            onLoadQyUserPermissionDataCallBack?.callWithDefaults(false, 800, "The SDK is not initialized, please call init in Application to initialize the SDK")
+            onLoadQyUserPermissionDataCallBack?.loadQyUserPermissionData(false, 800, "The SDK is not initialized, please call init in Application to initialize the SDK")
             return
         }
         val qyUserTokenStr = QyAccelerator.instance?.qyUserToken
         if (qyUserTokenStr.isNullOrBlank()) {
-            onLoadQyUserPermissionDataCallBack?.callWithDefaults(
+            onLoadQyUserPermissionDataCallBack?.loadQyUserPermissionData(
                 false, 810, QyAccelerator.instance?.qyApplication?.getString(R.string.msg_user_token_empty)
             )
             return
@@ -153,11 +153,11 @@ internal class UnifiedAccStrategy(
                     // Both a positive server_at and a non-empty accounts list are required. The !!
                     // operators in the success branch rely on this check.
                     if (serverUnixTime <= 0 || qyUserInfoBean?.member?.accounts.isNullOrEmpty()) {
-                        onLoadQyUserPermissionDataCallBack?.callWithDefaults(
+                        onLoadQyUserPermissionDataCallBack?.loadQyUserPermissionData(
                             false, 830, "Return user permission data has empty, please try again!"
                         )
                     } else {
-                        onLoadQyUserPermissionDataCallBack?.callWithDefaults(
+                        onLoadQyUserPermissionDataCallBack?.loadQyUserPermissionData(
                             true, serverAtData = qyUserInfoBean?.server_at, accountsData = qyUserInfoBean!!.member!!.accounts
                         )
                     }
@@ -165,7 +165,7 @@ internal class UnifiedAccStrategy(
 
                 override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
                     QyAccToolUtils.getInstance().writeLog("=====load===user permission===err=>($httpCode)$errMsg")
-                    onLoadQyUserPermissionDataCallBack?.callWithDefaults(false, 820, errMsg)
+                    onLoadQyUserPermissionDataCallBack?.loadQyUserPermissionData(false, 820, errMsg)
                     return false
                 }
             }
@@ -412,9 +412,9 @@ internal class UnifiedAccStrategy(
                     val gameList = qyGameDetailListBean?.convertDetailGameToQyGame()
                     if (gameList.isNullOrEmpty()) {
                         QyAccelerator.instance?.notifyOnVpnEventCallBack(
-                            tagParam = "QyAccProcessStrategyCallBackTag", eventCode = 211,
+                            vpnAction = "QyAccProcessStrategyCallBackTag", eventCode = 211,
                             eventMsg = QyAccelerator.instance?.qyApplication?.getString(R.string.msg_game_info_null),
-                            gamePkgNameParam = qyAccGameInfo.accGamePkgName, gameZoneFlagParam = qyAccGameInfo.accGameZoneFlag
+                            curGamePkgName = qyAccGameInfo.accGamePkgName, curGameZoneFlag = qyAccGameInfo.accGameZoneFlag
                         )
                         return
                     }
@@ -423,9 +423,9 @@ internal class UnifiedAccStrategy(
                     val matchedGame = gameList.firstOrNull { it.package_name == qyAccGameInfo.accGamePkgName } ?: gameList[0]
                     if (matchedGame.zone_info.isNullOrEmpty()) {
                         QyAccelerator.instance?.notifyOnVpnEventCallBack(
-                            tagParam = "QyAccProcessStrategyCallBackTag", eventCode = 210,
+                            vpnAction = "QyAccProcessStrategyCallBackTag", eventCode = 210,
                             eventMsg = QyAccelerator.instance?.qyApplication?.getString(R.string.msg_game_info_empty),
-                            gamePkgNameParam = qyAccGameInfo.accGamePkgName, gameZoneFlagParam = qyAccGameInfo.accGameZoneFlag
+                            curGamePkgName = qyAccGameInfo.accGamePkgName, curGameZoneFlag = qyAccGameInfo.accGameZoneFlag
                         )
                         return
                     }
@@ -451,9 +451,9 @@ internal class UnifiedAccStrategy(
                         return false
                     }
                     QyAccelerator.instance?.notifyOnVpnEventCallBack(
-                        tagParam = "QyAccProcessStrategyCallBackTag", eventCode = 212,
+                        vpnAction = "QyAccProcessStrategyCallBackTag", eventCode = 212,
                         eventMsg = QyAccelerator.instance?.qyApplication?.getString(R.string.msg_game_info_fail),
-                        gamePkgNameParam = qyAccGameInfo.accGamePkgName, gameZoneFlagParam = qyAccGameInfo.accGameZoneFlag
+                        curGamePkgName = qyAccGameInfo.accGamePkgName, curGameZoneFlag = qyAccGameInfo.accGameZoneFlag
                     )
                     return false
                 }

@@ -45,7 +45,7 @@ import app.storage.KeyValueStore as LocalStorage
 import utils.AppConfig
 import app.util.JsonUtils as GsonUtil
 import app.util.ToastHelper as ToastUtil
-import utils.ViewStyleUtil
+import app.util.ViewUtils
 import app.util.setDebouncedClickListener as clickNoRepeat
 import utils.roundCorner
 import app.util.setVisibleOrHidden as visibleOrInvisible
@@ -145,11 +145,11 @@ class GameAssistLinesHelper {
         val lineTabs = arrayOf(binding.lineTab1, binding.lineTab2, binding.lineTab3, binding.lineTab4, binding.lineTab5)
         for ((tabIndex, lineTab) in lineTabs.withIndex()) {
             if (tabIndex == targetIndex) {
-                ViewStyleUtil.setShapeBackground(
+                ViewUtils.setShapeBackground(
                     lineTab.context,
                     lineTab,
-                    bcgColor = Color.parseColor("#FFFFFFFF"),
-                    bcgRadius = 8.0f,
+                    bgColor = Color.parseColor("#FFFFFFFF"),
+                    cornerRadius = 8.0f,
                 )
                 lineTab.setTextColor(Color.parseColor("#FF000000"))
             } else {
@@ -713,9 +713,9 @@ class GameAssistLinesHelper {
     private fun refreshHomeList(
         binding: FloatGameAssistLinesHomeBinding
     ) {
-        binding.listLyt.visibleOrGone(true)
-        binding.homeBtnTv.visibleOrGone(false)
-        binding.listRv.adapter?.notifyDataSetChanged()
+        binding.containerLayout.visibleOrGone(true)
+        binding.rollText.visibleOrGone(false)
+        binding.recyclerList.adapter?.notifyDataSetChanged()
     }
 
     /**
@@ -740,10 +740,10 @@ class GameAssistLinesHelper {
         gameId: Int
     ): View {
         val homeBinding = FloatGameAssistLinesHomeBinding.inflate(LayoutInflater.from(activity))
-        homeBinding.homeBtnTv.setOnClickListener {
+        homeBinding.rollText.setOnClickListener {
             onRefreshClick(homeBinding)
         }
-        homeBinding.collapseBtn.setOnClickListener {
+        homeBinding.icon.setOnClickListener {
             onHomeTitleClick(homeBinding, gameId)
         }
         val cacheList = LocalStorage.getObject("GameAssistLinesConfigModel", GameAssistLinesAllConfigModel(arrayListOf()))
@@ -859,11 +859,11 @@ class GameAssistLinesHelper {
             nameTv.text = "添加技能辅助线"
             editBtn.visibleOrGone(false)
             deleteBtn.visibleOrGone(false)
-            ViewStyleUtil.setShapeBackground(
+            ViewUtils.setShapeBackground(
                 activity,
                 itemBgLyt,
-                bcgColor = Color.parseColor("#FF3E6251"),
-                bcgRadius = 6.0f,
+                bgColor = Color.parseColor("#FF3E6251"),
+                cornerRadius = 6.0f,
             )
             itemClickLyt.setOnClickListener {
                 val floatTag = "ASSIST_LINES_FLOAT_TAG_INSERT_$gameId"
@@ -888,7 +888,7 @@ class GameAssistLinesHelper {
                             val position = adapter.itemCount - 1
                             // The guard skips scrolling when the adapter reports no items.
                             if (position >= 0) {
-                                homeBinding.listRv.scrollToPosition(position)
+                                homeBinding.recyclerList.scrollToPosition(position)
                             }
                         }
                     )
@@ -904,9 +904,9 @@ class GameAssistLinesHelper {
             }
             root
         }
-        adapter.i(topView)
-        homeBinding.listRv.adapter = adapter
-        homeBinding.listRv.layoutManager = LinearLayoutManager(activity)
+        adapter.addHeaderView(topView)
+        homeBinding.recyclerList.adapter = adapter
+        homeBinding.recyclerList.layoutManager = LinearLayoutManager(activity)
         adapter.i0(selectGame?.assistLinesGroupList)
         return homeBinding.root
     }
@@ -948,8 +948,8 @@ class GameAssistLinesHelper {
     ) {
         // Collapses the list; the button shows the active group's name, or the default label with
         // a drop-down icon when no group is active.
-        binding.homeBtnTv.visibleOrGone(true)
-        binding.listLyt.visibleOrGone(false)
+        binding.rollText.visibleOrGone(true)
+        binding.containerLayout.visibleOrGone(false)
         val group = configModel?.gameConfigList?.firstOrNull { config ->
             config.gameId == gameId
         }
@@ -957,29 +957,29 @@ class GameAssistLinesHelper {
             item.isUsing
         }
         if (using != null) {
-            binding.homeBtnTv.setPadding(1.dp2, 0, 1.dp2, 0)
-            ViewStyleUtil.setDrawable(
-                binding.homeBtnTv.context,
-                binding.homeBtnTv,
+            binding.rollText.setPadding(1.dp2, 0, 1.dp2, 0)
+            ViewUtils.setTextCompoundDrawable(
+                binding.rollText.context,
+                binding.rollText,
                 null,
                 0,
                 0,
                 0,
                 Gravity.END
             )
-            binding.homeBtnTv.text = using.name
+            binding.rollText.text = using.name
         } else {
-            binding.homeBtnTv.setPadding(1.dp2, 0, 5.dp2, 0)
-            ViewStyleUtil.setDrawableRes(
-                binding.homeBtnTv.context,
-                binding.homeBtnTv,
+            binding.rollText.setPadding(1.dp2, 0, 5.dp2, 0)
+            ViewUtils.setTextImageRes(
+                binding.rollText.context,
+                binding.rollText,
                 R.drawable.game_assist_lines_packdown,
                 5,
                 5,
                 1,
                 Gravity.END
             )
-            binding.homeBtnTv.text = "辅助线"
+            binding.rollText.text = "辅助线"
         }
     }
 
@@ -1020,11 +1020,11 @@ class GameAssistLinesHelper {
                             )
                         ).apply {
                             selectedIv.visibleOrGone(false)
-                            ViewStyleUtil.setShapeBackground(
+                            ViewUtils.setShapeBackground(
                                 context,
                                 swatchLyt,
-                                bcgColor = color,
-                                bcgRadius = 100.dp2.toFloat(),
+                                bgColor = color,
+                                cornerRadius = 100.dp2.toFloat(),
                             )
                         }.root, LinearLayout.LayoutParams(27.dp2, 27.dp2).apply {
                             setMargins(0, 0, 10.dp2, 0)
@@ -1041,11 +1041,11 @@ class GameAssistLinesHelper {
      * 恢复编辑界面的背景和所有控件显示
      */
     private fun applyEditStyle(binding: FloatGameAssistLinesEditBinding) {
-        ViewStyleUtil.setShapeBackground(
+        ViewUtils.setShapeBackground(
             binding.contentLyt.context,
             binding.contentLyt,
-            bcgColor = Color.parseColor("#CC000000"),
-            bcgRadius = 12.0f,
+            bgColor = Color.parseColor("#CC000000"),
+            cornerRadius = 12.0f,
         )
         binding.titleBarLyt.visibleOrInvisible(true)
         binding.lineTabsLyt.visibleOrInvisible(true)

@@ -90,7 +90,7 @@ class AboutUsActivity : BaseActivity<ActivityAboutUsBinding, AboutUsViewModel>()
         AccelManager.buildSettingsItem(
             layoutInflater, binding.itemLayoutFour,
             getString(R.string.check_version),
-            0, com.blankj.utilcode.util.c.f(), false, false
+            0, com.blankj.utilcode.util.AppUtils.getAppVersionName(), false, false
         ).itemLayout.setSafeClickListener(
             onClickListener = {
                 AccelManager.fetchNetworkConfig(true, true)
@@ -114,14 +114,14 @@ class AboutUsActivity : BaseActivity<ActivityAboutUsBinding, AboutUsViewModel>()
             onClickListener = {
                 TextHelper.handle("")
                 val builder = CommonDialog(
-                    titleString = SpannableString(getString(2131886207, "")),
+                    titleString = getString(2131886207, ""),
                     btnConfirmString = getString(2131886429),
                     btnDisableString = getString(R.string.text_cancel),
                     confirmCallback = {
                         AccelManager.clearCache(this)
                     },
                 )
-                CommonDialog.showDialog(builder, dismissOnBackPressed = true, dismissOnTouchOutside = true)
+                CommonDialog.showDialog(builder, dismissOnBackPressed = true, canceledOnTouchOutside = true)
             }
         )
 

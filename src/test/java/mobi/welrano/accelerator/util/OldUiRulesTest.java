@@ -6,8 +6,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welrano.www.DQAccelerator.NotePingInfo;
+
+import ch.ielse.view.SwitchView;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,11 +33,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.welrano.accelerator.AccelerateApplication;
+import mobi.welrano.accelerator.R;
+import mobi.welrano.accelerator.activity.AccountAndProvisionActivity;
+import mobi.welrano.accelerator.adapter.GameRouteAdapter;
+import mobi.welrano.accelerator.adapter.viewHolder.BaseGameListViewHolder;
+import mobi.welrano.accelerator.activity.BindMobileActivity;
+import mobi.welrano.accelerator.activity.DeleteAccountActivity;
+import mobi.welrano.accelerator.activity.LoginActivity;
+import mobi.welrano.accelerator.activity.MessageActivity;
+import mobi.welrano.accelerator.activity.SpeedActivityPlus;
+import mobi.welrano.accelerator.activity.WelcomeActivity;
+import mobi.welrano.accelerator.fragment.GameStoreFragment;
+import mobi.welrano.accelerator.fragment.UserFragment;
 import mobi.welrano.accelerator.apiplus.api.response.LoginResp;
+import mobi.welrano.accelerator.model.core.ConfigsManager;
 import mobi.welrano.accelerator.model.core.GameDownloadManager;
 import mobi.welrano.accelerator.model.core.GamesManager;
 
-/** Rules the old UI's update check, advert targeting and download rows rest on. */
+/** Rules the old UI's update check, advert targeting, download rows and phone binding rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OldUiRulesTest {
@@ -82,5 +109,180 @@ public class OldUiRulesTest {
         assertEquals(1, GameDownloadManager.getRefreshPositionByGameInfo2(progress, rows));
         Intent other = new Intent("mobi.welrano.accelerator.game.download_progress").putExtra("game_id", Integer.valueOf(99));
         assertEquals(GameDownloadManager.UI_POSITION_UNFINDED, GameDownloadManager.getRefreshPositionByGameInfo2(other, rows));
+    }
+
+    private static BindMobileActivity openBindScreen(String mode, int serverAllowsSkip, boolean callerHidesSkip) {
+        LoginResp.UserInfoBean user = new LoginResp.UserInfoBean();
+        user.setPhone_bind_allow_skip(serverAllowsSkip);
+        LoginResp login = new LoginResp();
+        login.setUser_info(user);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindMobileActivity.class)
+                .putExtra("EXTRA_PHONEOPERATER", mode)
+                .putExtra("EXTRA_LOGININFO", login);
+        if (callerHidesSkip) intent.putExtra("EXTRA_HIDESKIP", "EXTRA_HIDESKIP");
+        return Robolectric.buildActivity(BindMobileActivity.class, intent).setup().get();
+    }
+
+    private static int skipVisibility(BindMobileActivity screen) {
+        return screen.findViewById(R.id.skip_tv).getVisibility();
+    }
+
+    @Test
+    public void bindScreenOffersSkipOnlyOnAFirstBindingTheServerAllowsAndTheCallerDoesNotHide() {
+        assertEquals(View.VISIBLE, skipVisibility(openBindScreen("EXTRA_PHONEOPERATER_BIND", 1, false)));
+        assertEquals(View.GONE, skipVisibility(openBindScreen("EXTRA_PHONEOPERATER_BIND", 0, false)));
+        assertEquals(View.GONE, skipVisibility(openBindScreen("EXTRA_PHONEOPERATER_BIND", 1, true)));
+        assertEquals("changing the number never offers skip",
+                View.GONE, skipVisibility(openBindScreen("EXTRA_PHONEOPERATER_REBIND", 1, false)));
+    }
+
+    @Test
+    public void smsCodeBoxesShowEachTypedDigitAndClearThePastOnes() {
+        BindMobileActivity screen = openBindScreen("EXTRA_PHONEOPERATER_REBIND", 0, false);
+        int[] boxes = {R.id.smsCode1_tv, R.id.smsCode2_tv, R.id.smsCode3_tv, R.id.smsCode4_tv, R.id.smsCode5_tv, R.id.smsCode6_tv};
+        EditText entry = screen.findViewById(R.id.smsEnter_et);
+
+        entry.setText("4821");
+        String shown = "";
+        for (int box : boxes) {
+            TextView digit = screen.findViewById(box);
+            shown += digit.getText();
+            assertEquals(digit.getText().length() == 1, digit.isSelected());
+        }
+        assertEquals("4821", shown);
+
+        entry.setText("48");
+        assertEquals("8", ((TextView) screen.findViewById(R.id.smsCode2_tv)).getText().toString());
+        assertEquals("", ((TextView) screen.findViewById(R.id.smsCode3_tv)).getText().toString());
+        assertFalse(screen.findViewById(R.id.smsCode3_tv).isSelected());
+    }
+
+    @Test
+    public void privacySwitchStartsFromTheStoredConsentAndATapStoresTheNewOne() {
+        SharedPreferencesUtils.setIsAgree(true);
+        AccountAndProvisionActivity screen = Robolectric.buildActivity(AccountAndProvisionActivity.class).setup().get();
+        SwitchView consent = screen.findViewById(R.id.authorize_sv);
+        assertTrue(consent.isOpened());
+
+        consent.performClick();
+        assertFalse(SharedPreferencesUtils.getIsAgree());
+        consent.performClick();
+        assertTrue(SharedPreferencesUtils.getIsAgree());
+
+        screen.findViewById(R.id.deleteAccount_tv).performClick();
+        assertEquals(DeleteAccountActivity.class.getName(),
+                Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue("the account screen leaves the stack for the deletion page", screen.isFinishing());
+    }
+
+    private static boolean shows(SpeedActivityPlus home, Class<? extends Fragment> page) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        for (Fragment added : home.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(added) && added.isAdded() && !added.isHidden()) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void homeTabsSwitchBetweenTheGameStoreTheUserPageAndTheAccelerateView() {
+        SpeedActivityPlus home = Robolectric.buildActivity(SpeedActivityPlus.class).setup().get();
+
+        home.findViewById(R.id.me_tv).performClick();
+        assertTrue(shows(home, UserFragment.class));
+        assertEquals(View.GONE, home.findViewById(R.id.speed_layout).getVisibility());
+
+        home.findViewById(R.id.game_tv).performClick();
+        assertTrue(shows(home, GameStoreFragment.class));
+        assertFalse(shows(home, UserFragment.class));
+
+        home.findViewById(R.id.speed_tv).performClick();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.speed_layout).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.fl_homeContent).getVisibility());
+    }
+
+    private static View routeRow(int payload, int maxPayload, int recommended) {
+        NotePingInfo node = new NotePingInfo();
+        node.node_name = "node";
+        node.node_delay = 38;
+        node.node_payload = payload;
+        node.node_max_payload = maxPayload;
+        node.isRecommend = recommended;
+        GameRouteAdapter adapter = new GameRouteAdapter();
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        list.setAdapter(adapter);
+        adapter.setList(java.util.Collections.singletonList(node));
+        BaseGameListViewHolder row = adapter.onCreateViewHolder(list, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        return row.itemView;
+    }
+
+    private static String band(View row) {
+        int[] signals = {R.id.sv_perfect_route_signal_strong, R.id.sv_perfect_route_signal_centre, R.id.sv_perfect_route_signal_weak};
+        String shown = "";
+        for (int signal : signals) {
+            if (row.findViewById(signal).getVisibility() == View.VISIBLE) shown += row.getResources().getResourceEntryName(signal);
+        }
+        return shown + " " + ((TextView) row.findViewById(R.id.tv_perfect_route_start)).getText();
+    }
+
+    @Test
+    public void routeRowShowsTheSignalOfItsNodesLoadBand() {
+        assertEquals("sv_perfect_route_signal_strong 通畅", band(routeRow(45, 100, 0)));
+        assertEquals("sv_perfect_route_signal_centre 一般", band(routeRow(60, 100, 0)));
+        assertEquals("sv_perfect_route_signal_weak 拥堵", band(routeRow(85, 100, 0)));
+        assertEquals("a node without a maximum load counts as congested", "sv_perfect_route_signal_weak 拥堵", band(routeRow(5, 0, 0)));
+
+        assertEquals(View.VISIBLE, routeRow(45, 100, 1).findViewById(R.id.tv_recommend).getVisibility());
+        assertEquals(View.GONE, routeRow(45, 100, 0).findViewById(R.id.tv_recommend).getVisibility());
+    }
+
+    private static String messagePageUrl(Intent intent) {
+        MessageActivity page = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+        return Shadows.shadowOf((WebView) page.findViewById(R.id.webview_msg)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void messagePageShowsTheGivenPageElseTheServersNoticeForThisVersion() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("https://news.example/page/7",
+                messagePageUrl(new Intent(app, MessageActivity.class).putExtra("url", "https://news.example/page/7")));
+
+        ConfigsManager.getInstance().initialize("{\"notice_url\":\"https://notice.example/list?type=1\"}");
+        assertEquals("https://notice.example/list?type=1&version=" + ApkTool.getCurrentAppVersion(),
+                messagePageUrl(new Intent(app, MessageActivity.class)));
+    }
+
+    private static String shownOf(LoginActivity login, int... views) {
+        String shown = "";
+        for (int view : views) {
+            if (login.findViewById(view).getVisibility() == View.VISIBLE) shown += login.getResources().getResourceEntryName(view) + " ";
+        }
+        return shown.trim();
+    }
+
+    @Test
+    public void loginScreenOpensInTheAskedModeAndOffersOnlyTheOtherWays() {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginActivity byPhone = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+        assertEquals("mobilelogin_group", shownOf(byPhone, R.id.mobilelogin_group, R.id.accountlogin_group, R.id.sms_code_group));
+        byPhone.findViewById(R.id.loginbyother_ll).performClick();
+        assertEquals("accountlogin_img WXlogin_img", shownOf(byPhone, R.id.mobilelogin_img, R.id.accountlogin_img, R.id.WXlogin_img));
+        byPhone.findViewById(R.id.loginbyother_ll).performClick();
+        assertEquals(View.GONE, byPhone.findViewById(R.id.login_ll).getVisibility());
+
+        LoginActivity byAccount = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(app, LoginActivity.class).putExtra(LoginActivity.LOGINTYPE, LoginActivity.LOGINTYPE_ACCOUNT)).setup().get();
+        assertEquals("accountlogin_group", shownOf(byAccount, R.id.mobilelogin_group, R.id.accountlogin_group, R.id.sms_code_group));
+        byAccount.findViewById(R.id.loginbyother_ll).performClick();
+        assertEquals("mobilelogin_img WXlogin_img", shownOf(byAccount, R.id.mobilelogin_img, R.id.accountlogin_img, R.id.WXlogin_img));
+    }
+
+    @Test
+    public void welcomeWithoutASplashAdvertGoesStraightToTheHome() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent next = Shadows.shadowOf(welcome).getNextStartedActivity();
+        assertEquals(SpeedActivityPlus.class.getName(), next.getComponent().getClassName());
+        assertFalse("only an advert tap passes the advert on", next.hasExtra("EXTRA_TARGET_ADVERT_BEAN"));
     }
 }

@@ -233,7 +233,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
                     params.put("group_id", groupId)
                     params.put("client_type", QyAccelerator.peekInstance()?.qyAccConfig?.clientType)
                     params.put("cn2_ip_switch", cn2Json)
-                    QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java,
+                    QyNetRequester.getInstance().execNetApiRequest<ApiService, Any, Any?>(ApiService::class.java,
                         QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
                             it.submitCncnSwitch(params.toString().toRequestBody("application/json".toMediaType()),
                                 mapOf("Login-Credential" to (QyAccelerator.peekInstance()?.qyUserToken ?: "")))
@@ -698,8 +698,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
         this.multiZoneId = multiZoneId
     }
 
-    override fun setQyAcctMultiLinkHopNodeInfo(mainZoneName: String?, detectMainMultiLinkHopNodes: ArrayList<QyAcctNodeBean.Node>?,
-                                               detectOtherMultiLinkHopNodes: Map<String, ArrayList<QyAcctNodeBean.Node>>?) {
+    override fun setQyAcctMultiLinkHopNodeInfo(mainZoneName: String?, detectMainMultiLinkHopNodes: ArrayList<QyAcctNodeBean.Node>?, detectOtherMultiLinkHopNodes: Map<String, ArrayList<QyAcctNodeBean.Node>>?) {
         multiLinkReported = true
         this.otherHopNodes = detectOtherMultiLinkHopNodes
         this.mainZoneName = mainZoneName

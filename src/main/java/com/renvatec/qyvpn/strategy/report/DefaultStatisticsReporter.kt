@@ -1,5 +1,7 @@
 package com.renvatec.qyvpn.strategy.report
 
+import com.renvatec.qyvpn.bean.QyUserInfoBean
+
 import com.renvatec.qyvpn.utils.QyMd5Util
 
 import android.content.Context
@@ -55,7 +57,7 @@ class DefaultStatisticsReporter : QyAccReportStatistics {
     /** 数据上报触发事件字符串信息的存储Key */
     private var vpnEventKey = "QyVpnEventStr"
 
-    override fun resetInitAllData(recreateOnceGroupId: Boolean, isPureAccelerate: Boolean?,vpnEventRecordKey: String?) {
+    override fun resetInitAllData(recreateOnceGroupId: Boolean, isPureAccelerate: Boolean?, vpnEventRecordKey: String?) {
         groupId = null
         attemptBean = null
         qualityBean = null
@@ -72,7 +74,7 @@ class DefaultStatisticsReporter : QyAccReportStatistics {
     override fun onLifecycleStart(context: Context?) {
         if(context == null)return
         QyAccToolUtils.getInstance()
-            .executeBackground("resetVpnEventStr", runInQueue = true) { SpUtils.remove(context, vpnEventKey) }
+            .executeBackground("resetVpnEventStr", useStorageExecutor = true) { SpUtils.remove(context, vpnEventKey) }
     }
 
     override fun initReport(context: Context?) {}
@@ -89,24 +91,24 @@ class DefaultStatisticsReporter : QyAccReportStatistics {
 
     override fun reportNodeFailure(context: Context?, subIp: String?, code: Int?, errMsg: String?, vararg extraObj: Any?) {}
 
-    override fun setModeName(modeName: String) {
+    override fun setModeName(modeName: String?) {
         val qyAccToolUtils = QyAccToolUtils.getInstance()
         qyAccToolUtils.writeLog("============>setQyAcctStatisticsNodeMode modeName:$modeName")
         val accMode = qyAccToolUtils.parseAccMode(modeName)
         //质量上报参数记录
         qualityBean?.speed_mode?.run {
             // An unparsed mode name is recorded as "-" with code 0.
-            mode_name = accMode?.modeName ?: "-"
+            mode_name = accMode?.modeName() ?: "-"
             mode_code = accMode?.modeCode ?: 0
         }
         //记录到尝试跟数据上
         attemptBean?.speed_mode?.run {
-            mode_name = accMode?.modeName ?: "-"
+            mode_name = accMode?.modeName() ?: "-"
             mode_code = accMode?.modeCode ?: 0
         }
     }
 
-    override fun reportUserInfo(userInfo: QyUserInfoEntity?) { this.userInfo = userInfo }
+    override fun reportUserInfo(userInfo: QyUserInfoBean.QyUserInfoEntity?) { this.userInfo = userInfo }
 
     override fun setZoneIds(normalZoneId: Int?, multiZoneId: Int?) {}
 
@@ -145,7 +147,7 @@ class DefaultStatisticsReporter : QyAccReportStatistics {
         apiCode?.let { attemptBean?.error_detail?.api_code = it }
     }
 
-    override fun reportConnectionStatus(curConnectionStatus: QyConnectionStatus, errCode: Int?, errMsg: String?) {
+    override fun reportConnectionStatus(curConnectionStatus: QyConnectionStatus?, errCode: Int?, errMsg: String?) {
         // Only positive error codes are recorded. Null, zero and negative codes leave both beans
         // unchanged.
         if(errCode == null || errCode <= 0)return
@@ -241,7 +243,7 @@ class DefaultStatisticsReporter : QyAccReportStatistics {
         }
     }
 
-    override fun reportGameInfo(context: Context, gameId: Int?, gameName: String, gameZoneId: Int?, gameZoneName: String) {
+    override fun reportGameInfo(context: Context?, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
         attemptBean = QyAccDolphinAttemptBean(
             TryTime(QyAccelerator.peekInstance()?.curSyncDateTimeMill()),
             QyAccToolUtils.getInstance().getNetworkTypeName(context),
@@ -256,7 +258,7 @@ class DefaultStatisticsReporter : QyAccReportStatistics {
         )
     }
 
-    override fun reportGameSession(context: Context, gameId: Int?, gameName: String, gameZoneId: Int?, gameZoneName: String) {
+    override fun reportGameSession(context: Context?, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
         qualityBean = QyAccDolphinQualityBean(
             QualityTime(QyAccelerator.peekInstance()?.curSyncDateTimeMill()),
             QyAccToolUtils.getInstance().getNetworkTypeName(context),
@@ -385,7 +387,7 @@ class DefaultStatisticsReporter : QyAccReportStatistics {
      */
     override fun reportVpnEvent(context: Context?, vpnEvent: String?) {
         context ?: return
-        QyAccToolUtils.getInstance().executeBackground("appendVpnEventStr", runInQueue = true) {
+        QyAccToolUtils.getInstance().executeBackground("appendVpnEventStr", useStorageExecutor = true) {
             // Each event is stored with a trailing "-". A null event is appended as the text
             // "null". This append and the reset in onLifecycleStart both run with runInQueue =
             // true under the same key.

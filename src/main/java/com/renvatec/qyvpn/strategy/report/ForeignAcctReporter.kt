@@ -70,14 +70,7 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
 
     override fun reportPkgMd5(flag: Int?, md5: String?) {}
 
-    override fun reportUserLogin(
-        context: Context?,
-        isNeedUpload: Boolean,
-        clientType: Int,
-        qyUserName: String?,
-        qyUid: String?,
-        vararg extraObj: Any?
-    ) {
+    override fun reportUserLogin(context: Context?, isNeedUpload: Boolean, clientType: Int, qyUserName: String?, qyUid: String?, vararg extraObj: Any?) {
         try {
             if (context == null) {
                 return
@@ -121,14 +114,14 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
 
             val cRequestFile = newLogFile.asRequestBody("application/octet-stream".toMediaType())
             val body: MultipartBody.Part = MultipartBody.Part.createFormData("file", newLogFile.getName(), cRequestFile)
-            QyAccToolUtils.getInstance().getThreadPool().execute {
+            QyAccToolUtils.getInstance().getDefaultExecutor().execute {
                 QyNetRequester.getInstance().execNetApiRequest(
                     retrofitService = ApiService::class.java,
                     qyNetRequesterProvideMethod = object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?>{
                         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
-                            return retrofitService.uploadVpnLogApkPure(iconSize = clientType.toString(),
-                                apkChannel = "basic".toRequestBody("text/plain".toMediaType()),
-                                isSupplement = "0".toRequestBody("text/plain".toMediaType()),
+                            return retrofitService.uploadVpnLogApkPure(clientType = clientType.toString(),
+                                logType = "basic".toRequestBody("text/plain".toMediaType()),
+                                encrypted = "0".toRequestBody("text/plain".toMediaType()),
                                 file = body,
                                 headers = mapOf(
                                     Pair(
@@ -181,11 +174,7 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
         }
     }
 
-    override fun reportConnectionStatus(
-        curConnectionStatus: QyConnectionStatus?,
-        errCode: Int?,
-        errMsg: String?
-    ) {
+    override fun reportConnectionStatus(curConnectionStatus: QyConnectionStatus?, errCode: Int?, errMsg: String?) {
         // Null, zero and negative codes are ignored, so a stored positive code is never cleared
         // here.
         if (errCode == null || errCode <= 0) return
@@ -201,13 +190,7 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
         qualityBean?.error_detail?.error_msg = errMsgStr
     }
 
-    override fun reportAccError(
-        context: Context?,
-        code: Int?,
-        errMsg: String?,
-        isRetryMode: Boolean?,
-        vararg extraObj: Any?
-    ) {
+    override fun reportAccError(context: Context?, code: Int?, errMsg: String?, isRetryMode: Boolean?, vararg extraObj: Any?) {
         if (context == null) return
         // Only one attempt report is posted per attempt. The flag is cleared by either request
         // callback or by resetInitAllData, and success also drops the bean, so repeated calls
@@ -240,15 +223,9 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
         postAttemptReport(context, sBean)
     }
 
-    override fun reportGameInfo(
-        context: Context?,
-        gameId: Int?,
-        gameName: String?,
-        gameZoneId: Int?,
-        gameZoneName: String?
-    ) {
+    override fun reportGameInfo(context: Context?, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
         // Each call replaces any previous attempt, with start and end both set to now.
-        // try_group_id captures groupId at this moment, so resetGroupId must run first for the
+        // group_id captures groupId at this moment, so resetGroupId must run first for the
         // attempt to carry the new group.
         attemptBean = QyAccForeignAttemptBean(
             try_time = QyAccForeignAttemptBean.TryTime(
@@ -256,11 +233,11 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
                 end_time = QyAccelerator.peekInstance()?.curSyncDateTimeMill(),
                 try_time_millisecond = 0
             ),
-            net_type = AcceleratorUtils.peekInstance().getNetworkTypeName(context),
-            try_group_id = groupId,
-            game_id = gameId,
+            networking_way = AcceleratorUtils.peekInstance().getNetworkTypeName(context),
+            group_id = groupId,
+            game = gameId,
             game_zone_id = gameZoneId,
-            game_zone_name = gameZoneName,
+            game_zone = gameZoneName,
             client_to_frontnode = "",
             error_detail = QyAccForeignAttemptBean.ErrorDetail(),
             speed_mode = QyAccForeignAttemptBean.SpeedMode(),
@@ -269,31 +246,25 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
         )
     }
 
-    override fun reportGameSession(
-        context: Context?,
-        gameId: Int?,
-        gameName: String?,
-        gameZoneId: Int?,
-        gameZoneName: String?
-    ) {
+    override fun reportGameSession(context: Context?, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
         // Each call replaces any previous quality session, with start and end both set to now.
-        // play_group_id takes the current groupId.
+        // group_id takes the current groupId.
         qualityBean = QyAccForeignQualityBean(
             acct_time = QyAccForeignQualityBean.QualityTime(
                 start_time = QyAccelerator.peekInstance()?.curSyncDateTimeMill(),
                 end_time = QyAccelerator.peekInstance()?.curSyncDateTimeMill(),
                 acct_time_millisecond = 0
             ),
-            net_type = AcceleratorUtils.peekInstance().getNetworkTypeName(context),
-            play_group_id = groupId,
-            game_id = gameId,
+            networking_way = AcceleratorUtils.peekInstance().getNetworkTypeName(context),
+            group_id = groupId,
+            game = gameId,
             game_zone_id = gameZoneId,
-            game_zone_name = gameZoneName,
+            game_zone = gameZoneName,
             client_to_frontnode = QyAccForeignQualityBean.ClientToFrontnode(
                 ip = "",
                 port = 0,
                 delay = QyAccForeignQualityBean.ClientToFrontnode.Delay("ms", ""),
-                package_loss = QyAccForeignQualityBean.ClientToFrontnode.PackLoss("%", "", 0L)
+                pack_loss = QyAccForeignQualityBean.ClientToFrontnode.PackLoss("%", "", 0L)
             ),
             close_way = QyAccForeignQualityBean.CloseWay(0),
             error_detail = QyAccForeignQualityBean.ErrorDetail(),
@@ -305,11 +276,7 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
         zoneId = gameZoneId
     }
 
-    override fun reportStopAcc(
-        context: Context?,
-        curStopAccInfo: QyAccReportStatistics.StopAccForCause?,
-        vararg extraObj: Any?
-    ) {
+    override fun reportStopAcc(context: Context?, curStopAccInfo: QyAccReportStatistics.StopAccForCause?, vararg extraObj: Any?) {
         if (context == null) return
         if (qualityReported) return
         val isNormal = when (curStopAccInfo) {
@@ -351,7 +318,7 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
             retrofitService = ApiService::class.java,
             qyNetRequesterProvideMethod = object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?>{
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
-                    return retrofitService.submitAcctQualityApkPure(content = (sendStr ?: "").toRequestBody("application/json".toMediaType()),
+                    return retrofitService.submitAcctQualityApkPure(body = (sendStr ?: "").toRequestBody("application/json".toMediaType()),
                         headers = mapOf(
                             Pair("Login-Credential", userInfo?.login_credential ?: ""),
                             Pair("AppId", QyAccelerator.peekInstance()?.qyAccConfig?.appId ?: "")
@@ -380,12 +347,7 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
         })
     }
 
-    override fun setQyAcctStatisticsCn2SpeedInfo(
-        isLoadTransit: Int?,
-        loadBand: Float?,
-        isDownTransit: Int?,
-        downBand: Float?
-    ) {}
+    override fun setQyAcctStatisticsCn2SpeedInfo(isLoadTransit: Int?, loadBand: Float?, isDownTransit: Int?, downBand: Float?) {}
 
     override fun setQyAcctMultiLinkHopNodeInfo(mainZoneName: String?, detectMainMultiLinkHopNodes: ArrayList<QyAcctNodeBean.Node>?, detectOtherMultiLinkHopNodes: Map<String, ArrayList<QyAcctNodeBean.Node>>?) {}
 
@@ -451,11 +413,7 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
         groupId = UUID.randomUUID().toString()
     }
 
-    override fun resetInitAllData(
-        recreateOnceGroupId: Boolean,
-        isPureAccelerate: Boolean?,
-        vpnEventRecordKey: String?
-    ) {
+    override fun resetInitAllData(recreateOnceGroupId: Boolean, isPureAccelerate: Boolean?, vpnEventRecordKey: String?) {
         // Clears all session state. vpnEventKey is replaced only when a key is given; otherwise
         // the previous key stays.
         groupId = null
@@ -484,22 +442,10 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
         postAttemptReport(context, JsonUtils.toJson(bean))
     }
 
-    override fun reportSubNodeError(
-        context: Context?,
-        subIp: String?,
-        code: Int?,
-        errMsg: String?,
-        vararg extraObj: Any?
-    ) {
+    override fun reportSubNodeError(context: Context?, subIp: String?, code: Int?, errMsg: String?, vararg extraObj: Any?) {
     }
 
-    override fun reportNodeFailure(
-        context: Context?,
-        subIp: String?,
-        code: Int?,
-        errMsg: String?,
-        vararg extraObj: Any?
-    ) {
+    override fun reportNodeFailure(context: Context?, subIp: String?, code: Int?, errMsg: String?, vararg extraObj: Any?) {
     }
 
     override fun reportFrontNodeInfo(nodeIp: String?, nodePort: Int?, nodeName: String?, pingSpeedVal: Float?) {
@@ -516,10 +462,7 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
         qualityBean?.dual_channel_acct_result?.switch_times = (qualityBean?.dual_channel_acct_result?.switch_times ?: 0) + 1
     }
 
-    override fun getBooleanParam(
-        paramVal: Any?,
-        paramKey: QyAccReportStatistics.ParamKey?
-    ): Boolean? {
+    override fun getBooleanParam(paramVal: Any?, paramKey: QyAccReportStatistics.ParamKey?): Boolean? {
         return null
     }
 
@@ -553,7 +496,7 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
             retrofitService = ApiService::class.java,
             qyNetRequesterProvideMethod = object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?>{
                 override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any? {
-                    return retrofitService.submitTryAcct(content = dataJsonStr.toRequestBody("application/json".toMediaType()),
+                    return retrofitService.submitTryAcct(body = dataJsonStr.toRequestBody("application/json".toMediaType()),
                             headers = mapOf(
                                 Pair("Login-Credential", userInfo?.login_credential ?: ""),
                                 Pair("AppId", QyAccelerator.peekInstance()?.qyAccConfig?.appId ?: "")
@@ -592,7 +535,7 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
 
     override fun reportVpnEvent(context: Context?, vpnEvent: String?) {
         if (null == context) return
-        QyAccToolUtils.getInstance().runTask("appendVpnEventStr", true) {
+        QyAccToolUtils.getInstance().executeBackground("appendVpnEventStr", true) {
             val key = vpnEventKey
             val sOldStr = SpUtils.getString(context, key)
             // Events are kept as a "-"-terminated list under vpnEventKey, e.g. "a" then "b" gives
@@ -604,7 +547,7 @@ internal class ForeignAcctReporter : QyAccReportStatistics {
 
     override fun onLifecycleStart(context: Context?) {
         if (null == context) return
-        QyAccToolUtils.getInstance().runTask("resetVpnEventStr", true) {
+        QyAccToolUtils.getInstance().executeBackground("resetVpnEventStr", true) {
             // Emptied at lifecycle start, so the list only holds events recorded since then.
             SpUtils.remove(context, vpnEventKey)
         }

@@ -1,5 +1,6 @@
 package com.renvatec.qyvpn.strategy.report
 
+import com.renvatec.qyvpn.MapTypeToken
 import android.content.Context
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.R
@@ -42,6 +43,9 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
     private var sessionId: String? = null
     private var attemptBean: QyAccOnlineTreasureAttemptBean? = null
     private var qualityBean: QyAccOnlineTreasureQualityBean? = null
+    /** Copies of the last beans reported successfully. */
+    private var lastAttemptBean: QyAccOnlineTreasureAttemptBean? = null
+    private var lastQualityBean: QyAccOnlineTreasureQualityBean? = null
 
     private var attemptReported = false
     private var qualityReported = false
@@ -103,13 +107,13 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
         // refreshSessionId must run first for a fresh id.
         attemptBean = QyAccOnlineTreasureAttemptBean(
             try_time = QyAccOnlineTreasureAttemptBean.TryTime(QyAccelerator.peekInstance()?.curSyncDateTimeMill()),
-            network_status = AcceleratorUtils.peekInstance().getNetworkTypeName(context),
-            statistics_name = sessionId,
+            networking_way = AcceleratorUtils.peekInstance().getNetworkTypeName(context),
+            group_id = sessionId,
 
-            game_id = gameId,
+            game = gameId,
             game_zone = gameZoneName,
             game_zone_id = gameZoneId,
-            game_name = gameName,
+            gameName = gameName,
 
             client_to_frontnode = QyAccOnlineTreasureAttemptBean.ClientToFrontNode(),
             error_detail = QyAccOnlineTreasureAttemptBean.ErrorDetail(),
@@ -120,13 +124,13 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
     override fun reportGameSession(context: Context?, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
         qualityBean = QyAccOnlineTreasureQualityBean(
             acct_time = QyAccOnlineTreasureQualityBean.QualityTime(QyAccelerator.peekInstance()?.curSyncDateTimeMill()),
-            network_status = AcceleratorUtils.peekInstance().getNetworkTypeName(context),
-            statistics_name = sessionId,
+            networking_way = AcceleratorUtils.peekInstance().getNetworkTypeName(context),
+            group_id = sessionId,
 
-            game_id = gameId,
+            game = gameId,
             game_zone = gameZoneName,
             game_zone_id = gameZoneId,
-            game_name = gameName,
+            gameName = gameName,
             client_to_frontnode = "",
 
             close_way = QyAccOnlineTreasureQualityBean.CloseWay(0),
@@ -141,7 +145,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
 
     override fun resetVpnEvent(context: Context?) {
         if (context == null) return
-        QyAccToolUtils.getInstance().runSyncTask("resetVpnEventStr", true, ClearVpnEventAction(context, this))
+        QyAccToolUtils.getInstance().executeBackground("resetVpnEventStr", true, ClearVpnEventAction(context, this))
     }
 
     override fun reportNodePing(nodeIp: String?, nodePort: Int?, nodeName: String?, pingSpeedVal: Float?) {
@@ -222,7 +226,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
             node.paths?.forEach { path ->
                 withEncryIps.add(path?.ip)
             }
-            attMultiWithEncryIps.add(QyAccOnlineTreasureAttemptBean.MultiHopIp(node.delaySum, withEncryIps, node.pathDelays))
+            attMultiWithEncryIps.add(QyAccOnlineTreasureAttemptBean.MultiHopIp(node.delaySum, withEncryIps, node.pathDelays?.toMutableList<Float?>()))
             qualityMultiWithEncryIps.add(QyAccOnlineTreasureQualityBean.MultiHopIp(withEncryIps))
         }
 
@@ -248,11 +252,11 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
         val curt = QyAccToolUtils.getInstance().parseAccMode(modeName)
         attemptBean?.speed_mode?.apply {
             // When the mode cannot be parsed, "-" and 0 are written.
-            mode_name = curt?.modeName ?: "-"
+            mode_name = curt?.modeName() ?: "-"
             mode_code = curt?.modeCode ?: 0
         }
         qualityBean?.speed_mode?.apply {
-            mode_name = curt?.modeName ?: "-"
+            mode_name = curt?.modeName() ?: "-"
             mode_code = curt?.modeCode ?: 0
         }
     }
@@ -262,7 +266,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
 
     override fun reportVpnEvent(context: Context?, vpnEvent: String?) {
         if (context == null) return
-        QyAccToolUtils.getInstance().runSyncTask("appendVpnEventStr", true, AppendVpnEventAction(context, this, vpnEvent.toString()))
+        QyAccToolUtils.getInstance().executeBackground("appendVpnEventStr", true, AppendVpnEventAction(context, this, vpnEvent.toString()))
     }
 
     /**
@@ -276,7 +280,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
         return if (!eventStr.isBlank() && eventStr.endsWith("-")) eventStr.substring(0, eventStr.length - 1) else eventStr
     }
 
-    override fun reportConnectionStatus(curConnectionStatus: QyConnectionStatus, errCode: Int?, errMsg: String?) {
+    override fun reportConnectionStatus(curConnectionStatus: QyConnectionStatus?, errCode: Int?, errMsg: String?) {
         // Only positive codes are recorded. Zero, negative or null leave both beans untouched.
         if (errCode != null && errCode > 0) {
             var tempErrMsg = errMsg.orEmpty()
@@ -705,7 +709,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
             val part = MultipartBody.Part.createFormData("file", newLogFile.name, reqBody)
             // The multipart body is built on the calling thread; only the request runs on the
             // background executor.
-            QyAccToolUtils.getInstance().backgroundExecutor().execute { uploadPart(part, newLogFile, this@QyAccStatisticsReporter2) }
+            QyAccToolUtils.getInstance().getDefaultExecutor().execute { uploadPart(part, newLogFile, this@QyAccStatisticsReporter2) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -764,7 +768,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
         // When attemptBean is set, the sub-channel fields below are written onto the result of
         // getAttemptCopy(deepCopy(attemptBean)), not onto attemptBean itself. When it is null,
         // subAttemptBean is used as is, so the edits stay on it.
-        val tempReportBean = if (attemptBean == null) subAttemptBean else QyAccToolUtils.getInstance().getAttemptCopy(QyAccToolUtils.getInstance().deepCopy(attemptBean)) as QyAccOnlineTreasureAttemptBean?
+        val tempReportBean = if (attemptBean == null) subAttemptBean else QyAccToolUtils.getInstance().getSerializedObject(QyAccToolUtils.getInstance().serializeObject(attemptBean)) as QyAccOnlineTreasureAttemptBean?
         tempReportBean?.apply {
             val strObj = JsonUtils.parseJSONObject(errMsg)
             val tarType = strObj?.optString("type")
@@ -840,7 +844,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
         if (null == context) return
         // Same selection as reportNodeFailure: a derived bean from qualityBean when it is set,
         // otherwise subQualityBean itself.
-        val tempReportBean = if (qualityBean == null) subQualityBean else QyAccToolUtils.getInstance().getAttemptCopy(QyAccToolUtils.getInstance().deepCopy(qualityBean)) as QyAccOnlineTreasureQualityBean?
+        val tempReportBean = if (qualityBean == null) subQualityBean else QyAccToolUtils.getInstance().getSerializedObject(QyAccToolUtils.getInstance().serializeObject(qualityBean)) as QyAccOnlineTreasureQualityBean?
         tempReportBean?.apply {
             val strObj = JsonUtils.parseJSONObject(errMsg)
             val tarType = strObj?.optString("type")
@@ -930,7 +934,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
             node.paths?.forEach { path ->
                 withEncryIps.add(path?.ip)
             }
-            attMultiWithEncryIps.add(QyAccOnlineTreasureAttemptBean.MultiHopIp(node.delaySum, withEncryIps, node.pathDelays))
+            attMultiWithEncryIps.add(QyAccOnlineTreasureAttemptBean.MultiHopIp(node.delaySum, withEncryIps, node.pathDelays?.toMutableList<Float?>()))
             qualityMultiWithEncryIps.add(QyAccOnlineTreasureQualityBean.MultiHopIp(withEncryIps))
         }
 
@@ -1045,7 +1049,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
     class MultipartBodyProvider(private val part: MultipartBody.Part) : QyNetRequester.QyNetRequesterProvideMethod<ApiService,Any> {
         override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
             // Two fixed text/plain parts, "basic" and "0", go before the file part.
-            return retrofitService.submitAcctQualityApkPure(
+            return retrofitService.uploadVpnLog(
                 "basic".toRequestBody("text/plain".toMediaType()),
                 "0".toRequestBody("text/plain".toMediaType()),
                 part, mapOf("Login-Credential" to (QyAccelerator.peekInstance()?.qyUserToken?:""))
@@ -1068,7 +1072,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            reporter.logReported = false
+            reporter.logUploaded = false
         }
 
         override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
@@ -1081,8 +1085,8 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            // logReported is reset on both outcomes, as it is in onSuccess.
-            reporter.logReported = false
+            // logUploaded is reset on both outcomes, as it is in onSuccess.
+            reporter.logUploaded = false
             return false
         }
     }
@@ -1107,5 +1111,4 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
         }
     }
 
-    class MapTypeToken : l0_2<Map<String?, Any?>?>()
 }

@@ -56,7 +56,7 @@ class VpnFileStatisticsReporter : QyAccReportStatistics {
         return eventStr
     }
 
-    fun resetGroupId() {
+    override fun resetGroupId() {
         groupId = UUID.randomUUID().toString()
     }
 
@@ -109,7 +109,7 @@ class VpnFileStatisticsReporter : QyAccReportStatistics {
     override fun reportVpnEvent(context: Context?, vpnEvent: String?) {
         context ?: return
         // 追加事件记录，以 "-" 分隔
-        QyAccToolUtils.getInstance().runTask("appendVpnEventStr", true) {
+        QyAccToolUtils.getInstance().executeBackground("appendVpnEventStr", true) {
             val eventStr = SpUtils.getString(context, eventRecordKey)
             SpUtils.putString(context, eventRecordKey, (eventStr ?: "") + vpnEvent + "-")
             QyAccToolUtils.getInstance().writeLog("=======>Last VpnEventStr:" + getVpnEventStr(context))
@@ -379,7 +379,7 @@ class VpnFileStatisticsReporter : QyAccReportStatistics {
     override fun onLifecycleStart(context: Context?) {
         context ?: return
         // Clears the event record under the key currently in use.
-        QyAccToolUtils.getInstance().runTask("resetVpnEventStr", true) {
+        QyAccToolUtils.getInstance().executeBackground("resetVpnEventStr", true) {
             SpUtils.remove(context, eventRecordKey)
         }
     }
@@ -399,11 +399,7 @@ class VpnFileStatisticsReporter : QyAccReportStatistics {
         }
     }
 
-    override fun setQyAcctMultiLinkHopNodeInfo(
-        mainZoneName: String?,
-        detectMainMultiLinkHopNodes: ArrayList<QyAcctNodeBean.Node>?,
-        detectOtherMultiLinkHopNodes: Map<String, ArrayList<QyAcctNodeBean.Node>>?
-    ) {
+    override fun setQyAcctMultiLinkHopNodeInfo(mainZoneName: String?, detectMainMultiLinkHopNodes: ArrayList<QyAcctNodeBean.Node>?, detectOtherMultiLinkHopNodes: Map<String, ArrayList<QyAcctNodeBean.Node>>?) {
     }
 
     override fun setZoneIds(normalZoneId: Int?, multiZoneId: Int?) {
@@ -414,11 +410,11 @@ class VpnFileStatisticsReporter : QyAccReportStatistics {
         val accMode = QyAccToolUtils.getInstance().parseAccMode(modeName)
         attemptBean?.speed_mode?.apply {
             // A mode name that cannot be parsed is reported as "-" with code 0.
-            mode_name = accMode?.modeName ?: "-"
+            mode_name = accMode?.modeName() ?: "-"
             mode_code = accMode?.modeCode ?: 0
         }
         qualityBean?.speed_mode?.apply {
-            mode_name = accMode?.modeName ?: "-"
+            mode_name = accMode?.modeName() ?: "-"
             mode_code = accMode?.modeCode ?: 0
         }
     }
