@@ -18,8 +18,11 @@ fun <E : BaseEvent> E.removeEvent() {
 }
 
 /** The same posts in the form that takes the event as an argument. */
+@JvmName("postEventOf")
 fun postEvent(event: BaseEvent) = event.postEvent()
 
+@JvmName("postStickyEventOf")
 fun postStickyEvent(event: BaseEvent) = event.postStickyEvent()
 
+@JvmName("removeEventOf")
 fun removeEvent(event: BaseEvent) = event.removeEvent()

@@ -25,8 +25,10 @@ import mobi.welrano.accelerator.model.GameListBean
 class FileDownloaderUtils private constructor() {
 
     // type 为 1 的下载任务 id
+    @get:JvmName("taskIdsPrimaryLazy")
     private val  taskIdsPrimary: HashSet<Long> by lazy { HashSet() }
     // type 为 2 的下载任务 id
+    @get:JvmName("taskIdsSecondaryLazy")
     private val  taskIdsSecondary: HashSet<Long> by lazy { HashSet() }
 
     abstract class BaseDownloadListener : DownloadTaskListener {
@@ -410,6 +412,7 @@ companion object {
     /**
      * SYNCHRONIZED makes concurrent first calls to getInstance build a single instance.
      */
+    @get:JvmName("instanceLazy")
     private val instance: FileDownloaderUtils by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { FileDownloaderUtils() }
 
     fun getInstance(): FileDownloaderUtils {

@@ -234,6 +234,7 @@ fun <T : View> T.setSafeClickListener(periodTime: Long? = 400L, onClickListener:
 fun <T : View> T.performDebouncedClick(periodTime: Long? = 400L, listener: View.OnClickListener) =
     setDebouncedClickListener(periodTime, listener)
 
+@JvmName("logThrowable")
 fun Throwable.logException(flagStr: String? = null) = logException(this, flagStr)
 
 /** GONE when hidden, so the view gives up its layout space. */

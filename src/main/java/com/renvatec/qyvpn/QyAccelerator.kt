@@ -1583,14 +1583,6 @@ class QyAccelerator private constructor() {
         }
     }
 
-    fun getLanguageCode(): String? {
-        return languageCode
-    }
-
-    fun getLanguageCodeKey(): String? {
-        return languageCodeKey
-    }
-
     fun getCalcPromotion(delay: Int): Int {
         return QyAccSpeedTest.getInstanceLazy().calcPromotion(delay)
     }

@@ -1,5 +1,6 @@
 package com.renvatec.qyvpn.bean
 
+import android.graphics.drawable.Drawable
 import java.io.Serializable
 
 data class QyGameInfoBean(
@@ -73,6 +74,8 @@ data class QyGameInfoBean(
         var attributes: Any? = null,
         var reference: Any? = null,
         var information: Any? = null,
+        /**本机已安装游戏的图标(扫描时取得，不参与序列化)*/
+        @Transient var icon: Drawable? = null,
     ) : Serializable {
         /**
          * 游戏区服信息

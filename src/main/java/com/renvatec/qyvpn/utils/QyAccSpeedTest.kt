@@ -29,6 +29,7 @@ class QyAccSpeedTest {
         val instanceLazy: QyAccSpeedTest by lazy { QyAccSpeedTest() }
 
         @JvmStatic
+        @JvmName("instanceLazyOf")
         fun getInstanceLazy(): QyAccSpeedTest = instanceLazy
 
         @JvmStatic
@@ -85,6 +86,7 @@ class QyAccSpeedTest {
     @Volatile
     var isPingMobileNetwork = false
 
+    @JvmName("setPingMobileNetworkFlag")
     fun setPingMobileNetwork(isMobile: Boolean) {
         isPingMobileNetwork = isMobile
     }

@@ -7,6 +7,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.graphics.drawable.Drawable
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.wifi.WifiInfo
@@ -100,7 +101,7 @@ class QyAccToolUtils {
 
     // 设备编码
     private var deviceId: UUID? = null
-    internal var defaultExecutor: ExecutorService? = null
+    private var defaultExecutor: ExecutorService? = null
 
     private val prefsFileName = "device_id.xml"
     private val deviceIdKey = "device_id"
@@ -1040,6 +1041,19 @@ class QyAccToolUtils {
             }
         }
         return appName
+    }
+
+    fun getAppIcon(packageName: String?): Drawable? { // 根据包名获取应用图标
+        var appIcon: Drawable? = null
+        if (!packageName.isNullOrEmpty() && null != QyAccelerator.peekInstance()?.qyApplication) {
+            try {
+                val pckMan = QyAccelerator.peekInstance()?.qyApplication?.packageManager
+                appIcon = pckMan?.getApplicationIcon(packageName)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+        return appIcon
     }
 
     fun isAppInstalled(pkgName: String?): Boolean {

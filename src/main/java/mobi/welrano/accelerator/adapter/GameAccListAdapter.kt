@@ -70,6 +70,7 @@ class GameAccListAdapter :
      * The default tutorial text is read from resources once, on first use, and reused for every
      * row.
      */
+    @get:JvmName("defaultTutorialTextLazy")
     private val defaultTutorialText: String by lazy {
         defaultTutorialString()
     }

@@ -457,8 +457,6 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
         viewModel.interestsAdapter?.setList(viewModel.interests)
     }
 
-    val isImmersive: Boolean = true
-
     override fun initView() {
         //初始化标题栏
         initTitleBar(

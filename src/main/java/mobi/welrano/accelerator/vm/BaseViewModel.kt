@@ -11,6 +11,7 @@ import mobi.welrano.accelerator.App
  * Base for screen view models. It holds the page state that the MultiStateView shows.
  */
 abstract class BaseViewModel : ViewModel() {
+    @get:JvmName("appLazy")
     private val app: App by lazy { App.instance }
 
     fun getApp(): App = app

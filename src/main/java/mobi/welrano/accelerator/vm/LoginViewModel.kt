@@ -46,6 +46,7 @@ class LoginViewModel : BaseViewModel() {
     /**
      * Starts as null, so observers see null until the first tick or finish.
      */
+    @get:JvmName("countdownLiveDataLazy")
     private val countdownLiveData by lazy { MutableLiveData<Int>(null) }
 
     private var bindPhoneType: LoginByBindPhoneActivity.BindType? = null

@@ -19,6 +19,7 @@ import app.util.GameManager
  */
 class SearchViewModel : BaseViewModel() {
 
+    @get:JvmName("hotGamesLiveDataLazy")
     private val hotGamesLiveData: MutableLiveData<List<GameListBean.Game>?> by lazy { MutableLiveData(null) }
     val historyLiveData: MutableLiveData<ArrayList<String>?> by lazy { MutableLiveData(ArrayList()) }
     val loadingLiveData: MutableLiveData<Boolean?> by lazy { MutableLiveData(true) }
