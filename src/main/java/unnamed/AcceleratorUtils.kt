@@ -69,6 +69,13 @@ class AcceleratorUtils private constructor() {
     }
 
     /** The session info the tunnel service left in its file, or null when there is none. */
+    /** The file's text, or null when it is missing or unreadable. */
+    fun readFileContent(path: String?): String? = try {
+        path?.let { File(it) }?.takeIf { it.isFile }?.readText()
+    } catch (e: Exception) {
+        null
+    }
+
     fun readSessionInfo(context: Context?): String? = try {
         File(getSessionInfoFilePath(context)).takeIf { it.isFile }?.readText(Charsets.UTF_8)
     } catch (e: Exception) {

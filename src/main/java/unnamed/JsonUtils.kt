@@ -13,14 +13,21 @@ import java.lang.reflect.Type
 object JsonUtils {
     private val gson = Gson()
 
-    @JvmStatic
-    val instance: JsonUtils
-        get() = this
+    @JvmField
+    val instance: JsonUtils = this
 
     @JvmStatic
     fun toJson(src: Any?): String? = try {
         gson.toJson(src)
     } catch (e: Exception) {
+        null
+    }
+
+    /** As [toJson]; a failure's message goes to [onError]. */
+    fun toJson(src: Any?, onError: (String) -> Unit): String? = try {
+        gson.toJson(src)
+    } catch (e: Exception) {
+        onError("toJson error:${e.message}")
         null
     }
 
@@ -72,6 +79,22 @@ object JsonUtils {
 
     @JvmStatic
     fun <T> parseWithType(json: String?, token: TypeToken<T>): T? = parseType(json, token.type)
+
+    /** As [parse]; a failure's message goes to [onError]. */
+    fun <T> parseObject(json: String?, clazz: Class<T>, onError: (String) -> Unit): T? {
+        if (json.isNullOrBlank()) return null
+        return try {
+            gson.fromJson(json, clazz)
+        } catch (e: Exception) {
+            onError("parseObject error:${e.message}")
+            null
+        }
+    }
+
+    @JvmStatic
+    fun logException(e: Throwable) {
+        e.printStackTrace()
+    }
 
     private fun <T> parseType(json: String?, type: Type): T? {
         if (json.isNullOrBlank()) return null

@@ -4,6 +4,8 @@ import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
 import com.renvatec.qyproxy.core.QyProxyService;
+import com.google.gson.reflect.TypeToken;
+import com.qy.library.common.AccMode;
 import com.qy.library.common.QyConnectionStatus;
 import com.qy.library.common.model.CustomProfile;
 import com.qy.library.common.model.MultiNetLink;
@@ -13,6 +15,7 @@ import com.qy.library.common.model.VpnConfigGameInfoModel;
 import com.qy.library.common.model.VpnConfigModel;
 import com.qy.library.common.model.VpnConfigProductLine;
 import com.qy.library.common.model.VpnConfigServerModel;
+import com.qy.library.common.model.VpnProfile;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -54,39 +57,39 @@ public class QyProxyClientAdapter extends QyProxyClient implements Runnable {
         looping = false;
     }
 
-    public void startVpn(VpnModels.VpnStartParams startParams) {
+    public void startVpn(VpnProfile startParams) {
         // Each method reads the field once into a local, so a concurrent release() that nulls it
         // cannot cause a null dereference partway through.
         final QyProxyService service = this.service;
         if (service == null) {
             return;
         }
-        log_hook("====>初始化启动" + startParams.accFlag + "加速");
-        String accFlag = startParams.accFlag;
+        log_hook("====>初始化启动" + startParams.accModeName + "加速");
+        String accFlag = startParams.accModeName;
         //初始化
-        log_hook(startParams.accFlag + " initial()");
+        log_hook(startParams.accModeName + " initial()");
         // initial() must come before start() for the same flag.
         initial(accFlag);
         //启动
-        log_hook(startParams.accFlag + " start()");
+        log_hook(startParams.accModeName + " start()");
         // This is set before start() so that a CONFIG_VPN_FAILED event raised with an unmatched
         // mode can still be attributed to this flag.
-        currentAccName = startParams.accFlag;
+        currentAccName = startParams.accModeName;
         String prepareConfigStr = buildConfigJson(startParams);
         boolean startResult = this.start(prepareConfigStr, accFlag);
         // Only a false return from start() is reported here. Later failures arrive as events
         // through event_callback.
         if (!startResult) {
-            service.onConfigFailed(startParams);
+            service.configOrInitFailed(startParams);
         }
     }
 
     /**
      * Builds the full start configuration as a JSON string: the typed model first, then local
      * cache files merged into its tree. Returns "{}" once released. Mutates
-     * startParams.useMultiTunnel.
+     * startParams.autoDualChannel.
      */
-    public final String buildConfigJson(VpnModels.VpnStartParams startParams) {
+    public final String buildConfigJson(VpnProfile startParams) {
         final QyProxyService service = this.service;
         if (service == null) {
             return "{}";
@@ -94,15 +97,15 @@ public class QyProxyClientAdapter extends QyProxyClient implements Runnable {
 
         VpnConfigModel vpnConfigModel = new VpnConfigModel();
         //证书使用sni
-        vpnConfigModel.setSNI(startParams.sni);
+        vpnConfigModel.setSNI(startParams.tlsSniList == null || startParams.tlsSniList.isEmpty() ? null : startParams.tlsSniList.get(0));
         VpnConfigServerModel vpnConfigServerModel = new VpnConfigServerModel();
-        vpnConfigServerModel.setAddress(startParams.address);
-        vpnConfigServerModel.setPort(startParams.port);
+        vpnConfigServerModel.setAddress(startParams.addrIp);
+        vpnConfigServerModel.setPort(startParams.addrPort);
         vpnConfigModel.setServer(vpnConfigServerModel);
 
         // 双通道配置
-        if (startParams.useMultiTunnel && !TextUtils.isEmpty(startParams.multiNetLinkJson)) {
-            MultiNetLink multiNetLink = JsonUtils.instance.parseObject(startParams.multiNetLinkJson, MultiNetLink.class, message -> {
+        if (startParams.autoDualChannel && !TextUtils.isEmpty(startParams.dualChannelConfigJson)) {
+            MultiNetLink multiNetLink = JsonUtils.instance.parseObject(startParams.dualChannelConfigJson, MultiNetLink.class, message -> {
                 log_hook(message);
                 return null;
             });
@@ -111,44 +114,44 @@ public class QyProxyClientAdapter extends QyProxyClient implements Runnable {
             // below. If parsing yields null, the caller's value stays and a null link is set on
             // the model.
             if (multiNetLink != null) {
-                multiNetLink.setNodeAddress(startParams.address);
-                startParams.useMultiTunnel = multiNetLink.getEnable();
+                multiNetLink.setNodeAddress(startParams.addrIp);
+                startParams.autoDualChannel = multiNetLink.getEnable();
             }
         }
 
         VpnConfigClientModel vpnConfigClientModel = new VpnConfigClientModel();
         // With multi-tunnel on, the reachable port is always sent as 0; otherwise the caller's
         // port is sent.
-        vpnConfigClientModel.setNetworkReachablePort(startParams.useMultiTunnel ? 0 : startParams.reachablePort);
-        vpnConfigClientModel.setUseMultiTunnel(startParams.useMultiTunnel);
+        vpnConfigClientModel.setNetworkReachablePort(startParams.autoDualChannel ? 0 : startParams.networkReachablePort);
+        vpnConfigClientModel.setUseMultiTunnel(startParams.autoDualChannel);
         vpnConfigClientModel.setProtocol("UDP");
-        vpnConfigClientModel.setGroupId(startParams.groupId);
-        vpnConfigClientModel.setLoginToken(startParams.loginToken);
-        vpnConfigClientModel.setUsername(startParams.username);
-        vpnConfigClientModel.setPassword(startParams.password);
+        vpnConfigClientModel.setGroupId(startParams.acctOnceGroupId);
+        vpnConfigClientModel.setLoginToken(startParams.loginCredential);
+        vpnConfigClientModel.setUsername(startParams.userName);
+        vpnConfigClientModel.setPassword(startParams.userPw);
         vpnConfigClientModel.setClient_type(startParams.clientType);
         // Values fall in 10000000..19999999, because nextInt(10000000) gives 0..9999999 and
         // 10000000 is added. The id therefore always has eight digits.
         vpnConfigClientModel.setEventId(new Random().nextInt(10000000) + 10000000);
-        vpnConfigClientModel.setSn(startParams.sn);
+        vpnConfigClientModel.setSn(startParams.deviceUuid);
         int mode;
         try {
             // valueOf throws when the flag is not an AccMode name, and the mode is then sent as
             // -1.
-            VpnModels.AccMode accMode = VpnModels.AccMode.valueOf(startParams.accFlag);
+            AccMode accMode = AccMode.valueOf(startParams.accModeName);
             mode = accMode.getValue();
         } catch (Exception e) {
             mode = -1;
             log_hook("====getAccModel==err:" + e.getMessage());
         }
         vpnConfigClientModel.setMode(mode);
-        vpnConfigClientModel.setServerid(startParams.serverId);
+        vpnConfigClientModel.setServerid(String.valueOf(startParams.zoneId));
         VpnConfigProductLine vpnConfigProductLine = new VpnConfigProductLine();
-        vpnConfigProductLine.setType(startParams.productLineType);
-        vpnConfigProductLine.setVersion(startParams.productLineVersion);
+        vpnConfigProductLine.setType(startParams.sdkChannelName);
+        vpnConfigProductLine.setVersion(startParams.sdkChannelVersion);
         vpnConfigClientModel.setProduct_line(vpnConfigProductLine);
         vpnConfigClientModel.setSelect_zone_flag(startParams.selectZoneFlag);
-        vpnConfigClientModel.setSessionSize(startParams.sessionSize);
+        vpnConfigClientModel.setSessionSize(startParams.sessionUploadSize);
         vpnConfigClientModel.setEnableSpeedCounter(startParams.enableSpeedCounter);
         vpnConfigClientModel.setPing_full_link(startParams.pingFullLink);
         vpnConfigClientModel.setTotal_up_rate_limit(startParams.totalUpRateLimit);
@@ -165,12 +168,12 @@ public class QyProxyClientAdapter extends QyProxyClient implements Runnable {
 
         //延时检测
         try {
-            if (!TextUtils.isEmpty(startParams.delayDetectionJson)) {
-                Map<String, Object> delayMap = JsonUtils.fromJson(startParams.delayDetectionJson, new JsonTypeToken<Map<String, Object>>() {
+            if (!TextUtils.isEmpty(startParams.startDelayDetectionJson)) {
+                Map<String, Object> delayMap = JsonUtils.fromJson(startParams.startDelayDetectionJson, new TypeToken<Map<String, Object>>() {
                 });
                 // report_url is merged in only when both the URL and the parsed map exist.
-                if (!TextUtils.isEmpty(startParams.reportUrl) && delayMap != null) {
-                    delayMap.put("report_url", startParams.reportUrl);
+                if (!TextUtils.isEmpty(startParams.reportRequestUrl) && delayMap != null) {
+                    delayMap.put("report_url", startParams.reportRequestUrl);
                 }
                 vpnConfigModel.setDelay_detection(delayMap);
             }
@@ -180,8 +183,8 @@ public class QyProxyClientAdapter extends QyProxyClient implements Runnable {
         }
         //全局配置
         try {
-            if (!TextUtils.isEmpty(startParams.globalConfigJson)) {
-                Map<String, Object> global_config = JsonUtils.fromJson(startParams.globalConfigJson, new JsonTypeToken<Map<String, Object>>() {
+            if (!TextUtils.isEmpty(startParams.clientGlobalConfigJson)) {
+                Map<String, Object> global_config = JsonUtils.fromJson(startParams.clientGlobalConfigJson, new TypeToken<Map<String, Object>>() {
                 });
                 vpnConfigModel.setGlobal_config(global_config);
             }
@@ -195,7 +198,7 @@ public class QyProxyClientAdapter extends QyProxyClient implements Runnable {
         try {
             // This is parsed without an emptiness check. Any exception only logs and leaves the
             // game config unset.
-            Map<String, Object> proxy_game_config = JsonUtils.fromJson(startParams.proxyGameConfigJson, new JsonTypeToken<Map<String, Object>>() {
+            Map<String, Object> proxy_game_config = JsonUtils.fromJson(startParams.qyProxyGameConfigJson, new TypeToken<Map<String, Object>>() {
             });
             customProfile.setQyproxy_game_config(proxy_game_config);
         } catch (Exception e) {
@@ -203,7 +206,7 @@ public class QyProxyClientAdapter extends QyProxyClient implements Runnable {
             log_hook("====setProxy_game_config==err:" + e.getMessage());
         }
         //配置
-        QyProxyConfig proxyConfig = new QyProxyConfig(startParams.proxyConfig);
+        QyProxyConfig proxyConfig = new QyProxyConfig(startParams.qyGameAreaChannel);
         customProfile.setQyproxy_config(proxyConfig);
 
         vpnConfigModel.setCustomProfile(customProfile);
@@ -232,7 +235,7 @@ public class QyProxyClientAdapter extends QyProxyClient implements Runnable {
 
                 // Cached link lists are merged only when the flag is not pure acceleration. Pure
                 // acceleration reads the pure split-flow cache instead.
-                if (!service.isPureAccelerate(startParams.accFlag)) {
+                if (!service.isPureAccelerate(startParams.accModeName)) {
                     //缓存的多链路信息
                     String mainLinkCachePath = AcceleratorUtils.getInstance().getMainMultiLinkCachePath(service.getApplicationContext());
                     String readMainMultiLinkConfigJson = AcceleratorUtils.getInstance().readFileContent(mainLinkCachePath);
@@ -256,7 +259,7 @@ public class QyProxyClientAdapter extends QyProxyClient implements Runnable {
                 }
 
                 String accSplitFlowConfigPath;
-                if (!service.isPureAccelerate(startParams.accFlag)) {
+                if (!service.isPureAccelerate(startParams.accModeName)) {
                     accSplitFlowConfigPath = AcceleratorUtils.getInstance().getSplitFlowCachePath(service.getApplicationContext());
                 } else {
                     accSplitFlowConfigPath = AcceleratorUtils.getInstance().getPureSplitFlowCachePath(service.getApplicationContext());
@@ -264,13 +267,13 @@ public class QyProxyClientAdapter extends QyProxyClient implements Runnable {
 
                 String readAccSplitFlowConfigJson = AcceleratorUtils.getInstance().readFileContent(accSplitFlowConfigPath);
 
-                log_hook(startParams.accFlag + "==accSplitFlowConfigPath:" + accSplitFlowConfigPath + "==readAccSplitFlowConfigJson:" + readAccSplitFlowConfigJson);
+                log_hook(startParams.accModeName + "==accSplitFlowConfigPath:" + accSplitFlowConfigPath + "==readAccSplitFlowConfigJson:" + readAccSplitFlowConfigJson);
 
                 JSONObject accSplitFlowConfigJsonObj = JsonUtils.instance.parseJsonObject(readAccSplitFlowConfigJson);
 
                 if (accSplitFlowConfigJsonObj != null) {
 
-                    log_hook(startParams.accFlag + "==accSplitFlowConfigJsonObjSize:" + accSplitFlowConfigJsonObj.length());
+                    log_hook(startParams.accModeName + "==accSplitFlowConfigJsonObjSize:" + accSplitFlowConfigJsonObj.length());
 
                     Iterator<String> keys = accSplitFlowConfigJsonObj.keys();
                     // Every non-empty key is copied to the top level and replaces any same-named
@@ -287,7 +290,7 @@ public class QyProxyClientAdapter extends QyProxyClient implements Runnable {
                 //获取五元组信息,缓存的双通道链路策略
                 String fiveTupleCachePath = AcceleratorUtils.getInstance().getFiveTupleCachePath(service.getApplicationContext());
                 String accMultiLinkFiveTupleJson = AcceleratorUtils.getInstance().readFileContent(fiveTupleCachePath);
-                log_hook(startParams.accFlag + "==accMultiLinkFiveTupleJson:" + accMultiLinkFiveTupleJson);
+                log_hook(startParams.accModeName + "==accMultiLinkFiveTupleJson:" + accMultiLinkFiveTupleJson);
                 JSONArray accMultiLinkFiveTupleJsonArray = JsonUtils.instance.parseJsonArray(accMultiLinkFiveTupleJson);
                 // An empty or unparsable array adds nothing, so HapAreaLinks is absent rather than
                 // empty.
@@ -316,9 +319,9 @@ public class QyProxyClientAdapter extends QyProxyClient implements Runnable {
         String accFlag = null;
         // The event mode is mapped to the name of the first AccMode whose value matches it. When
         // nothing matches, accFlag stays null.
-        for (int i = 0; i < VpnModels.AccMode.values().length; i++) {
-            if (VpnModels.AccMode.values()[i].getValue() == vpnEvent.getMode()) {
-                accFlag = VpnModels.AccMode.values()[i].name();
+        for (int i = 0; i < AccMode.values().length; i++) {
+            if (AccMode.values()[i].getValue() == vpnEvent.getMode()) {
+                accFlag = AccMode.values()[i].name();
                 break;
             }
         }

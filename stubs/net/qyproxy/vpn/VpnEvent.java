@@ -11,6 +11,8 @@ public class VpnEvent {
     private final String message;
     private final String serverIp;
     private final long mode;
+    private static final java.util.concurrent.atomic.AtomicLong SERIALS = new java.util.concurrent.atomic.AtomicLong();
+    private final long serial = SERIALS.incrementAndGet();
 
     public VpnEvent(String eventName, long errorCode, String message, String serverIp, long mode) {
         this.eventName = eventName;
@@ -22,8 +24,8 @@ public class VpnEvent {
 
     public String getEventName() { return eventName; }
 
-    /** The same as getEventName(); both names are read by the Java side. */
-    public String getEvent() { return eventName; }
+    /** Serial number of the event, counted up over the process. */
+    public long getEvent() { return serial; }
 
     public long getErrorCode() { return errorCode; }
 
