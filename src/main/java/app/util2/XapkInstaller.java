@@ -39,7 +39,7 @@ public class XapkInstaller {
 
         if (tempPath.endsWith(".xapk") || tempPath.endsWith(".XAPK")) {
             if (isMiui() && isMiuiOptimizationOn()) {
-                SyncStage sharedPreferencesUtil2 = new SyncStage(activity);
+                SharedPrefsHelper sharedPreferencesUtil2 = new SharedPrefsHelper(activity);
                 if (sharedPreferencesUtil2.getBoolean("show_lowAndroidDialog_miui", true)) {
                     showLowAndroidDialog(activity, 1, new LowAndroidDialog.OnCloseListener() {
                         @Override
@@ -51,7 +51,7 @@ public class XapkInstaller {
                 }
             }
             if (isHarmonyOs()) {
-                SyncStage sharedPreferencesUtil3 = new SyncStage(activity);
+                SharedPrefsHelper sharedPreferencesUtil3 = new SharedPrefsHelper(activity);
                 if (sharedPreferencesUtil3.getBoolean("show_lowAndroidDialog_harmony", true)) {
                     showLowAndroidDialog(activity, 3, new LowAndroidDialog.OnCloseListener() {
                         @Override
@@ -73,7 +73,7 @@ public class XapkInstaller {
                         }
                     }, buttonCallback);
                 } else
-                    if (isHarmonyOs() && new SyncStage(activity).getBoolean("show_lowAndroidDialog_harmony", true))
+                    if (isHarmonyOs() && new SharedPrefsHelper(activity).getBoolean("show_lowAndroidDialog_harmony", true))
                         showLowAndroidDialog(activity, 3, new LowAndroidDialog.OnCloseListener() {
                             @Override
                             public void onClose() {

@@ -3,7 +3,7 @@ package app.util2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import storage.StorageChecker;
+import app.storage.StorageChecker;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -11,11 +11,12 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.util.concurrent.TimeUnit;
 
-import exception.ArchiveException;
-import monitor.ProgressMonitor;
-import zip.ZipArchive;
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.progress.ProgressMonitor;
 
 public class XapkUnzipThread extends Thread {
 
@@ -50,11 +51,11 @@ public class XapkUnzipThread extends Thread {
 
         try {
 
-            ZipArchive handler = new ZipArchive(xapkPath);
-            handler.setCharset("GBK");
+            ZipFile handler = new ZipFile(xapkPath);
+            handler.setCharset(Charset.forName("GBK"));
 
-            if (!handler.isValid()) {
-                throw new ArchiveException("文件不合法!");
+            if (!handler.isValidZipFile()) {
+                throw new ZipException("文件不合法!");
             }
 
             File outFile = new File(targetDir);
@@ -96,11 +97,11 @@ public class XapkUnzipThread extends Thread {
 
                         @Override
                         public void onNext(Long aLong) {
-                            int nowProgress = progress.getPercent();
+                            int nowProgress = progress.getPercentDone();
                             if (nowProgress != lastProgress) {
-                                lastProgress = progress.getPercent();
+                                lastProgress = progress.getPercentDone();
                                 if (listener != null) {
-                                    listener.onProgress(progress.getPercent());
+                                    listener.onProgress(progress.getPercentDone());
                                 }
                             }
                         }
@@ -116,7 +117,7 @@ public class XapkUnzipThread extends Thread {
 
             complete = true;
 
-        } catch (ArchiveException e) {
+        } catch (ZipException e) {
             e.printStackTrace();
             if (listener != null) {
                 listener.onFailure();
