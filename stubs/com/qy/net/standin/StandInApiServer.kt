@@ -367,10 +367,25 @@ class StandInApiServer(private val requestedPort: Int = 0) {
 
         // --- acceleration: zones, nodes, permission
         route("GET", "/api/accelerate_bff/v[0-9]+/mobile/acct_object/acct_detail_all") { c, _ ->
-            val game = requireGame(c.param("game_id") ?: c.param("id") ?: "")
+            // The SDK's unified strategy names the game app_no and the zone accelerate_object_no.
+            val game = requireGame(c.param("game_id") ?: c.param("id") ?: c.param("app_no") ?: "")
             acctDetailJson(game, c)
         }
         route("GET", "$bll/game/([0-9]+)/acct_detail") { c, m -> acctDetailJson(requireGame(m.groupValues[1]), c) }
+        // The app's own acceleration details of a game: what follows a successful start (the game is
+        // opened by hand here: no auto start).
+        route("GET", "$bll/game/app_game_list/([0-9]+)/acct_detail") { c, m ->
+            val game = requireGame(m.groupValues[1])
+            JsonObject().apply {
+                addProperty("game_id", game.get("game_id").asInt)
+                addProperty("cn_name", game.get("cn_name").asString)
+                addProperty("package_name", game.get("package_name").asString)
+                addProperty("game_acct_permission", if (c.header("Login-Credential")?.let { tokens.containsKey(it) } == true) 1 else 0)
+                addProperty("execute_target", "GAME")
+                addProperty("execute_params", "")
+                addProperty("auto_exec", 0)
+            }
+        }
         route("GET", "$bll/acct/([0-9]+)/acct_node/list") { c, m -> nodeListJson(m.groupValues[1].toInt(), c) }
         route("GET", "/api/accelerate_bff/v[0-9]+/acct_object/node") { c, _ ->
             nodeListJson(c.param("zone_id")?.toIntOrNull() ?: throw ApiError(10001, "缺少参数zone_id"), c)
@@ -489,6 +504,8 @@ class StandInApiServer(private val requestedPort: Int = 0) {
             add(JsonObject().apply {
                 addProperty("zone_id", z.get("zone_id").asInt)
                 addProperty("zone_name", z.get("zone_name").asString)
+                // The name the app's zone entries read (GameListBean.Game.ZoneInfo.name).
+                addProperty("name", z.get("zone_name").asString)
             })
         }
     }
@@ -549,6 +566,7 @@ class StandInApiServer(private val requestedPort: Int = 0) {
     private fun acctDetailJson(game: JsonObject, c: Call) = JsonObject().apply {
         // Acceleration needs a logged-in user: the permission follows the credential.
         val permitted = c.header("Login-Credential")?.let { tokens.containsKey(it) } == true
+        addProperty("app_no", game.get("game_id").asInt)
         addProperty("app_package_name", game.get("package_name").asString)
         addProperty("game_acct_permission", if (permitted) 1 else 0)
         add("accelerate_object_group", JsonArray().apply {
@@ -556,6 +574,7 @@ class StandInApiServer(private val requestedPort: Int = 0) {
                 add(JsonObject().apply {
                     addProperty("accelerate_object_name", z.get("zone_name").asString)
                     addProperty("zone_id", z.get("zone_id").asInt)
+                    addProperty("accelerate_object_no", z.get("zone_id").asInt)
                 })
             }
         })

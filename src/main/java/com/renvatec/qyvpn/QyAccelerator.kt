@@ -245,15 +245,15 @@ class QyAccelerator private constructor() {
      */
     var accTimer: Timer? = null // 加速持续时间的计时器
 
-    var timingTaskCallBacks: MutableList<OnQyAccTimingTaskCallBack>? = null // 加速持续时间的回调
+    var timingTaskCallBacks: MutableList<OnQyAccTimingTaskCallBack>? = CopyOnWriteArrayList() // 加速持续时间的回调
 
     var handler: Handler? = null
 
     var nodePingTimer: Timer? = null // 节点 ping 值计时器
 
-    var speedPingTaskCallBacks: MutableList<OnQyAccSpeedPingTaskCallBack>? = null // 节点 ping 值回调
+    var speedPingTaskCallBacks: MutableList<OnQyAccSpeedPingTaskCallBack>? = CopyOnWriteArrayList() // 节点 ping 值回调
 
-    var accelerateListeners: MutableList<OnQyAccelerateListener>? = null // 加速状态监听
+    var accelerateListeners: MutableList<OnQyAccelerateListener>? = CopyOnWriteArrayList() // 加速状态监听
 
     var accEnabled = true
 
@@ -927,8 +927,7 @@ class QyAccelerator private constructor() {
         QyAccToolUtils.getInstance()
             .writeLog("==bindQyAccRelatedListener===before==>onQyAccelerateListenerList:$accelerateListeners====onQyAccRelatedListener:$onQyAccRelatedListener")
         if (onQyAccRelatedListener != null) {
-            // A listener that is already bound is not added again. While the list is null, nothing
-            // is stored.
+            // A listener that is already bound is not added again.
             if (accelerateListeners?.contains(onQyAccRelatedListener) != true) {
                 accelerateListeners?.add(onQyAccRelatedListener)
             }

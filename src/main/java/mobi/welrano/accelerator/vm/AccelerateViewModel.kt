@@ -103,7 +103,10 @@ class AccelerateViewModel : BaseViewModel() {
 
     var interestsAdapter: InterestsAdapter? = null
 
-    external fun refreshHintContent()
+    /** The hint shown belongs to the game or zone just left; the new one comes with loadHintContent. */
+    fun refreshHintContent() {
+        hintData.value = null
+    }
 
     fun getMembershipHint(): String {
         // The paid-member text is used only when is_config_limit is exactly 1.
@@ -122,7 +125,15 @@ class AccelerateViewModel : BaseViewModel() {
         KeyValueStore.put("KeyLastAccNetOperator", dataInfo)
     }
 
-    external fun applyNetOperator(dataInfo: String?)
+    /**
+     * Takes the acceleration details of the current game and zone (the acct_detail answer, or the
+     * copy kept for restoring a running acceleration) and keeps them for the next restore.
+     */
+    fun applyNetOperator(dataInfo: String?) {
+        val detail = JsonUtils.fromJson(dataInfo, AccelerateGameDetailBean::class.java) ?: return
+        gameDetail = detail
+        KeyValueStore.put("KeyCacheAccDetailInfo", dataInfo)
+    }
 
     private fun loadHintContent() {
         // The deferred hint is cleared before the request so a hint from the previous game or zone
@@ -563,8 +574,8 @@ class AccelerateViewModel : BaseViewModel() {
 
                     // The SDK's game entity carries the app's extras in its open fields, where the
                     // process strategy reads them: flag = hot-update flag, tag = package names,
-                    // symbol = may use the IP address, extension = the insured game id. The
-                    // multi-link and GIO flags ride in properties/attributes.
+                    // symbol = may use the IP address, extension = the insured game id, marker =
+                    // multi-link, extend = the game's acceleration permission.
                     val gameInfo = QyGameInfoBean.Game(
                         cn_name = mainGameData!!.cn_name,
                         package_name = mainGameData!!.app_name,
@@ -575,10 +586,10 @@ class AccelerateViewModel : BaseViewModel() {
                         extraAccPkgNameList = otherPackageNames,
                         tag = ArrayList(otherPackageNames),
                         symbol = App.instance.globalBean.isCanUseIpAddress,
-                        properties = dualLine,
+                        marker = dualLine,
                         extension = gameInsure,  // 游戏保险状态参数
                         flag = hotUpdateFlag, // 热更新标识
-                        attributes = isGioSdkSupported
+                        extend = isGioSdkSupported
                     )
 
                     val userInfo = QyUserInfoBean.QyUserInfoEntity(
@@ -659,9 +670,35 @@ class AccelerateViewModel : BaseViewModel() {
         }
     }
 
-    private external fun runCallback(finishedCallback: () -> Unit)
+    /** The acceleration start waiting for the details and the reward-ad check. */
+    private var pendingAccStart: (() -> Unit)? = null
 
-    private external fun finishRewardAd()
+    /**
+     * Loads the acceleration details of the selected game and zone, then runs [finishedCallback]:
+     * at once, or for a trial game (type 3) after its reward-ad strategy was checked.
+     */
+    private fun runCallback(finishedCallback: () -> Unit) {
+        pendingAccStart = finishedCallback
+        QyNetRequester.Companion.getInstance().execNetApiRequest(ApiService::class.java,
+            ZoneRequestProvider(this), null, false, null, false, null, null,
+            StringDataCallback(this) {
+                val game = gameData.value
+                if (3 == game?.trial_game_type) {
+                    AccelManager.fetchRewardAdStrategy(game.game_id, game.selectZoneInfo?.zone_id) {
+                        checkRewardAd(this, it)
+                    }
+                } else {
+                    finishRewardAd()
+                }
+            })
+    }
+
+    /** Ends the reward-ad step: the waiting acceleration start runs once. */
+    private fun finishRewardAd() {
+        val start = pendingAccStart
+        pendingAccStart = null
+        start?.invoke()
+    }
 
     companion object {
         init {
