@@ -98,12 +98,38 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         httpServer.executor = Executors.newCachedThreadPool()
         httpServer.start()
         server = httpServer
+        startUdpEcho()
         return this
     }
 
     fun stop() {
         server?.stop(0)
         server = null
+        udpEcho?.close()
+        udpEcho = null
+    }
+
+    /**
+     * The nodes' UDP ping port: a loopback socket that sends every probe back, so the app's node
+     * ping measures the delay to this machine. The node lists give its port as udping_port.
+     */
+    private var udpEcho: java.net.DatagramSocket? = null
+
+    private fun startUdpEcho() {
+        val socket = java.net.DatagramSocket(InetSocketAddress(InetAddress.getLoopbackAddress(), 0))
+        udpEcho = socket
+        Thread({
+            val buffer = ByteArray(512)
+            while (!socket.isClosed) {
+                try {
+                    val packet = java.net.DatagramPacket(buffer, buffer.size)
+                    socket.receive(packet)
+                    socket.send(java.net.DatagramPacket(packet.data, packet.length, packet.socketAddress))
+                } catch (e: Exception) {
+                    // closed by stop()
+                }
+            }
+        }, "stand-in-udp-echo").apply { isDaemon = true }.start()
     }
 
     // ------------------------------------------------------------------ HTTP plumbing
@@ -388,7 +414,9 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         }
         route("GET", "$bll/acct/([0-9]+)/acct_node/list") { c, m -> nodeListJson(m.groupValues[1].toInt(), c) }
         route("GET", "/api/accelerate_bff/v[0-9]+/acct_object/node") { c, _ ->
-            nodeListJson(c.param("zone_id")?.toIntOrNull() ?: throw ApiError(10001, "缺少参数zone_id"), c)
+            // The SDK's unified strategy names the zone accelerate_object_no.
+            val zoneId = (c.param("zone_id") ?: c.param("accelerate_object_no"))?.toIntOrNull()
+            nodeListJson(zoneId ?: throw ApiError(10001, "缺少参数zone_id"), c)
         }
 
         // --- reports and log upload
@@ -569,6 +597,17 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         addProperty("app_no", game.get("game_id").asInt)
         addProperty("app_package_name", game.get("package_name").asString)
         addProperty("game_acct_permission", if (permitted) 1 else 0)
+        // The relay account of the user (its password AES-ECB encrypted with the member id, in hex,
+        // as the SDK decrypts it) and the traffic link (no CN2 relay here).
+        val memberId = c.header("Login-Credential")?.let { tokens[it] }
+        if (memberId != null) {
+            add("auth", JsonObject().apply {
+                addProperty("account_name", "relay$memberId")
+                addProperty("account_pwd", relayPassword(memberId))
+                addProperty("member_id", memberId)
+            })
+            add("traffic_link", JsonObject())
+        }
         add("accelerate_object_group", JsonArray().apply {
             zonesOf(game).forEach { z ->
                 add(JsonObject().apply {
@@ -580,18 +619,30 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         })
     }
 
+    private fun relayPassword(memberId: String): String {
+        val key = javax.crypto.spec.SecretKeySpec(java.security.MessageDigest.getInstance("MD5").digest(memberId.toByteArray()), "AES")
+        val cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding").apply { init(javax.crypto.Cipher.ENCRYPT_MODE, key) }
+        return cipher.doFinal("pw-$memberId".toByteArray()).joinToString("") { "%02X".format(it) }
+    }
+
     private fun nodeListJson(zoneId: Int, c: Call): JsonObject {
         requireUser(c)
         val zone = data.getAsJsonArray("zones").map { it.asJsonObject }.firstOrNull { it.get("zone_id").asInt == zoneId }
             ?: throw ApiError(30002, "加速区服不存在")
         val ids = zone.getAsJsonArray("node_ids").map { it.asInt }
+        val nodes = JsonArray().apply {
+            data.getAsJsonArray("nodes").map { it.asJsonObject }.filter { it.get("node_id").asInt in ids }.forEach { n ->
+                // The nodes are this machine: the stand-in has no relay servers; pings go to its UDP echo.
+                add(n.deepCopy().apply {
+                    addProperty("public_ip", "127.0.0.1")
+                    udpEcho?.let { addProperty("udping_port", it.localPort) }
+                })
+            }
+        }
         return JsonObject().apply {
-            add("node_list", JsonArray().apply {
-                data.getAsJsonArray("nodes").map { it.asJsonObject }.filter { it.get("node_id").asInt in ids }.forEach { n ->
-                    // The nodes are this machine: the stand-in has no relay servers.
-                    add(n.deepCopy().apply { addProperty("public_ip", "127.0.0.1") })
-                }
-            })
+            add("node_list", nodes)
+            // The unified strategy reads the nodes by zone.
+            add("node_map", JsonObject().apply { add(zoneId.toString(), nodes) })
             add("acct_object", JsonObject().apply { addProperty("zone_flag", zone.get("zone_name").asString) })
         }
     }

@@ -3629,9 +3629,8 @@ abstract class QyUnifiedProcessStrategy constructor(
         gameNodes: List<QyAcctNodeBean.Node>?,
         isEmptyRandom: Boolean? = null,
     ): List<QyAcctNodeBean.Node> {
-        // This returns a one-element list holding a default Node, whatever gameNodes and
-        // isEmptyRandom are. Callers always get a non-empty list from this version.
-        return mutableListOf(QyAcctNodeBean.Node())
+        // The game's nodes as they are (none for a null list); strategies that filter override this.
+        return gameNodes ?: emptyList()
     }
 
     //region 启动加速流程逻辑
