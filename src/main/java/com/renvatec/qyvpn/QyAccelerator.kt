@@ -3649,7 +3649,8 @@ class QyAccelerator private constructor() {
         when (qyAccTransferBean.accMode) {
             // Every mode listed here needs QyProxyService to be present. If it is missing, the
             // code reports 281 ("unrealized") and stops before any node or user state is touched.
-            AccMode.TUN -> {
+            // The modes are the ones the strategies hand over (node modes, hotspot and pure).
+            AccMode.QyVpn -> {
                 if (!AcceleratorUtils.peekInstance()
                         .checkClassExists("com.renvatec.qyproxy.core.QyProxyService")
                 ) {
@@ -3660,7 +3661,7 @@ class QyAccelerator private constructor() {
                     return
                 }
             }
-            AccMode.VpnPacket -> {
+            AccMode.QyProxy, AccMode.QyCmvProxy -> {
                 if (!AcceleratorUtils.peekInstance()
                         .checkClassExists("com.renvatec.qyproxy.core.QyProxyService")
                 ) {
@@ -3671,7 +3672,7 @@ class QyAccelerator private constructor() {
                     return
                 }
             }
-            AccMode.SocketPacket -> {
+            AccMode.QyPure -> {
                 if (!AcceleratorUtils.peekInstance()
                         .checkClassExists("com.renvatec.qyproxy.core.QyProxyService")
                 ) {
@@ -3682,7 +3683,7 @@ class QyAccelerator private constructor() {
                     return
                 }
             }
-            AccMode.OverHttpGateway, AccMode.OverHttpsGateway -> {
+            AccMode.QyHotSpotVpn, AccMode.QyHotSpotProxy -> {
                 if (!AcceleratorUtils.peekInstance()
                         .checkClassExists("com.renvatec.qyproxy.core.QyProxyService")
                 ) {

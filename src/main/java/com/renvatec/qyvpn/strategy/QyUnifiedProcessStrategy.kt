@@ -1129,8 +1129,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                 this.accUsedNodeBean = accUsedNodeBean
                 this.accReTryNodeBean = accReTryNodeBean
                 this.accOtherMultiZoneNodeJsonAry = accOtherMultiZoneNodeJsonAry
-                this.execUnifiedApiAccHandleNodesAfter(qyAccGameInfo) {
-                }
+                this.execUnifiedApiAccHandleNodesAfter(qyAccGameInfo, AccSplitFlowAction(this, qyAccGameInfo))
             }
             return
         }
@@ -1150,8 +1149,7 @@ abstract class QyUnifiedProcessStrategy constructor(
             this.accUsedNodeBean = accUsedNodeBean
             this.accReTryNodeBean = accReTryNodeBean
             this.accOtherMultiZoneNodeJsonAry = null
-            this.execUnifiedApiAccHandleNodesAfter(qyAccGameInfo) {
-            }
+            this.execUnifiedApiAccHandleNodesAfter(qyAccGameInfo, SplitFlowAction(this, qyAccGameInfo))
         }
     }
 
