@@ -16,7 +16,8 @@ object SpUtils {
     const val ACC_STATE_DEFAULT = false
     const val FORCE_OFFLINE_KEY = "FORCE_OFFLINE_KEY"
     const val PURE_FORCE_OFFLINE_KEY = "PURE_FORCE_OFFLINE_KEY"
-    const val SERVICE_ALIVE_KEY = "SERVICE_ALIVE_KEY"
+    /** The service may start: the start environment flag the SDK sets before it starts the VPN service. */
+    const val SERVICE_ALIVE_KEY = "start_env"
     const val API_DUP_FORCE_NORMAL_STATUS_KEY = "API_DUP_FORCE_NORMAL_STATUS_KEY"
     const val ON_SYS_PURE_CLOSE_FLAG = "ON_SYS_PURE_CLOSE_FLAG"
     const val ON_SYS_VPN_CLOSE_FLAG = "ON_SYS_VPN_CLOSE_FLAG"
@@ -63,8 +64,9 @@ object SpUtils {
     @JvmStatic
     fun getLong(context: Context?, key: String): Long = getString(context, key).trim().toLongOrNull() ?: 0L
 
+    /** True for "true" and for a flag written as the number 1. */
     @JvmStatic
-    fun getBoolean(context: Context?, key: String): Boolean = getString(context, key).trim().toBoolean()
+    fun getBoolean(context: Context?, key: String): Boolean = getString(context, key).trim().let { it.toBoolean() || it == "1" }
 
     @JvmStatic
     fun readBoolean(context: Context?, key: String): Boolean = getBoolean(context, key)

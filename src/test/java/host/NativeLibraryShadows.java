@@ -19,8 +19,9 @@ public final class NativeLibraryShadows {
     protected static void __staticInitializer__() {}
   }
 
+  /** A VpnService shadow as well, so Robolectric can run the service (start, bind, stop). */
   @Implements(className = "com.renvatec.qyproxy.core.QyProxyService")
-  public static class ShadowQyProxyServiceLoader {
+  public static class ShadowQyProxyServiceLoader extends org.robolectric.shadows.ShadowVpnService {
     @Implementation
     protected static void __staticInitializer__() {}
   }

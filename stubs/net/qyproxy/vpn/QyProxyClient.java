@@ -11,6 +11,7 @@ package net.qyproxy.vpn;
 
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,9 +20,9 @@ public class QyProxyClient {
     static final String TUN_ADDRESS = "10.111.0.2";
     static final String TUN_GATEWAY = "10.111.0.1";
 
-    private final Map<String, Long> modes = new HashMap<>();
-    private final Map<String, String> servers = new HashMap<>();
-    private final Map<String, ConnectInfo> connected = new HashMap<>();
+    private final Map<String, Long> modes = Collections.synchronizedMap(new HashMap<>());
+    private final Map<String, String> servers = Collections.synchronizedMap(new HashMap<>());
+    private final Map<String, ConnectInfo> connected = Collections.synchronizedMap(new HashMap<>());
 
     // ---- calls of the Java side into the core ----
 
@@ -45,6 +46,17 @@ public class QyProxyClient {
         }
         modes.put(accFlag, mode);
         servers.put(accFlag, server);
+        // Like the native core, the tunnel comes up on the core's own thread: start() returns at
+        // once and the outcome arrives through event_callback.
+        final long eventMode = mode;
+        final String serverAddress = server;
+        Thread coreThread = new Thread(() -> connect(accFlag, serverAddress, eventMode), "qyproxy-core-" + accFlag);
+        coreThread.setDaemon(true);
+        coreThread.start();
+        return true;
+    }
+
+    private void connect(String accFlag, String server, long mode) {
         boolean configured = tun_builder_new()
                 && tun_builder_set_remote_address(server, false)
                 && tun_builder_add_address(TUN_ADDRESS, 24, TUN_GATEWAY, false, false)
@@ -53,11 +65,10 @@ public class QyProxyClient {
         int fd = configured ? tun_builder_establish() : -1;
         if (fd < 0) {
             event_callback(new VpnEvent("CONFIG_VPN_FAILED", 1, "TUN could not be established", server, mode));
-            return true;
+            return;
         }
         connected.put(accFlag, new ConnectInfo(TUN_ADDRESS, TUN_GATEWAY));
         event_callback(new VpnEvent("CONNECTED", 0, "connected (stand-in core, no traffic relayed)", server, mode));
-        return true;
     }
 
     public void stop(String accFlag) {
