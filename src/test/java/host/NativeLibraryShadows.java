@@ -74,6 +74,21 @@ public final class NativeLibraryShadows {
     }
   }
 
+  /**
+   * HiddenApiBypass reaches into ART through sun.misc.Unsafe, which the host JVM refuses. The host has
+   * no hidden-API restrictions to lift, so the exemptions are taken as granted.
+   */
+  @Implements(className = "org.lsposed.hiddenapibypass.HiddenApiBypass")
+  public static class ShadowHiddenApiBypass {
+    @Implementation
+    protected static void __staticInitializer__() {}
+
+    @Implementation
+    protected static boolean addHiddenApiExemptions(String... signaturePrefixes) {
+      return true;
+    }
+  }
+
   @Implements(className = "mobi.welrano.accelerator.secguard.GuardProvider")
   public static class ShadowGuardProvider {
     @Implementation
