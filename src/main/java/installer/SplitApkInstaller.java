@@ -90,9 +90,6 @@ public class SplitApkInstaller {
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
-                if (intent.getIntExtra(PackageInstaller.EXTRA_SESSION_ID, -1) != sessionId) {
-                    return;
-                }
                 int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
                 if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
                     Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -106,13 +103,15 @@ public class SplitApkInstaller {
                 listener.onResult(status == PackageInstaller.STATUS_SUCCESS ? Status.SUCCESS : Status.FAILED);
             }
         };
-        IntentFilter filter = new IntentFilter(ACTION_RESULT);
+        // one action per session, so each install hears only its own answer
+        String action = ACTION_RESULT + "." + sessionId;
+        IntentFilter filter = new IntentFilter(action);
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);
         }
-        Intent intent = new Intent(ACTION_RESULT).setPackage(context.getPackageName());
+        Intent intent = new Intent(action).setPackage(context.getPackageName());
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         if (Build.VERSION.SDK_INT >= 31) {
             flags |= PendingIntent.FLAG_MUTABLE;
