@@ -288,6 +288,30 @@ public final class AccountManagerProxy implements IAccountManager {
         }
     }
 
+    /** Code 36 (FIRST_CALL_TRANSACTION + 35), the next after the 35 codes above. */
+    @Override
+    public boolean accountHasFeatures(int userId, Account account) throws RemoteException {
+        final Parcel data=Parcel.obtain();
+        final Parcel reply=Parcel.obtain();
+        try {
+            data.writeInterfaceToken("base.jy.space.core.system.accounts."+
+                    "IBAccountManagerService");
+            data.writeInt(userId);
+            if (account!=null){
+                data.writeInt(1);
+                account.writeToParcel(data,0);
+            }else {
+                data.writeInt(0);
+            }
+            remote.transact(IBinder.FIRST_CALL_TRANSACTION + 35, data, reply, 0);
+            reply.readException();
+            return reply.readInt() != 0;
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+
     @Override
     public void removeAccountForUser(int callingUid, Account account) throws RemoteException {
         final Parcel data=Parcel.obtain();

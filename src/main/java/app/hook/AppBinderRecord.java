@@ -20,6 +20,9 @@ public final class AppBinderRecord extends Binder {
     public int state;
     public int version;
     public int count;
+    /** The guest's app id in the space's package registry. */
+    public int appId;
+    public int launchFlags;
     public BActivityThread client;
     public IInterface clientInterface;
 

@@ -27,6 +27,12 @@ public interface BActivityThread extends IInterface {
 
     void sendBroadcast(String action, Intent intent, IBinder token) throws RemoteException;
 
+    /** Stops the guest service the intent names in this process. */
+    void stopService(Intent intent) throws RemoteException;
+
+    /** Launches a guest activity in this process. */
+    void dispatchLaunch(ActivityLaunchData data) throws RemoteException;
+
     /** The guest's virtual uid in this process. */
     static int getUid() {
         return ProcessInfo2.getBUid();

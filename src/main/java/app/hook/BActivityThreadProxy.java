@@ -168,6 +168,27 @@ public final class BActivityThreadProxy implements BActivityThread {
         }
     }
 
+    /** Transaction 4 (the one code the other calls leave free below 9). */
+    @Override
+    public void stopService(Intent intent) throws RemoteException {
+        android.os.Parcel data = android.os.Parcel.obtain();
+        android.os.Parcel reply = android.os.Parcel.obtain();
+        try {
+            data.writeInterfaceToken("base.jy.space.core.IBActivityThread");
+            if (intent != null) {
+                data.writeInt(1);
+                intent.writeToParcel(data, 0);
+            } else {
+                data.writeInt(0);
+            }
+            this.binder.transact(4, data, reply, 0);
+            reply.readException();
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+
     @Override
     public void dispatchLaunch(ActivityLaunchData intent) throws RemoteException {
         android.os.Parcel data = android.os.Parcel.obtain();

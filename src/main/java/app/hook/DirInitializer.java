@@ -12,7 +12,7 @@ public final class DirInitializer implements PathInitializer {
      */
     @Override
     public final int initialize(PackageSettings ps, UserState userState, int userId) {
-        String pkg = ps.info.packageName;
+        String pkg = ps.packageInfo.packageName;
 
         // 1. Wipe the stale lib directory.
         File appDir = PathResolver.getAppDir(userId, pkg);

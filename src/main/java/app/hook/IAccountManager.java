@@ -48,6 +48,7 @@ public interface IAccountManager extends IInterface {
      */
     boolean isAccountManaged(int userId, Account account) throws RemoteException;
     boolean isAccountRemovable(int userId, Account account) throws RemoteException;
+    boolean accountHasFeatures(int userId, Account account) throws RemoteException;
     void onAccountsChanged(String packageName, String[] accountTypes, int userId) throws RemoteException;
     void removeAccountForUser(int userId, Account account) throws RemoteException;
     void removeAccountsForUser(int userId, String accountType) throws RemoteException;

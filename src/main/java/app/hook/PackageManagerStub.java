@@ -66,7 +66,7 @@ public final class PackageManagerStub extends HookBase {
         String p = ProcessInfo2.getProcessName();
         int hostUid = ProcessInfo2.getHostUid();
         int callerUid = ProcessInfo2.getCallerUid();
-        boolean external = PackageWhitelists.isWhitelisted(c)
+        boolean external = StringUtils2.isWhitelisted(c)
             && !"com.google.android.gms.persistent".equals(p)
             && callerUid > 0
             && hostUid > 0
@@ -261,8 +261,8 @@ public final class PackageManagerStub extends HookBase {
                 || pkg.startsWith("com.android.vending.")
                 || pkg.equals("com.google.android.play.games")
                 || pkg.startsWith("com.google.android.play.games.")
-                || PackageWhitelists.coreGooglePackages.contains(pkg)
-                || PackageWhitelists.isWhitelisted(pkg)) {
+                || StringUtils2.coreGooglePackages.contains(pkg)
+                || StringUtils2.isWhitelisted(pkg)) {
             return true;
         }
         return false;

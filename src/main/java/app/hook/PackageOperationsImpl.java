@@ -60,7 +60,7 @@ public final class PackageOperationsImpl implements PackageOperations {
     public long getVersionCode(String str) {
         try {
             JYBoxCore core = JYBoxCore.INSTANCE;
-            return PackageWhitelists.getVersionCode(VirtualPackageManager.INSTANCE.getPackageInfo(str, 0, 0));
+            return StringUtils2.getVersionCode(VirtualPackageManager.INSTANCE.getPackageInfo(str, 0, 0));
         } catch (Throwable t) {
             return 0L;
         }

@@ -218,4 +218,12 @@ public final class VirtualPackageManager extends ServiceHolder2 {
     public String[] getPackagesForUid(int uid, int userId) {
         return null;
     }
+
+    /**
+     * Installs the APK at apkPath into the space for user 0 (the registry keeps the base APK; split
+     * APKs are not stored).
+     */
+    public InstallResult installPackage(String apkPath, java.util.List splitPaths, InstallOptions options) {
+        return PackageManagerService.INSTANCE.installPackageForUser(apkPath, options, 0);
+    }
 }

@@ -38,10 +38,10 @@ public final class VirtualProcess {
    */
   public final AppBinderRecord startProcess(int pid) {
     Log.println(Log.DEBUG, "BProcessManager", "init bUid = " + uid + ", bPid = " + pid);
-    AppBinderRecord record = new AppBinderRecord(appInfo, packageName);
+    AppBinderRecord record = new AppBinderRecord(appInfo, processName);
     record.uid = android.os.Process.myUid();
     record.pid = pid;
-    record.appId = PackageManagerService.instance.getAppId(processName);
+    record.appId = PackageManagerService.instance.getAppId(packageName);
     record.flags = flags;
     record.launchFlags = launchFlags;
     // userProcesses is stored by reference, so putting it into processesByUid below publishes this

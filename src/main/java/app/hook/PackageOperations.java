@@ -1,0 +1,16 @@
+package app.hook;
+
+/** Operations on the guest packages of the space (user 0). */
+public interface PackageOperations {
+    boolean revokePermissions(String packageName);
+
+    boolean isApkPresent(String packageName);
+
+    boolean clearData(String packageName);
+
+    long getVersionCode(String packageName);
+
+    InstallResult installPackage(FileRequest2 request);
+
+    InstallResult installArchive(FileRequest2 request);
+}
