@@ -29,17 +29,21 @@ public final class PackageManagerService {
     /** Package name to its settings; filled from the stored APKs on first use and on each install. */
     public final ArrayMap<String, PackageSettings> packages = new ArrayMap<>();
     private int nextAppId = FIRST_APP_ID;
-    private boolean scanned;
+    /** The space root the registry was read from; another root (a new attach) is read afresh. */
+    private File scannedRoot;
 
     private PackageManagerService() {
     }
 
     /** Registers the packages already stored in the space (an earlier run's installs). */
     private synchronized void scanIfNeeded() {
-        if (scanned || PathResolver.rootDir == null) {
+        File root = PathResolver.rootDir;
+        if (root == null || root.equals(scannedRoot)) {
             return;
         }
-        scanned = true;
+        scannedRoot = root;
+        packages.clear();
+        nextAppId = FIRST_APP_ID;
         String[] names = new File(PathResolver.rootDir, "app").list();
         if (names == null) {
             return;

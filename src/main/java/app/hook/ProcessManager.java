@@ -1,6 +1,10 @@
 package app.hook;
 
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.ProviderInfo;
+import android.os.Binder;
+import android.os.IBinder;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -87,6 +91,7 @@ public final class ProcessManager {
             AppBinderRecord record = new VirtualProcess(this, bUid, appInfo, packageName, processName,
                     index, 0, userProcesses, 0).startProcess(0);
             record.version = user;
+            record.client = new SlotClient(record);
             return record;
         }
     }
@@ -144,5 +149,66 @@ public final class ProcessManager {
             }
         }
         return list;
+    }
+
+    /**
+     * The client of a slot whose guest process has not attached: the guest boundary. The guest's
+     * code cannot run here, so each call reaches no guest component (nothing to stop, no binder).
+     */
+    static final class SlotClient extends Binder implements BActivityThread {
+        private final AppBinderRecord record;
+
+        SlotClient(AppBinderRecord record) {
+            this.record = record;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public IBinder getApplicationThread() {
+            return null;
+        }
+
+        @Override
+        public void clearPending() {
+        }
+
+        @Override
+        public void setProcessState(int state) {
+            record.state = state;
+        }
+
+        @Override
+        public void attachThread(IBinder thread) {
+        }
+
+        @Override
+        public void scheduleReceiver(Intent intent) {
+        }
+
+        @Override
+        public IBinder acquireProvider(ProviderInfo info) {
+            return null;
+        }
+
+        @Override
+        public IBinder bindService(Intent intent) {
+            return null;
+        }
+
+        @Override
+        public void sendBroadcast(String action, Intent intent, IBinder token) {
+        }
+
+        @Override
+        public void stopService(Intent intent) {
+        }
+
+        @Override
+        public void dispatchLaunch(ActivityLaunchData data) {
+        }
     }
 }
