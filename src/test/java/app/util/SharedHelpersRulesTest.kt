@@ -2,7 +2,7 @@ package app.util
 
 import android.app.Application
 import android.view.View
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.storage.KeyValueStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,7 +21,7 @@ class SharedHelpersRulesTest {
 
     @Test
     fun debouncedClickDropsRepeatsWithinThePeriodAndFiresAfterIt() {
-        val view = View(ApplicationProvider.getApplicationContext())
+        val view = View(RuntimeEnvironment.getApplication())
         var clicks = 0
         view.setDebouncedClickListener(10_000L) { clicks++ }
         view.performClick()
@@ -34,14 +34,14 @@ class SharedHelpersRulesTest {
 
     @Test
     fun settingsStoreKeepsObjectsTypedAndPlainValuesAsThey() {
-        val store = KeyValueStore.of(ApplicationProvider.getApplicationContext())
+        val store = KeyValueStore.of(RuntimeEnvironment.getApplication())
         store.put("pick", Pick(7, "seven"))
         store.put("count", 3)
-        assertEquals(Pick(7, "seven"), store.get("pick"))
+        assertEquals(Pick(7, "seven"), store.get("pick") as Pick?)
         assertEquals(Pick(7, "seven"), store.get("pick", Pick(0, "")))
         assertEquals(3, store.get("count", 0))
         store.remove("pick")
-        assertNull(store.get("pick"))
+        assertNull(store.get("pick") as Pick?)
         assertFalse(store.contains("pick"))
     }
 }
