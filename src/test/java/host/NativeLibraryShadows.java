@@ -89,6 +89,21 @@ public final class NativeLibraryShadows {
     }
   }
 
+  /**
+   * The MSA OAID SDK needs its native library (libmsaoaidsec), which can't be had, so the host reads no
+   * OAID: the callback gets false at once, as where the app never starts the SDK (an emulator).
+   */
+  @Implements(className = "app.util.DeviceIds")
+  public static class ShadowDeviceIds {
+    @Implementation
+    protected void getDeviceIds(
+        android.content.Context context, kotlin.jvm.functions.Function1<Boolean, kotlin.Unit> callback) {
+      if (callback != null) {
+        callback.invoke(false);
+      }
+    }
+  }
+
   @Implements(className = "mobi.welrano.accelerator.secguard.GuardProvider")
   public static class ShadowGuardProvider {
     @Implementation

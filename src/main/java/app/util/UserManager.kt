@@ -618,17 +618,34 @@ object UserManager {
         return false
     }
 
-    /** 使用登录凭证刷新用户信息 */
-    external fun K(
+    /**
+     * 使用登录凭证刷新用户信息
+     * Without [thisUseLoginCredential] the current user's credential is used; with neither there is
+     * nothing to refresh and the callback gets no bean.
+     */
+    fun K(
         thisUseLoginCredential: String? = null,
         isLoading: Boolean? = false,
         callBack: ((retBean: LoginUserBean?, retErrMsg: String?) -> Unit)? = null
-    )
+    ) {
+        val credential = if (thisUseLoginCredential.isNullOrBlank()) getLoginCredential() else thisUseLoginCredential
+        if (credential.isNullOrBlank()) {
+            callBack?.invoke(null, null)
+            return
+        }
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java,
+            RefreshLoginInfoProvider(credential), isSelfLoadingShow = isLoading,
+            curNetRequesterResultCallback = RefreshLoginInfoCallback(thisUseLoginCredential, callBack))
+    }
 
     /**
     检查试玩会员时长的资格
      */
-    external fun f(activity: Activity?, callBack: ((Float) -> Unit)?)
+    fun f(activity: Activity?, callBack: ((Float) -> Unit)?) {
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java,
+            TrialQualificationProvider(), isSelfLoadingShow = false,
+            curNetRequesterResultCallback = TrialPermissionCallback(callBack, activity))
+    }
 
     /** 查询试玩会员资格的请求 */
     class TrialQualificationProvider : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
