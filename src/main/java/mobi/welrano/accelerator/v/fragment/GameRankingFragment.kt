@@ -97,13 +97,13 @@ class GameRankingFragment : BaseFragment<FragmentGameRandingBinding, GameRanking
             fragmentsLiveData.observe(this@GameRankingFragment) { fragments ->
                 onTopListChanged(fragments)
             }
-            bannerLiveData.observe(this@GameRankingFragment) { banner: GameBannerListBean ->
+            bannerLiveData.observe(this@GameRankingFragment) { banner: GameBannerListBean? ->
                 onBannerLoaded(banner)
             }
         }
     }
 
-    private fun onBannerLoaded(banner: GameBannerListBean) {
+    private fun onBannerLoaded(banner: GameBannerListBean?) {
         GameBannerUtils.bindGameBanner(banner, binding.bannerBinding)
     }
 
