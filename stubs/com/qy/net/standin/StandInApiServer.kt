@@ -336,6 +336,27 @@ class StandInApiServer(private val requestedPort: Int = 0) {
             JsonObject().apply { add("games", gamesJson(gamesByHot().take(3))) }
         }
         route("GET", "$bll/game/app_game_list/([0-9]+)/detail") { _, m -> gameDetailJson(requireGame(m.groupValues[1])) }
+        // Where a game's package is downloaded from: the stand-in's own /download/games/, for the games it has a package of.
+        route("GET", "$bll/game/app_download_detail/([0-9]+)") { _, m ->
+            val game = requireGame(m.groupValues[1])
+            val packageFile = packageFileOf(game)
+            JsonObject().apply {
+                addProperty("timestamp", System.currentTimeMillis() / 1000)
+                add("download_detail", JsonObject().apply {
+                    addProperty("game_id", game.get("game_id").asInt)
+                    addProperty("app_name", game.get("package_name").asString)
+                    addProperty("cn_name", game.get("cn_name").asString)
+                    addProperty("game_icon", "")
+                    addProperty("game_version", game.get("game_version").asString)
+                    addProperty("download_type", 1)
+                    addProperty("game_download_status", if (packageFile != null) 1 else 0)
+                    addProperty("game_update_status", 0)
+                    addProperty("is_config_limit", 0)
+                    addProperty("game_file_size", packageFile?.let { "${(it.size + 1023) / 1024} KB" })
+                    addProperty("download_addr", packageFile?.let { "$baseUrl/download/games/${game.get("package_name").asString}.apk" })
+                })
+            }
+        }
         route("GET", "$bll/game/app_game_list") { c, _ ->
             val ids = (c.param("selected_game_ids") ?: "").split(',').mapNotNull { it.trim().toIntOrNull() }
             JsonObject().apply { add("games", gamesJson(games().filter { it.get("game_id").asInt in ids })) }
@@ -476,6 +497,11 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         }
     }
 
+    private fun packageFile(game: JsonObject) =
+        StandInApiServer::class.java.getResource("/com/qy/net/standin/games/${game.get("package_name").asString}.apk")
+
+    private fun packageFileOf(game: JsonObject): ByteArray? = packageFile(game)?.readBytes()
+
     private fun requireGame(id: String): JsonObject =
         games().firstOrNull { it.get("game_id").asString == id } ?: throw ApiError(30001, "游戏不存在")
 
@@ -501,6 +527,7 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         addProperty("game_icon", "")
         addProperty("game_version", game.get("game_version").asString)
         addProperty("game_status", 2)
+        addProperty("game_download_status", if (packageFile(game) != null) 1 else 0)
         add("tags", JsonArray().apply { tagNames(game).forEach { add(it) } })
         add("zone_info", zoneInfoJson(game))
     }
