@@ -76,6 +76,9 @@ class StandInApiServer(private val requestedPort: Int = 0) {
     /** Bodies of the reports that were posted, in order. */
     val reports: MutableList<String> = CopyOnWriteArrayList()
 
+    /** Payment orders created, in order (each as its order_detail). */
+    val orders: MutableList<JsonObject> = CopyOnWriteArrayList()
+
     /** Where uploaded log files are kept. */
     val uploadDir: File = File(System.getProperty("java.io.tmpdir"), "standin-log-upload-" + UUID.randomUUID())
 
@@ -374,6 +377,38 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         route("GET", "$bll/acct/([0-9]+)/acct_node/list") { c, m -> nodeListJson(m.groupValues[1].toInt(), c) }
         route("GET", "/api/accelerate_bff/v[0-9]+/acct_object/node") { c, _ ->
             nodeListJson(c.param("zone_id")?.toIntOrNull() ?: throw ApiError(10001, "缺少参数zone_id"), c)
+        }
+
+        // --- payment orders: created unpaid; the pay string is for the payment SDK (70 Alipay, 80 WeChat Pay)
+        route("POST", "/api/order_bll/v[0-9]+/orders/action/create") { c, _ ->
+            val payType = c.param("pay_type")?.toIntOrNull()
+            if (payType != 70 && payType != 80) throw ApiError(10001, "不支持的支付方式")
+            val orderId = "SO" + System.currentTimeMillis() + orders.size
+            val order = JsonObject().apply {
+                addProperty("order_id", orderId)
+                addProperty("pay_type", payType)
+                addProperty("member_id", c.header("Login-Credential")?.let { tokens[it] })
+                addProperty("status", "UNPAID")
+                c.params.filterKeys { it != "pay_type" }.forEach { (k, v) -> addProperty(k, v) }
+            }
+            orders.add(order)
+            val payDetail = if (payType == 70) {
+                JsonObject().apply { addProperty("pay_url", "app_id=standin&out_trade_no=$orderId&biz_content=order") }
+            } else {
+                JsonObject().apply {
+                    addProperty("appid", "wx-standin")
+                    addProperty("partnerid", "standin")
+                    addProperty("prepayid", "prepay-$orderId")
+                    addProperty("package", "Sign=WXPay")
+                    addProperty("noncestr", orderId)
+                    addProperty("timestamp", (System.currentTimeMillis() / 1000).toString())
+                    addProperty("sign", "standin")
+                }
+            }
+            JsonObject().apply {
+                add("order_detail", order)
+                addProperty("pay_detail", payDetail.toString())
+            }
         }
 
         // --- reports and log upload

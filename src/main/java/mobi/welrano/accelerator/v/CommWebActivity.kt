@@ -74,6 +74,7 @@ import webview.WebViewListener
 class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel>() {
     override val binding: ActivityWebviewBinding by lazy { ActivityWebviewBinding.inflate(layoutInflater) }
     override val viewModel: CommonWebViewModel by lazy { ViewModelProvider(this).get(CommonWebViewModel::class.java) }
+    override val isEventBusEnabled: Boolean = true
 
     /**
      * 0 当前加载中

@@ -1,0 +1,132 @@
+package mobi.welrano.accelerator.v
+
+import android.app.Activity
+import android.os.Looper
+import android.webkit.WebView
+import app.util.PageRouter
+import mobi.welrano.accelerator.App
+import mobi.welrano.accelerator.vm.CommonWebViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import start.StandInServer
+
+/**
+ * Web pages (J20), paying from a page (J21) and the page's share popup (J25): a page opened
+ * through PageRouter in CommWebActivity, and the page's calls through the JS bridge.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CommWebActivityTest {
+
+    private lateinit var server: AutoCloseable
+
+    @Before
+    fun setUp() {
+        server = StandInServer.start()
+        // What the splash does once the user has accepted the agreement.
+        var ready = false
+        (RuntimeEnvironment.getApplication() as App).initialize { ready = true }
+        awaitMain { ready }
+    }
+
+    @After
+    fun tearDown() {
+        server.close()
+    }
+
+    private fun openThroughRouter(url: String, title: String? = null): CommWebActivity {
+        PageRouter.openWebPage(url, title)
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(CommWebActivity::class.java.name, intent.component?.className)
+        return Robolectric.buildActivity(CommWebActivity::class.java, intent).setup().get()
+    }
+
+    private fun webView(activity: CommWebActivity): WebView = activity.binding.webView
+
+    private fun bridge(activity: CommWebActivity) =
+        shadowOf(webView(activity)).getJavascriptInterface("WebViewJavascriptBridge") as CommWebActivity.JsBridgeHandler
+
+    /** Runs the main looper until [condition] holds (network answers come from worker threads). */
+    private fun awaitMain(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun pageOpenedThroughRouterLoadsItsUrlAndBridgeCallsReachHandlers() {
+        val activity = openThroughRouter("https://m.app.example/coupon?htHideNavbar=1", "Coupons")
+        assertEquals("https://m.app.example/coupon?htHideNavbar=1", shadowOf(webView(activity)).lastLoadedUrl)
+        assertEquals("Coupons", activity.binding.titleBar.titleText.text.toString())
+
+        // The page asks for a new page: the router opens another web screen with its URL.
+        bridge(activity).jumpNewPage("""{"url":"https://m.app.example/articleDtl?id=7","title":"Article"}""", "1")
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(CommWebActivity::class.java.name, next.component?.className)
+        assertEquals("https://m.app.example/articleDtl?id=7", next.getStringExtra("ParamWebUrl"))
+        assertEquals("Article", next.getStringExtra("ParamWebTitle"))
+
+        // The page closes its screen.
+        bridge(activity).closeNativePage("", "2")
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun payRequestCreatesTheOrderAndEndsUnpaidAsCancelled() {
+        val activity = openThroughRouter("https://m.app.example/payment?htHideNavbar=1")
+        bridge(activity).createOrderAndPay("""{"pay_type":70,"goods_id":"vip-month"}""", "3")
+        awaitMain { shadowOf(webView(activity)).lastLoadedUrl?.startsWith("javascript:payResultCallback(") == true }
+
+        val result = shadowOf(webView(activity)).lastLoadedUrl!!
+        assertTrue(result, result.contains("\"pay_type\":\"Ali\""))
+        assertTrue(result, result.contains("\"is_success\":false"))
+        assertTrue(result, result.contains("\"is_cancel_by_user\":true"))
+        assertTrue(result, result.contains(activity.getString(com.android.qy.payment.R.string.msg_alipay_pay_cancel)))
+    }
+
+    @Test
+    fun orderAnswersWithoutPayDataOrWithAnErrorReachThePageAsFailures() {
+        val activity = openThroughRouter("https://m.app.example/payment?htHideNavbar=1")
+        val model = activity.viewModel
+        fun answer(onSuccess: String?, failure: String? = null): String {
+            val callback = CommonWebViewModel.CreateOrderCallback(CommonWebViewModel.PayType.Ali, activity as Activity, model)
+            if (failure == null) callback.onSuccess(onSuccess, null) else callback.onFailure(500, failure, 500, null)
+            return model.jsonLive.value.toString()
+        }
+        assertTrue(answer("""{"order_detail":{"order_id":"1"}}""").contains("\"result_info\":\"-6\""))
+        assertTrue(answer("""{"order_detail":{"order_id":""},"pay_detail":"x"}""").contains("\"result_info\":\"-5\""))
+        val failed = answer(null, "server down")
+        assertTrue(failed, failed.contains("\"result_info\":\"-7\"") && failed.contains("server down"))
+    }
+
+    @Test
+    fun shareRequestFromThePageShowsThePopupWithItsChannels() {
+        val activity = openThroughRouter("https://m.app.example/v2/invite")
+        bridge(activity).shareRequestPro(
+            """{"platform":-1,"shareType":1,"showType":0,"title":"Invite","content":"Join","shareLink":"https://m.app.example/s/1"}""", "4")
+        awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
+
+        val popup = ShadowDialog.getLatestDialog().window!!.decorView
+        for (channel in listOf(
+            mobi.welrano.accelerator.R.id.ll_friend_share,
+            mobi.welrano.accelerator.R.id.ll_friend_circle_share,
+            mobi.welrano.accelerator.R.id.ll_qq_share,
+            mobi.welrano.accelerator.R.id.ll_qzone_share,
+            mobi.welrano.accelerator.R.id.ll_system_share,
+        )) {
+            assertNotNull(popup.findViewById(channel))
+        }
+    }
+}
