@@ -43,8 +43,8 @@ import java.util.Locale
 
 object PageRouter {
 
-    // 外部浏览器打开（native 实现）
-    external fun x(activity: Activity?, url: String?, isNewTask: Boolean = false)
+    // 外部浏览器打开
+    fun x(activity: Activity?, url: String?, isNewTask: Boolean = false) = openExternalBrowser(activity, url, isNewTask)
 
     // === init ===
 

@@ -2,8 +2,11 @@ package mobi.welrano.accelerator.vm
 
 import android.app.Activity
 import android.net.Uri
+import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import app.util.AccelManager
+import app.util.DeviceIds
+import app.util.UserManager
 import app.util.JsonUtils
 import app.util.logException
 import app.storage2.Logger
@@ -165,14 +168,53 @@ class CommonWebViewModel : BaseViewModel() {
         }
     }
 
-    private external fun o(
+    /** A pay outcome for the page: jsonLive hands it to the page's payResultCallback. */
+    private fun o(
         payType: PayType, isSuccess: Boolean, resultInfo: String?,
         errMsg: String? = null, isCancelByUser: Boolean? = false,
-    )
+    ) {
+        val result = JsonObject().apply {
+            addProperty("pay_type", payType.name)
+            addProperty("is_success", isSuccess)
+            addProperty("result_info", resultInfo)
+            addProperty("err_msg", errMsg)
+            addProperty("is_cancel_by_user", isCancelByUser == true)
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) jsonLive.value = result else jsonLive.postValue(result)
+    }
 
-    external fun r(activity: Activity, payJsonStr: String)
+    /**
+     * The page's createOrderAndPay: {"pay_type": 80 (WeChat Pay) or 70 (Alipay), other fields as
+     * order parameters}. The order is created, then paid through [CreateOrderCallback].
+     */
+    fun r(activity: Activity, payJsonStr: String) {
+        val json: JSONObject? = JsonUtils.toJsonObject(payJsonStr)
+        val payType = when (json?.optInt("pay_type")) {
+            80 -> PayType.WeChat
+            70 -> PayType.Ali
+            else -> PayType.Err
+        }
+        if (json == null || payType == PayType.Err) {
+            o(payType, false, "-4", "支付的支付方式暂不支持")
+            return
+        }
+        val params = HashMap<String?, String?>()
+        json.keys().forEach { if (it != "pay_type") params[it] = json.optString(it) }
+        QyNetRequester.instance.execNetApiRequest(
+            ApiService::class.java as Class<ApiService?>,
+            CreateOrderProvider(payType, params),
+            curNetRequesterResultCallback = CreateOrderCallback(payType, activity, this),
+        )
+    }
 
-    external fun s(isAppendDevInfo: Boolean? = true): String
+    /** The user payload the page reads (login state and credential; with the device id when asked). */
+    fun s(isAppendDevInfo: Boolean? = true): String = JsonObject().apply {
+        addProperty("is_login", UserManager.isLoggedIn())
+        addProperty("login_credential", UserManager.getLoginCredential())
+        addProperty("member_id", UserManager.getMemberId())
+        addProperty("mobile", UserManager.getMobile())
+        if (isAppendDevInfo == true) addProperty("device_uuid", DeviceIds.getOrCreate().getDeviceUuid())
+    }.toString()
 
     enum class PayType {
         Err,
