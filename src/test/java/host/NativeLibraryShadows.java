@@ -75,6 +75,36 @@ public final class NativeLibraryShadows {
     }
   }
 
+  /**
+   * HiddenApiBypass reaches into ART through sun.misc.Unsafe, which the host JVM refuses. The host has
+   * no hidden-API restrictions to lift, so the exemptions are taken as granted.
+   */
+  @Implements(className = "org.lsposed.hiddenapibypass.HiddenApiBypass")
+  public static class ShadowHiddenApiBypass {
+    @Implementation
+    protected static void __staticInitializer__() {}
+
+    @Implementation
+    protected static boolean addHiddenApiExemptions(String... signaturePrefixes) {
+      return true;
+    }
+  }
+
+  /**
+   * The MSA OAID SDK needs its native library (libmsaoaidsec), which can't be had, so the host reads no
+   * OAID: the callback gets false at once, as where the app never starts the SDK (an emulator).
+   */
+  @Implements(className = "app.util.DeviceIds")
+  public static class ShadowDeviceIds {
+    @Implementation
+    protected void getDeviceIds(
+        android.content.Context context, kotlin.jvm.functions.Function1<Boolean, kotlin.Unit> callback) {
+      if (callback != null) {
+        callback.invoke(false);
+      }
+    }
+  }
+
   @Implements(className = "mobi.welrano.accelerator.secguard.GuardProvider")
   public static class ShadowGuardProvider {
     @Implementation

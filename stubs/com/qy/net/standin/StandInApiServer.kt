@@ -76,6 +76,9 @@ class StandInApiServer(private val requestedPort: Int = 0) {
     /** Bodies of the reports that were posted, in order. */
     val reports: MutableList<String> = CopyOnWriteArrayList()
 
+    /** Payment orders created, in order (each as its order_detail). */
+    val orders: MutableList<JsonObject> = CopyOnWriteArrayList()
+
     /** Where uploaded log files are kept. */
     val uploadDir: File = File(System.getProperty("java.io.tmpdir"), "standin-log-upload-" + UUID.randomUUID())
 
@@ -362,6 +365,27 @@ class StandInApiServer(private val requestedPort: Int = 0) {
             JsonObject().apply { add("games", gamesJson(gamesByHot().take(3))) }
         }
         route("GET", "$bll/game/app_game_list/([0-9]+)/detail") { _, m -> gameDetailJson(requireGame(m.groupValues[1])) }
+        // Where a game's package is downloaded from: the stand-in's own /download/games/, for the games it has a package of.
+        route("GET", "$bll/game/app_download_detail/([0-9]+)") { _, m ->
+            val game = requireGame(m.groupValues[1])
+            val packageFile = packageFileOf(game)
+            JsonObject().apply {
+                addProperty("timestamp", System.currentTimeMillis() / 1000)
+                add("download_detail", JsonObject().apply {
+                    addProperty("game_id", game.get("game_id").asInt)
+                    addProperty("app_name", game.get("package_name").asString)
+                    addProperty("cn_name", game.get("cn_name").asString)
+                    addProperty("game_icon", "")
+                    addProperty("game_version", game.get("game_version").asString)
+                    addProperty("download_type", 1)
+                    addProperty("game_download_status", if (packageFile != null) 1 else 0)
+                    addProperty("game_update_status", 0)
+                    addProperty("is_config_limit", 0)
+                    addProperty("game_file_size", packageFile?.let { "${(it.size + 1023) / 1024} KB" })
+                    addProperty("download_addr", packageFile?.let { "$baseUrl/download/games/${game.get("package_name").asString}.apk" })
+                })
+            }
+        }
         route("GET", "$bll/game/app_game_list") { c, _ ->
             val ids = (c.param("selected_game_ids") ?: "").split(',').mapNotNull { it.trim().toIntOrNull() }
             JsonObject().apply { add("games", gamesJson(games().filter { it.get("game_id").asInt in ids })) }
@@ -417,6 +441,38 @@ class StandInApiServer(private val requestedPort: Int = 0) {
             // The SDK's unified strategy names the zone accelerate_object_no.
             val zoneId = (c.param("zone_id") ?: c.param("accelerate_object_no"))?.toIntOrNull()
             nodeListJson(zoneId ?: throw ApiError(10001, "缺少参数zone_id"), c)
+        }
+
+        // --- payment orders: created unpaid; the pay string is for the payment SDK (70 Alipay, 80 WeChat Pay)
+        route("POST", "/api/order_bll/v[0-9]+/orders/action/create") { c, _ ->
+            val payType = c.param("pay_type")?.toIntOrNull()
+            if (payType != 70 && payType != 80) throw ApiError(10001, "不支持的支付方式")
+            val orderId = "SO" + System.currentTimeMillis() + orders.size
+            val order = JsonObject().apply {
+                addProperty("order_id", orderId)
+                addProperty("pay_type", payType)
+                addProperty("member_id", c.header("Login-Credential")?.let { tokens[it] })
+                addProperty("status", "UNPAID")
+                c.params.filterKeys { it != "pay_type" }.forEach { (k, v) -> addProperty(k, v) }
+            }
+            orders.add(order)
+            val payDetail = if (payType == 70) {
+                JsonObject().apply { addProperty("pay_url", "app_id=standin&out_trade_no=$orderId&biz_content=order") }
+            } else {
+                JsonObject().apply {
+                    addProperty("appid", "wx-standin")
+                    addProperty("partnerid", "standin")
+                    addProperty("prepayid", "prepay-$orderId")
+                    addProperty("package", "Sign=WXPay")
+                    addProperty("noncestr", orderId)
+                    addProperty("timestamp", (System.currentTimeMillis() / 1000).toString())
+                    addProperty("sign", "standin")
+                }
+            }
+            JsonObject().apply {
+                add("order_detail", order)
+                addProperty("pay_detail", payDetail.toString())
+            }
         }
 
         // --- reports and log upload
@@ -519,6 +575,11 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         }
     }
 
+    private fun packageFile(game: JsonObject) =
+        StandInApiServer::class.java.getResource("/com/qy/net/standin/games/${game.get("package_name").asString}.apk")
+
+    private fun packageFileOf(game: JsonObject): ByteArray? = packageFile(game)?.readBytes()
+
     private fun requireGame(id: String): JsonObject =
         games().firstOrNull { it.get("game_id").asString == id } ?: throw ApiError(30001, "游戏不存在")
 
@@ -546,6 +607,7 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         addProperty("game_icon", "")
         addProperty("game_version", game.get("game_version").asString)
         addProperty("game_status", 2)
+        addProperty("game_download_status", if (packageFile(game) != null) 1 else 0)
         add("tags", JsonArray().apply { tagNames(game).forEach { add(it) } })
         add("zone_info", zoneInfoJson(game))
     }
