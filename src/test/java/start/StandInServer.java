@@ -11,8 +11,16 @@ public final class StandInServer {
 
   private StandInServer() {}
 
+  /** The server started last (to read what it holds, e.g. the SMS code it sent), or null. */
+  private static volatile StandInApiServer running;
+
+  public static StandInApiServer running() {
+    return running;
+  }
+
   public static AutoCloseable start() throws Exception {
     StandInApiServer server = new StandInApiServer(0).start();
+    running = server;
     System.setProperty(QyNetLocalApi.SETTING, server.getBaseUrl());
     System.out.println("START server: " + server.getBaseUrl());
     return () -> {

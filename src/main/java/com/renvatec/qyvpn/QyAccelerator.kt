@@ -188,23 +188,57 @@ class QyAccelerator private constructor() {
 
     var notifyPermissionListener: OnQyNotifyPermissionListener? = null
 
+    // The accelerated game's data is also kept in the SDK's settings, where the curAccOk* getters
+    // read it.
     var accOkIpStr: String? = null
+        set(value) {
+            field = value
+            SpUtils.put(application, "QyAccOkIpStr", value)
+        }
 
     var accOkPort: Int? = null
+        set(value) {
+            field = value
+            SpUtils.put(application, "QyAccOkPort", value)
+        }
 
     var lastProgressVal: Int? = null // 最近一次进度值
 
     var accOkGameName: String? = null // 加速成功后游戏名
+        set(value) {
+            field = value
+            SpUtils.put(application, "QyAccOkGameName", value)
+        }
 
     var accOkGamePkgName: String? = null // 加速成功后游戏包名
+        set(value) {
+            field = value
+            SpUtils.put(application, "QyAccOkGamePkgName", value)
+        }
 
     var accOkGameId: Int? = null // 加速成功后游戏id
+        set(value) {
+            field = value
+            SpUtils.put(application, "QyAccOkGameId", value)
+        }
 
     var accOkZoneName: String? = null // 加速成功后区服名
+        set(value) {
+            field = value
+            SpUtils.put(application, "QyAccOkZoneName", value)
+        }
 
     var accOkZoneId: Int? = null // 加速成功后区服id
+        set(value) {
+            field = value
+            SpUtils.put(application, "QyAccOkZoneId", value)
+        }
 
     var accOkZoneFlag: String? = null // 加速成功后区服标识
+        set(value) {
+            field = value
+            SpUtils.put(application, "QyAccOkZoneFlag", value)
+        }
 
     var accStartingFlag = false
 

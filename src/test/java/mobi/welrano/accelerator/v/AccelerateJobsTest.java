@@ -1,0 +1,331 @@
+package mobi.welrano.accelerator.v;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import app.util.AccelManager;
+import app.util.PageRouter;
+import app.util.UserManager;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.qy.library.common.QyVpnAuthActivity;
+import com.qy.net.standin.StandInApiServer;
+import com.renvatec.qyproxy.core.QyProxyService;
+import com.renvatec.qyvpn.QyAccelerator;
+import com.renvatec.qyvpn.bean.QyAcctNodeBean;
+import com.renvatec.qyvpn.utils.QyAccSpeedTest;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import mobi.welrano.accelerator.App;
+import mobi.welrano.accelerator.R;
+import mobi.welrano.accelerator.model.GameListBean;
+import mobi.welrano.accelerator.model.LoginUserBean;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import start.StandInServer;
+
+/**
+ * The acceleration jobs. J11: accelerating a game runs from the router through the acceleration
+ * page, the SDK's strategy, the VPN consent and the VPN service to the connected state on the
+ * stand-in core; the page then shows the elapsed time, and stopping returns it to idle; without a
+ * login the router sends the user to log in. J12 and J17 below.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccelerateJobsTest {
+
+  private AutoCloseable server;
+  private final Application app = RuntimeEnvironment.getApplication();
+
+  @Before
+  public void startServer() throws Exception {
+    server = StandInServer.start();
+    // Each test is a fresh process: the SDK singleton outlives Robolectric's application, so it is
+    // set up again for this one.
+    QyAccelerator.Companion.getInstance().setApplication(null);
+  }
+
+  @After
+  public void stopServer() throws Exception {
+    server.close();
+  }
+
+  @Test
+  public void acceleratingAGameConnectsShowsTheTimeAndStopReturnsToIdle() throws Exception {
+    logIn("13800000001");
+    GameListBean.Game game = loadGame(1002);
+    game.handleGameSelectedZoneInfo(game.getZone_info().get(0));
+    // The service the SDK binds to, answering as the system would once it runs.
+    Intent bind = new Intent(app, QyProxyService.class).setAction("com.renvatec.libsdk.qyproxy.START_SERVICE");
+    ServiceController<QyProxyService> service = Robolectric.buildService(QyProxyService.class);
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+        bind, new ComponentName(app, QyProxyService.class), service.get().onBind(bind));
+
+    PageRouter.INSTANCE.jumpToAccelerate(game, null, null, false, false);
+    Intent page = shadowOf(app).getNextStartedActivity();
+    assertEquals(AccelerateActivity.class.getName(), page.getComponent().getClassName());
+    AccelerateActivity activity = Robolectric.buildActivity(AccelerateActivity.class, page).setup().get();
+
+    // The SDK asks for the VPN consent; the user grants it.
+    Intent auth = waitForStartedActivity(QyVpnAuthActivity.class);
+    QyVpnAuthActivity consentPage = Robolectric.buildActivity(QyVpnAuthActivity.class, auth).setup().get();
+    ShadowActivity.IntentForResult consent = shadowOf(consentPage).getNextStartedActivityForResult();
+    assertNotNull("the system consent dialog is asked for", consent);
+    shadowOf(consentPage).receiveResult(consent.intent, Activity.RESULT_OK, null);
+
+    Intent start = waitForStartedService();
+    service.create().withIntent(start).startCommand(0, 1);
+    waitUntil(() -> QyAccelerator.Companion.getInstance().isCurAccSuccess(null));
+    idle(1500);
+
+    TextView boost = activity.findViewById(R.id.boost_button);
+    assertTrue(boost.getText().toString(), boost.getText().toString().matches("停止\\n00:00:0[1-9]"));
+    assertEquals(View.VISIBLE, activity.findViewById(R.id.summary_layout).getVisibility());
+    assertEquals(1002, (int) QyAccelerator.Companion.getInstance().getCurAccOkGameId());
+
+    // Stop, confirmed in the dialog.
+    boost.performClick();
+    idle(300);
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    dialog.getWindow().getDecorView().findViewById(R.id.btn_dialog_confirm).performClick();
+    waitUntil(() -> !QyAccelerator.Companion.getInstance().isCurAccSuccess(null)
+        && activity.findViewById(R.id.summary_layout).getVisibility() != View.VISIBLE);
+    assertEquals(View.VISIBLE, activity.findViewById(R.id.top_info_layout).getVisibility());
+    assertFalse(QyAccelerator.Companion.getInstance().isCurAccStartIng());
+  }
+
+  @Test
+  public void aUserWhoIsNotLoggedInIsSentToLogIn() throws Exception {
+    startApp();
+    Robolectric.buildActivity(Activity.class).setup();
+    GameListBean.Game game = loadGame(1002);
+    PageRouter.INSTANCE.jumpToAccelerate(game, null, null, false, false);
+    Intent next = shadowOf(app).getNextStartedActivity();
+    assertEquals(LoginByVerifyCodeActivity.class.getName(), next.getComponent().getClassName());
+    assertFalse(QyAccelerator.Companion.getInstance().isCurAccStartIng());
+  }
+
+  /** Job J12: a reward video is asked for; the ad networks have none, so the popup says so. */
+  @Test
+  public void aRewardVideoWithNoAdShowsTheNoAdMessage() throws Exception {
+    startApp();
+    Activity page = Robolectric.buildActivity(CodeTestActivity.class).setup().get();
+    idle(300);
+    findButton(page.getWindow().getDecorView(), "显示激励视频").performClick();
+    idle(300);
+    Dialog popup = ShadowDialog.getLatestDialog();
+    popup.getWindow().getDecorView().findViewById(R.id.btn_have_watched).performClick();
+    idle(300);
+    assertEquals(app.getString(R.string.failed_get_ad), latestToastText());
+  }
+
+  /** Job J17: the node speed test measures the delay to the stand-in's loopback node and picks it; a node that never answers counts as lost. */
+  @Test
+  public void theNodeSpeedTestReportsTheDelayToALoopbackNode() throws Exception {
+    String token = signIn("13800000002").get("login_credential").getAsString();
+    HttpURLConnection connection = (HttpURLConnection) new URL(StandInServer.running().getBaseUrl()
+        + "/api/accelerate_bff/v2/acct_object/node?accelerate_object_no=102").openConnection();
+    connection.setRequestProperty("Login-Credential", token);
+    String body;
+    try (InputStream in = connection.getInputStream()) {
+      body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
+    QyAcctNodeBean nodes = new Gson().fromJson(
+        new Gson().fromJson(body, JsonObject.class).get("data"), QyAcctNodeBean.class);
+    QyAcctNodeBean.Node node = nodes.getNode_list().get(0);
+    assertEquals("127.0.0.1", node.getPublic_ip());
+
+    Object[] result = speedTest(node);
+    assertEquals(Boolean.TRUE, result[0]);
+    assertEquals("127.0.0.1", result[1]);
+    float delay = (Float) result[2];
+    assertTrue("delay " + delay, delay >= 0f && delay < 1000f);
+
+    // A node whose port nobody answers: every probe is lost, no node is picked.
+    QyAcctNodeBean.Node silent = new QyAcctNodeBean.Node();
+    silent.setPublic_ip("127.0.0.1");
+    silent.setUdping_port(closedUdpPort());
+    silent.setNode_name("silent");
+    assertEquals(Boolean.FALSE, speedTest(silent)[0]);
+  }
+
+  // ---- helpers
+
+  private Object[] speedTest(QyAcctNodeBean.Node node) throws Exception {
+    Object[] result = new Object[3];
+    QyAccSpeedTest.getInstanceLazy().testNodeSpeed(java.util.Collections.singletonList(node),
+        QyAccSpeedTest.SpeedPingType.UdpNotAddNodeDelay, null, 4, null,
+        (ok, name, ip, port, mode, speed, select, list) -> {
+          result[0] = ok;
+          result[1] = ip;
+          result[2] = speed;
+          return kotlin.Unit.INSTANCE;
+        });
+    waitUntil(() -> result[0] != null);
+    return result;
+  }
+
+  private static int closedUdpPort() throws Exception {
+    try (java.net.DatagramSocket socket = new java.net.DatagramSocket(0, java.net.InetAddress.getLoopbackAddress())) {
+      return socket.getLocalPort();
+    }
+  }
+
+  private static View findButton(View view, String text) {
+    if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+      return view;
+    }
+    if (view instanceof android.view.ViewGroup) {
+      android.view.ViewGroup group = (android.view.ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        View found = findButton(group.getChildAt(i), text);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  private static String latestToastText() {
+    android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+    assertNotNull("a toast is shown", toast);
+    if (toast.getView() != null) {
+      View text = findAnyText(toast.getView());
+      if (text != null) {
+        return ((TextView) text).getText().toString();
+      }
+    }
+    return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+  }
+
+  private static View findAnyText(View view) {
+    if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+      return view;
+    }
+    if (view instanceof android.view.ViewGroup) {
+      android.view.ViewGroup group = (android.view.ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        View found = findAnyText(group.getChildAt(i));
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  /** Signs in at the stand-in with the SMS code it sent; answers the login data. */
+  private static JsonObject signIn(String mobile) throws Exception {
+    StandInApiServer standIn = StandInServer.running();
+    String base = standIn.getBaseUrl() + "/api/common_bll/v1/member/";
+    post(base + "sms_captcha", "mobile=" + mobile);
+    String answer = post(base + "action/captcha_login", "mobile=" + mobile + "&sms_code=" + standIn.lastSmsCode(mobile));
+    return new Gson().fromJson(answer, JsonObject.class).getAsJsonObject("data");
+  }
+
+  /** Signs in at the stand-in with its SMS code and keeps the user as the app does, then starts the app's services. */
+  private void logIn(String mobile) throws Exception {
+    JsonObject data = signIn(mobile);
+    UserManager.INSTANCE.saveLoginUser(new Gson().fromJson(data, LoginUserBean.class));
+    startApp();
+    waitUntil(() -> QyAccelerator.Companion.getInstance().getQyUserToken() != null);
+  }
+
+  /** The app's start after the agreement: network requester, then the accelerator SDK. */
+  private static void startApp() throws Exception {
+    App.instance.initialize(null);
+    waitUntil(() -> QyAccelerator.Companion.getInstance().getQyApplication() != null);
+  }
+
+  private GameListBean.Game loadGame(int gameId) throws Exception {
+    GameListBean.Game[] found = new GameListBean.Game[1];
+    AccelManager.INSTANCE.getGameById(gameId, game -> {
+      found[0] = game;
+      return kotlin.Unit.INSTANCE;
+    });
+    waitUntil(() -> found[0] != null);
+    return found[0];
+  }
+
+  private static String post(String url, String form) throws Exception {
+    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+    connection.setRequestMethod("POST");
+    connection.setDoOutput(true);
+    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+    try (OutputStream out = connection.getOutputStream()) {
+      out.write(form.getBytes(StandardCharsets.UTF_8));
+    }
+    try (InputStream in = connection.getInputStream()) {
+      return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
+  }
+
+  private Intent waitForStartedActivity(Class<?> type) throws Exception {
+    Intent[] found = new Intent[1];
+    waitUntil(() -> {
+      Intent next = shadowOf(app).getNextStartedActivity();
+      if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+        found[0] = next;
+      }
+      return found[0] != null;
+    });
+    return found[0];
+  }
+
+  /** The VPN service's start (the bind is answered by the binding set up front). */
+  private Intent waitForStartedService() throws Exception {
+    Intent[] found = new Intent[1];
+    waitUntil(() -> {
+      Intent next = shadowOf(app).getNextStartedService();
+      if (next != null && next.getAction() == null) {
+        found[0] = next;
+      }
+      return found[0] != null;
+    });
+    return found[0];
+  }
+
+  private static void idle(long ms) throws Exception {
+    long end = System.currentTimeMillis() + ms;
+    while (System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      Thread.sleep(20);
+    }
+  }
+
+  /** Runs the main looper (the app's requests answer on their own threads) until the condition holds. */
+  private static void waitUntil(BooleanSupplier condition) throws Exception {
+    long end = System.currentTimeMillis() + 20_000;
+    while (!condition.getAsBoolean()) {
+      if (System.currentTimeMillis() > end) {
+        throw new AssertionError("timed out");
+      }
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      Thread.sleep(20);
+    }
+  }
+}
