@@ -28,6 +28,7 @@ import start.StandInServer
 class PushRedirectTest {
 
     private lateinit var server: AutoCloseable
+    private lateinit var main: org.robolectric.android.controller.ActivityController<MainActivity>
 
     @Before
     fun setUp() {
@@ -36,12 +37,13 @@ class PushRedirectTest {
         var ready = false
         (RuntimeEnvironment.getApplication() as App).initialize { ready = true }
         awaitMain { ready }
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
         startedActivities()
     }
 
     @After
     fun tearDown() {
+        main.pause().stop().destroy()
         server.close()
     }
 

@@ -19,6 +19,8 @@ class AccHookLoaderTest {
     @Test
     fun hookInstallsOnceAndTheFlagReachesListenersWhenTheAppIsReady() {
         val app = RuntimeEnvironment.getApplication()
+        // The loader is process-wide: another test's app may already have made it ready.
+        AccHookLoader::class.java.getDeclaredField("appReady").apply { isAccessible = true }.setBoolean(AccHookLoader, false)
         assertTrue(AccHookLoader.install(app))
         assertFalse(AccHookLoader.install(app))
 
