@@ -46,7 +46,7 @@ public final class ActivityTaskManagerHook extends ServiceHook {
         } catch (Throwable th2) {
             singleton = PrimitiveDefaults.getPrimitiveDefault(Object.class);
         }
-        IInterface wrap = ActivityTaskManagerStub.wrap(this);
+        IInterface wrap = android.app.IActivityTaskManager.Stub.asInterface(this);
         if (singleton != null) {
             try {
                 Class toClass = Class.forName("android.util.Singleton");
@@ -72,7 +72,7 @@ public final class ActivityTaskManagerHook extends ServiceHook {
             iBinder = (IBinder) PrimitiveDefaults.getPrimitiveDefault(Object.class);
         }
         // Each call fetches the binder afresh and wraps it.
-        return ActivityTaskManagerStub.wrap(iBinder);
+        return android.app.IActivityTaskManager.Stub.asInterface(iBinder);
     }
 
     @Override

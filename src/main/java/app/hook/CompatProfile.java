@@ -28,7 +28,7 @@ public final class CompatProfile {
    */
   public CompatProfile(String packageName, List packageAliases, String packagePattern, String handlerName, String migrationState, String modulePackage, String manifestSource, boolean modeledFamily, PackageFilter2 javaLayer, VirtualSpaceInfo nativeProfile, List featureGates, EvidenceInfo evidence) {
     this.packageName = packageName == null ? "" : packageName.trim();
-    this.packageAliases = GameCompatibilityConfig2.copyList(packageAliases);
+    this.packageAliases = GameCompatibilityConfig.copyList(packageAliases);
     this.packagePattern = packagePattern == null ? "" : packagePattern.trim();
     this.handlerName = handlerName == null ? "" : handlerName.trim();
     this.migrationState = migrationState == null ? "" : migrationState.trim();
@@ -62,20 +62,20 @@ public final class CompatProfile {
   public final JSONObject toJson() {
     JSONObject json = new JSONObject();
     // Each field is written under a fixed key, and nested parts become their own objects.
-    GameCompatibilityConfig2.putOrThrow(json, "packageName", this.packageName);
-    GameCompatibilityConfig2.putOrThrow(json, "packageAliases", GameCompatibilityConfig2.toJsonArray(this.packageAliases));
-    GameCompatibilityConfig2.putOrThrow(json, "packagePattern", this.packagePattern);
-    GameCompatibilityConfig2.putOrThrow(json, "handlerName", this.handlerName);
-    GameCompatibilityConfig2.putOrThrow(json, "migrationState", this.migrationState);
-    GameCompatibilityConfig2.putOrThrow(json, "modulePackage", this.modulePackage);
-    GameCompatibilityConfig2.putOrThrow(json, "manifestSource", this.manifestSource);
-    GameCompatibilityConfig2.putOrThrow(json, "modeledFamily", this.modeledFamily);
+    GameCompatibilityConfig.putOrThrow(json, "packageName", this.packageName);
+    GameCompatibilityConfig.putOrThrow(json, "packageAliases", GameCompatibilityConfig.toJsonArray(this.packageAliases));
+    GameCompatibilityConfig.putOrThrow(json, "packagePattern", this.packagePattern);
+    GameCompatibilityConfig.putOrThrow(json, "handlerName", this.handlerName);
+    GameCompatibilityConfig.putOrThrow(json, "migrationState", this.migrationState);
+    GameCompatibilityConfig.putOrThrow(json, "modulePackage", this.modulePackage);
+    GameCompatibilityConfig.putOrThrow(json, "manifestSource", this.manifestSource);
+    GameCompatibilityConfig.putOrThrow(json, "modeledFamily", this.modeledFamily);
     JSONObject javaLayerJson = new JSONObject();
-    GameCompatibilityConfig2.putOrThrow(javaLayerJson, "component", this.javaLayer.component);
-    GameCompatibilityConfig2.putOrThrow(javaLayerJson, "entrypoints", GameCompatibilityConfig2.toJsonArray(this.javaLayer.entrypoints));
-    GameCompatibilityConfig2.putOrThrow(json, "javaLayer", javaLayerJson);
+    GameCompatibilityConfig.putOrThrow(javaLayerJson, "component", this.javaLayer.component);
+    GameCompatibilityConfig.putOrThrow(javaLayerJson, "entrypoints", GameCompatibilityConfig.toJsonArray(this.javaLayer.entrypoints));
+    GameCompatibilityConfig.putOrThrow(json, "javaLayer", javaLayerJson);
     JSONObject nativeProfileJson = new JSONObject();
-    GameCompatibilityConfig2.putOrThrow(nativeProfileJson, "sourceId", this.nativeProfile.sourceId);
+    GameCompatibilityConfig.putOrThrow(nativeProfileJson, "sourceId", this.nativeProfile.sourceId);
     Map dataMap = this.nativeProfile.dataMap;
     JSONObject dataMapJson = new JSONObject();
     // A null dataMap is written as an empty object. Keys are cast to String.
@@ -84,20 +84,20 @@ public final class CompatProfile {
 
       while (entries.hasNext()) {
         Map.Entry entry = (Map.Entry) entries.next();
-        GameCompatibilityConfig2.putOrThrow(dataMapJson, (String) entry.getKey(), entry.getValue());
+        GameCompatibilityConfig.putOrThrow(dataMapJson, (String) entry.getKey(), entry.getValue());
       }
     }
-    GameCompatibilityConfig2.putOrThrow(nativeProfileJson, "dataMap", dataMapJson);
-    GameCompatibilityConfig2.putOrThrow(nativeProfileJson, "pthreadExitSo", GameCompatibilityConfig2.toJsonArray(this.nativeProfile.pthreadExitSo));
-    GameCompatibilityConfig2.putOrThrow(nativeProfileJson, "disabledOffsets", GameCompatibilityConfig2.toJsonArray(this.nativeProfile.disabledOffsets));
-    GameCompatibilityConfig2.putOrThrow(nativeProfileJson, "diagnosticFlags", GameCompatibilityConfig2.toJsonArray(this.nativeProfile.diagnosticFlags));
-    GameCompatibilityConfig2.putOrThrow(json, "nativeProfile", nativeProfileJson);
-    GameCompatibilityConfig2.putOrThrow(json, "featureGates", this.featureGatesToJson(this.featureGates));
+    GameCompatibilityConfig.putOrThrow(nativeProfileJson, "dataMap", dataMapJson);
+    GameCompatibilityConfig.putOrThrow(nativeProfileJson, "pthreadExitSo", GameCompatibilityConfig.toJsonArray(this.nativeProfile.pthreadExitSo));
+    GameCompatibilityConfig.putOrThrow(nativeProfileJson, "disabledOffsets", GameCompatibilityConfig.toJsonArray(this.nativeProfile.disabledOffsets));
+    GameCompatibilityConfig.putOrThrow(nativeProfileJson, "diagnosticFlags", GameCompatibilityConfig.toJsonArray(this.nativeProfile.diagnosticFlags));
+    GameCompatibilityConfig.putOrThrow(json, "nativeProfile", nativeProfileJson);
+    GameCompatibilityConfig.putOrThrow(json, "featureGates", this.featureGatesToJson(this.featureGates));
     JSONObject evidenceJson = new JSONObject();
-    GameCompatibilityConfig2.putOrThrow(evidenceJson, "status", this.evidence.status);
-    GameCompatibilityConfig2.putOrThrow(evidenceJson, "tests", GameCompatibilityConfig2.toJsonArray(this.evidence.tests));
-    GameCompatibilityConfig2.putOrThrow(evidenceJson, "smokeLogKeywords", GameCompatibilityConfig2.toJsonArray(this.evidence.smokeLogKeywords));
-    GameCompatibilityConfig2.putOrThrow(json, "evidence", evidenceJson);
+    GameCompatibilityConfig.putOrThrow(evidenceJson, "status", this.evidence.status);
+    GameCompatibilityConfig.putOrThrow(evidenceJson, "tests", GameCompatibilityConfig.toJsonArray(this.evidence.tests));
+    GameCompatibilityConfig.putOrThrow(evidenceJson, "smokeLogKeywords", GameCompatibilityConfig.toJsonArray(this.evidence.smokeLogKeywords));
+    GameCompatibilityConfig.putOrThrow(json, "evidence", evidenceJson);
     return json;
   }
 
@@ -139,10 +139,10 @@ public final class CompatProfile {
       while (iterator.hasNext()) {
         ComponentKey gate = (ComponentKey) iterator.next();
         JSONObject gateJson = new JSONObject();
-        GameCompatibilityConfig2.putOrThrow(gateJson, "capability", gate.capability);
+        GameCompatibilityConfig.putOrThrow(gateJson, "capability", gate.capability);
         // The status field is taken from processName.
-        GameCompatibilityConfig2.putOrThrow(gateJson, "status", gate.processName);
-        GameCompatibilityConfig2.putOrThrow(gateJson, "reason", gate.reason);
+        GameCompatibilityConfig.putOrThrow(gateJson, "status", gate.processName);
+        GameCompatibilityConfig.putOrThrow(gateJson, "reason", gate.reason);
         // Gates are emitted in list order.
         array.put(gateJson);
       }

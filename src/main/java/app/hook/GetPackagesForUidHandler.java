@@ -93,7 +93,7 @@ public final class GetPackagesForUidHandler extends ProxyHandler {
                         + " for " + targetPackage + " in " + ProcessInfo2.getProcessName());
             } else {
                 Log.println(3, "PackageManagerStub",
-                        StringBuilderUtil.concat("Play Billing uid fix skipped: package=", pkg, ", process=")
+                        StringBuilders.of("Play Billing uid fix skipped: package=", pkg, ", process=")
                         .append(ProcessInfo2.getProcessName()).append(", queriedUid=").append(queriedUid)
                         .append(", playStoreUid=").append(playStoreUid).append(", callingBUid=").append(callerBUid)
                         .append(", target=").append(targetPackage).append(", cachedTarget=")

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public final class PackageInstallerHook implements InvocationHandler {
     public final Object target;
 
-    public PackageInstallerHook(Object realPackageInstaller, Callback callback) {
+    public PackageInstallerHook(Object realPackageInstaller, Placeholder callback) {
         this.target = realPackageInstaller;
     }
 
@@ -69,7 +69,7 @@ public final class PackageInstallerHook implements InvocationHandler {
                         "PackageInstaller getMySessions denied, returning empty sessions: "
                                 + cause.getMessage()
                 );
-                return ParcelableListCache.wrap(new ArrayList<>());
+                return ParceledListFactory.createParceledList(new ArrayList<>());
             }
             throw cause;
         }

@@ -24,8 +24,8 @@ public final class VirtualSpaceInfo {
         this.metadata = metadata == null || metadata.isEmpty()
                 ? Collections.EMPTY_MAP
                 : Collections.unmodifiableMap(new LinkedHashMap(metadata));
-        this.whitelist = GameCompatibilityConfig2.copyList(whitelist);
-        this.blacklist = GameCompatibilityConfig2.copyList(blacklist);
-        this.hooks = GameCompatibilityConfig2.copyList(hooks);
+        this.whitelist = GameCompatibilityConfig.copyList(whitelist);
+        this.blacklist = GameCompatibilityConfig.copyList(blacklist);
+        this.hooks = GameCompatibilityConfig.copyList(hooks);
     }
 }
