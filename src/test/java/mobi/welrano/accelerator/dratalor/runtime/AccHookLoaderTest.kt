@@ -4,6 +4,7 @@ import android.app.Application
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,6 +16,16 @@ import android.os.Looper
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AccHookLoaderTest {
+
+    /** A test before may have started the app (App.initialize makes the loader ready); the JVM keeps that. */
+    @Before
+    fun freshLoader() {
+        for ((name, value) in listOf("appReady" to false, "installedApp" to null)) {
+            AccHookLoader::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
+        }
+        (AccHookLoader::class.java.getDeclaredField("listeners").apply { isAccessible = true }
+            .get(null) as MutableList<*>).clear()
+    }
 
     @Test
     fun hookInstallsOnceAndTheFlagReachesListenersWhenTheAppIsReady() {

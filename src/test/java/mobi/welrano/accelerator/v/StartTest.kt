@@ -28,8 +28,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import start.StandInServer
-import storage.KeyValueStore
+import app.storage.KeyValueStore
 import java.time.Duration
 
 /** Job J1/J2: the app starts, asks for the agreement, initialises and shows the main screen. */
@@ -41,6 +42,8 @@ class StartTest {
     @Before
     fun startServer() {
         server = StandInServer.start()
+        // Each test is a fresh start, but the JVM keeps App's statics from the test before.
+        App::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
     }
 
     @After
@@ -119,10 +122,13 @@ class StartTest {
         throw AssertionError("no activity was started")
     }
 
-    private fun find(activity: Activity, id: Int): View =
-        findShown(activity.window.decorView, id) ?: throw AssertionError(
-            "no visible view ${activity.resources.getResourceEntryName(id)} on $activity"
-        )
+    /** Popups (the agreement) show in a dialog window over the activity, so that is searched first. */
+    private fun find(activity: Activity, id: Int): View {
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        return dialog?.window?.decorView?.let { findShown(it, id) }
+            ?: findShown(activity.window.decorView, id)
+            ?: throw AssertionError("no visible view ${activity.resources.getResourceEntryName(id)} on $activity")
+    }
 
     private fun findShown(view: View, id: Int): View? {
         if (view.visibility != View.VISIBLE) return null
