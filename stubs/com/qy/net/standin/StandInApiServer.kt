@@ -76,6 +76,9 @@ class StandInApiServer(private val requestedPort: Int = 0) {
     /** Bodies of the reports that were posted, in order. */
     val reports: MutableList<String> = CopyOnWriteArrayList()
 
+    /** Payment orders created, in order (each as its order_detail). */
+    val orders: MutableList<JsonObject> = CopyOnWriteArrayList()
+
     /** Where uploaded log files are kept. */
     val uploadDir: File = File(System.getProperty("java.io.tmpdir"), "standin-log-upload-" + UUID.randomUUID())
 
@@ -98,12 +101,38 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         httpServer.executor = Executors.newCachedThreadPool()
         httpServer.start()
         server = httpServer
+        startUdpEcho()
         return this
     }
 
     fun stop() {
         server?.stop(0)
         server = null
+        udpEcho?.close()
+        udpEcho = null
+    }
+
+    /**
+     * The nodes' UDP ping port: a loopback socket that sends every probe back, so the app's node
+     * ping measures the delay to this machine. The node lists give its port as udping_port.
+     */
+    private var udpEcho: java.net.DatagramSocket? = null
+
+    private fun startUdpEcho() {
+        val socket = java.net.DatagramSocket(InetSocketAddress(InetAddress.getLoopbackAddress(), 0))
+        udpEcho = socket
+        Thread({
+            val buffer = ByteArray(512)
+            while (!socket.isClosed) {
+                try {
+                    val packet = java.net.DatagramPacket(buffer, buffer.size)
+                    socket.receive(packet)
+                    socket.send(java.net.DatagramPacket(packet.data, packet.length, packet.socketAddress))
+                } catch (e: Exception) {
+                    // closed by stop()
+                }
+            }
+        }, "stand-in-udp-echo").apply { isDaemon = true }.start()
     }
 
     // ------------------------------------------------------------------ HTTP plumbing
@@ -336,6 +365,27 @@ class StandInApiServer(private val requestedPort: Int = 0) {
             JsonObject().apply { add("games", gamesJson(gamesByHot().take(3))) }
         }
         route("GET", "$bll/game/app_game_list/([0-9]+)/detail") { _, m -> gameDetailJson(requireGame(m.groupValues[1])) }
+        // Where a game's package is downloaded from: the stand-in's own /download/games/, for the games it has a package of.
+        route("GET", "$bll/game/app_download_detail/([0-9]+)") { _, m ->
+            val game = requireGame(m.groupValues[1])
+            val packageFile = packageFileOf(game)
+            JsonObject().apply {
+                addProperty("timestamp", System.currentTimeMillis() / 1000)
+                add("download_detail", JsonObject().apply {
+                    addProperty("game_id", game.get("game_id").asInt)
+                    addProperty("app_name", game.get("package_name").asString)
+                    addProperty("cn_name", game.get("cn_name").asString)
+                    addProperty("game_icon", "")
+                    addProperty("game_version", game.get("game_version").asString)
+                    addProperty("download_type", 1)
+                    addProperty("game_download_status", if (packageFile != null) 1 else 0)
+                    addProperty("game_update_status", 0)
+                    addProperty("is_config_limit", 0)
+                    addProperty("game_file_size", packageFile?.let { "${(it.size + 1023) / 1024} KB" })
+                    addProperty("download_addr", packageFile?.let { "$baseUrl/download/games/${game.get("package_name").asString}.apk" })
+                })
+            }
+        }
         route("GET", "$bll/game/app_game_list") { c, _ ->
             val ids = (c.param("selected_game_ids") ?: "").split(',').mapNotNull { it.trim().toIntOrNull() }
             JsonObject().apply { add("games", gamesJson(games().filter { it.get("game_id").asInt in ids })) }
@@ -367,13 +417,62 @@ class StandInApiServer(private val requestedPort: Int = 0) {
 
         // --- acceleration: zones, nodes, permission
         route("GET", "/api/accelerate_bff/v[0-9]+/mobile/acct_object/acct_detail_all") { c, _ ->
-            val game = requireGame(c.param("game_id") ?: c.param("id") ?: "")
+            // The SDK's unified strategy names the game app_no and the zone accelerate_object_no.
+            val game = requireGame(c.param("game_id") ?: c.param("id") ?: c.param("app_no") ?: "")
             acctDetailJson(game, c)
         }
         route("GET", "$bll/game/([0-9]+)/acct_detail") { c, m -> acctDetailJson(requireGame(m.groupValues[1]), c) }
+        // The app's own acceleration details of a game: what follows a successful start (the game is
+        // opened by hand here: no auto start).
+        route("GET", "$bll/game/app_game_list/([0-9]+)/acct_detail") { c, m ->
+            val game = requireGame(m.groupValues[1])
+            JsonObject().apply {
+                addProperty("game_id", game.get("game_id").asInt)
+                addProperty("cn_name", game.get("cn_name").asString)
+                addProperty("package_name", game.get("package_name").asString)
+                addProperty("game_acct_permission", if (c.header("Login-Credential")?.let { tokens.containsKey(it) } == true) 1 else 0)
+                addProperty("execute_target", "GAME")
+                addProperty("execute_params", "")
+                addProperty("auto_exec", 0)
+            }
+        }
         route("GET", "$bll/acct/([0-9]+)/acct_node/list") { c, m -> nodeListJson(m.groupValues[1].toInt(), c) }
         route("GET", "/api/accelerate_bff/v[0-9]+/acct_object/node") { c, _ ->
-            nodeListJson(c.param("zone_id")?.toIntOrNull() ?: throw ApiError(10001, "缺少参数zone_id"), c)
+            // The SDK's unified strategy names the zone accelerate_object_no.
+            val zoneId = (c.param("zone_id") ?: c.param("accelerate_object_no"))?.toIntOrNull()
+            nodeListJson(zoneId ?: throw ApiError(10001, "缺少参数zone_id"), c)
+        }
+
+        // --- payment orders: created unpaid; the pay string is for the payment SDK (70 Alipay, 80 WeChat Pay)
+        route("POST", "/api/order_bll/v[0-9]+/orders/action/create") { c, _ ->
+            val payType = c.param("pay_type")?.toIntOrNull()
+            if (payType != 70 && payType != 80) throw ApiError(10001, "不支持的支付方式")
+            val orderId = "SO" + System.currentTimeMillis() + orders.size
+            val order = JsonObject().apply {
+                addProperty("order_id", orderId)
+                addProperty("pay_type", payType)
+                addProperty("member_id", c.header("Login-Credential")?.let { tokens[it] })
+                addProperty("status", "UNPAID")
+                c.params.filterKeys { it != "pay_type" }.forEach { (k, v) -> addProperty(k, v) }
+            }
+            orders.add(order)
+            val payDetail = if (payType == 70) {
+                JsonObject().apply { addProperty("pay_url", "app_id=standin&out_trade_no=$orderId&biz_content=order") }
+            } else {
+                JsonObject().apply {
+                    addProperty("appid", "wx-standin")
+                    addProperty("partnerid", "standin")
+                    addProperty("prepayid", "prepay-$orderId")
+                    addProperty("package", "Sign=WXPay")
+                    addProperty("noncestr", orderId)
+                    addProperty("timestamp", (System.currentTimeMillis() / 1000).toString())
+                    addProperty("sign", "standin")
+                }
+            }
+            JsonObject().apply {
+                add("order_detail", order)
+                addProperty("pay_detail", payDetail.toString())
+            }
         }
 
         // --- reports and log upload
@@ -476,6 +575,11 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         }
     }
 
+    private fun packageFile(game: JsonObject) =
+        StandInApiServer::class.java.getResource("/com/qy/net/standin/games/${game.get("package_name").asString}.apk")
+
+    private fun packageFileOf(game: JsonObject): ByteArray? = packageFile(game)?.readBytes()
+
     private fun requireGame(id: String): JsonObject =
         games().firstOrNull { it.get("game_id").asString == id } ?: throw ApiError(30001, "游戏不存在")
 
@@ -489,6 +593,8 @@ class StandInApiServer(private val requestedPort: Int = 0) {
             add(JsonObject().apply {
                 addProperty("zone_id", z.get("zone_id").asInt)
                 addProperty("zone_name", z.get("zone_name").asString)
+                // The name the app's zone entries read (GameListBean.Game.ZoneInfo.name).
+                addProperty("name", z.get("zone_name").asString)
             })
         }
     }
@@ -501,6 +607,7 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         addProperty("game_icon", "")
         addProperty("game_version", game.get("game_version").asString)
         addProperty("game_status", 2)
+        addProperty("game_download_status", if (packageFile(game) != null) 1 else 0)
         add("tags", JsonArray().apply { tagNames(game).forEach { add(it) } })
         add("zone_info", zoneInfoJson(game))
     }
@@ -549,16 +656,35 @@ class StandInApiServer(private val requestedPort: Int = 0) {
     private fun acctDetailJson(game: JsonObject, c: Call) = JsonObject().apply {
         // Acceleration needs a logged-in user: the permission follows the credential.
         val permitted = c.header("Login-Credential")?.let { tokens.containsKey(it) } == true
+        addProperty("app_no", game.get("game_id").asInt)
         addProperty("app_package_name", game.get("package_name").asString)
         addProperty("game_acct_permission", if (permitted) 1 else 0)
+        // The relay account of the user (its password AES-ECB encrypted with the member id, in hex,
+        // as the SDK decrypts it) and the traffic link (no CN2 relay here).
+        val memberId = c.header("Login-Credential")?.let { tokens[it] }
+        if (memberId != null) {
+            add("auth", JsonObject().apply {
+                addProperty("account_name", "relay$memberId")
+                addProperty("account_pwd", relayPassword(memberId))
+                addProperty("member_id", memberId)
+            })
+            add("traffic_link", JsonObject())
+        }
         add("accelerate_object_group", JsonArray().apply {
             zonesOf(game).forEach { z ->
                 add(JsonObject().apply {
                     addProperty("accelerate_object_name", z.get("zone_name").asString)
                     addProperty("zone_id", z.get("zone_id").asInt)
+                    addProperty("accelerate_object_no", z.get("zone_id").asInt)
                 })
             }
         })
+    }
+
+    private fun relayPassword(memberId: String): String {
+        val key = javax.crypto.spec.SecretKeySpec(java.security.MessageDigest.getInstance("MD5").digest(memberId.toByteArray()), "AES")
+        val cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding").apply { init(javax.crypto.Cipher.ENCRYPT_MODE, key) }
+        return cipher.doFinal("pw-$memberId".toByteArray()).joinToString("") { "%02X".format(it) }
     }
 
     private fun nodeListJson(zoneId: Int, c: Call): JsonObject {
@@ -566,13 +692,19 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         val zone = data.getAsJsonArray("zones").map { it.asJsonObject }.firstOrNull { it.get("zone_id").asInt == zoneId }
             ?: throw ApiError(30002, "加速区服不存在")
         val ids = zone.getAsJsonArray("node_ids").map { it.asInt }
+        val nodes = JsonArray().apply {
+            data.getAsJsonArray("nodes").map { it.asJsonObject }.filter { it.get("node_id").asInt in ids }.forEach { n ->
+                // The nodes are this machine: the stand-in has no relay servers; pings go to its UDP echo.
+                add(n.deepCopy().apply {
+                    addProperty("public_ip", "127.0.0.1")
+                    udpEcho?.let { addProperty("udping_port", it.localPort) }
+                })
+            }
+        }
         return JsonObject().apply {
-            add("node_list", JsonArray().apply {
-                data.getAsJsonArray("nodes").map { it.asJsonObject }.filter { it.get("node_id").asInt in ids }.forEach { n ->
-                    // The nodes are this machine: the stand-in has no relay servers.
-                    add(n.deepCopy().apply { addProperty("public_ip", "127.0.0.1") })
-                }
-            })
+            add("node_list", nodes)
+            // The unified strategy reads the nodes by zone.
+            add("node_map", JsonObject().apply { add(zoneId.toString(), nodes) })
             add("acct_object", JsonObject().apply { addProperty("zone_flag", zone.get("zone_name").asString) })
         }
     }
