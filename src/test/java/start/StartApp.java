@@ -215,7 +215,8 @@ public class StartApp {
       out.append("  ");
     }
     out.append(view.getClass().getSimpleName());
-    if (view.getId() != View.NO_ID) {
+    // Ids made at run time (View.generateViewId) name no resource.
+    if (view.getId() != View.NO_ID && (view.getId() >>> 24) != 0) {
       try {
         out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
       } catch (RuntimeException e) {

@@ -310,6 +310,35 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         }
         route("GET", "/api/multi_platform_manage_bff/v[0-9]+/disaster/backup_domain/list", isRaw = true) { _, _ -> backupDomainJson() }
 
+        // --- what the start and the main screen's tabs ask for: no guest mode, the area code,
+        // no ad rules or ads (the ad networks are stand-ins that have none), no operation
+        // positions, badges or recommendations
+        route("GET", "$bll/guest") { c, _ ->
+            JsonObject().apply {
+                addProperty("channel", c.param("channel"))
+                addProperty("client_type", c.param("client_type"))
+                addProperty("is_enabled", 0)
+                addProperty("timestamp", System.currentTimeMillis() / 1000)
+                addProperty("version", c.param("version"))
+            }
+        }
+        route("GET", "$bll/action/idd_code") { _, _ -> JsonObject().apply { addProperty("idd_code", "86") } }
+        route("GET", "$bll/adv_rule") { _, _ ->
+            JsonObject().apply {
+                add("adv_rule_list", JsonArray())
+                add("main_channel_list", JsonArray())
+            }
+        }
+        route("GET", "$bll/app_client_advertisements") { _, _ -> JsonObject().apply { add("data", JsonArray()) } }
+        route("GET", "$bll/common_operation") { _, _ -> JsonObject().apply { add("data", JsonArray()) } }
+        route("GET", "/api/game_tool_bff/v[0-9]+/tool/badge_status") { _, _ -> JsonObject().apply { add("list", JsonArray()) } }
+        route("GET", "$bll/game/acct_game_recommend") { _, _ ->
+            JsonObject().apply {
+                add("games", JsonArray())
+                addProperty("timestamp", System.currentTimeMillis() / 1000)
+            }
+        }
+
         // --- games
         route("GET", "$bll/game/game_play_list/[^/]+/list") { c, _ ->
             val page = c.param("page")?.toIntOrNull() ?: 1

@@ -19,6 +19,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,6 +32,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import start.StandInServer
 import app.storage.KeyValueStore
+import com.qy.net.requester.components.QyNetLocalApi
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.time.Duration
 
 /** Job J1/J2: the app starts, asks for the agreement, initialises and shows the main screen. */
@@ -95,6 +99,28 @@ class StartTest {
         assertEquals(false, answer)
         assertFalse(App.isInitialized)
         assertFalse(KeyValueStore.get("user_protocol", false))
+    }
+
+    /** Job J30: without an answer from the server the splash stops on the server-upgrade notice. */
+    @Test
+    fun anUnreachableServerLeavesTheSplashOnTheUpgradeNotice() {
+        server.close()
+        val closedPort = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
+        System.setProperty(QyNetLocalApi.SETTING, "http://127.0.0.1:$closedPort")
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        idle()
+        find(splash, R.id.btn_dialog_confirm).performClick()
+        val notice = splash.getString(R.string.dialog_notice_server_upgrade_tips)
+        var shown: TextView? = null
+        for (i in 0 until 200) {
+            idle()
+            shown = runCatching { find(splash, R.id.tv_dialog_message) as TextView }.getOrNull()
+                ?.takeIf { it.text.toString() == notice }
+            if (shown != null) break
+            Thread.sleep(50)
+        }
+        assertNotNull("the upgrade notice is shown", shown)
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 
     @Test
