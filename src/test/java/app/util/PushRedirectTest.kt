@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import start.StandInServer
 
 /**
@@ -28,6 +29,7 @@ import start.StandInServer
 class PushRedirectTest {
 
     private lateinit var server: AutoCloseable
+    private lateinit var main: ActivityController<MainActivity>
 
     @Before
     fun setUp() {
@@ -36,12 +38,13 @@ class PushRedirectTest {
         var ready = false
         (RuntimeEnvironment.getApplication() as App).initialize { ready = true }
         awaitMain { ready }
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
         startedActivities()
     }
 
     @After
     fun tearDown() {
+        main.pause().stop().destroy()
         server.close()
     }
 
