@@ -245,15 +245,15 @@ class QyAccelerator private constructor() {
      */
     var accTimer: Timer? = null // 加速持续时间的计时器
 
-    var timingTaskCallBacks: MutableList<OnQyAccTimingTaskCallBack>? = null // 加速持续时间的回调
+    var timingTaskCallBacks: MutableList<OnQyAccTimingTaskCallBack>? = CopyOnWriteArrayList() // 加速持续时间的回调
 
     var handler: Handler? = null
 
     var nodePingTimer: Timer? = null // 节点 ping 值计时器
 
-    var speedPingTaskCallBacks: MutableList<OnQyAccSpeedPingTaskCallBack>? = null // 节点 ping 值回调
+    var speedPingTaskCallBacks: MutableList<OnQyAccSpeedPingTaskCallBack>? = CopyOnWriteArrayList() // 节点 ping 值回调
 
-    var accelerateListeners: MutableList<OnQyAccelerateListener>? = null // 加速状态监听
+    var accelerateListeners: MutableList<OnQyAccelerateListener>? = CopyOnWriteArrayList() // 加速状态监听
 
     var accEnabled = true
 
@@ -927,8 +927,7 @@ class QyAccelerator private constructor() {
         QyAccToolUtils.getInstance()
             .writeLog("==bindQyAccRelatedListener===before==>onQyAccelerateListenerList:$accelerateListeners====onQyAccRelatedListener:$onQyAccRelatedListener")
         if (onQyAccRelatedListener != null) {
-            // A listener that is already bound is not added again. While the list is null, nothing
-            // is stored.
+            // A listener that is already bound is not added again.
             if (accelerateListeners?.contains(onQyAccRelatedListener) != true) {
                 accelerateListeners?.add(onQyAccRelatedListener)
             }
@@ -3650,7 +3649,8 @@ class QyAccelerator private constructor() {
         when (qyAccTransferBean.accMode) {
             // Every mode listed here needs QyProxyService to be present. If it is missing, the
             // code reports 281 ("unrealized") and stops before any node or user state is touched.
-            AccMode.TUN -> {
+            // The modes are the ones the strategies hand over (node modes, hotspot and pure).
+            AccMode.QyVpn -> {
                 if (!AcceleratorUtils.peekInstance()
                         .checkClassExists("com.renvatec.qyproxy.core.QyProxyService")
                 ) {
@@ -3661,7 +3661,7 @@ class QyAccelerator private constructor() {
                     return
                 }
             }
-            AccMode.VpnPacket -> {
+            AccMode.QyProxy, AccMode.QyCmvProxy -> {
                 if (!AcceleratorUtils.peekInstance()
                         .checkClassExists("com.renvatec.qyproxy.core.QyProxyService")
                 ) {
@@ -3672,7 +3672,7 @@ class QyAccelerator private constructor() {
                     return
                 }
             }
-            AccMode.SocketPacket -> {
+            AccMode.QyPure -> {
                 if (!AcceleratorUtils.peekInstance()
                         .checkClassExists("com.renvatec.qyproxy.core.QyProxyService")
                 ) {
@@ -3683,7 +3683,7 @@ class QyAccelerator private constructor() {
                     return
                 }
             }
-            AccMode.OverHttpGateway, AccMode.OverHttpsGateway -> {
+            AccMode.QyHotSpotVpn, AccMode.QyHotSpotProxy -> {
                 if (!AcceleratorUtils.peekInstance()
                         .checkClassExists("com.renvatec.qyproxy.core.QyProxyService")
                 ) {

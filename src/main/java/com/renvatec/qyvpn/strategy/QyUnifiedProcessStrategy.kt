@@ -1129,8 +1129,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                 this.accUsedNodeBean = accUsedNodeBean
                 this.accReTryNodeBean = accReTryNodeBean
                 this.accOtherMultiZoneNodeJsonAry = accOtherMultiZoneNodeJsonAry
-                this.execUnifiedApiAccHandleNodesAfter(qyAccGameInfo) {
-                }
+                this.execUnifiedApiAccHandleNodesAfter(qyAccGameInfo, AccSplitFlowAction(this, qyAccGameInfo))
             }
             return
         }
@@ -1150,8 +1149,7 @@ abstract class QyUnifiedProcessStrategy constructor(
             this.accUsedNodeBean = accUsedNodeBean
             this.accReTryNodeBean = accReTryNodeBean
             this.accOtherMultiZoneNodeJsonAry = null
-            this.execUnifiedApiAccHandleNodesAfter(qyAccGameInfo) {
-            }
+            this.execUnifiedApiAccHandleNodesAfter(qyAccGameInfo, SplitFlowAction(this, qyAccGameInfo))
         }
     }
 
@@ -3629,9 +3627,8 @@ abstract class QyUnifiedProcessStrategy constructor(
         gameNodes: List<QyAcctNodeBean.Node>?,
         isEmptyRandom: Boolean? = null,
     ): List<QyAcctNodeBean.Node> {
-        // This returns a one-element list holding a default Node, whatever gameNodes and
-        // isEmptyRandom are. Callers always get a non-empty list from this version.
-        return mutableListOf(QyAcctNodeBean.Node())
+        // The game's nodes as they are (none for a null list); strategies that filter override this.
+        return gameNodes ?: emptyList()
     }
 
     //region 启动加速流程逻辑
