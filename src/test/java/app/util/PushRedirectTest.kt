@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import start.StandInServer
 
 /**
@@ -28,7 +29,7 @@ import start.StandInServer
 class PushRedirectTest {
 
     private lateinit var server: AutoCloseable
-    private lateinit var main: org.robolectric.android.controller.ActivityController<MainActivity>
+    private lateinit var main: ActivityController<MainActivity>
 
     @Before
     fun setUp() {
