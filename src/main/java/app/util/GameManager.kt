@@ -9,7 +9,8 @@ import app.event.RefreshGameItemEvent
 import app.event.postEvent
 import app.storage.KeyValueStore
 import app.storage2.Logger
-import com.blankj.utilcode.util.AppUtils
+import app.util2.XapkInstaller
+import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.Utils
 import mobi.welrano.accelerator.broadcastreceiver.AppStatusBroadcastReceiver
 import mobi.welrano.accelerator.model.GameListBean
@@ -278,7 +279,20 @@ class GameManager private constructor() {
         }
         game.gameDownloadState = 7
         updateGameInAllList(game, true)
-        AppUtils.installApp(path)
+        // The app's installer takes .apk, .apks and .xapk files (through its own file provider).
+        XapkInstaller.installApk(ActivityUtils.getTopActivity(), path, game.app_name, InstallLog(game.game_id), null)
+    }
+
+    private class InstallLog(private val gameId: Int?) : XapkInstaller.InstallCallback {
+        override fun onInstalling() = Logger.info("GameManager-->installGame: installing $gameId")
+        override fun onProgress(i: Int) {}
+        override fun onResult(notEnoughSpace: Boolean, lastSpaceCheck: Long) =
+            Logger.info("GameManager-->installGame: failed $gameId notEnoughSpace=$notEnoughSpace")
+        override fun onApkPath(str: String?) {}
+        override fun onExtracted() {}
+        override fun onFailure() = Logger.info("GameManager-->installGame: no file for $gameId")
+        override fun onStart() {}
+        override fun onSuccess() = Logger.info("GameManager-->installGame: installed $gameId")
     }
 
     /** A package was installed: the game it belongs to can start now. */

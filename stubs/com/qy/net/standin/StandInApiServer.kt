@@ -25,14 +25,18 @@ import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.ServerSocket
+import java.net.Socket
 import java.net.URLDecoder
 import java.nio.charset.StandardCharsets
 import java.security.SecureRandom
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -95,8 +99,10 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         val httpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0)
         httpServer.createContext("/") { exchange -> handle(exchange) }
         httpServer.createContext("/download/games/") { exchange -> serveGamePackage(exchange) }
-        httpServer.executor = Executors.newCachedThreadPool()
+        val pool = Executors.newCachedThreadPool()
+        httpServer.executor = pool
         httpServer.start()
+        startPackageHost(pool)
         server = httpServer
         return this
     }
@@ -104,6 +110,58 @@ class StandInApiServer(private val requestedPort: Int = 0) {
     fun stop() {
         server?.stop(0)
         server = null
+        packageHost?.close()
+        packageHost = null
+    }
+
+    // ------------------------------------------------------------------ package host
+
+    /**
+     * The game packages again, from a plain HTTP/1.1 host as a download CDN serves them: header
+     * names in their usual spelling (the app's downloader looks up "Content-Length" case-sensitively,
+     * which the JDK server's "Content-length" fails) and byte ranges.
+     */
+    private var packageHost: ServerSocket? = null
+
+    /** Base URL of the package host (download addresses the API hands out point here). */
+    val packageBaseUrl: String get() = "http://127.0.0.1:${packageHost?.localPort ?: -1}"
+
+    private fun startPackageHost(pool: ExecutorService) {
+        val socket = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
+        packageHost = socket
+        pool.execute {
+            while (!socket.isClosed) {
+                val client = try { socket.accept() } catch (e: IOException) { break }
+                pool.execute { servePackage(client) }
+            }
+        }
+    }
+
+    private fun servePackage(client: Socket) = client.use {
+        val reader = client.getInputStream().bufferedReader(StandardCharsets.ISO_8859_1)
+        val request = (reader.readLine() ?: return).split(' ')
+        val headers = generateSequence { reader.readLine()?.takeIf { line -> line.isNotEmpty() } }
+            .associate { line -> line.substringBefore(':').trim().lowercase() to line.substringAfter(':').trim() }
+        val path = request.getOrElse(1) { "" }.substringBefore('?')
+        requestLog.add("${request[0]} $path")
+        val name = path.substringAfterLast('/')
+        val bytes = if (path.startsWith("/download/games/") && name.matches(Regex("[A-Za-z0-9._-]+")))
+            StandInApiServer::class.java.getResourceAsStream("/com/qy/net/standin/games/$name")?.use { it.readBytes() } else null
+        val out = client.getOutputStream()
+        if (bytes == null) {
+            out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".toByteArray(StandardCharsets.ISO_8859_1))
+            return
+        }
+        val range = Regex("bytes=([0-9]+)-([0-9]*)").matchEntire(headers["range"] ?: "")
+        val from = range?.groupValues?.get(1)?.toIntOrNull()?.coerceAtMost(bytes.size) ?: 0
+        val to = range?.groupValues?.get(2)?.toIntOrNull()?.plus(1)?.coerceIn(from, bytes.size) ?: bytes.size
+        val head = StringBuilder(if (range != null) "HTTP/1.1 206 Partial Content\r\n" else "HTTP/1.1 200 OK\r\n")
+            .append("Content-Type: application/vnd.android.package-archive\r\nAccept-Ranges: bytes\r\n")
+            .append(if (range != null) "Content-Range: bytes $from-${to - 1}/${bytes.size}\r\n" else "")
+            .append("Content-Length: ${to - from}\r\nConnection: close\r\n\r\n")
+        out.write(head.toString().toByteArray(StandardCharsets.ISO_8859_1))
+        if (request[0] != "HEAD") out.write(bytes, from, to - from)
+        out.flush()
     }
 
     // ------------------------------------------------------------------ HTTP plumbing
@@ -335,8 +393,14 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         route("GET", "$bll/game/hot_search/[^/]+/list") { _, _ ->
             JsonObject().apply { add("games", gamesJson(gamesByHot().take(3))) }
         }
-        route("GET", "$bll/game/app_game_list/([0-9]+)/detail") { _, m -> gameDetailJson(requireGame(m.groupValues[1])) }
-        // Where a game's package is downloaded from: the stand-in's own /download/games/, for the games it has a package of.
+        // The detail page reads the game under data.data (GameDetailBean).
+        route("GET", "$bll/game/app_game_list/([0-9]+)/detail") { _, m ->
+            JsonObject().apply {
+                add("data", gameDetailJson(requireGame(m.groupValues[1])))
+                addProperty("timestamp", System.currentTimeMillis() / 1000)
+            }
+        }
+        // Where a game's package is downloaded from: the package host, for the games the stand-in has a package of.
         route("GET", "$bll/game/app_download_detail/([0-9]+)") { _, m ->
             val game = requireGame(m.groupValues[1])
             val packageFile = packageFileOf(game)
@@ -353,7 +417,7 @@ class StandInApiServer(private val requestedPort: Int = 0) {
                     addProperty("game_update_status", 0)
                     addProperty("is_config_limit", 0)
                     addProperty("game_file_size", packageFile?.let { "${(it.size + 1023) / 1024} KB" })
-                    addProperty("download_addr", packageFile?.let { "$baseUrl/download/games/${game.get("package_name").asString}.apk" })
+                    addProperty("download_addr", packageFile?.let { "$packageBaseUrl/download/games/${game.get("package_name").asString}.apk" })
                 })
             }
         }
@@ -535,6 +599,8 @@ class StandInApiServer(private val requestedPort: Int = 0) {
     private fun gamesJson(list: List<JsonObject>) = JsonArray().apply { list.forEach { add(gameJson(it)) } }
 
     private fun gameDetailJson(game: JsonObject) = gameJson(game).apply {
+        // The detail's tags are objects (game_tags, which the page also reads under "tags").
+        remove("tags")
         addProperty("package_name", game.get("package_name").asString)
         addProperty("game_intro", game.get("game_intro").asString)
         addProperty("game_history_acct_count", game.get("hot").asInt)

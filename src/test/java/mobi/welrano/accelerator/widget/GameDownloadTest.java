@@ -1,0 +1,89 @@
+package mobi.welrano.accelerator.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import app.util.UserManager;
+import com.google.gson.Gson;
+import com.qy.net.requester.components.QyNetLocalApi;
+import com.qy.net.standin.StandInApiServer;
+import mobi.welrano.accelerator.App;
+import mobi.welrano.accelerator.model.GameListBean;
+import mobi.welrano.accelerator.model.LoginUserBean;
+import mobi.welrano.accelerator.v.GameScreensTest;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** Downloading a game from the stand-in's package host and handing it to the installer. */
+@RunWith(RobolectricTestRunner.class)
+public class GameDownloadTest {
+
+  private StandInApiServer server;
+
+  @Before
+  public void setUp() {
+    server = new StandInApiServer(0).start();
+    System.setProperty(QyNetLocalApi.SETTING, server.getBaseUrl());
+    Application app = RuntimeEnvironment.getApplication();
+    ((App) app).initialize(null);
+    // A signed-in user on Wi-Fi with free storage, who has granted storage access.
+    UserManager.INSTANCE.saveLoginUser(new Gson().fromJson("{\"login_credential\":\"c1\"}", LoginUserBean.class));
+    shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+        NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    ShadowEnvironment.addExternalDir("sdcard");
+    ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+    ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1 << 20, 1 << 19, 1 << 19);
+    shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    shadowOf(app.getPackageManager()).setPackagesForUid(app.getApplicationInfo().uid, app.getPackageName());
+    shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+        app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    GameScreensTest.settle(() -> false, 500);
+  }
+
+  @After
+  public void tearDown() {
+    System.clearProperty(QyNetLocalApi.SETTING);
+    server.stop();
+  }
+
+  @Test
+  public void downloadRunsToInstallPendingAndOpensTheInstaller() {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    GameActionBtn button = new GameActionBtn(activity);
+    GameListBean.Game game = new Gson().fromJson("{\"game_id\":1001,\"cn_name\":\"星际突击\","
+        + "\"app_name\":\"com.example.starassault\",\"game_status\":2,\"game_download_status\":1}",
+        GameListBean.Game.class);
+    assertEquals(1, game.getGameDownloadState());
+
+    button.handleDownloadClick(game, () -> kotlin.Unit.INSTANCE);
+    GameScreensTest.settle(() -> game.getGameDownloadState() == 7, 20000);
+
+    assertEquals(7, game.getGameDownloadState());
+    Intent install = null;
+    for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+      if (Intent.ACTION_VIEW.equals(started.getAction())) {
+        install = started;
+      }
+    }
+    assertNotNull("no installer intent", install);
+    assertEquals("application/vnd.android.package-archive", install.getType());
+    assertEquals("mobi.welrano.accelerator.fileProvider", install.getData().getAuthority());
+  }
+}
