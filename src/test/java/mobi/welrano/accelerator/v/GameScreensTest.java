@@ -1,20 +1,30 @@
 package mobi.welrano.accelerator.v;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.event.TabSelectEvent;
 import app.util.GameManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.drakeet.multitype.MultiTypeAdapter;
 import com.google.gson.Gson;
 import com.qy.net.requester.components.QyNetLocalApi;
 import com.qy.net.standin.StandInApiServer;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,8 +32,12 @@ import java.util.function.BooleanSupplier;
 import mobi.welrano.accelerator.App;
 import mobi.welrano.accelerator.R;
 import mobi.welrano.accelerator.model.BulletinListBean;
+import mobi.welrano.accelerator.model.GameLibBean;
 import mobi.welrano.accelerator.model.GameListBean;
+import mobi.welrano.accelerator.tool.shareFile.installPage.ShareFileInstallActivity;
+import mobi.welrano.accelerator.widget.BottomNavigation;
 import mobi.welrano.accelerator.widget.GameActionBtn;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The game screens against the stand-in API server: announcements, search and a game's detail.
+ * The game screens against the stand-in API server: the home feed, a shared package, announcements,
+ * search and a game's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreensTest {
@@ -52,6 +67,41 @@ public class GameScreensTest {
   public void tearDown() {
     System.clearProperty(QyNetLocalApi.SETTING);
     server.stop();
+  }
+
+  @Test
+  public void homeFeedShowsTheLibrarysGames() {
+    Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    EventBus.getDefault().post(new TabSelectEvent(BottomNavigation.TabFlag.Home, null));
+    settle(() -> !feedGames(main).isEmpty(), 8000);
+
+    // The stand-in's recommend list: its games by popularity.
+    assertEquals(List.of("王者峡谷", "荒野求生", "星际突击", "幻境之旅", "极速赛车", "方块消消乐"), feedGames(main));
+  }
+
+  @Test
+  public void aSharedApkOpensTheInstallScreen() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    byte[] apk = "PK shared package".getBytes(StandardCharsets.UTF_8);
+    Uri uri = Uri.parse("content://com.example.files/shared/game.apk");
+    shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(apk));
+    Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/vnd.android.package-archive");
+    Robolectric.buildActivity(SplashActivity.class, view).setup();
+    Robolectric.buildActivity(MainActivity.class).setup();
+    Intent[] install = new Intent[1];
+    settle(() -> {
+      for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+        if (next.getComponent() != null
+            && next.getComponent().getClassName().equals(ShareFileInstallActivity.class.getName())) {
+          install[0] = next;
+        }
+      }
+      return install[0] != null;
+    }, 8000);
+
+    assertNotNull("the install screen was not opened", install[0]);
+    File copy = new File(install[0].getStringExtra("path"));
+    assertArrayEquals(apk, Files.readAllBytes(copy.toPath()));
   }
 
   @Test
@@ -107,6 +157,22 @@ public class GameScreensTest {
     GameActionBtn button = activity.findViewById(R.id.game_action_button);
     assertEquals(activity.getString(R.string.download),
         ((TextView) button.findViewById(R.id.action_text)).getText().toString());
+  }
+
+  private static List<String> feedGames(Activity main) {
+    List<String> names = new ArrayList<>();
+    RecyclerView list = main.findViewById(R.id.listView);
+    if (list == null) {
+      return names;
+    }
+    for (Object item : ((MultiTypeAdapter) list.getAdapter()).getItems()) {
+      if (item instanceof GameLibBean.GameLibraryBean && ((GameLibBean.GameLibraryBean) item).getGames() != null) {
+        for (GameListBean.Game game : ((GameLibBean.GameLibraryBean) item).getGames()) {
+          names.add(game.getCn_name());
+        }
+      }
+    }
+    return names;
   }
 
   private static List<String> names(RecyclerView list) {
