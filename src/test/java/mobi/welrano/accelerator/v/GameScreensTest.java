@@ -1,0 +1,202 @@
+package mobi.welrano.accelerator.v;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.event.TabSelectEvent;
+import app.util.GameManager;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.drakeet.multitype.MultiTypeAdapter;
+import com.google.gson.Gson;
+import com.qy.net.requester.components.QyNetLocalApi;
+import com.qy.net.standin.StandInApiServer;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import mobi.welrano.accelerator.App;
+import mobi.welrano.accelerator.R;
+import mobi.welrano.accelerator.model.BulletinListBean;
+import mobi.welrano.accelerator.model.GameLibBean;
+import mobi.welrano.accelerator.model.GameListBean;
+import mobi.welrano.accelerator.tool.shareFile.installPage.ShareFileInstallActivity;
+import mobi.welrano.accelerator.widget.BottomNavigation;
+import mobi.welrano.accelerator.widget.GameActionBtn;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The game screens against the stand-in API server: the home feed, a shared package, announcements,
+ * search and a game's detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameScreensTest {
+
+  private StandInApiServer server;
+
+  @Before
+  public void setUp() {
+    server = new StandInApiServer(0).start();
+    System.setProperty(QyNetLocalApi.SETTING, server.getBaseUrl());
+    ((App) RuntimeEnvironment.getApplication()).initialize(null);
+    settle(() -> false, 500);
+  }
+
+  @After
+  public void tearDown() {
+    System.clearProperty(QyNetLocalApi.SETTING);
+    server.stop();
+  }
+
+  @Test
+  public void homeFeedShowsTheLibrarysGames() {
+    Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    EventBus.getDefault().post(new TabSelectEvent(BottomNavigation.TabFlag.Home, null));
+    settle(() -> !feedGames(main).isEmpty(), 8000);
+
+    // The stand-in's recommend list: its games by popularity.
+    assertEquals(List.of("王者峡谷", "荒野求生", "星际突击", "幻境之旅", "极速赛车", "方块消消乐"), feedGames(main));
+  }
+
+  @Test
+  public void aSharedApkOpensTheInstallScreen() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    byte[] apk = "PK shared package".getBytes(StandardCharsets.UTF_8);
+    Uri uri = Uri.parse("content://com.example.files/shared/game.apk");
+    shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(apk));
+    Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/vnd.android.package-archive");
+    Robolectric.buildActivity(SplashActivity.class, view).setup();
+    Robolectric.buildActivity(MainActivity.class).setup();
+    Intent[] install = new Intent[1];
+    settle(() -> {
+      for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+        if (next.getComponent() != null
+            && next.getComponent().getClassName().equals(ShareFileInstallActivity.class.getName())) {
+          install[0] = next;
+        }
+      }
+      return install[0] != null;
+    }, 8000);
+
+    assertNotNull("the install screen was not opened", install[0]);
+    File copy = new File(install[0].getStringExtra("path"));
+    assertArrayEquals(apk, Files.readAllBytes(copy.toPath()));
+  }
+
+  @Test
+  public void bulletinListShowsTheBulletins() {
+    Activity activity = Robolectric.buildActivity(BulletinListActivity.class).setup().get();
+    RecyclerView list = activity.findViewById(R.id.bulletin_list);
+    settle(() -> list.getAdapter().getItemCount() > 0, 5000);
+
+    List<String> titles = new ArrayList<>();
+    for (Object notice : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+      titles.add(((BulletinListBean.Notice) notice).getNotice_title());
+    }
+    assertEquals(List.of("服务公告", "新游上线"), titles);
+  }
+
+  @Test
+  public void searchWithTwoHitsListsBoth() {
+    Activity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+    ((TextView) activity.findViewById(R.id.search_input)).setText("ur");
+    activity.findViewById(R.id.search_button).performClick();
+    RecyclerView list = activity.findViewById(R.id.game_list);
+    settle(() -> server.getRequestLog().stream().anyMatch(r -> r.contains("search/by_keyword"))
+        && names(list).size() == 2, 5000);
+
+    assertEquals(List.of("幻境之旅", "荒野求生"), names(list));
+    assertEquals(activity.getString(R.string.search_result),
+        ((TextView) activity.findViewById(R.id.list_title)).getText().toString());
+  }
+
+  @Test
+  public void emptySearchAsksNothingOfTheServer() {
+    Activity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+    ((TextView) activity.findViewById(R.id.search_input)).setText("   ");
+    activity.findViewById(R.id.search_button).performClick();
+    settle(() -> false, 1000);
+
+    assertFalse(server.getRequestLog().stream().anyMatch(r -> r.contains("search/by_keyword")));
+  }
+
+  @Test
+  public void gameDetailShowsTheNameAndTheDownloadButton() {
+    // The game as the library lists it: not installed, downloadable.
+    GameManager.getInstance().updateGame(new Gson().fromJson("{\"game_id\":1001,\"cn_name\":\"星际突击\","
+        + "\"app_name\":\"com.example.starassault\",\"game_status\":2,\"game_download_status\":1}",
+        GameListBean.Game.class));
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class)
+        .putExtra("page_data", 1001);
+    Activity activity = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
+    TextView title = activity.findViewById(R.id.marquee_title);
+    settle(() -> title.getText().length() > 0, 5000);
+
+    assertEquals("星际突击", title.getText().toString());
+    GameActionBtn button = activity.findViewById(R.id.game_action_button);
+    assertEquals(activity.getString(R.string.download),
+        ((TextView) button.findViewById(R.id.action_text)).getText().toString());
+  }
+
+  private static List<String> feedGames(Activity main) {
+    List<String> names = new ArrayList<>();
+    RecyclerView list = main.findViewById(R.id.listView);
+    if (list == null) {
+      return names;
+    }
+    for (Object item : ((MultiTypeAdapter) list.getAdapter()).getItems()) {
+      if (item instanceof GameLibBean.GameLibraryBean && ((GameLibBean.GameLibraryBean) item).getGames() != null) {
+        for (GameListBean.Game game : ((GameLibBean.GameLibraryBean) item).getGames()) {
+          names.add(game.getCn_name());
+        }
+      }
+    }
+    return names;
+  }
+
+  private static List<String> names(RecyclerView list) {
+    List<String> names = new ArrayList<>();
+    for (Object game : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+      names.add(((GameListBean.Game) game).getCn_name());
+    }
+    return names;
+  }
+
+  /** Runs the main looper (the network answers on other threads) until done holds or ms pass. */
+  public static void settle(BooleanSupplier done, long ms) {
+    long end = System.currentTimeMillis() + ms;
+    while (System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      if (done.getAsBoolean()) {
+        return;
+      }
+      try {
+        Thread.sleep(50);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        return;
+      }
+    }
+  }
+}
