@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import start.StandInServer
 
@@ -28,6 +29,7 @@ import start.StandInServer
 class CommWebActivityTest {
 
     private lateinit var server: AutoCloseable
+    private val opened = mutableListOf<ActivityController<CommWebActivity>>()
 
     @Before
     fun setUp() {
@@ -40,6 +42,8 @@ class CommWebActivityTest {
 
     @After
     fun tearDown() {
+        // Off the event bus again (the screen registers on it).
+        opened.forEach { it.pause().stop().destroy() }
         server.close()
     }
 
@@ -47,7 +51,7 @@ class CommWebActivityTest {
         PageRouter.openWebPage(url, title)
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(CommWebActivity::class.java.name, intent.component?.className)
-        return Robolectric.buildActivity(CommWebActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(CommWebActivity::class.java, intent).setup().also { opened += it }.get()
     }
 
     private fun webView(activity: CommWebActivity): WebView = activity.binding.webView
