@@ -1,6 +1,7 @@
 package mobi.welrano.accelerator.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Downloading a game from the stand-in's package host and handing it to the installer. */
+/** Downloading a game from the stand-in's package host and handing it to the installer; no package, no download. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDownloadTest {
 
@@ -85,5 +86,23 @@ public class GameDownloadTest {
     assertNotNull("no installer intent", install);
     assertEquals("application/vnd.android.package-archive", install.getType());
     assertEquals("mobi.welrano.accelerator.fileProvider", install.getData().getAuthority());
+  }
+
+  @Test
+  public void aGameTheServerOffersNoPackageOfIsNotDownloaded() {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    GameActionBtn button = new GameActionBtn(activity);
+    // Listed as downloadable, but the download detail says otherwise.
+    GameListBean.Game game = new Gson().fromJson("{\"game_id\":1002,\"cn_name\":\"王者峡谷\","
+        + "\"app_name\":\"com.example.canyonkings\",\"game_status\":2,\"game_download_status\":1}",
+        GameListBean.Game.class);
+
+    button.handleDownloadClick(game, () -> kotlin.Unit.INSTANCE);
+    GameScreensTest.settle(() -> server.getRequestLog().stream().anyMatch(r -> r.contains("app_download_detail/1002")), 5000);
+    GameScreensTest.settle(() -> false, 1000);
+
+    assertEquals(0L, game.getDownloadTaskId());
+    assertEquals(1, game.getGameDownloadState());
+    assertFalse(server.getRequestLog().stream().anyMatch(r -> r.startsWith("GET /download/")));
   }
 }
