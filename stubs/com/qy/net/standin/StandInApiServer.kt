@@ -266,7 +266,12 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         }
         route("GET", "$bll/member/login_status") { c, _ ->
             val user = requireUser(c)
-            loginJson(user, c.header("Login-Credential")!!, false)
+            // The app's refresh reads the user under "member" and the server time as "server_at";
+            // the user's fields stay at the top level as well for readers of the flat form.
+            loginJson(user, c.header("Login-Credential")!!, false).apply {
+                add("member", loginJson(user, c.header("Login-Credential")!!, false))
+                addProperty("server_at", System.currentTimeMillis() / 1000)
+            }
         }
         route("GET", "$bll/members/([^/]+)/expand") { c, m ->
             val user = requireUser(c)

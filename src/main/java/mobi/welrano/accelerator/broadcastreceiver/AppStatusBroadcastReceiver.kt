@@ -40,7 +40,11 @@ class AppStatusBroadcastReceiver : BroadcastReceiver() {
         private fun createMainHandler() = Handler(Looper.getMainLooper())
     }
 
-    override external fun onReceive(context: Context, intent: Intent)
+    /** A package broadcast ("package:<name>" data) goes to [handlePackageStatus] with its action. */
+    override fun onReceive(context: Context, intent: Intent) {
+        val packageName = intent.data?.schemeSpecificPart ?: return
+        handlePackageStatus(intent.action, packageName)
+    }
 
     /**
      * ADDED and REMOVED are delayed 300ms. If the event repeats the last package, every pending

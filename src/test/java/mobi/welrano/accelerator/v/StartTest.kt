@@ -28,12 +28,18 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import start.StandInServer
 import app.storage.KeyValueStore
 import com.qy.net.requester.components.QyNetLocalApi
+import app.util.UserManager
+import mobi.welrano.accelerator.model.LoginUserBean
+import org.json.JSONObject
+import java.net.HttpURLConnection
 import java.net.InetAddress
+import java.net.URL
 import java.net.ServerSocket
 import java.time.Duration
 
@@ -42,6 +48,7 @@ import java.time.Duration
 class StartTest {
 
     private lateinit var server: AutoCloseable
+    private val opened = mutableListOf<ActivityController<*>>()
 
     @Before
     fun startServer() {
@@ -52,8 +59,13 @@ class StartTest {
 
     @After
     fun stopServer() {
+        // The event bus keeps a live screen subscribed into the next test.
+        opened.forEach { runCatching { it.pause().stop().destroy() } }
         server.close()
     }
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).also { opened += it }.setup().get()
 
     @Test
     fun appOnCreateSetsUpTheMainProcessOnly() {
@@ -66,7 +78,7 @@ class StartTest {
 
     @Test
     fun splashShowsTheAgreementAndAcceptingItOpensTheMainScreen() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val splash = open(SplashActivity::class.java)
         idle()
         val accept = find(splash, R.id.btn_dialog_confirm) as TextView
         assertEquals("同意并继续", accept.text.toString())
@@ -77,7 +89,7 @@ class StartTest {
 
         val next = waitForStartedActivity()
         assertEquals(MainActivity::class.java.name, next.component?.className)
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val main = open(MainActivity::class.java, next)
         idle()
         val pager = find(main, R.id.pager) as ViewPager2
         assertEquals(3, pager.adapter?.itemCount)
@@ -89,7 +101,7 @@ class StartTest {
     @Test
     fun decliningTheAgreementLeavesTheAppUninitialised() {
         // The splash ends the process on a refusal, so the dialog is driven on a plain screen.
-        val host = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val host = open(SplashActivity::class.java)
         idle()
         var answer: Boolean? = null
         AppDialogs.showWelcomeProtocolDialog { answer = it }
@@ -107,7 +119,7 @@ class StartTest {
         server.close()
         val closedPort = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
         System.setProperty(QyNetLocalApi.SETTING, "http://127.0.0.1:$closedPort")
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val splash = open(SplashActivity::class.java)
         idle()
         find(splash, R.id.btn_dialog_confirm).performClick()
         val notice = splash.getString(R.string.dialog_notice_server_upgrade_tips)
@@ -123,9 +135,47 @@ class StartTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 
+    /** A signed-in user: the main screen refreshes their info with the stored credential and keeps them signed in. */
+    @Test
+    fun theMainScreenRefreshesTheSignedInUsersInfo() {
+        val mobile = "86-13800003333"
+        post("/api/common_bll/v1/member/sms_captcha", "mobile=$mobile&sms_type=login")
+        val code = StandInServer.running().lastSmsCode(mobile)
+        val login = JSONObject(post("/api/common_bll/v1/member/action/captcha_login", "mobile=$mobile&sms_code=$code"))
+            .getJSONObject("data")
+        var ready = false
+        (RuntimeEnvironment.getApplication() as App).initialize { ready = true }
+        waitFor { ready }
+        // What the login screen keeps: the credential only; the rest comes with the refresh.
+        UserManager.saveLoginUser(LoginUserBean(login_credential = login.getString("login_credential")))
+        open(MainActivity::class.java)
+        waitFor { UserManager.getMobile() != null }
+        assertTrue(UserManager.isLoggedIn())
+        assertEquals(login.getString("member_id"), UserManager.getMemberId())
+        assertEquals(mobile, UserManager.getMobile())
+    }
+
+    private fun post(path: String, form: String): String {
+        val connection = URL(StandInServer.running().baseUrl + path).openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        connection.outputStream.use { it.write(form.toByteArray()) }
+        return connection.inputStream.use { String(it.readBytes()) }
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        for (i in 0 until 400) {
+            idle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out")
+    }
+
     @Test
     fun deepLinkOpensItsScreen() {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val host = open(Activity::class.java)
         PageRouter.jumpToUri(host, Uri.parse("app://open?type=dolphin://game_library"))
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(MainActivity::class.java.name, started.component?.className)
