@@ -57,7 +57,7 @@ public final class GetPackagesForUidHandler extends ProxyHandler {
             // package.
             if ("com.android.vending".equals(pkg) && playStoreUid > 0 && queriedUid == playStoreUid && hasTarget
                     && callerBUid > 0 && callerBUid != playStoreUid
-                    && !PackageManagerStub.samePackage(targetPackage, hostPackage)) {
+                    && !PackageManagerStub.isSameOrGooglePackage(targetPackage, hostPackage)) {
                 billingUid = callerBUid;
             } else {
                 billingUid = -1;
@@ -73,7 +73,7 @@ public final class GetPackagesForUidHandler extends ProxyHandler {
                 // set at 1000 ms is ignored while now is 900.
                 if (cachedUid > 0 && cachedUid != playStoreUid && cachedTime > 0L && now >= cachedTime
                         && now - cachedTime <= 600000L
-                        && !PackageManagerStub.samePackage(cachedPackage, currentHostPackage)) {
+                        && !PackageManagerStub.isSameOrGooglePackage(cachedPackage, currentHostPackage)) {
                     targetPackage = PackageManagerStub.playBillingPackage;
                     billingUid = PackageManagerStub.playBillingUid;
                     String latestHostPackage = core.host.getPackageName();
@@ -81,7 +81,7 @@ public final class GetPackagesForUidHandler extends ProxyHandler {
                     // The cached target is checked again against the current host package name.
                     if (!"com.android.vending".equals(pkg) || playStoreUid <= 0 || queriedUid != playStoreUid
                             || !hasCachedTarget || billingUid <= 0 || billingUid == playStoreUid
-                            || PackageManagerStub.samePackage(targetPackage, latestHostPackage)) {
+                            || PackageManagerStub.isSameOrGooglePackage(targetPackage, latestHostPackage)) {
                         billingUid = -1;
                     }
                 }
@@ -123,7 +123,7 @@ public final class GetPackagesForUidHandler extends ProxyHandler {
                                 && (processName == null || !"com.google.android.gms.persistent".equals(processName))));
                     if (appUidQuery || systemQuery) {
                         // Keep the Google process identity for first-party lookups
-                        LogUtil.logException(new StringBuilder("Using Google process identity for first-party package lookup: ")
+                        LogUtil.logSuffix(new StringBuilder("Using Google process identity for first-party package lookup: ")
                                 .append(queriedUid).append(" -> ").append(callingUid).append(" in "), processName, 3, "PackageManagerStub");
                         // Leaving here keeps callingUid unchanged, so the lookup uses the Google
                         // process's own uid.
@@ -143,7 +143,7 @@ public final class GetPackagesForUidHandler extends ProxyHandler {
         // The rewritten uid is stored back into args, which the log line below reads.
         args[0] = callingUid;
         String[] packagesForUid = pm.getPackagesForUid(callingUid);
-        LogUtil.logException(new StringBuilder().append(args[0]).append(" , ").append(ProcessInfo2.getProcessName()).append(" GetPackagesForUid: "), Arrays.toString(packagesForUid), 3, "PackageManagerStub");
+        LogUtil.logSuffix(new StringBuilder().append(args[0]).append(" , ").append(ProcessInfo2.getProcessName()).append(" GetPackagesForUid: "), Arrays.toString(packagesForUid), 3, "PackageManagerStub");
         return packagesForUid;
     }
 }

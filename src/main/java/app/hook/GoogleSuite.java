@@ -45,12 +45,12 @@ public abstract class GoogleSuite {
     public static void installPlayGamesChimera() {
         int userId = 0;
 
-        if (PackageManagerBase.instance.isInstalled("com.google.android.play.games.services", userId)) {
+        if (VirtualPackageManager.instance.isInstalled("com.google.android.play.games.services", userId)) {
             Log.d("DrataLorGoogleSuite", "Play Games Chimera module is ready for userId: " + userId);
             return;
         }
 
-        if (!PackageManagerBase.instance.isInstalled("com.google.android.play.games", userId)) {
+        if (!VirtualPackageManager.instance.isInstalled("com.google.android.play.games", userId)) {
             Log.w("DrataLorGoogleSuite",
                     "Play Games Chimera module is not ready; Games API may request remote module fallback.");
             return;
@@ -58,7 +58,7 @@ public abstract class GoogleSuite {
 
         File baseApk;
         try {
-            PackageInfo pi = PackageManagerBase.instance
+            PackageInfo pi = VirtualPackageManager.instance
                     .getPackageInfo("com.google.android.play.games", 0, userId);
             ApplicationInfo ai = pi == null ? null : pi.applicationInfo;
             String baseApkPath = (ai != null && ai.sourceDir != null) ? ai.sourceDir : null;
@@ -126,7 +126,7 @@ public abstract class GoogleSuite {
         }
 
         // No install succeeded in this pass, but the module may already be registered.
-        if (PackageManagerBase.instance.isInstalled("com.google.android.play.games.services", userId)) {
+        if (VirtualPackageManager.instance.isInstalled("com.google.android.play.games.services", userId)) {
             Log.d("DrataLorGoogleSuite", "Play Games Chimera module is ready for userId: " + userId);
             return;
         }
@@ -145,14 +145,14 @@ public abstract class GoogleSuite {
         try {
             Log.d("DrataLorGoogleSuite", "Refreshing Google suite environment for userId: " + userId);
             installPlayGamesChimera();
-            PackageManagerBase.instance.refresh();
+            VirtualPackageManager.instance.refresh();
 
             String[] arr = GOOGLE_SUITE_PACKAGES;
             for (int i = 0; i < arr.length; i++) {
                 String pkg = arr[i];
-                if (PackageManagerBase.instance.isInstalled(pkg, userId)) {
+                if (VirtualPackageManager.instance.isInstalled(pkg, userId)) {
                     try {
-                        PackageManagerBase.instance.getPackageInfo(pkg, 0, userId);
+                        VirtualPackageManager.instance.getPackageInfo(pkg, 0, userId);
                     } catch (Throwable th) {
                         LogUtil.logException(th, StringBuilders.of("Failed to warm Google package metadata: ", pkg, ", "), 5, "DrataLorGoogleSuite");
                     }
@@ -162,9 +162,9 @@ public abstract class GoogleSuite {
             // is stopped.
             for (int i = 0; i < arr.length; i++) {
                 String pkg = arr[i];
-                if (PackageManagerBase.instance.isInstalled(pkg, userId)) {
+                if (VirtualPackageManager.instance.isInstalled(pkg, userId)) {
                     try {
-                        PackageManagerBase.instance.stopPackage(userId, pkg);
+                        VirtualPackageManager.instance.stopPackage(userId, pkg);
                     } catch (Throwable th2) {
                         Log.w("DrataLorGoogleSuite", "Failed to stop Google suite package during refresh: " + pkg + ", " + th2.getMessage());
                     }
@@ -204,7 +204,7 @@ public abstract class GoogleSuite {
      * by a wait of up to about 2 s, so it can block for roughly 10 s.
      */
     public static void warmupCheckin() {
-        if (!PackageManagerBase.instance.isInstalled("com.google.android.gms", 0)) {
+        if (!VirtualPackageManager.instance.isInstalled("com.google.android.gms", 0)) {
             return;
         }
         try {

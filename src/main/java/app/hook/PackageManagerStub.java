@@ -154,7 +154,7 @@ public final class PackageManagerStub extends HookBase {
             try {
                 // If the write to mPM fails, the error is only printed and the context keeps the
                 // binder it already had.
-                ClassLoaderReflector.load("android.app.ApplicationPackageManager", ClassLoaderReflector.class.getClassLoader())
+                ReflectHelper.findClass("android.app.ApplicationPackageManager", ReflectHelper.class.getClassLoader())
                         .findField("mPM").set(pm, hook);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -206,7 +206,7 @@ public final class PackageManagerStub extends HookBase {
         int flags = Build.VERSION.SDK_INT >= 28
                 ? (PackageManager.GET_SIGNING_CERTIFICATES | PackageManager.GET_SIGNATURES)
                 : PackageManager.GET_SIGNATURES;
-        PackageInfo appPkg = PackageManagerBase.instance.getPackageInfo(packageName, flags, ActivityThreadHelper.getUserId());
+        PackageInfo appPkg = VirtualPackageManager.instance.getPackageInfo(packageName, flags, ActivityThreadHelper.getUserId());
         if (appPkg != null) {
             return appPkg;
         }
@@ -436,7 +436,7 @@ public final class PackageManagerStub extends HookBase {
         if (!"com.android.vending".equals(packageName)) return;
         String target = null;
         if (uid > 0) {
-            String[] pkgs = PackageManagerBase.instance.getPackagesForUid(uid);
+            String[] pkgs = VirtualPackageManager.instance.getPackagesForUid(uid);
             if (pkgs != null && pkgs.length != 0) {
                 target = pkgs[0];
             }

@@ -10,6 +10,7 @@ public final class UidResolverHook extends ProxyHandler {
     public final Object invoke(Object proxy, Method method, Object[] args) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         int uid = ArgUtils.toInt(args[0]);
         JYBoxCore core = JYBoxCore.instance;
-        return PackageManagerStub.createPackageInfoList(method, VirtualPackageManager.instance.getPackagesForUid(uid, ActivityThreadHelper.getUserId()));
+        String[] packages = VirtualPackageManager.instance.getPackagesForUid(uid, ActivityThreadHelper.getUserId());
+        return PackageManagerStub.createPackageInfoList(method, packages == null ? null : java.util.Arrays.asList(packages));
     }
 }

@@ -214,9 +214,38 @@ public final class VirtualPackageManager extends ServiceHolder2 {
         return ri;
     }
 
-    /** Guests share no uid with host packages, so a uid maps to no guest package. */
+    /**
+     * The guest package whose virtual uid (user * 100000 + its app id in the registry) is uid; guests
+     * share no uid with host packages, so any other uid maps to no guest package.
+     */
     public String[] getPackagesForUid(int uid, int userId) {
+        int appId = uid % ProcessManager.PER_USER_RANGE;
+        if (appId < PackageManagerService.FIRST_APP_ID) {
+            return null;
+        }
+        PackageManagerService registry = PackageManagerService.INSTANCE;
+        synchronized (registry) {
+            for (int i = 0; i < registry.packages.size(); i++) {
+                if (registry.packages.valueAt(i).appId == appId) {
+                    return new String[]{registry.packages.keyAt(i)};
+                }
+            }
+        }
         return null;
+    }
+
+    public String[] getPackagesForUid(int uid) {
+        return getPackagesForUid(uid, ProcessInfo2.getUserId());
+    }
+
+    /** An explicit intent to a guest activity matches it; anything else matches no guest activity. */
+    public java.util.List<ResolveInfo> queryIntentActivities(int callingUid, int userId, Intent intent, String resolvedType) {
+        java.util.List<ResolveInfo> list = new java.util.ArrayList<>();
+        ResolveInfo ri = resolveActivity(0, userId, intent, resolvedType);
+        if (ri != null) {
+            list.add(ri);
+        }
+        return list;
     }
 
     /**
