@@ -19,6 +19,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -28,8 +29,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import start.StandInServer
-import storage.KeyValueStore
+import app.storage.KeyValueStore
+import com.qy.net.requester.components.QyNetLocalApi
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.time.Duration
 
 /** Job J1/J2: the app starts, asks for the agreement, initialises and shows the main screen. */
@@ -41,6 +46,8 @@ class StartTest {
     @Before
     fun startServer() {
         server = StandInServer.start()
+        // Each test is a fresh start, but the JVM keeps App's statics from the test before.
+        App::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
     }
 
     @After
@@ -94,6 +101,28 @@ class StartTest {
         assertFalse(KeyValueStore.get("user_protocol", false))
     }
 
+    /** Job J30: without an answer from the server the splash stops on the server-upgrade notice. */
+    @Test
+    fun anUnreachableServerLeavesTheSplashOnTheUpgradeNotice() {
+        server.close()
+        val closedPort = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
+        System.setProperty(QyNetLocalApi.SETTING, "http://127.0.0.1:$closedPort")
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        idle()
+        find(splash, R.id.btn_dialog_confirm).performClick()
+        val notice = splash.getString(R.string.dialog_notice_server_upgrade_tips)
+        var shown: TextView? = null
+        for (i in 0 until 200) {
+            idle()
+            shown = runCatching { find(splash, R.id.tv_dialog_message) as TextView }.getOrNull()
+                ?.takeIf { it.text.toString() == notice }
+            if (shown != null) break
+            Thread.sleep(50)
+        }
+        assertNotNull("the upgrade notice is shown", shown)
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+    }
+
     @Test
     fun deepLinkOpensItsScreen() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -119,10 +148,13 @@ class StartTest {
         throw AssertionError("no activity was started")
     }
 
-    private fun find(activity: Activity, id: Int): View =
-        findShown(activity.window.decorView, id) ?: throw AssertionError(
-            "no visible view ${activity.resources.getResourceEntryName(id)} on $activity"
-        )
+    /** Popups (the agreement) show in a dialog window over the activity, so that is searched first. */
+    private fun find(activity: Activity, id: Int): View {
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        return dialog?.window?.decorView?.let { findShown(it, id) }
+            ?: findShown(activity.window.decorView, id)
+            ?: throw AssertionError("no visible view ${activity.resources.getResourceEntryName(id)} on $activity")
+    }
 
     private fun findShown(view: View, id: Int): View? {
         if (view.visibility != View.VISIBLE) return null
