@@ -35,18 +35,16 @@ class AccHookLoaderTest {
         assertTrue(AccHookLoader.install(app))
         assertFalse(AccHookLoader.install(app))
 
-        // AccHookLoader lives as long as the process: an App started by an earlier test may have made it ready already
         val heard = mutableListOf<Boolean>()
         AccHookLoader.prepare(app) { heard += it }
         assertTrue(AccHookLoader.setEnabled(app, true))
         AccHookLoader.onAppReady(app)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(true, heard.last())
-        heard.clear()
+        assertEquals(listOf(true), heard)
 
         assertTrue(AccHookLoader.setEnabled(app, false))
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(false), heard)
+        assertEquals(listOf(true, false), heard)
         assertFalse(AccHookLoader.hasFlag(app))
     }
 }
