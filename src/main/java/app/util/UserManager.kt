@@ -619,16 +619,25 @@ object UserManager {
     }
 
     /** 使用登录凭证刷新用户信息 */
-    external fun K(
+    fun K(
         thisUseLoginCredential: String? = null,
         isLoading: Boolean? = false,
         callBack: ((retBean: LoginUserBean?, retErrMsg: String?) -> Unit)? = null
-    )
+    ) {
+        // Without a given credential the current user's is sent, and the answer is saved as the
+        // current user (RefreshLoginInfoCallback).
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java,
+            RefreshLoginInfoProvider(if (thisUseLoginCredential.isNullOrBlank()) getLoginCredential() else thisUseLoginCredential),
+            isSelfLoadingShow = isLoading, curNetRequesterResultCallback = RefreshLoginInfoCallback(thisUseLoginCredential, callBack))
+    }
 
     /**
     检查试玩会员时长的资格
      */
-    external fun f(activity: Activity?, callBack: ((Float) -> Unit)?)
+    fun f(activity: Activity?, callBack: ((Float) -> Unit)?) {
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, TrialQualificationProvider(),
+            isSelfLoadingShow = false, curNetRequesterResultCallback = TrialPermissionCallback(callBack, activity))
+    }
 
     /** 查询试玩会员资格的请求 */
     class TrialQualificationProvider : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {

@@ -237,7 +237,11 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         }
         route("GET", "$bll/member/login_status") { c, _ ->
             val user = requireUser(c)
-            loginJson(user, c.header("Login-Credential")!!, false)
+            // The app reads the user under "member" and the server clock under "server_at".
+            JsonObject().apply {
+                add("member", loginJson(user, c.header("Login-Credential")!!, false))
+                addProperty("server_at", System.currentTimeMillis() / 1000)
+            }
         }
         route("GET", "$bll/members/([^/]+)/expand") { c, m ->
             val user = requireUser(c)
@@ -256,10 +260,14 @@ class StandInApiServer(private val requestedPort: Int = 0) {
             JsonObject().apply { add("result", JsonArray()) }
         }
         route("GET", "$bll/members/benefits") { c, _ ->
-            val user = requireUser(c)
+            requireUser(c)
+            // The app reads the flags under "data"; a phone account has no paid benefit.
             JsonObject().apply {
-                addProperty("member_id", user.memberId)
-                add("benefits", JsonArray())
+                add("data", JsonObject().apply {
+                    listOf("ACTIVITY_CENTER", "ALONE_MEMBER", "AVERT_EXTERNAL_ADV", "MB_PAYMENT_MEMBER", "PC_PAYMENT_MEMBER",
+                        "POINT_MEMBER", "PRIORITY_RECEPTION", "UNLIMITED_SPEEDUP").forEach { addProperty(it, false) }
+                })
+                addProperty("timestamp", System.currentTimeMillis() / 1000)
             }
         }
         route("POST", "$bll/member/action/logout") { c, _ ->

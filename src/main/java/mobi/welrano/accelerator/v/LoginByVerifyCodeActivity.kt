@@ -58,6 +58,8 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
 
     override val isHideKeyboardOnTouch: Boolean = true
 
+    override val isEventBusEnabled: Boolean = true
+
     override fun initView() {
         initTitleBar(
             titleRootView = binding.titleBar.titleView,

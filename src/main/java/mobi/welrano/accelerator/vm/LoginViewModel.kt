@@ -636,45 +636,155 @@ class LoginViewModel : BaseViewModel() {
         )
     }
 
-    /**
-     * The external members are implemented in a native library. They depend on the companion init
-     * having run.
-     */
-    private external fun U(
+    /** SMS-code login; the phone goes as "areaCode-number", as when the code was sent. */
+    private fun U(
         areaCodeStr: String?,
         phoneNumStr: String?,
         smsCodeStr: String?,
         isFromRetry: Boolean? = false,
         loginSuccessCallback: (String) -> Unit
-    )
+    ) {
+        QyNetRequester.instance.execNetApiRequest(
+            ApiService::class.java,
+            object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+                override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
+                    return retrofitService.loginBySmsVerifyCode("$areaCodeStr-$phoneNumStr", smsCodeStr ?: "")
+                }
+            },
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+                override fun onSuccess(data: String?, reqFlagParam: Any?) {
+                    loginSuccessCallback(data ?: "")
+                }
 
-    private external fun b0(
+                override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
+                    return if (isFromRetry == true) {
+                        true
+                    } else {
+                        AccelManager.handleHttpError(httpCode, errCode) {
+                            U(areaCodeStr, phoneNumStr, smsCodeStr, true, loginSuccessCallback)
+                        }
+                    }
+                }
+            }
+        )
+    }
+
+    /** One-key (carrier) login with the token the number-auth SDK gave. */
+    private fun b0(
         aliTokenStrOrErrMsg: String?,
         referralCode: String?,
         isFromRetry: Boolean? = false
-    )
+    ) {
+        QyNetRequester.instance.execNetApiRequest(
+            ApiService::class.java,
+            object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+                override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
+                    return retrofitService.loginByOneKeyAuth(aliTokenStrOrErrMsg ?: "", referralCode ?: "")
+                }
+            },
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+                override fun onSuccess(data: String?, reqFlagParam: Any?) {
+                    loginWithSmsLoginData(data ?: "")
+                }
 
-    private external fun o0(
+                override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
+                    return if (isFromRetry == true) {
+                        true
+                    } else {
+                        AccelManager.handleHttpError(httpCode, errCode) {
+                            b0(aliTokenStrOrErrMsg, referralCode, true)
+                        }
+                    }
+                }
+            }
+        )
+    }
+
+    /**
+     * Takes the credential out of a login answer (under [useLoginCredentialKey]) and fetches the
+     * user it belongs to; [handleRefreshedUser] decides what follows.
+     */
+    private fun o0(
         loginDataStr: String?,
         hintSuccessMsg: String?,
         hintFailureMsg: String?,
         useLoginCredentialKey: String? = null,
         checkBindPhoneAccount: String? = null
-    )
+    ) {
+        val loginCredential = JsonUtils.toJsonObject(loginDataStr)?.optString(useLoginCredentialKey ?: "login_credential")
+        if (loginCredential.isNullOrBlank()) {
+            r0(null, hintSuccessMsg, hintFailureMsg)
+            return
+        }
+        UserManager.K(loginCredential) { bean, errMsg ->
+            handleRefreshedUser(checkBindPhoneAccount, hintSuccessMsg, hintFailureMsg, bean, errMsg)
+        }
+    }
 
-    private external fun r0(
+    /** Ends a login: a user is saved and announced once the benefits are in; none shows the failure. */
+    private fun r0(
         refreshSuccessUserBean: LoginUserBean?,
         hintSuccessMsg: String? = null,
         hintFailureMsg: String? = null
-    )
+    ) {
+        if (refreshSuccessUserBean == null) {
+            LoadingHelper.dismiss()
+            if (!hintFailureMsg.isNullOrBlank()) {
+                ToastHelper.showToast(hintFailureMsg)
+            }
+            return
+        }
+        UserManager.saveLoginUser(refreshSuccessUserBean)
+        UserManager.refreshLoginUserBenefits { benefits ->
+            LoadingHelper.dismiss()
+            onBenefitsLoaded(hintSuccessMsg, benefits)
+        }
+    }
 
-    external fun E(
+    /**
+     * Password login by account name or by phone ("areaCode-number"). An account login is passed
+     * on for the forced phone bind.
+     */
+    fun E(
         isPhoneType: Boolean,
         accountOrPhoneStr: String?,
         passwordStr: String?,
         isFromRetry: Boolean? = false,
         finalValidate: (() -> Boolean)? = null
-    )
+    ) {
+        if (finalValidate != null && !finalValidate()) {
+            return
+        }
+        QyNetRequester.instance.execNetApiRequest(
+            ApiService::class.java,
+            object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any> {
+                override fun onQyNetRequesterProvideMethod(retrofitService: ApiService): Any {
+                    return retrofitService.loginByAccountPassword(accountOrPhoneStr ?: "", passwordStr ?: "")
+                }
+            },
+            curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
+                override fun onSuccess(data: String?, reqFlagParam: Any?) {
+                    o0(
+                        data,
+                        ResourceStrings.getString(2131886564),
+                        ResourceStrings.getString(2131886563),
+                        "login_credential",
+                        if (isPhoneType) null else accountOrPhoneStr
+                    )
+                }
+
+                override fun onFailure(errCode: Int, errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
+                    return if (isFromRetry == true) {
+                        true
+                    } else {
+                        AccelManager.handleHttpError(httpCode, errCode) {
+                            E(isPhoneType, accountOrPhoneStr, passwordStr, true, finalValidate)
+                        }
+                    }
+                }
+            }
+        )
+    }
 
     companion object {
         init {

@@ -10,6 +10,7 @@ import com.qy.net.standin.StandInApiServer
 import io.reactivex.Observable
 import mobi.welrano.accelerator.model.BulletinListBean
 import mobi.welrano.accelerator.model.LoginUserBean
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -47,7 +48,7 @@ class QyNetRequesterStandInTest {
         fun loginBySmsVerifyCode(@Field("mobile") mobile: String, @Field("sms_code") smsCode: String): Observable<QyNetBaseResponse<LoginUserBean>>
 
         @GET("/api/common_bll/v1/member/login_status")
-        fun refreshLoginUserInfo(@Header("Login-Credential") credential: String): Observable<QyNetBaseResponse<LoginUserBean>>
+        fun refreshLoginUserInfo(@Header("Login-Credential") credential: String): Observable<QyNetBaseResponse<String>>
 
         @GET("/api/common_bll/v1/notices")
         fun getBulletinList(@Query("client_type") clientType: String = "android"): Observable<QyNetBaseResponse<BulletinListBean>>
@@ -143,8 +144,8 @@ class QyNetRequesterStandInTest {
         assertEquals(1, bean.new_register)
         assertNotNull(bean.login_credential)
 
-        val info = request<LoginUserBean> { it.refreshLoginUserInfo(bean.login_credential!!) }
-        assertEquals(bean.member_id, info.data!!.member_id)
+        val info = request<String> { it.refreshLoginUserInfo(bean.login_credential!!) }
+        assertEquals(bean.member_id, JSONObject(info.data!!).getJSONObject("member").getString("member_id"))
         // The placeholder host reached the stand-in.
         assertTrue(server.requestLog.contains("GET /api/common_bll/v1/member/login_status"))
     }

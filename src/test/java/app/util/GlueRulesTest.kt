@@ -1,6 +1,5 @@
 package app.util
 
-import android.app.Application
 import android.net.Uri
 import android.os.Looper
 import app.event.TabChangeEvent
@@ -28,15 +27,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * The rules the shared glue carries: the accelerate list's game state, the client config fetched
  * through the stand-in API server, the login state, and the deep-link → screen mapping.
- * (Pending: moves to src/test/java once the start chain compiles.)
+ * Under the app's own Application (App), whose context the login state reads.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class GlueRulesTest {
 
     private var server: StandInApiServer? = null
