@@ -788,8 +788,7 @@ class LoginViewModel : BaseViewModel() {
 
     companion object {
         init {
-            // This runs when LoginViewModel is first initialized, before any external method can
-            // be called.
+            // This runs when LoginViewModel is first initialized.
             NativeUtil.classes5Init0(23)
         }
     }
