@@ -348,10 +348,14 @@ class StandInApiServer(private val requestedPort: Int = 0) {
             JsonObject().apply { add("result", JsonArray()) }
         }
         route("GET", "$bll/members/benefits") { c, _ ->
-            val user = requireUser(c)
+            requireUser(c)
+            // The app reads the flags under "data"; a phone account has no paid benefit.
             JsonObject().apply {
-                addProperty("member_id", user.memberId)
-                add("benefits", JsonArray())
+                add("data", JsonObject().apply {
+                    listOf("ACTIVITY_CENTER", "ALONE_MEMBER", "AVERT_EXTERNAL_ADV", "MB_PAYMENT_MEMBER", "PC_PAYMENT_MEMBER",
+                        "POINT_MEMBER", "PRIORITY_RECEPTION", "UNLIMITED_SPEEDUP").forEach { addProperty(it, false) }
+                })
+                addProperty("timestamp", System.currentTimeMillis() / 1000)
             }
         }
         route("POST", "$bll/member/action/logout") { c, _ ->
