@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
  * under native graphics, saves it as a PNG. Steps:
  *   open:CLASS[,key=value...]  start an activity (".v.MainActivity" is read under the app package)
  *   type:ID=TEXT               put TEXT into the view with that id name
+ *   type:ID=sms:MOBILE         put the SMS code the stand-in last sent to MOBILE (e.g. +86-13800001234)
  *   click:ID                   click the view with that id name
  *   wait:MS                    let the app run MS milliseconds
  *   back                       press back on the current activity
@@ -132,7 +133,12 @@ public class StartApp {
       case "type": {
         int eq = rest.indexOf('=');
         View view = findView(rest.substring(0, eq));
-        ((TextView) view).setText(rest.substring(eq + 1));
+        String text = rest.substring(eq + 1);
+        if (text.startsWith("sms:")) {
+          // The code the stand-in's SMS gateway last sent to that number (as the app writes it).
+          text = StandInServer.running().lastSmsCode(text.substring(4));
+        }
+        ((TextView) view).setText(text);
         break;
       }
       case "click":
