@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
  *   type:ID=TEXT               put TEXT into the view with that id name
  *   type:ID=sms:MOBILE         put the SMS code the stand-in last sent to MOBILE (e.g. +86-13800001234)
  *   click:ID                   click the view with that id name
+ *                              (ID may be PARENT/ID: the view ID inside the view PARENT)
  *   wait:MS                    let the app run MS milliseconds
  *   back                       press back on the current activity
  * Its name is outside Surefire's test patterns, so it runs only when asked for (-Dtest=StartApp).
@@ -169,6 +170,26 @@ public class StartApp {
   }
 
   private View findView(String idName) {
+    int slash = idName.indexOf('/');
+    if (slash > 0) {
+      // PARENT/ID: the view with that id inside the view named PARENT (where an id stands twice).
+      View found = findShown(findView(idName.substring(0, slash)), idOf(idName.substring(slash + 1)));
+      if (found == null) {
+        throw new IllegalStateException("no visible view " + idName + " on " + current());
+      }
+      return found;
+    }
+    int id = idOf(idName);
+    for (View root : roots()) {
+      View found = findShown(root, id);
+      if (found != null) {
+        return found;
+      }
+    }
+    throw new IllegalStateException("no visible view with id " + idName + " on " + current());
+  }
+
+  private static int idOf(String idName) {
     Application app = RuntimeEnvironment.getApplication();
     int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
     if (id == 0) {
@@ -177,13 +198,7 @@ public class StartApp {
     if (id == 0) {
       throw new IllegalArgumentException("no id named " + idName);
     }
-    for (View root : roots()) {
-      View found = findShown(root, id);
-      if (found != null) {
-        return found;
-      }
-    }
-    throw new IllegalStateException("no visible view with id " + idName + " on " + current());
+    return id;
   }
 
   private static View findShown(View view, int id) {
