@@ -13,7 +13,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command's host: Robolectric runs the app (its Application from the manifest), the
@@ -34,10 +37,12 @@ import org.robolectric.shadows.ShadowDialog;
  * then runs the steps given in -Dstart.args (separated by ';'), prints the screen it ends on and,
  * under native graphics, saves it as a PNG. Steps:
  *   open:CLASS[,key=value...]  start an activity (".v.MainActivity" is read under the app package)
- *   type:ID=TEXT               put TEXT into the view with that id name
- *   type:ID=sms:MOBILE         put the SMS code the stand-in last sent to MOBILE (e.g. +86-13800001234)
+ *   type:ID=TEXT               put TEXT into the view with that id name (TEXT @sms:MOBILE: the SMS
+ *                              code the stand-in last sent to MOBILE, as the phone's owner reads it)
  *   click:ID                   click the view with that id name
  *                              (ID may be PARENT/ID: the view ID inside the view PARENT)
+ *   tap:TEXT                   click the view showing TEXT (or its nearest parent that takes clicks)
+ *   js:METHOD=DATA             the page's script calls METHOD(DATA) on the screen's JS bridge
  *   wait:MS                    let the app run MS milliseconds
  *   back                       press back on the current activity
  * Its name is outside Surefire's test patterns, so it runs only when asked for (-Dtest=StartApp).
@@ -66,6 +71,13 @@ public class StartApp {
       }
       Activity current = current();
       System.out.println(describe(current));
+      Toast toast = ShadowToast.getLatestToast();
+      if (toast != null) {
+        // The app's toasts carry their text in a custom view.
+        View message = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
+        System.out.println("START toast: "
+            + (message instanceof TextView ? ((TextView) message).getText() : ShadowToast.getTextOfLatestToast()));
+      }
       savePng(current);
     } finally {
       server.close();
@@ -96,9 +108,19 @@ public class StartApp {
     long end = System.currentTimeMillis() + ms;
     while (System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      Intent next = shadowOf(app).getNextStartedActivity();
-      if (next != null && next.getComponent() != null) {
-        launch(next);
+      // Robolectric hands the started intents back last first: launch them in the order started.
+      List<Intent> started = new ArrayList<>();
+      for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+        started.add(0, next);
+      }
+      boolean launched = false;
+      for (Intent next : started) {
+        if (next.getComponent() != null) {
+          launch(next);
+          launched = true;
+        }
+      }
+      if (launched) {
         continue;
       }
       Thread.sleep(50);
@@ -121,7 +143,8 @@ public class StartApp {
     String rest = colon < 0 ? "" : step.substring(colon + 1);
     switch (verb) {
       case "open": {
-        String[] parts = rest.split(",");
+        // Extras are split at ",key=": a value may hold commas (a JSON body).
+        String[] parts = rest.split(",(?=[A-Za-z_][\\w.]*=)");
         String name = parts[0].startsWith(".") ? app.getPackageName() + parts[0] : parts[0];
         Intent intent = new Intent().setComponent(new ComponentName(app.getPackageName(), name));
         for (int i = 1; i < parts.length; i++) {
@@ -135,9 +158,8 @@ public class StartApp {
         int eq = rest.indexOf('=');
         View view = findView(rest.substring(0, eq));
         String text = rest.substring(eq + 1);
-        if (text.startsWith("sms:")) {
-          // The code the stand-in's SMS gateway last sent to that number (as the app writes it).
-          text = StandInServer.running().lastSmsCode(text.substring(4));
+        if (text.startsWith("@sms:")) {
+          text = StandInServer.running().lastSmsCode(text.substring(5));
         }
         ((TextView) view).setText(text);
         break;
@@ -147,6 +169,25 @@ public class StartApp {
           System.out.println("START note: " + rest + " has no click listener");
         }
         break;
+      case "tap": {
+        // A row without an id: the view showing that text, or the nearest parent that takes clicks.
+        View view = findText(rest);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+          view = (View) view.getParent();
+        }
+        view.performClick();
+        break;
+      }
+      case "js": {
+        // What the page's script does: a call into the page's bridge (METHOD=DATA, callback id "1").
+        int eq = rest.indexOf('=');
+        Object bridge = shadowOf(findWebView(current().getWindow().getDecorView()))
+            .getJavascriptInterface("WebViewJavascriptBridge");
+        Object answer = bridge.getClass().getMethod(rest.substring(0, eq), String.class, String.class)
+            .invoke(bridge, rest.substring(eq + 1), "1");
+        System.out.println("START js answer: " + answer);
+        break;
+      }
       case "wait":
         settle(Long.parseLong(rest));
         break;
@@ -187,6 +228,51 @@ public class StartApp {
       }
     }
     throw new IllegalStateException("no visible view with id " + idName + " on " + current());
+  }
+
+  private static WebView findWebView(View view) {
+    if (view instanceof WebView) {
+      return (WebView) view;
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        WebView found = findWebView(group.getChildAt(i));
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  private View findText(String text) {
+    for (View root : roots()) {
+      View found = findShownText(root, text);
+      if (found != null) {
+        return found;
+      }
+    }
+    throw new IllegalStateException("no visible view showing \"" + text + "\" on " + current());
+  }
+
+  private static View findShownText(View view, String text) {
+    if (view.getVisibility() != View.VISIBLE) {
+      return null;
+    }
+    if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+      return view;
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = group.getChildCount() - 1; i >= 0; i--) {
+        View found = findShownText(group.getChildAt(i), text);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
   }
 
   private static int idOf(String idName) {
@@ -243,6 +329,9 @@ public class StartApp {
       } catch (RuntimeException e) {
         out.append(" #").append(view.getId());
       }
+    }
+    if (view instanceof WebView) {
+      out.append(" url=").append(shadowOf((WebView) view).getLastLoadedUrl());
     }
     if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
       out.append(" \"").append(((TextView) view).getText().toString().replace("\n", "\\n")).append('"');
