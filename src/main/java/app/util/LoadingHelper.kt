@@ -1,35 +1,16 @@
 package app.util
 
-import android.app.Activity
-import android.app.ProgressDialog
-import com.blankj.utilcode.util.ActivityUtils
-
-/** One blocking loading dialog over the top activity at a time. */
+/**
+ * The app's one blocking loading dialog (AppDialogs'), under the name the view models call: a
+ * loading shown through AppDialogs.showLoading (e.g. by the WeChat login) is closed here.
+ */
 object LoadingHelper {
-    private var dialog: ProgressDialog? = null
 
     fun show() = showLoading(null)
 
-    @Suppress("DEPRECATION")
-    fun showLoading(message: String?) {
-        val activity: Activity = ActivityUtils.getTopActivity() ?: return
-        if (activity.isFinishing || activity.isDestroyed) return
-        dismiss()
-        dialog = ProgressDialog(activity).apply {
-            setMessage(message ?: "")
-            setCancelable(false)
-            show()
-        }
-    }
+    fun showLoading(message: String?) = AppDialogs.showLoading(message)
 
     fun hideLoading() = dismiss()
 
-    fun dismiss() {
-        try {
-            dialog?.dismiss()
-        } catch (e: Exception) {
-            ErrorReporter.report(e)
-        }
-        dialog = null
-    }
+    fun dismiss() = AppDialogs.dismissLoading()
 }
