@@ -285,23 +285,26 @@ object AccelManager {
 
     fun buildSettingsItem(layoutInflater: LayoutInflater, parentView: ViewGroup, name: String, iconResId: Int = 0, msg: String? = null, isSwitch: Boolean, isJmpItem: Boolean): ItemSettingsBinding {
         val itemBin = ItemSettingsBinding.inflate(layoutInflater)
-        itemBin.titleText.text = name
+        // The callers write a row's value (cache size, grant state, phone) into titleText and click
+        // or toggle the icon as rightIcon and the jump arrow as leftIcon: the name goes to
+        // summaryText.
+        itemBin.summaryText.text = name
         // An iconResId of zero or less hides the icon. A null msg hides the message view, but an
         // empty string is still shown.
         if (iconResId > 0) {
-            itemBin.leftIcon.visibility = View.VISIBLE
-            itemBin.leftIcon.setImageResource(iconResId)
+            itemBin.rightIcon.visibility = View.VISIBLE
+            itemBin.rightIcon.setImageResource(iconResId)
         } else {
-            itemBin.leftIcon.visibility = View.GONE
+            itemBin.rightIcon.visibility = View.GONE
         }
         if (msg == null) {
-            itemBin.summaryText.visibility = View.GONE
+            itemBin.titleText.visibility = View.GONE
         } else {
-            itemBin.summaryText.visibility = View.VISIBLE
-            itemBin.summaryText.text = msg
+            itemBin.titleText.visibility = View.VISIBLE
+            itemBin.titleText.text = msg
         }
         itemBin.switchButton.visibility = if (isSwitch) View.VISIBLE else View.GONE
-        itemBin.rightIcon.visibility = if (isJmpItem) View.VISIBLE else View.GONE
+        itemBin.leftIcon.visibility = if (isJmpItem) View.VISIBLE else View.GONE
         parentView.addView(itemBin.root)
         return itemBin
     }

@@ -184,7 +184,7 @@ class AccountJobsTest {
         logIn("13800001357")
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         val row = (0 until settings.binding.firstItem.childCount).map { settings.binding.firstItem.getChildAt(it) }
-            .first { v -> v.findViewById<TextView>(R.id.title_text)?.text == settings.getString(R.string.pure_mode) }
+            .first { v -> v.findViewById<TextView>(R.id.summary_text)?.text == settings.getString(R.string.pure_mode) }
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
         row.performClick()
         var started: Intent? = null
