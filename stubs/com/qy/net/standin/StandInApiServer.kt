@@ -347,6 +347,11 @@ class StandInApiServer(private val requestedPort: Int = 0) {
             // Only phone accounts exist here: no WeChat or Apple binding.
             JsonObject().apply { add("result", JsonArray()) }
         }
+        route("GET", "/api/wechat_server/member/v[0-9]+/bind_relation") { c, _ ->
+            requireUser(c)
+            // The account page's WeChat row: no WeChat is bound to a phone account here.
+            JsonObject().apply { addProperty("is_user_bind", 0) }
+        }
         route("GET", "$bll/members/benefits") { c, _ ->
             requireUser(c)
             // The app reads the flags under "data"; a phone account has no paid benefit.
