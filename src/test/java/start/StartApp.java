@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
  *                              (ID may be PARENT/ID: the view ID inside the view PARENT)
  *   tap:TEXT                   click the view showing TEXT (or its nearest parent that takes clicks)
  *   js:METHOD=DATA             the page's script calls METHOD(DATA) on the screen's JS bridge
+ *   grant:PERMISSION[,...]     the user allows these runtime permissions
  *   wait:MS                    let the app run MS milliseconds
  *   back                       press back on the current activity
  * Its name is outside Surefire's test patterns, so it runs only when asked for (-Dtest=StartApp).
@@ -188,6 +189,10 @@ public class StartApp {
         System.out.println("START js answer: " + answer);
         break;
       }
+      case "grant":
+        // The user allows these runtime permissions (the host shows no permission dialog).
+        shadowOf(app).grantPermissions(rest.split(","));
+        break;
       case "wait":
         settle(Long.parseLong(rest));
         break;
