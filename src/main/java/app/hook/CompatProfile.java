@@ -75,8 +75,8 @@ public final class CompatProfile {
     GameCompatibilityConfig.putOrThrow(javaLayerJson, "entrypoints", GameCompatibilityConfig.toJsonArray(this.javaLayer.entrypoints));
     GameCompatibilityConfig.putOrThrow(json, "javaLayer", javaLayerJson);
     JSONObject nativeProfileJson = new JSONObject();
-    GameCompatibilityConfig.putOrThrow(nativeProfileJson, "sourceId", this.nativeProfile.sourceId);
-    Map dataMap = this.nativeProfile.dataMap;
+    GameCompatibilityConfig.putOrThrow(nativeProfileJson, "sourceId", this.nativeProfile.packageName);
+    Map dataMap = this.nativeProfile.metadata;
     JSONObject dataMapJson = new JSONObject();
     // A null dataMap is written as an empty object. Keys are cast to String.
     if (dataMap != null) {
@@ -88,9 +88,9 @@ public final class CompatProfile {
       }
     }
     GameCompatibilityConfig.putOrThrow(nativeProfileJson, "dataMap", dataMapJson);
-    GameCompatibilityConfig.putOrThrow(nativeProfileJson, "pthreadExitSo", GameCompatibilityConfig.toJsonArray(this.nativeProfile.pthreadExitSo));
-    GameCompatibilityConfig.putOrThrow(nativeProfileJson, "disabledOffsets", GameCompatibilityConfig.toJsonArray(this.nativeProfile.disabledOffsets));
-    GameCompatibilityConfig.putOrThrow(nativeProfileJson, "diagnosticFlags", GameCompatibilityConfig.toJsonArray(this.nativeProfile.diagnosticFlags));
+    GameCompatibilityConfig.putOrThrow(nativeProfileJson, "pthreadExitSo", GameCompatibilityConfig.toJsonArray(this.nativeProfile.whitelist));
+    GameCompatibilityConfig.putOrThrow(nativeProfileJson, "disabledOffsets", GameCompatibilityConfig.toJsonArray(this.nativeProfile.blacklist));
+    GameCompatibilityConfig.putOrThrow(nativeProfileJson, "diagnosticFlags", GameCompatibilityConfig.toJsonArray(this.nativeProfile.hooks));
     GameCompatibilityConfig.putOrThrow(json, "nativeProfile", nativeProfileJson);
     GameCompatibilityConfig.putOrThrow(json, "featureGates", this.featureGatesToJson(this.featureGates));
     JSONObject evidenceJson = new JSONObject();

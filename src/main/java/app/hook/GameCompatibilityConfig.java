@@ -26,6 +26,24 @@ public final class GameCompatibilityConfig {
         return copyOf(list);
     }
 
+    /**
+     * The entries trimmed, blank and repeated ones dropped, in order, unmodifiable; null or empty
+     * gives the shared empty list (callers also named it trimmedList and normalizeList).
+     */
+    public static List trimmedList(List list) {
+        if (list == null || list.isEmpty()) {
+            return Collections.EMPTY_LIST;
+        }
+        ArrayList<String> trimmed = new ArrayList<>();
+        for (Object item : list) {
+            String text = item == null ? "" : item.toString().trim();
+            if (text.length() > 0 && !trimmed.contains(text)) {
+                trimmed.add(text);
+            }
+        }
+        return Collections.unmodifiableList(trimmed);
+    }
+
     /** Puts a value into the JSON object; a refused value (such as NaN) is an error of the record. */
     public static void putOrThrow(JSONObject json, String key, Object value) {
         try {

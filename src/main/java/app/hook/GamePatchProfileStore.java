@@ -31,7 +31,7 @@ public final class GamePatchProfileStore {
             synchronized (GamePatchProfileStore.class) {
                 store = instance;
                 if (store == null) {
-                    store = new GamePatchProfileStore(new File(new File(StoragePaths.baseDir, "system"), "game-patch-profile.conf"));
+                    store = new GamePatchProfileStore(new File(new File(PathResolver.baseDir, "system"), "game-patch-profile.conf"));
                     instance = store;
                 }
             }
@@ -43,8 +43,8 @@ public final class GamePatchProfileStore {
      * Returns entries in file order, keyed by package name. A missing, empty or unparsable file
      * gives an empty map, and a failure partway through keeps the entries already added.
      */
-    public final LinkedHashMap<String, HookConfig2> loadProfiles() {
-        LinkedHashMap<String, HookConfig2> profiles = new LinkedHashMap<>();
+    public final LinkedHashMap<String, HookConfig> loadProfiles() {
+        LinkedHashMap<String, HookConfig> profiles = new LinkedHashMap<>();
         if (!profileFile.exists()) {
             return profiles;
         }
@@ -63,10 +63,10 @@ public final class GamePatchProfileStore {
                 String packageName = keys.next();
                 // A key that fails package validation is skipped instead of failing the whole
                 // load.
-                if (!PackageValidator.isValid(packageName)) {
+                if (!PackageNames.isValid(packageName)) {
                     continue;
                 }
-                profiles.put(packageName, HookConfig2.fromJson(items.optJSONObject(packageName)));
+                profiles.put(packageName, HookConfig.fromJson(items.optJSONObject(packageName)));
             }
         } catch (Throwable t) {
             LogUtil.warn("GamePatchProfileStore", "Ignore damaged game patch profile config: " + profileFile, t);

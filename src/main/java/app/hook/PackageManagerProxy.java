@@ -21,7 +21,7 @@ import java.util.List;
  * receiving stub reads in that same order, so reordering a write or changing a code breaks that
  * call on the other end.
  */
-public final class PackageManagerProxy implements PackageManagerProxy2 {
+public final class PackageManagerProxy implements IPackageManagerService {
     /**
      * The remote end of every call; asBinder also returns it.
      */
@@ -393,7 +393,7 @@ public final class PackageManagerProxy implements PackageManagerProxy2 {
     }
 
     @Override
-    public final void clearPackageData(int userId, String componentName) throws RemoteException {
+    public final void clearApplicationData(int userId, String componentName) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -488,7 +488,7 @@ public final class PackageManagerProxy implements PackageManagerProxy2 {
     }
 
     @Override
-    public final InstallResult installPackage(String componentName, List list, ComponentCache componentCache, int uid) throws RemoteException {
+    public final InstallResult installPackage(String componentName, List list, InstallOptions componentCache, int uid) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         InstallResult result = null;
@@ -517,7 +517,7 @@ public final class PackageManagerProxy implements PackageManagerProxy2 {
     }
 
     @Override
-    public final InstallResult deletePackage(String componentName, ComponentCache componentCache, int uid) throws RemoteException {
+    public final InstallResult deletePackage(String componentName, InstallOptions componentCache, int uid) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         InstallResult result = null;

@@ -23,14 +23,14 @@ public final class QueryReceiversHandler extends ProxyHandler {
         int userId = ProcessInfo2.getUserId();
         Object result;
         try {
-            PackageManagerProxy2 virtualPm = (PackageManagerProxy2) pmService.getService();
+            IPackageManagerService virtualPm = (IPackageManagerService) pmService.getService();
             result = virtualPm != null
                     ? (Object) virtualPm.queryIntentActivities(flagsInt, userId, intent, resolvedType)
                     : (Object) Collections.EMPTY_LIST;
         } catch (DeadObjectException e) {
             pmService.reset();
             try {
-                PackageManagerProxy2 virtualPm = (PackageManagerProxy2) pmService.getService();
+                IPackageManagerService virtualPm = (IPackageManagerService) pmService.getService();
                 result = virtualPm != null 
                         ? (Object) virtualPm.queryIntentActivities(flagsInt, userId, intent, resolvedType)
                         : (Object) Collections.EMPTY_LIST;

@@ -6,5 +6,5 @@ import android.os.RemoteException;
  * One remote operation run against the given proxy. It may throw RemoteException.
  */
 public interface RemoteCall {
-    Object invokeRemote(PackageManagerProxy2 proxy) throws RemoteException;
+    Object invokeRemote(IPackageManagerService proxy) throws RemoteException;
 }

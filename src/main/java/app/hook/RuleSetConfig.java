@@ -18,12 +18,12 @@ public final class RuleSetConfig {
   public RuleSetConfig(String label, List tags, Map entries, List excludes, String pattern, List includes, boolean enabled, boolean strict) {
     // A null label or pattern becomes "", and other values are trimmed.
     this.label = label == null ? "" : label.trim();
-    this.tags = RuleSetParser.normalizeList(tags);
+    this.tags = GameCompatibilityConfig.trimmedList(tags);
     // The entries are normalized, but the result is not kept.
     normalizeMap(entries);
-    this.excludes = RuleSetParser.normalizeList(excludes);
+    this.excludes = GameCompatibilityConfig.trimmedList(excludes);
     this.pattern = pattern == null ? "" : pattern.trim();
-    this.includes = RuleSetParser.normalizeList(includes);
+    this.includes = GameCompatibilityConfig.trimmedList(includes);
     this.enabled = enabled;
     this.strict = strict;
   }

@@ -127,7 +127,7 @@ public final class UserConfStore extends UserManagerServiceStub implements JobHo
             }
 
             stream = new FileInputStream(file);
-            byte[] bytes = StreamUtils.readBytes(stream);
+            byte[] bytes = FileUtils.readAllBytes(stream);
             parcel.unmarshall(bytes, 0, bytes.length);
             // unmarshall leaves the position at the end, so rewind before reading.
             parcel.setDataPosition(0);

@@ -255,4 +255,9 @@ public final class VirtualPackageManager extends ServiceHolder2 {
     public InstallResult installPackage(String apkPath, java.util.List splitPaths, InstallOptions options) {
         return PackageManagerService.INSTANCE.installPackageForUser(apkPath, options, 0);
     }
+
+    /** Removes the package from the space for the user (its stored APK and data). */
+    public boolean deletePackage(int userId, String packageName) {
+        return PackageManagerService.INSTANCE.uninstallPackage(packageName, userId);
+    }
 }

@@ -1,0 +1,17 @@
+package app.hook;
+
+import java.util.ArrayList;
+
+/**
+ * Base of the space's user service: it lists its users and loads them from storage. Run as a job
+ * (JobHook), it loads them.
+ */
+public abstract class UserManagerServiceStub {
+    public abstract ArrayList getItems();
+
+    public abstract void loadRecords();
+
+    public void run() {
+        loadRecords();
+    }
+}
