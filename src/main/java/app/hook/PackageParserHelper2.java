@@ -29,7 +29,7 @@ public abstract class PackageParserHelper2 {
             // On the modern parser, collectCertificates takes (Package, boolean) and is static, so
             // no parser instance is needed.
             if (FeatureFlags.isModernPackageParser()) {
-                int parseFlags = PackageParser.PARSE_IS_SYSTEM;
+                int parseFlags = PackageParserHelper.PARSE_IS_SYSTEM;
                 ReflectHelper helper = new ReflectHelper();
                 helper.targetClass = PackageParser.class;
                 helper.findMethod("collectCertificates", new Class[]{PackageParser.Package.class, boolean.class})
@@ -39,7 +39,7 @@ public abstract class PackageParserHelper2 {
             int sdk = sdkVersion;
             // From SDK 24, the int overload is called statically with a null receiver.
             if (sdk >= 24) {
-                int parseFlags = PackageParser.PARSE_IS_SYSTEM;
+                int parseFlags = PackageParserHelper.PARSE_IS_SYSTEM;
                 ReflectHelper helper = new ReflectHelper();
                 helper.targetClass = PackageParser.class;
                 helper.findMethod("collectCertificates", new Class[]{PackageParser.Package.class, int.class})
@@ -50,7 +50,7 @@ public abstract class PackageParserHelper2 {
             // branches collect nothing and raise no error.
             if (sdk >= 23) {
                 if (packageParser != null) {
-                    int parseFlags = PackageParser.PARSE_IS_SYSTEM;
+                    int parseFlags = PackageParserHelper.PARSE_IS_SYSTEM;
                     ReflectHelper helper = new ReflectHelper();
                     helper.targetClass = PackageParser.class;
                     helper.findMethod("collectCertificates", new Class[]{PackageParser.Package.class, int.class})
@@ -59,7 +59,7 @@ public abstract class PackageParserHelper2 {
                 }
             } else if (sdk >= 22) {
                 if (packageParser != null) {
-                    int parseFlags = PackageParser.PARSE_IS_SYSTEM;
+                    int parseFlags = PackageParserHelper.PARSE_IS_SYSTEM;
                     ReflectHelper helper = new ReflectHelper();
                     helper.targetClass = PackageParser.class;
                     helper.findMethod("collectCertificates", new Class[]{PackageParser.Package.class, int.class})
@@ -74,7 +74,7 @@ public abstract class PackageParserHelper2 {
                     return;
                 }
                 if (packageParser != null) {
-                    int parseFlags = PackageParser.PARSE_IS_SYSTEM;
+                    int parseFlags = PackageParserHelper.PARSE_IS_SYSTEM;
                     ReflectHelper helper = new ReflectHelper();
                     helper.targetClass = PackageParser.class;
                     helper.findMethod("collectCertificates", new Class[]{PackageParser.Package.class, int.class})
@@ -155,7 +155,7 @@ public abstract class PackageParserHelper2 {
         PackageParser instance;
         if (sdk >= 23) {
             try {
-                int parseFlags = PackageParser.PARSE_IS_SYSTEM;
+                int parseFlags = PackageParserHelper.PARSE_IS_SYSTEM;
                 Constructor<PackageParser> constructor;
                 try {
                     constructor = PackageParser.class.getDeclaredConstructor();
@@ -177,7 +177,7 @@ public abstract class PackageParserHelper2 {
             }
         } else if (sdk >= 22) {
             try {
-                int parseFlags = PackageParser.PARSE_IS_SYSTEM;
+                int parseFlags = PackageParserHelper.PARSE_IS_SYSTEM;
                 Constructor<PackageParser> constructor;
                 try {
                     constructor = PackageParser.class.getDeclaredConstructor();
@@ -199,7 +199,7 @@ public abstract class PackageParserHelper2 {
             }
         } else if (sdk >= 21) {
             try {
-                int parseFlags = PackageParser.PARSE_IS_SYSTEM;
+                int parseFlags = PackageParserHelper.PARSE_IS_SYSTEM;
                 Constructor<PackageParser> constructor;
                 try {
                     constructor = PackageParser.class.getDeclaredConstructor();
@@ -258,7 +258,7 @@ public abstract class PackageParserHelper2 {
                     if (packageParser == null) {
                         parsed = (PackageParser.Package) PrimitiveDefaults.getPrimitiveDefault(Object.class);
                     } else {
-                        int parseFlags = PackageParser.PARSE_IS_SYSTEM;
+                        int parseFlags = PackageParserHelper.PARSE_IS_SYSTEM;
                         ReflectHelper helper = new ReflectHelper();
                         helper.targetClass = PackageParser.class;
                         parsed = (PackageParser.Package) helper.findMethod("parsePackage", new Class[]{File.class, int.class})
@@ -268,7 +268,7 @@ public abstract class PackageParserHelper2 {
                     if (packageParser == null) {
                         parsed = (PackageParser.Package) PrimitiveDefaults.getPrimitiveDefault(Object.class);
                     } else {
-                        int parseFlags = PackageParser.PARSE_IS_SYSTEM;
+                        int parseFlags = PackageParserHelper.PARSE_IS_SYSTEM;
                         ReflectHelper helper = new ReflectHelper();
                         helper.targetClass = PackageParser.class;
                         parsed = (PackageParser.Package) helper.findMethod("parsePackage", new Class[]{File.class, int.class})
@@ -278,7 +278,7 @@ public abstract class PackageParserHelper2 {
                     if (packageParser == null) {
                         parsed = (PackageParser.Package) PrimitiveDefaults.getPrimitiveDefault(Object.class);
                     } else {
-                        int parseFlags = PackageParser.PARSE_IS_SYSTEM;
+                        int parseFlags = PackageParserHelper.PARSE_IS_SYSTEM;
                         ReflectHelper helper = new ReflectHelper();
                         helper.targetClass = PackageParser.class;
                         parsed = (PackageParser.Package) helper.findMethod("parsePackage", new Class[]{File.class, int.class})
