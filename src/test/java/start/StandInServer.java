@@ -5,7 +5,7 @@ import com.qy.net.standin.StandInApiServer;
 
 /**
  * Starts the network part's stand-in API server for the start command and the UI tests, and
- * points the app at it (loopback only).
+ * points the app at it (loopback only); the speed test's pings go to this machine too.
  */
 public final class StandInServer {
 
@@ -22,9 +22,11 @@ public final class StandInServer {
     StandInApiServer server = new StandInApiServer(0).start();
     running = server;
     System.setProperty(QyNetLocalApi.SETTING, server.getBaseUrl());
+    System.setProperty(QyNetLocalApi.PING_SETTING, "127.0.0.1");
     System.out.println("START server: " + server.getBaseUrl());
     return () -> {
       System.clearProperty(QyNetLocalApi.SETTING);
+      System.clearProperty(QyNetLocalApi.PING_SETTING);
       server.stop();
     };
   }

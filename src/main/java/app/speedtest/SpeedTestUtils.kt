@@ -4,6 +4,7 @@ import android.os.Build
 import android.text.TextUtils
 import app.util.logException
 import com.blankj.utilcode.util.NetworkUtils
+import com.qy.net.requester.components.QyNetLocalApi
 import app.storage2.Logger
 import io.reactivex.disposables.Disposable
 import java.io.BufferedReader
@@ -181,7 +182,7 @@ class SpeedTestUtils {
         val gatewayIp = getGatewayIp()
         Logger.log("网关地址IP：${gatewayIp}")
         var dnsIp = ""
-        resolveHost(host) { ipAddresses ->
+        resolveHost(QyNetLocalApi.pingHost(host)) { ipAddresses ->
             if (ipAddresses.isEmpty()) {
                 // With no resolved address, an empty list is delivered on the main thread, unless
                 // stop() has run.

@@ -16,6 +16,12 @@ object QyNetLocalApi {
     const val SETTING = "accelerator.api.base"
 
     /**
+     * The setting for the host the speed test pings in place of a public host that the code names
+     * (e.g. `-Daccelerator.ping.host=127.0.0.1`); only a loopback address is taken.
+     */
+    const val PING_SETTING = "accelerator.ping.host"
+
+    /**
      * The base URL of the stand-in, or null when the setting is absent or not on loopback.
      */
     @JvmStatic
@@ -29,6 +35,23 @@ object QyNetLocalApi {
             false
         }
         return if (isLoopback) url else null
+    }
+
+    /**
+     * The host to ping for [host]: a placeholder host goes to the stand-in's host, any other host to
+     * the [PING_SETTING] address when that is on loopback; without the settings [host] as given.
+     */
+    @JvmStatic
+    fun pingHost(host: String): String {
+        if (isPlaceholderHost(host)) localBase()?.let { return it.host }
+        val local = System.getProperty(PING_SETTING)?.trim()
+        if (local.isNullOrEmpty()) return host
+        val isLoopback = try {
+            InetAddress.getByName(local).isLoopbackAddress
+        } catch (e: Exception) {
+            false
+        }
+        return if (isLoopback) local else host
     }
 
     private fun isPlaceholderHost(host: String) = host == "example" || host.endsWith(".example")
