@@ -5,20 +5,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.DhcpInfo;
+import android.net.VpnService;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command's host: Robolectric runs the app (its Application from the manifest), the
@@ -34,8 +48,10 @@ import org.robolectric.shadows.ShadowDialog;
  * then runs the steps given in -Dstart.args (separated by ';'), prints the screen it ends on and,
  * under native graphics, saves it as a PNG. Steps:
  *   open:CLASS[,key=value...]  start an activity (".v.MainActivity" is read under the app package)
- *   type:ID=TEXT               put TEXT into the view with that id name
+ *   type:ID=TEXT               put TEXT into the view with that id name (TEXT @sms:MOBILE: the SMS
+ *                              code the stand-in last sent to MOBILE, as the phone's owner reads it)
  *   click:ID                   click the view with that id name
+ *   tap:TEXT                   click the view showing TEXT (or the clickable view holding it)
  *   wait:MS                    let the app run MS milliseconds
  *   back                       press back on the current activity
  * Its name is outside Surefire's test patterns, so it runs only when asked for (-Dtest=StartApp).
@@ -44,14 +60,19 @@ import org.robolectric.shadows.ShadowDialog;
 public class StartApp {
 
   private final List<Activity> activities = new ArrayList<>();
+  private final Map<ComponentName, Service> services = new HashMap<>();
+  private int startId;
 
   @Test
   public void start() throws Exception {
     String args = System.getProperty("start.args", "");
     long settleMs = Long.parseLong(System.getProperty("start.wait", "3000"));
     AutoCloseable server = StandInServer.start();
+    System.setProperty("robolectric.bindRealServices", "true");
     try {
       Application app = RuntimeEnvironment.getApplication();
+      // A phone off Wi-Fi still answers a DHCP lease, all zero (the host's WifiManager has none).
+      shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
       launch(launcherIntent(app));
       settle(settleMs);
       for (String step : args.split(";")) {
@@ -64,6 +85,7 @@ public class StartApp {
       }
       Activity current = current();
       System.out.println(describe(current));
+      printToast();
       savePng(current);
     } finally {
       server.close();
@@ -99,7 +121,60 @@ public class StartApp {
         launch(next);
         continue;
       }
+      Intent service = shadowOf(app).getNextStartedService();
+      if (service != null && service.getComponent() != null) {
+        startService(service);
+        continue;
+      }
+      answerVpnConsent(app);
       Thread.sleep(50);
+    }
+  }
+
+  /** Runs onStartCommand on the service's one instance: the one a bind made, else a new one. */
+  private void startService(Intent intent) throws Exception {
+    ComponentName name = intent.getComponent();
+    Service service = boundService(name);
+    if (service == null) {
+      service = services.get(name);
+    }
+    if (service == null) {
+      service = Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(Service.class), intent)
+          .create().get();
+    }
+    services.put(name, service);
+    System.out.println("START service: " + name.getClassName());
+    service.onStartCommand(intent, 0, ++startId);
+  }
+
+  /** The instance Robolectric created for a bind (robolectric.bindRealServices), or null. */
+  private static Service boundService(ComponentName name) throws Exception {
+    Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+    Object bound = field(Shadow.extract(instrumentation), "realBoundServices");
+    Object record = ((Map<?, ?>) field(bound, "records")).get(name);
+    return record == null ? null : (Service) field(record, "service");
+  }
+
+  private static Object field(Object owner, String name) throws Exception {
+    Field field = owner.getClass().getDeclaredField(name);
+    field.setAccessible(true);
+    return field.get(owner);
+  }
+
+  /** The system's VPN consent (VpnService.prepare's intent, which no activity here answers): granted. */
+  private void answerVpnConsent(Application app) {
+    Intent consent = VpnService.prepare(app);
+    for (Activity activity : activities) {
+      if (activity.isDestroyed()) {
+        continue;
+      }
+      ShadowActivity shadow = shadowOf(activity);
+      ShadowActivity.IntentForResult asked = shadow.peekNextStartedActivityForResult();
+      if (consent != null && asked != null && asked.intent.filterEquals(consent)) {
+        shadow.getNextStartedActivityForResult();
+        System.out.println("START vpn consent: granted");
+        shadow.receiveResult(asked.intent, Activity.RESULT_OK, null);
+      }
     }
   }
 
@@ -132,7 +207,11 @@ public class StartApp {
       case "type": {
         int eq = rest.indexOf('=');
         View view = findView(rest.substring(0, eq));
-        ((TextView) view).setText(rest.substring(eq + 1));
+        String text = rest.substring(eq + 1);
+        if (text.startsWith("@sms:")) {
+          text = StandInServer.running().lastSmsCode(text.substring(5));
+        }
+        ((TextView) view).setText(text);
         break;
       }
       case "click":
@@ -140,6 +219,20 @@ public class StartApp {
           System.out.println("START note: " + rest + " has no click listener");
         }
         break;
+      case "tap": {
+        View view = null;
+        for (View root : roots()) {
+          view = view != null ? view : findText(root, rest);
+        }
+        if (view == null) {
+          throw new IllegalStateException("no visible view shows " + rest + " on " + current());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+          view = (View) view.getParent();
+        }
+        view.performClick();
+        break;
+      }
       case "wait":
         settle(Long.parseLong(rest));
         break;
@@ -178,6 +271,25 @@ public class StartApp {
       }
     }
     throw new IllegalStateException("no visible view with id " + idName + " on " + current());
+  }
+
+  private static View findText(View view, String text) {
+    if (view.getVisibility() != View.VISIBLE) {
+      return null;
+    }
+    if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+      return view;
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = group.getChildCount() - 1; i >= 0; i--) {
+        View found = findText(group.getChildAt(i), text);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
   }
 
   private static View findShown(View view, int id) {
@@ -233,6 +345,34 @@ public class StartApp {
         describe(group.getChildAt(i), depth + 1, out);
       }
     }
+  }
+
+  /** The toast shown last (its text, or the text in its custom view). */
+  private static void printToast() {
+    Toast toast = ShadowToast.getLatestToast();
+    if (toast == null) {
+      return;
+    }
+    String text = ShadowToast.getTextOfLatestToast();
+    if (toast.getView() != null) {
+      text = firstText(toast.getView());
+    }
+    System.out.println("START toast: " + text);
+  }
+
+  private static String firstText(View view) {
+    if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+      return ((TextView) view).getText().toString();
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        String text = firstText(((ViewGroup) view).getChildAt(i));
+        if (text != null) {
+          return text;
+        }
+      }
+    }
+    return null;
   }
 
   /** Only native graphics draw real pixels; under the legacy shadows there is nothing to save. */
