@@ -4278,18 +4278,21 @@ class QyAccelerator private constructor() {
                     // and the attempt counts as refused.
                     if (!QyVpnAuthActivity.activityCreated) {
                         QyVpnAuthActivity.abortAuth = true
-                        if (checkVpnListener == null && profile != null) {
-                            notifyOnVpnEventCallBack(
-                                "com.qy.acc.event.broadcast", 290,
-                                context.getString(R.string.msg_vpn_auth_refused)
-                            )
-                        } else {
-                            checkVpnListener?.onCheckVpnResult(
-                                false, null,
-                                application?.getString(R.string.msg_vpn_auth_check_fail)
-                            )
+                        // The listeners update views, so the refusal is reported on the main
+                        // thread, as the service's events are (VpnEventListener).
+                        Handler(context.mainLooper).post {
+                            if (checkVpnListener == null && profile != null) {
+                                notifyOnVpnEventCallBack(
+                                    "com.qy.acc.event.broadcast", 290,
+                                    context.getString(R.string.msg_vpn_auth_refused)
+                                )
+                            } else {
+                                checkVpnListener?.onCheckVpnResult(
+                                    false, null,
+                                    application?.getString(R.string.msg_vpn_auth_check_fail)
+                                )
+                            }
                         }
-
                     }
                     try {
                         // Cancelling the task keeps this one-shot check from firing again.
