@@ -17,6 +17,7 @@ import app.hook.resolveCacheDir
 import app.storage.KeyValueStore
 import app.util.UserManager
 import com.google.gson.Gson
+import com.jy.boxsdk.JYVirtualSpaceManager
 import com.google.gson.JsonObject
 import com.qy.library.common.QyVpnAuthActivity
 import com.renvatec.qyproxy.core.QyProxyService
@@ -56,6 +57,10 @@ class SpaceAccelerateJobTest {
     @After
     fun tearDown() {
         QyAccelerator.getInstance().stopQyGameAccelerate("test")
+        // the space engine keeps its guests for the process: the next test starts without this one
+        JYVirtualSpaceManager.get().uninstall(key.packageName)
+        DolphinSpaceStateManager.getInstance().updateInstallFlags(key, false, false, false)
+        DolphinSpaceStateManager.getInstance().setDefinitions(emptyList())
         KeyValueStore.remove("KeyUserLoginInfoBean")
         DrataLorManager.reset()
         server.close()
