@@ -134,6 +134,9 @@ public class StartApp {
   /** Runs onStartCommand on the service's one instance: the one a bind made, else a new one. */
   private void startService(Intent intent) throws Exception {
     ComponentName name = intent.getComponent();
+    if (boundIntent(name, intent)) {
+      return; // Robolectric lists a bind among the started services; a bind runs no onStartCommand
+    }
     Service service = boundService(name);
     if (service == null) {
       service = services.get(name);
@@ -155,26 +158,32 @@ public class StartApp {
     return record == null ? null : (Service) field(record, "service");
   }
 
+  /** Whether the intent is one the app bound the service with (its binder is kept under it). */
+  private static boolean boundIntent(ComponentName name, Intent intent) throws Exception {
+    Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+    Object record = ((Map<?, ?>) field(field(Shadow.extract(instrumentation), "realBoundServices"), "records")).get(name);
+    return record != null && ((Map<?, ?>) field(record, "binders")).containsKey(new Intent.FilterComparison(intent));
+  }
+
   private static Object field(Object owner, String name) throws Exception {
     Field field = owner.getClass().getDeclaredField(name);
     field.setAccessible(true);
     return field.get(owner);
   }
 
-  /** The system's VPN consent (VpnService.prepare's intent, which no activity here answers): granted. */
+  /** The system's VPN consent (VpnService.prepare's intent, which no activity here answers): granted to the page on top that asked. */
   private void answerVpnConsent(Application app) {
     Intent consent = VpnService.prepare(app);
-    for (Activity activity : activities) {
-      if (activity.isDestroyed()) {
-        continue;
-      }
-      ShadowActivity shadow = shadowOf(activity);
-      ShadowActivity.IntentForResult asked = shadow.peekNextStartedActivityForResult();
-      if (consent != null && asked != null && asked.intent.filterEquals(consent)) {
-        shadow.getNextStartedActivityForResult();
-        System.out.println("START vpn consent: granted");
-        shadow.receiveResult(asked.intent, Activity.RESULT_OK, null);
-      }
+    if (consent == null || activities.isEmpty()) {
+      return;
+    }
+    Activity top = current();
+    ShadowActivity shadow = shadowOf(top);
+    ShadowActivity.IntentForResult asked = shadow.peekNextStartedActivityForResult();
+    if (asked != null && asked.intent.filterEquals(consent)) {
+      shadow.getNextStartedActivityForResult();
+      System.out.println("START vpn consent: granted");
+      shadow.receiveResult(asked.intent, Activity.RESULT_OK, null);
     }
   }
 
