@@ -5,11 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.DhcpInfo;
+import android.net.VpnService;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +24,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -52,14 +64,19 @@ import org.robolectric.shadows.ShadowToast;
 public class StartApp {
 
   private final List<Activity> activities = new ArrayList<>();
+  private final Map<ComponentName, Service> services = new HashMap<>();
+  private int startId;
 
   @Test
   public void start() throws Exception {
     String args = System.getProperty("start.args", "");
     long settleMs = Long.parseLong(System.getProperty("start.wait", "3000"));
     AutoCloseable server = StandInServer.start();
+    System.setProperty("robolectric.bindRealServices", "true");
     try {
       Application app = RuntimeEnvironment.getApplication();
+      // A phone off Wi-Fi still answers a DHCP lease, all zero (the host's WifiManager has none).
+      shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
       launch(launcherIntent(app));
       settle(settleMs);
       for (String step : args.split(";")) {
@@ -72,13 +89,7 @@ public class StartApp {
       }
       Activity current = current();
       System.out.println(describe(current));
-      Toast toast = ShadowToast.getLatestToast();
-      if (toast != null) {
-        // The app's toasts carry their text in a custom view.
-        View message = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
-        System.out.println("START toast: "
-            + (message instanceof TextView ? ((TextView) message).getText() : ShadowToast.getTextOfLatestToast()));
-      }
+      printToast();
       savePng(current);
     } finally {
       server.close();
@@ -124,7 +135,69 @@ public class StartApp {
       if (launched) {
         continue;
       }
+      Intent service = shadowOf(app).getNextStartedService();
+      if (service != null && service.getComponent() != null) {
+        startService(service);
+        continue;
+      }
+      answerVpnConsent(app);
       Thread.sleep(50);
+    }
+  }
+
+  /** Runs onStartCommand on the service's one instance: the one a bind made, else a new one. */
+  private void startService(Intent intent) throws Exception {
+    ComponentName name = intent.getComponent();
+    if (boundIntent(name, intent)) {
+      return; // Robolectric lists a bind among the started services; a bind runs no onStartCommand
+    }
+    Service service = boundService(name);
+    if (service == null) {
+      service = services.get(name);
+    }
+    if (service == null) {
+      service = Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(Service.class), intent)
+          .create().get();
+    }
+    services.put(name, service);
+    System.out.println("START service: " + name.getClassName());
+    service.onStartCommand(intent, 0, ++startId);
+  }
+
+  /** The instance Robolectric created for a bind (robolectric.bindRealServices), or null. */
+  private static Service boundService(ComponentName name) throws Exception {
+    Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+    Object bound = field(Shadow.extract(instrumentation), "realBoundServices");
+    Object record = ((Map<?, ?>) field(bound, "records")).get(name);
+    return record == null ? null : (Service) field(record, "service");
+  }
+
+  /** Whether the intent is one the app bound the service with (its binder is kept under it). */
+  private static boolean boundIntent(ComponentName name, Intent intent) throws Exception {
+    Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+    Object record = ((Map<?, ?>) field(field(Shadow.extract(instrumentation), "realBoundServices"), "records")).get(name);
+    return record != null && ((Map<?, ?>) field(record, "binders")).containsKey(new Intent.FilterComparison(intent));
+  }
+
+  private static Object field(Object owner, String name) throws Exception {
+    Field field = owner.getClass().getDeclaredField(name);
+    field.setAccessible(true);
+    return field.get(owner);
+  }
+
+  /** The system's VPN consent (VpnService.prepare's intent, which no activity here answers): granted to the page on top that asked. */
+  private void answerVpnConsent(Application app) {
+    Intent consent = VpnService.prepare(app);
+    if (consent == null || activities.isEmpty()) {
+      return;
+    }
+    Activity top = current();
+    ShadowActivity shadow = shadowOf(top);
+    ShadowActivity.IntentForResult asked = shadow.peekNextStartedActivityForResult();
+    if (asked != null && asked.intent.filterEquals(consent)) {
+      shadow.getNextStartedActivityForResult();
+      System.out.println("START vpn consent: granted");
+      shadow.receiveResult(asked.intent, Activity.RESULT_OK, null);
     }
   }
 
@@ -348,6 +421,34 @@ public class StartApp {
         describe(group.getChildAt(i), depth + 1, out);
       }
     }
+  }
+
+  /** The toast shown last (its text, or the text in its custom view). */
+  private static void printToast() {
+    Toast toast = ShadowToast.getLatestToast();
+    if (toast == null) {
+      return;
+    }
+    String text = ShadowToast.getTextOfLatestToast();
+    if (toast.getView() != null) {
+      text = firstText(toast.getView());
+    }
+    System.out.println("START toast: " + text);
+  }
+
+  private static String firstText(View view) {
+    if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+      return ((TextView) view).getText().toString();
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        String text = firstText(((ViewGroup) view).getChildAt(i));
+        if (text != null) {
+          return text;
+        }
+      }
+    }
+    return null;
   }
 
   /** Only native graphics draw real pixels; under the legacy shadows there is nothing to save. */
