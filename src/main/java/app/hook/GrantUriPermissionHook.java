@@ -66,10 +66,10 @@ public final class GrantUriPermissionHook extends ProxyHandler {
             if (hostFile == null) {
                 return null;
             }
-            ServiceHolder2 client = StorageManagerServiceProvider.INSTANCE;
+            ServiceHolder2 client = VirtualServices.storageService;
             String absolutePath = hostFile.getAbsolutePath();
             try {
-                return ((StorageManagerService) client.getService()).getUriForFile(absolutePath);
+                return ((StorageVolumeAidl) client.getService()).getUriForFile(absolutePath);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 return null;

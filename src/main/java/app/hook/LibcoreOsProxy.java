@@ -32,7 +32,7 @@ public final class LibcoreOsProxy extends ProxyHookHandler {
      * was.
      */
     @Override
-    public final void install(Object o) {
+    public final void setProxy(Object o) {
         try {
             Class<?> libcore = Class.forName("libcore.io.Libcore");
             ReflectHelper helper = new ReflectHelper();
@@ -68,7 +68,7 @@ public final class LibcoreOsProxy extends ProxyHookHandler {
     }
 
     @Override
-    public final Object invoke(Object obj, Method method, Object[] objArr) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    public final Object invoke(Object obj, Method method, Object[] objArr) throws Throwable {
         // Only String arguments starting with "/" are replaced, in place in the caller's array.
         // Relative paths, byte arrays and descriptors pass through unchanged.
         if (objArr != null) {

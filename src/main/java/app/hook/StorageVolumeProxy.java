@@ -20,7 +20,7 @@ public final class StorageVolumeProxy extends ProxyHandler {
             int callingUserId = ProcessInfo2.getCallingUserId();
             StorageVolume[] volumes;
             try {
-                volumes = ((IStorageService) storageService.getService()).getVolumeList(callingUid, 0, callingUserId, null);
+                volumes = ((StorageVolumeAidl) storageService.getService()).getStorageVolumes(callingUid, 0, callingUserId, null);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 volumes = new StorageVolume[0];
@@ -38,7 +38,7 @@ public final class StorageVolumeProxy extends ProxyHandler {
             int callingUserId = ProcessInfo2.getCallingUserId();
             StorageVolume[] volumes;
             try {
-                volumes = ((IStorageService) storageService.getService()).getVolumeList(userId, flags, callingUserId, packageName);
+                volumes = ((StorageVolumeAidl) storageService.getService()).getStorageVolumes(userId, flags, callingUserId, packageName);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 volumes = new StorageVolume[0];

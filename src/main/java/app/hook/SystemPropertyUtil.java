@@ -9,7 +9,7 @@ public abstract class SystemPropertyUtil {
         try {
             hostSystemProperty = (String) ClassLoaderReflector.loadClass
                     ("android.os.SystemProperties", ClassLoaderReflector.class.getClassLoader())
-                    .getMethod("get", new Class[]{String.class, String.class}).invoke(new Object[]{str, ""});
+                    .getMethod("get", new Class[]{String.class, String.class}).invoke(null, str, "");
             return hostSystemProperty;
         } catch (Exception e) {
             e.printStackTrace();
