@@ -107,7 +107,7 @@ public abstract class GoogleSuite {
                 continue;
             }
 
-            InstallResult result = PackageInstallUtils.installArchiveFile(module, userId);
+            InstallResult result = PackageInstallUtils.installApkFile(module, userId);
             if (result.success) {
                 installed = true;
                 Log.d("PlayGamesChimeraModuleInstaller", "Installed Play Games Chimera module: " + module.getName());
@@ -164,7 +164,7 @@ public abstract class GoogleSuite {
                 String pkg = arr[i];
                 if (VirtualPackageManager.instance.isInstalled(pkg, userId)) {
                     try {
-                        VirtualPackageManager.instance.stopPackage(userId, pkg);
+                        ProcessManager.INSTANCE.stopPackage(userId, pkg);
                     } catch (Throwable th2) {
                         Log.w("DrataLorGoogleSuite", "Failed to stop Google suite package during refresh: " + pkg + ", " + th2.getMessage());
                     }
@@ -213,7 +213,7 @@ public abstract class GoogleSuite {
             while (attempt <= 5) {
                 Intent warmup = CheckinIntentFactory.createCheckinIntent();
                 Log.d("DrataLorGoogleSuite", "Requested Google checkin warmup service attempt " + attempt + "/5: "
-                        + ProxyRegistry.serviceLauncher.startService(warmup, null, false, 0));
+                        + VirtualServiceManager.instance.startService(warmup, null, false, 0));
                 if (waitForCheckinToken()) {
                     ready = true;
                     break;

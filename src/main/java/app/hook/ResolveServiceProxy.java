@@ -40,10 +40,10 @@ public final class ResolveServiceProxy extends ProxyHandler {
             return virtualInfo;
         }
         userId = ActivityThreadHelper.getUserId();
-        ResolveTarget target = GoogleApiServiceCompat.buildServiceRoute(intent);
-        // Only routes with no process name and an available Chimera route are mapped to a GMS
+        ResolveTarget target = GoogleApiServiceCompat.findTarget(intent);
+        // Only routes with no package of their own and an available route are mapped to a GMS
         // component, using the route's class name.
-        if (target != null && target.processName == null && GoogleApiServiceCompat.isChimeraRouteAvailable(target, userId)) {
+        if (target != null && target.targetPackage == null && GoogleApiServiceCompat.isEnabled(target, userId)) {
             ServiceInfo serviceInfo = localHost.getServiceInfo(new ComponentName("com.google.android.gms", target.className), flags, userId);
             if (serviceInfo != null) {
                 ResolveInfo fake = new ResolveInfo();

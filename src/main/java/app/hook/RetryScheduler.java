@@ -6,11 +6,11 @@ public final class RetryScheduler {
     public static final long[] retryDelays = {};
     public long sequence;
     public final HashMap<Integer, Long> pending = new HashMap();
-    public final DelayedExecutor2 scheduler;
+    public final DelayedExecutor scheduler;
     public final ProxyHolder holder;
     public final ProxyReporter reporter;
 
-    public RetryScheduler(DelayedExecutor2 scheduler, ProxyHolder holder, ProxyReporter reporter) {
+    public RetryScheduler(DelayedExecutor scheduler, ProxyHolder holder, ProxyReporter reporter) {
         this.scheduler = scheduler;
         this.holder = holder;
         this.reporter = reporter;

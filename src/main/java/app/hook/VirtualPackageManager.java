@@ -238,6 +238,33 @@ public final class VirtualPackageManager extends ServiceHolder2 {
         return getPackagesForUid(uid, ProcessInfo2.getUserId());
     }
 
+    /** An explicit intent to a guest service resolves to it; anything else is not the space's. */
+    public ResolveInfo queryResolveInfo(int flags, int userId, Intent intent, String resolvedType) {
+        ServiceInfo si = intent == null ? null : getServiceInfo(intent.getComponent(), flags, userId);
+        if (si == null) {
+            return null;
+        }
+        ResolveInfo ri = new ResolveInfo();
+        ri.serviceInfo = si;
+        return ri;
+    }
+
+    /** An explicit intent to a guest service matches it; anything else matches no guest service. */
+    public java.util.List<ResolveInfo> queryIntentServices(Intent intent, int flags, int userId) {
+        java.util.List<ResolveInfo> list = new java.util.ArrayList<>();
+        ResolveInfo ri = queryResolveInfo(flags, userId, intent, null);
+        if (ri != null) {
+            list.add(ri);
+        }
+        return list;
+    }
+
+    /** Forgets the parsed packages, so the next query reads each APK again. */
+    public synchronized void refresh() {
+        parsed.clear();
+        parsedStamp.clear();
+    }
+
     /** An explicit intent to a guest activity matches it; anything else matches no guest activity. */
     public java.util.List<ResolveInfo> queryIntentActivities(int callingUid, int userId, Intent intent, String resolvedType) {
         java.util.List<ResolveInfo> list = new java.util.ArrayList<>();
