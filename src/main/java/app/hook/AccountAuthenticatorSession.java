@@ -26,7 +26,7 @@ import base.jy.space.JYBoxCore;
  */
 public abstract class AccountAuthenticatorSession extends IAccountAuthenticatorResponse.Stub implements IBinder.DeathRecipient, ServiceConnection {
     /**
-     * Counts of onResult, onRequestContinued and onError calls, shown by toString(long) as
+     * Counts of onResult, onRequestContinued and onError calls, shown by describeSession(long) as
      * result/continue/error.
      */
     public int resultCount = 0;
@@ -47,7 +47,7 @@ public abstract class AccountAuthenticatorSession extends IAccountAuthenticatorR
      * it is unbound.
      */
     public final Binder callbackBinder;
-    public final AccountManagerService manager;
+    public final AccountContext manager;
     public final AccountSession userAccounts;
     public final boolean stripAuthToken;
     public IAccountManagerResponse response;
@@ -61,7 +61,7 @@ public abstract class AccountAuthenticatorSession extends IAccountAuthenticatorR
      * accountType must not be null. The session registers under its toString() key before linking
      * to the response's death, so close() can find it if linking fails.
      */
-    public AccountAuthenticatorSession(AccountManagerService manager, AccountSession userAccounts, IAccountManagerResponse response, String accountType, boolean expectLaunch, boolean stripAuthTokenFromResult, String accountName, boolean createAccount, int userId) {
+    public AccountAuthenticatorSession(AccountContext manager, AccountSession userAccounts, IAccountManagerResponse response, String accountType, boolean expectLaunch, boolean stripAuthTokenFromResult, String accountName, boolean createAccount, int userId) {
         this.callbackBinder = new Binder();
         this.manager = manager;
         if (accountType == null) {
@@ -98,7 +98,7 @@ public abstract class AccountAuthenticatorSession extends IAccountAuthenticatorR
     /**
      * Lifetime is in seconds. A start at 1000 ms and now at 3500 ms give 2.5.
      */
-    public String toString(long now) {
+    public String describeSession(long now) {
         return "Session: expectLaunch " + this.expectLaunch + ", connected " + (this.authenticator != null) + ", stats (" + this.resultCount + "/" + this.continueCount + "/" + this.errorCount + "), lifetime " + (double)(now - this.startTime) / 1000.0D;
     }
 
@@ -202,7 +202,7 @@ public abstract class AccountAuthenticatorSession extends IAccountAuthenticatorR
         // Reached when no authenticator is registered, bindService returned false, or the host
         // refused the bind.
         if (bindFailed) {
-            new StringBuilder().append("bind attempt failed for ").append(this.toString(SystemClock.elapsedRealtime()));
+            new StringBuilder().append("bind attempt failed for ").append(this.describeSession(SystemClock.elapsedRealtime()));
             this.onError(1, "bind failure");
         }
 
@@ -341,7 +341,7 @@ public abstract class AccountAuthenticatorSession extends IAccountAuthenticatorR
 
                 ResolveInfo info;
                 try {
-                    info = this.manager.resolver.resolveIntent(0, this.userAccounts.userId, intent, null);
+                    info = this.manager.resolver.resolveActivity(0, this.userAccounts.userId, intent, null);
                 } finally {
                     Binder.restoreCallingIdentity(bid);
                 }

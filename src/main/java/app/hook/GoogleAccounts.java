@@ -102,7 +102,8 @@ public abstract class GoogleAccounts {
                 ServiceHolder2 client = AccountManagerClient.INSTANCE;
                 boolean removedAccount;
                 try {
-                    removedAccount = ((IAccountManager) client.getService()).removeAccount(ProcessInfo2.getUserId(), target);
+                    ((IAccountManager) client.getService()).removeAccountForUser(ProcessInfo2.getUserId(), target);
+                    removedAccount = true;
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     removedAccount = false;
