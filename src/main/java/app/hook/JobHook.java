@@ -1,8 +1,9 @@
 package app.hook;
 
 /**
- * Callback with no arguments and no result, usable as a lambda target.
+ * One of the space engine's built-in services as BuiltInPluginInstaller starts them: each is reset
+ * once when the engine's services are installed.
  */
 public interface JobHook {
-    void run();
+    void reset();
 }
