@@ -3,15 +3,15 @@ package app.hook;
 import java.util.ArrayList;
 
 /**
- * Base of the space's user service: it lists its users and loads them from storage. Run as a job
- * (JobHook), it loads them.
+ * Base of the space's user service: it lists its users and loads them from storage. Reset as one of
+ * the engine's services (JobHook), it loads them.
  */
 public abstract class UserManagerServiceStub {
     public abstract ArrayList getItems();
 
     public abstract void loadRecords();
 
-    public void run() {
+    public void reset() {
         loadRecords();
     }
 }
