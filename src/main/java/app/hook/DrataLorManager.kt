@@ -80,8 +80,9 @@ class DrataLorManager private constructor(val config: DrataLorConfig) {
 
 /**
  * The runtime's two steps: attach (in attachBaseContext: the core learns its host, the paths are
- * set, the engine is attached) and initialize (in App.initialize: the engine loads its installed
- * guests and becomes ready). Both answer a Result and never throw.
+ * set, the engine is attached; a guest process also injects the hook layer) and initialize (in
+ * App.initialize: the engine loads its installed guests and users and becomes ready). Both answer a
+ * Result and never throw.
  */
 class DrataLorRuntime internal constructor(private val config: DrataLorConfig) {
 
@@ -101,6 +102,7 @@ class DrataLorRuntime internal constructor(private val config: DrataLorConfig) {
             base,
             JYVirtualSpaceConfig(root, config.logDirectory, config.logFileMaxSizeBytes),
         )
+        if (JYBoxCore.instance.isAppProcess) injectHooks()
         attached = true
         Result.InstallSuccess(Unit)
     }
@@ -111,6 +113,7 @@ class DrataLorRuntime internal constructor(private val config: DrataLorConfig) {
         }
         val result = JYVirtualSpaceManager.get().initialize()
         if (result.isSuccess) {
+            UserConfStore.instance.run()
             Result.InstallSuccess(Unit)
         } else {
             Result.Failure(
@@ -135,6 +138,17 @@ class DrataLorRuntime internal constructor(private val config: DrataLorConfig) {
     fun setLogCollectionEnabled(enabled: Boolean): Result<Unit> = guard {
         JYVirtualSpaceManager.get().setLogCollectionEnabled(enabled)
         Result.InstallSuccess(Unit)
+    }
+
+    /** A guest process (:pN) puts the hook layer in front of the host's services and framework objects. */
+    private fun injectHooks() {
+        listOf(
+            ActivityTaskManagerHook(), DropBoxManagerProxy(), SearchServiceHook(), StatsManagerProxy(),
+            UserManagerProxy(), InputMethodHook(), MediaRouterProxy(), CompanionDeviceHook(),
+            TextServicesManagerStub(), CrossProfileAppsProxy(), LauncherAppsServiceHook(), PackageManagerStub(),
+            StorageStatsProxy(), AppSearchManagerProxy(), GameManagerHook(), ResourcesManagerCompat(),
+            LocationServiceProxy(), LocaleManagerHook(), ApkAssetsCheck(), BluetoothServiceHook(), MountServiceProxy(),
+        ).forEach { it.injectHook() }
     }
 
     private inline fun <T> guard(block: () -> Result<T>): Result<T> =
