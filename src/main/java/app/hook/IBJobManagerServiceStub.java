@@ -54,14 +54,14 @@ public abstract class IBJobManagerServiceStub extends Binder implements IBJobMan
                 JobRecord pendingRecord = ((JobServiceProxyHook) this).getPendingRecord(str2, readInt2, readInt3);
                 outParcel.writeNoException();
                 // Reply layout is int 0 for no record, or int 1 followed by jobInfo and then
-                // jobState.
+                // serviceInfo.
                 if (pendingRecord == null) {
                     outParcel.writeInt(0);
                     break;
                 }
                 outParcel.writeInt(1);
                 outParcel.writeParcelable(pendingRecord.jobInfo, 1);
-                outParcel.writeParcelable(pendingRecord.jobState, 1);
+                outParcel.writeParcelable(pendingRecord.serviceInfo, 1);
                 break;
             }
             case 3: {

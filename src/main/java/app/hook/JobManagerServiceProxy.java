@@ -7,8 +7,8 @@ import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
- * Client stub. Transaction codes and write order must match the receiving service: schedule 1,
- * getJobRecord 2, cancelAllJobs 3, getPendingJobCount 4.
+ * Client stub. Transaction codes and write order must match the receiving service: redirectJob 1,
+ * getPendingRecord 2, removeJobsForPackage 3, resolveUserId 4.
  */
 public final class JobManagerServiceProxy implements IBJobManagerService {
     public final IBinder binder;
@@ -18,7 +18,7 @@ public final class JobManagerServiceProxy implements IBJobManagerService {
     }
 
     @Override // app.hook.IBJobManagerService
-    public JobInfo schedule(JobInfo jobInfo, int i) throws RemoteException {
+    public JobInfo redirectJob(JobInfo jobInfo, int i) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -47,7 +47,7 @@ public final class JobManagerServiceProxy implements IBJobManagerService {
     }
 
     @Override // app.hook.IBJobManagerService
-    public int getPendingJobCount(String str, int i, int i2) throws RemoteException {
+    public int resolveUserId(String str, int i, int i2) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -65,7 +65,7 @@ public final class JobManagerServiceProxy implements IBJobManagerService {
     }
 
     @Override // app.hook.IBJobManagerService
-    public void cancelAllJobs(int i, String str) throws RemoteException {
+    public void removeJobsForPackage(int i, String str) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -83,7 +83,7 @@ public final class JobManagerServiceProxy implements IBJobManagerService {
     }
 
     @Override // app.hook.IBJobManagerService
-    public JobRecord getJobRecord(String str, int i, int i2) throws RemoteException {
+    public JobRecord getPendingRecord(String str, int i, int i2) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {

@@ -32,7 +32,7 @@ public final class JobServiceProxyHook extends IBJobManagerServiceStub implement
     }
 
     @Override
-    public void onReset() {
+    public void run() {
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class ProviderInfoProxy extends ProxyHandler {
         ServiceHolder2 serviceFetcher = VirtualPackageManager.INSTANCE;
         int userId = ProcessInfo2.getUserId();
         try {
-            RemoteRequest remoteRequest = (RemoteRequest) serviceFetcher.getService();
+            IPackageManagerService remoteRequest = (IPackageManagerService) serviceFetcher.getService();
             // A null service counts as a miss, as do the remote and other exceptions below.
             if (remoteRequest != null) {
                 providerInfo = remoteRequest.getProviderInfo(componentName, i, userId);
@@ -41,7 +41,7 @@ public final class ProviderInfoProxy extends ProxyHandler {
             return providerInfo;
         }
         // Fall through to the real service only for allowed or proxy components
-        if (!JobScope.isAllowedComponent(componentName) && !ProxyComponentChecker.isProxyComponent(componentName, JYBoxCore.instance.hostInfo.getPackageName())) {
+        if (!AllowedPackages.isAllowed(componentName) && !ProxyComponentChecker.isProxyComponent(componentName, JYBoxCore.instance.hostInfo.getPackageName())) {
             // Components that are neither allowed nor proxies resolve to null, and the real
             // service is not asked.
             return null;

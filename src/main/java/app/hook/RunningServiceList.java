@@ -1,0 +1,29 @@
+package app.hook;
+
+import android.app.ActivityManager;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The running guest services of a package as the engine's activity manager reports them. */
+public final class RunningServiceList implements Parcelable {
+    public static final Parcelable.Creator CREATOR = new ParcelableCreator2();
+
+    public List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
+
+    public RunningServiceList(Parcel parcel) {
+        services = parcel.createTypedArrayList(ActivityManager.RunningServiceInfo.CREATOR);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeTypedList(services);
+    }
+}
