@@ -243,7 +243,7 @@ public abstract class LaunchPreparer {
                 stopIndex++;
                 try {
                     JYBoxCore core = JYBoxCore.instance;
-                    CoreServices.processManager.stopPackage(userId, dependencyPackage);
+                    ProcessManager.INSTANCE.stopPackage(userId, dependencyPackage);
                     new StringBuilder().append("Stopped launch dependency package before launching ")
                             .append(packageName).append(": ").append(dependencyPackage);
                 } catch (Throwable stopError) {
@@ -289,7 +289,7 @@ public abstract class LaunchPreparer {
                 exclusiveIndex++;
                 try {
                     JYBoxCore core = JYBoxCore.instance;
-                    CoreServices.processManager.stopPackage(userId, exclusivePackage);
+                    ProcessManager.INSTANCE.stopPackage(userId, exclusivePackage);
                     new StringBuilder().append("Stopped exclusive launch package before launching ")
                             .append(packageName).append(": ").append(exclusivePackage);
                 } catch (Throwable stopError) {
