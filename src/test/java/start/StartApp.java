@@ -10,6 +10,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -56,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
  *   tap:TEXT                   click the view showing TEXT (or its nearest parent that takes clicks)
  *   js:METHOD=DATA             the page's script calls METHOD(DATA) on the screen's JS bridge
  *   grant:PERMISSION[,...]     the user allows these runtime permissions
+ *   install:PACKAGE            the phone has this app installed
  *   wait:MS                    let the app run MS milliseconds
  *   back                       press back on the current activity
  * Its name is outside Surefire's test patterns, so it runs only when asked for (-Dtest=StartApp).
@@ -260,6 +263,15 @@ public class StartApp {
         Object answer = bridge.getClass().getMethod(rest.substring(0, eq), String.class, String.class)
             .invoke(bridge, rest.substring(eq + 1), "1");
         System.out.println("START js answer: " + answer);
+        break;
+      }
+      case "install": {
+        // The phone has this app installed (a game installed outside the app).
+        PackageInfo info = new PackageInfo();
+        info.packageName = rest;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = rest;
+        shadowOf(app.getPackageManager()).installPackage(info);
         break;
       }
       case "grant":
