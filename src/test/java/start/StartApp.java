@@ -33,9 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
  * launcher activity and every activity the app starts, with the stand-in API server running. It
  * then runs the steps given in -Dstart.args (separated by ';'), prints the screen it ends on and,
  * under native graphics, saves it as a PNG. Steps:
- *   open:CLASS[,key=value...]  start an activity (".v.MainActivity" is read under the app package)
+ *   open:CLASS[,key=value...]  start an activity (".v.MainActivity" is read under the app package);
+ *                              a value int:N, long:N or bool:B is put typed, any other as a string
  *   type:ID=TEXT               put TEXT into the view with that id name
- *   click:ID                   click the view with that id name
+ *   click:ID[=TEXT]            click the view with that id name (and that text), or its
+ *                              nearest clickable ancestor, as a tap does
  *   wait:MS                    let the app run MS milliseconds
  *   back                       press back on the current activity
  * Its name is outside Surefire's test patterns, so it runs only when asked for (-Dtest=StartApp).
@@ -124,7 +126,7 @@ public class StartApp {
         Intent intent = new Intent().setComponent(new ComponentName(app.getPackageName(), name));
         for (int i = 1; i < parts.length; i++) {
           int eq = parts[i].indexOf('=');
-          intent.putExtra(parts[i].substring(0, eq), parts[i].substring(eq + 1));
+          putExtra(intent, parts[i].substring(0, eq), parts[i].substring(eq + 1));
         }
         launch(intent);
         break;
@@ -135,11 +137,17 @@ public class StartApp {
         ((TextView) view).setText(rest.substring(eq + 1));
         break;
       }
-      case "click":
-        if (!findView(rest).performClick()) {
+      case "click": {
+        View view = findView(rest);
+        // As a tap does, a view that takes no clicks hands the click to the nearest ancestor that does.
+        while (!view.isClickable() && view.getParent() instanceof View) {
+          view = (View) view.getParent();
+        }
+        if (!view.performClick()) {
           System.out.println("START note: " + rest + " has no click listener");
         }
         break;
+      }
       case "wait":
         settle(Long.parseLong(rest));
         break;
@@ -148,6 +156,19 @@ public class StartApp {
         break;
       default:
         throw new IllegalArgumentException("unknown step: " + step);
+    }
+  }
+
+  /** A value "int:5", "long:5" or "bool:true" goes in typed; any other value as a string. */
+  private static void putExtra(Intent intent, String key, String value) {
+    if (value.startsWith("int:")) {
+      intent.putExtra(key, Integer.parseInt(value.substring(4)));
+    } else if (value.startsWith("long:")) {
+      intent.putExtra(key, Long.parseLong(value.substring(5)));
+    } else if (value.startsWith("bool:")) {
+      intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
+    } else {
+      intent.putExtra(key, value);
     }
   }
 
@@ -162,7 +183,11 @@ public class StartApp {
     return roots;
   }
 
+  /** ID, or ID=TEXT: the view with that id that shows TEXT (where an id stands several times). */
   private View findView(String idName) {
+    int eq = idName.indexOf('=');
+    String text = eq < 0 ? null : idName.substring(eq + 1);
+    idName = eq < 0 ? idName : idName.substring(0, eq);
     Application app = RuntimeEnvironment.getApplication();
     int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
     if (id == 0) {
@@ -172,7 +197,7 @@ public class StartApp {
       throw new IllegalArgumentException("no id named " + idName);
     }
     for (View root : roots()) {
-      View found = findShown(root, id);
+      View found = findShown(root, id, text);
       if (found != null) {
         return found;
       }
@@ -180,17 +205,18 @@ public class StartApp {
     throw new IllegalStateException("no visible view with id " + idName + " on " + current());
   }
 
-  private static View findShown(View view, int id) {
+  private static View findShown(View view, int id, String text) {
     if (view.getVisibility() != View.VISIBLE) {
       return null;
     }
-    if (view.getId() == id) {
+    if (view.getId() == id
+        && (text == null || view instanceof TextView && text.contentEquals(((TextView) view).getText()))) {
       return view;
     }
     if (view instanceof ViewGroup) {
       ViewGroup group = (ViewGroup) view;
       for (int i = group.getChildCount() - 1; i >= 0; i--) {
-        View found = findShown(group.getChildAt(i), id);
+        View found = findShown(group.getChildAt(i), id, text);
         if (found != null) {
           return found;
         }
