@@ -413,12 +413,41 @@ class StandInApiServer(private val requestedPort: Int = 0) {
                 addProperty("page", page)
                 addProperty("total_size", 1)
                 add("result", JsonArray().apply {
-                    if (page <= 1) add(JsonObject().apply {
-                        addProperty("list_name", "热门推荐")
+                    if (page <= 1) {
+                        add(JsonObject().apply {
+                            addProperty("list_name", "热门推荐")
+                            addProperty("module_type", "game_list")
+                            addProperty("detail_type", "PLAY_LIST")
+                            addProperty("style_type", "inline_style")
+                            add("games", gamesJson(gamesByHot()))
+                        })
+                        add(JsonObject().apply {
+                            addProperty("list_name", "精选游戏单")
+                            addProperty("module_type", "choice")
+                            addProperty("detail_type", "CHOICE_PLAY_LIST")
+                            add("choice_list", choiceListJson())
+                        })
+                    }
+                })
+            }
+        }
+        // One play list (play_list_id; none: the library by popularity) or, for play_type=choice, the featured lists.
+        route("GET", "$bll/game/game_play_list/[^/]+/detail") { c, _ ->
+            JsonObject().apply {
+                add("index_play_detail", JsonObject().apply {
+                    if (c.param("play_type") == "choice") {
+                        addProperty("list_name", "精选游戏单")
+                        addProperty("module_type", "choice")
+                        addProperty("detail_type", "CHOICE_PLAY_LIST")
+                        add("choice_list", choiceListJson())
+                    } else {
+                        val id = c.param("play_list_id")?.toIntOrNull()
+                        val list = id?.let { playList(it) }
+                        addProperty("list_name", list?.get("list_name")?.asString ?: "热门推荐")
                         addProperty("module_type", "game_list")
-                        addProperty("style_type", "list")
-                        add("games", gamesJson(gamesByHot()))
-                    })
+                        addProperty("detail_type", "PLAY_LIST")
+                        add("games", gamesJson(list?.let { l -> l.getAsJsonArray("game_ids").mapNotNull { g -> games().firstOrNull { it.get("game_id").asInt == g.asInt } } } ?: gamesByHot()))
+                    }
                 })
             }
         }
@@ -681,6 +710,20 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         StandInApiServer::class.java.getResource("/com/qy/net/standin/games/${game.get("package_name").asString}.apk")
 
     private fun packageFileOf(game: JsonObject): ByteArray? = packageFile(game)?.readBytes()
+
+    private fun playList(id: Int): JsonObject =
+        data.getAsJsonArray("play_lists").map { it.asJsonObject }.firstOrNull { it.get("play_list_id").asInt == id }
+            ?: throw ApiError(30003, "游戏单不存在")
+
+    private fun choiceListJson() = JsonArray().apply {
+        data.getAsJsonArray("play_lists").forEach { p ->
+            add(JsonObject().apply {
+                addProperty("choice_list_id", p.asJsonObject.get("play_list_id").asInt)
+                addProperty("choice_list_name", p.asJsonObject.get("list_name").asString)
+                addProperty("display_image", "")
+            })
+        }
+    }
 
     private fun requireGame(id: String): JsonObject =
         games().firstOrNull { it.get("game_id").asString == id } ?: throw ApiError(30001, "游戏不存在")
