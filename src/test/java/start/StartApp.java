@@ -50,10 +50,11 @@ import org.robolectric.shadows.ShadowToast;
  * launcher activity and every activity the app starts, with the stand-in API server running. It
  * then runs the steps given in -Dstart.args (separated by ';'), prints the screen it ends on and,
  * under native graphics, saves it as a PNG. Steps:
- *   open:CLASS[,key=value...]  start an activity (".v.MainActivity" is read under the app package)
+ *   open:CLASS[,key=value...]  start an activity (".v.MainActivity" is read under the app package);
+ *                              a value int:N, long:N or bool:B is put typed, any other as a string
  *   type:ID=TEXT               put TEXT into the view with that id name (TEXT @sms:MOBILE: the SMS
  *                              code the stand-in last sent to MOBILE, as the phone's owner reads it)
- *   click:ID                   click the view with that id name
+ *   click:ID                   click the view with that id name (or its nearest clickable ancestor)
  *                              (ID may be PARENT/ID: the view ID inside the view PARENT)
  *   tap:TEXT                   click the view showing TEXT (or its nearest parent that takes clicks)
  *   js:METHOD=DATA             the page's script calls METHOD(DATA) on the screen's JS bridge
@@ -226,7 +227,7 @@ public class StartApp {
         Intent intent = new Intent().setComponent(new ComponentName(app.getPackageName(), name));
         for (int i = 1; i < parts.length; i++) {
           int eq = parts[i].indexOf('=');
-          intent.putExtra(parts[i].substring(0, eq), parts[i].substring(eq + 1));
+          putExtra(intent, parts[i].substring(0, eq), parts[i].substring(eq + 1));
         }
         launch(intent);
         break;
@@ -241,11 +242,17 @@ public class StartApp {
         ((TextView) view).setText(text);
         break;
       }
-      case "click":
-        if (!findView(rest).performClick()) {
+      case "click": {
+        View view = findView(rest);
+        // As a tap does, a view that takes no clicks hands the click to the nearest ancestor that does.
+        while (!view.isClickable() && view.getParent() instanceof View) {
+          view = (View) view.getParent();
+        }
+        if (!view.performClick()) {
           System.out.println("START note: " + rest + " has no click listener");
         }
         break;
+      }
       case "tap": {
         // A row without an id: the view showing that text, or the nearest parent that takes clicks.
         View view = findText(rest);
@@ -298,6 +305,18 @@ public class StartApp {
     }
     roots.add(current().getWindow().getDecorView());
     return roots;
+  }
+
+  private static void putExtra(Intent intent, String key, String value) {
+    if (value.startsWith("int:")) {
+      intent.putExtra(key, Integer.parseInt(value.substring(4)));
+    } else if (value.startsWith("long:")) {
+      intent.putExtra(key, Long.parseLong(value.substring(5)));
+    } else if (value.startsWith("bool:")) {
+      intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
+    } else {
+      intent.putExtra(key, value);
+    }
   }
 
   private View findView(String idName) {
