@@ -3,7 +3,9 @@ package mobi.welrano.accelerator
 import android.content.Context
 import android.content.ContextWrapper
 import android.os.Looper
+import app.hook.ActivityManagerClient
 import app.hook.DrataLorManager
+import app.hook.IBActivityManagerImpl
 import app.result.Result
 import com.jy.boxsdk.JYVirtualSpaceManager
 import mobi.welrano.accelerator.dratalor.runtime.AccHookLoader
@@ -59,5 +61,7 @@ class AppSpaceStartTest {
         // initialize told the hook's listeners the stored flag once the app was ready
         assertEquals(before + 1, heard.size)
         assertTrue(AccHookLoader.appReady)
+        // the engine's activity manager answers the client lookups in the host process
+        assertSame(IBActivityManagerImpl.INSTANCE, ActivityManagerClient.INSTANCE.service)
     }
 }
