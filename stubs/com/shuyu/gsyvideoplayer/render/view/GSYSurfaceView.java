@@ -12,14 +12,10 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import capture.CaptureCallback;
 import capture.RenderConfig;
 import com.shuyu.gsyvideoplayer.utils.MeasureHelper;
-import glrender.GLRenderer;
 import player.PlayerOptions;
 import video.render.RenderHolder;
-
-import java.io.File;
 
 public class GSYSurfaceView extends SurfaceView implements SurfaceHolder.Callback, IGSYRenderView {
     private PlayerOptions surfaceListener;
@@ -89,30 +85,5 @@ public class GSYSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         PixelCopy.request(this, bitmap,
                 result -> listener.getBitmap(result == PixelCopy.SUCCESS ? bitmap : null),
                 new Handler(Looper.getMainLooper()));
-    }
-
-    @Override
-    public void d(File file, boolean high, CaptureCallback callback) {
-        c(bitmap -> FrameShots.save(bitmap, file, callback), high);
-    }
-
-    @Override
-    public void setRenderMode(int mode) {
-        // only the GL render view has render modes
-    }
-
-    @Override
-    public void setGLRenderer(GLRenderer renderer) {
-        // only the GL render view draws through a renderer
-    }
-
-    @Override
-    public void setGLMVPMatrix(float[] matrix) {
-        // only the GL render view draws with a matrix
-    }
-
-    @Override
-    public void setGLEffectFilter(GSYVideoGLView.ShaderInterface filter) {
-        // only the GL render view applies shader effects
     }
 }

@@ -10,14 +10,10 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import capture.CaptureCallback;
 import capture.RenderConfig;
 import com.shuyu.gsyvideoplayer.utils.MeasureHelper;
-import glrender.GLRenderer;
 import player.PlayerOptions;
 import video.render.RenderHolder;
-
-import java.io.File;
 
 public class GSYTextureView extends TextureView implements TextureView.SurfaceTextureListener, IGSYRenderView {
     private PlayerOptions surfaceListener;
@@ -92,30 +88,5 @@ public class GSYTextureView extends TextureView implements TextureView.SurfaceTe
                     high ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565));
         }
         listener.getBitmap(bitmap);
-    }
-
-    @Override
-    public void d(File file, boolean high, CaptureCallback callback) {
-        c(bitmap -> FrameShots.save(bitmap, file, callback), high);
-    }
-
-    @Override
-    public void setRenderMode(int mode) {
-        // only the GL render view has render modes
-    }
-
-    @Override
-    public void setGLRenderer(GLRenderer renderer) {
-        // only the GL render view draws through a renderer
-    }
-
-    @Override
-    public void setGLMVPMatrix(float[] matrix) {
-        // only the GL render view draws with a matrix
-    }
-
-    @Override
-    public void setGLEffectFilter(GSYVideoGLView.ShaderInterface filter) {
-        // only the GL render view applies shader effects
     }
 }

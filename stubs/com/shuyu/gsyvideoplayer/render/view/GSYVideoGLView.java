@@ -11,14 +11,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import capture.CaptureCallback;
 import capture.RenderConfig;
 import com.shuyu.gsyvideoplayer.utils.MeasureHelper;
 import glrender.GLRenderer;
 import player.PlayerOptions;
 import video.render.RenderHolder;
-
-import java.io.File;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -119,11 +116,6 @@ public class GSYVideoGLView extends GLSurfaceView implements GLSurfaceView.Rende
         Handler main = new Handler(Looper.getMainLooper());
         renderer.takeShot(bitmap -> main.post(() -> listener.getBitmap(bitmap)), high);
         requestRender();
-    }
-
-    @Override
-    public void d(File file, boolean high, CaptureCallback callback) {
-        c(bitmap -> FrameShots.save(bitmap, file, callback), high);
     }
 
     @Override

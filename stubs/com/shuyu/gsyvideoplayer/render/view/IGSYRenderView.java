@@ -24,13 +24,20 @@ public interface IGSYRenderView {
     void c(RenderConfig listener, boolean high);
 
     /** Captures the frame shown now into the file as PNG and tells the callback. */
-    void d(File file, boolean high, CaptureCallback callback);
+    default void d(File file, boolean high, CaptureCallback callback) {
+        c(bitmap -> FrameShots.save(bitmap, file, callback), high);
+    }
 
-    void setRenderMode(int mode);
+    /** Only the GL render view has render modes, a renderer, a matrix and shader effects. */
+    default void setRenderMode(int mode) {
+    }
 
-    void setGLRenderer(GLRenderer renderer);
+    default void setGLRenderer(GLRenderer renderer) {
+    }
 
-    void setGLMVPMatrix(float[] matrix);
+    default void setGLMVPMatrix(float[] matrix) {
+    }
 
-    void setGLEffectFilter(GSYVideoGLView.ShaderInterface filter);
+    default void setGLEffectFilter(GSYVideoGLView.ShaderInterface filter) {
+    }
 }
