@@ -1,7 +1,10 @@
 package app.hook;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.RemoteException;
 
 /**
  * Client holder of the engine's activity manager service ("activity_manager"). Callers also reach
@@ -22,5 +25,34 @@ public final class ActivityManagerClient extends ServiceHolder2 {
     public IInterface asInterface(IBinder binder) {
         IInterface local = binder.queryLocalInterface(IBActivityManagerService.DESCRIPTOR);
         return local instanceof IBActivityManagerService ? local : null;
+    }
+
+    /** The guest intent the engine recorded for this pending-intent binder; null when none (or no service). */
+    public Intent getSenderIntent(IBinder sender) {
+        IBActivityManagerService service = (IBActivityManagerService) getService();
+        if (service == null) {
+            return null;
+        }
+        try {
+            return service.getSenderIntent(ProcessInfo2.getUserId(), sender);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** Starts a guest activity through the engine; 0, or -1 when it fails or no service is served. */
+    public int startActivity(int userId, int requestCode, int flags, Intent intent, Bundle options, IBinder resultTo,
+                             String resolvedType, String resultWho) {
+        IBActivityManagerService service = (IBActivityManagerService) getService();
+        if (service == null) {
+            return -1;
+        }
+        try {
+            return service.startActivity(userId, requestCode, flags, intent, options, resultTo, resolvedType, resultWho);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+            return -1;
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.os.ServiceManager;
 public final class ActivityTaskManagerHook extends ServiceHook {
     public ActivityTaskManagerHook() {
         super(fetchActivityTaskBinder());
+        addHandler("startActivityIntentSender", new IntentSenderHook());
     }
 
     /**

@@ -17,10 +17,10 @@ import android.util.SparseArray;
 
 import base.jy.space.JYBoxCore;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -36,6 +36,7 @@ public final class IBActivityManagerImpl extends IBActivityManagerStub {
     private final SparseArray<UserRecord> users = new SparseArray<>();
     private final HashMap<IBinder, ActivityRecord> activities = new HashMap<>();
     private final HashMap<IBinder, BroadcastReceiverRecord> receivers = new HashMap<>();
+    private final WeakHashMap<IBinder, SenderRecord> senders = new WeakHashMap<>();
     private final AtomicInteger nextTaskId = new AtomicInteger(1);
 
     private IBActivityManagerImpl() {
@@ -326,6 +327,7 @@ public final class IBActivityManagerImpl extends IBActivityManagerStub {
     // ---- activities ----
 
     /** Starts the resolved guest activity in its process slot's proxy activity; 0, or -1 if it fails. */
+    @Override
     public int startActivity(int userId, int requestCode, int flags, Intent intent, Bundle options,
                              IBinder resultTo, String resolvedType, String resultWho) {
         ResolveInfo resolved = intent == null ? null
@@ -457,21 +459,44 @@ public final class IBActivityManagerImpl extends IBActivityManagerStub {
         return r == null ? -1 : r.taskId;
     }
 
-    // ---- pending intents: the engine records none, so a sender is never one of its own ----
+    // ---- pending intents: what PendingIntentProxy recorded (finishReceiver) for each sender binder ----
+
+    /** A pending intent made for a guest: its sender type, the caller's package and virtual uid, its intent. */
+    static final class SenderRecord {
+        int type;
+        String packageName;
+        int buid;
+        Intent intent;
+    }
+
+    private SenderRecord sender(IBinder sender) {
+        synchronized (senders) {
+            return sender == null ? null : senders.get(sender);
+        }
+    }
 
     @Override
     public int getIntentSenderType(int userId, IBinder sender) {
-        return -1;
+        SenderRecord r = sender(sender);
+        return r == null ? -1 : r.type;
     }
 
     @Override
     public String getIntentSenderPackage(int userId, IBinder sender) {
-        return null;
+        SenderRecord r = sender(sender);
+        return r == null ? null : r.packageName;
     }
 
     @Override
     public int getIntentSenderUid(int userId, IBinder sender) {
-        return -1;
+        SenderRecord r = sender(sender);
+        return r == null ? -1 : r.buid;
+    }
+
+    @Override
+    public Intent getSenderIntent(int userId, IBinder sender) {
+        SenderRecord r = sender(sender);
+        return r == null ? null : r.intent;
     }
 
     // ---- receivers ----
@@ -503,20 +528,20 @@ public final class IBActivityManagerImpl extends IBActivityManagerStub {
         }
     }
 
-    /** The receiver's process is done with the broadcast: its pending work is cleared. */
+    /**
+     * PendingIntentProxy hands over each pending intent the system made for a guest: the sender's
+     * binder, the caller's package and virtual uid, the sender type and the guest's own (last)
+     * intent. The record is kept while the sender binder is alive.
+     */
     @Override
-    public void finishReceiver(IBinder sender, String packageName, int buid, int type, Intent intent, int userId)
-            throws RemoteException {
-        ArrayList<AppBinderRecord> done = new ArrayList<>();
-        synchronized (ProcessManager.INSTANCE.records) {
-            for (AppBinderRecord r : ProcessManager.INSTANCE.records) {
-                if (r.appInfo != null && r.appInfo.packageName.equals(packageName) && r.version == userId) {
-                    done.add(r);
-                }
-            }
-        }
-        for (AppBinderRecord r : done) {
-            r.client.clearPending();
+    public void finishReceiver(IBinder sender, String packageName, int buid, int type, Intent intent, int userId) {
+        SenderRecord record = new SenderRecord();
+        record.type = type;
+        record.packageName = packageName;
+        record.buid = buid;
+        record.intent = intent;
+        synchronized (senders) {
+            senders.put(sender, record);
         }
     }
 }

@@ -2,6 +2,7 @@ package app.hook;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
@@ -43,6 +44,12 @@ public interface IBActivityManagerService extends IInterface {
     String getIntentSenderPackage(int userId, IBinder sender) throws RemoteException;
 
     int getIntentSenderUid(int userId, IBinder sender) throws RemoteException;
+
+    /** The guest intent recorded for a pending-intent binder, or null when none was recorded. */
+    Intent getSenderIntent(int userId, IBinder sender) throws RemoteException;
+
+    int startActivity(int userId, int requestCode, int flags, Intent intent, Bundle options, IBinder resultTo,
+                      String resolvedType, String resultWho) throws RemoteException;
 
     void finishReceiver(IBinder sender, String packageName, int buid, int type, Intent intent, int userId)
             throws RemoteException;

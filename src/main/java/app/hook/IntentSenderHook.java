@@ -223,7 +223,7 @@ public final class IntentSenderHook extends ProxyHandler {
         VirtualPackageManager vpm = VirtualPackageManager.instance;
         int flags2 = PackageManager.GET_META_DATA;
         // Resolution uses the virtual user and the resolvedType collected above.
-        ResolveInfo resolveInfo = vpm.resolveIntent(flags2, ProcessInfo2.getUserId(), routedIntent, tx.resolvedType);
+        ResolveInfo resolveInfo = vpm.resolveActivity(flags2, ProcessInfo2.getUserId(), routedIntent, tx.resolvedType);
         if (resolveInfo == null || resolveInfo.activityInfo == null) {
             // The call is forwarded if no virtual activity matches.
             return method.invoke(proxy, args);

@@ -5,35 +5,35 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 /**
- * Holds the fields of one service start request.
+ * Holds the send arguments of one intent-sender start (IntentSenderHook).
  */
 public final class TransactionData {
-    public final IBinder binder;
-    public final String callerPackage;
-    public final int callingUid;
-    public final Intent intent;
+    public final IBinder resultTo;
+    public final String resultWho;
+    public final int requestCode;
+    public final Intent fillIn;
     public final String resolvedType;
-    public final int flags;
-    public final int startId;
-    public final Bundle extras;
+    public final int flagsMask;
+    public final int flagsValues;
+    public final Bundle options;
 
     public TransactionData(
-            int callingUid,
-            int flags,
-            int startId,
-            Intent intent,
-            Bundle extras,
-            IBinder binder,
-            String callerPackage,
+            int requestCode,
+            int flagsMask,
+            int flagsValues,
+            Intent fillIn,
+            Bundle options,
+            IBinder resultTo,
+            String resultWho,
             String resolvedType) {
-        this.binder = binder;
-        this.callerPackage = callerPackage;
-        this.callingUid = callingUid;
-        this.intent = intent;
+        this.resultTo = resultTo;
+        this.resultWho = resultWho;
+        this.requestCode = requestCode;
+        this.fillIn = fillIn;
         this.resolvedType = resolvedType;
-        this.flags = flags;
-        this.startId = startId;
-        this.extras = extras;
+        this.flagsMask = flagsMask;
+        this.flagsValues = flagsValues;
+        this.options = options;
     }
 
     /**
