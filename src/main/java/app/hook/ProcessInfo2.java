@@ -2,9 +2,13 @@ package app.hook;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
+import android.content.pm.ApplicationInfo;
+import android.content.res.CompatibilityInfo;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Process;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,6 +38,8 @@ public final class ProcessInfo2 extends Binder {
     public int proxyIndex = -1;
     /** The client config this process was bound with (ProcessInitProvider); null until then. */
     public ParcelData config;
+    /** The guest application made in this process (bindApplication); null until then. */
+    public BoundApplication bound;
     private final Map<IBinder, Activity> activities = new HashMap<>();
 
     private ProcessInfo2() {
@@ -150,6 +156,43 @@ public final class ProcessInfo2 extends Binder {
     public static Activity getActivityForToken(IBinder token) {
         synchronized (LOCK) {
             return CURRENT.activities.get(token);
+        }
+    }
+
+    public static boolean isHostPackage(String packageName) {
+        return packageName != null && packageName.equals(JYBoxCore.instance.hostPackageName);
+    }
+
+    /** For log lines: the value's text, or "null". */
+    public static String describe(Object value) {
+        return String.valueOf(value);
+    }
+
+    /**
+     * Makes the guest package's LoadedApk (from the space's ApplicationInfo) and its Application in
+     * this process and keeps them as the bound application. A package the space does not hold, or
+     * a failure, leaves the process unbound (logged).
+     */
+    public void bindApplication(String packageName, String processName) {
+        ApplicationInfo info = VirtualPackageManager.INSTANCE.getApplicationInfo(packageName, 0, getUserId());
+        if (info == null) {
+            Log.println(Log.WARN, "BActivityThread", "bindApplication: package not in the space: " + packageName);
+            return;
+        }
+        try {
+            Object thread = ActivityThreadHelper.currentActivityThread();
+            Object loadedApk = new ReflectHelper(thread.getClass()).method("getPackageInfoNoCheck",
+                    new Class[]{ApplicationInfo.class, CompatibilityInfo.class})
+                    .call(thread, info, CompatibilityInfo.DEFAULT_COMPATIBILITY_INFO);
+            Application app = (Application) new ReflectHelper(loadedApk.getClass()).method("makeApplication",
+                    new Class[]{boolean.class, Instrumentation.class}).call(loadedApk, false, null);
+            synchronized (LOCK) {
+                bound = new BoundApplication(info, processName, loadedApk);
+                application = app;
+            }
+            app.onCreate();
+        } catch (Throwable t) {
+            LogUtil.warn("BActivityThread", "bindApplication failed: " + packageName + "/" + processName, t);
         }
     }
 }

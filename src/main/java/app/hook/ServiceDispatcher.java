@@ -209,7 +209,7 @@ public final class ServiceDispatcher {
         Intent intent = intentWrapper.intent;
         ServiceInfo serviceInfo = intentWrapper.serviceInfo;
         IBinder binder = intentWrapper.binder;
-        ParcelData data = BActivityThread.getData();
+        ParcelData data = ProcessInfo2.current().config;
         // If this process has no app data yet, asks the virtual activity manager to initialize it,
         // then reads the data again. If it is still null, the check below rejects the request.
         if (data == null && serviceInfo != null && serviceInfo.packageName != null && serviceInfo.processName != null) {
@@ -225,13 +225,13 @@ public final class ServiceDispatcher {
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-            data = BActivityThread.getData();
+            data = ProcessInfo2.current().config;
         }
         // Refuses to create a service for any package or process other than the one this process
         // was set up for.
         if (data == null || serviceInfo == null || serviceInfo.packageName == null || serviceInfo.processName == null ||
                 !serviceInfo.packageName.equals(data.packageName) || !serviceInfo.processName.equals(data.processName)) {
-            LogUtil.logException(new StringBuilder("proxy service process config unavailable request=")
+            LogUtil.logSuffix(new StringBuilder("proxy service process config unavailable request=")
                     .append(serviceInfo == null ? "null" : serviceInfo.packageName + "/" + serviceInfo.processName)
                     .append(", actual="),
                     data != null ? data.packageName + "/" + data.processName : "null", 6, "AppServiceDispatcher");
@@ -239,7 +239,7 @@ public final class ServiceDispatcher {
         }
         ComponentName component = componentOf(intent, serviceInfo);
         if (component == null) {
-            LogUtil.logException(new StringBuilder("service component unavailable package=").append(serviceInfo.packageName).append(", service="), serviceInfo.name, 6, "AppServiceDispatcher");
+            LogUtil.logSuffix(new StringBuilder("service component unavailable package=").append(serviceInfo.packageName).append(", service="), serviceInfo.name, 6, "AppServiceDispatcher");
             return null;
         }
         boolean isGmsLocation = "com.google.android.gms".equals(serviceInfo.packageName) && "com.google.android.location.internal.GoogleLocationManagerService".equals(serviceInfo.name);
@@ -253,25 +253,25 @@ public final class ServiceDispatcher {
             return service;
         }
         JYBoxCore core = JYBoxCore.instance;
-        BActivityThread activityThread;
+        ProcessInfo2 activityThread;
         try {
-            activityThread = BActivityThread.currentActivityThread();
+            activityThread = ProcessInfo2.current();
         } catch (Exception e) {
             LogUtil.warn("JYBoxCore", "BActivityThread.currentActivityThread() failed, returning null", e);
             activityThread = null;
         }
         // This only turns on extra logging for a few Play Store services; it does not change
         // behaviour.
-        boolean traceVending = "com.android.vending".equals(serviceInfo.packageName) && !BActivityThread.isHostPackage(serviceInfo.name) && (serviceInfo.name.contains("assetmoduleservice") || serviceInfo.name.contains("downloadservice") || serviceInfo.name.contains("deku"));
+        boolean traceVending = "com.android.vending".equals(serviceInfo.packageName) && !ProcessInfo2.isHostPackage(serviceInfo.name) && (serviceInfo.name.contains("assetmoduleservice") || serviceInfo.name.contains("downloadservice") || serviceInfo.name.contains("deku"));
         if (traceVending) {
-            Log.println(5, "BActivityThread", "createService begin package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", service=" + serviceInfo.name + ", bound=" + BActivityThread.describe(activityThread.bound) + ", appConfig=" + BActivityThread.describe(activityThread.appConfig));
+            Log.println(5, "BActivityThread", "createService begin package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", service=" + serviceInfo.name + ", bound=" + ProcessInfo2.describe(activityThread.bound) + ", appConfig=" + ProcessInfo2.describe(activityThread.config));
         }
         BoundApplication bound = activityThread.bound;
         // Binding is skipped for the host package. It is also skipped when the bound app matches
         // both package and process name, with null matching null. Example: bound com.a/com.a:x,
         // requested com.a/com.a still binds.
         boolean needsBind = true;
-        if (BActivityThread.isHostPackage(serviceInfo.packageName)) {
+        if (ProcessInfo2.isHostPackage(serviceInfo.packageName)) {
             needsBind = false;
         } else if (bound != null) {
             String boundPackage = bound.info.packageName;
@@ -282,11 +282,11 @@ public final class ServiceDispatcher {
         }
         if (needsBind) {
             if (traceVending) {
-                LogUtil.logException(new StringBuilder("createService bindApplication package=").append(serviceInfo.packageName).append(", process=").append(serviceInfo.processName).append(", service="), serviceInfo.name, 5, "BActivityThread");
+                LogUtil.logSuffix(new StringBuilder("createService bindApplication package=").append(serviceInfo.packageName).append(", process=").append(serviceInfo.processName).append(", service="), serviceInfo.name, 5, "BActivityThread");
             }
-            BActivityThread.currentActivityThread().bindApplication(serviceInfo.packageName, serviceInfo.processName);
+            ProcessInfo2.current().bindApplication(serviceInfo.packageName, serviceInfo.processName);
         } else if (traceVending) {
-            Log.println(5, "BActivityThread", "createService reuse bound application package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", service=" + serviceInfo.name + ", bound=" + BActivityThread.describe(activityThread.bound));
+            Log.println(5, "BActivityThread", "createService reuse bound application package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", service=" + serviceInfo.name + ", bound=" + ProcessInfo2.describe(activityThread.bound));
         }
         Service created = null;
         // bound is read again because bindApplication may have replaced it, and the new loaded APK
@@ -318,7 +318,7 @@ public final class ServiceDispatcher {
                         LogUtil.warn("BActivityThread", "createService onCreate failed package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", service=" + serviceInfo.name, e);
                     }
                     if (serviceInfo.name.contains("google.android.gms") || serviceInfo.name.contains("google.android.location")) {
-                        LogUtil.logException(new StringBuilder("Google Play Services service creation failed, skipping: "), serviceInfo.name, 5, "BActivityThread");
+                        LogUtil.logSuffix(new StringBuilder("Google Play Services service creation failed, skipping: "), serviceInfo.name, 5, "BActivityThread");
                     } else {
                         LogUtil.logException(e, new StringBuilder("Service creation failed, but continuing: ").append(serviceInfo.name).append(" - "), 5, "BActivityThread");
                     }
@@ -328,7 +328,7 @@ public final class ServiceDispatcher {
                     LogUtil.warn("BActivityThread", "createService class not found package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", service=" + serviceInfo.name + ", classLoader=" + classLoader, e);
                 }
                 if (serviceInfo.name.contains("google.android.gms") || serviceInfo.name.contains("google.android.location")) {
-                    LogUtil.logException(new StringBuilder("Google Play Services class not found, skipping: "), serviceInfo.name, 5, "BActivityThread");
+                    LogUtil.logSuffix(new StringBuilder("Google Play Services class not found, skipping: "), serviceInfo.name, 5, "BActivityThread");
                 } else {
                     e.printStackTrace();
                     Log.println(6, "BActivityThread", "Unable to instantiate service " + serviceInfo.name + ": " + e.toString());
@@ -341,7 +341,7 @@ public final class ServiceDispatcher {
                 Log.println(6, "BActivityThread", "Unable to instantiate service " + serviceInfo.name + ": " + e.toString());
             }
         } else {
-            Log.println(6, "BActivityThread", "createService without bound application package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", service=" + serviceInfo.name + ", appConfig=" + BActivityThread.describe(activityThread.appConfig));
+            Log.println(6, "BActivityThread", "createService without bound application package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", service=" + serviceInfo.name + ", appConfig=" + ProcessInfo2.describe(activityThread.config));
         }
         if (created == null) {
             // add returns false when the component is already present, so the quarantine message
