@@ -60,6 +60,11 @@ public final class PathResolver {
         return resolve(userId, packageName);
     }
 
+    /** The device-protected data directory of a guest for a space user (data/user_de/&lt;u&gt;/&lt;pkg&gt;). */
+    public static File getDeviceProtectedDir(int userId, String packageName) {
+        return new File(new File(rootDir, "data/user_de/" + userId), packageName);
+    }
+
     public static File resolveExternal(int userId, String packageName) {
         return new File(new File(rootDir, "external/" + userId + "/Android/data"), packageName);
     }
