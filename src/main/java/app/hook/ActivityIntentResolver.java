@@ -33,11 +33,11 @@ public final class ActivityIntentResolver extends ProviderMatcherBase {
             IntentFilterInfo filter, int match, int userId) {
         ActivityIntentFilter af = (ActivityIntentFilter) filter;
         ActivityInfo2 component = af.component;
-        PackageSettings ps = component.info.settings;
+        PackageSettings ps = component.packageInfo.settings;
         // A package without settings yields no result rather than a partial ResolveInfo.
         if (ps == null) return null;
 
-        ActivityInfo ai = PackageManagerCompat.createActivityInfo(
+        ActivityInfo ai = ActivityInfoFactory.createActivityInfo(
                 component, queryFlags, ps.getUserState(userId), userId);
 
         ResolveInfo resolveInfo = new ResolveInfo();
@@ -49,7 +49,7 @@ public final class ActivityIntentResolver extends ProviderMatcherBase {
         }
 
         resolveInfo.priority = af.filter.getPriority();
-        resolveInfo.preferredOrder = component.info.preferredOrder;
+        resolveInfo.preferredOrder = component.packageInfo.preferredOrder;
         resolveInfo.match = match;
         resolveInfo.isDefault = af.isDefault;
         resolveInfo.labelRes = af.labelRes;
@@ -61,7 +61,7 @@ public final class ActivityIntentResolver extends ProviderMatcherBase {
 
     public final void collectFilters(ActivityInfo2 info, String tag, ArrayList list) {
         // A later activity with the same key replaces the earlier one in packageMap.
-        packageMap.put(info.getKey(), info);
+        packageMap.put(info.getComponentName(), info);
         int count = info.filters.size();
         for (int i = 0; i < count; i++) {
             ActivityIntentFilter filter = (ActivityIntentFilter) info.filters.get(i);

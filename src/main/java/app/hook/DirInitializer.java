@@ -11,7 +11,7 @@ public final class DirInitializer implements PathInitializer {
      * Always returns 0, because failures of the delete or of mkdirs are not reported.
      */
     @Override
-    public final int initialize(PackageSettings ps, UserState userState, int userId) {
+    public final int initialize(PackageSettings ps, BoolFlags userState, int userId) {
         String pkg = ps.packageInfo.packageName;
 
         // 1. Wipe the stale lib directory.

@@ -4,7 +4,7 @@ import java.io.File;
 
 public final class NativeLibDirInstaller implements PathInitializer {
     @Override
-    public final int initialize(PackageSettings setting, UserState userState, int userId) {
+    public final int initialize(PackageSettings setting, BoolFlags userState, int userId) {
         File nativeRoot = PathResolver.resolve(setting.packageInfo.packageName);
         FileUtils.deleteRecursively(nativeRoot);
         File dir = PathResolver.resolve(setting.packageInfo.packageName);

@@ -53,7 +53,7 @@ public final class PackageManagerService {
             PackageInfo info = VirtualPackageManager.INSTANCE.getPackageInfo(name, 0, 0);
             if (info != null && !packages.containsKey(name)) {
                 PackageSettings ps = new PackageSettings(info, nextAppId++);
-                ps.getUserState(0).installed = true;
+                ps.getUserState(0).enabled = true;
                 packages.put(name, ps);
             }
         }
@@ -98,9 +98,9 @@ public final class PackageManagerService {
                 if (!keepData) {
                     FileUtils.deleteRecursively(PathResolver.getAppDir(user, packageName));
                 }
-                UserState state = ps.getUserState(user);
+                BoolFlags state = ps.getUserState(user);
                 new DirInitializer().initialize(ps, state, user);
-                state.installed = true;
+                state.enabled = true;
                 packages.put(packageName, ps);
             } catch (IOException e) {
                 return InstallResult.failure("copy failed: " + e.getMessage());

@@ -9,26 +9,25 @@ import java.util.Map;
 public final class PackageSettings {
     public final PackageInfo packageInfo;
     public final int appId;
-    private final Map<Integer, UserState> userStates = new HashMap<>();
+    private final Map<Integer, BoolFlags> userStates = new HashMap<>();
 
     public PackageSettings(PackageInfo packageInfo, int appId) {
         this.packageInfo = packageInfo;
         this.appId = appId;
     }
 
-    public synchronized UserState getUserState(int userId) {
-        UserState state = userStates.get(userId);
+    /** The package's state for a space user; enabled means installed for that user (a new one is not). */
+    public synchronized BoolFlags getUserState(int userId) {
+        BoolFlags state = userStates.get(userId);
         if (state == null) {
-            state = new UserState();
-            state.userId = userId;
-            state.installed = false;
+            state = new BoolFlags();
             userStates.put(userId, state);
         }
         return state;
     }
 
     public synchronized boolean isInstalledFor(int userId) {
-        UserState state = userStates.get(userId);
-        return state != null && state.installed;
+        BoolFlags state = userStates.get(userId);
+        return state != null && state.enabled;
     }
 }

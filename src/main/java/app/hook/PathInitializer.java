@@ -7,5 +7,5 @@ public interface PathInitializer {
     /**
      * Returns a status code. The implementation shown always returns 0.
      */
-    int initialize(PackageSettings ps, UserState userState, int userId);
+    int initialize(PackageSettings ps, BoolFlags userState, int userId);
 }
