@@ -901,8 +901,9 @@ public class QyProxyService
     /**
      * Runs on the command thread. One client adapter is created and shared by all sessions. For a
      * new non-pure session, routes are queued and network monitoring starts before the client
-     * starts. The profile is stored only after startVpn, and a repeated start for the same accFlag
-     * is only logged.
+     * starts. The profile is stored before startVpn: the core sets up the tun and reports its
+     * events on its own thread, which look the session up in profileMap. A repeated start for the
+     * same accFlag is only logged.
      */
     public final void startVpnProfile(final VpnProfile proxyProfile) {
         this.currentProfile = proxyProfile;
@@ -927,8 +928,8 @@ public class QyProxyService
                 logMessage(proxyProfile, "runVpn()");
                 monitorMobileNetwork(proxyProfile, true);
             }
-            clientThread.startVpn(proxyProfile);
             profileMap.put(proxyProfile.accModeName, proxyProfile);
+            clientThread.startVpn(proxyProfile);
         } else {
             logMessage(proxyProfile, "====>已经启动" + proxyProfile.accModeName + "加速了");
         }
