@@ -1,27 +1,29 @@
 package dratalor;
 
 import android.app.Activity;
-import android.os.IBinder;
+import android.app.Application;
 
 import app.hook.ProcessInfo2;
 import app.hook.ReflectHelper;
 
 /**
- * Makes a guest activity known to the engine before its onCreate: the process's record keeps it
- * under its token (Activity.mToken), where the activity-manager handlers look activities up.
+ * Fixes a guest activity before its onCreate: the framework gave it the Application of the package
+ * that hosts the process; the activity is pointed at the guest's own Application (Activity.mApplication)
+ * once the process has one.
  */
 public final class ActivityPatcher {
     private ActivityPatcher() {
     }
 
     public static void patch(Activity activity) {
+        Application application = ProcessInfo2.getCurrent().application;
+        if (application == null || activity.getApplication() == application) {
+            return;
+        }
         try {
             ReflectHelper helper = new ReflectHelper();
             helper.targetClass = Activity.class;
-            IBinder token = (IBinder) helper.field("mToken").get(activity);
-            if (token != null) {
-                ProcessInfo2.putActivity(token, activity);
-            }
+            helper.field("mApplication").set(activity, application);
         } catch (Throwable th) {
             th.printStackTrace();
         }
