@@ -10,6 +10,7 @@ import app.result.Result
 import base.jy.space.JYBoxCore
 import com.jy.boxsdk.JYVirtualSpaceConfig
 import com.jy.boxsdk.JYVirtualSpaceManager
+import dratalor.InstrumentationHook
 import dratalor.account.DrataLorAccountManager
 import java.io.File
 
@@ -141,7 +142,10 @@ class DrataLorRuntime internal constructor(private val config: DrataLorConfig) {
         Result.InstallSuccess(Unit)
     }
 
-    /** A guest process (:pN) puts the hook layer in front of the host's services and framework objects. */
+    /**
+     * A guest process (:pN) puts the hook layer in front of the host's services and framework objects,
+     * and its Instrumentation in ActivityThread's place.
+     */
     private fun injectHooks() {
         listOf(
             ActivityTaskManagerHook(), DropBoxManagerProxy(), SearchServiceHook(), StatsManagerProxy(),
@@ -150,6 +154,7 @@ class DrataLorRuntime internal constructor(private val config: DrataLorConfig) {
             StorageStatsProxy(), AppSearchManagerProxy(), GameManagerHook(), ResourcesManagerCompat(),
             LocationServiceProxy(), LocaleManagerHook(), ApkAssetsCheck(), BluetoothServiceHook(), MountServiceProxy(),
         ).forEach { it.injectHook() }
+        InstrumentationHook.getInstance().let { if (it.needsInstall()) it.installHooks() }
     }
 
     private inline fun <T> guard(block: () -> Result<T>): Result<T> =
