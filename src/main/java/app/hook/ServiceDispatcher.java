@@ -191,6 +191,59 @@ public final class ServiceDispatcher {
         }
     }
 
+    /**
+     * Binds the hosted service the proxy intent names, creating it on first use. The binder it
+     * hands out is kept per filter-equal intent, so an equal intent gets the same binder without a
+     * second onBind. Null when the intent names no service or the service cannot be created.
+     */
+    public final IBinder bindService(Intent proxyIntent) {
+        IntentWrapper wrapper = IntentWrapper.of(proxyIntent);
+        if (wrapper.serviceInfo == null) {
+            return null;
+        }
+        Service service = createService(wrapper);
+        if (service == null) {
+            return null;
+        }
+        wrapper.intent.setExtrasClassLoader(service.getClassLoader());
+        ServiceConnections record = findRecord(wrapper.intent, wrapper.serviceInfo);
+        Intent.FilterComparison key = new Intent.FilterComparison(wrapper.intent);
+        IBinder binder = record.records.get(key);
+        if (binder != null) {
+            return binder;
+        }
+        try {
+            binder = service.onBind(wrapper.intent);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            return null;
+        }
+        if (binder != null) {
+            record.records.put(key, binder);
+            try {
+                binder.linkToDeath(new BinderDeathRecipient2(record, binder, key), 0);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+        return binder;
+    }
+
+    /** Drops the binder kept for the proxy intent's guest intent and tells the hosted service. */
+    public final void unbindService(Intent proxyIntent) {
+        IntentWrapper wrapper = IntentWrapper.of(proxyIntent);
+        ServiceConnections record = findRecord(wrapper.intent, wrapper.serviceInfo);
+        if (record == null || record.service == null) {
+            return;
+        }
+        record.records.remove(new Intent.FilterComparison(wrapper.intent));
+        try {
+            record.service.onUnbind(wrapper.intent);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
     public final ServiceConnections findRecord(Intent intent, ServiceInfo serviceInfo) {
         ComponentName component = componentOf(intent, serviceInfo);
         if (component == null) {

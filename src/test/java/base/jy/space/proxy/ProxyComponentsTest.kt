@@ -2,11 +2,13 @@ package base.jy.space.proxy
 
 import android.app.Activity
 import android.app.Application
+import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.ServiceInfo
 import android.net.Uri
 import android.os.Binder
 import android.os.Bundle
@@ -15,8 +17,10 @@ import app.download.DrataLorInstallRequest
 import app.download.PackageFormat
 import app.hook.DrataLorConfig
 import app.hook.DrataLorManager
+import app.hook.IBActivityManagerImpl
 import app.hook.PathResolver
 import app.hook.ProcessInfo2
+import app.hook.ServiceDispatcher
 import app.result.Result
 import java.io.File
 import org.junit.After
@@ -37,7 +41,8 @@ import org.robolectric.annotation.Config
 
 /**
  * The proxy components of the space's slots: a slot process is bound to a guest through its
- * ProxyContentProvider, and a guest's pending activity start goes through ProxyPendingActivity.
+ * ProxyContentProvider, a guest's pending activity start goes through ProxyPendingActivity, and a
+ * guest's service start reaches the slot's ProxyService.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -71,6 +76,7 @@ class ProxyComponentsTest {
             packageName = guestPkg
             applicationInfo = ApplicationInfo().apply { packageName = guestPkg }
             activities = arrayOf(ActivityInfo().apply { packageName = guestPkg; name = guestActivity.className })
+            services = arrayOf(ServiceInfo().apply { packageName = guestPkg; name = "$guestPkg.SyncService"; processName = guestPkg })
         }
         val pm = shadowOf(app.packageManager)
         pm.setPackageArchiveInfo(download.absolutePath, parsed)
@@ -181,6 +187,33 @@ class ProxyComponentsTest {
         val activity = Robolectric.buildActivity(`ProxyPendingActivity$P0`::class.java, intent).create().get()
         assertNull(shadowOf(activity).nextStartedActivity)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aGuestServiceStartReachesTheSlotsProxyServiceAndStopsAtTheGuestBoundary() {
+        installGuest()
+        val app = RuntimeEnvironment.getApplication()
+        val guestService = ComponentName(guestPkg, "$guestPkg.SyncService")
+
+        assertEquals(guestService, IBActivityManagerImpl.instance.startService(Intent().setComponent(guestService), null, false, 0))
+
+        // the engine hands the start to the host on a thread of its own
+        var proxy: Intent? = null
+        for (i in 0 until 50) {
+            proxy = shadowOf(app).nextStartedService ?: run { Thread.sleep(20); null }
+            if (proxy != null) break
+        }
+        val declared = app.packageManager.resolveService(proxy!!, 0)!!.serviceInfo
+        assertEquals("base.jy.space.proxy.ProxyService\$P0", declared.name)
+        assertEquals("${app.packageName}:p0", declared.processName)
+        assertEquals(guestService, proxy.getParcelableExtra<Intent>("_B_|_target_")!!.component)
+
+        // In the host process no slot is bound to the guest (its ProcessInitProvider runs in :p0),
+        // so the dispatcher makes no guest service here.
+        val service = Robolectric.buildService(`ProxyService$P0`::class.java, proxy).create().get()
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(proxy, 0, 1))
+        assertNull(service.onBind(proxy))
+        assertTrue(ServiceDispatcher.INSTANCE.services.isEmpty())
     }
 
     private companion object {

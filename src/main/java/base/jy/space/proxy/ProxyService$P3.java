@@ -1,0 +1,7 @@
+package base.jy.space.proxy;
+
+/**
+ * Adds nothing to ProxyService; only this distinct class name differs.
+ */
+public class ProxyService$P3 extends ProxyService {
+}
