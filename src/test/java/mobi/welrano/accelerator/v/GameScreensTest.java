@@ -31,7 +31,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import mobi.welrano.accelerator.App;
 import mobi.welrano.accelerator.R;
-import mobi.welrano.accelerator.model.BulletinListBean;
 import mobi.welrano.accelerator.model.GameLibBean;
 import mobi.welrano.accelerator.model.GameListBean;
 import mobi.welrano.accelerator.tool.shareFile.installPage.ShareFileInstallActivity;
@@ -110,9 +109,10 @@ public class GameScreensTest {
     RecyclerView list = activity.findViewById(R.id.bulletin_list);
     settle(() -> list.getAdapter().getItemCount() > 0, 5000);
 
+    // The rows laid out on the screen, not only the adapter's data.
     List<String> titles = new ArrayList<>();
-    for (Object notice : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
-      titles.add(((BulletinListBean.Notice) notice).getNotice_title());
+    for (int i = 0; i < list.getChildCount(); i++) {
+      titles.add(((TextView) list.getChildAt(i).findViewById(R.id.title_text)).getText().toString());
     }
     assertEquals(List.of("服务公告", "新游上线"), titles);
   }
