@@ -490,8 +490,8 @@ object AppDialogs {
             SpannableString(ResourceStrings.formatString(R.string.obb_file_size, size ?: "")),
             btnDisableString = ResourceStrings.getString(R.string.dialog_btn_canceled),
             btnConfirmString = ResourceStrings.getString(R.string.text_download_continue),
-            disableCallback = { view: View -> onNextClick(next,view) },
-            confirmCallback = { view: View -> onStopClick(stop,view) }
+            disableCallback = { view: View -> onStopClick(stop,view) },
+            confirmCallback = { view: View -> onNextClick(next,view) }
         ))
     }
 

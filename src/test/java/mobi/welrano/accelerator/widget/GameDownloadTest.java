@@ -13,11 +13,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 import app.util.UserManager;
 import com.google.gson.Gson;
 import com.qy.net.requester.components.QyNetLocalApi;
 import com.qy.net.standin.StandInApiServer;
 import mobi.welrano.accelerator.App;
+import mobi.welrano.accelerator.R;
 import mobi.welrano.accelerator.model.GameListBean;
 import mobi.welrano.accelerator.model.LoginUserBean;
 import mobi.welrano.accelerator.v.GameScreensTest;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -86,6 +89,26 @@ public class GameDownloadTest {
     assertNotNull("no installer intent", install);
     assertEquals("application/vnd.android.package-archive", install.getType());
     assertEquals("mobi.welrano.accelerator.fileProvider", install.getData().getAuthority());
+  }
+
+  @Test
+  public void onMobileDataTheDownloadWaitsForContinue() {
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+        NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true,
+        NetworkInfo.State.CONNECTED));
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    GameListBean.Game game = new Gson().fromJson("{\"game_id\":1001,\"cn_name\":\"星际突击\","
+        + "\"app_name\":\"com.example.starassault\",\"game_status\":2,\"game_download_status\":1}",
+        GameListBean.Game.class);
+
+    new GameActionBtn(activity).handleDownloadClick(game, () -> kotlin.Unit.INSTANCE);
+    GameScreensTest.settle(() -> ShadowDialog.getLatestDialog() != null, 5000);
+    assertFalse(server.getRequestLog().stream().anyMatch(r -> r.startsWith("GET /download/")));
+    ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+    GameScreensTest.settle(() -> game.getGameDownloadState() == 7, 20000);
+
+    assertEquals(7, game.getGameDownloadState());
   }
 
   @Test
