@@ -2,7 +2,9 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Instrumentation;
@@ -16,8 +18,10 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.DhcpInfo;
+import android.net.Uri;
 import android.net.VpnService;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +46,9 @@ import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -51,14 +57,16 @@ import org.robolectric.shadows.ShadowToast;
  * then runs the steps given in -Dstart.args (separated by ';'), prints the screen it ends on and,
  * under native graphics, saves it as a PNG. Steps:
  *   open:CLASS[,key=value...]  start an activity (".v.MainActivity" is read under the app package);
- *                              a value int:N, long:N or bool:B is put typed, any other as a string
+ *                              a value int:N, long:N or bool:B is put typed, any other as a string;
+ *                              action=ACTION and data=URI (or a file's path) are the intent's own
  *   type:ID=TEXT               put TEXT into the view with that id name (TEXT @sms:MOBILE: the SMS
  *                              code the stand-in last sent to MOBILE, as the phone's owner reads it)
  *   click:ID                   click the view with that id name (or its nearest clickable ancestor)
  *                              (ID may be PARENT/ID: the view ID inside the view PARENT)
  *   tap:TEXT                   click the view showing TEXT (or its nearest parent that takes clicks)
  *   js:METHOD=DATA             the page's script calls METHOD(DATA) on the screen's JS bridge
- *   grant:PERMISSION[,...]     the user allows these runtime permissions
+ *   grant:PERMISSION[,...]     the user allows these runtime permissions (MANAGE_EXTERNAL_STORAGE:
+ *                              all-files access, REQUEST_INSTALL_PACKAGES: install unknown apps)
  *   install:PACKAGE            the phone has this app installed
  *   wait:MS                    let the app run MS milliseconds
  *   back                       press back on the current activity
@@ -81,6 +89,12 @@ public class StartApp {
       Application app = RuntimeEnvironment.getApplication();
       // A phone off Wi-Fi still answers a DHCP lease, all zero (the host's WifiManager has none).
       shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
+      // A phone has shared storage with room (the host has none, its StatFs reports none free); the
+      // app owns its uid.
+      ShadowEnvironment.addExternalDir("sdcard");
+      ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+      ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1 << 20, 1 << 19, 1 << 19);
+      shadowOf(app.getPackageManager()).setPackagesForUid(app.getApplicationInfo().uid, app.getPackageName());
       launch(launcherIntent(app));
       settle(settleMs);
       for (String step : args.split(";")) {
@@ -134,6 +148,9 @@ public class StartApp {
         if (next.getComponent() != null) {
           launch(next);
           launched = true;
+        } else {
+          // For the system (the package installer, a settings page): shown, not opened.
+          System.out.println("START intent: " + next);
         }
       }
       if (launched) {
@@ -227,7 +244,16 @@ public class StartApp {
         Intent intent = new Intent().setComponent(new ComponentName(app.getPackageName(), name));
         for (int i = 1; i < parts.length; i++) {
           int eq = parts[i].indexOf('=');
-          putExtra(intent, parts[i].substring(0, eq), parts[i].substring(eq + 1));
+          String key = parts[i].substring(0, eq);
+          String value = parts[i].substring(eq + 1);
+          if (key.equals("action")) {
+            intent.setAction(value);
+          } else if (key.equals("data")) {
+            // A URI, or a path of a file on this machine (a file another app shares).
+            intent.setData(value.contains(":") ? Uri.parse(value) : Uri.fromFile(new File(value).getAbsoluteFile()));
+          } else {
+            putExtra(intent, key, value);
+          }
         }
         launch(intent);
         break;
@@ -282,8 +308,17 @@ public class StartApp {
         break;
       }
       case "grant":
-        // The user allows these runtime permissions (the host shows no permission dialog).
+        // The user allows these runtime permissions (the host shows no permission dialog);
+        // MANAGE_EXTERNAL_STORAGE and REQUEST_INSTALL_PACKAGES are the all-files access and the
+        // install-unknown-apps switch the user turns on in the system settings.
         shadowOf(app).grantPermissions(rest.split(","));
+        if (rest.contains(Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+          shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+              app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        }
+        if (rest.contains(Manifest.permission.REQUEST_INSTALL_PACKAGES)) {
+          shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        }
         break;
       case "wait":
         settle(Long.parseLong(rest));
