@@ -130,14 +130,15 @@ class GameActionBtn @JvmOverloads constructor(
     }
 
     /**
-     * While the stored flag is false (the default), tapping only switches to the ACC tab and shows
-     * a toast. No download or acceleration starts.
+     * The first tap only switches to the ACC tab and shows the tip, and is remembered; later taps
+     * download or accelerate.
      */
     private fun onDetailsAddClick(game: GameListBean.Game, view: View) {
         val autoAdd = KvStore.get("KeyAutoAddGameClick", false)
         if (!autoAdd) {
             postEvent(TabSelectEvent(BottomNavigation.TabFlag.ACC))
             ToastHelper.show(StringHelper.get(2131886458))
+            KvStore.put("KeyAutoAddGameClick", true)
         } else {
             this.onGameButtonClick(game)
         }
@@ -148,6 +149,7 @@ class GameActionBtn @JvmOverloads constructor(
         if (!autoAdd) {
             postEvent(TabSelectEvent(BottomNavigation.TabFlag.ACC))
             ToastHelper.show(StringHelper.get(2131886458))
+            KvStore.put("KeyAutoAddGameClick", true)
         } else {
             // The recommendation event fires only in the accelerate list and only for games that
             // carry a recommend location.

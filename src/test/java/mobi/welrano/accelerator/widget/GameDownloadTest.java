@@ -14,14 +14,20 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import androidx.core.content.FileProvider;
+import app.util.GameManager;
 import app.util.UserManager;
 import com.google.gson.Gson;
 import com.qy.net.requester.components.QyNetLocalApi;
 import com.qy.net.standin.StandInApiServer;
+import java.lang.reflect.Field;
+import java.util.Map;
 import mobi.welrano.accelerator.App;
 import mobi.welrano.accelerator.R;
 import mobi.welrano.accelerator.model.GameListBean;
 import mobi.welrano.accelerator.model.LoginUserBean;
+import mobi.welrano.accelerator.v.GameDetailActivity;
 import mobi.welrano.accelerator.v.GameScreensTest;
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -42,7 +49,11 @@ public class GameDownloadTest {
   private StandInApiServer server;
 
   @Before
-  public void setUp() {
+  public void setUp() throws Exception {
+    // FileProvider keeps each authority's roots for the process: this test's storage dir is new.
+    Field cache = FileProvider.class.getDeclaredField("sCache");
+    cache.setAccessible(true);
+    ((Map<?, ?>) cache.get(null)).clear();
     server = new StandInApiServer(0).start();
     System.setProperty(QyNetLocalApi.SETTING, server.getBaseUrl());
     Application app = RuntimeEnvironment.getApplication();
@@ -89,6 +100,26 @@ public class GameDownloadTest {
     assertNotNull("no installer intent", install);
     assertEquals("application/vnd.android.package-archive", install.getType());
     assertEquals("mobi.welrano.accelerator.fileProvider", install.getData().getAuthority());
+  }
+
+  @Test
+  public void theDetailButtonFirstShowsTheTipThenDownloads() {
+    GameListBean.Game game = new Gson().fromJson("{\"game_id\":1001,\"cn_name\":\"星际突击\","
+        + "\"app_name\":\"com.example.starassault\",\"game_status\":2,\"game_download_status\":1}",
+        GameListBean.Game.class);
+    GameManager.getInstance().updateGame(game);
+    ActivityController<GameDetailActivity> detail = Robolectric.buildActivity(GameDetailActivity.class,
+        new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("page_data", 1001)).setup();
+    View button = (View) detail.get().findViewById(R.id.action_text).getParent();
+
+    button.performClick();
+    GameScreensTest.settle(() -> false, 1000);
+    assertFalse(server.getRequestLog().stream().anyMatch(r -> r.contains("app_download_detail/1001")));
+    button.performClick();
+    GameScreensTest.settle(() -> game.getGameDownloadState() == 7, 20000);
+
+    assertEquals(7, game.getGameDownloadState());
+    detail.pause().stop().destroy();
   }
 
   @Test
