@@ -39,6 +39,20 @@ public final class PackageManagerStub extends HookBase {
 
     public PackageManagerStub() {
         super(loadPackageManager().asBinder());
+        addHandler("getPackageInfo", new PackageInfoHook());
+        addHandler("getActivityInfo", new ActivityInfoProxy());
+        addHandler("getServiceInfo", new ServiceInfoHook());
+        addHandler("getProviderInfo", new ProviderInfoProxy());
+        addHandler("resolveContentProvider", new ProviderInfoProxy2());
+        addHandler("resolveService", new ResolveServiceProxy());
+        addHandler("queryIntentActivities", new QueryIntentActivitiesProxy());
+        addHandler("queryIntentServices", new QueryServicesHook());
+        addHandler("queryIntentReceivers", new QueryReceiversHandler());
+        addHandler("getPackagesForUid", new GetPackagesForUidHandler());
+        addHandler("checkSignatures", new SignatureCheckProxy());
+        addHandler("checkUidSignatures", new SignatureCheckHook());
+        addHandler("getInstallSourceInfo", new InstallSourceProxy());
+        addHandler("shouldShowRequestPermissionRationale", new PermissionRationaleProxy());
     }
 
     /**
@@ -174,10 +188,10 @@ public final class PackageManagerStub extends HookBase {
     }
 
     /**
-     * Always returns false.
+     * The system's binder never stands in place of this hook again (as in the other service hooks).
      */
     @Override
-    public final boolean isEnabled() {
+    public final boolean isReplaced() {
         return false;
     }
 
