@@ -8,6 +8,7 @@ public final class ActivityTaskManagerHook extends ServiceHook {
     public ActivityTaskManagerHook() {
         super(fetchActivityTaskBinder());
         addHandler("startActivityIntentSender", new IntentSenderHook());
+        addHandler("setTaskDescription", new TaskDescriptionHook());
     }
 
     /**

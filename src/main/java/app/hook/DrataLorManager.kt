@@ -149,6 +149,7 @@ class DrataLorRuntime internal constructor(private val config: DrataLorConfig) {
             TextServicesManagerStub(), CrossProfileAppsProxy(), LauncherAppsServiceHook(), PackageManagerStub(),
             StorageStatsProxy(), AppSearchManagerProxy(), GameManagerHook(), ResourcesManagerCompat(),
             LocationServiceProxy(), LocaleManagerHook(), ApkAssetsCheck(), BluetoothServiceHook(), MountServiceProxy(),
+            ActivityManagerStub(), IConnectivityManagerProxy(),
         ).forEach { it.injectHook() }
     }
 
