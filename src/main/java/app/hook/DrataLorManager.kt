@@ -149,7 +149,8 @@ class DrataLorRuntime internal constructor(private val config: DrataLorConfig) {
             TextServicesManagerStub(), CrossProfileAppsProxy(), LauncherAppsServiceHook(), PackageManagerStub(),
             StorageStatsProxy(), AppSearchManagerProxy(), GameManagerHook(), ResourcesManagerCompat(),
             LocationServiceProxy(), LocaleManagerHook(), ApkAssetsCheck(), BluetoothServiceHook(), MountServiceProxy(),
-            ActivityManagerStub(), IConnectivityManagerProxy(),
+            ActivityManagerStub(), IConnectivityManagerProxy(), IAccountManagerProxy(), AudioServiceProxy(), SensorPrivacyManagerProxy(),
+            IWebViewUpdateServiceProxy(),
         ).forEach { it.injectHook() }
     }
 

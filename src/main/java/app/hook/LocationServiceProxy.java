@@ -18,6 +18,8 @@ public final class LocationServiceProxy extends ServiceHook {
    */
   public LocationServiceProxy() {
     super(lookupLocationBinder());
+    addHandler("getBestProvider", new LocationGpsHook());
+    addHandler("isProviderEnabledForUser", new LocationProviderHook2());
   }
 
   /**

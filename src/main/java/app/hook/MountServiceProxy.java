@@ -8,6 +8,7 @@ public final class MountServiceProxy extends ServiceHook {
 
     public MountServiceProxy() {
         super(findMountBinder());
+        addHandler("getVolumeList", new StorageVolumeProxy());
     }
 
     private static IBinder findMountBinder() {
