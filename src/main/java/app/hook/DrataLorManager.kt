@@ -150,7 +150,7 @@ class DrataLorRuntime internal constructor(private val config: DrataLorConfig) {
             StorageStatsProxy(), AppSearchManagerProxy(), GameManagerHook(), ResourcesManagerCompat(),
             LocationServiceProxy(), LocaleManagerHook(), ApkAssetsCheck(), BluetoothServiceHook(), MountServiceProxy(),
             ActivityManagerStub(), IConnectivityManagerProxy(), IAccountManagerProxy(), AudioServiceProxy(), SensorPrivacyManagerProxy(),
-            IWebViewUpdateServiceProxy(),
+            IWebViewUpdateServiceProxy(), INotificationManagerProxy(),
         ).forEach { it.injectHook() }
     }
 
