@@ -10,6 +10,7 @@ public final class IAccountManagerProxy extends ReflectiveBinderServiceProxy {
         addHandler("getPreviousName", new AccountHook());
         addHandler("peekAuthToken", new AccountTokenProxy());
         addHandler("getAuthToken", new AccountAuthTokenProxy());
+        addHandler("addAccount", new AddAccountHandler());
         addHandler("setAuthToken", new AccountPasswordProxy());
         addHandler("setUserData", new AccountInvocationHandler());
         addHandler("addAccountExplicitly", new AddAccountExplicitlyHandler());
