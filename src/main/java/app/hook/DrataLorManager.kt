@@ -153,6 +153,8 @@ class DrataLorRuntime internal constructor(private val config: DrataLorConfig) {
             TextServicesManagerStub(), CrossProfileAppsProxy(), LauncherAppsServiceHook(), PackageManagerStub(),
             StorageStatsProxy(), AppSearchManagerProxy(), GameManagerHook(), ResourcesManagerCompat(),
             LocationServiceProxy(), LocaleManagerHook(), ApkAssetsCheck(), BluetoothServiceHook(), MountServiceProxy(),
+            ActivityManagerStub(), IConnectivityManagerProxy(), IAccountManagerProxy(), AudioServiceProxy(), SensorPrivacyManagerProxy(),
+            IWebViewUpdateServiceProxy(), INotificationManagerProxy(),
         ).forEach { it.injectHook() }
         InstrumentationHook.getInstance().let { if (it.needsInstall()) it.installHooks() }
     }
