@@ -85,7 +85,7 @@ class MainMineFragment : BaseFragment<FragmentMainMineBinding, MainMineViewModel
 
     override fun onResume() {
         if (UserManager.isLoggedIn()) {
-            UserManager.requestLogout()
+            UserManager.K()
         }
         super.onResume()
     }
