@@ -4,7 +4,8 @@
  * the Java side builds (QyProxyClientAdapter.buildConfigJson), configures the TUN through the
  * same tun_builder_* callbacks the native core calls (address, route, DNS, MTU, establish), and
  * reports the state back through event_callback with the core's event names: CONNECTED when the
- * TUN could be set up, CONFIG_VPN_FAILED when not, DISCONNECTED on stop, PAUSE/RESUME.
+ * TUN could be set up, CONFIG_VPN_FAILED when not, IDLE on a requested stop (the idle state the
+ * service waits for before it ends the session), PAUSE/RESUME.
  * The event mode is the "mode" value of the configuration's "client" object.
  */
 package net.qyproxy.vpn;
@@ -73,7 +74,7 @@ public class QyProxyClient {
 
     public void stop(String accFlag) {
         if (connected.remove(accFlag) != null) {
-            event_callback(new VpnEvent("DISCONNECTED", 0, "stopped", servers.get(accFlag), modeOf(accFlag)));
+            event_callback(new VpnEvent("IDLE", 0, "stopped", servers.get(accFlag), modeOf(accFlag)));
         }
     }
 

@@ -111,9 +111,8 @@ public class AccelerateJobsTest {
     idle(300);
     Dialog dialog = ShadowDialog.getLatestDialog();
     dialog.getWindow().getDecorView().findViewById(R.id.btn_dialog_confirm).performClick();
-    waitUntil(() -> !QyAccelerator.Companion.getInstance().isCurAccSuccess(null)
-        && activity.findViewById(R.id.summary_layout).getVisibility() != View.VISIBLE);
-    assertEquals(View.VISIBLE, activity.findViewById(R.id.top_info_layout).getVisibility());
+    // The core goes idle, the acceleration ends as stopped by the user (no failure) and the page closes.
+    waitUntil(() -> !QyAccelerator.Companion.getInstance().isCurAccSuccess(null) && activity.isFinishing());
     assertFalse(QyAccelerator.Companion.getInstance().isCurAccStartIng());
   }
 
