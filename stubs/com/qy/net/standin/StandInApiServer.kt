@@ -646,7 +646,11 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         route("GET", "$space/game/search") { c, _ ->
             JsonObject().apply { add("game_list", JsonArray().apply { searchGames(c.param("keyword") ?: "").forEach { add(spaceGameJson(it)) } }) }
         }
-        route("GET", "$space/game/([0-9]+)/detail") { _, m -> gameDetailJson(requireGame(m.groupValues[1])) }
+        // The space's detail serves both the page (GameDetailBean) and the space game (DolphinGameDetailDto).
+        route("GET", "$space/game/([0-9]+)/detail") { _, m ->
+            val game = requireGame(m.groupValues[1])
+            gameDetailJson(game).apply { spaceGameJson(game).entrySet().filter { it.key != "tags" }.forEach { add(it.key, it.value) } }
+        }
         route("GET", "$space/cert") { _, _ -> JsonObject().apply { add("certs", JsonArray()) } }
         route("GET", "$space/channel_config") { _, _ -> JsonObject().apply { addProperty("space_enabled", true) } }
         route("GET", "$space/lanvalio") { _, _ -> JsonObject().apply { add("items", JsonArray()) } }
