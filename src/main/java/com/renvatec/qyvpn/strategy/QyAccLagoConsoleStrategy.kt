@@ -44,13 +44,32 @@ class QyAccLagoConsoleStrategy internal constructor(
 
     override fun getAccDurationMillis(): Long = serverDiffMillis
     override fun getReportStatistics(): QyAccReportStatistics? = statistics
-    override fun reportAccResult(accGameId: Int?, accZoneId: Int?, accTargetIpStr: String?, accSuccess: Boolean) = Unit
+    override fun reportAccResult(
+        accGameId: Int?,
+        accZoneId: Int?,
+        accTargetIpStr: String?,
+        accSuccess: Boolean
+    ) = Unit
 
-    override fun execBusinessOperation(callTag: String?, callParam: Any?, callback: ((Boolean?, String?) -> Any?)?) = Unit
+    override fun execBusinessOperation(
+        callTag: String?,
+        callParam: Any?,
+        callback: ((isSuccess: Boolean?, errDesc: String?) -> Any?)?
+    ) = Unit
 
-    override fun kickDevices(needKickDeviceIds: String?, extraParam: Any?, callback: ((Boolean?, String?) -> Unit)?) = Unit
+    override fun kickDevices(
+        needKickDeviceIds: String?,
+        extraParam: Any?,
+        callback: ((isSuccess: Boolean?, errDesc: String?) -> Unit)?
+    ) = Unit
 
-    override fun notifyVpnEvent(curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any?) = Unit
+    override fun notifyVpnEvent(
+        curGamePkgName: String?,
+        curGameZoneFlag: String?,
+        eventCode: Int,
+        eventMsg: String?,
+        extraParam: Any?
+    ) = Unit
 
     override fun getConstantBean(): QyAccProcessStrategy.ConstantVariableBean = constantVariables
     fun setServerDiffMillis(serverDiffMills: Long) {
@@ -66,16 +85,27 @@ class QyAccLagoConsoleStrategy internal constructor(
         }
     }
 
-    override fun updateQyUserToken(setOrDelTokenStr: String?, extraGuidStr: String?, extraSaltStr: String?, finishCallback: ((Boolean, String?, Any?) -> Unit)?) {
+    override fun updateQyUserToken(
+        setOrDelTokenStr: String?,
+        extraGuidStr: String?,
+        extraSaltStr: String?,
+        finishCallback: ((success: Boolean, errDesc: String?, obj: Any?) -> Unit)?
+    ) {
         QyNetRequester.getInstance().updateQyUserToken(setOrDelTokenStr)
         finishCallback?.invoke(true, null, null)
     }
 
-    override fun validateQyUserToken(validateTokenStr: String?, checkCallback: (Boolean, String?) -> Unit) {
+    override fun validateQyUserToken(
+        validateTokenStr: String?,
+        checkCallback: (success: Boolean, errDesc: String?) -> Unit
+    ) {
         checkCallback?.invoke(true, null)
     }
 
-    override fun startGameAccelerate(qyAccGameInfo: QyAcctGameInfo, startQyGameAcceleratePreStep: (QyGameInfoBean.Game) -> Unit) {
+    override fun startGameAccelerate(
+        qyAccGameInfo: QyAcctGameInfo,
+        startQyGameAcceleratePreStep: (gameInfo: QyGameInfoBean.Game) -> Unit
+    ) {
         val curGame = qyAccGameInfo.extraParam as QyGameInfoBean.Game?
         if (null == curGame) {
             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
