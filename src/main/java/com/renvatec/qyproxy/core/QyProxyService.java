@@ -372,7 +372,7 @@ public class QyProxyService
         extends BroadcastReceiver {
 
         static {
-            // Runs when the class is first loaded, before onReceive, which has no Java body.
+            // Runs when the class is first loaded, before onReceive.
             NativeUtil.classes3Init0(11);
         }
 
