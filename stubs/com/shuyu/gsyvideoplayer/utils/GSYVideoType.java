@@ -1,4 +1,4 @@
-// Stand-in for GSYVideoPlayer's global display settings (not served): the show (scale) type and the render type.
+// Stand-in for GSYVideoPlayer's global display settings (not served): the show (scale) type.
 package com.shuyu.gsyvideoplayer.utils;
 
 public class GSYVideoType {
@@ -7,18 +7,10 @@ public class GSYVideoType {
     public static final int SCREEN_TYPE_4_3 = 2;
     public static final int SCREEN_TYPE_FULL = 4;
     public static final int SCREEN_MATCH_FULL = -4;
-    public static final int TEXTURE = 0;
-    public static final int SUFRACE = 1;
-    public static final int GLSURFACE = 2;
 
     private static int showType = SCREEN_TYPE_DEFAULT;
-    private static int renderType = TEXTURE;
 
     public static int getShowType() { return showType; }
 
     public static void setShowType(int type) { showType = type; }
-
-    public static int getRenderType() { return renderType; }
-
-    public static void setRenderType(int type) { renderType = type; }
 }
