@@ -42,7 +42,7 @@ class SpaceDownloadStoreTest {
         businessKey = key,
         groupKey = group,
         kind = DolphinDownloadKind.GAME,
-        url = "${server.baseUrl}/download/games/$name",
+        url = "${server.packageBaseUrl}/download/games/$name",
         parentPath = dir.absolutePath,
         filename = "$key.apk",
     )

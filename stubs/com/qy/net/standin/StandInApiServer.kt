@@ -80,9 +80,6 @@ class StandInApiServer(private val requestedPort: Int = 0) {
     /** Bodies of the reports that were posted, in order. */
     val reports: MutableList<String> = CopyOnWriteArrayList()
 
-    /** Payment orders created, in order (each as its order_detail). */
-    val orders: MutableList<JsonObject> = CopyOnWriteArrayList()
-
     /** Where uploaded log files are kept. */
     val uploadDir: File = File(System.getProperty("java.io.tmpdir"), "standin-log-upload-" + UUID.randomUUID())
 
@@ -101,7 +98,6 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         defineRoutes()
         val httpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0)
         httpServer.createContext("/") { exchange -> handle(exchange) }
-        httpServer.createContext("/download/games/") { exchange -> serveGamePackage(exchange) }
         val pool = Executors.newCachedThreadPool()
         httpServer.executor = pool
         httpServer.start()
@@ -123,7 +119,7 @@ class StandInApiServer(private val requestedPort: Int = 0) {
     // ------------------------------------------------------------------ package host
 
     /**
-     * The game packages again, from a plain HTTP/1.1 host as a download CDN serves them: header
+     * The game packages, from a plain HTTP/1.1 host as a download CDN serves them: header
      * names in their usual spelling (the app's downloader looks up "Content-Length" case-sensitively,
      * which the JDK server's "Content-length" fails) and byte ranges.
      */
@@ -208,21 +204,6 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         val bytes = gson.toJson(answer.body).toByteArray(StandardCharsets.UTF_8)
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(answer.status, bytes.size.toLong())
-        exchange.responseBody.use { it.write(bytes) }
-    }
-
-    /** A game's package (a small APK made for the stand-in), as a download CDN would serve it. */
-    private fun serveGamePackage(exchange: HttpExchange) {
-        val name = exchange.requestURI.path.substringAfterLast('/')
-        requestLog.add("${exchange.requestMethod} ${exchange.requestURI.path}")
-        val bytes = StandInApiServer::class.java.getResourceAsStream("/com/qy/net/standin/games/$name")?.use { it.readBytes() }
-        if (bytes == null || !name.matches(Regex("[A-Za-z0-9._-]+"))) {
-            exchange.sendResponseHeaders(404, -1)
-            exchange.close()
-            return
-        }
-        exchange.responseHeaders.add("Content-Type", "application/vnd.android.package-archive")
-        exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
 
@@ -583,7 +564,7 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         route("POST", "/api/order_bll/v[0-9]+/orders/action/create") { c, _ ->
             val payType = c.param("pay_type")?.toIntOrNull()
             if (payType != 70 && payType != 80) throw ApiError(10001, "不支持的支付方式")
-            val orderId = "SO" + System.currentTimeMillis() + orders.size
+            val orderId = "SO" + System.nanoTime()
             val order = JsonObject().apply {
                 addProperty("order_id", orderId)
                 addProperty("pay_type", payType)
@@ -591,7 +572,6 @@ class StandInApiServer(private val requestedPort: Int = 0) {
                 addProperty("status", "UNPAID")
                 c.params.filterKeys { it != "pay_type" }.forEach { (k, v) -> addProperty(k, v) }
             }
-            orders.add(order)
             val payDetail = if (payType == 70) {
                 JsonObject().apply { addProperty("pay_url", "app_id=standin&out_trade_no=$orderId&biz_content=order") }
             } else {

@@ -82,7 +82,7 @@ class DolphinSpaceJobsTest {
         download_type = 1, game_download_status = 1, game_update_status = 0, game_file_size = "1", game_icon = null,
         game_id = definition.key.gameId.toInt(), game_version = definition.serverVersionName, game_version_code = null,
         update_logs = null, national_game = 0, is_config_limit = 0,
-    ).apply { decodeDownloadAddress = "${server.baseUrl}/download/games/${definition.key.packageName}.apk" }
+    ).apply { decodeDownloadAddress = "${server.packageBaseUrl}/download/games/${definition.key.packageName}.apk" }
 
     private fun awaitTask(definition: DolphinGameDefinition, done: (TaskState) -> Boolean): TaskState {
         val deadline = System.currentTimeMillis() + 10_000
