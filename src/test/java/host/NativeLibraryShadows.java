@@ -91,19 +91,12 @@ public final class NativeLibraryShadows {
   }
 
   /**
-   * The MSA OAID SDK needs its native library (libmsaoaidsec), which can't be had, so the host reads no
-   * OAID: the callback gets false at once, as where the app never starts the SDK (an emulator).
+   * DeviceIds loads libmsaoaidsec, the MSA OAID SDK's native library, which can't be had. Naming the class here has
+   * Robolectric instrument it, and in instrumented code System.loadLibrary loads nothing; the rest of getDeviceIds runs
+   * as the app's own code, with the SDK's stand-in (com.bun.miitmdid).
    */
   @Implements(className = "app.util.DeviceIds")
-  public static class ShadowDeviceIds {
-    @Implementation
-    protected void getDeviceIds(
-        android.content.Context context, kotlin.jvm.functions.Function1<Boolean, kotlin.Unit> callback) {
-      if (callback != null) {
-        callback.invoke(false);
-      }
-    }
-  }
+  public static class ShadowDeviceIds {}
 
   @Implements(className = "mobi.welrano.accelerator.secguard.GuardProvider")
   public static class ShadowGuardProvider {
