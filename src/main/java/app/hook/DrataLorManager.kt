@@ -69,13 +69,6 @@ class DrataLorManager private constructor(val config: DrataLorConfig) {
         val instance: DrataLorManager
             @JvmName("instanceOrThrow")
             get() = getInstance()
-
-        /** Drops the instance (a new host process starts without one; tests start over). */
-        @JvmStatic
-        fun reset() {
-            synchronized(this) { current = null }
-            JYVirtualSpaceManager.get().reset()
-        }
     }
 }
 

@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import host.startSpaceOver
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -38,13 +39,13 @@ class ActivityInfoProxyTest {
 
     @Before
     fun setUp() {
-        DrataLorManager.reset()
+        startSpaceOver()
         val app = RuntimeEnvironment.getApplication()
         DrataLorManager.create(DrataLorConfig(app, app, app.cacheDir)).runtime().attach()
     }
 
     @After
-    fun tearDown() = DrataLorManager.reset()
+    fun tearDown() = startSpaceOver()
 
     private fun query(component: ComponentName): Any? =
         ActivityInfoProxy().invoke(hostPm, method, arrayOf(component, 0))

@@ -8,6 +8,7 @@ import app.result.ErrorStage
 import app.result.Result
 import base.jy.space.JYBoxCore
 import com.jy.boxsdk.JYVirtualSpaceManager
+import host.startSpaceOver
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -29,12 +30,12 @@ class DrataLorManagerTest {
 
     @Before
     fun setUp() {
-        DrataLorManager.reset()
+        startSpaceOver()
         app = RuntimeEnvironment.getApplication()
     }
 
     @After
-    fun tearDown() = DrataLorManager.reset()
+    fun tearDown() = startSpaceOver()
 
     private fun create() = DrataLorManager.create(
         DrataLorConfig(app, app, resolveCacheDir(app.externalCacheDir, app.cacheDir)),

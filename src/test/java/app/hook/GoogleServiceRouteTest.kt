@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.ResolveInfo
 import android.content.pm.ServiceInfo
+import host.startSpaceOver
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -40,13 +41,13 @@ class GoogleServiceRouteTest {
 
     @Before
     fun setUp() {
-        DrataLorManager.reset()
+        startSpaceOver()
         val app = RuntimeEnvironment.getApplication()
         DrataLorManager.create(DrataLorConfig(app, app, app.cacheDir)).runtime().attach()
     }
 
     @After
-    fun tearDown() = DrataLorManager.reset()
+    fun tearDown() = startSpaceOver()
 
     private fun installGms(vararg services: String) {
         val apk = PathResolver.getApkFile(gms)

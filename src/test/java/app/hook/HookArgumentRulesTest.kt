@@ -3,6 +3,7 @@ package app.hook
 import android.app.Application
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import host.startSpaceOver
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Before
@@ -35,7 +36,7 @@ class HookArgumentRulesTest {
 
     @Before
     fun setUp() {
-        DrataLorManager.reset()
+        startSpaceOver()
         val app = RuntimeEnvironment.getApplication()
         host = app.packageName
         DrataLorManager.create(DrataLorConfig(app, app, app.cacheDir)).runtime().attach()
@@ -50,7 +51,7 @@ class HookArgumentRulesTest {
     }
 
     @After
-    fun tearDown() = DrataLorManager.reset()
+    fun tearDown() = startSpaceOver()
 
     @Suppress("UNCHECKED_CAST")
     private fun through(handler: ProxyHandler, vararg args: Any?) =

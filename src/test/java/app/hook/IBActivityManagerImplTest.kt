@@ -12,6 +12,7 @@ import android.os.Binder
 import android.os.IBinder
 import android.os.IInterface
 import android.os.Parcel
+import host.startSpaceOver
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -40,7 +41,7 @@ class IBActivityManagerImplTest {
 
     @Before
     fun setUp() {
-        DrataLorManager.reset()
+        startSpaceOver()
         val app = RuntimeEnvironment.getApplication()
         DrataLorManager.create(DrataLorConfig(app, app, app.cacheDir)).runtime().attach()
         val download = File(app.cacheDir, "guest.apk").apply { writeBytes(byteArrayOf(0x50, 0x4b)) }
@@ -61,7 +62,7 @@ class IBActivityManagerImplTest {
         IBActivityManagerImpl.INSTANCE.processInfo
         ServiceHolder2.register("activity_manager", null)
         ActivityManagerClient.INSTANCE.reset()
-        DrataLorManager.reset()
+        startSpaceOver()
     }
 
     private fun packageServices(): List<ActivityManager.RunningServiceInfo> {

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.ServiceInfo
+import host.startSpaceOver
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,7 +34,7 @@ class PackageRegistryTest {
 
     @Before
     fun setUp() {
-        DrataLorManager.reset()
+        startSpaceOver()
         app = RuntimeEnvironment.getApplication()
         DrataLorManager.create(DrataLorConfig(app, app, app.cacheDir)).runtime().attach()
         download = File(app.cacheDir, "guest.apk").apply { writeBytes(byteArrayOf(0x50, 0x4b)) }
@@ -50,7 +51,7 @@ class PackageRegistryTest {
     }
 
     @After
-    fun tearDown() = DrataLorManager.reset()
+    fun tearDown() = startSpaceOver()
 
     @Test
     fun installedApkIsStoredAndAnsweredByTheRegistry() {

@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.ServiceInfo
 import android.os.Binder
+import host.startSpaceOver
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -33,7 +34,7 @@ class ServiceRecordListTest {
 
     @Before
     fun setUp() {
-        DrataLorManager.reset()
+        startSpaceOver()
         val app = RuntimeEnvironment.getApplication()
         DrataLorManager.create(DrataLorConfig(app, app, app.cacheDir)).runtime().attach()
         val download = File(app.cacheDir, "guest.apk").apply { writeBytes(byteArrayOf(0x50, 0x4b)) }
@@ -51,7 +52,7 @@ class ServiceRecordListTest {
     @After
     fun tearDown() {
         ProcessManager.INSTANCE.stopPackage(0, guest)
-        DrataLorManager.reset()
+        startSpaceOver()
     }
 
     @Test

@@ -8,6 +8,7 @@ import app.hook.DrataLorManager
 import app.hook.IBActivityManagerImpl
 import app.result.Result
 import com.jy.boxsdk.JYVirtualSpaceManager
+import host.startSpaceOver
 import mobi.welrano.accelerator.dratalor.runtime.AccHookLoader
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,13 +27,13 @@ import start.StandInServer
 class AppSpaceStartTest {
 
     @After
-    fun tearDown() = DrataLorManager.reset()
+    fun tearDown() = startSpaceOver()
 
     @Test
     fun appAttachCreatesTheSpaceAndInitializeMakesItReady() {
         val app = RuntimeEnvironment.getApplication() as App
         // a new host process: no space yet, then the system attaches the App to its base context
-        DrataLorManager.reset()
+        startSpaceOver()
         val host = App()
         ContextWrapper::class.java.getDeclaredMethod("attachBaseContext", Context::class.java)
             .apply { isAccessible = true }.invoke(host, app.baseContext)

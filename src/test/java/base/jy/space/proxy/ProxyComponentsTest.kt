@@ -22,6 +22,7 @@ import app.hook.PathResolver
 import app.hook.ProcessInfo2
 import app.hook.ServiceDispatcher
 import app.result.Result
+import host.startSpaceOver
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,7 +53,7 @@ class ProxyComponentsTest {
 
     @Before
     fun setUp() {
-        DrataLorManager.reset()
+        startSpaceOver()
         val app = RuntimeEnvironment.getApplication()
         DrataLorManager.create(DrataLorConfig(app, app, app.cacheDir)).runtime().attach()
     }
@@ -60,7 +61,7 @@ class ProxyComponentsTest {
     @After
     fun tearDown() {
         synchronized(ProcessInfo2.LOCK) { ProcessInfo2.current().config = null }
-        DrataLorManager.reset()
+        startSpaceOver()
     }
 
     /**

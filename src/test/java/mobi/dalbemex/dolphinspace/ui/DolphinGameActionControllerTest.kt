@@ -15,6 +15,7 @@ import app.hook.DrataLorManager
 import app.hook.resolveCacheDir
 import app.result.Result
 import app.storage.KeyValueStore
+import host.startSpaceOver
 import mobi.welrano.accelerator.dolphinspace.model.DolphinGameKey
 import mobi.welrano.accelerator.dolphinspace.state.DolphinSpaceStateManager
 import mobi.welrano.accelerator.model.LoginUserBean
@@ -45,7 +46,7 @@ class DolphinGameActionControllerTest {
     fun tearDown() {
         KeyValueStore.remove("KeyUserLoginInfoBean")
         KeyValueStore.remove("KeySkipDolphinSpaceAcceleration")
-        DrataLorManager.reset()
+        startSpaceOver()
         server.close()
     }
 
@@ -65,7 +66,7 @@ class DolphinGameActionControllerTest {
         var requesterReady = false
         AppController.activate(app) { requesterReady = true }
         while (!requesterReady) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
-        DrataLorManager.reset()
+        startSpaceOver()
         val manager = DrataLorManager.create(DrataLorConfig(app, app, resolveCacheDir(app.externalCacheDir, app.cacheDir)))
         assertTrue(manager.runtime().attach() is Result.Success)
         assertTrue(manager.runtime().initialize() is Result.Success)

@@ -22,6 +22,7 @@ import com.google.gson.JsonObject
 import com.qy.library.common.QyVpnAuthActivity
 import com.renvatec.qyproxy.core.QyProxyService
 import com.renvatec.qyvpn.QyAccelerator
+import host.startSpaceOver
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.dolphinspace.model.DolphinGameKey
 import mobi.welrano.accelerator.dolphinspace.state.DolphinSpaceStateManager
@@ -62,7 +63,7 @@ class SpaceAccelerateJobTest {
         DolphinSpaceStateManager.getInstance().updateInstallFlags(key, false, false, false)
         DolphinSpaceStateManager.getInstance().setDefinitions(emptyList())
         KeyValueStore.remove("KeyUserLoginInfoBean")
-        DrataLorManager.reset()
+        startSpaceOver()
         server.close()
     }
 
@@ -72,7 +73,7 @@ class SpaceAccelerateJobTest {
         UserManager.saveLoginUser(Gson().fromJson(signIn("13800000003"), LoginUserBean::class.java))
         App.instance.initialize(null)
         await { QyAccelerator.getInstance().qyUserToken != null }
-        DrataLorManager.reset()
+        startSpaceOver()
         val manager = DrataLorManager.create(DrataLorConfig(app, app, resolveCacheDir(app.externalCacheDir, app.cacheDir)))
         manager.runtime().attach()
         manager.runtime().initialize()

@@ -18,6 +18,7 @@ import app.result.Result
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.qy.net.standin.StandInApiServer
+import host.startSpaceOver
 import java.net.URL
 import java.util.concurrent.Executor
 import mobi.dalbemex.dolphinspace.ui.DolphinGameActionsImpl
@@ -51,7 +52,7 @@ class DolphinSpaceJobsTest {
 
     @Before
     fun setUp() {
-        DrataLorManager.reset()
+        startSpaceOver()
         val app = RuntimeEnvironment.getApplication()
         val manager = DrataLorManager.create(DrataLorConfig(app, app, resolveCacheDir(app.externalCacheDir, app.cacheDir)))
         assertTrue(manager.runtime().attach() is Result.Success)
@@ -64,7 +65,7 @@ class DolphinSpaceJobsTest {
     @After
     fun tearDown() {
         server.stop()
-        DrataLorManager.reset()
+        startSpaceOver()
     }
 
     /** The space's game list as the stand-in serves it, through the app's mapper into the state. */
