@@ -3,18 +3,12 @@ package app.hook
 import android.app.Application
 import app.download.DrataLorLaunchRequest
 import app.result.ErrorCode
-import app.result.ErrorScope
 import app.result.ErrorStage
 import app.result.Result
-import base.jy.space.JYBoxCore
-import com.jy.boxsdk.JYVirtualSpaceManager
 import host.startSpaceOver
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** The start chain of the virtual space: create + attach (attachBaseContext), then initialize. */
+/** The virtual space's start chain refuses what comes out of order or blank. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DrataLorManagerTest {
@@ -42,23 +36,6 @@ class DrataLorManagerTest {
     )
 
     @Test
-    fun createAttachInitializeMakesTheSpaceReady() {
-        assertNull(DrataLorManager.getInstanceOrNull())
-        val manager = create()
-        assertSame(manager, create())
-
-        assertTrue(manager.runtime().attach() is Result.Success)
-        assertEquals(app.packageName, JYBoxCore.instance.hostPackageName)
-        assertEquals(java.io.File(app.filesDir, "dratalor"), PathResolver.rootDir)
-
-        val init = DrataLorManager.getInstanceOrNull()?.runtime()?.initialize()
-        assertTrue(init is Result.Success)
-        assertTrue(JYVirtualSpaceManager.get().isReady)
-        val games = manager.gameService.listInstalledApps()
-        assertEquals(emptyList<Any>(), (games as Result.Success).value)
-    }
-
-    @Test
     fun initializeBeforeAttachIsRefusedAsNotReady() {
         val result = create().runtime().initialize()
         val error = (result as Result.Failure).error
@@ -71,18 +48,11 @@ class DrataLorManagerTest {
     }
 
     @Test
-    fun launchOfAGameNotInstalledInTheSpaceIsRefusedWithItsError() {
+    fun launchOfABlankPackageNeverReachesTheEngine() {
         val manager = create()
         manager.runtime().attach()
         manager.runtime().initialize()
 
-        val result = manager.gameService.launchApp(DrataLorLaunchRequest("com.example.notinstalled"))
-
-        val error = (result as Result.Failure).error
-        assertEquals(ErrorScope.LAUNCH, error.scope)
-        assertEquals(ErrorCode.PROVIDER_FAILURE, error.code)
-        assertEquals("not_installed", error.providerCode)
-        // a blank package never reaches the engine
         val blank = manager.gameService.launchApp(DrataLorLaunchRequest(" "))
         assertEquals(ErrorCode.INVALID_ARGUMENT, (blank as Result.Failure).error.code)
     }

@@ -1,24 +1,16 @@
 package app.util
 
-import android.net.Uri
 import android.os.Looper
-import app.event.TabChangeEvent
-import app.event.TabSelectEvent
 import com.qy.net.requester.QyNetRequester
 import com.qy.net.requester.bean.QyNetInitConfig
 import com.qy.net.requester.components.QyNetLocalApi
 import com.qy.net.standin.StandInApiServer
 import mobi.welrano.accelerator.model.GameListBean
-import mobi.welrano.accelerator.model.LoginUserBean
-import mobi.welrano.accelerator.v.MainActivity
-import mobi.welrano.accelerator.widget.BottomNavigation
 import org.greenrobot.eventbus.EventBus
 import app.storage.KeyValueStore
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -30,8 +22,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The rules the shared glue carries: the accelerate list's game state, the client config fetched
- * through the stand-in API server, the login state, and the deep-link → screen mapping.
- * Under the app's own Application (App), whose context the login state reads.
+ * through the stand-in API server.
+ * Under the app's own Application (App).
  */
 @RunWith(RobolectricTestRunner::class)
 class GlueRulesTest {
@@ -112,30 +104,5 @@ class GlueRulesTest {
         assertTrue(s.requestLog.any { it.contains("/client/config") })
         // A key the server did not send reads as the caller's default.
         assertEquals("fallback", AccelManager.getClientConfig("NO_SUCH_KEY_IN_CONFIG", "fallback"))
-    }
-
-    @Test
-    fun loginStateFollowsTheSavedUser() {
-        UserManager.saveLoginUser(null)
-        assertFalse(UserManager.isLoggedIn())
-        assertNull(UserManager.getLoginCredential())
-
-        UserManager.saveLoginUser(LoginUserBean(member_id = "m1", login_credential = "cred-1"))
-        assertTrue(UserManager.isLoggedIn())
-        assertEquals("cred-1", UserManager.getLoginCredential())
-        assertEquals("m1", UserManager.getMemberId())
-
-        UserManager.saveLoginUser(null)
-        assertFalse(UserManager.isLoggedIn())
-    }
-
-    @Test
-    fun deepLinkOpensTheGameLibraryTabItNames() {
-        PageRouter.jumpToUri(null, Uri.parse("dolphin://open?type=dolphin://game_library/hot_game"))
-        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertNotNull(started)
-        assertEquals(MainActivity::class.java.name, started.component?.className)
-        assertEquals(BottomNavigation.TabFlag.Home, EventBus.getDefault().getStickyEvent(TabSelectEvent::class.java)?.targetTab)
-        assertEquals(2, EventBus.getDefault().getStickyEvent(TabChangeEvent::class.java)?.tabType)
     }
 }

@@ -22,8 +22,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Paying for membership (J21, the pay half): an order handed to PaymentUtil ends unpaid, and the
- * rules by which the payment module turns each outcome into the result its callers parse.
+ * Paying for membership (J21, the pay half): the rules by which the payment module turns each
+ * outcome into the result its callers parse (an Alipay order ending unpaid: CommWebActivityTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -61,17 +61,6 @@ class PaymentUtilTest {
     }
 
     private fun string(id: Int) = activity.getString(id)
-
-    @Test
-    fun alipayOrderEndsUnpaidAsCancelled() {
-        // The web page's order: the pay string stands under the configured key "pay_url".
-        val config = PaymentConfig(false, null, "wx-app-id", "pay_url", null)
-        val outcome = pay(PaymentType.ALI, """{"pay_url":"app_id=1&biz_content=order-1"}""", config)
-        assertEquals(PaymentType.ALI, outcome.type)
-        assertFalse(outcome.isSuccess)
-        assertEquals(PaymentResult.UserCancel, outcome.result)
-        assertEquals(string(R.string.msg_alipay_pay_cancel), outcome.msg)
-    }
 
     @Test
     fun wechatOrderWithoutWechatInstalledEndsUnpaid() {

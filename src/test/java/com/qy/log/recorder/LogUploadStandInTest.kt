@@ -15,10 +15,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.nio.charset.StandardCharsets
 
 /**
- * Log recording and upload (settings → upload logs) against the stand-in's log-upload endpoint.
+ * Log upload's failure branch against the stand-in's log host (the upload itself: LogUploadJobTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -59,17 +58,6 @@ class LogUploadStandInTest {
         }
         awaitMain { result != null }
         return result
-    }
-
-    @Test
-    fun recordedLogIsUploadedToTheConfiguredHost() {
-        val ok = upload(LogUploadConfig(false, false, true, 200, defaultTag = "DolphinShareLog",
-            baseUrl = "https://api.accelerator.example", path = "/api/common_bll/v1/external/all_log/action/upload"))
-        assertEquals(true, ok)
-        val stored = server.uploadDir.listFiles()!!.single().readText(StandardCharsets.UTF_8)
-        assertTrue(stored.contains("[DolphinShareLog]") || stored.contains("[Acc]"))
-        assertTrue(stored.contains("[device-1-100001] acceleration started"))
-        assertTrue(stored.contains("name=\"module_tag\""))
     }
 
     @Test

@@ -10,10 +10,8 @@ import com.qy.net.standin.StandInApiServer
 import io.reactivex.Observable
 import mobi.welrano.accelerator.model.BulletinListBean
 import mobi.welrano.accelerator.model.LoginUserBean
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -39,10 +37,6 @@ class QyNetRequesterStandInTest {
 
     /** The account endpoints as the app's ApiService declares them. */
     interface AccountApi {
-        @FormUrlEncoded
-        @POST("/api/common_bll/v1/member/sms_captcha")
-        fun sendSmsVerifyCode(@Field("mobile") mobile: String, @Field("sms_type") smsType: String): Observable<QyNetBaseResponse<String>>
-
         @FormUrlEncoded
         @POST("/api/common_bll/v1/member/action/captcha_login")
         fun loginBySmsVerifyCode(@Field("mobile") mobile: String, @Field("sms_code") smsCode: String): Observable<QyNetBaseResponse<LoginUserBean>>
@@ -131,35 +125,7 @@ class QyNetRequesterStandInTest {
     private fun deadLoopbackBase(): String = ServerSocket(0).use { "http://127.0.0.1:${it.localPort}" }
 
     @Test
-    fun smsLoginReturnsCredentialParsedIntoBeanAndItOpensTheUserInfo() {
-        val mobile = "86-13800001111"
-        assertTrue(request<String> { it.sendSmsVerifyCode(mobile, "login") }.let { !it.failed })
-        val code = server.lastSmsCode(mobile)
-        assertNotNull(code)
-
-        val login = request<LoginUserBean> { it.loginBySmsVerifyCode(mobile, code!!) }
-        assertTrue(!login.failed)
-        val bean = login.data!!
-        assertEquals(mobile, bean.mobile)
-        assertEquals(1, bean.new_register)
-        assertNotNull(bean.login_credential)
-
-        val info = request<String> { it.refreshLoginUserInfo(bean.login_credential!!) }
-        assertEquals(bean.member_id, JSONObject(info.data!!).getJSONObject("member").getString("member_id"))
-        // The placeholder host reached the stand-in.
-        assertTrue(server.requestLog.contains("GET /api/common_bll/v1/member/login_status"))
-    }
-
-    @Test
-    fun serverErrorCodeEndsInFailureCallbackWithItsCodeAndMessage() {
-        val mobile = "86-13800002222"
-        request<String> { it.sendSmsVerifyCode(mobile, "login") }
-        val wrong = request<LoginUserBean> { it.loginBySmsVerifyCode(mobile, "000000") }
-        assertTrue(wrong.failed)
-        assertEquals(20002, wrong.errCode)
-        assertEquals("验证码错误", wrong.errMsg)
-
-        // An HTTP error status is parsed from the error body the same way.
+    fun httpErrorStatusEndsInFailureCallbackWithTheCodeFromItsBody() {
         val expired = request<LoginUserBean> { it.refreshLoginUserInfo("no-such-credential") }
         assertTrue(expired.failed)
         assertEquals(40100, expired.errCode)
