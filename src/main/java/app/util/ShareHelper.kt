@@ -191,11 +191,10 @@ class ShareHelper(private val activity: Activity) {
 
             var shareAction: ShareAction? = null
             // Platforms map as 1 WeChat chat, 2 WeChat Moments, 3 QQ, 4 QZone and 5 Weibo. Each
-            // one needs its app installed, where isPackageInstalled returns null when it is
-            // absent. Any other value leaves shareAction null.
+            // one needs its app installed. Any other value leaves shareAction null.
             when (platform) {
                 1 -> {
-                    if (AppHelper.isPackageInstalled("com.tencent.mm", App.getContext()) == null) {
+                    if (!AppHelper.isPackageInstalled("com.tencent.mm", App.getContext())) {
                         ToastHelper.showToast("请先安装微信")
                         return
                     }
@@ -203,7 +202,7 @@ class ShareHelper(private val activity: Activity) {
                 }
 
                 2 -> {
-                    if (AppHelper.isPackageInstalled("com.tencent.mm", App.getContext()) == null) {
+                    if (!AppHelper.isPackageInstalled("com.tencent.mm", App.getContext())) {
                         ToastHelper.showToast("请先安装微信")
                         return
                     }
@@ -211,7 +210,7 @@ class ShareHelper(private val activity: Activity) {
                 }
 
                 3 -> {
-                    if (AppHelper.isPackageInstalled("com.tencent.mobileqq", App.getContext()) == null) {
+                    if (!AppHelper.isPackageInstalled("com.tencent.mobileqq", App.getContext())) {
                         ToastHelper.showToast("请先安装QQ")
                         return
                     }
@@ -219,7 +218,7 @@ class ShareHelper(private val activity: Activity) {
                 }
 
                 4 -> {
-                    if (AppHelper.isPackageInstalled("com.tencent.mobileqq", App.getContext()) == null) {
+                    if (!AppHelper.isPackageInstalled("com.tencent.mobileqq", App.getContext())) {
                         ToastHelper.showToast("请先安装QQ")
                         return
                     }
@@ -227,7 +226,7 @@ class ShareHelper(private val activity: Activity) {
                 }
 
                 5 -> {
-                    if (AppHelper.isPackageInstalled("com.sina.weibo", App.getContext()) == null) {
+                    if (!AppHelper.isPackageInstalled("com.sina.weibo", App.getContext())) {
                         ToastHelper.showToast("请先安装微博")
                         return
                     }

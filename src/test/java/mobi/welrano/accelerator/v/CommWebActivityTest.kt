@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import start.StandInServer
 
 /**
@@ -132,5 +133,11 @@ class CommWebActivityTest {
         )) {
             assertNotNull(popup.findViewById(channel))
         }
+
+        // WeChat is not on the phone: sharing to it asks the user to install it.
+        popup.findViewById<android.view.View>(mobi.welrano.accelerator.R.id.ll_friend_share)!!.performClick()
+        awaitMain { ShadowToast.getLatestToast() != null }
+        val toast = ShadowToast.getLatestToast().view?.findViewById<android.widget.TextView>(android.R.id.message)?.text
+        assertEquals("请先安装微信", (toast ?: ShadowToast.getTextOfLatestToast()).toString())
     }
 }
