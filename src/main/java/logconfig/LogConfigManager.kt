@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.LinearLayout
 import com.qy.log.recorder.AppStorage
 import com.qy.log.recorder.QyLogActivity
 
@@ -81,8 +82,8 @@ class LogConfigManager private constructor() {
     }
 
     /**
-     * 打开日志配置页面：[layoutId]为页面布局，[uploadViewId]的视图点击后先申请存储权限，成功后交给
-     * [Callback.onUploadClick]
+     * 打开日志配置页面：[layoutId]为页面布局，[uploadViewId]的视图点击后先申请存储权限，成功后上传记录下的日志文件，
+     * 并交给[Callback.onUploadClick](额外的日志)
      */
     fun openLogConfigPage(
         context: Context,
@@ -99,17 +100,22 @@ class LogConfigManager private constructor() {
     }
 
     /**
-     * 由[QyLogActivity]在创建时调用：若是经[openLogConfigPage]打开的，展示调用方的页面并返回true
+     * 由[QyLogActivity]在创建时调用：若是经[openLogConfigPage]打开的，展示调用方的页面(其下为日志文件列表[logFilesView])并返回true
      */
-    fun attachConfigPage(activity: QyLogActivity): Boolean {
+    fun attachConfigPage(activity: QyLogActivity, logFilesView: View): Boolean {
         if (!activity.intent.getBooleanExtra(EXTRA_CONFIG_PAGE, false)) return false
         val page = page ?: return false
         val contentView = LayoutInflater.from(activity).inflate(page.layoutId, null)
-        activity.setContentView(contentView)
+        activity.setContentView(LinearLayout(activity).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(contentView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 2f))
+            addView(logFilesView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
+        })
         page.callback.onActivityCreated(activity, contentView)
         contentView.findViewById<View>(page.uploadViewId)?.setOnClickListener {
             page.callback.requestStoragePermission(activity) { isSuccess, msg ->
                 if (isSuccess) {
+                    uploadLogFiles(activity, page.callback)
                     page.callback.onUploadClick(activity)
                 } else {
                     page.callback.showToast(activity, msg)
@@ -117,6 +123,28 @@ class LogConfigManager private constructor() {
             }
         }
         return true
+    }
+
+    /**
+     * 上传记录下的日志文件(逐个，带调用方的请求头与参数)：上传中显示加载，结束后把结果交给[Callback.onUploadResult]，失败时可重新上传
+     */
+    private fun uploadLogFiles(activity: Activity, callback: Callback) {
+        val files = AppStorage.getInstance().getLogFiles()
+        val headers = callback.getUploadHeaders(activity)
+        val params = callback.getUploadParams(activity)
+        callback.showLoading(activity, true, null)
+        fun uploadFrom(index: Int, allSent: Boolean) {
+            if (index < files.size) {
+                QyLogActivity.uploadLog(files[index], false, true, null, headers, params) { uploadFrom(index + 1, allSent && it) }
+                return
+            }
+            callback.showLoading(activity, false, null)
+            val isSuccess = allSent && files.isNotEmpty()
+            callback.onUploadResult(activity, isSuccess, if (files.isEmpty()) "暂无日志" else if (isSuccess) "上传成功" else "上传失败") {
+                uploadLogFiles(activity, callback)
+            }
+        }
+        uploadFrom(0, true)
     }
 
     companion object {

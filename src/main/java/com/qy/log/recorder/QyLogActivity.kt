@@ -21,7 +21,6 @@ class QyLogActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (logconfig.LogConfigManager.getInstance().attachConfigPage(this)) return
         val padding = QyLogUtilsTool.getInstance().dpToPx(this, 16F)
         val root = LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
@@ -34,7 +33,7 @@ class QyLogActivity : Activity() {
         })
         listContainer = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         root.addView(ScrollView(this).apply { addView(listContainer) }, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
-        setContentView(root)
+        if (!logconfig.LogConfigManager.getInstance().attachConfigPage(this, root)) setContentView(root)
         showLogFiles()
     }
 

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.hook.DrataLorManager
+import com.qy.log.recorder.AppStorage
 import com.qy.log.recorder.QyLogActivity
 import com.qy.net.requester.components.QyNetLocalApi
 import com.qy.net.standin.StandInApiServer
@@ -24,8 +25,8 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
- * Uploading logs (J28): settings → log page → upload posts the virtual space's log files to the
- * log host (the stand-in).
+ * Uploading logs (J28): settings → log page → upload posts the app's own log files and the virtual
+ * space's log files to the log host (the stand-in).
  */
 @RunWith(RobolectricTestRunner::class)
 class LogUploadJobTest {
@@ -60,8 +61,11 @@ class LogUploadJobTest {
         if (view is android.view.ViewGroup) listOf(view) + (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else listOf(view)
 
     @Test
-    fun uploadFromTheLogPagePostsTheEngineLogs() {
+    fun uploadFromTheLogPagePostsTheAppAndEngineLogs() {
         val app = RuntimeEnvironment.getApplication()
+        AppStorage.getInstance().addLog("home tab opened", null)
+        awaitMain { AppStorage.getInstance().getLogFiles().any { it.readText().contains("home tab opened") } }
+        val appLog = AppStorage.getInstance().getLogFiles().first()
         val logDir = DrataLorManager.getInstance().config.logDirectory!!
         logDir.mkdirs()
         File(logDir, "engine-1.log").writeText("guest started\n")
@@ -75,11 +79,13 @@ class LogUploadJobTest {
         val logIntent = shadowOf(app).nextStartedActivity
         assertEquals(QyLogActivity::class.java.name, logIntent.component?.className)
         val logPage = Robolectric.buildActivity(QyLogActivity::class.java, logIntent).setup().get()
+        // The page lists the app's log files.
+        assertTrue(allViews(logPage.window.decorView).filterIsInstance<TextView>().any { it.text.startsWith(appLog.name) })
         logPage.findViewById<View>(R.id.lc_tv_log_upload)!!.performClick()
 
-        awaitMain { server.uploadDir.listFiles()?.isNotEmpty() == true }
-        val stored = server.uploadDir.listFiles()!!.single().readText()
-        assertTrue(stored, stored.contains("guest started"))
-        assertTrue(stored, stored.contains("virtual_space"))
+        awaitMain { (server.uploadDir.listFiles()?.size ?: 0) >= 2 }
+        val stored = server.uploadDir.listFiles()!!.map { it.readText() }
+        assertTrue(stored.toString(), stored.any { it.contains("guest started") && it.contains("virtual_space") })
+        assertTrue(stored.toString(), stored.any { it.contains("home tab opened") && it.contains("application") })
     }
 }
