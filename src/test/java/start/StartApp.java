@@ -84,6 +84,10 @@ public class StartApp {
     String args = System.getProperty("start.args", "");
     long settleMs = Long.parseLong(System.getProperty("start.wait", "3000"));
     AutoCloseable server = StandInServer.start();
+    // -Dstart.refuse=PATH: the stand-in refuses the requests whose path PATH (a regular expression) matches.
+    if (!System.getProperty("start.refuse", "").isEmpty()) {
+      StandInServer.running().getRefusedPaths().add(new kotlin.text.Regex(System.getProperty("start.refuse")));
+    }
     System.setProperty("robolectric.bindRealServices", "true");
     try {
       Application app = RuntimeEnvironment.getApplication();
@@ -104,6 +108,10 @@ public class StartApp {
           runStep(app, step);
           settle(settleMs);
         }
+      }
+      if (activities.stream().allMatch(a -> a.isFinishing() || a.isDestroyed())) {
+        System.out.println("START screen: none (the app closed its last activity)");
+        return;
       }
       Activity current = current();
       System.out.println(describe(current));
@@ -209,7 +217,7 @@ public class StartApp {
   /** The system's VPN consent (VpnService.prepare's intent, which no activity here answers): granted to the page on top that asked. */
   private void answerVpnConsent(Application app) {
     Intent consent = VpnService.prepare(app);
-    if (consent == null || activities.isEmpty()) {
+    if (consent == null || activities.stream().allMatch(a -> a.isFinishing() || a.isDestroyed())) {
       return;
     }
     Activity top = current();

@@ -86,6 +86,9 @@ class StandInApiServer(private val requestedPort: Int = 0) {
     /** Where uploaded log files are kept. */
     val uploadDir: File = File(System.getProperty("java.io.tmpdir"), "standin-log-upload-" + UUID.randomUUID())
 
+    /** Paths (regular expressions) whose requests are refused with HTTP 503, as a server under upgrade answers. */
+    val refusedPaths: MutableList<Regex> = CopyOnWriteArrayList()
+
     /** Backup domain lists served by the backup-domain endpoint: domain key to URLs. */
     val backupDomains: MutableMap<String, List<String>> = ConcurrentHashMap()
 
@@ -257,6 +260,7 @@ class StandInApiServer(private val requestedPort: Int = 0) {
 
     private fun dispatch(call: Call): Answer {
         val key = "${call.method} ${call.path}"
+        if (refusedPaths.any { it.containsMatchIn(call.path) }) throw ApiError(503, "service unavailable", 503)
         for (route in routes) {
             val match = route.pattern.matchEntire(key) ?: continue
             val result = route.action(call, match) ?: JsonNull.INSTANCE
