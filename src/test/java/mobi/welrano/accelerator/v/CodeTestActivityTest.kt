@@ -31,6 +31,7 @@ class CodeTestActivityTest {
         val page = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(CommWebActivity::class.java.name, page.component?.className)
         assertEquals("file:///android_asset/test.html?htHideNavbar=1&htSysTopBarDarkFont=1", page.getStringExtra("ParamWebUrl"))
+        activity.assets.open("test.html").close() // the page it loads is among the app's assets
 
         click("联系客服")
         shadowOf(Looper.getMainLooper()).idle()
