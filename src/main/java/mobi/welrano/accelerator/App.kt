@@ -279,6 +279,7 @@ class App : MultiDexApplication() {
 
         instance = this
         appContext = applicationContext
+        AccelerateApplication.attach(this)
 
         // Storage first, then the channel
         KeyValueStore.of(this).init()

@@ -23,16 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.welrano.accelerator.AccelerateApplication;
 import mobi.welrano.accelerator.R;
 import mobi.welrano.accelerator.activity.AccountAndProvisionActivity;
 import mobi.welrano.accelerator.adapter.GameRouteAdapter;
@@ -52,13 +49,7 @@ import mobi.welrano.accelerator.model.core.GamesManager;
 
 /** Rules the old UI's update check, advert targeting, download rows and phone binding rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OldUiRulesTest {
-
-    @Before
-    public void attachOldState() {
-        AccelerateApplication.attach(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void versionIsOlderOnlyAtTheFirstDifferingPart() {
