@@ -86,6 +86,9 @@ class StandInApiServer(private val requestedPort: Int = 0) {
     /** Where uploaded log files are kept. */
     val uploadDir: File = File(System.getProperty("java.io.tmpdir"), "standin-log-upload-" + UUID.randomUUID())
 
+    /** Games users asked for (new_game_apply), in order. */
+    val gameApplies: MutableList<String> = CopyOnWriteArrayList()
+
     /** Backup domain lists served by the backup-domain endpoint: domain key to URLs. */
     val backupDomains: MutableMap<String, List<String>> = ConcurrentHashMap()
 
@@ -491,8 +494,14 @@ class StandInApiServer(private val requestedPort: Int = 0) {
             val keyword = (c.param("keyword") ?: c.param("key_word") ?: "").trim()
             JsonObject().apply { add("games", gamesJson(searchGames(keyword))) }
         }
+        // The search page's hot games: the "hot" ranking's first games, under top_list.
         route("GET", "$bll/game/hot_search/[^/]+/list") { _, _ ->
-            JsonObject().apply { add("games", gamesJson(gamesByHot().take(3))) }
+            val hot = data.getAsJsonArray("rankings").map { it.asJsonObject }.first { it.get("top_type").asString == "hot" }
+            JsonObject().apply {
+                add("top_list", JsonArray().apply {
+                    add(hot.deepCopy().apply { add("selected_top_games", gamesJson(gamesByHot().take(3))) })
+                })
+            }
         }
         // The detail page reads the game under data.data (GameDetailBean).
         route("GET", "$bll/game/app_game_list/([0-9]+)/detail") { _, m ->
@@ -655,6 +664,14 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         route("GET", "$space/channel_config") { _, _ -> JsonObject().apply { addProperty("space_enabled", true) } }
         route("GET", "$space/lanvalio") { _, _ -> JsonObject().apply { add("items", JsonArray()) } }
         route("GET", "$space/plugin_config") { _, _ -> JsonObject().apply { add("plugins", JsonArray()) } }
+
+        // --- a missing game asked for (the search page's "tell us")
+        route("POST", "$bll/new_game_apply") { c, _ ->
+            requireUser(c)
+            val content = c.param("apply_content")?.trim()
+            if (!content.isNullOrEmpty()) gameApplies.add(content)
+            JsonObject().apply { addProperty("success", if (content.isNullOrEmpty()) 0 else 1) }
+        }
     }
 
     // ------------------------------------------------------------------ rules

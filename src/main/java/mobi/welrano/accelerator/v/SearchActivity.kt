@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.util.AppDialogs
+import app.util.PageRouter
 import com.blankj.utilcode.util.KeyboardUtils
 import com.kennyc.view.MultiStateView
 import mobi.welrano.accelerator.R
@@ -45,6 +46,7 @@ class SearchActivity : BaseActivity<ActivitySearchBinding, SearchViewModel>() {
         binding.backButton.setDebouncedClickListener { finish() }
         binding.gameList.layoutManager = LinearLayoutManager(this)
         binding.gameList.adapter = gameAdapter
+        gameAdapter.setOnItemClickListener { _, _, position -> PageRouter.jumpToGameDetail(gameAdapter.data[position]) }
         binding.historyList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         binding.historyList.adapter = historyAdapter
         historyAdapter.setOnItemClickListener { _, _, position ->

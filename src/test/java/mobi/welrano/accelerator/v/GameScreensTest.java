@@ -132,6 +132,25 @@ public class GameScreensTest {
   }
 
   @Test
+  public void aSearchResultRowOpensItsDetail() {
+    Activity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+    RecyclerView list = activity.findViewById(R.id.game_list);
+    // Before a search: the hot games.
+    settle(() -> list.getChildCount() == 3, 5000);
+    assertEquals(List.of("王者峡谷", "荒野求生", "星际突击"), names(list));
+
+    ((TextView) activity.findViewById(R.id.search_input)).setText("荒野");
+    activity.findViewById(R.id.search_button).performClick();
+    settle(() -> names(list).equals(List.of("荒野求生")) && list.getChildCount() == 1, 5000);
+    shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    list.getChildAt(0).performClick();
+
+    Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
+    assertEquals(1005, detail.getIntExtra("page_data", -1));
+  }
+
+  @Test
   public void emptySearchAsksNothingOfTheServer() {
     Activity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
     ((TextView) activity.findViewById(R.id.search_input)).setText("   ");
