@@ -28,6 +28,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
+import com.google.android.material.tabs.TabLayout;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -280,9 +281,10 @@ public class StartApp {
         break;
       }
       case "tap": {
-        // A row without an id: the view showing that text, or the nearest parent that takes clicks.
+        // A row without an id: the view showing that text, or the nearest parent that takes clicks
+        // (a TabLayout tab has no listener: its own performClick selects it).
         View view = findText(rest);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+        while (!view.hasOnClickListeners() && !(view instanceof TabLayout.TabView) && view.getParent() instanceof View) {
           view = (View) view.getParent();
         }
         view.performClick();

@@ -435,6 +435,20 @@ class StandInApiServer(private val requestedPort: Int = 0) {
                             addProperty("detail_type", "CHOICE_PLAY_LIST")
                             add("choice_list", choiceListJson())
                         })
+                        // The hot ranking's row (opens the rankings) and the tag row (opens the type screen).
+                        val hot = data.getAsJsonArray("rankings").map { it.asJsonObject }.first { it.get("top_type").asString == "hot" }
+                        add(JsonObject().apply {
+                            addProperty("list_name", hot.get("top_name").asString)
+                            addProperty("detail_type", "TOP")
+                            addProperty("style_type", "list_three_game")
+                            add("detail_extra", JsonObject().apply { addProperty("top_type", "hot") })
+                            add("games", gamesJson(gamesByHot()))
+                        })
+                        add(JsonObject().apply {
+                            addProperty("list_name", "游戏分类")
+                            addProperty("detail_type", "TAG")
+                            add("tags", data.getAsJsonArray("tags").deepCopy())
+                        })
                     }
                 })
             }

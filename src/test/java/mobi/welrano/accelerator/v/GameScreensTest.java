@@ -74,8 +74,11 @@ public class GameScreensTest {
     EventBus.getDefault().post(new TabSelectEvent(BottomNavigation.TabFlag.Home, null));
     settle(() -> !feedGames(main).isEmpty(), 8000);
 
-    // The stand-in's recommend list: its games by popularity.
-    assertEquals(List.of("王者峡谷", "荒野求生", "星际突击", "幻境之旅", "极速赛车", "方块消消乐"), feedGames(main));
+    // The stand-in's recommend list and its hot ranking's row: its games by popularity, each.
+    List<String> byPopularity = List.of("王者峡谷", "荒野求生", "星际突击", "幻境之旅", "极速赛车", "方块消消乐");
+    List<String> expected = new ArrayList<>(byPopularity);
+    expected.addAll(byPopularity);
+    assertEquals(expected, feedGames(main));
   }
 
   @Test
