@@ -89,6 +89,9 @@ class StandInApiServer(private val requestedPort: Int = 0) {
     /** Games users asked for (new_game_apply), in order. */
     val gameApplies: MutableList<String> = CopyOnWriteArrayList()
 
+    /** The WeChat open id bound to each member. */
+    private val wechatBinds = ConcurrentHashMap<String, String>()
+
     /** Backup domain lists served by the backup-domain endpoint: domain key to URLs. */
     val backupDomains: MutableMap<String, List<String>> = ConcurrentHashMap()
 
@@ -351,9 +354,9 @@ class StandInApiServer(private val requestedPort: Int = 0) {
             JsonObject().apply { add("result", JsonArray()) }
         }
         route("GET", "/api/wechat_server/member/v[0-9]+/bind_relation") { c, _ ->
-            requireUser(c)
-            // The account page's WeChat row: no WeChat is bound to a phone account here.
-            JsonObject().apply { addProperty("is_user_bind", 0) }
+            val user = requireUser(c)
+            // The account page's WeChat row: bound once a WeChat login bound this phone account.
+            JsonObject().apply { addProperty("is_user_bind", if (wechatBinds.containsKey(user.memberId)) 1 else 0) }
         }
         route("GET", "$bll/members/benefits") { c, _ ->
             requireUser(c)
@@ -685,6 +688,37 @@ class StandInApiServer(private val requestedPort: Int = 0) {
             val content = c.param("apply_content")?.trim()
             if (!content.isNullOrEmpty()) gameApplies.add(content)
             JsonObject().apply { addProperty("success", if (content.isNullOrEmpty()) 0 else 1) }
+        }
+
+        // --- binding: a phone to an account without one, a WeChat (open id) to the phone account just logged in
+        route("POST", "$bll/member/email_bind_mobile") { c, _ ->
+            val user = requireUser(c)
+            val mobile = checkSmsCode(c.param("mobile"), c.param("sms_code"), consume = true)
+            val owner = users[mobile]
+            if (owner != null && owner.memberId != user.memberId) throw ApiError(20006, "该手机号已绑定其他账号")
+            users.remove(user.mobile)
+            val bound = User(user.memberId, mobile, user.password, user.registeredAt)
+            users[mobile] = bound
+            JsonObject().apply { addProperty("login_credential", issueToken(bound)) }
+        }
+        route("POST", "/api/wechat_server/member/v[0-9]+/[^/]+/([^/]+)/bind") { c, m ->
+            val user = requireUser(c)
+            val openId = URLDecoder.decode(m.groupValues[1], "UTF-8")
+            if (openId.isBlank() || openId == "{open_id}") throw ApiError(10001, "缺少参数open_id")
+            // has_bind 1: this phone account is bound to another WeChat already (the user may then rebind).
+            val other = wechatBinds[user.memberId]?.takeIf { it != openId }
+            if (other == null) wechatBinds[user.memberId] = openId
+            JsonObject().apply {
+                addProperty("bind_open_id", other ?: openId)
+                addProperty("has_bind", if (other != null) 1 else 0)
+                addProperty("nickname", nickname(user))
+                addProperty("head_img_url", "")
+            }
+        }
+        route("PATCH", "/api/wechat_server/member/v[0-9]+/bind_relation") { c, _ ->
+            val user = requireUser(c)
+            wechatBinds[user.memberId] = c.param("new_open_id")?.takeIf { it.isNotBlank() } ?: throw ApiError(10001, "缺少参数new_open_id")
+            null
         }
     }
 

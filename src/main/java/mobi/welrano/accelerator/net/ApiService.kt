@@ -269,7 +269,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("/api/wechat_server/member/v1/{app_name}/{open_id}/bind") // 微信登录注册绑定手机号
     fun bindPhoneForWeChat(@Path("app_name") app_name: String = "app",
-                           @Field("open_id") openId: String, //微信openId
+                           @Path("open_id") openId: String, //微信openId
                            @Field("is_new_user") isNewUser: Int?= null,
                            @Header("Login-Credential") thisUseLoginCredential: String? = null):
             Observable<QyNetBaseResponse<WeChatCheckBind>>

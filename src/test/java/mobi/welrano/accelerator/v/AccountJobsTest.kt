@@ -30,7 +30,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * The account jobs (J3 SMS login, J4 password login and reset, J6 log out, J7 delete account,
+ * The account jobs (J3 SMS login, J4 password login and reset, J5 bind phone, J6 log out, J7 delete account,
  * J19 settings) through their screens, against the stand-in API server.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -195,6 +195,29 @@ class AccountJobsTest {
         assertTrue(server.requestLog.any { it.endsWith("/members/bind_relation") })
         assertEquals(CommWebActivity::class.java.name, started!!.component?.className)
         assertEquals("https://newmobile.example/cancelAccount", started!!.getStringExtra("ParamWebUrl"))
+    }
+
+    @Test
+    fun weChatLoginBindsThePhoneItVerifies() {
+        UserManager.saveLoginUser(null)
+        // The bind page as a WeChat login with no bound phone opens it.
+        val intent = Intent(RuntimeEnvironment.getApplication(), LoginByBindPhoneActivity::class.java)
+            .putExtra("page_data", LoginByBindPhoneActivity.BindType.WechatBind.ordinal).putExtra("open_id", "wx-open-77")
+        val screen = Robolectric.buildActivity(LoginByBindPhoneActivity::class.java, intent).setup().get()
+        screen.binding.protocolCheck.actionCheckLayout.performClick()
+        screen.binding.phoneInput.tvPhoneNum.setText("13800007777")
+        pause()
+        val mobile = "${screen.binding.phoneInput.label.text}-13800007777"
+        screen.binding.loginButton.performClick()
+        await { server.lastSmsCode(mobile) != null && screen.binding.verifyCodeInput.inputContainer.isShown }
+        screen.binding.verifyCodeInput.input.setText(server.lastSmsCode(mobile))
+        pause()
+        screen.binding.loginButton.performClick()
+        await { UserManager.isLoggedIn() }
+
+        // The open id goes in the bind URL.
+        assertTrue(server.requestLog.toString(), server.requestLog.any { it.endsWith("/app/wx-open-77/bind") })
+        assertEquals(mobile, UserManager.getMobile())
     }
 
     @Test
