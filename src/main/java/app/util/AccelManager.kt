@@ -279,8 +279,11 @@ object AccelManager {
         QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, AccRecommendGamesProvider(), isSelfLoadingShow = false, curNetRequesterResultCallback = AccRecommendGamesCallback(next))
     }
 
+    /** The channel list (the channel's id), then the version check of that channel; [showToast]: say when there is no newer version. */
     fun fetchNetworkConfig(isSelfLoadingShow: Boolean = false, showToast: Boolean = false) {
-        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, ClientChannelListProvideMethod(), isSelfLoadingShow = isSelfLoadingShow, curNetRequesterResultCallback = ChannelIdCallback(null))
+        QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, ClientChannelListProvideMethod(), isSelfLoadingShow = isSelfLoadingShow, curNetRequesterResultCallback = ChannelIdCallback {
+            QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, ProvideMethodWithDefaults(), isSelfLoadingShow = isSelfLoadingShow, curNetRequesterResultCallback = AppUpdateCallback(showToast))
+        })
     }
 
     fun buildSettingsItem(layoutInflater: LayoutInflater, parentView: ViewGroup, name: String, iconResId: Int = 0, msg: String? = null, isSwitch: Boolean, isJmpItem: Boolean): ItemSettingsBinding {

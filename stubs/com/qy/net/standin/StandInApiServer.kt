@@ -720,6 +720,19 @@ class StandInApiServer(private val requestedPort: Int = 0) {
             wechatBinds[user.memberId] = c.param("new_open_id")?.takeIf { it.isNotBlank() } ?: throw ApiError(10001, "缺少参数new_open_id")
             null
         }
+
+        // --- version check: the channel list (channel key to id) and the newest client version of the data
+        route("GET", "$bll/client_channel") { _, _ -> JsonObject().apply { add("data", data.getAsJsonArray("channels")) } }
+        route("GET", "$bll/client_version/new") { c, _ ->
+            val latest = data.getAsJsonObject("app_update")
+            val newer = latest.get("build_version").asInt > (c.param("build_version")?.toIntOrNull() ?: 0)
+            latest.deepCopy().apply {
+                addProperty("client_type", c.param("client_type"))
+                addProperty("channel_id", c.param("channel_id")?.toIntOrNull())
+                addProperty("remind_update", if (newer) 1 else 0)
+                addProperty("timestamp", System.currentTimeMillis() / 1000)
+            }
+        }
     }
 
     // ------------------------------------------------------------------ rules

@@ -2,19 +2,24 @@ package mobi.welrano.accelerator.v
 
 import android.widget.TextView
 import com.blankj.utilcode.util.AppUtils
+import com.qy.net.requester.components.QyNetLocalApi
+import com.qy.net.standin.StandInApiServer
+import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.AppConfig
 import mobi.welrano.accelerator.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * About (J23): the page shows the app's version in its check-version row, and its links open
- * their pages in the app's web screen through PageRouter.
+ * their pages in the app's web screen through PageRouter; checking the version (J30) offers a newer one.
  */
 @RunWith(RobolectricTestRunner::class)
 class AboutUsActivityTest {
@@ -36,6 +41,29 @@ class AboutUsActivityTest {
             val opened = app.nextStartedActivity
             assertEquals(CommWebActivity::class.java.name, opened.component?.className)
             assertEquals(url, opened.getStringExtra("ParamWebUrl"))
+        }
+    }
+
+    @Test
+    fun checkVersionShowsTheUpdateDialogOfANewerVersion() {
+        val server = StandInApiServer().start()
+        System.setProperty(QyNetLocalApi.SETTING, server.baseUrl)
+        try {
+            (RuntimeEnvironment.getApplication() as App).initialize(null)
+            val page = Robolectric.buildActivity(AboutUsActivity::class.java).setup().get()
+            val group = page.binding.itemLayoutFour
+            (0 until group.childCount).map { group.getChildAt(it) }
+                .single { it.findViewById<TextView>(R.id.summary_text)?.text == page.getString(R.string.check_version) }
+                .performClick()
+            fun title() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.tv_dialog_title)?.text?.toString()
+            GameScreensTest.settle({ title() != null }, 8000)
+
+            // The stand-in's newest version (2.0.0) is newer than the app's.
+            assertEquals("发现新版本2.0.0", title())
+            assertTrue(server.requestLog.any { it.contains("/client_version/new") })
+        } finally {
+            System.clearProperty(QyNetLocalApi.SETTING)
+            server.stop()
         }
     }
 }
