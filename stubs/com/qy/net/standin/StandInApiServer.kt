@@ -86,6 +86,12 @@ class StandInApiServer(private val requestedPort: Int = 0) {
     /** Paths (regular expressions) whose requests are refused with HTTP 503, as a server under upgrade answers. */
     val refusedPaths: MutableList<Regex> = CopyOnWriteArrayList()
 
+    /** Games users asked for (new_game_apply), in order. */
+    val gameApplies: MutableList<String> = CopyOnWriteArrayList()
+
+    /** The WeChat open id bound to each member. */
+    private val wechatBinds = ConcurrentHashMap<String, String>()
+
     /** Backup domain lists served by the backup-domain endpoint: domain key to URLs. */
     val backupDomains: MutableMap<String, List<String>> = ConcurrentHashMap()
 
@@ -333,9 +339,9 @@ class StandInApiServer(private val requestedPort: Int = 0) {
             JsonObject().apply { add("result", JsonArray()) }
         }
         route("GET", "/api/wechat_server/member/v[0-9]+/bind_relation") { c, _ ->
-            requireUser(c)
-            // The account page's WeChat row: no WeChat is bound to a phone account here.
-            JsonObject().apply { addProperty("is_user_bind", 0) }
+            val user = requireUser(c)
+            // The account page's WeChat row: bound once a WeChat login bound this phone account.
+            JsonObject().apply { addProperty("is_user_bind", if (wechatBinds.containsKey(user.memberId)) 1 else 0) }
         }
         route("GET", "$bll/members/benefits") { c, _ ->
             requireUser(c)
@@ -417,6 +423,20 @@ class StandInApiServer(private val requestedPort: Int = 0) {
                             addProperty("detail_type", "CHOICE_PLAY_LIST")
                             add("choice_list", choiceListJson())
                         })
+                        // The hot ranking's row (opens the rankings) and the tag row (opens the type screen).
+                        val hot = data.getAsJsonArray("rankings").map { it.asJsonObject }.first { it.get("top_type").asString == "hot" }
+                        add(JsonObject().apply {
+                            addProperty("list_name", hot.get("top_name").asString)
+                            addProperty("detail_type", "TOP")
+                            addProperty("style_type", "list_three_game")
+                            add("detail_extra", JsonObject().apply { addProperty("top_type", "hot") })
+                            add("games", gamesJson(gamesByHot()))
+                        })
+                        add(JsonObject().apply {
+                            addProperty("list_name", "游戏分类")
+                            addProperty("detail_type", "TAG")
+                            add("tags", data.getAsJsonArray("tags").deepCopy())
+                        })
                     }
                 })
             }
@@ -476,8 +496,14 @@ class StandInApiServer(private val requestedPort: Int = 0) {
             val keyword = (c.param("keyword") ?: c.param("key_word") ?: "").trim()
             JsonObject().apply { add("games", gamesJson(searchGames(keyword))) }
         }
+        // The search page's hot games: the "hot" ranking's first games, under top_list.
         route("GET", "$bll/game/hot_search/[^/]+/list") { _, _ ->
-            JsonObject().apply { add("games", gamesJson(gamesByHot().take(3))) }
+            val hot = data.getAsJsonArray("rankings").map { it.asJsonObject }.first { it.get("top_type").asString == "hot" }
+            JsonObject().apply {
+                add("top_list", JsonArray().apply {
+                    add(hot.deepCopy().apply { add("selected_top_games", gamesJson(gamesByHot().take(3))) })
+                })
+            }
         }
         // The detail page reads the game under data.data (GameDetailBean).
         route("GET", "$bll/game/app_game_list/([0-9]+)/detail") { _, m ->
@@ -639,6 +665,58 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         route("GET", "$space/channel_config") { _, _ -> JsonObject().apply { addProperty("space_enabled", true) } }
         route("GET", "$space/lanvalio") { _, _ -> JsonObject().apply { add("items", JsonArray()) } }
         route("GET", "$space/plugin_config") { _, _ -> JsonObject().apply { add("plugins", JsonArray()) } }
+
+        // --- a missing game asked for (the search page's "tell us")
+        route("POST", "$bll/new_game_apply") { c, _ ->
+            requireUser(c)
+            val content = c.param("apply_content")?.trim()
+            if (!content.isNullOrEmpty()) gameApplies.add(content)
+            JsonObject().apply { addProperty("success", if (content.isNullOrEmpty()) 0 else 1) }
+        }
+
+        // --- binding: a phone to an account without one, a WeChat (open id) to the phone account just logged in
+        route("POST", "$bll/member/email_bind_mobile") { c, _ ->
+            val user = requireUser(c)
+            val mobile = checkSmsCode(c.param("mobile"), c.param("sms_code"), consume = true)
+            val owner = users[mobile]
+            if (owner != null && owner.memberId != user.memberId) throw ApiError(20006, "该手机号已绑定其他账号")
+            users.remove(user.mobile)
+            val bound = User(user.memberId, mobile, user.password, user.registeredAt)
+            users[mobile] = bound
+            JsonObject().apply { addProperty("login_credential", issueToken(bound)) }
+        }
+        route("POST", "/api/wechat_server/member/v[0-9]+/[^/]+/([^/]+)/bind") { c, m ->
+            val user = requireUser(c)
+            val openId = URLDecoder.decode(m.groupValues[1], "UTF-8")
+            if (openId.isBlank() || openId == "{open_id}") throw ApiError(10001, "缺少参数open_id")
+            // has_bind 1: this phone account is bound to another WeChat already (the user may then rebind).
+            val other = wechatBinds[user.memberId]?.takeIf { it != openId }
+            if (other == null) wechatBinds[user.memberId] = openId
+            JsonObject().apply {
+                addProperty("bind_open_id", other ?: openId)
+                addProperty("has_bind", if (other != null) 1 else 0)
+                addProperty("nickname", nickname(user))
+                addProperty("head_img_url", "")
+            }
+        }
+        route("PATCH", "/api/wechat_server/member/v[0-9]+/bind_relation") { c, _ ->
+            val user = requireUser(c)
+            wechatBinds[user.memberId] = c.param("new_open_id")?.takeIf { it.isNotBlank() } ?: throw ApiError(10001, "缺少参数new_open_id")
+            null
+        }
+
+        // --- version check: the channel list (channel key to id) and the newest client version of the data
+        route("GET", "$bll/client_channel") { _, _ -> JsonObject().apply { add("data", data.getAsJsonArray("channels")) } }
+        route("GET", "$bll/client_version/new") { c, _ ->
+            val latest = data.getAsJsonObject("app_update")
+            val newer = latest.get("build_version").asInt > (c.param("build_version")?.toIntOrNull() ?: 0)
+            latest.deepCopy().apply {
+                addProperty("client_type", c.param("client_type"))
+                addProperty("channel_id", c.param("channel_id")?.toIntOrNull())
+                addProperty("remind_update", if (newer) 1 else 0)
+                addProperty("timestamp", System.currentTimeMillis() / 1000)
+            }
+        }
     }
 
     // ------------------------------------------------------------------ rules

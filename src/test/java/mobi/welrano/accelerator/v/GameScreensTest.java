@@ -74,8 +74,11 @@ public class GameScreensTest {
     EventBus.getDefault().post(new TabSelectEvent(BottomNavigation.TabFlag.Home, null));
     settle(() -> !feedGames(main).isEmpty(), 8000);
 
-    // The stand-in's recommend list: its games by popularity.
-    assertEquals(List.of("王者峡谷", "荒野求生", "星际突击", "幻境之旅", "极速赛车", "方块消消乐", "测试游戏"), feedGames(main));
+    // The stand-in's recommend list and its hot ranking's row: its games by popularity, each.
+    List<String> byPopularity = List.of("王者峡谷", "荒野求生", "星际突击", "幻境之旅", "极速赛车", "方块消消乐", "测试游戏");
+    List<String> expected = new ArrayList<>(byPopularity);
+    expected.addAll(byPopularity);
+    assertEquals(expected, feedGames(main));
   }
 
   @Test
@@ -129,6 +132,25 @@ public class GameScreensTest {
     assertEquals(List.of("幻境之旅", "荒野求生"), names(list));
     assertEquals(activity.getString(R.string.search_result),
         ((TextView) activity.findViewById(R.id.list_title)).getText().toString());
+  }
+
+  @Test
+  public void aSearchResultRowOpensItsDetail() {
+    Activity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+    RecyclerView list = activity.findViewById(R.id.game_list);
+    // Before a search: the hot games.
+    settle(() -> list.getChildCount() == 3, 5000);
+    assertEquals(List.of("王者峡谷", "荒野求生", "星际突击"), names(list));
+
+    ((TextView) activity.findViewById(R.id.search_input)).setText("荒野");
+    activity.findViewById(R.id.search_button).performClick();
+    settle(() -> names(list).equals(List.of("荒野求生")) && list.getChildCount() == 1, 5000);
+    shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    list.getChildAt(0).performClick();
+
+    Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
+    assertEquals(1005, detail.getIntExtra("page_data", -1));
   }
 
   @Test
