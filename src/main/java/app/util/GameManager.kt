@@ -121,7 +121,7 @@ class GameManager private constructor() {
 
     /**
      * Fills in this device's state on server games: the installed package, whether the game can
-     * start, and whether the server has a newer version than the installed one.
+     * start, whether the server has a newer version than the installed one, and the zone chosen.
      */
     fun processGames(games: List<GameListBean.Game?>, callback: (ArrayList<GameListBean.Game>) -> Unit) {
         val result = ArrayList<GameListBean.Game>()
@@ -134,7 +134,11 @@ class GameManager private constructor() {
                 val installed = installedVersionCode(pkg)
                 val latest = game.game_version_code
                 game.update = installed != null && latest != null && latest > installed
+                // A state read before (the logged answer) is derived again for an installed game.
+                game.gameDownloadState = 0
             }
+            // The zone to accelerate: a game's only zone, or the one the user chose last.
+            game.handleGameDefaultZoneInfo()
             result.add(game)
         }
         callback(result)
@@ -191,12 +195,18 @@ class GameManager private constructor() {
         callback(game)
     }
 
-    /** A game opened from elsewhere (detail page, deep link) joins the list with its info. */
+    /**
+     * A game opened from elsewhere (detail page, deep link) joins the list with its info; a game
+     * the list has keeps this device's state (installed package, download, acceleration).
+     */
     fun addToList(game: GameListBean.Game) {
         val id = game.game_id ?: return
         val cached = allGameMap[id]
         if (cached != null) {
-            if (cached !== game) cached.updateInfo(game)
+            if (cached !== game) {
+                copyState(cached, game)
+                cached.updateInfo(game)
+            }
         } else {
             allGameMap[id] = game
         }

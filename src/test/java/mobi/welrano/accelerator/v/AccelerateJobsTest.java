@@ -11,12 +11,18 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.storage.KeyValueStore;
 import app.util.AccelManager;
+import app.util.GameManager;
 import app.util.PageRouter;
 import app.util.UserManager;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.qy.library.common.QyVpnAuthActivity;
@@ -31,9 +37,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import mobi.welrano.accelerator.App;
 import mobi.welrano.accelerator.R;
+import mobi.welrano.accelerator.model.AccelerateAssistantBean;
 import mobi.welrano.accelerator.model.GameListBean;
 import mobi.welrano.accelerator.model.LoginUserBean;
 import org.junit.After;
@@ -52,7 +61,8 @@ import start.StandInServer;
  * The acceleration jobs. J11: accelerating a game runs from the router through the acceleration
  * page, the SDK's strategy, the VPN consent and the VPN service to the connected state on the
  * stand-in core; the page then shows the elapsed time, and stopping returns it to idle; without a
- * login the router sends the user to log in. J12 and J17 below.
+ * login the router sends the user to log in; an installed game's detail page leads there too. J12
+ * and J17 below.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccelerateJobsTest {
@@ -66,6 +76,7 @@ public class AccelerateJobsTest {
     // Each test is a fresh process: the SDK singleton outlives Robolectric's application, so it is
     // set up again for this one.
     QyAccelerator.Companion.getInstance().setApplication(null);
+    AccelerateActivity.Companion.setLastEnterTimestamp(0L);
   }
 
   @After
@@ -141,6 +152,27 @@ public class AccelerateJobsTest {
     assertEquals(app.getString(R.string.failed_get_ad), latestToastText());
   }
 
+  /** Job J11 from a game's detail page: a library row of an installed game opens its page, which accelerates it. */
+  @Test
+  public void anInstalledGamesDetailPageAcceleratesIt() throws Exception {
+    install("com.example.canyonkings");
+    logIn("13800000001");
+    // The accelerate list, built as the main screen opens, finds the installed game.
+    Robolectric.buildActivity(MainActivity.class).setup();
+    waitUntil(() -> GameManager.getInstance().getGameById(1002) != null && GameManager.getInstance().getGameById(1002).getCanStart());
+
+    // The row as the library lists it, without this phone's state.
+    PageRouter.INSTANCE.jumpToGameDetail(new Gson().fromJson("{\"game_id\":1002,\"cn_name\":\"王者峡谷\","
+        + "\"app_name\":\"com.example.canyonkings\",\"game_status\":2,\"game_download_status\":1}", GameListBean.Game.class));
+    Activity page = Robolectric.buildActivity(GameDetailActivity.class, waitForStartedActivity(GameDetailActivity.class)).setup().get();
+    TextView action = page.findViewById(R.id.action_text);
+    assertEquals(app.getString(R.string.accelerate), action.getText().toString());
+    // The 'added to the accelerate list' tip was seen before.
+    KeyValueStore.INSTANCE.put("KeyAutoAddGameClick", true);
+    clickableOf(action).performClick();
+    assertEquals(1002, waitForStartedActivity(AccelerateActivity.class).getIntExtra("page_data", -1));
+  }
+
   /** Job J17: the node speed test measures the delay to the stand-in's loopback node and picks it; a node that never answers counts as lost. */
   @Test
   public void theNodeSpeedTestReportsTheDelayToALoopbackNode() throws Exception {
@@ -172,6 +204,22 @@ public class AccelerateJobsTest {
   }
 
   // ---- helpers
+
+  /** The phone has this app installed. */
+  private void install(String packageName) {
+    PackageInfo info = new PackageInfo();
+    info.packageName = packageName;
+    info.applicationInfo = new ApplicationInfo();
+    info.applicationInfo.packageName = packageName;
+    shadowOf(app.getPackageManager()).installPackage(info);
+  }
+
+  private static View clickableOf(View view) {
+    while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+      view = (View) view.getParent();
+    }
+    return view;
+  }
 
   private Object[] speedTest(QyAcctNodeBean.Node node) throws Exception {
     Object[] result = new Object[3];
