@@ -570,6 +570,8 @@ class StandInApiServer(private val requestedPort: Int = 0) {
                 addProperty("execute_target", "GAME")
                 addProperty("execute_params", "")
                 addProperty("auto_exec", 0)
+                // The page's assistant grid: the delay check and the tools the data names.
+                if (c.param("need_acct_assist") == "1") add("acct_assist_list", data.getAsJsonArray("acct_assists"))
             }
         }
         route("GET", "$bll/acct/([0-9]+)/acct_node/list") { c, m -> nodeListJson(m.groupValues[1].toInt(), c) }

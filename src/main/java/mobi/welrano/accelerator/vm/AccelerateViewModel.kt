@@ -127,11 +127,15 @@ class AccelerateViewModel : BaseViewModel() {
 
     /**
      * Takes the acceleration details of the current game and zone (the acct_detail answer, or the
-     * copy kept for restoring a running acceleration) and keeps them for the next restore.
+     * copy kept for restoring a running acceleration) and keeps them for the next restore. The
+     * assistant grid is the details' acct_assist_list (asked for with need_acct_assist=1).
      */
     fun applyNetOperator(dataInfo: String?) {
         val detail = JsonUtils.fromJson(dataInfo, AccelerateGameDetailBean::class.java) ?: return
         gameDetail = detail
+        val assistants = JsonUtils.toJsonObject(dataInfo)?.optJSONArray("acct_assist_list")?.toString()
+        @Suppress("UNCHECKED_CAST")
+        assistantItems.value = (JsonUtils.parseList(assistants, AssistantListType()) as List<AccelerateAssistantBean>?) ?: ArrayList()
         KeyValueStore.put("KeyCacheAccDetailInfo", dataInfo)
     }
 
