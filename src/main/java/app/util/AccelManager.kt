@@ -56,6 +56,7 @@ import java.util.Arrays
 import java.util.concurrent.ConcurrentHashMap
 import java.util.regex.Pattern
 import app.storage2.Logger
+import stats.StatReporter
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.AppConfig
 import mobi.welrano.accelerator.R
@@ -74,6 +75,7 @@ import mobi.welrano.accelerator.model.GamePackAgeListBean
 import mobi.welrano.accelerator.model.GamePackage
 import mobi.welrano.accelerator.model.GuestBean
 import mobi.welrano.accelerator.model.PhoneAreaCodeBean
+import mobi.welrano.accelerator.model.RewardAdExtraBean
 import mobi.welrano.accelerator.model.RewardAdStrategyBean
 import mobi.welrano.accelerator.model.ThemeConfigBean
 import mobi.welrano.accelerator.net.ApiService
@@ -83,6 +85,7 @@ import mobi.welrano.accelerator.tool.dialogmanager.DialogParam
 import mobi.welrano.accelerator.tool.dialogmanager.XPopupDialog
 import mobi.welrano.accelerator.widget.JumpOverCallback
 import mobi.welrano.accelerator.widget.RealNameAuthOrNonageCenterPopup
+import mobi.welrano.accelerator.widget.RewardAdDurationDetailsPopup
 import org.json.JSONException
 import com.lxj.xpopup.XPopup as PopupFactory
 import app.storage.KeyValueStore
@@ -162,7 +165,6 @@ object AccelManager {
 
     // ===== Native methods =====
     external fun m0(address: String?, gameId: Int?): String?
-    external fun Y(forceShowRewardProgressDialog: Boolean, gameId: Int?, zoneId: Int?, rewardAdStrategyBean: RewardAdStrategyBean?, startAccNext: () -> Unit)
     external fun O0(gameId: Int?, zoneId: Int?, callback: (RewardAdStrategyBean) -> Unit)
     external fun X(gameId: Int?, jumpOver: JumpOverCallback?, callBack: (String, Boolean) -> Unit)
 
@@ -971,6 +973,26 @@ object AccelManager {
     /** Loads the reward-ad strategy of a game zone; it is also posted as a RewardAdStrategyEvent. */
     fun fetchRewardAdStrategy(gameId: Int?, zoneId: Int?, callback: (RewardAdStrategyBean?) -> Unit) {
         QyNetRequester.getInstance().execNetApiRequest(ApiService::class.java, RoomIdsProvideMethod(gameId, zoneId), isSelfLoadingShow = false, curNetRequesterResultCallback = RewardAdStrategyCallback(gameId, callback))
+    }
+
+    /**
+     * The reward-ad progress of a trial game (trial_game_type 3): the popup with the strategy's
+     * rules, the ads watched and the acceleration time they earned (duration_amount, in minutes as
+     * the page's tip counts it). Its accelerate button goes on with [startAccNext]; a rewarded ad
+     * reloads the strategy, which the page's tip shows. Both the acceleration's start and the tip
+     * ([forceShowRewardProgressDialog]) show the same popup.
+     */
+    fun Y(forceShowRewardProgressDialog: Boolean, gameId: Int?, zoneId: Int?, rewardAdStrategyBean: RewardAdStrategyBean?, startAccNext: () -> Unit) {
+        val activity = ActivityUtils.getTopActivity() ?: return
+        val rules = rewardAdStrategyBean?.strategy_rules
+        if (gameId == null || rules.isNullOrEmpty()) return
+        Logger.debug("AccelManager-->Y: force=$forceShowRewardProgressDialog game=$gameId zone=$zoneId")
+        val extra = RewardAdExtraBean(gameId.toString(), null, StatReporter.getInstance().getDeviceId(), UserManager.getMemberId())
+        RewardAdDurationDetailsPopup.show(
+            gameId, activity, rewardAdStrategyBean.strategy_id?.toString() ?: "", JsonUtils.toJson(extra),
+            rewardAdStrategyBean.schedule_num ?: 0, (rewardAdStrategyBean.duration_amount ?: 0) * 60_000L, rules,
+            { fetchRewardAdStrategy(gameId, zoneId) {} }, startAccNext
+        )
     }
 
     fun submitAppActivate() {

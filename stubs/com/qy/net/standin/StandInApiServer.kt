@@ -574,6 +574,18 @@ class StandInApiServer(private val requestedPort: Int = 0) {
                 if (c.param("need_acct_assist") == "1") add("acct_assist_list", data.getAsJsonArray("acct_assists"))
             }
         }
+        // The reward-ad strategy of a trial game (trial_game_type 3): its rules from the data. The ad
+        // network has no ads, so no ad was ever watched: no progress and no time earned.
+        route("GET", "$bll/client/incentive_video/strategy") { c, _ ->
+            val strategy = requireGame(c.param("game_id") ?: "").getAsJsonObject("reward_strategy")
+            JsonObject().apply {
+                strategy?.entrySet()?.forEach { add(it.key, it.value) }
+                if (strategy == null) add("strategy_rules", JsonArray())
+                addProperty("schedule_num", 0)
+                addProperty("duration_amount", 0)
+                addProperty("timestamp", 0)
+            }
+        }
         route("GET", "$bll/acct/([0-9]+)/acct_node/list") { c, m -> nodeListJson(m.groupValues[1].toInt(), c) }
         route("GET", "/api/accelerate_bff/v[0-9]+/acct_object/node") { c, _ ->
             // The SDK's unified strategy names the zone accelerate_object_no.
@@ -764,6 +776,7 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         addProperty("game_version", game.get("game_version").asString)
         addProperty("game_status", 2)
         addProperty("game_download_status", if (packageFile(game) != null) 1 else 0)
+        game.get("trial_game_type")?.let { add("trial_game_type", it) }
         add("tags", JsonArray().apply { tagNames(game).forEach { add(it) } })
         add("zone_info", zoneInfoJson(game))
     }

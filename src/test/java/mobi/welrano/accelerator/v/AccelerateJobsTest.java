@@ -173,6 +173,37 @@ public class AccelerateJobsTest {
     assertEquals(1002, waitForStartedActivity(AccelerateActivity.class).getIntExtra("page_data", -1));
   }
 
+  /** J11/J17: the acceleration page's assistant grid is the list its acct detail carries (here a trial game's, whose start then waits for the reward step). */
+  @Test
+  public void theAssistantGridShowsTheAcctDetailsList() throws Exception {
+    AccelerateActivity activity = openAcceleration(1007);
+    RecyclerView grid = activity.findViewById(R.id.process_list);
+    waitUntil(() -> grid.getAdapter().getItemCount() > 0);
+
+    List<String> titles = new ArrayList<>();
+    for (Object item : ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData()) {
+      titles.add(((AccelerateAssistantBean) item).getItem_title());
+    }
+    assertEquals(List.of("延迟检测", "游戏账号注册", "加速后台教程"), titles);
+    assertEquals(View.VISIBLE, activity.findViewById(R.id.result_container).getVisibility());
+  }
+
+  /** Job J12: accelerating a trial game first shows its reward-ad progress; the ad network has no ad, so the popup says so and nothing starts. */
+  @Test
+  public void aTrialGameShowsTheRewardPopupAndItsNoAdMessage() throws Exception {
+    openAcceleration(1007);
+    Dialog[] popup = new Dialog[1];
+    waitUntil(() -> {
+      popup[0] = ShadowDialog.getLatestDialog();
+      return popup[0] != null && popup[0].isShowing() && popup[0].findViewById(R.id.receive_button) != null;
+    });
+
+    popup[0].findViewById(R.id.receive_button).performClick();
+    idle(300);
+    assertEquals(app.getString(R.string.ad_not_ready), latestToastText());
+    assertFalse(QyAccelerator.Companion.getInstance().isCurAccStartIng());
+  }
+
   /** Job J17: the node speed test measures the delay to the stand-in's loopback node and picks it; a node that never answers counts as lost. */
   @Test
   public void theNodeSpeedTestReportsTheDelayToALoopbackNode() throws Exception {
@@ -212,6 +243,15 @@ public class AccelerateJobsTest {
     info.applicationInfo = new ApplicationInfo();
     info.applicationInfo.packageName = packageName;
     shadowOf(app.getPackageManager()).installPackage(info);
+  }
+
+  /** A logged-in user opens the acceleration page of a game in its first zone. */
+  private AccelerateActivity openAcceleration(int gameId) throws Exception {
+    logIn("13800000001");
+    GameListBean.Game game = loadGame(gameId);
+    game.handleGameSelectedZoneInfo(game.getZone_info().get(0));
+    PageRouter.INSTANCE.jumpToAccelerate(game, null, null, false, false);
+    return Robolectric.buildActivity(AccelerateActivity.class, waitForStartedActivity(AccelerateActivity.class)).setup().get();
   }
 
   private static View clickableOf(View view) {

@@ -75,7 +75,7 @@ public class GameScreensTest {
     settle(() -> !feedGames(main).isEmpty(), 8000);
 
     // The stand-in's recommend list: its games by popularity.
-    assertEquals(List.of("王者峡谷", "荒野求生", "星际突击", "幻境之旅", "极速赛车", "方块消消乐"), feedGames(main));
+    assertEquals(List.of("王者峡谷", "荒野求生", "星际突击", "幻境之旅", "极速赛车", "方块消消乐", "疾风赛道"), feedGames(main));
   }
 
   @Test

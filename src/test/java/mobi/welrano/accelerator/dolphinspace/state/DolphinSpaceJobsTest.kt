@@ -107,7 +107,7 @@ class DolphinSpaceJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         val home = states.stateLiveData.value!!.homeGames
-        assertEquals(6, home.size)
+        assertEquals(7, home.size)
         assertEquals(definitions.map { it.name }, home.map { it.definition.name })
         assertTrue(home.all { it.primaryAction == GameInstallAction.DOWNLOAD })
     }
