@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowToast;
  *   js:METHOD=DATA             the page's script calls METHOD(DATA) on the screen's JS bridge
  *   grant:PERMISSION[,...]     the user allows these runtime permissions (MANAGE_EXTERNAL_STORAGE:
  *                              all-files access, REQUEST_INSTALL_PACKAGES: install unknown apps)
- *   install:PACKAGE            the phone has this app installed
+ *   install:PACKAGE            the phone has this app installed (the package-added broadcast is sent)
  *   wait:MS                    let the app run MS milliseconds
  *   back                       press back on the current activity
  * Its name is outside Surefire's test patterns, so it runs only when asked for (-Dtest=StartApp).
@@ -305,6 +305,8 @@ public class StartApp {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = rest;
         shadowOf(app.getPackageManager()).installPackage(info);
+        // As the system does, the running apps hear of it.
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", rest, null)));
         break;
       }
       case "grant":

@@ -311,7 +311,14 @@ class GameManager private constructor() {
             ?: downloadList.firstOrNull { it.local_pkg_name == packageName }?.game_id
             ?: return
         installedPackages[id] = packageName
-        val game = getGameById(id) ?: return
+        val game = getGameById(id)
+        if (game == null) {
+            // A game not on the list yet joins it with its details, as at the list's start.
+            AccelManager.getGameDetailByGameId(id.toString()) { details ->
+                processGames(details ?: emptyList()) { games -> games.firstOrNull()?.let { updateGame(it) } }
+            }
+            return
+        }
         game.local_pkg_name = packageName
         game.canStart = true
         game.update = false

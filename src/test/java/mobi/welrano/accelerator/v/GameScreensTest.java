@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
@@ -47,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The game screens against the stand-in API server: the home feed, a shared package, announcements,
- * search and a game's detail.
+ * search, a game's detail and the accelerate list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreensTest {
@@ -157,6 +159,35 @@ public class GameScreensTest {
     GameActionBtn button = activity.findViewById(R.id.game_action_button);
     assertEquals(activity.getString(R.string.download),
         ((TextView) button.findViewById(R.id.action_text)).getText().toString());
+  }
+
+  /** Job J27: a game installed while the app runs joins the accelerate list, as one installed before the start does. */
+  @Test
+  public void aGameInstalledWhileTheAppRunsJoinsTheAccelerateList() {
+    Application app = RuntimeEnvironment.getApplication();
+    // Each test is a fresh process: the package receiver (which the app registers on coming to the
+    // foreground) is this test's app's.
+    GameManager.unregisterReceiver2(app);
+    GameManager.registerReceiver(app);
+    Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    settle(() -> server.getRequestLog().stream().anyMatch(r -> r.contains("app_game_package"))
+        && GameManager.getInstance().isDataReady(), 8000);
+    assertTrue(GameManager.getInstance().isDataReady());
+    assertFalse(accGames(main).contains("星际突击"));
+
+    PackageInfo info = new PackageInfo();
+    info.packageName = "com.example.starassault";
+    info.applicationInfo = new ApplicationInfo();
+    info.applicationInfo.packageName = info.packageName;
+    shadowOf(app.getPackageManager()).installPackage(info);
+    app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", info.packageName, null)));
+    settle(() -> accGames(main).contains("星际突击"), 5000);
+
+    assertTrue(accGames(main).contains("星际突击"));
+  }
+
+  private static List<String> accGames(Activity main) {
+    return names(main.findViewById(R.id.app_ws_list));
   }
 
   private static List<String> feedGames(Activity main) {

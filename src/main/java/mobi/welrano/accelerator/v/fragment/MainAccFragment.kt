@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.event.SplashPageJumpEvent
 import app.event.TabSelectEvent
+import app.util.AccelManager
 import app.util.GameManager
 import app.util.PageRouter
 import com.kennyc.view.MultiStateView
@@ -113,13 +114,21 @@ class MainAccFragment : BaseFragment<FragmentMainAccBinding, MainAccViewModel>()
         }
     }
 
-    /** A row changed its state (download, acceleration, hot update): redraw that row. */
+    /**
+     * A row changed its state (download, acceleration, hot update): redraw that row. A game that
+     * joined the accelerate list meanwhile (e.g. installed now) gets its row.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSyncStage(event: RefreshGameItemEvent) {
         val game = event.game
         val position = adapter.findGamePosition(game)
         if (position >= 0) {
             adapter.notifyItemChanged(position + adapter.headerLayoutCount)
+        } else if (game.game_id?.let { GameManager.getInstance().allGameMap[it] } === game && game.isCanExistInAcc()
+            && !AccelManager.gameBlacklist.contains(game.game_id.toString())
+        ) {
+            adapter.addData(game)
+            stateView.viewState = MultiStateView.ViewState.CONTENT
         }
     }
 
