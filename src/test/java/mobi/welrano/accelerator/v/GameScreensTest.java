@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
@@ -47,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The game screens against the stand-in API server: the home feed, a shared package, announcements,
- * search and a game's detail.
+ * search, a game's detail and the accelerate list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreensTest {
@@ -75,7 +77,7 @@ public class GameScreensTest {
     settle(() -> !feedGames(main).isEmpty(), 8000);
 
     // The stand-in's recommend list and its hot ranking's row: its games by popularity, each.
-    List<String> byPopularity = List.of("王者峡谷", "荒野求生", "星际突击", "幻境之旅", "极速赛车", "方块消消乐", "测试游戏");
+    List<String> byPopularity = List.of("王者峡谷", "荒野求生", "星际突击", "幻境之旅", "极速赛车", "方块消消乐", "疾风赛道", "测试游戏");
     List<String> expected = new ArrayList<>(byPopularity);
     expected.addAll(byPopularity);
     assertEquals(expected, feedGames(main));
@@ -179,6 +181,35 @@ public class GameScreensTest {
     GameActionBtn button = activity.findViewById(R.id.game_action_button);
     assertEquals(activity.getString(R.string.download),
         ((TextView) button.findViewById(R.id.action_text)).getText().toString());
+  }
+
+  /** Job J27: a game installed while the app runs joins the accelerate list, as one installed before the start does. */
+  @Test
+  public void aGameInstalledWhileTheAppRunsJoinsTheAccelerateList() {
+    Application app = RuntimeEnvironment.getApplication();
+    // Each test is a fresh process: the package receiver (which the app registers on coming to the
+    // foreground) is this test's app's.
+    GameManager.unregisterReceiver2(app);
+    GameManager.registerReceiver(app);
+    Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    settle(() -> server.getRequestLog().stream().anyMatch(r -> r.contains("app_game_package"))
+        && GameManager.getInstance().isDataReady(), 8000);
+    assertTrue(GameManager.getInstance().isDataReady());
+    assertFalse(accGames(main).contains("星际突击"));
+
+    PackageInfo info = new PackageInfo();
+    info.packageName = "com.example.starassault";
+    info.applicationInfo = new ApplicationInfo();
+    info.applicationInfo.packageName = info.packageName;
+    shadowOf(app.getPackageManager()).installPackage(info);
+    app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", info.packageName, null)));
+    settle(() -> accGames(main).contains("星际突击"), 5000);
+
+    assertTrue(accGames(main).contains("星际突击"));
+  }
+
+  private static List<String> accGames(Activity main) {
+    return names(main.findViewById(R.id.app_ws_list));
   }
 
   private static List<String> feedGames(Activity main) {
