@@ -17,14 +17,17 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.DhcpInfo;
 import android.net.Uri;
 import android.net.VpnService;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -48,8 +51,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The start command's host: Robolectric runs the app (its Application from the manifest), the
@@ -66,7 +71,8 @@ import org.robolectric.shadows.ShadowToast;
  *   tap:TEXT                   click the view showing TEXT (or its nearest parent that takes clicks)
  *   js:METHOD=DATA             the page's script calls METHOD(DATA) on the screen's JS bridge
  *   grant:PERMISSION[,...]     the user allows these runtime permissions (MANAGE_EXTERNAL_STORAGE:
- *                              all-files access, REQUEST_INSTALL_PACKAGES: install unknown apps)
+ *                              all-files access, REQUEST_INSTALL_PACKAGES: install unknown apps,
+ *                              SYSTEM_ALERT_WINDOW: display over other apps)
  *   install:PACKAGE            the phone has this app installed
  *   wait:MS                    let the app run MS milliseconds
  *   back                       press back on the current activity
@@ -319,6 +325,12 @@ public class StartApp {
         if (rest.contains(Manifest.permission.REQUEST_INSTALL_PACKAGES)) {
           shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         }
+        if (rest.contains(Manifest.permission.SYSTEM_ALERT_WINDOW)) {
+          // The display-over-other-apps switch: Settings.canDrawOverlays and its app op.
+          ShadowSettings.setCanDrawOverlays(true);
+          shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW,
+              app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        }
         break;
       case "wait":
         settle(Long.parseLong(rest));
@@ -331,15 +343,31 @@ public class StartApp {
     }
   }
 
-  /** Roots on screen, topmost first: a showing dialog, then the current activity's window. */
+  /** Roots on screen, topmost first: the overlay windows (last added on top), a showing dialog, then the current activity's window. */
   private List<View> roots() {
     List<View> roots = new ArrayList<>();
+    for (View overlay : overlays()) {
+      roots.add(0, overlay);
+    }
     Dialog dialog = ShadowDialog.getLatestDialog();
     if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
       roots.add(dialog.getWindow().getDecorView());
     }
     roots.add(current().getWindow().getDecorView());
     return roots;
+  }
+
+  /** The windows the app added over other apps through WindowManager (TYPE_APPLICATION_OVERLAY), in the order added. */
+  private static List<View> overlays() {
+    List<View> overlays = new ArrayList<>();
+    WindowManager wm = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
+    for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+      if (view.getLayoutParams() instanceof WindowManager.LayoutParams
+          && ((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+        overlays.add(view);
+      }
+    }
+    return overlays;
   }
 
   private static void putExtra(Intent intent, String key, String value) {
@@ -526,7 +554,25 @@ public class StartApp {
     View root = activity.getWindow().getDecorView();
     Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
         Bitmap.Config.ARGB_8888);
-    root.draw(new Canvas(bitmap));
+    Canvas canvas = new Canvas(bitmap);
+    // The windows on screen bottom up (the activity, a dialog, the floats), each where its gravity and x/y place it.
+    Rect screen = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+    List<View> windows = roots();
+    for (int i = windows.size() - 1; i >= 0; i--) {
+      View window = windows.get(i);
+      if (window.getVisibility() != View.VISIBLE) {
+        continue;
+      }
+      Rect frame = new Rect();
+      if (window.getLayoutParams() instanceof WindowManager.LayoutParams) {
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+        Gravity.apply(lp.gravity, window.getWidth(), window.getHeight(), screen, lp.x, lp.y, frame);
+      }
+      canvas.save();
+      canvas.translate(frame.left, frame.top);
+      window.draw(canvas);
+      canvas.restore();
+    }
     File file = new File(System.getProperty("start.png", "target/start-screen.png"));
     try (FileOutputStream stream = new FileOutputStream(file)) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
