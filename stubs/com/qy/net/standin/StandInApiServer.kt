@@ -655,6 +655,39 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         route("GET", "$space/channel_config") { _, _ -> JsonObject().apply { addProperty("space_enabled", true) } }
         route("GET", "$space/lanvalio") { _, _ -> JsonObject().apply { add("items", JsonArray()) } }
         route("GET", "$space/plugin_config") { _, _ -> JsonObject().apply { add("plugins", JsonArray()) } }
+
+        // --- in-game tools of the accelerate list and page: each game's tools, guide windows and translate config from the data
+        route("POST", "$bll/game/tool") { c, _ ->
+            val types = c.param("tool_types").orEmpty().split(',')
+            JsonObject().apply {
+                add("data", JsonArray().apply {
+                    dataOfGames("game_tools", c.param("game_ids")).forEach { t ->
+                        add(JsonObject().apply {
+                            add("game_id", t.get("game_id"))
+                            add("tools", JsonObject().apply { t.entrySet().filter { it.key in types }.forEach { add(it.key, it.value) } })
+                        })
+                    }
+                })
+            }
+        }
+        route("GET", "/api/game_tool_bff/v[0-9]+/tool/info") { c, _ ->
+            JsonObject().apply { add("list", JsonArray().apply { dataOfGames("game_tools", c.param("game_ids")).forEach { add(it) } }) }
+        }
+        route("GET", "/api/game_tool_bff/v[0-9]+/tool/game_suspended_window") { c, _ ->
+            JsonObject().apply { add("window_list", JsonArray().apply { dataOfGames("game_windows", c.param("game_ids")).forEach { add(it) } }) }
+        }
+        route("GET", "$bll/game/translate/config") { c, _ ->
+            (dataOfGames("translate_configs", c.param("game_id")).firstOrNull()?.deepCopy() ?: JsonObject()).apply {
+                remove("game_id")
+                addProperty("timestamp", System.currentTimeMillis() / 1000)
+            }
+        }
+    }
+
+    /** The entries of the data's list [key] that belong to one of the comma-separated [gameIds]. */
+    private fun dataOfGames(key: String, gameIds: String?): List<JsonObject> {
+        val ids = gameIds.orEmpty().split(',').map { it.trim() }
+        return data.getAsJsonArray(key).map { it.asJsonObject }.filter { it.get("game_id").asString in ids }
     }
 
     // ------------------------------------------------------------------ rules
