@@ -94,10 +94,12 @@ public final class FloatGameAssistLinesHomeBinding implements ViewBinding {
         break missingId;
       }
 
-      // containerLayout is the root itself, not a child lookup, so it is the same object getRoot
-      // returns. A root that is not a LinearLayout throws ClassCastException here, before the
-      // remaining lookups.
-      LinearLayout containerLayout = (LinearLayout) rootView;
+      // containerLayout is the expanded list under the root; the helper shows it or the roll text.
+      id = R.id.container_layout;
+      LinearLayout containerLayout = ViewBindings.findChildViewById(rootView, id);
+      if (containerLayout == null) {
+        break missingId;
+      }
 
       // cardLayout is found by R.id.list_card_layout, and that is the name a missing card reports.
       id = R.id.list_card_layout;
