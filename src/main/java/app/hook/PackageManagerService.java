@@ -133,6 +133,21 @@ public final class PackageManagerService {
         return VirtualPackageManager.INSTANCE.getApplicationInfo(packageName, flags, userId);
     }
 
+    /** The guest packages installed in the space, in the order of their app ids. */
+    public synchronized java.util.List<PackageInfo> getInstalledPackages(int flags, int userId) {
+        scanIfNeeded();
+        java.util.List<PackageSettings> sorted = new java.util.ArrayList<>(packages.values());
+        java.util.Collections.sort(sorted, (a, b) -> Integer.compare(a.appId, b.appId));
+        java.util.List<PackageInfo> list = new java.util.ArrayList<>();
+        for (PackageSettings ps : sorted) {
+            PackageInfo info = getPackageInfo(ps.packageInfo.packageName, flags, userId);
+            if (info != null) {
+                list.add(info);
+            }
+        }
+        return list;
+    }
+
     /** The app id of an installed guest package, -1 when it is not installed. */
     public synchronized int getAppId(String packageName) {
         scanIfNeeded();

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.ServiceInfo
+import com.jy.boxsdk.JYVirtualSpaceManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,9 +21,9 @@ import org.robolectric.annotation.Config
 import java.io.File
 
 /**
- * The space's package registry: an APK installed into the space is stored there with its app id
- * and data directories, answered by the registry's queries, kept on reinstall and gone after
- * uninstall; what is no APK is refused.
+ * The space's package registry: an APK installed into the space (through the engine's façade) is
+ * stored there with its app id and data directories, answered by the registry's queries and listed
+ * by the façade, kept on reinstall and gone after uninstall; what is no APK is refused.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -57,16 +58,17 @@ class PackageRegistryTest {
         val pms = PackageManagerService.INSTANCE
         assertFalse(pms.isInstalled(guest, 0))
 
-        val result = VirtualPackageManager.INSTANCE.installPackage(download.absolutePath, emptyList<String>(), InstallOptions())
+        val result = JYVirtualSpaceManager.get().installApk(download)
 
-        assertTrue(result.message, result.success)
-        assertEquals(guest, result.packageName)
+        assertTrue(result.message, result.isSuccess)
+        assertEquals(guest, result.data.packageName)
         assertTrue(PathResolver.getApkFile(guest).isFile)
         assertTrue(pms.isInstalled(guest, 0))
         assertTrue(File(PathResolver.getAppDir(0, guest), "files").isDirectory)
         assertTrue(pms.getAppId(guest) >= PackageManagerService.FIRST_APP_ID)
         assertEquals("1.0", pms.getPackageInfo(guest, 0, 0).versionName)
         assertEquals(PathResolver.getApkFile(guest).absolutePath, pms.getApplicationInfo(guest, 0, 0).sourceDir)
+        assertEquals(listOf(guest to "1.0"), JYVirtualSpaceManager.get().installedApps.data.map { it.packageName to it.versionName })
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for the JY box SDK's package-path answer (com.jy.boxsdk, not in the tree).
+// The box engine's package-path answer: where an installed guest's APK is stored.
 package com.jy.boxsdk;
 
 public final class JYPackagePaths {

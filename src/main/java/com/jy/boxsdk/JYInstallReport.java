@@ -1,4 +1,4 @@
-// Stand-in for the JY box SDK's install report (com.jy.boxsdk, not in the tree).
+// The box engine's install report: the package an install put into the space.
 package com.jy.boxsdk;
 
 public final class JYInstallReport {

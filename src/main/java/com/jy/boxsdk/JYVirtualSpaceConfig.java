@@ -1,5 +1,4 @@
-// Stand-in for the JY box SDK's configuration (com.jy.boxsdk, not in the tree): where the engine
-// keeps its files and logs.
+// The box engine's configuration: where the engine keeps its files and logs.
 package com.jy.boxsdk;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stand-in for the JY box SDK's Google account record (com.jy.boxsdk, not in the tree).
+// The box engine's Google account record: an account signed in inside the space.
 package com.jy.boxsdk;
 
 public final class JYGoogleAccount {

@@ -1,4 +1,4 @@
-// Stand-in for the JY box SDK's installed-guest record (com.jy.boxsdk, not in the tree).
+// The box engine's installed-guest record: package, label, version and stored APK.
 package com.jy.boxsdk;
 
 public final class JYVirtualApp {

@@ -1,5 +1,4 @@
-// Stand-in for the JY box SDK's launch options (com.jy.boxsdk, not in the tree): the app only
-// ever builds the default options.
+// The box engine's launch options: the app only ever builds the default options.
 package com.jy.boxsdk;
 
 public final class JYLaunchOptions {

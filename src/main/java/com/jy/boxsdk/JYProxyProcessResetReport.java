@@ -1,4 +1,4 @@
-// Stand-in for the JY box SDK's proxy-process reset report (com.jy.boxsdk, not in the tree).
+// The box engine's proxy-process reset report: records cleared, processes ended and left.
 package com.jy.boxsdk;
 
 public final class JYProxyProcessResetReport {

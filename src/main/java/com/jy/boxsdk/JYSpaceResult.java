@@ -1,5 +1,5 @@
-// Stand-in for the result type of the JY box SDK (com.jy.boxsdk), which is not in the tree:
-// an answer of the virtual-space engine: success flag, data, code and message.
+// The result type of the box engine (JYVirtualSpaceManager): an answer of the virtual-space
+// engine: success flag, data, code and message.
 package com.jy.boxsdk;
 
 public final class JYSpaceResult<T> {
