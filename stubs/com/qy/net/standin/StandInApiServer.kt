@@ -652,7 +652,8 @@ class StandInApiServer(private val requestedPort: Int = 0) {
             gameDetailJson(game).apply { spaceGameJson(game).entrySet().filter { it.key != "tags" }.forEach { add(it.key, it.value) } }
         }
         route("GET", "$space/cert") { _, _ -> JsonObject().apply { add("certs", JsonArray()) } }
-        route("GET", "$space/channel_config") { _, _ -> JsonObject().apply { addProperty("space_enabled", true) } }
+        // The channel config as DolphinChannelConfigDto reads it: the space is on (status 1), its Google account row shown.
+        route("GET", "$space/channel_config") { _, _ -> JsonObject().apply { addProperty("status", 1); addProperty("google_account_show", 1) } }
         route("GET", "$space/lanvalio") { _, _ -> JsonObject().apply { add("items", JsonArray()) } }
         route("GET", "$space/plugin_config") { _, _ -> JsonObject().apply { add("plugins", JsonArray()) } }
     }

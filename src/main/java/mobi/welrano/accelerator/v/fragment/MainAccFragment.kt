@@ -27,10 +27,14 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.util.setDebouncedClickListener
 import app.util.loadImage
+import app.space.DolphinResult
+import mobi.dalbemex.dolphinspace.ui.DolphinSpaceFragment
+import mobi.welrano.accelerator.dolphinspace.net.DolphinSpaceClient
 
 /**
  * The ACC tab: the user's games (pinned first, then the rest, merged with recommended games),
  * an operations strip above the list, pull-to-refresh, and the jump a splash ad left pending.
+ * When the channel config enables the virtual space, the space's page stands in its container.
  */
 class MainAccFragment : BaseFragment<FragmentMainAccBinding, MainAccViewModel>() {
 
@@ -93,6 +97,18 @@ class MainAccFragment : BaseFragment<FragmentMainAccBinding, MainAccViewModel>()
     override fun initData() {
         val activity = activity as? AppCompatActivity ?: return
         viewModel.refreshData(activity)
+        DolphinSpaceClient().requestChannelConfig { result ->
+            val config = (result as? DolphinResult.Success)?.value
+            if (config?.spaceEnabled == true) activity.runOnUiThread { showSpace(config.googleAccountVisible) }
+        }
+    }
+
+    /** Hosts the space's page once, in the tab's fragment container. */
+    private fun showSpace(googleAccountVisible: Boolean) {
+        if (view == null || childFragmentManager.isStateSaved || childFragmentManager.findFragmentById(R.id.fragmentContainer) != null) return
+        childFragmentManager.beginTransaction()
+            .replace(R.id.fragmentContainer, DolphinSpaceFragment.newInstance(googleAccountVisible))
+            .commit()
     }
 
     private fun showOperations(adList: List<CommonOperationModel.Data>?) {
