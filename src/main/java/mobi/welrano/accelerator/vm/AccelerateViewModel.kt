@@ -193,9 +193,11 @@ class AccelerateViewModel : BaseViewModel() {
                     ToastHelper.showShortToast("游戏未加速成功")
                     return
                 }
-                // This returns silently, without a toast, while DolphinSpaceStateManager reports a
-                // game start in progress.
-                if (DolphinSpaceStateManager.getInstance().isStartingGame()) {
+                // While the space is starting this game, it is launched in the space (its result
+                // reaches the space's state and a toast), not from the phone.
+                val space = DolphinSpaceStateManager.getInstance()
+                if (space.isStartingGame()) {
+                    mainGameData?.game_id?.let { space.launchGame(DolphinGameKey(it.toLong(), mainGameData.app_name ?: "")) }
                     return
                 }
                 // Auto launch needs auto_exec == 1 and no pending advertisement. In every other

@@ -6,9 +6,10 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
-import androidx.fragment.app.FragmentActivity
-import app.dolphin.DolphinGameDefinition
-import app.dolphin.GoogleLoginPolicy
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.dolphin.AccelerationState
 import app.download.GameInstallAction
 import app.download.TaskState
 import app.hook.DrataLorConfig
@@ -25,9 +26,11 @@ import com.renvatec.qyvpn.QyAccelerator
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.dolphinspace.model.DolphinGameKey
 import mobi.welrano.accelerator.dolphinspace.state.DolphinSpaceStateManager
-import mobi.welrano.accelerator.model.GameListBean
 import mobi.welrano.accelerator.model.LoginUserBean
+import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.v.AccelerateActivity
+import mobi.welrano.accelerator.v.MainActivity
+import mobi.welrano.accelerator.v.fragment.MainAccFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,6 +40,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowNetworkInfo
 import start.StandInServer
 import java.net.HttpURLConnection
@@ -44,18 +49,23 @@ import java.net.URL
 import java.time.Duration
 
 /**
- * Job J16: a game deployed in the virtual space is accelerated from its action button: the space's
- * acceleration page opens with the space game, and the SDK connects through the VPN consent and
- * service as for any game (the guest itself cannot start on this host).
+ * Jobs J15/J16: the virtual space stands in the accelerate tab; a game deployed there from its
+ * library is accelerated from its action button (the space's acceleration page opens with the
+ * space game, and the SDK connects through the VPN consent and service as for any game), then
+ * launched in the space, whose guest boundary answers that the guest cannot start on this host:
+ * the game's state and a toast say so.
  */
 @RunWith(RobolectricTestRunner::class)
 class SpaceAccelerateJobTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val key = DolphinGameKey(1001L, "com.example.starassault")
+    private val key = DolphinGameKey(1002L, "com.example.canyonkings")
     private val server = StandInServer.start()
+
+    private val opened = mutableListOf<ActivityController<*>>()
 
     @After
     fun tearDown() {
+        opened.forEach { runCatching { it.pause().stop().destroy() } }
         QyAccelerator.getInstance().stopQyGameAccelerate("test")
         // the space engine keeps its guests for the process: the next test starts without this one
         JYVirtualSpaceManager.get().uninstall(key.packageName)
@@ -67,7 +77,7 @@ class SpaceAccelerateJobTest {
     }
 
     @Test
-    fun aSpaceGameIsAcceleratedFromItsActionButton() {
+    fun aSpaceGameFromTheAccelerateTabIsDeployedAcceleratedAndLaunched() {
         QyAccelerator.getInstance().application = null
         UserManager.saveLoginUser(Gson().fromJson(signIn("13800000003"), LoginUserBean::class.java))
         App.instance.initialize(null)
@@ -80,18 +90,21 @@ class SpaceAccelerateJobTest {
             ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED),
         )
         val states = DolphinSpaceStateManager.getInstance()
-        states.setDefinitions(listOf(DolphinGameDefinition(
-            key = key, name = "星际突击", englishName = "Star Assault", appName = key.packageName, packageAliases = emptyList(),
-            iconUrl = "", description = "", gameStatus = 1, nationalGame = null, trialType = null, trialGameType = null,
-            gameDownloadStatus = null, gameUpdateStatus = null, allowDownload = true, allowDownloadWhenHostPackageAvailable = true,
-            allowUpdate = false, allowImport = false, googlePolicy = GoogleLoginPolicy.NONE, requiresRuntimeCheck = false,
-            lanvalioRequired = false, installPosition = null, tags = emptyList(), badgeText = "", serverVersionName = "2.3.1",
-            serverVersionCode = null, zones = listOf(GameListBean.Game.ZoneInfo(name = "亚服", zone_id = 101)),
-        )))
-        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val controller = DolphinGameActionController(page, "space_game_detail")
-        // deployed into the space first (download detail and package from the stand-in)
-        controller.onGameAction(states.getGameState(key)!!)
+        // the accelerate tab (the main screen's first tab) hosts the space once the channel config enables it
+        val main = Robolectric.buildActivity(MainActivity::class.java).also { opened += it }.setup().get()
+        var space: DolphinSpaceFragment? = null
+        await {
+            space = main.supportFragmentManager.fragments.filterIsInstance<MainAccFragment>().firstOrNull()
+                ?.childFragmentManager?.findFragmentById(R.id.fragmentContainer) as? DolphinSpaceFragment
+            space?.view != null
+        }
+        space!!.requireView().findViewById<View>(R.id.state_result_binding)!!.findViewById<View>(R.id.action_text)!!.performClick()
+        val library = Robolectric.buildActivity(DolphinGameLibraryActivity::class.java, nextActivity(DolphinGameLibraryActivity::class.java))
+            .also { opened += it }.setup().get()
+        val button = { library.findViewById<RecyclerView>(R.id.game_list)!!.getChildAt(1)?.findViewById<View>(R.id.action_button) }
+        await { button() != null }
+        // the second game (one zone) is deployed into the space first (download detail and package from the stand-in)
+        button()!!.performClick()
         await { states.getGameState(key)!!.task.state.let { it == TaskState.SUCCEEDED || it == TaskState.FAILED } }
         assertEquals(GameInstallAction.ACCELERATE, states.getGameState(key)!!.primaryAction)
         val bind = Intent(app, QyProxyService::class.java).setAction("com.renvatec.libsdk.qyproxy.START_SERVICE")
@@ -99,7 +112,9 @@ class SpaceAccelerateJobTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
             bind, ComponentName(app, QyProxyService::class.java), service.get().onBind(bind))
 
-        controller.onGameAction(states.getGameState(key)!!)
+        // once its button shows the deployed game, a tap accelerates it
+        await { button()!!.isEnabled }
+        button()!!.performClick()
         val intent = nextActivity(AccelerateActivity::class.java)
         assertTrue(intent.getBooleanExtra("extra_is_space_acceleration", false))
         val accelerate = Robolectric.buildActivity(AccelerateActivity::class.java, intent).setup().get()
@@ -111,9 +126,14 @@ class SpaceAccelerateJobTest {
         service.create().withIntent(start).startCommand(0, 1)
         await { QyAccelerator.getInstance().isCurAccSuccess(null) }
 
-        assertEquals(1001, QyAccelerator.getInstance().curAccOkGameId)
+        assertEquals(1002, QyAccelerator.getInstance().curAccOkGameId)
         assertEquals(101, QyAccelerator.getInstance().getCurAccOkZoneId())
         assertTrue(accelerate.viewModel.isSpaceAcceleration())
+        // once accelerated, the game is launched in the space and stops at the guest boundary
+        await { states.getGameState(key)!!.accelerationState == AccelerationState.FAILED }
+        assertEquals("guest_runtime_unavailable", states.getGameState(key)!!.lastFailure!!.code)
+        val message = states.getGameState(key)!!.lastFailure!!.message
+        await { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString() == message }
     }
 
     private fun signIn(mobile: String): JsonObject {

@@ -15,6 +15,7 @@ import app.hook.DrataLorManager
 import app.result.ErrorScope
 import app.result.Result
 import app.result.ResultFactory
+import app.util.ToastHelper
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import mobi.welrano.accelerator.dolphinspace.model.DolphinGameKey
@@ -196,6 +197,8 @@ class DolphinSpaceStateManager internal constructor(
                 if (startingKey == key) startingKey = null
             }
             changeGame(key) { reduce(it, event) }
+            // The state keeps the failure; the user is told why the game did not start.
+            if (event is DolphinAccelerationEvent.LaunchFailed) ToastHelper.showShortToast(event.message)
         }
         return true
     }
