@@ -140,6 +140,8 @@ public abstract class BasePopupView extends FrameLayout {
                 addView(popupImplView);
             }
             if (popupInfo.popupColor != 0) setBackgroundColor(popupInfo.popupColor);
+            // as in XPopup, the content view has its layout params when the creation hooks size it
+            if (getLayoutParams() == null) setLayoutParams(createPopupLayoutParams());
             onCreate();
             y();
             XPopupCallback cb = popupInfo.xPopupCallback;

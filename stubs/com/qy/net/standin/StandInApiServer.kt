@@ -655,7 +655,18 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         // The channel config as DolphinChannelConfigDto reads it: the space is on (status 1), its Google account row shown.
         route("GET", "$space/channel_config") { _, _ -> JsonObject().apply { addProperty("status", 1); addProperty("google_account_show", 1) } }
         route("GET", "$space/lanvalio") { _, _ -> JsonObject().apply { add("items", JsonArray()) } }
-        route("GET", "$space/plugin_config") { _, _ -> JsonObject().apply { add("plugins", JsonArray()) } }
+        // The space's runtime (the Google suite it installs into the space): one package, served by the package host.
+        route("GET", "$space/plugin_config") { _, _ ->
+            JsonObject().apply {
+                add("plugins", JsonArray().apply {
+                    add(JsonObject().apply {
+                        addProperty("title", "Google Play 服务")
+                        addProperty("package_name", "com.google.android.gms")
+                        addProperty("download_url", "$packageBaseUrl/download/games/com.google.android.gms.apk")
+                    })
+                })
+            }
+        }
     }
 
     // ------------------------------------------------------------------ rules
