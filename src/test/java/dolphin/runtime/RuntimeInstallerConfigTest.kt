@@ -8,7 +8,6 @@ import manager.AppController
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -51,23 +50,18 @@ class RuntimeInstallerConfigTest {
     }
 
     @Test
-    fun installWithoutConfigOnlyFetchesItAndAnEmptyConfigKeepsTheRuntimeNotInstalled() {
+    fun installWithoutConfigOnlyFetchesItAndKeepsTheServedConfig() {
         assertFalse(installer.install())
         assertTrue(pending())
-        // a second tap while the fetch runs sends nothing more
-        assertFalse(installer.install())
-        awaitAnswer()
-
-        // the stand-in serves no packages: the config is refused, nothing is stored or started
-        assertNull(configs.getConfig())
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(InstallState.NOT_INSTALLED, installer.stateSource.value!!.state)
+        // nothing else runs without a config, and a second tap while the fetch runs sends nothing more
         assertFalse(installer.redeploy())
         assertFalse(installer.uninstall())
         assertFalse(installer.pausePending())
-        // the next install asks the server again
         assertFalse(installer.install())
-        assertTrue(pending())
         awaitAnswer()
+
+        // the stand-in's config (the runtime's one package) is kept for the next install; one without packages is refused
+        assertEquals(listOf("com.google.android.gms"), configs.getConfig()!!.packages.map { it.packageName })
+        assertTrue(PluginUtils.parsePlugins(emptyList()).isFailure)
     }
 }

@@ -147,12 +147,12 @@ public class GameDownloadTest {
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     GameActionBtn button = new GameActionBtn(activity);
     // Listed as downloadable, but the download detail says otherwise.
-    GameListBean.Game game = new Gson().fromJson("{\"game_id\":1002,\"cn_name\":\"王者峡谷\","
-        + "\"app_name\":\"com.example.canyonkings\",\"game_status\":2,\"game_download_status\":1}",
+    GameListBean.Game game = new Gson().fromJson("{\"game_id\":1003,\"cn_name\":\"幻境之旅\","
+        + "\"app_name\":\"com.example.dreamjourney\",\"game_status\":2,\"game_download_status\":1}",
         GameListBean.Game.class);
 
     button.handleDownloadClick(game, () -> kotlin.Unit.INSTANCE);
-    GameScreensTest.settle(() -> server.getRequestLog().stream().anyMatch(r -> r.contains("app_download_detail/1002")), 5000);
+    GameScreensTest.settle(() -> server.getRequestLog().stream().anyMatch(r -> r.contains("app_download_detail/1003")), 5000);
     GameScreensTest.settle(() -> false, 1000);
 
     assertEquals(0L, game.getDownloadTaskId());

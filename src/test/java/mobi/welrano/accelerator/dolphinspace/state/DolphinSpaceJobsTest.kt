@@ -166,7 +166,7 @@ class DolphinSpaceJobsTest {
 
     @Test
     fun failedDownloadIsReportedAtTheDownloadStage() {
-        val game = loadCatalog().first { it.key.packageName != "com.example.starassault" }
+        val game = loadCatalog().first { it.key.packageName !in setOf("com.example.starassault", "com.example.canyonkings") }
         assertTrue(installer.startDownload(game, detailFor(game), isUpdate = false).isSuccess)
         assertEquals(TaskState.FAILED, awaitTask(game) { it == TaskState.FAILED || it == TaskState.SUCCEEDED })
 
