@@ -9,5 +9,8 @@ import com.jy.boxsdk.JYVirtualSpaceManager
  */
 fun startSpaceOver() {
     DrataLorManager::class.java.getDeclaredField("current").apply { isAccessible = true }.set(null, null)
-    JYVirtualSpaceManager.get().reset()
+    val engine = JYVirtualSpaceManager.get()
+    mapOf("ready" to false, "context" to null, "config" to null).forEach { (name, value) ->
+        JYVirtualSpaceManager::class.java.getDeclaredField(name).apply { isAccessible = true }.set(engine, value)
+    }
 }

@@ -676,9 +676,21 @@ class StandInApiServer(private val requestedPort: Int = 0) {
             gameDetailJson(game).apply { spaceGameJson(game).entrySet().filter { it.key != "tags" }.forEach { add(it.key, it.value) } }
         }
         route("GET", "$space/cert") { _, _ -> JsonObject().apply { add("certs", JsonArray()) } }
-        route("GET", "$space/channel_config") { _, _ -> JsonObject().apply { addProperty("space_enabled", true) } }
+        // The channel config as DolphinChannelConfigDto reads it: the space is on (status 1), its Google account row shown.
+        route("GET", "$space/channel_config") { _, _ -> JsonObject().apply { addProperty("status", 1); addProperty("google_account_show", 1) } }
         route("GET", "$space/lanvalio") { _, _ -> JsonObject().apply { add("items", JsonArray()) } }
-        route("GET", "$space/plugin_config") { _, _ -> JsonObject().apply { add("plugins", JsonArray()) } }
+        // The space's runtime (the Google suite it installs into the space): one package, served by the package host.
+        route("GET", "$space/plugin_config") { _, _ ->
+            JsonObject().apply {
+                add("plugins", JsonArray().apply {
+                    add(JsonObject().apply {
+                        addProperty("title", "Google Play 服务")
+                        addProperty("package_name", "com.google.android.gms")
+                        addProperty("download_url", "$packageBaseUrl/download/games/com.google.android.gms.apk")
+                    })
+                })
+            }
+        }
 
         // --- a missing game asked for (the search page's "tell us")
         route("POST", "$bll/new_game_apply") { c, _ ->
