@@ -758,7 +758,29 @@ class StandInApiServer(private val requestedPort: Int = 0) {
                 addProperty("timestamp", System.currentTimeMillis() / 1000)
             }
         }
+        // --- the translate ball's quota: each member has the data's free translations; a permission check deducts one
+        route("GET", "$bll/game/translate/residue_amount") { c, _ ->
+            JsonObject().apply {
+                addProperty("residue", translateResidue(requireUser(c)))
+                addProperty("timestamp", System.currentTimeMillis() / 1000)
+            }
+        }
+        route("GET", "$bll/game/translate/permissions") { c, _ ->
+            val user = requireUser(c)
+            val allowed = translateResidue(user) > 0
+            if (allowed) translationsUsed.merge(user.memberId, 1, Int::plus)
+            JsonObject().apply {
+                addProperty("is_allow", if (allowed) 1 else 0)
+                addProperty("timestamp", System.currentTimeMillis() / 1000)
+            }
+        }
     }
+
+    /** Translations each member has used. */
+    private val translationsUsed = ConcurrentHashMap<String, Int>()
+
+    private fun translateResidue(user: User): Int =
+        data.get("translate_free_times").asInt - (translationsUsed[user.memberId] ?: 0)
 
     /** The entries of the data's list [key] that belong to one of the comma-separated [gameIds]. */
     private fun dataOfGames(key: String, gameIds: String?): List<JsonObject> {
