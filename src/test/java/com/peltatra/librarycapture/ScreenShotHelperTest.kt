@@ -4,7 +4,10 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
+import android.hardware.display.DisplayManager
+import android.os.Binder
 import android.os.Bundle
+import android.os.IInterface
 import android.os.Environment
 import android.os.Looper
 import android.os.ResultReceiver
@@ -21,9 +24,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.lang.reflect.Proxy
 import java.time.Duration
 
 /**
@@ -131,5 +136,29 @@ class ScreenShotHelperTest {
         val update = shadowOf(resolver).updateStatements.single()
         assertEquals(uri, update.uri)
         assertEquals(0, update.contentValues.getAsInteger(MediaStore.MediaColumns.IS_PENDING))
+    }
+
+    @Test
+    fun aGrantedProjectionMakesTheCaptureDisplay() {
+        // What the system's consent hands back: the projection token getMediaProjection reads.
+        val type = Class.forName("android.media.projection.IMediaProjection")
+        val token = Binder()
+        val projection = Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, args ->
+            when (method.name) {
+                "asBinder" -> token
+                "applyVirtualDisplayFlags" -> args[0]
+                "hashCode" -> 0
+                else -> if (method.returnType == Boolean::class.javaPrimitiveType) true else null
+            }
+        }
+        token.attachInterface(projection as IInterface, type.name)
+        val consent = Intent().putExtras(Bundle().apply { putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token) })
+        Robolectric.buildService(ScreenShotService::class.java, Intent()
+            .putExtra("code", Activity.RESULT_OK)
+            .putExtra("data", consent)
+            .putExtra("key_result_received", ResultReceiver(null)))
+            .create().startCommand(0, 1)
+        // From Android 14 the projection makes its display only once a callback is registered.
+        assertTrue(app.getSystemService(DisplayManager::class.java)!!.displays.any { it.name == "ScreenShot" })
     }
 }

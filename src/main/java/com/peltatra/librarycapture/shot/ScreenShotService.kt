@@ -133,6 +133,14 @@ class ScreenShotService : Service() {
             val mediaProjectionManager =
                 getSystemService(MEDIA_PROJECTION_SERVICE) as? MediaProjectionManager
             mediaProjection = mediaProjectionManager?.getMediaProjection(resultCode, resultData)
+            // From Android 14 a projection makes no display until a callback is registered; the
+            // display goes when the projection stops.
+            mediaProjection?.registerCallback(object : MediaProjection.Callback() {
+                override fun onStop() {
+                    virtualDisplay?.release()
+                    virtualDisplay = null
+                }
+            }, Handler(Looper.getMainLooper()))
             // The display uses the reader's size and the device density, so one frame fills one
             // reader image.
             virtualDisplay = mediaProjection?.createVirtualDisplay(
