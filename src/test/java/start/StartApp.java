@@ -1,6 +1,7 @@
 package start;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
 import android.app.Activity;
@@ -18,13 +19,22 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.hardware.display.VirtualDisplay;
+import android.hardware.display.VirtualDisplayConfig;
+import android.media.projection.MediaProjection;
+import android.media.projection.MediaProjectionManager;
 import android.net.DhcpInfo;
 import android.net.Uri;
 import android.net.VpnService;
 import android.net.wifi.WifiManager;
+import android.os.Binder;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.IInterface;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -35,17 +45,26 @@ import com.google.android.material.tabs.TabLayout;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -54,8 +73,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /**
  * The start command's host: Robolectric runs the app (its Application from the manifest), the
@@ -76,15 +96,19 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  *                              SYSTEM_ALERT_WINDOW: display over other apps)
  *   install:PACKAGE            the phone has this app installed (the package-added broadcast is sent)
  *   wait:MS                    let the app run MS milliseconds
+ *   scroll:ID                  swipe the view with that id (a list) up by its height
  *   back                       press back on the current activity
  * Its name is outside Surefire's test patterns, so it runs only when asked for (-Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartApp.ShadowScreenMirror.class)
 public class StartApp {
 
   private final List<Activity> activities = new ArrayList<>();
   private final Map<ComponentName, Service> services = new HashMap<>();
   private int startId;
+  private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+  private final Set<Object> toastsSeen = Collections.newSetFromMap(new IdentityHashMap<>());
 
   @Test
   public void start() throws Exception {
@@ -121,8 +145,8 @@ public class StartApp {
         return;
       }
       Activity current = current();
+      printNewToasts(app);
       System.out.println(describe(current));
-      printToast();
       savePng(current);
     } finally {
       server.close();
@@ -144,7 +168,9 @@ public class StartApp {
     Class<? extends Activity> type =
         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
     System.out.println("START activity: " + type.getName());
-    activities.add(Robolectric.buildActivity(type, intent).setup().get());
+    ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+    controllers.put(controller.get(), controller);
+    activities.add(controller.get());
   }
 
   /** Runs the main thread for about ms milliseconds, starting each activity the app starts. */
@@ -160,6 +186,9 @@ public class StartApp {
       }
       boolean launched = false;
       for (Intent next : started) {
+        if (next.filterEquals(app.getSystemService(MediaProjectionManager.class).createScreenCaptureIntent())) {
+          continue; // the system's screen-capture consent: answered below
+        }
         if (next.getComponent() != null) {
           launch(next);
           launched = true;
@@ -177,6 +206,9 @@ public class StartApp {
         continue;
       }
       answerVpnConsent(app);
+      answerCaptureConsent(app);
+      mirrorScreen();
+      printNewToasts(app);
       Thread.sleep(50);
     }
   }
@@ -347,6 +379,12 @@ public class StartApp {
       case "wait":
         settle(Long.parseLong(rest));
         break;
+      case "scroll": {
+        // A swipe up over the view by its height (a list shows its next rows).
+        View view = findView(rest);
+        view.scrollBy(0, view.getHeight());
+        break;
+      }
       case "back":
         current().onBackPressed();
         break;
@@ -355,18 +393,31 @@ public class StartApp {
     }
   }
 
-  /** Roots on screen, topmost first: the overlay windows (last added on top), a showing dialog, then the current activity's window. */
+  /** Roots on screen, topmost first: the overlay windows (last added on top), the showing dialogs, then the current activity's window. */
   private List<View> roots() {
     List<View> roots = new ArrayList<>();
     for (View overlay : overlays()) {
       roots.add(0, overlay);
     }
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-      roots.add(dialog.getWindow().getDecorView());
+    // Every dialog showing over the current activity (or over all), the one shown last on top.
+    List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+    for (int i = dialogs.size() - 1; i >= 0; i--) {
+      Dialog dialog = dialogs.get(i);
+      Activity owner = activityOf(dialog.getContext());
+      if (dialog.isShowing() && dialog.getWindow() != null && (owner == null || owner == current())
+          && !roots.contains(dialog.getWindow().getDecorView())) {
+        roots.add(dialog.getWindow().getDecorView());
+      }
     }
     roots.add(current().getWindow().getDecorView());
     return roots;
+  }
+
+  private static Activity activityOf(Context context) {
+    while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
+      context = ((android.content.ContextWrapper) context).getBaseContext();
+    }
+    return context instanceof Activity ? (Activity) context : null;
   }
 
   /** The windows the app added over other apps through WindowManager (TYPE_APPLICATION_OVERLAY), in the order added. */
@@ -529,17 +580,34 @@ public class StartApp {
     }
   }
 
-  /** The toast shown last (its text, or the text in its custom view). */
-  private static void printToast() {
-    Toast toast = ShadowToast.getLatestToast();
-    if (toast == null) {
-      return;
+  /**
+   * Prints each toast once, as it shows, however the app shows it: a system toast (its text, or the
+   * text in its custom view), a toast window (the toast helper's, over other apps or over the
+   * activity) or a toast view laid on the activity's window beside its content.
+   */
+  private void printNewToasts(Application app) throws Exception {
+    for (Toast toast : shadowOf(app).getShownToasts()) {
+      printToast(toast, toast.getView() != null ? firstText(toast.getView()) : (String) field(Shadow.extract(toast), "text"));
     }
-    String text = ShadowToast.getTextOfLatestToast();
-    if (toast.getView() != null) {
-      text = firstText(toast.getView());
+    WindowManager wm = app.getSystemService(WindowManager.class);
+    for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+      if (view.getLayoutParams() instanceof WindowManager.LayoutParams
+          && ((WindowManager.LayoutParams) view.getLayoutParams()).windowAnimations == android.R.style.Animation_Toast) {
+        printToast(view, firstText(view));
+      }
     }
-    System.out.println("START toast: " + text);
+    if (activities.stream().anyMatch(a -> !a.isFinishing() && !a.isDestroyed())) {
+      ViewGroup decor = (ViewGroup) current().getWindow().getDecorView();
+      for (int i = 1; i < decor.getChildCount(); i++) {
+        printToast(decor.getChildAt(i), firstText(decor.getChildAt(i)));
+      }
+    }
+  }
+
+  private void printToast(Object toast, String text) {
+    if (text != null && toastsSeen.add(toast)) {
+      System.out.println("START toast: " + text);
+    }
   }
 
   private static String firstText(View view) {
@@ -563,11 +631,20 @@ public class StartApp {
       System.out.println("START png: skipped (run with -Drobolectric.graphicsMode=NATIVE)");
       return;
     }
+    Bitmap bitmap = drawScreen(activity);
+    File file = new File(System.getProperty("start.png", "target/start-screen.png"));
+    try (FileOutputStream stream = new FileOutputStream(file)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+    }
+    System.out.println("START png: " + file.getAbsolutePath());
+  }
+
+  /** The windows on screen bottom up (the activity, the dialogs, the floats), each where its gravity and x/y place it. */
+  private Bitmap drawScreen(Activity activity) {
     View root = activity.getWindow().getDecorView();
     Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
         Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(bitmap);
-    // The windows on screen bottom up (the activity, a dialog, the floats), each where its gravity and x/y place it.
     Rect screen = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
     List<View> windows = roots();
     for (int i = windows.size() - 1; i >= 0; i--) {
@@ -585,10 +662,84 @@ public class StartApp {
       window.draw(canvas);
       canvas.restore();
     }
-    File file = new File(System.getProperty("start.png", "target/start-screen.png"));
-    try (FileOutputStream stream = new FileOutputStream(file)) {
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+    return bitmap;
+  }
+
+  /**
+   * The system's screen-capture consent (MediaProjectionManager's intent, which no activity here
+   * answers): granted to the page on top that asked, with the projection token the system hands
+   * back (an IMediaProjection, which getMediaProjection reads from the result).
+   */
+  private void answerCaptureConsent(Application app) throws Exception {
+    if (activities.stream().allMatch(a -> a.isFinishing() || a.isDestroyed())) {
+      return;
     }
-    System.out.println("START png: " + file.getAbsolutePath());
+    ShadowActivity shadow = shadowOf(current());
+    ShadowActivity.IntentForResult asked = shadow.peekNextStartedActivityForResult();
+    if (asked == null || !asked.intent.filterEquals(app.getSystemService(MediaProjectionManager.class).createScreenCaptureIntent())) {
+      return;
+    }
+    shadow.getNextStartedActivityForResult();
+    Class<?> type = Class.forName("android.media.projection.IMediaProjection");
+    Binder token = new Binder();
+    Object projection = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (self, method, args) -> {
+      switch (method.getName()) {
+        case "asBinder": return token;
+        case "canProjectVideo": case "isValid": return true;
+        case "applyVirtualDisplayFlags": return args[0];
+        case "hashCode": return System.identityHashCode(self);
+        case "equals": return self == args[0];
+        default: return method.getReturnType() == boolean.class ? false : method.getReturnType() == int.class ? -1 : null;
+      }
+    });
+    token.attachInterface((IInterface) projection, type.getName());
+    Bundle result = new Bundle();
+    result.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
+    System.out.println("START screen capture consent: granted");
+    // The consent screen paused the page; it gets the answer and resumes.
+    ActivityController<? extends Activity> controller = controllers.get(current());
+    controller.pause();
+    shadow.receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtras(result));
+    controller.resume();
+  }
+
+  /**
+   * The screen as the system mirrors it into each virtual display a screen capture made: one frame
+   * each (only native graphics draw pixels; under the legacy shadows no frame comes).
+   */
+  private void mirrorScreen() {
+    if (activities.stream().allMatch(a -> a.isFinishing() || a.isDestroyed())
+        || ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+      return;
+    }
+    for (VirtualDisplay display : ShadowScreenMirror.displays) {
+      Surface surface = display.getSurface();
+      Canvas canvas = surface.lockHardwareCanvas();
+      canvas.drawBitmap(drawScreen(current()), 0, 0, null);
+      surface.unlockCanvasAndPost(canvas);
+    }
+    ShadowScreenMirror.displays.clear();
+  }
+
+  /** Keeps each virtual display a MediaProjection makes with a surface, for the start command to mirror the screen into. */
+  @Implements(MediaProjection.class)
+  public static class ShadowScreenMirror {
+    static final List<VirtualDisplay> displays = new ArrayList<>();
+    @RealObject private MediaProjection real;
+
+    @Implementation
+    protected VirtualDisplay createVirtualDisplay(VirtualDisplayConfig.Builder config, VirtualDisplay.Callback callback, Handler handler) {
+      VirtualDisplay display = reflector(Projection.class, real).createVirtualDisplay(config, callback, handler);
+      if (display != null && display.getSurface() != null) {
+        displays.add(display);
+      }
+      return display;
+    }
+
+    @ForType(MediaProjection.class)
+    interface Projection {
+      @Direct
+      VirtualDisplay createVirtualDisplay(VirtualDisplayConfig.Builder config, VirtualDisplay.Callback callback, Handler handler);
+    }
   }
 }
