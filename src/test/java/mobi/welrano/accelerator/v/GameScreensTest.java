@@ -208,6 +208,27 @@ public class GameScreensTest {
     assertTrue(accGames(main).contains("星际突击"));
   }
 
+  /** J15: the accelerate tab keeps room for its list's rows beside the space, here showing two games (both installed on the phone). */
+  @Test
+  public void theAccelerateListShowsBesideTheSpacesGames() {
+    for (String packageName : List.of("com.example.starassault", "com.example.canyonkings")) {
+      PackageInfo info = new PackageInfo();
+      info.packageName = packageName;
+      info.applicationInfo = new ApplicationInfo();
+      info.applicationInfo.packageName = packageName;
+      shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+    Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    RecyclerView[] space = new RecyclerView[1];
+    settle(() -> (space[0] = main.findViewById(R.id.list_view)) != null && space[0].getAdapter().getItemCount() >= 2
+        && accGames(main).contains("王者峡谷"), 8000);
+    settle(() -> false, 300);
+
+    assertTrue(space[0].getAdapter().getItemCount() >= 2);
+    RecyclerView list = main.findViewById(R.id.app_ws_list);
+    assertNotNull("the accelerate list lays out its first game's row", list.getLayoutManager().findViewByPosition(1));
+  }
+
   private static List<String> accGames(Activity main) {
     return names(main.findViewById(R.id.app_ws_list));
   }

@@ -104,9 +104,11 @@ class MainAccFragment : BaseFragment<FragmentMainAccBinding, MainAccViewModel>()
         }
     }
 
-    /** Hosts the space's page once, in the tab's fragment container. */
+    /** Hosts the space's page once, in the tab's fragment container, which then shares the tab's height with the list. */
     private fun showSpace(googleAccountVisible: Boolean) {
-        if (view == null || childFragmentManager.isStateSaved || childFragmentManager.findFragmentById(R.id.fragmentContainer) != null) return
+        if (view == null) return
+        binding.fragmentContainer.visibility = View.VISIBLE
+        if (childFragmentManager.isStateSaved || childFragmentManager.findFragmentById(R.id.fragmentContainer) != null) return
         childFragmentManager.beginTransaction()
             .replace(R.id.fragmentContainer, DolphinSpaceFragment.newInstance(googleAccountVisible))
             .commit()
