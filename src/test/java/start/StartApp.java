@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -352,6 +353,8 @@ public class StartApp {
         info.packageName = rest;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = rest;
+        // Signed, as every installed app is (with this machine's own certificate, not its maker's).
+        info.signatures = new Signature[] {new Signature(new byte[] {1})};
         shadowOf(app.getPackageManager()).installPackage(info);
         // As the system does, the running apps hear of it.
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", rest, null)));
