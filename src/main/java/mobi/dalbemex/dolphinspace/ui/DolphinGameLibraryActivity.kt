@@ -64,6 +64,8 @@ class DolphinGameLibraryActivity : BaseActivity<ActivityDolphinGameLibraryBindin
             binding.progressBar.visibility = if (spaceState == DolphinGameViewState.LOADING) View.VISIBLE else View.GONE
             binding.stateLayout.root.visibility = if (spaceState == DolphinGameViewState.ERROR) View.VISIBLE else View.GONE
             binding.titleText.visibility = if (spaceState == DolphinGameViewState.EMPTY) View.VISIBLE else View.GONE
+            binding.iconImage.visibility = binding.titleText.visibility
+            binding.emptyText.visibility = binding.titleText.visibility
             binding.gameList.visibility = if (spaceState == DolphinGameViewState.CONTENT) View.VISIBLE else View.GONE
             refreshAdapterList()
         }
