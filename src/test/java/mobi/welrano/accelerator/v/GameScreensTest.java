@@ -206,6 +206,10 @@ public class GameScreensTest {
     settle(() -> accGames(main).contains("星际突击"), 5000);
 
     assertTrue(accGames(main).contains("星际突击"));
+    // Its row offers the game's tools, as the rows the list starts with do.
+    settle(() -> main.findViewById(R.id.first_item_text) != null
+        && "准星辅助线".contentEquals(((TextView) main.findViewById(R.id.first_item_text)).getText()), 5000);
+    assertEquals("准星辅助线", ((TextView) main.findViewById(R.id.first_item_text)).getText().toString());
   }
 
   /** J15: the accelerate tab keeps room for its list's rows beside the space, here showing two games (both installed on the phone). */

@@ -134,7 +134,7 @@ class MainAccFragment : BaseFragment<FragmentMainAccBinding, MainAccViewModel>()
 
     /**
      * A row changed its state (download, acceleration, hot update): redraw that row. A game that
-     * joined the accelerate list meanwhile (e.g. installed now) gets its row.
+     * joined the accelerate list meanwhile (e.g. installed now) gets its row, with its tools.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSyncStage(event: RefreshGameItemEvent) {
@@ -147,6 +147,12 @@ class MainAccFragment : BaseFragment<FragmentMainAccBinding, MainAccViewModel>()
         ) {
             adapter.addData(game)
             stateView.viewState = MultiStateView.ViewState.CONTENT
+            // Its extras and tools, as the list asks them for the rows it starts with.
+            val joined = listOf(game)
+            val row = { adapter.headerLayoutCount + adapter.data.indexOf(game) }
+            viewModel.getFastUpdateConfig(joined) { adapter.notifyItemChanged(row(), 1) }
+            viewModel.getGameGuideImgFloatToolConfig(joined) { adapter.notifyItemChanged(row(), 2) }
+            viewModel.getGameTools(joined) { adapter.notifyItemChanged(row(), 3) }
         }
     }
 
