@@ -1,4 +1,5 @@
-// Stand-in for EasyFloat (not served): floating views shown by tag. CURRENT_ACTIVITY floats are added over the
+// Stand-in for EasyFloat (not served): floating views shown by tag, each a frame that holds its layout.
+// CURRENT_ACTIVITY floats are added over the
 // activity's content; the other show patterns use an app overlay window (TYPE_APPLICATION_OVERLAY) through
 // WindowManager. Floats can be dragged, snap to an edge for the RESULT_* side patterns, and are kept by tag until
 // dismissed; a higher level keeps a float above lower ones.
@@ -115,24 +116,30 @@ class EasyFloat {
     /** One float: its view and where it is attached (an activity's content or an overlay window). */
     internal class FloatWindow(private val context: Context, val config: FloatConfig) {
         var view: View? = null
+        var content: View? = null
         private var windowManager: WindowManager? = null
         private var params: WindowManager.LayoutParams? = null
         private var activityRoot: ViewGroup? = null
 
         fun create(): Boolean {
-            val root: View = config.layoutView ?: LayoutInflater.from(context).inflate(config.layoutId, null, false)
-            view = root
-            root.alpha = config.alpha
+            // As EasyFloat does, the float is a frame holding the layout (whose root keeps its own size, in
+            // FrameLayout params); a layout inflated into it is the frame itself, a view given is that view.
+            val frame = FrameLayout(context)
+            val root: View = config.layoutView?.also { frame.addView(it) } ?: LayoutInflater.from(context).inflate(config.layoutId, frame, true)
+            view = frame
+            content = root
+            frame.alpha = config.alpha
             return try {
-                attach(root)
+                attach(frame)
                 config.invokeView?.invoke(root)
                 config.callbacks?.createdResult(true, null, root)
                 config.floatCallbacks?.builder?.createdResult?.invoke(true, null, root)
                 config.animator?.enterAnim(root)
-                if (config.dragEnable || !config.notTouchable) installTouch(root)
+                if (config.dragEnable || !config.notTouchable) installTouch(frame)
                 true
             } catch (e: RuntimeException) {
                 view = null
+                content = null
                 config.callbacks?.createdResult(false, e.message, null)
                 config.floatCallbacks?.builder?.createdResult?.invoke(false, e.message, null)
                 false
@@ -346,7 +353,7 @@ class EasyFloat {
 
         @JvmStatic
         @JvmOverloads
-        fun getFloatView(tag: String? = null): View? = floats[tag ?: DEFAULT_TAG]?.view
+        fun getFloatView(tag: String? = null): View? = floats[tag ?: DEFAULT_TAG]?.content
 
         /** Moves and/or resizes the float; -1 leaves a value as it is. */
         @JvmStatic
