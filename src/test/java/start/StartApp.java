@@ -97,6 +97,7 @@ import org.robolectric.util.reflector.ForType;
  *   install:PACKAGE            the phone has this app installed (the package-added broadcast is sent)
  *   wait:MS                    let the app run MS milliseconds
  *   scroll:ID                  swipe the view with that id (a list) up by its height
+ *   turn:land|port             turn the phone (landscape, as in a game, or portrait)
  *   back                       press back on the current activity
  * Its name is outside Surefire's test patterns, so it runs only when asked for (-Dtest=StartApp).
  */
@@ -385,6 +386,10 @@ public class StartApp {
         view.scrollBy(0, view.getHeight());
         break;
       }
+      case "turn":
+        // The phone is turned (land or port), as a player holds it for a landscape game.
+        RuntimeEnvironment.setQualifiers("+" + rest);
+        break;
       case "back":
         current().onBackPressed();
         break;
