@@ -579,6 +579,10 @@ public class StartApp {
     if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
       out.append(" \"").append(((TextView) view).getText().toString().replace("\n", "\\n")).append('"');
     }
+    // A shown view that takes clicks but has no size: a tap target no user can see.
+    if (view.isClickable() && (view.getWidth() == 0 || view.getHeight() == 0)) {
+      out.append(" (no size)");
+    }
     out.append('\n');
     if (view instanceof ViewGroup) {
       ViewGroup group = (ViewGroup) view;
