@@ -1,8 +1,9 @@
 // Stand-in for EasyFloat (not served): floating views shown by tag, each a frame that holds its layout.
 // CURRENT_ACTIVITY floats are added over the
 // activity's content; the other show patterns use an app overlay window (TYPE_APPLICATION_OVERLAY) through
-// WindowManager. Floats can be dragged, snap to an edge for the RESULT_* side patterns, and are kept by tag until
-// dismissed; a higher level keeps a float above lower ones.
+// WindowManager, shown once the display-over-other-apps permission is granted (asked for when missing). Floats
+// can be dragged, snap to an edge for the RESULT_* side patterns, and are kept by tag until dismissed; a higher
+// level keeps a float above lower ones.
 package com.lzf.easyfloat
 
 import android.annotation.SuppressLint
@@ -24,6 +25,7 @@ import com.lzf.easyfloat.interfaces.FloatCallbacks
 import com.lzf.easyfloat.interfaces.OnFloatAnimator
 import com.lzf.easyfloat.interfaces.OnFloatCallbacks
 import com.lzf.easyfloat.interfaces.OnInvokeView
+import com.lzf.easyfloat.permission.PermissionUtils
 
 class EasyFloat {
 
@@ -65,14 +67,21 @@ class EasyFloat {
         }
 
         fun show() {
+            if (config.layoutId == 0 && config.layoutView == null) {
+                fail("no layout was set")
+                return
+            }
+            // As EasyFloat does, a float shown outside the app (a system float) needs the display-over-other-apps
+            // permission: without it, it is asked for and the float made once granted.
+            if (config.showPattern == ShowPattern.CURRENT_ACTIVITY || PermissionUtils.checkPermission(context)) createFloat()
+            else PermissionUtils.requestPermission(context) { isOpen -> if (isOpen) createFloat() else fail("no overlay permission") }
+        }
+
+        private fun createFloat() {
             val tag = config.tag ?: DEFAULT_TAG
             config.tag = tag
             if (floats.containsKey(tag)) {
                 fail("a float with tag $tag already exists")
-                return
-            }
-            if (config.layoutId == 0 && config.layoutView == null) {
-                fail("no layout was set")
                 return
             }
             val host = FloatWindow(context, config)
