@@ -478,7 +478,7 @@ class StandInApiServer(private val requestedPort: Int = 0) {
             }
         }
         route("GET", "$bll/game/game_top_list/[^/]+/list") { c, _ ->
-            val selected = c.param("top_id")?.toIntOrNull() ?: 1
+            val selected = c.param("selected_top_id")?.toIntOrNull() ?: 1
             JsonObject().apply {
                 add("top_list", JsonArray().apply {
                     for (r in data.getAsJsonArray("rankings")) {
