@@ -358,7 +358,7 @@ public class AccelerateJobsTest {
     return found[0];
   }
 
-  private static String post(String url, String form) throws Exception {
+  static String post(String url, String form) throws Exception {
     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
     connection.setRequestMethod("POST");
     connection.setDoOutput(true);

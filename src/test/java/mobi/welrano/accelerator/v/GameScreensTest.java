@@ -9,18 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.event.TabSelectEvent;
 import app.util.GameManager;
+import app.util.UserManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.drakeet.multitype.MultiTypeAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.qy.net.requester.components.QyNetLocalApi;
 import com.qy.net.standin.StandInApiServer;
 import java.io.ByteArrayInputStream;
@@ -35,6 +39,7 @@ import mobi.welrano.accelerator.App;
 import mobi.welrano.accelerator.R;
 import mobi.welrano.accelerator.model.GameLibBean;
 import mobi.welrano.accelerator.model.GameListBean;
+import mobi.welrano.accelerator.model.LoginUserBean;
 import mobi.welrano.accelerator.tool.shareFile.installPage.ShareFileInstallActivity;
 import mobi.welrano.accelerator.widget.BottomNavigation;
 import mobi.welrano.accelerator.widget.GameActionBtn;
@@ -46,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The game screens against the stand-in API server: the home feed, a shared package, announcements,
@@ -163,6 +169,36 @@ public class GameScreensTest {
     settle(() -> false, 1000);
 
     assertFalse(server.getRequestLog().stream().anyMatch(r -> r.contains("search/by_keyword")));
+  }
+
+  /** J9: after a search that finds nothing, a logged-in user opens the request popup and submits the game asked for. */
+  @Test
+  public void anEmptySearchLetsTheUserAskForTheGame() throws Exception {
+    String member = server.getBaseUrl() + "/api/common_bll/v1/member/";
+    AccelerateJobsTest.post(member + "sms_captcha", "mobile=13800000001");
+    String login = AccelerateJobsTest.post(member + "action/captcha_login",
+        "mobile=13800000001&sms_code=" + server.lastSmsCode("13800000001"));
+    UserManager.INSTANCE.saveLoginUser(new Gson().fromJson(
+        new Gson().fromJson(login, JsonObject.class).getAsJsonObject("data"), LoginUserBean.class));
+    Activity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+    ((TextView) activity.findViewById(R.id.search_input)).setText("无此游戏");
+    activity.findViewById(R.id.search_button).performClick();
+    View ask = activity.findViewById(R.id.shape_layout);
+    settle(() -> ask.isShown() && ask.getHeight() > 0, 5000);
+    assertTrue("the request entry is not shown with a size", ask.isShown() && ask.getHeight() > 0);
+
+    settle(() -> false, 500);
+    ask.performClick();
+    settle(() -> ShadowDialog.getLatestDialog() != null, 3000);
+    Dialog popup = ShadowDialog.getLatestDialog();
+    TextView submit = popup.findViewById(R.id.submit_button);
+    assertTrue(submit.isShown() && submit.getText().length() > 0);
+    settle(() -> false, 500);
+    submit.performClick();
+    settle(() -> ShadowDialog.getLatestDialog() != popup && ShadowDialog.getLatestDialog().findViewById(R.id.btnCopy) != null, 5000);
+
+    assertEquals(List.of("无此游戏"), server.getGameApplies());
+    assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnCopy).isShown());
   }
 
   @Test
