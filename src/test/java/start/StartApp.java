@@ -110,6 +110,8 @@ public class StartApp {
   private final Map<ComponentName, Service> services = new HashMap<>();
   private int startId;
   private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+  /** The activities stopped beneath another one (the system resumes each when the ones over it finish). */
+  private final Set<Activity> stopped = Collections.newSetFromMap(new IdentityHashMap<>());
   private final Set<Object> toastsSeen = Collections.newSetFromMap(new IdentityHashMap<>());
 
   @Test
@@ -166,13 +168,45 @@ public class StartApp {
     return main.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
   }
 
-  private void launch(Intent intent) throws ClassNotFoundException {
+  private void launch(Intent intent) throws Exception {
     Class<? extends Activity> type =
         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
     System.out.println("START activity: " + type.getName());
+    // The one beneath pauses, and stops once the new one shows.
+    Activity beneath = activities.stream().anyMatch(a -> !a.isFinishing() && !a.isDestroyed()) ? current() : null;
+    if (beneath != null && stopped.contains(beneath)) {
+      beneath = null; // already stopped (the one that started this finished over it)
+    }
+    if (beneath != null) {
+      controllers.get(beneath).pause();
+    }
     ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
     controllers.put(controller.get(), controller);
     activities.add(controller.get());
+    if (beneath != null) {
+      controllers.get(beneath).stop();
+      stopped.add(beneath);
+    }
+  }
+
+  /**
+   * As the system does: each finished activity pauses, stops and is destroyed, and the one now on
+   * top, if it was stopped beneath them, starts and resumes again.
+   */
+  private void closeFinished() {
+    for (int i = activities.size() - 1; i >= 0; i--) {
+      Activity a = activities.get(i);
+      if (a.isFinishing() && !a.isDestroyed()) {
+        ActivityController<? extends Activity> controller = controllers.get(a);
+        if (!stopped.remove(a)) {
+          controller.pause().stop();
+        }
+        controller.destroy();
+      }
+    }
+    if (activities.stream().anyMatch(a -> !a.isFinishing() && !a.isDestroyed()) && stopped.remove(current())) {
+      controllers.get(current()).restart().resume();
+    }
   }
 
   /** Runs the main thread for about ms milliseconds, starting each activity the app starts. */
@@ -199,6 +233,7 @@ public class StartApp {
           System.out.println("START intent: " + next);
         }
       }
+      closeFinished();
       if (launched) {
         continue;
       }
