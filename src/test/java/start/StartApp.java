@@ -225,11 +225,12 @@ public class StartApp {
         if (next.filterEquals(app.getSystemService(MediaProjectionManager.class).createScreenCaptureIntent())) {
           continue; // the system's screen-capture consent: answered below
         }
-        if (next.getComponent() != null) {
+        // Only the app's own screens are opened here.
+        if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
           launch(next);
           launched = true;
         } else {
-          // For the system (the package installer, a settings page): shown, not opened.
+          // For the system or another app (the package installer, a settings page, WeChat): shown, not opened.
           System.out.println("START intent: " + next);
         }
       }
