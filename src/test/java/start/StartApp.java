@@ -35,6 +35,7 @@ import android.os.Handler;
 import android.os.IInterface;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,7 +100,7 @@ import org.robolectric.util.reflector.ForType;
  *   wait:MS                    let the app run MS milliseconds
  *   scroll:ID                  swipe the view with that id (a list) up by its height
  *   turn:land|port             turn the phone (landscape, as in a game, or portrait)
- *   back                       press back on the current activity
+ *   back                       press back: the dialog or popup on top, else the current activity
  * Its name is outside Surefire's test patterns, so it runs only when asked for (-Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -429,9 +430,24 @@ public class StartApp {
         // The phone is turned (land or port), as a player holds it for a landscape game.
         RuntimeEnvironment.setQualifiers("+" + rest);
         break;
-      case "back":
-        current().onBackPressed();
+      case "back": {
+        // The top window takes back first: a showing dialog or popup (its key listener, then
+        // Dialog.onBackPressed, decide), else the activity.
+        Dialog top = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+          Activity owner = activityOf(dialog.getContext());
+          if (dialog.isShowing() && (owner == null || owner == current())) {
+            top = dialog;
+          }
+        }
+        if (top == null) {
+          current().onBackPressed();
+        } else {
+          top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+          top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
         break;
+      }
       default:
         throw new IllegalArgumentException("unknown step: " + step);
     }
