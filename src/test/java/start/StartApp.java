@@ -13,6 +13,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
@@ -172,6 +173,28 @@ public class StartApp {
   private void launch(Intent intent) throws Exception {
     Class<? extends Activity> type =
         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+    // singleTask (the manifest's launch mode): the instance in the stack gets the intent and the
+    // activities above it finish, as the system does; no second one is launched.
+    ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+    for (int i = 0; info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && i < activities.size(); i++) {
+      Activity running = activities.get(i);
+      if (running.getClass() == type && !running.isFinishing() && !running.isDestroyed()) {
+        System.out.println("START activity: " + type.getName() + " (the running one: singleTask, onNewIntent)");
+        activities.subList(i + 1, activities.size()).stream().filter(a -> !a.isDestroyed()).forEach(Activity::finish);
+        // On top it pauses for the intent and resumes; stopped beneath, it resumes once those above close.
+        ActivityController<? extends Activity> controller = controllers.get(running);
+        boolean onTop = !stopped.contains(running);
+        if (onTop) {
+          controller.pause();
+        }
+        controller.newIntent(intent);
+        if (onTop) {
+          controller.resume();
+        }
+        closeFinished();
+        return;
+      }
+    }
     System.out.println("START activity: " + type.getName());
     // The one beneath pauses, and stops once the new one shows.
     Activity beneath = activities.stream().anyMatch(a -> !a.isFinishing() && !a.isDestroyed()) ? current() : null;

@@ -11,12 +11,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.event.TabSelectEvent;
 import app.util.GameManager;
@@ -41,6 +43,7 @@ import mobi.welrano.accelerator.model.GameLibBean;
 import mobi.welrano.accelerator.model.GameListBean;
 import mobi.welrano.accelerator.model.LoginUserBean;
 import mobi.welrano.accelerator.tool.shareFile.installPage.ShareFileInstallActivity;
+import mobi.welrano.accelerator.v.fragment.MainHomeFragment;
 import mobi.welrano.accelerator.widget.BottomNavigation;
 import mobi.welrano.accelerator.widget.GameActionBtn;
 import org.greenrobot.eventbus.EventBus;
@@ -51,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -87,6 +91,33 @@ public class GameScreensTest {
     List<String> expected = new ArrayList<>(byPopularity);
     expected.addAll(byPopularity);
     assertEquals(expected, feedGames(main));
+  }
+
+  @Test
+  public void theHotRankingRowOpensTheRankingTabOnTheOneMainScreen() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+    EventBus.getDefault().post(new TabSelectEvent(BottomNavigation.TabFlag.Home, null));
+    settle(() -> !feedGames(main.get()).isEmpty(), 8000);
+    RecyclerView feed = main.get().findViewById(R.id.listView);
+    feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+    settle(() -> main.get().findViewById(R.id.more_layout) != null, 2000);
+    main.get().findViewById(R.id.more_layout).performClick();
+    settle(() -> false, 300);
+
+    // The jump starts MainActivity; as the system does, its launch mode decides whether the
+    // running main screen takes the intent (singleTask) or a second one opens over it.
+    Intent jump = shadowOf(app).getNextStartedActivity();
+    assertEquals(MainActivity.class.getName(), jump.getComponent().getClassName());
+    MainActivity top = app.getPackageManager().getActivityInfo(jump.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+        ? main.newIntent(jump).get() : Robolectric.buildActivity(MainActivity.class, jump).setup().get();
+    settle(() -> false, 1500);
+
+    MainHomeFragment home = null;
+    for (Fragment fragment : top.getSupportFragmentManager().getFragments()) {
+      home = fragment instanceof MainHomeFragment ? (MainHomeFragment) fragment : home;
+    }
+    assertEquals("the main screen on top shows the ranking tab", 1, home.getBinding().pager.getCurrentItem());
   }
 
   @Test
