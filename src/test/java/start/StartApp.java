@@ -13,6 +13,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
@@ -35,6 +36,7 @@ import android.os.Handler;
 import android.os.IInterface;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,7 +101,7 @@ import org.robolectric.util.reflector.ForType;
  *   wait:MS                    let the app run MS milliseconds
  *   scroll:ID                  swipe the view with that id (a list) up by its height
  *   turn:land|port             turn the phone (landscape, as in a game, or portrait)
- *   back                       press back on the current activity
+ *   back                       press back: the dialog or popup on top, else the current activity
  * Its name is outside Surefire's test patterns, so it runs only when asked for (-Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +112,8 @@ public class StartApp {
   private final Map<ComponentName, Service> services = new HashMap<>();
   private int startId;
   private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+  /** The activities stopped beneath another one (the system resumes each when the ones over it finish). */
+  private final Set<Activity> stopped = Collections.newSetFromMap(new IdentityHashMap<>());
   private final Set<Object> toastsSeen = Collections.newSetFromMap(new IdentityHashMap<>());
 
   @Test
@@ -166,13 +170,67 @@ public class StartApp {
     return main.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
   }
 
-  private void launch(Intent intent) throws ClassNotFoundException {
+  private void launch(Intent intent) throws Exception {
     Class<? extends Activity> type =
         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+    // singleTask (the manifest's launch mode): the instance in the stack gets the intent and the
+    // activities above it finish, as the system does; no second one is launched.
+    ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+    for (int i = 0; info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && i < activities.size(); i++) {
+      Activity running = activities.get(i);
+      if (running.getClass() == type && !running.isFinishing() && !running.isDestroyed()) {
+        System.out.println("START activity: " + type.getName() + " (the running one: singleTask, onNewIntent)");
+        activities.subList(i + 1, activities.size()).stream().filter(a -> !a.isDestroyed()).forEach(Activity::finish);
+        // On top it pauses for the intent and resumes; stopped beneath, it resumes once those above close.
+        ActivityController<? extends Activity> controller = controllers.get(running);
+        boolean onTop = !stopped.contains(running);
+        if (onTop) {
+          controller.pause();
+        }
+        controller.newIntent(intent);
+        if (onTop) {
+          controller.resume();
+        }
+        closeFinished();
+        return;
+      }
+    }
     System.out.println("START activity: " + type.getName());
+    // The one beneath pauses, and stops once the new one shows.
+    Activity beneath = activities.stream().anyMatch(a -> !a.isFinishing() && !a.isDestroyed()) ? current() : null;
+    if (beneath != null && stopped.contains(beneath)) {
+      beneath = null; // already stopped (the one that started this finished over it)
+    }
+    if (beneath != null) {
+      controllers.get(beneath).pause();
+    }
     ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
     controllers.put(controller.get(), controller);
     activities.add(controller.get());
+    if (beneath != null) {
+      controllers.get(beneath).stop();
+      stopped.add(beneath);
+    }
+  }
+
+  /**
+   * As the system does: each finished activity pauses, stops and is destroyed, and the one now on
+   * top, if it was stopped beneath them, starts and resumes again.
+   */
+  private void closeFinished() {
+    for (int i = activities.size() - 1; i >= 0; i--) {
+      Activity a = activities.get(i);
+      if (a.isFinishing() && !a.isDestroyed()) {
+        ActivityController<? extends Activity> controller = controllers.get(a);
+        if (!stopped.remove(a)) {
+          controller.pause().stop();
+        }
+        controller.destroy();
+      }
+    }
+    if (activities.stream().anyMatch(a -> !a.isFinishing() && !a.isDestroyed()) && stopped.remove(current())) {
+      controllers.get(current()).restart().resume();
+    }
   }
 
   /** Runs the main thread for about ms milliseconds, starting each activity the app starts. */
@@ -191,14 +249,16 @@ public class StartApp {
         if (next.filterEquals(app.getSystemService(MediaProjectionManager.class).createScreenCaptureIntent())) {
           continue; // the system's screen-capture consent: answered below
         }
-        if (next.getComponent() != null) {
+        // Only the app's own screens are opened here.
+        if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
           launch(next);
           launched = true;
         } else {
-          // For the system (the package installer, a settings page): shown, not opened.
+          // For the system or another app (the package installer, a settings page, WeChat): shown, not opened.
           System.out.println("START intent: " + next);
         }
       }
+      closeFinished();
       if (launched) {
         continue;
       }
@@ -393,9 +453,24 @@ public class StartApp {
         // The phone is turned (land or port), as a player holds it for a landscape game.
         RuntimeEnvironment.setQualifiers("+" + rest);
         break;
-      case "back":
-        current().onBackPressed();
+      case "back": {
+        // The top window takes back first: a showing dialog or popup (its key listener, then
+        // Dialog.onBackPressed, decide), else the activity.
+        Dialog top = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+          Activity owner = activityOf(dialog.getContext());
+          if (dialog.isShowing() && (owner == null || owner == current())) {
+            top = dialog;
+          }
+        }
+        if (top == null) {
+          current().onBackPressed();
+        } else {
+          top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+          top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
         break;
+      }
       default:
         throw new IllegalArgumentException("unknown step: " + step);
     }
