@@ -202,6 +202,12 @@ class QyAccelerator private constructor() {
             SpUtils.put(application, "QyAccOkPort", value)
         }
 
+    var pingPort: Int? = null
+        set(value) {
+            field = value
+            SpUtils.put(application, "QyPingPort", value)
+        }
+
     var lastProgressVal: Int? = null // 最近一次进度值
 
     var accOkGameName: String? = null // 加速成功后游戏名
@@ -4207,7 +4213,7 @@ class QyAccelerator private constructor() {
                 accOkZoneId = zoneId
                 accOkZoneName = zoneName
 
-                lastProgressVal = networkReachablePort
+                pingPort = networkReachablePort
                 checkVpnListener = null
                 startVpn(mProfile, isFromRetry)
             }

@@ -31,6 +31,7 @@ import com.renvatec.qyproxy.core.QyProxyService;
 import com.renvatec.qyvpn.QyAccelerator;
 import com.renvatec.qyvpn.bean.QyAcctNodeBean;
 import com.renvatec.qyvpn.utils.QyAccSpeedTest;
+import com.robinhood.ticker.TickerView;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -60,14 +61,16 @@ import start.StandInServer;
 /**
  * The acceleration jobs. J11: accelerating a game runs from the router through the acceleration
  * page, the SDK's strategy, the VPN consent and the VPN service to the connected state on the
- * stand-in core; the page then shows the elapsed time, and stopping returns it to idle; without a
- * login the router sends the user to log in; an installed game's detail page leads there too. J12
- * and J17 below.
+ * stand-in core; the page then shows the elapsed time and the delay measured to the node, and
+ * stopping returns it to idle; without a login the router sends the user to log in; an installed
+ * game's detail page leads there too. J12 and J17 below.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccelerateJobsTest {
 
   private AutoCloseable server;
+  /** The VPN service of the acceleration that {@link #accelerate} runs. */
+  private ServiceController<QyProxyService> service;
   private final Application app = RuntimeEnvironment.getApplication();
 
   @Before
@@ -86,30 +89,7 @@ public class AccelerateJobsTest {
 
   @Test
   public void acceleratingAGameConnectsShowsTheTimeAndStopReturnsToIdle() throws Exception {
-    logIn("13800000001");
-    GameListBean.Game game = loadGame(1002);
-    game.handleGameSelectedZoneInfo(game.getZone_info().get(0));
-    // The service the SDK binds to, answering as the system would once it runs.
-    Intent bind = new Intent(app, QyProxyService.class).setAction("com.renvatec.libsdk.qyproxy.START_SERVICE");
-    ServiceController<QyProxyService> service = Robolectric.buildService(QyProxyService.class);
-    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-        bind, new ComponentName(app, QyProxyService.class), service.get().onBind(bind));
-
-    PageRouter.INSTANCE.jumpToAccelerate(game, null, null, false, false);
-    Intent page = shadowOf(app).getNextStartedActivity();
-    assertEquals(AccelerateActivity.class.getName(), page.getComponent().getClassName());
-    AccelerateActivity activity = Robolectric.buildActivity(AccelerateActivity.class, page).setup().get();
-
-    // The SDK asks for the VPN consent; the user grants it.
-    Intent auth = waitForStartedActivity(QyVpnAuthActivity.class);
-    QyVpnAuthActivity consentPage = Robolectric.buildActivity(QyVpnAuthActivity.class, auth).setup().get();
-    ShadowActivity.IntentForResult consent = shadowOf(consentPage).getNextStartedActivityForResult();
-    assertNotNull("the system consent dialog is asked for", consent);
-    shadowOf(consentPage).receiveResult(consent.intent, Activity.RESULT_OK, null);
-
-    Intent start = waitForStartedService();
-    service.create().withIntent(start).startCommand(0, 1);
-    waitUntil(() -> QyAccelerator.Companion.getInstance().isCurAccSuccess(null));
+    AccelerateActivity activity = accelerate(1002);
     idle(1500);
 
     TextView boost = activity.findViewById(R.id.boost_button);
@@ -117,14 +97,20 @@ public class AccelerateJobsTest {
     assertEquals(View.VISIBLE, activity.findViewById(R.id.summary_layout).getVisibility());
     assertEquals(1002, (int) QyAccelerator.Companion.getInstance().getCurAccOkGameId());
 
-    // Stop, confirmed in the dialog.
-    boost.performClick();
-    idle(300);
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    dialog.getWindow().getDecorView().findViewById(R.id.btn_dialog_confirm).performClick();
-    // The core goes idle, the acceleration ends as stopped by the user (no failure) and the page closes.
-    waitUntil(() -> !QyAccelerator.Companion.getInstance().isCurAccSuccess(null) && activity.isFinishing());
+    stop(activity);
     assertFalse(QyAccelerator.Companion.getInstance().isCurAccStartIng());
+  }
+
+  /** J11: once accelerated, the page's delay row shows the delay and loss measured to the stand-in's loopback node, not the 999 fallback. */
+  @Test
+  public void theAcceleratedPageShowsTheMeasuredDelay() throws Exception {
+    AccelerateActivity activity = accelerate(1002);
+    TickerView delay = activity.findViewById(R.id.info_item_one).findViewById(R.id.ticker_view);
+    TickerView loss = activity.findViewById(R.id.info_item_two).findViewById(R.id.ticker_view);
+    waitUntil(() -> !"--".equals(delay.getText()));
+    assertTrue(delay.getText(), Integer.parseInt(delay.getText()) < 999);
+    assertEquals("0", loss.getText());
+    stop(activity);
   }
 
   @Test
@@ -243,6 +229,46 @@ public class AccelerateJobsTest {
     info.applicationInfo = new ApplicationInfo();
     info.applicationInfo.packageName = packageName;
     shadowOf(app.getPackageManager()).installPackage(info);
+  }
+
+  /** A logged-in user accelerates a game in its first zone: the page, the VPN consent granted, the VPN service run, up to the connected state. */
+  private AccelerateActivity accelerate(int gameId) throws Exception {
+    logIn("13800000001");
+    GameListBean.Game game = loadGame(gameId);
+    game.handleGameSelectedZoneInfo(game.getZone_info().get(0));
+    // The service the SDK binds to, answering as the system would once it runs.
+    Intent bind = new Intent(app, QyProxyService.class).setAction("com.renvatec.libsdk.qyproxy.START_SERVICE");
+    service = Robolectric.buildService(QyProxyService.class);
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+        bind, new ComponentName(app, QyProxyService.class), service.get().onBind(bind));
+
+    PageRouter.INSTANCE.jumpToAccelerate(game, null, null, false, false);
+    Intent page = shadowOf(app).getNextStartedActivity();
+    assertEquals(AccelerateActivity.class.getName(), page.getComponent().getClassName());
+    AccelerateActivity activity = Robolectric.buildActivity(AccelerateActivity.class, page).setup().get();
+
+    // The SDK asks for the VPN consent; the user grants it.
+    Intent auth = waitForStartedActivity(QyVpnAuthActivity.class);
+    QyVpnAuthActivity consentPage = Robolectric.buildActivity(QyVpnAuthActivity.class, auth).setup().get();
+    ShadowActivity.IntentForResult consent = shadowOf(consentPage).getNextStartedActivityForResult();
+    assertNotNull("the system consent dialog is asked for", consent);
+    shadowOf(consentPage).receiveResult(consent.intent, Activity.RESULT_OK, null);
+
+    Intent start = waitForStartedService();
+    service.create().withIntent(start).startCommand(0, 1);
+    waitUntil(() -> QyAccelerator.Companion.getInstance().isCurAccSuccess(null));
+    return activity;
+  }
+
+  /** Stops the acceleration, confirmed in the dialog, until the VPN service, whose exit comes later, has stopped itself. */
+  private void stop(AccelerateActivity activity) throws Exception {
+    activity.findViewById(R.id.boost_button).performClick();
+    idle(300);
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    dialog.getWindow().getDecorView().findViewById(R.id.btn_dialog_confirm).performClick();
+    // The core goes idle, the acceleration ends as stopped by the user (no failure) and the page closes.
+    waitUntil(() -> !QyAccelerator.Companion.getInstance().isCurAccSuccess(null) && activity.isFinishing());
+    waitUntil(() -> shadowOf(service.get()).isStoppedBySelf());
   }
 
   /** A logged-in user opens the acceleration page of a game in its first zone. */
