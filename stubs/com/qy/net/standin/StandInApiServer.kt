@@ -6,7 +6,8 @@
  * "data"}), doing the work on data it keeps: users, login credentials and SMS codes in memory,
  * games, zones, nodes, bulletins and client config from standin-data.json. Game packages for the
  * virtual space's downloads are small APKs (made with aapt) kept beside it, served under
- * /download/games/<package>.apk as a download CDN would.
+ * /download/games/<package>.apk as a download CDN would; the guide-image windows' picture likewise
+ * under /download/images/ (the data names that host {package_host}).
  * The SMS gateway is part of the stand-in: a sent code is kept (and printed) instead of being
  * texted; [lastSmsCode] hands it to whoever plays the phone.
  *
@@ -156,8 +157,9 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         val path = request.getOrElse(1) { "" }.substringBefore('?')
         requestLog.add("${request[0]} $path")
         val name = path.substringAfterLast('/')
-        val bytes = if (path.startsWith("/download/games/") && name.matches(Regex("[A-Za-z0-9._-]+")))
-            StandInApiServer::class.java.getResourceAsStream("/com/qy/net/standin/games/$name")?.use { it.readBytes() } else null
+        val dir = path.removePrefix("/download/").substringBefore('/')
+        val bytes = if (path == "/download/$dir/$name" && dir in setOf("games", "images") && name.matches(Regex("[A-Za-z0-9._-]+")))
+            StandInApiServer::class.java.getResourceAsStream("/com/qy/net/standin/$dir/$name")?.use { it.readBytes() } else null
         val out = client.getOutputStream()
         if (bytes == null) {
             out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".toByteArray(StandardCharsets.ISO_8859_1))
@@ -167,7 +169,7 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         val from = range?.groupValues?.get(1)?.toIntOrNull()?.coerceAtMost(bytes.size) ?: 0
         val to = range?.groupValues?.get(2)?.toIntOrNull()?.plus(1)?.coerceIn(from, bytes.size) ?: bytes.size
         val head = StringBuilder(if (range != null) "HTTP/1.1 206 Partial Content\r\n" else "HTTP/1.1 200 OK\r\n")
-            .append("Content-Type: application/vnd.android.package-archive\r\nAccept-Ranges: bytes\r\n")
+            .append("Content-Type: ${if (dir == "images") "image/png" else "application/vnd.android.package-archive"}\r\nAccept-Ranges: bytes\r\n")
             .append(if (range != null) "Content-Range: bytes $from-${to - 1}/${bytes.size}\r\n" else "")
             .append("Content-Length: ${to - from}\r\nConnection: close\r\n\r\n")
         out.write(head.toString().toByteArray(StandardCharsets.ISO_8859_1))
@@ -762,7 +764,8 @@ class StandInApiServer(private val requestedPort: Int = 0) {
             JsonObject().apply { add("list", JsonArray().apply { dataOfGames("game_tools", c.param("game_ids")).forEach { add(it) } }) }
         }
         route("GET", "/api/game_tool_bff/v[0-9]+/tool/game_suspended_window") { c, _ ->
-            JsonObject().apply { add("window_list", JsonArray().apply { dataOfGames("game_windows", c.param("game_ids")).forEach { add(it) } }) }
+            JsonObject().apply { add("window_list", JsonArray().apply { dataOfGames("game_windows", c.param("game_ids")).forEach {
+                add(JsonParser.parseString(it.toString().replace("{package_host}", packageBaseUrl))) } }) }
         }
         route("GET", "$bll/game/translate/config") { c, _ ->
             (dataOfGames("translate_configs", c.param("game_id")).firstOrNull()?.deepCopy() ?: JsonObject()).apply {
