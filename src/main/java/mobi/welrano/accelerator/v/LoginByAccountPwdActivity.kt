@@ -159,6 +159,7 @@ class LoginByAccountPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
         setAgreementChecked(false)
         ViewUtils.setViewsVisibleOrGone(
             true,
+            binding.accountInput.root, binding.passwordInput.root,
             binding.accountInput.ivLeftIcon,
             binding.passwordInput.ivLeftIcon,
             binding.forgetPasswordText,
