@@ -6,6 +6,7 @@ import android.net.Uri
 import android.text.format.Formatter
 import android.view.View
 import android.widget.CompoundButton
+import android.widget.RelativeLayout
 import androidx.lifecycle.ViewModelProvider
 import app.util2.XapkInstaller
 import app.storage2.Logger
@@ -90,6 +91,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, SettingsViewModel
             binding.titleBar.rightText,
             ResourceStrings.getString(R.string.notice_article)
         )
+        (binding.titleBar.rightText.layoutParams as RelativeLayout.LayoutParams).apply { removeRule(RelativeLayout.ALIGN_PARENT_END); addRule(RelativeLayout.CENTER_HORIZONTAL) }
         binding.titleBar.rightText.setOnClickListener { onHotUpdateClick(this, it) }
         AccelManager.buildSettingsItem(
             layoutInflater,
