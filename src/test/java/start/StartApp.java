@@ -383,7 +383,10 @@ public class StartApp {
         while (!view.isClickable() && view.getParent() instanceof View) {
           view = (View) view.getParent();
         }
-        if (!view.performClick()) {
+        // A disabled view takes the touch and does nothing, as on the phone.
+        if (!view.isEnabled()) {
+          System.out.println("START note: " + rest + " is disabled");
+        } else if (!view.performClick()) {
           System.out.println("START note: " + rest + " has no click listener");
         }
         break;
@@ -395,7 +398,11 @@ public class StartApp {
         while (!view.hasOnClickListeners() && !(view instanceof TabLayout.TabView) && view.getParent() instanceof View) {
           view = (View) view.getParent();
         }
-        view.performClick();
+        if (!view.isEnabled()) {
+          System.out.println("START note: " + rest + " is disabled");
+        } else {
+          view.performClick();
+        }
         break;
       }
       case "js": {
