@@ -231,8 +231,8 @@ class LoginByAccountPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
         // watcher fired by setText checks the fields of the new mode.
         binding.titleBar.rightText.text = if (isPhoneType) "用户名登录" else "手机号登录"
         binding.titleBar.rightText.tag = isPhoneType
-        ViewUtils.setViewsVisibleOrGone(!isPhoneType, binding.accountInput.ivLeftIcon)
-        ViewUtils.setViewsVisibleOrGone(isPhoneType, binding.phoneInput.line)
+        ViewUtils.setViewsVisibleOrGone(!isPhoneType, binding.accountInput.root)
+        ViewUtils.setViewsVisibleOrGone(isPhoneType, binding.phoneInput.root)
         if (!isPhoneType) {
             binding.passwordInput.etInput.setTag(R.id.id_text_to_restore, binding.passwordInput.etInput.text.toString())
             binding.passwordInput.etInput.setText((binding.passwordInput.etInput.getTag(R.id.id_text_to_save) as? String) ?: "")
