@@ -667,6 +667,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
             if (shareHelper == null) shareHelper = ShareHelper(activity)
             val showEnabled: Boolean = shareHelper?.parseShareParams(data) == true
             activity.runOnUiThread {
+                activity.binding.titleBar.rightText.text = ResourceStrings.getString(R.string.share)
                 ViewVisibilityUtils.setVisibleOrHidden(activity.binding.titleBar.rightText, showEnabled)
                 //监听分享按钮
                 activity.binding.titleBar.rightText.setDebouncedClickListener { shareHelper?.shareWithParams() }
