@@ -376,7 +376,7 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         route("GET", "/api/multi_platform_manage_bff/v[0-9]+/disaster/backup_domain/list", isRaw = true) { _, _ -> backupDomainJson() }
 
         // --- what the start and the main screen's tabs ask for: no guest mode, the area code,
-        // no ad rules or ads (the ad networks are stand-ins that have none), no operation
+        // the ad rules and the app's ads (from the data), no operation
         // positions, badges or recommendations
         route("GET", "$bll/guest") { c, _ ->
             JsonObject().apply {
@@ -388,13 +388,20 @@ class StandInApiServer(private val requestedPort: Int = 0) {
             }
         }
         route("GET", "$bll/action/idd_code") { _, _ -> JsonObject().apply { addProperty("idd_code", "86") } }
-        route("GET", "$bll/adv_rule") { _, _ ->
-            JsonObject().apply {
-                add("adv_rule_list", JsonArray())
-                add("main_channel_list", JsonArray())
+        // The ad rule's positions for the asking client type (the third-party splash ad's network is a
+        // stand-in that has no ad), and the app's own ads of the asked types (all when none is named).
+        route("GET", "$bll/adv_rule") { c, _ ->
+            data.getAsJsonObject("adv_rule").deepCopy().apply {
+                val rules = getAsJsonArray("adv_rule_list").filter { c.param("client_type") in setOf(null, it.asJsonObject.get("client_type").asString) }
+                add("adv_rule_list", JsonArray().apply { rules.forEach { add(it) } })
             }
         }
-        route("GET", "$bll/app_client_advertisements") { _, _ -> JsonObject().apply { add("data", JsonArray()) } }
+        route("GET", "$bll/app_client_advertisements") { c, _ ->
+            val types = c.param("client_advertise_types").orEmpty().split(',').filter { it.isNotBlank() }
+            JsonObject().apply { add("data", JsonArray().apply { data.getAsJsonArray("advertisements")
+                .filter { types.isEmpty() || it.asJsonObject.get("advertise_type").asString in types }
+                .forEach { add(JsonParser.parseString(it.toString().replace("{package_host}", packageBaseUrl))) } }) }
+        }
         route("GET", "$bll/common_operation") { _, _ -> JsonObject().apply { add("data", JsonArray()) } }
         route("GET", "/api/game_tool_bff/v[0-9]+/tool/badge_status") { _, _ -> JsonObject().apply { add("list", JsonArray()) } }
         route("GET", "$bll/game/acct_game_recommend") { _, _ ->
