@@ -366,8 +366,8 @@ object AdManager {
         }
 
         if (showAd) {
-            KeyValueStore.get("flashScreenTime", System.currentTimeMillis())
-            KeyValueStore.get("flashScreenOpen", true)
+            KeyValueStore.put("flashScreenTime", System.currentTimeMillis())
+            KeyValueStore.put("flashScreenOpen", true)
             ActivityUtils.startActivity(FlashingScreenAdActivity::class.java)
         } else {
             goHomePage()
