@@ -19,7 +19,12 @@ public final class StandInServer {
   }
 
   public static AutoCloseable start() throws Exception {
-    StandInApiServer server = new StandInApiServer(0).start();
+    return start(0);
+  }
+
+  /** With the package host (the pictures' and packages' addresses) on that port (0: any free one). */
+  public static AutoCloseable start(int packagePort) throws Exception {
+    StandInApiServer server = new StandInApiServer(0, packagePort).start();
     running = server;
     System.setProperty(QyNetLocalApi.SETTING, server.getBaseUrl());
     System.setProperty(QyNetLocalApi.PING_SETTING, "127.0.0.1");

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
@@ -46,9 +47,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 import com.google.android.material.tabs.TabLayout;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,6 +61,11 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+import mobi.welrano.accelerator.App;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +80,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -105,7 +115,7 @@ import org.robolectric.util.reflector.ForType;
  * Its name is outside Surefire's test patterns, so it runs only when asked for (-Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StartApp.ShadowScreenMirror.class)
+@Config(shadows = {StartApp.ShadowScreenMirror.class, StartApp.ShadowKeptData.class})
 public class StartApp {
 
   private final List<Activity> activities = new ArrayList<>();
@@ -120,7 +130,14 @@ public class StartApp {
   public void start() throws Exception {
     String args = System.getProperty("start.args", "");
     long settleMs = Long.parseLong(System.getProperty("start.wait", "3000"));
-    AutoCloseable server = StandInServer.start();
+    // A later start finds the stand-in's pictures where the earlier run's answers, which the app kept, put them.
+    int packagePort = 0;
+    if (new File(System.getProperty("start.keep", "")).isFile()) {
+      try (ZipFile kept = new ZipFile(System.getProperty("start.keep"))) {
+        packagePort = Integer.parseInt(kept.getComment());
+      }
+    }
+    AutoCloseable server = StandInServer.start(packagePort);
     // -Dstart.refuse=PATH: the stand-in refuses the requests whose path PATH (a regular expression) matches.
     if (!System.getProperty("start.refuse", "").isEmpty()) {
       StandInServer.running().getRefusedPaths().add(new kotlin.text.Regex(System.getProperty("start.refuse")));
@@ -155,7 +172,24 @@ public class StartApp {
       System.out.println(describe(current));
       savePng(current);
     } finally {
+      keepData(RuntimeEnvironment.getApplication());
       server.close();
+    }
+  }
+
+  /** -Dstart.keep=FILE: the app's preferences as this run leaves them, for the next run (ShadowKeptData puts them back). */
+  private static void keepData(Application app) throws Exception {
+    if (System.getProperty("start.keep", "").isEmpty()) {
+      return;
+    }
+    Class.forName("android.app.QueuedWork").getMethod("waitToFinish").invoke(null); // the apply()s not yet written
+    File[] files = new File(app.getDataDir(), "shared_prefs").listFiles();
+    try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(System.getProperty("start.keep")))) {
+      zip.setComment(String.valueOf(Uri.parse(StandInServer.running().getPackageBaseUrl()).getPort()));
+      for (File file : files == null ? new File[0] : files) {
+        zip.putNextEntry(new ZipEntry(file.getName()));
+        Files.copy(file.toPath(), zip);
+      }
     }
   }
 
@@ -248,6 +282,13 @@ public class StartApp {
       for (Intent next : started) {
         if (next.filterEquals(app.getSystemService(MediaProjectionManager.class).createScreenCaptureIntent())) {
           continue; // the system's screen-capture consent: answered below
+        }
+        // An implicit intent with an action of the app's own (not Android's, which the system's apps
+        // answer) goes, as the system sends it, to the app's activity that declares it.
+        ResolveInfo own = next.getComponent() == null && next.getAction() != null && !next.getAction().startsWith("android.")
+            ? app.getPackageManager().resolveActivity(next, PackageManager.MATCH_DEFAULT_ONLY) : null;
+        if (own != null && own.activityInfo.packageName.equals(app.getPackageName())) {
+          next = new Intent(next).setComponent(new ComponentName(own.activityInfo.packageName, own.activityInfo.name));
         }
         // Only the app's own screens are opened here.
         if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
@@ -809,6 +850,33 @@ public class StartApp {
       surface.unlockCanvasAndPost(canvas);
     }
     ShadowScreenMirror.displays.clear();
+  }
+
+  /** -Dstart.keep=FILE: the preferences an earlier run kept are in place before the App starts, as at a later start of the app. */
+  @Implements(App.class)
+  public static class ShadowKeptData extends ShadowApplication {
+    @RealObject private App real;
+
+    @Implementation
+    protected void attachBaseContext(Context base) throws Exception {
+      File keep = new File(System.getProperty("start.keep", ""));
+      if (keep.isFile()) {
+        File dir = new File(base.getDataDir(), "shared_prefs");
+        dir.mkdirs();
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(keep))) {
+          for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+            Files.copy(zip, new File(dir, entry.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+          }
+        }
+      }
+      reflector(Attach.class, real).attachBaseContext(base);
+    }
+
+    @ForType(App.class)
+    interface Attach {
+      @Direct
+      void attachBaseContext(Context base);
+    }
   }
 
   /** Keeps each virtual display a MediaProjection makes with a surface, for the start command to mirror the screen into. */

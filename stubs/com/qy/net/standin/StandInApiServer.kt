@@ -41,7 +41,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
 
-class StandInApiServer(private val requestedPort: Int = 0) {
+class StandInApiServer @JvmOverloads constructor(private val requestedPort: Int = 0, private val requestedPackagePort: Int = 0) {
 
     /** A registered user. */
     class User(val memberId: String, val mobile: String, var password: String?, val registeredAt: Long)
@@ -139,7 +139,7 @@ class StandInApiServer(private val requestedPort: Int = 0) {
     val packageBaseUrl: String get() = "http://127.0.0.1:${packageHost?.localPort ?: -1}"
 
     private fun startPackageHost(pool: ExecutorService) {
-        val socket = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
+        val socket = ServerSocket(requestedPackagePort, 50, InetAddress.getLoopbackAddress())
         packageHost = socket
         pool.execute {
             while (!socket.isClosed) {
