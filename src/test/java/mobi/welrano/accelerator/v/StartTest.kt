@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import app.event.TabSelectEvent
+import app.util.AdManager
 import app.util.AppDialogs
 import app.util.PageRouter
 import mobi.welrano.accelerator.App
@@ -153,6 +154,31 @@ class StartTest {
         assertTrue(UserManager.isLoggedIn())
         assertEquals(login.getString("member_id"), UserManager.getMemberId())
         assertEquals(mobile, UserManager.getMobile())
+    }
+
+    /** Job J1: the splash ad one start fetched shows at the next start, and its skip leads to the main screen. */
+    @Test
+    fun theSplashAdFetchedAtOneStartShowsAtTheNextAndItsSkipOpensTheMainScreen() {
+        find(open(SplashActivity::class.java), R.id.btn_dialog_confirm).performClick()
+        open(MainActivity::class.java, waitForStartedActivity())
+        waitFor { AdManager.hasAdvertiseData() }
+        opened.forEach { it.pause().stop().destroy() }
+        opened.clear()
+        while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) continue
+        // The next start of the app: a new process, with what the first one stored.
+        App::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
+
+        open(SplashActivity::class.java)
+        val next = waitForStartedActivity()
+        assertEquals(FlashingScreenAdActivity::class.java.name, next.component?.className)
+        val ad = open(FlashingScreenAdActivity::class.java, next)
+        idle()
+        val skip = find(ad, R.id.skip_shape_text_view) as TextView
+        assertTrue(skip.text.startsWith("跳过"))
+        // A tap on 跳过N lands on the button around it.
+        (skip.parent as View).performClick()
+        assertEquals(MainActivity::class.java.name, waitForStartedActivity().component?.className)
+        assertTrue(ad.isFinishing)
     }
 
     private fun post(path: String, form: String): String {
