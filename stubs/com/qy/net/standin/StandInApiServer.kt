@@ -90,6 +90,9 @@ class StandInApiServer(private val requestedPort: Int = 0) {
     /** Games users asked for (new_game_apply), in order. */
     val gameApplies: MutableList<String> = CopyOnWriteArrayList()
 
+    /** The coming-soon games each member reserved, as "memberId/gameId". */
+    private val reservations = ConcurrentHashMap.newKeySet<String>()
+
     /** The WeChat open id bound to each member. */
     private val wechatBinds = ConcurrentHashMap<String, String>()
 
@@ -535,6 +538,13 @@ class StandInApiServer(private val requestedPort: Int = 0) {
                 })
             }
         }
+        // A coming-soon game reserved by the user: once; again is the error the app takes as done.
+        route("POST", "$bll/save_reserve_game") { c, _ ->
+            val user = requireUser(c)
+            val game = requireGame(c.param("game_id") ?: "")
+            if (!reservations.add("${user.memberId}/${game.get("game_id").asInt}")) throw ApiError(30003, "您已预约此游戏")
+            JsonObject().apply { addProperty("status", 0) }
+        }
         route("GET", "$bll/game/app_game_list") { c, _ ->
             val ids = (c.param("selected_game_ids") ?: "").split(',').mapNotNull { it.trim().toIntOrNull() }
             JsonObject().apply { add("games", gamesJson(games().filter { it.get("game_id").asInt in ids })) }
@@ -554,7 +564,21 @@ class StandInApiServer(private val requestedPort: Int = 0) {
                 })
             }
         }
-        route("GET", "$bll/game_recommend/banner") { _, _ -> JsonObject().apply { add("banner_list", JsonArray()) } }
+        // The banners of one tab (RECOMMEND: the feed, TOP: the rankings), each with its game's names.
+        route("GET", "$bll/game_recommend/banner") { c, _ ->
+            val records = data.getAsJsonArray("banners").map { it.asJsonObject }.filter { it.get("tab_type").asString == c.param("tab_type") }
+            JsonObject().apply {
+                addProperty("count", records.size)
+                add("records", JsonArray().apply { records.forEach { b ->
+                    val game = requireGame(b.get("game_id").asString)
+                    add(withPackageHost(b).asJsonObject.apply {
+                        remove("tab_type")
+                        addProperty("game_cnname", game.get("cn_name").asString)
+                        addProperty("game_enname", game.get("en_name").asString)
+                    })
+                } })
+            }
+        }
         route("GET", "$bll/notices") { _, _ ->
             val notices = data.getAsJsonArray("bulletins")
             JsonObject().apply {
@@ -634,6 +658,28 @@ class StandInApiServer(private val requestedPort: Int = 0) {
             JsonObject().apply {
                 add("order_detail", order)
                 addProperty("pay_detail", payDetail.toString())
+            }
+        }
+
+        // --- coupons: the data's, given to each user at registration and valid for their days; unused until they expire
+        route("GET", "/api/order_bll/v[0-9]+/coupon/personal") { c, _ ->
+            val user = requireUser(c)
+            val format = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
+            val coupons = data.getAsJsonArray("coupons").map { it.asJsonObject }.map { cp ->
+                val expireAt = user.registeredAt + cp.get("valid_days").asLong * 24 * 3600 * 1000
+                expireAt to cp.deepCopy().apply {
+                    remove("valid_days")
+                    addProperty("member_id", user.memberId)
+                    addProperty("create_at", format.format(java.util.Date(user.registeredAt)))
+                    addProperty("expire_at", format.format(java.util.Date(expireAt)))
+                }
+            }
+            val (unused, expired) = coupons.partition { it.first > System.currentTimeMillis() }
+            JsonObject().apply {
+                add("coupons", JsonObject().apply {
+                    add("NO_USE", JsonArray().apply { unused.forEach { add(it.second) } })
+                    add("EXPIRED", JsonArray().apply { expired.forEach { add(it.second) } })
+                })
             }
         }
 
@@ -906,7 +952,7 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         addProperty("app_name", game.get("package_name").asString)
         addProperty("game_icon", "")
         addProperty("game_version", game.get("game_version").asString)
-        addProperty("game_status", 2)
+        addProperty("game_status", game.get("game_status").asInt)
         addProperty("game_download_status", if (packageFile(game) != null) 1 else 0)
         game.get("trial_game_type")?.let { add("trial_game_type", it) }
         add("tags", JsonArray().apply { tagNames(game).forEach { add(it) } })
@@ -925,7 +971,12 @@ class StandInApiServer(private val requestedPort: Int = 0) {
             data.getAsJsonArray("tags").map { it.asJsonObject }.filter { hasTag(game, it.get("tag_id").asInt) }.forEach { add(it) }
         })
         add("game_image_list", JsonArray())
+        // The detail's screenshots, update log, banner and tools, where the data has them.
+        listOf("game_image_list", "game_update_logs", "adv_list", "items_adv_list").forEach { k -> game.get(k)?.let { add(k, withPackageHost(it)) } }
     }
+
+    /** [json] with the data's {package_host} as the package host's address. */
+    private fun withPackageHost(json: JsonElement): JsonElement = JsonParser.parseString(json.toString().replace("{package_host}", packageBaseUrl))
 
     /** A game as the virtual-space API lists it: every stand-in game runs in the space and may be downloaded there. */
     private fun spaceGameJson(game: JsonObject) = JsonObject().apply {
