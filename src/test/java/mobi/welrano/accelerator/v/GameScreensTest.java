@@ -17,10 +17,12 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.event.TabSelectEvent;
+import app.storage.KeyValueStore;
 import app.util.GameManager;
 import app.util.UserManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -31,6 +33,7 @@ import com.qy.net.requester.components.QyNetLocalApi;
 import com.qy.net.standin.StandInApiServer;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -248,6 +251,48 @@ public class GameScreensTest {
     GameActionBtn button = activity.findViewById(R.id.game_action_button);
     assertEquals(activity.getString(R.string.download),
         ((TextView) button.findViewById(R.id.action_text)).getText().toString());
+  }
+
+  @Test
+  public void aComingSoonGamesReserveButtonReservesIt() throws Exception {
+    String member = server.getBaseUrl() + "/api/common_bll/v1/member/";
+    AccelerateJobsTest.post(member + "sms_captcha", "mobile=13800000001");
+    String login = AccelerateJobsTest.post(member + "action/captcha_login",
+        "mobile=13800000001&sms_code=" + server.lastSmsCode("13800000001"));
+    UserManager.INSTANCE.saveLoginUser(new Gson().fromJson(
+        new Gson().fromJson(login, JsonObject.class).getAsJsonObject("data"), LoginUserBean.class));
+    KeyValueStore.INSTANCE.put("KeyAutoAddGameClick", true);
+    // The game as the library lists it.
+    String list = new String(new URL(server.getBaseUrl() + "/api/common_bll/v1/game/app_game_list?selected_game_ids=1006")
+        .openStream().readAllBytes(), StandardCharsets.UTF_8);
+    GameListBean.Game game = new Gson().fromJson(new Gson().fromJson(list, JsonObject.class).getAsJsonObject("data")
+        .getAsJsonArray("games").get(0), GameListBean.Game.class);
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    GameActionBtn button = new GameActionBtn(activity);
+    activity.setContentView(button);
+    button.bindGameData(GameActionBtn.BindSource.GameLibrary, game);
+    TextView text = button.findViewById(R.id.title_text_4);
+    assertEquals(activity.getString(R.string.reserve), text.getText().toString());
+
+    // The toast is laid on the activity's window, for its time only.
+    List<View> laid = new ArrayList<>();
+    ((ViewGroup) activity.getWindow().getDecorView()).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+      @Override
+      public void onChildViewAdded(View parent, View child) {
+        laid.add(child);
+      }
+
+      @Override
+      public void onChildViewRemoved(View parent, View child) {
+      }
+    });
+
+    button.findViewById(R.id.action_layout).performClick();
+    settle(() -> game.getGameDownloadState() == 11 && !laid.isEmpty(), 5000);
+
+    button.bindGameData(GameActionBtn.BindSource.GameLibrary, game);
+    assertEquals(activity.getString(R.string.reserved), text.getText().toString());
+    assertEquals(activity.getString(R.string.reserved_completed), ((TextView) laid.get(0).findViewById(R.id.text1)).getText().toString());
   }
 
   /** Job J27: a game installed while the app runs joins the accelerate list, as one installed before the start does. */
