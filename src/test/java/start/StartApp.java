@@ -115,6 +115,8 @@ public class StartApp {
   /** The activities stopped beneath another one (the system resumes each when the ones over it finish). */
   private final Set<Activity> stopped = Collections.newSetFromMap(new IdentityHashMap<>());
   private final Set<Object> toastsSeen = Collections.newSetFromMap(new IdentityHashMap<>());
+  /** The views laid on each activity's window beside its content, as they are laid: one may go within a step of the clock. */
+  private final List<View> laidOnWindows = new ArrayList<>();
 
   @Test
   public void start() throws Exception {
@@ -691,6 +693,19 @@ public class StartApp {
       for (int i = 1; i < decor.getChildCount(); i++) {
         printToast(decor.getChildAt(i), firstText(decor.getChildAt(i)));
       }
+      decor.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+        @Override
+        public void onChildViewAdded(View parent, View child) {
+          laidOnWindows.add(child);
+        }
+
+        @Override
+        public void onChildViewRemoved(View parent, View child) {
+        }
+      });
+    }
+    for (View view : laidOnWindows) {
+      printToast(view, firstText(view));
     }
   }
 
