@@ -7,7 +7,8 @@
  * games, zones, nodes, bulletins and client config from standin-data.json. Game packages for the
  * virtual space's downloads are small APKs (made with aapt) kept beside it, served under
  * /download/games/<package>.apk as a download CDN would; the guide-image windows' picture likewise
- * under /download/images/ (the data names that host {package_host}).
+ * under /download/images/ (the data names that host {package_host}), and the hot updates' files
+ * under /download/updates/.
  * The SMS gateway is part of the stand-in: a sent code is kept (and printed) instead of being
  * texted; [lastSmsCode] hands it to whoever plays the phone.
  *
@@ -158,7 +159,7 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         requestLog.add("${request[0]} $path")
         val name = path.substringAfterLast('/')
         val dir = path.removePrefix("/download/").substringBefore('/')
-        val bytes = if (path == "/download/$dir/$name" && dir in setOf("games", "images") && name.matches(Regex("[A-Za-z0-9._-]+")))
+        val bytes = if (path == "/download/$dir/$name" && dir in setOf("games", "images", "updates") && name.matches(Regex("[A-Za-z0-9._-]+")))
             StandInApiServer::class.java.getResourceAsStream("/com/qy/net/standin/$dir/$name")?.use { it.readBytes() } else null
         val out = client.getOutputStream()
         if (bytes == null) {
@@ -169,7 +170,7 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         val from = range?.groupValues?.get(1)?.toIntOrNull()?.coerceAtMost(bytes.size) ?: 0
         val to = range?.groupValues?.get(2)?.toIntOrNull()?.plus(1)?.coerceIn(from, bytes.size) ?: bytes.size
         val head = StringBuilder(if (range != null) "HTTP/1.1 206 Partial Content\r\n" else "HTTP/1.1 200 OK\r\n")
-            .append("Content-Type: ${if (dir == "images") "image/png" else "application/vnd.android.package-archive"}\r\nAccept-Ranges: bytes\r\n")
+            .append("Content-Type: ${when (dir) { "images" -> "image/png"; "updates" -> "application/zip"; else -> "application/vnd.android.package-archive" }}\r\nAccept-Ranges: bytes\r\n")
             .append(if (range != null) "Content-Range: bytes $from-${to - 1}/${bytes.size}\r\n" else "")
             .append("Content-Length: ${to - from}\r\nConnection: close\r\n\r\n")
         out.write(head.toString().toByteArray(StandardCharsets.ISO_8859_1))
@@ -376,8 +377,8 @@ class StandInApiServer(private val requestedPort: Int = 0) {
         route("GET", "/api/multi_platform_manage_bff/v[0-9]+/disaster/backup_domain/list", isRaw = true) { _, _ -> backupDomainJson() }
 
         // --- what the start and the main screen's tabs ask for: no guest mode, the area code,
-        // no ad rules or ads (the ad networks are stand-ins that have none), no operation
-        // positions, badges or recommendations
+        // no ad rules or ads (the ad networks are stand-ins that have none); the data's operation
+        // positions, badges and recommendations
         route("GET", "$bll/guest") { c, _ ->
             JsonObject().apply {
                 addProperty("channel", c.param("channel"))
@@ -395,13 +396,48 @@ class StandInApiServer(private val requestedPort: Int = 0) {
             }
         }
         route("GET", "$bll/app_client_advertisements") { _, _ -> JsonObject().apply { add("data", JsonArray()) } }
-        route("GET", "$bll/common_operation") { _, _ -> JsonObject().apply { add("data", JsonArray()) } }
-        route("GET", "/api/game_tool_bff/v[0-9]+/tool/badge_status") { _, _ -> JsonObject().apply { add("list", JsonArray()) } }
+        // The operation entries of the asked position (at most limit), their pictures on the package host.
+        route("GET", "$bll/common_operation") { c, _ ->
+            val entries = data.getAsJsonArray("common_operations").map { it.asJsonObject }.filter { it.get("position").asString == c.param("position") }
+            JsonObject().apply { add("data", JsonArray().apply { entries.take(c.param("limit")?.toIntOrNull() ?: entries.size).forEach {
+                add(JsonParser.parseString(it.toString().replace("{package_host}", packageBaseUrl))) } }) }
+        }
+        route("GET", "/api/game_tool_bff/v[0-9]+/tool/badge_status") { c, _ ->
+            val ids = c.param("badge_ids").orEmpty().split(',').map { it.trim() }
+            JsonObject().apply { add("list", JsonArray().apply { data.getAsJsonArray("tool_badges").filter { it.asJsonObject.get("badge_id").asString in ids }.forEach { add(it) } }) }
+        }
         route("GET", "$bll/game/acct_game_recommend") { _, _ ->
             JsonObject().apply {
-                add("games", JsonArray())
+                add("games", data.getAsJsonArray("acc_recommend_games").deepCopy())
                 addProperty("timestamp", System.currentTimeMillis() / 1000)
             }
+        }
+
+        // --- the accelerate list's hot updates, the acceleration page's notices and Google suite
+        // The data's update of each asked game (games_info: [{game_id, game_version}]); its file, on the package host, gives size and md5.
+        route("POST", "$bll/game/hot_update") { c, _ ->
+            val ids = JsonParser.parseString(c.param("games_info") ?: "[]").asJsonArray.map { it.asJsonObject.get("game_id").asString }
+            JsonObject().apply {
+                add("data", JsonArray().apply {
+                    dataOfGames("hot_updates", ids.joinToString(",")).forEach { u ->
+                        val file = u.get("file").asString
+                        val bytes = StandInApiServer::class.java.getResourceAsStream("/com/qy/net/standin/updates/$file")!!.use { it.readBytes() }
+                        add(u.deepCopy().apply {
+                            remove("file")
+                            addProperty("file_download_address", "$packageBaseUrl/download/updates/$file")
+                            addProperty("file_md5", java.security.MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02X".format(it) })
+                            addProperty("file_size", bytes.size)
+                        })
+                    }
+                })
+            }
+        }
+        route("GET", "$bll/game_notices") { c, _ ->
+            JsonObject().apply { add("notice_list", JsonArray().apply { dataOfGames("game_notices", c.param("game_id")).forEach { add(it) } }) }
+        }
+        // The Google suite the acceleration page installs: the runtime's package that the package host serves.
+        route("GET", "$bll/client/get_google_suite") { _, _ ->
+            JsonObject().apply { addProperty("suite_download_url", "$packageBaseUrl/download/games/com.google.android.gms.apk") }
         }
 
         // --- games
