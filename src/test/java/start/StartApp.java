@@ -418,6 +418,9 @@ public class StartApp {
         // Its APK lies at sourceDir, as every installed app's does: the stand-in's package of it, where it has one.
         java.net.URL apk = StartApp.class.getResource("/com/qy/net/standin/games/" + rest + ".apk");
         info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk == null ? null : new File(apk.toURI()).getPath();
+        // Its version is that APK's.
+        PackageInfo archive = apk == null ? null : app.getPackageManager().getPackageArchiveInfo(info.applicationInfo.sourceDir, 0);
+        info.versionName = archive == null ? null : archive.versionName;
         // Signed, as every installed app is (with this machine's own certificate, not its maker's).
         info.signatures = new Signature[] {new Signature(new byte[] {1})};
         shadowOf(app.getPackageManager()).installPackage(info);
