@@ -220,6 +220,38 @@ public class AccelerateJobsTest {
     assertEquals(Boolean.FALSE, speedTest(silent)[0]);
   }
 
+  /** J11: without Google services the page lists 安装谷歌套件; its 下载 fetches the suite and the popup's 下载 hands the served package to the installer. */
+  @Test
+  public void theGoogleSuiteDownloadReachesTheInstaller() throws Exception {
+    // A phone with room in its shared storage, which the user lets the app use.
+    org.robolectric.shadows.ShadowStatFs.registerStats(app.getExternalCacheDir(), 1 << 20, 1 << 19, 1 << 19);
+    shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+    AccelerateActivity activity = accelerate(1002);
+    View[] row = new View[1];
+    waitUntil(() -> (row[0] = findButton(activity.findViewById(R.id.app_list), "下载")) != null);
+
+    clickableOf(row[0]).performClick();
+    waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.text_start_download) != null);
+    ShadowDialog.getLatestDialog().findViewById(R.id.text_start_download).performClick();
+
+    Intent[] install = new Intent[1];
+    waitUntil(() -> {
+      Intent next = shadowOf(app).getNextStartedActivity();
+      if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) {
+        install[0] = next;
+      }
+      return install[0] != null;
+    });
+    assertEquals("application/vnd.android.package-archive", install[0].getType());
+    byte[] served;
+    try (InputStream in = StandInApiServer.class.getResourceAsStream("/com/qy/net/standin/games/com.google.android.gms.apk")) {
+      served = in.readAllBytes();
+    }
+    try (InputStream in = app.getContentResolver().openInputStream(install[0].getData())) {
+      assertTrue(java.util.Arrays.equals(served, in.readAllBytes()));
+    }
+  }
+
   // ---- helpers
 
   /** The phone has this app installed. */
