@@ -154,6 +154,7 @@ public class StartApp {
       ShadowEnvironment.addExternalDir("sdcard");
       ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
       ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1 << 20, 1 << 19, 1 << 19);
+      ShadowStatFs.registerStats(app.getExternalCacheDir(), 1 << 20, 1 << 19, 1 << 19);
       shadowOf(app.getPackageManager()).setPackagesForUid(app.getApplicationInfo().uid, app.getPackageName());
       launch(launcherIntent(app));
       settle(settleMs);
@@ -467,6 +468,9 @@ public class StartApp {
         // Its APK lies at sourceDir, as every installed app's does: the stand-in's package of it, where it has one.
         java.net.URL apk = StartApp.class.getResource("/com/qy/net/standin/games/" + rest + ".apk");
         info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk == null ? null : new File(apk.toURI()).getPath();
+        // Its version is that APK's.
+        PackageInfo archive = apk == null ? null : app.getPackageManager().getPackageArchiveInfo(info.applicationInfo.sourceDir, 0);
+        info.versionName = archive == null ? null : archive.versionName;
         // Signed, as every installed app is (with this machine's own certificate, not its maker's).
         info.signatures = new Signature[] {new Signature(new byte[] {1})};
         shadowOf(app.getPackageManager()).installPackage(info);
