@@ -46,6 +46,7 @@ import mobi.welrano.accelerator.R;
 import mobi.welrano.accelerator.model.AccelerateAssistantBean;
 import mobi.welrano.accelerator.model.GameListBean;
 import mobi.welrano.accelerator.model.LoginUserBean;
+import mobi.welrano.accelerator.tool.dialogmanager.DialogManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,10 +77,11 @@ public class AccelerateJobsTest {
   @Before
   public void startServer() throws Exception {
     server = StandInServer.start();
-    // Each test is a fresh process: the SDK singleton outlives Robolectric's application, so it is
+    // Each test is a fresh process: the SDK singleton and the dialog queue outlive Robolectric's application, so they are
     // set up again for this one.
     QyAccelerator.Companion.getInstance().setApplication(null);
     AccelerateActivity.Companion.setLastEnterTimestamp(0L);
+    DialogManager.Companion.getInstance().clearDialogs();
   }
 
   @After
@@ -226,7 +228,7 @@ public class AccelerateJobsTest {
     // A phone with room in its shared storage, which the user lets the app use.
     org.robolectric.shadows.ShadowStatFs.registerStats(app.getExternalCacheDir(), 1 << 20, 1 << 19, 1 << 19);
     shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-    AccelerateActivity activity = accelerate(1002);
+    AccelerateActivity activity = accelerate(1003);
     View[] row = new View[1];
     waitUntil(() -> (row[0] = findButton(activity.findViewById(R.id.app_list), "下载")) != null);
 

@@ -319,9 +319,8 @@ public class GameScreensTest {
 
     assertTrue(accGames(main).contains("星际突击"));
     // Its row offers the game's tools, as the rows the list starts with do.
-    settle(() -> main.findViewById(R.id.first_item_text) != null
-        && "准星辅助线".contentEquals(((TextView) main.findViewById(R.id.first_item_text)).getText()), 5000);
-    assertEquals("准星辅助线", ((TextView) main.findViewById(R.id.first_item_text)).getText().toString());
+    settle(() -> "准星辅助线".equals(firstTool(main, "星际突击")), 5000);
+    assertEquals("准星辅助线", firstTool(main, "星际突击"));
   }
 
   /** J15: the accelerate tab keeps room for its list's rows beside the space, here showing two games (both installed on the phone). */
@@ -347,6 +346,16 @@ public class GameScreensTest {
 
   private static List<String> accGames(Activity main) {
     return names(main.findViewById(R.id.app_ws_list));
+  }
+
+  /** The first tool that the accelerate list's row of this game offers, the list scrolled to it (null until it is laid out). */
+  private static String firstTool(Activity main, String game) {
+    RecyclerView list = main.findViewById(R.id.app_ws_list);
+    BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+    int position = adapter.getHeaderLayoutCount() + accGames(main).indexOf(game);
+    list.scrollToPosition(position);
+    TextView tool = (TextView) adapter.getViewByPosition(position, R.id.first_item_text);
+    return tool == null ? null : tool.getText().toString();
   }
 
   private static List<String> feedGames(Activity main) {
