@@ -208,12 +208,7 @@ public class GameScreensTest {
   /** J9: after a search that finds nothing, a logged-in user opens the request popup and submits the game asked for. */
   @Test
   public void anEmptySearchLetsTheUserAskForTheGame() throws Exception {
-    String member = server.getBaseUrl() + "/api/common_bll/v1/member/";
-    AccelerateJobsTest.post(member + "sms_captcha", "mobile=13800000001");
-    String login = AccelerateJobsTest.post(member + "action/captcha_login",
-        "mobile=13800000001&sms_code=" + server.lastSmsCode("13800000001"));
-    UserManager.INSTANCE.saveLoginUser(new Gson().fromJson(
-        new Gson().fromJson(login, JsonObject.class).getAsJsonObject("data"), LoginUserBean.class));
+    logIn();
     Activity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
     ((TextView) activity.findViewById(R.id.search_input)).setText("无此游戏");
     activity.findViewById(R.id.search_button).performClick();
@@ -255,12 +250,7 @@ public class GameScreensTest {
 
   @Test
   public void aComingSoonGamesReserveButtonReservesIt() throws Exception {
-    String member = server.getBaseUrl() + "/api/common_bll/v1/member/";
-    AccelerateJobsTest.post(member + "sms_captcha", "mobile=13800000001");
-    String login = AccelerateJobsTest.post(member + "action/captcha_login",
-        "mobile=13800000001&sms_code=" + server.lastSmsCode("13800000001"));
-    UserManager.INSTANCE.saveLoginUser(new Gson().fromJson(
-        new Gson().fromJson(login, JsonObject.class).getAsJsonObject("data"), LoginUserBean.class));
+    logIn();
     KeyValueStore.INSTANCE.put("KeyAutoAddGameClick", true);
     // The game as the library lists it.
     String list = new String(new URL(server.getBaseUrl() + "/api/common_bll/v1/game/app_game_list?selected_game_ids=1006")
@@ -342,6 +332,16 @@ public class GameScreensTest {
     assertTrue(space[0].getAdapter().getItemCount() >= 2);
     RecyclerView list = main.findViewById(R.id.app_ws_list);
     assertNotNull("the accelerate list lays out its first game's row", list.getLayoutManager().findViewByPosition(1));
+  }
+
+  /** Signs in at the stand-in with its SMS code and keeps the user as the app does. */
+  private void logIn() throws Exception {
+    String member = server.getBaseUrl() + "/api/common_bll/v1/member/";
+    AccelerateJobsTest.post(member + "sms_captcha", "mobile=13800000001");
+    String login = AccelerateJobsTest.post(member + "action/captcha_login",
+        "mobile=13800000001&sms_code=" + server.lastSmsCode("13800000001"));
+    UserManager.INSTANCE.saveLoginUser(new Gson().fromJson(
+        new Gson().fromJson(login, JsonObject.class).getAsJsonObject("data"), LoginUserBean.class));
   }
 
   private static List<String> accGames(Activity main) {
