@@ -2,7 +2,6 @@ package app.util
 
 import android.content.Context
 import android.content.Intent
-import mobi.welrano.accelerator.model.core.ConfigsManager
 
 /**
  * Starts system screens through intents.
@@ -14,11 +13,10 @@ object IntentLauncher {
      */
     @JvmStatic
     fun share(context: Context) {
-        val config = ConfigsManager.getInstance()
-        val content = listOf(config.shareDescription, config.shareUrl).filter { !it.isNullOrEmpty() }.joinToString(" ")
+        val content = listOf(AccelManager.getClientConfig("share_description"), AccelManager.getClientConfig("share_url")).filter { it.isNotEmpty() }.joinToString(" ")
         val share = Intent(Intent.ACTION_SEND)
         share.type = "text/plain"
         share.putExtra(Intent.EXTRA_TEXT, content)
-        context.startActivity(Intent.createChooser(share, config.shareTitle))
+        context.startActivity(Intent.createChooser(share, AccelManager.getClientConfig("share_title")))
     }
 }

@@ -1,6 +1,8 @@
 package mobi.welrano.accelerator.v
 
+import android.content.Intent
 import android.widget.TextView
+import app.util.AccelManager
 import com.blankj.utilcode.util.AppUtils
 import com.qy.net.requester.components.QyNetLocalApi
 import com.qy.net.standin.StandInApiServer
@@ -19,7 +21,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * About (J23): the page shows the app's version in its check-version row, and its links open
- * their pages in the app's web screen through PageRouter; checking the version (J30) offers a newer one.
+ * their pages in the app's web screen through PageRouter; checking the version (J30) offers a newer one;
+ * sharing hands the client config's title and text to the system's share sheet.
  */
 @RunWith(RobolectricTestRunner::class)
 class AboutUsActivityTest {
@@ -61,6 +64,31 @@ class AboutUsActivityTest {
             // The stand-in's newest version (2.0.0) is newer than the app's.
             assertEquals("发现新版本2.0.0", title())
             assertTrue(server.requestLog.any { it.contains("/client_version/new") })
+        } finally {
+            System.clearProperty(QyNetLocalApi.SETTING)
+            server.stop()
+        }
+    }
+
+    @Test
+    fun shareInviteHandsTheClientConfigsTitleAndTextToTheShareSheet() {
+        val server = StandInApiServer().start()
+        System.setProperty(QyNetLocalApi.SETTING, server.baseUrl)
+        try {
+            (RuntimeEnvironment.getApplication() as App).initialize(null)
+            var fetched = false
+            AccelManager.requestInitConfig { fetched = it }
+            GameScreensTest.settle({ fetched }, 8000)
+            val page = Robolectric.buildActivity(AboutUsActivity::class.java).setup().get()
+            val group = page.binding.itemLayoutFour
+            (0 until group.childCount).map { group.getChildAt(it) }
+                .single { it.findViewById<TextView>(R.id.summary_text)?.text == page.getString(R.string.share_invite) }
+                .performClick()
+
+            val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            assertEquals("邀请好友一起加速", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString())
+            assertEquals("游戏加速器，让你的游戏更流畅，快来一起用吧： https://app.example/download",
+                chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
         } finally {
             System.clearProperty(QyNetLocalApi.SETTING)
             server.stop()

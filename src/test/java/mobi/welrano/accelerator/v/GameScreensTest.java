@@ -156,10 +156,13 @@ public class GameScreensTest {
 
     // The rows laid out on the screen, not only the adapter's data.
     List<String> titles = new ArrayList<>();
+    List<String> dates = new ArrayList<>();
     for (int i = 0; i < list.getChildCount(); i++) {
       titles.add(((TextView) list.getChildAt(i).findViewById(R.id.title_text)).getText().toString());
+      dates.add(((TextView) list.getChildAt(i).findViewById(R.id.date_text)).getText().toString());
     }
     assertEquals(List.of("服务公告", "新游上线"), titles);
+    assertEquals(List.of("2025-06-01 10:00:00", "2025-06-15 09:30:00"), dates);
   }
 
   @Test
