@@ -3,7 +3,7 @@ package app.util
 import android.app.Activity
 import android.content.Context
 import app.event.RedirectInfoEvent
-import app.event.postEvent
+import app.event.postStickyEvent
 import com.taobao.accs.utl.ALog
 import com.tencent.tauth.Tencent
 import com.umeng.analytics.MobclickAgent
@@ -290,7 +290,7 @@ object PushManager {
                 // Both extras must be non-empty; a message with only one of them posts no event
                 // and falls through to return false.
                 if (!redirectWay.isNullOrEmpty() && !redirectContent.isNullOrEmpty()) {
-                    postEvent(RedirectInfoEvent(RedirectInfoBean(redirectWay, redirectContent)))
+                    postStickyEvent(RedirectInfoEvent(RedirectInfoBean(redirectWay, redirectContent)))
                     return true
                 }
             }

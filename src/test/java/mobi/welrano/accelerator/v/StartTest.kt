@@ -181,6 +181,21 @@ class StartTest {
         assertTrue(ad.isFinishing)
     }
 
+    /** Job J26: a notification push that starts the app opens its page once the main screen starts. */
+    @Test
+    fun aPushReceivedBeforeTheMainScreenOpensItsTargetOnceTheMainScreenStarts() {
+        val body = """{"msg_id":"m1","extra":{"redirect_way":"PAGE_REDIRECT",""" +
+            """"redirect_content":"dolphin://com.xg.push/main?type=dolphin://game_info/detail&android_game_id=1005"}}"""
+        open(UMPushActivity::class.java, Intent().putExtra("body", body))
+        idle()
+        val splash = open(SplashActivity::class.java, waitForStartedActivity())
+        find(splash, R.id.btn_dialog_confirm).performClick()
+        open(MainActivity::class.java, waitForStartedActivity())
+        var next = waitForStartedActivity()
+        while (next.component?.className != GameDetailActivity::class.java.name) next = waitForStartedActivity()
+        assertEquals(1005, next.getIntExtra("page_data", 0))
+    }
+
     private fun post(path: String, form: String): String {
         val connection = URL(StandInServer.running().baseUrl + path).openConnection() as HttpURLConnection
         connection.requestMethod = "POST"
