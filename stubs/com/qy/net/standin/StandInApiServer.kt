@@ -340,9 +340,19 @@ class StandInApiServer @JvmOverloads constructor(private val requestedPort: Int 
             }
         }
         route("GET", "$bll/members/bind_relation") { c, _ ->
-            requireUser(c)
-            // Only phone accounts exist here: no WeChat or Apple binding.
-            JsonObject().apply { add("result", JsonArray()) }
+            val user = requireUser(c)
+            // The member's bound accounts: its WeChat open id once a WeChat login bound it (no Apple binding here).
+            JsonObject().apply {
+                add("result", JsonArray().apply {
+                    wechatBinds[user.memberId]?.let { openId ->
+                        add(JsonObject().apply {
+                            addProperty("foreign_source", "Wechat")
+                            addProperty("foreign_unique_id", openId)
+                            addProperty("uid", user.memberId)
+                        })
+                    }
+                })
+            }
         }
         route("GET", "/api/wechat_server/member/v[0-9]+/bind_relation") { c, _ ->
             val user = requireUser(c)

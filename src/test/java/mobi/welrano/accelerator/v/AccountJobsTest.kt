@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import app.util.UserManager
+import app.util.WeChatUserUtils
 import com.qy.net.requester.QyNetRequester
 import com.qy.net.requester.components.QyNetLocalApi
 import com.qy.net.standin.StandInApiServer
@@ -195,6 +196,22 @@ class AccountJobsTest {
         assertTrue(server.requestLog.any { it.endsWith("/members/bind_relation") })
         assertEquals(CommWebActivity::class.java.name, started!!.component?.className)
         assertEquals("https://newmobile.example/cancelAccount", started!!.getStringExtra("ParamWebUrl"))
+    }
+
+    @Test
+    fun deleteAccountOfAWeChatBoundMemberWarnsFirst() {
+        logIn("13800002580")
+        var bound = false
+        WeChatUserUtils.getInstance().bindWeChat("wx-open-58", null) { _, _ -> bound = true }
+        await { bound }
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        (0 until settings.binding.firstItem.childCount).map { settings.binding.firstItem.getChildAt(it) }
+            .first { v -> v.findViewById<TextView>(R.id.summary_text)?.text == settings.getString(R.string.pure_mode) }.performClick()
+        val warning = settings.getString(R.string.tips_cancellation_agreement_three)
+        await {
+            val root = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.window?.decorView ?: settings.window.decorView
+            root.findViewById<TextView>(R.id.tv_dialog_message)?.text?.toString() == warning
+        }
     }
 
     @Test
