@@ -463,7 +463,7 @@ class StandInApiServer @JvmOverloads constructor(private val requestedPort: Int 
                             addProperty("module_type", "game_list")
                             addProperty("detail_type", "PLAY_LIST")
                             addProperty("style_type", "inline_style")
-                            add("games", gamesJson(gamesByHot()))
+                            add("games", gamesJson(gamesByHot(), c))
                         })
                         add(JsonObject().apply {
                             addProperty("list_name", "精选游戏单")
@@ -478,7 +478,7 @@ class StandInApiServer @JvmOverloads constructor(private val requestedPort: Int 
                             addProperty("detail_type", "TOP")
                             addProperty("style_type", "list_three_game")
                             add("detail_extra", JsonObject().apply { addProperty("top_type", "hot") })
-                            add("games", gamesJson(gamesByHot()))
+                            add("games", gamesJson(gamesByHot(), c))
                         })
                         add(JsonObject().apply {
                             addProperty("list_name", "游戏分类")
@@ -504,7 +504,7 @@ class StandInApiServer @JvmOverloads constructor(private val requestedPort: Int 
                         addProperty("list_name", list?.get("list_name")?.asString ?: "热门推荐")
                         addProperty("module_type", "game_list")
                         addProperty("detail_type", "PLAY_LIST")
-                        add("games", gamesJson(list?.let { l -> l.getAsJsonArray("game_ids").mapNotNull { g -> games().firstOrNull { it.get("game_id").asInt == g.asInt } } } ?: gamesByHot()))
+                        add("games", gamesJson(list?.let { l -> l.getAsJsonArray("game_ids").mapNotNull { g -> games().firstOrNull { it.get("game_id").asInt == g.asInt } } } ?: gamesByHot(), c))
                     }
                 })
             }
@@ -519,7 +519,7 @@ class StandInApiServer @JvmOverloads constructor(private val requestedPort: Int 
                             addProperty("is_selected", if (tagId == selected) 1 else 0)
                             addProperty("now_page", 1)
                             addProperty("total_page", 1)
-                            add("selected_tag_games", if (tagId == selected) gamesJson(games().filter { g -> hasTag(g, tagId) }) else JsonArray())
+                            add("selected_tag_games", if (tagId == selected) gamesJson(games().filter { g -> hasTag(g, tagId) }, c) else JsonArray())
                         })
                     }
                 })
@@ -534,7 +534,7 @@ class StandInApiServer @JvmOverloads constructor(private val requestedPort: Int 
                         val ordered = if (r.asJsonObject.get("top_type").asString == "new") games().sortedByDescending { it.get("game_id").asInt } else gamesByHot()
                         add(r.deepCopy().asJsonObject.apply {
                             addProperty("is_selected", if (topId == selected) 1 else 0)
-                            add("selected_top_games", if (topId == selected) gamesJson(ordered) else JsonArray())
+                            add("selected_top_games", if (topId == selected) gamesJson(ordered, c) else JsonArray())
                         })
                     }
                 })
@@ -542,21 +542,21 @@ class StandInApiServer @JvmOverloads constructor(private val requestedPort: Int 
         }
         route("GET", "$bll/game/app_game_list/search/by_keyword") { c, _ ->
             val keyword = (c.param("keyword") ?: c.param("key_word") ?: "").trim()
-            JsonObject().apply { add("games", gamesJson(searchGames(keyword))) }
+            JsonObject().apply { add("games", gamesJson(searchGames(keyword), c)) }
         }
         // The search page's hot games: the "hot" ranking's first games, under top_list.
-        route("GET", "$bll/game/hot_search/[^/]+/list") { _, _ ->
+        route("GET", "$bll/game/hot_search/[^/]+/list") { c, _ ->
             val hot = data.getAsJsonArray("rankings").map { it.asJsonObject }.first { it.get("top_type").asString == "hot" }
             JsonObject().apply {
                 add("top_list", JsonArray().apply {
-                    add(hot.deepCopy().apply { add("selected_top_games", gamesJson(gamesByHot().take(3))) })
+                    add(hot.deepCopy().apply { add("selected_top_games", gamesJson(gamesByHot().take(3), c)) })
                 })
             }
         }
         // The detail page reads the game under data.data (GameDetailBean).
-        route("GET", "$bll/game/app_game_list/([0-9]+)/detail") { _, m ->
+        route("GET", "$bll/game/app_game_list/([0-9]+)/detail") { c, m ->
             JsonObject().apply {
-                add("data", gameDetailJson(requireGame(m.groupValues[1])))
+                add("data", gameDetailJson(requireGame(m.groupValues[1]), c))
                 addProperty("timestamp", System.currentTimeMillis() / 1000)
             }
         }
@@ -590,7 +590,7 @@ class StandInApiServer @JvmOverloads constructor(private val requestedPort: Int 
         }
         route("GET", "$bll/game/app_game_list") { c, _ ->
             val ids = (c.param("selected_game_ids") ?: "").split(',').mapNotNull { it.trim().toIntOrNull() }
-            JsonObject().apply { add("games", gamesJson(games().filter { it.get("game_id").asInt in ids })) }
+            JsonObject().apply { add("games", gamesJson(games().filter { it.get("game_id").asInt in ids }, c)) }
         }
         // Which package belongs to which game (the app matches them against the installed packages).
         route("GET", "$bll/game/app_game_package/[^/]+/list") { _, _ ->
@@ -762,9 +762,9 @@ class StandInApiServer @JvmOverloads constructor(private val requestedPort: Int 
             JsonObject().apply { add("game_list", JsonArray().apply { searchGames(c.param("keyword") ?: "").forEach { add(spaceGameJson(it)) } }) }
         }
         // The space's detail serves both the page (GameDetailBean) and the space game (DolphinGameDetailDto).
-        route("GET", "$space/game/([0-9]+)/detail") { _, m ->
+        route("GET", "$space/game/([0-9]+)/detail") { c, m ->
             val game = requireGame(m.groupValues[1])
-            gameDetailJson(game).apply { spaceGameJson(game).entrySet().filter { it.key != "tags" }.forEach { add(it.key, it.value) } }
+            gameDetailJson(game, c).apply { spaceGameJson(game).entrySet().filter { it.key != "tags" }.forEach { add(it.key, it.value) } }
         }
         route("GET", "$space/cert") { _, _ -> JsonObject().apply { add("certs", JsonArray()) } }
         // The channel config as DolphinChannelConfigDto reads it: the space is on (status 1), its Google account row shown.
@@ -988,7 +988,7 @@ class StandInApiServer @JvmOverloads constructor(private val requestedPort: Int 
         }
     }
 
-    private fun gameJson(game: JsonObject) = JsonObject().apply {
+    private fun gameJson(game: JsonObject, c: Call) = JsonObject().apply {
         addProperty("game_id", game.get("game_id").asInt)
         addProperty("cn_name", game.get("cn_name").asString)
         addProperty("en_name", game.get("en_name").asString)
@@ -1000,11 +1000,14 @@ class StandInApiServer @JvmOverloads constructor(private val requestedPort: Int 
         game.get("trial_game_type")?.let { add("trial_game_type", it) }
         add("tags", JsonArray().apply { tagNames(game).forEach { add(it) } })
         add("zone_info", zoneInfoJson(game))
+        // 1 where the asking user (the call's credential) reserved the game.
+        val member = c.header("Login-Credential")?.let { tokens[it] }
+        addProperty("is_subscribe", if (reservations.contains("$member/${game.get("game_id").asInt}")) 1 else 0)
     }
 
-    private fun gamesJson(list: List<JsonObject>) = JsonArray().apply { list.forEach { add(gameJson(it)) } }
+    private fun gamesJson(list: List<JsonObject>, c: Call) = JsonArray().apply { list.forEach { add(gameJson(it, c)) } }
 
-    private fun gameDetailJson(game: JsonObject) = gameJson(game).apply {
+    private fun gameDetailJson(game: JsonObject, c: Call) = gameJson(game, c).apply {
         // The detail's tags are objects (game_tags, which the page also reads under "tags").
         remove("tags")
         addProperty("package_name", game.get("package_name").asString)

@@ -19,6 +19,7 @@ class GameListActivity : BaseActivity<ActivityGameListBinding, GameListViewModel
 
     override val binding by lazy { createBinding() }
     override val viewModel by lazy { createViewModel() }
+    override val isEventBusEnabled: Boolean = true
     private val gameAdapter by lazy { createAdapter() }
     fun isTitleBarEnabled(): Boolean = titleBarEnabled
 

@@ -283,6 +283,13 @@ public class GameScreensTest {
     button.bindGameData(GameActionBtn.BindSource.GameLibrary, game);
     assertEquals(activity.getString(R.string.reserved), text.getText().toString());
     assertEquals(activity.getString(R.string.reserved_completed), ((TextView) laid.get(0).findViewById(R.id.text1)).getText().toString());
+
+    // A list loaded afterwards (play list 12 holds the game) shows it reserved too.
+    Intent playList = new Intent(activity, GameListActivity.class).putExtra("playListId", 12);
+    RecyclerView rows = Robolectric.buildActivity(GameListActivity.class, playList).setup().get().findViewById(R.id.recycler_view);
+    settle(() -> names(rows).contains("极速赛车") && rows.getChildCount() > 1, 5000);
+    View row = ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getViewByPosition(names(rows).indexOf("极速赛车"), R.id.title_text_4);
+    assertEquals(activity.getString(R.string.reserved), ((TextView) row).getText().toString());
   }
 
   /** Job J27: a game installed while the app runs joins the accelerate list, as one installed before the start does. */
@@ -295,7 +302,7 @@ public class GameScreensTest {
     GameManager.registerReceiver(app);
     Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
     settle(() -> server.getRequestLog().stream().anyMatch(r -> r.contains("app_game_package"))
-        && GameManager.getInstance().isDataReady(), 8000);
+        && GameManager.getInstance().isDataReady() && accGames(main).contains("王者峡谷"), 8000);
     assertTrue(GameManager.getInstance().isDataReady());
     assertFalse(accGames(main).contains("星际突击"));
 
@@ -308,6 +315,8 @@ public class GameScreensTest {
     settle(() -> accGames(main).contains("星际突击"), 5000);
 
     assertTrue(accGames(main).contains("星际突击"));
+    // It stands where the list puts it at the start: before the recommendation placed at the bottom.
+    assertTrue(accGames(main).indexOf("星际突击") < accGames(main).indexOf("王者峡谷"));
     // Its row offers the game's tools, as the rows the list starts with do.
     settle(() -> "准星辅助线".equals(firstTool(main, "星际突击")), 5000);
     assertEquals("准星辅助线", firstTool(main, "星际突击"));

@@ -145,7 +145,9 @@ class MainAccFragment : BaseFragment<FragmentMainAccBinding, MainAccViewModel>()
         } else if (game.game_id?.let { GameManager.getInstance().allGameMap[it] } === game && game.isCanExistInAcc()
             && !AccelManager.gameBlacklist.contains(game.game_id.toString())
         ) {
-            adapter.addData(game)
+            // As the list starts: the games first, the recommendations placed BOTTOM last.
+            val bottom = adapter.data.indexOfFirst { it?.isShowRecommendFlag == true && it.acc_recommend_game_location == "BOTTOM" }
+            adapter.addData(if (bottom >= 0) bottom else adapter.data.size, game)
             stateView.viewState = MultiStateView.ViewState.CONTENT
             // Its extras and tools, as the list asks them for the rows it starts with.
             val joined = listOf(game)
