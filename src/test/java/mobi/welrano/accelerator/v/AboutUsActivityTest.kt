@@ -53,11 +53,7 @@ class AboutUsActivityTest {
         System.setProperty(QyNetLocalApi.SETTING, server.baseUrl)
         try {
             (RuntimeEnvironment.getApplication() as App).initialize(null)
-            val page = Robolectric.buildActivity(AboutUsActivity::class.java).setup().get()
-            val group = page.binding.itemLayoutFour
-            (0 until group.childCount).map { group.getChildAt(it) }
-                .single { it.findViewById<TextView>(R.id.summary_text)?.text == page.getString(R.string.check_version) }
-                .performClick()
+            clickLowerRow(R.string.check_version)
             fun title() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.tv_dialog_title)?.text?.toString()
             GameScreensTest.settle({ title() != null }, 8000)
 
@@ -79,11 +75,7 @@ class AboutUsActivityTest {
             var fetched = false
             AccelManager.requestInitConfig { fetched = it }
             GameScreensTest.settle({ fetched }, 8000)
-            val page = Robolectric.buildActivity(AboutUsActivity::class.java).setup().get()
-            val group = page.binding.itemLayoutFour
-            (0 until group.childCount).map { group.getChildAt(it) }
-                .single { it.findViewById<TextView>(R.id.summary_text)?.text == page.getString(R.string.share_invite) }
-                .performClick()
+            clickLowerRow(R.string.share_invite)
 
             val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
             assertEquals("邀请好友一起加速", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString())
@@ -93,5 +85,14 @@ class AboutUsActivityTest {
             System.clearProperty(QyNetLocalApi.SETTING)
             server.stop()
         }
+    }
+
+    /** Opens the page and clicks the row of its lower group that says [name]. */
+    private fun clickLowerRow(name: Int) {
+        val page = Robolectric.buildActivity(AboutUsActivity::class.java).setup().get()
+        val group = page.binding.itemLayoutFour
+        (0 until group.childCount).map { group.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.summary_text)?.text == page.getString(name) }
+            .performClick()
     }
 }
