@@ -1027,8 +1027,11 @@ class StandInApiServer @JvmOverloads constructor(private val requestedPort: Int 
             data.getAsJsonArray("tags").map { it.asJsonObject }.filter { hasTag(game, it.get("tag_id").asInt) }.forEach { add(it) }
         })
         add("game_image_list", JsonArray())
-        // The detail's screenshots, update log, banner and tools, where the data has them.
-        listOf("game_image_list", "game_update_logs", "adv_list", "items_adv_list").forEach { k -> game.get(k)?.let { add(k, withPackageHost(it)) } }
+        // The detail's screenshots, update log, banner, tools, developer, update date, permissions and privacy policy, where the data has them.
+        listOf("game_image_list", "game_update_logs", "adv_list", "items_adv_list", "developer", "update_date", "permission_list", "privacy_policy")
+            .forEach { k -> game.get(k)?.let { add(k, withPackageHost(it)) } }
+        // The file size, as the download detail gives it, for the games it has a package of.
+        packageFileOf(game)?.let { addProperty("game_file_size", "${(it.size + 1023) / 1024} KB") }
     }
 
     /** [json] with the data's {package_host} as the package host's address. */

@@ -246,6 +246,8 @@ public class GameScreensTest {
     settle(() -> title.getText().length() > 0, 5000);
 
     assertEquals("星际突击", title.getText().toString());
+    settle(() -> activity.findViewById(R.id.textName) != null, 5000);
+    assertEquals("星辰互娱", ((TextView) activity.findViewById(R.id.textName)).getText().toString());
     GameActionBtn button = activity.findViewById(R.id.game_action_button);
     assertEquals(activity.getString(R.string.download),
         ((TextView) button.findViewById(R.id.action_text)).getText().toString());
