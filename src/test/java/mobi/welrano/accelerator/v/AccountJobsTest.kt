@@ -247,6 +247,14 @@ class AccountJobsTest {
         settings.binding.firstItem.getChildAt(0).performClick()
         await { settings.viewModel.getCacheSize().value == 0L }
         assertFalse(File(app.cacheDir, "junk.bin").exists())
+        // The IP row (the last) opens the net-card dialog; its cancel, worded by the layout, turns the switch back off.
+        val ipSwitch = settings.binding.fourthItem.let { it.getChildAt(it.childCount - 1) }.findViewById<android.widget.CompoundButton>(R.id.switch_button)!!
+        ipSwitch.performClick()
+        var cancel: TextView? = null
+        await { cancel = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.window?.decorView?.findViewById(R.id.btn_dialog_disable); cancel != null }
+        assertEquals(settings.getString(R.string.cancel), cancel!!.text.toString())
+        cancel!!.performClick()
+        assertFalse(ipSwitch.isChecked)
     }
 
     private fun clickDialogConfirm(activity: Activity) {
