@@ -39,7 +39,8 @@ class CommonDialog(
     val titleIconHeight: Float? = null,
     val messageGravity: Int = Gravity.CENTER,
     val btnSingleString: String? = null,
-    val btnDisableString: String? = null,
+    /** The second button's word; a null word hides the button (a forced dialog with no skip). */
+    val btnDisableString: String? = App.appContext.getString(R.string.cancel),
     val btnConfirmString: String? = null,
     val singleCallback: View.OnClickListener? = null,
     val cancelCallback: View.OnClickListener? = null,
@@ -111,10 +112,10 @@ class CommonDialog(
         // A single-button text turns the two buttons into one.
         val isSingle = btnSingleString != null
         single.visibility = if (isSingle) View.VISIBLE else View.GONE
-        disable.visibility = if (isSingle) View.GONE else View.VISIBLE
+        disable.visibility = if (isSingle || btnDisableString == null) View.GONE else View.VISIBLE
         confirm.visibility = if (isSingle) View.GONE else View.VISIBLE
         single.text = btnSingleString
-        btnDisableString?.let { disable.text = it }
+        disable.text = btnDisableString
         btnConfirmString?.let { confirm.text = it }
         single.setOnClickListener { onButton(it, singleCallback) }
         disable.setOnClickListener { onButton(it, disableCallback) }
