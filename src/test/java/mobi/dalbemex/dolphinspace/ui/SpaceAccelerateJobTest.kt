@@ -8,8 +8,12 @@ import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.dolphin.AccelerationState
+import app.dolphin.DolphinGameMapper
+import app.dolphin.DolphinGameState
+import app.dolphin.GoogleLoginPolicy
 import app.download.GameInstallAction
 import app.download.TaskState
 import app.hook.DrataLorConfig
@@ -20,15 +24,18 @@ import app.util.UserManager
 import com.google.gson.Gson
 import com.jy.boxsdk.JYVirtualSpaceManager
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.qy.library.common.QyVpnAuthActivity
 import com.renvatec.qyproxy.core.QyProxyService
 import com.renvatec.qyvpn.QyAccelerator
 import host.startSpaceOver
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.dolphinspace.model.DolphinGameKey
+import mobi.welrano.accelerator.dolphinspace.net.DolphinGameListDto
 import mobi.welrano.accelerator.dolphinspace.state.DolphinSpaceStateManager
 import mobi.welrano.accelerator.model.LoginUserBean
 import mobi.welrano.accelerator.R
+import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
 import mobi.welrano.accelerator.v.AccelerateActivity
 import mobi.welrano.accelerator.v.MainActivity
 import mobi.welrano.accelerator.v.fragment.MainAccFragment
@@ -42,6 +49,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowNetworkInfo
 import start.StandInServer
@@ -135,6 +143,29 @@ class SpaceAccelerateJobTest {
         assertEquals("guest_runtime_unavailable", states.getGameState(key)!!.lastFailure!!.code)
         val message = states.getGameState(key)!!.lastFailure!!.message
         await { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString() == message }
+    }
+
+    @Test
+    fun aForcedGoogleLoginOffersNoSkipWhileAGuideOffersToStartAnyway() {
+        App.instance.initialize(null)
+        val body = URL(StandInServer.running().baseUrl + "/api/virtual_space_bff/v1/virtual_space/game/list?tag=all").readText()
+        val dto = Gson().fromJson(JsonParser.parseString(body).asJsonObject.get("data"), DolphinGameListDto::class.java)
+        // no stand-in game needs a Google login: the test's copy of a two-zone game does
+        val game = DolphinGameMapper.toGameDefinitions(dto.games.orEmpty()).first { it.zones.size > 1 }
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).also { opened += it }.setup().get()
+        val controller = DolphinGameActionController(activity, "space_game_library")
+        // the zone chevron asks the controller for the game's zone, which first runs the Google check
+        val skip = { policy: GoogleLoginPolicy ->
+            CommonDialog.dismissDialog("dolphin_google_guide_" + game.key.gameId)
+            controller.checkZoneAccess(DolphinGameState(game.copy(googlePolicy = policy)))
+            var button: TextView? = null
+            await { button = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.findViewById(R.id.btn_dialog_disable); button != null }
+            button!!
+        }
+        assertEquals(View.GONE, skip(GoogleLoginPolicy.REQUIRED).visibility)
+        val guide = skip(GoogleLoginPolicy.GUIDE_ONLY)
+        assertEquals(View.VISIBLE, guide.visibility)
+        assertEquals(activity.getString(R.string.dolphin_google_policy_start_acceleration), guide.text.toString())
     }
 
     private fun signIn(mobile: String): JsonObject {
