@@ -30,7 +30,7 @@ internal object GameInstallDecider {
             localFacts.installedInDrataLor -> GameInstallAction.ACCELERATE
             localFacts.hostPackageAvailable && rules.allowImport -> GameInstallAction.IMPORT
             rules.allowDownload -> GameInstallAction.DOWNLOAD
-            else -> GameInstallAction.ACCELERATE
+            else -> GameInstallAction.NONE
         }
     }
 }
