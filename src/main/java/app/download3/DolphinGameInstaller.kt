@@ -214,7 +214,10 @@ class DolphinGameInstaller internal constructor(
             states.setGameTask(key, failed(record, TaskStage.VERIFY, "下载文件不完整"))
             return
         }
-        if (!PackageInstallTracker.tryAcquireRunning(key.packageName)) return
+        if (!PackageInstallTracker.tryAcquireRunning(key.packageName)) {
+            states.setGameTask(key, failed(record, TaskStage.INSTALL, "游戏正在安装"))
+            return
+        }
         try {
             states.setGameTask(key, TaskSnapshot(type = record.taskType, state = TaskState.INSTALLING, progressPercent = 100))
             val result = runCatching {
