@@ -153,7 +153,7 @@ class HostImporter private constructor(private val repository: DolphinSpaceState
                 val directory = File(App.instance.cacheDir, "dolphin_space/import").apply { mkdirs() }
                 // The timestamp keeps repeated imports of one package from sharing a file name.
                 val apks = File(directory, "${packageName}_${System.currentTimeMillis()}.apks")
-                writeApkArchive(apks, listOf(base) + splits)
+                runCatching { writeApkArchive(apks, listOf(base) + splits) }.onFailure { apks.delete() }.getOrThrow()
                 ImportSource(apks, PackageFormat.APKS, true)
             }
             else -> error("宿主导入仅支持 APK/APKS")
