@@ -346,9 +346,12 @@ public abstract class AccountAuthenticatorSession extends IAccountAuthenticatorR
                     Binder.restoreCallingIdentity(bid);
                 }
 
-                // An intent that resolves to nothing fails the whole result with code 5, and the
+                // An intent that resolves to nothing, or to an activity not signed like the
+                // authenticator's package, fails the whole result with code 5, and the
                 // bundle is not forwarded.
-                if (info == null) {
+                AuthenticatorServicePair owner = (AuthenticatorServicePair)this.manager.authenticators.pairs.get(this.accountType);
+                if (info == null || info.activityInfo == null || owner == null
+                        || PackageManagerStub.compareSignatures(owner.serviceInfo.packageName, info.activityInfo.packageName) != 0) {
                     this.onError(5, "invalid intent in bundle returned");
                     return;
                 }
