@@ -1,5 +1,6 @@
 package app.hook;
 
+import android.net.NetworkInfo;
 import android.util.Log;
 
 import java.lang.reflect.Method;
@@ -18,7 +19,7 @@ public final class ConnectivityFallbackHandler extends ProxyHandler {
             } catch (Exception e) {
                 Log.println(6, "IConnectivityManagerProxy",
                         "Failed to create fallback NetworkInfo array: " + e.getMessage());
-                return new Object[0];
+                return new NetworkInfo[0];
             }
         } catch (Exception e) {
             // Priority 5 is Log.WARN and 6 is Log.ERROR.
@@ -30,7 +31,7 @@ public final class ConnectivityFallbackHandler extends ProxyHandler {
                 LogUtil.logException(exception, 
                         new StringBuilder("Failed to create fallback NetworkInfo array: "), 6,
                         "IConnectivityManagerProxy");
-                return new Object[0];
+                return new NetworkInfo[0];
             }
         }
     }
