@@ -19,9 +19,9 @@ public final class FileOperationsImpl implements FileOperations {
         try {
           ((IPackageManagerService) client.getService()).deletePackage(0, packageName);
         } catch (RemoteException e) {
-          // A remote failure is only printed, and still reports true. Only other errors give
-          // false.
+          // A remote failure is printed and reports false, as do other errors.
           e.printStackTrace();
+          return false;
         }
         return true;
       }
