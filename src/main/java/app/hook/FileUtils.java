@@ -114,8 +114,10 @@ public abstract class FileUtils {
             
             if (!isSymlink) {
                 String[] names = file.list();
-                for (String name : names) {
-                    count += deleteRecursively(new File(file, name));
+                if (names != null) {
+                    for (String name : names) {
+                        count += deleteRecursively(new File(file, name));
+                    }
                 }
             }
         }
