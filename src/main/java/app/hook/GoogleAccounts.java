@@ -167,9 +167,10 @@ public abstract class GoogleAccounts {
             ((IAccountManager) client.getService()).addAccountResponse(callback, "com.google", null, null, true, options,
                     ProcessInfo2.getUserId());
         } catch (RemoteException e) {
-            // On a RemoteException the callback may never fire, so the wait below runs to its
-            // timeout.
+            // On a RemoteException the callback may never fire, so the failure is reported at
+            // once.
             e.printStackTrace();
+            return new IntentHolder2(false, "拉起 Google 登录失败: " + ErrorMessages.errorMessage(e), null);
         }
         // Timeout is checked first, then a reported error, then the result bundle.
         if (!waitLatch.await(60000L, TimeUnit.MILLISECONDS)) {
