@@ -202,7 +202,8 @@ public final class IBActivityManagerImpl extends IBActivityManagerStub {
             }
         }
         ServiceInfo si = record.serviceInfo;
-        return process(userId, si.packageName, si.processName).client.bindService(proxy);
+        AppBinderRecord process = process(userId, si.packageName, si.processName);
+        return process == null ? null : process.client.bindService(proxy);
     }
 
     public void publishService(int userId, IBinder token, IBinder binder) {
