@@ -26,7 +26,10 @@ public final class IntentReceiverDelegate extends IIntentReceiver.Stub {
         IntentReceiverDelegate delegate = delegates.get(binder);
         if (delegate == null) {
             delegate = new IntentReceiverDelegate(receiver);
-            delegates.put(binder, delegate);
+            IntentReceiverDelegate existing = delegates.putIfAbsent(binder, delegate);
+            if (existing != null) {
+                return existing;
+            }
             try {
                 binder.linkToDeath(new BinderDeathRecipient(binder), 0);
             } catch (RemoteException e) {
