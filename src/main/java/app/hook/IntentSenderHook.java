@@ -143,8 +143,8 @@ public final class IntentSenderHook extends ProxyHandler {
         Intent routedIntent = new Intent(senderIntent);
 
         if (tx.fillIn != null) {
-            // flagsMask is also passed as the fill-in flags.
-            routedIntent.fillIn(tx.fillIn, tx.flagsMask);
+            // No fill-in flags are passed, so only unset fields are filled in.
+            routedIntent.fillIn(tx.fillIn, 0);
         }
         int flags = routedIntent.getFlags();
         // Only bits inside flagsMask come from flagsValues. For example, flags 1010, mask 0110 and
