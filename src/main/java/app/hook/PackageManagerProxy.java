@@ -184,7 +184,7 @@ public final class PackageManagerProxy implements IPackageManagerService {
         try {
             data.writeInterfaceToken("base.jy.space.core.system.pm.IBPackageManagerService");
             data.writeString(componentName);
-            data.writeInt(0);
+            data.writeInt(userId);
             this.binder.transact(21, data, reply, 0);
             reply.readException();
         } finally {
@@ -399,7 +399,7 @@ public final class PackageManagerProxy implements IPackageManagerService {
         try {
             data.writeInterfaceToken("base.jy.space.core.system.pm.IBPackageManagerService");
             data.writeString(componentName);
-            data.writeInt(0);
+            data.writeInt(userId);
             this.binder.transact(19, data, reply, 0);
             reply.readException();
         } finally {
