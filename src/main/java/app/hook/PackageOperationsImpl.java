@@ -27,7 +27,7 @@ public final class PackageOperationsImpl implements PackageOperations {
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
-                return true;
+                return false;
             }
         } catch (Throwable t) {
             return false;
@@ -49,8 +49,9 @@ public final class PackageOperationsImpl implements PackageOperations {
                 ((IPackageManagerService) virtualPackageManager.getService()).clearApplicationData(0, str);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                return false;
             }
-            return !virtualPackageManager.isInstalled(str, 0);
+            return true;
         } catch (Throwable t) {
             return false;
         }
