@@ -104,7 +104,7 @@ public class PendingIntentProxy extends ProxyHandler {
     }
     boolean isPendingService = false;
 
-    for (int i = 0; i < intents.length; i++) {
+    for (int i = 0; intents != null && i < intents.length; i++) {
       Intent intent = intents[i];
       Intent shadowIntent = null;
       // Every entry, including a null one, is replaced. The target goes into an extra and the
