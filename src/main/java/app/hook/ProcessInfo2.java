@@ -192,6 +192,10 @@ public final class ProcessInfo2 extends Binder {
             }
             app.onCreate();
         } catch (Throwable t) {
+            synchronized (LOCK) {
+                bound = null;
+                application = null;
+            }
             LogUtil.warn("BActivityThread", "bindApplication failed: " + packageName + "/" + processName, t);
         }
     }
