@@ -61,8 +61,10 @@ public final class ProcessManager {
 
     public AppBinderRecord startProcessIfNeeded(int userId, int slot, int callingPid, int callingUid,
                                                 String packageName, String processName) {
-        AppBinderRecord record = findProcess(packageName, userId, processName);
-        return record != null ? record : startProcess(userId, slot, callingPid, callingUid, packageName, processName);
+        synchronized (records) {
+            AppBinderRecord record = findProcess(packageName, userId, processName);
+            return record != null ? record : startProcess(userId, slot, callingPid, callingUid, packageName, processName);
+        }
     }
 
     /**
