@@ -31,7 +31,7 @@ public final class ProviderRecord extends ComponentHolder {
         super(parcel);
         this.providerInfo = (ProviderInfo) parcel.readParcelable(ProviderInfo.class.getClassLoader());
         int readInt = parcel.readInt();
-        this.filters = new ArrayList<>(readInt);
+        this.filters = new ArrayList<>(Math.max(readInt, 0));
         for (; readInt > 0; readInt--) {
             ComponentFilter filter = (ComponentFilter) ParcelableMapUtils.readParcelable(parcel, ComponentFilter.CREATOR);
             this.filters.add(new ProviderFilter(filter));
