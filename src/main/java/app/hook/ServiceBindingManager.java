@@ -121,15 +121,15 @@ public final class ServiceBindingManager {
                 if (intentHolder == null) {
                     intentHolder = new IntentHolder();
                     try {
-                        // If linkToDeath fails, the error is only printed and the binding is still
-                        // recorded and counted.
+                        // If linkToDeath fails, the error is only printed and the binding is not
+                        // recorded or counted.
                         binder.linkToDeath(new BinderDeathWatcher(this, binder), 0);
+                        intentHolder.intent = intent;
+                        this.bindingsByBinder.put(binder, intentHolder);
+                        serviceRecord.bindingCount.incrementAndGet();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
-                    intentHolder.intent = intent;
-                    this.bindingsByBinder.put(binder, intentHolder);
-                    serviceRecord.bindingCount.incrementAndGet();
                 }
             }
 
@@ -194,18 +194,22 @@ public final class ServiceBindingManager {
         if (serviceProcess == null) {
             throw new RuntimeException("Unable to create " + serviceInfo.name);
         }
-        ServiceRecord serviceRecord = (ServiceRecord) this.serviceRecords.get(new Intent.FilterComparison(intent));
-        if (serviceRecord == null) {
-            serviceRecord = new ServiceRecord();
-            serviceRecord.intent = intent;
-            this.serviceRecords.put(new Intent.FilterComparison(intent), serviceRecord);
-            this.recordIndex.put(serviceRecord, serviceRecord);
+        ServiceRecord serviceRecord;
+        Intent proxyIntent;
+        synchronized (this.serviceRecords) {
+            serviceRecord = (ServiceRecord) this.serviceRecords.get(new Intent.FilterComparison(intent));
+            if (serviceRecord == null) {
+                serviceRecord = new ServiceRecord();
+                serviceRecord.intent = intent;
+                this.serviceRecords.put(new Intent.FilterComparison(intent), serviceRecord);
+                this.recordIndex.put(serviceRecord, serviceRecord);
+            }
+            serviceRecord.serviceInfo = serviceInfo;
+            // Incremented before the proxy intent is built, so the proxy carries the new count; the
+            // first start of a new record sends 1.
+            serviceRecord.startId.getAndIncrement();
+            proxyIntent = ServiceBindingManager.createProxyIntent(intent, serviceInfo, serviceProcess, serviceRecord, null, -1);
         }
-        serviceRecord.serviceInfo = serviceInfo;
-        // Incremented before the proxy intent is built, so the proxy carries the new count; the
-        // first start of a new record sends 1.
-        serviceRecord.startId.getAndIncrement();
-        Intent proxyIntent = ServiceBindingManager.createProxyIntent(intent, serviceInfo, serviceProcess, serviceRecord, null, -1);
         // The start is delivered on a new thread, so the component name returns without waiting
         // for the service.
         new Thread(new StartServiceTask(proxyIntent)).start();
