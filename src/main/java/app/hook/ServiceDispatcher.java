@@ -386,7 +386,7 @@ public final class ServiceDispatcher {
                     e.printStackTrace();
                     Log.println(6, "BActivityThread", "Unable to instantiate service " + serviceInfo.name + ": " + e.toString());
                 }
-            } catch (Exception e) {
+            } catch (Throwable e) {
                 if (traceVending) {
                     LogUtil.warn("BActivityThread", "createService instantiate failed package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", service=" + serviceInfo.name + ", classLoader=" + classLoader, e);
                 }
