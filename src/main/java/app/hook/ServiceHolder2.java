@@ -2,6 +2,7 @@ package app.hook;
 
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.RemoteException;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -34,8 +35,13 @@ public abstract class ServiceHolder2 {
     }
 
     public IInterface wrapBinder(IBinder binder) {
-        IInterface local = binder.queryLocalInterface(binder.getClass().getName());
-        return local;
+        String descriptor;
+        try {
+            descriptor = binder.getInterfaceDescriptor();
+        } catch (RemoteException e) {
+            return null;
+        }
+        return binder.queryLocalInterface(descriptor);
     }
 
     public synchronized IInterface getService() {
