@@ -88,11 +88,12 @@ public abstract class StrictModeUtils {
             helper.method("disableDeathOnFileUriExposure", new Class[0]).call(null, new Object[0]);
         } catch (Throwable th) {
             try {
-                // If this lookup returns normally, the method ends and the policy mask is left
-                // unchanged.
+                // After this lookup, control passes to the fallback below, which patches the
+                // policy mask.
                 PrimitiveDefaults.getPrimitiveDefault(void.class);
+                throw th;
             } catch (Throwable fallback) {
-                // Only reached when the default lookup fails: patch the policy mask directly.
+                // Reached when the static method is missing or fails: patch the policy mask directly.
                 Integer policyMask;
                 Throwable failure;
                 try {
