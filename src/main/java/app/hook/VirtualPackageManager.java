@@ -92,6 +92,12 @@ public final class VirtualPackageManager extends ServiceHolder2 {
             if (info == null || !packageName.equals(info.packageName)) {
                 return null;
             }
+            // Signatures come from a parse of their own: an unsigned APK fails that parse, and
+            // still installs and lists with no signatures.
+            PackageInfo signed = host.getPackageManager().getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+            if (signed != null) {
+                info.signatures = signed.signatures;
+            }
             fixPaths(info, apk, userId);
             parsed.put(packageName, info);
             parsedStamp.put(packageName, apk.lastModified());
@@ -143,6 +149,9 @@ public final class VirtualPackageManager extends ServiceHolder2 {
         }
         if ((flags & PackageManager.GET_RECEIVERS) != 0) {
             out.receivers = full.receivers;
+        }
+        if ((flags & PackageManager.GET_SIGNATURES) != 0) {
+            out.signatures = full.signatures;
         }
         return out;
     }
