@@ -61,8 +61,8 @@ internal class CertificateLauncher(
                     LanvalioResult.Failure(
                         DolphinCertificateFailure(
                             stage = CertStage.NETWORK,
-                            code = result.message.ifBlank { CERT_REQUEST_FAILED },
-                            message = "空间证书配置获取失败"
+                            code = CERT_REQUEST_FAILED,
+                            message = result.message.ifBlank { "空间证书配置获取失败" }
                         )
                     )
                 )

@@ -48,7 +48,10 @@ class CertificateLauncherTest {
             blank,
         )
         val named = decide({ it(DolphinResult.Failure("", "NET_TIMEOUT", 0)) }) { _, _ -> throw AssertionError("no upload") }
-        assertEquals("NET_TIMEOUT", (named.single() as LanvalioResult.Failure).failure.code)
+        assertEquals(
+            listOf(LanvalioResult.Failure(DolphinCertificateFailure(CertStage.NETWORK, "CERT_REQUEST_FAILED", "NET_TIMEOUT"))),
+            named,
+        )
     }
 
     @Test
