@@ -63,20 +63,20 @@ class LinkHighlighter {
                             //这里是目标url前后的额外高亮部分
                             var foreColorSpan = ForegroundColorSpan(markColor!!)
                             // markColor, offsetLeftNum and offsetRightNum must be non-null here.
-                            // The widened range must stay within 0..originStr.length or setSpan
-                            // throws. For example, a match at 5..12 with offsets 1 and 2 colours
+                            // The widened range is clamped to 0..originStr.length, since setSpan
+                            // throws outside it. For example, a match at 5..12 with offsets 1 and 2 colours
                             // 4..14.
                             spannableString.setSpan(
                                 foreColorSpan,
-                                p.x - offsetLeftNum!!,
-                                p.y + offsetRightNum!!,
+                                (p.x - offsetLeftNum!!).coerceAtLeast(0),
+                                (p.y + offsetRightNum!!).coerceAtMost(originStr.length),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                             )
                             var underSpan = UnderlineSpan()
                             spannableString.setSpan(
                                 underSpan,
-                                p.x - offsetLeftNum,
-                                p.y + offsetRightNum,
+                                (p.x - offsetLeftNum).coerceAtLeast(0),
+                                (p.y + offsetRightNum).coerceAtMost(originStr.length),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                             )
 
