@@ -45,23 +45,26 @@ class SpeedTestUtils {
                 var minDelay = ""
 
 
+                var localProcess: Process? = null
                 try {
                     // -W sets the reply timeout, -c the packet count and -i the interval in whole
                     // seconds.
-                    process = Runtime.getRuntime()
-                        .exec("ping -W 1000 -c $pingCount -i $periodSec $host")
+                    localProcess = Runtime.getRuntime()
+                        .exec("ping -W 1 -c $pingCount -i $periodSec $host")
+                    process = localProcess
                 } catch (e: IOException) {
                     logException(e)
                     withContext(Dispatchers.Main) {
                         callBack.invoke(SpeedTestData(false, "", "", "", "", ""))
                     }
                 }
-                if (process != null && process!!.inputStream != null) {
-                    reader = BufferedReader(InputStreamReader(process?.inputStream))
+                if (localProcess != null && localProcess.inputStream != null) {
+                    val localReader = BufferedReader(InputStreamReader(localProcess.inputStream))
+                    reader = localReader
                     try {
                         var line = ""
                         // Parse the ping summary: packet loss, average delay and the min/avg/max line
-                        while (reader?.readLine()?.also { line = it } != null) {
+                        while (localReader.readLine()?.also { line = it } != null) {
                             println(line)
                             if (line.contains("packet loss")) {
                                 val i = line.indexOf("received")
@@ -104,10 +107,10 @@ class SpeedTestUtils {
                         logException(e)
                     } finally {
                         try {
-                            reader?.close()
+                            localReader.close()
                         } catch (ignored: IOException) {
                         }
-                        process?.destroy()
+                        localProcess.destroy()
                     }
                     // A missing loss or delay line, for example after a timeout or a destroyed
                     // process, is reported as a failed result.
