@@ -43,17 +43,25 @@ object StorageHelper {
             // File -> DocumentFile
             val inputStream = FileInputStream(sourceFile)
             // A null stream means nothing is copied and the call returns false.
-            val outputStream = context.contentResolver.openOutputStream(targetDocumentFile.uri)
+            val outputStream = try {
+                context.contentResolver.openOutputStream(targetDocumentFile.uri)
+            } catch (e: Exception) {
+                inputStream.close()
+                throw e
+            }
 
             if (outputStream != null) {
                 // Copies in 8192-byte chunks, so a 20000-byte file takes reads of 8192, 8192 and
                 // 3616 bytes.
-                inputStream.copyTo(outputStream, 8192)
-                inputStream.close()
-                outputStream.close()
+                inputStream.use { input ->
+                    outputStream.use { output ->
+                        input.copyTo(output, 8192)
+                    }
+                }
                 return true
             }
 
+            inputStream.close()
             return false
         } catch (e: Exception) {
             logError("QyStorageExtHelperLog-->copyFileToDocument-->Exception: ${e.localizedMessage}")
@@ -125,16 +133,18 @@ object StorageHelper {
 
                         // run the copy on the executor when one is given
                         val action = {
-                            copyFileToDocument(context, file.path, targetFileDocument!!)
+                            val copied = copyFileToDocument(context, file.path, targetFileDocument!!)
 
-                            // clear the file after copying
-                            if (deleteSourceFile) {
-                                // An exception from the copy stops the action before the delete
-                                // and before copiedAction.
-                                file.delete()
+                            if (copied) {
+                                // clear the file after copying
+                                if (deleteSourceFile) {
+                                    // An exception from the copy stops the action before the delete
+                                    // and before copiedAction.
+                                    file.delete()
+                                }
+
+                                copiedAction?.invoke(targetFileDocument?.uri?.path ?: "")
                             }
-
-                            copiedAction?.invoke(targetFileDocument?.uri?.path ?: "")
                         }
 
                         // With an executor the copies run asynchronously, so this call may return
