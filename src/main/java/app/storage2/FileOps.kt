@@ -28,8 +28,7 @@ fun allocateFile(file: File, contentLength: Long) {
     if (contentLength > 0) {
         try {
             val rfi = RandomAccessFile(file, "rw")
-            rfi.setLength(contentLength)
-            rfi.close()
+            rfi.use { it.setLength(contentLength) }
         } catch (e: Exception) {
             throw IOException("file_allocation_error")
         }
@@ -51,7 +50,7 @@ fun allocate(filePath: String, contentLength: Long, context: Context)
                     .openFileDescriptor(parcelUri, "w") ?: throw IOException(
                     "file_allocation_error"
                 )
-                allocateDescriptor(descriptor, contentLength)
+                descriptor.use { allocateDescriptor(it, contentLength) }
             }
             "file" -> {
                 // A file URI without a path falls back to the whole string as a path.
