@@ -1523,7 +1523,7 @@ object AccelManager {
             }
 
             val newList: ArrayList<AccRecommendGamesBean.Game> = ArrayList()
-            val bLack = getRecommendGameBlacklist()
+            val bLack = getAccRecommendGameBlacklist()
             data.games?.forEach { game ->
                 game ?: return@forEach
                 val f = bLack.find { it.game_id == game.game_id }
@@ -1686,15 +1686,15 @@ object AccelManager {
     }
 
     /**
-     * 按面额降序排列
+     * 按面额升序排列
      */
     class DenominationAscComparator<T> : Comparator<T> {
         /**
-         * Uses the same descending order as DenominationDescComparator.
+         * Compares o1 before o2, so smaller denominations sort first.
          */
         override fun compare(o1: T, o2: T): Int {
-            val first = (o2 as CouponsBean.Coupons.CouponsModel).denomination?.replace("-折", "")?.replace("-元", "")?.toFloat()
-            val second = (o1 as CouponsBean.Coupons.CouponsModel).denomination?.replace("-折", "")?.replace("-元", "")?.toFloat()
+            val first = (o1 as CouponsBean.Coupons.CouponsModel).denomination?.replace("-折", "")?.replace("-元", "")?.toFloat()
+            val second = (o2 as CouponsBean.Coupons.CouponsModel).denomination?.replace("-折", "")?.replace("-元", "")?.toFloat()
             return compareValues(first, second)
         }
     }
@@ -2137,8 +2137,8 @@ object AccelManager {
                             isShowNotification = true
                             force = constraint == 1
                             // getExternalCacheDir returns null when external storage is
-                            // unavailable, and the !! then throws inside this callback.
-                            apkSavePath = App.appContext.externalCacheDir!!.absolutePath
+                            // unavailable; the default save path is then kept.
+                            App.appContext.externalCacheDir?.let { apkSavePath = it.absolutePath }
                             alwaysShowDownLoadDialog = true
                             notifyImgRes = R.drawable.ic_kv_no_change
                         })
