@@ -344,7 +344,7 @@ object AdManager {
             1 -> !KeyValueStore.get("flashScreenOpen", false)
 
             2 -> {
-                val lastShowMill = KeyValueStore.get("flashScreenTime", 0)
+                val lastShowMill = KeyValueStore.get("flashScreenTime", 0L)
                 AccelManager.getServerTime() - lastShowMill > 86400000L // 一天的毫秒数
             }
 
@@ -366,7 +366,7 @@ object AdManager {
         }
 
         if (showAd) {
-            KeyValueStore.put("flashScreenTime", System.currentTimeMillis())
+            KeyValueStore.put("flashScreenTime", AccelManager.getServerTime())
             KeyValueStore.put("flashScreenOpen", true)
             ActivityUtils.startActivity(FlashingScreenAdActivity::class.java)
         } else {
