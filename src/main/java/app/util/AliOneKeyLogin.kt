@@ -162,14 +162,14 @@ class AliOneKeyLogin {
                                 finishAuthWithDelay(
                                     AuthResult.AuthSuccess,
                                     aliToken,
-                                    phoneEditText?.text.toString(),
+                                    phoneEditText?.text?.toString(),
                                     onAuthResult
                                 )
                             } else {
                                 finishAuthWithDelay(
                                     AuthResult.AuthFailure,
                                     if (loginBtnClicked) "一键登录返回为空，请选择其他方式登录" else "",
-                                    phoneEditText?.text.toString(),
+                                    phoneEditText?.text?.toString(),
                                     onAuthResult
                                 )
                             }
@@ -185,7 +185,7 @@ class AliOneKeyLogin {
                             finishAuthWithDelay(
                                 AuthResult.AuthFailure,
                                 if (loginBtnClicked) "一键登录失败，请选择其他方式登录" else "",
-                                phoneEditText?.text.toString(),
+                                phoneEditText?.text?.toString(),
                                 onAuthResult
                             )
                         }
@@ -195,7 +195,7 @@ class AliOneKeyLogin {
                     finishAuthWithDelay(
                         AuthResult.AuthFailure,
                         if (loginBtnClicked) "一键登录异常，请选择其他方式登录" else "",
-                        phoneEditText?.text.toString(),
+                        phoneEditText?.text?.toString(),
                         onAuthResult
                     )
                 }
@@ -210,7 +210,7 @@ class AliOneKeyLogin {
                 finishAuthWithDelay(
                     AuthResult.AuthFailure,
                     if (loginBtnClicked) "一键认证失败，请选择其他方式登录" else null,
-                    phoneEditText?.text.toString(),
+                    phoneEditText?.text?.toString(),
                     onAuthResult
                 )
             }
@@ -345,7 +345,7 @@ class AliOneKeyLogin {
                     aliOneKeyLogin.finishAuthWithDelay(
                         AuthResult.NeedLoginWx,
                         "选择微信登录",
-                        aliOneKeyLogin.phoneEditText?.text.toString(),
+                        aliOneKeyLogin.phoneEditText?.text?.toString(),
                         onAuthResult
                     )
                 }
