@@ -399,12 +399,12 @@ object AppDialogs {
     private fun onJoinVipConfirmClick(closeCallback: (() -> Unit)?, hintMsg: String?, view: View) {
         closeCallback?.invoke()
         PageRouter.openWebPage("https://app.example/payment?htHideNavbar=1", ResourceStrings.getString(R.string.nav_bar_title_pay))
-        PushManager.postEvent(if (hintMsg?.contains("下载") == true) "games_limitation_down_cancel" else "games_limitation_accelerate_go")
+        PushManager.postEvent(if (hintMsg?.contains("下载") == true) "games_limitation_down_go" else "games_limitation_accelerate_go")
     }
 
     private fun onJoinVipCancelClick(closeCallback: (() -> Unit)?, hintMsg: String?, view: View) {
         closeCallback?.invoke()
-        PushManager.postEvent(if (hintMsg?.contains("下载") == true) "games_limitation_down_go" else "games_limitation_accelerate_cancel")
+        PushManager.postEvent(if (hintMsg?.contains("下载") == true) "games_limitation_down_cancel" else "games_limitation_accelerate_cancel")
     }
 
     fun requestStoragePermission(next: () -> Unit) {
