@@ -386,20 +386,23 @@ object AppHelper {
      * error. The caller owns the stream and must close it.
      */
     fun openNetStream(url: String): InputStream? {
+        var conn: HttpURLConnection? = null
         try {
             val netUrl = URL(url)
-            val conn = netUrl.openConnection() as HttpURLConnection
+            conn = netUrl.openConnection() as HttpURLConnection
             conn.readTimeout = 5000
             conn.connectTimeout = 5000
             conn.requestMethod = "GET"
             return if (conn.responseCode == HttpURLConnection.HTTP_OK) {
                 conn.inputStream
             } else {
+                conn.disconnect()
                 null
             }
         } catch (e: Exception) {
             Logger.logError("====getNetStream====>获取网络地址出现异常，路径为：${url}")
             logException(e)
+            conn?.disconnect()
         }
         return null
     }
@@ -448,9 +451,9 @@ object AppHelper {
         }
         val regex = if (isSimplify) {
             if (simplifyOnlyNum) {
-                "[0-9|a-zA-Z]+"
+                "[0-9a-zA-Z]+"
             } else {
-                "[0-9|a-zA-Z|@|.|_|\\-]+"
+                "[0-9a-zA-Z@._\\-]+"
             }
         } else {
             "[ _`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）\\-——+|{}【】‘；：”“’。，、？\"]|\n|\r|\t"
