@@ -26,10 +26,12 @@ import mobi.welrano.accelerator.model.FastUpdateResponseModel
 import java.io.File
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.util.Locale
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
 class FastUpdateGameUtils(
@@ -106,6 +108,7 @@ class FastUpdateGameUtils(
         if (!NetworkUtils.isConnected()) {
             updateProgress(0f, 11)
             showToast(context.getString(R.string.fast_update_error_network))
+            executor.shutdown()
             return
         }
         startTime = System.currentTimeMillis()
@@ -237,7 +240,7 @@ class FastUpdateGameUtils(
     }
 
     private fun roundProgress(progress: Float): Float {
-        val decimalFormat = DecimalFormat("0.0")
+        val decimalFormat = DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.ROOT))
         decimalFormat.roundingMode = RoundingMode.FLOOR
         return decimalFormat.format(progress).toFloat()
     }
@@ -345,9 +348,9 @@ class FastUpdateGameUtils(
                 permissionsDenied: MutableList<String>
             ) {
                 if (permissionsDeniedForever.isEmpty()) {
-                    ToastHelper.showShortToast("请在系统app详情中打开存储权限")
-                } else {
                     ToastHelper.showShortToast("请允许文件存储权限")
+                } else {
+                    ToastHelper.showShortToast("请在系统app详情中打开存储权限")
                 }
             }
         }).request()
@@ -376,6 +379,7 @@ class FastUpdateGameUtils(
         var fileTotalCount: Int = FileUtils.countFiles(sourceDirPath)
         Logger.debug("FastUpdateGameUtilsLog----->fileTotalCount: $fileTotalCount")
         val copiedCount = AtomicInteger(0)
+        val copyFailed = AtomicBoolean(false)
         val onFileCopied: (String) -> Unit = {
             Logger.debug("FastUpdateGameUtilsLog----->copied: $it")
             val copiedCountV: Int = copiedCount.incrementAndGet()
@@ -407,6 +411,7 @@ class FastUpdateGameUtils(
         fun monitorCopyProgress() {
             var copiedCountV: Int
             while (true) {
+                if (copyFailed.get()) return
                 copiedCountV = copiedCount.get()
                 Logger.debug("FastUpdateGameUtilsLog----->copiedCount=$copiedCount  fileTotalCount=$fileTotalCount")
                 if (copiedCountV == fileTotalCount) {
@@ -519,6 +524,7 @@ class FastUpdateGameUtils(
                     }
                 }
             } catch (e: Exception) {
+                copyFailed.set(true)
                 e.printStackTrace()
                 Logger.debug("FastUpdateGameUtilsLog----->copy failed: ${e.message}")
                 if (!AccelManager.hasEnoughStorage(config.file_size * 3)) {
