@@ -201,8 +201,10 @@ class FileDownloaderUtils private constructor() {
                 // Float division keeps the fraction before scaling, e.g. 26214400 of 104857600
                 // bytes gives 0.25 * 100 = 25. Integer division would give 0 until the download
                 // finishes.
-                game.downloadProgress =
-                    (task.currentProgress.toFloat() / task.fileSize * 100).toInt()
+                if (task.fileSize > 0) {
+                    game.downloadProgress =
+                        (task.currentProgress.toFloat() / task.fileSize * 100).toInt()
+                }
                 Logger.log("FileDownloaderListenerLog-->onTaskRunning-->speed:${game.downloadSpeed}  progress:${game.downloadProgress}  ${Formatter.formatFileSize(App.appContext, task.currentProgress)}/${ Formatter.formatFileSize(App.appContext, task.fileSize)}")
                 GameManager.getInstance().updateGameInDownloadList(game)
                 postEvent(game.run { RefreshGameItemEvent(this) })
@@ -372,8 +374,8 @@ class FileDownloaderUtils private constructor() {
     }
 
     /**
-     * Returns an Aria task id. When an existing entity for this url has the same filePath and
-     * f_2.w(filePath) holds, no task is created. In that case onTaskComplete is called directly
+     * Returns an Aria task id. When an existing entity for this url has the same filePath, is
+     * complete and f_2.w(filePath) holds, no task is created. In that case onTaskComplete is called directly
      * and the old id is returned without being added to the type sets.
      */
     fun startDownloading(url: String, filePath: String, type: Int,listener: DownloadTaskListener): Long {
@@ -383,7 +385,7 @@ class FileDownloaderUtils private constructor() {
         Logger.log("FileDownloaderUtilsLog-->startDownloading-->getDownloadEntity: ${downloadEntity}")
         // A null entity list skips straight to creating a new task.
         downloadEntity?.forEach {
-            if (it.filePath == filePath && com.blankj.utilcode.util.FileUtils.isFileExists(filePath)) {
+            if (it.filePath == filePath && it.isComplete && com.blankj.utilcode.util.FileUtils.isFileExists(filePath)) {
                 Logger.log("FileDownloaderUtilsLog-->startDownloading-->completed ${it.id}")
                 listener.onTaskComplete(DownloadTask.Builder(DTaskWrapper(it)).build())
                 return it.id
