@@ -148,8 +148,10 @@ object PageRouter {
                 ) {
                     // 多区服游戏，区服相同直接跳转目标页面
                     jumpToRedirect(activity, redirectWay, redirectContent)
+                } else if (jumpAccZoneId != null && curGameDetails.isMultiZoneServiceGame()) {
+                    // 区服不同，重新加速并带入重定向参数
+                    jumpToAccelerate(curGameDetails, redirectWay, redirectContent)
                 } else {
-                    // 区服不同
                     // 非多区服游戏直接跳转目标页面
                     jumpToRedirect(activity, redirectWay, redirectContent)
                 }
@@ -613,8 +615,18 @@ object PageRouter {
             if (data != null) {
                 try {
                     val safeUrl =
-                        "https://www.portal.example/login-middle?m_token=${data.temp_token}&redirect_url=${url}"
+                        "https://www.portal.example/login-middle?m_token=${data.temp_token}&redirect_url=${Uri.encode(url)}"
                     val i = Intent(Intent.ACTION_VIEW, safeUrl.toUri())
+                    if (newTask) {
+                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    }
+                    ActivityUtils.startActivity(activity, i)
+                } catch (e: java.lang.Exception) {
+                    logException(e)
+                }
+            } else {
+                try {
+                    val i = Intent(Intent.ACTION_VIEW, url.toUri())
                     if (newTask) {
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }
