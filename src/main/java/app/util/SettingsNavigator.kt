@@ -70,13 +70,13 @@ class SettingsNavigator {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.addCategory(Intent.CATEGORY_LAUNCHER)
 
-            // This component stays in place for oneplus and unmatched brands. The brand match
+            // This component stays in place for oneplus. The brand match
             // lowercases with the default locale.
             var component: ComponentName? = ComponentName.unflattenFromString(
                 "com.android.settings/.Settings\$HighPowerApplicationsActivity"
             )
 
-            // Every branch, including oneplus and the fallback, still launches the component below
+            // Every branch except the fallback, including oneplus, still launches the component below
             when (brand.lowercase(Locale.getDefault())) {
                 "samsung" -> {
                     component = ComponentName.unflattenFromString(
@@ -111,6 +111,7 @@ class SettingsNavigator {
                 }
                 else -> {
                     openAppDetails(context)
+                    return
                 }
             }
             intent.component = component
