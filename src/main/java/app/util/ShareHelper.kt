@@ -386,7 +386,7 @@ class ShareHelper(private val activity: Activity) {
             // 申请
             UiThread.post {
                 try {
-                    if (AccelManager.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (!AccelManager.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         CommonDialog.showPopup(
                             PermissionHintPopup(activity),
                             PermissionHintPopup::class.java.name, true, false, false
