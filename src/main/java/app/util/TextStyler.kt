@@ -111,14 +111,14 @@ object ViewUtils {
                     showPictureV.setImageResource(
                         if (picSource.isNullOrBlank()) R.drawable.bg_default else App.getAppContext().getDrawableResId(
                             picSource
-                        )
+                        ).takeIf { it != 0 } ?: R.drawable.bg_default
                     )
                 }
                 else -> {
                     showPictureV.setBackgroundResource(
                         if (picSource.isNullOrBlank()) R.drawable.bg_default else App.getAppContext().getDrawableResId(
                             picSource
-                        )
+                        ).takeIf { it != 0 } ?: R.drawable.bg_default
                     )
                 }
             }
@@ -301,7 +301,8 @@ object ViewUtils {
         // 0 means "not set", so a gradient is applied only when both ends are non-zero, and
         // colorCenter must then be non-null. The gradient colors replace the solid fill set above.
         if (colorStart != 0 && colorEnd != 0)
-            drawable.colors = intArrayOf(colorStart!!, colorCenter!!, colorEnd!!)
+            drawable.colors = if (colorCenter == 0) intArrayOf(colorStart!!, colorEnd!!)
+            else intArrayOf(colorStart!!, colorCenter!!, colorEnd!!)
 
         // Width and dash width are converted from dp. The dash gap is passed as given.
         drawable.setStroke(
@@ -620,7 +621,7 @@ object ViewUtils {
                 }
 
                 if (child is ViewGroup) {
-                    viewOrGroupResult = findChildView(child, tryGetViewId, tryGetChildViewId)
+                    viewOrGroupResult = findChildView(child, tryGetViewId, -1)
                     if (viewOrGroupResult != null) {
                         break
                     }
