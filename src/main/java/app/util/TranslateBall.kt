@@ -83,6 +83,9 @@ class TranslateBall private constructor() {
     fun toggle() {
         Logger.d("TranslateBallLog-->toggle")
         if (isShowing) {
+            UiThread.runOnUiThread {
+                stopCheckTimer()
+            }
             EasyFloat.dismiss("tag_translate_ball")
         } else {
             show()
@@ -627,10 +630,14 @@ class TranslateBall private constructor() {
     fun removeAllViews() {
         try {
             for (view in floatViews) {
-                windowManager?.removeView(view)
+                if (view.isAttachedToWindow) {
+                    windowManager?.removeView(view)
+                }
             }
             if (backView != null) {
-                windowManager?.removeView(backView)
+                if (backView!!.isAttachedToWindow) {
+                    windowManager?.removeView(backView)
+                }
                 backView = null
             }
             if (imageView != null) {
