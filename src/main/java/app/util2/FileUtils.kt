@@ -45,19 +45,19 @@ object FileUtils {
                 }
             }
         } else if (sourceLocation.isFile) {
-            val fis = FileInputStream(sourceLocation)
-            val fos = FileOutputStream(targetLocation)
-            val buffer = ByteArray(1024)
-            while (true) {
-                val length = fis.read(buffer)
-                // With a non-empty buffer, read returns -1 only at end of stream and never 0, so
-                // this ends the loop at EOF.
-                if (length <= 0) break
+            FileInputStream(sourceLocation).use { fis ->
+                FileOutputStream(targetLocation).use { fos ->
+                    val buffer = ByteArray(1024)
+                    while (true) {
+                        val length = fis.read(buffer)
+                        // With a non-empty buffer, read returns -1 only at end of stream and never 0, so
+                        // this ends the loop at EOF.
+                        if (length <= 0) break
 
-                fos.write(buffer, 0, length)
+                        fos.write(buffer, 0, length)
+                    }
+                }
             }
-            fis.close()
-            fos.close()
             // The callback fires once per regular file copied, and never for directories.
             onFileCopied?.invoke(targetLocation.path)
         }
@@ -77,17 +77,17 @@ object FileUtils {
         callback: ((String) -> Unit)?,
     ) {
         try {
-            val fis = FileInputStream(sourceFile)
-            val fos = FileOutputStream(targetFile)
-            val buffer = ByteArray(1024)
-            while (true) {
-                val length = fis.read(buffer)
-                if (length <= 0) break
+            FileInputStream(sourceFile).use { fis ->
+                FileOutputStream(targetFile).use { fos ->
+                    val buffer = ByteArray(1024)
+                    while (true) {
+                        val length = fis.read(buffer)
+                        if (length <= 0) break
 
-                fos.write(buffer, 0, length)
+                        fos.write(buffer, 0, length)
+                    }
+                }
             }
-            fis.close()
-            fos.close()
             if (shouldCopy) {
                 sourceFile.delete()
             }
