@@ -278,6 +278,9 @@ public class XapkInstaller {
         }
 
         private void unpackAndInstall() {
+            if (folderName == null || folderName.length() == 0) {
+                folderName = String.valueOf(System.currentTimeMillis());
+            }
             if (!isInsideInstallerDir(folderName)) {
                 if (callback != null) {
                     callback.onResult(false, 0);
@@ -287,7 +290,7 @@ public class XapkInstaller {
             XapkInstaller.deleteRecursive(activity.getExternalCacheDir().getPath() + "/XAPK_Installer/" + folderName);
             File tempDir = new File(activity.getExternalCacheDir().getPath() + "/XAPK_Installer/" + folderName + "/");
             if (!tempDir.exists()) {
-                tempDir.mkdir();
+                tempDir.mkdirs();
             }
             XapkInstaller.startUnzip(activity, xapkFile.toString(), tempDir.toString(), new UnzipListener() {
                 @Override
