@@ -37,11 +37,13 @@ public class ClickImageView extends ImageView {
                 if (haveFilter) {
                     setColorFilter(new ColorMatrixColorFilter(colorMatrix));
                 }
-                // Returning true on DOWN keeps the rest of the gesture coming here; super never
-                // sees this DOWN.
+                // Returning true on DOWN keeps the rest of the gesture coming here; super also
+                // sees this DOWN so it can track the press.
+                super.onTouchEvent(event);
                 return true;
             case MotionEvent.ACTION_UP:
-                // Cleared on every UP, whether or not a filter was set.
+            case MotionEvent.ACTION_CANCEL:
+                // Cleared on every UP or CANCEL, whether or not a filter was set.
                 clearColorFilter();
                 return super.onTouchEvent(event);
             default:
