@@ -57,9 +57,10 @@ public class RecShapeRelativeLayout extends RelativeLayout {
         }
 
 
-        // Only this view's measured size is replaced; children keep the sizes and positions
-        // super.onMeasure worked out.
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        // The derived size is measured again as EXACTLY specs, so children are remeasured and
+        // laid out at that size.
+        super.onMeasure(MeasureSpec.makeMeasureSpec(widthMeasureSpec, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(heightMeasureSpec, MeasureSpec.EXACTLY));
     }
 
 
@@ -187,9 +188,10 @@ public class RecShapeRelativeLayout extends RelativeLayout {
                 break;
         }
         // Both ends must be set. The gradient then takes the place of the fill color, and an unset
-        // center is 0, a transparent middle stop.
+        // center (0) is left out so the ends blend directly.
         if (color_start != 0 && color_end != 0)//没设置 就getFill的
-            gradientDrawable.setColors(new int[]{color_start, color_center, color_end});
+            gradientDrawable.setColors(color_center == 0 ? new int[]{color_start, color_end}
+                    : new int[]{color_start, color_center, color_end});
 
         //stroke
         gradientDrawable.setStroke(stroke_width, stroke_color, stroke_dash_width, stroke_dash_gap);
