@@ -122,7 +122,7 @@ class ScreenShotHelper {
         // 先检测服务是否正在运行
         if (ScreenHelper.isServiceRunning(application, ScreenShotService::class.java.name)) {
             CaptureLogger.instance.log("ScreenShotHelper-->startScreenShot-->ScreenShotService is running")
-            postResult(false, null, "ScreenShotService is running")
+            screenShotListener?.onError("ScreenShotService is running")
             return
         }
         // Reuses a permission result already held by `CapturePermissionActivity`, so the system
@@ -231,8 +231,7 @@ class ScreenShotHelper {
                                         relativePath = outputDirPath
                                     )
                                     if (imageUri == null) {
-                                        screenShotListener?.onError("file uri is null")
-                                        stopScreenShot()
+                                        postResult(false, null, "file uri is null")
                                     } else {
                                         val bitmap = croppedBitmap
                                         // 截图的保存同步执行
@@ -256,7 +255,7 @@ class ScreenShotHelper {
                                                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, os)
                                                     os.flush()
                                                     os.close()
-                                                }
+                                                } ?: throw IllegalStateException("output stream is null")
                                                 // Called only after the stream has been fully
                                                 // written and closed.
                                                 imageUri.finishPendingMedia(application, resolver)
