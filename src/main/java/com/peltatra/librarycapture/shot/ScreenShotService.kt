@@ -35,6 +35,7 @@ class ScreenShotService : Service() {
     private var mediaProjection: MediaProjection? = null
     private var virtualDisplay: VirtualDisplay? = null
     private var resultReceiver: ResultReceiver? = null
+    private var imageReader: ImageReader? = null
 
     override fun onBind(intent: Intent?): IBinder? = null
 
@@ -49,6 +50,9 @@ class ScreenShotService : Service() {
 
         mediaProjection?.stop()
         mediaProjection = null
+
+        imageReader?.close()
+        imageReader = null
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -129,6 +133,7 @@ class ScreenShotService : Service() {
             // RGBA_8888 gives 4 bytes per pixel, which matches the ARGB_8888 bitmap built from it
             // in `ScreenShotHelper`. Holding at most one image is enough for a single frame.
             val imageReader = ImageReader.newInstance(ScreenHelper.getScreenWidth(this), ScreenHelper.getScreenHeight(this), PixelFormat.RGBA_8888, 1)
+            this.imageReader = imageReader
             CaptureLogger.instance.log("ScreenShotService-->createVirtualDisplay-->width: ${imageReader.width}, height: ${imageReader.height}")
             val mediaProjectionManager =
                 getSystemService(MEDIA_PROJECTION_SERVICE) as? MediaProjectionManager
@@ -147,6 +152,7 @@ class ScreenShotService : Service() {
                 "ScreenShot", imageReader.width, imageReader.height, resources.displayMetrics.densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, imageReader.surface, null, null
             )
             if (virtualDisplay == null) {
+                imageReader.close()
                 sendResult(false, null, "createVirtualDisplay is null")
             } else {
                 val mainHandler = Handler(Looper.getMainLooper())
@@ -159,6 +165,8 @@ class ScreenShotService : Service() {
         } catch (e: Exception) {
             e.printStackTrace()
             CaptureLogger.instance.log("ScreenShotService startScreenShot-->Exception: ${e.message}")
+            imageReader?.close()
+            imageReader = null
             sendResult(false, null, e.message)
         }
     }
@@ -170,6 +178,7 @@ class ScreenShotService : Service() {
         if (latestImage != null) {
             screenshotService.sendResult(true, latestImage, null)
         } else {
+            imageReader.close()
             screenshotService.sendResult(false, null, "acquireLatestImage is null")
         }
     }
