@@ -141,7 +141,12 @@ public class QyVpnAuthActivity extends Activity {
             this.authService.debugPrintln("======QyVpnAuthActivity======>onActivityResult:" + resultCode);
         // Set before anything else so a timer tick already queued does not also report an abnormal
         // close.
-        this.isNormalClose = true;
+        synchronized (this) {
+            if (this.isNormalClose) {
+                return;
+            }
+            this.isNormalClose = true;
+        }
         this.cancelTimer();
 
         // -1 is Activity.RESULT_OK, meaning the user granted VPN consent.
@@ -265,7 +270,14 @@ public class QyVpnAuthActivity extends Activity {
                             authService.debugPrintln("======QyVpnAuthActivity======>isPagePause:" + isPaused + "======>isNormalClose:" + isNormalClose + "===>isShowVpnAuthDialog:" + isVpnAuthDialog + "======>isTopVpnAuthActivity:" + isCurrentVpnAuthActivity + "======>isTopActivityUnknown:" + !isUIReady + "======>missingVpnDialogCount:" + missingDialogCount);
                         // isNormalClose stops the timer reporting after onActivityResult has
                         // already reported.
-                        if (!isVpnAuthDialog && (isTopActivityUnKnown || missingDialogCount > 5) && !isNormalClose) {
+                        boolean report = false;
+                        synchronized (QyVpnAuthActivity.this) {
+                            if (!isVpnAuthDialog && (isTopActivityUnKnown || missingDialogCount > 5) && !isNormalClose) {
+                                isNormalClose = true;
+                                report = true;
+                            }
+                        }
+                        if (report) {
                             abortAuth = true;
                             cancelTimer();
                             sendAuthResult("notNormalClose");
