@@ -48,6 +48,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.ExecutorService
+import java.util.concurrent.RejectedExecutionException
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import kotlin.math.cos
@@ -215,8 +216,9 @@ class QyLogUtilsTool {
         // Showing a window for a finishing or destroyed Activity fails, so nothing is shown in
         // that case.
         if (null == curActivity || curActivity.isFinishing || curActivity.isDestroyed) return
-        // The field is overwritten on each call, so dismissDialog only closes the most recently
-        // shown dialog.
+        // A dialog still showing is closed before the field is overwritten, so dismissDialog
+        // closes the only one shown.
+        dialog?.let { if (it.isShowing && it.window?.decorView?.isAttachedToWindow == true) it.dismiss() }
         dialog = AlertDialog.Builder(curActivity).create()
         // A ColorDrawable with no colour is transparent, so only the custom content is visible.
         dialog?.window?.setBackgroundDrawable(ColorDrawable())
@@ -338,6 +340,19 @@ class QyLogUtilsTool {
             runSpinnerAnimation()
         }
 
+        override fun onAttachedToWindow() {
+            super.onAttachedToWindow()
+            if (null == timer) {
+                runSpinnerAnimation()
+            }
+        }
+
+        override fun onDetachedFromWindow() {
+            timer?.cancel()
+            timer = null
+            super.onDetachedFromWindow()
+        }
+
         private fun runSpinnerAnimation() {
             if (null != timer) {
                 timer!!.cancel()
@@ -385,6 +400,7 @@ class QyLogUtilsTool {
         dialog?.let {
             it.dismiss()
         }
+        dialog = null
     }
 
     fun upload(isDebug: Boolean, urlString: String, fileName: String, fileByteAry: ByteArray?, headerMap: Map<String, String>?, paramMap: Map<String, String>?, listener: ((Boolean, Int, String) -> Unit)?) {
@@ -410,6 +426,11 @@ class QyLogUtilsTool {
                 // that touch views must switch threads themselves.
                 doUpload(urlString, headerMap, paramMap, fileName, fileByteAry, isDebug, listener)
             }
+        } catch (e: RejectedExecutionException) {
+            if (isDebug) {
+                e.printStackTrace()
+            }
+            listener?.invoke(isSuccess, code, e.message ?: msg)
         } catch (e: Exception) {
             if (isDebug) {
                 e.printStackTrace()
@@ -466,7 +487,7 @@ class QyLogUtilsTool {
 
             // The closing delimiter is the boundary followed by "--", which ends the multipart
             // body.
-            outputStream.write(("\r\n--" + boundary + "--\r\n").toByteArray())
+            outputStream.write(("--" + boundary + "--\r\n").toByteArray())
 
             outputStream.flush()
             // Closing the body stream before reading responseCode completes the request. Nothing
@@ -704,6 +725,8 @@ class QyLogUtilsTool {
             // expand and collapse on the same properties at once.
             expandAnimators.forEach { it.cancel() }
             collapseAnimators.forEach { it.cancel() }
+            expandAnimators.firstOrNull()?.removeAllListeners()
+            collapseAnimators.firstOrNull()?.removeAllListeners()
             if (isNeedExpand) {
                 centerText?.text = "点击\n收起"
                 subButtons.forEach { it.visibility = View.VISIBLE }
@@ -802,6 +825,7 @@ class QyLogUtilsTool {
                             animate().setInterpolator(BounceInterpolator()).setDuration(500).x(endX).start()
                         } else { //前后变化了，就需要重绘
                             setupViews()
+                            animate().setInterpolator(BounceInterpolator()).setDuration(500).x(endX).start()
                             if (expanded) { //重绘后，就需要重新打开
                                 toggleSubButtons(true)
                             }
