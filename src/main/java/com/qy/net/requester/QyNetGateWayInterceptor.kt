@@ -74,7 +74,7 @@ internal class QyNetGateWayInterceptor : Interceptor {
         //1.init params
         val signRequest =
             ApiRequest(mapOkHttpMethod(request.method), request.url.encodedPath)
-        signRequest.setUrl(request.url.encodedPath.replace("\\+", "%20"))
+        signRequest.setUrl(request.url.encodedPath.replace("+", "%20"))
         signRequest.setHost(request.url.host)
         signRequest.setScheme(if (request.isHttps) Scheme.HTTPS else Scheme.HTTP)
         for (i in 0 until request.url.querySize) {
