@@ -422,6 +422,7 @@ internal class QyNetInternalInterceptor : Interceptor {
                         }
                     }
                     QyNetRequester.instance.pendingTrackReportMap.remove(requestPath,state)
+                    if(qyNetOnceRequestBeanMap[requestPath] === reqOnceBean) qyNetOnceRequestBeanMap.remove(requestPath)
                 }
             }
             if(isFailed){
@@ -450,29 +451,30 @@ internal class QyNetInternalInterceptor : Interceptor {
         if (compressAlgorithm.isNullOrBlank()) return null
         if(responseBody==null) return null
         QyNetUtilsTool.instance.logPrintln("========处理压缩算法(${requestUrl})==${compressAlgorithm}",true)
+        var bodyBytes: ByteArray? = null
         return try {
                 when {
                     //gzip算法
                     compressAlgorithm.equals(QyNetRequester.CompressAlgorithm.GZIP.value,true) -> {
-                        ByteArrayInputStream(responseBody.bytes()).use { byteStream ->
+                        ByteArrayInputStream(responseBody.bytes().also { bodyBytes = it }).use { byteStream ->
                             execReadInputStream(GZIPInputStream(byteStream))
                         }
                     }
                     //deflate算法
                     compressAlgorithm.equals(QyNetRequester.CompressAlgorithm.DEFLATE.value, true) -> {
-                        ByteArrayInputStream(responseBody.bytes()).use { byteStream ->
+                        ByteArrayInputStream(responseBody.bytes().also { bodyBytes = it }).use { byteStream ->
                             execReadInputStream(InflaterInputStream(byteStream))
                         }
                     }
                     //Brotli算法
                     compressAlgorithm.equals(QyNetRequester.CompressAlgorithm.BROTLI.value, true) -> {
-                        ByteArrayInputStream(responseBody.bytes()).use { byteStream ->
+                        ByteArrayInputStream(responseBody.bytes().also { bodyBytes = it }).use { byteStream ->
                             execReadInputStream(BrotliInputStream(byteStream))
                         }
                     }
                     //ZStandard算法
                     compressAlgorithm.equals(QyNetRequester.CompressAlgorithm.ZStandard.value, true) -> {
-                        ByteArrayInputStream(responseBody.bytes()).use { byteStream ->
+                        ByteArrayInputStream(responseBody.bytes().also { bodyBytes = it }).use { byteStream ->
                             execReadInputStream(ZstdInputStream(byteStream))
                         }
                     }
@@ -480,7 +482,7 @@ internal class QyNetInternalInterceptor : Interceptor {
                 }
         } catch (e: Exception) {
             QyNetUtilsTool.instance.logPrintln("========解压${compressAlgorithm}异常==(${requestUrl})==Exception:${e.message}")
-            null
+            bodyBytes?.let { String(it, responseBody.contentType()?.charset(StandardCharsets.UTF_8) ?: StandardCharsets.UTF_8) }
         }
     }
 
@@ -498,6 +500,17 @@ internal class QyNetInternalInterceptor : Interceptor {
                 String(byteArray, StandardCharsets.UTF_8)
             }
         }
+    }
+
+    private fun mergeCookieStr(oldCookieStr: String?, newCookieStr: String): String {
+        val cookieMap = LinkedHashMap<String, String>()
+        for (item in "${oldCookieStr ?: ""};${newCookieStr}".split(";")) {
+            val pair = item.trim()
+            if (pair.isNotEmpty()) cookieMap[pair.substringBefore("=").trim()] = pair
+        }
+        val cookieTemp = StringBuilder()
+        cookieMap.values.forEach { cookieTemp.append(it).append(";") }
+        return cookieTemp.toString()
     }
 
     @SuppressLint("CheckResult")
@@ -525,7 +538,7 @@ internal class QyNetInternalInterceptor : Interceptor {
                         .subscribe { it ->
                             cookieTemp.append(it).append(";")
                         }
-                    QyNetUtilsTool.curCookieStr = cookieTemp.toString()
+                    QyNetUtilsTool.curCookieStr = mergeCookieStr(QyNetUtilsTool.curCookieStr, cookieTemp.toString())
                     QyNetUtilsTool.instance.logPrintln("========getCookie====>${QyNetUtilsTool.curCookieStr}")
                 }
                 return disposeResponse(response)
