@@ -301,7 +301,7 @@ class QyNetBackupDomainManager {
                 val errOriginHost = reqErrOriginHostMap[errUrlPath]
                 val reqNewUrlHost = if (!errOriginHost.isNullOrBlank()) getErrUrlBackUpHost(errOriginHost, errUrlPath)?.toString() else null
                 if (!reqNewUrlHost.isNullOrBlank()) {
-                    val reqQuery = loadUri.query ?: ""
+                    val reqQuery = loadUri.encodedQuery ?: ""
                     // HttpUrl.toString() ends a bare host with "/". That slash is dropped so the
                     // encoded path joins with a single slash, and any leftover "///" is folded to
                     // "//".
@@ -466,7 +466,7 @@ class QyNetBackupDomainManager {
         ) return
         // An empty or null retryErrCodeAry lets every error code retry. If the URL is not a link
         // or the code is not listed, neither callback runs.
-        if (QyNetUtilsTool.instance.isUrlLink(failingUrl!!) && if (!retryErrCodeAry.isNullOrEmpty()) retryErrCodeAry.contains(
+        if (failingUrl != null && QyNetUtilsTool.instance.isUrlLink(failingUrl) && if (!retryErrCodeAry.isNullOrEmpty()) retryErrCodeAry.contains(
                 errorCode
             ) else true
         ) {
@@ -507,7 +507,7 @@ class QyNetBackupDomainManager {
                         // nextIndex.
                         val reqNewUrlHost = getErrUrlBackUpHost(reqErrOriginHostMap[errUrlPath], errUrlPath)?.toString()
                         if (!reqNewUrlHost.isNullOrBlank()) {
-                            val reqQuery = pathUri!!.query ?: ""
+                            val reqQuery = pathUri!!.encodedQuery ?: ""
                             var reqLink = ("${if (reqNewUrlHost.endsWith("/")) reqNewUrlHost.substring(0, reqNewUrlHost.length - 1) else reqNewUrlHost}${errUrlPath}").replace("///", "//")
                             reqLink = "${reqLink}${if (reqQuery.isNotBlank()) "${if (reqLink.contains("?")) "&" else "?"}${reqQuery}" else ""}"
                             QyNetUtilsTool.instance.logPrintln("=============>可以重试加载的网页域名重试链接:$reqLink")
