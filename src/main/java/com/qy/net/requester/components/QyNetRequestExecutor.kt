@@ -430,7 +430,7 @@ internal class QyNetRequestExecutor {
         proxyConfig?.apply {
             selfOkHttpClientBuilder = (selfOkHttpClientBuilder ?: finalOkHttpClientBuilder.build().newBuilder())
             selfOkHttpClientBuilder?.run {
-                proxy(Proxy(proxyType, InetSocketAddress(proxyHostName, proxyPort)))
+                proxy(Proxy(proxyType, InetSocketAddress.createUnresolved(proxyHostName, proxyPort)))
                 QyNetUtilsTool.instance.logPrintln("==setProxy====$baseUrl:==>${proxyType.name}==>$proxyHostName==>$proxyPort", true)
             }
         }
