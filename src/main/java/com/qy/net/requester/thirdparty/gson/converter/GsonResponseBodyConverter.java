@@ -7,6 +7,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Converter;
 import com.qy.net.requester.tools.QyNetUtilsTool;
 
+import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
@@ -51,6 +52,9 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
         } catch (Exception e) {
             if (QyNetRequester.getInstance().getQyNetInitConfig().isDebug()) {
                 e.printStackTrace();
+            }
+            if (e instanceof IOException) {
+                throw new RuntimeException(e);
             }
         } finally {
             // Closed in finally so the body is released even when reading or parsing throws.
