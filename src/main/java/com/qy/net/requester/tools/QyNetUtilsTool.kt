@@ -254,6 +254,17 @@ class QyNetUtilsTool private constructor() {
             init()
         }
 
+        override fun onAttachedToWindow() {
+            super.onAttachedToWindow()
+            countDownTimer?.cancel()
+            countDownTimer?.start()
+        }
+
+        override fun onDetachedFromWindow() {
+            countDownTimer?.cancel()
+            super.onDetachedFromWindow()
+        }
+
         //计时器
         private var countDownTimer: CountDownTimer? = null
 
@@ -698,8 +709,8 @@ class QyNetUtilsTool private constructor() {
             return null
         }
         return try {
-            // A target type whose name contains java.lang.String gets the raw text back unparsed.
-            if (json != null && type.toString().contains(String::class.java.name)) {
+            // A String target type gets the raw text back unparsed.
+            if (json != null && type == String::class.java) {
                 json as Any?
             } else {
                 Gson().fromJson(json, type)
@@ -955,9 +966,9 @@ class QyNetUtilsTool private constructor() {
 
     /**
      * Runs the request on the shared pool and returns at once, so the callback is invoked on a
-     * pool thread and never on the caller's. If submitting fails, for example when all 10 threads
-     * are busy and the 10-slot queue is full, the error is only logged and the callback is never
-     * called.
+     * pool thread unless submitting fails. If submitting fails, for example when all 10 threads
+     * are busy and the 10-slot queue is full, the error is logged and the callback is invoked
+     * on the caller's thread with isSuccess false.
      */
     public fun doGet(urlString: String, userAgent:String?=null, headerMap: Map<String, String>? = null, callBack: (isSuccess: Boolean, status: Int, responseHeaderMap: Map<String, List<String>>?, msg: String) -> Unit) {
         logPrintln("=====doGet===>请求Url:$urlString")
@@ -1039,7 +1050,7 @@ class QyNetUtilsTool private constructor() {
                     if (status == 200) {
                         inputStream = con?.inputStream
                     } else {
-                        inputStream = con?.errorStream
+                        inputStream = con?.errorStream ?: "".byteInputStream()
                     }
                     val buffer =StringBuffer()
                     // readLine strips line terminators, so a multi-line body reaches the callback
@@ -1084,6 +1095,7 @@ class QyNetUtilsTool private constructor() {
             }
         } catch (e: Exception) {
             logPrintln("doGetErr:" + e.message)
+            callBack.invoke(false, status, null, "(请求Url:$urlString)[${status}]${e.message ?: "Request Exception!"}")
         }
 
     }
