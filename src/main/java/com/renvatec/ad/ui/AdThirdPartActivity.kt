@@ -16,7 +16,7 @@ import java.util.Calendar
 @SuppressLint("CustomSplashScreen")
 class AdThirdPartActivity : AdBaseActivity<ActivityAdThirdPartBinding, AdThirdPartViewModel>() {
     companion object {
-        // Shared across instances: set once an ad has been clicked
+        // Shared across instances: set once an ad has been clicked, cleared when an instance starts
         private var adShown = false
     }
 
@@ -164,6 +164,7 @@ class AdThirdPartActivity : AdBaseActivity<ActivityAdThirdPartBinding, AdThirdPa
 
     override fun initData() {
         super.initData()
+        adShown = false
         // A missing extra becomes the text "null", not an empty string.
         codeId = intent.getStringExtra("CodeId").toString()
         adType = intent.getIntExtra("AdType", 0)
@@ -220,7 +221,7 @@ class AdThirdPartActivity : AdBaseActivity<ActivityAdThirdPartBinding, AdThirdPa
     }
 
     /**
-     * A shared click flag set by any earlier instance also makes this jump.
+     * The click flag is cleared when this instance starts, so only its own ad click makes this jump.
      */
     override fun onResume() {
         super.onResume()
