@@ -1033,39 +1033,39 @@ public class QyProxyService
                         "118.174.146.13", "119.192.235.12", "140.143.85.90"};
                     for (String ipAddress : shIp) {
                         if (!ipAddress.equals("0.0.0.0")) {
-                            builder.addAddress(ipAddress, ipAddress.length());
+                            builder.addAddress(ipAddress, 32);
                         }
                     }
                     if (!(profile.hotspotIpMap == null || profile.hotspotIpMap.isEmpty())) {
                         for (String val : profile.hotspotIpMap.keySet()) {
                             if (!TextUtils.isEmpty(val) && !val.equals("0.0.0.0")) {
-                                builder.addAddress(val, val.length());
+                                builder.addAddress(val, 32);
                             }
                         }
                     }
                     if (!(profile.hotspotHostMap == null || profile.hotspotHostMap.isEmpty())) {
                         for (String val : profile.hotspotHostMap.keySet()) {
                             if (!TextUtils.isEmpty(val) && !val.equals("0.0.0.0")) {
-                                builder.addAddress(val, val.length());
+                                builder.addAddress(val, 32);
                             }
                         }
                     }
                     if (!(profile.hotspotIpList == null || profile.hotspotIpList.isEmpty())) {
                         for (String val : profile.hotspotIpList) {
                             if (!TextUtils.isEmpty(val) && !val.equals("0.0.0.0")) {
-                                builder.addAddress(val, val.length());
+                                builder.addAddress(val, 32);
                             }
                         }
                     }
                     if (!(profile.hotspotExtraIpMap == null || profile.hotspotExtraIpMap.isEmpty())) {
                         for (String val : profile.hotspotExtraIpMap.keySet()) {
                             if (!TextUtils.isEmpty(val) && !val.equals("0.0.0.0")) {
-                                builder.addAddress(val, val.length());
+                                builder.addAddress(val, 32);
                             }
                         }
                     }
                     if (!TextUtils.isEmpty(profile.hotSpotVirtualIp) && !profile.hotSpotVirtualIp.equals("0.0.0.0")) {
-                        builder.addAddress(profile.hotSpotVirtualIp, profile.hotSpotVirtualIp.length());
+                        builder.addAddress(profile.hotSpotVirtualIp, 32);
                     }
                 }
             } catch (Exception e) {
