@@ -4278,7 +4278,8 @@ class QyAccelerator private constructor() {
             }
             context.startActivity(intentAuth)
             // Report a refused authorization if the auth activity has not come up within 1.5 seconds
-            Timer().schedule(object : TimerTask() {
+            val authCheckTimer = Timer()
+            authCheckTimer.schedule(object : TimerTask() {
                 override fun run() {
                     // If the auth activity has not reported creation by now, it is told to abort
                     // and the attempt counts as refused.
@@ -4301,8 +4302,9 @@ class QyAccelerator private constructor() {
                         }
                     }
                     try {
-                        // Cancelling the task keeps this one-shot check from firing again.
+                        // Cancelling the task and its timer ends this one-shot check and its thread.
                         this.cancel()
+                        authCheckTimer.cancel()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
