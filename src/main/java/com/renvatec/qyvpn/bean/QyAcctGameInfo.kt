@@ -49,7 +49,7 @@ data class QyAcctGameInfo(
         get() = this.gameAccZone
 
     /**
-     * Compares only the nine constructor properties. Instances differing just in the SDK game or
+     * Compares only the ten constructor properties. Instances differing just in the SDK game or
      * zone are equal.
      */
     override fun equals(other: Any?): Boolean {
@@ -63,6 +63,7 @@ data class QyAcctGameInfo(
         if (accPreFrontFailBean != other.accPreFrontFailBean) return false
         if (accUserInfoEntity != other.accUserInfoEntity) return false
         if (acctExtraConfig != other.acctExtraConfig) return false
+        if (supportProxyFirst != other.supportProxyFirst) return false
         return extraParam == other.extraParam
     }
 
@@ -78,6 +79,7 @@ data class QyAcctGameInfo(
         result = 31 * result + (accPreFrontFailBean?.hashCode() ?: 0)
         result = 31 * result + (accUserInfoEntity?.hashCode() ?: 0)
         result = 31 * result + (acctExtraConfig?.hashCode() ?: 0)
+        result = 31 * result + (supportProxyFirst?.hashCode() ?: 0)
         result = 31 * result + (extraParam?.hashCode() ?: 0)
         return result
     }
