@@ -67,6 +67,9 @@ class AccelerateController(
     private var accMemberNameTag: String? = null
     private var accUpNodeUrlPath: String? = null
 
+    private var accBaseMemberName: String? = null
+    private var accTaggedMemberName: String? = null
+
     private var handSelectAccNode: QyAcctNodeBean.Node? = null
 
     /**
@@ -377,6 +380,8 @@ class AccelerateController(
                         constantVariableBean.curFocusAccGameZoneFlag
                     )
                 }
+            } else {
+                handleFiveTuple(cn2Json, continueNextStep)
             }
         } else if (!checkHttpErrorCodeHint(
                 cn2Result?.httpCode ?: -1,
@@ -462,7 +467,9 @@ class AccelerateController(
                             }
                         }
                         val splitFlowConfigStr = splitFlowConfigJson.toString()
-                        QyAccToolUtils.getInstance().writeLog("=======saveAccSplitFlowConfigJson====>:$splitFlowConfigStr")
+                        val splitFlowLogJson = JSONObject(splitFlowConfigStr)
+                        if (splitFlowLogJson.has("cn2")) splitFlowLogJson.put("cn2", "******")
+                        QyAccToolUtils.getInstance().writeLog("=======saveAccSplitFlowConfigJson====>:$splitFlowLogJson")
                         FileUtils.getInstance().writeFile(
                             File(FileUtils.getInstance().getSplitFlowFilePath(QyAccelerator.peekInstance()?.qyApplication)),
                             splitFlowConfigStr
@@ -583,8 +590,12 @@ class AccelerateController(
      */
     fun startAccWithUserInfo(qyAccGameInfo: QyAcctGameInfo) {
         constantVariableBean.qyUserInfoBean?.let { userInfoEntity ->
+            if (accTaggedMemberName == null || userInfoEntity.member_name != accTaggedMemberName) {
+                accBaseMemberName = userInfoEntity.member_name
+            }
             userInfoEntity.member_name =
-                "${userInfoEntity.member_name}-${accMemberNameTag ?: "shl"}-${handSelectAccNode?.node_id}-1"
+                "${accBaseMemberName}-${accMemberNameTag ?: "shl"}-${handSelectAccNode?.node_id}-1"
+            accTaggedMemberName = userInfoEntity.member_name
         }
         qyAccStatistics?.setQyAcctStatisticsUserInfo(constantVariableBean.qyUserInfoBean)
         // The success flag and message are ignored, so node loading goes ahead even when the init
