@@ -441,8 +441,8 @@ class GameAccProcessStrategy constructor(
     }
 
     override fun checkInitFinished(): Boolean? {
-        // Re-check initialization once the unified init config has finished
-        execUnifiedApiInitConfig { checkInitFinished() }
+        // Run the unified init config; its completion does not start it again
+        execUnifiedApiInitConfig { null }
         return null
     }
 
