@@ -792,8 +792,7 @@ class GameAccStrategy(serverDiffMills: Long,
             cn2DownIp: String?,
             speedDownVal: Int
         ) {
-            // speedDownVal is only logged; the reported delay below uses the speed passed to the
-            // constructor.
+            // speedDownVal is logged and reported as the download band below.
             QyAccToolUtils.getInstance().writeLog("======cn2测速Down结果==>isDownSuccess:$isDownSuccess,cn2DownIp:$cn2DownIp,speedDownVal:$speedDownVal")
 
             // This must be set before the statistics block, which reads cn2DnCheck back. If
@@ -804,13 +803,13 @@ class GameAccStrategy(serverDiffMills: Long,
             if (isDownSuccess && !cn2DownIp.isNullOrEmpty()) {
                 // cn2 加速服务器
                 mUnifiedStrategy.cn2Server?.download_server_addr = cn2DownIp
-                mUnifiedStrategy.qyAccStatistics?.setQyAcctStatisticsCn2NodeInfo(cn2DownIp)
+                mUnifiedStrategy.qyAccStatistics?.setQyAcctStatisticsCn2NodeInfo(cn2DownIp = cn2DownIp)
             }
 
             mUnifiedStrategy.qyAccStatistics?.run {
                 setQyAcctStatisticsCn2SpeedInfo(
                     isDownTransit = mUnifiedStrategy.cn2Server?.cn2DnCheck,
-                    downBand = speed.toFloat()
+                    downBand = speedDownVal.toFloat()
                 )
             }
 
