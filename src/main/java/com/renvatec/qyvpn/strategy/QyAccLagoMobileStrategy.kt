@@ -105,7 +105,7 @@ internal class QyAccLagoMobileStrategy(
                         null,
                         null,
                         multiLinkHopResBean?.convertNodesToQyAcctNodeList(),
-                        listOf(multiLinkHopResBean, multiLinkInListBeanList)
+                        listOf(multiLinkHopResBean, multiLinkInListBeanList, multiLinkOutListBeanList)
                     )
                 }
             }
