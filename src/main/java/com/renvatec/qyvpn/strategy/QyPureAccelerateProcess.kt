@@ -984,6 +984,7 @@ class QyPureAccelerateProcess(
                             if (gameZoneFlag.isNullOrBlank()) gameZoneFlagTemp = constantVariableBean?.curFocusAccGameZoneFlag
                             notifyPureAccProgress(60, gamePkgNameTemp, gameZoneFlagTemp)
                             // 20s 内仍在连接中则判定为连接超时
+                            stopAccTimeOutTimer("LEVEL_VPN_TUN")
                             val timer = Timer()
                             // The timer is stored before it is scheduled so that
                             // cancelAccTimeOutTimer, called on LEVEL_VPN_CONNECTED, can stop it.
@@ -1010,7 +1011,8 @@ class QyPureAccelerateProcess(
                                     // This is cleared on the timer thread right after posting.
                                     // accTimeOutTimer is therefore null once the task has run,
                                     // even if the main-thread check has not executed yet.
-                                    accTimeOutTimer = null
+                                    timer.cancel()
+                                    if (accTimeOutTimer === timer) accTimeOutTimer = null
                                 }
                             }, 20000L)
                             return
@@ -1339,6 +1341,15 @@ class QyPureAccelerateProcess(
         this.pureAccOkZoneId = vpnQyAccZoneId
         this.appLayerMsg = vpnQyAccZoneName
         this.errorCode = vpnQyPingPort
+        this.pureAccIpStr = vpnQyAccIpStr
+        this.pureAccPort = vpnQyAccPort
+        this.purePingPort = vpnQyPingPort
+        this.pureAccGameName = vpnQyAccGameName
+        this.pureAccGamePkgName = vpnQyAccGamePkgName
+        this.pureAccGameId = vpnQyAccGameId
+        this.pureAccZoneName = vpnQyAccZoneName
+        this.pureAccZoneId = vpnQyAccZoneId
+        this.pureAccZoneFlag = vpnQyAccZoneFlag
     }
     // 纯加速的启动入口，结果通过事件回调通知
     fun startQyPureAccelerate(qyAccGameInfo: QyAcctGameInfo?) {
@@ -2748,9 +2759,9 @@ class QyPureAccelerateProcess(
                         }
                     }
                     // A node is dropped when at least three of its first eight sorted records are
-                    // failures and its newest counted failure is more than 30 minutes (1,800,000
+                    // failures and its newest counted failure is less than 30 minutes (1,800,000
                     // ms) old.
-                    if (errorCount >= 3 && maxTimestamp > 0L && (System.currentTimeMillis() - maxTimestamp) > 1800000L) {
+                    if (errorCount >= 3 && maxTimestamp > 0L && (System.currentTimeMillis() - maxTimestamp) < 1800000L) {
                         //BAN掉此节点
                         QyAccToolUtils.getInstance().writeLog("===pureAcc======execNodeListChooseNode=======>节点${node.public_ip}被Ban掉")
                     } else {
