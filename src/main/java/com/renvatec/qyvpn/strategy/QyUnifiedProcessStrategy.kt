@@ -558,7 +558,7 @@ abstract class QyUnifiedProcessStrategy constructor(
 							} else if (true == qyAccGameInfo?.supportProxyFirst) {
 								QyAccToolUtils.getInstance()
 									.writeLog("VpnNodeSelectCallback()==>finalChoose:使用代理加速节点(proxyNodeCount:${proxyNodeList.size})")
-								return@execNodeListSpeedTestChooseNode
+								proxyNodeList.firstOrNull { null != it }
 							} else null
 
 							QyAccToolUtils.getInstance()
@@ -995,7 +995,7 @@ abstract class QyUnifiedProcessStrategy constructor(
                     // http_server_port. The written divert section keeps the port from the server
                     // config.
                     tmpLocalJson = resultJsonObject.toString()
-                    QyAccToolUtils.getInstance().writeLog("=======saveAccSplitFlowConfigJson====>:" + tmpLocalJson)
+                    QyAccToolUtils.getInstance().writeLog("=======saveAccSplitFlowConfigJson====>:" + JSONObject(tmpLocalJson).apply { remove("cn2") })
                     AcceleratorUtils.getInstance().writeStringToFile(
                         File(
                             AcceleratorUtils.getInstance().getSplitFlowCacheFilePath(
@@ -1049,7 +1049,6 @@ abstract class QyUnifiedProcessStrategy constructor(
                                         routeServerObj.put("ns_server", nsServerJsonObj)
                                     }
                                 }
-                                routeServerAry.remove(0)
                                 routeServerAry.put(0, routeServerObj)
                                 splitFlowJsonObj.remove("route")
                                 splitFlowJsonObj.put("route", routeServerAry)
