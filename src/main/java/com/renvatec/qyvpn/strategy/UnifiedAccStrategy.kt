@@ -246,7 +246,7 @@ internal class UnifiedAccStrategy(
                         initCallback.invoke("Init config data is invalid, please check appId!")
                     } else {
                         QyAccelerator.instance?.let { accelerator ->
-                            accelerator.qyAccConfig?.apiUaProLine = unifiedInitConfigBean!!.saas_app_id
+                            accelerator.qyAccConfig?.apiUaProLine = unifiedInitConfigBean!!.saas_product_line
                             accelerator.qyAccConfig?.saasAppIdVal = unifiedInitConfigBean!!.saas_app_id
                             accelerator.qyAccConfig?.saasProductLineVal = unifiedInitConfigBean!!.saas_product_line
                             // The channel name is overwritten only when the server sends one, so
