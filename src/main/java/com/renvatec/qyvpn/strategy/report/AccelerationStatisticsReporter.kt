@@ -501,7 +501,7 @@ class AccelerationStatisticsReporter : QyAccReportStatistics {
             game_zone = areaName
             speed_mode?.mode_code = null
             speed_mode?.mode_name = null
-            client_to_frontnode?.ip = msgObj.optString("address") ?: subIp
+            client_to_frontnode?.ip = msgObj.optString("address").takeIf { it.isNotEmpty() } ?: subIp
             error_detail?.error_code = code
             error_detail?.error_msg = errMsg
             geoip?.source = null
@@ -539,7 +539,7 @@ class AccelerationStatisticsReporter : QyAccReportStatistics {
             game_zone = areaName
             speed_mode?.mode_code = null
             speed_mode?.mode_name = null
-            client_to_frontnode?.ip = msgObj.optString("address") ?: subIp
+            client_to_frontnode?.ip = msgObj.optString("address").takeIf { it.isNotEmpty() } ?: subIp
             client_to_frontnode?.delay?.apply {
                 value = null
             }
@@ -647,9 +647,11 @@ class AccelerationStatisticsReporter : QyAccReportStatistics {
             val qyAccelerator = QyAccelerator.peekInstance()
             val reportUrl = qyAccelerator?.qyAccConfig?.serverAddressReport
             QyNetRequester.getInstance()
-                    .execNetApiRequest(serviceClass = ApiService::class.java, requestBlock = { api -> AttemptReportRequest(this, this@AccelerationStatisticsReporter).onQyNetRequesterProvideMethod(api) },
+                    .execNetApiRequest(serviceClass = ApiService::class.java, requestBlock = { api -> QualityReportRequest(this, this@AccelerationStatisticsReporter).onQyNetRequesterProvideMethod(api) },
                             reportUrl, forbidErrorHandle = false, callback = object : QyNetCallback<BaseRespBean<*>>() {
-                        override fun onSuccess(netResult: BaseRespBean<*>?) {}
+                        override fun onSuccess(netResult: BaseRespBean<*>?) {
+                            QualityReportCallback(isSubChannel, this@AccelerationStatisticsReporter).onSuccess(null, null)
+                        }
                         override fun onFail(errMsg: String?, t: Throwable?, url: String, qyAccApiErrorBean: QyAccApiErrorBean?) {
                             QyAccToolUtils.getInstance().writeLog("setQyVpnDataRecordIssue onFail:${errMsg}")
                         }
@@ -687,9 +689,11 @@ class AccelerationStatisticsReporter : QyAccReportStatistics {
                 chain.proceed(request)
             }
             QyNetRequester.getInstance()
-                    .execNetApiRequest(serviceClass = ApiService::class.java, requestBlock = { api -> QualityReportRequest(this, this@AccelerationStatisticsReporter).onQyNetRequesterProvideMethod(api) },
+                    .execNetApiRequest(serviceClass = ApiService::class.java, requestBlock = { api -> AttemptReportRequest(this, this@AccelerationStatisticsReporter).onQyNetRequesterProvideMethod(api) },
                             reportUrl, arrayListOf(interceptor), forbidErrorHandle = false, callback = object : QyNetCallback<BaseRespBean<*>>() {
-                        override fun onSuccess(netResult: BaseRespBean<*>?) {}
+                        override fun onSuccess(netResult: BaseRespBean<*>?) {
+                            AttemptReportCallback(isSubChannel, this@AccelerationStatisticsReporter).onSuccess(null, null)
+                        }
                         override fun onFail(errMsg: String?, t: Throwable?, url: String, qyAccApiErrorBean: QyAccApiErrorBean?) {
                             QyAccToolUtils.getInstance().writeLog("setQyVpnDataRecordIssue onFail:${errMsg}")
                         }
