@@ -1204,7 +1204,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
                     )
                 ) as QyAccDolphinQualityBean?
             reporter.qualityBean = null
-            // Also reset on main-channel failure, so a later stop report is not blocked.
+            // A main-channel failure keeps the flag set, so already averaged values are not sent again.
             reporter.stopReported = false
         }
 
@@ -1218,7 +1218,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
                 "=======>${if (isSubChannel == true) "子通道" else ""}加速质量上报失败!($httpCode)$errMsg"
             )
             if (isSubChannel == true) return false
-            reporter.stopReported = false
+            reporter.stopReported = true
             return false
         }
     }
