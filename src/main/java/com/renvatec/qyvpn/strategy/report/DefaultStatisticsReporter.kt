@@ -36,6 +36,12 @@ class DefaultStatisticsReporter : QyAccReportStatistics {
     /** 加速（尝试）数据上报实体 */
     private var attemptBean: QyAccDolphinAttemptBean? = null
 
+    /** Attempt bean whose start time and geoip md5 have already been converted */
+    private var convertedAttemptBean: QyAccDolphinAttemptBean? = null
+
+    /** Quality bean whose start time has already been converted */
+    private var convertedQualityBean: QyAccDolphinQualityBean? = null
+
     /** 加速质量数据上报实体 */
     private var qualityBean: QyAccDolphinQualityBean? = null
 
@@ -217,7 +223,7 @@ class DefaultStatisticsReporter : QyAccReportStatistics {
             // appended after it.
             error_detail?.error_msg += "[${errMsg}(${getVpnEventStr(context)})($code)]"
             //将尝试开始时间换算为耗时
-            try_time?.try_time_millisecond?.let {
+            if (convertedAttemptBean !== this) try_time?.try_time_millisecond?.let {
                 val curSyncDateTimeMill = QyAccelerator.peekInstance()?.curSyncDateTimeMill()
                 // try_time_millisecond holds the start timestamp until now and is turned into
                 // elapsed time. For example, a start of 1,000,000 and a synced clock of 1,003,500
@@ -225,7 +231,7 @@ class DefaultStatisticsReporter : QyAccReportStatistics {
                 try_time?.try_time_millisecond = if (curSyncDateTimeMill == null) null else curSyncDateTimeMill - it
             }
             //geoip文件存在时记录其md5，否则清空来源信息
-            geoip?.run {
+            if (convertedAttemptBean !== this) geoip?.run {
                 // Before this point the geoip md5 field holds a file path, not a digest. It is
                 // replaced here by the digest of that file. A blank or missing path also resets
                 // source to 0.
@@ -236,6 +242,7 @@ class DefaultStatisticsReporter : QyAccReportStatistics {
                     md5 = QyMd5Util.getInstance().fileMd5(File(md5!!))
                 }
             }
+            convertedAttemptBean = this
             // Only code 400 marks the attempt as successful. Any other code, including null, gives
             // 0.
             is_success = if (code != null && code == 400) 1 else 0
@@ -327,12 +334,13 @@ class DefaultStatisticsReporter : QyAccReportStatistics {
             }
             error_detail?.error_msg += "[${getVpnEventStr(context)}(${curStopAccInfo})]"
             //将加速开始时间换算为耗时
-            acct_time?.acct_time_millisecond?.let {
+            if (convertedQualityBean !== this) acct_time?.acct_time_millisecond?.let {
                 val curSyncDateTimeMill = QyAccelerator.peekInstance()?.curSyncDateTimeMill()
                 // The start timestamp becomes elapsed milliseconds, the same conversion used for
                 // the attempt time.
                 acct_time?.acct_time_millisecond = if (curSyncDateTimeMill == null) null else curSyncDateTimeMill - it
             }
+            convertedQualityBean = this
         } ?: return
         // Serialized here, so the body holds the state as of this stop.
         val qualityJsonStr = JsonUtils.toJson(qualityBean)
