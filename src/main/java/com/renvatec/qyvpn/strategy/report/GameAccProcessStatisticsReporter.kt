@@ -31,6 +31,7 @@ import unnamed.SpUtils
 class GameAccProcessStatisticsReporter: QyAccReportStatistics {
     private var attemptReport: QyAccDolphinAttemptBean? = null
     private var qualityReport: QyAccDolphinQualityBean? = null
+    private var qualityTimeConvertedFor: QyAccDolphinQualityBean? = null
     private var sessionId:String?= null
     private var attemptUploading: Boolean = false
     private var qualityUploading: Boolean = false
@@ -326,7 +327,8 @@ class GameAccProcessStatisticsReporter: QyAccReportStatistics {
         this.qualityReport?.error_detail?.error_msg += "[${getVpnEventStr(context)}($curStopAccInfo)]"
 
         // Converts the recorded start time into the elapsed duration
-        this.qualityReport?.acct_time?.acct_time_millisecond?.let { startTime ->
+        this.qualityReport?.takeIf { it !== qualityTimeConvertedFor }?.acct_time?.acct_time_millisecond?.let { startTime ->
+            qualityTimeConvertedFor = this.qualityReport
             this.qualityReport?.acct_time?.acct_time_millisecond =
                 QyAccelerator.peekInstance()?.let { it.curSyncDateTimeMill() - startTime.toLong() }
         }
@@ -334,6 +336,7 @@ class GameAccProcessStatisticsReporter: QyAccReportStatistics {
         // Serialized before the request is queued, so the body is fixed at this moment and later
         // field changes are not sent.
         val qualityReportStr = JsonUtils.toJson(this.qualityReport)
+        val sentQualityReport = this.qualityReport
         QyNetRequester.getInstance()
             .execNetApiRequest(ApiService::class.java,
                 object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
@@ -354,8 +357,10 @@ class GameAccProcessStatisticsReporter: QyAccReportStatistics {
                         QyAccToolUtils.getInstance().writeLog("=======>加速质量上报成功")
                         // Only success discards the report. On failure it is kept and the flag
                         // cleared, so a later finishQualityReport call posts it again.
-                        qualityReport = null
-                        qualityUploading = false
+                        if (qualityReport === sentQualityReport) {
+                            qualityReport = null
+                            qualityUploading = false
+                        }
                     }
 
                     override fun onFailure(
@@ -399,6 +404,7 @@ class GameAccProcessStatisticsReporter: QyAccReportStatistics {
      */
     private fun postReport(context: Context?, dataJsonStr: String?, isSubChannel: Boolean? = false){
         if (context == null || dataJsonStr == null || StringUtils.isBlank(dataJsonStr)) return
+        val sentAttemptReport = attemptReport
         QyNetRequester.getInstance()
             .execNetApiRequest(ApiService::class.java,
                 object : QyNetRequester.QyNetRequesterProvideMethod<ApiService, Any?> {
@@ -422,8 +428,10 @@ class GameAccProcessStatisticsReporter: QyAccReportStatistics {
                         }
                         // Clearing the report makes later finish and recommit calls find nothing
                         // to send.
-                        attemptReport = null
-                        attemptUploading = false
+                        if (attemptReport === sentAttemptReport) {
+                            attemptReport = null
+                            attemptUploading = false
+                        }
                     }
 
                     override fun onFailure(
