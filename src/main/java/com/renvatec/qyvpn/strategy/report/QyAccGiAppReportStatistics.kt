@@ -339,7 +339,7 @@ class QyAccGiAppReportStatistics : QyAccReportStatistics {
             targetAttemptBean.speed_mode?.mode_code = null
             targetAttemptBean.speed_mode?.mode_name = null
 
-            targetAttemptBean.client_to_frontnode?.ip = errInfo.optString("address") ?: subIp
+            targetAttemptBean.client_to_frontnode?.ip = errInfo.optString("address").ifEmpty { subIp }
             targetAttemptBean.client_to_frontnode?.cn2_ip = null
             targetAttemptBean.client_to_frontnode?.cn2_download_ip = null
 
@@ -412,7 +412,7 @@ class QyAccGiAppReportStatistics : QyAccReportStatistics {
             targetQualityBean.speed_mode?.mode_code = null
             targetQualityBean.speed_mode?.mode_name = null
 
-            targetQualityBean.client_to_frontnode?.ip = errInfo!!.optString("address") ?: subIp
+            targetQualityBean.client_to_frontnode?.ip = errInfo!!.optString("address").ifEmpty { subIp }
             targetQualityBean.dual_channel_acct_result?.netLinkDetectionResult = ArrayList()
             targetQualityBean.dual_channel_acct_result?.switch_times = 0
 
