@@ -34,6 +34,8 @@ internal class QyAccReportStatisticsImpl2 : QyAccReportStatistics {
     //加速启动时数据
     private var attemptReported = false
     private var qualityReported = false
+    private var attemptTimeConverted = false
+    private var qualityTimeConverted = false
     private var attemptBean: QyAccDolphinAttemptBean? = null
 
     //加速成功数据
@@ -92,9 +94,10 @@ internal class QyAccReportStatisticsImpl2 : QyAccReportStatistics {
                 this.error_msg += "[${errMsg}(${getVpnEventStr(context)})($code)]"
             }
             // 用attempt.try_time.try_time_millisecond属性来记录加速启动时间值
-            attempt.try_time?.try_time_millisecond?.let {
+            attempt.try_time?.try_time_millisecond?.takeIf { !attemptTimeConverted }?.let {
                 attempt.try_time?.try_time_millisecond =
                     QyAccelerator.peekInstance()?.curSyncDateTimeMill()?.minus(it.toLong())
+                attemptTimeConverted = true
             }
 
             // Until this point geoip.md5 holds the value passed to reportPkgMd5, and it is used
@@ -192,10 +195,13 @@ internal class QyAccReportStatisticsImpl2 : QyAccReportStatistics {
             }
             // The start time from reportGameSession is turned into the session duration, using the
             // same subtraction as the attempt.
-            quality.acct_time?.acct_time_millisecond =
-                quality.acct_time?.acct_time_millisecond?.let {
-                    QyAccelerator.peekInstance()?.curSyncDateTimeMill()?.minus(it.toLong())
-                }
+            if (!qualityTimeConverted) {
+                quality.acct_time?.acct_time_millisecond =
+                    quality.acct_time?.acct_time_millisecond?.let {
+                        QyAccelerator.peekInstance()?.curSyncDateTimeMill()?.minus(it.toLong())
+                    }
+                qualityTimeConverted = true
+            }
 
             postReportStopAcc(dataJsonStr = JsonUtils.toJson(quality))
         }
@@ -297,6 +303,7 @@ internal class QyAccReportStatisticsImpl2 : QyAccReportStatistics {
     override fun getStatisticsName(): String? = this.reportId
 
     override fun reportGameInfo(context: Context?, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
+        this.attemptTimeConverted = false
         this.attemptBean = QyAccDolphinAttemptBean(
             try_time = QyAccDolphinAttemptBean.TryTime(
                 try_time_millisecond = QyAccelerator.peekInstance()?.curSyncDateTimeMill()
@@ -314,6 +321,7 @@ internal class QyAccReportStatisticsImpl2 : QyAccReportStatistics {
     }
 
     override fun reportGameSession(context: Context?, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
+        this.qualityTimeConverted = false
         this.qualityBean = QyAccDolphinQualityBean(
             acct_time = QyAccDolphinQualityBean.QualityTime(
                 acct_time_millisecond = QyAccelerator.peekInstance()?.curSyncDateTimeMill()
