@@ -39,6 +39,10 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
 
     private var stopReported: Boolean = false //用于过滤重复的停止加速事件
 
+    private var attemptPrepared: Boolean = false //attemptBean的耗时、md5与错误信息已换算
+
+    private var qualityPrepared: Boolean = false //qualityBean的耗时与错误信息已换算
+
     private var pendingFlag: Boolean = false
 
     private var userInfo: QyUserInfoBean.QyUserInfoEntity? = null //用户信息
@@ -72,6 +76,7 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
         // sessionId is captured at this moment, so resetGroupId must run before this. Otherwise
         // the bean carries null. The synced time stored here is the start that reportAccError
         // later turns into a duration.
+        attemptPrepared = false
         attemptBean = QyAccDolphinAttemptBean(
             QyAccDolphinAttemptBean.TryTime(
                 QyAccelerator.peekInstance()?.curSyncDateTimeMill()
@@ -91,6 +96,7 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
     override fun reportGameSession(context: Context?, gameId: Int?, gameName: String?, gameZoneId: Int?, gameZoneName: String?) {
         // This works like the attempt bean, but the time is the session start that reportStopAcc
         // turns into the acct duration.
+        qualityPrepared = false
         qualityBean = QyAccDolphinQualityBean(
             QyAccDolphinQualityBean.QualityTime(
                 QyAccelerator.peekInstance()?.curSyncDateTimeMill()
@@ -256,6 +262,8 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
         errorReported = false
         stopReported = false
         pendingFlag = false
+        attemptPrepared = false
+        qualityPrepared = false
         // A null key keeps the previous event-record key, so the stored trail is read under the
         // same name.
         if (vpnEventRecordKey != null) vpnEventKey = vpnEventRecordKey
@@ -324,20 +332,20 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
             if (errorCode == null || errorCode < 0) {
                 it.error_detail?.error_code = code
             }
-            it.error_detail?.let { detail ->
+            if (!attemptPrepared) it.error_detail?.let { detail ->
                 detail.error_msg += "[${errMsg}(${getVpnEventStr(context)})(${code})]"
             }
             // try_time_millisecond holds the start timestamp set in reportGameInfo and is replaced
             // here by the elapsed time. For example, a start of 1000 and a synced now of 4500 give
             // 3500. If no synced clock is available, it becomes null.
-            it.try_time?.let { time ->
+            if (!attemptPrepared) it.try_time?.let { time ->
                 time.try_time_millisecond?.let { mill ->
                     time.try_time_millisecond =
                         QyAccelerator.peekInstance()?.curSyncDateTimeMill()?.minus(mill)
                 }
             }
             // md5字段此时记录的是文件路径，上报前换算为该文件的md5
-            it.geoip?.let { geoip ->
+            if (!attemptPrepared) it.geoip?.let { geoip ->
                 if (!geoip.md5.isNullOrBlank() && File(geoip.md5).exists()) {
                     geoip.md5 = QyMd5Util.getInstance().fileMd5(File(geoip.md5))
                 } else {
@@ -345,6 +353,7 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
                     geoip.md5 = null
                 }
             }
+            attemptPrepared = true
             // code为400时记为成功
             it.is_success = if (code == 400) 1 else 0
             // Normalisation runs last, after both the keep-or-replace step above and the message
@@ -452,18 +461,19 @@ internal class UserProcessStatisticsReporter : QyAccReportStatistics {
             if (null == errorCode || errorCode < 0) {
                 it.error_detail?.error_code = if (isNormalStop) 0 else -1
             }
-            it.error_detail?.let { detail ->
+            if (!qualityPrepared) it.error_detail?.let { detail ->
                 detail.error_msg += "[${getVpnEventStr(context)}($curStopAccInfo)]"
             }
             // acct_time_millisecond holds the session start from reportGameSession and is turned
             // into the elapsed duration here.
-            it.acct_time?.let { time ->
+            if (!qualityPrepared) it.acct_time?.let { time ->
                 time.acct_time_millisecond?.let { mill ->
                     time.acct_time_millisecond =
                         QyAccelerator.peekInstance()?.curSyncDateTimeMill()?.minus(mill)
                 }
             }
 
+            qualityPrepared = true
             val dataJsonStr = JsonUtils.toJson(it)
             QyNetRequester.instance.execNetApiRequest(
                 ApiService::class.java,
