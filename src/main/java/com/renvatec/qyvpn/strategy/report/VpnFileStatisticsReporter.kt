@@ -34,6 +34,8 @@ class VpnFileStatisticsReporter : QyAccReportStatistics {
     private var groupId: String? = null
     private var attemptBean: QyAccIpDodoAttemptBean? = null
     private var qualityBean: QyAccIpDodoQualityBean? = null
+    private var preparedAttemptBean: QyAccIpDodoAttemptBean? = null
+    private var preparedQualityBean: QyAccIpDodoQualityBean? = null
     //***************************退出时 防止重复上报相关 BEGIN*********************************************
     private var errorReported = false
     private var stopReported = false
@@ -123,6 +125,11 @@ class VpnFileStatisticsReporter : QyAccReportStatistics {
         if (errorReported) return
         val tmpAttemptBean = attemptBean ?: return
         errorReported = true
+        if (preparedAttemptBean === tmpAttemptBean) {
+            sendReportJson(context, JsonUtils.toJson(tmpAttemptBean))
+            return
+        }
+        preparedAttemptBean = tmpAttemptBean
         val errorCode = tmpAttemptBean.error_detail?.error_code
         // A positive code already stored by reportConnectionStatus is kept. Only a missing or
         // negative code is replaced by the code passed in.
@@ -155,6 +162,8 @@ class VpnFileStatisticsReporter : QyAccReportStatistics {
         val isNormal = curStopAccInfo == QyAccReportStatistics.StopAccForCause.UserNormalStop || curStopAccInfo == QyAccReportStatistics.StopAccForCause.AppLayerCallStop || curStopAccInfo == QyAccReportStatistics.StopAccForCause.UserSwitchGame
         val tmpQualBean = qualityBean ?: return
         stopReported = true
+        val isRetry = preparedQualityBean === tmpQualBean
+        preparedQualityBean = tmpQualBean
         tmpQualBean.close_way?.apply {
             code = if (isNormal) 1 else 2
             name = if (isNormal) "NORMAL" else "OFFLINE"
@@ -164,9 +173,9 @@ class VpnFileStatisticsReporter : QyAccReportStatistics {
         if ((null == tmpQualBean.error_detail) || (null == errorCode) || errorCode < 0) {
             tmpQualBean.error_detail?.error_code = if (isNormal) 0 else -1
         }
-        tmpQualBean.error_detail?.error_msg = tmpQualBean.error_detail?.error_msg + "[${getVpnEventStr(context)}(${curStopAccInfo})]"
+        if (!isRetry) tmpQualBean.error_detail?.error_msg = tmpQualBean.error_detail?.error_msg + "[${getVpnEventStr(context)}(${curStopAccInfo})]"
         //这里先计算出时长，如果时长数据为空，那么直接使用默认值
-        tmpQualBean.acct_time?.acct_time_millisecond?.apply {
+        if (!isRetry) tmpQualBean.acct_time?.acct_time_millisecond?.apply {
             val startTime = this.toLong()
             tmpQualBean.acct_time?.acct_time_millisecond = QyAccelerator.peekInstance()?.curSyncDateTimeMill()?.minus(startTime)
         }
@@ -289,9 +298,10 @@ class VpnFileStatisticsReporter : QyAccReportStatistics {
                 )
                 val newFile = File(logDirStrTmp, newFileName)
                 // The file is renamed so the upload name carries the device id, the time, the uid
-                // and the user name. The multipart part is built from the new File.
-                mLogFile.renameTo(newFile)
-                mLogFile = newFile
+                // and the user name. If the rename fails, the original file is uploaded.
+                if (mLogFile.renameTo(newFile)) {
+                    mLogFile = newFile
+                }
                 val multipartBody = MultipartBody.Part.createFormData(
                     "file", mLogFile.name,
                     mLogFile.asRequestBody("application/octet-stream".toMediaType())
