@@ -275,8 +275,10 @@ class QyAccToolUtils {
             val serverSet = LinkedList<String>()
             if (null == context) {
                 writeLog("========loadBuiltInDnsList====>execute")
-                val dumpsysProperties = Runtime.getRuntime().exec("getprop").inputStream
+                val getpropProcess = Runtime.getRuntime().exec("getprop")
+                val dumpsysProperties = getpropProcess.inputStream
                 val rdr = LineNumberReader(InputStreamReader(dumpsysProperties))
+                try {
                 var line = rdr.readLine()
                 while (null != line) {
                     val idx1 = line.indexOf("]: [", 0)
@@ -294,6 +296,10 @@ class QyAccToolUtils {
                         }
                     }
                     line = rdr.readLine()
+                }
+                } finally {
+                    rdr.close()
+                    getpropProcess.destroy()
                 }
             } else {
                 writeLog("========loadActiveNetDnsList====>execute")
@@ -536,7 +542,7 @@ class QyAccToolUtils {
     }
 
     fun onceAccLogFallIntoStorage() {
-        executeBackground("onceAccLogFallIntoStorage") {
+        executeBackground("onceAccLogFallIntoStorage", true) {
             try {
                 // Once 5 or more log files exist, all of them are deleted before writing a new
                 // one, unless an upload is in progress.
@@ -562,16 +568,13 @@ class QyAccToolUtils {
                     return@executeBackground
                 }
                 // The file name holds the device id and a time with one-second resolution. Two
-                // flushes in the same second produce the same name, and the existing file is
-                // deleted first and replaced.
+                // flushes in the same second produce the same name, and the later flush appends
+                // to the existing file.
                 val logFullPath = "${QyAccelerator.peekInstance()!!.qyApplication!!.cacheDir}${File.separator}${"@AccSdkLog@".replace("@", "")}_${getDeviceId(QyAccelerator.peekInstance()!!.qyApplication)}_${formatTime(QyAccelerator.peekInstance()?.curSyncDateTimeMill(), "yyyy-MM-dd HH:mm:ss")}.txt"
                 val f = File(logFullPath)
                 var fileWriter:BufferedWriter? = null
                 try {
-                    if (f.exists()) {
-                        f.delete()
-                    }
-                    fileWriter = BufferedWriter(FileWriter(f))
+                    fileWriter = BufferedWriter(FileWriter(f, true))
                     for (item in curAccLogList) {
                         // Each line is stamped with the time of this flush, not the time the
                         // message was logged.
@@ -700,6 +703,7 @@ class QyAccToolUtils {
                         // single shared constant; the next failure overwrites it.
                         val status = QyAccelerator.QyLogUploadStatus.UploadLogFailure
                         status.curMsg = "Log upload error:$errMsg"
+                        if (realUploadFile != curFile) realUploadFile.renameTo(curFile)
                         callBack(status, curFile.absolutePath)
                         uploadLogFile(curIndex + 1, logFileList, callerSelfInfo, callBack)
                         return false
@@ -753,6 +757,7 @@ class QyAccToolUtils {
     @SuppressLint("MissingPermission", "ObsoleteSdkInt")
     fun getNetworkTypeName(context:Context?):String? {
         var mNetworkType = NetworkType.UNKNOWN
+        var unknownSubTypeName: String? = null
         if (null == context) {
             return mNetworkType.getTypeName()
         }
@@ -776,7 +781,7 @@ class QyAccToolUtils {
                                     if (curSubTypeName.equals("TD-SCDMA", true) || curSubTypeName.equals("WCDMA", true) || curSubTypeName.equals("CDMA2000", true)) {
                                         NetworkType.THREE_G
                                     } else {
-                                        mNetworkType.setTypeName(curSubTypeName)
+                                        unknownSubTypeName = curSubTypeName
                                         mNetworkType
                                     }
                             }
@@ -807,7 +812,7 @@ class QyAccToolUtils {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return mNetworkType.getTypeName()
+        return unknownSubTypeName ?: mNetworkType.getTypeName()
     }
 
     fun hexToBytes(hex: String?): ByteArray {
@@ -1227,7 +1232,9 @@ class QyAccToolUtils {
     fun killPid(killPid: Int) {
         writeLog("=====killVpnProcesses===kill==-9==Exec==>$killPid", true)
         try {
-            Runtime.getRuntime().exec("kill -9 $killPid")
+            val killProcess = Runtime.getRuntime().exec("kill -9 $killPid")
+            killProcess.waitFor()
+            killProcess.destroy()
         } catch (err: Exception) {
             writeLog("=====killVpnProcesses===kill==-9==Err==>$killPid==>${err.message ?: err.toString()}")
         }
