@@ -235,7 +235,7 @@ class QyScanGameUtils private constructor() {
                         )
                             .apply {
                                 //名称
-                                cn_name = applicationInfo.loadLabel(pm) as String
+                                cn_name = applicationInfo.loadLabel(pm).toString()
                                 version_name = packageInfo.versionName
                                 // 版本号
                                 version_code = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
