@@ -88,7 +88,10 @@ class RuntimeInstaller(
         // every package is passed to the download manager, there is no early exit
         var hasPending = false
         currentConfig.packages.forEach { item ->
-            if (downloadManager.isActive(item.key())) hasPending = true
+            if (downloadManager.isActive(item.key())) {
+                hasPending = true
+                downloadManager.cancel(item.key(), false)
+            }
         }
         // The gate is cleared and PAUSED is published only when at least one package was active.
         if (hasPending) {
