@@ -64,10 +64,9 @@ public class SplitApkInstaller {
         PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(
                 PackageInstaller.SessionParams.MODE_FULL_INSTALL);
         int sessionId = packageInstaller.createSession(params);
-        try (PackageInstaller.Session session = packageInstaller.openSession(sessionId);
-             ApkSource source = new MultiXapkSourceBuilder(context).fromZipFile(apks).build()) {
+        try (PackageInstaller.Session session = packageInstaller.openSession(sessionId)) {
             int written = 0;
-            try {
+            try (ApkSource source = new MultiXapkSourceBuilder(context).fromZipFile(apks).build()) {
                 while (source.nextApk()) {
                     try (InputStream in = source.openApkInputStream();
                          OutputStream out = session.openWrite(written++ + ".apk", 0, source.getApkLength())) {
