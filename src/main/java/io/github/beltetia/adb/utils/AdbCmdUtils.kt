@@ -159,7 +159,7 @@ class AdbCmdUtils private constructor() {
             AdbLogger.d(TAG, "md5SumFile Result: \n$str")
             var resultStr: String? = null
             // A "No such file or directory" message reports (null, 2). Otherwise the first line
-            // that is exactly 32 characters and matches the pattern becomes the result.
+            // whose first field is exactly 32 characters and matches the pattern gives the result.
             if (code == 0 && !str.isNullOrEmpty()) {
                 if (str.contains("No such file or directory")) {
                     AdbLogger.d(TAG, "No such file or directory")
@@ -167,7 +167,8 @@ class AdbCmdUtils private constructor() {
                     return@execute
                 } else {
                     val dataArray = str.split("\n")
-                    for (md5 in dataArray) {
+                    for (line in dataArray) {
+                        val md5 = line.trim().substringBefore(' ')
                         if (md5.length == 32) {
                             // 32 alphanumeric characters that are neither all digits nor all letters
                             val p = Pattern.compile("^(?![0-9]+\$)(?![a-zA-Z]+\$)[0-9A-Za-z]{32}\$")
