@@ -313,13 +313,18 @@ class AdbConnectionUtils private constructor() : AbsAdbConnectionManager() {
                         BufferedReader(InputStreamReader(myShell.openInputStream())).use {
                             val stringBuilder = StringBuilder()
                             while (true) {
-                                val line = it.readLine() ?: break
+                                val line = it.readLine()
+                                if (line == null) {
+                                    mHandler.post { callback?.invoke(stringBuilder.toString(), RESULT_OK) }
+                                    myShell.close()
+                                    break
+                                }
                                 stringBuilder.append(line).append("\n")
                                 AdbLogger.d(TAG, "readLine: $line")
                                 readLineCallback?.invoke(line)
                                 // Output counts as complete only when a line ends with the prompt
-                                // text ":/ $ ". If the stream ends first, the loop exits without
-                                // invoking the callback.
+                                // text ":/ $ ". If the stream ends first, the output read so far
+                                // is delivered.
                                 if (line.endsWith(":/ $ ")) {
                                     AdbLogger.d(TAG, "post result")
                                     mHandler.post { callback?.invoke(stringBuilder.toString(), RESULT_OK) }
@@ -366,8 +371,8 @@ class AdbConnectionUtils private constructor() : AbsAdbConnectionManager() {
         mPrivateKey = readPrivateKeyFromFile(context)
         mCertificate = readCertificateFromFile(context)
         // A new certificate is produced only alongside a new key. A stored key with a missing
-        // cert.pem leaves mCertificate null.
-        if (mPrivateKey == null) {
+        // cert.pem is replaced together with a new certificate.
+        if (mPrivateKey == null || mCertificate == null) {
             val keyPairGenerator = KeyPairGenerator.getInstance("RSA")
             keyPairGenerator.initialize(2048, SecureRandom.getInstance("SHA1PRNG"))
             val keyPair = keyPairGenerator.generateKeyPair()
