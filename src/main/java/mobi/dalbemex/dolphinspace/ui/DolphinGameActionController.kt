@@ -196,7 +196,7 @@ internal class DolphinGameActionController(
 
     private fun startFullDeploy(state: DolphinGameState) {
         EventReporter.reportClick("DeployBrand_New", state.definition.key.gameId, fields = mapOf("game_name" to state.definition.name, "download_type" to "全新部署"))
-        refetchDetail(state, state.primaryAction == GameInstallAction.UPDATE, false)
+        refetchDetail(state, state.updateAvailable, false)
     }
 
     private fun refetchDetail(state: DolphinGameState, isUpdate: Boolean, restart: Boolean) {
