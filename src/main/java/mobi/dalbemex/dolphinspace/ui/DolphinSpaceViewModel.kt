@@ -169,10 +169,10 @@ class DolphinSpaceViewModel : ViewModel() {
      * changes. postValue may merge quick updates, so observers can see only the last.
      */
     private fun update(transform: (DolphinSpacePageState) -> DolphinSpacePageState) {
-        val next = synchronized(stateLock) {
-            transform(currentState).also { currentState = it }
+        synchronized(stateLock) {
+            val next = transform(currentState).also { currentState = it }
+            mutableState.postValue(next)
         }
-        mutableState.postValue(next)
     }
 
 }
