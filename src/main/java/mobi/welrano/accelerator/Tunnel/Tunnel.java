@@ -18,7 +18,7 @@ import mobi.welrano.accelerator.util.SharedPreferencesUtils;
 
 public class Tunnel {
 
-    private static Tunnel mTunnel;
+    private static volatile Tunnel mTunnel;
     private Thread mDQDriverAndroid;
     private AtomicBoolean mRoutingThroughTunnel = new AtomicBoolean(false);
 
@@ -113,8 +113,8 @@ public class Tunnel {
      */
     public synchronized boolean startAccTunnel(AccParam accParam, final int gameId, final String user_ip) {
 
-        // Claims the tunnel; once set, the flag stays set until startVPN or stopDQDriverAndroid
-        // clears it.
+        // Claims the tunnel; a failed check below releases it, otherwise the flag stays set until
+        // startVPN or stopDQDriverAndroid clears it.
         if (!mRoutingThroughTunnel.compareAndSet(false, true)) { // Only one Tunnel
             return false;
         }
@@ -123,6 +123,7 @@ public class Tunnel {
 
         //如果VPN为空那么不能加速
         if (vpnService.getTunFd() == null) {
+            mRoutingThroughTunnel.set(false);
             return false;
         }
 
@@ -130,6 +131,7 @@ public class Tunnel {
         final LoginResp loginInfo = SharedPreferencesUtils.getLoginInfo();
         //如果登录时候注册信息为空，或者成功登录时候返回的信息为空或者登录时候返回的key为空，那么不能加速
         if (loginForm == null || loginInfo == null || TextUtils.isEmpty(loginInfo.getKey())) {
+            mRoutingThroughTunnel.set(false);
             return false;
         }
 
