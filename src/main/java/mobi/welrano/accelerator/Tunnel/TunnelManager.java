@@ -273,10 +273,13 @@ public class TunnelManager implements Tunnel.TunnelResult {
             // 3 addresses the order is 0,1,2,0,1,2,0,1,2,0.
             for (int i = 0; pingcount < 10000 && !pingResult; ) {
 
-                if (i >= pingHostList.size())
-                    i = 0;
+                String address_aaa;
+                synchronized (pingHostList) {
+                    if (i >= pingHostList.size())
+                        i = 0;
 
-                String address_aaa = pingHostList.get(i);
+                    address_aaa = pingHostList.get(i);
+                }
 
                 if (TextUtils.isEmpty(address_aaa)) {
                     continue;
@@ -329,8 +332,11 @@ public class TunnelManager implements Tunnel.TunnelResult {
                                 String Pingaddress = addr.getHostAddress();
                                 TunnelLog.log("解析地址 " + domain + " ======>  " + Pingaddress);
 
-                                if (!TextUtils.isEmpty(Pingaddress))
-                                    pingHostList.add(Pingaddress);
+                                if (!TextUtils.isEmpty(Pingaddress)) {
+                                    synchronized (pingHostList) {
+                                        pingHostList.add(Pingaddress);
+                                    }
+                                }
                             }
                         } catch (UnknownHostException e) {
                             e.printStackTrace();
@@ -626,7 +632,7 @@ public class TunnelManager implements Tunnel.TunnelResult {
                     for (int i = 0; i < gameInfo2s.size(); i++) {
                         GamesManager.GameInfo2 gameInfo2 = gameInfo2s.get(i);
                         if (gameInfo2 != null && gameInfo2s.get(i).my_game_info != null) {
-                            if (gameInfo2s.get(i).my_game_info.equals(localGameList.get(0))) {
+                            if (!ListUtil.isEmpty(localGameList) && gameInfo2s.get(i).my_game_info.equals(localGameList.get(0))) {
                                 if (gameInfo2.routes != null) {
                                     int length = gameInfo2.routes.length();
                                     for (int j = 0; length > 0 && j < length; ++j) {
