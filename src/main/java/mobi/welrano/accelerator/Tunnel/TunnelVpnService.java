@@ -251,7 +251,7 @@ public class TunnelVpnService extends VpnService implements TunnelManager.Tunnel
     @Override
     public void onDestroy() {
         TunnelLog.log("Tunnel  onDestroy");
-        LocalBroadcastManager.getInstance(this.getBaseContext()).unregisterReceiver(mBroadcastReceiver);
+        unregisterReceiver(mBroadcastReceiver);
         Intent intent = new Intent(DQ_SEND_STOPACC);
         ComponentName cn = new ComponentName(getApplicationContext().getPackageName(), "mobi.welrano.accelerator.receiver.VPNReceiver");
         intent.setComponent(cn);
@@ -265,6 +265,8 @@ public class TunnelVpnService extends VpnService implements TunnelManager.Tunnel
         if (scheduledFuture != null) {
             scheduledFuture.cancel(false);
         }
+        mVipTimerHandler.removeCallbacks(vip_timer_runnable);
+        BroadcastHandler.removeMessages(MESSAGE_RESTART_ACC);
         stopForeground(true);
         TunnelLog.log("Tunnel  onDestroy end");
         super.onDestroy();
@@ -498,7 +500,12 @@ public class TunnelVpnService extends VpnService implements TunnelManager.Tunnel
     private void stopAcc() {
         mVipTimerHandler.removeCallbacks(vip_timer_runnable);
         mIsStopping = true;
-        onDestroy();
+        // The tunnel closes the VPN interface; while it is open the system keeps the service bound
+        if (mTunnelManager != null) {
+            mTunnelManager.onDestroy();
+            mTunnelManager = null;
+        }
+        stopSelf();
     }
 
     private void connectivityChange() {
@@ -535,6 +542,9 @@ public class TunnelVpnService extends VpnService implements TunnelManager.Tunnel
         ConfigsManager configsManager = ConfigsManager.getInstance();
         int autoTime = configsManager.getAutoReportTrafficMinute(); // 分钟
         if (autoTime > 0) {
+            if (scheduledFuture != null) {
+                scheduledFuture.cancel(false);
+            }
             scheduledFuture = ThreadHelper.getThreadPool().scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
@@ -572,13 +582,13 @@ public class TunnelVpnService extends VpnService implements TunnelManager.Tunnel
         String switch_network = "";
 
         if (oldNetworkState == ConnectivityManager.TYPE_WIFI) {
-            netstate = "network_4g_wifi";
-            switch_network = "wifi";
-            start_network = "4g";
-        } else {
             netstate = "network_wifi_4g";
             switch_network = "4g";
             start_network = "wifi";
+        } else {
+            netstate = "network_4g_wifi";
+            switch_network = "wifi";
+            start_network = "4g";
         }
         UMengHelper.event(this, netstate);
         UpLoadSwitchNetStatus(netstate, start_network, switch_network);
