@@ -128,6 +128,9 @@ public class AddGameActivity extends AppBaseActivity implements View.OnClickList
                                         mPkgName =  info.package_name;
                                         mGameName = info.app_name;
                                         reportGame();
+                                        if (!onsend) {
+                                            info.setReport(false);
+                                        }
                                     }
                                 } else {
                                     //只能对一个游戏提交,使前一个游戏的提交结束
@@ -381,6 +384,7 @@ public class AddGameActivity extends AppBaseActivity implements View.OnClickList
             String method = resp.getMethod();
             int errorId = resp.getErrorId();
             if ("game_handin".equals(method)) {
+                onsend = false;
                 if (!AddGameActivity.this.isFinishing()) {
                     finishLoading();
                 }
@@ -388,6 +392,7 @@ public class AddGameActivity extends AppBaseActivity implements View.OnClickList
                     UIUtility.showToastTopScreenDIY("提交成功,请等待审核!", 3000);
                     finish();
                 } else {
+                    clearReport();
                     UIUtility.showToastTopScreenDIY("提交失败!", 3000);
                     ApiLogUtils.e("AddGameActivity接口获取", "Method:" + method + "\terrorId:" + errorId);
                 }
@@ -397,8 +402,22 @@ public class AddGameActivity extends AppBaseActivity implements View.OnClickList
 
     @Override
     public void onPresenterError(Object error) {
+        onsend = false;
+        clearReport();
         if (!AddGameActivity.this.isFinishing()) {
             finishLoading();
+        }
+    }
+
+    /**
+     * 提交未完成时取消游戏的提交中状态,以便重新提交
+     */
+    private void clearReport() {
+        if (app_infos_ != null) {
+            for (AppInfo2 info : app_infos_) {
+                info.setReport(false);
+            }
+            adapter.notifyDataSetChanged();
         }
     }
 }
