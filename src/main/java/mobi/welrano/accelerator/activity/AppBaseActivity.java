@@ -70,13 +70,18 @@ public abstract class AppBaseActivity extends FragmentActivity implements
 					case WHAT_SHOW_LOADING:
 						try {
 							String msgStr = (String) msg.obj;
-							// mLoadingDialog is static and built once against the activity current
-							// at that moment; later messages only change its text and show it
-							// again until onDestroy clears it.
+							// mLoadingDialog is static and built against the activity current at
+							// that moment; it is rebuilt when the current activity changes, and
+							// otherwise later messages only change its text and show it again.
+							if (mLoadingDialog != null && mLoadingDialog.getOwnerActivity() != weakReference.get()) {
+								mLoadingDialog.dismiss();
+								mLoadingDialog = null;
+							}
 							if (mLoadingDialog == null) {
 								mLoadingDialog = new CustomProgressDialog(
 										weakReference.get(),
 										R.style.BottomViewTheme_Defalut);
+								mLoadingDialog.setOwnerActivity(weakReference.get());
 								mLoadingDialog.setCancelable(false);
 								mLoadingDialog.setMessage(msgStr);
 								mLoadingDialog.show();
@@ -256,8 +261,7 @@ public abstract class AppBaseActivity extends FragmentActivity implements
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			View decorView = getWindow().getDecorView();
 			int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-			decorView.setSystemUiVisibility(option);
-			decorView.setVisibility(View.GONE);
+			decorView.setSystemUiVisibility(option | View.SYSTEM_UI_FLAG_FULLSCREEN);
 		}
 	}
 
@@ -491,7 +495,7 @@ public abstract class AppBaseActivity extends FragmentActivity implements
 
 			// The clipboard text is stored before the check, so it is kept even when the clipboard
 			// is not cleared.
-			AccelerateApplication.mClipData =(String) clipText;
+			AccelerateApplication.mClipData = clipText == null ? null : clipText.toString();
 			// 判断是否不为空
 			if (!TextUtils.isEmpty(ConfigUtil.getStrAboutPC())){
 				// 清除剪切版
@@ -543,7 +547,7 @@ public abstract class AppBaseActivity extends FragmentActivity implements
 				.setCancelable(false)
 				.create();
 		dialog.setCancelable(true);
-		dialog.setCanceledOnTouchOutside(true);
+		dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
 		dialog.show();
 	}
 	public void setActivity(Activity cls){
