@@ -500,6 +500,14 @@ public class BindMobileActivity extends AppBaseActivity implements CompoundButto
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (start != null) {
+            start.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void getSmsVerifyCode(SmsVerifyCodeReq smsVerifyCodeReq) {
         // When Retrofit is not ready, a new presenter is built and the same stored request is
         // retried every second until it is. The loading dialog stays up meanwhile.
@@ -561,9 +569,8 @@ public class BindMobileActivity extends AppBaseActivity implements CompoundButto
             LoginResp.UserInfoBean user_info = loginResp.getUser_info();
             if (user_info != null) {
                 if ("EXTRA_PHONEOPERATER_BIND".equals(mMode)) {
-                    // Binding sends the area code stored in user info. Rebinding sends the dialing
-                    // code picked on this screen.
-                    bindPhineReq = new BindPhoneReq(user_info.getUser_id() + "", mobile_number, smsCode, "2", user_info.getPhone_area_code(),mCountryCN);
+                    // Binding and rebinding both send the dialing code picked on this screen.
+                    bindPhineReq = new BindPhoneReq(user_info.getUser_id() + "", mobile_number, smsCode, "2", mCountry86,mCountryCN);
                     bind(bindPhineReq);
                 } else {
                     reBindPhoneReq = new ReBindPhoneReq(user_info.getUser_id() + "", mobile_number, mCountryCN, mCountry86, smsCode);
@@ -774,14 +781,14 @@ public class BindMobileActivity extends AppBaseActivity implements CompoundButto
             if (errorid == 0) {
                 Object bean = dataBean.getData();
                 // Both a real binding and a skip end here. With login info present, the session id
-                // and phone fields are updated and handed to DolphinController. Without it, the
+                // (and, for a real binding, the phone fields) are updated and handed to DolphinController. Without it, the
                 // bind came from the WeChat flow and a WeChat login is started. In both cases the
                 // agreement is saved and the screen closes.
                 if (bean instanceof BindPhoneResp) {
                     if (loginResp != null) {
                         loginResp.setSession_id(((BindPhoneResp) bean).getSession_id());
                         LoginResp.UserInfoBean user_info = loginResp.getUser_info();
-                        if (user_info != null) {
+                        if (user_info != null && !TextUtils.isEmpty(bindPhineReq.getPhone())) {
                             user_info.setPhone_bind_status(user_info.getPhone_bind_status());
                             user_info.setPhone_area_code(mCountry86);
                             user_info.setPhone_coutry_code(bindPhineReq.getPhone_country_code());
