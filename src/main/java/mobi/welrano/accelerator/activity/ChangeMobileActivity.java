@@ -275,6 +275,7 @@ public class ChangeMobileActivity extends AppBaseActivity implements CompoundBut
             }
         };
         softservice_tv_SpannableString.setSpan(softservice_tv_ClickableSpan,0,softservice_tv_SpannableString.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        softservice_tv.setText(softservice_tv_SpannableString);
 
 
         SpannableString privacyPolicy_tv_SpannableString = new SpannableString(privacyPolicy_tv.getText());
@@ -296,6 +297,7 @@ public class ChangeMobileActivity extends AppBaseActivity implements CompoundBut
             }
         };
         privacyPolicy_tv_SpannableString.setSpan(privacyPolicy_tv_ClickableSpan,0,privacyPolicy_tv_SpannableString.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        privacyPolicy_tv.setText(privacyPolicy_tv_SpannableString);
     }
 
     /**
@@ -713,5 +715,11 @@ public class ChangeMobileActivity extends AppBaseActivity implements CompoundBut
     public void onPresenterError(Object content) {
         // Failures only close the dialog. No message is shown, and the retry handler is not used.
         dissmissDialog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (start!=null) start.cancel();
+        super.onDestroy();
     }
 }
