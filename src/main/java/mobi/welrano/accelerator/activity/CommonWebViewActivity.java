@@ -379,7 +379,7 @@ public class CommonWebViewActivity extends AppBaseActivity implements DlophinVie
                 }
                 isLoadPageFinish = true;
                 mMutiStateView.setViewState(-1);
-                mHandler.removeCallbacksAndMessages(3);
+                mHandler.removeMessages(3);
                 super.onPageFinished(view, url);
             }
 
@@ -1000,6 +1000,10 @@ public class CommonWebViewActivity extends AppBaseActivity implements DlophinVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLoadingCounter != null) {
+            mLoadingCounter.cancel();
+        }
+        ProxyUtil.revertBackProxy(webview, getApplication().getClass().getName());
         if (webview != null) {
             webview.removeAllViews();
             try {
@@ -1009,7 +1013,6 @@ public class CommonWebViewActivity extends AppBaseActivity implements DlophinVie
             webview = null;
         }
         EventBus.getDefault().unregister(this);
-        ProxyUtil.revertBackProxy(webview, getApplication().getClass().getName());
     }
 
     /**
