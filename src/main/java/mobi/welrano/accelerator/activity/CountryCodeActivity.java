@@ -246,6 +246,12 @@ public class CountryCodeActivity extends AppBaseActivity implements View.OnClick
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return sb.toString();
     }
