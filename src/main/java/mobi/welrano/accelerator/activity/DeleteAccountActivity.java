@@ -198,6 +198,7 @@ public class DeleteAccountActivity extends AppBaseActivity implements DlophinVie
                     return;
                 }
 
+                mHandler.sendEmptyMessage(2);
                 if (mLoadingCounter != null) {
                     mLoadingCounter.cancel();
                 }
@@ -236,7 +237,7 @@ public class DeleteAccountActivity extends AppBaseActivity implements DlophinVie
                 mMutiStateView.setViewState(-1);
 
                 //加载完毕
-                mHandler.removeCallbacksAndMessages(3);
+                mHandler.removeMessages(3);
                 super.onPageFinished(view, url);
             }
         });
@@ -622,6 +623,10 @@ public class DeleteAccountActivity extends AppBaseActivity implements DlophinVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLoadingCounter != null) {
+            mLoadingCounter.cancel();
+        }
+        ProxyUtil.revertBackProxy(webview, getApplication().getClass().getName());
         if (null != webview) {
             webview.removeAllViews();
             try {
@@ -632,7 +637,6 @@ public class DeleteAccountActivity extends AppBaseActivity implements DlophinVie
             webview = null;
         }
         EventBus.getDefault().unregister(this);
-        ProxyUtil.revertBackProxy(webview, getApplication().getClass().getName());
     }
 
     /**
