@@ -53,8 +53,8 @@ public class DetailWebActivity extends AppBaseActivity {
         webview.getSettings().setPluginState(WebSettings.PluginState.ON);
         //启用DOM存储
         webview.getSettings().setDomStorageEnabled(true);
-        //支持通过JS打开新窗口
-        webview.getSettings().setSupportMultipleWindows(true);
+        //新窗口链接在当前WebView中打开
+        webview.getSettings().setSupportMultipleWindows(false);
 
         // The toolbar arrow behaves like onBackPressed. Both step back through page history first
         // and close the activity only when there is no history left.
@@ -193,6 +193,7 @@ public class DetailWebActivity extends AppBaseActivity {
         // clearCache(true) also removes disk files. It runs before super.onDestroy so the WebView
         // is still attached to the activity.
         webview.clearCache(true);
+        webview.destroy();
 
         super.onDestroy();
     }
