@@ -105,6 +105,8 @@ public class EmptyActivity extends Activity {
                 finish();
             }
 
+        } else {
+            finish();
         }
     }
 
