@@ -111,12 +111,12 @@ public void upload(File[] logFiles,String finger, String version, String content
     } catch (Exception e) {
         e.printStackTrace();
     }
-    if (smallList != null) {
+    if (smallList != null && logFiles != null) {
         try {
             // Each log is copied into the upload directory under the name of the miniLog entry at
             // the same index. Parts are posted as profile0, profile1, and so on, in listFiles
             // order.
-            for (int i = 0; i < logFiles.length; i++) {
+            for (int i = 0; i < logFiles.length && i < smallList.length; i++) {
                 String oldPath = logFiles[i].getPath();
                 String newPath = documentPath + "/" + smallList[i].getName();
                 FileHelper.copyFileToFile(oldPath, newPath, true);
@@ -213,6 +213,7 @@ private CenterDialog loadingdialog;
     }
     @Override
     protected void onDestroy() {
+    	if (mLoadingCounter!=null)mLoadingCounter.cancel();
     	// Restores the proxy before the activity is torn down, so a proxy set for this page does
     	// not outlive it.
     	ProxyUtil.revertBackProxy(webView, getApplication().getClass().getName());
@@ -448,9 +449,7 @@ private CenterDialog loadingdialog;
 							break;
 						case WHAT_BITMAP_TO_WEB:
 							cancelLoadingDialog();
-							if(uri!=null){
 							returnToWeb(uri);
-							}
 							break;
 				}
 			}catch (Exception e){
@@ -662,6 +661,8 @@ private CenterDialog loadingdialog;
 				web_response_handler_.sendEmptyMessage(WHAT_BITMAP_TO_WEB);
 			} catch (IOException e) {
 				e.printStackTrace();
+				uri = null;
+				web_response_handler_.sendEmptyMessage(WHAT_BITMAP_TO_WEB);
 			}
 		}
 	}
