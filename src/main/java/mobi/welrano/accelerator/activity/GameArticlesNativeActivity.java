@@ -91,6 +91,7 @@ public class GameArticlesNativeActivity extends AppCompatActivity implements Vie
     private ActivityGameArticlesNativeBinding mBindinding;
     private String TAG = this.getClass().getName();
     private float scrollYToShowTitle = 750;
+    private ObjectAnimator loadingAnimator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -497,11 +498,13 @@ public class GameArticlesNativeActivity extends AppCompatActivity implements Vie
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     // The fade runs only while scrollY is under 750 px. alpha2 = scrollY / 750 *
                     // 1.33, which reaches 1.0 near 564 px; for example scrollY 375 gives 0.665.
-                    // Past 750 there are no further updates, and the last value set stays.
+                    // From 750 on the title is fully opaque.
                     if (scrollY < scrollYToShowTitle) {
                         float alpha = (float) scrollY / scrollYToShowTitle;
                         float alpha2 = alpha * 1.33f;
                         setTitleAlpha(alpha2);
+                    } else {
+                        setTitleAlpha(1);
                     }
                 }
             });
@@ -739,6 +742,9 @@ public class GameArticlesNativeActivity extends AppCompatActivity implements Vie
         // receiver nor EventBus keeps a reference to this activity.
         super.onDestroy();
         mBindinding.gameTopVideo.release();
+        if (loadingAnimator != null) {
+            loadingAnimator.cancel();
+        }
         GameDownloadManager.unRegisterReceiver(this, gamedownlod_receiver);
         EventBus.getDefault().unregister(this);
     }
@@ -767,6 +773,7 @@ public class GameArticlesNativeActivity extends AppCompatActivity implements Vie
         animator.setDuration(1000);
         animator.setInterpolator(new LinearInterpolator());
         animator.start();
+        loadingAnimator = animator;
     }
 
     @Override
