@@ -78,6 +78,9 @@ public class GameDetailWebActivity extends AppBaseActivity {
 	private boolean mIsShowVideo;
 	private ImageView iv_back;
 	private ImageView back_video_img;
+	private ObjectAnimator animator;
+	private WebChromeClient mWebChromeClient;
+	private WebChromeClient.CustomViewCallback mCustomViewCallback;
 
 	/**
 	 * 刷新 web
@@ -176,7 +179,7 @@ public class GameDetailWebActivity extends AppBaseActivity {
 		mFlVideoContainer = findViewById(R.id.fl_web_video_container);
 		loadingLy = (LinearLayout) findViewById(R.id.loading_ll);
 		ImageView loadingImg = (ImageView) findViewById(R.id.loading_img);
-		ObjectAnimator animator = ObjectAnimator.ofFloat(loadingImg, "rotation", 0, 360);
+		animator = ObjectAnimator.ofFloat(loadingImg, "rotation", 0, 360);
 		animator.setRepeatCount(-1);// 无限循环播放
 		animator.setDuration(1000);// 周期1秒钟
 		animator.setInterpolator(new LinearInterpolator());
@@ -285,7 +288,7 @@ public class GameDetailWebActivity extends AppBaseActivity {
 			}
 		});
 
-		webview.setWebChromeClient(new WebChromeClient() {
+		mWebChromeClient = new WebChromeClient() {
 			@Override
 			public void onShowCustomView(View view, CustomViewCallback callback) {
 				LogUtil.e("GameDetailWebActivity", "进入视频全屏");
@@ -295,12 +298,18 @@ public class GameDetailWebActivity extends AppBaseActivity {
 				mFlVideoContainer.setVisibility(View.VISIBLE);
 				mFlVideoContainer.addView(view);
 				mIsShowVideo = true;
+				mCustomViewCallback = callback;
 				super.onShowCustomView(view, callback);
 			}
 
 			@Override
 			public void onHideCustomView() {
 				LogUtil.e("GameDetailWebActivity", "退出视频全屏");
+				if (mCustomViewCallback != null) {
+					WebChromeClient.CustomViewCallback customViewCallback = mCustomViewCallback;
+					mCustomViewCallback = null;
+					customViewCallback.onCustomViewHidden();
+				}
 				GameDetailWebActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				GameDetailWebActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -315,7 +324,8 @@ public class GameDetailWebActivity extends AppBaseActivity {
 				}, 800);
 				super.onHideCustomView();
 			}
-		});
+		};
+		webview.setWebChromeClient(mWebChromeClient);
 	}
 
 	/**
@@ -410,6 +420,9 @@ public class GameDetailWebActivity extends AppBaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (animator != null) {
+			animator.cancel();
+		}
 		this.webview.clearCache(true);
 		GameDownloadManager.unRegisterReceiver(this, receiver);
 		EventBus.getDefault().unregister(this);
@@ -442,6 +455,9 @@ public class GameDetailWebActivity extends AppBaseActivity {
 			}
 		} else {
 			GameDetailWebActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			if (mCustomViewCallback != null) {
+				mWebChromeClient.onHideCustomView();
+			}
 		}
 	}
 }
