@@ -61,11 +61,11 @@ public class GoogleGuideActivity extends AppBaseActivity implements View.OnClick
 
         googleGuideActivityHandler = new GoogleGuideActivityHandler(GoogleGuideActivity.this);
 
-        refreshGoogleInstallStatus();
-
         initRegist();
 
         getIntentData();
+
+        refreshGoogleInstallStatus();
 
         initDialog();
 
@@ -102,6 +102,9 @@ public class GoogleGuideActivity extends AppBaseActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        if (googleInstallNoticeDialog != null && googleInstallNoticeDialog.isShowing()) {
+            googleInstallNoticeDialog.dismiss();
+        }
         super.onDestroy();
         unregisterReceiver(install_receiver);
     }
