@@ -109,6 +109,7 @@ public class HostWebViewActivity extends AppBaseActivity {
 
                 if (!TextUtils.isEmpty(proxy_url) && port != -1) {
                     ProxyUtil.setProxy(webview, proxy_url, port, registBean.getExclulist());
+                    is_proxy = true;
                     AccelerateApplication.sendToDqLog(Tag + "\tstart setproxy \t\tproxy_url : " + proxy_url + "\tport : " + port + "\tExclulist : " + registBean.getExclulist());
                 }
 
@@ -189,11 +190,6 @@ public class HostWebViewActivity extends AppBaseActivity {
                 super.onPageStarted(view, url, favicon);
                 ApiLogUtils.e(Tag, "onPageStarted:------------" + url);
                 AccelerateApplication.sendToDqLog(HostWebViewActivity.this.Tag + "\tonPageStarted:------------" + url);
-
-                if (!is_proxy) {
-                    is_proxy = true;
-                    setProxyAndReload();
-                }
             }
 
             @Override
