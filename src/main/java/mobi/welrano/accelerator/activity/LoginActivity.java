@@ -1009,8 +1009,8 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
     }
 
     /**
-     * Re-runs the WeChat bind-status or login step after the one-second delay scheduled while the
-     * presenter was not ready.
+     * Re-runs the send-code, login, WeChat bind-status or WeChat login step after the one-second
+     * delay scheduled while the presenter was not ready.
      */
     private class LoginHandler extends Handler {
         private final WeakReference<Activity> mActivity;
@@ -1025,6 +1025,10 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
                 goWechatLogin(wechatUserInfoBean);
             } else if (msg.what == MESSAGE_GET_WECHAT_BIND_STATUS) {
                 goGetWechatBindStatus(wechatBindStatusReq);
+            } else if (msg.what == MESSAGE_SMSVERIFYCODE) {
+                getSmsVerifyCode(new SmsVerifyCodeReq(mobile_number, mCountryCN, "APP_LOGIN_SMS", ""));
+            } else if (msg.what == MESSAGE_RELOGIN) {
+                login(loginReq, loginWay);
             }
         }
     }
@@ -1161,6 +1165,9 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
                 EventMessage eventMessage = new EventMessage(1100, "EVENTBUS_CHECK_TO_START_BIGPLAYER_PAGE");
                 EventBus.getDefault().post(eventMessage);
             }
+        }
+        if (null != start) {
+            start.cancel();
         }
         // Unregisters before super.onDestroy so that no sticky or posted event reaches this
         // activity after it is torn down.
