@@ -156,7 +156,9 @@ public class MessageActivity extends AppBaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                request.isForMainFrame();
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 if (mLoadingCounter != null) {
                     mLoadingCounter.cancel();
                 }
@@ -183,7 +185,7 @@ public class MessageActivity extends AppBaseActivity {
                     mLoadingCounter.cancel();
                 }
                 mMutiStateView.setViewState(-1);
-                mHandler.removeCallbacksAndMessages(3);
+                mHandler.removeMessages(3);
                 super.onPageFinished(view, url);
             }
         });
@@ -350,6 +352,10 @@ public class MessageActivity extends AppBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mLoadingCounter != null) {
+            mLoadingCounter.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
