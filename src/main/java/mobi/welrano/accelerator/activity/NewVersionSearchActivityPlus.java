@@ -202,7 +202,7 @@ public class NewVersionSearchActivityPlus extends AppBaseActivity {
                     @Override
                     public void Search(String s) {
 
-                        if (!TextUtils.isEmpty(s) && !s.equals(et_searchtext_search.getText())) {
+                        if (!TextUtils.isEmpty(s) && !TextUtils.equals(s, et_searchtext_search.getText())) {
                             //这里是执行搜索操作
                             et_searchtext_search.setText(s);
                             et_searchtext_search.setSelection(s.length());
@@ -587,8 +587,10 @@ public class NewVersionSearchActivityPlus extends AppBaseActivity {
                     AppManager.getInstance().getAllAppsExcludeFiltered();
                     ArrayList<GamesManager.GameInfo2> gameInfoList = GamesManager.getInstance().getGameInfoList();
                     if (gameInfoList != null && gameInfoList.size() != 0) {
-                        mAllGameInfos_.clear();
-                        mAllGameInfos_.addAll(gameInfoList);
+                        synchronized (NewVersionSearchActivityPlus.this) {
+                            mAllGameInfos_.clear();
+                            mAllGameInfos_.addAll(gameInfoList);
+                        }
                     } else {
                         // The toast goes through mHandler, which was created with the activity on
                         // the main thread.
@@ -628,6 +630,9 @@ public class NewVersionSearchActivityPlus extends AppBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         UMengHelper.event(this, "2.0search_cancel");
+        if (timer != null) {
+            timer.cancel();
+        }
         GameDownloadManager.unRegisterReceiver(this, receiver);
         mSearchLy.unregisterReceiver();
         EventBus.getDefault().unregister(this);
