@@ -324,6 +324,10 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        if (null != settingHandler) {
+            settingHandler.removeMessages(MESSAGE_RETRY);
+        }
         super.onDestroy();
     }
 
