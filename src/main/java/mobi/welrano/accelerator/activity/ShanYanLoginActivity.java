@@ -83,7 +83,7 @@ public class ShanYanLoginActivity extends AppBaseActivity implements CompoundBut
     private ImageView loginbywx_img;
 
     private boolean isagree;
-    private static CenterDialog loadingDialog;
+    private CenterDialog loadingDialog;
     private ShanYanLoginHandler shanYanLoginHandler;
     private ShanYanLoginHandler loginHandler;
     private SpeedPresenter speedPresenter;
@@ -206,9 +206,11 @@ public class ShanYanLoginActivity extends AppBaseActivity implements CompoundBut
                 }
                 break;
             case R.id.authentication_tv://认证服务协议
-                Intent qqLogin = new Intent(this, ShanyanWebViewActivity.class);
-                qqLogin.putExtra("url", shanYanLoginInfo.getProtocolUrl());
-                startActivity(qqLogin);
+                if (shanYanLoginInfo != null) {
+                    Intent qqLogin = new Intent(this, ShanyanWebViewActivity.class);
+                    qqLogin.putExtra("url", shanYanLoginInfo.getProtocolUrl());
+                    startActivity(qqLogin);
+                }
                 break;
             case R.id.userprovince_tv://用户协议
                 Intent serviceIntent = new Intent(this, ShanyanWebViewActivity.class);
@@ -369,6 +371,7 @@ public class ShanYanLoginActivity extends AppBaseActivity implements CompoundBut
                     try {
                         ShanYanPhoneInfo openPhoneInfo = GsonContext.getGson().fromJson(result, ShanYanPhoneInfo.class);
                         ConfigsManager.getInstance().setShanYanLoginInfo(openPhoneInfo);
+                        shanYanLoginInfo = openPhoneInfo;
                         userphone_tv.setText(openPhoneInfo.getNumber());
                         AccelerateApplication.sendToDqLog("一键登录功能 : SpeedActivity中prepareToGetPhoneInfo结果: 号码 : " + openPhoneInfo.getNumber() + " \tcode = " + code + "\tresult = " + result);
                     } catch (Exception e) {
@@ -482,8 +485,9 @@ public class ShanYanLoginActivity extends AppBaseActivity implements CompoundBut
             }
             shanYanLoginHandler.sendEmptyMessageDelayed(MESSAGE_RELOGIN_WX, 1000);
         } else {
-            speedPresenter.sendRequest(this, "login", loginReq);
-            dissmissLoadingDialog();
+            if (!speedPresenter.sendRequest(this, "login", loginReq)) {
+                dissmissLoadingDialog();
+            }
         }
     }
 
@@ -502,7 +506,7 @@ public class ShanYanLoginActivity extends AppBaseActivity implements CompoundBut
                     loginResp.getUser_info().getPhone();
                     loginResp.getUser_info().getMobile_phone();
                     loginResp.getUser_info().getUser_id();
-                    AccelerateApplication.sendToDqLog("一键登录功能 : ShanYanLoginActivity中onPresenterResult结果: " + new Gson().toJson(loginResp));
+                    AccelerateApplication.sendToDqLog("一键登录功能 : ShanYanLoginActivity中onPresenterResult结果: phoneBindStatus = " + phoneBindStatus);
                     loginReq.setAuto_login_token(loginResp.getUser_info().getAuto_login_token());
                     if (phoneBindStatus == 2) {//跳转到绑定手机页面
                         SharedPreferencesUtils.setLoginForm(loginReq);
@@ -571,15 +575,22 @@ public class ShanYanLoginActivity extends AppBaseActivity implements CompoundBut
 
         @Override
         public void handleMessage(Message msg) {
+            ShanYanLoginActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
+                case MESSAGE_RELOGIN:
+                    activity.startShanYanLogin(activity.loginReq);
+                    break;
                 case MESSAGE_RELOGIN_WX:
-                    mActivity.get().loginByWxInfo(mActivity.get().wechatUserInfoBean);
+                    activity.loginByWxInfo(activity.wechatUserInfoBean);
                     break;
                 case MESSAGE_SHOWLOADDIALOG://显示登录等待加载框
-                    mActivity.get().showLoadingDialog();
+                    activity.showLoadingDialog();
                     break;
                 case MESSAGE_GET_WECHAT_BIND_STATUS:
-                    mActivity.get().goGetWechatBindStatus(mActivity.get().wechatBindStatusReq);
+                    activity.goGetWechatBindStatus(activity.wechatBindStatusReq);
                     break;
                 default:
                     break;
