@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
@@ -455,6 +456,12 @@ public class SpeedActivityPlus extends AppBaseActivity implements View.OnClickLi
                     // REQUEST_CODE_CONFIRM_INSTALLATION.
                     Intent confirmIntent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
                     try {
+                        ComponentName confirmTarget = confirmIntent.resolveActivity(getPackageManager());
+                        if (confirmTarget != null && getPackageName().equals(confirmTarget.getPackageName())) {
+                            break;
+                        }
+                        confirmIntent.removeFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                                | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
                         startActivityForResult(confirmIntent, REQUEST_CODE_CONFIRM_INSTALLATION);
                     } catch (Exception e) {
                         TunnelLog.log("Multi xapk install exception:" + e.getMessage() + ", meg:" + msg);
@@ -1579,8 +1586,11 @@ public class SpeedActivityPlus extends AppBaseActivity implements View.OnClickLi
 	}
 
 	private void goRegistWeb(GamesManager.GameInfo2 currentAccGame, int i) {
-		// i is passed to ThreadHelper.Sleep before the page opens.
-		ThreadHelper.Sleep(i);
+		// i is the delay in milliseconds before the page opens.
+		if (i > 0) {
+			regist_ll.postDelayed(() -> goRegistWeb(currentAccGame, 0), i);
+			return;
+		}
 		Reporter.reportGameTopEntrance(String.valueOf(gameRegistBean.getGameid()));
 		// The Google guide takes precedence over the registration web page.
 		if (!gameRegistBean.isGoogleGuide()) {
@@ -2719,6 +2729,9 @@ public class SpeedActivityPlus extends AppBaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        if (mHeartBeatCounter != null) mHeartBeatCounter.cancel();
+        if (mAccCounter != null) mAccCounter.cancel();
+        if (speedMessageHandler != null) speedMessageHandler.removeMessages(MESSAGE_RETRY_HEARTBEAT);
         // All unregistrations share one try block, so the first one that throws skips the rest.
         // super.onDestroy() still always runs after the catch.
         try {
@@ -5547,9 +5560,10 @@ public class SpeedActivityPlus extends AppBaseActivity implements View.OnClickLi
 
     private void requstToLogOut(LogoutReq logoutReq) {
         // When Retrofit is not ready, the presenter is rebuilt and message 4001 is posted after
-        // 1000 ms. This logoutReq is not kept for that later attempt.
+        // 1000 ms. This logoutReq is kept in the static field for that later attempt.
         if (!speedPresenter.isRetorfitReady) {
             speedPresenter = new SpeedPresenter<>(this);
+            SpeedActivityPlus.logoutReq = logoutReq;
             // The 1000 ms delay gives the new presenter time to become ready before message 4001
             // is handled.
             sendMessage(4001, 1000);
@@ -5626,7 +5640,7 @@ public class SpeedActivityPlus extends AppBaseActivity implements View.OnClickLi
             res.setGame_id(gameInfo2.id);
             res.setGameName(gameInfo2.name);
             LoginResp loginRoot = SharedPreferencesUtils.getLoginInfo();
-            if (loginRoot != null) {
+            if (loginRoot != null && loginRoot.getUser_info() != null) {
                 res.setUser_id(loginRoot.getUser_info().getUser_id());
                 res.setPhone(loginRoot.getUser_info().getMobile_phone());
             }
