@@ -76,6 +76,9 @@ public class UserEditActivity extends AppBaseActivity implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (userEditHandler != null) {
+            userEditHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
@@ -231,6 +234,7 @@ public class UserEditActivity extends AppBaseActivity implements View.OnClickLis
                 if (DeviceHelper.getInstance().getNetwork().isNetConnected()) {
                     if (!wxAPI.isWXAppInstalled()) {
                         UIUtility.showToastTopScreenDIY("您的设备未安装微信客户端", 3000);
+                        break;
                     } else {
                         SendAuth.Req req = new SendAuth.Req();
                         // The state value is returned with the WeChat auth callback.
