@@ -97,6 +97,7 @@ public class WechatBindMobileActivity extends AppBaseActivity implements View.On
     private boolean isagree;
     private String mMode;
     private String mHideskip;
+    private CountDownTimer countDownTimer;
 
     @Override
     public void onClick(View v) {
@@ -578,7 +579,10 @@ public class WechatBindMobileActivity extends AppBaseActivity implements View.On
                         // The countdown runs 60 s with 1 s ticks, and the label shows whole
                         // seconds left: 59400 ms shows 59. A new timer starts for every successful
                         // send.
-                        new CountDownTimer(60000, 1000) {
+                        if (countDownTimer != null) {
+                            countDownTimer.cancel();
+                        }
+                        countDownTimer = new CountDownTimer(60000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 count_verificationCode_btn.setText("获取验证码(" + (millisUntilFinished / 1000) + ")");
@@ -639,6 +643,17 @@ public class WechatBindMobileActivity extends AppBaseActivity implements View.On
     @Override
     public void onPresenterError(Object object) {
         dissmissDialog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bindHandler != null) {
+            bindHandler.removeCallbacksAndMessages(null);
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
