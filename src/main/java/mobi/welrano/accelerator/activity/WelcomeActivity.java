@@ -40,6 +40,8 @@ public class WelcomeActivity extends FragmentActivity implements View.OnClickLis
      * is not shown again after the user has left.
      */
     private boolean isJump = false;
+    private boolean isPaused = false;
+    private CountDownTimer countDownTimer;
     private String mTag = getClass().getName();
 
     @Override
@@ -89,7 +91,7 @@ public class WelcomeActivity extends FragmentActivity implements View.OnClickLis
 
         } catch (Exception e) {
             e.printStackTrace();
-            goSpeedActivity(null);
+            if (!isJump) goSpeedActivity(null);
         }
 
 
@@ -102,7 +104,7 @@ public class WelcomeActivity extends FragmentActivity implements View.OnClickLis
         skip_tv.setVisibility(View.VISIBLE);
         // Runs for 4000 ms with a tick every 1000 ms. The label shows whole seconds left by
         // integer division, so 3999 ms shows 3.
-        new CountDownTimer(4000, 1000) {
+        countDownTimer = new CountDownTimer(4000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 skip_tv.setText("跳过广告(" + millisUntilFinished / 1000 + ")");
@@ -126,7 +128,13 @@ public class WelcomeActivity extends FragmentActivity implements View.OnClickLis
     public void onResume() {
         super.onResume();
         // Returning to this screen after leaving it forwards again instead of showing the ad.
-        if (isJump) goSpeedActivity(null);
+        if (isJump && isPaused) goSpeedActivity(null);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        isPaused = true;
     }
 
 
@@ -158,6 +166,7 @@ public class WelcomeActivity extends FragmentActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null) countDownTimer.cancel();
         super.onDestroy();
     }
 
