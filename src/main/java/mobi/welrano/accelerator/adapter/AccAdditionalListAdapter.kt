@@ -73,6 +73,7 @@ class AccAdditionalListAdapter
                 // The switch mirrors the global flag in AnalyticsTracker, not a field of the item.
                 // isChecked is set before the new listener is attached, so that listener does not
                 // fire for the bound state.
+                itemViewBinding.toggleSwitch.setOnCheckedChangeListener(null)
                 itemViewBinding.toggleSwitch.isChecked = AnalyticsTracker.isDualChannelEnabled
                 itemViewBinding.toggleSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
                     if (canClickCheck != null) {
@@ -113,6 +114,7 @@ class AccAdditionalListAdapter
                 if (item.operateParam is Boolean && item.operateParam == true) {
                     itemViewBinding.tagText.alpha = 0.4F
                     itemViewBinding.tagText.setOnTouchListener(null)
+                    itemViewBinding.tagText.setOnClickListener(null)
                 } else {
                     itemViewBinding.tagText.alpha = 1F
                     setDebouncedClickListener(itemViewBinding.tagText) {
@@ -127,6 +129,7 @@ class AccAdditionalListAdapter
                 ViewVisibilityUtils.setVisibleOrHidden(itemViewBinding.toggleSwitch, true)
                 // State lives on the item. The listener writes it back so a rebind restores the
                 // same position.
+                itemViewBinding.toggleSwitch.setOnCheckedChangeListener(null)
                 itemViewBinding.toggleSwitch.isChecked = item.isChecked
                 itemViewBinding.toggleSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
                     Logger.debug("TranslateBallLog-->setOnCheckedChangeListener-->isChecked: ${isChecked}")
