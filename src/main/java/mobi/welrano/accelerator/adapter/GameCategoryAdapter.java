@@ -43,6 +43,8 @@ public class GameCategoryAdapter extends BaseQuickAdapter<String, BaseGameGridVi
     @Override
     public void onBindViewHolder(BaseGameGridViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
+        // Drop the holder's previous position so it is recorded at one position only.
+        mHolderMap.values().remove(holder);
         mHolderMap.put(position, holder);
         // Every bind recolours all recorded rows, so the selected one stays highlighted after
         // recycling.
