@@ -273,6 +273,7 @@ public class GameStoreParentAdapter extends BaseRecyclerAdapter {
         // view that already has an OnFlingListener, so the one left by the previous bind is
         // cleared first.
         hold.recyclerview.setOnFlingListener(null);
+        hold.recyclerview.clearOnScrollListeners();
         ThreeRvPageSnapHelper threeRvPageSnapHelper = new ThreeRvPageSnapHelper();
         threeRvPageSnapHelper.attachToRecyclerView(hold.recyclerview);
         hold.recyclerview.addOnScrollListener(new RecyclerViewPageChangeListenerHelper(
