@@ -77,6 +77,10 @@ public class GameStoreTabAdapter extends IndicatorViewPager.IndicatorViewPagerAd
         // pageRv_rv keeps only the page built last. Any position other than 0 shows the host
         // adapter.
         this.pageRv_rv = (HorizontalRecyclerView) convertView.findViewById(R.id.parent_rv);
+        Object previousListener = this.pageRv_rv.getTag(R.id.parent_rv);
+        if (previousListener instanceof RecyclerView.OnScrollListener) {
+            this.pageRv_rv.removeOnScrollListener((RecyclerView.OnScrollListener) previousListener);
+        }
         if (position == 0) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity);
             // 1 is RecyclerView.VERTICAL.
@@ -87,6 +91,7 @@ public class GameStoreTabAdapter extends IndicatorViewPager.IndicatorViewPagerAd
             // Each build of page 0 adds a new listener whose distance starts at 0.
             this.rvOnScrollListener = new RvOnScrollListener();
             this.pageRv_rv.addOnScrollListener(this.rvOnScrollListener);
+            this.pageRv_rv.setTag(R.id.parent_rv, this.rvOnScrollListener);
         } else {
             LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity);
             layoutManager.setOrientation(1);
