@@ -120,12 +120,10 @@ public class LocalGameListAdapter extends BaseQuickAdapter<GameInfo2, BaseGameLi
 
     private void oGameInstallFinished(GameInfo2 gameInfo2, int refreshPosition) {
         try {
-            // getChildAt takes an index among the RecyclerView's currently attached children,
-            // while refreshPosition is an adapter position. Any exception from the lookup or the
-            // cast is caught, so a row that cannot be resolved stays as last drawn instead of
-            // crashing the receiver.
-            View view = getRecyclerView().getChildAt(refreshPosition);
-            BaseGameListViewHolder holder = (BaseGameListViewHolder) getRecyclerView().getChildViewHolder(view);
+            // The holder is looked up by adapter position, so only the row bound to this game is
+            // touched. Any exception from the lookup or the cast is caught, so a row that cannot
+            // be resolved stays as last drawn instead of crashing the receiver.
+            BaseGameListViewHolder holder = (BaseGameListViewHolder) getRecyclerView().findViewHolderForAdapterPosition(refreshPosition + getHeaderLayoutCount());
             setGameInstallFinishedUI(holder, gameInfo2.my_game_info.isAddByDownLoad);
         } catch (Exception e) {
             e.printStackTrace();
@@ -167,8 +165,7 @@ public class LocalGameListAdapter extends BaseQuickAdapter<GameInfo2, BaseGameLi
         try {
             GameDownloadInfo downloadInfo = GameDownloadManager.getInstance().getGameDownloadInfo(gameId);
             if (downloadInfo != null) {
-                View view = getRecyclerView().getChildAt(refreshPosition);
-                BaseGameListViewHolder holder = (BaseGameListViewHolder) getRecyclerView().getChildViewHolder(view);
+                BaseGameListViewHolder holder = (BaseGameListViewHolder) getRecyclerView().findViewHolderForAdapterPosition(refreshPosition + getHeaderLayoutCount());
                 setGameDownloadStatusUI(holder, gameInfo2, downloadInfo);
             }
         } catch (Exception e) {
@@ -602,12 +599,14 @@ public class LocalGameListAdapter extends BaseQuickAdapter<GameInfo2, BaseGameLi
         if (gameInfo2.tagBean == null) return;
         // When this flag is true, the message section is left untouched.
         if (UIUtils.isshow_game_message()) return;
-        // The section is only ever made visible here, and only when at least one of tags,
-        // acceleration tags or notices is non-empty.
+        // The section is made visible only when at least one of tags, acceleration tags or
+        // notices is non-empty, and hidden otherwise.
         if (!ListUtil.isEmpty(gameInfo2.tagBean.getGameTag())
                 || !ListUtil.isEmpty(gameInfo2.tagBean.getGameAccTag())
                 || !ListUtil.isEmpty(gameInfo2.tagBean.getGameNotice())) {
             game_message_ll.setVisibility(View.VISIBLE);
+        } else {
+            game_message_ll.setVisibility(View.GONE);
         }
     }
 
