@@ -28,7 +28,7 @@ import mobi.welrano.accelerator.view.HostGameZoneAccTypeSelectDialog;
 public class MultiServerGameListAdaper extends BaseRecyclerAdapter<GamesManager.GameInfo2> {
 
     private final HostGameZoneAccTypeSelectDialog.OnGameZoneSelectedListener listener;
-    private final GamesManager.GameInfo2 selectedGameInfo2;
+    private GamesManager.GameInfo2 selectedGameInfo2;
     private final Dialog dialog;
     private final BaseQuickAdapter baseQuickAdapter;
     private final Activity activity;
@@ -93,6 +93,7 @@ public class MultiServerGameListAdaper extends BaseRecyclerAdapter<GamesManager.
                         // For a host game, exactly the zones with the tapped id become selected.
                         // Every row is then notified with a payload so only the selected state is
                         // redrawn.
+                        selectedGameInfo2 = gameInfo2;
                         for (GamesManager.GameInfo2 gameInfo : mDatas) {
                             gameInfo.isZoneSelected = gameInfo.id == gameInfo2.id;
                         }
