@@ -391,6 +391,7 @@ public class NewVersionGamesCommonAdapter extends BaseQuickAdapter<GameInfo2, Ba
         ArrayList<GameInfo2> multiServerGame = GamesManager.getInstance().getMultiServerGame(gameInfo2);
         // A game counts as multi-zone when GamesManager returns a non-empty server list for it.
         boolean multiZoneGame = multiServerGame != null && multiServerGame.size() > 0;
+        helper.setGone(R.id.multi_zone_game_img, false);
         switch (finalStatus) {
             case FINALSTATUS_TOACC:
 
@@ -481,6 +482,7 @@ public class NewVersionGamesCommonAdapter extends BaseQuickAdapter<GameInfo2, Ba
                 helper.setGone(R.id.bt_install, true);
                 helper.setGone(R.id.relativeLayout_delete_bag, true);
                 helper.setGone(R.id.bt_book_game, false);
+                helper.setGone(R.id.game_book_num_tv, false);
 
                 helper.setGone(R.id.bt_download, false);
                 helper.setGone(R.id.mask, false);
@@ -549,6 +551,8 @@ public class NewVersionGamesCommonAdapter extends BaseQuickAdapter<GameInfo2, Ba
      */
     private void reSetItemLayout(BaseGameGridViewHolder helper, GameInfo2 item) {
         if (THREERV.equals(source)) {
+            helper.setPeddings(R.id.container_ll, 0, 0, 0, 0);
+            helper.setMargins(R.id.container_ll, 0, 0, 0, 0);
             if (getData() != null && !getData().isEmpty() && getData().size() > 3) {
                 int position = getGamePosition(item, getData());
                 int space = getData().size() % 3;
@@ -568,6 +572,7 @@ public class NewVersionGamesCommonAdapter extends BaseQuickAdapter<GameInfo2, Ba
                 }
             }
         } else if (SINGLERV.equals(source)) {
+            helper.setMargins(R.id.container_ll, 0, 0, 0, 0);
             if (getData().indexOf(item) == 0) {
                 helper.setMargins(R.id.container_ll, PixelUtils.dp2px(8), 0, 0, 0);
             }
