@@ -44,7 +44,7 @@ class GameDetailImgListAdapter :
 
         binding.container.setClickListener {
             val accelManager = AccelManager
-            if (accelManager.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (!accelManager.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 CommonDialog.showDialog(
                     PermissionHintPopup(ActivityUtils.getTopActivity()),
                     PermissionHintPopup::class.java.name,
