@@ -58,9 +58,9 @@ class GameLibThreeLineItemDelegate(
         val adapter = GameLibThreeLineAdapter(screenSize, itemSize)
         // Fewer than three games shrink the number of rows
         val games = item.games
-        // A null list keeps three rows, while an empty list gives a span count of 0.
+        // A null or empty list keeps three rows.
         var spanCount = 3
-        if (games != null && games.size < 3) {
+        if (games != null && games.isNotEmpty() && games.size < 3) {
             spanCount = games.size
         }
         holder.recyclerView.isNestedScrollingEnabled = false
