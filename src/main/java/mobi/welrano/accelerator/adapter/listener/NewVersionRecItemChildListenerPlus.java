@@ -306,14 +306,6 @@ public class NewVersionRecItemChildListenerPlus implements OnItemChildClickListe
             // adapter changes which path runs.
             String downloadButtonStr = downloadButton.getText().toString();
 
-            if (source == 4) {
-                if (!TextUtils.isEmpty(searchKey)) {
-                    //上报事件到网站后台
-                    WebCommunicator.reportEvent("search_to_game", searchKey, null);
-                    ApiLogUtils.e("搜索功能上报搜索关键词_点击下载时", searchKey);
-                }
-            }
-
             this.getPara(gameInfo2);
 
             /*************************** 搜索结果页面-点击下载或 更新获取-埋点 开始 ***********************************/
