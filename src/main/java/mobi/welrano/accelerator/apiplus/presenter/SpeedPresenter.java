@@ -200,9 +200,9 @@ public class SpeedPresenter<V> extends BasePresenter {
                 bindPhone(isallowreq, apiName, params, commonReq);
                 break;
             case "send_sms":
-                // If commonReq is neither request type, no call is made, yet the code-sending
-                // count below is still recorded. The proxy retry comes back through initReq, so
-                // one failed direct attempt records that count twice.
+                // If commonReq is neither request type, no call is made and the code-sending
+                // count below is not recorded. The proxy retry comes back through initReq, so
+                // the count is recorded only on the direct attempt.
                 if (commonReq instanceof SmsVerifyCodeReq) {
                     getSmsVerifyCode(isallowreq, apiName, params, commonReq);
                 }
@@ -210,7 +210,9 @@ public class SpeedPresenter<V> extends BasePresenter {
                     getOldPhoneSmsVerifyCode(isallowreq, apiName, params, commonReq);
                 }
                 //记录获取验证码统计
-                Reporter.commonReportToUmeng("2.0login_sendcode");
+                if (isallowreq && (commonReq instanceof SmsVerifyCodeReq || commonReq instanceof OldPhoneSmsVerifyCodeReq)) {
+                    Reporter.commonReportToUmeng("2.0login_sendcode");
+                }
                 break;
             case "heartbeat":
                 // The two type checks are independent. A request matching neither sends nothing,
