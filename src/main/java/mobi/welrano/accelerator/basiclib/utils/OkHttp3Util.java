@@ -22,6 +22,7 @@ public class OkHttp3Util {
 
 
     private static Proxy mRroxy;
+    private static Cache sCache;
     private final String TAG="OkHttp3Utils";
     public OkHttp3Util() {
 
@@ -29,13 +30,18 @@ public class OkHttp3Util {
 
     /**
      * connectTimeOut sets the whole-call timeout in seconds, while the connect timeout is fixed at
-     * 15 seconds; a new client and Cache over the same directory are built on every call.
+     * 15 seconds; a new client is built on every call, all sharing one Cache over the same directory.
      */
     public static OkHttpClient getOkHttpClient(Context mContext, Proxy mRroxy, int connectTimeOut) {
         File sdcache = new File(mContext.getCacheDir(), "responses");
         // 256 * 1024 * 1024 = 268,435,456 bytes, which is 256 MiB.
         int cacheSize = 256 * 1024 * 1024;
-        Cache mCache = new Cache(sdcache, cacheSize);
+        synchronized (OkHttp3Util.class) {
+            if (sCache == null) {
+                sCache = new Cache(sdcache, cacheSize);
+            }
+        }
+        Cache mCache = sCache;
 
         //设置超时时间和缓存
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
