@@ -77,8 +77,8 @@ public class Retrofit2Util {
         String baseUrl;
         baseUrl = urlUserRequest;
 
-        if ("new_ipinfo".equals(type_ip_info) && urlUserRequest.startsWith("http") && TestConfig.USE_NEW_IPINFO_API) {
-            baseUrl = urlUserRequest.replace("http", "https");
+        if ("new_ipinfo".equals(type_ip_info) && urlUserRequest.startsWith("http:") && TestConfig.USE_NEW_IPINFO_API) {
+            baseUrl = "https" + urlUserRequest.substring(4);
         }
 
         return baseUrl;
