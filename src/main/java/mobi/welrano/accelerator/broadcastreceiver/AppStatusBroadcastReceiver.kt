@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import com.qy.app.secguard.NativeUtil
 import app.event.PackageChangeEvent
 import app.event.postEvent
@@ -47,8 +48,8 @@ class AppStatusBroadcastReceiver : BroadcastReceiver() {
     }
 
     /**
-     * ADDED and REMOVED are delayed 300ms. If the event repeats the last package, every pending
-     * callback is dropped, not only that package's. So for REMOVED then ADDED of one package, only
+     * ADDED and REMOVED are delayed 300ms. If the event repeats the last package, that package's
+     * pending callback is dropped. So for REMOVED then ADDED of one package, only
      * ADDED fires.
      */
     fun handlePackageStatus(action: String?, packageName: String) {
@@ -61,28 +62,28 @@ class AppStatusBroadcastReceiver : BroadcastReceiver() {
                 Intent.ACTION_PACKAGE_ADDED -> {
                     lastPackage?.let {
                         if (packageName.isSameText(it)) {
-                            handler.removeCallbacksAndMessages(null)
+                            handler.removeCallbacksAndMessages(it)
                         }
                     }
                     lastPackage = packageName
 
-                    handler.postDelayed({
+                    handler.postAtTime({
                         notifyAdded(packageName)
-                    }, 300)
+                    }, packageName, SystemClock.uptimeMillis() + 300)
                 }
 
                 Intent.ACTION_PACKAGE_REMOVED -> {
                     lastPackage?.let {
                         if (packageName.isSameText(it)) {
-                            handler.removeCallbacksAndMessages(null)
+                            handler.removeCallbacksAndMessages(it)
                         }
                     }
                     lastPackage = packageName
 
-                    handler.postDelayed({
+                    handler.postAtTime({
                         // 删除
                         notifyRemoved(packageName)
-                    }, 300)
+                    }, packageName, SystemClock.uptimeMillis() + 300)
                 }
 
                 // REPLACED is posted at once, with no delay, and GameManager is not told.
