@@ -247,8 +247,9 @@ public class AddGameDialogFragment extends DialogFragment implements DlophinView
 
     @Override
     public void onPresenterError(Object error) {
-        // Only clears the in-flight flag; no toast is shown and the loading dialog is left as it
-        // is.
+        // Clears the in-flight flag and closes the loading dialog; no toast is shown.
         onsend = false;
+        if (getActivity() != null && !getActivity().isFinishing())
+            ((AppBaseActivity) getActivity()).finishLoading();
     }
 }
