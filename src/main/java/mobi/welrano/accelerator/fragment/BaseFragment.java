@@ -108,7 +108,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
     }
 
     protected void send(Activity activity, String action) {
-        activity.sendBroadcast(new Intent(), action);
+        activity.sendBroadcast(new Intent(action));
     }
 
 
