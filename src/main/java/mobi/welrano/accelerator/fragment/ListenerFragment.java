@@ -76,8 +76,8 @@ public abstract class ListenerFragment extends Fragment {
 	}
 
 	protected void send(Activity activity, String action) {
-		Intent intent = new Intent();
-		activity.sendBroadcast(intent, action);
+		Intent intent = new Intent(action);
+		activity.sendBroadcast(intent);
 	}
 
 	/**
