@@ -424,6 +424,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 vip_ll.setVisibility(View.GONE);
                 daoqishijian_tv.setVisibility(View.INVISIBLE);
                 untiltime_tv.setVisibility(View.GONE);
+                if(loginInfo.getUser_info()==null) return;
             }
             //展示"翻译弹窗"流量数
             if (ConfigsManager.getInstance().TranslateNeedMoney()) {
