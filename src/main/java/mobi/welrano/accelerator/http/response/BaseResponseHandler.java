@@ -128,18 +128,16 @@ public abstract class BaseResponseHandler extends AsyncHttpResponseHandler {
                                         onFailure(obj.getString("state"), obj.getString("errorMsg"));
                                     }
                                 }
-                            }
-                            // Runs for every JSON body, after any envelope handling above. A body
+                            // Runs only for JSON bodies without the "success" envelope. A body
                             // with "desc" yields an empty response; any other JSON body is passed
                             // on whole.
-                            if (obj.has("desc")) {
+                            } else if (obj.has("desc")) {
                                 LogUtil.e("gamelist", "Header[] headers==" + msgObj.headers + " byte[] responseBody==" + msgObj.responseBody + "......" + response);
                                 onSucess("");
                             } else {
                                 onSucess(response);
                             }
                         } catch (JSONException e) {
-                            onSucess(response);
                             onFailure(CODE_EXCEPTION, "数据异常");
                         }
                     } else {
@@ -171,7 +169,7 @@ public abstract class BaseResponseHandler extends AsyncHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         LogUtil.e("gamelist", "gameFeedback == onSuccess(int statusCode, Header[] headers, byte[] responseBody) statusCode == " + statusCode);
         LogUtil.e("gamelist", "gameFeedback ==  onSuccess(int statusCode, Header[] headers, byte[] responseBody) headers == " + headers.toString());
-        LogUtil.e("gamelist", "gameFeedback ==  onSuccess(int statusCode, Header[] headers, byte[] responseBody) responseBody == " + responseBody.toString());
+        LogUtil.e("gamelist", "gameFeedback ==  onSuccess(int statusCode, Header[] headers, byte[] responseBody) responseBody == " + responseBody);
 
         LogUtil.e("feedlog test", "onSuccess(int statusCode, Header[] headers, byte[] responseBody) time = "+ (System.currentTimeMillis()/1000));
         MsgObj msgObj = new MsgObj(statusCode, headers, responseBody, null);
