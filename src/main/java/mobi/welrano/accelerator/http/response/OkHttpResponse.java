@@ -54,6 +54,7 @@ public class OkHttpResponse implements Callback {
         // Any non-200 status counts as failure for the retry. After the retry, even a non-200
         // response is delivered as CALLBACK_SUCCEED.
         if(response.code() != 200 && request != null && !is_proxy){
+            response.close();
             is_proxy = true;
             new CustomOkHttpClient(WebCommunicator.getRetrofitProxy(request_url, WebCommunicator.getPortWithUrl(request_url))).newCall(request).enqueue(this);
         }else {
