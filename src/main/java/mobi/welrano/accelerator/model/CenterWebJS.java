@@ -3,6 +3,7 @@ package mobi.welrano.accelerator.model;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.widget.FrameLayout;
@@ -41,9 +42,9 @@ public class CenterWebJS {
         String authCode = ConfigUtil.encode("SHA1", AccelerateApplication.IMEI + "-Android|[" + time + "]");
         url += (url.contains("?") ? "&" : "?") + "key=" + AccelerateApplication.IMEI + "&os=Android&timestamp=" + time
                 + "&auth_code=" + authCode + "&version=" + AccelerateApplication.versionName + "&position=" + position
-                + "&from=" + from;
+                + "&from=" + Uri.encode(from);
         if (info != null) {
-            url += "&game_name=" + info.game_name_array + "&delay=" + info.acc_delay;
+            url += "&game_name=" + Uri.encode(String.valueOf(info.game_name_array)) + "&delay=" + info.acc_delay;
         }
         show(activity, url);
     }
