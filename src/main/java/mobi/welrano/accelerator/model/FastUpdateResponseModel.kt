@@ -61,8 +61,6 @@ data class FastUpdateResponseModel(
             result = 31 * result + is_all_update
             result = 31 * result + title_desc.hashCode()
             result = 31 * result + title.hashCode()
-            result = 31 * result + game_version.hashCode()
-            result = 31 * result + stop.hashCode()
             return result
         }
 
