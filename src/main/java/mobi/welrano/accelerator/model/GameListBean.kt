@@ -530,7 +530,7 @@ class GameListBean(var games: ArrayList<Game>?) : Serializable {
             result = 31 * result + (trial_type?.hashCode() ?: 0)
             result = 31 * result + (trial_game_type?.hashCode() ?: 0)
             result = 31 * result + (zone_info?.hashCode() ?: 0)
-            result = 31 * result + (game_card_advertisements?.hashCode() ?: 0)
+
             result = 31 * result + (items_adv_list?.hashCode() ?: 0)
             result = 31 * result + (split_flow_flag?.hashCode() ?: 0)
             result = 31 * result + (game_download_status?.hashCode() ?: 0)
@@ -539,11 +539,7 @@ class GameListBean(var games: ArrayList<Game>?) : Serializable {
             result = 31 * result + (is_subscribe?.hashCode() ?: 0)
             result = 31 * result + (local_pkg_name?.hashCode() ?: 0)
             result = 31 * result + (acc_recommend_game_location?.hashCode() ?: 0)
-            result = 31 * result + (gameGuideImgFloatToolConfigBean?.hashCode() ?: 0)
-            result = 31 * result + (gameAssistAimTool?.hashCode() ?: 0)
-            result = 31 * result + (gameAssistLinesTool?.hashCode() ?: 0)
-            result = 31 * result + (gameCountDownTimerTool?.hashCode() ?: 0)
-            result = 31 * result + (gameTwitchDropCard?.hashCode() ?: 0)
+
             return result
         }
     }
