@@ -55,7 +55,7 @@ data class GameToolsBean(val data: List<Data>?) : java.io.Serializable {
                 val redirect_way: String? = null,
                 val right_down_texts: MutableList<String>? = null,
                 val right_up_icons: MutableList<String>? = null,
-            )
+            ) : java.io.Serializable
         }
     }
 }
