@@ -21,7 +21,7 @@ data class GeneralGameToolsBean(
         val game_assist_lines_tool: GameAssistLinesTool?,
         val game_count_down_timer_tool: GameCountDownTimerTool?,
         val twitch_drop_card: TwitchDropCard? = null
-    ){
+    ): Serializable {
 
         /**
          *     辅助瞄准
