@@ -229,6 +229,7 @@ public class AccelerateManager extends BroadcastReceiver {
 		}
 
 		ApiLogUtils.e("获取IP信息_启动加速时使用的参数", "ip_are = "+region+"\tip_provider = "+carrier+"\tip = "+userReportIP);
+		this.userReportIP = userReportIP;
 		// Clearing is_speed_up_ makes the first start_acc_info count as a fresh start rather than
 		// a restart.
 		recvCount = 0;
@@ -757,9 +758,11 @@ public class AccelerateManager extends BroadcastReceiver {
 		// On API 33 and later the receiver is registered as not exported, so only this app's
 		// broadcasts reach it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			return AccelerateApplication.mContext.registerReceiver(this, inf, Context.RECEIVER_NOT_EXPORTED) != null;
+			AccelerateApplication.mContext.registerReceiver(this, inf, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			AccelerateApplication.mContext.registerReceiver(this, inf);
 		}
-		return AccelerateApplication.mContext.registerReceiver(this, inf) != null;
+		return true;
 	}
 
 	/*
