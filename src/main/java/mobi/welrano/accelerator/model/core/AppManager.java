@@ -148,14 +148,16 @@ public class AppManager {
 				list.add(_appInfo);
 			}
 
-			if (null == my_all_appinfos_) {
-				my_all_appinfos_ = new ArrayList<AppInfo>();
-			} else {
-				my_all_appinfos_.clear();
-			}
+			synchronized (this) {
+				if (null == my_all_appinfos_) {
+					my_all_appinfos_ = new ArrayList<AppInfo>();
+				} else {
+					my_all_appinfos_.clear();
+				}
 
-            // The cache gets its own list holding the same AppInfo objects as the returned one.
-            my_all_appinfos_.addAll(list);
+				// The cache gets its own list holding the same AppInfo objects as the returned one.
+				my_all_appinfos_.addAll(list);
+			}
 			return list;
         } catch (Exception e) {
 			e.printStackTrace();
