@@ -347,7 +347,7 @@ public class GameDownloadManager {
                     deleteInstallPackage(gameDownloadInfo, false);
                 }
 
-            } else if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
+            } else if (action.equals(Intent.ACTION_PACKAGE_REMOVED) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                 // The uninstall broadcast carries an ArrayList<Integer>, not a single id.
                 String packageName = intent.getData().getSchemeSpecificPart();
                 ArrayList<Integer> deletedGameId = deleteGameAndGetDownloadInfo(packageName);
