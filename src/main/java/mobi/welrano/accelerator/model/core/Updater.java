@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import mobi.welrano.accelerator.AccelerateApplication;
 import mobi.welrano.accelerator.Tunnel.TunnelLog;
@@ -50,7 +51,7 @@ public class Updater {
     private static volatile Updater updater_ = null;
     private Date configs_update_time_ = null;
     private Date new_version_check_update_time_ = null;
-    private boolean isCheckUpdating = false;
+    private volatile boolean isCheckUpdating = false;
 
     private static int kUpdateTimeElapsed = 1 * 60 * 60 * 1000; //一个小时,需要转成毫秒
 
@@ -87,7 +88,7 @@ public class Updater {
         return updater_;
     }
 
-    public static String getProxy(String url){
+    public static synchronized String getProxy(String url){
         if(!TextUtils.isEmpty(url)){
             if(url.contains("https")){
                 if(url.contains("mobi")){
@@ -383,12 +384,20 @@ public class Updater {
         }
 
 
+        boolean copy_ok = true;
         for (int i = 0; i < update_list.size(); ++i) {
             FileHashInfo info = update_list.get(i);
             String origin = local_cache_path + info.name;
             String dest = local_document_path + info.name;
             boolean result = FileHelper.copyFileToFile(origin, dest, true);
             TunnelLog.log(logTag +"更新配置："+"文件"+info.name + "拷贝替换结果1 ：" + result);
+            if (!result)
+                copy_ok = false;
+        }
+        if (!copy_ok) {
+            updating_configs_ = false;
+            TunnelLog.log(logTag +"更新配置：" + "组件文件拷贝失败，结束更新");
+            return 0;
         }
 
         //移动configs文件
@@ -544,6 +553,9 @@ public class Updater {
                 new_version_info_.requset_read_timeout = JsonParser.getInt(updater_server,"requset_read_timeout",5001);
                 new_version_info_.requset_connect_timeout = JsonParser.getInt(updater_server,"requset_connect_timeout",5001);
                 new_version_info_.requset_isproxy = JsonParser.getBoolean(updater_server,"requset_isproxy", BaseConfig.DOWNLOAD_REQUESTCOUNT_ISPROXY_DEFAULT);
+                has_new_version_ = false;
+                new_version_info_.force_update = false;
+                new_version_info_.is_browser_download = false;
 
                 String current_app_version = AccelerateApplication.versionName;
                 int current_version = StringHelper.StringVersionToInt( current_app_version);
@@ -655,6 +667,8 @@ public class Updater {
                 info.requset_noproxy_count = new_version_info_.requset_noproxy_count;
                 info.requset_read_timeout = new_version_info_.requset_read_timeout;
                 info.requset_connect_timeout = new_version_info_.requset_connect_timeout;
+                info.request_repeat_count = new_version_info_.request_repeat_count;
+                info.requset_isproxy = new_version_info_.requset_isproxy;
             }
         }
         return info;
@@ -847,31 +861,40 @@ public class Updater {
         });
     }
 
-    public void checkUpdateAndReloadInfo(Handler mHandler,final String handleName){
+    public synchronized void checkUpdateAndReloadInfo(Handler mHandler,final String handleName){
         //防止重复进入检测
         if(isCheckUpdating)
             return;
         isCheckUpdating = true;
+        final AtomicInteger pendingTasks = new AtomicInteger(2);
         ThreadHelper.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                LogUtil.e(handleName + " 配置更新优化","开始检测Configs / Games / Server 配置更新 ------------------>");
-                Updater.getInstance().UpdateConfigs("Thread1配置更新优化  ");
-                DolphinController.loadConfigsFile("checkUpdateAndReloadInfo",true);
-                //更新后通知刷新本地游戏列表
-                EventMessage eventMessage = new EventMessage(1023, "EVENTBUS_REFRESH_LOCAL_GAME_LIST_STR");
-                EventBus.getDefault().postSticky(eventMessage);
+                try {
+                    LogUtil.e(handleName + " 配置更新优化","开始检测Configs / Games / Server 配置更新 ------------------>");
+                    Updater.getInstance().UpdateConfigs("Thread1配置更新优化  ");
+                    DolphinController.loadConfigsFile("checkUpdateAndReloadInfo",true);
+                    //更新后通知刷新本地游戏列表
+                    EventMessage eventMessage = new EventMessage(1023, "EVENTBUS_REFRESH_LOCAL_GAME_LIST_STR");
+                    EventBus.getDefault().postSticky(eventMessage);
+                } finally {
+                    if (pendingTasks.decrementAndGet() == 0)
+                        isCheckUpdating = false;
+                }
             }
         });
         //单独开个线程去做LatestInstaller更新
         ThreadHelper.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                LogUtil.e(handleName + " 配置更新优化","开始检测LatestInstaller 配置更新 ------------------>");
-                Updater.getInstance().CheckApkUpdate("Thread2配置更新优化  ");
+                try {
+                    LogUtil.e(handleName + " 配置更新优化","开始检测LatestInstaller 配置更新 ------------------>");
+                    Updater.getInstance().CheckApkUpdate("Thread2配置更新优化  ");
+                } finally {
+                    if (pendingTasks.decrementAndGet() == 0)
+                        isCheckUpdating = false;
+                }
             }
         });
-
-        isCheckUpdating = false;
     }
 }
