@@ -27,14 +27,12 @@ public class DbHolder {
         values.put(DownloadDefine.Db.downloadStatus,fileInfo.downloadStatus);
         values.put(DownloadDefine.Db.group_id,fileInfo.group_id);
         values.put(DownloadDefine.Db.game_id,fileInfo.game_id);
-        if (has(fileInfo.id)){
-            synchronized (DbHolder.class){
+        synchronized (DbHolder.class){
+            if (has(fileInfo.id)){
                 DbOpenHelper.getInstance().getWritableDatabase().update(DownloadDefine.Db.NAME_TABALE, values, DownloadDefine.Db.id + " = ?",
                         new String[]{fileInfo.id});
+                return;
             }
-            return;
-        }
-        synchronized (DbHolder.class) {
             DbOpenHelper.getInstance().getWritableDatabase().insert(DownloadDefine.Db.NAME_TABALE, null, values);
         }
     }
