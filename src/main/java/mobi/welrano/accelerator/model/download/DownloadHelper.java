@@ -258,12 +258,12 @@ public class DownloadHelper {
                         .setProgress(0, 0, false);
                 /*下载结束,跳出通知*/
                 mBuilder.setAutoCancel(true);
-                // When a manager was already cached, all of this app's notifications are cleared
+                // When a manager was already cached, this game's notification is cleared
                 // before the completion notice is posted.
                 if (notificationManager == null) {
                     notificationManager = (NotificationManager) AccelerateApplication.mContext.getSystemService(Context.NOTIFICATION_SERVICE);
                 } else {
-                    notificationManager.cancelAll();
+                    notificationManager.cancel(game_id);
                 }
                 notificationManager.notify(game_id, mBuilder.build());
 
