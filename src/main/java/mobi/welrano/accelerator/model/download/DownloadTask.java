@@ -29,8 +29,8 @@ public class DownloadTask implements Runnable {
      * Set from other threads through pause()/delete(). They are polled once per read chunk, so a
      * stop takes effect only after the current read returns.
      */
-    public boolean isPause;
-    public boolean isDelete;
+    public volatile boolean isPause;
+    public volatile boolean isDelete;
     private final DbHolder dbHolder;
 
     private InputStream inStream;
@@ -77,9 +77,9 @@ public class DownloadTask implements Runnable {
             if (inStream == null) {
                 return;
             }
-            // Append mode continues the partial file. This matches a Range that starts at the
-            // file's current length.
-            fos = new BufferedOutputStream(new FileOutputStream(info.file.getPath(), true), 40 * 1024);
+            // Append mode continues the partial file when the server honoured the Range.
+            // Otherwise the file is rewritten from the start.
+            fos = new BufferedOutputStream(new FileOutputStream(info.file.getPath(), mFileInfo.downloadLocation > 0), 40 * 1024);
             byte[] buf = new byte[4096];
             int ch;
             // Starting at 0 makes the first chunk save and broadcast at once. After that it
@@ -130,21 +130,24 @@ public class DownloadTask implements Runnable {
             e.printStackTrace();
         } finally {
             try {
-                if (inStream != null) {
-                    inStream.close();
-                    inStream = null;
-                }
-                if (https != null) {
-                    https.disconnect();
-                    https = null;
-                }
-                if (http != null) {
-                    http.disconnect();
-                    http = null;
-                }
-                if (fos != null) {
-                    fos.flush();
-                    fos.close();
+                try {
+                    if (inStream != null) {
+                        inStream.close();
+                        inStream = null;
+                    }
+                } finally {
+                    if (https != null) {
+                        https.disconnect();
+                        https = null;
+                    }
+                    if (http != null) {
+                        http.disconnect();
+                        http = null;
+                    }
+                    if (fos != null) {
+                        fos.flush();
+                        fos.close();
+                    }
                 }
             } catch (IOException closeError) {
                 LogUtil.e(TAG, "finally 块  关闭文件过程中 发生异常");
@@ -161,7 +164,7 @@ public class DownloadTask implements Runnable {
     private void setHttpInputStream() throws Exception {
         long contentLength = 0;
         URL url = new URL(info.url);
-        if (info.url.contains("https")) {
+        if ("https".equalsIgnoreCase(url.getProtocol())) {
             /*申请 https 连接*/
             https = (HttpsURLConnection) (isProxy ? url.openConnection(DownloadHelper.getInstance().getDownloadProxy()) : url.openConnection());
             https.setConnectTimeout(15 * 1000);
@@ -181,6 +184,9 @@ public class DownloadTask implements Runnable {
             http.connect();
             contentLength = http.getContentLength();
             inStream = http.getInputStream();
+        }
+        if ((https != null ? https : http).getResponseCode() == HttpURLConnection.HTTP_OK) {
+            mFileInfo.downloadLocation = 0;
         }
         // For a ranged response, Content-Length counts only the remaining bytes. It is taken as
         // the full size only when starting from byte 0.
