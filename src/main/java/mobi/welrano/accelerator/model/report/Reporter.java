@@ -166,8 +166,8 @@ public class Reporter {
      * */
     private static void reportLocalGameCount(){
         // Counts package names, not games: a game with two package names counts twice. Names that
-        // are empty or equal to getNopackageNameAcc() are skipped. If that value is empty, nothing
-        // is counted.
+        // are empty or equal to getNopackageNameAcc() are skipped. If that value is empty, no name
+        // is excluded.
         ArrayList<GamesManager.GameInfo2> localGameList = SharedPreferencesUtils.getLocalGameList();
         int count = 0;
         if (localGameList != null && localGameList.size() > 0){
@@ -175,7 +175,7 @@ public class Reporter {
                 if (game != null && game.package_name != null && game.package_name.length > 0){
                     String  nopackageNameAcc = ConfigsManager.getInstance().getNopackageNameAcc();
                     for (String pkg : game.package_name){
-                        if (!TextUtils.isEmpty(pkg) && !TextUtils.isEmpty(nopackageNameAcc) && !pkg.equals(nopackageNameAcc)){
+                        if (!TextUtils.isEmpty(pkg) && !pkg.equals(nopackageNameAcc)){
                             count++;
                             LogUtil.e("本地游戏 :", game.name + ".");
                         }
