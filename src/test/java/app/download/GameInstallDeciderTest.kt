@@ -22,6 +22,12 @@ class GameInstallDeciderTest {
     }
 
     @Test
+    fun gameNeitherInstalledNorDownloadableNorImportableOffersNothing() {
+        val nothingAllowed = DrataLorGamePackageRules(allowImport = false, allowDownload = false, allowUpdate = false)
+        assertEquals(GameInstallAction.NONE, GameInstallDecider.decideAction(nothingAllowed, notInstalled, TaskSnapshot()))
+    }
+
+    @Test
     fun failureAtInstallStageOffersInstallElseRetry() {
         val type = TaskType.values().first()
         val installFailed = TaskSnapshot(type = type, state = TaskState.FAILED, failureStage = TaskStage.INSTALL)
