@@ -11,6 +11,7 @@ import app.download.TaskStage
 import app.download.TaskState
 import app.download3.ConfigStore
 import app.download3.DolphinGameInstaller
+import app.download3.PackageInstallTracker
 import app.hook.DrataLorConfig
 import app.hook.DrataLorManager
 import app.hook.resolveCacheDir
@@ -123,6 +124,22 @@ class DolphinSpaceJobsTest {
         assertEquals(game.key, states.visibleKeys.first())
         val installed = (DrataLorManager.getInstance().gameService.isInstalled(game.key.packageName) as Result.Success).value
         assertTrue(installed)
+    }
+
+    @Test
+    fun downloadOfAGameBeingImportedEndsAsAnInstallFailure() {
+        val game = loadCatalog().first { it.key.packageName == "com.example.starassault" }
+        assertTrue(PackageInstallTracker.tryAcquireQueued(game.key.packageName))
+        try {
+            assertTrue(installer.startDownload(game, detailFor(game), isUpdate = false).isSuccess)
+            assertEquals(TaskState.FAILED, awaitTask(game) { it == TaskState.SUCCEEDED || it == TaskState.FAILED })
+        } finally {
+            PackageInstallTracker.finishQueued(game.key.packageName)
+        }
+
+        val state = states.getGameState(game.key)!!
+        assertEquals(TaskStage.INSTALL, state.task.failureStage)
+        assertEquals(GameInstallAction.INSTALL, state.primaryAction)
     }
 
     @Test
