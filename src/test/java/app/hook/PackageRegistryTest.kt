@@ -3,10 +3,13 @@ package app.hook
 import android.app.Application
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.content.pm.ServiceInfo
+import android.content.pm.Signature
 import com.jy.boxsdk.JYVirtualSpaceManager
 import host.startSpaceOver
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -70,6 +73,23 @@ class PackageRegistryTest {
         assertEquals("1.0", pms.getPackageInfo(guest, 0, 0).versionName)
         assertEquals(PathResolver.getApkFile(guest).absolutePath, pms.getApplicationInfo(guest, 0, 0).sourceDir)
         assertEquals(listOf(guest to "1.0"), JYVirtualSpaceManager.get().installedApps.data.map { it.packageName to it.versionName })
+    }
+
+    @Test
+    fun installedApkIsAnsweredWithItsSignatures() {
+        val signature = Signature(byteArrayOf(0x30, 0x01, 0x02))
+        val signed = PackageInfo().apply {
+            packageName = guest
+            applicationInfo = ApplicationInfo().apply { packageName = guest }
+            signatures = arrayOf(signature)
+        }
+        val pm = shadowOf(app.packageManager)
+        pm.setPackageArchiveInfo(download.absolutePath, signed)
+        pm.setPackageArchiveInfo(PathResolver.getApkFile(guest).absolutePath, signed)
+        val pms = PackageManagerService.INSTANCE
+        pms.installPackageForUser(download.absolutePath, InstallOptions(), 0)
+
+        assertArrayEquals(arrayOf(signature), pms.getPackageInfo(guest, PackageManager.GET_SIGNATURES, 0).signatures)
     }
 
     @Test
