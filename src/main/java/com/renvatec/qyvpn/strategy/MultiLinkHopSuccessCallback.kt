@@ -4,7 +4,7 @@ import com.renvatec.qyvpn.bean.MultiLinkHopResBean
 import com.renvatec.qyvpn.strategy.QyUnifiedProcessStrategy.OnLoadQyNodeLibraryDataCallBack
 
 /**
- * Reports the hop nodes of the first result, plus the first and second results as a list.
+ * Reports the hop nodes of the first result, plus the first, in and out results as a list.
  */
 class MultiLinkHopSuccessCallback(private val back: OnLoadQyNodeLibraryDataCallBack?) :
     Function3<MultiLinkHopResBean?, ArrayList<MultiLinkHopResBean>?, ArrayList<MultiLinkHopResBean>?, Unit> {
@@ -18,7 +18,7 @@ class MultiLinkHopSuccessCallback(private val back: OnLoadQyNodeLibraryDataCallB
             null,
             null,
             p1?.convertNodesToQyAcctNodeList(),
-            listOf(p1, p2)
+            listOf(p1, p2, p3)
         )
     }
 }
