@@ -573,9 +573,9 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
                 game_zone = areaName
                 speed_mode?.mode_code = null
                 speed_mode?.mode_name = null
-                // org.json optString returns "" rather than null for a missing key, so subIp is
-                // used only when errMsg did not parse as JSON at all.
-                client_to_frontnode?.ip = gson?.optString("address") ?: subIp
+                // org.json optString returns "" rather than null for a missing key, so an empty
+                // address falls back to subIp as well.
+                client_to_frontnode?.ip = gson?.optString("address").takeUnless { it.isNullOrEmpty() } ?: subIp
                 client_to_frontnode?.cn2_ip = null
                 client_to_frontnode?.cn2_download_ip = null
                 error_detail?.error_code = code
@@ -866,7 +866,7 @@ class AcctReportStatisticsImpl : QyAccReportStatistics {
                 game_zone = areaName
                 speed_mode?.mode_code = null
                 speed_mode?.mode_name = null
-                client_to_frontnode?.ip = gson?.optString("address") ?: subIp
+                client_to_frontnode?.ip = gson?.optString("address").takeUnless { it.isNullOrEmpty() } ?: subIp
                 client_to_frontnode?.delay?.value = null
                 client_to_frontnode?.delay?.count = null
                 client_to_frontnode?.delay?.unit = null
