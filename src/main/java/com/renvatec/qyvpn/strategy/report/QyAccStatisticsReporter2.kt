@@ -795,9 +795,9 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
                     speed_mode?.mode_code = null
                     speed_mode?.mode_name = null
                     client_to_frontnode?.apply {
-                        // optString returns an empty string for a missing key, so subIp is used
-                        // only when errMsg did not parse as JSON.
-                        this.ip = strObj?.optString("address") ?: subIp
+                        // optString returns an empty string for a missing key, so an empty
+                        // address falls back to subIp as well.
+                        this.ip = strObj?.optString("address").takeUnless { it.isNullOrEmpty() } ?: subIp
                     }
                     client_to_frontnode?.cn2_ip = null
                     client_to_frontnode?.cn2_download_ip = null
@@ -864,7 +864,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
                     game_zone = tarArea
                     speed_mode?.mode_code = null
                     speed_mode?.mode_name = null
-                    client_to_frontnode = strObj?.optString("address") ?: subIp
+                    client_to_frontnode = strObj?.optString("address").takeUnless { it.isNullOrEmpty() } ?: subIp
                     dual_channel_acct_result?.netLinkDetectionResult = ArrayList()
                     dual_channel_acct_result?.switch_times = 0
                     error_detail?.error_code = code
