@@ -1,7 +1,10 @@
 package com.renvatec.qyvpn.strategy.report
 
 import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
+import android.telephony.TelephonyManager
 import com.qy.library.common.QyConnectionStatus
 import com.qy.net.requester.components.QyNetLocalApi
 import com.qy.net.standin.StandInApiServer
@@ -21,6 +24,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
  * The Dolphin strategy's reporter records a failed acceleration attempt and posts it once to the
@@ -107,5 +113,29 @@ class AcctReportStatisticsImplTest {
         Thread.sleep(300)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, server.reports.size)
+    }
+
+    @Test
+    fun anAttemptWithNoNetworkIsReportedUnknownAfterAnUnlistedMobileSubtype() {
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+            TelephonyManager.NETWORK_TYPE_UNKNOWN, true, NetworkInfo.State.CONNECTED)
+        ReflectionHelpers.callInstanceMethod<Any>(mobile, "setSubtype",
+            ClassParameter.from(Int::class.javaPrimitiveType, TelephonyManager.NETWORK_TYPE_UNKNOWN),
+            ClassParameter.from(String::class.java, "SAT-X"))
+        val reporter = accelerator.getQyStrategyInfo()!!.getReportStatistics()!!
+        // An attempt on a mobile network of an unlisted subtype names that subtype.
+        connectivity.setActiveNetworkInfo(mobile)
+        reporter.resetInitAllData(true)
+        reporter.reportGameInfo(app, 77, "Game", 9, "Zone")
+        reporter.reportAccError(app, 252, "node fail", false)
+        awaitReports(1)
+        // The next attempt, with no active network, is of an unknown network.
+        connectivity.setActiveNetworkInfo(null)
+        reporter.resetInitAllData(true)
+        reporter.reportGameInfo(app, 77, "Game", 9, "Zone")
+        reporter.reportAccError(app, 252, "node fail", false)
+
+        assertEquals(listOf("SAT-X", "unknown"), awaitReports(2).map { it.getString("networking_way") })
     }
 }
