@@ -187,9 +187,9 @@ public class RecShapeTextView extends TextView {
                 break;
         }
         // Both ends must be set. The gradient then takes the place of the fill color, and an unset
-        // center is 0, a transparent middle stop.
+        // center (0) is left out so the gradient blends straight from start to end.
         if (color_start != 0 && color_end != 0)//没设置 就getFill的
-            gradientDrawable.setColors(new int[]{color_start, color_center, color_end});
+            gradientDrawable.setColors(color_center == 0 ? new int[]{color_start, color_end} : new int[]{color_start, color_center, color_end});
 
         //stroke
         gradientDrawable.setStroke(stroke_width, stroke_color, stroke_dash_width, stroke_dash_gap);
