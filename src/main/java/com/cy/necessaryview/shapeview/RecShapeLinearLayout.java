@@ -57,9 +57,10 @@ public class RecShapeLinearLayout extends LinearLayout {
         }
 
 
-        // Only this view's measured size is replaced; children keep the sizes super.onMeasure gave
-        // them.
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        // The derived size is measured again as EXACTLY specs, so children are remeasured and
+        // laid out at that size.
+        super.onMeasure(MeasureSpec.makeMeasureSpec(widthMeasureSpec, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(heightMeasureSpec, MeasureSpec.EXACTLY));
     }
 
 
