@@ -66,4 +66,14 @@ class LogUploadStandInTest {
         assertEquals(false, ok)
         assertFalse(server.uploadDir.exists())
     }
+
+    @Test
+    fun theUploadedFilePartEndsWhereTheLogFileEnds() {
+        val ok = upload(LogUploadConfig(false, false, true, 200, baseUrl = "https://api.accelerator.example", path = "/api/common_bll/v1/external/all_log/action/upload"))
+        assertEquals(true, ok)
+        val log = AppStorage.getInstance().getLogFiles()[0].readText()
+        val body = server.uploadDir.listFiles()!!.single().readText()
+        // The CRLF before the closing delimiter belongs to the delimiter, not to the file.
+        assertTrue(body, Regex("\r\n\r\n" + Regex.escape(log) + "\r\n--=+\\d+--\r\n$").containsMatchIn(body))
+    }
 }
