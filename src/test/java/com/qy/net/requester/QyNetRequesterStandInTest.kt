@@ -183,4 +183,22 @@ class QyNetRequesterStandInTest {
         assertEquals(2, outcome.data!!.notices!!.size)
         assertTrue(server.requestLog.contains("GET /api/common_bll/v1/notices"))
     }
+
+    @Test
+    fun failingWebPageReloadsOnTheBackupDomainWithItsQueryAsSent() {
+        server.backupDomains["H5_URL"] = listOf(server.baseUrl)
+        var listLoaded = false
+        requester.enableBackupDomainAbility(
+            arrayListOf(server.baseUrl),
+            "/api/multi_platform_manage_bff/v1/disaster/backup_domain/list",
+            hashMapOf("https://h5.accelerator.example" to "H5_URL"),
+            isUseCacheJson = false
+        ) { listLoaded = true }
+        awaitMain { listLoaded }
+
+        var reloadUrl: String? = null
+        requester.handleWebLoadUrlError(-2, "net::ERR_NAME_NOT_RESOLVED", "https://h5.accelerator.example/help?title=Q%26A&back=a%3Db",
+            onExecRetryLoad = { reloadUrl = it }) { reloadUrl = "load error" }
+        assertEquals("${server.baseUrl}/help?title=Q%26A&back=a%3Db", reloadUrl)
+    }
 }
