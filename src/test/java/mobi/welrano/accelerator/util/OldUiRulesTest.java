@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,6 +37,8 @@ import mobi.welrano.accelerator.adapter.GameRouteAdapter;
 import mobi.welrano.accelerator.adapter.viewHolder.BaseGameListViewHolder;
 import mobi.welrano.accelerator.activity.BindMobileActivity;
 import mobi.welrano.accelerator.activity.DeleteAccountActivity;
+import mobi.welrano.accelerator.activity.EmptyActivity;
+import mobi.welrano.accelerator.activity.GameDetailWebActivity;
 import mobi.welrano.accelerator.activity.LoginActivity;
 import mobi.welrano.accelerator.activity.MessageActivity;
 import mobi.welrano.accelerator.activity.SpeedActivityPlus;
@@ -275,5 +278,36 @@ public class OldUiRulesTest {
         Intent next = Shadows.shadowOf(welcome).getNextStartedActivity();
         assertEquals(SpeedActivityPlus.class.getName(), next.getComponent().getClassName());
         assertFalse("only an advert tap passes the advert on", next.hasExtra("EXTRA_TARGET_ADVERT_BEAN"));
+    }
+
+    @Test
+    public void launchingAGameWithNoLocalPackageClosesTheBlankScreen() {
+        GamesManager.GameInfo2 game = new GamesManager.GameInfo2();
+        game.id = 7;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmptyActivity.class)
+                .putExtra("LAUNCHGAME", game)
+                .putParcelableArrayListExtra("MYGAMEINFOLIST", new ArrayList<GamesManager.GameInfo2>());
+        EmptyActivity screen = Robolectric.buildActivity(EmptyActivity.class, intent).setup().get();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void backFromAFullScreenVideoReturnsToTheGamePage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameDetailWebActivity.class)
+                .putExtra("GAME_DETAIL_URL", "http://127.0.0.1/game.html");
+        GameDetailWebActivity page = Robolectric.buildActivity(GameDetailWebActivity.class, intent).setup().get();
+        WebView web = page.findViewById(R.id.webview_msg);
+        final int[] hidden = {0};
+        Shadows.shadowOf(web).getWebChromeClient().onShowCustomView(new View(page), new WebChromeClient.CustomViewCallback() {
+            @Override
+            public void onCustomViewHidden() {
+                hidden[0]++;
+            }
+        });
+        assertEquals(View.VISIBLE, page.findViewById(R.id.fl_web_video_container).getVisibility());
+        page.findViewById(R.id.back_video_img).performClick();
+        assertEquals(View.GONE, page.findViewById(R.id.fl_web_video_container).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.web_rl).getVisibility());
+        assertEquals("the page is told the video left full screen", 1, hidden[0]);
     }
 }
