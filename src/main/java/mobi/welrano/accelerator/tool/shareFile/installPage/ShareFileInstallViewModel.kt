@@ -29,7 +29,7 @@ class ShareFileInstallViewModel : BaseViewModel() {
             installStatus.postValue(true)
         }
         AppDialogs.requestStoragePermission {
-            if (AccelManager.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (!AccelManager.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 CommonDialog.showDialog(
                     PermissionHintPopup(activity),
                     PermissionHintPopup::class.java.name,
