@@ -144,9 +144,9 @@ class CodeTestActivity:BaseActivity<ActivityCodeTestBinding, CodeTestViewModel>(
 
         //添加需要测试的按钮在这里start------------------------------------------------------------------------
         addButton("权限弹窗测试"){
-            // The hint popup is shown only when the permission is already held. The request below
+            // The hint popup is shown only while the permission is missing. The request below
             // runs in either case.
-            if (AccelManager.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (!AccelManager.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 CommonDialog.showDialog(PermissionHintPopup(this),PermissionHintPopup::class.java.name, true, false, false)
             }
             AccelManager.requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)) { _, _ ->
