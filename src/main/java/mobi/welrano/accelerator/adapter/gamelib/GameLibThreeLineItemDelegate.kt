@@ -66,10 +66,11 @@ class GameLibThreeLineItemDelegate(
         holder.recyclerView.isNestedScrollingEnabled = false
         (holder.recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         holder.recyclerView.layoutManager = ExpandStaggeredManager(spanCount, 0)
-        // Holders are rebound, so the fling listener left by the previous bind is cleared before a
-        // new snap helper is attached.
+        // Holders are rebound, so the snap helper of the previous bind is detached (its fling and
+        // scroll listeners removed) before a new one is attached.
+        holder.snapHelper?.attachToRecyclerView(null)
         holder.recyclerView.onFlingListener = null
-        GridPagerSnapHelper(spanCount, 1).attachToRecyclerView(holder.recyclerView)
+        holder.snapHelper = GridPagerSnapHelper(spanCount, 1).also { it.attachToRecyclerView(holder.recyclerView) }
         holder.recyclerView.setAdapter(XRecyclerAdapter(adapter))
         holder.recyclerView.setLastMoreView(holder.badgeLayout)
         // Taps inside the double-click window are dropped so one tap opens one detail page.
@@ -140,5 +141,6 @@ class GameLibThreeLineItemDelegate(
         val badgeLayout: RelativeLayout = itemView.findViewById(R.id.rl_three_line_badge)!!
         val titleView: TextView = itemView.findViewById(R.id.tv_three_title)!!
         val recyclerView: CustomRecycleView = itemView.findViewById(R.id.rv_three_list)!!
+        var snapHelper: GridPagerSnapHelper? = null
     }
 }
