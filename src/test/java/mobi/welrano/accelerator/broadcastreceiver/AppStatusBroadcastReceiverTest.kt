@@ -67,4 +67,14 @@ class AppStatusBroadcastReceiverTest {
         idle(400)
         assertEquals(listOf("REPLACED com.example.game", "ADDED com.example.game"), heard)
     }
+
+    @Test
+    fun anotherAppsPendingInstallIsStillReportedWhenAnAppIsReinstalled() {
+        val receiver = AppStatusBroadcastReceiver()
+        broadcast(receiver, Intent.ACTION_PACKAGE_ADDED, "com.example.game")
+        broadcast(receiver, Intent.ACTION_PACKAGE_REMOVED, "com.example.other")
+        broadcast(receiver, Intent.ACTION_PACKAGE_ADDED, "com.example.other")
+        idle(400)
+        assertEquals(listOf("ADDED com.example.game", "ADDED com.example.other"), heard)
+    }
 }
