@@ -162,7 +162,7 @@ class RuntimeInstaller(
             }
             is DolphinSpaceResult.Failure -> {
                 configStore.clear()
-                reportConfigFailure(result.message, result.capability, result.httpCode)
+                reportConfigFailure(result.code, result.message, result.httpCode)
             }
         }
     }
