@@ -221,7 +221,7 @@ internal class DolphinGameActionController(
                         }
                     }
                     is DolphinResult.Failure -> {
-                        reportDownloadFailure(state, "download_detail", result.message, result.diagnosticMessage.ifBlank { result.capability }, mapOf("http_code" to result.httpCode))
+                        reportDownloadFailure(state, "download_detail", result.code, result.diagnosticMessage.ifBlank { result.capability }, mapOf("http_code" to result.httpCode))
                         ToastUtils.showShort(2131886244)
                     }
                 }
