@@ -9,11 +9,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import app.event.TabSelectEvent
+import app.util.AccelManager
 import app.util.AdManager
 import app.util.AppDialogs
 import app.util.PageRouter
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.R
+import mobi.welrano.accelerator.model.AdvertisementBean
 import mobi.welrano.accelerator.widget.BottomNavigation
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -179,6 +181,30 @@ class StartTest {
         (skip.parent as View).performClick()
         assertEquals(MainActivity::class.java.name, waitForStartedActivity().component?.className)
         assertTrue(ad.isFinishing)
+    }
+
+    /** Job J1: a once-a-day splash ad that showed at one start leaves the next start that day on the way home. */
+    @Test
+    fun aDailySplashAdShownOnceSendsTheNextStartThatDayHome() {
+        val ad = AdvertisementBean.AdData.AdvertiseData(
+            null, null, null, null, null, null, null, null, null, 1, null, null, null, null, null, null, 2, 1
+        )
+        KeyValueStore.put("advertiseData", ad)
+        val offset = AccelManager.serverTimeOffset
+        // The server's clock reads a present-day date; the device's clock need not.
+        AccelManager.serverTimeOffset = 0L
+        AccelManager.serverTimeOffset = 1_750_000_000_000L - AccelManager.getServerTime()
+        try {
+            var home = 0
+            AdManager.showSplashOrHome { home++ }
+            assertEquals(0, home)
+            assertEquals(FlashingScreenAdActivity::class.java.name, waitForStartedActivity().component?.className)
+
+            AdManager.showSplashOrHome { home++ }
+            assertEquals(1, home)
+        } finally {
+            AccelManager.serverTimeOffset = offset
+        }
     }
 
     /** Job J26: a notification push that starts the app opens its page once the main screen starts. */
