@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Environment
 import android.provider.DocumentsContract
+import androidx.documentfile.provider.DocumentFile
 import app.storage.StorageAccessChecker
 import app.storage.StorageHelper
 import org.junit.Assert.assertEquals
@@ -68,6 +69,19 @@ class FileOpsTest {
         assertTrue(deleteFile(Uri.fromFile(file).toString(), app))
         assertFalse(file.exists())
         assertFalse(deleteFile(missing, app))
+    }
+
+    @Test
+    fun aFileThatCouldNotBeCopiedIntoTheGrantedFolderIsKept() {
+        val source = tmp.newFolder("unzip")
+        val file = File(source, "main.obb").apply { writeText("data") }
+        val tree = DocumentsContract.buildTreeDocumentUri(StorageAccessChecker.EXTERNAL_STORAGE_AUTHORITY, "primary:Android/obb")
+        val copied = mutableListOf<String>()
+
+        StorageHelper.copyFolderToDocument(app, source.path, DocumentFile.fromTreeUri(app, tree)!!, true, null) { copied += it }
+
+        assertEquals(emptyList<String>(), copied)
+        assertEquals("data", file.readText())
     }
 
     @Test
