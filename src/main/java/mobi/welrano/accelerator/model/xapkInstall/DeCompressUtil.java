@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.Enumeration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.ZipEntry;
 
 import mobi.welrano.accelerator.apiplus.utils.ApiLogUtils;
@@ -83,6 +84,7 @@ public class DeCompressUtil {
 
             // Progress is polled from a separate thread because extractAll blocks this one.
             final ProgressMonitor progressMonitor = zipFile.getProgressMonitor();
+            final AtomicBoolean extractFinished = new AtomicBoolean(false);
             ApiLogUtils.e(TAG,"解压总长度:"+ zipFile_.length());
             // 后台线程轮询解压进度并刷新进度条
             new Thread(new Runnable() {
@@ -103,9 +105,9 @@ public class DeCompressUtil {
                             ApiLogUtils.e(TAG,"解压进度:percentDone:"+(int) percentDone+"\tworkCompleted * 100L:"+temp1_+"\tzipFile_.length():"+zipFile_.length());
                         }
                         updateProgress((int) percentDone);
-                        // The polling thread ends only at 99 or more. Until then it polls every 50
-                        // ms.
-                        if( percentDone >= 99){
+                        // The polling thread ends at 99 or more, or once extraction has returned or
+                        // failed. Until then it polls every 50 ms.
+                        if( percentDone >= 99 || extractFinished.get()){
                             ApiLogUtils.e(TAG,"uncompressZip4j: 解压完成:"+percentDone);
                             break;
                         }
@@ -114,7 +116,11 @@ public class DeCompressUtil {
                 }
             }).start();
 
-            zipFile.extractAll(unzipfile);
+            try {
+                zipFile.extractAll(unzipfile);
+            } finally {
+                extractFinished.set(true);
+            }
         } catch (ZipException ze) {
             ApiLogUtils.e(TAG, "uncompressZip4j: 异常：" + ze);
             return EXTRACT_IO_ERROR;
@@ -125,8 +131,8 @@ public class DeCompressUtil {
     private String unzip(String zipfile, String unzipfile) {
         long res_zipfile_size = getZipTrueSize(zipfile);
         long cur_zipfile_size = 0;
+        java.util.zip.ZipFile z = null;
         try {
-            java.util.zip.ZipFile z = null;
             File zipFile = new File(zipfile);
             File pp = new File(unzipfile);
             pp.mkdir();
@@ -160,20 +166,30 @@ public class DeCompressUtil {
                     FileOutputStream os = new FileOutputStream(entryFile);
                     BufferedOutputStream bos = new BufferedOutputStream(os,
                             1024);
-                    while ((b = bi.read(buffer, 0, 1024)) != -1) {
-                        cur_zipfile_size = cur_zipfile_size + b;
-                        // Percent is extracted bytes over the archive's size on disk. For example,
-                        // 3 MB written from a 6 MB archive gives 50.
-                        updateProgress((int) (cur_zipfile_size * 100 / res_zipfile_size));
-                        bos.write(buffer, 0, b);
+                    try {
+                        while ((b = bi.read(buffer, 0, 1024)) != -1) {
+                            cur_zipfile_size = cur_zipfile_size + b;
+                            // Percent is extracted bytes over the archive's size on disk. For example,
+                            // 3 MB written from a 6 MB archive gives 50.
+                            updateProgress((int) (cur_zipfile_size * 100 / res_zipfile_size));
+                            bos.write(buffer, 0, b);
+                        }
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                        bi.close();
                     }
-                    bos.flush();
-                    bos.close();
-                    bi.close();
                 }
             }
         } catch (IOException ioe) {
             return EXTRACT_IO_ERROR;
+        } finally {
+            if (z != null) {
+                try {
+                    z.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return EXTRACT_SUCCESS;
     }
