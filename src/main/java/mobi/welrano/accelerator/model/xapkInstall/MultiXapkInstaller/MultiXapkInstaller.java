@@ -198,6 +198,10 @@ public class MultiXapkInstaller {
 
                 return "success";
             } catch (Exception e) {
+                if (session != null) {
+                    session.abandon();
+                    session.close();
+                }
                 return "copy_error";
             }
         }
