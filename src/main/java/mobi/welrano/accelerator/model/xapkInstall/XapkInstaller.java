@@ -110,6 +110,10 @@ public class XapkInstaller {
                         break;
                     }
                 }
+                if (apk == null) {
+                    package_installer_result_.reportPackageInstallResult(PackageInstallerResultInterface.PIResult.PIR_ERROR_FILE_BAD);
+                    return;
+                }
                 try {
                     File file=new File(apk);
                     if(!ApkTool.installApk(file,activity)){
