@@ -23,7 +23,7 @@ public class ZipInstaller {
     private static final String TAG = "ObbInstaller";
 
     /**
-     * zip包路径，同时作为解压目录
+     * 解压目录，由zip包路径派生
      */
     private String mRootFilePath;
     private Context mContext;
@@ -39,7 +39,7 @@ public class ZipInstaller {
     public ZipInstaller(Context context, String filepath, int game_id, PackageInstallerResultInterface mPIR) {
         this.mContext = context;
         activity = (Activity) context;
-        this.mRootFilePath = filepath;
+        this.mRootFilePath = filepath + "_unzip";
         this.game_id_ = game_id;
         this.package_installer_result_ = mPIR;
     }
@@ -130,6 +130,7 @@ public class ZipInstaller {
                     ApiLogUtils.e("ZIP\u6e38\u620f", "\u89e3\u538b\u5b8c\u6210,\u5f00\u59cb\u5b89\u88c5");
                     List<String> apksPath = PathHelper.GetFiles(mRootFilePath, ".apk", true);
                     if (apksPath == null || apksPath.size() < 1) {
+                        package_installer_result_.reportPackageInstallResult(PackageInstallerResultInterface.PIResult.PIR_ERROR_FILE_BAD);
                         return;
                     }
                     String apkPath = apksPath.get(0);
