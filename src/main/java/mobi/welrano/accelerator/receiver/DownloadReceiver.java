@@ -67,13 +67,12 @@ public class DownloadReceiver extends ResultReceiver {
             } else {
                 if (mProgressDialog != null && lastProgress != progress) {
                     LogUtil.e("刷新进度", "progress : " + progress);
-                    lastProgress = progress;
                     mProgressDialog.setProgress(progress);
                 }
                 if (pb != null && lastProgress != progress) {
-                    lastProgress = progress;
                     pb.setProgress(progress);
                 }
+                lastProgress = progress;
             }
 
         } else if (resultCode == ApkDownloadService.DOWNLOAD_APK_OK) {
@@ -93,7 +92,7 @@ public class DownloadReceiver extends ResultReceiver {
             if (autoInstallApk) {
                 if (!TextUtils.isEmpty(path)){
                     apkFile = new File(path);
-                }else {
+                }else if (apkFile == null) {
                     initInstallPath();
                 }
 
