@@ -8,8 +8,10 @@ import android.os.ResultReceiver;
 import android.text.TextUtils;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -99,7 +101,7 @@ public class ApkDownloadService extends IntentService {
         ApiLogUtils.e("ApkDownloadService", "无代理下重连次数 = "+download_requestcount_noproxy);
 
         if (!TextUtils.isEmpty(urlToDownload)) {
-            if (urlToDownload.contains("https")) {
+            if (urlToDownload.startsWith("https")) {
                 sendHttpsPost(callbackWhere, urlToDownload, dest, receiver);
             } else {
                 sendHttpPost(callbackWhere, urlToDownload, dest, receiver);
@@ -113,11 +115,13 @@ public class ApkDownloadService extends IntentService {
 
         int countRequest = 0;
         for (int i = 0; i < download_requestcount_noproxy; i++) {
-
+            HttpURLConnection urlConnection = null;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 LogUtil.e("ApkDownloadService","enter try ");
                 URL url = new URL(urlToDownload);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setConnectTimeout(download_connecttimeout);
                 urlConnection.setReadTimeout(download_readtimeout);
 
@@ -125,15 +129,15 @@ public class ApkDownloadService extends IntentService {
                 LogUtil.e("ApkDownloadService","connection.connect(); ");
 
                 int lenghtOfFile = urlConnection.getContentLength();
-                InputStream input = new BufferedInputStream(urlConnection.getInputStream());
-                OutputStream output = new FileOutputStream(dest);
+                input = new BufferedInputStream(urlConnection.getInputStream());
+                output = new FileOutputStream(dest);
                 byte data[] = new byte[100];
                 long total = 0;
                 int count = 0;
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     Bundle resultData = new Bundle();
-                    resultData.putInt("progress", (int) (total * 100 / lenghtOfFile));
+                    resultData.putInt("progress", lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : 0);
                     receiver.send(UPDATE_PROGRESS, resultData);
 
                     output.write(data, 0, count);
@@ -168,6 +172,12 @@ public class ApkDownloadService extends IntentService {
                     sendHttpProxy(callbackWhere, urlToDownload, dest, receiver);   // 多次重连失败，走一次代理下载
                 }
                 countRequest++;
+            } finally {
+                closeQuietly(output);
+                closeQuietly(input);
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
         }
     }
@@ -175,6 +185,8 @@ public class ApkDownloadService extends IntentService {
     protected void sendHttpProxy(String callbackWhere, String urlToDownload, String dest, ResultReceiver receiver) {
 
         LogUtil.e("ApkDownloadService", "RETRY_COUNT " + download_requestcount_noproxy + " times....  ");
+        InputStream input = null;
+        OutputStream output = null;
         try {
             Proxy p = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(Updater.getProxy(urlToDownload), WebCommunicator.getPortWithUrl(urlToDownload)));
             URL url = new URL(urlToDownload);
@@ -186,15 +198,15 @@ public class ApkDownloadService extends IntentService {
             LogUtil.e("ApkDownloadService", " proxy connection.connect(); ");
 
             int lenghtOfFile = urlConnection.getContentLength();
-            InputStream input = new BufferedInputStream(urlConnection.getInputStream());
-            OutputStream output = new FileOutputStream(dest);
+            input = new BufferedInputStream(urlConnection.getInputStream());
+            output = new FileOutputStream(dest);
             byte data[] = new byte[100];
             long total = 0;
             int count = 0;
             while ((count = input.read(data)) != -1) {
                 total += count;
                 Bundle resultData = new Bundle();
-                resultData.putInt("progress", (int) (total * 100 / lenghtOfFile));
+                resultData.putInt("progress", lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : 0);
                 receiver.send(UPDATE_PROGRESS, resultData);
 
                 output.write(data, 0, count);
@@ -240,6 +252,9 @@ public class ApkDownloadService extends IntentService {
             resultData.putString("callback", callbackWhere);
             receiver.send(UPDATE_PROGRESS, resultData);
             LogUtil.e("ApkDownloadService","catch out e1 \"error\",\"no net\" == "+e);
+        } finally {
+            closeQuietly(output);
+            closeQuietly(input);
         }
 
     }
@@ -247,7 +262,8 @@ public class ApkDownloadService extends IntentService {
     protected void sendHttpsPost(String callbackWhere, String urlToDownload, String dest, ResultReceiver receiver) {
         int countRequest = 0;
         for (int i = 0; i < download_requestcount_noproxy; i++) {
-
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 LogUtil.e("ApkDownloadService", "enter try ");
                 URL url = new URL(urlToDownload);
@@ -259,15 +275,15 @@ public class ApkDownloadService extends IntentService {
                 LogUtil.e("ApkDownloadService", "connection.connect(); ");
 
                 int lenghtOfFile = urlConnection.getContentLength();
-                InputStream input = new BufferedInputStream(urlConnection.getInputStream());
-                OutputStream output = new FileOutputStream(dest);
+                input = new BufferedInputStream(urlConnection.getInputStream());
+                output = new FileOutputStream(dest);
                 byte data[] = new byte[100];
                 long total = 0;
                 int count = 0;
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     Bundle resultData = new Bundle();
-                    resultData.putInt("progress", (int) (total * 100 / lenghtOfFile));
+                    resultData.putInt("progress", lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : 0);
                     receiver.send(UPDATE_PROGRESS, resultData);
 
                     output.write(data, 0, count);
@@ -302,12 +318,17 @@ public class ApkDownloadService extends IntentService {
                     sendHttpsProxy(callbackWhere, urlToDownload, dest, receiver);   // 多次重连失败，走一次代理下载
                 }
                 countRequest++;
+            } finally {
+                closeQuietly(output);
+                closeQuietly(input);
             }
         }
     }
 
     protected void sendHttpsProxy(String callbackWhere, String urlToDownload, String dest, ResultReceiver receiver) {
         LogUtil.e("ApkDownloadService", "RETRY_COUNT " + download_requestcount_noproxy + " times....  ");
+        InputStream input = null;
+        OutputStream output = null;
         try {
             Proxy p = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(Updater.getProxy(urlToDownload), WebCommunicator.getPortWithUrl(urlToDownload)));
             URL url = new URL(urlToDownload);
@@ -320,15 +341,15 @@ public class ApkDownloadService extends IntentService {
             LogUtil.e("ApkDownloadService", " proxy connection.connect(); ");
 
             int lenghtOfFile = urlConnection.getContentLength();
-            InputStream input = new BufferedInputStream(urlConnection.getInputStream());
-            OutputStream output = new FileOutputStream(dest);
+            input = new BufferedInputStream(urlConnection.getInputStream());
+            output = new FileOutputStream(dest);
             byte data[] = new byte[100];
             long total = 0;
             int count = 0;
             while ((count = input.read(data)) != -1) {
                 total += count;
                 Bundle resultData = new Bundle();
-                resultData.putInt("progress", (int) (total * 100 / lenghtOfFile));
+                resultData.putInt("progress", lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : 0);
                 receiver.send(UPDATE_PROGRESS, resultData);
 
                 output.write(data, 0, count);
@@ -374,6 +395,18 @@ public class ApkDownloadService extends IntentService {
             resultData.putString("callback", callbackWhere);
             receiver.send(UPDATE_PROGRESS, resultData);
             LogUtil.e("ApkDownloadService", "catch out e1 \"error\",\"no net\" == " + e);
+        } finally {
+            closeQuietly(output);
+            closeQuietly(input);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 }
