@@ -673,6 +673,7 @@ class GameAssistLinesHelper {
 
                         //根据辅助线区域在屏幕上的位置修正水平偏移
                         val run: () -> Unit = {
+                            lineView.translationX = x.dp2.toFloat()
                             val location = intArrayOf(0, 0)
                             binding.assistLinesLyt.getLocationOnScreen(location)
                             LogUtil.d("GameAssistLinesHelperLog-->showAssistLines-->assistLinesLytLocation2: ${location[0]} x ${location[1]}")
@@ -849,7 +850,7 @@ class GameAssistLinesHelper {
                             }
                             selectGame?.assistLinesGroupList?.remove(item)
                             saveConfigModel(cacheList)
-                            notifyDataSetChanged()
+                            setList(selectGame?.assistLinesGroupList)
                         }
                     )
                 }
