@@ -119,6 +119,7 @@ class GameGuideImageFloatHelper private constructor() {
         // A fresh home window is built on each call, so collection state is reread from storage
         // every time it opens.
         EasyFloat.dismiss("float_home_tag" + gameId)
+        EasyFloat.dismiss("float_viewer_tag" + gameId)
         val data = try {
             // The JSON round trip yields a separate copy, so adding the 收藏 group and rewriting
             // isCollected below never touch srcData, which the ball hands back in on every tap. If
