@@ -151,6 +151,7 @@ class AdbGuideDialog(
     override fun z() {
         // Polling stops before super.z() runs, so no tick lands after it.
         stopTimer()
+        canDialog = false
         super.z()
     }
 
