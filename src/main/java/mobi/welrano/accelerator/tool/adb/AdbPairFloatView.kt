@@ -365,7 +365,7 @@ class AdbPairFloatView(
         updateToggleIcon()
     }
     private fun isAddressValid(address: String): Boolean {
-        return "(\\d+\\.\\d+\\.\\d+\\.\\d+)\\:(\\d+)".toRegex().containsMatchIn(address)
+        return "(\\d+\\.\\d+\\.\\d+\\.\\d+)\\:(\\d+)".toRegex().matches(address)
     }
 
     private var passwordHidden = true
