@@ -148,7 +148,7 @@ class CommonDialog(
     }
 
     private fun onButton(view: View, callback: View.OnClickListener?, dismissOnClick: Boolean = true) {
-        closedByButton = true
+        if (dismissOnClick) closedByButton = true
         if (dismissOnClick) dismiss()
         callback?.onClick(view)
     }
