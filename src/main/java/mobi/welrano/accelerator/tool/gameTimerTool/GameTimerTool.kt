@@ -433,11 +433,11 @@ class GameTimerTool {
             countDownTimer?.cancel()
             countDownTimer = null
         }
-        // Reached when showing with permission, when hiding, or when no callback was given. In
-        // every one of these cases the ticker is restarted.
+        // Reached when showing with permission, when hiding, or when no callback was given. The
+        // ticker is restarted only when showing.
         callBack?.invoke(true)
         gameRunning = ScreenUtils.isLandscape()
-        startTicker()
+        if (show) startTicker()
     }
 
     fun setDetailVisible(gameId: Int, show: Boolean) {
@@ -609,7 +609,7 @@ class GameTimerTool {
     }
 
     /**
-     * Stores x and (top minus height) as "x,y", the format setDetailVisible reads back.
+     * Stores x and top as "x,y", the format setDetailVisible reads back.
      */
     fun saveDetailPosition() {
         val floatView = EasyFloat.getFloatView(detailTag)
@@ -618,7 +618,7 @@ class GameTimerTool {
             it.getLocationOnScreen(location)
 
             val newX = location[0]
-            val newY = location[1] - it.height
+            val newY = location[1]
 
             KeyValueStore.putString(detailTag, (newX.toString() + "," + newY.toString()))
         }
