@@ -17,7 +17,7 @@ class HorizontalItemTouchHelperCallback(
     override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: ViewHolder): Int {
         // Dragging is limited to the horizontal axis.
         val dragFlags = ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT
-        val swipeFlags = ItemTouchHelper.START or ItemTouchHelper.END
+        val swipeFlags = 0
         return makeMovementFlags(dragFlags, swipeFlags)
     }
 
