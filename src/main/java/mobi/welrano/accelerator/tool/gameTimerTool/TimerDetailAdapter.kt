@@ -15,8 +15,8 @@ import mobi.welrano.accelerator.model.ActionExtraInfo
 import mobi.welrano.accelerator.model.BeanAppEventForAction
 
 /**
- * Each row has its own CountDownTimer, kept in holderBox.tag so it outlives later binds of the
- * same view.
+ * Each row has its own CountDownTimer, kept in holderBox.tag; each bind of the view ends it and
+ * builds a fresh one.
  */
 class TimerDetailAdapter(private val gameId: Int) : BaseQuickAdapter<GameTimeBean, BaseViewHolder>(R.layout.game_timer_tool_timer_item_detail) {
     /**
@@ -115,8 +115,13 @@ class TimerDetailAdapter(private val gameId: Int) : BaseQuickAdapter<GameTimeBea
         // setProgress.
         circularProgressBar.setMaxProgress(item.minute * 60 + item.sec)
         val running = Ref.BooleanRef()
-        // A timer is built only when the view has none. resetTimer clears the tag, so the next
-        // bind builds a fresh one.
+        // Any timer left on the view is cancelled, its row put back in the idle look, and dropped,
+        // so every bind builds a fresh one tied to this item's duration and running flag.
+        (holderBox.tag as? CountDownTimer)?.run {
+            cancel()
+            onFinish()
+        }
+        holderBox.tag = null
         if (holderBox.tag == null) {
             // For example, 1 min 30 s gives 90000 ms.
             val millisInFuture = (item.minute * 60 + item.sec) * 1000L
@@ -164,6 +169,7 @@ class TimerDetailAdapter(private val gameId: Int) : BaseQuickAdapter<GameTimeBea
             val holderBox = getViewByPosition(index.index, R.id.holderBox)
             val timer = holderBox?.tag as? CountDownTimer
             timer?.cancel()
+            timer?.onFinish()
         }
     }
 
