@@ -128,12 +128,15 @@ object ShareFileTools : CoroutineScope {
                             }
 
                             // A null stream throws here, and the catch below resets both flags.
-                            while ((openInputStream!!.read(bytes).also { len = it }) != -1) {
-                                fOutputStream.write(bytes, 0, len)
+                            try {
+                                while ((openInputStream!!.read(bytes).also { len = it }) != -1) {
+                                    fOutputStream.write(bytes, 0, len)
+                                }
+                                fOutputStream.flush()
+                            } finally {
+                                openInputStream?.close()
+                                fOutputStream.close()
                             }
-                            fOutputStream.flush()
-                            openInputStream.close()
-                            fOutputStream.close()
 
                             Logger.d("ShareFileTools 执行文件缓存操作 完成")
 
@@ -152,6 +155,10 @@ object ShareFileTools : CoroutineScope {
                             e.printStackTrace()
                             pendingParse = false
                             progressVisible = false
+                            withContext(Dispatchers.Main) {
+                                progressDialog?.l()
+                                progressDialog = null
+                            }
                         }
                     }
                 }
