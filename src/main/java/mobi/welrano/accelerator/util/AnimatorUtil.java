@@ -133,15 +133,15 @@ public class AnimatorUtil {
             public void onAnimationStart(Animation animation) {
                 if (isshow) {
                     view.setVisibility(View.VISIBLE);
-                } else {
-                    // On hide the view becomes GONE when the animation starts, not when it ends.
-                    view.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
-
+                if (!isshow) {
+                    // On hide the view becomes GONE when the animation ends.
+                    view.setVisibility(View.GONE);
+                }
             }
 
             @Override
