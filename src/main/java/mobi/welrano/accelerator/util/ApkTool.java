@@ -202,8 +202,8 @@ public class ApkTool {
     }
 
     /**
-     * Never returns null. Throws RuntimeException when the app's own package cannot be read or the
-     * key is absent.
+     * Returns null when the key is absent. Throws RuntimeException when the app's own package
+     * cannot be read.
      */
     private static String getMetaDataValue(String name) {
         Object value = null;
@@ -218,7 +218,7 @@ public class ApkTool {
             throw new RuntimeException("Could not read the name in the manifest file.", e);
         }
         if (value == null) {
-            throw new RuntimeException("The name '" + name + "' is not defined in the manifest file's meta data.");
+            return null;
         }
         // toString so that numeric or boolean meta-data values come back as text.
         return value.toString();
@@ -229,7 +229,7 @@ public class ApkTool {
         if (!file.exists())
             return false;
         // The chmod process is only started. It is not awaited and its exit code is not read.
-        String[] command = {"chmod", "777", file.toString()};
+        String[] command = {"chmod", "644", file.toString()};
         try {
             ProcessBuilder builder = new ProcessBuilder(command);
             builder.start();
