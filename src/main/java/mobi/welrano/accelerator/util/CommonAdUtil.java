@@ -368,11 +368,11 @@ public class CommonAdUtil {
      * @param path 文件路径
      */
     public static void setScreenAdvertFilePath(String adId, String path){
-        // Passing false means no count is used and no show event is posted. Only entries that
-        // currently pass checkIsShowAd are read, so only those entries are written back.
-        List<GetAdvertsResp.AdvertBean> screenAdList = getAdList(ANROID_SCREENADVERT_AD, false);
+        // The stored list is read unfiltered, so every entry, with its counts and dates, is
+        // written back.
+        List<GetAdvertsResp.AdvertBean> screenAdList = SharedPreferencesUtils.getSPAdList(ANROID_SCREENADVERT_AD);
 
-        if (screenAdList.size() > 0){
+        if (screenAdList != null && screenAdList.size() > 0){
             for (GetAdvertsResp.AdvertBean item : screenAdList){
                 if (item != null) {
                     String item_id = item.getAd_id();
