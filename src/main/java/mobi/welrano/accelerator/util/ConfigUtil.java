@@ -182,8 +182,18 @@ public class ConfigUtil {
         try {
             URI source = URI.create(url);
             URI target = URI.create(cdn.contains("://") ? cdn : "http://" + cdn);
-            return new URI(target.getScheme(), source.getUserInfo(), target.getHost(), target.getPort(),
-                    source.getPath(), source.getQuery(), source.getFragment()).toString();
+            StringBuilder sb = new StringBuilder(new URI(target.getScheme(), source.getUserInfo(),
+                    target.getHost(), target.getPort(), null, null, null).toString());
+            if (source.getRawPath() != null) {
+                sb.append(source.getRawPath());
+            }
+            if (source.getRawQuery() != null) {
+                sb.append('?').append(source.getRawQuery());
+            }
+            if (source.getRawFragment() != null) {
+                sb.append('#').append(source.getRawFragment());
+            }
+            return sb.toString();
         } catch (Exception e) {
             return url;
         }
