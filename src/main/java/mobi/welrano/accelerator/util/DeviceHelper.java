@@ -382,6 +382,9 @@ public class DeviceHelper {
                 return "02:00:00:00:00:02";
             } else {
                 byte[] buf = nif.getHardwareAddress();
+                if (buf == null) {
+                    return "02:00:00:00:00:02";
+                }
                 for (byte anBuf : buf) {
                     // Each byte becomes two uppercase hex digits plus a colon, e.g. {0x0A,0x1B} ->
                     // "0A:1B:" before the trailing colon is removed.
@@ -599,6 +602,7 @@ public class DeviceHelper {
             //尝试跳转到开发者选项
             cIntent = new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
             // Started from the application context, not from the passed activity.
+            cIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AccelerateApplication.mContext.startActivity(cIntent);
         } catch (Exception e) {
             try {
