@@ -1567,8 +1567,7 @@ public class DialogUtil {
     }
 
     public static void showPopWindows(Activity mActivity, PopWindowsBean pop_windows) {
-        if (mActivity.isFinishing() && !TextUtils.isEmpty(pop_windows.getClose_jump())
-                && !TextUtils.isEmpty(pop_windows.getPop_content())) {
+        if (mActivity.isFinishing() || TextUtils.isEmpty(pop_windows.getPop_content())) {
             return;
         }
         // 1 shows a centred dialog and 2 shows a PopupWindow. Any other type shows nothing.
