@@ -2247,10 +2247,10 @@ public class DolphinController {
                     return false;
                 } else {
                     if (Integer.parseInt(t1[i]) == Integer.parseInt(t2[i])) {
-                        if (t2.length == 1 || i != t2.length - 1) {
+                        if (i != t2.length - 1) {
                             continue;
                         }
-                        for (; i < t1.length; i++) {
+                        for (i++; i < t1.length; i++) {
                             if (Integer.parseInt(t1[i]) == 0) {
                                 if (i == t1.length - 1) {
                                     return false;
