@@ -1,6 +1,7 @@
 package mobi.welrano.accelerator.util;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -316,6 +317,47 @@ public class Js2Android {
             filter.addAction(Intent.ACTION_MY_PACKAGE_REPLACED);
             filter.addDataScheme("package");
             activity.registerReceiver(packageReceiver, filter);
+
+            // 页面销毁时注销广播
+            activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityDestroyed(Activity a) {
+                    if (a != activity) {
+                        return;
+                    }
+                    try {
+                        a.unregisterReceiver(broadcastReceiver);
+                        a.unregisterReceiver(packageReceiver);
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
+                    a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
+
+                @Override
+                public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity a) {
+                }
+
+                @Override
+                public void onActivityResumed(Activity a) {
+                }
+
+                @Override
+                public void onActivityPaused(Activity a) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity a) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+                }
+            });
         }
     }
 
