@@ -195,7 +195,7 @@ public class JsonParser {
         try {
             result = (JSONObject) array.get(index);
             return result;
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             LogUtil.e(Tag, e.getMessage());
             return result;
         }
@@ -212,7 +212,7 @@ public class JsonParser {
         String result = defaultValue;
         try {
             result = (String) array.get(index);
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
         }
         return result;
     }
