@@ -89,7 +89,7 @@ public class PathHelper {
             }
             String[] strArray = url.split("/");
             String str1 = strArray[strArray.length - 1];
-            return str1.replaceAll(str1.substring(str1.lastIndexOf(".")), "");
+            return str1.substring(0, str1.lastIndexOf("."));
         } catch (Exception e) {
             LogUtil.e(Tag, url + "\t\t\t" + e.getMessage());
             return "";
@@ -188,16 +188,25 @@ public class PathHelper {
     public static void copyDirectory(File sourceLocation, File targetLocation) throws IOException {
         if (!sourceLocation.isDirectory()) {
             InputStream in = new FileInputStream(sourceLocation);
-            OutputStream out = new FileOutputStream(targetLocation);
-            byte[] buf = new byte[1024];
-            while (true) {
-                int len = in.read(buf);
-                if (len > 0) {
-                    out.write(buf, 0, len);
-                } else {
+            OutputStream out = null;
+            try {
+                out = new FileOutputStream(targetLocation);
+                byte[] buf = new byte[1024];
+                while (true) {
+                    int len = in.read(buf);
+                    if (len > 0) {
+                        out.write(buf, 0, len);
+                    } else {
+                        return;
+                    }
+                }
+            } finally {
+                try {
+                    if (out != null) {
+                        out.close();
+                    }
+                } finally {
                     in.close();
-                    out.close();
-                    return;
                 }
             }
         } else {
