@@ -5,8 +5,10 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -25,8 +27,8 @@ public class ScreenAdvertUtil {
 
     /**
      * Both download tasks share these fields. ad_id is set before a task starts and adFileName is
-     * set inside it, and onPostExecute reads both. A later call can therefore replace them before
-     * an earlier task finishes.
+     * set inside it. Each task keeps its own copy of both for onPostExecute, so a later call does
+     * not change what an earlier task stores.
      */
     private static String adFileName, ad_id;
 
@@ -107,8 +109,20 @@ public class ScreenAdvertUtil {
         return (double) widthPixels / (double) heightPixels;
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
 
     static class ImageAdvert_AsyncTask extends AsyncTask<String, Void, Boolean> {
+
+        private final String mAdId = ad_id;
+        private String mFileName;
 
         @Override
         protected void onPreExecute() {
@@ -133,6 +147,7 @@ public class ScreenAdvertUtil {
             }
 
             InputStream inputStream = null;
+            FileOutputStream fileOutputStream = null;
             File file = null;
 
             try {
@@ -153,9 +168,9 @@ public class ScreenAdvertUtil {
                     file.mkdir();
                 }
                 file = new File(BaseConfig.BASE_FILE_PATH, fileName);// 保存到的文件
-                adFileName = file.getAbsolutePath();
+                mFileName = adFileName = file.getAbsolutePath();
                 ApiLogUtils.e("广告下载开始_图片", "url = " + params[i] + "\tfilename = " + adFileName);
-                FileOutputStream fileOutputStream = new FileOutputStream(file,
+                fileOutputStream = new FileOutputStream(file,
                         false);
 
                 byte[] buffer = new byte[4 * 1024]; // 每次存储 4k
@@ -172,6 +187,10 @@ public class ScreenAdvertUtil {
                 }
                 e.printStackTrace();
                 return false;
+            } finally {
+                closeQuietly(fileOutputStream);
+                closeQuietly(inputStream);
+                urlConnection.disconnect();
             }
             return true;
         }
@@ -181,7 +200,7 @@ public class ScreenAdvertUtil {
             if (result) {
                 ApiLogUtils.e("广告下载成功_图片", "-");
                 // The path is stored only after the whole stream was written.
-                CommonAdUtil.setScreenAdvertFilePath(ad_id, adFileName);
+                CommonAdUtil.setScreenAdvertFilePath(mAdId, mFileName);
             } else {
                 ApiLogUtils.e("广告下载失败_图片", "-_-!");
             }
@@ -190,6 +209,9 @@ public class ScreenAdvertUtil {
 
 
     static class MP4Advert_AsyncTask extends AsyncTask<String, Void, Boolean> {
+
+        private final String mAdId = ad_id;
+        private String mFileName;
 
         @Override
         protected void onPreExecute() {
@@ -229,7 +251,7 @@ public class ScreenAdvertUtil {
                     file1.mkdir();
                 }
                 file = new File(BaseConfig.BASE_FILE_PATH, fileName);// 保存到的文件
-                adFileName = file.getAbsolutePath();
+                mFileName = adFileName = file.getAbsolutePath();
 
                 fileOutputStream = new FileOutputStream(file, false);
 
@@ -248,6 +270,9 @@ public class ScreenAdvertUtil {
                 }
                 e.printStackTrace();
                 return false;
+            } finally {
+                closeQuietly(fileOutputStream);
+                closeQuietly(inputStream);
             }
             return true;
         }
@@ -256,7 +281,7 @@ public class ScreenAdvertUtil {
         protected void onPostExecute(Boolean result) {
             if (result) {
                 ApiLogUtils.e("广告下载成功_视频", "-");
-                CommonAdUtil.setScreenAdvertFilePath(ad_id, adFileName);
+                CommonAdUtil.setScreenAdvertFilePath(mAdId, mFileName);
             } else {
                 ApiLogUtils.e("广告下载失败_视频", "-_-!");
             }
