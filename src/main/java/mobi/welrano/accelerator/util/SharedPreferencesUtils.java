@@ -259,7 +259,10 @@ public class SharedPreferencesUtils {
         GameLimitFreeResp result = new GameLimitFreeResp();
         Gson gson = new Gson();
         try {
-            result = gson.fromJson(sharedPreferences.getString(GAME_FREE_LIMIT_RESP, ""), GameLimitFreeResp.class);
+            GameLimitFreeResp stored = gson.fromJson(sharedPreferences.getString(GAME_FREE_LIMIT_RESP, ""), GameLimitFreeResp.class);
+            if (stored != null) {
+                result = stored;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -510,7 +513,11 @@ public class SharedPreferencesUtils {
         user_info = decryptData(user_info);
         if (!TextUtils.isEmpty(user_info)) {
             Gson gson = new Gson();
-            loginReq = gson.fromJson(user_info, LoginReq.class);
+            try {
+                loginReq = gson.fromJson(user_info, LoginReq.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return loginReq;
     }
@@ -685,7 +692,7 @@ public class SharedPreferencesUtils {
         if (localGameList != null && localGameList.size() > 0) {
             for (int i = 0; i < localGameList.size(); i++) {
                 GameInfo2 gameInfo2 = localGameList.get(i);
-                if (gameInfo2.id == gameId) {
+                if (gameInfo2.id == gameId && gameInfo2.my_game_info != null) {
                     gameInfo2.my_game_info.recentVisitTime = System.currentTimeMillis();
                     break;
                 }
