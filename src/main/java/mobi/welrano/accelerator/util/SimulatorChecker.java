@@ -99,8 +99,8 @@ public class SimulatorChecker {
         JSONArray files = ConfigsManager.getInstance().getSimulator_files_array();
         try {
 
-            // A null pkg_names throws here and is caught below, which also skips the file check.
-            for (int p = 0; p < pkg_names.length(); p++) {
+            // A null pkg_names skips the package check, and the file check still runs.
+            for (int p = 0; pkg_names != null && p < pkg_names.length(); p++) {
                 String pkg = pkg_names.get(p).toString();
                 try {
                     String version = UIUtils.getPackageManager().getPackageInfo(pkg,
