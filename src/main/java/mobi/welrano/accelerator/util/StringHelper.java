@@ -118,8 +118,8 @@ public class StringHelper {
         }
 
         try {
-            String regEx_script = "<[//s]*?script[^>]*?>[//s//S]*?<[//s]*?///[//s]*?script[//s]*?>"; //定义script的正则表达式{或<script[^>]*?>[//s//S]*?<///script> }
-            String regEx_style = "<[//s]*?style[^>]*?>[//s//S]*?<[//s]*?///[//s]*?style[//s]*?>"; //定义style的正则表达式{或<style[^>]*?>[//s//S]*?<///style> }
+            String regEx_script = "<[\\s]*?script[^>]*?>[\\s\\S]*?<[\\s]*?\\/[\\s]*?script[\\s]*?>"; //定义script的正则表达式{或<script[^>]*?>[//s//S]*?<///script> }
+            String regEx_style = "<[\\s]*?style[^>]*?>[\\s\\S]*?<[\\s]*?\\/[\\s]*?style[\\s]*?>"; //定义style的正则表达式{或<style[^>]*?>[//s//S]*?<///style> }
             String regEx_html = "<[^>]+>"; //定义HTML标签的正则表达式
 
             // Script and style blocks are removed with their content before the generic tag pass,
@@ -166,7 +166,7 @@ public class StringHelper {
                 char c = string.toCharArray()[i];
                 // 转换为unicode
                 if (c > 255) {
-                    unicode.append("\\u" + Integer.toString(c, 16));
+                    unicode.append(String.format("\\u%04x", (int) c));
                 } else {
                     unicode.append(c);
                 }
@@ -560,7 +560,7 @@ public class StringHelper {
      */
     public static String stringFilter(String str) throws PatternSyntaxException {
         // 清除掉所有特殊字符
-        String regEx = "[`~!@#$%^&*()+=|{}':;',\\\\[\\\\].<>/?~！@①#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+        String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@①#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
         String replacement = "";
         // Plain spaces are removed everywhere first; trim then strips only other whitespace at the
         // ends. A null str throws.
