@@ -20,7 +20,7 @@ public class ThreadHelper {
      */
     private static final int MAX_POOL_SIZE = CORE_POOL_SIZE * 2;
 
-    public static ScheduledExecutorService getThreadPool(int poolSize) {
+    public static synchronized ScheduledExecutorService getThreadPool(int poolSize) {
         // The shared pool is created on first use; later calls return it whatever poolSize they
         // pass.
         if (executorService == null) {
@@ -41,14 +41,17 @@ public class ThreadHelper {
 
 
     /**
-     * The argument is in milliseconds. An interrupt is caught and printed, leaving the thread's
-     * interrupted flag cleared.
+     * The argument is in milliseconds. An interrupt is caught and printed, and the thread's
+     * interrupted flag is set again.
      */
     public static void Sleep(long sec) {
         try {
             Thread.sleep(sec);
         }catch (Exception e){
             e.printStackTrace();
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 }
