@@ -74,7 +74,7 @@ public class TimeHelper {
     /** Whole days from former to present. */
     public static int getDaysBetween(Calendar present, Calendar former) {
         long diff = startOfDay(present) - startOfDay(former);
-        return (int) (diff / (24L * 3600 * 1000));
+        return (int) Math.round(diff / (24.0 * 3600 * 1000));
     }
 
     private static long startOfDay(Calendar calendar) {
@@ -156,7 +156,7 @@ public class TimeHelper {
 
     /** Seconds left of the allowed window now (0 outside it). */
     public static long getAllowTime(AntiAddictBean bean) {
-        if (!betweenAllowTime(bean)) {
+        if (bean == null || !betweenAllowTime(bean)) {
             return 0;
         }
         long now = getServerTime2(bean.getTimeZone(), bean.getServerTime()) / 1000;
