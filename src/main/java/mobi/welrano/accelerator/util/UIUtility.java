@@ -351,6 +351,9 @@ public class UIUtility {
     public static void showADWeb(String url, Context context, MyWebView webView, RelativeLayout areaView) {
         try {
             if (null == webView) {
+                webView = findWebView(areaView);
+            }
+            if (null == webView) {
                 webView = new MyWebView(context);
                 WebSettings settings = webView.getSettings();
                 settings.setJavaScriptEnabled(true);
@@ -378,6 +381,9 @@ public class UIUtility {
     public static void showAllGameBottomWeb(String url, Activity activity, MyWebView webView, RelativeLayout areaView) {
         try {
             if (null == webView) {
+                webView = findWebView(areaView);
+            }
+            if (null == webView) {
                 webView = new MyWebView(activity);
                 WebSettings settings = webView.getSettings();
                 webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -404,6 +410,16 @@ public class UIUtility {
         }
     }
 
+
+    private static MyWebView findWebView(RelativeLayout areaView) {
+        for (int i = 0; i < areaView.getChildCount(); i++) {
+            View child = areaView.getChildAt(i);
+            if (child instanceof MyWebView) {
+                return (MyWebView) child;
+            }
+        }
+        return null;
+    }
 
     public static CenterDialog showCouponAD(Activity activity, String url, boolean needUrlSign) {
         if (activity.isFinishing() || TextUtils.isEmpty(url)) {
