@@ -89,6 +89,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
     private val additionalAdapter = AccAdditionalListAdapter()
     private val assistantAdapter = AccAssistantGridAdapter()
     private var countDownTimer: CountDownTimer? = null
+    private var ownAccelerateListener: OnQyAccelerateListener? = null
 
     /**
      * Returns the page to idle: unlocked, full opacity, circle and top info shown, summary and tip
@@ -795,6 +796,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
                 }
             }
         }
+        ownAccelerateListener = accelerateListener
         QyAccelerator.getInstance().bindQyAccRelatedListener(accelerateListener)
 
         speedPingCallback = object : QyAccelerator.OnQyAccSpeedPingTaskCallBack {
@@ -865,6 +867,16 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
         // Cancelling stops ticks from writing to views of a destroyed page.
         countDownTimer?.cancel()
         countDownTimer = null
+        // Listeners bound by this page are detached unless a newer page has already replaced them.
+        if (accelerateListener != null && accelerateListener === ownAccelerateListener) {
+            QyAccelerator.getInstance().unbindQyAccSpeedPingTaskListener(speedPingCallback)
+            QyAccelerator.getInstance().unbindQyAccTimingTaskListener(timingCallback)
+            QyAccelerator.getInstance().unbindQyAccRelatedListener(accelerateListener)
+            accelerateListener = null
+            speedPingCallback = null
+            timingCallback = null
+        }
+        ownAccelerateListener = null
         super.onDestroy()
     }
 
