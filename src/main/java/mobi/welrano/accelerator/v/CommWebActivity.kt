@@ -229,7 +229,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
                         val skip = it.split(",").toTypedArray()
                         for (skipUrl in skip) {
                             url?.let {u ->
-                                if (u.contains(skipUrl)) return
+                                if (skipUrl.isNotBlank() && u.contains(skipUrl)) return
                             }
                         }
                     }
