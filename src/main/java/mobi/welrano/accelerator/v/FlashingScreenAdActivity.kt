@@ -76,7 +76,7 @@ class FlashingScreenAdActivity : BaseActivity<ActivityFlashingScreenBinding, Fla
         // 加载图片资源
         lifecycleScope.launchWhenCreated {
             viewModel.getResourceUri().collect {
-                binding.imageView.loadImage(it, this@FlashingScreenAdActivity, this::class.java.name)
+                binding.imageView.loadImage(it, this@FlashingScreenAdActivity, this@FlashingScreenAdActivity::class.java.name)
             }
         }
     }
