@@ -425,7 +425,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
 
     private fun bindGameData(gameData: GameDetailBean.Data) {
         binding.coverImage.loadImage(gameData.game_icon, this, GameDetailActivity::class.java.name)
-        binding.coverImage.loadImage(gameData.game_icon, this, GameDetailActivity::class.java.name)
+        binding.iconImage.loadImage(gameData.game_icon, this, GameDetailActivity::class.java.name)
         binding.descriptionText.text = gameData.cn_name
         binding.marqueeTitle.text = gameData.cn_name
 
