@@ -88,7 +88,7 @@ class GameListActivity : BaseActivity<ActivityGameListBinding, GameListViewModel
         // When extras exist but lack playListId, getInt returns the default 0.
         val subType = intent.extras?.getInt("playListId", 0)
         // A playListId of 0 leaves subCategory unchanged.
-        if (subType == null || subType != 0) {
+        if (subType != null && subType != 0) {
             viewModel.subCategory = subType.toString()
         }
         binding.recyclerView.apply {
