@@ -31,6 +31,8 @@ class GameTypeActivity : BaseActivity<ActivityGameTypeBinding, GameTypeViewModel
      */
     private var tagId = -1
 
+    private var tabLayoutMediator: TabLayoutMediator? = null
+
     // Highlights the selected tab and keeps the TabLayout selection in sync with the pager
     private val mOnPageChangeCallback by lazy {
         object : ViewPager2.OnPageChangeCallback() {
@@ -86,6 +88,7 @@ class GameTypeActivity : BaseActivity<ActivityGameTypeBinding, GameTypeViewModel
 
             // The adapter and tabs are dropped before rebuilding, so each new list replaces the
             // pages and tabs instead of adding to them.
+            tabLayoutMediator?.detach()
             binding.viewPager.adapter = null
             binding.tabLayout.removeAllTabs()
 
@@ -96,7 +99,7 @@ class GameTypeActivity : BaseActivity<ActivityGameTypeBinding, GameTypeViewModel
 
             // Auto refresh is off, which is fine because every new list installs a fresh adapter
             // and mediator; tab clicks scroll smoothly.
-            TabLayoutMediator(
+            tabLayoutMediator = TabLayoutMediator(
                 binding.tabLayout,
                 binding.viewPager,
                 false,
@@ -111,7 +114,7 @@ class GameTypeActivity : BaseActivity<ActivityGameTypeBinding, GameTypeViewModel
                 viewBinding.bottomLine.visible(position == 0)
                 viewBinding.topLine.visible(position == viewModel.tagList.lastIndex)
                 tab.customView = viewBinding.root
-            }.attach()
+            }.apply { attach() }
 
             // tagId is never reset, so every later list emission jumps back to the requested tag
             // again.
