@@ -386,8 +386,8 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
             super.onCreate(savedInstanceState)
             return
         }
-        App.app.globalBean.isUseConfigTheme =
-            KeyValueStore.getBoolean("KeyChangeThemeConfig");
+        useConfigTheme = KeyValueStore.getBoolean("KeyChangeThemeConfig")
+        App.app.globalBean.isUseConfigTheme = useConfigTheme
         App.app.globalBean.mMainActivity = this
         UserManager.checkLoginThen {
             viewModel.requestTrialPermission(this)
@@ -396,7 +396,9 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
         // Subscription waits 500 ms, so sticky events posted earlier are delivered only after that
         // delay.
         binding.pager.postDelayed({
-            EventBus.getDefault().register(this)
+            if (!isDestroyed) {
+                EventBus.getDefault().register(this)
+            }
         }, 500)
 
         AppHelper.showIfNeeded(this)
