@@ -243,6 +243,7 @@ class SpeedTestActivity : BaseActivity<ActivitySpeedTestBinding, SpeedTestViewMo
         // This 30-second timeout is the only thing that ends a test whose callbacks never arrive.
         // Every updateUi call cancels it through endTime, so it fires only if no result and no
         // disconnect came first.
+        job?.cancel()
         job = GlobalScope.launch(Dispatchers.Default) {
             kotlinx.coroutines.delay(30 * 1000)
             withContext(Dispatchers.Main) {
@@ -266,6 +267,7 @@ class SpeedTestActivity : BaseActivity<ActivitySpeedTestBinding, SpeedTestViewMo
             if (it.state == NetworkInfo.State.DISCONNECTED) {
                 SpeedTestUtils.getOrCreate()?.stop()
                 if (isTesting) {
+                    isTesting = false
                     updateUi(false, error = true)
                 }
 
