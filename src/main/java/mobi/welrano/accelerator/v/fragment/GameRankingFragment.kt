@@ -41,6 +41,8 @@ class GameRankingFragment : BaseFragment<FragmentGameRandingBinding, GameRanking
     //需要切换的tab参数
     private var pendingTopId: Int = -1
 
+    private var tabMediator: TabLayoutMediator? = null
+
     private val mOnPageChangeCallback by lazy {
         object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
@@ -138,7 +140,8 @@ class GameRankingFragment : BaseFragment<FragmentGameRandingBinding, GameRanking
         }
         // autoRefresh is false because a new adapter and mediator are set up on every change;
         // smoothScroll is true, so a tab tap animates the page change.
-        TabLayoutMediator(binding.tabLayout, binding.pager, false, true) { tab, position ->
+        tabMediator?.detach()
+        tabMediator = TabLayoutMediator(binding.tabLayout, binding.pager, false, true) { tab, position ->
             val tabBinding = ItemHomeTabBinding.inflate(layoutInflater)
             // If the buffer is shorter than the fragment list, the tab is left without a title.
             if (position < viewModel.topListBuffer.size) {
@@ -149,7 +152,7 @@ class GameRankingFragment : BaseFragment<FragmentGameRandingBinding, GameRanking
             ViewVisibilityUtils.setVisible(tabBinding.bottomLine, position == 0)
             ViewVisibilityUtils.setVisible(tabBinding.topLine, position == viewModel.topListBuffer.lastIndex)
             tab.customView = tabBinding.root
-        }.attach()
+        }.also { it.attach() }
 
         // Only positive ids are restored, and index 0 is skipped because the pager already starts
         // there. A missing id gives -1, which is also skipped.
@@ -172,6 +175,7 @@ class GameRankingFragment : BaseFragment<FragmentGameRandingBinding, GameRanking
     }
 
     private fun refreshList() {
+        binding.refreshLayout.finishRefresh()
         binding.refreshLayout.finishLoadMore()
     }
 
