@@ -27,7 +27,7 @@ public class GameStoreMoreAnimatorView extends RelativeLayout {
     private int mHeight;
 
     /**
-     * Only this constructor inflates the child view and sets up the path and paint.
+     * This constructor inflates the child view and sets up the path and paint.
      */
     public GameStoreMoreAnimatorView(Context context) {
         super(context);
@@ -47,6 +47,15 @@ public class GameStoreMoreAnimatorView extends RelativeLayout {
      */
     public GameStoreMoreAnimatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mPath = new Path();
+        mBackPaint = new Paint();
+        mBackPaint.setAntiAlias(true);
+        mBackPaint.setStyle(Paint.Style.FILL);
+        mBackPaint.setColor(0xFF202939);
+        mView = View.inflate(context, R.layout.game_store_more_animator_view, null);
+        mLayout = (LinearLayout) mView.findViewById(R.id.animator_ll);
+        mTextView = (TextView) mView.findViewById(R.id.animator_text);
+        addView(mView);
     }
 
     public GameStoreMoreAnimatorView(Context context, AttributeSet attrs, int defStyleAttr) {
