@@ -7,6 +7,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -42,6 +43,12 @@ public class MultiServerGameListDialog {
      * replaces any earlier dialog, and a theme of 0 means the platform default theme.
      */
     public void initGameMutileZone(BaseQuickAdapter parecnt, GamesManager.GameInfo2 gameInfo) {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        if (convertView.getParent() != null) {
+            ((ViewGroup) convertView.getParent()).removeView(convertView);
+        }
         if (theme == 0) {
             dialog = new Dialog(activity);
         } else {
@@ -105,7 +112,9 @@ public class MultiServerGameListDialog {
         dialog.setCanceledOnTouchOutside(isTouchCanceled);
         // Android requires window features to be requested before setContentView, so this call
         // must stay above it.
-        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        if (convertView.getParent() == null) {
+            dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        }
         dialog.setContentView(convertView);
 
         // 设置相关位置
