@@ -156,6 +156,7 @@ public class NewVersionmSearchLayout extends LinearLayout {
 
     public void setActivity(Activity activity) {
         this.activity = activity;
+        InitBroadCastReceiver();
     }
 
     /**
@@ -224,7 +225,6 @@ public class NewVersionmSearchLayout extends LinearLayout {
                 String msearchStr = v.getText().toString();
                 UMengHelper.event(context, "2.0search_data", "source", "历史");
                 executeSearch_and_NotifyDataSetChanged(msearchStr);
-                sCBlistener.Search(msearchStr);
             }
         };
     }
