@@ -62,10 +62,13 @@ public class CommonBannerAdapter<T> extends BannerAdapter<T, CommonBannerItemHol
                     url = gameInfo1.icon;
                 }
             }
-            // url is a path appended to the configured icon base. When it is empty no load is
-            // started, and the view keeps what it showed before. The corner radius is 13.
+            // url is a path appended to the configured icon base. When it is empty the placeholder
+            // is loaded instead, which also cancels a load still running for the page's previous
+            // game. The corner radius is 13.
             if (!TextUtils.isEmpty(url)) {
                 GlideUtil.showRoundImage(holder.game_image_img, ConfigsManager.getInstance().getGameIconDownloadUrl() + url, 13,  R.drawable.game_store_newgame_big_holder);
+            } else {
+                GlideUtil.showRoundImage(holder.game_image_img, R.drawable.game_store_newgame_big_holder, 13);
             }
         }
     }
