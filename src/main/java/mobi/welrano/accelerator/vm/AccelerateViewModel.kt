@@ -657,22 +657,21 @@ class AccelerateViewModel : BaseViewModel() {
     private fun applyZoneSelection(
         activity: Activity, jsonObj: JSONObject, curGameDetails: GameListBean.Game
     ) {
-        // A zone is applied only when the given game has the same game_id as the current gameData.
-        // Otherwise nothing changes, including for a game loaded through AccelManager.getGameById.
-        if (curGameDetails.game_id != gameData.value!!.game_id) return
+        // The zone is looked up in the given game, which then becomes the current game. This may be
+        // a different game loaded through AccelManager.getGameById.
         // optInt gives 0 when the key is missing, so a params object without zone_id looks for
         // zone 0 and changes nothing if no zone has that id.
         val switchZoneId = jsonObj.optInt("zone_id")
-        val zone = gameData.value!!.zone_info?.find {
+        val zone = curGameDetails.zone_info?.find {
             null != it && it.zone_id == switchZoneId
         }
         zone?.let {
             if (spaceAcceleration) {
-                gameData.value!!.selectZoneInfo = zone
+                curGameDetails.selectZoneInfo = zone
             } else {
-                gameData.value!!.handleGameSelectedZoneInfo(zone)
+                curGameDetails.handleGameSelectedZoneInfo(zone)
             }
-            selectGame(gameData.value!!)
+            selectGame(curGameDetails)
         }
     }
 
