@@ -155,8 +155,8 @@ class LoginViewModel : BaseViewModel() {
     }
 
     fun startCountdown() {
-        // Only one countdown at a time. When the timer ends on its own, the field is not cleared,
-        // so a new countdown starts only after cancelCountdown() or release() has nulled it.
+        // Only one countdown at a time. The field is nulled when the timer ends on its own or
+        // after cancelCountdown() or release(), so a new countdown can then start.
         if (this.countDownTimer != null) {
             return
         }
@@ -164,6 +164,7 @@ class LoginViewModel : BaseViewModel() {
         countDownTimer = object : CountDownTimer(60000, 1000) {
             override fun onFinish() {
                 this@LoginViewModel.getCountdownLiveData().value = Integer.valueOf(0)
+                this@LoginViewModel.countDownTimer = null
             }
 
             override fun onTick(millisUntilFinished: Long) {
