@@ -58,6 +58,7 @@ class SearchViewModel : BaseViewModel() {
                 historyLiveData.value?.remove(key)
                 historyLiveData.value?.add(0, key)
                 historyLiveData.postValue(historyLiveData.value)
+                KeyValueStore.put("search_history", Gson().toJson(historyLiveData.value))
             }
         } catch (e: NullPointerException) {
             Logger.log("saveSearchKey" + e.message)
