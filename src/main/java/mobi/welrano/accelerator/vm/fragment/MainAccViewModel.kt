@@ -306,12 +306,14 @@ class MainAccViewModel : BaseViewModel() {
                         postEvent(ShowEvent())
                         // 所有数据加载完成
                         GameManager.getInstance().isDataReady = true
-                        // 显示广告
-                        AdManager.showIllustrationAd(activity)
-                        // 待处理跳转
-                        pendingJump?.let {
-                            PageRouter.jumpToRedirect(activity, it.redirectWay, it.redirectContent)
-                            pendingJump = null
+                        if (!activity.isFinishing && !activity.isDestroyed) {
+                            // 显示广告
+                            AdManager.showIllustrationAd(activity)
+                            // 待处理跳转
+                            pendingJump?.let {
+                                PageRouter.jumpToRedirect(activity, it.redirectWay, it.redirectContent)
+                                pendingJump = null
+                            }
                         }
                     }
                     // This is also dismissed here, outside next, so the dialog is closed even
