@@ -126,7 +126,7 @@ class AdaptiveTextGroup @JvmOverloads constructor(
         measureViews.forEach { measureRow.addView(it) }
 
         measureRow.measure(
-            MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+            MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
             MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
         )
 
