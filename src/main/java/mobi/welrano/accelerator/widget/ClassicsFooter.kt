@@ -64,7 +64,7 @@ class ClassicsFooter @JvmOverloads constructor(
     }
 
     fun setFooterVisible(show: Boolean) {
-        footerView.visibility= if(show) GONE else VISIBLE
+        footerView.visibility= if(show) VISIBLE else GONE
     }
 
     override fun isSupportHorizontalDrag(): Boolean = false
