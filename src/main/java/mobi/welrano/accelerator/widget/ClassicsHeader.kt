@@ -28,7 +28,7 @@ class ClassicsHeader @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : RelativeLayout(context), RefreshHeader {
+) : RelativeLayout(context, attrs, defStyleAttr), RefreshHeader {
     private lateinit var refreshIcon: ImageView
     private lateinit var titleText: TextView
     /**
