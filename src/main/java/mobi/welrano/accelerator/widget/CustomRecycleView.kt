@@ -163,7 +163,10 @@ class CustomRecycleView @JvmOverloads constructor(
                 view?.visibility = VISIBLE
                 (view?.findViewById<TextView>(R.id.index_last_desc))!!.text = "查看更多"
                 // Fires only if the last move before release was beyond the cap.
-                if (mfinish) lastMoveListener?.onLastMove()
+                if (mfinish) {
+                    mfinish = false
+                    lastMoveListener?.onLastMove()
+                }
             }
 
         } catch (e: Exception) {
