@@ -19,6 +19,8 @@ class DoubleCircleView @JvmOverloads constructor(
 
     private var leftCircle: RecShapeLinearLayout? = null
     private var rightCircle: RecShapeLinearLayout? = null
+    private var rightAnimator: ObjectAnimator? = null
+    private var leftAnimator: ObjectAnimator? = null
 
     init {
         initView(context)
@@ -31,7 +33,7 @@ class DoubleCircleView @JvmOverloads constructor(
 
             // The circles slide toward each other by 9 dp and back every 1.5 s, mirrored. Each
             // keyframe list ends at 0, so RESTART loops without a jump.
-            ObjectAnimator.ofFloat(
+            rightAnimator = ObjectAnimator.ofFloat(
                 rightCircle, "translationX",
                 0f, -ViewUtils.dpToPx(context, 9f).toFloat(), 0f
             ).apply {
@@ -39,12 +41,12 @@ class DoubleCircleView @JvmOverloads constructor(
                 interpolator = LinearInterpolator()
                 repeatCount = ValueAnimator.INFINITE
                 repeatMode = ValueAnimator.RESTART
-                // Starts at construction and repeats indefinitely. No reference is kept to either
-                // animator.
+                // Starts at construction and repeats indefinitely. Both animators are cancelled
+                // on detach and started again on attach.
                 start()
             }
 
-            ObjectAnimator.ofFloat(
+            leftAnimator = ObjectAnimator.ofFloat(
                 leftCircle, "translationX",
                 0f, ViewUtils.dpToPx(context, 9f).toFloat(), 0f
             ).apply {
@@ -55,5 +57,17 @@ class DoubleCircleView @JvmOverloads constructor(
                 start()
             }
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        rightAnimator?.takeIf { !it.isStarted }?.start()
+        leftAnimator?.takeIf { !it.isStarted }?.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        rightAnimator?.cancel()
+        leftAnimator?.cancel()
+        super.onDetachedFromWindow()
     }
 }
