@@ -675,8 +675,8 @@ class GameActionBtn @JvmOverloads constructor(
 
     // Parses sizes such as "1.2 GB" into bytes and checks that enough storage is free
     private fun checkFreeSpace(game: GameListBean.Game): Boolean {
-        // Sizes are parsed after removing spaces, and BigDecimal.toLong drops the fraction. So
-        // "1.2 GB" becomes "1.2GB", then 1 × 1024³ = 1,073,741,824 bytes, and "500 MB" gives
+        // Sizes are parsed after removing spaces, and the fraction is kept until scaled to bytes.
+        // So "1.2 GB" becomes "1.2GB", then 1.2 × 1024³ = 1,288,490,188 bytes, and "500 MB" gives
         // 524,288,000. GB is tested before MB and MB before KB. A missing size, an unknown unit or
         // a parse error leaves 0, and the check then passes.
         var totalSpace: Long = 0
@@ -686,16 +686,16 @@ class GameActionBtn @JvmOverloads constructor(
 
             totalSpace = when {
                 Regex("GB").containsMatchIn(formattedSize) -> {
-                    val sizeInGB = BigDecimal(Regex("GB").replace(formattedSize, "")).toLong()
-                    sizeInGB * 1024 * 1024 * 1024
+                    val sizeInGB = BigDecimal(Regex("GB").replace(formattedSize, ""))
+                    sizeInGB.multiply(BigDecimal(1024L * 1024 * 1024)).toLong()
                 }
                 Regex("MB").containsMatchIn(formattedSize) -> {
-                    val sizeInMB = BigDecimal(Regex("MB").replace(formattedSize, "")).toLong()
-                    sizeInMB * 1024 * 1024
+                    val sizeInMB = BigDecimal(Regex("MB").replace(formattedSize, ""))
+                    sizeInMB.multiply(BigDecimal(1024L * 1024)).toLong()
                 }
                 Regex("KB").containsMatchIn(formattedSize) -> {
-                    val sizeInKB = BigDecimal(Regex("KB").replace(formattedSize, "")).toLong()
-                    sizeInKB * 1024
+                    val sizeInKB = BigDecimal(Regex("KB").replace(formattedSize, ""))
+                    sizeInKB.multiply(BigDecimal(1024L)).toLong()
                 }
                 else -> 0L
             }
