@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 class GameLibRecyclerView : RecyclerView {
 
     private var mScrollPointerId = -1
-    private var mTouchSlop = 0
+    private var mTouchSlop = ViewConfiguration.get(getContext()).scaledTouchSlop
     private var mLastTouchX = 0
     private var mLastTouchY = 0
 
