@@ -31,7 +31,7 @@ class GridSpacingItemDecoration(
             outRect.bottom = tbSpacing // item bottom
         } else {
             outRect.left =
-                if (column == 0) lrSpacing else lrSpacing * column / spanCount
+                lrSpacing * column / spanCount
             if (spanCount != column) outRect.right =
                 lrSpacing - (column + 1) * lrSpacing / spanCount
             if (position >= spanCount) {
