@@ -102,7 +102,7 @@ class PhoneAreaCodeBottomPopup(
             // its group.
             if (index > 0) {
                 if (list[index]?.titleFlag == true) {
-                    view.setPadding(0, ViewUtils.dpToPx(popup.context, 8f), 0, 0)
+                    outRect.top = ViewUtils.dpToPx(popup.context, 8f)
                 }
             }
         }
