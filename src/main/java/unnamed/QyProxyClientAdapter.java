@@ -39,7 +39,7 @@ public class QyProxyClientAdapter extends QyProxyClient implements Runnable {
      */
     public QyProxyService service;
 
-    public boolean looping = true;
+    public volatile boolean looping = true;
     /**
      * Guarded by the synchronized release(), which makes teardown run at most once.
      */
