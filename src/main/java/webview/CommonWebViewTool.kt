@@ -9,6 +9,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.net.Uri
 import android.net.http.SslError
@@ -146,6 +147,7 @@ class CommonWebViewTool(private val activity: Activity, tmpBridgeWebView: Lollip
             ContextWrapper(context).deleteDatabase("webviewCache.db")
             deleteWebViewFiles(context.cacheDir)
             CookieManager.getInstance().removeAllCookies(null)
+            cookies.clear()
         } catch (e: Exception) {
             ErrorReporter.report(e)
         }
@@ -172,7 +174,7 @@ class CommonWebViewTool(private val activity: Activity, tmpBridgeWebView: Lollip
         webView?.setVerticalScrollBarEnabled(false)
         webView?.isHorizontalScrollBarEnabled = false
         webView?.let { applySettings(it.settings) }
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((activity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         val webClient = WebClient(listener)
         if (!notSetClient) webView?.webViewClient = webClient
         chromeClient = ChromeClient(listener)
@@ -330,7 +332,7 @@ class CommonWebViewTool(private val activity: Activity, tmpBridgeWebView: Lollip
         }
 
         override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback) {
-            callback.invoke(origin, true, false)
+            callback.invoke(origin, false, false)
             super.onGeolocationPermissionsShowPrompt(origin, callback)
         }
 
@@ -339,7 +341,7 @@ class CommonWebViewTool(private val activity: Activity, tmpBridgeWebView: Lollip
             filePathCallback: ValueCallback<Array<Uri>>?,
             fileChooserParams: FileChooserParams?
         ): Boolean {
-            return listener?.onShowFileChooser(webView, filePathCallback, fileChooserParams) ?: return true
+            return listener?.onShowFileChooser(webView, filePathCallback, fileChooserParams) ?: false
         }
     }
 
