@@ -108,7 +108,7 @@ class QyVideoPlayer : StandardGSYVideoPlayer {
                     if (shouldShowTip) {
                         netTipLayout.visibility = View.VISIBLE
                         normalLayout.visibility = View.GONE
-                        sizeText.text = mSize
+                        sizeText.text = "${mSize}播放"
                         currentView.visibility = GONE
                     } else {
                         netTipLayout.visibility = View.GONE
