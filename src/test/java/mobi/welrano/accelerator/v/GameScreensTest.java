@@ -33,18 +33,24 @@ import com.qy.net.requester.components.QyNetLocalApi;
 import com.qy.net.standin.StandInApiServer;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import mobi.welrano.accelerator.App;
 import mobi.welrano.accelerator.R;
 import mobi.welrano.accelerator.model.GameLibBean;
 import mobi.welrano.accelerator.model.GameListBean;
 import mobi.welrano.accelerator.model.LoginUserBean;
+import mobi.welrano.accelerator.tool.shareFile.ImportProgressDialog;
+import mobi.welrano.accelerator.tool.shareFile.ShareFileTools;
 import mobi.welrano.accelerator.tool.shareFile.installPage.ShareFileInstallActivity;
 import mobi.welrano.accelerator.v.fragment.MainHomeFragment;
 import mobi.welrano.accelerator.widget.BottomNavigation;
@@ -146,6 +152,57 @@ public class GameScreensTest {
     assertNotNull("the install screen was not opened", install[0]);
     File copy = new File(install[0].getStringExtra("path"));
     assertArrayEquals(apk, Files.readAllBytes(copy.toPath()));
+  }
+
+  @Test
+  public void aSharedFileThatFailsToReadLeavesNoImportDialog() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    CountDownLatch mainShown = new CountDownLatch(1);
+    Uri uri = Uri.parse("content://com.example.files/shared/broken.apk");
+    shadowOf(app.getContentResolver()).registerInputStream(uri, new InputStream() {
+      @Override
+      public int read() throws IOException {
+        try {
+          mainShown.await(8, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+          Thread.currentThread().interrupt();
+        }
+        throw new IOException("the sharing app closed the file");
+      }
+    });
+    Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW).setData(uri)).setup();
+    settle(ShareFileTools.INSTANCE::getProgressVisible, 5000);
+    Robolectric.buildActivity(MainActivity.class).setup();
+    settle(() -> importDialogShows(), 3000);
+    assertTrue("the import dialog shows while the file is copied", importDialogShows());
+
+    mainShown.countDown();
+    settle(() -> !importDialogShows(), 5000);
+
+    assertFalse("the import dialog stays over the screen", importDialogShows());
+  }
+
+  private static boolean importDialogShows() {
+    for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+      if (dialog.isShowing() && dialog.getWindow() != null && holdsImportDialog(dialog.getWindow().getDecorView())) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  private static boolean holdsImportDialog(View view) {
+    if (view instanceof ImportProgressDialog) {
+      return view.isAttachedToWindow();
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        if (holdsImportDialog(((ViewGroup) view).getChildAt(i))) {
+          return true;
+        }
+      }
+    }
+    return false;
   }
 
   @Test
