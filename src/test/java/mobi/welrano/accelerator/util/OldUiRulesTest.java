@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.welrano.www.DQAccelerator.NotePingInfo;
 
 import ch.ielse.view.SwitchView;
@@ -33,6 +34,7 @@ import java.util.List;
 
 import mobi.welrano.accelerator.R;
 import mobi.welrano.accelerator.activity.AccountAndProvisionActivity;
+import mobi.welrano.accelerator.adapter.GameArticlesAdapter;
 import mobi.welrano.accelerator.adapter.GameRouteAdapter;
 import mobi.welrano.accelerator.adapter.viewHolder.BaseGameListViewHolder;
 import mobi.welrano.accelerator.activity.BindMobileActivity;
@@ -45,6 +47,7 @@ import mobi.welrano.accelerator.activity.SpeedActivityPlus;
 import mobi.welrano.accelerator.activity.WelcomeActivity;
 import mobi.welrano.accelerator.fragment.GameStoreFragment;
 import mobi.welrano.accelerator.fragment.UserFragment;
+import mobi.welrano.accelerator.apiplus.api.response.GetAdvertsResp;
 import mobi.welrano.accelerator.apiplus.api.response.LoginResp;
 import mobi.welrano.accelerator.model.core.ConfigsManager;
 import mobi.welrano.accelerator.model.core.GameDownloadManager;
@@ -89,6 +92,25 @@ public class OldUiRulesTest {
         signIn(CommonAdUtil.LOCAL_USERTYPE_MOBILE_PLATINUM_VIP, "1");
         assertTrue("trial users also get the non-VIP adverts",
                 CommonAdUtil.checkAdIsShowByUserType(CommonAdUtil.ADLIMIT_USERTYPE_UNVIP));
+    }
+
+    @Test
+    public void aSplashAdvertThatUsedItsLastShowingStaysHiddenAfterItsFileIsSavedAndAdvertsAreFetchedAgain() {
+        SharedPreferencesUtils.setLoginInfo(null);
+        String fetched = "{\"screen\":[{\"ad_id\":\"7\",\"popup_times\":\"1\"}]}";
+        CommonAdUtil.exludeAndSaveAd(new Gson().fromJson(fetched, GetAdvertsResp.class));
+        assertEquals(1, CommonAdUtil.getAdList(CommonAdUtil.ANROID_SCREENADVERT_AD, true).size());
+
+        CommonAdUtil.setScreenAdvertFilePath("7", "/ads/7.jpg");
+        CommonAdUtil.exludeAndSaveAd(new Gson().fromJson(fetched, GetAdvertsResp.class));
+        assertTrue(CommonAdUtil.getAdList(CommonAdUtil.ANROID_SCREENADVERT_AD, false).isEmpty());
+    }
+
+    @Test
+    public void articleTextLeavesOutTheScriptAndStyleOfItsPage() {
+        TextView text = new TextView(RuntimeEnvironment.getApplication());
+        GameArticlesAdapter.setHtmlData(text, "<style>p{color:red}</style><p>Patch notes</p><script>track()</script>");
+        assertEquals("Patch notes\n", text.getText().toString());
     }
 
     @Test
