@@ -59,6 +59,31 @@ public class GameAssistLinesToolTest {
     tool.disableAssistLines(GAME_ID);
   }
 
+  @Test
+  public void aDeletedLineGroupLeavesTheList() {
+    ShadowSettings.setCanDrawOverlays(true);
+    Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+    GameAssistLinesHelper tool = GameAssistLinesHelper.Companion.getInstance();
+
+    tool.enableAssistLines(game, GAME_ID, () -> kotlin.Unit.INSTANCE);
+    findText(homeFloat(), "添加技能辅助线").performClick();
+    idle();
+    View rename = EasyFloat.Companion.getFloatView("ASSIST_LINES_FLOAT_TAG_INSERT_" + GAME_ID);
+    ((EditText) rename.findViewById(R.id.name_input)).setText("Ana");
+    rename.findViewById(R.id.confirm_button).performClick();
+    idle();
+
+    // The row's delete button sits below its click area.
+    View row = (View) findText(homeFloat(), "Ana").getParent().getParent();
+    row.findViewById(R.id.delete_btn).performClick();
+    idle();
+    View confirm = EasyFloat.Companion.getFloatView("ASSIST_LINES_FLOAT_TAG_DELETE_" + GAME_ID);
+    assertNotNull(confirm);
+    confirm.findViewById(R.id.btn_dialog_confirm).performClick();
+    assertNull(findText(homeFloat(), "Ana"));
+    tool.disableAssistLines(GAME_ID);
+  }
+
   /** The tool's home float, laid out so its list has rows. */
   private static View homeFloat() {
     idle();
