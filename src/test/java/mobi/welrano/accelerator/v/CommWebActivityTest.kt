@@ -3,6 +3,8 @@ package mobi.welrano.accelerator.v
 import android.app.Activity
 import android.os.Looper
 import android.webkit.WebView
+import android.webkit.WebViewClient
+import com.kennyc.view.MultiStateView
 import app.util.PageRouter
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.vm.CommonWebViewModel
@@ -86,6 +88,15 @@ class CommWebActivityTest {
         // The page closes its screen.
         bridge(activity).closeNativePage("", "2")
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aPageThatFailsToLoadShowsTheErrorView() {
+        val url = "https://m.app.example/coupon"
+        val activity = openThroughRouter(url)
+        val view = webView(activity)
+        shadowOf(view).webViewClient.onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url)
+        awaitMain { activity.binding.stateView.viewState == MultiStateView.ViewState.EMPTY }
     }
 
     @Test
