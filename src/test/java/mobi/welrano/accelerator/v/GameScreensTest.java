@@ -265,6 +265,22 @@ public class GameScreensTest {
     assertFalse(server.getRequestLog().stream().anyMatch(r -> r.contains("search/by_keyword")));
   }
 
+  /** A key searched again leads the history the next time the search screen opens. */
+  @Test
+  public void aKeySearchedAgainLeadsTheHistoryNextTime() {
+    Activity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+    for (String key : List.of("ur", "荒野", "ur")) {
+      ((TextView) activity.findViewById(R.id.search_input)).setText(key);
+      activity.findViewById(R.id.search_button).performClick();
+      settle(() -> false, 600);
+    }
+
+    Activity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+    RecyclerView history = again.findViewById(R.id.history_list);
+    settle(() -> history.getAdapter().getItemCount() > 0, 2000);
+    assertEquals(List.of("ur", "荒野"), ((BaseQuickAdapter<?, ?>) history.getAdapter()).getData());
+  }
+
   /** J9: after a search that finds nothing, a logged-in user opens the request popup and submits the game asked for. */
   @Test
   public void anEmptySearchLetsTheUserAskForTheGame() throws Exception {
