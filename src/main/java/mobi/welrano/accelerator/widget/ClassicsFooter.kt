@@ -22,7 +22,7 @@ class ClassicsFooter @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : RelativeLayout(context), RefreshFooter {
+) : RelativeLayout(context, attrs, defStyleAttr), RefreshFooter {
     /**
      * Assigned in initView, which runs from init, so it is set before any callback can reach
      * setFooterVisible.
