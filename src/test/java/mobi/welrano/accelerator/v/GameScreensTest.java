@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -324,6 +325,17 @@ public class GameScreensTest {
     GameActionBtn button = activity.findViewById(R.id.game_action_button);
     assertEquals(activity.getString(R.string.download),
         ((TextView) button.findViewById(R.id.action_text)).getText().toString());
+  }
+
+  @Test
+  public void gameDetailsCollapsedBarShowsTheGamesIcon() {
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class)
+        .putExtra("page_data", 1001);
+    Activity activity = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
+    TextView title = activity.findViewById(R.id.marquee_title);
+    settle(() -> title.getText().length() > 0, 5000);
+
+    assertNotNull("the bar's icon shows a picture", ((ImageView) activity.findViewById(R.id.icon_image)).getDrawable());
   }
 
   @Test
