@@ -27,19 +27,10 @@ public class GameStoreMoreAnimatorView extends RelativeLayout {
     private int mHeight;
 
     /**
-     * This constructor inflates the child view and sets up the path and paint.
+     * This constructor and the two-argument one inflate the child view and set up the path and paint.
      */
     public GameStoreMoreAnimatorView(Context context) {
-        super(context);
-        mPath = new Path();
-        mBackPaint = new Paint();
-        mBackPaint.setAntiAlias(true);
-        mBackPaint.setStyle(Paint.Style.FILL);
-        mBackPaint.setColor(0xFF202939);
-        mView = View.inflate(context, R.layout.game_store_more_animator_view, null);
-        mLayout = (LinearLayout) mView.findViewById(R.id.animator_ll);
-        mTextView = (TextView) mView.findViewById(R.id.animator_text);
-        addView(mView);
+        this(context, null);
     }
 
     /**
