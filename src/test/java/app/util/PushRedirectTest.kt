@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController
 import start.StandInServer
 
 /**
- * Receiving a push and opening its target (J26): the message's redirect reaches the main screen,
+ * Receiving a push and opening its target: the message's redirect reaches the main screen,
  * which opens the page it names.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Rules of the shared helpers the screens rest on (issue 3): debounced clicks and the typed settings store. */
+/** Rules of the shared helpers the screens rest on: debounced clicks and the typed settings store. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SharedHelpersRulesTest {

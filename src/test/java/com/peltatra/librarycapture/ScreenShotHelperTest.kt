@@ -32,7 +32,7 @@ import java.lang.reflect.Proxy
 import java.time.Duration
 
 /**
- * Screen capture (J18's screenshot for the translate ball): the consent round trip through
+ * Screen capture (the screenshot for the translate ball): the consent round trip through
  * CapturePermissionActivity, the one-shot capture service and the album entry the shot is saved to.
  */
 @RunWith(RobolectricTestRunner::class)

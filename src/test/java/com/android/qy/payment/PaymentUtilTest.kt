@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Paying for membership (J21, the pay half): the rules by which the payment module turns each
+ * Paying for membership (the pay half): the rules by which the payment module turns each
  * outcome into the result its callers parse (an Alipay order ending unpaid: CommWebActivityTest).
  */
 @RunWith(RobolectricTestRunner::class)

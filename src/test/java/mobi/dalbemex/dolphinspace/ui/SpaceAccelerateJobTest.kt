@@ -58,7 +58,7 @@ import java.net.URL
 import java.time.Duration
 
 /**
- * Jobs J15/J16: the virtual space stands in the accelerate tab; a game deployed there from its
+ * The virtual space stands in the accelerate tab; a game deployed there from its
  * library is accelerated from its action button (the space's acceleration page opens with the
  * space game, and the SDK connects through the VPN consent and service as for any game), then
  * launched in the space, whose guest boundary answers that the guest cannot start on this host:

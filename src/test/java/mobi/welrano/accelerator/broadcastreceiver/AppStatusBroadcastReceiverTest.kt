@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Job J27: installs and removals of apps while the app runs reach the app as package events. */
+/** Installs and removals of apps while the app runs reach the app as package events. */
 @RunWith(RobolectricTestRunner::class)
 class AppStatusBroadcastReceiverTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
- * Job J18, the crosshair-lines tool: a line group made in the tool's home float is saved, and when
+ * The crosshair-lines tool: a line group made in the tool's home float is saved, and when
  * the tool is opened again for the game it comes back from the saved config. The tool works over a
  * game in landscape (in portrait it closes its editors).
  */

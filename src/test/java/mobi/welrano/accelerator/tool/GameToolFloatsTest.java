@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowSettings;
 import start.StandInServer;
 
 /**
- * Job J18 from the accelerate list: an installed game's row offers the tools its config names, and
+ * The game tools from the accelerate list: an installed game's row offers the tools its config names, and
  * each row opens its tool over other apps: the timer's button (whose editor holds the game's preset
  * timer) and the guide-image ball (whose window lists the game's guide groups).
  */

@@ -20,8 +20,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * About (J23): the page shows the app's version in its check-version row, and its links open
- * their pages in the app's web screen through PageRouter; checking the version (J30) offers a newer one;
+ * About: the page shows the app's version in its check-version row, and its links open
+ * their pages in the app's web screen through PageRouter; checking the version offers a newer one;
  * sharing hands the client config's title and text to the system's share sheet.
  */
 @RunWith(RobolectricTestRunner::class)

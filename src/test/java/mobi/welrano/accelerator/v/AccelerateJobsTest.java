@@ -60,11 +60,11 @@ import org.robolectric.shadows.ShadowDialog;
 import start.StandInServer;
 
 /**
- * The acceleration jobs. J11: accelerating a game runs from the router through the acceleration
+ * The acceleration jobs. Accelerating a game runs from the router through the acceleration
  * page, the SDK's strategy, the VPN consent and the VPN service to the connected state on the
  * stand-in core; the page then shows the elapsed time and the delay measured to the node, and
  * stopping returns it to idle; without a login the router sends the user to log in; an installed
- * game's detail page leads there too. J12 and J17 below.
+ * game's detail page leads there too. The reward ad and the node speed test below.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccelerateJobsTest {
@@ -103,7 +103,7 @@ public class AccelerateJobsTest {
     assertFalse(QyAccelerator.Companion.getInstance().isCurAccStartIng());
   }
 
-  /** J11: once accelerated, the page's delay row shows the delay and loss measured to the stand-in's loopback node, not the 999 fallback. */
+  /** Once accelerated, the page's delay row shows the delay and loss measured to the stand-in's loopback node, not the 999 fallback. */
   @Test
   public void theAcceleratedPageShowsTheMeasuredDelay() throws Exception {
     AccelerateActivity activity = accelerate(1002);
@@ -126,7 +126,7 @@ public class AccelerateJobsTest {
     assertFalse(QyAccelerator.Companion.getInstance().isCurAccStartIng());
   }
 
-  /** Job J12: a reward video is asked for; the ad networks have none, so the popup says so. */
+  /** A reward video is asked for; the ad networks have none, so the popup says so. */
   @Test
   public void aRewardVideoWithNoAdShowsTheNoAdMessage() throws Exception {
     startApp();
@@ -140,7 +140,7 @@ public class AccelerateJobsTest {
     assertEquals(app.getString(R.string.failed_get_ad), latestToastText());
   }
 
-  /** Job J11 from a game's detail page: a library row of an installed game opens its page, which accelerates it. */
+  /** Accelerating from a game's detail page: a library row of an installed game opens its page, which accelerates it. */
   @Test
   public void anInstalledGamesDetailPageAcceleratesIt() throws Exception {
     install("com.example.canyonkings");
@@ -161,7 +161,7 @@ public class AccelerateJobsTest {
     assertEquals(1002, waitForStartedActivity(AccelerateActivity.class).getIntExtra("page_data", -1));
   }
 
-  /** J11/J17: the acceleration page's assistant grid is the list its acct detail carries (here a trial game's, whose start then waits for the reward step). */
+  /** The acceleration page's assistant grid is the list its acct detail carries (here a trial game's, whose start then waits for the reward step). */
   @Test
   public void theAssistantGridShowsTheAcctDetailsList() throws Exception {
     AccelerateActivity activity = openAcceleration(1007);
@@ -176,7 +176,7 @@ public class AccelerateJobsTest {
     assertEquals(View.VISIBLE, activity.findViewById(R.id.result_container).getVisibility());
   }
 
-  /** Job J12: accelerating a trial game first shows its reward-ad progress; the ad network has no ad, so the popup says so and nothing starts. */
+  /** Accelerating a trial game first shows its reward-ad progress; the ad network has no ad, so the popup says so and nothing starts. */
   @Test
   public void aTrialGameShowsTheRewardPopupAndItsNoAdMessage() throws Exception {
     openAcceleration(1007);
@@ -192,7 +192,7 @@ public class AccelerateJobsTest {
     assertFalse(QyAccelerator.Companion.getInstance().isCurAccStartIng());
   }
 
-  /** Job J17: the node speed test measures the delay to the stand-in's loopback node and picks it; a node that never answers counts as lost. */
+  /** The node speed test measures the delay to the stand-in's loopback node and picks it; a node that never answers counts as lost. */
   @Test
   public void theNodeSpeedTestReportsTheDelayToALoopbackNode() throws Exception {
     String token = signIn("13800000002").get("login_credential").getAsString();
@@ -222,7 +222,7 @@ public class AccelerateJobsTest {
     assertEquals(Boolean.FALSE, speedTest(silent)[0]);
   }
 
-  /** J11: without Google services the page lists 安装谷歌套件; its 下载 fetches the suite and the popup's 下载 hands the served package to the installer. */
+  /** Without Google services the page lists 安装谷歌套件; its 下载 fetches the suite and the popup's 下载 hands the served package to the installer. */
   @Test
   public void theGoogleSuiteDownloadReachesTheInstaller() throws Exception {
     // A phone with room in its shared storage, which the user lets the app use.

@@ -31,8 +31,8 @@ import java.io.File
 import java.time.Duration
 
 /**
- * The account jobs (J3 SMS login, J4 password login and reset, J5 bind phone, J6 log out, J7 delete account,
- * J19 settings) through their screens, against the stand-in API server.
+ * The account jobs (SMS login, password login and reset, bind phone, log out, delete account,
+ * settings) through their screens, against the stand-in API server.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {

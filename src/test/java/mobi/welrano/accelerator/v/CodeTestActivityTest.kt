@@ -13,8 +13,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The developer test page (J29) lists its tools as buttons and each button runs its tool; here
- * the local test web page and customer-service chat (J24), whose service answers unavailable.
+ * The developer test page lists its tools as buttons and each button runs its tool; here
+ * the local test web page and customer-service chat, whose service answers unavailable.
  */
 @RunWith(RobolectricTestRunner::class)
 class CodeTestActivityTest {

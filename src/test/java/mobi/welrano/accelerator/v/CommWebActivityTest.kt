@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast
 import start.StandInServer
 
 /**
- * Web pages (J20), paying from a page (J21) and the page's share popup (J25): a page opened
+ * Web pages, paying from a page and the page's share popup: a page opened
  * through PageRouter in CommWebActivity, and the page's calls through the JS bridge.
  */
 @RunWith(RobolectricTestRunner::class)

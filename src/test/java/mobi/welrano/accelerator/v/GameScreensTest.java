@@ -282,7 +282,7 @@ public class GameScreensTest {
     assertEquals(List.of("ur", "荒野"), ((BaseQuickAdapter<?, ?>) history.getAdapter()).getData());
   }
 
-  /** J9: after a search that finds nothing, a logged-in user opens the request popup and submits the game asked for. */
+  /** After a search that finds nothing, a logged-in user opens the request popup and submits the game asked for. */
   @Test
   public void anEmptySearchLetsTheUserAskForTheGame() throws Exception {
     logIn();
@@ -382,7 +382,7 @@ public class GameScreensTest {
     assertEquals(activity.getString(R.string.reserved), ((TextView) row).getText().toString());
   }
 
-  /** Job J27: a game installed while the app runs joins the accelerate list, as one installed before the start does. */
+  /** A game installed while the app runs joins the accelerate list, as one installed before the start does. */
   @Test
   public void aGameInstalledWhileTheAppRunsJoinsTheAccelerateList() {
     Application app = RuntimeEnvironment.getApplication();
@@ -412,7 +412,7 @@ public class GameScreensTest {
     assertEquals("准星辅助线", firstTool(main, "星际突击"));
   }
 
-  /** J15: the accelerate tab keeps room for its list's rows beside the space, here showing two games (both installed on the phone). */
+  /** The accelerate tab keeps room for its list's rows beside the space, here showing two games (both installed on the phone). */
   @Test
   public void theAccelerateListShowsBesideTheSpacesGames() {
     for (String packageName : List.of("com.example.starassault", "com.example.canyonkings")) {

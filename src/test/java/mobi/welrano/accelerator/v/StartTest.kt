@@ -46,7 +46,7 @@ import java.net.URL
 import java.net.ServerSocket
 import java.time.Duration
 
-/** Job J1/J2: the app starts, asks for the agreement, initialises and shows the main screen. */
+/** The app starts, asks for the agreement, initialises and shows the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
@@ -116,7 +116,7 @@ class StartTest {
         assertFalse(KeyValueStore.get("user_protocol", false))
     }
 
-    /** Job J30: without an answer from the server the splash stops on the server-upgrade notice. */
+    /** Without an answer from the server the splash stops on the server-upgrade notice. */
     @Test
     fun anUnreachableServerLeavesTheSplashOnTheUpgradeNotice() {
         server.close()
@@ -158,7 +158,7 @@ class StartTest {
         assertEquals(mobile, UserManager.getMobile())
     }
 
-    /** Job J1: the splash ad one start fetched shows at the next start, and its skip leads to the main screen. */
+    /** The splash ad one start fetched shows at the next start, and its skip leads to the main screen. */
     @Test
     fun theSplashAdFetchedAtOneStartShowsAtTheNextAndItsSkipOpensTheMainScreen() {
         find(open(SplashActivity::class.java), R.id.btn_dialog_confirm).performClick()
@@ -183,7 +183,7 @@ class StartTest {
         assertTrue(ad.isFinishing)
     }
 
-    /** Job J1: a once-a-day splash ad that showed at one start leaves the next start that day on the way home. */
+    /** A once-a-day splash ad that showed at one start leaves the next start that day on the way home. */
     @Test
     fun aDailySplashAdShownOnceSendsTheNextStartThatDayHome() {
         val ad = AdvertisementBean.AdData.AdvertiseData(
@@ -207,7 +207,7 @@ class StartTest {
         }
     }
 
-    /** Job J26: a notification push that starts the app opens its page once the main screen starts. */
+    /** A notification push that starts the app opens its page once the main screen starts. */
     @Test
     fun aPushReceivedBeforeTheMainScreenOpensItsTargetOnceTheMainScreenStarts() {
         val body = """{"msg_id":"m1","extra":{"redirect_way":"PAGE_REDIRECT",""" +

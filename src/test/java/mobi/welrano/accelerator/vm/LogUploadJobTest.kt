@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
- * Uploading logs (J28): settings → log page → upload posts the app's own log files and the virtual
+ * Uploading logs: settings → log page → upload posts the app's own log files and the virtual
  * space's log files to the log host (the stand-in).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import java.io.IOException
 import java.security.cert.X509Certificate
 
 /**
- * Wireless ADB (J18): the key and certificate the app sets up at start (Android 11+), and the
+ * Wireless ADB: the key and certificate the app sets up at start (Android 11+), and the
  * commands' answers while no ADB connection stands.
  */
 @RunWith(RobolectricTestRunner::class)
