@@ -2,7 +2,7 @@
  * Stand-in for the app's HTTP API servers, which can't be had (api./report./gtbff./mobile.
  * accelerator.example, the backup-domain list host, the accelerator SDK API and space-api.example).
  * A small HTTP server on loopback (the JDK's com.sun.net.httpserver) that answers the endpoints
- * the current jobs call, in the envelope the requester parses ({"error_code", "error_msg",
+ * the current screens call, in the envelope the requester parses ({"error_code", "error_msg",
  * "data"}), doing the work on data it keeps: users, login credentials and SMS codes in memory,
  * games, zones, nodes, bulletins and client config from standin-data.json. Game packages for the
  * virtual space's downloads are small APKs (made with aapt) kept beside it, served under
