@@ -16,6 +16,7 @@ import com.cy.necessaryview.shapeview.RecShapeRelativeLayout;
 import com.cy.necessaryview.shapeview.RecShapeTextView;
 import com.makeramen.roundedimageview.RoundedImageView;
 
+import mobi.welrano.accelerator.R;
 import mobi.welrano.accelerator.widget.DoubleCircleView;
 import mobi.welrano.accelerator.widget.SpeedTestLineView;
 
@@ -199,7 +200,7 @@ public final class ActivitySpeedTestBinding implements ViewBinding {
     // attachToRoot is always false here, even when a parent is given. The parent then only
     // supplies layout params, and inflate returns the inflated root rather than the parent. That
     // root is what bind needs.
-    View root = inflater.inflate(2131558463, parent, false);
+    View root = inflater.inflate(R.layout.activity_speed_test, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -218,127 +219,127 @@ public final class ActivitySpeedTestBinding implements ViewBinding {
     // Every successful path returns from inside this block. Leaving it means some lookup broke
     // out, and id still holds the id that failed.
     missingId: {
-      id = 2131362130;
+      id = R.id.content_layout;
       LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131362408;
+      id = R.id.header_layout;
       LinearLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
-      id = 2131362409;
+      id = R.id.action_button;
       RecShapeTextView actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = 2131362567;
+      id = R.id.status_text;
       TextView statusText = ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
-      id = 2131362639;
+      id = R.id.status_icon;
       ImageView statusIcon = ViewBindings.findChildViewById(rootView, id);
       if (statusIcon == null) {
         break missingId;
       }
 
-      id = 2131363612;
+      id = R.id.speed_circle;
       DoubleCircleView speedCircle = ViewBindings.findChildViewById(rootView, id);
       if (speedCircle == null) {
         break missingId;
       }
 
-      id = 2131363625;
+      id = R.id.avatar_image;
       RoundedImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
-      id = 2131363912;
+      id = R.id.start_button;
       RecShapeTextView startButton = ViewBindings.findChildViewById(rootView, id);
       if (startButton == null) {
         break missingId;
       }
 
-      id = 2131363946;
+      id = R.id.result_layout;
       LinearLayout resultLayout = ViewBindings.findChildViewById(rootView, id);
       if (resultLayout == null) {
         break missingId;
       }
 
-      id = 2131364313;
+      id = R.id.gauge_layout;
       RecShapeRelativeLayout gaugeLayout = ViewBindings.findChildViewById(rootView, id);
       if (gaugeLayout == null) {
         break missingId;
       }
 
-      id = 2131364784;
+      id = R.id.download_line;
       SpeedTestLineView downloadLine = ViewBindings.findChildViewById(rootView, id);
       if (downloadLine == null) {
         break missingId;
       }
 
-      id = 2131364785;
+      id = R.id.upload_line;
       SpeedTestLineView uploadLine = ViewBindings.findChildViewById(rootView, id);
       if (uploadLine == null) {
         break missingId;
       }
 
-      id = 2131364872;
+      id = R.id.download_speed_text;
       TextView downloadSpeedText = ViewBindings.findChildViewById(rootView, id);
       if (downloadSpeedText == null) {
         break missingId;
       }
 
-      id = 2131364907;
+      id = R.id.jitter_text;
       TextView jitterText = ViewBindings.findChildViewById(rootView, id);
       if (jitterText == null) {
         break missingId;
       }
 
-      id = 2131364908;
+      id = R.id.loss_text;
       TextView lossText = ViewBindings.findChildViewById(rootView, id);
       if (lossText == null) {
         break missingId;
       }
 
-      id = 2131364909;
+      id = R.id.metric_text1;
       TextView metricText1 = ViewBindings.findChildViewById(rootView, id);
       if (metricText1 == null) {
         break missingId;
       }
 
-      id = 2131364910;
+      id = R.id.metric_text2;
       TextView metricText2 = ViewBindings.findChildViewById(rootView, id);
       if (metricText2 == null) {
         break missingId;
       }
 
-      id = 2131364911;
+      id = R.id.metric_text3;
       TextView metricText3 = ViewBindings.findChildViewById(rootView, id);
       if (metricText3 == null) {
         break missingId;
       }
 
-      id = 2131364912;
+      id = R.id.metric_text4;
       TextView metricText4 = ViewBindings.findChildViewById(rootView, id);
       if (metricText4 == null) {
         break missingId;
       }
 
-      id = 2131364913;
+      id = R.id.metric_text5;
       TextView metricText5 = ViewBindings.findChildViewById(rootView, id);
       if (metricText5 == null) {
         break missingId;
       }
 
-      id = 2131364914;
+      id = R.id.metric_text6;
       TextView metricText6 = ViewBindings.findChildViewById(rootView, id);
       if (metricText6 == null) {
         break missingId;
@@ -346,55 +347,55 @@ public final class ActivitySpeedTestBinding implements ViewBinding {
 
       // This id breaks the ascending order the other lookups follow. Lookup order only decides
       // which missing view gets reported first.
-      id = 2131364888;
+      id = R.id.metric_text7;
       TextView metricText7 = ViewBindings.findChildViewById(rootView, id);
       if (metricText7 == null) {
         break missingId;
       }
 
-      id = 2131364918;
+      id = R.id.network_text;
       TextView networkText = ViewBindings.findChildViewById(rootView, id);
       if (networkText == null) {
         break missingId;
       }
 
-      id = 2131364919;
+      id = R.id.ping_text;
       TextView pingText = ViewBindings.findChildViewById(rootView, id);
       if (pingText == null) {
         break missingId;
       }
 
-      id = 2131364920;
+      id = R.id.metric_text8;
       TextView metricText8 = ViewBindings.findChildViewById(rootView, id);
       if (metricText8 == null) {
         break missingId;
       }
 
-      id = 2131364923;
+      id = R.id.metric_text9;
       TextView metricText9 = ViewBindings.findChildViewById(rootView, id);
       if (metricText9 == null) {
         break missingId;
       }
 
-      id = 2131364924;
+      id = R.id.metric_text10;
       TextView metricText10 = ViewBindings.findChildViewById(rootView, id);
       if (metricText10 == null) {
         break missingId;
       }
 
-      id = 2131364926;
+      id = R.id.stop_button;
       RecShapeTextView stopButton = ViewBindings.findChildViewById(rootView, id);
       if (stopButton == null) {
         break missingId;
       }
 
-      id = 2131364928;
+      id = R.id.server_text;
       TextView serverText = ViewBindings.findChildViewById(rootView, id);
       if (serverText == null) {
         break missingId;
       }
 
-      id = 2131364929;
+      id = R.id.upload_speed_text;
       TextView uploadSpeedText = ViewBindings.findChildViewById(rootView, id);
       if (uploadSpeedText == null) {
         break missingId;
@@ -402,7 +403,7 @@ public final class ActivitySpeedTestBinding implements ViewBinding {
 
       // The title bar is an included layout. It is found as a plain View and then wrapped in its
       // own binding, which is what the titleBar field holds.
-      id = 2131365224;
+      id = R.id.title_bar;
       View titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;

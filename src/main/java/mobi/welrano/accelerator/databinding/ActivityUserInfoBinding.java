@@ -15,6 +15,8 @@ import com.cy.necessaryview.shapeview.RecShapeButton;
 import com.cy.necessaryview.shapeview.RecShapeLinearLayout;
 import com.makeramen.roundedimageview.RoundedImageView;
 
+import mobi.welrano.accelerator.R;
+
 /**
  * Field names differ from the constructor parameter names. The assignments in the constructor are
  * the only mapping between them.
@@ -84,7 +86,7 @@ public final class ActivityUserInfoBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot stays false so bind gets the inflated root itself. A true attachToParent needs
     // a non-null parent.
-    View root = inflater.inflate(2131558467, parent, false);
+    View root = inflater.inflate(R.layout.activity_user_info, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -96,25 +98,25 @@ public final class ActivityUserInfoBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing one is reported by its id.
     int id;
     missingId: {
-      id = 2131362095;
+      id = R.id.iv_head;
       RoundedImageView ivHead = ViewBindings.findChildViewById(rootView, id);
       if (ivHead == null) {
         break missingId;
       }
 
-      id = 2131363626;
+      id = R.id.action_button_2;
       RecShapeButton actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = 2131363647;
+      id = R.id.first_layout;
       RecShapeLinearLayout firstLayout = ViewBindings.findChildViewById(rootView, id);
       if (firstLayout == null) {
         break missingId;
       }
 
-      id = 2131363771;
+      id = R.id.second_layout1;
       RecShapeLinearLayout secondLayout1 = ViewBindings.findChildViewById(rootView, id);
       if (secondLayout1 == null) {
         break missingId;
@@ -123,26 +125,26 @@ public final class ActivityUserInfoBinding implements ViewBinding {
       // The title bar is wrapped in its own binding as soon as it is found, before the remaining
       // lookups. If a later lookup fails, that nested binding is thrown away along with the
       // exception.
-      id = 2131364966;
+      id = R.id.title_bar_2;
       View titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
       ViewCommonTitleBarBinding binding_titleBar = ViewCommonTitleBarBinding.bind(titleBar);
 
-      id = 2131365171;
+      id = R.id.content_layout_2;
       LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131365173;
+      id = R.id.first_text;
       TextView firstText = ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
-      id = 2131365232;
+      id = R.id.second_text1;
       TextView secondText1 = ViewBindings.findChildViewById(rootView, id);
       if (secondText1 == null) {
         break missingId;

@@ -121,7 +121,7 @@ public final class ActivityUserLoginBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot stays false so bind receives the inflated RelativeLayout. Attaching happens
     // separately and needs a non-null parent when attachToParent is true.
-    View root = inflater.inflate(2131558468, parent, false);
+    View root = inflater.inflate(R.layout.activity_user_login, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -137,19 +137,19 @@ public final class ActivityUserLoginBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing one is reported by its id.
     int id;
     missingId: {
-      id = 2131362254;
+      id = R.id.btn_login;
       RecShapeTextView btnLogin = ViewBindings.findChildViewById(rootView, id);
       if (btnLogin == null) {
         break missingId;
       }
 
-      id = 2131362516;
+      id = R.id.title_label;
       TextView titleLabel = ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;
       }
 
-      id = 2131362610;
+      id = R.id.title_label1;
       TextView titleLabel1 = ViewBindings.findChildViewById(rootView, id);
       if (titleLabel1 == null) {
         break missingId;
@@ -157,7 +157,7 @@ public final class ActivityUserLoginBinding implements ViewBinding {
 
       // Each include is found as a plain View and then handed to its binding's bind. An include
       // absent from the layout is reported by this outer id.
-      id = 2131362677;
+      id = R.id.account_form_layout;
       View accountFormLayout = ViewBindings.findChildViewById(rootView, id);
       if (accountFormLayout == null) {
         break missingId;
@@ -165,7 +165,7 @@ public final class ActivityUserLoginBinding implements ViewBinding {
       LayoutUserInputAccountBinding binding_accountFormLayout =
           LayoutUserInputAccountBinding.bind(accountFormLayout);
 
-      id = 2131362683;
+      id = R.id.container_tip;
       View containerTipView = ViewBindings.findChildViewById(rootView, id);
       if (containerTipView == null) {
         break missingId;
@@ -173,7 +173,7 @@ public final class ActivityUserLoginBinding implements ViewBinding {
       LayoutUserInputPasswordBinding binding_containerTip =
           LayoutUserInputPasswordBinding.bind(containerTipView);
 
-      id = 2131362685;
+      id = R.id.container_tip1;
       View containerTipView1 = ViewBindings.findChildViewById(rootView, id);
       if (containerTipView1 == null) {
         break missingId;
@@ -183,7 +183,7 @@ public final class ActivityUserLoginBinding implements ViewBinding {
 
       // A second password-typed include under a different id. It binds into confirmPasswordInput,
       // while the one above binds into passwordInput.
-      id = 2131362686;
+      id = R.id.container_tip2;
       View containerTipView2 = ViewBindings.findChildViewById(rootView, id);
       if (containerTipView2 == null) {
         break missingId;
@@ -191,7 +191,7 @@ public final class ActivityUserLoginBinding implements ViewBinding {
       LayoutUserInputPasswordBinding binding_containerTip2 =
           LayoutUserInputPasswordBinding.bind(containerTipView2);
 
-      id = 2131362688;
+      id = R.id.container_tip3;
       View containerTipView3 = ViewBindings.findChildViewById(rootView, id);
       if (containerTipView3 == null) {
         break missingId;
@@ -199,7 +199,7 @@ public final class ActivityUserLoginBinding implements ViewBinding {
       LayoutUserInputVerifyCodeBinding binding_containerTip3 =
           LayoutUserInputVerifyCodeBinding.bind(containerTipView3);
 
-      id = 2131363879;
+      id = R.id.layout_protocol_check;
       View layoutProtocolCheckView = ViewBindings.findChildViewById(rootView, id);
       if (layoutProtocolCheckView == null) {
         break missingId;
@@ -209,32 +209,32 @@ public final class ActivityUserLoginBinding implements ViewBinding {
 
       // Same title bar id as in ActivityUserInfoBinding; each binding looks it up only under its
       // own root.
-      id = 2131364966;
+      id = R.id.title_bar_2;
       View titleUserLogin = ViewBindings.findChildViewById(rootView, id);
       if (titleUserLogin == null) {
         break missingId;
       }
       ViewCommonTitleBarBinding binding_titleUserLogin = ViewCommonTitleBarBinding.bind(titleUserLogin);
 
-      id = 2131364986;
+      id = R.id.tv_hint;
       TextView tvHint = ViewBindings.findChildViewById(rootView, id);
       if (tvHint == null) {
         break missingId;
       }
 
-      id = 2131364987;
+      id = R.id.tv_or;
       TextView tvOr = ViewBindings.findChildViewById(rootView, id);
       if (tvOr == null) {
         break missingId;
       }
 
-      id = 2131364988;
+      id = R.id.ll_third_login_container;
       LinearLayout llThirdLoginContainer = ViewBindings.findChildViewById(rootView, id);
       if (llThirdLoginContainer == null) {
         break missingId;
       }
 
-      id = 2131365240;
+      id = R.id.user_login_container;
       RecShapeRelativeLayout userLoginContainer = ViewBindings.findChildViewById(rootView, id);
       if (userLoginContainer == null) {
         break missingId;

@@ -15,6 +15,7 @@ import com.cy.necessaryview.shapeview.RecShapeLinearLayout;
 import com.cy.necessaryview.shapeview.RecShapeRelativeLayout;
 import com.google.android.material.tabs.TabLayout;
 
+import mobi.welrano.accelerator.R;
 import mobi.welrano.accelerator.widget.InterceptEventViewPager;
 
 /**
@@ -72,7 +73,7 @@ public final class FloatGameGuideImageHomeBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot stays false because passing true would make inflate return parent instead of
     // this layout's root, and bind needs the root.
-    View root = inflater.inflate(2131558595, parent, false);
+    View root = inflater.inflate(R.layout.float_game_guide_image_home, parent, false);
     // A true attachToParent requires a non-null parent, otherwise addView throws
     // NullPointerException.
     if (attachToParent) {
@@ -90,31 +91,31 @@ public final class FloatGameGuideImageHomeBinding implements ViewBinding {
       // ClassCastException here, before any child lookup runs.
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-      id = 2131362241;
+      id = R.id.image_view;
       ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = 2131362265;
+      id = R.id.shape_layout;
       RecShapeRelativeLayout shapeLayout = ViewBindings.findChildViewById(rootView, id);
       if (shapeLayout == null) {
         break missingId;
       }
 
-      id = 2131364852;
+      id = R.id.tab_layout;
       TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = 2131364991;
+      id = R.id.shape_linear_layout;
       RecShapeLinearLayout shapeLinearLayout = ViewBindings.findChildViewById(rootView, id);
       if (shapeLinearLayout == null) {
         break missingId;
       }
 
-      id = 2131365207;
+      id = R.id.view_pager;
       InterceptEventViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

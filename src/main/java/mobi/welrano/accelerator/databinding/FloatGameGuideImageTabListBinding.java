@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import mobi.welrano.accelerator.R;
+
 public final class FloatGameGuideImageTabListBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
@@ -40,7 +42,7 @@ public final class FloatGameGuideImageTabListBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached because attachToRoot true would return parent rather than this layout's
     // root.
-    View root = inflater.inflate(2131558597, parent, false);
+    View root = inflater.inflate(R.layout.float_game_guide_image_tab_list, parent, false);
     // A true attachToParent requires a non-null parent.
     if (attachToParent) {
       parent.addView(root);
@@ -53,7 +55,7 @@ public final class FloatGameGuideImageTabListBinding implements ViewBinding {
     // The required child is looked up; if missing, it is reported by its ID.
     int id;
     missingId: {
-      id = 2131363529;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;

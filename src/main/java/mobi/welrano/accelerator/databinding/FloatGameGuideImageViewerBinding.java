@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBindings;
 import com.cy.necessaryview.shapeview.RecShapeRelativeLayout;
 import com.github.chrisbanes.photoview.PhotoView;
 
+import mobi.welrano.accelerator.R;
 import mobi.welrano.accelerator.widget.TouchScaleImageView;
 
 /**
@@ -78,13 +79,13 @@ public final class FloatGameGuideImageViewerBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing one is reported by its ID.
     int id;
     missingId: {
-      id = 2131362241;
+      id = R.id.image_view;
       ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = 2131362247;
+      id = R.id.title_view;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
@@ -94,25 +95,25 @@ public final class FloatGameGuideImageViewerBinding implements ViewBinding {
       // imageView or titleView is reported before a wrong root type raises ClassCastException.
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-      id = 2131363675;
+      id = R.id.info_layout;
       LinearLayout infoLayout = ViewBindings.findChildViewById(rootView, id);
       if (infoLayout == null) {
         break missingId;
       }
 
-      id = 2131363731;
+      id = R.id.subtitle_view;
       TextView subtitleView = ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }
 
-      id = 2131363833;
+      id = R.id.photo_view;
       PhotoView photoView = ViewBindings.findChildViewById(rootView, id);
       if (photoView == null) {
         break missingId;
       }
 
-      id = 2131364818;
+      id = R.id.secondary_image_view;
       ImageView secondaryImageView = ViewBindings.findChildViewById(rootView, id);
       if (secondaryImageView == null) {
         break missingId;
@@ -121,13 +122,13 @@ public final class FloatGameGuideImageViewerBinding implements ViewBinding {
       // Same ID value as shapeLinearLayout in FloatGameGuideImageHomeBinding but typed
       // RecShapeRelativeLayout here; lookup is scoped to this rootView, so the two layouts do not
       // clash.
-      id = 2131364991;
+      id = R.id.shape_linear_layout;
       RecShapeRelativeLayout shapeLayout = ViewBindings.findChildViewById(rootView, id);
       if (shapeLayout == null) {
         break missingId;
       }
 
-      id = 2131364997;
+      id = R.id.scale_image_view;
       TouchScaleImageView scaleImageView = ViewBindings.findChildViewById(rootView, id);
       if (scaleImageView == null) {
         break missingId;

@@ -11,6 +11,8 @@ import androidx.viewbinding.ViewBindings;
 import com.cy.necessaryview.shapeview.RecShapeRelativeLayout;
 import com.cy.necessaryview.shapeview.RecShapeTextView;
 
+import mobi.welrano.accelerator.R;
+
 /**
  * The root is a RecShapeRelativeLayout and is exposed a second time as shapeLayout.
  */
@@ -60,7 +62,7 @@ public final class FloatNoTranslateNumBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing one is reported by its ID.
     int id;
     missingId: {
-      id = 2131362186;
+      id = R.id.number_view;
       RecShapeTextView numberView = ViewBindings.findChildViewById(rootView, id);
       if (numberView == null) {
         break missingId;
@@ -68,7 +70,7 @@ public final class FloatNoTranslateNumBinding implements ViewBinding {
 
       // This ID value is also used for imageView in the game-guide bindings; the lookup is scoped
       // to this rootView, so only this layout's view is found.
-      id = 2131362241;
+      id = R.id.image_view;
       ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
@@ -78,19 +80,19 @@ public final class FloatNoTranslateNumBinding implements ViewBinding {
       // of another type throws ClassCastException here.
       RecShapeRelativeLayout shapeLayout = (RecShapeRelativeLayout) rootView;
 
-      id = 2131362582;
+      id = R.id.label_view;
       RecShapeTextView labelView = ViewBindings.findChildViewById(rootView, id);
       if (labelView == null) {
         break missingId;
       }
 
-      id = 2131362626;
+      id = R.id.close_icon_view;
       ImageView closeIconView = ViewBindings.findChildViewById(rootView, id);
       if (closeIconView == null) {
         break missingId;
       }
 
-      id = 2131363699;
+      id = R.id.text_view;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;

@@ -16,6 +16,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import mobi.welrano.accelerator.R;
 import mobi.welrano.accelerator.dolphinspace.ui.widget.DolphinOperationBanner;
 
 /**
@@ -109,7 +110,7 @@ public final class FragmentDolphinSpaceBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot stays false because a true value would make inflate return parent rather than
     // this layout's root.
-    View root = inflater.inflate(2131558602, parent, false);
+    View root = inflater.inflate(R.layout.fragment_dolphin_space, parent, false);
     if (attachToParent) {
       // Reached only when attachToParent is true, and parent must then be non-null.
       parent.addView(root);
@@ -122,43 +123,43 @@ public final class FragmentDolphinSpaceBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing one is reported by its ID.
     int id;
     missingId: {
-      id = 2131362561;
+      id = R.id.empty_layout;
       LinearLayout emptyLayout = ViewBindings.findChildViewById(rootView, id);
       if (emptyLayout == null) {
         break missingId;
       }
 
-      id = 2131362562;
+      id = R.id.title_view_2;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = 2131362563;
+      id = R.id.list_view;
       RecyclerView listView = ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }
 
-      id = 2131362569;
+      id = R.id.secondary_list_view;
       RecyclerView secondaryListView = ViewBindings.findChildViewById(rootView, id);
       if (secondaryListView == null) {
         break missingId;
       }
 
-      id = 2131362588;
+      id = R.id.frame_layout;
       FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
 
-      id = 2131362589;
+      id = R.id.count_view;
       TextView countView = ViewBindings.findChildViewById(rootView, id);
       if (countView == null) {
         break missingId;
       }
 
-      id = 2131362614;
+      id = R.id.state_result_binding;
       // An included layout is found as a plain View and then bound by its own binding class.
       View stateResultBinding = ViewBindings.findChildViewById(rootView, id);
       if (stateResultBinding == null) {
@@ -170,20 +171,20 @@ public final class FragmentDolphinSpaceBinding implements ViewBinding {
 
       // A second include of the same layout under another ID yields a separate binding; the two
       // includes need distinct IDs or both lookups would return the same view.
-      id = 2131362615;
+      id = R.id.second_state_result_binding;
       View secondStateResultBinding = ViewBindings.findChildViewById(rootView, id);
       if (secondStateResultBinding == null) {
         break missingId;
       }
       LayoutStateCommonResultBinding binding_secondStateResultBinding = LayoutStateCommonResultBinding.bind(secondStateResultBinding);
 
-      id = 2131363789;
+      id = R.id.operation_banner;
       DolphinOperationBanner operationBanner = ViewBindings.findChildViewById(rootView, id);
       if (operationBanner == null) {
         break missingId;
       }
 
-      id = 2131363804;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
@@ -193,19 +194,19 @@ public final class FragmentDolphinSpaceBinding implements ViewBinding {
       // succeed, so a wrong root type surfaces only then, as ClassCastException.
       SmartRefreshLayout pageRefreshLayout = (SmartRefreshLayout) rootView;
 
-      id = 2131363999;
+      id = R.id.empty_frame_layout;
       FrameLayout emptyFrameLayout = ViewBindings.findChildViewById(rootView, id);
       if (emptyFrameLayout == null) {
         break missingId;
       }
 
-      id = 2131364001;
+      id = R.id.status_view;
       TextView statusView = ViewBindings.findChildViewById(rootView, id);
       if (statusView == null) {
         break missingId;
       }
 
-      id = 2131364842;
+      id = R.id.footer_layout;
       LinearLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;

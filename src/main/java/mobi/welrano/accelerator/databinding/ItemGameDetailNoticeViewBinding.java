@@ -8,6 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import mobi.welrano.accelerator.R;
+
 /**
  * Binding for a notice item: one required notice text under a LinearLayout root, built only
  * through bind.
@@ -37,7 +39,7 @@ public final class ItemGameDetailNoticeViewBinding implements ViewBinding {
     int id;
     // There is a single lookup, so a failure always reports the notice text's id.
     missingId: {
-      id = 2131364974;
+      id = R.id.notice_text;
       TextView noticeText = ViewBindings.findChildViewById(rootView, id);
       if (noticeText == null) {
         break missingId;

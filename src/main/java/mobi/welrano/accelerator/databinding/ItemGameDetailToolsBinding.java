@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import mobi.welrano.accelerator.R;
+
 /**
  * Binding for a tools item: an icon and a title, both required children of a LinearLayout root.
  */
@@ -41,13 +43,13 @@ public final class ItemGameDetailToolsBinding implements ViewBinding {
     int id;
     // Lookups run in field order. If both views are absent, only the icon's id is reported.
     missingId: {
-      id = 2131362632;
+      id = R.id.icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = 2131364894;
+      id = R.id.title_text;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

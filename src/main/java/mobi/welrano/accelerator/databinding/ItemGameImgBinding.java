@@ -9,6 +9,8 @@ import androidx.viewbinding.ViewBindings;
 import com.cy.necessaryview.shapeview.RecShapeRelativeLayout;
 import com.makeramen.roundedimageview.RoundedImageView;
 
+import mobi.welrano.accelerator.R;
+
 /**
  * Binding whose container field and root are the same RecShapeRelativeLayout object.
  */
@@ -40,7 +42,7 @@ public final class ItemGameImgBinding implements ViewBinding {
     // Breaks out with id set to the first required view that is missing.
     int id;
     missingId: {
-      id = 2131362655;
+      id = R.id.image;
       RoundedImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;

@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import mobi.welrano.accelerator.R;
+
 /**
  * Binding for a sheet row: icon, title and divider, all required children of a LinearLayout root.
  */
@@ -46,19 +48,19 @@ public final class ItemGameLibGameSheetSecondBinding implements ViewBinding {
     // Checks stop at the first missing view and id then names it. If several are absent, the
     // earliest in this order is reported.
     missingId: {
-      id = 2131362632;
+      id = R.id.icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = 2131363728;
+      id = R.id.title_text_2;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131364775;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;

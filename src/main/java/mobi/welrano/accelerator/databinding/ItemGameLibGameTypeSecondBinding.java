@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import mobi.welrano.accelerator.R;
+
 /**
  * Binding whose container field is the root LinearLayout itself, plus a required icon and title.
  */
@@ -48,13 +50,13 @@ public final class ItemGameLibGameTypeSecondBinding implements ViewBinding {
       // rather than the missing-view exception.
       LinearLayout container = (LinearLayout) rootView;
 
-      id = 2131362632;
+      id = R.id.icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = 2131363728;
+      id = R.id.title_text_2;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBindings;
 import com.cy.necessaryview.shapeview.RecShapeTextView;
 import com.makeramen.roundedimageview.RoundedImageView;
 
+import mobi.welrano.accelerator.R;
 import mobi.welrano.accelerator.widget.GameActionBtn;
 
 /**
@@ -67,37 +68,37 @@ public final class ItemGameLibSingleLineSecondBinding implements ViewBinding {
     // breaks out. If several views are absent, only the earliest is reported, so fixing one may
     // reveal the next on the following run.
     missingId: {
-      id = 2131362533;
+      id = R.id.action_button_3;
       GameActionBtn actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = 2131362633;
+      id = R.id.badge_text;
       RecShapeTextView badgeText = ViewBindings.findChildViewById(rootView, id);
       if (badgeText == null) {
         break missingId;
       }
 
-      id = 2131362634;
+      id = R.id.cover;
       RoundedImageView cover = ViewBindings.findChildViewById(rootView, id);
       if (cover == null) {
         break missingId;
       }
 
-      id = 2131363631;
+      id = R.id.info_layout_2;
       LinearLayout infoLayout = ViewBindings.findChildViewById(rootView, id);
       if (infoLayout == null) {
         break missingId;
       }
 
-      id = 2131364775;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = 2131364882;
+      id = R.id.name_text;
       TextView nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;

@@ -13,6 +13,7 @@ import com.cy.necessaryview.shapeview.RecShapeLinearLayout;
 import com.cy.necessaryview.shapeview.RecShapeTextView;
 import com.makeramen.roundedimageview.RoundedImageView;
 
+import mobi.welrano.accelerator.R;
 import mobi.welrano.accelerator.widget.GameActionBtn;
 
 /**
@@ -89,49 +90,49 @@ public final class ItemGameLibThreeLineSecondBinding implements ViewBinding {
     // The ten lookups run in a fixed order. The first one that returns null leaves its value in id
     // and breaks out, so only the earliest missing view is named.
     missingId: {
-      id = 2131362352;
+      id = R.id.title_text_3;
       RecShapeTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131362533;
+      id = R.id.action_button_3;
       GameActionBtn actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = 2131362572;
+      id = R.id.info_layout_3;
       LinearLayout infoLayout = ViewBindings.findChildViewById(rootView, id);
       if (infoLayout == null) {
         break missingId;
       }
 
-      id = 2131362698;
+      id = R.id.cover_2;
       RoundedImageView cover = ViewBindings.findChildViewById(rootView, id);
       if (cover == null) {
         break missingId;
       }
 
-      id = 2131362701;
+      id = R.id.name_text_2;
       TextView nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
-      id = 2131362702;
+      id = R.id.price_text;
       TextView priceText = ViewBindings.findChildViewById(rootView, id);
       if (priceText == null) {
         break missingId;
       }
 
-      id = 2131362703;
+      id = R.id.time_text;
       TextView timeText = ViewBindings.findChildViewById(rootView, id);
       if (timeText == null) {
         break missingId;
       }
 
-      id = 2131363508;
+      id = R.id.tag_text;
       RecShapeTextView tagText = ViewBindings.findChildViewById(rootView, id);
       if (tagText == null) {
         break missingId;
@@ -142,13 +143,13 @@ public final class ItemGameLibThreeLineSecondBinding implements ViewBinding {
       // view.
       RecShapeLinearLayout contentLayout = (RecShapeLinearLayout) rootView;
 
-      id = 2131363936;
+      id = R.id.footer_layout_2;
       RelativeLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
-      id = 2131365284;
+      id = R.id.status_text_2;
       RecShapeTextView statusText = ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;

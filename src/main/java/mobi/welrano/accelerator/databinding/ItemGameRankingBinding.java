@@ -14,6 +14,7 @@ import com.cy.necessaryview.shapeview.RecShapeLinearLayout;
 import com.cy.necessaryview.shapeview.RecShapeTextView;
 import com.makeramen.roundedimageview.RoundedImageView;
 
+import mobi.welrano.accelerator.R;
 import mobi.welrano.accelerator.widget.GameActionBtn;
 
 /**
@@ -86,25 +87,25 @@ public final class ItemGameRankingBinding implements ViewBinding {
     // The nine lookups run in a fixed order. The first null result keeps its value in id and
     // breaks out, so only the earliest missing view is named in the exception.
     missingId: {
-      id = 2131362533;
+      id = R.id.action_button_3;
       GameActionBtn actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = 2131362572;
+      id = R.id.info_layout_3;
       LinearLayout infoLayout = ViewBindings.findChildViewById(rootView, id);
       if (infoLayout == null) {
         break missingId;
       }
 
-      id = 2131362698;
+      id = R.id.cover_2;
       RoundedImageView cover = ViewBindings.findChildViewById(rootView, id);
       if (cover == null) {
         break missingId;
       }
 
-      id = 2131362701;
+      id = R.id.name_text_2;
       TextView nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
@@ -114,31 +115,31 @@ public final class ItemGameRankingBinding implements ViewBinding {
       // unchanged, so a later failure still reports that lookup's id.
       RecShapeLinearLayout contentLayout = (RecShapeLinearLayout) rootView;
 
-      id = 2131362711;
+      id = R.id.rank_icon;
       ImageView rankIcon = ViewBindings.findChildViewById(rootView, id);
       if (rankIcon == null) {
         break missingId;
       }
 
-      id = 2131362712;
+      id = R.id.footer_layout_3;
       RelativeLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
-      id = 2131362713;
+      id = R.id.time_text_2;
       TextView timeText = ViewBindings.findChildViewById(rootView, id);
       if (timeText == null) {
         break missingId;
       }
 
-      id = 2131363508;
+      id = R.id.tag_text;
       RecShapeTextView rankText = ViewBindings.findChildViewById(rootView, id);
       if (rankText == null) {
         break missingId;
       }
 
-      id = 2131365284;
+      id = R.id.status_text_2;
       RecShapeTextView tagText = ViewBindings.findChildViewById(rootView, id);
       if (tagText == null) {
         break missingId;

@@ -9,6 +9,8 @@ import androidx.viewbinding.ViewBindings;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
+import mobi.welrano.accelerator.R;
+
 /**
  * Binding for a drop card: a required rounded cover image under a LinearLayout root.
  */
@@ -37,7 +39,7 @@ public final class ItemGameTwitchDropCardBinding implements ViewBinding {
     int id;
     // There is only one required child, so on failure id always holds the cover's id.
     missingId: {
-      id = 2131362624;
+      id = R.id.cover_3;
       RoundedImageView cover = ViewBindings.findChildViewById(rootView, id);
       if (cover == null) {
         break missingId;

@@ -12,6 +12,8 @@ import androidx.viewbinding.ViewBindings;
 
 import com.cy.necessaryview.shapeview.RecShapeTextView;
 
+import mobi.welrano.accelerator.R;
+
 /**
  * View binding for a tab item rooted at a LinearLayout; every public field is non-null once an
  * instance exists.
@@ -57,7 +59,7 @@ public final class ItemHomeTabBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating without attaching lets the parent supply layout params only. attachToParent set
     // with a null parent throws a NullPointerException at addView.
-    View root = inflater.inflate(2131558645, parent, false);
+    View root = inflater.inflate(R.layout.item_home_tab, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -73,19 +75,19 @@ public final class ItemHomeTabBinding implements ViewBinding {
       // ClassCastException.
       LinearLayout tabLayout = (LinearLayout) rootView;
 
-      id = 2131364777;
+      id = R.id.bottom_line;
       View bottomLine = ViewBindings.findChildViewById(rootView, id);
       if (bottomLine == null) {
         break missingId;
       }
 
-      id = 2131364778;
+      id = R.id.top_line;
       View topLine = ViewBindings.findChildViewById(rootView, id);
       if (topLine == null) {
         break missingId;
       }
 
-      id = 2131364851;
+      id = R.id.tv_tab;
       RecShapeTextView tvTab = ViewBindings.findChildViewById(rootView, id);
       if (tvTab == null) {
         break missingId;

@@ -11,6 +11,8 @@ import androidx.viewbinding.ViewBindings;
 
 import com.cy.necessaryview.shapeview.RecShapeTextView;
 
+import mobi.welrano.accelerator.R;
+
 /**
  * Binding for a LinearLayout root with four required descendants. It is built only through bind,
  * as this class has no inflate method.
@@ -59,7 +61,7 @@ public final class ItemInterestsBinding implements ViewBinding {
       // before any missing-id check.
       LinearLayout llContainer = (LinearLayout) rootView;
 
-      id = 2131362521;
+      id = R.id.tv_title;
       // The result is cast to the variable's type, so a view of another class at this id throws
       // ClassCastException, not the missing-view error.
       RecShapeTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
@@ -67,19 +69,19 @@ public final class ItemInterestsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362626;
+      id = R.id.close_icon_view;
       ImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
-      id = 2131363731;
+      id = R.id.subtitle_view;
       TextView tvSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (tvSubtitle == null) {
         break missingId;
       }
 
-      id = 2131365231;
+      id = R.id.iv_to_icon;
       ImageView ivToIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivToIcon == null) {
         break missingId;

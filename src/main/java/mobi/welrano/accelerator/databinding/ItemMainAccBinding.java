@@ -18,6 +18,7 @@ import com.cy.necessaryview.shapeview.RecShapeRelativeLayout;
 import com.cy.necessaryview.shapeview.RecShapeTextView;
 import com.makeramen.roundedimageview.RoundedImageView;
 
+import mobi.welrano.accelerator.R;
 import mobi.welrano.accelerator.widget.AdaptiveTextGroup;
 import mobi.welrano.accelerator.widget.AutoRecyclerView;
 import mobi.welrano.accelerator.widget.GameActionBtn;
@@ -275,7 +276,7 @@ public final class ItemMainAccBinding implements ViewBinding {
     missingId: {
       // Lookups stop at the first null. When an earlier view is missing, later ones are never
       // searched or reported, so fixing one missing id can expose the next.
-      id = 2131361937;
+      id = R.id.adaptive_text_group;
       // findChildViewById is generic and the result is cast to the variable's type. A view of a
       // different class at this id throws ClassCastException rather than the missing-view error.
       AdaptiveTextGroup adaptiveTextGroup = ViewBindings.findChildViewById(rootView, id);
@@ -283,19 +284,19 @@ public final class ItemMainAccBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362096;
+      id = R.id.rv_main_goods_list_small;
       AutoRecyclerView rvMainGoodsListSmall = ViewBindings.findChildViewById(rootView, id);
       if (rvMainGoodsListSmall == null) {
         break missingId;
       }
 
-      id = 2131362239;
+      id = R.id.image_view_2;
       ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = 2131362353;
+      id = R.id.container_layout;
       LinearLayout containerLayout = ViewBindings.findChildViewById(rootView, id);
       if (containerLayout == null) {
         break missingId;
@@ -303,49 +304,49 @@ public final class ItemMainAccBinding implements ViewBinding {
 
       // The seven progress views have consecutive ids but are checked one by one. Any one of them
       // missing aborts the whole bind.
-      id = 2131362478;
+      id = R.id.progress_title;
       TextView progressTitle = ViewBindings.findChildViewById(rootView, id);
       if (progressTitle == null) {
         break missingId;
       }
 
-      id = 2131362479;
+      id = R.id.progress_tag;
       RecShapeTextView progressTag = ViewBindings.findChildViewById(rootView, id);
       if (progressTag == null) {
         break missingId;
       }
 
-      id = 2131362480;
+      id = R.id.progress_layout;
       LinearLayout progressLayout = ViewBindings.findChildViewById(rootView, id);
       if (progressLayout == null) {
         break missingId;
       }
 
-      id = 2131362481;
+      id = R.id.prg_mine;
       ProgressBar prgMine = ViewBindings.findChildViewById(rootView, id);
       if (prgMine == null) {
         break missingId;
       }
 
-      id = 2131362482;
+      id = R.id.progress_text;
       TextView progressText = ViewBindings.findChildViewById(rootView, id);
       if (progressText == null) {
         break missingId;
       }
 
-      id = 2131362483;
+      id = R.id.progress_start_text;
       TextView progressStartText = ViewBindings.findChildViewById(rootView, id);
       if (progressStartText == null) {
         break missingId;
       }
 
-      id = 2131362484;
+      id = R.id.progress_end_text;
       TextView progressEndText = ViewBindings.findChildViewById(rootView, id);
       if (progressEndText == null) {
         break missingId;
       }
 
-      id = 2131362533;
+      id = R.id.action_button_3;
       GameActionBtn gameBtn = ViewBindings.findChildViewById(rootView, id);
       if (gameBtn == null) {
         break missingId;
@@ -353,91 +354,91 @@ public final class ItemMainAccBinding implements ViewBinding {
 
       // Each of the three item groups binds a layout, a text, a tag and an extra text. All twelve
       // are required, so a layout without one group cannot be bound here.
-      id = 2131362535;
+      id = R.id.first_item_layout;
       LinearLayout firstItemLayout = ViewBindings.findChildViewById(rootView, id);
       if (firstItemLayout == null) {
         break missingId;
       }
 
-      id = 2131362536;
+      id = R.id.first_item_text;
       TextView firstItemText = ViewBindings.findChildViewById(rootView, id);
       if (firstItemText == null) {
         break missingId;
       }
 
-      id = 2131362537;
+      id = R.id.first_item_tag;
       RecShapeTextView firstItemTag = ViewBindings.findChildViewById(rootView, id);
       if (firstItemTag == null) {
         break missingId;
       }
 
-      id = 2131362538;
+      id = R.id.first_item_extra_text;
       TextView firstItemExtraText = ViewBindings.findChildViewById(rootView, id);
       if (firstItemExtraText == null) {
         break missingId;
       }
 
-      id = 2131362540;
+      id = R.id.card_view;
       CardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = 2131362541;
+      id = R.id.card_layout;
       LinearLayout cardLayout = ViewBindings.findChildViewById(rootView, id);
       if (cardLayout == null) {
         break missingId;
       }
 
-      id = 2131362543;
+      id = R.id.second_item_layout;
       LinearLayout secondItemLayout = ViewBindings.findChildViewById(rootView, id);
       if (secondItemLayout == null) {
         break missingId;
       }
 
-      id = 2131362544;
+      id = R.id.second_item_text;
       TextView secondItemText = ViewBindings.findChildViewById(rootView, id);
       if (secondItemText == null) {
         break missingId;
       }
 
-      id = 2131362545;
+      id = R.id.second_item_tag;
       RecShapeTextView secondItemTag = ViewBindings.findChildViewById(rootView, id);
       if (secondItemTag == null) {
         break missingId;
       }
 
-      id = 2131362546;
+      id = R.id.second_item_extra_text;
       TextView secondItemExtraText = ViewBindings.findChildViewById(rootView, id);
       if (secondItemExtraText == null) {
         break missingId;
       }
 
-      id = 2131362552;
+      id = R.id.third_item_layout;
       LinearLayout thirdItemLayout = ViewBindings.findChildViewById(rootView, id);
       if (thirdItemLayout == null) {
         break missingId;
       }
 
-      id = 2131362553;
+      id = R.id.third_item_text;
       TextView thirdItemText = ViewBindings.findChildViewById(rootView, id);
       if (thirdItemText == null) {
         break missingId;
       }
 
-      id = 2131362554;
+      id = R.id.third_item_tag;
       RecShapeTextView thirdItemTag = ViewBindings.findChildViewById(rootView, id);
       if (thirdItemTag == null) {
         break missingId;
       }
 
-      id = 2131362555;
+      id = R.id.third_item_extra_text;
       TextView thirdItemExtraText = ViewBindings.findChildViewById(rootView, id);
       if (thirdItemExtraText == null) {
         break missingId;
       }
 
-      id = 2131362577;
+      id = R.id.rv_main_notice;
       MyXbanner rvMainNotice = ViewBindings.findChildViewById(rootView, id);
       if (rvMainNotice == null) {
         break missingId;
@@ -445,61 +446,61 @@ public final class ItemMainAccBinding implements ViewBinding {
 
       // The head views are searched anywhere below rootView. Whether the text views sit inside
       // headLayout is not checked.
-      id = 2131362696;
+      id = R.id.head_layout;
       LinearLayout headLayout = ViewBindings.findChildViewById(rootView, id);
       if (headLayout == null) {
         break missingId;
       }
 
-      id = 2131362698;
+      id = R.id.cover_2;
       RoundedImageView imgHead = ViewBindings.findChildViewById(rootView, id);
       if (imgHead == null) {
         break missingId;
       }
 
-      id = 2131362699;
+      id = R.id.head_tag;
       RecShapeTextView headTag = ViewBindings.findChildViewById(rootView, id);
       if (headTag == null) {
         break missingId;
       }
 
-      id = 2131362700;
+      id = R.id.head_text;
       TextView headText = ViewBindings.findChildViewById(rootView, id);
       if (headText == null) {
         break missingId;
       }
 
-      id = 2131362701;
+      id = R.id.name_text_2;
       MarqueeFocusTextView headMarqueeText = ViewBindings.findChildViewById(rootView, id);
       if (headMarqueeText == null) {
         break missingId;
       }
 
-      id = 2131362708;
+      id = R.id.shape_layout_2;
       RecShapeLinearLayout shapeLayout = ViewBindings.findChildViewById(rootView, id);
       if (shapeLayout == null) {
         break missingId;
       }
 
-      id = 2131363498;
+      id = R.id.primary_text;
       TextView primaryText = ViewBindings.findChildViewById(rootView, id);
       if (primaryText == null) {
         break missingId;
       }
 
-      id = 2131363500;
+      id = R.id.secondary_text;
       TextView secondaryText = ViewBindings.findChildViewById(rootView, id);
       if (secondaryText == null) {
         break missingId;
       }
 
-      id = 2131363502;
+      id = R.id.tertiary_text;
       TextView tertiaryText = ViewBindings.findChildViewById(rootView, id);
       if (tertiaryText == null) {
         break missingId;
       }
 
-      id = 2131363508;
+      id = R.id.tag_text;
       RecShapeTextView statusTag = ViewBindings.findChildViewById(rootView, id);
       if (statusTag == null) {
         break missingId;
@@ -507,43 +508,43 @@ public final class ItemMainAccBinding implements ViewBinding {
 
       // tagsLayout, rvMainTagsH, tagsContainer and viewF are looked up independently. Their
       // nesting in the layout is not verified by these lookups.
-      id = 2131363757;
+      id = R.id.tags_layout;
       LinearLayout tagsLayout = ViewBindings.findChildViewById(rootView, id);
       if (tagsLayout == null) {
         break missingId;
       }
 
-      id = 2131363759;
+      id = R.id.rv_main_tags_h;
       MyHorizontalScrollView rvMainTagsH = ViewBindings.findChildViewById(rootView, id);
       if (rvMainTagsH == null) {
         break missingId;
       }
 
-      id = 2131363760;
+      id = R.id.tags_container;
       LinearLayout tagsContainer = ViewBindings.findChildViewById(rootView, id);
       if (tagsContainer == null) {
         break missingId;
       }
 
-      id = 2131363761;
+      id = R.id.view_f;
       ViewFlipper viewF = ViewBindings.findChildViewById(rootView, id);
       if (viewF == null) {
         break missingId;
       }
 
-      id = 2131363867;
+      id = R.id.rl_title_layout;
       RecShapeRelativeLayout rlTitleLayout = ViewBindings.findChildViewById(rootView, id);
       if (rlTitleLayout == null) {
         break missingId;
       }
 
-      id = 2131363918;
+      id = R.id.end_image_view;
       ImageView endImageView = ViewBindings.findChildViewById(rootView, id);
       if (endImageView == null) {
         break missingId;
       }
 
-      id = 2131363943;
+      id = R.id.label_tag;
       RecShapeTextView labelTag = ViewBindings.findChildViewById(rootView, id);
       if (labelTag == null) {
         break missingId;
@@ -554,13 +555,13 @@ public final class ItemMainAccBinding implements ViewBinding {
       // reported first.
       MySwipeMenuLayout rlGoodLayout = (MySwipeMenuLayout) rootView;
 
-      id = 2131364850;
+      id = R.id.main_layout;
       RelativeLayout mainLayout = ViewBindings.findChildViewById(rootView, id);
       if (mainLayout == null) {
         break missingId;
       }
 
-      id = 2131364989;
+      id = R.id.side_layout;
       RelativeLayout sideLayout = ViewBindings.findChildViewById(rootView, id);
       if (sideLayout == null) {
         break missingId;

@@ -10,6 +10,8 @@ import androidx.viewbinding.ViewBinding;
 
 import com.cy.necessaryview.shapeview.RecShapeTextView;
 
+import mobi.welrano.accelerator.R;
+
 /**
  * Binding whose single view is the root itself: tvTag and rootView are the same RecShapeTextView.
  */
@@ -40,7 +42,7 @@ public final class ItemMainAccTagBinding implements ViewBinding {
   public static ItemMainAccTagBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToParent set with a null parent throws a NullPointerException at addView.
-    View root = inflater.inflate(2131558649, parent, false);
+    View root = inflater.inflate(R.layout.item_main_acc_tag, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

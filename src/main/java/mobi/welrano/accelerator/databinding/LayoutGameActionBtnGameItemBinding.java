@@ -102,31 +102,31 @@ public final class LayoutGameActionBtnGameItemBinding implements ViewBinding {
     // Each lookup writes its ID into id first, so a break leaves id naming the view that was
     // missing.
     missingId: {
-      id = 2131361865;
+      id = R.id.icon_image;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = 2131361866;
+      id = R.id.content_layout_3;
       RelativeLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131361908;
+      id = R.id.status_layout;
       RecShapeLinearLayout statusLayout = ViewBindings.findChildViewById(rootView, id);
       if (statusLayout == null) {
         break missingId;
       }
 
-      id = 2131361911;
+      id = R.id.title_text_4;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131362145;
+      id = R.id.action_layout;
       RecShapeLinearLayout actionLayout = ViewBindings.findChildViewById(rootView, id);
       if (actionLayout == null) {
         break missingId;
@@ -136,13 +136,13 @@ public final class LayoutGameActionBtnGameItemBinding implements ViewBinding {
       // refer to the same view.
       RecShapeRelativeLayout containerLayout = (RecShapeRelativeLayout) rootView;
 
-      id = 2131363826;
+      id = R.id.progress_bar_2;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = 2131364824;
+      id = R.id.spacer;
       Space spacer = ViewBindings.findChildViewById(rootView, id);
       if (spacer == null) {
         break missingId;

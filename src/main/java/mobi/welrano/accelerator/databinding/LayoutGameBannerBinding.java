@@ -71,7 +71,7 @@ public final class LayoutGameBannerBinding implements ViewBinding {
     // id is set before every lookup, so the break path reports the last view that was searched
     // for.
     missingId: {
-      id = 2131362108;
+      id = R.id.card_view_2;
       CardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
@@ -81,7 +81,7 @@ public final class LayoutGameBannerBinding implements ViewBinding {
       // ConstraintLayout.
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-      id = 2131365273;
+      id = R.id.banner;
       XBanner banner = ViewBindings.findChildViewById(rootView, id);
       if (banner == null) {
         break missingId;

@@ -87,31 +87,31 @@ public final class LayoutJacocoFloatBinding implements ViewBinding {
     int id;
     // Reaching the end of this block means a break happened; every success path returns inside it.
     missingId: {
-      id = 2131362103;
+      id = R.id.overlay_layout;
       RecShapeRelativeLayout overlayLayout = ViewBindings.findChildViewById(rootView, id);
       if (overlayLayout == null) {
         break missingId;
       }
 
-      id = 2131362186;
+      id = R.id.number_view;
       RecShapeTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131362680;
+      id = R.id.input_layout;
       RecShapeLinearLayout inputLayout = ViewBindings.findChildViewById(rootView, id);
       if (inputLayout == null) {
         break missingId;
       }
 
-      id = 2131362681;
+      id = R.id.input_field;
       EditText inputField = ViewBindings.findChildViewById(rootView, id);
       if (inputField == null) {
         break missingId;
       }
 
-      id = 2131364840;
+      id = R.id.confirm_text;
       RecShapeTextView confirmText = ViewBindings.findChildViewById(rootView, id);
       if (confirmText == null) {
         break missingId;

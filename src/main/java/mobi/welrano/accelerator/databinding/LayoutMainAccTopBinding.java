@@ -69,7 +69,7 @@ public final class LayoutMainAccTopBinding implements ViewBinding {
       HorizontalScrollView scrollView = (HorizontalScrollView) rootView;
 
       // This is the only ID looked up, so it is the only one the error can name.
-      id = 2131361856;
+      id = R.id.content_layout_4;
       LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;

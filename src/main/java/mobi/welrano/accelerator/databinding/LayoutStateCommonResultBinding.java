@@ -11,6 +11,8 @@ import androidx.viewbinding.ViewBindings;
 
 import com.cy.necessaryview.shapeview.RecShapeTextView;
 
+import mobi.welrano.accelerator.R;
+
 /**
  * Typed holder for layout_state_common_result; the root LinearLayout doubles as buttonLayout.
  */
@@ -55,13 +57,13 @@ public final class LayoutStateCommonResultBinding implements ViewBinding {
     // Stops at the first missing required view and reports its ID.
     int id;
     missingId: {
-      id = 2131362606;
+      id = R.id.message_text;
       TextView messageText = ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }
 
-      id = 2131362607;
+      id = R.id.icon_image_2;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
@@ -71,7 +73,7 @@ public final class LayoutStateCommonResultBinding implements ViewBinding {
       // ClassCastException here, after two lookups.
       LinearLayout buttonLayout = (LinearLayout) rootView;
 
-      id = 2131363929;
+      id = R.id.action_text;
       RecShapeTextView actionText = ViewBindings.findChildViewById(rootView, id);
       if (actionText == null) {
         break missingId;

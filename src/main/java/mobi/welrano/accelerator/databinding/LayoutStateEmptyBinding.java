@@ -74,13 +74,13 @@ public final class LayoutStateEmptyBinding implements ViewBinding {
 
       // The same two IDs are looked up by LayoutStateGameDetailsEmptyBinding, so both layouts must
       // keep them.
-      id = 2131362626;
+      id = R.id.close_icon_view;
       ImageView emptyIcon = ViewBindings.findChildViewById(rootView, id);
       if (emptyIcon == null) {
         break missingId;
       }
 
-      id = 2131363699;
+      id = R.id.text_view;
       TextView emptyText = ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;

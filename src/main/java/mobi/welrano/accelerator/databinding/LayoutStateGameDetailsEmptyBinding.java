@@ -74,7 +74,7 @@ public final class LayoutStateGameDetailsEmptyBinding implements ViewBinding {
     // Stops at the first missing required view and reports its ID.
     int id;
     missingId: {
-      id = 2131362493;
+      id = R.id.details_layout;
       RelativeLayout detailsLayout = ViewBindings.findChildViewById(rootView, id);
       if (detailsLayout == null) {
         break missingId;
@@ -85,13 +85,13 @@ public final class LayoutStateGameDetailsEmptyBinding implements ViewBinding {
       RelativeLayout containerLayout = (RelativeLayout) rootView;
 
       // Shares these two IDs with LayoutStateEmptyBinding; both layouts must define them.
-      id = 2131362626;
+      id = R.id.close_icon_view;
       ImageView emptyIcon = ViewBindings.findChildViewById(rootView, id);
       if (emptyIcon == null) {
         break missingId;
       }
 
-      id = 2131363699;
+      id = R.id.text_view;
       TextView emptyText = ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;

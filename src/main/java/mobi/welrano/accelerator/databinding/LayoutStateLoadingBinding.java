@@ -67,13 +67,13 @@ public final class LayoutStateLoadingBinding implements ViewBinding {
     // Lookups stop at the first null, so a missing loadingText hides whether loadingIndicator is
     // present.
     missingId: {
-      id = 2131363613;
+      id = R.id.loading_text;
       TextView loadingText = ViewBindings.findChildViewById(rootView, id);
       if (loadingText == null) {
         break missingId;
       }
 
-      id = 2131363614;
+      id = R.id.loading_indicator;
       DoubleCircleView loadingIndicator = ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
