@@ -5,6 +5,7 @@ package mobi.dalbemex.dolphinspace.ui
 import android.text.SpannableString
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.dolphinspace.state.DolphinSpaceStateManager
 import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
 
@@ -29,14 +30,14 @@ object DolphinCertificateDialogs {
             CommonDialog.showDialog(
                 popupView = CommonDialog(
                     message = SpannableString(
-                        activity.getString(2131886219)
+                        activity.getString(R.string.dolphin_certificate_load_failure_message)
                     ),
-                    titleString = activity.getString(2131886220),
+                    titleString = activity.getString(R.string.dolphin_certificate_load_failure_title),
                     btnConfirmString = activity.getString(
-                        2131886218
+                        R.string.dolphin_certificate_continue_launch
                     ),
                     btnDisableString = activity.getString(
-                        2131886221
+                        R.string.dolphin_certificate_stop_launch
                     ),
                     confirmCallback = View.OnClickListener {
                         // Both buttons answer the same prompt, with true or false. The back key and

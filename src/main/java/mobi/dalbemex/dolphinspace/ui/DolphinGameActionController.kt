@@ -222,7 +222,7 @@ internal class DolphinGameActionController(
                     }
                     is DolphinResult.Failure -> {
                         reportDownloadFailure(state, "download_detail", result.code, result.diagnosticMessage.ifBlank { result.capability }, mapOf("http_code" to result.httpCode))
-                        ToastUtils.showShort(2131886244)
+                        ToastUtils.showShort(R.string.dolphin_space_game_download_failed)
                     }
                 }
             }
@@ -239,14 +239,14 @@ internal class DolphinGameActionController(
                     // both.
                     if (failure !is ExpiredDownloadException && failure != null) {
                         reportDownloadFailure(state, "replace_failed_download", failure.javaClass.simpleName, failure.message)
-                        ToastUtils.showShort(2131886244)
+                        ToastUtils.showShort(R.string.dolphin_space_game_download_failed)
                     }
                 }
             }
         } else {
             downloads.startDownload(state.definition, detail, isUpdate).onFailure {
                 reportDownloadFailure(state, "start_download", it.javaClass.simpleName, it.message)
-                ToastUtils.showShort(2131886244)
+                ToastUtils.showShort(R.string.dolphin_space_game_download_failed)
             }
         }
     }
@@ -308,10 +308,10 @@ internal class DolphinGameActionController(
             DolphinAccessState.RUNTIME_REQUIRED -> {
                 repository.reportEnvironmentError(state.definition.key, "RUNTIME_REQUIRED", "请先安装空间运行库")
                 val dialog = CommonDialog(
-                    message = SpannableString(activity.getString(2131886289)),
-                    titleString = activity.getString(2131886290),
-                    btnDisableString = activity.getString(2131886287),
-                    btnConfirmString = activity.getString(2131886288),
+                    message = SpannableString(activity.getString(R.string.dolphin_space_runtime_check_message)),
+                    titleString = activity.getString(R.string.dolphin_space_runtime_check_title),
+                    btnDisableString = activity.getString(R.string.dolphin_space_runtime_check_cancel),
+                    btnConfirmString = activity.getString(R.string.dolphin_space_runtime_check_confirm),
                     confirmCallback = View.OnClickListener { runtime.showPopup(activity); runtime.install() },
                     activity = activity
                 )
@@ -331,11 +331,11 @@ internal class DolphinGameActionController(
             DolphinAccessState.GAME_INSTALL_REQUIRED -> {
                 repository.reportEnvironmentError(state.definition.key, "GAME_INSTALL_REQUIRED", "请先将游戏安装到空间")
                 val dialog = CommonDialog(
-                    message = SpannableString(activity.getString(2131886250)),
+                    message = SpannableString(activity.getString(R.string.dolphin_space_game_not_installed_message)),
                     imgRes = R.drawable.ac_ic_google,
-                    titleString = activity.getString(2131886251),
-                    btnDisableString = activity.getString(2131886193),
-                    btnConfirmString = activity.getString(2131886204),
+                    titleString = activity.getString(R.string.dolphin_space_game_not_installed_title),
+                    btnDisableString = activity.getString(R.string.cancel),
+                    btnConfirmString = activity.getString(R.string.contact_customer_service),
                     confirmCallback = View.OnClickListener { SupportChatHelper.startChat("海豚空间游戏未安装") },
                     activity = activity
                 )
@@ -417,7 +417,7 @@ internal class DolphinGameActionController(
         val dialog = CommonDialog(
             message = SpannableString(activity.getString(if (afterLoginOnly) R.string.dolphin_google_policy_login_required_message else R.string.dolphin_google_policy_login_guide_message)),
             imgRes = R.drawable.ac_ic_google,
-            titleString = activity.getString(2131886264),
+            titleString = activity.getString(R.string.dolphin_space_google_login_title),
             btnDisableString = if (afterLoginOnly) null else activity.getString(R.string.dolphin_google_policy_start_acceleration),
             btnConfirmString = activity.getString(R.string.dolphin_google_policy_login),
             cancelCallback = View.OnClickListener { },

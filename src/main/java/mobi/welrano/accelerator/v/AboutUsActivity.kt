@@ -114,8 +114,8 @@ class AboutUsActivity : BaseActivity<ActivityAboutUsBinding, AboutUsViewModel>()
             onClickListener = {
                 TextHelper.handle("")
                 val builder = CommonDialog(
-                    titleString = getString(2131886207, ""),
-                    btnConfirmString = getString(2131886429),
+                    titleString = getString(R.string.copied_wechat_pub_account, ""),
+                    btnConfirmString = getString(R.string.go_wechat),
                     btnDisableString = getString(R.string.text_cancel),
                     confirmCallback = {
                         AccelManager.clearCache(this)

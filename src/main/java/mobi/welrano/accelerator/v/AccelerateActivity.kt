@@ -46,6 +46,7 @@ import app.util.ResourceStrings
 import app.util.UiThread
 
 import mobi.welrano.accelerator.App
+import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.adapter.AccAdditionalListAdapter
 import mobi.welrano.accelerator.adapter.AccAssistantGridAdapter
 import mobi.welrano.accelerator.adapter.InterestsAdapter
@@ -145,7 +146,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
      */
     private fun onAccelerateSuccess(isRestoreSuccess: Boolean) {
         if (!isRestoreSuccess) {
-            ToastHelper.showSuccess(ResourceStrings.getString(2131886440), this)
+            ToastHelper.showSuccess(ResourceStrings.getString(R.string.hint_acc_success), this)
         }
         setLocked(false)
         binding.circleContainer.visible(true)
@@ -528,7 +529,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
             // The scrolled state is stored in the tag because getStatusBarColor reads it when the
             // immersion bar is re-applied.
             binding.titleBar.titleView.tag = scrollY > 0
-            binding.titleBar.titleView.setBackgroundColor(ColorHelper.getColor(if (scrollY > 0) 2131100727 else 2131100731))
+            binding.titleBar.titleView.setBackgroundColor(ColorHelper.getColor(if (scrollY > 0) R.color.title_bar_scrolled else R.color.title_bar_top))
             initImmersionBar()
         }
         //初始化增值服务列表
@@ -579,9 +580,9 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
         postAreaAdjust()
     }
 
-    override fun getStatusBarColor(): Int = if (binding.titleBar?.titleView?.tag == true) 2131100727 else 2131100731
+    override fun getStatusBarColor(): Int = if (binding.titleBar?.titleView?.tag == true) R.color.title_bar_scrolled else R.color.title_bar_top
 
-    override fun getNavigationBarColor(): Int = 2131099755
+    override fun getNavigationBarColor(): Int = R.color.accelerate_navigation_bar
 
     override fun observePageState() {
         super.observePageState()
@@ -726,7 +727,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
                             // by a benefits check that either restarts or shows the membership
                             // dialog.
                             eventCode != 201 && eventCode != 220 -> {
-                                ToastHelper.showNetworkStatus(ResourceStrings.getString(2131886439), this@AccelerateActivity)
+                                ToastHelper.showNetworkStatus(ResourceStrings.getString(R.string.hint_acc_failure), this@AccelerateActivity)
                             }
                         }
                         //存储错误信息
@@ -964,7 +965,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
             binding.rightIcon.visible(true)
             // A null schedule_num or target_num counts as 0, so a rule with no target is always
             // reached. For example, schedule 3 with target 5 is not reached.
-            binding.rightIcon.setImageResource(if ((strategyData.schedule_num ?: 0) >= (it.target_num ?: 0)) 2131231242 else 2131231243)
+            binding.rightIcon.setImageResource(if ((strategyData.schedule_num ?: 0) >= (it.target_num ?: 0)) R.drawable.ic_task_right_done else R.drawable.ic_task_right_todo)
             if ((strategyData.schedule_num ?: 0) >= (it.target_num ?: 0)
                 && (1 == viewModel.gameData.value?.trial_game_type
                         || 3 == viewModel.gameData.value?.trial_game_type)
@@ -980,7 +981,7 @@ class AccelerateActivity : BaseActivity<ActivityAccelerateBinding, AccelerateVie
         val freeAllDayStrategy = strategyData.strategy_rules!!.firstOrNull { it.award?.contains("全天") == true }
         freeAllDayStrategy?.let {
             binding.leftIcon.visible(true)
-            binding.leftIcon.setImageResource(if ((strategyData.schedule_num ?: 0) >= (it.target_num ?: 0)) 2131231218 else 2131231219)
+            binding.leftIcon.setImageResource(if ((strategyData.schedule_num ?: 0) >= (it.target_num ?: 0)) R.drawable.ic_task_left_done else R.drawable.ic_task_left_todo)
             if ((strategyData.schedule_num ?: 0) >= (it.target_num ?: 0)) {
                 binding.tipText.text = "全天免费"
                 // Returning here skips the countdown, so the strip keeps this fixed text.

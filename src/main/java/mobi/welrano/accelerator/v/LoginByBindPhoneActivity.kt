@@ -29,6 +29,7 @@ import app.storage.KeyValueStore
 import app.util.ViewVisibilityUtils
 
 import mobi.welrano.accelerator.AppConfig
+import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.databinding.ActivityUserLoginBinding
 import mobi.welrano.accelerator.tool.dialogmanager.CommonDialog
 import mobi.welrano.accelerator.vm.LoginViewModel
@@ -94,7 +95,7 @@ class LoginByBindPhoneActivity :
             titleRootView = binding.titleBar.titleView,
             backBtnView = binding.titleBar.backButton,
             titleTextView = binding.titleBar.titleText,
-            titleTextStr = ResourceStrings.getString(2131887436),
+            titleTextStr = ResourceStrings.getString(R.string.title_bar_bind_phone),
             otherShowViewAry = *arrayOf(binding.titleBar.rightText),
         )
 
@@ -236,8 +237,8 @@ class LoginByBindPhoneActivity :
             this,
             {
                 // 将输入框关联的视图存入其tag
-                binding.phoneInput.tvPhoneNum.setTag(2131361812, binding.phoneInput.phoneIcon)
-                binding.phoneInput.tvPhoneNum.setTag(2131361813, binding.phoneInput.qdangIconCmCancelBlack)
+                binding.phoneInput.tvPhoneNum.setTag(R.id.tag_phone_icon, binding.phoneInput.phoneIcon)
+                binding.phoneInput.tvPhoneNum.setTag(R.id.tag_clear_icon, binding.phoneInput.qdangIconCmCancelBlack)
                 // This sets the view's general tag, not a keyed one, so it replaces any earlier
                 // plain tag.
                 binding.verifyCodeInput.input.setTag(binding.verifyCodeInput.inputContainer)
@@ -296,9 +297,9 @@ class LoginByBindPhoneActivity :
         // 更新勾选框的图标
         binding.protocolCheck.ivProtocolCheck.setImageResource(
             if (binding.protocolCheck.ivProtocolCheck.tag == true) {
-                2131231300
+                R.drawable.ic_agreement_checked
             } else {
-                2131231301
+                R.drawable.ic_agreement_unchecked
             },
         )
     }

@@ -46,7 +46,7 @@ class LoginByForgetPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVie
             binding.titleBar.backButton,
             true,
             binding.titleBar.titleText,
-            ResourceStrings.getString(2131887437)
+            ResourceStrings.getString(R.string.title_bar_forget_pwd)
         )
 
         binding.phoneInput.label.setOnClick { onAreaCodeClick(it) }

@@ -42,7 +42,7 @@ class LoginByForgetPwdNextActivity : BaseActivity<ActivityUserLoginBinding, Logi
             binding.titleBar.backButton,
             true,
             binding.titleBar.titleText,
-            ResourceStrings.getString(2131887438)
+            ResourceStrings.getString(R.string.title_bar_forget_pwd_next)
         )
 
         binding.passwordInput.clearButton.setOnClick { clearPassword() }
@@ -174,10 +174,10 @@ class LoginByForgetPwdNextActivity : BaseActivity<ActivityUserLoginBinding, Logi
         // the text.
         if (passwordE.transformationMethod == HideReturnsTransformationMethod.getInstance()) {
             passwordE.transformationMethod = PasswordTransformationMethod.getInstance()
-            pwdEyeImgV.setBackgroundResource(2131231284)
+            pwdEyeImgV.setBackgroundResource(R.drawable.ic_pwd_eye_hidden)
         } else {
             passwordE.transformationMethod = HideReturnsTransformationMethod.getInstance()
-            pwdEyeImgV.setBackgroundResource(2131231285)
+            pwdEyeImgV.setBackgroundResource(R.drawable.ic_pwd_eye_shown)
         }
         // Put the cursor back at the end after switching how the text is displayed.
         passwordE.moveCursorToEnd()

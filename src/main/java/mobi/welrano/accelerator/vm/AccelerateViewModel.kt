@@ -275,7 +275,7 @@ class AccelerateViewModel : BaseViewModel() {
                             list.add(
                                 AccelerateAdditionalBean(
                                     AccelerateAdditionalBean.AdditionalType.TranslateBall,
-                                    ResourceUtils.getString(2131887445),
+                                    ResourceUtils.getString(R.string.translate_ball),
                                     remarkUrl = "https://accelerator.example/articleDtl?id=979",
                                     descStr = null,
                                     label = result?.description,
@@ -647,7 +647,7 @@ class AccelerateViewModel : BaseViewModel() {
         }
         CommonDialog.showDialog(
             CommonDialog(
-                message = dialog, imgRes = 2131231250, imgSize = 48f,
+                message = dialog, imgRes = R.drawable.ic_dialog_customer_service, imgSize = 48f,
                 btnDisableString = "取消", btnConfirmString = "确定",
                 confirmCallback = okListener
             )

@@ -18,6 +18,7 @@ import app.util.ToastHelper
 import app.util.UserManager
 import app.util.WeChatUserUtils
 import app.storage2.Logger
+import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.model.BenefitsBean
 import mobi.welrano.accelerator.model.LoginUserBean
 import mobi.welrano.accelerator.model.WeChatLoginBean
@@ -101,7 +102,7 @@ class LoginViewModel : BaseViewModel() {
                         if (loginSuccessBean.bind_user_info != null) {
                             r0(
                                 loginSuccessBean.bind_user_info,
-                                ResourceStrings.getString(2131886564)
+                                ResourceStrings.getString(R.string.login_user_success)
                             )
                         } else {
                             UserManager.K(
@@ -109,8 +110,8 @@ class LoginViewModel : BaseViewModel() {
                             ) { bindUserBean, bindUserErrMsg ->
                                 r0(
                                     bindUserBean,
-                                    ResourceStrings.getString(2131886564),
-                                    bindUserErrMsg ?: ResourceStrings.getString(2131886563)
+                                    ResourceStrings.getString(R.string.login_user_success),
+                                    bindUserErrMsg ?: ResourceStrings.getString(R.string.login_user_failure)
                                 )
                             }
                         }
@@ -322,8 +323,8 @@ class LoginViewModel : BaseViewModel() {
                         override fun onSuccess(data: String?, reqFlagParam: Any?) {
                             o0(
                                 JSONObject(data).optString("member"),
-                                ResourceStrings.getString(2131886846),
-                                ResourceStrings.getString(2131886845),
+                                ResourceStrings.getString(R.string.reset_password_success),
+                                ResourceStrings.getString(R.string.reset_password_failure),
                                 "new_login_credential"
                             )
                         }
@@ -474,8 +475,8 @@ class LoginViewModel : BaseViewModel() {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     o0(
                         data,
-                        ResourceStrings.getString(2131886176),
-                        ResourceStrings.getString(2131886175),
+                        ResourceStrings.getString(R.string.bind_phone_success),
+                        ResourceStrings.getString(R.string.bind_phone_failure),
                         "login_credential"
                     )
                 }
@@ -522,8 +523,8 @@ class LoginViewModel : BaseViewModel() {
     private fun loginWithSmsLoginData(any: String) {
         o0(
             any,
-            ResourceStrings.getString(2131886564),
-            ResourceStrings.getString(2131886563),
+            ResourceStrings.getString(R.string.login_user_success),
+            ResourceStrings.getString(R.string.login_user_failure),
             "login_credential",
             null
         )
@@ -558,7 +559,7 @@ class LoginViewModel : BaseViewModel() {
                 if (has_bind == null || 1 != has_bind) {
                     this@LoginViewModel.r0(
                         preLoginUserBean,
-                        ResourceStrings.getString(2131886176)
+                        ResourceStrings.getString(R.string.bind_phone_success)
                     )
                 } else {
                     CommonDialog.showDialog(
@@ -576,9 +577,9 @@ class LoginViewModel : BaseViewModel() {
                                 ) { onSuccess, onFailOrErrMsg ->
                                     this@LoginViewModel.r0(
                                         onSuccess,
-                                        ResourceStrings.getString(2131886176),
+                                        ResourceStrings.getString(R.string.bind_phone_success),
                                         onFailOrErrMsg
-                                            ?: ResourceStrings.getString(2131886175)
+                                            ?: ResourceStrings.getString(R.string.bind_phone_failure)
                                     )
                                 }
                             }
@@ -767,8 +768,8 @@ class LoginViewModel : BaseViewModel() {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
                     o0(
                         data,
-                        ResourceStrings.getString(2131886564),
-                        ResourceStrings.getString(2131886563),
+                        ResourceStrings.getString(R.string.login_user_success),
+                        ResourceStrings.getString(R.string.login_user_failure),
                         "login_credential",
                         if (isPhoneType) null else accountOrPhoneStr
                     )

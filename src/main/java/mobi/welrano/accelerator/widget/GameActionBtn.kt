@@ -137,7 +137,7 @@ class GameActionBtn @JvmOverloads constructor(
         val autoAdd = KvStore.get("KeyAutoAddGameClick", false)
         if (!autoAdd) {
             postEvent(TabSelectEvent(BottomNavigation.TabFlag.ACC))
-            ToastHelper.show(StringHelper.get(2131886458))
+            ToastHelper.show(StringHelper.get(R.string.insert_installed_game_tips))
             KvStore.put("KeyAutoAddGameClick", true)
         } else {
             this.onGameButtonClick(game)
@@ -148,7 +148,7 @@ class GameActionBtn @JvmOverloads constructor(
         val autoAdd = KvStore.get("KeyAutoAddGameClick", false)
         if (!autoAdd) {
             postEvent(TabSelectEvent(BottomNavigation.TabFlag.ACC))
-            ToastHelper.show(StringHelper.get(2131886458))
+            ToastHelper.show(StringHelper.get(R.string.insert_installed_game_tips))
             KvStore.put("KeyAutoAddGameClick", true)
         } else {
             // The recommendation event fires only in the accelerate list and only for games that
@@ -207,11 +207,11 @@ class GameActionBtn @JvmOverloads constructor(
             1 -> {
                 b.buttonLayout.applyButtonBackground(
                     16.0f,
-                    backgroundColor = ColorHelper.get(if (game.update) 2131099750 else 2131099758),
+                    backgroundColor = ColorHelper.get(if (game.update) R.color.action_btn_update else R.color.action_btn_primary),
                     borderColor = 0
                 )
-                b.actionText.text = if (game.update) StringHelper.get(2131887516) else if (!AnalyticsHelper.isAccBtnDisplayOverlay() && !game.isShowRecommendFlag) StringHelper.get(2131886323) else StringHelper.get(2131886112)
-                b.actionText.setTextColor(ColorHelper.get(2131100769))
+                b.actionText.text = if (game.update) StringHelper.get(R.string.update) else if (!AnalyticsHelper.isAccBtnDisplayOverlay() && !game.isShowRecommendFlag) StringHelper.get(R.string.download) else StringHelper.get(R.string.accelerate)
+                b.actionText.setTextColor(ColorHelper.get(R.color.action_btn_text_light))
                 b.stateLayout.visibility = View.GONE
                 b.progressBar.visibility = View.GONE
                 b.container.visibility = View.GONE
@@ -220,10 +220,10 @@ class GameActionBtn @JvmOverloads constructor(
                 b.buttonLayout.applyButtonBackground(
                     16.0f,
                     backgroundColor = 0,
-                    borderColor = if (game.update) ColorHelper.get(2131099750) else ColorHelper.get(2131099758)
+                    borderColor = if (game.update) ColorHelper.get(R.color.action_btn_update) else ColorHelper.get(R.color.action_btn_primary)
                 )
-                b.actionText.text = StringHelper.get(2131887534)
-                b.actionText.setTextColor(if (game.update) ColorHelper.get(2131099750) else ColorHelper.get(2131099758))
+                b.actionText.text = StringHelper.get(R.string.waiting)
+                b.actionText.setTextColor(if (game.update) ColorHelper.get(R.color.action_btn_update) else ColorHelper.get(R.color.action_btn_primary))
                 b.stateLayout.visibility = View.GONE
                 b.progressBar.visibility = View.GONE
                 // The progress is stored while the bar is hidden, so the bar shows the right value
@@ -232,18 +232,18 @@ class GameActionBtn @JvmOverloads constructor(
                 b.container.visibility = View.GONE
             }
             3 -> {
-                val downloadText = StringHelper.get(if (game.update) 2131887521 else 2131886327)
+                val downloadText = StringHelper.get(if (game.update) R.string.updating else R.string.downloading)
                 b.buttonLayout.applyButtonBackground(
                     16.0f,
                     backgroundColor = 0,
-                    borderColor = if (game.update) ColorHelper.get(2131099750) else ColorHelper.get(2131099758)
+                    borderColor = if (game.update) ColorHelper.get(R.color.action_btn_update) else ColorHelper.get(R.color.action_btn_primary)
                 )
                 // The label is followed directly by the percent, e.g. a progress of 45 appends
                 // "45%".
                 b.actionText.text = "$downloadText${game.downloadProgress}%"
-                b.actionText.setTextColor(ColorHelper.get(2131100769))
+                b.actionText.setTextColor(ColorHelper.get(R.color.action_btn_text_light))
                 b.stateLayout.visibility = View.GONE
-                b.progressBar.progressDrawable = ResourceUtils.getDrawable(if (game.update) 2131231622 else 2131231621)
+                b.progressBar.progressDrawable = ResourceUtils.getDrawable(if (game.update) R.drawable.progress_action_btn_update else R.drawable.progress_action_btn)
                 b.progressBar.visibility = View.VISIBLE
                 b.progressBar.progress = game.downloadProgress
                 b.container.visibility = View.GONE
@@ -252,12 +252,12 @@ class GameActionBtn @JvmOverloads constructor(
                 b.buttonLayout.applyButtonBackground(
                     16.0f,
                     backgroundColor = 0,
-                    borderColor = if (game.update) ColorHelper.get(2131099750) else ColorHelper.get(2131099758)
+                    borderColor = if (game.update) ColorHelper.get(R.color.action_btn_update) else ColorHelper.get(R.color.action_btn_primary)
                 )
-                b.actionText.text = StringHelper.get(if (game.update) 2131886206 else 2131886205)
-                b.actionText.setTextColor(ColorHelper.get(2131100769))
+                b.actionText.text = StringHelper.get(if (game.update) R.string.continue_update else R.string.continue_download)
+                b.actionText.setTextColor(ColorHelper.get(R.color.action_btn_text_light))
                 b.stateLayout.visibility = View.GONE
-                b.progressBar.progressDrawable = ResourceUtils.getDrawable(if (game.update) 2131231622 else 2131231621)
+                b.progressBar.progressDrawable = ResourceUtils.getDrawable(if (game.update) R.drawable.progress_action_btn_update else R.drawable.progress_action_btn)
                 b.progressBar.visibility = View.VISIBLE
                 b.progressBar.progress = game.downloadProgress
                 b.container.visibility = View.GONE
@@ -265,11 +265,11 @@ class GameActionBtn @JvmOverloads constructor(
             5 -> {
                 b.buttonLayout.applyButtonBackground(
                     16.0f,
-                    backgroundColor = ColorHelper.get(2131099758),
+                    backgroundColor = ColorHelper.get(R.color.action_btn_primary),
                     borderColor = 0
                 )
-                b.actionText.text = StringHelper.get(2131886459)
-                b.actionText.setTextColor(ColorHelper.get(2131100769))
+                b.actionText.text = StringHelper.get(R.string.install)
+                b.actionText.setTextColor(ColorHelper.get(R.color.action_btn_text_light))
                 b.stateLayout.visibility = View.GONE
                 b.progressBar.visibility = View.GONE
                 b.container.visibility = View.GONE
@@ -277,11 +277,11 @@ class GameActionBtn @JvmOverloads constructor(
             6 -> {
                 b.buttonLayout.applyButtonBackground(
                     16.0f,
-                    backgroundColor = if (game.update) ColorHelper.get(2131099750) else ColorHelper.get(2131099758),
+                    backgroundColor = if (game.update) ColorHelper.get(R.color.action_btn_update) else ColorHelper.get(R.color.action_btn_primary),
                     borderColor = 0
                 )
-                b.actionText.text = if (game.update) StringHelper.get(2131887516) else if (!AnalyticsHelper.isAccBtnDisplayOverlay() && !game.isShowRecommendFlag) StringHelper.get(2131886323) else StringHelper.get(2131886112)
-                b.actionText.setTextColor(ColorHelper.get(2131100769))
+                b.actionText.text = if (game.update) StringHelper.get(R.string.update) else if (!AnalyticsHelper.isAccBtnDisplayOverlay() && !game.isShowRecommendFlag) StringHelper.get(R.string.download) else StringHelper.get(R.string.accelerate)
+                b.actionText.setTextColor(ColorHelper.get(R.color.action_btn_text_light))
                 b.stateLayout.visibility = View.GONE
                 b.progressBar.visibility = View.GONE
                 b.container.visibility = View.GONE
@@ -289,11 +289,11 @@ class GameActionBtn @JvmOverloads constructor(
             7 -> {
                 b.buttonLayout.applyButtonBackground(
                     16.0f,
-                    backgroundColor = ColorHelper.get(2131099742),
+                    backgroundColor = ColorHelper.get(R.color.action_btn_bg),
                     borderColor = 0
                 )
-                b.actionText.text = StringHelper.get(2131886475)
-                b.actionText.setTextColor(ColorHelper.get(2131099787))
+                b.actionText.text = StringHelper.get(R.string.installing)
+                b.actionText.setTextColor(ColorHelper.get(R.color.action_btn_text))
                 b.stateLayout.visibility = View.GONE
                 b.progressBar.visibility = View.GONE
                 b.container.visibility = View.GONE
@@ -301,11 +301,11 @@ class GameActionBtn @JvmOverloads constructor(
             8 -> {
                 b.buttonLayout.applyButtonBackground(
                     16.0f,
-                    backgroundColor = ColorHelper.get(2131099742),
+                    backgroundColor = ColorHelper.get(R.color.action_btn_bg),
                     borderColor = 0
                 )
-                b.actionText.text = StringHelper.get(2131887515)
-                b.actionText.setTextColor(ColorHelper.get(2131099787))
+                b.actionText.text = StringHelper.get(R.string.unzipping)
+                b.actionText.setTextColor(ColorHelper.get(R.color.action_btn_text))
                 b.stateLayout.visibility = View.GONE
                 b.progressBar.visibility = View.GONE
                 b.container.visibility = View.GONE
@@ -313,11 +313,11 @@ class GameActionBtn @JvmOverloads constructor(
             9 -> {
                 b.buttonLayout.applyButtonBackground(
                     16.0f,
-                    backgroundColor = if (!AnalyticsHelper.isAccBtnDisplayOverlay() && !game.isShowRecommendFlag) ColorHelper.get(2131099742) else ColorHelper.get(2131099758),
+                    backgroundColor = if (!AnalyticsHelper.isAccBtnDisplayOverlay() && !game.isShowRecommendFlag) ColorHelper.get(R.color.action_btn_bg) else ColorHelper.get(R.color.action_btn_primary),
                     borderColor = 0
                 )
-                b.actionText.text = if (!AnalyticsHelper.isAccBtnDisplayOverlay() && !game.isShowRecommendFlag) StringHelper.get(2131886756) else StringHelper.get(2131886112)
-                b.actionText.setTextColor(if (!AnalyticsHelper.isAccBtnDisplayOverlay() && !game.isShowRecommendFlag) ColorHelper.get(2131099787) else ColorHelper.get(2131100769))
+                b.actionText.text = if (!AnalyticsHelper.isAccBtnDisplayOverlay() && !game.isShowRecommendFlag) StringHelper.get(R.string.not_install) else StringHelper.get(R.string.accelerate)
+                b.actionText.setTextColor(if (!AnalyticsHelper.isAccBtnDisplayOverlay() && !game.isShowRecommendFlag) ColorHelper.get(R.color.action_btn_text) else ColorHelper.get(R.color.action_btn_text_light))
                 b.stateLayout.visibility = View.GONE
                 b.progressBar.visibility = View.GONE
                 b.container.visibility = View.GONE
@@ -325,11 +325,11 @@ class GameActionBtn @JvmOverloads constructor(
             10 -> {
                 b.buttonLayout.applyButtonBackground(
                     16.0f,
-                    backgroundColor = ColorHelper.get(2131099750),
+                    backgroundColor = ColorHelper.get(R.color.action_btn_update),
                     borderColor = 0
                 )
-                b.actionText.text = StringHelper.get(2131886842)
-                b.actionText.setTextColor(ColorHelper.get(2131100769))
+                b.actionText.text = StringHelper.get(R.string.reserve)
+                b.actionText.setTextColor(ColorHelper.get(R.color.action_btn_text_light))
                 b.stateLayout.visibility = View.GONE
                 b.progressBar.visibility = View.GONE
                 b.container.visibility = View.GONE
@@ -337,11 +337,11 @@ class GameActionBtn @JvmOverloads constructor(
             11 -> {
                 b.buttonLayout.applyButtonBackground(
                     16.0f,
-                    backgroundColor = ColorHelper.get(2131099743),
+                    backgroundColor = ColorHelper.get(R.color.action_btn_bg_reserved),
                     borderColor = 0
                 )
-                b.actionText.text = StringHelper.get(2131886843)
-                b.actionText.setTextColor(ColorHelper.get(2131099787))
+                b.actionText.text = StringHelper.get(R.string.reserved)
+                b.actionText.setTextColor(ColorHelper.get(R.color.action_btn_text))
                 b.stateLayout.visibility = View.GONE
                 b.progressBar.visibility = View.GONE
                 b.container.visibility = View.GONE
@@ -356,22 +356,22 @@ class GameActionBtn @JvmOverloads constructor(
                     if (!AnalyticsHelper.isSimpleGameLib() && this.bindSource != BindSource.AccelerateList && game.update && game.game_update_status == 1) {
                         b.buttonLayout.applyButtonBackground(
                             16.0f,
-                            backgroundColor = ColorHelper.get(if (!game.update) 2131099758 else 2131099750),
+                            backgroundColor = ColorHelper.get(if (!game.update) R.color.action_btn_primary else R.color.action_btn_update),
                             borderColor = 0
                         )
-                        b.actionText.text = StringHelper.get(2131887516)
-                        b.actionText.setTextColor(ColorHelper.get(2131100769))
+                        b.actionText.text = StringHelper.get(R.string.update)
+                        b.actionText.setTextColor(ColorHelper.get(R.color.action_btn_text_light))
                         b.stateLayout.visibility = View.GONE
                         b.progressBar.visibility = View.GONE
                         b.container.visibility = View.GONE
                     } else {
                         b.buttonLayout.applyButtonBackground(
                             16.0f,
-                            backgroundColor = ColorHelper.get(2131099758),
+                            backgroundColor = ColorHelper.get(R.color.action_btn_primary),
                             borderColor = 0
                         )
-                        b.actionText.text = if (game.selectZoneInfo != null && !game.selectZoneInfo?.name.isNullOrEmpty() && game.isMultiZoneServiceGame()) game.selectZoneInfo?.name else StringHelper.get(2131886112)
-                        b.actionText.setTextColor(ColorHelper.get(2131100769))
+                        b.actionText.text = if (game.selectZoneInfo != null && !game.selectZoneInfo?.name.isNullOrEmpty() && game.isMultiZoneServiceGame()) game.selectZoneInfo?.name else StringHelper.get(R.string.accelerate)
+                        b.actionText.setTextColor(ColorHelper.get(R.color.action_btn_text_light))
                         b.stateLayout.visibility = if (game.selectZoneInfo != null && game.isMultiZoneServiceGame()) View.VISIBLE else View.GONE
                         b.progressBar.visibility = View.GONE
                         b.container.visibility = View.GONE
@@ -381,12 +381,12 @@ class GameActionBtn @JvmOverloads constructor(
             2 -> {
                 b.buttonLayout.applyButtonBackground(
                     16.0f,
-                    backgroundColor = ColorHelper.get(2131099750),
+                    backgroundColor = ColorHelper.get(R.color.action_btn_update),
                     borderColor = 0
                 )
                 // The text is cleared in state 2 and container is shown in its place.
                 b.actionText.text = ""
-                b.actionText.setTextColor(ColorHelper.get(2131100769))
+                b.actionText.setTextColor(ColorHelper.get(R.color.action_btn_text_light))
                 b.stateLayout.visibility = if (game.selectZoneInfo != null && game.isMultiZoneServiceGame()) View.VISIBLE else View.GONE
                 b.progressBar.visibility = View.GONE
                 b.container.visibility = View.VISIBLE
@@ -416,11 +416,11 @@ class GameActionBtn @JvmOverloads constructor(
             1 -> {
                 b.actionLayout.applyButtonBackground(
                     8.0f,
-                    backgroundColor = if (game.update) ColorHelper.get(2131099750) else ColorHelper.get(2131099758),
+                    backgroundColor = if (game.update) ColorHelper.get(R.color.action_btn_update) else ColorHelper.get(R.color.action_btn_primary),
                     borderColor = 0
                 )
-                b.titleText.text = if (game.update) StringHelper.get(2131887516) else if (!AnalyticsHelper.isAccBtnDisplayOverlay() && !game.isShowRecommendFlag) StringHelper.get(2131886323) else StringHelper.get(2131886112)
-                b.titleText.setTextColor(ColorHelper.get(2131100769))
+                b.titleText.text = if (game.update) StringHelper.get(R.string.update) else if (!AnalyticsHelper.isAccBtnDisplayOverlay() && !game.isShowRecommendFlag) StringHelper.get(R.string.download) else StringHelper.get(R.string.accelerate)
+                b.titleText.setTextColor(ColorHelper.get(R.color.action_btn_text_light))
                 b.statusLayout.visibility = View.GONE
                 // spacer always copies statusLayout's visibility, so it appears and disappears
                 // with the zone status.
@@ -432,10 +432,10 @@ class GameActionBtn @JvmOverloads constructor(
                 b.actionLayout.applyButtonBackground(
                     8.0f,
                     backgroundColor = 0,
-                    borderColor = if (game.update) ColorHelper.get(2131099750) else ColorHelper.get(2131099758)
+                    borderColor = if (game.update) ColorHelper.get(R.color.action_btn_update) else ColorHelper.get(R.color.action_btn_primary)
                 )
-                b.titleText.text = StringHelper.get(2131887534)
-                b.titleText.setTextColor(if (game.update) ColorHelper.get(2131099750) else ColorHelper.get(2131099758))
+                b.titleText.text = StringHelper.get(R.string.waiting)
+                b.titleText.setTextColor(if (game.update) ColorHelper.get(R.color.action_btn_update) else ColorHelper.get(R.color.action_btn_primary))
                 b.statusLayout.visibility = View.GONE
                 b.spacer.visibility = b.statusLayout.visibility
                 b.progressBar.visibility = View.GONE
@@ -446,15 +446,15 @@ class GameActionBtn @JvmOverloads constructor(
                 b.actionLayout.applyButtonBackground(
                     8.0f,
                     backgroundColor = 0,
-                    borderColor = if (game.update) ColorHelper.get(2131099750) else ColorHelper.get(2131099758)
+                    borderColor = if (game.update) ColorHelper.get(R.color.action_btn_update) else ColorHelper.get(R.color.action_btn_primary)
                 )
                 // The label and percent are joined with no separator, e.g. progress 45 gives
                 // "…45%".
-                b.titleText.text = "${if (game.update) StringHelper.get(2131887516) else StringHelper.get(2131886323)}${game.downloadProgress}%"
-                b.titleText.setTextColor(ColorHelper.get(2131100769))
+                b.titleText.text = "${if (game.update) StringHelper.get(R.string.update) else StringHelper.get(R.string.download)}${game.downloadProgress}%"
+                b.titleText.setTextColor(ColorHelper.get(R.color.action_btn_text_light))
                 b.statusLayout.visibility = View.GONE
                 b.spacer.visibility = b.statusLayout.visibility
-                b.progressBar.progressDrawable = ResourceUtils.getDrawable(if (game.update) 2131231625 else 2131231624)
+                b.progressBar.progressDrawable = ResourceUtils.getDrawable(if (game.update) R.drawable.progress_action_item_update else R.drawable.progress_action_item)
                 b.progressBar.visibility = View.VISIBLE
                 b.progressBar.progress = game.downloadProgress
                 b.contentLayout.visibility = View.GONE
@@ -463,13 +463,13 @@ class GameActionBtn @JvmOverloads constructor(
                 b.actionLayout.applyButtonBackground(
                     8.0f,
                     backgroundColor = 0,
-                    borderColor = if (game.update) ColorHelper.get(2131099750) else ColorHelper.get(2131099758)
+                    borderColor = if (game.update) ColorHelper.get(R.color.action_btn_update) else ColorHelper.get(R.color.action_btn_primary)
                 )
-                b.titleText.text = StringHelper.get(if (game.update) 2131886206 else 2131886205)
-                b.titleText.setTextColor(ColorHelper.get(2131100769))
+                b.titleText.text = StringHelper.get(if (game.update) R.string.continue_update else R.string.continue_download)
+                b.titleText.setTextColor(ColorHelper.get(R.color.action_btn_text_light))
                 b.statusLayout.visibility = View.GONE
                 b.spacer.visibility = b.statusLayout.visibility
-                b.progressBar.progressDrawable = ResourceUtils.getDrawable(if (game.update) 2131231625 else 2131231624)
+                b.progressBar.progressDrawable = ResourceUtils.getDrawable(if (game.update) R.drawable.progress_action_item_update else R.drawable.progress_action_item)
                 b.progressBar.visibility = View.VISIBLE
                 b.progressBar.progress = game.downloadProgress
                 b.contentLayout.visibility = View.GONE
@@ -480,11 +480,11 @@ class GameActionBtn @JvmOverloads constructor(
                 if (this.bindSource == BindSource.AccelerateList && game.canStart) {
                     b.actionLayout.applyButtonBackground(
                         8.0f,
-                        backgroundColor = ColorHelper.get(2131099758),
+                        backgroundColor = ColorHelper.get(R.color.action_btn_primary),
                         borderColor = 0
                     )
-                    b.titleText.text = if (game.selectZoneInfo != null && game.isMultiZoneServiceGame()) game.selectZoneInfo?.name?.ellipsize(8) else StringHelper.get(2131886112)
-                    b.titleText.setTextColor(ColorHelper.get(2131100769))
+                    b.titleText.text = if (game.selectZoneInfo != null && game.isMultiZoneServiceGame()) game.selectZoneInfo?.name?.ellipsize(8) else StringHelper.get(R.string.accelerate)
+                    b.titleText.setTextColor(ColorHelper.get(R.color.action_btn_text_light))
                     b.statusLayout.visibility = if (game.selectZoneInfo != null && game.isMultiZoneServiceGame()) View.VISIBLE else View.GONE
                     b.spacer.visibility = b.statusLayout.visibility
                     b.progressBar.visibility = View.GONE
@@ -492,11 +492,11 @@ class GameActionBtn @JvmOverloads constructor(
                 } else {
                     b.actionLayout.applyButtonBackground(
                         8.0f,
-                        backgroundColor = ColorHelper.get(2131099758),
+                        backgroundColor = ColorHelper.get(R.color.action_btn_primary),
                         borderColor = 0
                     )
-                    b.titleText.text = StringHelper.get(2131886459)
-                    b.titleText.setTextColor(ColorHelper.get(2131100769))
+                    b.titleText.text = StringHelper.get(R.string.install)
+                    b.titleText.setTextColor(ColorHelper.get(R.color.action_btn_text_light))
                     b.statusLayout.visibility = View.GONE
                     b.spacer.visibility = b.statusLayout.visibility
                     b.progressBar.visibility = View.GONE
@@ -506,11 +506,11 @@ class GameActionBtn @JvmOverloads constructor(
             6 -> {
                 b.actionLayout.applyButtonBackground(
                     8.0f,
-                    backgroundColor = if (game.update) ColorHelper.get(2131099750) else ColorHelper.get(2131099758),
+                    backgroundColor = if (game.update) ColorHelper.get(R.color.action_btn_update) else ColorHelper.get(R.color.action_btn_primary),
                     borderColor = 0
                 )
-                b.titleText.text = if (game.update) StringHelper.get(2131887516) else if (!AnalyticsHelper.isAccBtnDisplayOverlay() && !game.isShowRecommendFlag) StringHelper.get(2131886323) else StringHelper.get(2131886112)
-                b.titleText.setTextColor(ColorHelper.get(2131100769))
+                b.titleText.text = if (game.update) StringHelper.get(R.string.update) else if (!AnalyticsHelper.isAccBtnDisplayOverlay() && !game.isShowRecommendFlag) StringHelper.get(R.string.download) else StringHelper.get(R.string.accelerate)
+                b.titleText.setTextColor(ColorHelper.get(R.color.action_btn_text_light))
                 b.statusLayout.visibility = View.GONE
                 b.spacer.visibility = b.statusLayout.visibility
                 b.progressBar.visibility = View.GONE
@@ -519,11 +519,11 @@ class GameActionBtn @JvmOverloads constructor(
             7 -> {
                 b.actionLayout.applyButtonBackground(
                     8.0f,
-                    backgroundColor = ColorHelper.get(2131099742),
+                    backgroundColor = ColorHelper.get(R.color.action_btn_bg),
                     borderColor = 0
                 )
-                b.titleText.text = StringHelper.get(2131886475)
-                b.titleText.setTextColor(ColorHelper.get(2131099787))
+                b.titleText.text = StringHelper.get(R.string.installing)
+                b.titleText.setTextColor(ColorHelper.get(R.color.action_btn_text))
                 b.statusLayout.visibility = View.GONE
                 b.spacer.visibility = b.statusLayout.visibility
                 b.progressBar.visibility = View.GONE
@@ -532,11 +532,11 @@ class GameActionBtn @JvmOverloads constructor(
             8 -> {
                 b.actionLayout.applyButtonBackground(
                     8.0f,
-                    backgroundColor = ColorHelper.get(2131099742),
+                    backgroundColor = ColorHelper.get(R.color.action_btn_bg),
                     borderColor = 0
                 )
-                b.titleText.text = StringHelper.get(2131887515)
-                b.titleText.setTextColor(ColorHelper.get(2131099787))
+                b.titleText.text = StringHelper.get(R.string.unzipping)
+                b.titleText.setTextColor(ColorHelper.get(R.color.action_btn_text))
                 b.statusLayout.visibility = View.GONE
                 b.spacer.visibility = b.statusLayout.visibility
                 b.progressBar.visibility = View.GONE
@@ -545,11 +545,11 @@ class GameActionBtn @JvmOverloads constructor(
             9 -> {
                 b.actionLayout.applyButtonBackground(
                     8.0f,
-                    backgroundColor = if (!AnalyticsHelper.isAccBtnDisplayOverlay() && !game.isShowRecommendFlag) ColorHelper.get(2131099742) else ColorHelper.get(2131099758),
+                    backgroundColor = if (!AnalyticsHelper.isAccBtnDisplayOverlay() && !game.isShowRecommendFlag) ColorHelper.get(R.color.action_btn_bg) else ColorHelper.get(R.color.action_btn_primary),
                     borderColor = 0
                 )
-                b.titleText.text = if (!AnalyticsHelper.isAccBtnDisplayOverlay() && !game.isShowRecommendFlag) StringHelper.get(2131886756) else StringHelper.get(2131886112)
-                b.titleText.setTextColor(if (!AnalyticsHelper.isAccBtnDisplayOverlay() && !game.isShowRecommendFlag) ColorHelper.get(2131099787) else ColorHelper.get(2131100769))
+                b.titleText.text = if (!AnalyticsHelper.isAccBtnDisplayOverlay() && !game.isShowRecommendFlag) StringHelper.get(R.string.not_install) else StringHelper.get(R.string.accelerate)
+                b.titleText.setTextColor(if (!AnalyticsHelper.isAccBtnDisplayOverlay() && !game.isShowRecommendFlag) ColorHelper.get(R.color.action_btn_text) else ColorHelper.get(R.color.action_btn_text_light))
                 b.statusLayout.visibility = View.GONE
                 b.spacer.visibility = b.statusLayout.visibility
                 b.progressBar.visibility = View.GONE
@@ -558,11 +558,11 @@ class GameActionBtn @JvmOverloads constructor(
             10 -> {
                 b.actionLayout.applyButtonBackground(
                     8.0f,
-                    backgroundColor = ColorHelper.get(2131099750),
+                    backgroundColor = ColorHelper.get(R.color.action_btn_update),
                     borderColor = 0
                 )
-                b.titleText.text = StringHelper.get(2131886842)
-                b.titleText.setTextColor(ColorHelper.get(2131100769))
+                b.titleText.text = StringHelper.get(R.string.reserve)
+                b.titleText.setTextColor(ColorHelper.get(R.color.action_btn_text_light))
                 b.statusLayout.visibility = View.GONE
                 b.spacer.visibility = b.statusLayout.visibility
                 b.progressBar.visibility = View.GONE
@@ -571,11 +571,11 @@ class GameActionBtn @JvmOverloads constructor(
             11 -> {
                 b.actionLayout.applyButtonBackground(
                     8.0f,
-                    backgroundColor = ColorHelper.get(2131099743),
+                    backgroundColor = ColorHelper.get(R.color.action_btn_bg_reserved),
                     borderColor = 0
                 )
-                b.titleText.text = StringHelper.get(2131886843)
-                b.titleText.setTextColor(ColorHelper.get(2131099787))
+                b.titleText.text = StringHelper.get(R.string.reserved)
+                b.titleText.setTextColor(ColorHelper.get(R.color.action_btn_text))
                 b.statusLayout.visibility = View.GONE
                 b.spacer.visibility = b.statusLayout.visibility
                 b.progressBar.visibility = View.GONE
@@ -591,11 +591,11 @@ class GameActionBtn @JvmOverloads constructor(
                 if (this.bindSource == BindSource.AccelerateList || game.gameDownloadState == 0) {
                     b.actionLayout.applyButtonBackground(
                         8.0f,
-                        backgroundColor = ColorHelper.get(2131099758),
+                        backgroundColor = ColorHelper.get(R.color.action_btn_primary),
                         borderColor = 0
                     )
-                    b.titleText.text = if (game.selectZoneInfo != null && game.isMultiZoneServiceGame()) game.selectZoneInfo?.name?.ellipsize(8) else StringHelper.get(2131886112)
-                    b.titleText.setTextColor(ColorHelper.get(2131100769))
+                    b.titleText.text = if (game.selectZoneInfo != null && game.isMultiZoneServiceGame()) game.selectZoneInfo?.name?.ellipsize(8) else StringHelper.get(R.string.accelerate)
+                    b.titleText.setTextColor(ColorHelper.get(R.color.action_btn_text_light))
                     b.statusLayout.visibility = if (game.selectZoneInfo != null && game.isMultiZoneServiceGame()) View.VISIBLE else View.GONE
                     b.spacer.visibility = b.statusLayout.visibility
                     b.progressBar.visibility = View.GONE
@@ -605,12 +605,12 @@ class GameActionBtn @JvmOverloads constructor(
             2 -> {
                 b.actionLayout.applyButtonBackground(
                     8.0f,
-                    backgroundColor = ColorHelper.get(2131099750),
+                    backgroundColor = ColorHelper.get(R.color.action_btn_update),
                     borderColor = 0
                 )
                 // The text is cleared in state 2 and contentLayout is shown in its place.
                 b.titleText.text = ""
-                b.titleText.setTextColor(ColorHelper.get(2131100769))
+                b.titleText.setTextColor(ColorHelper.get(R.color.action_btn_text_light))
                 b.statusLayout.visibility = if (game.selectZoneInfo != null && game.isMultiZoneServiceGame()) View.VISIBLE else View.GONE
                 b.spacer.visibility = b.statusLayout.visibility
                 b.progressBar.visibility = View.GONE
@@ -657,11 +657,11 @@ class GameActionBtn @JvmOverloads constructor(
                 LogUtil.d("GameActionBtnLog-->getDownloadDetails--->downloadGame: $downloadGame--->onSuccess: $data")
                 val downloadDetail = data?.download_detail
                 if (downloadDetail == null) {
-                    ToastHelper.showShortToast(StringHelper.get(2131886759), 17)
+                    ToastHelper.showShortToast(StringHelper.get(R.string.not_support_download), 17)
                 } else {
                     downloadDetail.decodeDownloadAddress = AnalyticsHelper.m0(downloadDetail.download_addr, downloadDetail.game_id)
                     if (downloadDetail.decodeDownloadAddress.isNullOrEmpty()) {
-                        ToastHelper.show(StringHelper.get(2131886324))
+                        ToastHelper.show(StringHelper.get(R.string.download_address_error))
                     } else {
                         // The detail is stored on the game before next runs, because
                         // checkFreeSpace and startDownloading read it from there.
@@ -720,11 +720,11 @@ class GameActionBtn @JvmOverloads constructor(
 
         val tempSavePath = AnalyticsHelper.getGameDownloadFilePath(game)
         if (tempSavePath.isNullOrEmpty()) {
-            ToastHelper.show(StringHelper.get(2131886849))
+            ToastHelper.show(StringHelper.get(R.string.save_path_not_exist))
             return
         }
         if (!NetworkUtils.isConnected()) {
-            ToastHelper.show(StringHelper.get(2131886442))
+            ToastHelper.show(StringHelper.get(R.string.hint_req_not_net))
             return
         }
 
@@ -818,10 +818,10 @@ class GameActionBtn @JvmOverloads constructor(
                     AppDialogs.showVipJoinDialog("\u6b64\u529f\u80fd\u9488\u5bf9\u4ed8\u8d39\u4f1a\u5458\u5f00\u653e\uff0c\u5f00\u901a\u540e\u5373\u53ef\u4e0b\u8f7d\u8be5\u6e38\u620f", it)
                 }
             } else if (game.update && refreshedGame.downloadDetail?.game_update_status == 0) {
-                ToastHelper.showShortToast(StringHelper.get(2131886760), 17)
+                ToastHelper.showShortToast(StringHelper.get(R.string.not_support_update), 17)
                 AppHelper.onDownloadDisabled()
             } else if (!game.update && refreshedGame.downloadDetail?.game_download_status == 0) {
-                ToastHelper.showShortToast(StringHelper.get(2131886759), 17)
+                ToastHelper.showShortToast(StringHelper.get(R.string.not_support_download), 17)
                 AppHelper.onDownloadDisabled()
             } else {
                 // Each gate calls the next only if it passes: third-party dialog, mobile-data
@@ -887,7 +887,7 @@ class GameActionBtn @JvmOverloads constructor(
                 }
             }
             9 -> {
-                ToastHelper.showShortToast(StringHelper.get(2131886759), 17)
+                ToastHelper.showShortToast(StringHelper.get(R.string.not_support_download), 17)
                 AppHelper.onDownloadDisabled()
             }
             10 -> {
@@ -965,7 +965,7 @@ class GameActionBtn @JvmOverloads constructor(
                     game.is_subscribe = 1
                     game.gameDownloadState = 11
                     GameManager.getInstance().updateGame(game)
-                    ToastHelper.showSuccess(StringHelper.get(2131886844))
+                    ToastHelper.showSuccess(StringHelper.get(R.string.reserved_completed))
                 }
             }
         })

@@ -90,7 +90,7 @@ class DolphinHomeGameCardView @JvmOverloads constructor(
         binding.tvStatus.setTextColor(
             ContextCompat.getColor(
                 context,
-                if (showProgress || showUpdateHint) 2131099850 else R.color.colorPrimaryDark
+                if (showProgress || showUpdateHint) R.color.dolphin_status_highlight else R.color.colorPrimaryDark
             )
         )
         binding.updateHint.visibility = if (showUpdateHint) VISIBLE else GONE

@@ -33,7 +33,7 @@ class ShareFileInstallActivity :
 
     override fun initImmersionBar() {
         ImmersionBar.with(this)
-            .titleBar(2131364978)
+            .titleBar(R.id.share_install_title_bar)
             .statusBarDarkFont(true)
             .statusBarColor(R.color.bg_layout)
             .navigationBarColor(R.color.bg_layout)
