@@ -431,7 +431,7 @@ object AccelManager {
             .setAccOkEventDelayCallTime(0L).setAccFinalEventDelayCallTime(0L).setApiUserAgent(getUserAgent())
             .setClientType(20).setClientType2(25).setClientType3(24).setAppVersion(AppUtils.getAppVersionName())
             .setNotifyCustomizedChannelName(AppUtils.getAppName()).setVerbose(false)
-            .setNotifyGlobalAccConfig(AccNotifyConfigBean(notifyGameSmallLogo = 2131689475))
+            .setNotifyGlobalAccConfig(AccNotifyConfigBean(notifyGameSmallLogo = R.mipmap.ic_acc_notify))
             .setSdkChannelName("dolphin-android").setSdkChannel2Name("dolphin-android-vspace")
             .setSdkChannel3Name("dolphin-android-vspace-googleservice").setSdkChannelVersion(AppUtils.getAppVersionName())
             .setServerUrlAddressBase("https://api.accelerator.example").setServerUrlAddressLine("https://api.accelerator.example")
@@ -654,7 +654,7 @@ object AccelManager {
         val netRequester = QyNetRequester.getInstance()
         val userAgent = getUserAgent()
         val headerMap = ConcurrentHashMap(getCommonHeaders())
-        val curAppName = ResStrings.get(2131887397)
+        val curAppName = ResStrings.get(R.string.textPageLoadinging)
         val encryptKey = ResStrings.get(2131886441)
         val encryptIv = ResStrings.get(2131886442)
         val onceRequestTag = QyNetOnceRequestTag(false, true, false)
@@ -802,7 +802,7 @@ object AccelManager {
         CommonDialog.showDialog(
             CommonDialog(
                 message = contentText,
-                imgRes = 2131231250,
+                imgRes = R.drawable.ic_dialog_customer_service,
                 btnDisableString = "取消",
                 btnConfirmString = "是，联系客服",
                 disableCallback = { _ -> trackEvent("customer_service_limitation_cancel") },
@@ -916,7 +916,7 @@ object AccelManager {
         } else {
             intent.putExtra("Channel", channel)
         }
-        intent.putExtra("AppName", context.getString(2131886155))
+        intent.putExtra("AppName", context.getString(R.string.app_name))
         intent.putExtra("IsFastVersion", false)
         context.startActivity(intent)
         // Passing 0, 0 turns off the transition animation for the ad activity.
@@ -1177,9 +1177,9 @@ object AccelManager {
             CommonDialog.showDialog(
                 CommonDialog(
                     message = SpannableString("该服务由第三方提供，相关服务和责任由第三方承担，售后问题请咨询该平台客服"),
-                    imgRes = 2131231250,
-                    btnDisableString = context.getString(2131886193),
-                    btnConfirmString = context.getString(2131886203),
+                    imgRes = R.drawable.ic_dialog_customer_service,
+                    btnDisableString = context.getString(R.string.cancel),
+                    btnConfirmString = context.getString(R.string.confirm),
                     confirmCallback = { _ ->
                         if (clickedMap == null) {
                             clickedMap = LinkedHashMap()
@@ -1257,19 +1257,19 @@ object AccelManager {
             .setSidePattern(SidePattern.RESULT_RIGHT)
             .setGravity(85, offsetY = -ViewUtils.dpToPx(context, 200F))
             .setDragEnable(true)
-            .setLayout(2131558862)
+            .setLayout(R.layout.layout_float_guide_new_vip)
             .registerCallback {
                 createResult { _, _, view ->
-                    val pendantIv: ImageView? = view?.findViewById(2131362263)
-                    val countDownTv: TextView? = view?.findViewById(2131362284)
-                    val closeIv: View? = view?.findViewById(2131362240)
+                    val pendantIv: ImageView? = view?.findViewById(R.id.pendant_iv)
+                    val countDownTv: TextView? = view?.findViewById(R.id.count_down_tv)
+                    val closeIv: View? = view?.findViewById(R.id.close_iv)
                     val pendantPicUrl = configJsonObj.optString("pendantPicUrl")
                     if (AppHelper.isHttpUrl(pendantPicUrl) && pendantIv != null) {
                         pendantIv.loadImage(pendantPicUrl, context, this@registerCallback.javaClass.name)
                     }
                     if (pendantIv != null) {
                         setDebouncedClickListener(pendantIv) {
-                            PageRouter.openWebPage("https://mobile.accelerator.example/payment?htHideNavbar=1", ResStrings.get(2131886603))
+                            PageRouter.openWebPage("https://mobile.accelerator.example/payment?htHideNavbar=1", ResStrings.get(R.string.member_center))
                             trackEvent("first_recharge_pendant_go")
                         }
                     }
@@ -1287,7 +1287,7 @@ object AccelManager {
                         }
                     }
                     if (view != null) {
-                        val closeArea = view.findViewById<View>(2131364989)
+                        val closeArea = view.findViewById<View>(R.id.side_layout)
                         if (closeArea != null) {
                             setDebouncedClickListener(closeArea) { closeIv?.performClick() }
                         }

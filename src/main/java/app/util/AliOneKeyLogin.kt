@@ -76,7 +76,7 @@ class AliOneKeyLogin {
                     // 用户同意后，主动点击授权页的协议勾选框
                     titleBar = ViewUtils.findChildView(
                         App.app.globalBean.mCurrentActivity?.window?.decorView as ViewGroup?,
-                        2131362073
+                        R.id.one_key_protocol_checkbox
                     )
                     Logger.debug("=====AliOneKeyAuthTool====tryGetThirdPartyView====>protocolCbV:${titleBar}")
                     // titleBar is reused here to hold the looked-up checkbox view. Clicking it
@@ -288,7 +288,7 @@ class AliOneKeyLogin {
                             var loginBtnV =
                                 ViewUtils.findChildView(
                                     App.app.globalBean.mCurrentActivity?.window?.decorView as ViewGroup?,
-                                    2131362076
+                                    R.id.one_key_login_button
                                 )
                             Logger.debug("=====AliOneKeyAuthTool====tryGetThirdPartyView====>loginBtnV:${loginBtnV}")
                             loginBtnV?.performClick()

@@ -15,6 +15,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 import mobi.welrano.accelerator.App
+import mobi.welrano.accelerator.R
 import mobi.welrano.accelerator.dolphinspace.download.DolphinDownloadKind
 import mobi.welrano.accelerator.dolphinspace.net.DolphinPluginListDto
 import mobi.welrano.accelerator.dolphinspace.net.DolphinSpaceClient
@@ -585,12 +586,12 @@ class RuntimeInstaller(
             code
         )
         UiThread.post {
-            ToastUtils.showShort(2131886293)
+            ToastUtils.showShort(R.string.dolphin_space_runtime_download_failed_toast)
         }
         fail(
             RuntimeStage.DOWNLOAD,
             code,
-            App.appContext.getString(2131886292),
+            App.appContext.getString(R.string.dolphin_space_runtime_download_failed_description),
             null
         )
     }
