@@ -18,7 +18,7 @@ public interface Download {
 
     int getGroup();
 
-    c getPriority();
+    Priority getPriority();
 
     Map<String, String> getHeaders();
 
@@ -26,9 +26,9 @@ public interface Download {
 
     long getTotal();
 
-    d_2 getStatus();
+    Status getStatus();
 
-    b_2 getNetworkType();
+    NetworkType getNetworkType();
 
     Error getError();
 
@@ -36,7 +36,7 @@ public interface Download {
 
     String getTag();
 
-    a_2 h2();
+    EnqueueAction h2();
 
     long getIdentifier();
 

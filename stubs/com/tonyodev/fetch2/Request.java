@@ -13,10 +13,10 @@ public class Request {
     private final String file;
     private final Map<String, String> headers = new HashMap<>();
     private int group;
-    private c priority = c.NORMAL;
-    private b_2 networkType = b_2.ALL;
+    private Priority priority = Priority.NORMAL;
+    private NetworkType networkType = NetworkType.ALL;
     private String tag;
-    private a_2 enqueueAction = a_2.UPDATE_ACCORDINGLY;
+    private EnqueueAction enqueueAction = EnqueueAction.UPDATE_ACCORDINGLY;
     private long identifier;
     private boolean downloadOnEnqueue = true;
     private Extras extras = new Extras(Collections.emptyMap());
@@ -40,25 +40,25 @@ public class Request {
 
     public void setGroup(int group) { this.group = group; }
 
-    public c getPriority() { return priority; }
+    public Priority getPriority() { return priority; }
 
-    public void setPriority(c priority) { this.priority = priority; }
+    public void setPriority(Priority priority) { this.priority = priority; }
 
     public Map<String, String> getHeaders() { return headers; }
 
     public void addHeader(String key, String value) { headers.put(key, value); }
 
-    public b_2 getNetworkType() { return networkType; }
+    public NetworkType getNetworkType() { return networkType; }
 
-    public void setNetworkType(b_2 networkType) { this.networkType = networkType; }
+    public void setNetworkType(NetworkType networkType) { this.networkType = networkType; }
 
     public String getTag() { return tag; }
 
     public void setTag(String tag) { this.tag = tag; }
 
-    public a_2 h2() { return enqueueAction; }
+    public EnqueueAction h2() { return enqueueAction; }
 
-    public void setEnqueueAction(a_2 action) { this.enqueueAction = action; }
+    public void setEnqueueAction(EnqueueAction action) { this.enqueueAction = action; }
 
     public long getIdentifier() { return identifier; }
 

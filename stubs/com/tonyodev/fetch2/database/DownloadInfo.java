@@ -5,11 +5,11 @@
 package com.tonyodev.fetch2.database;
 
 import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.EnqueueAction;
 import com.tonyodev.fetch2.Error;
-import com.tonyodev.fetch2.a_2;
-import com.tonyodev.fetch2.b_2;
-import com.tonyodev.fetch2.c;
-import com.tonyodev.fetch2.d_2;
+import com.tonyodev.fetch2.NetworkType;
+import com.tonyodev.fetch2.Priority;
+import com.tonyodev.fetch2.Status;
 import com.tonyodev.fetch2core.Extras;
 
 import java.util.Collections;
@@ -22,16 +22,16 @@ public class DownloadInfo implements Download {
     private String url = "";
     private String file = "";
     private int group;
-    private c priority = c.NORMAL;
+    private Priority priority = Priority.NORMAL;
     private Map<String, String> headers = new HashMap<>();
     private long downloaded;
     private long total = -1L;
-    private d_2 status = d_2.NONE;
-    private b_2 networkType = b_2.ALL;
+    private Status status = Status.NONE;
+    private NetworkType networkType = NetworkType.ALL;
     private Error error = Error.NONE;
     private long created = System.currentTimeMillis();
     private String tag;
-    private a_2 enqueueAction = a_2.UPDATE_ACCORDINGLY;
+    private EnqueueAction enqueueAction = EnqueueAction.UPDATE_ACCORDINGLY;
     private long identifier;
     private boolean downloadOnEnqueue = true;
     private Extras extras = new Extras(Collections.emptyMap());
@@ -43,16 +43,16 @@ public class DownloadInfo implements Download {
     public void x(String url) { this.url = url; }
     public void m(String file) { this.file = file; }
     public void n(int group) { this.group = group; }
-    public void t(c priority) { this.priority = priority; }
+    public void t(Priority priority) { this.priority = priority; }
     public void o(Map<String, String> headers) { this.headers = headers; }
     public void g(long downloaded) { this.downloaded = downloaded; }
     public void w(long total) { this.total = total; }
-    public void u(d_2 status) { this.status = status; }
-    public void s(b_2 networkType) { this.networkType = networkType; }
+    public void u(Status status) { this.status = status; }
+    public void s(NetworkType networkType) { this.networkType = networkType; }
     public void j(Error error) { this.error = error; }
     public void e(long created) { this.created = created; }
     public void v(String tag) { this.tag = tag; }
-    public void i(a_2 enqueueAction) { this.enqueueAction = enqueueAction; }
+    public void i(EnqueueAction enqueueAction) { this.enqueueAction = enqueueAction; }
     public void q(long identifier) { this.identifier = identifier; }
     public void f(boolean downloadOnEnqueue) { this.downloadOnEnqueue = downloadOnEnqueue; }
     public void l(Extras extras) { this.extras = extras; }
@@ -64,16 +64,16 @@ public class DownloadInfo implements Download {
     @Override public String getUrl() { return url; }
     @Override public String g2() { return file; }
     @Override public int getGroup() { return group; }
-    @Override public c getPriority() { return priority; }
+    @Override public Priority getPriority() { return priority; }
     @Override public Map<String, String> getHeaders() { return headers; }
     @Override public long c2() { return downloaded; }
     @Override public long getTotal() { return total; }
-    @Override public d_2 getStatus() { return status; }
-    @Override public b_2 getNetworkType() { return networkType; }
+    @Override public Status getStatus() { return status; }
+    @Override public NetworkType getNetworkType() { return networkType; }
     @Override public Error getError() { return error; }
     @Override public long i2() { return created; }
     @Override public String getTag() { return tag; }
-    @Override public a_2 h2() { return enqueueAction; }
+    @Override public EnqueueAction h2() { return enqueueAction; }
     @Override public long getIdentifier() { return identifier; }
     @Override public boolean d2() { return downloadOnEnqueue; }
     @Override public Extras getExtras() { return extras; }
