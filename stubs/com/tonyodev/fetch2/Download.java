@@ -1,6 +1,4 @@
-// Stand-in for Fetch2's download record (not served): the getters the app's mapper reads. The short names are
-// a2 namespace, g2 file path, c2 downloaded bytes, i2 creation time, h2 enqueue action, d2 download-on-enqueue,
-// f2 auto-retry limit, e2 auto-retry attempts.
+// Stand-in for Fetch2's download record (not served): the getters the app's mapper reads.
 package com.tonyodev.fetch2;
 
 import com.tonyodev.fetch2core.Extras;
@@ -10,11 +8,11 @@ import java.util.Map;
 public interface Download {
     int getId();
 
-    String a2();
+    String getNamespace();
 
     String getUrl();
 
-    String g2();
+    String getFile();
 
     int getGroup();
 
@@ -22,7 +20,7 @@ public interface Download {
 
     Map<String, String> getHeaders();
 
-    long c2();
+    long getDownloaded();
 
     long getTotal();
 
@@ -32,19 +30,19 @@ public interface Download {
 
     Error getError();
 
-    long i2();
+    long getCreated();
 
     String getTag();
 
-    EnqueueAction h2();
+    EnqueueAction getEnqueueAction();
 
     long getIdentifier();
 
-    boolean d2();
+    boolean getDownloadOnEnqueue();
 
     Extras getExtras();
 
-    int f2();
+    int getAutoRetryMaxAttempts();
 
-    int e2();
+    int getAutoRetryAttempts();
 }

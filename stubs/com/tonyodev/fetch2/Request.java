@@ -1,5 +1,4 @@
-// Stand-in for Fetch2's download request (not served): URL, target file and the request settings; short names as on
-// Download (g2 file, b group, h2 enqueue action, d2 download-on-enqueue, f2 auto-retry limit).
+// Stand-in for Fetch2's download request (not served): URL, target file and the request settings.
 package com.tonyodev.fetch2;
 
 import com.tonyodev.fetch2core.Extras;
@@ -34,11 +33,11 @@ public class Request {
 
     public String getUrl() { return url; }
 
-    public String g2() { return file; }
+    public String getFile() { return file; }
 
-    public int b() { return group; }
+    public int getGroupId() { return group; }
 
-    public void setGroup(int group) { this.group = group; }
+    public void setGroupId(int group) { this.group = group; }
 
     public Priority getPriority() { return priority; }
 
@@ -56,7 +55,7 @@ public class Request {
 
     public void setTag(String tag) { this.tag = tag; }
 
-    public EnqueueAction h2() { return enqueueAction; }
+    public EnqueueAction getEnqueueAction() { return enqueueAction; }
 
     public void setEnqueueAction(EnqueueAction action) { this.enqueueAction = action; }
 
@@ -64,7 +63,7 @@ public class Request {
 
     public void setIdentifier(long identifier) { this.identifier = identifier; }
 
-    public boolean d2() { return downloadOnEnqueue; }
+    public boolean getDownloadOnEnqueue() { return downloadOnEnqueue; }
 
     public void setDownloadOnEnqueue(boolean downloadOnEnqueue) { this.downloadOnEnqueue = downloadOnEnqueue; }
 
@@ -72,7 +71,7 @@ public class Request {
 
     public void setExtras(Extras extras) { this.extras = extras; }
 
-    public int f2() { return autoRetryMaxAttempts; }
+    public int getAutoRetryMaxAttempts() { return autoRetryMaxAttempts; }
 
     public void setAutoRetryMaxAttempts(int attempts) { this.autoRetryMaxAttempts = attempts; }
 }

@@ -8,51 +8,52 @@ import com.tonyodev.fetch2.database.DownloadInfo
  * Overwrites the passed DownloadInfo in place and returns that same object.
  */
 fun Download.copyFromDownload(downloadInfo: DownloadInfo): DownloadInfo {
-    downloadInfo.p(id)
-    downloadInfo.r(a2())
-    downloadInfo.x(url)
-    downloadInfo.m(g2())
-    downloadInfo.n(group)
-    downloadInfo.t(priority)
+    downloadInfo.id = id
+    downloadInfo.namespace = namespace
+    downloadInfo.url = url
+    downloadInfo.file = file
+    downloadInfo.group = group
+    downloadInfo.priority = priority
     // Headers are copied into a new map, so edits on either side don't affect the other.
-    downloadInfo.o(headers.toMutableMap())
-    downloadInfo.g(c2())
-    downloadInfo.w(total)
-    downloadInfo.u(status)
-    downloadInfo.s(networkType)
-    downloadInfo.j(error)
-    downloadInfo.e(i2())
-    downloadInfo.v(tag)
-    downloadInfo.i(h2())
-    downloadInfo.q(identifier)
-    downloadInfo.f(d2())
-    downloadInfo.l(extras)
-    downloadInfo.d(f2())
-    downloadInfo.c(e2())
+    downloadInfo.headers = headers.toMutableMap()
+    downloadInfo.downloaded = downloaded
+    downloadInfo.total = total
+    downloadInfo.status = status
+    downloadInfo.networkType = networkType
+    downloadInfo.error = error
+    downloadInfo.created = created
+    downloadInfo.tag = tag
+    downloadInfo.enqueueAction = enqueueAction
+    downloadInfo.identifier = identifier
+    downloadInfo.downloadOnEnqueue = downloadOnEnqueue
+    downloadInfo.extras = extras
+    downloadInfo.autoRetryMaxAttempts = autoRetryMaxAttempts
+    downloadInfo.autoRetryAttempts = autoRetryAttempts
     return downloadInfo
 }
 
 
 /**
- * Fields a Request doesn't carry are reset: g to 0L, c to 0, and u and j to the defaults.
+ * Fields a Request doesn't carry are reset: downloaded to 0L, autoRetryAttempts to 0, and status and error to the
+ * defaults.
  */
 fun Request.copyFromRequest(downloadInfo: DownloadInfo): DownloadInfo {
-    downloadInfo.p(id)
-    downloadInfo.x(url)
-    downloadInfo.m(g2())
-    downloadInfo.t(priority)
-    downloadInfo.o(headers.toMutableMap())
-    downloadInfo.n(b())
-    downloadInfo.s(networkType)
-    downloadInfo.u(defaultNetworkType)
-    downloadInfo.j(defaultEnqueueAction)
-    downloadInfo.g(0L)
-    downloadInfo.v(tag)
-    downloadInfo.i(h2())
-    downloadInfo.q(identifier)
-    downloadInfo.f(d2())
-    downloadInfo.l(extras)
-    downloadInfo.d(f2())
-    downloadInfo.c(0)
+    downloadInfo.id = id
+    downloadInfo.url = url
+    downloadInfo.file = file
+    downloadInfo.priority = priority
+    downloadInfo.headers = headers.toMutableMap()
+    downloadInfo.group = groupId
+    downloadInfo.networkType = networkType
+    downloadInfo.status = defaultNetworkType
+    downloadInfo.error = defaultEnqueueAction
+    downloadInfo.downloaded = 0L
+    downloadInfo.tag = tag
+    downloadInfo.enqueueAction = enqueueAction
+    downloadInfo.identifier = identifier
+    downloadInfo.downloadOnEnqueue = downloadOnEnqueue
+    downloadInfo.extras = extras
+    downloadInfo.autoRetryMaxAttempts = autoRetryMaxAttempts
+    downloadInfo.autoRetryAttempts = 0
     return downloadInfo
 }
