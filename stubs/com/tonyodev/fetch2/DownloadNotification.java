@@ -1,5 +1,5 @@
-// Stand-in for Fetch2's download notification entry (not served): a parcelable pair of notification id (a()) and
-// namespace (a2()), as the notification action intents carry them.
+// Stand-in for Fetch2's download notification entry (not served): a parcelable pair of notification id and namespace,
+// as the notification action intents carry them.
 package com.tonyodev.fetch2;
 
 import android.os.Parcel;
@@ -15,12 +15,12 @@ public class DownloadNotification implements Parcelable {
     }
 
     /** The notification id. */
-    public int a() {
+    public int getNotificationId() {
         return notificationId;
     }
 
     /** The Fetch namespace. */
-    public String a2() {
+    public String getNamespace() {
         return namespace;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for Fetch2's download client (not served): the calls the app's notification-action handler makes on the
-// instance of a namespace. isClosed; per-download actions cancel, t, j, o, q; per-group actions g, i, a, h, f.
+// instance of a namespace: isClosed, and cancel, pause, delete, resume and retry for one download or a group's ids.
 package com.tonyodev.fetch2;
 
 import java.util.List;
@@ -9,21 +9,21 @@ public interface Fetch {
 
     void cancel(int id);
 
-    void t(int id);
+    void pause(int id);
 
-    void j(int id);
+    void delete(int id);
 
-    void o(int id);
+    void resume(int id);
 
-    void q(int id);
+    void retry(int id);
 
-    void g(List<Integer> ids);
+    void cancel(List<Integer> ids);
 
-    void i(List<Integer> ids);
+    void resume(List<Integer> ids);
 
-    void a(List<Integer> ids);
+    void delete(List<Integer> ids);
 
-    void h(List<Integer> ids);
+    void pause(List<Integer> ids);
 
-    void f(List<Integer> ids);
+    void retry(List<Integer> ids);
 }

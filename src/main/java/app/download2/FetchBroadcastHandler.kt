@@ -3,13 +3,13 @@ package app.download2
 import android.content.Context
 import android.content.Intent
 import com.tonyodev.fetch2.DownloadNotification
-import n4.k_2
+import com.tonyodev.fetch2.FetchNotificationManager
 
 /**
  * Routes a notification action broadcast to the Fetch instance for its namespace. A null context
  * or intent is ignored.
  */
-fun handleIntent(context: Context?, intent: Intent?, fetchNotificationManager: k_2) {
+fun handleIntent(context: Context?, intent: Intent?, fetchNotificationManager: FetchNotificationManager) {
     if (context == null || intent == null) return
     val namespace = intent.getStringExtra("com.tonyodev.fetch2.extra.NAMESPACE")
     // -1 marks an absent extra and is rejected below.
@@ -24,13 +24,13 @@ fun handleIntent(context: Context?, intent: Intent?, fetchNotificationManager: k
     if (!groupAction) {
         if (namespace.isNullOrEmpty() || downloadId == -1 || actionType == -1) return
         // Closed instances are skipped. Action codes other than those listed do nothing.
-        fetchNotificationManager.a(namespace).takeIf { !it.isClosed }?.apply {
+        fetchNotificationManager.getFetchInstanceForNamespace(namespace).takeIf { !it.isClosed }?.apply {
             when (actionType) {
                 4 -> cancel(downloadId)
-                0 -> t(downloadId)
-                2 -> j(downloadId)
-                1 -> o(downloadId)
-                5 -> q(downloadId)
+                0 -> pause(downloadId)
+                2 -> delete(downloadId)
+                1 -> resume(downloadId)
+                5 -> retry(downloadId)
             }
         }
     } else {
@@ -38,17 +38,17 @@ fun handleIntent(context: Context?, intent: Intent?, fetchNotificationManager: k
         if (groupId == -1 || notifications.isEmpty()) return
         // Notifications can span namespaces, so each namespace's instance receives only its own
         // ids.
-        notifications.groupBy { it.a2() }.forEach { entry ->
+        notifications.groupBy { it.namespace }.forEach { entry ->
             val namespaceKey = entry.key
             val notificationsList = entry.value
-            val groupNotificationIds = notificationsList.map { it.a() }
-            fetchNotificationManager.a(namespaceKey).takeIf { !it.isClosed }?.apply {
+            val groupNotificationIds = notificationsList.map { it.notificationId }
+            fetchNotificationManager.getFetchInstanceForNamespace(namespaceKey).takeIf { !it.isClosed }?.apply {
                 when (actionType) {
-                    8 -> g(groupNotificationIds)
-                    7 -> i(groupNotificationIds)
-                    9 -> a(groupNotificationIds)
-                    6 -> h(groupNotificationIds)
-                    10 -> f(groupNotificationIds)
+                    8 -> cancel(groupNotificationIds)
+                    7 -> resume(groupNotificationIds)
+                    9 -> delete(groupNotificationIds)
+                    6 -> pause(groupNotificationIds)
+                    10 -> retry(groupNotificationIds)
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Intent
 import com.tonyodev.fetch2.DownloadNotification
 import com.tonyodev.fetch2.Fetch
-import n4.k_2
+import com.tonyodev.fetch2.FetchNotificationManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,21 +24,21 @@ class FetchBroadcastHandlerTest {
         val calls = mutableListOf<String>()
         override fun isClosed() = closed
         override fun cancel(id: Int) { calls += "cancel $id" }
-        override fun t(id: Int) { calls += "t $id" }
-        override fun j(id: Int) { calls += "j $id" }
-        override fun o(id: Int) { calls += "o $id" }
-        override fun q(id: Int) { calls += "q $id" }
-        override fun g(ids: List<Int>) { calls += "g $ids" }
-        override fun i(ids: List<Int>) { calls += "i $ids" }
-        override fun a(ids: List<Int>) { calls += "a $ids" }
-        override fun h(ids: List<Int>) { calls += "h $ids" }
-        override fun f(ids: List<Int>) { calls += "f $ids" }
+        override fun pause(id: Int) { calls += "pause $id" }
+        override fun delete(id: Int) { calls += "delete $id" }
+        override fun resume(id: Int) { calls += "resume $id" }
+        override fun retry(id: Int) { calls += "retry $id" }
+        override fun cancel(ids: List<Int>) { calls += "cancel $ids" }
+        override fun resume(ids: List<Int>) { calls += "resume $ids" }
+        override fun delete(ids: List<Int>) { calls += "delete $ids" }
+        override fun pause(ids: List<Int>) { calls += "pause $ids" }
+        override fun retry(ids: List<Int>) { calls += "retry $ids" }
     }
 
     private val context = RuntimeEnvironment.getApplication()
 
-    private fun manager(instances: Map<String, Fetch>) = object : k_2 {
-        override fun a(namespace: String): Fetch = instances.getValue(namespace)
+    private fun manager(instances: Map<String, Fetch>) = object : FetchNotificationManager {
+        override fun getFetchInstanceForNamespace(namespace: String): Fetch = instances.getValue(namespace)
     }
 
     private fun singleAction(namespace: String, downloadId: Int, actionType: Int) = Intent()
@@ -58,7 +58,7 @@ class FetchBroadcastHandlerTest {
             .putExtra("com.tonyodev.fetch2.extra.ACTION_TYPE", 4), fetchManager)
         handleIntent(context, singleAction("old", 12, 4), fetchManager)
 
-        assertEquals(listOf("cancel 12", "t 13"), open.calls)
+        assertEquals(listOf("cancel 12", "pause 13"), open.calls)
         assertEquals(emptyList<String>(), closed.calls)
     }
 
@@ -75,7 +75,7 @@ class FetchBroadcastHandlerTest {
 
         handleIntent(context, intent, manager(mapOf("games" to games, "updates" to updates)))
 
-        assertEquals(listOf("g [1, 5]"), games.calls)
-        assertEquals(listOf("g [2]"), updates.calls)
+        assertEquals(listOf("cancel [1, 5]"), games.calls)
+        assertEquals(listOf("cancel [2]"), updates.calls)
     }
 }
