@@ -1,12 +1,12 @@
 package app.download2
 
-import app.storage2.g_2
+import com.tonyodev.fetch2core.FetchObserver
 
 /**
  * Instances sharing an observer are equal even if includeAddedDownloads differs, so a set keeps
  * one per observer.
  */
-class ActiveDownloadInfo(val fetchObserver: g_2<Boolean>,
+class ActiveDownloadInfo(val fetchObserver: FetchObserver<Boolean>,
                          val includeAddedDownloads: Boolean = false
 ) {
 

@@ -1,16 +1,16 @@
-// Stand-in for Fetch2's logger (not served; the app names it w4.f_2): the app's Logger interface writing to
-// android.util.Log under a tag while enabled.
-package w4;
+// Stand-in for Fetch2's logger (not served): the app's Logger interface writing to android.util.Log under a tag while
+// enabled.
+package com.tonyodev.fetch2core;
 
 import android.util.Log;
 
 import app.storage2.Logger;
 
-public class f_2 implements Logger {
+public class FetchLogger implements Logger {
     private volatile boolean enabled;
     private final String tag;
 
-    public f_2(boolean enabled, String tag) {
+    public FetchLogger(boolean enabled, String tag) {
         this.enabled = enabled;
         this.tag = tag;
     }

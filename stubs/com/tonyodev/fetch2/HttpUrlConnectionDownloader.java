@@ -1,0 +1,8 @@
+// Stand-in for Fetch2's default downloader (not served): the instance the app keeps as its default; nothing downloads
+// through it.
+package com.tonyodev.fetch2;
+
+import com.tonyodev.fetch2core.Downloader;
+
+public class HttpUrlConnectionDownloader implements Downloader<Object, Object> {
+}
