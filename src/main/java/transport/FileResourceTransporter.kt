@@ -108,7 +108,7 @@ internal class FileResourceTransporter(private val socket: Socket = Socket()) {
             checkConnected()
             // writeUTF writes a 2-byte length prefix, so the encoded request must fit in 65535
             // bytes.
-            output.writeUTF(fileRequest.a())
+            output.writeUTF(fileRequest.toJsonString)
             output.flush()
         }
     }

@@ -1,4 +1,5 @@
-// Stand-in for Fetch2's file-server request (not served): a() gives the request as the JSON line the transporter writes.
+// Stand-in for Fetch2's file-server request (not served): getToJsonString() gives the request as the JSON line the
+// transporter writes.
 package com.tonyodev.fetch2core.server;
 
 import org.json.JSONException;
@@ -31,7 +32,7 @@ public class FileRequest {
     }
 
     /** The request as one JSON object string. */
-    public String a() {
+    public String getToJsonString() {
         try {
             JSONObject json = new JSONObject();
             json.put("Type", type);
