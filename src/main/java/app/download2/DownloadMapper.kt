@@ -45,8 +45,8 @@ fun Request.copyFromRequest(downloadInfo: DownloadInfo): DownloadInfo {
     downloadInfo.headers = headers.toMutableMap()
     downloadInfo.group = groupId
     downloadInfo.networkType = networkType
-    downloadInfo.status = defaultNetworkType
-    downloadInfo.error = defaultEnqueueAction
+    downloadInfo.status = defaultStatus
+    downloadInfo.error = defaultNoError
     downloadInfo.downloaded = 0L
     downloadInfo.tag = tag
     downloadInfo.enqueueAction = enqueueAction

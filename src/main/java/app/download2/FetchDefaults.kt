@@ -13,15 +13,15 @@ import com.tonyodev.fetch2core.FileServerDownloader
 import app.storage2.Logger
 
 /**
- * Top-level vals are created once, so every user shares the same database and logger instances.
+ * Top-level vals are created once, so every user shares the same downloader and logger instances.
  */
-val defaultFilter = NetworkType.ALL
-val defaultGlobalSetting = NetworkType.GLOBAL_OFF
+val defaultNetworkType = NetworkType.ALL
+val defaultGlobalNetworkType = NetworkType.GLOBAL_OFF
 val defaultPriority = Priority.NORMAL
-val defaultEnqueueAction = com.tonyodev.fetch2.Error.NONE
-val defaultNetworkType = Status.NONE
-val defaultSortOrder: PrioritySort = PrioritySort.ASC
-val defaultUpdatePolicy = EnqueueAction.UPDATE_ACCORDINGLY
-val defaultDatabase: Downloader<*, *> = HttpUrlConnectionDownloader()
-val defaultLogger: FileServerDownloader = FetchFileServerDownloader()
-val defaultNamespaceConfig: Logger = FetchLogger(false, "fetch2")
+val defaultNoError = com.tonyodev.fetch2.Error.NONE
+val defaultStatus = Status.NONE
+val defaultPrioritySort: PrioritySort = PrioritySort.ASC
+val defaultEnqueueAction = EnqueueAction.UPDATE_ACCORDINGLY
+val defaultDownloader: Downloader<*, *> = HttpUrlConnectionDownloader()
+val defaultFileServerDownloader: FileServerDownloader = FetchFileServerDownloader()
+val defaultLogger: Logger = FetchLogger(false, "fetch2")
