@@ -1,8 +1,6 @@
 // Stand-in for XPopup's entry point and builder (not served): the builder collects PopupInfo settings and hands them
-// to the popup it builds. Besides the named setters it carries the short names the app's builder chains use:
-// a(duration), b(popup)=asCustom, k(view)=atView, o/p = dismiss on back press / on touch outside, s = shadow,
-// y(color) = shadow colour, E(color) = navigation-bar colour, z(x) = offsetX, C(w) = max width, w(w) = popup width,
-// A = animation, B = position, D = callback; l, m, q, r, t, u, v are kept as plain flags without effect here.
+// to the popup it builds. Besides the named setters it carries the short names l, m, q, r, t, u, v the app's builder
+// chains use, kept as plain flags without effect here.
 package com.lxj.xpopup;
 
 import android.content.Context;
@@ -38,9 +36,7 @@ public class XPopup {
         }
 
         public Builder dismissOnTouchOutside(boolean dismiss) { info.dismissOnTouchOutside = dismiss; return this; }
-        public Builder dismissOnOutsideTouch(boolean dismiss) { return dismissOnTouchOutside(dismiss); }
         public Builder dismissOnBackPressed(boolean dismiss) { info.dismissOnBackPressed = dismiss; return this; }
-        public Builder dismissOnBackPress(boolean dismiss) { return dismissOnBackPressed(dismiss); }
         public Builder destroyOnDismiss(boolean destroy) { info.isDestroyOnDismiss = destroy; return this; }
         public Builder hasShadowBg(boolean has) { info.hasShadowBg = has; return this; }
         public Builder hasStatusBar(boolean has) { info.hasStatusBar = has; return this; }
@@ -59,24 +55,7 @@ public class XPopup {
         public Builder customAnimator(PopupAnimator animator) { info.customAnimator = animator; return this; }
         public Builder animationDuration(int duration) { info.animationDuration = duration; return this; }
         public Builder setPopupCallback(XPopupCallback callback) { info.xPopupCallback = callback; return this; }
-        public Builder setPopupListener(XPopupCallback callback) { return setPopupCallback(callback); }
-        public Builder setAnimationDuration(int duration) { return animationDuration(duration); }
-        public Builder setDismissOnBackPressed(boolean dismiss) { return dismissOnBackPressed(dismiss); }
-        public Builder setDismissOnTouchOutside(boolean dismiss) { return dismissOnTouchOutside(dismiss); }
 
-        public Builder a(int duration) { return animationDuration(duration); }
-        public Builder o(boolean dismiss) { return dismissOnBackPressed(dismiss); }
-        public Builder p(boolean dismiss) { return dismissOnTouchOutside(dismiss); }
-        public Builder s(boolean has) { return hasShadowBg(has); }
-        public Builder y(int color) { return shadowBgColor(color); }
-        public Builder E(int color) { return navigationBarColor(color); }
-        public Builder z(int x) { return offsetX(x); }
-        public Builder C(int width) { return maxWidth(width); }
-        public Builder w(int width) { return popupWidth(width); }
-        public Builder k(View view) { return atView(view); }
-        public Builder A(PopupAnimation animation) { return popupAnimation(animation); }
-        public Builder B(PopupPosition position) { return popupPosition(position); }
-        public Builder D(XPopupCallback callback) { return setPopupCallback(callback); }
         public Builder l(boolean on) { flags.put("l", on); return this; }
         public Builder m(boolean on) { flags.put("m", on); return this; }
         public Builder q(boolean on) { flags.put("q", on); return this; }
@@ -88,10 +67,6 @@ public class XPopup {
         public BasePopupView asCustom(BasePopupView popupView) {
             if (popupView != null) popupView.popupInfo = copyInfo();
             return popupView;
-        }
-
-        public BasePopupView b(BasePopupView popupView) {
-            return asCustom(popupView);
         }
 
         public LoadingPopupView asLoading() {

@@ -89,10 +89,10 @@ object AppDialogs {
             // AdManager's splash flag is set to true in c and cleared in h. The flag stays true
             // between those two callbacks.
             val dialog = XPopupDialog(XPopup.Builder(it)
-                .p(false).s(true)
-                .E(ColorHelper.getColor(R.color.cl_trans))
-                .y(ColorHelper.getColor(R.color.cl_100_00))
-                .D(object : h_2() {
+                .dismissOnTouchOutside(false).hasShadowBg(true)
+                .navigationBarColor(ColorHelper.getColor(R.color.cl_trans))
+                .shadowBgColor(ColorHelper.getColor(R.color.cl_100_00))
+                .setPopupCallback(object : h_2() {
                     override fun c(popupView: BasePopupView?) {
                         AdManager.setSplashAdShown(true)
                     }
@@ -117,8 +117,8 @@ object AppDialogs {
     fun showTellMePopup(activity: Activity, search: String?) {
         XPopup.Builder(activity)
             .m(false).l(true)
-            .y(ColorHelper.getColor(R.color.cl_black_trans_40))
-            .b(TellMePopup(activity, search))
+            .shadowBgColor(ColorHelper.getColor(R.color.cl_black_trans_40))
+            .asCustom(TellMePopup(activity, search))
             .E()
     }
 
@@ -148,10 +148,10 @@ object AppDialogs {
         if (suite.isNullOrBlank().not()) {
             val width = ScreenUtils.getScreenWidth() - DensityUtils.dp2px(48f)
             val dialog = XPopupDialog(XPopup.Builder(ActivityUtils.getTopActivity())
-                .s(true)
-                .E(ColorHelper.getColor(R.color.cl_trans))
-                .C(width)
-                .w(width))
+                .hasShadowBg(true)
+                .navigationBarColor(ColorHelper.getColor(R.color.cl_trans))
+                .maxWidth(width)
+                .popupWidth(width))
             dialog.setPopupView(GoogleInstallPopup(ActivityUtils.getTopActivity(), suite))
             val params = DialogParam.DialogParamBuilder()
                 .setDialog(dialog)
@@ -329,7 +329,7 @@ object AppDialogs {
     fun showShareDialog(shareUtils: ShareHelper, cacheShareJsonObj: JSONObject?) {
         if (cacheShareJsonObj == null) ToastHelper.showLongToast("分享信息为空,无法显示分享弹窗!")
         else {
-            val dialog = XPopupDialog(XPopup.Builder(ActivityUtils.getTopActivity()).s(false))
+            val dialog = XPopupDialog(XPopup.Builder(ActivityUtils.getTopActivity()).hasShadowBg(false))
             dialog.setPopupView(CommonShareBottomPopup(ActivityUtils.getTopActivity(), shareUtils, cacheShareJsonObj))
             // The field keeps only the most recent share dialog parameters. Each call overwrites
             // the previous ones.
@@ -533,8 +533,8 @@ object AppDialogs {
         val phoneAreaCodeBean = KeyValueStore.get("KeySelectedPhoneAreaBean") as PhoneAreaCodeBean?
         XPopup.Builder(context)
             .m(false).l(false)
-            .y(ColorHelper.getColor(R.color.cl_explain_title))
-            .b(PhoneAreaCodeBottomPopup(context, phoneAreaCodeBean?.initials ?: "") { selectedCallback?.invoke(it) })
+            .shadowBgColor(ColorHelper.getColor(R.color.cl_explain_title))
+            .asCustom(PhoneAreaCodeBottomPopup(context, phoneAreaCodeBean?.initials ?: "") { selectedCallback?.invoke(it) })
             .E()
     }
 
@@ -552,8 +552,8 @@ object AppDialogs {
         ActivityUtils.getTopActivity()?.let {
             XPopup.Builder(it)
                 .m(false).l(true)
-                .y(ColorHelper.getColor(R.color.cl_black_trans_40))
-                .b(LimitedTimeOfferPopup(it, model))
+                .shadowBgColor(ColorHelper.getColor(R.color.cl_black_trans_40))
+                .asCustom(LimitedTimeOfferPopup(it, model))
                 .E()
         }
     }
@@ -562,8 +562,8 @@ object AppDialogs {
         ActivityUtils.getTopActivity()?.let {
             XPopup.Builder(it)
                 .m(false).l(true)
-                .y(ColorHelper.getColor(R.color.cl_black_trans_40))
-                .b(LimitedTimeOfferPopupGet(it, model))
+                .shadowBgColor(ColorHelper.getColor(R.color.cl_black_trans_40))
+                .asCustom(LimitedTimeOfferPopupGet(it, model))
                 .E()
         }
     }
@@ -677,19 +677,19 @@ object AppDialogs {
         // and the callback gets false.
         if (location[0] > 0 && location[1] > 0) {
             XPopup.Builder(ActivityUtils.getTopActivity())
-                .s(false).u(true)
-                .B(PopupPosition.Top)
-                .A(PopupAnimation.ScaleAlphaFromLeftBottom)
+                .hasShadowBg(false).u(true)
+                .popupPosition(PopupPosition.Top)
+                .popupAnimation(PopupAnimation.ScaleAlphaFromLeftBottom)
                 .t(false)
                 .apply {
                     when (isAliOneKeyAuth) {
-                        true -> z(-DensityUtils.dpToPx(ActivityUtils.getTopActivity(), 6f))
+                        true -> offsetX(-DensityUtils.dpToPx(ActivityUtils.getTopActivity(), 6f))
 
-                        else -> z(-((protocolV.width / 2.0f).toInt() + DensityUtils.dpToPx(ActivityUtils.getTopActivity(), 2f)))
+                        else -> offsetX(-((protocolV.width / 2.0f).toInt() + DensityUtils.dpToPx(ActivityUtils.getTopActivity(), 2f)))
                     }
                 }
-                .k(titleBarRy)
-                .b(LoginHintProtocolAttachPopup(ActivityUtils.getTopActivity()))
+                .atView(titleBarRy)
+                .asCustom(LoginHintProtocolAttachPopup(ActivityUtils.getTopActivity()))
                 .E()
             callback?.invoke(true)
         } else {
@@ -700,8 +700,8 @@ object AppDialogs {
     fun showAccAreaSelectPopup(context: Context, game: GameListBean.Game?, syncGameList: Boolean, selectedCallback: ((GameListBean.Game?) -> Unit)?) {
         XPopup.Builder(context)
             .m(false).l(false)
-            .y(ColorHelper.getColor(R.color.cl_100_00))
-            .b(AccAreaSelectBottomPopup(context, game?.selectZoneInfo, game?.zone_info as MutableList<GameListBean.Game.ZoneInfo>?, onAreaSelectListener = object : AccAreaSelectBottomPopup.OnAreaSelectListener {
+            .shadowBgColor(ColorHelper.getColor(R.color.cl_100_00))
+            .asCustom(AccAreaSelectBottomPopup(context, game?.selectZoneInfo, game?.zone_info as MutableList<GameListBean.Game.ZoneInfo>?, onAreaSelectListener = object : AccAreaSelectBottomPopup.OnAreaSelectListener {
                 override fun onAreaSelected(selectedArea: GameListBean.Game.ZoneInfo) {
                     // Without a callback the selected game is accelerated right away
                     if (syncGameList) game?.handleGameSelectedZoneInfo(selectedArea) else game?.selectZoneInfo = selectedArea

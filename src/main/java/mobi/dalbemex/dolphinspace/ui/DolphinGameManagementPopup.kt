@@ -356,8 +356,8 @@ class DolphinGameManagementPopup(
             DolphinGameManagementPopup(activity).also { popup ->
                 PopupBuilder.Builder(activity)
                     .navigationBarColor(ColorHelper.getColor(R.color.white))
-                    .dismissOnBackPress(true)
-                    .dismissOnOutsideTouch(true)
+                    .dismissOnBackPressed(true)
+                    .dismissOnTouchOutside(true)
                     .asCustom(popup)
                     .show()
             }

@@ -66,15 +66,15 @@ internal class DolphinGameStartingDialog private constructor(
             currentInstance = dialog
             runCatching {
                 XPopup.Builder(activity)
-                    .o(false)
-                    .p(false)
+                    .dismissOnBackPressed(false)
+                    .dismissOnTouchOutside(false)
                     .q(false)
-                    .s(true)
-                    .E(ContextCompat.getColor(activity, R.color.white))
+                    .hasShadowBg(true)
+                    .navigationBarColor(ContextCompat.getColor(activity, R.color.white))
                     .r(false)
-                    .y(ContextCompat.getColor(activity, R.color.black30))
+                    .shadowBgColor(ContextCompat.getColor(activity, R.color.black30))
                     .v(true)
-                    .b(dialog)
+                    .asCustom(dialog)
                     .E()
             }.onFailure {
                 // Identity check: on failure only this dialog is untracked, never a newer one.

@@ -325,13 +325,13 @@ class DolphinGoogleAccountPopup(
         fun create(activity: FragmentActivity, onReady: (() -> Unit)? = null): DolphinGoogleAccountPopup {
             val view = DolphinGoogleAccountPopup(activity, onReady)
             XPopup.Builder(activity)
-                .y(ContextCompat.getColor(activity, R.color.black30))
-                .s(true)
-                .E(ContextCompat.getColor(activity, R.color.white))
+                .shadowBgColor(ContextCompat.getColor(activity, R.color.black30))
+                .hasShadowBg(true)
+                .navigationBarColor(ContextCompat.getColor(activity, R.color.white))
                 .r(true)
-                .o(true)
-                .p(true)
-                .b(view)
+                .dismissOnBackPressed(true)
+                .dismissOnTouchOutside(true)
+                .asCustom(view)
                 .E()
             return view
         }

@@ -42,15 +42,15 @@ class DolphinGoogleLoginLoading(
 
             val isShown = runCatching {
                 XPopup.Builder(activity)
-                    .o(false)
-                    .p(false)
+                    .dismissOnBackPressed(false)
+                    .dismissOnTouchOutside(false)
                     .q(false)
-                    .s(true)
-                    .E(ContextCompat.getColor(activity, R.color.transparent))
+                    .hasShadowBg(true)
+                    .navigationBarColor(ContextCompat.getColor(activity, R.color.transparent))
                     .r(false)
-                    .y(ContextCompat.getColor(activity, R.color.popupOuterOverlay))
+                    .shadowBgColor(ContextCompat.getColor(activity, R.color.popupOuterOverlay))
                     .v(true)
-                    .b(nextPopup)
+                    .asCustom(nextPopup)
                     .E()
             }.isSuccess
 

@@ -24,10 +24,10 @@ class DolphinRuntimePopup(
         fun show(activity: FragmentActivity): DolphinRuntimePopup {
             val popup = DolphinRuntimePopup(activity)
             XPopup.Builder(activity)
-                .y(ColorUtils.getColor(R.color.popupOuterOverlay))
-                .o(true)
-                .p(true)
-                .b(popup)
+                .shadowBgColor(ColorUtils.getColor(R.color.popupOuterOverlay))
+                .dismissOnBackPressed(true)
+                .dismissOnTouchOutside(true)
+                .asCustom(popup)
                 .E()
             return popup
         }

@@ -61,9 +61,9 @@ class GameDetailImgListAdapter :
                     // The viewer starts at the item's position in data, which is the first match
                     // if the same URL appears twice.
                     val popup = XPopup.Builder(binding.container.context)
-                        .p(true)
-                        .o(true)
-                        .a(0)
+                        .dismissOnTouchOutside(true)
+                        .dismissOnBackPressed(true)
+                        .animationDuration(0)
                         .asImageViewer(
                             PhotoView(binding.container.context),
                             data.indexOf(item),

@@ -27,7 +27,7 @@ class XPopupDialog(private val builder: PopupBuilder.Builder) : DismissableDialo
      */
     init {
         // 设置弹窗事件
-        builder.setPopupListener(object : PopupListener {
+        builder.setPopupCallback(object : PopupListener {
             override fun onShow(popupView: BasePopupView) {
                 if (showListener != null) {
                     showListener!!.onShow()

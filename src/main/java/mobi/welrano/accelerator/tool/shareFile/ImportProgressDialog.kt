@@ -16,10 +16,10 @@ class ImportProgressDialog(context: Context) : CenterPopupView(context) {
         fun createAndShow(context: Context): ImportProgressDialog {
             val dialog = ImportProgressDialog(context)
             XPopup.Builder(context)
-                .o(false)
-                .p(false)
-                .y(Color.parseColor("#202024"))
-                .b(dialog)
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
+                .shadowBgColor(Color.parseColor("#202024"))
+                .asCustom(dialog)
                 .E()
             return dialog
         }
