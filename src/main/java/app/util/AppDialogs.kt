@@ -119,7 +119,7 @@ object AppDialogs {
             .m(false).l(true)
             .shadowBgColor(ColorHelper.getColor(R.color.cl_black_trans_40))
             .asCustom(TellMePopup(activity, search))
-            .E()
+            .show()
     }
 
     fun dismissLoading() {
@@ -535,7 +535,7 @@ object AppDialogs {
             .m(false).l(false)
             .shadowBgColor(ColorHelper.getColor(R.color.cl_explain_title))
             .asCustom(PhoneAreaCodeBottomPopup(context, phoneAreaCodeBean?.initials ?: "") { selectedCallback?.invoke(it) })
-            .E()
+            .show()
     }
 
     fun showLimitedOfferDelayed(data: CouponsBean.Coupons.CouponsModel) {
@@ -554,7 +554,7 @@ object AppDialogs {
                 .m(false).l(true)
                 .shadowBgColor(ColorHelper.getColor(R.color.cl_black_trans_40))
                 .asCustom(LimitedTimeOfferPopup(it, model))
-                .E()
+                .show()
         }
     }
 
@@ -564,7 +564,7 @@ object AppDialogs {
                 .m(false).l(true)
                 .shadowBgColor(ColorHelper.getColor(R.color.cl_black_trans_40))
                 .asCustom(LimitedTimeOfferPopupGet(it, model))
-                .E()
+                .show()
         }
     }
 
@@ -690,7 +690,7 @@ object AppDialogs {
                 }
                 .atView(titleBarRy)
                 .asCustom(LoginHintProtocolAttachPopup(ActivityUtils.getTopActivity()))
-                .E()
+                .show()
             callback?.invoke(true)
         } else {
             callback?.invoke(false)
@@ -708,7 +708,7 @@ object AppDialogs {
                     if (selectedCallback != null) selectedCallback.invoke(game) else PageRouter.jumpToAccelerate(game)
                 }
             }))
-            .E()
+            .show()
     }
 
     fun showAuthDialog(activity: Activity?) {

@@ -407,7 +407,7 @@ class ShareHelper(private val activity: Activity) {
                             saveCallback?.invoke(null)
                         }
                         CommonDialog.findPopup(PermissionHintPopup::class.java.name)
-                            ?.l()
+                            ?.dismiss()
                     }
                 } catch (e: java.lang.Exception) {
                     UiThread.post { showPermissionErrorToast(isOnlySave) }

@@ -1,7 +1,7 @@
 // Stand-in for XPopup's popup base view (not served): shows the popup (its getImplLayoutId() layout, or views a subclass
 // adds) in a full-screen transparent Dialog over a shadow, and dismisses it. Lifecycle hooks, in order:
-// onCreate() then y() once the content exists; onShow(); on dismissal onDismiss() then z(); when destroyed
-// (after dismissal if isDestroyOnDismiss) onDestroy() then g().
+// onCreate() once the content exists; onShow(); on dismissal onDismiss(); when destroyed (after dismissal if
+// isDestroyOnDismiss) onDestroy().
 package com.lxj.xpopup.core;
 
 import android.app.Activity;
@@ -27,7 +27,7 @@ import com.lxj.xpopup.interfaces.XPopupCallback;
 public abstract class BasePopupView extends FrameLayout {
     public PopupInfo popupInfo;
     /** The popup's status (Show, Showing, Dismiss, Dismissing). */
-    public PopupStatus v = PopupStatus.Dismiss;
+    public PopupStatus popupStatus = PopupStatus.Dismiss;
     private View popupImplView;
     private FrameLayout shadowRoot;
     private Dialog dialog;
@@ -72,25 +72,13 @@ public abstract class BasePopupView extends FrameLayout {
     protected void onCreate() {
     }
 
-    /** Second creation hook, right after onCreate(). */
-    protected void y() {
-    }
-
     protected void onShow() {
     }
 
     protected void onDismiss() {
     }
 
-    /** Second dismissal hook, right after onDismiss(). */
-    protected void z() {
-    }
-
     protected void onDestroy() {
-    }
-
-    /** Second destroy hook, right after onDestroy(). */
-    protected void g() {
     }
 
     /** Gravity of the popup inside the screen: centre by default. */
@@ -119,11 +107,11 @@ public abstract class BasePopupView extends FrameLayout {
     }
 
     public boolean isShow() {
-        return v == PopupStatus.Show || v == PopupStatus.Showing;
+        return popupStatus == PopupStatus.Show || popupStatus == PopupStatus.Showing;
     }
 
     public boolean isDismiss() {
-        return v == PopupStatus.Dismiss;
+        return popupStatus == PopupStatus.Dismiss;
     }
 
     public BasePopupView show() {
@@ -131,7 +119,7 @@ public abstract class BasePopupView extends FrameLayout {
         if (popupInfo == null) popupInfo = new PopupInfo();
         Activity activity = findActivity(getContext());
         if (activity == null || activity.isFinishing()) return this;
-        v = PopupStatus.Showing;
+        popupStatus = PopupStatus.Showing;
         if (!created) {
             created = true;
             int layoutId = getImplLayoutId();
@@ -143,13 +131,12 @@ public abstract class BasePopupView extends FrameLayout {
             // as in XPopup, the content view has its layout params when the creation hooks size it
             if (getLayoutParams() == null) setLayoutParams(createPopupLayoutParams());
             onCreate();
-            y();
             XPopupCallback cb = popupInfo.xPopupCallback;
             if (cb != null) cb.onCreated(this);
         }
         buildDialog(activity);
         dialog.show();
-        v = PopupStatus.Show;
+        popupStatus = PopupStatus.Show;
         if (popupInfo.customAnimator != null) {
             popupInfo.customAnimator.targetView = this;
             popupInfo.customAnimator.initAnimator();
@@ -166,11 +153,6 @@ public abstract class BasePopupView extends FrameLayout {
         if (dialog != null) return dialog.getWindow();
         Activity activity = findActivity(getContext());
         return activity == null ? null : activity.getWindow();
-    }
-
-    /** Same as show(). */
-    public BasePopupView E() {
-        return show();
     }
 
     private void buildDialog(Activity activity) {
@@ -207,8 +189,8 @@ public abstract class BasePopupView extends FrameLayout {
     }
 
     public void dismiss() {
-        if (v == PopupStatus.Dismiss || v == PopupStatus.Dismissing) return;
-        v = PopupStatus.Dismissing;
+        if (popupStatus == PopupStatus.Dismiss || popupStatus == PopupStatus.Dismissing) return;
+        popupStatus = PopupStatus.Dismissing;
         XPopupCallback cb = popupInfo == null ? null : popupInfo.xPopupCallback;
         if (cb != null) cb.onDismissRequested(this);
         if (popupInfo != null && popupInfo.customAnimator != null) {
@@ -219,19 +201,9 @@ public abstract class BasePopupView extends FrameLayout {
         }
     }
 
-    /** Same as dismiss(). */
-    public void l() {
-        dismiss();
-    }
-
     public void dismissWith(Runnable afterDismiss) {
         this.afterDismiss = afterDismiss;
         dismiss();
-    }
-
-    /** Same as dismissWith(Runnable). */
-    public void n(Runnable afterDismiss) {
-        dismissWith(afterDismiss);
     }
 
     public void delayDismiss(long delayMillis) {
@@ -252,14 +224,13 @@ public abstract class BasePopupView extends FrameLayout {
     }
 
     private void onDialogGone(Dialog which) {
-        if (which != dialog || v == PopupStatus.Dismiss) return;
+        if (which != dialog || popupStatus == PopupStatus.Dismiss) return;
         dialog = null;
         if (shadowRoot != null) shadowRoot.removeView(this);
-        v = PopupStatus.Dismiss;
+        popupStatus = PopupStatus.Dismiss;
         XPopupCallback cb = popupInfo.xPopupCallback;
         if (cb != null) cb.onHide(this);
         onDismiss();
-        z();
         if (cb != null) cb.onDismiss(this);
         if (popupInfo.isDestroyOnDismiss) destroy();
         Runnable after = afterDismiss;
@@ -267,10 +238,9 @@ public abstract class BasePopupView extends FrameLayout {
         if (after != null) after.run();
     }
 
-    /** Releases the popup: onDestroy() then g(); a later show() builds the content again. */
+    /** Releases the popup: onDestroy(); a later show() builds the content again. */
     public void destroy() {
         onDestroy();
-        g();
         XPopupCallback cb = popupInfo == null ? null : popupInfo.xPopupCallback;
         if (cb != null) cb.onDestroy(this);
         removeAllViews();

@@ -94,11 +94,11 @@ class DolphinGameManagementPopup(
      */
     override fun getMaxHeight(): Int = (DisplayUtils.getScreenHeight(activity) * 0.86f).toInt()
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
         attached = true
         binding = SheetDolphinGameManagementBinding.bind(popupImplView)
-        requiredBinding.closeIcon.setOnClickListener { l() }
+        requiredBinding.closeIcon.setOnClickListener { dismiss() }
         val gameList = requiredBinding.gameList
         gameList.layoutManager = LinearLayoutManager(activity)
         gameList.adapter = adapter
@@ -107,18 +107,18 @@ class DolphinGameManagementPopup(
         repository.state.observe(activity, gamesObserver)
     }
 
-    override fun z() {
+    override fun onDismiss() {
         attached = false
         requestVersion += 1L
         repository.state.removeObserver(gamesObserver)
         dataLoader.cancel()
         binding = null
         executor.shutdownNow()
-        super.z()
+        super.onDismiss()
     }
 
     private fun loadSizesAsync(games: List<DolphinGameState>) {
-        // Every size load takes a new version, and z() bumps it too, so a slower earlier query or
+        // Every size load takes a new version, and onDismiss() bumps it too, so a slower earlier query or
         // one that finishes after detach cannot redraw with stale sizes.
         val version = ++requestVersion
         executor.execute {

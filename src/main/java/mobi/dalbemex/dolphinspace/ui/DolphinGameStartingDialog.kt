@@ -26,14 +26,14 @@ internal class DolphinGameStartingDialog private constructor(
      */
     override fun getImplLayoutId(): Int = R.layout.dialog_dolphin_game_starting
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
         applyBlur(hostWindow)
     }
 
-    override fun z() {
+    override fun onDismiss() {
         clearIfCurrent(this)
-        super.z()
+        super.onDismiss()
     }
 
     companion object {
@@ -53,8 +53,8 @@ internal class DolphinGameStartingDialog private constructor(
             val existing = currentInstance
             // A dialog that is Show or Showing on the same activity is kept. One on a different
             // activity is replaced, so a second show() never stacks two sheets.
-            if (existing?.v == PopupStatus.Show ||
-                existing?.v == PopupStatus.Showing
+            if (existing?.popupStatus == PopupStatus.Show ||
+                existing?.popupStatus == PopupStatus.Showing
             ) {
                 if (existing?.context === activity) return
             }
@@ -75,21 +75,21 @@ internal class DolphinGameStartingDialog private constructor(
                     .shadowBgColor(ContextCompat.getColor(activity, R.color.black30))
                     .v(true)
                     .asCustom(dialog)
-                    .E()
+                    .show()
             }.onFailure {
                 // Identity check: on failure only this dialog is untracked, never a newer one.
                 clearIfCurrent(dialog)
-                runCatching { dialog.l() }
+                runCatching { dialog.dismiss() }
             }
         }
 
         private fun dismissInternal() {
             val dialog = currentInstance
-            // Cleared before l() so z() on this dialog finds nothing to clear. Errors from l() are
+            // Cleared before dismiss() so onDismiss() on this dialog finds nothing to clear. Errors from dismiss() are
             // swallowed because the reference is already gone.
             currentInstance = null
             dialog?.let { target ->
-                runCatching { target.l() }
+                runCatching { target.dismiss() }
             }
         }
 

@@ -59,11 +59,11 @@ class DolphinGoogleAccountPopup(
 
     override fun getImplLayoutId(): Int = R.layout.sheet_dolphin_google_account
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
         attached = true
         binding = SheetDolphinGoogleAccountBinding.bind(popupImplView)
-        requireBinding.closeButton.setOnClickListener { l() }
+        requireBinding.closeButton.setOnClickListener { dismiss() }
         requireBinding.refreshButton.setOnClickListener { accounts.refreshAccounts() }
         requireBinding.addButton.setOnClickListener { startGoogleLogin() }
         accounts.accountState.observe(activity, accountsObserver)
@@ -71,7 +71,7 @@ class DolphinGoogleAccountPopup(
         accounts.refreshAccounts()
     }
 
-    override fun z() {
+    override fun onDismiss() {
         setGoogleLoginPreparing(false)
         // loginCompleted is set only in onLoginStarted. This stops a login that started but was
         // never prepared.
@@ -83,7 +83,7 @@ class DolphinGoogleAccountPopup(
         accounts.accountState.removeObserver(accountsObserver)
         activity.lifecycle.removeObserver(activityObserver)
         binding = null
-        super.z()
+        super.onDismiss()
     }
 
     private val accountsObserver = Observer<GoogleAccountState> { state ->
@@ -166,11 +166,11 @@ class DolphinGoogleAccountPopup(
             reportLoginResult(r.result, r.errorCode)
         }
 
-        // Fires once, at the first non-empty list, then calls l() as the close button does.
+        // Fires once, at the first non-empty list, then calls dismiss() as the close button does.
         if (!readyNotified && onReady != null && state.accounts.isNotEmpty()) {
             readyNotified = true
             onReady.invoke()
-            l()
+            dismiss()
         }
     }
 
@@ -205,7 +205,7 @@ class DolphinGoogleAccountPopup(
         val installState = runtime.stateSource.value?.state
         if (installState != InstallState.INSTALLED) {
             ToastUtils.showShort("请先安装空间运行库")
-            n { runInstall() }
+            dismissWith { runInstall() }
             return
         }
         launchGoogleLogin()
@@ -305,7 +305,7 @@ class DolphinGoogleAccountPopup(
     }
 
     private fun setGoogleLoginPreparing(preparing: Boolean) {
-        // Guard so show/dismiss run once per change, since z(), onDestroy and the callbacks all
+        // Guard so show/dismiss run once per change, since onDismiss(), onDestroy and the callbacks all
         // reset it.
         if (googleLoginPreparing == preparing) return
         googleLoginPreparing = preparing
@@ -332,7 +332,7 @@ class DolphinGoogleAccountPopup(
                 .dismissOnBackPressed(true)
                 .dismissOnTouchOutside(true)
                 .asCustom(view)
-                .E()
+                .show()
             return view
         }
     }

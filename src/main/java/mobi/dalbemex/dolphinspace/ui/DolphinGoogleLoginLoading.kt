@@ -22,16 +22,16 @@ class DolphinGoogleLoginLoading(
         // repeated inside because the activity can finish before the posted block runs.
         if (activity.isFinishing || activity.isDestroyed) return
         activity.runOnUiThread {
-            // A popup whose status v is Show or Showing is kept, so repeated show() calls never
+            // A popup whose popupStatus is Show or Showing is kept, so repeated show() calls never
             // stack a second popup.
             if (activity.isFinishing || activity.isDestroyed ||
-                popup?.v == PopupStatus.Show ||
-                popup?.v == PopupStatus.Showing
+                popup?.popupStatus == PopupStatus.Show ||
+                popup?.popupStatus == PopupStatus.Showing
             ) {
                 return@runOnUiThread
             }
 
-            // The field is cleared before l() runs on the old popup, so a clearCurrent call for
+            // The field is cleared before dismiss() runs on the old popup, so a clearCurrent call for
             // that old instance finds no match and leaves the field alone.
             dismissCurrent()
 
@@ -51,14 +51,14 @@ class DolphinGoogleLoginLoading(
                     .shadowBgColor(ContextCompat.getColor(activity, R.color.popupOuterOverlay))
                     .v(true)
                     .asCustom(nextPopup)
-                    .E()
+                    .show()
             }.isSuccess
 
-            // The builder threw. Clear the field only if it still holds nextPopup, then run l()
+            // The builder threw. Clear the field only if it still holds nextPopup, then run dismiss()
             // with its own failures ignored.
             if (!isShown) {
                 clearCurrent(nextPopup)
-                runCatching { nextPopup.l() }
+                runCatching { nextPopup.dismiss() }
             }
         }
     }
@@ -72,7 +72,7 @@ class DolphinGoogleLoginLoading(
     private fun dismissCurrent() {
         val current = popup
         popup = null
-        current?.let { runCatching { it.l() } }
+        current?.let { runCatching { it.dismiss() } }
     }
 
     private fun clearCurrent(candidate: GoogleLoginPreparingPopup) {
@@ -87,16 +87,16 @@ class DolphinGoogleLoginLoading(
 
         override fun getImplLayoutId(): Int = R.layout.dolphin_login_loading
 
-        override fun y() {
-            super.y()
+        override fun onCreate() {
+            super.onCreate()
             applyBlur(hostWindow)
         }
 
-        override fun z() {
-            // onDismissed runs before super.z(), so the owner's field is already cleared when z()
+        override fun onDismiss() {
+            // onDismissed runs before super.onDismiss(), so the owner's field is already cleared when onDismiss()
             // continues.
             onDismissed(this)
-            super.z()
+            super.onDismiss()
         }
 
         // Blurs the content behind the popup on Android 12 and later.

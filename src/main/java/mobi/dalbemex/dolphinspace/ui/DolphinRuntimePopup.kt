@@ -28,7 +28,7 @@ class DolphinRuntimePopup(
                 .dismissOnBackPressed(true)
                 .dismissOnTouchOutside(true)
                 .asCustom(popup)
-                .E()
+                .show()
             return popup
         }
     }
@@ -36,23 +36,23 @@ class DolphinRuntimePopup(
     private val runtime: RuntimeInstaller by lazy { RuntimeInstaller.getInstance() }
     private var binding: SheetDolphinRuntimeBinding? = null
     /**
-     * Kept as a field so that z() removes exactly the instance passed to observe.
+     * Kept as a field so that onDismiss() removes exactly the instance passed to observe.
      */
     private val runtimeObserver = Observer<DolphinRuntimeSnapshot> { render(it) }
 
     override fun getImplLayoutId(): Int = R.layout.sheet_dolphin_runtime
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
         val b = SheetDolphinRuntimeBinding.bind(popupImplView)
         binding = b
-        b.closeButton.setOnClickListener { l() }
+        b.closeButton.setOnClickListener { dismiss() }
         b.gameManagementEntry.setOnClickListener {
             // The snapshot is checked again at click time rather than relying on the entry's
             // enabled flag.
             val state = runtime.stateSource.value
             if (state?.state == InstallState.INSTALLED) {
-                n { showGameManagement() }
+                dismissWith { showGameManagement() }
             }
         }
         // Registered only after binding is set, because LiveData can deliver the current value
@@ -64,12 +64,12 @@ class DolphinRuntimePopup(
         DolphinGameManagementPopup.create(activity)
     }
 
-    override fun z() {
+    override fun onDismiss() {
         // The observer is removed before binding is cleared, so no later render reaches
         // requireBinding with null.
         runtime.stateSource.removeObserver(runtimeObserver)
         binding = null
-        super.z()
+        super.onDismiss()
     }
 
     private fun render(state: DolphinRuntimeSnapshot) {
@@ -194,7 +194,7 @@ class DolphinRuntimePopup(
     }
 
     /**
-     * Throws IllegalArgumentException before y() sets the binding or after z() clears it.
+     * Throws IllegalArgumentException before onCreate() sets the binding or after onDismiss() clears it.
      */
     private fun requireBinding(): SheetDolphinRuntimeBinding =
         requireNotNull(binding)

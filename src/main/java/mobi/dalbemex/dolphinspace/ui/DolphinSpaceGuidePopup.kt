@@ -53,18 +53,18 @@ class DolphinSpaceGuidePopup(
         return if (DeviceUtils.isTablet()) DensityUtils.dpToPx(311f) else ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(22f)
     }
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
         findViewById<View>(R.id.tvConfirm)!!.setOnClickListener {
             completeGuide()
-            l()
+            dismiss()
         }
         findViewById<View>(R.id.tvLogin)!!.setOnClickListener {
             // The guide is marked complete only when `install()` returns true. Otherwise a toast
             // shows, and the guide stays unfinished and can appear again.
             if (RuntimeInstaller.getCurrentInstance().install()) {
                 completeGuide()
-                l()
+                dismiss()
             } else {
                 ToastUtils.showShort(R.string.dolphin_space_google_unable_login)
             }

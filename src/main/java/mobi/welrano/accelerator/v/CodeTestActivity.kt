@@ -151,7 +151,7 @@ class CodeTestActivity:BaseActivity<ActivityCodeTestBinding, CodeTestViewModel>(
             }
             AccelManager.requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)) { _, _ ->
                 CommonDialog.getPopup(PermissionHintPopup::class.java.name)?.let { popup ->
-                    popup.l()
+                    popup.dismiss()
                 }
             }
         }

@@ -583,7 +583,7 @@ class SettingsViewModel : BaseViewModel() {
                                 callBack(success, msg)
                                 CommonDialog.findDialog(
                                     PermissionHintPopup::class.java.name,
-                                )?.l()
+                                )?.dismiss()
                             },
                         )
                     }

@@ -60,26 +60,26 @@ class ChooseCopyMethodDialog(
     private fun onDocMethodClicked(view: View) {
         KeyValueStore.put("copy_method", METHOD_DOC)
         applyMethodStyles()
-        l()
+        dismiss()
         onDocMethod()
     }
 
     private fun onAdbMethodClicked(view: View) {
         KeyValueStore.put("copy_method", METHOD_ADB)
         applyMethodStyles()
-        l()
+        dismiss()
         onAdbMethod()
     }
 
     private fun onCancelClicked(view: View) {
-        l()
+        dismiss()
         onCancel()
     }
 
     override fun getImplLayoutId() = R.layout.dialog_choose_copy_method
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
         findViewById<TextView>(R.id.tv_choose_copy_method)!!.also {
             it.text = String.format("安卓%s适配方案", AnalyticsTracker.getAndroidVersionTag())
         }

@@ -38,12 +38,12 @@ class CommonShareBottomPopup(
         }
     }
 
-    override fun y() {
+    override fun onCreate() {
         // The parent's setup runs before the views are looked up and wired.
-        super.y()
+        super.onCreate()
         findViewById<View>(R.id.iv_share_close)!!.apply {
             expandTouchArea(80)
-            setDebouncedClickListener { l() }
+            setDebouncedClickListener { dismiss() }
         }
         // Each channel replaces the placeholder platform in the share JSON with its own value
         findViewById<View>(R.id.ll_friend_share)!!.setDebouncedClickListener {

@@ -58,7 +58,7 @@ class FolderAccessDialog(
         if (grantBtn.visibility != VISIBLE) return
         if (StorageAccessChecker.isAccessGranted(activity, targetDirPath, true)) {
             grantBtn.text = "已授权"
-            l()
+            dismiss()
             nextAction.invoke()
         } else {
             grantBtn.text = "去授权"
@@ -66,11 +66,11 @@ class FolderAccessDialog(
     }
 
     @SuppressLint("NewApi")
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
         val grantBtn = findViewById<TextView>(R.id.tv_grant)!!
         findViewById<ImageView>(R.id.iv_cancel)!!.setClickListener {
-            l()
+            dismiss()
             cancelAction.invoke()
         }
 

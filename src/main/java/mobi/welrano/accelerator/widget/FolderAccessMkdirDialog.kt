@@ -35,8 +35,8 @@ class FolderAccessMkdirDialog(
     override fun getImplLayoutId(): Int = R.layout.dialog_folder_access_mkdir
 
     @SuppressLint("NewApi")
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
 
         findViewById<TextView>(R.id.text_title)!!.text = String.format("点击新建文件夹，在输入框内粘贴文件名：%s，完成后点击使用此文件夹", targetDirFile.name)
 
@@ -55,7 +55,7 @@ class FolderAccessMkdirDialog(
     }
 
     private fun onCancelClicked(view: View) {
-        l()
+        dismiss()
         cancel()
     }
 
@@ -79,7 +79,7 @@ class FolderAccessMkdirDialog(
     }
 
     private fun onConfirmClicked(view: View) {
-        l()
+        dismiss()
 
         val hasAccess = StorageAccessChecker
             .hasAccess(activity, targetDirPath, true)

@@ -1008,7 +1008,7 @@ class GameActionBtn @JvmOverloads constructor(
          * denied, the toast is delayed by 300 ms.
          */
         private fun onStoragePermissionResult(onSuccess: () -> Unit, isSuccess: Boolean, noGrantBlock: String) {
-            CommonDialog.findDialog(PermissionHintPopup::class.java.name)?.l()
+            CommonDialog.findDialog(PermissionHintPopup::class.java.name)?.dismiss()
             if (!isSuccess) {
                 MainThread.postDelayed({
                     showDeniedToast(noGrantBlock)

@@ -20,8 +20,8 @@ class GetFreeTimeCenterPopup(
         return ScreenUtils.getScreenWidth() - ViewUtils.dpToPx(context, 80f)
     }
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
 
         findViewById<View>(R.id.btn_cancel)!!.setDebouncedClickListener(block = ::onCancelClicked)
         findViewById<View>(R.id.btn_ok)!!.setDebouncedClickListener(block = ::onConfirmClicked)
@@ -29,10 +29,10 @@ class GetFreeTimeCenterPopup(
     }
 
     private fun onCancelClicked(view: View) {
-        l()
+        dismiss()
     }
 
     private fun onConfirmClicked(view: View) {
-        l()
+        dismiss()
     }
 }

@@ -33,8 +33,8 @@ class GoogleInstallPopup(
 
     override fun getImplLayoutId(): Int = R.layout.popup_google_install
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
 
         findViewById<View>(R.id.icon_close)!!.setDebouncedClickListener(block = ::onCloseClicked)
         if (FileUtils.isFileExists(path)) {
@@ -66,7 +66,7 @@ class GoogleInstallPopup(
     }
 
     private fun onCloseClicked(view: View) {
-        l()
+        dismiss()
     }
 
     private fun onInstallClicked(view: View) {

@@ -58,9 +58,9 @@ class GuideNewVipCenterPopup(
         return R.layout.pop_guide_new_vip_center
     }
 
-    override fun g() {
+    override fun onDestroy() {
         // Stops the timer but keeps surplusMillis, so the last remaining time survives.
-        super.g()
+        super.onDestroy()
         cancelCountDown(false)
     }
 
@@ -68,12 +68,12 @@ class GuideNewVipCenterPopup(
         return ScreenUtils.getScreenWidth() - ViewUtils.dpToPx(context, 80f)
     }
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
         val closeView = findViewById<View>(R.id.id_close_img)!!
         closeView.setDebouncedClickListener { _ ->
             cancelCountDown(false)
-            n { }
+            dismissWith { }
         }
         val gotoRecharge = findViewById<View>(R.id.id_goto_recharge)!!
         gotoRecharge.setDebouncedClickListener { _ ->
@@ -111,9 +111,9 @@ class GuideNewVipCenterPopup(
         override fun onFinish() {
             popup.cancelCountDown(true)
             view.text = "00:00:00"
-            // The zero text stays shown, and l() runs one second later.
+            // The zero text stays shown, and dismiss() runs one second later.
             AppHelper.delayInvoke(1000L) {
-                popup.l()
+                popup.dismiss()
             }
         }
 

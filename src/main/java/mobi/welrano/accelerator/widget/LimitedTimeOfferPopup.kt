@@ -29,10 +29,10 @@ class LimitedTimeOfferPopup(
         return DisplayUtils.getWindowWidth(context)
     }
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
         findViewById<View>(R.id.id_limite_time_close_img)!!.setDebouncedClickListener { view ->
-            l()
+            dismiss()
         }
         // If either date fails to parse, the exception is logged and the date text stays as in the
         // layout. The rest of setup still runs.
@@ -49,8 +49,8 @@ class LimitedTimeOfferPopup(
         }
         findViewById<TextView>(R.id.id_coupon_name)!!.text = data.coupon_name
         findViewById<View>(R.id.id_limit_cancel)!!.setDebouncedClickListener { view ->
-            l()
-            // The event is posted after l() is called.
+            dismiss()
+            // The event is posted after dismiss() is called.
             PushManager.postEvent("coupon_intercept_cancel")
         }
         findViewById<View>(R.id.id_limit_go_now)!!.setDebouncedClickListener { view ->
@@ -58,8 +58,8 @@ class LimitedTimeOfferPopup(
                 "https://newmobile.vendor.example/payment?htHideNavbar=1",
                 ResourceStrings.getString(R.string.str_member_center)
             )
-            // The web page is opened before l() is called.
-            l()
+            // The web page is opened before dismiss() is called.
+            dismiss()
             PushManager.postEvent("coupon_intercept_go")
         }
         val couponAmountView1 = findViewById<TextView>(R.id.id_coupon_amount_1)!!

@@ -29,11 +29,11 @@ class LimitedTimeOfferPopupGet(
         return DisplayUtils.getWindowWidth(context)
     }
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
         findViewById<View>(R.id.id_limite_time_close_img)!!.setDebouncedClickListener { view ->
-            l()
-            // This close button also posts an event, which is posted after l() is called.
+            dismiss()
+            // This close button also posts an event, which is posted after dismiss() is called.
             PushManager.postEvent("grant_coupon_cancel")
         }
         // A parse failure on either date is logged, and the date text keeps its layout value.
@@ -55,8 +55,8 @@ class LimitedTimeOfferPopupGet(
                 "https://newmobile.vendor.example/payment?htHideNavbar=1",
                 ResourceStrings.getString(R.string.str_member_center)
             )
-            // The web page is opened before l() is called and the event is posted.
-            l()
+            // The web page is opened before dismiss() is called and the event is posted.
+            dismiss()
             PushManager.postEvent("grant_coupon_go")
         }
         val couponAmountView1 = findViewById<TextView>(R.id.id_coupon_amount_1)!!

@@ -31,12 +31,12 @@ class OverseasDrainageCenterPopup(context: Context) : CenterPopupView(context) {
 
         // Debounced so repeated taps do not report the event more than once.
         findViewById<View>(R.id.btnCancel)!!.setDebouncedClickListener { view ->
-            l()
+            dismiss()
             PushManager.postEvent("sixfast_guide_cancel")
         }
 
         findViewById<View>(R.id.btnGo)!!.setDebouncedClickListener { view ->
-            l()
+            dismiss()
             PageRouter.openExternalBrowser(ActivityUtils.getTopActivity(), "https://www.overseas-accelerator.example/?cid=666", true)
             PushManager.postEvent("sixfast_guide_go")
         }

@@ -37,7 +37,7 @@ class PhoneAreaCodeBottomPopup(
         KeyboardUtils.hideSoftInput(this)
 
         findViewById<View>(R.id.buttonClose)!!.setOnClickListener {
-            l()
+            dismiss()
         }
 
         // The element type is nullable to match the adapter. Nulls are filtered out, and a failed
@@ -125,9 +125,9 @@ class PhoneAreaCodeBottomPopup(
                 // For example, code 86 is shown as "+86".
                 holder.getView<TextView>(R.id.textViewCode).text = "+${item.code}"
                 holder.getView<View>(R.id.buttonSelect).setOnClickListener {
-                    // The callback runs before l(), while the popup is still attached.
+                    // The callback runs before dismiss(), while the popup is still attached.
                     popup.selectedCallback.invoke(item)
-                    popup.l()
+                    popup.dismiss()
                 }
             }
         }

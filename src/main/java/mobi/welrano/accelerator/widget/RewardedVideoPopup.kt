@@ -45,8 +45,8 @@ class RewardedVideoPopup(
         return maxWidth
     }
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
 
         AppDataManager.reportEvent(
             BeanAppEventForClick("MotivationVideoWindow_A")
@@ -95,7 +95,7 @@ class RewardedVideoPopup(
     }
 
     private fun onCloseClick(view: View) {
-        l()
+        dismiss()
     }
 
     private fun reportAdRequest(isOk: Boolean, error: String?) {
@@ -153,7 +153,7 @@ class RewardedVideoPopup(
             // The loading indicator shown in onLoadStart is hidden on ready, error and close so it
             // is never left on screen.
             LoadingManager.hideLoading()
-            rewardedVideoPopup.l()
+            rewardedVideoPopup.dismiss()
             reportAdRequest(1, 1, null)
         }
 
@@ -194,7 +194,7 @@ class RewardedVideoPopup(
             LoadingManager.hideLoading()
             // The reward callback runs before the interval timer starts.
             rewardedVideoPopup.gotRewardCallback.invoke()
-            rewardedVideoPopup.l()
+            rewardedVideoPopup.dismiss()
             // The interval is in seconds in config and passed in ms. For example "10" gives 10000
             // and a null config gives 0. A non-numeric value makes toLong throw
             // NumberFormatException.

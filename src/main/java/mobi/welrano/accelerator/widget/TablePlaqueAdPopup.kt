@@ -18,7 +18,7 @@ import app.util.setDebouncedClickListener as onSingleClick
 
 /**
  * advertObj must be an AccelerateAdvertisementBean for "APP_ADVERTISE_ACCELERATE" and an
- * AdvertiseData otherwise. A null or mismatched object makes y() call l() and return without
+ * AdvertiseData otherwise. A null or mismatched object makes onCreate() call dismiss() and return without
  * binding.
  */
 class TablePlaqueAdPopup(context: Context, private val showType: String, private val advertObj: Any?) :
@@ -28,15 +28,15 @@ class TablePlaqueAdPopup(context: Context, private val showType: String, private
 
     override fun getMaxWidth(): Int = ScreenUtils.getScreenWidth(context)
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
 
         val binding = DialogTablePlaqueAdBinding.bind(popupImplView)
 
        if (showType == "APP_ADVERTISE_ACCELERATE") {
            val accelerateAdData = advertObj as? AccelerateAdvertisementBean
            if (accelerateAdData == null) {
-               l()
+               dismiss()
                return
            }
            // Image loading is deferred with post to a later UI-thread pass.
@@ -49,7 +49,7 @@ class TablePlaqueAdPopup(context: Context, private val showType: String, private
            binding.ivCheck.setImageResource(R.drawable.ic_select_empty)
            binding.llCheck.setOnClickListener { onToggleCheck(binding, it) }
            // In accelerate mode the close button passes the checkbox state to
-           // AdManager.recordAccelerateShow before l().
+           // AdManager.recordAccelerateShow before dismiss().
            binding.ivClose.setOnClickListener { onConfirmClick(accelerateAdData,binding, this, it) }
 
        }else{
@@ -57,7 +57,7 @@ class TablePlaqueAdPopup(context: Context, private val showType: String, private
            binding.ivClose.setOnClickListener { onCloseClick(this, it) }
            val adData = advertObj as? AdvertisementBean.AdData.AdvertiseData
            if (adData == null) {
-               l()
+               dismiss()
                return
            }
            binding.ivAd.post { bindAdImage(binding, adData, this) }
@@ -75,7 +75,7 @@ class TablePlaqueAdPopup(context: Context, private val showType: String, private
             adData.redirect_way,
             adData.redirect_content
         )
-        dialog.l()
+        dialog.dismiss()
     }
 
     private fun onToggleCheck(binding: DialogTablePlaqueAdBinding, it: View?) {
@@ -86,12 +86,12 @@ class TablePlaqueAdPopup(context: Context, private val showType: String, private
 
 
         AdManager.recordAccelerateShow(adData,true==binding.ivCheck.tag)
-        dialog.l()
+        dialog.dismiss()
     }
 
 
     private fun onCloseClick(dialog: TablePlaqueAdPopup, v: View?) {
-        dialog.l()
+        dialog.dismiss()
     }
 
     private fun bindAdImage(
@@ -114,12 +114,12 @@ class TablePlaqueAdPopup(context: Context, private val showType: String, private
     }
 
     private fun onAdClick(adData: AdvertisementBean.AdData.AdvertiseData, dialog: TablePlaqueAdPopup, v: View?) {
-        // Redirect runs before l().
+        // Redirect runs before dismiss().
         PageRouter.jumpToRedirect(
             com.blankj.utilcode.util.ActivityUtils.getTopActivity(),
             adData.redirect_way,
             adData.redirect_content
         )
-        dialog.l()
+        dialog.dismiss()
     }
 }

@@ -95,8 +95,8 @@ class TellMePopup(
         }
     }
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
         EventBus.getDefault().register(this)
         val binding = DialogTellMeBinding.bind(popupImplView)
         binding.clearButton.setOnClickListener {
@@ -104,7 +104,7 @@ class TellMePopup(
         }
         binding.submitButton.setDebouncedClickListener {
             KeyboardUtils.hideSoftInput(binding.input)
-            l()
+            dismiss()
             applyGame(binding.input.text.toString())
         }
         binding.submitButton.alpha = 0.4f

@@ -32,8 +32,8 @@ class ThirdDownloadTipsPopup(
 ) : CenterPopupView(activity) {
 
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
         val binding = DialogThirdDownloadTipsBinding.bind(popupImplView)
         // 免责文本
         val disclaimerText = ResourceStrings.getString(R.string.disclaimer)
@@ -69,7 +69,7 @@ class ThirdDownloadTipsPopup(
     /** 关闭 */
     @Suppress("UNUSED_PARAMETER")
     private fun onCloseClick(it: View) {
-        l()
+        dismiss()
     }
 
     class DisclaimerSpan : ClickableSpan() {
@@ -87,6 +87,6 @@ class ThirdDownloadTipsPopup(
     @Suppress("UNUSED_PARAMETER")
     private fun onDownloadClick(it: View) {
         download()
-        l()
+        dismiss()
     }
 }

@@ -88,7 +88,7 @@ class AdbGuideDialog(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
-        // canDialog is set only after the views are bound in y(), so a resume before that starts
+        // canDialog is set only after the views are bound in onCreate(), so a resume before that starts
         // no polling.
         if (canDialog)
             startTimer()
@@ -98,8 +98,8 @@ class AdbGuideDialog(
         checkStep()
     }
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
         // Cancel dismisses first, then invokes the optional callback; a null callback just closes.
         val cancel = findViewById<View>(R.id.adb_cancel)!!
         cancel.setDebouncedClickListener {
@@ -148,11 +148,11 @@ class AdbGuideDialog(
         tip_a!!.text = String.format("该授权仅用于星帆助手安卓%s系统适配，星帆助手将全力保证应用权限安全", AccelManager.getAndroidVersionTag());
     }
 
-    override fun z() {
-        // Polling stops before super.z() runs, so no tick lands after it.
+    override fun onDismiss() {
+        // Polling stops before super.onDismiss() runs, so no tick lands after it.
         stopTimer()
         canDialog = false
-        super.z()
+        super.onDismiss()
     }
 
     /**

@@ -75,8 +75,8 @@ class CommonDialog(
 
     override fun getImplLayoutId(): Int = R.layout.dialog_common
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
         bindViews(this)
     }
 
@@ -140,8 +140,8 @@ class CommonDialog(
     }
 
     // onDismiss
-    override fun z() {
-        super.z()
+    override fun onDismiss() {
+        super.onDismiss()
         if (cancelOnClose && !closedByButton) {
             cancelCallback?.onClick(this)
         }

@@ -20,7 +20,7 @@ class ImportProgressDialog(context: Context) : CenterPopupView(context) {
                 .dismissOnTouchOutside(false)
                 .shadowBgColor(Color.parseColor("#202024"))
                 .asCustom(dialog)
-                .E()
+                .show()
             return dialog
         }
     }
@@ -29,7 +29,7 @@ class ImportProgressDialog(context: Context) : CenterPopupView(context) {
         return R.layout.dialog_share_import_progress
     }
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
     }
 }

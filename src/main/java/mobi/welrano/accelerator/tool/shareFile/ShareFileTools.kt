@@ -141,7 +141,7 @@ object ShareFileTools : CoroutineScope {
                             Logger.d("ShareFileTools 执行文件缓存操作 完成")
 
                             withContext(Dispatchers.Main) {
-                                progressDialog?.l()
+                                progressDialog?.dismiss()
                                 progressDialog = null
                             }
 
@@ -156,7 +156,7 @@ object ShareFileTools : CoroutineScope {
                             pendingParse = false
                             progressVisible = false
                             withContext(Dispatchers.Main) {
-                                progressDialog?.l()
+                                progressDialog?.dismiss()
                                 progressDialog = null
                             }
                         }

@@ -43,7 +43,7 @@ class ShareFileInstallViewModel : BaseViewModel() {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
             ) { allGrant, message ->
-                CommonDialog.getPopup(PermissionHintPopup::class.java.name)?.l()
+                CommonDialog.getPopup(PermissionHintPopup::class.java.name)?.dismiss()
                 if (!allGrant) {
                     installStatus.postValue(true)
                     ToastHelper.showToast(message)
