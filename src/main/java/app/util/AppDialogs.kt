@@ -55,7 +55,7 @@ import org.json.JSONObject
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.enums.PopupPosition
-import com.lxj.xpopup.interfaces.SimpleCallback as h_2
+import com.lxj.xpopup.interfaces.SimpleCallback
 import app.storage.KeyValueStore
 import app.util.setVisibleOrGone as setVisible
 
@@ -86,18 +86,18 @@ object AppDialogs {
 
     fun showTablePlaqueAd(showActivity: Activity?, showType: String?, advertObj: Any?) {
         showActivity?.let {
-            // AdManager's splash flag is set to true in c and cleared in h. The flag stays true
+            // AdManager's splash flag is set to true in onShow and cleared in onDismiss. The flag stays true
             // between those two callbacks.
             val dialog = XPopupDialog(XPopup.Builder(it)
                 .dismissOnTouchOutside(false).hasShadowBg(true)
                 .navigationBarColor(ColorHelper.getColor(R.color.cl_trans))
                 .shadowBgColor(ColorHelper.getColor(R.color.cl_100_00))
-                .setPopupCallback(object : h_2() {
-                    override fun c(popupView: BasePopupView?) {
+                .setPopupCallback(object : SimpleCallback() {
+                    override fun onShow(popupView: BasePopupView?) {
                         AdManager.setSplashAdShown(true)
                     }
 
-                    override fun h(popupView: BasePopupView?) {
+                    override fun onDismiss(popupView: BasePopupView?) {
                         AdManager.setSplashAdShown(false)
                     }
                 }))
@@ -457,8 +457,8 @@ object AppDialogs {
             popupAnimation = null,
             customAnimator = GuideNewVipCenterPopup.PopupAnimator(),
             dialogCache = 1 * 1000,
-            callbackDismiss = object : h_2() {
-                override fun h(popupView: BasePopupView?) {
+            callbackDismiss = object : SimpleCallback() {
+                override fun onDismiss(popupView: BasePopupView?) {
                     // If the dismissed view is null or not a GuideNewVipCenterPopup, the pendant
                     // gets 0 ms remaining.
                     var surplusMillis: Long = 0L
