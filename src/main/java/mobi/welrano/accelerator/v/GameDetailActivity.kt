@@ -2,7 +2,7 @@ package mobi.welrano.accelerator.v
 
 import org.greenrobot.eventbus.Subscribe as m_2
 import com.shuyu.gsyvideoplayer.GSYVideoManager
-import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack as b_2
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import app.banner.ActionButtonState
 import app.banner.BannerStyle
 import app.banner.BannerTone
@@ -243,9 +243,9 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
         binding.qyVideoPlayer.fullscreenButton?.performDebouncedClick(listener = ::onFullscreenClick)
         binding.qyVideoPlayer.setShowPauseCover(false)
         binding.qyVideoPlayer.backButton.visibility = View.GONE
-        binding.qyVideoPlayer.setVideoAllCallBack(object : b_2() {
-            override fun B(url: String, vararg objects: Any) {
-                super.B(url, *objects)
+        binding.qyVideoPlayer.setVideoAllCallBack(object : GSYSampleCallBack() {
+            override fun onEnterFullscreen(url: String, vararg objects: Any) {
+                super.onEnterFullscreen(url, *objects)
                 // The second vararg is cast to QyVideoPlayer. Its mobile-data choice is copied
                 // from the inline player so the other instance does not ask again.
                 val qyVideoPlayer = objects[1] as QyVideoPlayer
@@ -254,24 +254,24 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
                 if (binding.qyVideoPlayer.mPlayInMobileData) qyVideoPlayer.hideNetTip()
             }
 
-            override fun d(url: String, vararg objects: Any) {
-                super.d(url, *objects)
+            override fun onAutoComplete(url: String, vararg objects: Any) {
+                super.onAutoComplete(url, *objects)
                 val qyVideoPlayer = objects[1] as QyVideoPlayer
                 qyVideoPlayer.initUIState()
             }
 
-            override fun h(url: String, vararg objects: Any) {
-                super.h(url, *objects)
+            override fun onQuitFullscreen(url: String, vararg objects: Any) {
+                super.onQuitFullscreen(url, *objects)
                 orientationUtils?.backToProtVideo()
             }
 
-            override fun m(url: String, vararg objects: Any) {
-                super.m(url, *objects)
+            override fun onClickStartIcon(url: String, vararg objects: Any) {
+                super.onClickStartIcon(url, *objects)
                 GSYVideoManager.instance().setNeedMute(true)
             }
 
-            override fun z(url: String, vararg objects: Any) {
-                super.z(url, *objects)
+            override fun onPrepared(url: String, vararg objects: Any) {
+                super.onPrepared(url, *objects)
                 fullscreenActive = true
             }
         })
