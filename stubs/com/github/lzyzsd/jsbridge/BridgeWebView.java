@@ -1,7 +1,7 @@
 // Stand-in for JsBridge's BridgeWebView (not served): native-to-page calls go through evaluateJavascript
 // (WebViewJavascriptBridge._handleMessageFromNative with handlerName, data and callbackId), and the page answers
-// through an object added with addJavascriptInterface: a subclass of BridgeWebView.a_2 whose response(data, id) runs
-// the stored callback and whose send(data, id) returns the default handler's answer a(data).
+// through an object added with addJavascriptInterface: a subclass of BridgeWebView.BaseJavascriptInterface whose
+// response(data, id) runs the stored callback and whose send(data, id) returns the default handler's answer send(data).
 package com.github.lzyzsd.jsbridge;
 
 import android.content.Context;
@@ -75,19 +75,19 @@ public class BridgeWebView extends WebView {
     }
 
     /** Base of the object the page calls back through (added with addJavascriptInterface). */
-    public abstract static class a_2 {
+    public abstract static class BaseJavascriptInterface {
         private final Map<String, OnBridgeCallback> callbacks;
 
-        public a_2(Map<String, OnBridgeCallback> callbacks) {
+        public BaseJavascriptInterface(Map<String, OnBridgeCallback> callbacks) {
             this.callbacks = callbacks;
         }
 
         /** The default handler: the answer to a page message that names no handler. */
-        public abstract String a(String data);
+        public abstract String send(String data);
 
         @JavascriptInterface
         public String send(String data, String callbackId) {
-            return a(data);
+            return send(data);
         }
 
         @JavascriptInterface

@@ -390,14 +390,14 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
     class JsBridgeHandler(
         private val activity: CommWebActivity,
         private val viewModelRef: WeakReference<CommonWebViewModel>?,
-        bridgeWebView: BridgeWebView?) : BridgeWebView.a_2(bridgeWebView?.callbacks) {
+        bridgeWebView: BridgeWebView?) : BridgeWebView.BaseJavascriptInterface(bridgeWebView?.callbacks) {
         private var shareHelper: ShareHelper? = null
 
         /**
          * 定义默认回调
          *
          */
-        override fun a(data: String): String {
+        override fun send(data: String): String {
             return "it is default response, data:$data"
         }
 
