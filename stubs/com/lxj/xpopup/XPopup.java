@@ -37,7 +37,7 @@ public class XPopup {
 
         public Builder dismissOnTouchOutside(boolean dismiss) { info.dismissOnTouchOutside = dismiss; return this; }
         public Builder dismissOnBackPressed(boolean dismiss) { info.dismissOnBackPressed = dismiss; return this; }
-        public Builder destroyOnDismiss(boolean destroy) { info.isDestroyOnDismiss = destroy; return this; }
+        public Builder isDestroyOnDismiss(boolean destroy) { info.isDestroyOnDismiss = destroy; return this; }
         public Builder hasShadowBg(boolean has) { info.hasShadowBg = has; return this; }
         public Builder hasStatusBar(boolean has) { info.hasStatusBar = has; return this; }
         public Builder shadowBgColor(int color) { info.shadowBgColor = color; return this; }

@@ -53,7 +53,7 @@ object AdbHelper {
      */
     private fun autoConnectWithPopup(activity: Activity, onSuccess: () -> Unit, onCancel: () -> Unit) {
         val view = PopupBuilder.Builder(activity)
-            .destroyOnDismiss(false)
+            .isDestroyOnDismiss(false)
             .dismissOnTouchOutside(false)
             .asLoading().show()
         AdbConnectionUtils.instance.autoConnectAdb { result ->
@@ -103,7 +103,7 @@ object AdbHelper {
             // 显示加载提示
             val popupView =
                 PopupBuilder.Builder(activity)
-                    .destroyOnDismiss(false)
+                    .isDestroyOnDismiss(false)
                     .dismissOnTouchOutside(false)
                     .asLoading().show()
 
@@ -133,7 +133,7 @@ object AdbHelper {
     fun showAdbGuide(activity:Activity, onCancel: ()-> Unit, onNext: () -> Unit) {
         PushManager.postEvent("adb_sqmb_show")
         PopupBuilder.Builder(activity)
-            .destroyOnDismiss(false)
+            .isDestroyOnDismiss(false)
             .dismissOnTouchOutside(false)
             .popupColor(Color.parseColor("#FF1C222F"))
             .asCustom(
