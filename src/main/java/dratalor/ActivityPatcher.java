@@ -3,7 +3,7 @@ package dratalor;
 import android.app.Activity;
 import android.app.Application;
 
-import app.hook.ProcessInfo2;
+import app.hook.ProcessInfo;
 import app.hook.ReflectHelper;
 
 /**
@@ -16,7 +16,7 @@ public final class ActivityPatcher {
     }
 
     public static void patch(Activity activity) {
-        Application application = ProcessInfo2.getCurrent().application;
+        Application application = ProcessInfo.getCurrent().application;
         if (application == null || activity.getApplication() == application) {
             return;
         }

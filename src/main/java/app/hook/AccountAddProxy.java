@@ -19,7 +19,7 @@ public final class AccountAddProxy extends ProxyHandler {
         Bundle bundle = (Bundle) objArr[2];
         Map map = (Map) objArr[3];
         try {
-            z = ((IAccountManager) accountManagerClient.getService()).addAccountWithExtras(account, str, bundle, map, ProcessInfo2.getUserId());
+            z = ((IAccountManager) accountManagerClient.getService()).addAccountWithExtras(account, str, bundle, map, ProcessInfo.getUserId());
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ public final class AccountAuthTokenProxy extends ProxyHandler {
               (boolean) args[3],
               (boolean) args[4],
               (Bundle) args[5],
-              ProcessInfo2.getUserId());
+              ProcessInfo.getUserId());
     } catch (RemoteException e) {
       e.printStackTrace();
     }

@@ -16,7 +16,7 @@ public final class AccountHasFeaturesHook extends ProxyHandler {
         boolean hasFeatures = false;
         Account account = (Account) args[0];
         try {
-            hasFeatures = ((IAccountManager) client.getService()).accountHasFeatures(ProcessInfo2.getUserId(), account);
+            hasFeatures = ((IAccountManager) client.getService()).accountHasFeatures(ProcessInfo.getUserId(), account);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

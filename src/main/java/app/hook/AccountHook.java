@@ -11,7 +11,7 @@ public final class AccountHook extends ProxyHandler {
         ServiceHolder2 service = AccountManagerClient.INSTANCE;
         Account account = (Account) args[0];
         try {
-            return ((IAccountManager) service.getService()).getPreviousName(ProcessInfo2.getUserId(), account);
+            return ((IAccountManager) service.getService()).getPreviousName(ProcessInfo.getUserId(), account);
         } catch (RemoteException e) {
             e.printStackTrace();
             return null;

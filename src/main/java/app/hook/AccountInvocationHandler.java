@@ -19,7 +19,7 @@ public final class AccountInvocationHandler extends ProxyHandler {
         client.getClass();
         try {
             IAccountManager service = (IAccountManager) client.getService();
-            int id = ProcessInfo2.getCallingUserId();
+            int id = ProcessInfo.getCallingUserId();
             service.setUserData(account, type, value, id);
         } catch (RemoteException e) {
             e.printStackTrace();

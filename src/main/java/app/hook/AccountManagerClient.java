@@ -35,7 +35,7 @@ public final class AccountManagerClient extends ServiceHolder2 {
      */
     public final Account[] getAccounts(String accountType) {
         try {
-            return ((IAccountManager) getService()).getAccountsForType(ProcessInfo2.getUserId(), accountType);
+            return ((IAccountManager) getService()).getAccountsForType(ProcessInfo.getUserId(), accountType);
         } catch (RemoteException e) {
             e.printStackTrace();
             return null;

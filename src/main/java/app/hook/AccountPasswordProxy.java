@@ -15,7 +15,7 @@ public final class AccountPasswordProxy extends ProxyHandler {
         String str = (String) objArr[1];
         String str2 = (String) objArr[2];
         try {
-            ((IAccountManager) accountManagerClient.getService()).setAuthTokenForAccount(account, str, str2, ProcessInfo2.getUserId());
+            ((IAccountManager) accountManagerClient.getService()).setAuthTokenForAccount(account, str, str2, ProcessInfo.getUserId());
         } catch (RemoteException e) {
             e.printStackTrace();
         }

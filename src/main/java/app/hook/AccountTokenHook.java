@@ -16,7 +16,7 @@ public final class AccountTokenHook extends ProxyHandler {
         Account account = (Account) args[0];
         String packageName = (String) args[1];
         try {
-            return ((IAccountManager) fetcher.getService()).getPassword(account, packageName, ProcessInfo2.getUserId());
+            return ((IAccountManager) fetcher.getService()).getPassword(account, packageName, ProcessInfo.getUserId());
         } catch (RemoteException e) {
             e.printStackTrace();
             return null;

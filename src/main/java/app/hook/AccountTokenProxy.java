@@ -15,7 +15,7 @@ public final class AccountTokenProxy extends ProxyHandler {
         String tokenType = (String) args[1];
         ServiceHolder2 holder = AccountManagerClient.INSTANCE;
         try {
-            return ((IAccountManager) holder.getService()).getAuthToken(account, tokenType, ProcessInfo2.getUserId());
+            return ((IAccountManager) holder.getService()).getAuthToken(account, tokenType, ProcessInfo.getUserId());
         } catch (RemoteException e) {
             e.printStackTrace();
             return null;

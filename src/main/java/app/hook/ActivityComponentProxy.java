@@ -21,7 +21,7 @@ public final class ActivityComponentProxy extends ProxyHandler {
           String hostPackage = JYBoxCore.instance.host.getPackageName();
           int pid;
           try {
-            pid = ProcessInfo2.getAppPid();
+            pid = ProcessInfo.getAppPid();
           } catch (Exception e) {
             LogUtil.warn("JYBoxCore", "BActivityThread.getAppPid() failed, returning -1", e);
             // With pid -1 the class name becomes ProxyActivity$P-1.

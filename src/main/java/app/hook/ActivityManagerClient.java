@@ -34,7 +34,7 @@ public final class ActivityManagerClient extends ServiceHolder2 {
             return null;
         }
         try {
-            return service.getSenderIntent(ProcessInfo2.getUserId(), sender);
+            return service.getSenderIntent(ProcessInfo.getUserId(), sender);
         } catch (RemoteException e) {
             e.printStackTrace();
             return null;

@@ -27,7 +27,7 @@ public final class ActivityThreadHelper {
     }
 
     public static Application getApplication() {
-        Application guest = ProcessInfo2.current().application;
+        Application guest = ProcessInfo.current().application;
         if (guest != null) {
             return guest;
         }
@@ -46,10 +46,10 @@ public final class ActivityThreadHelper {
     }
 
     public static int getUserId() {
-        return ProcessInfo2.getUserId();
+        return ProcessInfo.getUserId();
     }
 
     public static int getBUid() {
-        return ProcessInfo2.getBUid();
+        return ProcessInfo.getBUid();
     }
 }

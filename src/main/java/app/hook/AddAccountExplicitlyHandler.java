@@ -18,7 +18,7 @@ public final class AddAccountExplicitlyHandler extends ProxyHandler {
         String password = (String) args[1];
         Bundle extras = (Bundle) args[2];
         try {
-            added = ((IAccountManager) fetcher.getService()).addAccountExplicitly(account, password, extras, ProcessInfo2.getUserId());
+            added = ((IAccountManager) fetcher.getService()).addAccountExplicitly(account, password, extras, ProcessInfo.getUserId());
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ public final class AddAccountHandler extends ProxyHandler {
         client.getClass();
         try {
             IAccountManager service = (IAccountManager) client.getService();
-            int id = ProcessInfo2.getCallingUserId();
+            int id = ProcessInfo.getCallingUserId();
             service.getAuthTokenByFeaturesResponse(response, type, auth, features, notify, options, id);
         } catch (RemoteException e) {
             e.printStackTrace();

@@ -41,7 +41,7 @@ public final class AppOpsNames {
         }
         if (returnType == SyncNotedAppOp.class) {
             int code = args != null && args.length > 0 && args[0] instanceof Integer ? (Integer) args[0] : 0;
-            return new SyncNotedAppOp(AppOpsManager.MODE_ALLOWED, code, null, ProcessInfo2.getPackageName());
+            return new SyncNotedAppOp(AppOpsManager.MODE_ALLOWED, code, null, ProcessInfo.getPackageName());
         }
         if (returnType.isPrimitive()) {
             return PrimitiveDefaults.getPrimitiveDefault(returnType);

@@ -12,7 +12,7 @@ public final class ArgSanitizingProxy extends ProxyHandler {
         InputMethodHook.patchEditorInfo(args);
         // Editor info is patched first. User arguments are then rewritten from the virtual user to
         // the host user before forwarding.
-        ArgRewriter.rewrite(args, ProcessInfo2.getUserId(), JYBoxCore.INSTANCE.hostUserId);
+        ArgRewriter.rewrite(args, ProcessInfo.getUserId(), JYBoxCore.INSTANCE.hostUserId);
         return method.invoke(obj, args);
     }
 }

@@ -29,7 +29,7 @@ public abstract class ArgUtils {
             Object value = args[i];
             if (value != null && (value instanceof String)) {
                 String text = (String) value;
-                int userId = ProcessInfo2.getCallingUserId();
+                int userId = ProcessInfo.getCallingUserId();
                 // Every String argument is tested, not only package-name positions, so any string
                 // equal to a virtual package for the calling user is rewritten in place.
                 if (VirtualPackageManager.INSTANCE.isPackageVirtualCompletely(text, userId)) {
@@ -51,7 +51,7 @@ public abstract class ArgUtils {
             Object value = args[i];
             if (value instanceof String) {
                 String text = (String) value;
-                int userId = ProcessInfo2.getCallingUserId();
+                int userId = ProcessInfo.getCallingUserId();
                 if (VirtualPackageManager.INSTANCE.isPackageVirtualCompletely(text, userId)) {
                     args[i] = JYBoxCore.instance.hostConfig.getHostPackageName();
                     // Returns the original virtual name so the caller can map the result back;

@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 /**
  * The client side of a guest process as the engine talks to it ("base.jy.space.core.IBActivityThread");
- * BActivityThreadProxy is its binder proxy. The process's own answers (who it is) are ProcessInfo2's.
+ * BActivityThreadProxy is its binder proxy. The process's own answers (who it is) are ProcessInfo's.
  */
 public interface BActivityThread extends IInterface {
     IBinder getApplicationThread() throws RemoteException;
@@ -35,6 +35,6 @@ public interface BActivityThread extends IInterface {
 
     /** The guest's virtual uid in this process. */
     static int getUid() {
-        return ProcessInfo2.getBUid();
+        return ProcessInfo.getBUid();
     }
 }

@@ -16,7 +16,7 @@ public final class BinderInterceptor extends ProxyHandler {
         ServiceHolder2 activityManager = ProxyRegistry2.activityManager;
         IBinder binder = iInterface.asBinder();
         try {
-            return ((IBActivityManagerService) activityManager.getService()).unbindFinished(ProcessInfo2.getAppPackageName(), binder);
+            return ((IBActivityManagerService) activityManager.getService()).unbindFinished(ProcessInfo.getAppPackageName(), binder);
         } catch (RemoteException e) {
             e.printStackTrace();
             return null;

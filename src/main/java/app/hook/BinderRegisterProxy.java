@@ -19,8 +19,8 @@ public final class BinderRegisterProxy extends ProxyHandler {
                 IBinder binder = ((IInterface) target).asBinder();
                 try {
                     ((BinderRegistry) LocationFeatures.serviceConnector.getService()).registerBinder(binder,
-                            ProcessInfo2.getUid(),
-                            ProcessInfo2.getUserId()
+                            ProcessInfo.getUid(),
+                            ProcessInfo.getUserId()
                     );
                 } catch (RemoteException e) {
                     e.printStackTrace();

@@ -19,7 +19,7 @@ public final class BinderUidProxy extends ProxyHandler {
         ServiceHolder2 holder = ProxyRegistry2.activityManager;
         IBinder binder = binderIface.asBinder();
         try {
-            return ((IBActivityManagerService) holder.getService()).getTaskForToken(ProcessInfo2.getUserId(), binder);
+            return ((IBActivityManagerService) holder.getService()).getTaskForToken(ProcessInfo.getUserId(), binder);
         } catch (RemoteException e) {
             e.printStackTrace();
             return -1;

@@ -2,7 +2,7 @@ package app.hook;
 
 import android.content.pm.ApplicationInfo;
 
-/** The guest application this process is bound to (ProcessInfo2.bindApplication): its info, process and LoadedApk. */
+/** The guest application this process is bound to (ProcessInfo.bindApplication): its info, process and LoadedApk. */
 public final class BoundApplication {
     public final ApplicationInfo info;
     public final String processName;

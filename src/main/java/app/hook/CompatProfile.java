@@ -17,7 +17,7 @@ public final class CompatProfile {
   public final String modulePackage;
   public final String manifestSource;
   public final boolean modeledFamily;
-  public final PackageFilter2 javaLayer;
+  public final PackageFilter javaLayer;
   public final VirtualSpaceInfo nativeProfile;
   public final List featureGates;
   public final EvidenceInfo evidence;
@@ -26,7 +26,7 @@ public final class CompatProfile {
    * Null strings become "" and other strings are trimmed. Null nested parts become empty
    * instances, so toJson never meets a null field.
    */
-  public CompatProfile(String packageName, List packageAliases, String packagePattern, String handlerName, String migrationState, String modulePackage, String manifestSource, boolean modeledFamily, PackageFilter2 javaLayer, VirtualSpaceInfo nativeProfile, List featureGates, EvidenceInfo evidence) {
+  public CompatProfile(String packageName, List packageAliases, String packagePattern, String handlerName, String migrationState, String modulePackage, String manifestSource, boolean modeledFamily, PackageFilter javaLayer, VirtualSpaceInfo nativeProfile, List featureGates, EvidenceInfo evidence) {
     this.packageName = packageName == null ? "" : packageName.trim();
     this.packageAliases = GameCompatibilityConfig.copyList(packageAliases);
     this.packagePattern = packagePattern == null ? "" : packagePattern.trim();
@@ -35,7 +35,7 @@ public final class CompatProfile {
     this.modulePackage = modulePackage == null ? "" : modulePackage.trim();
     this.manifestSource = manifestSource == null ? "" : manifestSource.trim();
     this.modeledFamily = modeledFamily;
-    this.javaLayer = javaLayer == null ? new PackageFilter2("", Collections.emptyList()) : javaLayer;
+    this.javaLayer = javaLayer == null ? new PackageFilter("", Collections.emptyList()) : javaLayer;
     this.nativeProfile = nativeProfile == null ? new VirtualSpaceInfo("", Collections.emptyMap(), Collections.emptyList(), Collections.emptyList(), Collections.emptyList()) : nativeProfile;
     // A null or empty list shares Collections.emptyList(). Otherwise the gates are copied into an
     // unmodifiable list.

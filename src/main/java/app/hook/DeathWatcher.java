@@ -7,17 +7,17 @@ import android.os.IBinder;
  * guest config, so the slot can be bound again.
  */
 public final class DeathWatcher implements IBinder.DeathRecipient {
-    private final ProcessInfo2 process;
+    private final ProcessInfo process;
     private final IBinder binder;
 
-    public DeathWatcher(ProcessInfo2 process, IBinder binder) {
+    public DeathWatcher(ProcessInfo process, IBinder binder) {
         this.process = process;
         this.binder = binder;
     }
 
     @Override
     public void binderDied() {
-        synchronized (ProcessInfo2.LOCK) {
+        synchronized (ProcessInfo.LOCK) {
             process.config = null;
         }
         binder.unlinkToDeath(this, 0);

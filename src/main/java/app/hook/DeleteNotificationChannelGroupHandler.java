@@ -13,7 +13,7 @@ public final class DeleteNotificationChannelGroupHandler extends ProxyHandler {
         ServiceHolder2 fetcher = NotificationServiceFetcher.INSTANCE;
         String groupId = (String) args[1];
         try {
-            ((NotificationManagerInterface) fetcher.getService()).deleteNotificationChannelGroup(ProcessInfo2.getUserId(), groupId);
+            ((NotificationManagerInterface) fetcher.getService()).deleteNotificationChannelGroup(ProcessInfo.getUserId(), groupId);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

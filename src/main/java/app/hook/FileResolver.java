@@ -14,7 +14,7 @@ public abstract class FileResolver {
      * if none does; a provider that throws is skipped.
      */
     public static File resolveFile(Application application, Uri uri) {
-        for (Object entry : ProcessInfo2.getInstance().providers) {
+        for (Object entry : ProcessInfo.getInstance().providers) {
             ProviderInfo providerInfo = (ProviderInfo) entry;
             try {
                 File file = FileProvider.a(application, providerInfo.authority).a(uri);

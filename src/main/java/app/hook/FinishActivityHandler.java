@@ -15,7 +15,7 @@ public final class FinishActivityHandler extends ProxyHandler {
         IBinder token = (IBinder) args[0];
         StringBuilder log = new StringBuilder("finishActivity: activity=");
         try {
-            Activity activity = ProcessInfo2.getActivityForToken(token);
+            Activity activity = ProcessInfo.getActivityForToken(token);
             log.append(activity == null ? "null" : activity.getClass().getName());
         } catch (Throwable ignored) {
             log.append("unknown");

@@ -11,7 +11,7 @@ public final class GetAccountsHandler extends ProxyHandler {
         String packageName = (String) args[0];
         String type = (String) args[1];
         try {
-            return ((IAccountManager) accountManagerService.getService()).getPackageAccounts(packageName, ProcessInfo2.getUserId(), type);
+            return ((IAccountManager) accountManagerService.getService()).getPackageAccounts(packageName, ProcessInfo.getUserId(), type);
         } catch (RemoteException exception) {
             exception.printStackTrace();
             return null;

@@ -15,20 +15,20 @@ public final class GetPackagesForUidHandler extends ProxyHandler {
     @Override // app.hook.ProxyHandler
     public Object invoke(Object target, Method method, Object[] args) {
         int queriedUid = (Integer) args[0];
-        String pkg = ProcessInfo2.getPackageName();
-        String processName = ProcessInfo2.getProcessName();
-        int callingUid = ProcessInfo2.getCallingUid();
-        int bUid = ProcessInfo2.getBUid();
+        String pkg = ProcessInfo.getPackageName();
+        String processName = ProcessInfo.getProcessName();
+        int callingUid = ProcessInfo.getCallingUid();
+        int bUid = ProcessInfo.getBUid();
         JYBoxCore core = JYBoxCore.INSTANCE;
         int appUid = core.appUid;
-        int userId = ProcessInfo2.getCurrentUserId();
+        int userId = ProcessInfo.getCurrentUserId();
         VirtualPackageManager pm = VirtualPackageManager.INSTANCE;
         ApplicationInfo applicationInfo;
         Integer playStoreUidValue;
         // playStoreUid becomes -1 when the Play Store is missing for the current user, so every
         // uid match below fails.
         if (pm.isInstalled("com.android.vending", userId)
-                && (applicationInfo = pm.getApplicationInfo("com.android.vending", 0, ProcessInfo2.getCurrentUserId())) != null) {
+                && (applicationInfo = pm.getApplicationInfo("com.android.vending", 0, ProcessInfo.getCurrentUserId())) != null) {
             playStoreUidValue = applicationInfo.uid;
         } else {
             playStoreUidValue = null;
@@ -42,7 +42,7 @@ public final class GetPackagesForUidHandler extends ProxyHandler {
         int billingUid;
         // The Play Store asks for its own uid: map it to the billing client that called it
         if ("com.android.vending".equals(pkg) && playStoreUid > 0 && queriedUid == playStoreUid) {
-            int callerBUid = ProcessInfo2.getBUid();
+            int callerBUid = ProcessInfo.getBUid();
             String[] callerPackages;
             String targetPackage;
             // Only the first package of the caller's uid is taken as the target.
@@ -90,11 +90,11 @@ public final class GetPackagesForUidHandler extends ProxyHandler {
                 // A successful mapping refreshes the remembered target and its timestamp.
                 PackageManagerStub.rememberPlayBillingTarget(billingUid, pkg);
                 Log.println(3, "PackageManagerStub", "Using Play Billing uid fix: " + queriedUid + " -> " + billingUid
-                        + " for " + targetPackage + " in " + ProcessInfo2.getProcessName());
+                        + " for " + targetPackage + " in " + ProcessInfo.getProcessName());
             } else {
                 Log.println(3, "PackageManagerStub",
                         StringBuilders.of("Play Billing uid fix skipped: package=", pkg, ", process=")
-                        .append(ProcessInfo2.getProcessName()).append(", queriedUid=").append(queriedUid)
+                        .append(ProcessInfo.getProcessName()).append(", queriedUid=").append(queriedUid)
                         .append(", playStoreUid=").append(playStoreUid).append(", callingBUid=").append(callerBUid)
                         .append(", target=").append(targetPackage).append(", cachedTarget=")
                         .append(PackageManagerStub.playBillingPackage).append("/")
@@ -143,7 +143,7 @@ public final class GetPackagesForUidHandler extends ProxyHandler {
         // The rewritten uid is stored back into args, which the log line below reads.
         args[0] = callingUid;
         String[] packagesForUid = pm.getPackagesForUid(callingUid);
-        LogUtil.logSuffix(new StringBuilder().append(args[0]).append(" , ").append(ProcessInfo2.getProcessName()).append(" GetPackagesForUid: "), Arrays.toString(packagesForUid), 3, "PackageManagerStub");
+        LogUtil.logSuffix(new StringBuilder().append(args[0]).append(" , ").append(ProcessInfo.getProcessName()).append(" GetPackagesForUid: "), Arrays.toString(packagesForUid), 3, "PackageManagerStub");
         return packagesForUid;
     }
 }

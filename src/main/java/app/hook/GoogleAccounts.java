@@ -102,7 +102,7 @@ public abstract class GoogleAccounts {
                 ServiceHolder2 client = AccountManagerClient.INSTANCE;
                 boolean removedAccount;
                 try {
-                    ((IAccountManager) client.getService()).removeAccountForUser(ProcessInfo2.getUserId(), target);
+                    ((IAccountManager) client.getService()).removeAccountForUser(ProcessInfo.getUserId(), target);
                     removedAccount = true;
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -165,7 +165,7 @@ public abstract class GoogleAccounts {
         Bundle options = new Bundle();
         try {
             ((IAccountManager) client.getService()).addAccountResponse(callback, "com.google", null, null, true, options,
-                    ProcessInfo2.getUserId());
+                    ProcessInfo.getUserId());
         } catch (RemoteException e) {
             // On a RemoteException the callback may never fire, so the failure is reported at
             // once.

@@ -52,13 +52,13 @@ public final class GrantUriPermissionHook extends ProxyHandler {
     private Uri rewriteProviderUri(Uri uri) {
         if (uri == null
                 || !"content".equals(uri.getScheme())
-                || ProcessInfo2.current().application == null) {
+                || ProcessInfo.current().application == null) {
             return null;
         }
         // With scoped storage off the Uri comes back unchanged. A file that can't be resolved, a
         // remote error or any other failure gives null, so the original Uri is kept.
         try {
-            Application app = ProcessInfo2.current().application;
+            Application app = ProcessInfo.current().application;
             if (!FeatureFlags.isScopedStorageEnabled()) {
                 return uri;
             }

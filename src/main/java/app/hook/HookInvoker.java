@@ -34,7 +34,7 @@ public final class HookInvoker {
             throws IllegalAccessException, InvocationTargetException {
         if (args != null && packageIndex < args.length && args[packageIndex] instanceof String
                 && VirtualPackageManager.INSTANCE.isPackageVirtualCompletely((String) args[packageIndex],
-                ProcessInfo2.getCallingUserId())) {
+                ProcessInfo.getCallingUserId())) {
             args[packageIndex] = JYBoxCore.instance.hostConfig.getHostPackageName();
         }
         return method.invoke(proxy, args);

@@ -320,7 +320,7 @@ public final class IBActivityManagerImpl extends IBActivityManagerStub {
     }
 
     public IBinder getContentProvider(ProviderInfo info) throws RemoteException {
-        int userId = ProcessInfo2.getUserId();
+        int userId = ProcessInfo.getUserId();
         AppBinderRecord record = process(userId, info.packageName, info.processName);
         return record == null ? null : record.client.acquireProvider(info);
     }

@@ -19,7 +19,7 @@ public final class IdSpoofHandler extends ProxyHandler {
    @Override
    public final Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
       // Swap the current user id for the configured one before forwarding the call
-      if(((Integer)args[0]).intValue() == ProcessInfo2.currentUserId()) {
+      if(((Integer)args[0]).intValue() == ProcessInfo.currentUserId()) {
          args[0] = JYBoxCore.config.userId;
       }
 

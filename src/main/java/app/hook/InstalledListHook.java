@@ -10,8 +10,8 @@ public final class InstalledListHook extends ProxyHandler {
    public final Object invoke(Object proxy, Method method, Object[] args) {
       if (LocationFeatures.isGpsEnabled()) {
          ServiceHolder2 holder = LocationFeatures.holder;
-         int uid = ProcessInfo2.getUid();
-         String processName = ProcessInfo2.getProcessName();
+         int uid = ProcessInfo.getUid();
+         String processName = ProcessInfo.getProcessName();
 
          try {
             // With GPS enabled, rules come from the location service for this process's uid and

@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
 public final class IntentArgRewriteProxy extends ProxyHandler {
     @Override
     public final Object invoke(Object obj, Method method, Object[] objArr) throws IllegalAccessException, InvocationTargetException {
-        int realUserId = ProcessInfo2.getUserId();
+        int realUserId = ProcessInfo.getUserId();
         int uid = JYBoxCore.instance.hostUserId;
         // Replace the last argument that carries the virtual user id
         if (objArr != null) {
@@ -24,7 +24,7 @@ public final class IntentArgRewriteProxy extends ProxyHandler {
             }
         }
         String hostPackageName = JYBoxCore.instance.hostInfo.getPackageName();
-        int userId = ProcessInfo2.getUserId();
+        int userId = ProcessInfo.getUserId();
         // Replace the first virtual package name (optionally followed by "#suffix") with the host package
         if (objArr != null && hostPackageName != null) {
             for (int i = 0; i < objArr.length; i++) {

@@ -60,7 +60,7 @@ public final class IntentSenderHook extends ProxyHandler {
         int senderType;
         try {
             senderType = ((IBActivityManagerService) client.getService())
-                    .getIntentSenderType(ProcessInfo2.getUserId(), senderBinder);
+                    .getIntentSenderType(ProcessInfo.getUserId(), senderBinder);
         } catch (RemoteException e) {
             e.printStackTrace();
             // A failed lookup gives -1, which falls through to forwarding.
@@ -159,7 +159,7 @@ public final class IntentSenderHook extends ProxyHandler {
         String senderPkg;
         try {
             senderPkg = ((IBActivityManagerService) client.getService())
-                    .getIntentSenderPackage(ProcessInfo2.getUserId(), senderBinder);
+                    .getIntentSenderPackage(ProcessInfo.getUserId(), senderBinder);
         } catch (RemoteException e) {
             e.printStackTrace();
             senderPkg = null;
@@ -167,14 +167,14 @@ public final class IntentSenderHook extends ProxyHandler {
         int senderUid;
         try {
             senderUid = ((IBActivityManagerService) client.getService())
-                    .getIntentSenderUid(ProcessInfo2.getUserId(), senderBinder);
+                    .getIntentSenderUid(ProcessInfo.getUserId(), senderBinder);
         } catch (RemoteException e) {
             e.printStackTrace();
             senderUid = -1;
         }
 
-        String callingPkg = ProcessInfo2.getPackageName();
-        int callingUid = ProcessInfo2.getUid();
+        String callingPkg = ProcessInfo.getPackageName();
+        int callingUid = ProcessInfo.getUid();
         String selfPkg = JYBoxCore.instance.host.getPackageName();
 
         ComponentName cn = routedIntent.getComponent();
@@ -206,7 +206,7 @@ public final class IntentSenderHook extends ProxyHandler {
             callingPkg = senderPkg;
         }
 
-        int calleeUserId = ProcessInfo2.getUserId();
+        int calleeUserId = ProcessInfo.getUserId();
 
         // A uid of -1 can only come from a failed sender lookup, and in that case no caller extras
         // are attached.
@@ -223,7 +223,7 @@ public final class IntentSenderHook extends ProxyHandler {
         VirtualPackageManager vpm = VirtualPackageManager.instance;
         int flags2 = PackageManager.GET_META_DATA;
         // Resolution uses the virtual user and the resolvedType collected above.
-        ResolveInfo resolveInfo = vpm.resolveActivity(flags2, ProcessInfo2.getUserId(), routedIntent, tx.resolvedType);
+        ResolveInfo resolveInfo = vpm.resolveActivity(flags2, ProcessInfo.getUserId(), routedIntent, tx.resolvedType);
         if (resolveInfo == null || resolveInfo.activityInfo == null) {
             // The call is forwarded if no virtual activity matches.
             return method.invoke(proxy, args);
@@ -237,7 +237,7 @@ public final class IntentSenderHook extends ProxyHandler {
             "Routing virtual IntentSender for result: " + routedIntent + ", requestCode=" + tx.requestCode);
 
         // ————— 8. Start the activity through the virtual activity manager —————
-        client.startActivity(ProcessInfo2.getUserId(),
+        client.startActivity(ProcessInfo.getUserId(),
             tx.requestCode, 0,
             routedIntent, tx.options, tx.resultTo, tx.resolvedType, tx.resultWho);
         // Returns 0 whatever startActivity does.

@@ -15,7 +15,7 @@ public final class InvalidateAuthTokenHandler extends ProxyHandler {
         Account account = (Account) args[0];
         String token = (String) args[1];
         try {
-            ((IAccountManager) fetcher.getService()).invalidateAuthToken(account, token, ProcessInfo2.getUserId());
+            ((IAccountManager) fetcher.getService()).invalidateAuthToken(account, token, ProcessInfo.getUserId());
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -11,8 +11,8 @@ public final class KillProcessHandler extends ProxyHandler {
     public final Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
         if (LocationFeatures.isEnabled()) {
             ServiceHolder2 moduleManager = LocationFeatures.MODULE_MANAGER;
-            int myUid = ProcessInfo2.getUserId();
-            String myPackage = ProcessInfo2.getPackageName();
+            int myUid = ProcessInfo.getUserId();
+            String myPackage = ProcessInfo.getPackageName();
             try {
                 ((ModuleManagerService) moduleManager.getService()).getInstalledModules(myUid, myPackage);
             } catch (RemoteException e) {

@@ -12,7 +12,7 @@ public final class LocaleSetProxy extends ProxyHandler {
         ServiceHolder2 notificationServiceFetcher = NotificationServiceFetcher.INSTANCE;
         String str = (String) objArr[1];
         try {
-            ((NotificationManagerInterface) notificationServiceFetcher.getService()).deleteNotificationChannel(ProcessInfo2.getUserId(), str);
+            ((NotificationManagerInterface) notificationServiceFetcher.getService()).deleteNotificationChannel(ProcessInfo.getUserId(), str);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

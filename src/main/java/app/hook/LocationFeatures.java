@@ -42,7 +42,7 @@ public final class LocationFeatures {
             return false;
         }
         try {
-            return service.getVersion(ProcessInfo2.getUserId(), ProcessInfo2.getPackageName()) != 0;
+            return service.getVersion(ProcessInfo.getUserId(), ProcessInfo.getPackageName()) != 0;
         } catch (RemoteException e) {
             return false;
         }

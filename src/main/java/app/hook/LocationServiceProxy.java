@@ -19,7 +19,7 @@ public final class LocationServiceProxy extends ServiceHook {
   public LocationServiceProxy() {
     super(lookupLocationBinder());
     addHandler("getBestProvider", new LocationGpsHook());
-    addHandler("isProviderEnabledForUser", new LocationProviderHook2());
+    addHandler("isProviderEnabledForUser", new LocationProviderHook());
   }
 
   /**
@@ -98,7 +98,7 @@ public final class LocationServiceProxy extends ServiceHook {
 
     // The check uses the process name, not the calling package. The block applies only inside a
     // process named exactly com.google.android.gms.
-    String processName = ProcessInfo2.getProcessName();
+    String processName = ProcessInfo.getProcessName();
 
     // Block for Google Play Services (GMS)
     if (processName != null && processName.equals("com.google.android.gms")) {

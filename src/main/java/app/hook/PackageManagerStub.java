@@ -76,10 +76,10 @@ public final class PackageManagerStub extends HookBase {
      * non-positive caller uid gives 10050.
      */
     public static int resolveHostUid() {
-        String c = ProcessInfo2.getCallerPackage();
-        String p = ProcessInfo2.getProcessName();
-        int hostUid = ProcessInfo2.getHostUid();
-        int callerUid = ProcessInfo2.getCallerUid();
+        String c = ProcessInfo.getCallerPackage();
+        String p = ProcessInfo.getProcessName();
+        int hostUid = ProcessInfo.getHostUid();
+        int callerUid = ProcessInfo.getCallerUid();
         boolean external = StringUtils2.isWhitelisted(c)
             && !"com.google.android.gms.persistent".equals(p)
             && callerUid > 0
@@ -459,7 +459,7 @@ public final class PackageManagerStub extends HookBase {
         playBillingPackage = target;
         playBillingUid = uid;
         playBillingTime = System.currentTimeMillis();
-        Log.d("PackageManagerStub", "Remember Play Billing target: " + target + "/" + uid + " in " + ProcessInfo2.getProcessName());
+        Log.d("PackageManagerStub", "Remember Play Billing target: " + target + "/" + uid + " in " + ProcessInfo.getProcessName());
     }
 
 }

@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 public final class PackageNameRewriteHook extends ProxyHandler {
     @Override
     public final Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
-        ArgRewriter.rewrite(args, ProcessInfo2.getAppPackageName(), JYBoxCore.instance.hostPackageName);
+        ArgRewriter.rewrite(args, ProcessInfo.getAppPackageName(), JYBoxCore.instance.hostPackageName);
         return method.invoke(proxy, args);
     }
 }

@@ -13,11 +13,11 @@ public final class PathRedirector {
     }
 
     public String redirect(String path) {
-        String packageName = ProcessInfo2.getPackageName();
+        String packageName = ProcessInfo.getPackageName();
         if (path == null || packageName == null || PathResolver.rootDir == null) {
             return path;
         }
-        int userId = ProcessInfo2.getUserId();
+        int userId = ProcessInfo.getUserId();
         for (String prefix : new String[]{"/data/data/" + packageName, "/data/user/" + userId + "/" + packageName}) {
             if (path.equals(prefix) || path.startsWith(prefix + "/")) {
                 File dataDir = PathResolver.resolve(userId, packageName);

@@ -42,9 +42,9 @@ public class PendingIntentProxy extends ProxyHandler {
 
     // Determine caller BUID and package
     String argPkg = ArgUtils.replacePackageArgAndReturn(args);
-    int callingUid = ProcessInfo2.getCallingUid();
+    int callingUid = ProcessInfo.getCallingUid();
     VirtualPackageManager packageManager = VirtualPackageManager.INSTANCE;
-    String[] uidPackages = packageManager.getPackagesForUid(callingUid, ProcessInfo2.getUserId());
+    String[] uidPackages = packageManager.getPackagesForUid(callingUid, ProcessInfo.getUserId());
     JYBoxCore boxCore = JYBoxCore.INSTANCE;
     String hostPkg = boxCore.hostInfo.getPackageName();
     // If arg has its own package name ≠ host, look up its uid
@@ -52,18 +52,18 @@ public class PendingIntentProxy extends ProxyHandler {
     // argUid stays -1 when the argument package is empty, equals the host, or is unknown to the
     // virtual package manager.
     if (argPkg != null && argPkg.length() > 0 && !argPkg.equals(hostPkg)) {
-        if (argPkg.equals(ProcessInfo2.getAppPackageName())) {
-            argUid = ProcessInfo2.getBUid();
+        if (argPkg.equals(ProcessInfo.getAppPackageName())) {
+            argUid = ProcessInfo.getBUid();
         } else {
             // look up uid for argPkg from virtual state
-            ApplicationInfo ai = packageManager.getApplicationInfo(argPkg, 0, ProcessInfo2.getUserId());
+            ApplicationInfo ai = packageManager.getApplicationInfo(argPkg, 0, ProcessInfo.getUserId());
             argUid = ai != null ? ai.uid : -1;
         }
     } else {
         argUid = -1;
     }
-    String virtPkg = ProcessInfo2.getAppPackageName();
-    int virtUid = ProcessInfo2.getBUid();
+    String virtPkg = ProcessInfo.getAppPackageName();
+    int virtUid = ProcessInfo.getBUid();
     String hostPkg2 = boxCore.hostInfo.getPackageName();
     // Caller chain: argument package → packages of the calling uid → current virtual app → host
     CallerInfo caller;
@@ -112,10 +112,10 @@ public class PendingIntentProxy extends ProxyHandler {
       if (intentSenderType == 2) {
         shadowIntent = new Intent();
         String hp = JYBoxCore.INSTANCE.hostInfo.getPackageName();
-        int pluginIdx = ProcessInfo2.getProxyIndex();
+        int pluginIdx = ProcessInfo.getProxyIndex();
         String componentClass = String.format(Locale.CHINA, "base.jy.space.proxy.ProxyPendingActivity$P%d", pluginIdx);
         shadowIntent.setComponent(new ComponentName(hp, componentClass));
-        shadowIntent.putExtra("_B_|_P_user_id_", ProcessInfo2.getUserId());
+        shadowIntent.putExtra("_B_|_P_user_id_", ProcessInfo.getUserId());
         shadowIntent.putExtra("_B_|_P_target_", intent);
         shadowIntent.putExtra("_B_|_P_calling_package_", finalPkg);
         shadowIntent.putExtra("_B_|_P_calling_buid_", finalBuid);
@@ -129,7 +129,7 @@ public class PendingIntentProxy extends ProxyHandler {
         if (intentSenderType == 4 && "com.google.android.chimera.container.IntentOperationService.SAVED_INTENT".equals(action) && "com.google.android.gms".equals(pkg)) {
           isPendingService = true;
           String hp2 = JYBoxCore.INSTANCE.hostInfo.getPackageName();
-          int userId = ProcessInfo2.getUserId();
+          int userId = ProcessInfo.getUserId();
           ComponentName targetComp = intent.getComponent();
           String targetStr = targetComp == null ? "missing" : targetComp.flattenToString();
           Intent shadow = new Intent("com.google.android.chimera.container.IntentOperationService.SAVED_INTENT");
@@ -165,7 +165,7 @@ public class PendingIntentProxy extends ProxyHandler {
         ServiceHolder2 amHolder = ProxyRegistry2.activityManager;
         IBinder resultBinder = pendingResult.asBinder();
         try {
-            ((IBActivityManagerService) amHolder.getService()).finishReceiver(resultBinder, finalPkg, finalBuid, intentSenderType, lastIntent, ProcessInfo2.getUserId());
+            ((IBActivityManagerService) amHolder.getService()).finishReceiver(resultBinder, finalPkg, finalBuid, intentSenderType, lastIntent, ProcessInfo.getUserId());
         } catch (RemoteException e) { e.printStackTrace(); }
     }
 

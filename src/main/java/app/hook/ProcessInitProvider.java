@@ -23,14 +23,14 @@ public abstract class ProcessInitProvider extends ContentProvider {
         config = extras.getParcelable("BlackBox_client_config");
       }
 
-      ProcessInfo2 thread;
+      ProcessInfo thread;
       try {
-        thread = ProcessInfo2.current();
+        thread = ProcessInfo.current();
       } catch (Exception e) {
         LogUtil.warn("DrataLorCore", "BActivityThread.currentActivityThread() failed, returning null", e);
         thread = null;
       }
-      synchronized (ProcessInfo2.LOCK) {
+      synchronized (ProcessInfo.LOCK) {
         // A process already bound to a different package rejects the init by throwing.
         // Re-initializing for the same package overwrites the config.
         if (thread.config != null && !thread.config.packageName.equals(config.packageName)) {
@@ -49,9 +49,9 @@ public abstract class ProcessInitProvider extends ContentProvider {
       }
 
       Bundle result = new Bundle();
-      ProcessInfo2 client = null;
+      ProcessInfo client = null;
       try {
-        client = ProcessInfo2.current();
+        client = ProcessInfo.current();
       } catch (Exception e) {
         LogUtil.warn("DrataLorCore", "BActivityThread.currentActivityThread() failed, returning null", e);
       }

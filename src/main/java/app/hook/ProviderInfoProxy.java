@@ -18,7 +18,7 @@ public final class ProviderInfoProxy extends ProxyHandler {
         int i = ArgUtils.toInt(objArr[1]);
         JYBoxCore core = JYBoxCore.instance;
         ServiceHolder2 serviceFetcher = VirtualPackageManager.INSTANCE;
-        int userId = ProcessInfo2.getUserId();
+        int userId = ProcessInfo.getUserId();
         try {
             IPackageManagerService remoteRequest = (IPackageManagerService) serviceFetcher.getService();
             // A null service counts as a miss, as do the remote and other exceptions below.

@@ -14,7 +14,7 @@ public final class ProviderInfoProxy2 extends ProxyHandler {
     String authority = (String) args[0];
     int flags = ArgUtils.toInt(args[1]);
     // Uses this process's user id, not any user argument of the call.
-    int userId = ProcessInfo2.getUserId();
+    int userId = ProcessInfo.getUserId();
     JYBoxCore core = JYBoxCore.instance;
     ProviderInfo providerInfo =
         VirtualPackageManager.INSTANCE.resolveProvider(authority, flags, userId);

@@ -44,7 +44,7 @@ public final class QueryIntentActivitiesProxy extends ProxyHandler {
             }
         }
         int callingUid = PackageManagerStub.extractUidFromArgs(args);
-        int userId = ProcessInfo2.getUserId();
+        int userId = ProcessInfo.getUserId();
         JYBoxCore core = JYBoxCore.instance;
         VirtualPackageManager virtualManager = VirtualPackageManager.instance;
         boolean gmsInstalled = virtualManager.isInstalled("com.google.android.gms", userId);

@@ -20,7 +20,7 @@ public final class QueryReceiversHandler extends ProxyHandler {
         JYBoxCore instance = JYBoxCore.instance;
         ServiceHolder2 pmService = VirtualPackageManager.PACKAGE_MANAGER;
         int flagsInt = flags;
-        int userId = ProcessInfo2.getUserId();
+        int userId = ProcessInfo.getUserId();
         Object result;
         try {
             IPackageManagerService virtualPm = (IPackageManagerService) pmService.getService();

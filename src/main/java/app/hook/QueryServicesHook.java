@@ -27,7 +27,7 @@ public final class QueryServicesHook extends ProxyHandler {
         }
         
         int flags = PackageManagerStub.extractUidFromArgs(args);
-        int userId = ProcessInfo2.getUserId();
+        int userId = ProcessInfo.getUserId();
         
         // This only logs; it does not change the result.
         if ("com.google.android.gms.games.internal.connect.service.START".equals(intent.getAction())) {

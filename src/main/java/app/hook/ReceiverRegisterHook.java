@@ -25,11 +25,11 @@ public final class ReceiverRegisterHook extends ProxyHandler {
         Object filterArg = objArr[3];
         // A duplicate registration is dropped without calling the real service, and the caller
         // gets null.
-        if (HookInvoker.isDuplicateReceiver(ProcessInfo2.getPackageName(), ProcessInfo2.getProcessName(), filterArg)) {
-            Log.w("ActivityManagerStub", "Blocking duplicate GMS persistent location receiver, process=" + ProcessInfo2.getProcessName() + ", signature=" + HookInvoker.describeFilter((IntentFilter) filterArg));
+        if (HookInvoker.isDuplicateReceiver(ProcessInfo.getPackageName(), ProcessInfo.getProcessName(), filterArg)) {
+            Log.w("ActivityManagerStub", "Blocking duplicate GMS persistent location receiver, process=" + ProcessInfo.getProcessName() + ", signature=" + HookInvoker.describeFilter((IntentFilter) filterArg));
             return null;
-        } else if (HookInvoker.isBatteryChangedReceiver(filterArg, ProcessInfo2.getPackageName())) {
-            Log.w("ActivityManagerStub", "Return synthetic BATTERY_CHANGED receiver result, package=" + ProcessInfo2.getPackageName() + ", process=" + ProcessInfo2.getProcessName());
+        } else if (HookInvoker.isBatteryChangedReceiver(filterArg, ProcessInfo.getPackageName())) {
+            Log.w("ActivityManagerStub", "Return synthetic BATTERY_CHANGED receiver result, package=" + ProcessInfo.getPackageName() + ", process=" + ProcessInfo.getProcessName());
             // BATTERY_CHANGED registrations get a synthetic result and never reach the real
             // service.
             return HookInvoker.syntheticBatteryResult();

@@ -13,7 +13,7 @@ public final class RemoteLookupHook extends ProxyHandler {
       String channelId = (String)args[args.length - 1];
 
       try {
-         return ((NotificationManagerInterface)fetcher.getService()).getNotificationChannel(ProcessInfo2.getUid(), channelId);
+         return ((NotificationManagerInterface)fetcher.getService()).getNotificationChannel(ProcessInfo.getUid(), channelId);
       } catch (RemoteException e) {
          e.printStackTrace();
          return null;

@@ -15,7 +15,7 @@ public final class RemoveAccountHook extends ProxyHandler {
         ServiceHolder2 client = AccountManagerClient.INSTANCE;
         Account account = (Account) args[0];
         try {
-            ((IAccountManager) client.getService()).removeAccountForUser(ProcessInfo2.getUserId(), account);
+            ((IAccountManager) client.getService()).removeAccountForUser(ProcessInfo.getUserId(), account);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

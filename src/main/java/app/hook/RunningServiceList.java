@@ -12,7 +12,7 @@ import java.util.List;
  * binder it travels as the typed list of the services.
  */
 public final class RunningServiceList implements Parcelable {
-    public static final Parcelable.Creator CREATOR = new ParcelableCreator2();
+    public static final Parcelable.Creator CREATOR = new ParcelableCreator();
 
     public List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
 

@@ -262,7 +262,7 @@ public final class ServiceDispatcher {
         Intent intent = intentWrapper.intent;
         ServiceInfo serviceInfo = intentWrapper.serviceInfo;
         IBinder binder = intentWrapper.binder;
-        ParcelData data = ProcessInfo2.current().config;
+        ParcelData data = ProcessInfo.current().config;
         // If this process has no app data yet, asks the virtual activity manager to initialize it,
         // then reads the data again. If it is still null, the check below rejects the request.
         if (data == null && serviceInfo != null && serviceInfo.packageName != null && serviceInfo.processName != null) {
@@ -278,7 +278,7 @@ public final class ServiceDispatcher {
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-            data = ProcessInfo2.current().config;
+            data = ProcessInfo.current().config;
         }
         // Refuses to create a service for any package or process other than the one this process
         // was set up for.
@@ -306,25 +306,25 @@ public final class ServiceDispatcher {
             return service;
         }
         JYBoxCore core = JYBoxCore.instance;
-        ProcessInfo2 activityThread;
+        ProcessInfo activityThread;
         try {
-            activityThread = ProcessInfo2.current();
+            activityThread = ProcessInfo.current();
         } catch (Exception e) {
             LogUtil.warn("JYBoxCore", "BActivityThread.currentActivityThread() failed, returning null", e);
             activityThread = null;
         }
         // This only turns on extra logging for a few Play Store services; it does not change
         // behaviour.
-        boolean traceVending = "com.android.vending".equals(serviceInfo.packageName) && !ProcessInfo2.isHostPackage(serviceInfo.name) && (serviceInfo.name.contains("assetmoduleservice") || serviceInfo.name.contains("downloadservice") || serviceInfo.name.contains("deku"));
+        boolean traceVending = "com.android.vending".equals(serviceInfo.packageName) && !ProcessInfo.isHostPackage(serviceInfo.name) && (serviceInfo.name.contains("assetmoduleservice") || serviceInfo.name.contains("downloadservice") || serviceInfo.name.contains("deku"));
         if (traceVending) {
-            Log.println(5, "BActivityThread", "createService begin package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", service=" + serviceInfo.name + ", bound=" + ProcessInfo2.describe(activityThread.bound) + ", appConfig=" + ProcessInfo2.describe(activityThread.config));
+            Log.println(5, "BActivityThread", "createService begin package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", service=" + serviceInfo.name + ", bound=" + ProcessInfo.describe(activityThread.bound) + ", appConfig=" + ProcessInfo.describe(activityThread.config));
         }
         BoundApplication bound = activityThread.bound;
         // Binding is skipped for the host package. It is also skipped when the bound app matches
         // both package and process name, with null matching null. Example: bound com.a/com.a:x,
         // requested com.a/com.a still binds.
         boolean needsBind = true;
-        if (ProcessInfo2.isHostPackage(serviceInfo.packageName)) {
+        if (ProcessInfo.isHostPackage(serviceInfo.packageName)) {
             needsBind = false;
         } else if (bound != null) {
             String boundPackage = bound.info.packageName;
@@ -337,9 +337,9 @@ public final class ServiceDispatcher {
             if (traceVending) {
                 LogUtil.logSuffix(new StringBuilder("createService bindApplication package=").append(serviceInfo.packageName).append(", process=").append(serviceInfo.processName).append(", service="), serviceInfo.name, 5, "BActivityThread");
             }
-            ProcessInfo2.current().bindApplication(serviceInfo.packageName, serviceInfo.processName);
+            ProcessInfo.current().bindApplication(serviceInfo.packageName, serviceInfo.processName);
         } else if (traceVending) {
-            Log.println(5, "BActivityThread", "createService reuse bound application package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", service=" + serviceInfo.name + ", bound=" + ProcessInfo2.describe(activityThread.bound));
+            Log.println(5, "BActivityThread", "createService reuse bound application package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", service=" + serviceInfo.name + ", bound=" + ProcessInfo.describe(activityThread.bound));
         }
         Service created = null;
         // bound is read again because bindApplication may have replaced it, and the new loaded APK
@@ -359,7 +359,7 @@ public final class ServiceDispatcher {
                     // set before onCreate, because onCreate may use the service's context.
                     new ContextAttributionHelper(packageContext).attachOuterContext(instance);
                     new ServiceAttacher(instance).attachService(packageContext, ActivityThreadHelper.currentActivityThread(), serviceInfo.name, binder, activityThread.application, ActivityManagerAccess.getActivityManagerService());
-                    AttributionSourceHelper2.install(packageContext);
+                    AttributionSourceHelper.install(packageContext);
                     VirtualPermissionContextCompat.installPermissionContext(instance);
                     instance.onCreate();
                     if (traceVending) {
@@ -394,7 +394,7 @@ public final class ServiceDispatcher {
                 Log.println(6, "BActivityThread", "Unable to instantiate service " + serviceInfo.name + ": " + e.toString());
             }
         } else {
-            Log.println(6, "BActivityThread", "createService without bound application package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", service=" + serviceInfo.name + ", appConfig=" + ProcessInfo2.describe(activityThread.config));
+            Log.println(6, "BActivityThread", "createService without bound application package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", service=" + serviceInfo.name + ", appConfig=" + ProcessInfo.describe(activityThread.config));
         }
         if (created == null) {
             // add returns false when the component is already present, so the quarantine message

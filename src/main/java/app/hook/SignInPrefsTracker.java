@@ -40,7 +40,7 @@ public final class SignInPrefsTracker {
 
     /** The guest package this process runs for: the caller a sign-in in this process is made for. */
     public static String getCallerKey() {
-        return ProcessInfo2.getAppPackageName();
+        return ProcessInfo.getAppPackageName();
     }
 
     /**

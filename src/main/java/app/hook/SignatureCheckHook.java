@@ -49,7 +49,7 @@ public final class SignatureCheckHook extends ProxyHandler {
     
     private String getFirstPackageForUid(int uid) {
         VirtualPackageManager virtualPm = VirtualPackageManager.instance;
-        String[] packages = virtualPm.getPackagesForUid(uid, ProcessInfo2.getUserId());
+        String[] packages = virtualPm.getPackagesForUid(uid, ProcessInfo.getUserId());
         // A null result is treated the same as an empty array.
         if (packages == null) packages = new String[0];
         return packages.length == 0 ? null : packages[0];

@@ -19,7 +19,7 @@ public final class StatusUpdateHook extends ProxyHandler {
         // Cancels for the current user and returns 0 even when the remote call fails.
         try {
             ((NotificationManagerInterface) client.getService()).clearNotifications(
-                    packageName, id, ProcessInfo2.getUserId());
+                    packageName, id, ProcessInfo.getUserId());
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -17,7 +17,7 @@ public final class StopServiceHandler extends ProxyHandler {
 
             if (intent != null && intent.getComponent() != null) {
                 String servicePackage = intent.getComponent().getPackageName();
-                String currentPackage = ProcessInfo2.getPackageName();
+                String currentPackage = ProcessInfo.getPackageName();
 
                 // A service in another package is never stopped here. The caller is told 0.
                 if (!servicePackage.equals(currentPackage)) {
@@ -30,7 +30,7 @@ public final class StopServiceHandler extends ProxyHandler {
 
             JYBoxCore instance = JYBoxCore.instance;
             ServiceHolder2 activityManagerService = ProxyRegistry2.activityManager;
-            int userId = ProcessInfo2.getUserId();
+            int userId = ProcessInfo.getUserId();
             int result;
             try {
                 IBActivityManagerService activityManager = (IBActivityManagerService) activityManagerService.getService();

@@ -33,7 +33,7 @@ public final class StopServiceTokenHook extends ProxyHandler {
 
         if (componentName != null) {
             String targetPackage = componentName.getPackageName();
-            String currentPackage = ProcessInfo2.getPackageName();
+            String currentPackage = ProcessInfo.getPackageName();
             // A component of another package is skipped. A null component still goes to the
             // virtual manager along with the token.
             if (!targetPackage.equals(currentPackage)) {
@@ -46,7 +46,7 @@ public final class StopServiceTokenHook extends ProxyHandler {
 
         // Try to stop the service
         ServiceHolder2 client = ActivityManagerClient.INSTANCE;
-        int userId = ProcessInfo2.getUserId();
+        int userId = ProcessInfo.getUserId();
         try {
             IBActivityManagerService service = (IBActivityManagerService) client.getService();
             // When no service is available, nothing is stopped and true is still returned.

@@ -16,8 +16,8 @@ public final class StorageVolumeProxy extends ProxyHandler {
         if (args == null) {
             JYBoxCore core = JYBoxCore.instance;
             ServiceHolder2 storageService = VirtualServices.storageService;
-            int callingUid = ProcessInfo2.getCallingUid();
-            int callingUserId = ProcessInfo2.getCallingUserId();
+            int callingUid = ProcessInfo.getCallingUid();
+            int callingUserId = ProcessInfo.getCallingUserId();
             StorageVolume[] volumes;
             try {
                 volumes = ((StorageVolumeAidl) storageService.getService()).getStorageVolumes(callingUid, 0, callingUserId, null);
@@ -35,7 +35,7 @@ public final class StorageVolumeProxy extends ProxyHandler {
             int flags = ((Integer) args[2]);
             JYBoxCore core = JYBoxCore.instance;
             ServiceHolder2 storageService = VirtualServices.storageService;
-            int callingUserId = ProcessInfo2.getCallingUserId();
+            int callingUserId = ProcessInfo.getCallingUserId();
             StorageVolume[] volumes;
             try {
                 volumes = ((StorageVolumeAidl) storageService.getService()).getStorageVolumes(userId, flags, callingUserId, packageName);

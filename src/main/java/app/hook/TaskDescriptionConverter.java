@@ -29,8 +29,8 @@ public final class TaskDescriptionConverter {
     }
 
     private static String guestLabel() {
-        String packageName = ProcessInfo2.getAppPackageName();
-        ApplicationInfo info = VirtualPackageManager.INSTANCE.getApplicationInfo(packageName, 0, ProcessInfo2.getUserId());
+        String packageName = ProcessInfo.getAppPackageName();
+        ApplicationInfo info = VirtualPackageManager.INSTANCE.getApplicationInfo(packageName, 0, ProcessInfo.getUserId());
         if (info == null || JYBoxCore.context == null) {
             return null;
         }

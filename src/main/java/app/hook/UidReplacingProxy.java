@@ -20,7 +20,7 @@ public final class UidReplacingProxy extends ProxyHandler {
                     JYBoxCore core = JYBoxCore.INSTANCE;
                     int buid = -1;
                     try {
-                        buid = ProcessInfo2.getBUid();
+                        buid = ProcessInfo.getBUid();
                     } catch (Exception e) {
                         LogUtil.warn("JYBoxCore", "BActivityThread.getBUid() failed, returning -1", e);
                     }

@@ -244,7 +244,7 @@ public final class VirtualPackageManager extends ServiceHolder2 {
     }
 
     public String[] getPackagesForUid(int uid) {
-        return getPackagesForUid(uid, ProcessInfo2.getUserId());
+        return getPackagesForUid(uid, ProcessInfo.getUserId());
     }
 
     /** An explicit intent to a guest service resolves to it; anything else is not the space's. */

@@ -28,12 +28,12 @@ import org.robolectric.annotation.Config;
 public class ActivityManagerStubTest {
     @After
     public void tearDown() {
-        ProcessInfo2.bind(-1, null, null, 0, -1);
+        ProcessInfo.bind(-1, null, null, 0, -1);
     }
 
     @Test
     public void stopServiceOfAnotherPackageNeverReachesTheSystem() throws Exception {
-        ProcessInfo2.bind(0, "com.example.guest", "com.example.guest", 0, 10001);
+        ProcessInfo.bind(0, "com.example.guest", "com.example.guest", 0, 10001);
         List<String> systemCalls = new ArrayList<>();
         ActivityManagerStub hook = new ActivityManagerStub();
         hook.target = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IActivityManager.class},

@@ -19,7 +19,7 @@ import app.hook.DrataLorConfig
 import app.hook.DrataLorManager
 import app.hook.IBActivityManagerImpl
 import app.hook.PathResolver
-import app.hook.ProcessInfo2
+import app.hook.ProcessInfo
 import app.hook.ServiceDispatcher
 import app.result.Result
 import host.startSpaceOver
@@ -60,7 +60,7 @@ class ProxyComponentsTest {
 
     @After
     fun tearDown() {
-        synchronized(ProcessInfo2.LOCK) { ProcessInfo2.current().config = null }
+        synchronized(ProcessInfo.LOCK) { ProcessInfo.current().config = null }
         startSpaceOver()
     }
 
@@ -117,12 +117,12 @@ class ProxyComponentsTest {
         val reply = callSlotProvider("_Black_|_init_process_", initProcessExtras(guestPkg, "$guestPkg:game", 2, 10042))
 
         assertNotNull(reply)
-        assertSame(ProcessInfo2.current(), reply!!.getBinder("_Black_|_client_"))
-        assertEquals(guestPkg, ProcessInfo2.getAppPackageName())
-        assertEquals("$guestPkg:game", ProcessInfo2.getProcessName())
-        assertEquals(2, ProcessInfo2.getUserId())
-        assertEquals(10042, ProcessInfo2.getBUid())
-        assertNotNull(ProcessInfo2.current().config.token)
+        assertSame(ProcessInfo.current(), reply!!.getBinder("_Black_|_client_"))
+        assertEquals(guestPkg, ProcessInfo.getAppPackageName())
+        assertEquals("$guestPkg:game", ProcessInfo.getProcessName())
+        assertEquals(2, ProcessInfo.getUserId())
+        assertEquals(10042, ProcessInfo.getBUid())
+        assertNotNull(ProcessInfo.current().config.token)
     }
 
     @Test
@@ -134,10 +134,10 @@ class ProxyComponentsTest {
         } catch (e: RuntimeException) {
             assertTrue(e.message!!.startsWith("reject init process: com.example.other"))
         }
-        assertEquals(guestPkg, ProcessInfo2.getAppPackageName())
+        assertEquals(guestPkg, ProcessInfo.getAppPackageName())
 
         callSlotProvider("_Black_|_init_process_", initProcessExtras(guestPkg, "$guestPkg:second", 0, 10042))
-        assertEquals("$guestPkg:second", ProcessInfo2.getProcessName())
+        assertEquals("$guestPkg:second", ProcessInfo.getProcessName())
         // any other call is not the slot's
         assertNull(callSlotProvider("other", Bundle()))
     }

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 import java.lang.reflect.Method;
 
-public final class AccountManagerHook2 extends ProxyHandler {
+public final class AccountManagerHook extends ProxyHandler {
    @Override
    public final Object invoke(Object proxy, Method method, Object[] args) {
       // Arguments are cast by position: account, package name, visibility, notify.

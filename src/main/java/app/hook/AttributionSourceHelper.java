@@ -12,8 +12,8 @@ import base.jy.space.JYBoxCore;
  * process's uid, which is who the guest really runs as, so the system's package/uid checks
  * on its calls do not fail with a uid mismatch.
  */
-public final class AttributionSourceHelper2 {
-    private AttributionSourceHelper2() {
+public final class AttributionSourceHelper {
+    private AttributionSourceHelper() {
     }
 
     /** For a service's package context before the service is attached. */

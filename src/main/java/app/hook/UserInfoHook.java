@@ -2,7 +2,7 @@ package app.hook;
 
 import java.lang.reflect.Method;
 
-public final class UserInfoHook2 extends ProxyHandler {
+public final class UserInfoHook extends ProxyHandler {
    @Override
    public final Object invoke(Object proxy, Method method, Object[] args) {
       Integer primaryFlag;

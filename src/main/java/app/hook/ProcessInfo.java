@@ -23,9 +23,9 @@ import base.jy.space.JYBoxCore;
  * guest is bound the answers are the host's own (user 0, the host package and process). It is also
  * the process's client binder, handed to the engine when the slot is bound.
  */
-public final class ProcessInfo2 extends Binder {
+public final class ProcessInfo extends Binder {
     public static final Object LOCK = new Object();
-    private static final ProcessInfo2 CURRENT = new ProcessInfo2();
+    private static final ProcessInfo CURRENT = new ProcessInfo();
 
     /** The guest's Application once it is made (null in the host process). */
     public Application application;
@@ -42,18 +42,18 @@ public final class ProcessInfo2 extends Binder {
     public BoundApplication bound;
     private final Map<IBinder, Activity> activities = new HashMap<>();
 
-    private ProcessInfo2() {
+    private ProcessInfo() {
     }
 
-    public static ProcessInfo2 current() {
+    public static ProcessInfo current() {
         return CURRENT;
     }
 
-    public static ProcessInfo2 getCurrent() {
+    public static ProcessInfo getCurrent() {
         return CURRENT;
     }
 
-    public static ProcessInfo2 getInstance() {
+    public static ProcessInfo getInstance() {
         return CURRENT;
     }
 

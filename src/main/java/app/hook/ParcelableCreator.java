@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /** CREATOR for {@link RunningServiceList}. */
-public final class ParcelableCreator2 implements Parcelable.Creator {
+public final class ParcelableCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
         // All reading is delegated to the RunningServiceList parcel constructor.

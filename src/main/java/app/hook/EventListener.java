@@ -3,7 +3,7 @@ package app.hook;
 /**
  * Callback for events and results.
  */
-public interface EventListener2 {
+public interface EventListener {
     /**
      * Implementers receive every logged event; level and showStatus are passed through as given.
      */

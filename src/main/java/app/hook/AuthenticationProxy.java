@@ -7,7 +7,7 @@ import java.lang.reflect.Method;
 /**
  * Passes the call through; on failure logs and returns null.
  */
-public final class AuthenticationProxy2 extends ProxyHandler {
+public final class AuthenticationProxy extends ProxyHandler {
     /**
      * Any checked or runtime exception from the forwarded call is logged and turned into a null
      * result instead of reaching the caller.

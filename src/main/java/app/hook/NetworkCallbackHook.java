@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.lang.reflect.Method;
 
-public final class NetworkCallbackHook2 extends ProxyHandler {
+public final class NetworkCallbackHook extends ProxyHandler {
     @Override
     public final Object invoke(Object obj, Method method, Object[] args) {
         Log.println(3, "IConnectivityManagerProxy", "Intercepting registerNetworkCallback with NetworkRequest for internet access");

@@ -6,7 +6,7 @@ import java.util.Objects;
 /**
  * Returns true only for the exact string "gps"; a null argument gives false.
  */
-public final class LocationProviderHook2 extends ProxyHandler {
+public final class LocationProviderHook extends ProxyHandler {
     @Override
     public final Object invoke(Object obj, Method method, Object[] args) {
         return Boolean.valueOf(Objects.equals((String) args[0], "gps"));

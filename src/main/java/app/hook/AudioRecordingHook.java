@@ -5,7 +5,7 @@ import android.util.Log;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public final class AudioRecordingHook2 extends ProxyHandler {
+public final class AudioRecordingHook extends ProxyHandler {
    @Override
    public final Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
       Log.d("AudioServiceProxy", "AudioService: isRecordingActive called, allowing");

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Rebuilds ParcelData objects from a parcel and makes ParcelData arrays of the requested size.
  */
-public final class ParcelDataCreator2 implements Parcelable.Creator {
+public final class ParcelDataCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
         return new ParcelData(parcel);
