@@ -19,7 +19,7 @@ public final class AuthenticationProxy extends ProxyHandler {
             Log.println(Log.DEBUG, "AuthenticationProxy", "Authentication: Handling logout call");
             return method.invoke(proxy, args);
         } catch (Exception e) {
-            LogUtil.w("AuthenticationProxy", "Authentication: Logout error, returning success", e);
+            LogUtil.warn("AuthenticationProxy", "Authentication: Logout error, returning success", e);
             return null;
         }
     }

@@ -7,9 +7,9 @@ import android.util.Log;
  * LogUtils, LogUtil2, ExceptionLogUtil and SuffixLogger.
  */
 public abstract class LogUtil {
-    public static void logException(Throwable th, StringBuilder sb, int i, String str) {
+    public static void logException(Throwable th, StringBuilder sb, int priority, String tag) {
         sb.append(th.getMessage());
-        Log.println(i, str, sb.toString());
+        Log.println(priority, tag, sb.toString());
     }
 
     /** Appends the suffix to the message built so far and prints it at the given priority. */
@@ -19,10 +19,6 @@ public abstract class LogUtil {
     }
 
     public static void warn(String tag, String message, Throwable t) {
-        Log.w(tag, message, t);
-    }
-
-    public static void w(String tag, String message, Throwable t) {
         Log.w(tag, message, t);
     }
 
