@@ -20,25 +20,19 @@ public final class ConnectivityNetworkInfoHook extends ProxyHandler {
             try {
                return NetworkInfoFactory.createNetworkInfo();
             } catch (Exception createError) {
-               StringBuilder sb = new StringBuilder("Failed to create fallback NetworkInfo for String (2): ");
-               sb.append(createError.getMessage());
                // Priority 6 is Log.ERROR.
-               Log.println(6, "IConnectivityManagerProxy", sb.toString());
+               Log.println(6, "IConnectivityManagerProxy", "Failed to create fallback NetworkInfo for String (2): " + createError.getMessage());
                result = null;
             }
          }
       } catch (Exception invokeError) {
-         StringBuilder sb = new StringBuilder("Error in getNetworkInfo with String (2), creating fallback: ");
-         sb.append(invokeError.getMessage());
          // Priority 5 is Log.WARN, because the fallback may still succeed.
-         Log.println(5, "IConnectivityManagerProxy", sb.toString());
+         Log.println(5, "IConnectivityManagerProxy", "Error in getNetworkInfo with String (2), creating fallback: " + invokeError.getMessage());
 
          try {
             return NetworkInfoFactory.createNetworkInfo();
          } catch (Exception fallbackError) {
-            StringBuilder failure = new StringBuilder("Failed to create fallback NetworkInfo for String (2): ");
-            failure.append(fallbackError.getMessage());
-            Log.println(6, "IConnectivityManagerProxy", failure.toString());
+            Log.println(6, "IConnectivityManagerProxy", "Failed to create fallback NetworkInfo for String (2): " + fallbackError.getMessage());
             result = null;
          }
       }

@@ -13,9 +13,7 @@ public final class ContentProviderInsertHook extends ProxyHandler {
          ArgUtils.replacePackageArgs(args);
          return method.invoke(proxy, args);
       } catch (Exception e) {
-         StringBuilder sb = new StringBuilder("Error in insert hook: ");
-         sb.append(e.getMessage());
-         Log.println(5, "IContentProviderProxy", sb.toString());
+         Log.println(5, "IContentProviderProxy", "Error in insert hook: " + e.getMessage());
          return null;
       }
    }

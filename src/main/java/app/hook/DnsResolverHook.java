@@ -16,9 +16,7 @@ public final class DnsResolverHook extends ProxyHandler {
          result = method.invoke(proxy, args);
          Log.d("IDnsResolverProxy", "DNS server configuration applied");
       } catch (Exception e) {
-         StringBuilder sb = new StringBuilder("DNS server configuration failed: ");
-         sb.append(e.getMessage());
-         Log.println(5, "IDnsResolverProxy", sb.toString());
+         Log.println(5, "IDnsResolverProxy", "DNS server configuration failed: " + e.getMessage());
          result = null;
       }
 

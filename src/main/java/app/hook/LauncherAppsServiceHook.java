@@ -24,7 +24,7 @@ public final class LauncherAppsServiceHook extends ServiceHook {
             helper.targetClass = ServiceManager.class;
             binder = (IBinder) helper.findMethod("getService", new Class[]{String.class}).call(null, new Object[]{"launcherapps"});
         } catch (Throwable e) {
-            binder = (IBinder) (Object) PrimitiveDefaults.getPrimitiveDefault(Object.class);
+            binder = (IBinder) PrimitiveDefaults.getPrimitiveDefault(Object.class);
         }
         return binder;
     }
@@ -51,7 +51,7 @@ public final class LauncherAppsServiceHook extends ServiceHook {
             helper.targetClass = ServiceManager.class;
             binder = (IBinder) helper.findMethod("getService", new Class[]{String.class}).call(null, new Object[]{"launcherapps"});
         } catch (Throwable e) {
-            binder = (IBinder) (Object) PrimitiveDefaults.getPrimitiveDefault(Object.class);
+            binder = (IBinder) PrimitiveDefaults.getPrimitiveDefault(Object.class);
         }
         try {
             Class stubClass = Class.forName("android.content.pm.ILauncherApps$Stub");
@@ -59,7 +59,7 @@ public final class LauncherAppsServiceHook extends ServiceHook {
             helper.targetClass = stubClass;
             return (IInterface) helper.findMethod("asInterface", new Class[]{IBinder.class}).call(null, new Object[]{binder});
         } catch (Throwable e) {
-            return (IInterface) (Object) PrimitiveDefaults.getPrimitiveDefault(Object.class);
+            return (IInterface) PrimitiveDefaults.getPrimitiveDefault(Object.class);
         }
     }
 

@@ -66,18 +66,7 @@ public final class ServiceBindingManager {
                 Log.println(3, "ActiveServices", "BindService: explicit caller sync skipped, caller=" + callingCallerIdentity + "/" + callingUid + ", action=" + action + ", service=" + packageName);
                 callingUid = -1;
             } else {
-                StringBuilder sb = new StringBuilder();
-                sb.append("BindService: sync explicit caller ");
-                sb.append(callingCallerIdentity);
-                sb.append("/");
-                sb.append(callingUid);
-                sb.append(" -> ");
-                sb.append(packageName);
-                sb.append("/");
-                sb.append(serviceInfo == null ? null : serviceInfo.processName);
-                sb.append(", action=");
-                sb.append(action);
-                Log.println(3, "ActiveServices", sb.toString());
+                Log.println(3, "ActiveServices", "BindService: sync explicit caller " + callingCallerIdentity + "/" + callingUid + " -> " + packageName + "/" + (serviceInfo == null ? null : serviceInfo.processName) + ", action=" + action);
             }
         } else {
             // Without an explicit request, the caller uid is kept only when the caller's package
@@ -86,18 +75,7 @@ public final class ServiceBindingManager {
                 callingUid = -1;
             }
             if (callingUid > 0) {
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append("BindService: sync same-package caller ");
-                sb2.append(callingCallerIdentity);
-                sb2.append("/");
-                sb2.append(callingUid);
-                sb2.append(" -> ");
-                sb2.append(packageName);
-                sb2.append("/");
-                sb2.append(serviceInfo == null ? null : serviceInfo.processName);
-                sb2.append(", action=");
-                sb2.append(action);
-                Log.println(3, "ActiveServices", sb2.toString());
+                Log.println(3, "ActiveServices", "BindService: sync same-package caller " + callingCallerIdentity + "/" + callingUid + " -> " + packageName + "/" + (serviceInfo == null ? null : serviceInfo.processName) + ", action=" + action);
             }
         }
         AppBinderRecord serviceProcess = processManager.startProcessIfNeeded(userId, -1, callingPid, callingUid, serviceInfo.packageName, serviceInfo.processName);
