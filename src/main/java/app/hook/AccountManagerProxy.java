@@ -336,16 +336,16 @@ public final class AccountManagerProxy implements IAccountManager {
     }
 
     @Override
-    public void clearAccountsForType(String accountName, int userId, String s) throws RemoteException {
+    public void clearAccountsForType(String accountName, int userId, String packageName) throws RemoteException {
         final Parcel data=Parcel.obtain();
         final Parcel reply=Parcel.obtain();
         try {
             data.writeInterfaceToken("base.jy.space.core.system.accounts."+
                     "IBAccountManagerService");
-            // The wire order is accountName, s, userId. The third parameter is written before the
+            // The wire order is accountName, packageName, userId. The third parameter is written before the
             // second.
             data.writeString(accountName);
-            data.writeString(s);
+            data.writeString(packageName);
             data.writeInt(userId);
             remote.transact(IBinder.FIRST_CALL_TRANSACTION+12, data, reply, 0);
             reply.readException();
@@ -415,16 +415,16 @@ public final class AccountManagerProxy implements IAccountManager {
     }
 
     @Override
-    public HashMap getPackageAccounts(String s, int userId, String s2) throws RemoteException {
+    public HashMap getPackageAccounts(String packageName, int userId, String accountType) throws RemoteException {
         HashMap result=null;
         final Parcel data=Parcel.obtain();
         final Parcel reply=Parcel.obtain();
         try {
             data.writeInterfaceToken("base.jy.space.core.system.accounts."+
                     "IBAccountManagerService");
-            // The wire order is s, s2, userId, so the second string goes before the int parameter.
-            data.writeString(s);
-            data.writeString(s2);
+            // The wire order is packageName, accountType, userId, so the second string goes before the int parameter.
+            data.writeString(packageName);
+            data.writeString(accountType);
             data.writeInt(userId);
             remote.transact(IBinder.FIRST_CALL_TRANSACTION + 31, data, reply, 0);
             reply.readException();
@@ -439,7 +439,7 @@ public final class AccountManagerProxy implements IAccountManager {
     }
 
     @Override
-    public void setAuthTokenForAccount(Account account, String s, String s2, int userId) throws RemoteException {
+    public void setAuthTokenForAccount(Account account, String authTokenType, String authToken, int userId) throws RemoteException {
         final Parcel data=Parcel.obtain();
         final Parcel reply=Parcel.obtain();
         try {
@@ -451,8 +451,8 @@ public final class AccountManagerProxy implements IAccountManager {
             }else {
                 data.writeInt(0);
             }
-            data.writeString(s);
-            data.writeString(s2);
+            data.writeString(authTokenType);
+            data.writeString(authToken);
             data.writeInt(userId);
             remote.transact(IBinder.FIRST_CALL_TRANSACTION + 17, data, reply, 0);
             reply.readException();
@@ -518,7 +518,7 @@ public final class AccountManagerProxy implements IAccountManager {
     }
 
     @Override
-    public void confirmCredentials(IAccountManagerResponse response, Account account, int callingUid, int i2) throws RemoteException {
+    public void confirmCredentials(IAccountManagerResponse response, Account account, int callingUid, int userId) throws RemoteException {
         final Parcel data=Parcel.obtain();
         final Parcel reply=Parcel.obtain();
         try {
@@ -532,8 +532,8 @@ public final class AccountManagerProxy implements IAccountManager {
                 data.writeInt(0);
             }
             data.writeInt(callingUid);
-            // i2 is sent as a plain int after callingUid, and its meaning is set by the receiver.
-            data.writeInt(i2);
+            // userId is sent as a plain int after callingUid, and its meaning is set by the receiver.
+            data.writeInt(userId);
             remote.transact(IBinder.FIRST_CALL_TRANSACTION+11, data, reply, 0);
             reply.readException();
         } finally {
@@ -571,7 +571,7 @@ public final class AccountManagerProxy implements IAccountManager {
     }
 
     @Override
-    public void setUserData(Account account, String s, String s2, int userId) throws RemoteException {
+    public void setUserData(Account account, String key, String value, int userId) throws RemoteException {
         final Parcel data=Parcel.obtain();
         final Parcel reply=Parcel.obtain();
         try {
@@ -583,8 +583,8 @@ public final class AccountManagerProxy implements IAccountManager {
             }else {
                 data.writeInt(0);
             }
-            data.writeString(s);
-            data.writeString(s2);
+            data.writeString(key);
+            data.writeString(value);
             data.writeInt(userId);
             remote.transact(IBinder.FIRST_CALL_TRANSACTION + 14, data, reply, 0);
             reply.readException();
@@ -622,7 +622,7 @@ public final class AccountManagerProxy implements IAccountManager {
     }
 
     @Override
-    public void setAccountVisibility(Account account, String pkName, int uid, boolean z) throws RemoteException {
+    public void setAccountVisibility(Account account, String pkName, int visibility, boolean notify) throws RemoteException {
         final Parcel data=Parcel.obtain();
         final Parcel reply=Parcel.obtain();
         try {
@@ -635,9 +635,9 @@ public final class AccountManagerProxy implements IAccountManager {
                 data.writeInt(0);
             }
             data.writeString(pkName);
-            data.writeInt(uid);
-            // The boolean goes last, after pkName and uid, as an int 1 or 0.
-            data.writeInt(z ? 1 : 0);
+            data.writeInt(visibility);
+            // The boolean goes last, after pkName and visibility, as an int 1 or 0.
+            data.writeInt(notify ? 1 : 0);
             remote.transact(IBinder.FIRST_CALL_TRANSACTION + 18, data, reply, 0);
             reply.readException();
         } finally {
@@ -647,16 +647,16 @@ public final class AccountManagerProxy implements IAccountManager {
     }
 
     @Override
-    public void updateAccountsForType(String s, String[] features, int uid) throws RemoteException {
+    public void updateAccountsForType(String accountType, String[] features, int uid) throws RemoteException {
         final Parcel data=Parcel.obtain();
         final Parcel reply=Parcel.obtain();
         try {
             data.writeInterfaceToken("base.jy.space.core.system.accounts."+
                     "IBAccountManagerService");
-            // The features array goes before the string s, which is the reverse of the parameter
+            // The features array goes before the string accountType, which is the reverse of the parameter
             // order.
             data.writeStringArray(features);
-            data.writeString(s);
+            data.writeString(accountType);
             data.writeInt(uid);
             remote.transact(IBinder.FIRST_CALL_TRANSACTION + 32, data, reply, 0);
             reply.readException();

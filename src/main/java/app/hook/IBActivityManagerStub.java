@@ -47,12 +47,12 @@ public abstract class IBActivityManagerStub extends Binder implements IBActivity
         // its reply in the order the proxy reads it. One mismatch shifts every later field.
         switch (code) {
             case 1: {
-                String readString = parcel.readString();
-                String readString2 = parcel.readString();
-                int readInt = parcel.readInt();
+                String packageName = parcel.readString();
+                String processName = parcel.readString();
+                int userId = parcel.readInt();
                 // On the wire the two strings come before the int, but the implementation takes
                 // the int between them.
-                ParcelData contentProviderExternal = ((IBActivityManagerImpl) this).getContentProviderExternal(readString, readInt, readString2);
+                ParcelData contentProviderExternal = ((IBActivityManagerImpl) this).getContentProviderExternal(packageName, userId, processName);
                 // A nullable parcelable reply uses a presence int: 1 followed by the object, or 0
                 // alone. Write flag 1 is PARCELABLE_WRITE_RETURN_VALUE.
                 reply.writeNoException();
@@ -65,46 +65,46 @@ public abstract class IBActivityManagerStub extends Binder implements IBActivity
                 return true;
             }
             case 2: {
-                String readString = parcel.readString();
-                String readString2 = parcel.readString();
-                int readInt = parcel.readInt();
-                ProcessManager.INSTANCE.stopProcess(readString, readInt, readString2);
+                String packageName = parcel.readString();
+                String processName = parcel.readString();
+                int userId = parcel.readInt();
+                ProcessManager.INSTANCE.stopProcess(packageName, userId, processName);
                 reply.writeNoException();
                 return true;
             }
             case 3: {
                 Intent intent = (Intent) ParcelReader.readTypedObject(parcel, Intent.CREATOR);
                 // The int follows the intent on the wire but is passed first.
-                int readInt = parcel.readInt();
-                ((IBActivityManagerImpl) this).setRequestedOrientation(readInt, intent);
+                int userId = parcel.readInt();
+                ((IBActivityManagerImpl) this).setRequestedOrientation(userId, intent);
                 reply.writeNoException();
                 return true;
             }
             case 4: {
-                int readInt = parcel.readInt();
+                int userId = parcel.readInt();
                 // The intent and bundle here are read with an inline presence int instead of
                 // ParcelReader; either may be null.
                 Intent intent = parcel.readInt() != 0 ? Intent.CREATOR.createFromParcel(parcel) : null;
-                String readString = parcel.readString();
-                IBinder readStrongBinder = parcel.readStrongBinder();
-                String readString2 = parcel.readString();
-                int readInt2 = parcel.readInt();
-                int readInt3 = parcel.readInt();
+                String resolvedType = parcel.readString();
+                IBinder resultTo = parcel.readStrongBinder();
+                String resultWho = parcel.readString();
+                int requestCode = parcel.readInt();
+                int launchFlags = parcel.readInt();
                 Bundle bundle = parcel.readInt() != 0 ? Bundle.CREATOR.createFromParcel(parcel) : null;
                 // The argument order differs from the wire order: the two trailing ints move up
                 // beside the first, and the bundle comes before the binder and strings.
-                int result = ((IBActivityManagerImpl) this).startActivity(readInt, readInt2, readInt3, intent, bundle, readStrongBinder, readString, readString2);
+                int result = ((IBActivityManagerImpl) this).startActivity(userId, requestCode, launchFlags, intent, bundle, resultTo, resolvedType, resultWho);
                 reply.writeNoException();
                 reply.writeInt(result);
                 return true;
             }
             case 5: {
-                int readInt = parcel.readInt();
-                Intent[] intentArr = parcel.createTypedArray(Intent.CREATOR);
-                String[] createStringArray = parcel.createStringArray();
-                IBinder readStrongBinder = parcel.readStrongBinder();
+                int userId = parcel.readInt();
+                Intent[] intents = parcel.createTypedArray(Intent.CREATOR);
+                String[] resolvedTypes = parcel.createStringArray();
+                IBinder resultTo = parcel.readStrongBinder();
                 Bundle bundle = parcel.readInt() != 0 ? Bundle.CREATOR.createFromParcel(parcel) : null;
-                ((IBActivityManagerImpl) this).startActivities(readInt, intentArr, createStringArray, readStrongBinder, bundle);
+                ((IBActivityManagerImpl) this).startActivities(userId, intents, resolvedTypes, resultTo, bundle);
                 reply.writeNoException();
                 // The reply always reports 0, whatever startActivities did.
                 reply.writeInt(0);
@@ -112,11 +112,11 @@ public abstract class IBActivityManagerStub extends Binder implements IBActivity
             }
             case 6: {
                 Intent intent = (Intent) ParcelReader.readTypedObject(parcel, Intent.CREATOR);
-                String readString = parcel.readString();
+                String resolvedType = parcel.readString();
                 // The boolean travels as an int; any non-zero value means true.
-                boolean z = parcel.readInt() != 0;
-                int readInt = parcel.readInt();
-                ComponentName startService = ((IBActivityManagerImpl) this).startService(intent, readString, z, readInt);
+                boolean requireForeground = parcel.readInt() != 0;
+                int userId = parcel.readInt();
+                ComponentName startService = ((IBActivityManagerImpl) this).startService(intent, resolvedType, requireForeground, userId);
                 reply.writeNoException();
                 if (startService != null) {
                     reply.writeInt(1);
@@ -128,19 +128,19 @@ public abstract class IBActivityManagerStub extends Binder implements IBActivity
             }
             case 7: {
                 Intent intent = (Intent) ParcelReader.readTypedObject(parcel, Intent.CREATOR);
-                String readString = parcel.readString();
-                int readInt = parcel.readInt();
-                int serviceType = ((IBActivityManagerImpl) this).getServiceType(intent, readString, readInt);
+                String resolvedType = parcel.readString();
+                int userId = parcel.readInt();
+                int serviceType = ((IBActivityManagerImpl) this).getServiceType(intent, resolvedType, userId);
                 reply.writeNoException();
                 reply.writeInt(serviceType);
                 return true;
             }
             case 8: {
                 Intent intent = (Intent) ParcelReader.readTypedObject(parcel, Intent.CREATOR);
-                IBinder readStrongBinder = parcel.readStrongBinder();
-                String readString = parcel.readString();
-                int readInt = parcel.readInt();
-                Parcelable resolveIntent = ((IBActivityManagerImpl) this).resolveIntent(intent, readStrongBinder, readString, readInt);
+                IBinder caller = parcel.readStrongBinder();
+                String resolvedType = parcel.readString();
+                int userId = parcel.readInt();
+                Parcelable resolveIntent = ((IBActivityManagerImpl) this).resolveIntent(intent, caller, resolvedType, userId);
                 reply.writeNoException();
                 if (resolveIntent != null) {
                     reply.writeInt(1);
@@ -151,31 +151,31 @@ public abstract class IBActivityManagerStub extends Binder implements IBActivity
                 return true;
             }
             case 9: {
-                IBinder readStrongBinder = parcel.readStrongBinder();
-                int readInt = parcel.readInt();
-                ((IBActivityManagerImpl) this).moveTaskToBack(readInt, readStrongBinder);
+                IBinder token = parcel.readStrongBinder();
+                int userId = parcel.readInt();
+                ((IBActivityManagerImpl) this).moveTaskToBack(userId, token);
                 reply.writeNoException();
                 return true;
             }
             case 10: {
                 ComponentName componentName = (ComponentName) ParcelReader.readTypedObject(parcel, ComponentName.CREATOR);
-                IBinder readStrongBinder = parcel.readStrongBinder();
-                int readInt = parcel.readInt();
-                ((IBActivityManagerImpl) this).serviceDoneExecuting(componentName, readStrongBinder, readInt);
+                IBinder token = parcel.readStrongBinder();
+                int userId = parcel.readInt();
+                ((IBActivityManagerImpl) this).serviceDoneExecuting(componentName, token, userId);
                 reply.writeNoException();
                 return true;
             }
             case 11: {
                 Intent intent = (Intent) ParcelReader.readTypedObject(parcel, Intent.CREATOR);
-                int readInt = parcel.readInt();
-                ((IBActivityManagerImpl) this).finishActivity(readInt, intent);
+                int userId = parcel.readInt();
+                ((IBActivityManagerImpl) this).finishActivity(userId, intent);
                 reply.writeNoException();
                 return true;
             }
             case 12: {
                 Intent intent = (Intent) ParcelReader.readTypedObject(parcel, Intent.CREATOR);
-                int readInt = parcel.readInt();
-                ActivityResolveInfo activityInfo = ((IBActivityManagerImpl) this).getActivityInfo(readInt, intent);
+                int userId = parcel.readInt();
+                ActivityResolveInfo activityInfo = ((IBActivityManagerImpl) this).getActivityInfo(userId, intent);
                 reply.writeNoException();
                 if (activityInfo != null) {
                     reply.writeInt(1);
@@ -191,8 +191,8 @@ public abstract class IBActivityManagerStub extends Binder implements IBActivity
             }
             case 13: {
                 Intent intent = (Intent) ParcelReader.readTypedObject(parcel, Intent.CREATOR);
-                int readInt = parcel.readInt();
-                ((IBActivityManagerImpl) this).setServiceForeground(readInt, intent);
+                int userId = parcel.readInt();
+                ((IBActivityManagerImpl) this).setServiceForeground(userId, intent);
                 reply.writeNoException();
                 return true;
             }
@@ -205,9 +205,9 @@ public abstract class IBActivityManagerStub extends Binder implements IBActivity
             }
             case 15: {
                 Intent intent = (Intent) ParcelReader.readTypedObject(parcel, Intent.CREATOR);
-                String readString = parcel.readString();
-                int readInt = parcel.readInt();
-                Intent resolveActivity = ((IBActivityManagerImpl) this).resolveActivity(intent, readString, readInt);
+                String resolvedType = parcel.readString();
+                int userId = parcel.readInt();
+                Intent resolveActivity = ((IBActivityManagerImpl) this).resolveActivity(intent, resolvedType, userId);
                 reply.writeNoException();
                 reply.writeInt(1);
                 resolveActivity.writeToParcel(reply, 1);
@@ -215,18 +215,18 @@ public abstract class IBActivityManagerStub extends Binder implements IBActivity
             }
             case 16: {
                 Intent intent = (Intent) ParcelReader.readTypedObject(parcel, Intent.CREATOR);
-                String readString = parcel.readString();
-                int readInt = parcel.readInt();
-                IBinder binder = ((IBActivityManagerImpl) this).bindService(intent, readString, readInt);
+                String resolvedType = parcel.readString();
+                int userId = parcel.readInt();
+                IBinder binder = ((IBActivityManagerImpl) this).bindService(intent, resolvedType, userId);
                 reply.writeNoException();
                 reply.writeStrongBinder(binder);
                 return true;
             }
             case 17: {
-                int readInt = parcel.readInt();
-                IBinder readStrongBinder = parcel.readStrongBinder();
-                IBinder readStrongBinder2 = parcel.readStrongBinder();
-                ((IBActivityManagerImpl) this).publishService(readInt, readStrongBinder, readStrongBinder2);
+                int userId = parcel.readInt();
+                IBinder token = parcel.readStrongBinder();
+                IBinder binder = parcel.readStrongBinder();
+                ((IBActivityManagerImpl) this).publishService(userId, token, binder);
                 reply.writeNoException();
                 return true;
             }
@@ -246,16 +246,16 @@ public abstract class IBActivityManagerStub extends Binder implements IBActivity
             // Removes the package from the record of the given user; the same user id is also
             // passed to removePackage.
             case 21: {
-                String readString = parcel.readString();
-                int readInt = parcel.readInt();
-                ((IBActivityManagerImpl) this).getUserRecord(readInt).packages.removePackage(readString, readInt);
+                String packageName = parcel.readString();
+                int userId = parcel.readInt();
+                ((IBActivityManagerImpl) this).getUserRecord(userId).packages.removePackage(packageName, userId);
                 reply.writeNoException();
                 return true;
             }
             case 22: {
-                String readString = parcel.readString();
-                int readInt = parcel.readInt();
-                RunningProcessList processList = ((IBActivityManagerImpl) this).getProcessList(readInt, readString);
+                String packageName = parcel.readString();
+                int userId = parcel.readInt();
+                RunningProcessList processList = ((IBActivityManagerImpl) this).getProcessList(userId, packageName);
                 reply.writeNoException();
                 // The reply is a fixed 1 followed by the typed list, and the client reads both.
                 reply.writeInt(1);
@@ -263,9 +263,9 @@ public abstract class IBActivityManagerStub extends Binder implements IBActivity
                 return true;
             }
             case 23: {
-                String readString = parcel.readString();
-                int readInt = parcel.readInt();
-                RunningServiceList packageList = ((IBActivityManagerImpl) this).getPackageList(readInt, readString);
+                String packageName = parcel.readString();
+                int userId = parcel.readInt();
+                RunningServiceList packageList = ((IBActivityManagerImpl) this).getPackageList(userId, packageName);
                 reply.writeNoException();
                 reply.writeInt(1);
                 reply.writeTypedList(packageList.services);
@@ -281,8 +281,8 @@ public abstract class IBActivityManagerStub extends Binder implements IBActivity
                 } else {
                     record = null;
                 }
-                int readInt = parcel.readInt();
-                ((IBActivityManagerImpl) this).registerReceiver(intent, record, readInt);
+                int userId = parcel.readInt();
+                ((IBActivityManagerImpl) this).registerReceiver(intent, record, userId);
                 reply.writeNoException();
                 return true;
             }
@@ -292,17 +292,17 @@ public abstract class IBActivityManagerStub extends Binder implements IBActivity
                 reply.writeNoException();
                 return true;
             case 26: {
-                IBinder readStrongBinder = parcel.readStrongBinder();
-                int readInt = parcel.readInt();
-                String callingPackage = ((IBActivityManagerImpl) this).getCallingPackage(readInt, readStrongBinder);
+                IBinder token = parcel.readStrongBinder();
+                int userId = parcel.readInt();
+                String callingPackage = ((IBActivityManagerImpl) this).getCallingPackage(userId, token);
                 reply.writeNoException();
                 reply.writeString(callingPackage);
                 return true;
             }
             case 27: {
-                IBinder readStrongBinder = parcel.readStrongBinder();
-                int readInt = parcel.readInt();
-                ComponentName componentForToken = ((IBActivityManagerImpl) this).getComponentForToken(readInt, readStrongBinder);
+                IBinder token = parcel.readStrongBinder();
+                int userId = parcel.readInt();
+                ComponentName componentForToken = ((IBActivityManagerImpl) this).getComponentForToken(userId, token);
                 reply.writeNoException();
                 if (componentForToken != null) {
                     reply.writeInt(1);
@@ -313,46 +313,46 @@ public abstract class IBActivityManagerStub extends Binder implements IBActivity
                 return true;
             }
             case 28: {
-                IBinder readStrongBinder = parcel.readStrongBinder();
-                String readString = parcel.readString();
-                int readInt = parcel.readInt();
-                int readInt2 = parcel.readInt();
+                IBinder sender = parcel.readStrongBinder();
+                String packageName = parcel.readString();
+                int buid = parcel.readInt();
+                int type = parcel.readInt();
                 // The intent sits between the int fields with its own presence int, so this order
                 // must match the proxy exactly.
                 Intent intent = parcel.readInt() != 0 ? Intent.CREATOR.createFromParcel(parcel) : null;
-                int readInt3 = parcel.readInt();
-                ((IBActivityManagerImpl) this).finishReceiver(readStrongBinder, readString, readInt, readInt2, intent, readInt3);
+                int userId = parcel.readInt();
+                ((IBActivityManagerImpl) this).finishReceiver(sender, packageName, buid, type, intent, userId);
                 reply.writeNoException();
                 return true;
             }
             case 29: {
-                IBinder readStrongBinder = parcel.readStrongBinder();
-                int readInt = parcel.readInt();
-                String packageForToken = ((IBActivityManagerImpl) this).getPackageForToken(readInt, readStrongBinder);
+                IBinder token = parcel.readStrongBinder();
+                int userId = parcel.readInt();
+                String packageForToken = ((IBActivityManagerImpl) this).getPackageForToken(userId, token);
                 reply.writeNoException();
                 reply.writeString(packageForToken);
                 return true;
             }
             case 30: {
-                IBinder readStrongBinder = parcel.readStrongBinder();
-                int readInt = parcel.readInt();
-                int taskId = ((IBActivityManagerImpl) this).getTaskForToken(readInt, readStrongBinder);
+                IBinder token = parcel.readStrongBinder();
+                int userId = parcel.readInt();
+                int taskId = ((IBActivityManagerImpl) this).getTaskForToken(userId, token);
                 reply.writeNoException();
                 reply.writeInt(taskId);
                 return true;
             }
             case 31: {
-                IBinder readStrongBinder = parcel.readStrongBinder();
-                int readInt = parcel.readInt();
-                int result = ((IBActivityManagerImpl) this).attachApplication(readInt, readStrongBinder);
+                IBinder token = parcel.readStrongBinder();
+                int userId = parcel.readInt();
+                int result = ((IBActivityManagerImpl) this).attachApplication(userId, token);
                 reply.writeNoException();
                 reply.writeInt(result);
                 return true;
             }
             case 32: {
-                IBinder readStrongBinder = parcel.readStrongBinder();
-                int readInt = parcel.readInt();
-                Intent callingIntent = ((IBActivityManagerImpl) this).getCallingIntent(readInt, readStrongBinder);
+                IBinder token = parcel.readStrongBinder();
+                int userId = parcel.readInt();
+                Intent callingIntent = ((IBActivityManagerImpl) this).getCallingIntent(userId, token);
                 reply.writeNoException();
                 if (callingIntent != null) {
                     reply.writeInt(1);

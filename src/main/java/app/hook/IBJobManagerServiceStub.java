@@ -38,8 +38,8 @@ public abstract class IBJobManagerServiceStub extends Binder implements IBJobMan
                 Parcelable.Creator<JobInfo> creator = JobInfo.CREATOR;
                 // A leading int flags presence, and 0 means a null JobInfo.
                 JobInfo info = inParcel.readInt() != 0 ? creator.createFromParcel(inParcel) : null;
-                int readInt = inParcel.readInt();
-                Parcelable jobInfo = ((JobServiceProxyHook) this).redirectJob(info, readInt);
+                int uid = inParcel.readInt();
+                Parcelable jobInfo = ((JobServiceProxyHook) this).redirectJob(info, uid);
                 outParcel.writeNoException();
                 outParcel.writeInt(1);
                 // The reply always marks the object as present, so redirectJob must return
@@ -48,10 +48,10 @@ public abstract class IBJobManagerServiceStub extends Binder implements IBJobMan
                 break;
             }
             case 2: {
-                String str2 = inParcel.readString();
-                int readInt2 = inParcel.readInt();
-                int readInt3 = inParcel.readInt();
-                JobRecord pendingRecord = ((JobServiceProxyHook) this).getPendingRecord(str2, readInt2, readInt3);
+                String processName = inParcel.readString();
+                int jobId = inParcel.readInt();
+                int uid = inParcel.readInt();
+                JobRecord pendingRecord = ((JobServiceProxyHook) this).getPendingRecord(processName, jobId, uid);
                 outParcel.writeNoException();
                 // Reply layout is int 0 for no record, or int 1 followed by jobInfo and then
                 // serviceInfo.
@@ -66,19 +66,19 @@ public abstract class IBJobManagerServiceStub extends Binder implements IBJobMan
             }
             case 3: {
                 // Read as string then int, but passed to removeJobsForPackage as (int, string).
-                String str = inParcel.readString();
-                int readInt = inParcel.readInt();
-                ((JobServiceProxyHook) this).removeJobsForPackage(readInt, str);
+                String packageName = inParcel.readString();
+                int uid = inParcel.readInt();
+                ((JobServiceProxyHook) this).removeJobsForPackage(uid, packageName);
                 outParcel.writeNoException();
                 break;
             }
             case 4: {
                 // Consumes a string and two ints and echoes the first int back.
                 inParcel.readString();
-                int readInt = inParcel.readInt();
+                int uid = inParcel.readInt();
                 inParcel.readInt();
                 outParcel.writeNoException();
-                outParcel.writeInt(readInt);
+                outParcel.writeInt(uid);
                 break;
             }
             default:

@@ -18,7 +18,7 @@ public final class JobManagerServiceProxy implements IBJobManagerService {
     }
 
     @Override // app.hook.IBJobManagerService
-    public JobInfo redirectJob(JobInfo jobInfo, int i) throws RemoteException {
+    public JobInfo redirectJob(JobInfo jobInfo, int uid) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -26,7 +26,7 @@ public final class JobManagerServiceProxy implements IBJobManagerService {
             // The 1 marks a non-null parcelable, so jobInfo must not be null here.
             data.writeInt(1);
             jobInfo.writeToParcel(data, 0);
-            data.writeInt(i);
+            data.writeInt(uid);
             this.binder.transact(1, data, reply, 0);
             // readException rethrows any exception raised on the service side before the result is
             // read.
@@ -47,14 +47,14 @@ public final class JobManagerServiceProxy implements IBJobManagerService {
     }
 
     @Override // app.hook.IBJobManagerService
-    public int resolveUserId(String str, int i, int i2) throws RemoteException {
+    public int resolveUserId(String packageName, int uid, int callingPid) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("base.jy.space.core.system.am.IBJobManagerService");
-            data.writeString(str);
-            data.writeInt(i);
-            data.writeInt(i2);
+            data.writeString(packageName);
+            data.writeInt(uid);
+            data.writeInt(callingPid);
             this.binder.transact(4, data, reply, 0);
             reply.readException();
             return reply.readInt();
@@ -65,15 +65,15 @@ public final class JobManagerServiceProxy implements IBJobManagerService {
     }
 
     @Override // app.hook.IBJobManagerService
-    public void removeJobsForPackage(int i, String str) throws RemoteException {
+    public void removeJobsForPackage(int uid, String packageName) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("base.jy.space.core.system.am.IBJobManagerService");
             // The string is written before the int, the reverse of the parameter order. The
             // receiver must read in this order.
-            data.writeString(str);
-            data.writeInt(i);
+            data.writeString(packageName);
+            data.writeInt(uid);
             this.binder.transact(3, data, reply, 0);
             reply.readException();
         } finally {
@@ -83,14 +83,14 @@ public final class JobManagerServiceProxy implements IBJobManagerService {
     }
 
     @Override // app.hook.IBJobManagerService
-    public JobRecord getPendingRecord(String str, int i, int i2) throws RemoteException {
+    public JobRecord getPendingRecord(String processName, int jobId, int uid) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("base.jy.space.core.system.am.IBJobManagerService");
-            data.writeString(str);
-            data.writeInt(i);
-            data.writeInt(i2);
+            data.writeString(processName);
+            data.writeInt(jobId);
+            data.writeInt(uid);
             this.binder.transact(2, data, reply, 0);
             reply.readException();
             Parcelable.Creator<JobRecord> creator = JobRecord.CREATOR;

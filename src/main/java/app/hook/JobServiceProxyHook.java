@@ -108,19 +108,15 @@ public final class JobServiceProxyHook extends IBJobManagerServiceStub implement
         }
         Set<String> set = pendingJobs.keySet();
         for (String key : set) {
-            StringBuilder sb = new StringBuilder();
-            sb.append(packageName).append("_");
-            if (key.startsWith(sb.toString())) {
+            if (key.startsWith(packageName + "_")) {
                 JobRecord jobRecord = (JobRecord) pendingJobs.get(key);
             }
         }
     }
 
     @Override
-    public JobRecord getPendingRecord(String pkg, int jobId, int uid) {
+    public JobRecord getPendingRecord(String processName, int jobId, int uid) {
         HashMap map = pendingJobs;
-        StringBuilder sb = new StringBuilder();
-        sb.append(pkg).append("_").append(jobId);
-        return (JobRecord) map.get(sb.toString());
+        return (JobRecord) map.get(processName + "_" + jobId);
     }
 }

@@ -17,7 +17,7 @@ public interface NotificationManagerInterface extends IInterface {
      * Channels and groups are deleted by id and user alone, with no package argument.
      */
     void deleteNotificationChannel(int userId, String channelId) throws RemoteException;
-    NotificationChannel getNotificationChannel(int userId, String pkg) throws RemoteException;
+    NotificationChannel getNotificationChannel(int userId, String channelId) throws RemoteException;
     ArrayList getNotificationChannels(int userId, String pkg) throws RemoteException;
     ArrayList getNotificationChannelGroups(int userId, String pkg) throws RemoteException;
     void deleteNotificationChannelGroup(int userId, String groupId) throws RemoteException;

@@ -43,9 +43,9 @@ public abstract class NotificationManagerStub extends Binder implements Notifica
             case 1: {
                 // Reads must follow the sender's write order: string, then int. The call takes
                 // them in the reverse order.
-                String readString = data.readString();
-                int readInt = data.readInt();
-                NotificationChannel channel = ((NotificationManagerInterface) this).getNotificationChannel(readInt, readString);
+                String channelId = data.readString();
+                int userId = data.readInt();
+                NotificationChannel channel = ((NotificationManagerInterface) this).getNotificationChannel(userId, channelId);
                 reply.writeNoException();
                 // The reply is written as a presence flag (1 or 0), then the channel. Flag 1 is
                 // PARCELABLE_WRITE_RETURN_VALUE.
@@ -58,11 +58,11 @@ public abstract class NotificationManagerStub extends Binder implements Notifica
                 return true;
             }
             case 2: {
-                String readString = data.readString();
-                int readInt = data.readInt();
+                String pkg = data.readString();
+                int userId = data.readInt();
                 // The service must return a non-null list. The reply is the size, then each
                 // element preceded by a presence flag.
-                ArrayList channels = ((NotificationManagerInterface) this).getNotificationChannels(readInt, readString);
+                ArrayList channels = ((NotificationManagerInterface) this).getNotificationChannels(userId, pkg);
                 reply.writeNoException();
                 int size = channels.size();
                 reply.writeInt(size);
@@ -78,9 +78,9 @@ public abstract class NotificationManagerStub extends Binder implements Notifica
                 return true;
             }
             case 3: {
-                String readString = data.readString();
-                int readInt = data.readInt();
-                ArrayList groups = ((NotificationManagerInterface) this).getNotificationChannelGroups(readInt, readString);
+                String pkg = data.readString();
+                int userId = data.readInt();
+                ArrayList groups = ((NotificationManagerInterface) this).getNotificationChannelGroups(userId, pkg);
                 reply.writeNoException();
                 int size = groups.size();
                 reply.writeInt(size);
@@ -104,9 +104,9 @@ public abstract class NotificationManagerStub extends Binder implements Notifica
                 return true;
             }
             case 5: {
-                String readString = data.readString();
-                int readInt = data.readInt();
-                ((NotificationManagerInterface) this).deleteNotificationChannel(readInt, readString);
+                String channelId = data.readString();
+                int userId = data.readInt();
+                ((NotificationManagerInterface) this).deleteNotificationChannel(userId, channelId);
                 reply.writeNoException();
                 return true;
             }
@@ -118,26 +118,26 @@ public abstract class NotificationManagerStub extends Binder implements Notifica
                 return true;
             }
             case 7: {
-                String readString = data.readString();
-                int readInt = data.readInt();
-                ((NotificationManagerInterface) this).deleteNotificationChannelGroup(readInt, readString);
+                String groupId = data.readString();
+                int userId = data.readInt();
+                ((NotificationManagerInterface) this).deleteNotificationChannelGroup(userId, groupId);
                 reply.writeNoException();
                 return true;
             }
             case 8: {
                 // Order is int, string, presence flag with the notification, then a final int.
-                int readInt = data.readInt();
-                String readString = data.readString();
+                int userId = data.readInt();
+                String pkg = data.readString();
                 Notification notification = data.readInt() != 0 ? (Notification) Notification.CREATOR.createFromParcel(data) : null;
-                ((NotificationManagerInterface) this).enqueueNotification(readInt, readString, notification, data.readInt());
+                ((NotificationManagerInterface) this).enqueueNotification(userId, pkg, notification, data.readInt());
                 reply.writeNoException();
                 return true;
             }
             case 9: {
-                int readInt = data.readInt();
-                String readString = data.readString();
-                int readInt2 = data.readInt();
-                ((NotificationManagerInterface) this).clearNotifications(readString, readInt, readInt2);
+                int userId = data.readInt();
+                String pkg = data.readString();
+                int id = data.readInt();
+                ((NotificationManagerInterface) this).clearNotifications(pkg, userId, id);
                 reply.writeNoException();
                 return true;
             }

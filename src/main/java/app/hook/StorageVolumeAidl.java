@@ -7,7 +7,7 @@ import android.os.storage.StorageVolume;
 
 public interface StorageVolumeAidl extends IInterface {
 
-    StorageVolume[] getStorageVolumes(int i, int i2, int i3, String str) throws RemoteException;
+    StorageVolume[] getStorageVolumes(int uid, int flags, int userId, String packageName) throws RemoteException;
 
-    Uri getUriForFile(String str) throws RemoteException;
+    Uri getUriForFile(String path) throws RemoteException;
 }
