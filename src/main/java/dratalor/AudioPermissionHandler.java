@@ -12,8 +12,8 @@ import java.lang.reflect.Method;
  */
 public final class AudioPermissionHandler extends ProxyHandler {
     @Override
-    public final Object invoke(Object obj, Method method, Object[] objArr) throws IllegalAccessException, InvocationTargetException {
+    public final Object invoke(Object who, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
         Log.println(3, "AudioPermissionProxy", "AudioPermission: setBluetoothScoOn called, allowing");
-        return method.invoke(obj, objArr);
+        return method.invoke(who, args);
     }
 }

@@ -11,10 +11,10 @@ import java.lang.reflect.Method;
  */
 public final class AuthSignOutHandler extends ProxyHandler {
     @Override
-    public final Object invoke(Object obj, Method method, Object[] objArr) {
+    public final Object invoke(Object who, Method method, Object[] args) {
         try {
             Log.println(3, "AuthenticationProxy", "Authentication: Handling signOut call");
-            return method.invoke(obj, objArr);
+            return method.invoke(who, args);
         } catch (Exception e) {
             LogUtil.warn("AuthenticationProxy", "Authentication: SignOut error, returning success", e);
             return null;

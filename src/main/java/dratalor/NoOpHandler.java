@@ -7,7 +7,7 @@ import app.hook.*;
  */
 public final class NoOpHandler extends ProxyHookHandler {
     @Override
-    public final void setProxy(Object obj) {
+    public final void setProxy(Object proxy) {
     }
 
     @Override

@@ -9,20 +9,20 @@ import java.util.Map;
 
 public final class AccountAddProxy extends ProxyHandler {
     @Override
-    public final Object invoke(Object obj, Method method, Object[] objArr) {
+    public final Object invoke(Object who, Method method, Object[] args) {
         ServiceHolder2 accountManagerClient = AccountManagerClient.INSTANCE;
-        boolean z = false;
+        boolean added = false;
         // Expects (Account, String, Bundle, Map) and forwards them with the current user id. A
         // RemoteException is only logged, and the result is then reported as false.
-        Account account = (Account) objArr[0];
-        String str = (String) objArr[1];
-        Bundle bundle = (Bundle) objArr[2];
-        Map map = (Map) objArr[3];
+        Account account = (Account) args[0];
+        String password = (String) args[1];
+        Bundle bundle = (Bundle) args[2];
+        Map map = (Map) args[3];
         try {
-            z = ((IAccountManager) accountManagerClient.getService()).addAccountWithExtras(account, str, bundle, map, ProcessInfo.getUserId());
+            added = ((IAccountManager) accountManagerClient.getService()).addAccountWithExtras(account, password, bundle, map, ProcessInfo.getUserId());
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return Boolean.valueOf(z);
+        return Boolean.valueOf(added);
     }
 }

@@ -7,15 +7,15 @@ import java.lang.reflect.Method;
 
 public final class AccountPasswordProxy extends ProxyHandler {
     @Override
-    public final Object invoke(Object obj, Method method, Object[] objArr) {
+    public final Object invoke(Object who, Method method, Object[] args) {
         // Forwards (Account, String, String) to setAuthTokenForAccount for the current user. The
         // result is always 0, whether or not the remote call succeeded.
         ServiceHolder2 accountManagerClient = AccountManagerClient.INSTANCE;
-        Account account = (Account) objArr[0];
-        String str = (String) objArr[1];
-        String str2 = (String) objArr[2];
+        Account account = (Account) args[0];
+        String authTokenType = (String) args[1];
+        String authToken = (String) args[2];
         try {
-            ((IAccountManager) accountManagerClient.getService()).setAuthTokenForAccount(account, str, str2, ProcessInfo.getUserId());
+            ((IAccountManager) accountManagerClient.getService()).setAuthTokenForAccount(account, authTokenType, authToken, ProcessInfo.getUserId());
         } catch (RemoteException e) {
             e.printStackTrace();
         }

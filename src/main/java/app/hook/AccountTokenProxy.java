@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 // Forwards getAuthToken(Account, String) to the virtual account manager service for the current user
 public final class AccountTokenProxy extends ProxyHandler {
     @Override
-    public final Object invoke(Object obj, Method method, Object[] args) {
+    public final Object invoke(Object who, Method method, Object[] args) {
         // args[0] must be an Account and args[1] a String token type. A RemoteException is printed
         // and the caller gets null instead of a token.
         Account account = (Account) args[0];

@@ -26,7 +26,7 @@ public final class ActivityTaskManagerHook extends ServiceHook {
     }
 
     @Override
-    public final void setProxy(Object obj) {
+    public final void setProxy(Object proxy) {
         // The service entry is replaced before the cached client singleton is swapped.
         registerService("activity_task");
         try {
@@ -45,7 +45,7 @@ public final class ActivityTaskManagerHook extends ServiceHook {
             ReflectHelper finder = new ReflectHelper();
             finder.targetClass = toClass;
             singleton = finder.field("IActivityTaskManagerSingleton").get(null);
-        } catch (Throwable th2) {
+        } catch (Throwable th) {
             singleton = PrimitiveDefaults.getPrimitiveDefault(Object.class);
         }
         IInterface wrap = android.app.IActivityTaskManager.Stub.asInterface(this);
@@ -57,7 +57,7 @@ public final class ActivityTaskManagerHook extends ServiceHook {
                 // Replaces the cached IActivityTaskManager so in-process callers reach the stub.
                 // This is skipped when the singleton field could not be read.
                 finder.field("mInstance").set(singleton, wrap);
-            } catch (Throwable th22) {
+            } catch (Throwable th) {
                 PrimitiveDefaults.getPrimitiveDefault(Void.class);
             }
         }
@@ -65,16 +65,16 @@ public final class ActivityTaskManagerHook extends ServiceHook {
 
     @Override
     public final Object createTarget() {
-        IBinder iBinder;
+        IBinder binder;
         try {
             ReflectHelper finder = new ReflectHelper();
             finder.targetClass = ServiceManager.class;
-            iBinder = (IBinder) finder.method("getService", new Class[]{String.class}).call(null, new Object[]{"activity_task"});
+            binder = (IBinder) finder.method("getService", new Class[]{String.class}).call(null, new Object[]{"activity_task"});
         } catch (Throwable th) {
-            iBinder = (IBinder) PrimitiveDefaults.getPrimitiveDefault(Object.class);
+            binder = (IBinder) PrimitiveDefaults.getPrimitiveDefault(Object.class);
         }
         // Each call fetches the binder afresh and wraps it.
-        return android.app.IActivityTaskManager.Stub.asInterface(iBinder);
+        return android.app.IActivityTaskManager.Stub.asInterface(binder);
     }
 
     @Override

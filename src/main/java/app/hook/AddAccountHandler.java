@@ -12,14 +12,14 @@ import java.lang.reflect.Method;
  */
 public final class AddAccountHandler extends ProxyHandler {
     @Override
-    public final Object invoke(Object obj, Method method, Object[] objArr) {
+    public final Object invoke(Object who, Method method, Object[] args) {
         AccountManagerClient client = AccountManagerClient.INSTANCE;
-        IAccountManagerResponse response = (IAccountManagerResponse) objArr[0];
-        String type = (String) objArr[1];
-        String auth = (String) objArr[2];
-        String[] features = (String[]) objArr[3];
-        boolean notify = ((Boolean) objArr[4]).booleanValue();
-        Bundle options = (Bundle) objArr[5];
+        IAccountManagerResponse response = (IAccountManagerResponse) args[0];
+        String type = (String) args[1];
+        String auth = (String) args[2];
+        String[] features = (String[]) args[3];
+        boolean notify = ((Boolean) args[4]).booleanValue();
+        Bundle options = (Bundle) args[5];
         client.getClass();
         try {
             IAccountManager service = (IAccountManager) client.getService();

@@ -5,7 +5,7 @@ import java.lang.reflect.Method;
 // Always returns "BlackBox"
 public final class AppNameProxy extends ProxyHandler {
     @Override
-    public final Object invoke(Object obj, Method method, Object[] args) {
+    public final Object invoke(Object who, Method method, Object[] args) {
         return "BlackBox";
     }
 }

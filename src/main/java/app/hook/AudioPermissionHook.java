@@ -12,7 +12,7 @@ import java.lang.reflect.Method;
 public final class AudioPermissionHook extends ProxyHandler {
     
     @Override
-    public final Object invoke(Object originClass, Method arg, Object[] subHookClass) throws IllegalAccessException, InvocationTargetException {
+    public final Object invoke(Object who, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
         Log.println(
             Log.DEBUG, 
             "AudioPermissionProxy", 
@@ -20,6 +20,6 @@ public final class AudioPermissionHook extends ProxyHandler {
         );
         // Nothing is caught here, so a failure in the target reaches the caller wrapped in
         // InvocationTargetException.
-        return arg.invoke(originClass, subHookClass);
+        return method.invoke(who, args);
     }
 }

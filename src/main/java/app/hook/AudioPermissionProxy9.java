@@ -7,10 +7,10 @@ import java.lang.reflect.Method;
 
 public final class AudioPermissionProxy9 extends ProxyHandler {
     @Override
-    public final Object invoke(Object obj, Method method, Object[] objArr) throws IllegalAccessException, InvocationTargetException {
+    public final Object invoke(Object who, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
         // The log text names setMode whatever method was invoked. Arguments and result pass
         // through unchanged.
         Log.println(3, "AudioPermissionProxy", "AudioPermission: setMode called, allowing");
-        return method.invoke(obj, objArr);
+        return method.invoke(who, args);
     }
 }

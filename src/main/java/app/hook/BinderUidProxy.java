@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 // Queries the virtual activity manager service with the binder of the given IInterface; -1 on failure
 public final class BinderUidProxy extends ProxyHandler {
     @Override
-    public final Object invoke(Object obj, Method method, Object[] args) {
+    public final Object invoke(Object who, Method method, Object[] args) {
         // args[0] must be a non-null IInterface. A RemoteException from the virtual service is
         // printed and -1 is returned.
         IInterface binderIface = (IInterface) args[0];

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public final class DnsServersHook extends ProxyHandler {
     @Override
-    public final Object invoke(Object obj, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
+    public final Object invoke(Object who, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
         try {
             List<InetAddress> dnsServers = new ArrayList<>();
             dnsServers.add(InetAddress.getByName("8.8.8.8"));
@@ -24,7 +24,7 @@ public final class DnsServersHook extends ProxyHandler {
         } catch (Exception e) {
             LogUtil.logException(e, new StringBuilder("Error creating DNS servers list: "), 5, "IConnectivityManagerProxy");
             // Fallback path: the original call's own result or exception is passed through.
-            return method.invoke(obj, args);
+            return method.invoke(who, args);
         }
     }
 }

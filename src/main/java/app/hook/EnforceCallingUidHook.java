@@ -9,7 +9,7 @@ public final class EnforceCallingUidHook extends ProxyHandler {
      * Never calls the real method, so the check is skipped and the caller always gets null.
      */
     @Override
-    public final Object invoke(Object obj, Method method, Object[] args) {
+    public final Object invoke(Object who, Method method, Object[] args) {
         try {
             Log.println(3, "IAttributionSourceProxy", "Intercepting enforceCallingUid to prevent UID mismatch crashes");
             return null;

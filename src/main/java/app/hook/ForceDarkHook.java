@@ -11,12 +11,12 @@ import java.lang.reflect.Method;
 public final class ForceDarkHook extends ProxyHandler {
     
     @Override
-    public final Object invoke(Object originClass, Method arg, Object[] subHookClass) {
+    public final Object invoke(Object who, Method method, Object[] args) {
         try {
             // The same array is passed on after sanitizing, and an error from sanitizing is caught
             // like one from the call, giving null.
-            ArgUtils.replacePackageArgs(subHookClass);
-            return arg.invoke(originClass, subHookClass);
+            ArgUtils.replacePackageArgs(args);
+            return method.invoke(who, args);
         } catch (Exception e) {
             LogUtil.logException(
                 e,

@@ -71,11 +71,11 @@ public final class HookConfig {
         return list;
     }
 
-    private static String normalizePropertyKey(String str) {
-        return str == null ? "" : str.trim();
+    private static String normalizePropertyKey(String key) {
+        return key == null ? "" : key.trim();
     }
 
-    private static String normalizePropertyValue(String str) {
-        return str == null ? "" : str.trim();
+    private static String normalizePropertyValue(String value) {
+        return value == null ? "" : value.trim();
     }
 }

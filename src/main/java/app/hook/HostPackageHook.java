@@ -14,7 +14,7 @@ public final class HostPackageHook extends ProxyHandler {
      * passed.
      */
     @Override
-    public final Object invoke(Object originClass, Method arg, Object[] subHookClass) {
+    public final Object invoke(Object who, Method method, Object[] args) {
         String packageName = JYBoxCore.instance.hostInfo.getPackageName();
         return Md5Utils.md5(packageName);
     }

@@ -25,7 +25,7 @@ public final class InputMethodHook extends ServiceHook {
     }
 
     @Override
-    public final void setProxy(Object obj) {
+    public final void setProxy(Object proxy) {
         // Registers the hook again under the input_method service name.
         registerService("input_method");
     }
@@ -36,21 +36,21 @@ public final class InputMethodHook extends ServiceHook {
 
     @Override
     public final Object createTarget() {
-        IBinder iBinder;
+        IBinder binder;
         // Fetches the binder again on each call instead of reusing the constructor's, then wraps
         // it through the hidden Stub.asInterface. Either failure yields the Object default.
         try {
             ReflectHelper reflector = new ReflectHelper();
             reflector.targetClass = ServiceManager.class;
-            iBinder = (IBinder) reflector.findMethod("getService", new Class[]{String.class}).invoke(null, new Object[]{"input_method"});
+            binder = (IBinder) reflector.findMethod("getService", new Class[]{String.class}).invoke(null, new Object[]{"input_method"});
         } catch (Throwable unused) {
-            iBinder = (IBinder) PrimitiveDefaults.getPrimitiveDefault(Object.class);
+            binder = (IBinder) PrimitiveDefaults.getPrimitiveDefault(Object.class);
         }
         try {
             Class stubClass = Class.forName("com.android.internal.view.IInputMethodManager$Stub");
             ReflectHelper reflector = new ReflectHelper();
             reflector.targetClass = stubClass;
-            return (IInterface) reflector.findMethod("asInterface", new Class[]{IBinder.class}).invoke(null, new Object[]{iBinder});
+            return (IInterface) reflector.findMethod("asInterface", new Class[]{IBinder.class}).invoke(null, new Object[]{binder});
         } catch (Throwable unused2) {
             return (IInterface) PrimitiveDefaults.getPrimitiveDefault(Object.class);
         }
@@ -62,11 +62,11 @@ public final class InputMethodHook extends ServiceHook {
     }
 
     // Reports the host package name in the first EditorInfo argument
-    public static void patchEditorInfo(Object[] objArr) {
+    public static void patchEditorInfo(Object[] args) {
         // A null array is a no-op. Once the first EditorInfo is set, the loop stops, so later ones
         // are left unchanged.
-        if (objArr != null) {
-            for (Object next : objArr) {
+        if (args != null) {
+            for (Object next : args) {
                 if (next instanceof EditorInfo) {
                     ((EditorInfo) next).packageName = JYBoxCore.instance.hostInfo.getPackageName();
                     return;

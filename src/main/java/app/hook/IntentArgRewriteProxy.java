@@ -9,16 +9,16 @@ import java.lang.reflect.Method;
 
 public final class IntentArgRewriteProxy extends ProxyHandler {
     @Override
-    public final Object invoke(Object obj, Method method, Object[] objArr) throws IllegalAccessException, InvocationTargetException {
+    public final Object invoke(Object who, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
         int realUserId = ProcessInfo.getUserId();
         int uid = JYBoxCore.instance.hostUserId;
         // Replace the last argument that carries the virtual user id
-        if (objArr != null) {
+        if (args != null) {
             // Scans from the end, so an earlier Integer with the same value as UserIdProvider's id
             // keeps its value.
-            for (int length = objArr.length - 1; length >= 0; length--) {
-                if ((objArr[length] instanceof Integer) && ((Integer) objArr[length]).intValue() == realUserId) {
-                    objArr[length] = Integer.valueOf(uid);
+            for (int length = args.length - 1; length >= 0; length--) {
+                if ((args[length] instanceof Integer) && ((Integer) args[length]).intValue() == realUserId) {
+                    args[length] = Integer.valueOf(uid);
                     break;
                 }
             }
@@ -26,29 +26,29 @@ public final class IntentArgRewriteProxy extends ProxyHandler {
         String hostPackageName = JYBoxCore.instance.hostInfo.getPackageName();
         int userId = ProcessInfo.getUserId();
         // Replace the first virtual package name (optionally followed by "#suffix") with the host package
-        if (objArr != null && hostPackageName != null) {
-            for (int i = 0; i < objArr.length; i++) {
-                if (objArr[i] instanceof String) {
-                    String str = (String) objArr[i];
+        if (args != null && hostPackageName != null) {
+            for (int i = 0; i < args.length; i++) {
+                if (args[i] instanceof String) {
+                    String arg = (String) args[i];
                     JYBoxCore core = JYBoxCore.instance;
                     VirtualPackageManager virtualPackageManager = VirtualPackageManager.INSTANCE;
                     // An exact match wins. Otherwise "pkg#tag" becomes "<host>#tag" when pkg is
                     // virtual, e.g. "com.game#a#b" becomes "<host>#a#b", because split with limit
                     // 2 keeps any further "#" in the suffix.
-                    if (virtualPackageManager.isVirtualPackage(str, userId)) {
-                        objArr[i] = hostPackageName;
+                    if (virtualPackageManager.isVirtualPackage(arg, userId)) {
+                        args[i] = hostPackageName;
                         break;
                     }
-                    if (!TextUtils.isEmpty(str) && str.contains("#")) {
-                        String[] parts = str.split("#", 2);
+                    if (!TextUtils.isEmpty(arg) && arg.contains("#")) {
+                        String[] parts = arg.split("#", 2);
                         if (parts.length == 2 && virtualPackageManager.isVirtualPackage(parts[0], userId)) {
-                            objArr[i] = hostPackageName + "#" + parts[1];
+                            args[i] = hostPackageName + "#" + parts[1];
                             break;
                         }
                     }
                 }
             }
         }
-        return method.invoke(obj, objArr);
+        return method.invoke(who, args);
     }
 }

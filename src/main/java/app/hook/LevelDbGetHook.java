@@ -11,10 +11,10 @@ import java.lang.reflect.Method;
 public final class LevelDbGetHook extends ProxyHandler {
     
     @Override
-    public final Object invoke(Object originClass, Method arg, Object[] subHookClass) {
+    public final Object invoke(Object who, Method method, Object[] args) {
         // Method.invoke needs a receiver for an instance method, so a null database returns null
         // without calling.
-        if (originClass == null) {
+        if (who == null) {
             Log.println(
                 Log.WARN, 
                 "LevelDbProxy", 
@@ -26,7 +26,7 @@ public final class LevelDbGetHook extends ProxyHandler {
         // Errors from the call, including those the target throws, are logged and turned into
         // null.
         try {
-            return arg.invoke(originClass, subHookClass);
+            return method.invoke(who, args);
         } catch (Exception e) {
             LogUtil.logException(
                 e,

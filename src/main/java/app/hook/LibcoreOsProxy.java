@@ -68,19 +68,19 @@ public final class LibcoreOsProxy extends ProxyHookHandler {
     }
 
     @Override
-    public final Object invoke(Object obj, Method method, Object[] objArr) throws Throwable {
+    public final Object invoke(Object who, Method method, Object[] args) throws Throwable {
         // Only String arguments starting with "/" are replaced, in place in the caller's array.
         // Relative paths, byte arrays and descriptors pass through unchanged.
-        if (objArr != null) {
-            for (int i = 0; i < objArr.length; i++) {
-                if (objArr[i] != null && (objArr[i] instanceof String)) {
-                    String str = (String) objArr[i];
-                    if (str.startsWith("/")) {
-                        objArr[i] = PathRedirector.instance.redirect(str);
+        if (args != null) {
+            for (int i = 0; i < args.length; i++) {
+                if (args[i] != null && (args[i] instanceof String)) {
+                    String path = (String) args[i];
+                    if (path.startsWith("/")) {
+                        args[i] = PathRedirector.instance.redirect(path);
                     }
                 }
             }
         }
-        return super.invoke(obj, method, objArr);
+        return super.invoke(who, method, args);
     }
 }

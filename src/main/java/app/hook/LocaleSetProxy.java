@@ -6,13 +6,13 @@ import java.lang.reflect.Method;
 
 public final class LocaleSetProxy extends ProxyHandler {
     @Override
-    public final Object invoke(Object obj, Method method, Object[] objArr) {
+    public final Object invoke(Object who, Method method, Object[] args) {
         // Treats argument 1 as a channel id and deletes it for the current user. The result is
         // always 0.
         ServiceHolder2 notificationServiceFetcher = NotificationServiceFetcher.INSTANCE;
-        String str = (String) objArr[1];
+        String channelId = (String) args[1];
         try {
-            ((NotificationManagerInterface) notificationServiceFetcher.getService()).deleteNotificationChannel(ProcessInfo.getUserId(), str);
+            ((NotificationManagerInterface) notificationServiceFetcher.getService()).deleteNotificationChannel(ProcessInfo.getUserId(), channelId);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

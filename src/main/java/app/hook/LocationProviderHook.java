@@ -8,7 +8,7 @@ import java.util.Objects;
  */
 public final class LocationProviderHook extends ProxyHandler {
     @Override
-    public final Object invoke(Object obj, Method method, Object[] args) {
+    public final Object invoke(Object who, Method method, Object[] args) {
         return Boolean.valueOf(Objects.equals((String) args[0], "gps"));
     }
 }

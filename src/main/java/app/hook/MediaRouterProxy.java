@@ -26,20 +26,20 @@ public final class MediaRouterProxy extends ServiceHook {
 
     @Override
     public final Object createTarget() {
-        IBinder iBinder;
+        IBinder binder;
         try {
             ReflectHelper helper = new ReflectHelper();
             helper.targetClass = ServiceManager.class;
-            iBinder = (IBinder) helper.method("getService", new Class[]{String.class}).invoke(null, new Object[]{"media_router"});
+            binder = (IBinder) helper.method("getService", new Class[]{String.class}).invoke(null, new Object[]{"media_router"});
         } catch (Throwable th) {
-            iBinder = (IBinder) PrimitiveDefaults.getPrimitiveDefault(Object.class);
+            binder = (IBinder) PrimitiveDefaults.getPrimitiveDefault(Object.class);
         }
         try {
             Class<?> cls = Class.forName("android.media.IMediaRouterService$Stub");
             ReflectHelper helper = new ReflectHelper();
             helper.targetClass = cls;
-            return (IInterface) helper.method("asInterface", new Class[]{IBinder.class}).invoke(null, new Object[]{iBinder});
-        } catch (Throwable th2) {
+            return (IInterface) helper.method("asInterface", new Class[]{IBinder.class}).invoke(null, new Object[]{binder});
+        } catch (Throwable th) {
             return (IInterface) PrimitiveDefaults.getPrimitiveDefault(Object.class);
         }
     }

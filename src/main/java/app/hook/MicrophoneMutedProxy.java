@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
  */
 public final class MicrophoneMutedProxy extends ProxyHandler {
     @Override
-    public final Object invoke(Object obj, Method method, Object[] objArr) {
+    public final Object invoke(Object who, Method method, Object[] args) {
         Log.d("AudioServiceProxy", "AudioService: isMicrophoneMuted returning false");
         return Boolean.FALSE;
     }

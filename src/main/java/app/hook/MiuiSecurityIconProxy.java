@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
  */
 public final class MiuiSecurityIconProxy extends ProxyHandler {
     @Override
-    public final Object invoke(Object obj, Method method, Object[] objArr) {
+    public final Object invoke(Object who, Method method, Object[] args) {
         Log.d("MiuiSecurityManagerProxy", "GetIcon: Returning null icon");
         return null;
     }

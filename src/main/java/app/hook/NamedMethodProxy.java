@@ -7,16 +7,16 @@ public class NamedMethodProxy extends ProxyHandler {
 
     public final String name;
 
-    public NamedMethodProxy(String str) {
-        this.name = str;
+    public NamedMethodProxy(String name) {
+        this.name = name;
     }
 
     @Override // app.hook.ProxyHandler
-    public Object invoke(Object obj, Method method, Object[] objArr) throws IllegalAccessException, InvocationTargetException {
+    public Object invoke(Object who, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
         // Package arguments are rewritten in place before the real call. The name is only stored
         // for getName.
-        ArgUtils.replacePackageArgAndReturn(objArr);
-        return method.invoke(obj, objArr);
+        ArgUtils.replacePackageArgAndReturn(args);
+        return method.invoke(who, args);
     }
 
     public final String getName() {

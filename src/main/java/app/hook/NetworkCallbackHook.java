@@ -6,12 +6,12 @@ import java.lang.reflect.Method;
 
 public final class NetworkCallbackHook extends ProxyHandler {
     @Override
-    public final Object invoke(Object obj, Method method, Object[] args) {
+    public final Object invoke(Object who, Method method, Object[] args) {
         Log.println(3, "IConnectivityManagerProxy", "Intercepting registerNetworkCallback with NetworkRequest for internet access");
         // The arguments are patched before the call, so the real service sees the changed request.
         HostPackageArgRewriter.replaceHostPackageArg(args);
         try {
-            Object invoke = method.invoke(obj, args);
+            Object invoke = method.invoke(who, args);
             Log.println(3, "IConnectivityManagerProxy", "Network callback registration with request successful");
             return invoke;
         } catch (Exception e) {

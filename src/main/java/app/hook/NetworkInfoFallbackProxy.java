@@ -10,13 +10,13 @@ import java.lang.reflect.Method;
  */
 public final class NetworkInfoFallbackProxy extends ProxyHandler {
     @Override
-    public final Object invoke(Object obj, Method method, Object[] objArr) {
+    public final Object invoke(Object who, Method method, Object[] args) {
         Log.d("IConnectivityManagerProxy", "Intercepting getNetworkInfo with String parameter (18) for internet access");
         Object fallback = null;
         try {
             // Any exception from the real call, including InvocationTargetException, leads to the
             // fallback path.
-            Object invoke = method.invoke(obj, objArr);
+            Object invoke = method.invoke(who, args);
             if (invoke != null) {
                 return invoke;
             }

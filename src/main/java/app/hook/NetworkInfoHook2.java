@@ -10,11 +10,11 @@ public final class NetworkInfoHook2 extends ProxyHandler {
      * a built NetworkInfo. The result is null only if building that fallback also fails.
      */
     @Override
-    public final Object invoke(Object obj, Method method, Object[] args) {
+    public final Object invoke(Object who, Method method, Object[] args) {
         Object fallback = null;
         Log.println(3, "IConnectivityManagerProxy", "Intercepting getNetworkInfo with String parameter (11) for internet access");
         try {
-            Object invoke = method.invoke(obj, args);
+            Object invoke = method.invoke(who, args);
             if (invoke != null) {
                 return invoke;
             }

@@ -10,11 +10,11 @@ import java.lang.reflect.Method;
  */
 public final class NetworkInfoHook4 extends ProxyHandler {
     @Override
-    public final Object invoke(Object obj, Method method, Object[] args) {
+    public final Object invoke(Object who, Method method, Object[] args) {
         Object fallbackInfo;
         Log.println(3, "IConnectivityManagerProxy", "Intercepting getNetworkInfo with String parameter for internet access");
         try {
-            Object result = method.invoke(obj, args);
+            Object result = method.invoke(who, args);
             if (result != null) {
                 return result;
             }

@@ -21,8 +21,8 @@ public final class NotificationManagerProxy implements NotificationManagerInterf
     /**
      * The binder is stored as given, so a null binder only shows up at the first call.
      */
-    public NotificationManagerProxy(IBinder iBinder) {
-        remote = iBinder;
+    public NotificationManagerProxy(IBinder binder) {
+        remote = binder;
     }
 
     @Override

@@ -4,7 +4,7 @@ import java.lang.reflect.Method;
 
 public final class NullResultHook extends ProxyHandler {
     @Override
-    public final Object invoke(Object obj, Method method, Object[] args) {
+    public final Object invoke(Object who, Method method, Object[] args) {
         // Skips the real call and always returns null.
         return null;
     }

@@ -14,7 +14,7 @@ public final class PackageInfoHook extends ProxyHandler {
      * then passthrough for allowed packages. Any other package is reported as absent with null.
      */
     @Override
-    public final Object invoke(Object obj, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
+    public final Object invoke(Object who, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
         PackageInfo packageInfo = null;
         String packageName = (String) args[0];
         int flags = ArgUtils.toInt(args[1]);
@@ -29,7 +29,7 @@ public final class PackageInfoHook extends ProxyHandler {
             int hostUid = JYBoxCore.instance.hostUid;
             // Host info may be unavailable; in that case the fallback is built from null.
             try {
-                packageInfo = (PackageInfo) method.invoke(obj, args);
+                packageInfo = (PackageInfo) method.invoke(who, args);
             } catch (Throwable e) {
                 LogUtil.logException(e, new StringBuilder("GetPackageInfo: Host package info unavailable: "), 5, "PackageManagerStub");
             }
@@ -38,7 +38,7 @@ public final class PackageInfoHook extends ProxyHandler {
             return packageInfo2;
         }
         if (AllowedPackages.PACKAGE_NAMES.contains(packageName)) {
-            return method.invoke(obj, args);
+            return method.invoke(who, args);
         }
         return null;
     }

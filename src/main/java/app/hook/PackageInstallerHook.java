@@ -20,25 +20,25 @@ public final class PackageInstallerHook implements InvocationHandler {
     }
 
     @Override
-    public final Object invoke(Object arg, Method originClass, Object[] installerPkgNames) throws Throwable {
+    public final Object invoke(Object who, Method method, Object[] args) throws Throwable {
         // It changes installer package name from virtual to host app's
-        String methodName = originClass.getName();
+        String methodName = method.getName();
 
         if ("getMySessions".equals(methodName)) {
             // The array is cloned so that rewriting an entry leaves the caller's argument array
             // unchanged.
-            installerPkgNames = installerPkgNames == null ? null: installerPkgNames.clone();
-            if (installerPkgNames != null) {
-                for (int i = 0; i < installerPkgNames.length; i++) {
-                    Object arg1 = installerPkgNames[i];
-                    if (arg1 instanceof String) {
-                        String pkg = (String) arg1;
+            args = args == null ? null: args.clone();
+            if (args != null) {
+                for (int i = 0; i < args.length; i++) {
+                    Object candidate = args[i];
+                    if (candidate instanceof String) {
+                        String pkg = (String) candidate;
                         int userId = ActivityThreadHelper.getUserId();
                         JYBoxCore core = JYBoxCore.instance;
                         // A string naming a virtual package for the current user is replaced by
                         // the host package name.
                         if (VirtualPackageManager.instance.isVirtualPackage(pkg, userId)) {
-                            installerPkgNames[i] = JYBoxCore.instance.hostInfo.getPackageName();
+                            args[i] = JYBoxCore.instance.hostInfo.getPackageName();
                             String error = "Mapped virtual installer package to host for getMySessions";
                             Log.println(
                                 Log.DEBUG, 
@@ -55,8 +55,8 @@ public final class PackageInstallerHook implements InvocationHandler {
         }
         
         try {
-            // The call goes to the real installer kept in target, not to the proxy passed as arg.
-            return originClass.invoke(target, installerPkgNames);
+            // The call goes to the real installer kept in target, not to the proxy passed as who.
+            return method.invoke(target, args);
         } catch (InvocationTargetException e) {
             Throwable cause = e.getCause();
             // A SecurityException from getMySessions becomes an empty list. Any other cause is

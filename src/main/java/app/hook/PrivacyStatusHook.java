@@ -7,9 +7,9 @@ import java.lang.reflect.Method;
  */
 public final class PrivacyStatusHook extends ProxyHandler {
     @Override
-    public final Object invoke(Object obj, Method method, Object[] args) {
-        String str = args.length > 0 ? (String) args[0] : "unknown";
-        LogHelper.logPrinter("SetAppPrivacyStatus: Bypassing privacy status for ", 3, str, "MiuiSecurityManagerProxy");
+    public final Object invoke(Object who, Method method, Object[] args) {
+        String packageName = args.length > 0 ? (String) args[0] : "unknown";
+        LogHelper.logPrinter("SetAppPrivacyStatus: Bypassing privacy status for ", 3, packageName, "MiuiSecurityManagerProxy");
         return Boolean.TRUE;
     }
 }

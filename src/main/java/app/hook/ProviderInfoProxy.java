@@ -11,11 +11,11 @@ import java.lang.reflect.Method;
 
 public final class ProviderInfoProxy extends ProxyHandler {
     @Override
-    public final Object invoke(Object obj, Method method, Object[] objArr) throws IllegalAccessException, InvocationTargetException {
+    public final Object invoke(Object who, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
         ProviderInfo providerInfo;
-        ComponentName componentName = (ComponentName) objArr[0];
+        ComponentName componentName = (ComponentName) args[0];
         // Argument 1 is converted to int and passed on as the lookup flags.
-        int i = ArgUtils.toInt(objArr[1]);
+        int i = ArgUtils.toInt(args[1]);
         JYBoxCore core = JYBoxCore.instance;
         ServiceHolder2 serviceFetcher = VirtualPackageManager.INSTANCE;
         int userId = ProcessInfo.getUserId();
@@ -46,6 +46,6 @@ public final class ProviderInfoProxy extends ProxyHandler {
             // service is not asked.
             return null;
         }
-        return method.invoke(obj, objArr);
+        return method.invoke(who, args);
     }
 }

@@ -17,12 +17,12 @@ import java.lang.reflect.Method;
  */
 public final class ReceiverRegisterHook extends ProxyHandler {
     @Override
-    public final Object invoke(Object obj, Method method, Object[] objArr) throws IllegalAccessException, InvocationTargetException {
+    public final Object invoke(Object who, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
         WeakReference weakReference;
         // The package argument is rewritten first, so every check below sees the rewritten
         // arguments.
-        ArgUtils.replacePackageArgAndReturn(objArr);
-        Object filterArg = objArr[3];
+        ArgUtils.replacePackageArgAndReturn(args);
+        Object filterArg = args[3];
         // A duplicate registration is dropped without calling the real service, and the caller
         // gets null.
         if (HookInvoker.isDuplicateReceiver(ProcessInfo.getPackageName(), ProcessInfo.getProcessName(), filterArg)) {
@@ -34,8 +34,8 @@ public final class ReceiverRegisterHook extends ProxyHandler {
             // service.
             return HookInvoker.syntheticBatteryResult();
         } else {
-            if (objArr[2] != null) {
-                IIntentReceiver iIntentReceiver = (IIntentReceiver) objArr[2];
+            if (args[2] != null) {
+                IIntentReceiver iIntentReceiver = (IIntentReceiver) args[2];
                 IntentReceiverDelegate wrap = IntentReceiverDelegate.wrap(iIntentReceiver);
                 try {
                     Class toClass = Class.forName("android.app.LoadedApk$ReceiverDispatcher$InnerReceiver");
@@ -45,7 +45,7 @@ public final class ReceiverRegisterHook extends ProxyHandler {
                     // skips the dispatcher update below.
                     weakReference = (WeakReference) finder.field("mDispatcher").get(iIntentReceiver);
                 } catch (Throwable th) {
-                    weakReference = (WeakReference) (Object) PrimitiveDefaults.getPrimitiveDefault(Object.class);
+                    weakReference = (WeakReference) PrimitiveDefaults.getPrimitiveDefault(Object.class);
                 }
                 if (weakReference != null) {
                     Object dispatcher = weakReference.get();
@@ -56,23 +56,23 @@ public final class ReceiverRegisterHook extends ProxyHandler {
                             ReflectHelper finder = new ReflectHelper();
                             finder.targetClass = toClass;
                             finder.field("mIIntentReceiver").set(dispatcher, wrap);
-                        } catch (Throwable th2) {
+                        } catch (Throwable th) {
                             PrimitiveDefaults.getPrimitiveDefault(Void.class);
                         }
                     }
                 }
                 // The wrapped receiver replaces the original in the call even when the dispatcher
                 // could not be updated.
-                objArr[2] = wrap;
+                args[2] = wrap;
             }
-            if (objArr[4] != null) {
+            if (args[4] != null) {
                 // Index 4 is always passed on as null.
-                objArr[4] = null;
+                args[4] = null;
             }
-            if (3 < objArr.length) {
-                Object obj2 = objArr[3];
-                if (obj2 instanceof IntentFilter) {
-                    IntentFilter intentFilter = (IntentFilter) obj2;
+            if (3 < args.length) {
+                Object filter = args[3];
+                if (filter instanceof IntentFilter) {
+                    IntentFilter intentFilter = (IntentFilter) filter;
                     String hostPackageName = JYBoxCore.instance.hostInfo.getPackageName();
                     if (!TextUtils.isEmpty(hostPackageName)) {
                         // Also listen for the host-prefixed proxy variants of account related actions
@@ -90,8 +90,8 @@ public final class ReceiverRegisterHook extends ProxyHandler {
                                     intentFilter.addAction(action);
                                 } else if (!TextUtils.isEmpty(action)) {
                                     boolean isAccountAction = false;
-                                    for (String equals : new String[]{"android.accounts.LOGIN_ACCOUNTS_CHANGED", "android.accounts.action.VISIBLE_ACCOUNTS_CHANGED"}) {
-                                        if (equals.equals(action)) {
+                                    for (String accountAction : new String[]{"android.accounts.LOGIN_ACCOUNTS_CHANGED", "android.accounts.action.VISIBLE_ACCOUNTS_CHANGED"}) {
+                                        if (accountAction.equals(action)) {
                                             isAccountAction = true;
                                             break;
                                         }
@@ -106,7 +106,7 @@ public final class ReceiverRegisterHook extends ProxyHandler {
                     }
                 }
             }
-            return method.invoke(obj, objArr);
+            return method.invoke(who, args);
         }
     }
 }

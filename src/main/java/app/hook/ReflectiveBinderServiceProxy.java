@@ -30,7 +30,7 @@ public abstract class ReflectiveBinderServiceProxy extends ServiceHook {
                     , new Class[]{String.class}
             ).call((Object) null, new Object[]{name});
         } catch (Throwable e) {
-            return (IBinder) (Object) PrimitiveDefaults.getPrimitiveDefault(Object.class);
+            return (IBinder) PrimitiveDefaults.getPrimitiveDefault(Object.class);
         }
     }
 
@@ -78,28 +78,28 @@ public abstract class ReflectiveBinderServiceProxy extends ServiceHook {
     }
 
     @Override
-    public Object invoke(Object obj, Method method, Object[] objArr) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        replaceHostArgs(objArr);
-        return super.invoke(obj, method, objArr);
+    public Object invoke(Object who, Method method, Object[] args) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+        replaceHostArgs(args);
+        return super.invoke(who, method, args);
     }
 
     // Replaces the first matching package argument with the host package.
-    public final void replaceHostArgs(Object[] objArr) {
+    public final void replaceHostArgs(Object[] args) {
         PermissionChecker permissionChecker = ReflectiveBinderServiceProxy::isPackageAllowed;
         JYBoxCore core = JYBoxCore.instance;
         String hostPackage = core.hostApp.getPackageName();
         int userId = ActivityThreadHelper.getUserId();
-        if (objArr != null && hostPackage != null) {
+        if (args != null && hostPackage != null) {
             int i = 0;
             // Only the first String the checker accepts is replaced; any later ones stay as they
             // are.
             while (true) {
-                if (i >= objArr.length) {
+                if (i >= args.length) {
                     break;
                 }
-                Object obj = objArr[i];
-                if ((obj instanceof String) && permissionChecker.checkPermission((String) obj, userId)) {
-                    objArr[i] = hostPackage;
+                Object arg = args[i];
+                if ((arg instanceof String) && permissionChecker.checkPermission((String) arg, userId)) {
+                    args[i] = hostPackage;
                     break;
                 }
                 i++;
@@ -107,7 +107,7 @@ public abstract class ReflectiveBinderServiceProxy extends ServiceHook {
         }
         // Uid rewriting happens only for CompanionDeviceHook instances.
         if (isProxyModule()) {
-            ArgRewriter.rewrite(objArr, BActivityThread.getUid(), core.hostUid);
+            ArgRewriter.rewrite(args, BActivityThread.getUid(), core.hostUid);
         }
     }
 

@@ -33,16 +33,16 @@ public final class UserManagerProxy extends ServiceHook {
 
     @Override
     public final Object createTarget() {
-        IBinder iBinder;
+        IBinder binder;
         try {
             Class<?> serviceManagerClass = ServiceManager.class;
             ReflectHelper finder = new ReflectHelper();
             finder.target = serviceManagerClass;
             // The binder is looked up again on every call rather than reusing the one from
             // construction.
-            iBinder = (IBinder) finder.find("getService", new Class[]{String.class}).invoke(null, new Object[]{"user"});
+            binder = (IBinder) finder.find("getService", new Class[]{String.class}).invoke(null, new Object[]{"user"});
         } catch (Throwable e) {
-            iBinder = (IBinder) PrimitiveDefaults.getPrimitiveDefault(Object.class);
+            binder = (IBinder) PrimitiveDefaults.getPrimitiveDefault(Object.class);
         }
         
         try {
@@ -51,7 +51,7 @@ public final class UserManagerProxy extends ServiceHook {
             Class<?> clsStub = Class.forName("android.os.IUserManager$Stub");
             ReflectHelper finder = new ReflectHelper();
             finder.target = clsStub;
-            return (IInterface) finder.find("asInterface", new Class[]{IBinder.class}).invoke(null, new Object[]{iBinder});
+            return (IInterface) finder.find("asInterface", new Class[]{IBinder.class}).invoke(null, new Object[]{binder});
         } catch (Throwable e) {
             return (IInterface) PrimitiveDefaults.getPrimitiveDefault(Object.class);
         }

@@ -11,19 +11,19 @@ import java.lang.reflect.Method;
 public final class WebViewUpdateHook extends ProxyHandler {
     
     @Override
-    public final Object invoke(Object originClass, Method arg, Object[] subHookClass) {
-        if (subHookClass != null && subHookClass.length > 0) {
+    public final Object invoke(Object who, Method method, Object[] args) {
+        if (args != null && args.length > 0) {
             // The first argument is cast to String, so a non-string first argument throws
             // ClassCastException before the call is made.
             LogHelper.logPrinter(
                 "WebViewUpdateService: enableWebViewPackage called for: ",
                 Log.DEBUG,
-                (String) subHookClass[0],
+                (String) args[0],
                 "IWebViewUpdateServiceProxy"
             );
         }
         try {
-            return arg.invoke(originClass, subHookClass);
+            return method.invoke(who, args);
         } catch (Exception e) {
             LogUtil.warn(
                 "IWebViewUpdateServiceProxy",
