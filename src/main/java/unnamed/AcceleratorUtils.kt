@@ -85,7 +85,7 @@ class AcceleratorUtils private constructor() {
     /** The session info trimmed of blanks and control characters; blank gives null. */
     fun formatSessionInfo(raw: String?): String? = trim(raw)?.takeIf { it.isNotEmpty() }
 
-    fun trim(str: String?): String? = str?.trim { it <= ' ' }
+    fun trim(text: String?): String? = text?.trim { it <= ' ' }
 
     fun getNetworkTypeName(context: Context?): String? = QyAccToolUtils.getInstance().getNetworkTypeName(context)
 

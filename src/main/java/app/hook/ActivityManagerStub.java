@@ -33,7 +33,7 @@ public final class ActivityManagerStub extends ServiceHook {
     }
 
     @Override
-    public final void setProxy(Object obj) {
+    public final void setProxy(Object proxy) {
         registerService("activity");
         Object singleton;
         try {
@@ -49,7 +49,7 @@ public final class ActivityManagerStub extends ServiceHook {
                 ReflectHelper finder = new ReflectHelper();
                 finder.targetClass = Class.forName("android.util.Singleton");
                 finder.field("mInstance").set(singleton, wrap);
-            } catch (Throwable th2) {
+            } catch (Throwable th) {
                 PrimitiveDefaults.getPrimitiveDefault(Void.class);
             }
         }

@@ -32,7 +32,7 @@ public final class ApkAbiChecker {
     }
 
     public static boolean isAbiSupported(File f) {
-        boolean z = false;
+        boolean supported = false;
         ApkAbiChecker instance = (ApkAbiChecker) instances.get(f);
         if (instance == null) {
             instance = new ApkAbiChecker(f);
@@ -47,9 +47,9 @@ public final class ApkAbiChecker {
             return instance.abis.contains("");
         }
         if (instance.abis.contains("armeabi") || instance.abis.contains("armeabi-v7a")) {
-            z = true;
+            supported = true;
         }
-        return z;
+        return supported;
     }
 
     // Returns the ABI folder name of a file directly under lib/<abi>/, or null.

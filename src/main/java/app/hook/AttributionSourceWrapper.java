@@ -3,11 +3,11 @@ package app.hook;
 public final class AttributionSourceWrapper {
     public final Object state;
 
-    public AttributionSourceWrapper(Object obj) {
-        this.state = obj;
+    public AttributionSourceWrapper(Object state) {
+        this.state = state;
     }
 
-    public final void setPackageName(String str) {
+    public final void setPackageName(String packageName) {
         if (this.state == null) {
             return;
         }
@@ -15,13 +15,13 @@ public final class AttributionSourceWrapper {
             Class<?> attributionSourceState = Class.forName("android.content.AttributionSourceState");
             ReflectHelper helper = new ReflectHelper();
             helper.targetClass = attributionSourceState;
-            helper.field("packageName").set(this.state, str);
+            helper.field("packageName").set(this.state, packageName);
         } catch (Throwable th) {
             PrimitiveDefaults.getPrimitiveDefault(Void.class);
         }
     }
 
-    public final void setUid(Integer num) {
+    public final void setUid(Integer uid) {
         if (this.state == null) {
             return;
         }
@@ -29,7 +29,7 @@ public final class AttributionSourceWrapper {
             Class<?> attributionSourceState = Class.forName("android.content.AttributionSourceState");
             ReflectHelper helper = new ReflectHelper();
             helper.targetClass = attributionSourceState;
-            helper.field("uid").set(this.state, num);
+            helper.field("uid").set(this.state, uid);
         } catch (Throwable th) {
             PrimitiveDefaults.getPrimitiveDefault(Void.class);
         }

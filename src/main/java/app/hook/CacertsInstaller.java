@@ -76,8 +76,8 @@ public abstract class CacertsInstaller {
                 cacertsRedirectStore.putEntry(trimmedPackageName, failedEntry);
             } catch (Throwable ignored) {
             }
-            StringBuilder sb2 = new StringBuilder("apply failed package=");
-            sb2.append(trimmedPackageName);
+            StringBuilder sb = new StringBuilder("apply failed package=");
+            sb.append(trimmedPackageName);
             return new ApplyResult(failedEntry);
         }
     }

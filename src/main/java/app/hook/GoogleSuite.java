@@ -165,15 +165,15 @@ public abstract class GoogleSuite {
                 if (VirtualPackageManager.instance.isInstalled(pkg, userId)) {
                     try {
                         ProcessManager.INSTANCE.stopPackage(userId, pkg);
-                    } catch (Throwable th2) {
-                        Log.w("DrataLorGoogleSuite", "Failed to stop Google suite package during refresh: " + pkg + ", " + th2.getMessage());
+                    } catch (Throwable th) {
+                        Log.w("DrataLorGoogleSuite", "Failed to stop Google suite package during refresh: " + pkg + ", " + th.getMessage());
                     }
                 }
             }
 
             warmupCheckin();
-        } catch (Throwable th3) {
-            LogUtil.logException(th3, new StringBuilder("Google suite environment refresh failed: "), 5, "DrataLorGoogleSuite");
+        } catch (Throwable th) {
+            LogUtil.logException(th, new StringBuilder("Google suite environment refresh failed: "), 5, "DrataLorGoogleSuite");
         }
     }
 

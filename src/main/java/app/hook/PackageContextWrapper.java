@@ -14,10 +14,10 @@ public final class PackageContextWrapper extends ContextWrapper {
     public final Context hostContext;
     public final String packageName;
 
-    public PackageContextWrapper(Context context, String str, Context context2) {
+    public PackageContextWrapper(Context context, String packageName, Context hostContext) {
         super(context);
-        this.packageName = str;
-        this.hostContext = context2;
+        this.packageName = packageName;
+        this.hostContext = hostContext;
     }
 
     @Override // android.content.ContextWrapper, android.content.Context

@@ -118,7 +118,7 @@ public final class PackageManagerStub extends HookBase {
                 ReflectHelper finder = new ReflectHelper();
                 finder.targetClass = ActivityThread.class;
                 currentAT = finder.findMethod("getSystemContext", new Class[0]).invoke(activityThread, new Object[0]);
-            } catch (Throwable th4) {
+            } catch (Throwable th) {
                 currentAT = PrimitiveDefaults.getPrimitiveDefault(Object.class);
             }
         }
@@ -133,7 +133,7 @@ public final class PackageManagerStub extends HookBase {
                 ReflectHelper finder = new ReflectHelper();
                 finder.targetClass = contextImpl;
                 pmResult = (PackageManager) finder.findMethod("getPackageManager", new Class[0]).invoke(systemContext, new Object[0]);
-            } catch (Throwable th7) {
+            } catch (Throwable th) {
                 pmResult = (PackageManager) PrimitiveDefaults.getPrimitiveDefault(Object.class);
             }
         }
@@ -149,7 +149,7 @@ public final class PackageManagerStub extends HookBase {
                 ReflectHelper finder = new ReflectHelper();
                 finder.targetClass = contextImpl2;
                 pmResult2 = (PackageManager) finder.findField("mPackageManager").get(systemContext);
-            } catch (Throwable th10) {
+            } catch (Throwable th) {
                 pmResult2 = (PackageManager) PrimitiveDefaults.getPrimitiveDefault(Object.class);
             }
         }
@@ -162,7 +162,7 @@ public final class PackageManagerStub extends HookBase {
                 // Turns off the static ApplicationInfo cache so lookups go through the hooked mPM.
                 // If the method can't be found or called, the failure is ignored.
                 finder.findMethod("disableApplicationInfoCache", new Class[0]).invoke(null, new Object[0]);
-            } catch (Throwable th12) {
+            } catch (Throwable th) {
                 PrimitiveDefaults.getPrimitiveDefault(void.class);
             }
             try {

@@ -15,15 +15,15 @@ public final class PackageOperationsImpl implements PackageOperations {
     }
 
     @Override // app.hook.PackageOperations
-    public boolean revokePermissions(String str) {
+    public boolean revokePermissions(String packageName) {
         try {
             JYBoxCore core = JYBoxCore.INSTANCE;
             VirtualPackageManager virtualPackageManager = VirtualPackageManager.INSTANCE;
-            if (!virtualPackageManager.isInstalled(str, 0)) {
+            if (!virtualPackageManager.isInstalled(packageName, 0)) {
                 return true;
             }
             try {
-                ((IPackageManagerService) virtualPackageManager.getService()).revokeRuntimePermission(0, str);
+                ((IPackageManagerService) virtualPackageManager.getService()).revokeRuntimePermission(0, packageName);
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -35,18 +35,18 @@ public final class PackageOperationsImpl implements PackageOperations {
     }
 
     @Override // app.hook.PackageOperations
-    public boolean isApkPresent(String str) {
+    public boolean isApkPresent(String packageName) {
         JYBoxCore core = JYBoxCore.INSTANCE;
-        return VirtualPackageManager.INSTANCE.isInstalled(str, 0) && PathResolver.getApkFile(str).isFile();
+        return VirtualPackageManager.INSTANCE.isInstalled(packageName, 0) && PathResolver.getApkFile(packageName).isFile();
     }
 
     @Override // app.hook.PackageOperations
-    public boolean clearData(String str) {
+    public boolean clearData(String packageName) {
         try {
             JYBoxCore core = JYBoxCore.INSTANCE;
             VirtualPackageManager virtualPackageManager = VirtualPackageManager.INSTANCE;
             try {
-                ((IPackageManagerService) virtualPackageManager.getService()).clearApplicationData(0, str);
+                ((IPackageManagerService) virtualPackageManager.getService()).clearApplicationData(0, packageName);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 return false;
@@ -58,10 +58,10 @@ public final class PackageOperationsImpl implements PackageOperations {
     }
 
     @Override // app.hook.PackageOperations
-    public long getVersionCode(String str) {
+    public long getVersionCode(String packageName) {
         try {
             JYBoxCore core = JYBoxCore.INSTANCE;
-            return StringUtils2.getVersionCode(VirtualPackageManager.INSTANCE.getPackageInfo(str, 0, 0));
+            return StringUtils2.getVersionCode(VirtualPackageManager.INSTANCE.getPackageInfo(packageName, 0, 0));
         } catch (Throwable t) {
             return 0L;
         }

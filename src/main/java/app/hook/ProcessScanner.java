@@ -34,10 +34,10 @@ public final class ProcessScanner {
             String message = th.getMessage();
             // The reason reads like "SecurityException: denied", or only the class name when the
             // message is null.
-            String str = th.getClass().getSimpleName() + (message != null ? ": " + message : "");
+            String reason = th.getClass().getSimpleName() + (message != null ? ": " + message : "");
             // Priority 5 is Log.WARN.
-            Log.println(5, "BProcessManager", "Unable to scan proxy processes: " + str);
-            return new ConfigEntry(str, Collections.emptyList(), false);
+            Log.println(5, "BProcessManager", "Unable to scan proxy processes: " + reason);
+            return new ConfigEntry(reason, Collections.emptyList(), false);
         }
     }
 }

@@ -7,11 +7,11 @@ import android.os.IBinder;
 public final class ServiceConnectionWrapper {
     public final Object connection;
 
-    public ServiceConnectionWrapper(Object obj) {
-        this.connection = obj;
+    public ServiceConnectionWrapper(Object connection) {
+        this.connection = connection;
     }
 
-    public final void notifyConnected(ComponentName componentName, IBinder iBinder, boolean z) {
+    public final void notifyConnected(ComponentName componentName, IBinder service, boolean dead) {
         if (this.connection == null) {
             return;
         }
@@ -19,7 +19,7 @@ public final class ServiceConnectionWrapper {
             ReflectHelper helper = new ReflectHelper();
             helper.targetClass = IServiceConnection.class;
             helper.method("connected", new Class[]{ComponentName.class, IBinder.class, boolean.class})
-                    .invoke(this.connection, componentName, iBinder, Boolean.valueOf(z));
+                    .invoke(this.connection, componentName, service, Boolean.valueOf(dead));
         } catch (Throwable th) {
             PrimitiveDefaults.getPrimitiveDefault(Void.TYPE);
         }

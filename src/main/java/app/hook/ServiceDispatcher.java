@@ -143,16 +143,16 @@ public final class ServiceDispatcher {
         return "field-missing:" + name;
     }
 
-    public static String describeObject(Object obj) {
-        if (obj == null) {
+    public static String describeObject(Object value) {
+        if (value == null) {
             return "null";
         }
         // Marker strings from readField pass through unchanged. Any other object is shown only by
         // its class name.
-        if ((obj instanceof String) && ((String) obj).startsWith("field-")) {
-            return (String) obj;
+        if ((value instanceof String) && ((String) value).startsWith("field-")) {
+            return (String) value;
         }
-        return obj.getClass().getName();
+        return value.getClass().getName();
     }
 
     /**

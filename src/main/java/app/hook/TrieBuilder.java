@@ -32,9 +32,9 @@ public final class TrieBuilder {
                     current = null;
                     Iterator iterator = parent.items.iterator();
                     while (iterator.hasNext()) {
-                        CharKey obj = (CharKey) iterator.next();
-                        if (obj.key == c) {
-                            current = obj;
+                        CharKey child = (CharKey) iterator.next();
+                        if (child.key == c) {
+                            current = child;
                             break;
                         }
                     }
