@@ -8,13 +8,13 @@ public final class AudioServiceProxy extends ReflectiveBinderServiceProxy {
     public AudioServiceProxy() {
         super("audio", "android.media.IAudioService$Stub");
         addHandler("isMicrophoneMuted", new MicrophoneMutedProxy());
-        addHandler("setMode", new AudioPermissionProxy9());
+        addHandler("setMode", new AudioSetModeProxy());
         addHandler("setSpeakerphoneOn", new AudioPermissionHook());
         addHandler("isSpeakerphoneOn", new AudioSpeakerphoneHook());
         addHandler("setStreamVolume", new AudioVolumeProxy());
         addHandler("setBluetoothScoOn", new dratalor.AudioPermissionHandler());
-        addHandler("isBluetoothScoOn", new AudioPermissionProxy3());
-        addHandler("isStreamMute", new AudioPermissionProxy6());
-        addHandler("setStreamMute", new AudioPermissionProxy10());
+        addHandler("isBluetoothScoOn", new AudioIsBluetoothScoOnProxy());
+        addHandler("isStreamMute", new AudioIsStreamMuteProxy());
+        addHandler("setStreamMute", new AudioSetStreamMuteProxy());
     }
 }

@@ -43,7 +43,7 @@ public final class PackageManagerStub extends HookBase {
         addHandler("getActivityInfo", new ActivityInfoProxy());
         addHandler("getServiceInfo", new ServiceInfoHook());
         addHandler("getProviderInfo", new ProviderInfoProxy());
-        addHandler("resolveContentProvider", new ProviderInfoProxy2());
+        addHandler("resolveContentProvider", new ResolveContentProviderProxy());
         addHandler("resolveService", new ResolveServiceProxy());
         addHandler("queryIntentActivities", new QueryIntentActivitiesProxy());
         addHandler("queryIntentServices", new QueryServicesHook());

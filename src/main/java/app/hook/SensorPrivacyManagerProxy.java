@@ -9,6 +9,6 @@ public final class SensorPrivacyManagerProxy extends ReflectiveBinderServiceProx
         super("sensor_privacy", "android.hardware.ISensorPrivacyManager$Stub");
         addHandler("isSensorPrivacyEnabled", new SensorPrivacyHook());
         addHandler("isSensorPrivacyEnabledForUser", new SensorPrivacyProxy());
-        addHandler("setSensorPrivacyForProfile", new SensorPrivacyProxy2());
+        addHandler("setSensorPrivacyForProfile", new SetSensorPrivacyForProfileProxy());
     }
 }

@@ -5,11 +5,11 @@ import android.util.Log;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public final class SensorPrivacyProxy2 extends ProxyHandler {
+public final class MediaRecorderSetOutputFileProxy extends ProxyHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
-        // Logs, then forwards the call to the real service with the original arguments.
-        Log.println(Log.DEBUG, "SensorPrivacyProxy", "SensorPrivacy: setSensorPrivacyForProfile allowing");
+        Log.println(3, "MediaRecorderClassProxy", "MediaRecorder: setOutputFile called, allowing");
+        // The call goes through unchanged with its original arguments; this handler only logs.
         return method.invoke(proxy, args);
     }
 }

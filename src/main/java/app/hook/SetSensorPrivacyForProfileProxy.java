@@ -5,11 +5,11 @@ import android.util.Log;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public final class MediaRecorderProxy2 extends ProxyHandler {
+public final class SetSensorPrivacyForProfileProxy extends ProxyHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
-        Log.println(3, "MediaRecorderClassProxy", "MediaRecorder: setOutputFile called, allowing");
-        // The call goes through unchanged with its original arguments; this handler only logs.
+        // Logs, then forwards the call to the real service with the original arguments.
+        Log.println(Log.DEBUG, "SensorPrivacyProxy", "SensorPrivacy: setSensorPrivacyForProfile allowing");
         return method.invoke(proxy, args);
     }
 }

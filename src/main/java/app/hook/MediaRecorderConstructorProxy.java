@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 /**
  * Logs MediaRecorder calls and passes them through unchanged.
  */
-public final class MediaRecorderProxy5 extends ProxyHandler {
+public final class MediaRecorderConstructorProxy extends ProxyHandler {
     /**
      * Logs the same fixed message whatever method is called, then forwards the call unchanged with
      * the same arguments.

@@ -5,7 +5,7 @@ import android.util.Log;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public final class AudioPermissionProxy3 extends ProxyHandler {
+public final class AudioIsBluetoothScoOnProxy extends ProxyHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
         Log.println(3, "AudioPermissionProxy", "AudioPermission: isBluetoothScoOn called, allowing");

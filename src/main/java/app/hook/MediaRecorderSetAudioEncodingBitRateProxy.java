@@ -5,15 +5,12 @@ import android.util.Log;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-/**
- * Logs and forwards MediaRecorder calls.
- */
-public final class MediaRecorderProxy11 extends ProxyHandler {
+public final class MediaRecorderSetAudioEncodingBitRateProxy extends ProxyHandler {
+
     @Override
     public final Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
-        // Logs the same debug line (priority 3) for every method, then forwards the call
-        // unchanged.
-        Log.println(3, "MediaRecorderProxy", "MediaRecorder: setMaxDuration called, allowing");
+        Log.println(Log.DEBUG, "MediaRecorderProxy", "MediaRecorder: setAudioEncodingBitRate called, allowing");
+        // Only logs. Arguments and result pass through unchanged, and target exceptions propagate.
         return method.invoke(proxy, args);
     }
 }

@@ -7,7 +7,7 @@ import base.jy.space.JYBoxCore;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public final class ProviderInfoProxy2 extends ProxyHandler {
+public final class ResolveContentProviderProxy extends ProxyHandler {
   @Override
   public final Object invoke(Object proxy, Method method, Object[] args)
       throws IllegalAccessException, InvocationTargetException {

@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 /**
  * Logs audio isStreamMute calls and passes them through unchanged.
  */
-public final class AudioPermissionProxy6 extends ProxyHandler {
+public final class AudioIsStreamMuteProxy extends ProxyHandler {
     /**
      * Logs the same fixed message whatever method is called, then forwards the call unchanged with
      * the same arguments.

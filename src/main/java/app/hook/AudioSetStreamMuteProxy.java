@@ -8,12 +8,12 @@ import java.lang.reflect.Method;
 /**
  * Logs and then forwards every call unchanged to the same target with the same arguments.
  */
-public final class AudioPermissionProxy10 extends ProxyHandler {
+public final class AudioSetStreamMuteProxy extends ProxyHandler {
 
     @Override
-    public final Object invoke(Object proxyObj, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
+    public final Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
         Log.println(Log.DEBUG, "AudioPermissionProxy", "AudioPermission: setStreamMute called, allowing");
-        return method.invoke(proxyObj, args);
+        return method.invoke(proxy, args);
     }
 
 }

@@ -6,14 +6,14 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * Logs each call and passes it on through method.invoke. Exceptions thrown by the target arrive
- * wrapped in InvocationTargetException.
+ * Logs and forwards MediaRecorder calls.
  */
-public final class MediaRecorderProxy7 extends ProxyHandler {
-    
+public final class MediaRecorderSetMaxDurationProxy extends ProxyHandler {
     @Override
     public final Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
-        Log.println(Log.DEBUG, "MediaRecorderProxy", "MediaRecorder: reset called, allowing");
+        // Logs the same debug line (priority 3) for every method, then forwards the call
+        // unchanged.
+        Log.println(3, "MediaRecorderProxy", "MediaRecorder: setMaxDuration called, allowing");
         return method.invoke(proxy, args);
     }
 }

@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
  * Hook into MediaRecorder.
  * Lets setAudioSamplingRate calls through.
  */
-public final class MediaRecorderHook2 extends ProxyHandler {
+public final class MediaRecorderSetAudioSamplingRateProxy extends ProxyHandler {
 
     @Override
     public final Object invoke(Object who, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
