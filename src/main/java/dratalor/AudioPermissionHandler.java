@@ -13,7 +13,7 @@ import java.lang.reflect.Method;
 public final class AudioPermissionHandler extends ProxyHandler {
     @Override
     public final Object invoke(Object who, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
-        Log.println(3, "AudioPermissionProxy", "AudioPermission: setBluetoothScoOn called, allowing");
+        Log.println(Log.DEBUG, "AudioPermissionProxy", "AudioPermission: setBluetoothScoOn called, allowing");
         return method.invoke(who, args);
     }
 }

@@ -13,7 +13,7 @@ public final class AuthSignOutHandler extends ProxyHandler {
     @Override
     public final Object invoke(Object who, Method method, Object[] args) {
         try {
-            Log.println(3, "AuthenticationProxy", "Authentication: Handling signOut call");
+            Log.println(Log.DEBUG, "AuthenticationProxy", "Authentication: Handling signOut call");
             return method.invoke(who, args);
         } catch (Exception e) {
             LogUtil.warn("AuthenticationProxy", "Authentication: SignOut error, returning success", e);

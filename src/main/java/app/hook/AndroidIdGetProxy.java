@@ -10,7 +10,7 @@ public final class AndroidIdGetProxy extends ProxyHandler {
   public final Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException,
       InvocationTargetException {
     try {
-      Log.println(3, "AndroidIdProxy", "AndroidId: Handling get call");
+      Log.println(Log.DEBUG, "AndroidIdProxy", "AndroidId: Handling get call");
       Object result = method.invoke(proxy, args);
       // Only a String first argument is checked. Key matching is case-sensitive and uses
       // substrings.
@@ -24,7 +24,7 @@ public final class AndroidIdGetProxy extends ProxyHandler {
         if (isAndroidIdKey && 
             (result == null || "0".equals(result.toString()) || 
              "".equals(result.toString()))) {
-          Log.println(5, "AndroidIdProxy", 
+          Log.println(Log.WARN, "AndroidIdProxy", 
             "AndroidId: Invalid Android ID get detected, returning mock ID");
           return AndroidIdProxy2.generateMockAndroidId();
         }

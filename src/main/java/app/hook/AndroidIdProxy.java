@@ -9,7 +9,7 @@ public final class AndroidIdProxy extends ProxyHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
         try {
-            Log.println(3, "AndroidIdProxy", "AndroidId: Handling read call");
+            Log.println(Log.DEBUG, "AndroidIdProxy", "AndroidId: Handling read call");
             Object result = method.invoke(proxy, args);
 
             if (args != null && args.length > 0 && (args[0] instanceof String)) {
@@ -23,7 +23,7 @@ public final class AndroidIdProxy extends ProxyHandler {
                      settingName.contains("device_id")) &&
                     (result == null || "0".equals(result.toString()) || "".equals(result.toString()))) {
 
-                    Log.println(5, "AndroidIdProxy", "AndroidId: Invalid Android ID read detected, returning mock ID");
+                    Log.println(Log.WARN, "AndroidIdProxy", "AndroidId: Invalid Android ID read detected, returning mock ID");
                     return AndroidIdProxy2.generateMockAndroidId();
                 }
             }

@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 public final class AudioIsBluetoothScoOnProxy extends ProxyHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
-        Log.println(3, "AudioPermissionProxy", "AudioPermission: isBluetoothScoOn called, allowing");
+        Log.println(Log.DEBUG, "AudioPermissionProxy", "AudioPermission: isBluetoothScoOn called, allowing");
         // The call goes through unchanged with its original arguments; this handler only logs.
         return method.invoke(proxy, args);
     }

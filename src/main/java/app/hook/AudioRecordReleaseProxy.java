@@ -9,7 +9,7 @@ public final class AudioRecordReleaseProxy extends ProxyHandler {
   @Override
   public final Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException,
       InvocationTargetException {
-    Log.println(3, "AudioRecordProxy", "AudioRecord: release called, allowing");
+    Log.println(Log.DEBUG, "AudioRecordProxy", "AudioRecord: release called, allowing");
     return method.invoke(proxy, args);
   }
 }

@@ -11,7 +11,7 @@ public final class AudioRecordingHandler extends ProxyHandler {
 
     @Override // app.hook.ProxyHandler
     public Object invoke(Object target, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
-        Log.println(3, "AudioServiceProxy", "AudioService: getRecordingStateForUser called, allowing");
+        Log.println(Log.DEBUG, "AudioServiceProxy", "AudioService: getRecordingStateForUser called, allowing");
         return method.invoke(target, args);
     }
 }

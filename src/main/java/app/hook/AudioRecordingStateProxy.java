@@ -10,7 +10,7 @@ public final class AudioRecordingStateProxy extends ProxyHandler {
   public final Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException,
       InvocationTargetException {
     // Logs at debug priority (3), then forwards the call unchanged.
-    Log.println(3, "AudioPermissionProxy", "AudioPermission: getRecordingState called, allowing");
+    Log.println(Log.DEBUG, "AudioPermissionProxy", "AudioPermission: getRecordingState called, allowing");
     return method.invoke(proxy, args);
   }
 }

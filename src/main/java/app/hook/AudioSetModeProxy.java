@@ -10,7 +10,7 @@ public final class AudioSetModeProxy extends ProxyHandler {
     public final Object invoke(Object who, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
         // The log text names setMode whatever method was invoked. Arguments and result pass
         // through unchanged.
-        Log.println(3, "AudioPermissionProxy", "AudioPermission: setMode called, allowing");
+        Log.println(Log.DEBUG, "AudioPermissionProxy", "AudioPermission: setMode called, allowing");
         return method.invoke(who, args);
     }
 }

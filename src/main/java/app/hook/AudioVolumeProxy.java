@@ -12,7 +12,7 @@ public final class AudioVolumeProxy extends ProxyHandler {
     @Override
     public final Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
         // Logs one debug line (priority 3) for any method, then forwards with the same args.
-        Log.println(3, "AudioPermissionProxy", "AudioPermission: setStreamVolume called, allowing");
+        Log.println(Log.DEBUG, "AudioPermissionProxy", "AudioPermission: setStreamVolume called, allowing");
         return method.invoke(proxy, args);
     }
 }

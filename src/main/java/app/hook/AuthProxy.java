@@ -8,7 +8,7 @@ public final class AuthProxy extends ProxyHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {
         try {
-            Log.println(3, "AuthenticationProxy", "Authentication: Handling getAccessToken call");
+            Log.println(Log.DEBUG, "AuthenticationProxy", "Authentication: Handling getAccessToken call");
             return method.invoke(proxy, args);
         } catch (Exception e) {
             LogUtil.warn("AuthenticationProxy", "Authentication: GetAccessToken error, returning mock token", e);

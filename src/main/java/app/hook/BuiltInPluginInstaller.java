@@ -54,7 +54,7 @@ public final class BuiltInPluginInstaller {
         if (BuiltInPluginInstaller2.started.compareAndSet(false, true)) {
             Context context = JYBoxCore.context;
             if (context == null) {
-                Log.println(5, TAG, "Skip built-in plugin install: context is null");
+                Log.println(Log.WARN, TAG, "Skip built-in plugin install: context is null");
             } else {
                 // A listing failure is logged and treated like an empty folder; the
                 // allowed-package pass below still runs.
@@ -89,7 +89,7 @@ public final class BuiltInPluginInstaller {
                                 packageName = "";
                             }
                             if (packageName.length() == 0) {
-                                Log.println(5, TAG, "Skip unparsable built-in plugin: " + assetPath);
+                                Log.println(Log.WARN, TAG, "Skip unparsable built-in plugin: " + assetPath);
                                 continue;
                             }
                             // -1 marks an unknown version; the int versionCode is widened to long.
@@ -130,7 +130,7 @@ public final class BuiltInPluginInstaller {
                                 // A failed install moves on to the next asset, and the temporary
                                 // file is still deleted.
                                 if (!result.success) {
-                                    Log.println(5, TAG, "Built-in plugin " + action + " failed asset=" + assetPath
+                                    Log.println(Log.WARN, TAG, "Built-in plugin " + action + " failed asset=" + assetPath
                                             + ", package=" + packageName + ", installedVersionCode=" + installedVersion
                                             + ", bundledVersionCode=" + bundledVersion + ", message="
                                             + result.message);
@@ -178,21 +178,21 @@ public final class BuiltInPluginInstaller {
                                 // and identical files. Otherwise only a warning is logged and
                                 // nothing is rolled back.
                                 if (bundledVersion >= 0L && bundledVersion == verifiedVersion && matches) {
-                                    Log.println(3, TAG, "Built-in plugin " + action + " succeeded: " + packageName
+                                    Log.println(Log.DEBUG, TAG, "Built-in plugin " + action + " succeeded: " + packageName
                                             + ", installedVersionCode=" + installedVersion
                                             + ", bundledVersionCode=" + bundledVersion
                                             + ", verifiedInstalledVersionCode=" + verifiedVersion
                                             + ", verifiedInstalledApkVersionCode=" + installedApkVersion
                                             + ", artifactMatches=" + matches);
                                 } else {
-                                    Log.println(5, TAG, "Built-in plugin " + action + " verification failed: "
+                                    Log.println(Log.WARN, TAG, "Built-in plugin " + action + " verification failed: "
                                             + packageName + ", bundledVersionCode=" + bundledVersion
                                             + ", installedVersionCode=" + verifiedVersion
                                             + ", installedApkVersionCode=" + installedApkVersion
                                             + ", artifactMatches=" + matches);
                                 }
                             } else {
-                                Log.println(3, TAG, "Built-in plugin is up to date: " + packageName
+                                Log.println(Log.DEBUG, TAG, "Built-in plugin is up to date: " + packageName
                                         + ", installedVersionCode=" + installedVersion
                                         + ", bundledVersionCode=" + bundledVersion
                                         + ", artifactMatches=" + artifactMatches);
@@ -200,7 +200,7 @@ public final class BuiltInPluginInstaller {
                         } catch (Throwable e) {
                             // A failure on one asset is logged, and the loop continues with the
                             // next one.
-                            Log.println(5, TAG, "Built-in plugin install skipped asset=" + assetPath + ", error="
+                            Log.println(Log.WARN, TAG, "Built-in plugin install skipped asset=" + assetPath + ", error="
                                     + e.getMessage());
                         } finally {
                             if (apkFile != null) {

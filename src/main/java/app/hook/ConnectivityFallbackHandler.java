@@ -13,11 +13,11 @@ public final class ConnectivityFallbackHandler extends ProxyHandler {
             if (result != null) {
                 return result;
             }
-            Log.println(3, "IConnectivityManagerProxy", "Creating fallback NetworkInfo array for getAllNetworkInfo");
+            Log.println(Log.DEBUG, "IConnectivityManagerProxy", "Creating fallback NetworkInfo array for getAllNetworkInfo");
             try {
                 return NetworkInfoFactory.createNetworkInfoArray();
             } catch (Exception e) {
-                Log.println(6, "IConnectivityManagerProxy",
+                Log.println(Log.ERROR, "IConnectivityManagerProxy",
                         "Failed to create fallback NetworkInfo array: " + e.getMessage());
                 return new NetworkInfo[0];
             }

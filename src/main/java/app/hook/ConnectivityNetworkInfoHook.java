@@ -21,18 +21,18 @@ public final class ConnectivityNetworkInfoHook extends ProxyHandler {
                return NetworkInfoFactory.createNetworkInfo();
             } catch (Exception createError) {
                // Priority 6 is Log.ERROR.
-               Log.println(6, "IConnectivityManagerProxy", "Failed to create fallback NetworkInfo for String (2): " + createError.getMessage());
+               Log.println(Log.ERROR, "IConnectivityManagerProxy", "Failed to create fallback NetworkInfo for String (2): " + createError.getMessage());
                result = null;
             }
          }
       } catch (Exception invokeError) {
          // Priority 5 is Log.WARN, because the fallback may still succeed.
-         Log.println(5, "IConnectivityManagerProxy", "Error in getNetworkInfo with String (2), creating fallback: " + invokeError.getMessage());
+         Log.println(Log.WARN, "IConnectivityManagerProxy", "Error in getNetworkInfo with String (2), creating fallback: " + invokeError.getMessage());
 
          try {
             return NetworkInfoFactory.createNetworkInfo();
          } catch (Exception fallbackError) {
-            Log.println(6, "IConnectivityManagerProxy", "Failed to create fallback NetworkInfo for String (2): " + fallbackError.getMessage());
+            Log.println(Log.ERROR, "IConnectivityManagerProxy", "Failed to create fallback NetworkInfo for String (2): " + fallbackError.getMessage());
             result = null;
          }
       }

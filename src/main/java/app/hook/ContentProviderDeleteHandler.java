@@ -14,7 +14,7 @@ public final class ContentProviderDeleteHandler extends ProxyHandler {
             ArgUtils.replacePackageArgs(args);
             return method.invoke(target, args);
         } catch (Exception e) {
-            Log.println(5, "IContentProviderProxy", "Error in delete hook: " + e.getMessage());
+            Log.println(Log.WARN, "IContentProviderProxy", "Error in delete hook: " + e.getMessage());
             return 0;
         }
     }

@@ -13,7 +13,7 @@ public final class ContentProviderInsertHook extends ProxyHandler {
          ArgUtils.replacePackageArgs(args);
          return method.invoke(proxy, args);
       } catch (Exception e) {
-         Log.println(5, "IContentProviderProxy", "Error in insert hook: " + e.getMessage());
+         Log.println(Log.WARN, "IContentProviderProxy", "Error in insert hook: " + e.getMessage());
          return null;
       }
    }

@@ -16,7 +16,7 @@ public final class ContentResolverProxyHandler extends ProxyHandler {
         if (args != null && args.length > 0 && (args[0] instanceof Uri)) {
             String uriString = args[0].toString();
             if (uriString.contains("audio") || uriString.contains("media")) {
-                Log.println(3, "ContentResolverProxy", "ContentResolver: update called for audio URI: ".concat(uriString));
+                Log.println(Log.DEBUG, "ContentResolverProxy", "ContentResolver: update called for audio URI: ".concat(uriString));
             }
         }
         return method.invoke(proxy, args);

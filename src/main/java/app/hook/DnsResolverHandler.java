@@ -10,7 +10,7 @@ public final class DnsResolverHandler extends ProxyHandler {
 
     @Override // app.hook.ProxyHandler
     public Object invoke(Object target, Method method, Object[] args) {
-        Log.println(3, "IDnsResolverProxy", "Intercepting network validation check");
+        Log.println(Log.DEBUG, "IDnsResolverProxy", "Intercepting network validation check");
         return Boolean.TRUE;
     }
 }

@@ -16,7 +16,7 @@ public final class DnsResolverHook extends ProxyHandler {
          result = method.invoke(proxy, args);
          Log.d("IDnsResolverProxy", "DNS server configuration applied");
       } catch (Exception e) {
-         Log.println(5, "IDnsResolverProxy", "DNS server configuration failed: " + e.getMessage());
+         Log.println(Log.WARN, "IDnsResolverProxy", "DNS server configuration failed: " + e.getMessage());
          result = null;
       }
 

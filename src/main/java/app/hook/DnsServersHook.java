@@ -19,7 +19,7 @@ public final class DnsServersHook extends ProxyHandler {
             List<InetAddress> dnsServers = new ArrayList<>();
             dnsServers.add(InetAddress.getByName("8.8.8.8"));
             dnsServers.add(InetAddress.getByName("8.8.4.4"));
-            Log.println(3, "IConnectivityManagerProxy", "Returning system DNS servers for sandboxed app");
+            Log.println(Log.DEBUG, "IConnectivityManagerProxy", "Returning system DNS servers for sandboxed app");
             return dnsServers;
         } catch (Exception e) {
             LogUtil.logException(e, new StringBuilder("Error creating DNS servers list: "), 5, "IConnectivityManagerProxy");

@@ -11,7 +11,7 @@ public final class EnforceCallingUidHook extends ProxyHandler {
     @Override
     public final Object invoke(Object who, Method method, Object[] args) {
         try {
-            Log.println(3, "IAttributionSourceProxy", "Intercepting enforceCallingUid to prevent UID mismatch crashes");
+            Log.println(Log.DEBUG, "IAttributionSourceProxy", "Intercepting enforceCallingUid to prevent UID mismatch crashes");
             return null;
         } catch (Exception e) {
             LogUtil.logException(e, new StringBuilder("Error in enforceCallingUid hook: "), 5, "IAttributionSourceProxy");

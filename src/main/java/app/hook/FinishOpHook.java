@@ -14,7 +14,7 @@ public final class FinishOpHook extends ProxyHandler {
             String op = AppOpsNames.getOpName(code);
 
             if (op != null && AppOpsNames.isTracked(op)) {
-                Log.println(3, "h7", "AppOps FinishOp: Finishing operation: " + op);
+                Log.println(Log.DEBUG, "h7", "AppOps FinishOp: Finishing operation: " + op);
             }
         } catch (Throwable t) {
 

@@ -89,10 +89,10 @@ public final class GetPackagesForUidHandler extends ProxyHandler {
             if (billingUid > 0) {
                 // A successful mapping refreshes the remembered target and its timestamp.
                 PackageManagerStub.rememberPlayBillingTarget(billingUid, pkg);
-                Log.println(3, "PackageManagerStub", "Using Play Billing uid fix: " + queriedUid + " -> " + billingUid
+                Log.println(Log.DEBUG, "PackageManagerStub", "Using Play Billing uid fix: " + queriedUid + " -> " + billingUid
                         + " for " + targetPackage + " in " + ProcessInfo.getProcessName());
             } else {
-                Log.println(3, "PackageManagerStub",
+                Log.println(Log.DEBUG, "PackageManagerStub",
                         StringBuilders.of("Play Billing uid fix skipped: package=", pkg, ", process=")
                         .append(ProcessInfo.getProcessName()).append(", queriedUid=").append(queriedUid)
                         .append(", playStoreUid=").append(playStoreUid).append(", callingBUid=").append(callerBUid)

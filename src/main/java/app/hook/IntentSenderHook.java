@@ -215,7 +215,7 @@ public final class IntentSenderHook extends ProxyHandler {
             routedIntent.putExtra("_B_|_P_calling_buid_", callingUid);
         }
 
-        Log.println(3, "CommonStub",
+        Log.println(Log.DEBUG, "CommonStub",
             "Attach virtual IntentSender caller: " + callingPkg + "/" + callingUid +
             ", sender=" + senderPkg + "/" + senderUid);
 
@@ -233,7 +233,7 @@ public final class IntentSenderHook extends ProxyHandler {
         // An explicit component makes the start go to the resolved activity.
         routedIntent.setComponent(new ComponentName(ai.packageName, ai.name));
 
-        Log.println(3, "CommonStub",
+        Log.println(Log.DEBUG, "CommonStub",
             "Routing virtual IntentSender for result: " + routedIntent + ", requestCode=" + tx.requestCode);
 
         // ————— 8. Start the activity through the virtual activity manager —————

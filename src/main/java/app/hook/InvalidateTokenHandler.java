@@ -8,7 +8,7 @@ public final class InvalidateTokenHandler extends ProxyHandler {
     @Override
     public final Object invoke(Object proxy, Method method, Object[] args) {
         try {
-            Log.println(3, "GmsProxy", "GmsProxy: Handling invalidateToken call");
+            Log.println(Log.DEBUG, "GmsProxy", "GmsProxy: Handling invalidateToken call");
             return method.invoke(proxy, args);
         } catch (Exception exception) {
             LogUtil.warn("GmsProxy", "GmsProxy: InvalidateToken error, ignoring", exception);

@@ -10,7 +10,7 @@ public final class MediaRecorderReleaseProxy extends ProxyHandler {
   public final Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException,
       InvocationTargetException {
     // Logs at debug priority (3), then forwards the call unchanged.
-    Log.println(3, "MediaRecorderClassProxy", "MediaRecorder: release called, allowing");
+    Log.println(Log.DEBUG, "MediaRecorderClassProxy", "MediaRecorder: release called, allowing");
     return method.invoke(proxy, args);
   }
 }

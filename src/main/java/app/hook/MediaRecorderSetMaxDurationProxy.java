@@ -13,7 +13,7 @@ public final class MediaRecorderSetMaxDurationProxy extends ProxyHandler {
     public final Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
         // Logs the same debug line (priority 3) for every method, then forwards the call
         // unchanged.
-        Log.println(3, "MediaRecorderProxy", "MediaRecorder: setMaxDuration called, allowing");
+        Log.println(Log.DEBUG, "MediaRecorderProxy", "MediaRecorder: setMaxDuration called, allowing");
         return method.invoke(proxy, args);
     }
 }

@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 public final class MediaRecorderSetOutputFileProxy extends ProxyHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
-        Log.println(3, "MediaRecorderClassProxy", "MediaRecorder: setOutputFile called, allowing");
+        Log.println(Log.DEBUG, "MediaRecorderClassProxy", "MediaRecorder: setOutputFile called, allowing");
         // The call goes through unchanged with its original arguments; this handler only logs.
         return method.invoke(proxy, args);
     }

@@ -10,7 +10,7 @@ public final class MiuiSecurityHandler extends ProxyHandler {
 
     @Override // app.hook.ProxyHandler
     public Object invoke(Object target, Method method, Object[] args) {
-        Log.println(3, "MiuiSecurityManagerProxy", "GetCurrentUserId: Returning current user ID");
+        Log.println(Log.DEBUG, "MiuiSecurityManagerProxy", "GetCurrentUserId: Returning current user ID");
         return 0;
     }
 }

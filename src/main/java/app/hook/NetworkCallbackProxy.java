@@ -8,16 +8,16 @@ import java.lang.reflect.Method;
 public final class NetworkCallbackProxy extends ProxyHandler {
     @Override
     public final Object invoke(Object thisObj, Method method, Object[] args) {
-        Log.println(3, "IConnectivityManagerProxy", "Intercepting registerDefaultNetworkCallback for internet access");
+        Log.println(Log.DEBUG, "IConnectivityManagerProxy", "Intercepting registerDefaultNetworkCallback for internet access");
         HostPackageArgRewriter.replaceHostPackageArg(args);
         // Any failure, including one thrown by the target, is logged and reported as 0 instead of
         // reaching the app.
         try {
             Object result = method.invoke(thisObj, args);
-            Log.println(3, "IConnectivityManagerProxy", "Default network callback registration successful");
+            Log.println(Log.DEBUG, "IConnectivityManagerProxy", "Default network callback registration successful");
             return result;
         } catch (Exception e) {
-            Log.println(5, "IConnectivityManagerProxy", "Default network callback registration failed: " + e.getMessage());
+            Log.println(Log.WARN, "IConnectivityManagerProxy", "Default network callback registration failed: " + e.getMessage());
             return 0;
         }
     }

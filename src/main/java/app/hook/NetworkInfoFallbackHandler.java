@@ -7,7 +7,7 @@ import java.lang.reflect.Method;
 public final class NetworkInfoFallbackHandler extends ProxyHandler {
     @Override
     public final Object invoke(Object proxy, Method method, Object[] args) {
-        Log.println(3, "IConnectivityManagerProxy", "Intercepting getNetworkInfo with String parameter (7) for internet access");
+        Log.println(Log.DEBUG, "IConnectivityManagerProxy", "Intercepting getNetworkInfo with String parameter (7) for internet access");
         Object fallback = null;
         try {
             Object result = method.invoke(proxy, args);
@@ -15,13 +15,13 @@ public final class NetworkInfoFallbackHandler extends ProxyHandler {
                 return result;
             }
 
-            Log.println(3, "IConnectivityManagerProxy", "Creating fallback NetworkInfo for String parameter (7)");
+            Log.println(Log.DEBUG, "IConnectivityManagerProxy", "Creating fallback NetworkInfo for String parameter (7)");
 
             try {
                 return NetworkInfoFactory.createNetworkInfo();
             }
             catch(Exception e) {
-                Log.println(6, "IConnectivityManagerProxy", "Failed to create fallback NetworkInfo for String (7): " + e.getMessage());
+                Log.println(Log.ERROR, "IConnectivityManagerProxy", "Failed to create fallback NetworkInfo for String (7): " + e.getMessage());
             }
 
             return fallback;

@@ -11,17 +11,17 @@ public final class NetworkInfoHandler extends ProxyHandler {
     @Override // app.hook.ProxyHandler
     public Object invoke(Object target, Method method, Object[] args) {
         Object fallback;
-        Log.println(3, "IConnectivityManagerProxy", "Intercepting getNetworkInfo with String parameter (17) for internet access");
+        Log.println(Log.DEBUG, "IConnectivityManagerProxy", "Intercepting getNetworkInfo with String parameter (17) for internet access");
         try {
             Object result = method.invoke(target, args);
             if (result != null) {
                 return result;
             }
-            Log.println(3, "IConnectivityManagerProxy", "Creating fallback NetworkInfo for String parameter (17)");
+            Log.println(Log.DEBUG, "IConnectivityManagerProxy", "Creating fallback NetworkInfo for String parameter (17)");
             try {
                 return NetworkInfoFactory.createNetworkInfo();
             } catch (Exception e) {
-                Log.println(6, "IConnectivityManagerProxy", "Failed to create fallback NetworkInfo for String (17): " + e.getMessage());
+                Log.println(Log.ERROR, "IConnectivityManagerProxy", "Failed to create fallback NetworkInfo for String (17): " + e.getMessage());
                 return null;
             }
         } catch (Exception e) {

@@ -12,17 +12,17 @@ public final class NetworkInfoHook2 extends ProxyHandler {
     @Override
     public final Object invoke(Object who, Method method, Object[] args) {
         Object fallback = null;
-        Log.println(3, "IConnectivityManagerProxy", "Intercepting getNetworkInfo with String parameter (11) for internet access");
+        Log.println(Log.DEBUG, "IConnectivityManagerProxy", "Intercepting getNetworkInfo with String parameter (11) for internet access");
         try {
             Object invoke = method.invoke(who, args);
             if (invoke != null) {
                 return invoke;
             }
-            Log.println(3, "IConnectivityManagerProxy", "Creating fallback NetworkInfo for String parameter (11)");
+            Log.println(Log.DEBUG, "IConnectivityManagerProxy", "Creating fallback NetworkInfo for String parameter (11)");
             try {
                 return NetworkInfoFactory.createNetworkInfo();
             } catch (Exception e2) {
-                Log.println(6, "IConnectivityManagerProxy", "Failed to create fallback NetworkInfo for String (11): " + e2.getMessage());
+                Log.println(Log.ERROR, "IConnectivityManagerProxy", "Failed to create fallback NetworkInfo for String (11): " + e2.getMessage());
                 return null;
             }
         } catch (Exception e) {

@@ -12,17 +12,17 @@ public final class NetworkInfoHook4 extends ProxyHandler {
     @Override
     public final Object invoke(Object who, Method method, Object[] args) {
         Object fallbackInfo;
-        Log.println(3, "IConnectivityManagerProxy", "Intercepting getNetworkInfo with String parameter for internet access");
+        Log.println(Log.DEBUG, "IConnectivityManagerProxy", "Intercepting getNetworkInfo with String parameter for internet access");
         try {
             Object result = method.invoke(who, args);
             if (result != null) {
                 return result;
             }
-            Log.println(3, "IConnectivityManagerProxy", "Creating fallback NetworkInfo for String parameter");
+            Log.println(Log.DEBUG, "IConnectivityManagerProxy", "Creating fallback NetworkInfo for String parameter");
             try {
                 fallbackInfo = NetworkInfoFactory.createNetworkInfo();
             } catch (Exception e) {
-                Log.println(6, "IConnectivityManagerProxy", "Failed to create fallback NetworkInfo for String: " + e.getMessage());
+                Log.println(Log.ERROR, "IConnectivityManagerProxy", "Failed to create fallback NetworkInfo for String: " + e.getMessage());
                 fallbackInfo = null;
             }
             // This can still be null when the fallback itself could not be built.

@@ -34,7 +34,7 @@ public final class PackageInfoHook extends ProxyHandler {
                 LogUtil.logException(e, new StringBuilder("GetPackageInfo: Host package info unavailable: "), 5, "PackageManagerStub");
             }
             packageInfo2 = PlayStorePackages.createPackageInfo(packageName, flags, hostUid, packageInfo);
-            Log.println(3, "PackageManagerStub", StringBuilders.of("GetPackageInfo: Providing Google package fallback info for ", packageName, ", ").append(PlayStorePackages.describePackageInfo(packageInfo2)).toString());
+            Log.println(Log.DEBUG, "PackageManagerStub", StringBuilders.of("GetPackageInfo: Providing Google package fallback info for ", packageName, ", ").append(PlayStorePackages.describePackageInfo(packageInfo2)).toString());
             return packageInfo2;
         }
         if (AllowedPackages.PACKAGE_NAMES.contains(packageName)) {

@@ -94,7 +94,7 @@ public class PendingIntentProxy extends ProxyHandler {
     final String finalPkg = caller.packageName;
     // Logs only when the chosen caller differs from the first package owning the calling uid.
     if (argPkg != null && uidPackages != null && uidPackages.length > 0 && !Objects.equals(finalPkg, uidPackages[0])) {
-      Log.println(3, "ActivityManagerStub", "Record IntentSender caller from original package: " + finalPkg + "/" + finalBuid + ", external=" + uidPackages[0] + "/" + callingUid);
+      Log.println(Log.DEBUG, "ActivityManagerStub", "Record IntentSender caller from original package: " + finalPkg + "/" + finalBuid + ", external=" + uidPackages[0] + "/" + callingUid);
     }
     Intent lastIntent = null;
     if (intents != null && intents.length > 0) {
@@ -151,12 +151,12 @@ public class PendingIntentProxy extends ProxyHandler {
     // 536870912 is PendingIntent.FLAG_NO_CREATE
     boolean isSavedServiceLookup = isPendingService && Objects.equals(argOrMissing(args, intentsArrayIdx + 2), Integer.valueOf(536870912));
     if (isSavedServiceLookup) {
-      Log.println(5, "ActivityManagerStub", "GMS Chimera saved service PendingIntent lookup: requestCode=" + argOrMissing(args, intentsArrayIdx - 1) + ", flags=" + argOrMissing(args, intentsArrayIdx + 2) + ", original=" + lastIntent + ", shadow=" + intents[intents.length - 1]);
+      Log.println(Log.WARN, "ActivityManagerStub", "GMS Chimera saved service PendingIntent lookup: requestCode=" + argOrMissing(args, intentsArrayIdx - 1) + ", flags=" + argOrMissing(args, intentsArrayIdx + 2) + ", original=" + lastIntent + ", shadow=" + intents[intents.length - 1]);
     }
     // The target receives the rewritten args, including any replaced Intent[] entries.
     IInterface pendingResult = (IInterface) method.invoke(thisObj, args);
     if (isSavedServiceLookup) {
-      Log.println(5, "ActivityManagerStub", "GMS Chimera saved service PendingIntent result: requestCode=" + argOrMissing(args, intentsArrayIdx - 1) + ", flags=" + argOrMissing(args, intentsArrayIdx + 2) + ", found=" + (pendingResult != null) + ", binder=" + (pendingResult == null ? null : pendingResult.asBinder()));
+      Log.println(Log.WARN, "ActivityManagerStub", "GMS Chimera saved service PendingIntent result: requestCode=" + argOrMissing(args, intentsArrayIdx - 1) + ", flags=" + argOrMissing(args, intentsArrayIdx + 2) + ", found=" + (pendingResult != null) + ", binder=" + (pendingResult == null ? null : pendingResult.asBinder()));
     }
 
     // A null result, as from a NO_CREATE lookup with no match, skips recording.

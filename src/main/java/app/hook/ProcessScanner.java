@@ -36,7 +36,7 @@ public final class ProcessScanner {
             // message is null.
             String reason = th.getClass().getSimpleName() + (message != null ? ": " + message : "");
             // Priority 5 is Log.WARN.
-            Log.println(5, "BProcessManager", "Unable to scan proxy processes: " + reason);
+            Log.println(Log.WARN, "BProcessManager", "Unable to scan proxy processes: " + reason);
             return new ConfigEntry(reason, Collections.emptyList(), false);
         }
     }

@@ -7,7 +7,7 @@ import java.lang.reflect.Method;
 public final class PushNotificationBypassHandler extends ProxyHandler {
     @Override
     public final Object invoke(Object proxy, Method method, Object[] args) {
-        Log.println(3, "MiuiSecurityManagerProxy", "PushNewNotification: Bypassing notification push");
+        Log.println(Log.DEBUG, "MiuiSecurityManagerProxy", "PushNewNotification: Bypassing notification push");
         return Boolean.TRUE;
     }
 }

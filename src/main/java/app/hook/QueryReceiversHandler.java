@@ -41,7 +41,7 @@ public final class QueryReceiversHandler extends ProxyHandler {
             exception.printStackTrace();
             result = Collections.EMPTY_LIST;
         }
-        Log.println(3, "PackageManagerStub", "queryIntentReceivers: " + result);
+        Log.println(Log.DEBUG, "PackageManagerStub", "queryIntentReceivers: " + result);
         // When enabled, the list is wrapped in a ParceledList.
         if (FeatureFlags.isParceledListEnabled()) {
             return ParceledListFactory.createParceledList((List) result);

@@ -31,7 +31,7 @@ public final class QueryServicesHook extends ProxyHandler {
         
         // This only logs; it does not change the result.
         if ("com.google.android.gms.games.internal.connect.service.START".equals(intent.getAction())) {
-            Log.println(3, "PackageManagerStub", "QueryIntentServices: checking Play Games connect service: " + intent + ", flags=" + flags + ", userId=" + userId);
+            Log.println(Log.DEBUG, "PackageManagerStub", "QueryIntentServices: checking Play Games connect service: " + intent + ", flags=" + flags + ", userId=" + userId);
         }
         
         JYBoxCore core = JYBoxCore.instance;
@@ -62,7 +62,7 @@ public final class QueryServicesHook extends ProxyHandler {
             }
             
             if (gmsService != null) {
-                Log.println(3, "PackageManagerStub", "QueryIntentServices: routed Google action to virtual GMS service: " + intent);
+                Log.println(Log.DEBUG, "PackageManagerStub", "QueryIntentServices: routed Google action to virtual GMS service: " + intent);
                 results.add(gmsService);
             }
         }
@@ -77,7 +77,7 @@ public final class QueryServicesHook extends ProxyHandler {
             return method.invoke(self, args);
         }
         
-        Log.println(5, "PackageManagerStub", "QueryIntentServices: blocked Google fallback to host: " + intent);
+        Log.println(Log.WARN, "PackageManagerStub", "QueryIntentServices: blocked Google fallback to host: " + intent);
         return FeatureFlags.requiresParceledList() ? ParceledListFactory.createParceledList(results) : results;
     }
 }

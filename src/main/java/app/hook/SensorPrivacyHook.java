@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
 public final class SensorPrivacyHook extends ProxyHandler {
     @Override
     public final Object invoke(Object who, Method method, Object[] args) {
-        Log.println(3, "SensorPrivacyProxy", "SensorPrivacy: isSensorPrivacyEnabled returning false");
+        Log.println(Log.DEBUG, "SensorPrivacyProxy", "SensorPrivacy: isSensorPrivacyEnabled returning false");
         return Boolean.FALSE;
     }
 }

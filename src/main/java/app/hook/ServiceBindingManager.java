@@ -63,10 +63,10 @@ public final class ServiceBindingManager {
         if (syncCallerIdentity) {
             // Uid -1 means no process record was found for the calling pid; uid 0 is rejected too.
             if (callingUid <= 0) {
-                Log.println(3, "ActiveServices", "BindService: explicit caller sync skipped, caller=" + callingCallerIdentity + "/" + callingUid + ", action=" + action + ", service=" + packageName);
+                Log.println(Log.DEBUG, "ActiveServices", "BindService: explicit caller sync skipped, caller=" + callingCallerIdentity + "/" + callingUid + ", action=" + action + ", service=" + packageName);
                 callingUid = -1;
             } else {
-                Log.println(3, "ActiveServices", "BindService: sync explicit caller " + callingCallerIdentity + "/" + callingUid + " -> " + packageName + "/" + (serviceInfo == null ? null : serviceInfo.processName) + ", action=" + action);
+                Log.println(Log.DEBUG, "ActiveServices", "BindService: sync explicit caller " + callingCallerIdentity + "/" + callingUid + " -> " + packageName + "/" + (serviceInfo == null ? null : serviceInfo.processName) + ", action=" + action);
             }
         } else {
             // Without an explicit request, the caller uid is kept only when the caller's package
@@ -75,7 +75,7 @@ public final class ServiceBindingManager {
                 callingUid = -1;
             }
             if (callingUid > 0) {
-                Log.println(3, "ActiveServices", "BindService: sync same-package caller " + callingCallerIdentity + "/" + callingUid + " -> " + packageName + "/" + (serviceInfo == null ? null : serviceInfo.processName) + ", action=" + action);
+                Log.println(Log.DEBUG, "ActiveServices", "BindService: sync same-package caller " + callingCallerIdentity + "/" + callingUid + " -> " + packageName + "/" + (serviceInfo == null ? null : serviceInfo.processName) + ", action=" + action);
             }
         }
         AppBinderRecord serviceProcess = processManager.startProcessIfNeeded(userId, -1, callingPid, callingUid, serviceInfo.packageName, serviceInfo.processName);

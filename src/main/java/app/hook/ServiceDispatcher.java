@@ -58,12 +58,12 @@ public final class ServiceDispatcher {
         if (!(target == null || wrapper.serviceInfo == null)) {
             boolean isCheckin = "com.google.android.gms.checkin.CHECKIN_START_ACTION".equals(target.getAction());
             if (isCheckin) {
-                Log.println(5, "AppServiceDispatcher", "onStartCommand Checkin dispatch: service=" + wrapper.serviceInfo.packageName + "/" + wrapper.serviceInfo.name + ", process=" + wrapper.serviceInfo.processName + ", component=" + wrapper.intent.getComponent() + ", categories=" + wrapper.intent.getCategories() + ", virtualStartId=" + wrapper.virtualStartId);
+                Log.println(Log.WARN, "AppServiceDispatcher", "onStartCommand Checkin dispatch: service=" + wrapper.serviceInfo.packageName + "/" + wrapper.serviceInfo.name + ", process=" + wrapper.serviceInfo.processName + ", component=" + wrapper.intent.getComponent() + ", categories=" + wrapper.intent.getCategories() + ", virtualStartId=" + wrapper.virtualStartId);
             }
             Service service = createService(wrapper);
             if (service != null) {
                 if (isCheckin) {
-                    Log.println(5, "AppServiceDispatcher", "onStartCommand Checkin implementation chain: " + describeChain(service));
+                    Log.println(Log.WARN, "AppServiceDispatcher", "onStartCommand Checkin implementation chain: " + describeChain(service));
                 }
                 // Extras must be unpacked with the service's class loader, or Parcelables defined
                 // in the hosted package cannot be read.
@@ -77,7 +77,7 @@ public final class ServiceDispatcher {
                     long startNanos = isCheckin ? System.nanoTime() : 0;
                     int result = service.onStartCommand(wrapper.intent, flags, wrapper.virtualStartId);
                     if (isCheckin) {
-                        Log.println(5, "AppServiceDispatcher", "onStartCommand Checkin returned: result=" + result + ", elapsedMicros=" + ((System.nanoTime() - startNanos) / 1000) + ", implementationChain=" + describeChain(service));
+                        Log.println(Log.WARN, "AppServiceDispatcher", "onStartCommand Checkin returned: result=" + result + ", elapsedMicros=" + ((System.nanoTime() - startNanos) / 1000) + ", implementationChain=" + describeChain(service));
                     }
                     JYBoxCore core = JYBoxCore.instance;
                     ServiceHolder2 holder = ProxyRegistry2.activityManager;
@@ -266,7 +266,7 @@ public final class ServiceDispatcher {
         // If this process has no app data yet, asks the virtual activity manager to initialize it,
         // then reads the data again. If it is still null, the check below rejects the request.
         if (data == null && serviceInfo != null && serviceInfo.packageName != null && serviceInfo.processName != null) {
-            Log.println(5, "AppServiceDispatcher", "recover proxy service process package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", user=" + intentWrapper.userId);
+            Log.println(Log.WARN, "AppServiceDispatcher", "recover proxy service process package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", user=" + intentWrapper.userId);
             JYBoxCore core = JYBoxCore.instance;
             ServiceHolder2 holder = ProxyRegistry2.activityManager;
             String packageName = serviceInfo.packageName;
@@ -317,7 +317,7 @@ public final class ServiceDispatcher {
         // behaviour.
         boolean traceVending = "com.android.vending".equals(serviceInfo.packageName) && !ProcessInfo.isHostPackage(serviceInfo.name) && (serviceInfo.name.contains("assetmoduleservice") || serviceInfo.name.contains("downloadservice") || serviceInfo.name.contains("deku"));
         if (traceVending) {
-            Log.println(5, "BActivityThread", "createService begin package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", service=" + serviceInfo.name + ", bound=" + ProcessInfo.describe(activityThread.bound) + ", appConfig=" + ProcessInfo.describe(activityThread.config));
+            Log.println(Log.WARN, "BActivityThread", "createService begin package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", service=" + serviceInfo.name + ", bound=" + ProcessInfo.describe(activityThread.bound) + ", appConfig=" + ProcessInfo.describe(activityThread.config));
         }
         BoundApplication bound = activityThread.bound;
         // Binding is skipped for the host package. It is also skipped when the bound app matches
@@ -339,7 +339,7 @@ public final class ServiceDispatcher {
             }
             ProcessInfo.current().bindApplication(serviceInfo.packageName, serviceInfo.processName);
         } else if (traceVending) {
-            Log.println(5, "BActivityThread", "createService reuse bound application package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", service=" + serviceInfo.name + ", bound=" + ProcessInfo.describe(activityThread.bound));
+            Log.println(Log.WARN, "BActivityThread", "createService reuse bound application package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", service=" + serviceInfo.name + ", bound=" + ProcessInfo.describe(activityThread.bound));
         }
         Service created = null;
         // bound is read again because bindApplication may have replaced it, and the new loaded APK
@@ -350,7 +350,7 @@ public final class ServiceDispatcher {
             try {
                 Service instance = (Service) classLoader.loadClass(serviceInfo.name).newInstance();
                 if (traceVending) {
-                    Log.println(5, "BActivityThread", "createService instantiated package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", service=" + serviceInfo.name + ", classLoader=" + classLoader);
+                    Log.println(Log.WARN, "BActivityThread", "createService instantiated package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", service=" + serviceInfo.name + ", classLoader=" + classLoader);
                 }
                 try {
                     // Flag 3 is CONTEXT_INCLUDE_CODE | CONTEXT_IGNORE_SECURITY.
@@ -363,7 +363,7 @@ public final class ServiceDispatcher {
                     VirtualPermissionContextCompat.installPermissionContext(instance);
                     instance.onCreate();
                     if (traceVending) {
-                        Log.println(5, "BActivityThread", "createService onCreate success package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", service=" + serviceInfo.name);
+                        Log.println(Log.WARN, "BActivityThread", "createService onCreate success package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", service=" + serviceInfo.name);
                     }
                     created = instance;
                 } catch (Exception e) {
@@ -384,23 +384,23 @@ public final class ServiceDispatcher {
                     LogUtil.logSuffix(new StringBuilder("Google Play Services class not found, skipping: "), serviceInfo.name, 5, "BActivityThread");
                 } else {
                     e.printStackTrace();
-                    Log.println(6, "BActivityThread", "Unable to instantiate service " + serviceInfo.name + ": " + e.toString());
+                    Log.println(Log.ERROR, "BActivityThread", "Unable to instantiate service " + serviceInfo.name + ": " + e.toString());
                 }
             } catch (Throwable e) {
                 if (traceVending) {
                     LogUtil.warn("BActivityThread", "createService instantiate failed package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", service=" + serviceInfo.name + ", classLoader=" + classLoader, e);
                 }
                 e.printStackTrace();
-                Log.println(6, "BActivityThread", "Unable to instantiate service " + serviceInfo.name + ": " + e.toString());
+                Log.println(Log.ERROR, "BActivityThread", "Unable to instantiate service " + serviceInfo.name + ": " + e.toString());
             }
         } else {
-            Log.println(6, "BActivityThread", "createService without bound application package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", service=" + serviceInfo.name + ", appConfig=" + ProcessInfo.describe(activityThread.config));
+            Log.println(Log.ERROR, "BActivityThread", "createService without bound application package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", service=" + serviceInfo.name + ", appConfig=" + ProcessInfo.describe(activityThread.config));
         }
         if (created == null) {
             // add returns false when the component is already present, so the quarantine message
             // is logged once.
             if (isGmsLocation && quarantined.add(component)) {
-                Log.println(5, "AppServiceDispatcher", "quarantine failed GMS location service creation for process lifetime: " + component.flattenToShortString());
+                Log.println(Log.WARN, "AppServiceDispatcher", "quarantine failed GMS location service creation for process lifetime: " + component.flattenToShortString());
             }
             return null;
         }

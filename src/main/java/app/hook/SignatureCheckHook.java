@@ -32,7 +32,7 @@ public final class SignatureCheckHook extends ProxyHandler {
         }
         
         int result = PackageManagerStub.compareSignatures(pkg1, pkg2);
-        Log.println(3, "PackageManagerStub", "CheckUidSignatures: " + uid1 + "/" + pkg1 + " vs " + uid2 + "/" + pkg2 + " -> " + result);
+        Log.println(Log.DEBUG, "PackageManagerStub", "CheckUidSignatures: " + uid1 + "/" + pkg1 + " vs " + uid2 + "/" + pkg2 + " -> " + result);
         return result;
     }
 

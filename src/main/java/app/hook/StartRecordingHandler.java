@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 public final class StartRecordingHandler extends ProxyHandler {
     @Override
     public final Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
-        Log.println(3, "AudioServiceProxy", "AudioService: startRecording called, allowing");
+        Log.println(Log.DEBUG, "AudioServiceProxy", "AudioService: startRecording called, allowing");
         return method.invoke(proxy, args);
     }
 }

@@ -11,7 +11,7 @@ public final class StopRecordingHook extends ProxyHandler {
     public final Object invoke(Object proxy, Method method, Object[] args)
             throws IllegalAccessException, InvocationTargetException {
         // Only logs. The call is always forwarded unchanged, and reflection exceptions propagate.
-        Log.println(3, "AudioServiceProxy", "AudioService: stopRecording called, allowing");
+        Log.println(Log.DEBUG, "AudioServiceProxy", "AudioService: stopRecording called, allowing");
         return method.invoke(proxy, args);
     }
 }

@@ -21,7 +21,7 @@ public final class StopServiceHandler extends ProxyHandler {
 
                 // A service in another package is never stopped here. The caller is told 0.
                 if (!servicePackage.equals(currentPackage)) {
-                    Log.println(5, "ActivityManagerStub",
+                    Log.println(Log.WARN, "ActivityManagerStub",
                             "StopService: Attempting to stop service from different package: " +
                                     servicePackage + " (current: " + currentPackage + "), returning 0");
                     return 0;

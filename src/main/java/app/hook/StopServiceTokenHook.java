@@ -37,7 +37,7 @@ public final class StopServiceTokenHook extends ProxyHandler {
             // A component of another package is skipped. A null component still goes to the
             // virtual manager along with the token.
             if (!targetPackage.equals(currentPackage)) {
-                Log.println(5, "ActivityManagerStub",
+                Log.println(Log.WARN, "ActivityManagerStub",
                     "StopServiceToken: Attempting to stop service from different package: " +
                     targetPackage + " (current: " + currentPackage + "), returning true");
                 return true;

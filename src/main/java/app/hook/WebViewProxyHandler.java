@@ -15,7 +15,7 @@ public final class WebViewProxyHandler extends ProxyHandler {
             LogHelper.logPrinter("WebView: loadUrl called with: ", 3, url, "WebViewProxy");
 
             if (url != null && url.startsWith("file://")) {
-                Log.println(3, "WebViewProxy", "WebView: Handling file URL: ".concat(url));
+                Log.println(Log.DEBUG, "WebViewProxy", "WebView: Handling file URL: ".concat(url));
             }
         }
         return method.invoke(proxy, args);

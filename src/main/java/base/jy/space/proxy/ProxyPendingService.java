@@ -29,7 +29,7 @@ public class ProxyPendingService extends Service {
             // Only a non-null target with exactly this action is forwarded; everything else is
             // logged and dropped.
             if (target == null || !"com.google.android.chimera.container.IntentOperationService.SAVED_INTENT".equals(target.getAction())) {
-                Log.println(5, "ProxyPendingService", "Ignore invalid pending service target");
+                Log.println(Log.WARN, "ProxyPendingService", "Ignore invalid pending service target");
             } else {
                 // Copied only when present, so the target never gains a -1 placeholder.
                 if (intent.hasExtra("uniqueid")) {
@@ -40,10 +40,10 @@ public class ProxyPendingService extends Service {
                 String resolvedType = target.resolveTypeIfNeeded(getContentResolver());
                 JYBoxCore core = JYBoxCore.instance;
                 ComponentName result = VirtualServiceManager.instance.startService(target, resolvedType, false, userId);
-                Log.println(5, "ProxyPendingService", "Forwarded GMS Chimera saved intent to virtual service: target=" + target.getComponent() + ", result=" + result);
+                Log.println(Log.WARN, "ProxyPendingService", "Forwarded GMS Chimera saved intent to virtual service: target=" + target.getComponent() + ", result=" + result);
             }
         } catch (Throwable exception) {
-            Log.println(5, "ProxyPendingService", "Failed to forward GMS Chimera saved intent: " + exception.getClass().getSimpleName() + ": " + exception.getMessage());
+            Log.println(Log.WARN, "ProxyPendingService", "Failed to forward GMS Chimera saved intent: " + exception.getClass().getSimpleName() + ": " + exception.getMessage());
         } finally {
             // Runs after a forward, an ignore or a failure; passing startId keeps later starts
             // alive.
