@@ -1,5 +1,6 @@
 package app.hook;
 
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -148,8 +149,7 @@ public class PendingIntentProxy extends ProxyHandler {
       }
     }
 
-    // 536870912 is PendingIntent.FLAG_NO_CREATE
-    boolean isSavedServiceLookup = isPendingService && Objects.equals(argOrMissing(args, intentsArrayIdx + 2), Integer.valueOf(536870912));
+    boolean isSavedServiceLookup = isPendingService && Objects.equals(argOrMissing(args, intentsArrayIdx + 2), Integer.valueOf(PendingIntent.FLAG_NO_CREATE));
     if (isSavedServiceLookup) {
       Log.println(Log.WARN, "ActivityManagerStub", "GMS Chimera saved service PendingIntent lookup: requestCode=" + argOrMissing(args, intentsArrayIdx - 1) + ", flags=" + argOrMissing(args, intentsArrayIdx + 2) + ", original=" + lastIntent + ", shadow=" + intents[intents.length - 1]);
     }
