@@ -43,9 +43,6 @@ import java.util.Locale
 
 object PageRouter {
 
-    // 外部浏览器打开
-    fun x(activity: Activity?, url: String?, isNewTask: Boolean = false) = openExternalBrowser(activity, url, isNewTask)
-
     // === init ===
 
     init {
@@ -453,7 +450,7 @@ object PageRouter {
 
                 // 外部浏览器
                 "dolphin://external_browser" -> {
-                    x(activity, uri.getQueryParameter("url"), true)
+                    openExternalBrowser(activity, uri.getQueryParameter("url"), true)
                 }
 
                 // 内部H5
@@ -504,7 +501,7 @@ object PageRouter {
 
             // 外部H5
             "EXTERNAL_WEB" -> {
-                x(activity, redirectContent)
+                openExternalBrowser(activity, redirectContent)
             }
 
             // 内部H5
