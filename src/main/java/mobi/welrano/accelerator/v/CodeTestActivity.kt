@@ -247,7 +247,7 @@ class CodeTestActivity:BaseActivity<ActivityCodeTestBinding, CodeTestViewModel>(
 
         //手机号相关start------------------------------------------------------
         addButton("手机号区号弹窗"){
-            viewModel.jj(this)
+            viewModel.showPhoneAreaCodeSelect(this)
         }
         addButton("谷歌三件套安装"){
             viewModel.force()
@@ -282,7 +282,7 @@ class CodeTestActivity:BaseActivity<ActivityCodeTestBinding, CodeTestViewModel>(
         }
 
         addButton("显示SixFast引流弹窗"){
-            viewModel.jj1(this)
+            viewModel.showOverseasDrainagePopup(this)
         }
 
         addButton("显示引导新用户首充弹窗"){

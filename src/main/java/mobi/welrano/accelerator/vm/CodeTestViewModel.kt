@@ -96,13 +96,13 @@ class CodeTestViewModel : BaseViewModel() {
         ToastHelper.showToast("测试信息")
     }
 
-    fun jj1(context: Context) {
+    fun showOverseasDrainagePopup(context: Context) {
         CommonDialog.show(
             OverseasDrainageCenterPopup(context)
         )
     }
 
-    fun jj(activity: Activity) {
+    fun showPhoneAreaCodeSelect(activity: Activity) {
         // The empty callback ignores the selected area code; only the dialog itself is exercised.
         AppDialogs.showPhoneAreaCodeSelect(activity) { }
     }
