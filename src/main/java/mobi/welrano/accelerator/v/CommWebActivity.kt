@@ -450,7 +450,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
 
         @JavascriptInterface
         fun createOrderAndPay(data: String, @Suppress("UNUSED_PARAMETER") callbackId: String) {
-            viewModelRef?.get()?.r(activity,data)
+            viewModelRef?.get()?.createOrderAndPay(activity,data)
         }
 
 
@@ -777,15 +777,15 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserRefreshInfoOkEvent(event: EmptyEvent) {
-        callWebHandler("refreshUserSuccessCallBack", viewModel.s(false))
+        callWebHandler("refreshUserSuccessCallBack", viewModel.userInfoJson(false))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserLoginLogoutEvent(event: UserLoginLogoutEvent?) {
         if (event != null && true == event.success) {
             when (event.eventType) {
-                UserLoginLogoutEvent.EventType.Login -> callWebHandler("loginSuccessCallBack", viewModel.s(false))
-                UserLoginLogoutEvent.EventType.Logout -> callWebHandler("logoutSuccessCallBack", viewModel.s(false))
+                UserLoginLogoutEvent.EventType.Login -> callWebHandler("loginSuccessCallBack", viewModel.userInfoJson(false))
+                UserLoginLogoutEvent.EventType.Logout -> callWebHandler("logoutSuccessCallBack", viewModel.userInfoJson(false))
             }
         }
     }

@@ -169,7 +169,7 @@ class CommonWebViewModel : BaseViewModel() {
     }
 
     /** A pay outcome for the page: jsonLive hands it to the page's payResultCallback. */
-    private fun o(
+    private fun postPayResult(
         payType: PayType, isSuccess: Boolean, resultInfo: String?,
         errMsg: String? = null, isCancelByUser: Boolean? = false,
     ) {
@@ -187,7 +187,7 @@ class CommonWebViewModel : BaseViewModel() {
      * The page's createOrderAndPay: {"pay_type": 80 (WeChat Pay) or 70 (Alipay), other fields as
      * order parameters}. The order is created, then paid through [CreateOrderCallback].
      */
-    fun r(activity: Activity, payJsonStr: String) {
+    fun createOrderAndPay(activity: Activity, payJsonStr: String) {
         val json: JSONObject? = JsonUtils.toJsonObject(payJsonStr)
         val payType = when (json?.optInt("pay_type")) {
             80 -> PayType.WeChat
@@ -195,7 +195,7 @@ class CommonWebViewModel : BaseViewModel() {
             else -> PayType.Err
         }
         if (json == null || payType == PayType.Err) {
-            o(payType, false, "-4", "支付的支付方式暂不支持")
+            postPayResult(payType, false, "-4", "支付的支付方式暂不支持")
             return
         }
         val params = HashMap<String?, String?>()
@@ -208,7 +208,7 @@ class CommonWebViewModel : BaseViewModel() {
     }
 
     /** The user payload the page reads (login state and credential; with the device id when asked). */
-    fun s(isAppendDevInfo: Boolean? = true): String = JsonObject().apply {
+    fun userInfoJson(isAppendDevInfo: Boolean? = true): String = JsonObject().apply {
         addProperty("is_login", UserManager.isLoggedIn())
         addProperty("login_credential", UserManager.getLoginCredential())
         addProperty("member_id", UserManager.getMemberId())
@@ -223,7 +223,7 @@ class CommonWebViewModel : BaseViewModel() {
     }
 
     /**
-     * Handles the order-creation response. Every failure goes through o: -6 when order_detail or
+     * Handles the order-creation response. Every failure goes through postPayResult: -6 when order_detail or
      * pay_detail is missing, -5 when the pay detail or order id is blank, -4 for an unsupported
      * pay type, and -7 when the request fails.
      */
@@ -246,7 +246,7 @@ class CommonWebViewModel : BaseViewModel() {
                             type!!.name + "==>isSuccess:" + isSuccess + "==>resultCode:" + resultCode + "==>msgOrData:" + msgOrData
                 )
 
-                model.o(
+                model.postPayResult(
                     payType, isSuccess,
                     if (isSuccess) successInfo else resultCode.toString(), msgOrData,
                     resultCode == PaymentResult.UserCancel
@@ -270,7 +270,7 @@ class CommonWebViewModel : BaseViewModel() {
                 val orderId: String? = orderDetail?.optString("order_id")
 
                 if (payDetail.isNullOrBlank() || orderId.isNullOrBlank()) {
-                    model.o(payType, false, "-5", "创建订单数据为空")
+                    model.postPayResult(payType, false, "-5", "创建订单数据为空")
                     return
                 }
 
@@ -290,10 +290,10 @@ class CommonWebViewModel : BaseViewModel() {
                         payDetail, paymentConfig, payResultListener
                     )
 
-                    else -> model.o(payType, false, "-4", "支付的支付方式暂不支持")
+                    else -> model.postPayResult(payType, false, "-4", "支付的支付方式暂不支持")
                 }
             } else {
-                model.o(payType, false, "-6", "创建订单数据错误")
+                model.postPayResult(payType, false, "-6", "创建订单数据错误")
             }
         }
 
@@ -301,7 +301,7 @@ class CommonWebViewModel : BaseViewModel() {
             errCode: Int, errMsg: String?,
             httpCode: Int, reqFlagParam: Any?,
         ): Boolean {
-            model.o(payType, false, "-7", errMsg ?: "创建订单失败")
+            model.postPayResult(payType, false, "-7", errMsg ?: "创建订单失败")
             return false
         }
     }
