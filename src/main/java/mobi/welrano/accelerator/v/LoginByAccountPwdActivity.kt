@@ -83,7 +83,7 @@ class LoginByAccountPwdActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
             // The title bar's right text tag is true in phone mode; a null tag counts as account
             // mode.
             val isPhoneLogin = true == binding.titleBar.rightText.tag
-            viewModel.E(
+            viewModel.loginByPassword(
                 isPhoneType = isPhoneLogin,
                 accountOrPhoneStr = when (isPhoneLogin) {
                     // The area code text already holds the "+", so code 1 and number 5551234 give

@@ -78,12 +78,12 @@ class LoginViewModel : BaseViewModel() {
         if (this.loginMode == LoginMode.VerifyCode) {
             this.aliLoginTool = AliOneKeyLogin()
         }
-        this.aliLoginTool?.initOneKeyLogin(getApp()) { authResult, str, referralCode ->
+        this.aliLoginTool?.initOneKeyLogin(getApp()) { authResult, tokenOrErrMsg, referralCode ->
             Logger.debug("======Morgan==========aliOneKeyLoginTool===authResult:$authResult")
             if (authResult == AliOneKeyLogin.AuthResult.AuthSuccess) {
-                b0(str, referralCode)
-            } else if (str != null) {
-                ToastHelper.showToast(str)
+                loginByOneKeyToken(tokenOrErrMsg, referralCode)
+            } else if (tokenOrErrMsg != null) {
+                ToastHelper.showToast(tokenOrErrMsg)
             }
         }
     }
@@ -100,7 +100,7 @@ class LoginViewModel : BaseViewModel() {
                     // bind-phone page.
                     if (isBind == null || isBind != 0) {
                         if (loginSuccessBean.bind_user_info != null) {
-                            r0(
+                            finishLogin(
                                 loginSuccessBean.bind_user_info,
                                 ResourceStrings.getString(R.string.login_user_success)
                             )
@@ -108,7 +108,7 @@ class LoginViewModel : BaseViewModel() {
                             UserManager.K(
                                 loginSuccessBean.bind_login_credential
                             ) { bindUserBean, bindUserErrMsg ->
-                                r0(
+                                finishLogin(
                                     bindUserBean,
                                     ResourceStrings.getString(R.string.login_user_success),
                                     bindUserErrMsg ?: ResourceStrings.getString(R.string.login_user_failure)
@@ -240,7 +240,7 @@ class LoginViewModel : BaseViewModel() {
             cancelCountdown()
             // AccountPwd and ForgetPwdNext are not handled here and only log.
             when (this.loginMode) {
-                LoginMode.VerifyCode -> U(
+                LoginMode.VerifyCode -> loginBySmsCode(
                     areaCodeStr,
                     phoneNumStr,
                     smsCodeStr
@@ -262,7 +262,7 @@ class LoginViewModel : BaseViewModel() {
                     // bindPhoneType must be set before submitting in BindPhone mode. If it is
                     // null, the call is only logged.
                     when (this.bindPhoneType) {
-                        LoginByBindPhoneActivity.BindType.WechatBind -> U(
+                        LoginByBindPhoneActivity.BindType.WechatBind -> loginBySmsCode(
                             areaCodeStr,
                             phoneNumStr,
                             smsCodeStr
@@ -321,7 +321,7 @@ class LoginViewModel : BaseViewModel() {
                     isSelfLoadingShow = false,
                     curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                         override fun onSuccess(data: String?, reqFlagParam: Any?) {
-                            o0(
+                            refreshUserFromLoginData(
                                 JSONObject(data).optString("member"),
                                 ResourceStrings.getString(R.string.reset_password_success),
                                 ResourceStrings.getString(R.string.reset_password_failure),
@@ -460,7 +460,7 @@ class LoginViewModel : BaseViewModel() {
         // Without a top activity, the bind is aborted before any request.
         val curTopActivity = ActivityUtils.getTopActivity()
         if (curTopActivity == null) {
-            r0(null, hintFailureMsg = "绑定手机号失败,上下文为空!")
+            finishLogin(null, hintFailureMsg = "绑定手机号失败,上下文为空!")
             return
         }
         val account = curTopActivity.getIntent()?.getStringExtra("account")
@@ -473,7 +473,7 @@ class LoginViewModel : BaseViewModel() {
             },
             curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
-                    o0(
+                    refreshUserFromLoginData(
                         data,
                         ResourceStrings.getString(R.string.bind_phone_success),
                         ResourceStrings.getString(R.string.bind_phone_failure),
@@ -521,7 +521,7 @@ class LoginViewModel : BaseViewModel() {
     }
 
     private fun loginWithSmsLoginData(any: String) {
-        o0(
+        refreshUserFromLoginData(
             any,
             ResourceStrings.getString(R.string.login_user_success),
             ResourceStrings.getString(R.string.login_user_failure),
@@ -530,11 +530,11 @@ class LoginViewModel : BaseViewModel() {
         )
     }
 
-    private fun openForgetPwdNext(str: String?, str2: String?, str3: String?) {
+    private fun openForgetPwdNext(areaCodeStr: String?, phoneNumStr: String?, smsCodeStr: String?) {
         val bundle = Bundle()
         // Same "areaCode-number" form as the verify request, for the next page to submit.
-        bundle.putString("phone", "$str-$str2")
-        bundle.putString("sms_code", str3)
+        bundle.putString("phone", "$areaCodeStr-$phoneNumStr")
+        bundle.putString("sms_code", smsCodeStr)
         ActivityUtils.startActivity(bundle, LoginByForgetPwdNextActivity::class.java)
     }
 
@@ -547,17 +547,17 @@ class LoginViewModel : BaseViewModel() {
         // is on top.
         val curTopActivity = ActivityUtils.getTopActivity()
         if (curTopActivity == null) {
-            r0(null, hintFailureMsg = "绑定手机号失败,上下文为空!")
+            finishLogin(null, hintFailureMsg = "绑定手机号失败,上下文为空!")
             return
         }
         val openId = curTopActivity.getIntent()?.getStringExtra("open_id")
-        WeChatUserUtils.getInstance().bindWeChat(openId, preLoginUserBean) { t, s ->
-            if (t != null) {
-                val has_bind = t.has_bind
+        WeChatUserUtils.getInstance().bindWeChat(openId, preLoginUserBean) { bindBean, errMsg ->
+            if (bindBean != null) {
+                val has_bind = bindBean.has_bind
                 // A missing has_bind is treated as not bound. Only 1 triggers the "already bound
                 // to another WeChat" dialog.
                 if (has_bind == null || 1 != has_bind) {
-                    this@LoginViewModel.r0(
+                    this@LoginViewModel.finishLogin(
                         preLoginUserBean,
                         ResourceStrings.getString(R.string.bind_phone_success)
                     )
@@ -568,14 +568,14 @@ class LoginViewModel : BaseViewModel() {
                             btnDisableString = "换绑其他手机号",
                             btnConfirmString = "继续绑定",
                             disableCallback = { pView ->
-                                this@LoginViewModel.r0(null)
+                                this@LoginViewModel.finishLogin(null)
                             },
                             confirmCallback = { pView ->
                                 WeChatUserUtils.getInstance()?.unbindWeChat(
                                     openId,
                                     preLoginUserBean
                                 ) { onSuccess, onFailOrErrMsg ->
-                                    this@LoginViewModel.r0(
+                                    this@LoginViewModel.finishLogin(
                                         onSuccess,
                                         ResourceStrings.getString(R.string.bind_phone_success),
                                         onFailOrErrMsg
@@ -587,9 +587,9 @@ class LoginViewModel : BaseViewModel() {
                     )
                 }
             } else {
-                this@LoginViewModel.r0(
+                this@LoginViewModel.finishLogin(
                     null,
-                    hintFailureMsg = s ?: "绑定用户为空,请重试"
+                    hintFailureMsg = errMsg ?: "绑定用户为空,请重试"
                 )
             }
         }
@@ -616,10 +616,10 @@ class LoginViewModel : BaseViewModel() {
                 // the user binds a phone.
                 UserManager.saveLoginCredential(true, bean.login_credential)
             } else {
-                r0(bean, hintSuccessMsg, errMsg ?: hintFailureMsg)
+                finishLogin(bean, hintSuccessMsg, errMsg ?: hintFailureMsg)
             }
         } else {
-            r0(bean, hintSuccessMsg, errMsg ?: hintFailureMsg)
+            finishLogin(bean, hintSuccessMsg, errMsg ?: hintFailureMsg)
         }
     }
 
@@ -639,7 +639,7 @@ class LoginViewModel : BaseViewModel() {
     }
 
     /** SMS-code login; the phone goes as "areaCode-number", as when the code was sent. */
-    private fun U(
+    private fun loginBySmsCode(
         areaCodeStr: String?,
         phoneNumStr: String?,
         smsCodeStr: String?,
@@ -663,7 +663,7 @@ class LoginViewModel : BaseViewModel() {
                         true
                     } else {
                         AccelManager.handleHttpError(httpCode, errCode) {
-                            U(areaCodeStr, phoneNumStr, smsCodeStr, true, loginSuccessCallback)
+                            loginBySmsCode(areaCodeStr, phoneNumStr, smsCodeStr, true, loginSuccessCallback)
                         }
                     }
                 }
@@ -672,7 +672,7 @@ class LoginViewModel : BaseViewModel() {
     }
 
     /** One-key (carrier) login with the token the number-auth SDK gave. */
-    private fun b0(
+    private fun loginByOneKeyToken(
         aliTokenStrOrErrMsg: String?,
         referralCode: String?,
         isFromRetry: Boolean? = false
@@ -694,7 +694,7 @@ class LoginViewModel : BaseViewModel() {
                         true
                     } else {
                         AccelManager.handleHttpError(httpCode, errCode) {
-                            b0(aliTokenStrOrErrMsg, referralCode, true)
+                            loginByOneKeyToken(aliTokenStrOrErrMsg, referralCode, true)
                         }
                     }
                 }
@@ -706,7 +706,7 @@ class LoginViewModel : BaseViewModel() {
      * Takes the credential out of a login answer (under [useLoginCredentialKey]) and fetches the
      * user it belongs to; [handleRefreshedUser] decides what follows.
      */
-    private fun o0(
+    private fun refreshUserFromLoginData(
         loginDataStr: String?,
         hintSuccessMsg: String?,
         hintFailureMsg: String?,
@@ -715,7 +715,7 @@ class LoginViewModel : BaseViewModel() {
     ) {
         val loginCredential = JsonUtils.toJsonObject(loginDataStr)?.optString(useLoginCredentialKey ?: "login_credential")
         if (loginCredential.isNullOrBlank()) {
-            r0(null, hintSuccessMsg, hintFailureMsg)
+            finishLogin(null, hintSuccessMsg, hintFailureMsg)
             return
         }
         UserManager.K(loginCredential) { bean, errMsg ->
@@ -724,7 +724,7 @@ class LoginViewModel : BaseViewModel() {
     }
 
     /** Ends a login: a user is saved and announced once the benefits are in; none shows the failure. */
-    private fun r0(
+    private fun finishLogin(
         refreshSuccessUserBean: LoginUserBean?,
         hintSuccessMsg: String? = null,
         hintFailureMsg: String? = null
@@ -747,7 +747,7 @@ class LoginViewModel : BaseViewModel() {
      * Password login by account name or by phone ("areaCode-number"). An account login is passed
      * on for the forced phone bind.
      */
-    fun E(
+    fun loginByPassword(
         isPhoneType: Boolean,
         accountOrPhoneStr: String?,
         passwordStr: String?,
@@ -766,7 +766,7 @@ class LoginViewModel : BaseViewModel() {
             },
             curNetRequesterResultCallback = object : QyNetRequester.QyNetRequesterAllCallback<String> {
                 override fun onSuccess(data: String?, reqFlagParam: Any?) {
-                    o0(
+                    refreshUserFromLoginData(
                         data,
                         ResourceStrings.getString(R.string.login_user_success),
                         ResourceStrings.getString(R.string.login_user_failure),
@@ -780,7 +780,7 @@ class LoginViewModel : BaseViewModel() {
                         true
                     } else {
                         AccelManager.handleHttpError(httpCode, errCode) {
-                            E(isPhoneType, accountOrPhoneStr, passwordStr, true, finalValidate)
+                            loginByPassword(isPhoneType, accountOrPhoneStr, passwordStr, true, finalValidate)
                         }
                     }
                 }
