@@ -6,7 +6,7 @@ object ConsoleLogFunction : Function1<String, Unit> {
     /**
      * Same as LogStringFunction: the line is written unchanged, without a prefix.
      */
-    override fun invoke(p1: String) {
-        QyAccToolUtils.getInstance().writeLog(p1)
+    override fun invoke(line: String) {
+        QyAccToolUtils.getInstance().writeLog(line)
     }
 }

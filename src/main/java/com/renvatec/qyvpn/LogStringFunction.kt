@@ -9,7 +9,7 @@ object LogStringFunction : Function1<String, Unit> {
     /**
      * Writes the line unchanged, with no prefix, to the shared log writer.
      */
-    override fun invoke(p1: String) {
-        QyAccToolUtils.getInstance().writeLog(p1)
+    override fun invoke(line: String) {
+        QyAccToolUtils.getInstance().writeLog(line)
     }
 }

@@ -6,9 +6,9 @@ import com.renvatec.qyvpn.utils.QyAccToolUtils
  * Simple String -> Unit that writes the socket protect / mobile network bind message to QyAccToolUtils.
  */
 object ProtectBindLogFunction : Function1<String, Unit> {
-    override fun invoke(p1: String) {
+    override fun invoke(message: String) {
         // A fixed prefix marks socket protect and mobile-network bind messages. isVerboseOutput is
         // set true here.
-        QyAccToolUtils.getInstance().writeLog("execQyAccSocketProtect====>execBindMobileNetwork===>$p1", isVerboseOutput = true)
+        QyAccToolUtils.getInstance().writeLog("execQyAccSocketProtect====>execBindMobileNetwork===>$message", isVerboseOutput = true)
     }
 }

@@ -9,5 +9,5 @@ object IgnoreResultCallback : (Boolean, String?, Any?)->Unit {
         // 忽略结果
     }
 
-    override fun invoke(p1: Boolean, p2: String?, p3: Any?) = handle(p1, p2, p3)
+    override fun invoke(isSuccess: Boolean, message: String?, data: Any?) = handle(isSuccess, message, data)
 }

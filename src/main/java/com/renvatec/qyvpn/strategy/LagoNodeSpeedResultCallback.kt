@@ -24,17 +24,17 @@ class LagoNodeSpeedResultCallback(
      * results, so the two signatures must keep the same order.
      */
     override fun invoke(
-        p1: Boolean,
-        p2: String?,
-        p3: String?,
-        p4: Int?,
-        p5: String?,
-        p6: Float?,
-        p7: Node?,
-        p8: List<String>?
+        isSuccess: Boolean,
+        tag: String?,
+        nodeIp: String?,
+        nodePort: Int?,
+        nodeMode: String?,
+        speedVal: Float?,
+        selectNode: Node?,
+        pingResults: List<String>?
     ) {
         reportSpeedTestResult(
-            p1, p2, p3, p4, p5, p6, p7, p8
+            isSuccess, tag, nodeIp, nodePort, nodeMode, speedVal, selectNode, pingResults
         )
     }
 

@@ -23,8 +23,7 @@ internal class MultiLinkHopContinuation(
         if (array.length() > 0) {
             onMultiLinkNodes(hopKey, array, nodes)
         } else {
-            val sb = "=====handle====multiLinkHop==other====skip=>$hopKey"
-            QyAccToolUtils.getInstance().writeLog(sb)
+            QyAccToolUtils.getInstance().writeLog("=====handle====multiLinkHop==other====skip=>$hopKey")
         }
         // Continue with the next hop
         strategy.handleMultiLinkHopMultiZoneNodes(hops, hopIndex + 1, onMultiLinkNodes, onComplete ?: {})

@@ -9,16 +9,16 @@ import com.renvatec.qyvpn.strategy.QyUnifiedProcessStrategy.OnLoadQyNodeLibraryD
 class MultiLinkHopSuccessCallback(private val back: OnLoadQyNodeLibraryDataCallBack?) :
     Function3<MultiLinkHopResBean?, ArrayList<MultiLinkHopResBean>?, ArrayList<MultiLinkHopResBean>?, Unit> {
     override fun invoke(
-        p1: MultiLinkHopResBean?,
-        p2: ArrayList<MultiLinkHopResBean>?,
-        p3: ArrayList<MultiLinkHopResBean>?
+        hopPath: MultiLinkHopResBean?,
+        mainLinkList: ArrayList<MultiLinkHopResBean>?,
+        backLinkList: ArrayList<MultiLinkHopResBean>?
     ) {
         back?.loadQyNodeLibraryData(
             true,
             null,
             null,
-            p1?.convertNodesToQyAcctNodeList(),
-            listOf(p1, p2, p3)
+            hopPath?.convertNodesToQyAcctNodeList(),
+            listOf(hopPath, mainLinkList, backLinkList)
         )
     }
 }

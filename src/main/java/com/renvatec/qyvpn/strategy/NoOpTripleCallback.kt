@@ -10,5 +10,5 @@ internal object NoOpTripleCallback : (Boolean, String?, Any?) -> Unit {
      * Discards all three arguments, for places where a callback is required but its result is not
      * used.
      */
-    override fun invoke(p1: Boolean, p2: String?, p3: Any?) {}
+    override fun invoke(isSuccess: Boolean, message: String?, data: Any?) {}
 }

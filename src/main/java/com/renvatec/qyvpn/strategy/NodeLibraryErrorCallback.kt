@@ -7,7 +7,7 @@ import com.renvatec.qyvpn.strategy.QyUnifiedProcessStrategy.OnLoadQyNodeLibraryD
  */
 class NodeLibraryErrorCallback(private val back: OnLoadQyNodeLibraryDataCallBack?) :
     Function3<Int?, String?, String?, Unit> {
-    override fun invoke(p1: Int?, p2: String?, p3: String?) {
-        back?.loadQyNodeLibraryData(false, p1, p2)
+    override fun invoke(errCode: Int?, errMsg: String?, desc: String?) {
+        back?.loadQyNodeLibraryData(false, errCode, errMsg)
     }
 }

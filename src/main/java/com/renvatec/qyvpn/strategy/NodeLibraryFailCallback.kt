@@ -7,9 +7,9 @@ import com.renvatec.qyvpn.strategy.QyUnifiedProcessStrategy.OnLoadQyNodeLibraryD
  */
 class NodeLibraryFailCallback(private val back: OnLoadQyNodeLibraryDataCallBack?) :
     Function3<Int?, String?, String?, Unit> {
-    override fun invoke(p1: Int?, p2: String?, p3: String?) {
+    override fun invoke(errCode: Int?, errMsg: String?, reqBody: String?) {
         back?.loadQyNodeLibraryData(
-            false, p1, p2
+            false, errCode, errMsg
         )
     }
 }

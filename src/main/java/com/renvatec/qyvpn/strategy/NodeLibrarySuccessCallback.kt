@@ -9,14 +9,14 @@ import com.renvatec.qyvpn.strategy.QyUnifiedProcessStrategy.OnLoadQyNodeLibraryD
  */
 class NodeLibrarySuccessCallback(private val back: OnLoadQyNodeLibraryDataCallBack?) :
     Function1<QyAcctNodeBean?, Unit> {
-    override fun invoke(p1: QyAcctNodeBean?) {
-        val zoneFlag = p1?.acct_object?.zone_flag
+    override fun invoke(nodeBean: QyAcctNodeBean?) {
+        val zoneFlag = nodeBean?.acct_object?.zone_flag
         back?.loadQyNodeLibraryData(
             true,
             null,
             null,
-            if (null != p1?.acct_object && null != zoneFlag && null != p1.node_map) p1.node_map!![zoneFlag] else null,
-            p1
+            if (null != nodeBean?.acct_object && null != zoneFlag && null != nodeBean.node_map) nodeBean.node_map!![zoneFlag] else null,
+            nodeBean
         )
     }
 }

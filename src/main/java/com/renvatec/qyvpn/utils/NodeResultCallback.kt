@@ -65,13 +65,13 @@ class NodeResultCallback(
 
     // 实现 (Boolean, String?, String?, Int?, String?, Float?, QyAcctNodeBean.Node?, List<String>) -> Unit
     override fun invoke(
-        p1: Boolean,
-        p2: String?,
-        p3: String?,
-        p4: Int?,
-        p5: String?,
-        p6: Float?,
-        p7: QyAcctNodeBean.Node?,
-        p8: List<String>
-    ) = reportFinalResult(p1, p2, p3, p4, p5, p6, p7, p8)
+        isSuccess: Boolean,
+        nodeName: String?,
+        nodeIp: String?,
+        nodePort: Int?,
+        nodeMode: String?,
+        speedVal: Float?,
+        selectNode: QyAcctNodeBean.Node?,
+        list: List<String>
+    ) = reportFinalResult(isSuccess, nodeName, nodeIp, nodePort, nodeMode, speedVal, selectNode, list)
 }
