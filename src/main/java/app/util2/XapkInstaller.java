@@ -132,8 +132,8 @@ public class XapkInstaller {
             LowAndroidDialog lowAndroidDialog = new LowAndroidDialog(activity,
                     level, callback, buttonCallback);
             lowAndroidDialog.show();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -192,7 +192,7 @@ public class XapkInstaller {
         try {
             Class.forName("ohos.utils.system.SystemCapability");
             return true;
-        } catch (Exception e2) {
+        } catch (Exception e) {
             return false;
         }
     }
@@ -336,9 +336,9 @@ public class XapkInstaller {
                         }
                         File[] fileList = new File(activity.getExternalCacheDir().getPath() + "/XAPK_Installer/" + folderName).listFiles();
                         if (fileList != null) {
-                            for (int i2 = 0; i2 < fileList.length; i2++) {
-                                if (fileList[i2].toString().endsWith(".apk")) {
-                                    apkPath = fileList[i2].toString();
+                            for (int i = 0; i < fileList.length; i++) {
+                                if (fileList[i].toString().endsWith(".apk")) {
+                                    apkPath = fileList[i].toString();
                                 }
                             }
                             if (callback != null) {

@@ -2258,15 +2258,13 @@ class QyAccelerator private constructor() {
      */
     fun isCurAccOkForGameInfo(gameId: Int?, gamePkgName: String?, gameZoneFlag: String?): Boolean? {
         QyAccToolUtils.getInstance().writeLog("======isCurAccOkForGameInfo==Call==gameId:${gameId}==gamePkgName:${gamePkgName}==>gameZoneFlag:${gameZoneFlag}", true)
-        val b0: Boolean = checkApplicationContextIsInit()
         // Null, rather than false, tells the caller the SDK is not initialized, as distinct from
         // "not this game".
-        if (!b0) {
+        if (!checkApplicationContextIsInit()) {
             return null
         }
 
-        val b1: Boolean = isCurAccSuccess()
-        if (!b1) {
+        if (!isCurAccSuccess()) {
             QyAccToolUtils.getInstance().writeLog("======isCurAccOkForGameInfo==Err==>${application?.getString(R.string.log_game_not_acc_ok)}", true)
             return false
         }
@@ -2431,8 +2429,7 @@ class QyAccelerator private constructor() {
      * 判断当前是否有加速成功
      */
     fun isCurAccSuccess(callTag: String? = null): Boolean {
-        val b: Boolean = checkApplicationContextIsInit()
-        if (!b) {
+        if (!checkApplicationContextIsInit()) {
             return false
         }
         // No helper lists the accelerated mode items; the result last notified (notifyAccResult)

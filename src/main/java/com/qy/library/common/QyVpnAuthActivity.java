@@ -296,13 +296,13 @@ public class QyVpnAuthActivity extends Activity {
             // profile was given.
             if (profile == null) {
                 String key1 = authService != null ? authService.getAccKeyString("BroadCastAccAction") : "";
-                Intent intent1 = new Intent(key1);
-                intent1.setPackage(getPackageName());
+                Intent broadcastIntent = new Intent(key1);
+                broadcastIntent.setPackage(getPackageName());
                 String key2 = authService != null ? authService.getAccKeyString("AccErrCodeKey") : "";
-                intent1.putExtra(key2, authService != null ? authService.getAccCodeValue("QyCode_VpnAuthCheckPass") : -1);
+                broadcastIntent.putExtra(key2, authService != null ? authService.getAccCodeValue("QyCode_VpnAuthCheckPass") : -1);
                 String key3 = authService != null ? authService.getAccKeyString("AccErrMsgKey") : "";
-                intent1.putExtra(key3, getString(authService != null ? authService.getResourceStr("msg_vpn_auth_check_pass") : -1));
-                sendBroadcast(intent1);
+                broadcastIntent.putExtra(key3, getString(authService != null ? authService.getResourceStr("msg_vpn_auth_check_pass") : -1));
+                sendBroadcast(broadcastIntent);
             } else {
                 startVpnService();
             }

@@ -1118,32 +1118,32 @@ public class QyProxyService
                                 this.dnsServers.get(0)));
                         routesv4.add(sammyRoute);
                     }
-                } catch (final Exception e2) {
-                    logMessage(profile, "openNetCardTunPort() samSung:" + e2.getMessage());
+                } catch (final Exception e) {
+                    logMessage(profile, "openNetCardTunPort() samSung:" + e.getMessage());
                     if (!dnsServers.get(0).contains(":")) {
                         logMessage(profile, "openNetCardTunPort() Error parsing DNS Server IP: " + this.dnsServers.get(0));
                     }
                 }
             }
         }
-        Route r1 = new Route(new IpRoute("224.0.0.0", 3), true);
+        Route multicastRoute = new Route(new IpRoute("224.0.0.0", 3), true);
 
         for (Route route : routesv4) {
             try {
-                if (r1.overlaps(route)) {
+                if (multicastRoute.overlaps(route)) {
                     logMessage(profile, "openNetCardTunPort() iPv4Routes:" + String.format(getString(moduleService != null ? moduleService.getResourceStr("ignore_broadcast_route") : -1), route.toString()));
                     continue;
                 }
                 builder.addRoute(route.getIpv4Address(), route.prefixLength);
-            } catch (final Exception e2) {
-                logMessage(profile, "openNetCardTunPort() iPv4RoutesErr:" + getString(moduleService != null ? moduleService.getResourceStr("route_rejected") : -1) + route + " " + e2.getMessage());
+            } catch (final Exception e) {
+                logMessage(profile, "openNetCardTunPort() iPv4RoutesErr:" + getString(moduleService != null ? moduleService.getResourceStr("route_rejected") : -1) + route + " " + e.getMessage());
             }
         }
         for (Route route : routesv6) {
             try {
                 builder.addRoute(route.getIpv6Address(), route.prefixLength);
-            } catch (final Exception e2) {
-                logMessage(profile, "openNetCardTunPort() iPv6RoutesErr:" + getString(moduleService != null ? moduleService.getResourceStr("route_rejected") : -1) + route + " " + e2.getMessage());
+            } catch (final Exception e) {
+                logMessage(profile, "openNetCardTunPort() iPv6RoutesErr:" + getString(moduleService != null ? moduleService.getResourceStr("route_rejected") : -1) + route + " " + e.getMessage());
             }
         }
         applyAllowedApps(profile, builder);

@@ -1025,10 +1025,10 @@ class QyAccToolUtils {
         logEventListener?.onEvent(logStr)
     }
 
-    private fun hexDigitValue(c1: Char): Int {
+    private fun hexDigitValue(hexChar: Char): Int {
         // Only digits and uppercase A-F are found here, so input must be uppercase hex. Any other
         // char gives -1.
-        val hexIndex = "0123456789ABCDEF".indexOf(c1)
+        val hexIndex = "0123456789ABCDEF".indexOf(hexChar)
         return hexIndex.toByte().toInt()
     }
 
