@@ -84,9 +84,9 @@ public class EmptyActivity extends Activity {
                     map.put("game_name", info.report_game_name);
                     WebCommunicator.reportEvent("open_game", "group_info", map);
                     AccelerateApplication.sendToDqLog("open game : " + info.report_game_name);
-                    HashMap<String, String> map2 = new HashMap<>();
-                    map2.put("name", info.report_game_name);
-                    UMengHelper.event(this, "2.0game_start", map2);
+                    HashMap<String, String> umengParams = new HashMap<>();
+                    umengParams.put("name", info.report_game_name);
+                    UMengHelper.event(this, "2.0game_start", umengParams);
 
                     // The report name is used as both key and value.
                     AccelerateManager.getInstance().open_game_.put(info.report_game_name, info.report_game_name);

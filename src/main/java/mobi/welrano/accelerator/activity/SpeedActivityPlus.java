@@ -3046,12 +3046,12 @@ public class SpeedActivityPlus extends AppBaseActivity implements View.OnClickLi
                     return;
                 }
                 // 错误埋点管控
-                HashMap<String, String> map1 = new HashMap<>();
+                HashMap<String, String> gameParams = new HashMap<>();
                 // The analytics events are sent only when the game has a report name. doStartAcc
                 // runs either way.
                 if (!TextUtils.isEmpty(tempGameInfo.report_game_name)) {
-                    map1.put("name", tempGameInfo.report_game_name);
-                    UMengHelper.event(this, "2.0game_accelerate", map1);
+                    gameParams.put("name", tempGameInfo.report_game_name);
+                    UMengHelper.event(this, "2.0game_accelerate", gameParams);
                     HashMap<String, String> map = new HashMap<>();
                     map.put("result", "授权成功");
                     UMengHelper.event(this, "2.0vpn_authorization", map);
@@ -3189,8 +3189,8 @@ public class SpeedActivityPlus extends AppBaseActivity implements View.OnClickLi
                         doPageSwitch(R.id.me_tv, "");
                         break;
                     case "3":
-                        Intent intent2 = new Intent(SpeedActivityPlus.this, CommonWebViewActivity.class);
-                        startActivity(intent2);
+                        Intent webIntent = new Intent(SpeedActivityPlus.this, CommonWebViewActivity.class);
+                        startActivity(webIntent);
                         break;
                     case "4":
                         doPageSwitch(R.id.game_tv, "new_game");

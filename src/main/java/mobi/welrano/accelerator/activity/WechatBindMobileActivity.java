@@ -210,12 +210,12 @@ public class WechatBindMobileActivity extends AppBaseActivity implements View.On
         // the six boxes and submits on its own once six characters are present.
         smsEnter_et.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // smsBeanMutableLiveData is created in initLiveData. Any text change that reaches
                 // this watcher before initLiveData has run would dereference null.
                 smsBeanMutableLiveData.setValue(charSequence.toString());

@@ -743,29 +743,29 @@ public class DolphinController {
         switch (tagET) {
             case 0:
                 //跳转到主界面加速页面
-                Intent intent0 = new Intent(activity, SpeedActivityPlus.class);
-                intent0.putExtra("EXTRA_TARGET_FRAGMENT", "EXTRA_TARGET_FRAGMENT_SPEED");
-                activity.startActivity(intent0);
+                Intent speedIntent = new Intent(activity, SpeedActivityPlus.class);
+                speedIntent.putExtra("EXTRA_TARGET_FRAGMENT", "EXTRA_TARGET_FRAGMENT_SPEED");
+                activity.startActivity(speedIntent);
 
                 break;
             case 1:
                 //跳转到主界面游戏库页面
-                Intent intent1 = new Intent(activity, SpeedActivityPlus.class);
-                intent1.putExtra("EXTRA_TARGET_FRAGMENT", "EXTRA_TARGET_FRAGMENT_GAME");
-                activity.startActivity(intent1);
+                Intent gameIntent = new Intent(activity, SpeedActivityPlus.class);
+                gameIntent.putExtra("EXTRA_TARGET_FRAGMENT", "EXTRA_TARGET_FRAGMENT_GAME");
+                activity.startActivity(gameIntent);
                 break;
             case 2:
                 //跳转到主界面用户中心页面
-                Intent intent2 = new Intent(activity, SpeedActivityPlus.class);
-                intent2.putExtra("EXTRA_TARGET_FRAGMENT", "EXTRA_TARGET_FRAGMENT_USER");
-                activity.startActivity(intent2);
+                Intent userIntent = new Intent(activity, SpeedActivityPlus.class);
+                userIntent.putExtra("EXTRA_TARGET_FRAGMENT", "EXTRA_TARGET_FRAGMENT_USER");
+                activity.startActivity(userIntent);
                 break;
             case 3:
                 //跳转到支付WEB页面
-                Intent intent3 = new Intent(activity, CommonWebViewActivity.class);
-                intent3.putExtra("EXTRA_TARGET_FRAGMENT", "EXTRA_TARGET_PAY_WEB");
-                intent3.putExtra("url", ConfigsManager.getInstance().getPayWebUrl());
-                activity.startActivity(intent3);
+                Intent payIntent = new Intent(activity, CommonWebViewActivity.class);
+                payIntent.putExtra("EXTRA_TARGET_FRAGMENT", "EXTRA_TARGET_PAY_WEB");
+                payIntent.putExtra("url", ConfigsManager.getInstance().getPayWebUrl());
+                activity.startActivity(payIntent);
                 break;
         }
     }
@@ -2947,11 +2947,11 @@ public class DolphinController {
         for (ProgramStartBean.AdListBean.GameInterfaceBean bean : list) {
             String currentKey = bean.getUser_type();
             if (temMap.containsKey(currentKey)) {
-                ArrayList<ProgramStartBean.AdListBean.GameInterfaceBean> list1 = temMap.get(currentKey);
-                if (list1 != null) {
-                    list1.add(bean);
+                ArrayList<ProgramStartBean.AdListBean.GameInterfaceBean> userTypeBeans = temMap.get(currentKey);
+                if (userTypeBeans != null) {
+                    userTypeBeans.add(bean);
                 }
-                temMap.put(currentKey, list1);
+                temMap.put(currentKey, userTypeBeans);
             } else {
                 ArrayList<ProgramStartBean.AdListBean.GameInterfaceBean> beanArrayList = new ArrayList<>();
                 beanArrayList.add(bean);

@@ -88,8 +88,8 @@ public class PathHelper {
                 return "";
             }
             String[] strArray = url.split("/");
-            String str1 = strArray[strArray.length - 1];
-            return str1.substring(0, str1.lastIndexOf("."));
+            String lastSegment = strArray[strArray.length - 1];
+            return lastSegment.substring(0, lastSegment.lastIndexOf("."));
         } catch (Exception e) {
             LogUtil.e(Tag, url + "\t\t\t" + e.getMessage());
             return "";

@@ -62,21 +62,21 @@ public class StringHelper {
     }
 
     /**
-     * Returns true only when str1 is lower than str2 at the first differing component. Equal
+     * Returns true only when version1 is lower than version2 at the first differing component. Equal
      * versions, empty input, or a difference only in extra trailing components ("1.2" vs "1.2.1")
      * give false.
      */
-    public static boolean versionCompare(String str1, String str2) {
+    public static boolean versionCompare(String version1, String version2) {
         boolean result = false;
-        if (TextUtils.isEmpty(str1) || TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(version1) || TextUtils.isEmpty(version2)) {
             return result;
         }
         try {
-            str1 = str1.trim();
-            str2 = str2.trim();
+            version1 = version1.trim();
+            version2 = version2.trim();
             // 注意此处为正则匹配，不能用"."；
-            String[] versionArr1 = str1.split("\\.");
-            String[] versionArr2 = str2.split("\\.");
+            String[] versionArr1 = version1.split("\\.");
+            String[] versionArr2 = version2.split("\\.");
             int idx = 0;
             int minLength = Math.min(versionArr1.length, versionArr2.length);// 取最小长度值
             while (idx < minLength) {
