@@ -129,23 +129,23 @@ class ShareHelper(private val activity: Activity) {
 
             // Only onError and onCancel clear sharing. onStart and onResult leave it unchanged.
             shareListener = object : UMShareListener {
-                override fun onStart(p0: SHARE_MEDIA?) {
+                override fun onStart(platform: SHARE_MEDIA?) {
 
                 }
 
-                override fun onResult(p0: SHARE_MEDIA?) {
+                override fun onResult(platform: SHARE_MEDIA?) {
 
                 }
 
-                override fun onError(p0: SHARE_MEDIA, p1: Throwable) {
+                override fun onError(platform: SHARE_MEDIA, t: Throwable) {
                     sharing = false
-                    Logger.d("分享失败:" + p0.name + "===>" + p1.message)
+                    Logger.d("分享失败:" + platform.name + "===>" + t.message)
                     ToastHelper.showToast("分享失败")
                 }
 
-                override fun onCancel(p0: SHARE_MEDIA) {
+                override fun onCancel(platform: SHARE_MEDIA) {
                     sharing = false
-                    Logger.d("分享取消===>" + p0.name)
+                    Logger.d("分享取消===>" + platform.name)
                 }
             }
 
