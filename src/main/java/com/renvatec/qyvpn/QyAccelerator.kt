@@ -45,7 +45,7 @@ import org.json.JSONObject
 import com.renvatec.qyvpn.bean.QyRankingListBean
 import com.renvatec.qyvpn.bean.UnifiedInitConfigBean
 import com.renvatec.qyvpn.strategy.QyUnifiedProcessStrategy
-import com.renvatec.qyvpn.strategy.report.QyAccStatisticsReporter2
+import com.renvatec.qyvpn.strategy.report.OnlineTreasureStatisticsReporter
 import com.qy.net.requester.bean.QyNetSaasConfigBean
 import android.content.pm.PackageManager
 import com.renvatec.qyvpn.strategy.report.AcctReportStatisticsImpl
@@ -71,11 +71,11 @@ import com.renvatec.qyvpn.strategy.QyAccUserProcessStrategy
 import com.renvatec.qyvpn.strategy.report.AccelerationStatisticsReporter
 import com.renvatec.qyvpn.strategy.report.DefaultStatisticsReporter
 import com.renvatec.qyvpn.strategy.report.ForeignAcctReporter
-import com.renvatec.qyvpn.strategy.report.ForeignAcctReporter2
-import com.renvatec.qyvpn.strategy.report.ForeignAcctReporter3
+import com.renvatec.qyvpn.strategy.report.SixFastStatisticsReporter
+import com.renvatec.qyvpn.strategy.report.SixFastTvStatisticsReporter
 import com.renvatec.qyvpn.strategy.report.GameAccProcessStatisticsReporter
 import com.renvatec.qyvpn.strategy.report.LagoFastStatisticsReporter
-import com.renvatec.qyvpn.strategy.report.QyAccReportStatisticsImpl2
+import com.renvatec.qyvpn.strategy.report.ExternalStatisticsReporter
 import com.renvatec.qyvpn.strategy.report.StrategyReporter
 import com.renvatec.qyvpn.strategy.report.UserProcessStatisticsReporter
 import com.renvatec.qyvpn.strategy.report.VpnFileStatisticsReporter
@@ -1354,7 +1354,7 @@ class QyAccelerator private constructor() {
         // Only the OnlineTreasure strategy gets a reporter. For any other strategy nothing is
         // recorded or committed, and null is returned.
         val reportStatistics = when (getDolphinStrategy()) {
-            QyAccStrategy.OnlineTreasure -> QyAccStatisticsReporter2()
+            QyAccStrategy.OnlineTreasure -> OnlineTreasureStatisticsReporter()
             else -> null
         }
         if (reportStatistics != null) {
@@ -1950,7 +1950,7 @@ class QyAccelerator private constructor() {
 
             QyAccStrategy.OnlineTreasure -> {
                 QyAccOnlineTreasureStrategy(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
-                    QyAccStatisticsReporter2()
+                    OnlineTreasureStatisticsReporter()
                 }else{
                     null
                 }, { errorCode, errorMessage ->
@@ -1986,7 +1986,7 @@ class QyAccelerator private constructor() {
 
             QyAccStrategy.SixFast -> {
                 QyAccSixFastStrategy(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
-                    ForeignAcctReporter2()
+                    SixFastStatisticsReporter()
                 }else{
                     null
                 }, {
@@ -2011,7 +2011,7 @@ class QyAccelerator private constructor() {
 
             QyAccStrategy.SixFastTv -> {
                 QyAccSixFastTvStrategy(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
-                    ForeignAcctReporter3()
+                    SixFastTvStatisticsReporter()
                 }else{
                     null
                 }, { errorCode, errorMessage ->
@@ -2144,7 +2144,7 @@ class QyAccelerator private constructor() {
             QyAccStrategy.External -> {
                 // Only UnifiedAccStrategy takes the init and external-flag callbacks given here.
                 UnifiedAccStrategy(0L, QyAccProcessStrategy.ConstantVariableBean(), if(qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true){
-                    QyAccReportStatisticsImpl2()
+                    ExternalStatisticsReporter()
                 }else{
                     null
                 }, {

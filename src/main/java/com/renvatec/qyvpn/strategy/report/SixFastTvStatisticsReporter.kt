@@ -30,7 +30,7 @@ import unnamed.SpUtils
 /**
  * 加速质量上报
  */
-class ForeignAcctReporter3 : QyAccReportStatistics {
+class SixFastTvStatisticsReporter : QyAccReportStatistics {
     /**
      * 加速尝试对象
      */
@@ -352,7 +352,7 @@ class ForeignAcctReporter3 : QyAccReportStatistics {
     /**
      * 国外尝试上报子通道回调
      */
-    class SubChannelCallback(private val isSubChannel: Boolean?, private val owner: ForeignAcctReporter3) : QyNetRequester.QyNetRequesterAllCallback<String> {
+    class SubChannelCallback(private val isSubChannel: Boolean?, private val owner: SixFastTvStatisticsReporter) : QyNetRequester.QyNetRequesterAllCallback<String> {
         override fun onSuccess(rowResult: String?, reqFlagParam: Any?) {
             QyAccToolUtils.getInstance().writeLog("=======>${if (isSubChannel == true) "子通道" else ""}加速尝试上报成功")
             // Sub-channel results do not touch the bean or the flag, which belong to the
@@ -584,7 +584,7 @@ class ForeignAcctReporter3 : QyAccReportStatistics {
         }
     }
 
-    class LogUploadCallback(private val file: File, private val owner: ForeignAcctReporter3) : QyNetRequester.QyNetRequesterAllCallback<String> {
+    class LogUploadCallback(private val file: File, private val owner: SixFastTvStatisticsReporter) : QyNetRequester.QyNetRequesterAllCallback<String> {
         override fun onSuccess(rowResult: String?, reqFlagParam: Any?) {
             QyAccToolUtils.getInstance().writeLog("=======>加速日志上报成功")
             try {

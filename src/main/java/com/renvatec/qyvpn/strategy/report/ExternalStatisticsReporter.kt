@@ -26,7 +26,7 @@ import unnamed.SpUtils
 /**
  * 加速信息上报统计工具类，见类 [QyAccReportStatistics]
  */
-internal class QyAccReportStatisticsImpl2 : QyAccReportStatistics {
+internal class ExternalStatisticsReporter : QyAccReportStatistics {
 
     //本次加速生成的唯一ID字符串
     private var reportId: String? = null
@@ -350,7 +350,7 @@ internal class QyAccReportStatisticsImpl2 : QyAccReportStatistics {
             switchMsgResult
         )
         this.qualityBean?.dual_channel_acct_result?.apply {
-            this.switch_times = 1 + (this@QyAccReportStatisticsImpl2.qualityBean
+            this.switch_times = 1 + (this@ExternalStatisticsReporter.qualityBean
                 ?.dual_channel_acct_result?.switch_times ?: 0)
         }
     }

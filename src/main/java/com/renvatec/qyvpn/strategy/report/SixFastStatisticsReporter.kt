@@ -19,7 +19,7 @@ import java.io.File
  * Reporter of the SixFast strategy. Only its request helpers stand in the tree; the report calls it
  * does not override keep the interface's defaults (nothing is recorded for them).
  */
-class ForeignAcctReporter2 : QyAccReportStatistics {
+class SixFastStatisticsReporter : QyAccReportStatistics {
 
     private val vpnEventKey = "QyForeignVpnEventStr"
 
@@ -33,16 +33,16 @@ class ForeignAcctReporter2 : QyAccReportStatistics {
     private var logUploaded = false
 
     companion object {
-        fun getAttemptBean(r: ForeignAcctReporter2): QyAccForeignAttemptBean? = r.attemptBean
-        fun setAttemptBean(r: ForeignAcctReporter2, bean: QyAccForeignAttemptBean?) { r.attemptBean = bean }
-        fun getFallbackAttemptBean(r: ForeignAcctReporter2): QyAccForeignAttemptBean? = r.fallbackAttemptBean
-        fun setFallbackAttemptBean(r: ForeignAcctReporter2, bean: QyAccForeignAttemptBean?) { r.fallbackAttemptBean = bean }
-        fun getQualityBean(r: ForeignAcctReporter2): QyAccForeignQualityBean? = r.qualityBean
-        fun setQualityBean(r: ForeignAcctReporter2, bean: QyAccForeignQualityBean?) { r.qualityBean = bean }
-        fun setFallbackQualityBean(r: ForeignAcctReporter2, bean: QyAccForeignQualityBean?) { r.fallbackQualityBean = bean }
-        fun setAttemptReported(r: ForeignAcctReporter2, reported: Boolean) { r.attemptReported = reported }
-        fun setStopReported(r: ForeignAcctReporter2, reported: Boolean) { r.stopReported = reported }
-        fun setLogUploaded(r: ForeignAcctReporter2, uploaded: Boolean) { r.logUploaded = uploaded }
+        fun getAttemptBean(r: SixFastStatisticsReporter): QyAccForeignAttemptBean? = r.attemptBean
+        fun setAttemptBean(r: SixFastStatisticsReporter, bean: QyAccForeignAttemptBean?) { r.attemptBean = bean }
+        fun getFallbackAttemptBean(r: SixFastStatisticsReporter): QyAccForeignAttemptBean? = r.fallbackAttemptBean
+        fun setFallbackAttemptBean(r: SixFastStatisticsReporter, bean: QyAccForeignAttemptBean?) { r.fallbackAttemptBean = bean }
+        fun getQualityBean(r: SixFastStatisticsReporter): QyAccForeignQualityBean? = r.qualityBean
+        fun setQualityBean(r: SixFastStatisticsReporter, bean: QyAccForeignQualityBean?) { r.qualityBean = bean }
+        fun setFallbackQualityBean(r: SixFastStatisticsReporter, bean: QyAccForeignQualityBean?) { r.fallbackQualityBean = bean }
+        fun setAttemptReported(r: SixFastStatisticsReporter, reported: Boolean) { r.attemptReported = reported }
+        fun setStopReported(r: SixFastStatisticsReporter, reported: Boolean) { r.stopReported = reported }
+        fun setLogUploaded(r: SixFastStatisticsReporter, uploaded: Boolean) { r.logUploaded = uploaded }
     }
 
     /** The preferences key the VPN events of a run are collected under. */
@@ -53,7 +53,7 @@ class ForeignAcctReporter2 : QyAccReportStatistics {
 
     class SaveLastVpnEvent(
         private val context: Context,
-        private val reporter: ForeignAcctReporter2,
+        private val reporter: SixFastStatisticsReporter,
         private val str: String
     ) : () -> Unit {
         override fun invoke() {
@@ -71,7 +71,7 @@ class ForeignAcctReporter2 : QyAccReportStatistics {
 
     class ClearStoredEvent(
         private val context: Context,
-        private val reporter: ForeignAcctReporter2
+        private val reporter: SixFastStatisticsReporter
     ) : () -> Unit {
         override fun invoke() {
             SpUtils.remove(context, reporter.getVpnEventKey())
@@ -89,7 +89,7 @@ class ForeignAcctReporter2 : QyAccReportStatistics {
         }
     }
 
-    class ForeignAttemptCallback(private val flag: Boolean?, private val reporter: ForeignAcctReporter2, private val flag2: Boolean?) : QyNetRequesterAllCallback<String> {
+    class ForeignAttemptCallback(private val flag: Boolean?, private val reporter: SixFastStatisticsReporter, private val flag2: Boolean?) : QyNetRequesterAllCallback<String> {
 
         override fun onSuccess(data: String?, reqFlagParam: Any?) {
             QyAccToolUtils.getInstance().writeLog("=======>${if (true == flag) "子通道" else ""}加速尝试上报成功")
@@ -134,7 +134,7 @@ class ForeignAcctReporter2 : QyAccReportStatistics {
      * The value passed as token becomes the JSON body of the quality report. The Login-Credential
      * header comes from qyUserToken instead.
      */
-    class ExecReportRequest(private val token: String?, private val flag: Boolean?, private val reporter: ForeignAcctReporter2) : () -> Unit {
+    class ExecReportRequest(private val token: String?, private val flag: Boolean?, private val reporter: SixFastStatisticsReporter) : () -> Unit {
         override fun invoke() {
             QyNetRequester.getInstance().execNetApiRequest(
                 ApiService::class.java,
@@ -154,7 +154,7 @@ class ForeignAcctReporter2 : QyAccReportStatistics {
         }
     }
 
-    class QualityCallback(private val flag: Boolean?, private val reporter: ForeignAcctReporter2) : QyNetRequesterAllCallback<String> {
+    class QualityCallback(private val flag: Boolean?, private val reporter: SixFastStatisticsReporter) : QyNetRequesterAllCallback<String> {
 
         override fun onSuccess(data: String?, reqFlagParam: Any?) {
             QyAccToolUtils.getInstance().writeLog("=======>${if (true == flag) "子通道" else ""}加速质量上报成功")
@@ -193,7 +193,7 @@ class ForeignAcctReporter2 : QyAccReportStatistics {
         }
     }
 
-    class LogUploadCallback(private val file: File, private val reporter: ForeignAcctReporter2) : QyNetRequesterAllCallback<String> {
+    class LogUploadCallback(private val file: File, private val reporter: SixFastStatisticsReporter) : QyNetRequesterAllCallback<String> {
         override fun onSuccess(data: String?, reqFlagParam: Any?) {
             QyAccToolUtils.getInstance().writeLog("=======>加速日志上报成功")
             try {

@@ -38,7 +38,7 @@ import com.google.gson.reflect.TypeToken as l0_2
 /*
 * 加速尝试与加速质量的统计上报
 */
-class QyAccStatisticsReporter2 : QyAccReportStatistics {
+class OnlineTreasureStatisticsReporter : QyAccReportStatistics {
 
     private var sessionId: String? = null
     private var attemptBean: QyAccOnlineTreasureAttemptBean? = null
@@ -70,25 +70,25 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
 
 
     companion object {
-        @JvmStatic fun getQyAcctQuality(instance: QyAccStatisticsReporter2) = instance.qualityBean
-        @JvmStatic fun getStreamWebVpnEventKey(instance: QyAccStatisticsReporter2) = instance.vpnEventKey
-        @JvmStatic fun getQyAcctAttemptCurt(instance: QyAccStatisticsReporter2) = instance.attemptBean
-        @JvmStatic fun getQyAcctSubAttemptCurt(instance: QyAccStatisticsReporter2) = instance.subAttemptBean
+        @JvmStatic fun getQyAcctQuality(instance: OnlineTreasureStatisticsReporter) = instance.qualityBean
+        @JvmStatic fun getStreamWebVpnEventKey(instance: OnlineTreasureStatisticsReporter) = instance.vpnEventKey
+        @JvmStatic fun getQyAcctAttemptCurt(instance: OnlineTreasureStatisticsReporter) = instance.attemptBean
+        @JvmStatic fun getQyAcctSubAttemptCurt(instance: OnlineTreasureStatisticsReporter) = instance.subAttemptBean
 
-        @JvmStatic fun setQyAcctAttemptCurt(instance: QyAccStatisticsReporter2, attemptBean: QyAccOnlineTreasureAttemptBean?) { instance.attemptBean = attemptBean }
-        @JvmStatic fun setQyAcctQuality(instance: QyAccStatisticsReporter2, qualityBean: QyAccOnlineTreasureQualityBean?) { instance.qualityBean = qualityBean }
-        @JvmStatic fun setQyAcctSubAttemptCurt(instance: QyAccStatisticsReporter2, attemptBean: QyAccOnlineTreasureAttemptBean?) { instance.subAttemptBean = attemptBean }
-        @JvmStatic fun setQyAcctSubQuality(instance: QyAccStatisticsReporter2, qualityBean: QyAccOnlineTreasureQualityBean?) { instance.subQualityBean = qualityBean }
+        @JvmStatic fun setQyAcctAttemptCurt(instance: OnlineTreasureStatisticsReporter, attemptBean: QyAccOnlineTreasureAttemptBean?) { instance.attemptBean = attemptBean }
+        @JvmStatic fun setQyAcctQuality(instance: OnlineTreasureStatisticsReporter, qualityBean: QyAccOnlineTreasureQualityBean?) { instance.qualityBean = qualityBean }
+        @JvmStatic fun setQyAcctSubAttemptCurt(instance: OnlineTreasureStatisticsReporter, attemptBean: QyAccOnlineTreasureAttemptBean?) { instance.subAttemptBean = attemptBean }
+        @JvmStatic fun setQyAcctSubQuality(instance: OnlineTreasureStatisticsReporter, qualityBean: QyAccOnlineTreasureQualityBean?) { instance.subQualityBean = qualityBean }
 
-        @JvmStatic fun setQyAcctAttemptReported(instance: QyAccStatisticsReporter2, isAttemptReported: Boolean) { instance.attemptReported = isAttemptReported }
-        @JvmStatic fun setQyAcctQualityReported(instance: QyAccStatisticsReporter2, isQualityReported: Boolean) { instance.qualityReported = isQualityReported }
-        @JvmStatic fun setStreamWebVpnLogUploaded(instance: QyAccStatisticsReporter2, isLogUploaded: Boolean) { instance.logUploaded = isLogUploaded }
+        @JvmStatic fun setQyAcctAttemptReported(instance: OnlineTreasureStatisticsReporter, isAttemptReported: Boolean) { instance.attemptReported = isAttemptReported }
+        @JvmStatic fun setQyAcctQualityReported(instance: OnlineTreasureStatisticsReporter, isQualityReported: Boolean) { instance.qualityReported = isQualityReported }
+        @JvmStatic fun setStreamWebVpnLogUploaded(instance: OnlineTreasureStatisticsReporter, isLogUploaded: Boolean) { instance.logUploaded = isLogUploaded }
 
         /**
          * Log uploads use 120-second timeouts and keep the configured server address instead of
          * switching hosts.
          */
-        @JvmStatic fun uploadPart(part: MultipartBody.Part, file: File, instance: QyAccStatisticsReporter2) { QyNetRequester.getInstance().execNetApiRequest(
+        @JvmStatic fun uploadPart(part: MultipartBody.Part, file: File, instance: OnlineTreasureStatisticsReporter) { QyNetRequester.getInstance().execNetApiRequest(
             ApiService::class.java,
             MultipartBodyProvider(part),
             QyAccelerator.peekInstance()?.qyAccConfig?.getServerAddressTime(),
@@ -381,7 +381,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
             ApiService::class.java,
             AttemptBodyProvider(dataJsonStr),
             QyAccelerator.peekInstance()?.qyAccConfig?.getServerAddressReport(),
-            curNetRequesterResultCallback = TreasureAttemptCallback(isSubChannel, this@QyAccStatisticsReporter2, isRetryMode)
+            curNetRequesterResultCallback = TreasureAttemptCallback(isSubChannel, this@OnlineTreasureStatisticsReporter, isRetryMode)
         )
     }
 
@@ -709,7 +709,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
             val part = MultipartBody.Part.createFormData("file", newLogFile.name, reqBody)
             // The multipart body is built on the calling thread; only the request runs on the
             // background executor.
-            QyAccToolUtils.getInstance().getDefaultExecutor().execute { uploadPart(part, newLogFile, this@QyAccStatisticsReporter2) }
+            QyAccToolUtils.getInstance().getDefaultExecutor().execute { uploadPart(part, newLogFile, this@OnlineTreasureStatisticsReporter) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -758,7 +758,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
             ApiService::class.java,
             QualityBodyProvider(reportBodyJson),
             QyAccelerator.peekInstance()?.qyAccConfig?.getServerAddressReport(),
-            curNetRequesterResultCallback = TreasureQualityCallback(isFromSwitchAcc, isSubChannel, this@QyAccStatisticsReporter2)
+            curNetRequesterResultCallback = TreasureQualityCallback(isFromSwitchAcc, isSubChannel, this@OnlineTreasureStatisticsReporter)
         )
     }
 
@@ -973,7 +973,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
     /**
      * 加速尝试上报回调
      */
-    class TreasureAttemptCallback(private val subChannel: Boolean?, private val reporter: QyAccStatisticsReporter2, private val retainBean: Boolean?) : QyNetRequester.QyNetRequesterAllCallback<String> {
+    class TreasureAttemptCallback(private val subChannel: Boolean?, private val reporter: OnlineTreasureStatisticsReporter, private val retainBean: Boolean?) : QyNetRequester.QyNetRequesterAllCallback<String> {
         override fun onSuccess(data: String?, reqFlagParam: Any?) {
             QyAccToolUtils.getInstance().writeLog("=======>${if(true == subChannel) "子通道" else ""}加速尝试上报成功")
             // Sub-channel results only log and leave the reporter's beans and flags untouched.
@@ -1021,7 +1021,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
     /**
      * 加速质量上报回调
      */
-    class TreasureQualityCallback(private val subChannel: Boolean?, private val clearErrorMsg: Boolean?, private val reporter: QyAccStatisticsReporter2) : QyNetRequester.QyNetRequesterAllCallback<String> {
+    class TreasureQualityCallback(private val subChannel: Boolean?, private val clearErrorMsg: Boolean?, private val reporter: OnlineTreasureStatisticsReporter) : QyNetRequester.QyNetRequesterAllCallback<String> {
         override fun onSuccess(data: String?, reqFlagParam: Any?) {
             QyAccToolUtils.getInstance().writeLog("===($subChannel)===>${if(true == clearErrorMsg) "子通道" else ""}加速质量上报成功")
             // Reporter state changes only when neither flag is true; a null flag counts as false.
@@ -1061,7 +1061,7 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
     /**
      * 加速日志上报回调
      */
-    class LogUploadCallback(private val file: File, private val reporter: QyAccStatisticsReporter2) : QyNetRequester.QyNetRequesterAllCallback<String> {
+    class LogUploadCallback(private val file: File, private val reporter: OnlineTreasureStatisticsReporter) : QyNetRequester.QyNetRequesterAllCallback<String> {
         override fun onSuccess(data: String?, reqFlagParam: Any?) {
             QyAccToolUtils.getInstance().writeLog("=======>加速日志上报成功")
             try {
@@ -1092,14 +1092,14 @@ class QyAccStatisticsReporter2 : QyAccReportStatistics {
     }
 
     // 清除本地缓存的事件记录
-    class ClearVpnEventAction(private val context: Context, private val reporter: QyAccStatisticsReporter2) : () -> Unit {
+    class ClearVpnEventAction(private val context: Context, private val reporter: OnlineTreasureStatisticsReporter) : () -> Unit {
         override fun invoke() {
             SpUtils.remove(context, reporter.vpnEventKey)
         }
     }
 
     // 追加一条事件记录到本地缓存
-    class AppendVpnEventAction(private val context: Context, private val reporter: QyAccStatisticsReporter2, private val event: String) : () -> Unit {
+    class AppendVpnEventAction(private val context: Context, private val reporter: OnlineTreasureStatisticsReporter, private val event: String) : () -> Unit {
         override fun invoke() {
             val saved = SpUtils.getString(context, reporter.vpnEventKey)
             // Events form one string with each entry followed by "-"; appending "b" to "a-" gives
