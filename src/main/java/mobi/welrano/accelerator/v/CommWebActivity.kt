@@ -535,7 +535,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
 
         @JavascriptInterface
         fun getAuthenticationInfo(data: String, @Suppress("UNUSED_PARAMETER") callbackId: String): String? {
-            return viewModelRef?.get()?.s()
+            return viewModelRef?.get()?.userInfoJson()
         }
 
         /**
