@@ -3984,7 +3984,6 @@ public class SpeedActivityPlus extends AppBaseActivity implements View.OnClickLi
 
             HashMap<String, Object> params = new HashMap<>();
 
-            final StringBuilder sb = new StringBuilder();
             AccelerateManager.getInstance().group_game_ = currentAccGame.report_game_name;//目前启动加速的游戏名字
             AccelerateManager.getInstance().open_game_.clear();
             params.put("game_name", currentAccGame.report_game_name);//目前启动加速的游戏名字
@@ -4030,7 +4029,7 @@ public class SpeedActivityPlus extends AppBaseActivity implements View.OnClickLi
                 @Override
                 public void run() {
 
-                    WebCommunicator.reportAccInfo(accelerate_info, sb.toString(), 0, finalGroup_keys, group_games,
+                    WebCommunicator.reportAccInfo(accelerate_info, "", 0, finalGroup_keys, group_games,
                             currentAccGame, is_restart, ip);
                 }
             })).start();

@@ -441,10 +441,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
             // entries add nothing.
             var zoneInfoNames = ""
             for (i in 0 until it.size) {
-                zoneInfoNames += it[i]?.name?.let { name ->
-                    StringBuilder().append(name).toString()
-                        .let { name -> if (i < it.size - 1) "$name、" else name }
-                } ?: ""
+                zoneInfoNames += it[i]?.name?.let { name -> if (i < it.size - 1) "$name、" else name } ?: ""
             }
             binding.noticeText.text =
                 if (zoneInfoNames.isEmpty()) "" else ResourceStrings.getString(R.string.region) + zoneInfoNames
