@@ -270,7 +270,7 @@ class FileDownloaderUtils private constructor() {
      * Loads the entity of an existing task id. The listener is passed to Aria but not registered
      * here.
      */
-    fun getEntity2(downloadTaskId: Long, downloadTaskListener: DownloadTaskListener): DownloadEntity?
+    fun getEntity(downloadTaskId: Long, downloadTaskListener: DownloadTaskListener): DownloadEntity?
     = Aria.download(downloadTaskListener).load(downloadTaskId).entity
 
     /**

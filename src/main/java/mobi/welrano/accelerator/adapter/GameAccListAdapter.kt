@@ -1104,7 +1104,7 @@ class GameAccListAdapter :
          */
         override fun onTick(millisUntilFinished: Long) {
             val downloadEntity =
-                FileDownloaderUtils.getInstance().getEntity2(game.downloadTaskId, FileDownloaderUtils.getInstance().gameListener)
+                FileDownloaderUtils.getInstance().getEntity(game.downloadTaskId, FileDownloaderUtils.getInstance().gameListener)
             Logger.log("GameUtilsLog-->onDelete-->downloadEntity state: ${downloadEntity?.state}")
             if (downloadEntity?.state == 7 || downloadEntity?.state == 3) {
                 game.resetDownloadState()

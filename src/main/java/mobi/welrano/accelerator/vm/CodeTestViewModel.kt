@@ -63,7 +63,7 @@ class CodeTestViewModel : BaseViewModel() {
     private var downloadTaskId: Long = 0L
 
     /**
-     * One listener instance is shared by every start and every getEntity2 query, so all of them
+     * One listener instance is shared by every start and every getEntity query, so all of them
      * report through the same object.
      */
     private val taskListener by lazy {
@@ -393,7 +393,7 @@ class CodeTestViewModel : BaseViewModel() {
                         // States 0 and 1 start a new download to a new file, and 4 only shows a
                         // toast. Any other state value matches no branch, so the tap does nothing.
                         when (FileDownloaderUtils.getInstance()
-                            .getEntity2(downloadTaskId, taskListener)?.state) {
+                            .getEntity(downloadTaskId, taskListener)?.state) {
                             0 -> {
                                 ToastHelper.showShortToast("已经下载失败，重新开始下载")
                                 startDownload.invoke()
