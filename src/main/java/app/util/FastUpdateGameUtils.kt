@@ -507,7 +507,7 @@ class FastUpdateGameUtils(
                         if (config.is_all_update == 1) {
                             try {
                                 val countDownLatch = CountDownLatch(1)
-                                AdbCmdUtils.instance.deleteFileCmd("${shellQuote(targetDirPath)}/*") { b, i ->
+                                AdbCmdUtils.instance.deleteFileCmd("${shellQuote(targetDirPath)}/*") { _, _ ->
                                     countDownLatch.countDown()
                                 }
                                 countDownLatch.await()
