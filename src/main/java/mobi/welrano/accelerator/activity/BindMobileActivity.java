@@ -182,8 +182,7 @@ public class BindMobileActivity extends AppBaseActivity implements CompoundButto
                 break;
             case R.id.privacyPolicy_tv://隐私政策
                 Intent privacyintent = new Intent(this, WebViewActivity.class);
-                String url1 = "http://www.app-host.example/app/article/261-3-notice";
-                privacyintent.putExtra("url",url1);
+                privacyintent.putExtra("url","http://www.app-host.example/app/article/261-3-notice");
                 startActivity(privacyintent);
                 break;
             case R.id.softservice_tv://服务条款
@@ -409,8 +408,7 @@ public class BindMobileActivity extends AppBaseActivity implements CompoundButto
             @Override
             public void onClick(@NonNull View view) {
                 Intent privacyintent = new Intent(BindMobileActivity.this, ShanyanWebViewActivity.class);
-                String url1 = "http://www.app-host.example/app/article/261-3-notice";
-                privacyintent.putExtra("url",url1);
+                privacyintent.putExtra("url","http://www.app-host.example/app/article/261-3-notice");
                 privacyintent.putExtra("title", "隐私政策");
                 startActivity(privacyintent);
             }

@@ -250,7 +250,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onFailure(String s, String s1) {
+                    public void onFailure(String errCode, String errDesc) {
                         LogUtil.e("接收消息推送_用户设置", "开启失败");
                     }
                 });
@@ -262,7 +262,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onFailure(String s, String s1) {
+                    public void onFailure(String errCode, String errDesc) {
                         LogUtil.e("接收消息推送_用户设置", "关闭失败");
                     }
                 });
