@@ -2138,8 +2138,8 @@ class QyPureAccelerateProcess(
         // JSON value is serialized with toString(). A missing key, null custom_config or any
         // exception during conversion gives null.
         val decodeCfgStr: String? = try {
-            JsonUtils.toJsonString(accDetail?.custom_config)?.let { it1 ->
-                JSONObject(it1)
+            JsonUtils.toJsonString(accDetail?.custom_config)?.let { configJson ->
+                JSONObject(configJson)
             }?.let {
                 if (it.has("qyproxy_game_config")) {
                     it.opt("qyproxy_game_config")?.let { obj ->
