@@ -16,7 +16,7 @@ object ProcessChecker {
     }
 
     fun currentProcessName(): String? {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Application.getProcessName()?.let { if (it.isNotEmpty()) return it }
         }
         return try {

@@ -163,7 +163,7 @@ class DrataLorRuntime internal constructor(private val config: DrataLorConfig) {
         Result.Failure(DownloadError(code = code, scope = ErrorScope.RUNTIME, stage = stage, message = message))
 
     private fun currentProcessName(context: Context): String =
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             android.app.Application.getProcessName() ?: context.packageName
         } else {
             context.packageName

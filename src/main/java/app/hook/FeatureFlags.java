@@ -12,7 +12,7 @@ public final class FeatureFlags {
 
     /** Android O (26): IApplicationThread$Stub.asInterface, IStorageManager. */
     public static boolean isAtLeastO() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     public static boolean useStorageManager() {
@@ -21,7 +21,7 @@ public final class FeatureFlags {
 
     /** Android N (24): package queries answer a ParceledListSlice. */
     public static boolean isParceledListRequired() {
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
     public static boolean isParceledListEnabled() {
@@ -34,35 +34,35 @@ public final class FeatureFlags {
 
     /** Android N (24): device-protected (encrypted) data directories. */
     public static boolean hasEncryptedDataDirs() {
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
     /** Android L (21): the ABI fields of ApplicationInfo. */
     public static boolean needsLegacyAbiFields() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /** Android P (28): static collectCertificates(Package, boolean), SigningInfo, the non-boot http jar. */
     public static boolean isModernPackageParser() {
-        return Build.VERSION.SDK_INT >= 28;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
 
     public static boolean supportsSigningInfo() {
-        return Build.VERSION.SDK_INT >= 28;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
 
     public static boolean hasLegacyHttpJar() {
-        return Build.VERSION.SDK_INT >= 28;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
 
     /** Android Q (29): scoped storage. */
     public static boolean isScopedStorageEnabled() {
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     /** Android R (30): the calls that gained an attribution/feature argument. */
     public static boolean isNewerSdk() {
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     public static boolean isNewLayout() {

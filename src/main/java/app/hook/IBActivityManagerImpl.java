@@ -181,7 +181,7 @@ public final class IBActivityManagerImpl extends IBActivityManagerStub {
 
     public int getServiceType(Intent intent, String resolvedType, int userId) {
         ResolveInfo info = PackageManagerService.INSTANCE.resolveService(0, userId, intent, resolvedType);
-        if (info == null || Build.VERSION.SDK_INT < 29) {
+        if (info == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return 0;
         }
         return info.serviceInfo.getForegroundServiceType();

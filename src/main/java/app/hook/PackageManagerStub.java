@@ -217,7 +217,7 @@ public final class PackageManagerStub extends HookBase {
     public static PackageInfo getHostSigningPackageInfo(String packageName) {
         // On API 28 and later, both the signing certificates and the legacy signatures are
         // requested.
-        int flags = Build.VERSION.SDK_INT >= 28
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                 ? (PackageManager.GET_SIGNING_CERTIFICATES | PackageManager.GET_SIGNATURES)
                 : PackageManager.GET_SIGNATURES;
         PackageInfo appPkg = VirtualPackageManager.instance.getPackageInfo(packageName, flags, ActivityThreadHelper.getUserId());

@@ -116,7 +116,7 @@ public abstract class StringUtils2 {
    */
   public static long getVersionCode(PackageInfo packageInfo) {
     if (packageInfo == null) return 0;
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       return packageInfo.getLongVersionCode();
     }
     return packageInfo.versionCode;

@@ -272,7 +272,7 @@ class SpeedTestUtils {
     fun getGatewayIp(): String? {
         var gateIP = ""
         // API 33 and above use NetworkUtils instead of running ip route.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             gateIP = NetworkUtils.getGatewayByWifi()
         } else {
             try {

@@ -18,6 +18,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.SpannableString
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -1255,7 +1256,7 @@ object AccelManager {
             .setTag("FloatTagForGuideNewVip")
             .setShowPattern(ShowPattern.CURRENT_ACTIVITY)
             .setSidePattern(SidePattern.RESULT_RIGHT)
-            .setGravity(85, offsetY = -ViewUtils.dpToPx(context, 200F))
+            .setGravity(Gravity.BOTTOM or Gravity.RIGHT, offsetY = -ViewUtils.dpToPx(context, 200F))
             .setDragEnable(true)
             .setLayout(R.layout.layout_float_guide_new_vip)
             .registerCallback {

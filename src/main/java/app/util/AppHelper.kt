@@ -206,7 +206,7 @@ object AppHelper {
             val intent = Intent()
             // context must be an Activity on both paths; any other Context throws
             // ClassCastException, which is not caught here.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // android 8.0
                 intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                 intent.putExtra("android.provider.extra.APP_PACKAGE", context.packageName)

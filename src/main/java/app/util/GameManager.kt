@@ -113,7 +113,7 @@ class GameManager private constructor() {
         packageName ?: return null
         return try {
             val info = Utils.getApp().packageManager.getPackageInfo(packageName, 0)
-            if (Build.VERSION.SDK_INT >= 28) info.longVersionCode else info.versionCode.toLong()
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) info.longVersionCode else info.versionCode.toLong()
         } catch (e: Exception) {
             null
         }

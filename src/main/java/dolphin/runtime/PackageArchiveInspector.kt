@@ -10,7 +10,7 @@ internal class PackageArchiveInspector(private val context: Context) : ApkInspec
         // Missing, unreadable or empty files give null before any parsing.
         if (!file.isFile || !file.canRead() || file.length() <= 0L) return null
         @Suppress("DEPRECATION")
-        val packageInfo = if (Build.VERSION.SDK_INT >= 33) {
+        val packageInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.packageManager.getPackageArchiveInfo(
                 file.absolutePath,
                 PackageManager.PackageInfoFlags.of(0L),

@@ -41,7 +41,7 @@ class CapturePermissionActivity : Activity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         CaptureLogger.instance.log("CapturePermissionActivity-->onActivityResult-->requestCode: $requestCode, resultCode: $resultCode")
         // Below SDK 34, and not on Android 12, the grant is kept in the companion for later reuse.
-        if (Build.VERSION.SDK_INT < 34) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             if (!RomDetector.isAndroid12()) {
                 Companion.resultCode = resultCode
                 Companion.resultData = data

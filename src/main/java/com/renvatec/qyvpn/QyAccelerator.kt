@@ -936,7 +936,7 @@ class QyAccelerator private constructor() {
     fun applyNotificationPermission(activity: Activity, listener: OnQyNotifyPermissionListener) {
         // Below API 33 notification permission needs no runtime request and is reported as
         // granted.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // 0 is PackageManager.PERMISSION_GRANTED.
             if (ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
                 val isNeedExplain =

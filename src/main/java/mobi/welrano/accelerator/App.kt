@@ -216,7 +216,7 @@ class App : MultiDexApplication() {
         val foreground = foregroundCount > 0 && !skipForeground
         Logger.info("AppStatusMonitoringCoordinator-->start foreground=$foreground")
         getRequireMonitor().start(foreground)
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             PRNGFixes.apply()
             AdbConnectionUtils.instance.init(this)
         }
@@ -238,7 +238,7 @@ class App : MultiDexApplication() {
         // super must run first so the base context is attached before anything uses this
         // Application.
         super.attachBaseContext(base)
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             HiddenApiBypass.addHiddenApiExemptions("L")
         }
         // The hidden-API exemption above is applied even when base is null.

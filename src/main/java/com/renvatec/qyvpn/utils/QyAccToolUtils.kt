@@ -926,7 +926,7 @@ class QyAccToolUtils {
                             QyAccelerator.peekInstance()?.qyApplication,
                             System.currentTimeMillis().toInt(),
                             it,
-                            if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
                         )
                     )
                 }
@@ -1088,7 +1088,7 @@ class QyAccToolUtils {
                     )
                 // longVersionCode is used from API 28. Before that, the int versionCode is
                 // widened.
-                return if (Build.VERSION.SDK_INT >= 28) {
+                return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     packageInfo?.longVersionCode
                 } else {
                     packageInfo?.versionCode?.toLong()
@@ -1368,7 +1368,7 @@ class QyAccToolUtils {
                 // From API 24 a default network callback is registered; below that, an active
                 // listener is used. The returned monitor holds only the one that was registered
                 // and must be passed to unregisterNetworkChangeMonitor.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     writeLog("=========注册默认网络状态变化监听")
                     val networkCallback = object : ConnectivityManager.NetworkCallback() {
                         override fun onAvailable(network: Network) {
@@ -1407,7 +1407,7 @@ class QyAccToolUtils {
                 val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return
                 // networkCallback is only ever set on API 24+, so the SDK check matches how it was
                 // registered.
-                if (Build.VERSION.SDK_INT >= 24 && null != monitor.networkCallback) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && null != monitor.networkCallback) {
                     connectivityManager.unregisterNetworkCallback(monitor.networkCallback)
                 }
                 if (null != monitor.networkActiveListener) {

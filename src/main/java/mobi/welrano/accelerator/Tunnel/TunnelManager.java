@@ -572,7 +572,7 @@ public class TunnelManager implements Tunnel.TunnelResult {
 
         param.multi_option = m_multi_option;
         // Below API 23, bit 1 is always set, e.g. an option of 4 becomes 5.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             param.multi_option = m_multi_option | 1;
         }
 
@@ -862,7 +862,7 @@ public class TunnelManager implements Tunnel.TunnelResult {
     public static void bindSocketToNetwork(int socket) {
         // Network.bindSocket(FileDescriptor) needs API 23; otherwise, or with no network set, this
         // does nothing.
-        if (m_network != null && Build.VERSION.SDK_INT >= 23) {
+        if (m_network != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             FileDescriptor fileDescriptor = new FileDescriptor();
             try {
                 // The raw fd is written into a fresh FileDescriptor's private field so it can be

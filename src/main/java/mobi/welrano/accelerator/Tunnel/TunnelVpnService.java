@@ -180,7 +180,7 @@ public class TunnelVpnService extends VpnService implements TunnelManager.Tunnel
         // 网络监听
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction(DQ_USER_RESET_ACCLINE);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mBroadcastReceiver, filter);

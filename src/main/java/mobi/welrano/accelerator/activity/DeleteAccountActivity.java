@@ -141,7 +141,7 @@ public class DeleteAccountActivity extends AppBaseActivity implements DlophinVie
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
         }
 

@@ -230,7 +230,7 @@ private CenterDialog loadingdialog;
 		//加载网页
 		webView = (WebView) findViewById(R.id.feed_web);
 		//设置硬件加速
-		 if (Build.VERSION.SDK_INT >= 19) {
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			 webView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
 		 }
 		WebSettings webSettings = webView.getSettings(); // 获取设置
@@ -290,7 +290,7 @@ private CenterDialog loadingdialog;
 				// On API 23+ the newer overload below handles errors, and its super call can reach
 				// this one for main-frame errors. Returning here avoids handling the same error
 				// twice.
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					return;
 				}
 				if (mLoadingCounter!=null)mLoadingCounter.cancel();

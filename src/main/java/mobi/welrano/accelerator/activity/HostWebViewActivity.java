@@ -92,7 +92,7 @@ public class HostWebViewActivity extends AppBaseActivity {
         });
         mToolbarTitle.setText("创建帐号");
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
 

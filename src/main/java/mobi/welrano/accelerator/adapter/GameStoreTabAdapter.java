@@ -83,8 +83,7 @@ public class GameStoreTabAdapter extends IndicatorViewPager.IndicatorViewPagerAd
         }
         if (position == 0) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity);
-            // 1 is RecyclerView.VERTICAL.
-            layoutManager.setOrientation(1);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             this.pageRv_rv.setLayoutManager(layoutManager);
             this.pageRv_rv.setFocusableInTouchMode(false);
             this.pageRv_rv.setAdapter(this.gameStoreParentAdapter);
@@ -94,7 +93,7 @@ public class GameStoreTabAdapter extends IndicatorViewPager.IndicatorViewPagerAd
             this.pageRv_rv.setTag(R.id.parent_rv, this.rvOnScrollListener);
         } else {
             LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity);
-            layoutManager.setOrientation(1);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             this.pageRv_rv.setLayoutManager(layoutManager);
             this.pageRv_rv.setFocusableInTouchMode(false);
             this.pageRv_rv.setAdapter(this.hostGameStoreAdapter);

@@ -49,7 +49,7 @@ public class ApkTool {
         try {
             ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
             // From API 22 the unbadged icon leaves out the work-profile badge.
-            if (android.os.Build.VERSION.SDK_INT >= 22) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                 return info.loadUnbadgedIcon(pm);
             } else {
                 return info.loadIcon(pm);
@@ -70,7 +70,7 @@ public class ApkTool {
         PackageManager pm = context.getPackageManager();
         Context otherContext = null;
         //先尝试这个方式获取，如果失败再使用普通方式获取
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 
             try {
                 PackageInfo packageInfo = pm.getPackageInfo(packageName, 0);
@@ -234,7 +234,7 @@ public class ApkTool {
             ProcessBuilder builder = new ProcessBuilder(command);
             builder.start();
             Intent i = new Intent(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//如果 SDK 版本 >= 24，即：Build.VERSION.SDK_INT >= 24
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//如果 SDK 版本 >= 24，即：Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//对目标应用临时授权该Uri所代表的文件
                 // The authority must match the provider's authorities in the manifest, or
                 // getUriForFile throws and this returns false.

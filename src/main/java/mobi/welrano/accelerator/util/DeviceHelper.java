@@ -75,7 +75,7 @@ public class DeviceHelper {
                 // The prefs file is what keeps the ID stable across restarts: once written, the
                 // stored value always wins over recomputing it.
                 final SharedPreferences prefs = AccelerateApplication.mContext
-                        .getSharedPreferences(PREFS_FILE, 0);
+                        .getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
                 final String id = prefs.getString(PREFS_DEVICE_ID, null);
                 if (id != null) {
                     // Use the ids previously computed and stored in the prefs

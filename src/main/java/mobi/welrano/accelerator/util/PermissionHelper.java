@@ -16,7 +16,7 @@ public class PermissionHelper {
      * it always reports true.
      */
     public static boolean hasInstallPackagePermission(Context context) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return context.getPackageManager().canRequestPackageInstalls();
         }
         return true;

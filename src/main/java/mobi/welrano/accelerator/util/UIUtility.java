@@ -275,7 +275,7 @@ public class UIUtility {
         } catch (Exception e) {
             e.printStackTrace();
             service.putExtra("front_flag", true);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 comp = context.startForegroundService(service);
             } else {
                 comp = null;

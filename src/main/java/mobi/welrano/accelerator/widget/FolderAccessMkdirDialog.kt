@@ -67,7 +67,7 @@ class FolderAccessMkdirDialog(
             100,
             PromptHelper(activity, targetDirFile.parent ?: targetDirFile.path))
 
-        if (Build.VERSION.SDK_INT == 33) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU) {
             PushManager.postEvent("Android13_folder_click")
         }
     }

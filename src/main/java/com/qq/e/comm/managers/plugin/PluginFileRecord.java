@@ -54,7 +54,7 @@ class PluginFileRecord {
                     // On API 34+ with targetSdk 34+ and z set, the plugin must also be read-only:
                     // an already non-writable, non-executable file passes if readable, otherwise
                     // setReadOnly decides.
-                    if (Build.VERSION.SDK_INT >= 34 && context != null && context.getApplicationInfo() != null && context.getApplicationInfo().targetSdkVersion >= 34 && z) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && context != null && context.getApplicationInfo() != null && context.getApplicationInfo().targetSdkVersion >= 34 && z) {
                         if (!this.pluginFile.canWrite() && !this.pluginFile.canExecute()) {
                             return this.pluginFile.canRead();
                         }

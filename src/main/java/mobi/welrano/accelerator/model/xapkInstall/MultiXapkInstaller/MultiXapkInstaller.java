@@ -174,7 +174,7 @@ public class MultiXapkInstaller {
                 params.setInstallLocation(0);
 
                 // setInstallReason exists only from API 26.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     params.setInstallReason(PackageManager.INSTALL_REASON_USER);
                 }
 
