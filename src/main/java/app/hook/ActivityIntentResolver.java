@@ -32,7 +32,7 @@ public final class ActivityIntentResolver extends ProviderMatcherBase {
     public final ResolveInfo buildResolveInfo(
             IntentFilterInfo filter, int match, int userId) {
         ActivityIntentFilter af = (ActivityIntentFilter) filter;
-        ActivityInfo2 component = af.component;
+        ActivityComponent component = af.component;
         PackageSettings ps = component.packageInfo.settings;
         // A package without settings yields no result rather than a partial ResolveInfo.
         if (ps == null) return null;
@@ -59,7 +59,7 @@ public final class ActivityIntentResolver extends ProviderMatcherBase {
         return resolveInfo;
     }
 
-    public final void collectFilters(ActivityInfo2 info, String tag, ArrayList list) {
+    public final void collectFilters(ActivityComponent info, String tag, ArrayList list) {
         // A later activity with the same key replaces the earlier one in packageMap.
         packageMap.put(info.getComponentName(), info);
         int count = info.filters.size();

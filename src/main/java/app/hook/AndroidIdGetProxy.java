@@ -26,7 +26,7 @@ public final class AndroidIdGetProxy extends ProxyHandler {
              "".equals(result.toString()))) {
           Log.println(Log.WARN, "AndroidIdProxy", 
             "AndroidId: Invalid Android ID get detected, returning mock ID");
-          return AndroidIdProxy2.generateMockAndroidId();
+          return MockAndroidId.generateMockAndroidId();
         }
       }
       return result;

@@ -24,7 +24,7 @@ public final class AndroidIdProxy extends ProxyHandler {
                     (result == null || "0".equals(result.toString()) || "".equals(result.toString()))) {
 
                     Log.println(Log.WARN, "AndroidIdProxy", "AndroidId: Invalid Android ID read detected, returning mock ID");
-                    return AndroidIdProxy2.generateMockAndroidId();
+                    return MockAndroidId.generateMockAndroidId();
                 }
             }
 

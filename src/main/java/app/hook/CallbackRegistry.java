@@ -10,7 +10,7 @@ import java.util.List;
  */
 public final class CallbackRegistry {
     public boolean dirty;
-    public final List<ConfigEntry2> providers = new ArrayList<>();
+    public final List<GooglePackageStatus> providers = new ArrayList<>();
     public final List<String> hooks = new ArrayList<>();
     public final List<String> receivers = new ArrayList<>();
 }

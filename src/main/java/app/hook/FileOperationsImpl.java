@@ -62,13 +62,13 @@ public final class FileOperationsImpl implements FileOperations {
   }
 
   @Override
-  public final InstallResult statFile(FileRequest2 request) {
+  public final InstallResult statFile(ApkLocation request) {
     // Installs the APK at request.path with flags 0. The split paths are not used.
     return ApkInstaller.install(new File(request.path), 0);
   }
 
   @Override
-  public final InstallResult applyRequest(FileRequest2 request) {
+  public final InstallResult applyRequest(ApkLocation request) {
     ComponentCache options = new ComponentCache();
     options.flags = 2;
     return PackageManagerClient.INSTANCE.installPackage(

@@ -156,11 +156,11 @@ public abstract class GoogleAccounts {
      * Blocks the calling thread for up to 60 s until the authenticator callback counts down the
      * latch.
      */
-    public static IntentHolder2 loginGoogleAccount() throws InterruptedException {
+    public static GoogleSignInResult loginGoogleAccount() throws InterruptedException {
         final CountDownLatch waitLatch = new CountDownLatch(1);
         final AtomicReference result = new AtomicReference();
         final AtomicReference error = new AtomicReference();
-        AccountResultCallback2 callback = new AccountResultCallback2(result, waitLatch, error);
+        AccountResponseLatch callback = new AccountResponseLatch(result, waitLatch, error);
         ServiceHolder2 client = AccountManagerClient.INSTANCE;
         Bundle options = new Bundle();
         try {
@@ -170,32 +170,32 @@ public abstract class GoogleAccounts {
             // On a RemoteException the callback may never fire, so the failure is reported at
             // once.
             e.printStackTrace();
-            return new IntentHolder2(false, "拉起 Google 登录失败: " + ErrorMessages.errorMessage(e), null);
+            return new GoogleSignInResult(false, "拉起 Google 登录失败: " + ErrorMessages.errorMessage(e), null);
         }
         // Timeout is checked first, then a reported error, then the result bundle.
         if (!waitLatch.await(60000L, TimeUnit.MILLISECONDS)) {
-            return new IntentHolder2(false, "等待 Google 登录页超时", null);
+            return new GoogleSignInResult(false, "等待 Google 登录页超时", null);
         } else if (error.get() != null) {
-            return new IntentHolder2(false, "拉起 Google 登录失败: " + (String) error.get(), null);
+            return new GoogleSignInResult(false, "拉起 Google 登录失败: " + (String) error.get(), null);
         } else {
             Bundle resultBundle = (Bundle) result.get();
             if (resultBundle == null) {
-                return new IntentHolder2(false, "Google authenticator 未返回结果", null);
+                return new GoogleSignInResult(false, "Google authenticator 未返回结果", null);
             } else {
                 // The class loader must be set before reading the parcelable, so the Intent can be
                 // unparceled.
                 resultBundle.setClassLoader(GoogleAccounts.class.getClassLoader());
                 Intent intentParcelable = resultBundle.getParcelable("intent");
                 if (intentParcelable != null) {
-                    return new IntentHolder2(true, "已获取 Google 登录 Intent", intentParcelable);
+                    return new GoogleSignInResult(true, "已获取 Google 登录 Intent", intentParcelable);
                 } else {
                     // With no "intent", an "authAccount" name means the account is already signed
                     // in.
                     String accountName = resultBundle.getString("authAccount");
                     if (accountName != null && accountName.length() > 0) {
-                        return new IntentHolder2(true, "Google 账号已存在或已完成登录: ".concat(accountName), null);
+                        return new GoogleSignInResult(true, "Google 账号已存在或已完成登录: ".concat(accountName), null);
                     } else {
-                        return new IntentHolder2(false, "Google authenticator 未返回登录 Intent", null);
+                        return new GoogleSignInResult(false, "Google authenticator 未返回登录 Intent", null);
                     }
                 }
             }

@@ -10,7 +10,7 @@ public interface PackageOperations {
 
     long getVersionCode(String packageName);
 
-    InstallResult installPackage(FileRequest2 request);
+    InstallResult installPackage(ApkLocation request);
 
-    InstallResult installArchive(FileRequest2 request);
+    InstallResult installArchive(ApkLocation request);
 }

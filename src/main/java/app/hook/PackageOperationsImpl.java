@@ -68,7 +68,7 @@ public final class PackageOperationsImpl implements PackageOperations {
     }
 
     @Override // app.hook.PackageOperations
-    public InstallResult installPackage(FileRequest2 request) {
+    public InstallResult installPackage(ApkLocation request) {
         File file = new File(request.path);
         List files = request.files;
         JYBoxCore core = JYBoxCore.INSTANCE;
@@ -81,7 +81,7 @@ public final class PackageOperationsImpl implements PackageOperations {
     }
 
     @Override // app.hook.PackageOperations
-    public InstallResult installArchive(FileRequest2 request) {
+    public InstallResult installArchive(ApkLocation request) {
         // Archives take a separate install path with flags 0 and ignore request.files.
         return PackageInstallUtils.installApkFile(new File(request.path), 0);
     }

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public final class PackageSourceProvider implements ServiceLocator {
     @Override
-    public final FileRequest2 findProvider(String packageName) {
+    public final ApkLocation findProvider(String packageName) {
         PackageManager pm = JYBoxCore.getPackageManager();
         try {
             PackageInfo packageInfo = pm.getPackageInfo(packageName, 0);
@@ -39,7 +39,7 @@ public final class PackageSourceProvider implements ServiceLocator {
                 }
             }
 
-            return new FileRequest2(appInfo.sourceDir, splitSourceDirs, packageInfo.versionName, StringUtils2.getVersionCode(packageInfo));
+            return new ApkLocation(appInfo.sourceDir, splitSourceDirs, packageInfo.versionName, StringUtils2.getVersionCode(packageInfo));
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }

@@ -32,8 +32,8 @@ public final class ParcelablePackage {
     public ArrayList<String> requestedPermissions = new ArrayList<>();
     public ArrayList<ConfigurationInfo> configPreferences = new ArrayList<>();
     public ArrayList<FeatureInfo> reqFeatures = new ArrayList<>();
-    public ArrayList<ActivityInfo2> activities = new ArrayList<>();
-    public ArrayList<ActivityInfo2> receivers = new ArrayList<>();
+    public ArrayList<ActivityComponent> activities = new ArrayList<>();
+    public ArrayList<ActivityComponent> receivers = new ArrayList<>();
     public ArrayList<ServiceComponentInfo> services = new ArrayList<>();
     public ArrayList<ProviderRecord> providers = new ArrayList<>();
     public ArrayList<InstrumentationComponent> instrumentations = new ArrayList<>();

@@ -40,7 +40,7 @@ public final class ParcelablePackageKey implements Parcelable{
         dest.writeString(this.packageName);
     }
 
-    public static final Parcelable.Creator<ParcelablePackageKey> CREATOR=new ParcelCreator3();
+    public static final Parcelable.Creator<ParcelablePackageKey> CREATOR=new ParcelablePackageKeyCreator();
 
     public ParcelablePackageKey(Parcel p) {
         this.userId = p.readInt();

@@ -9,7 +9,7 @@ import java.util.HashMap;
 /**
  * A guest service created in its process slot (ServiceDispatcher keeps one per component): the
  * service object, the start id of its latest start, and the binders it handed out, by the intent
- * (filter-equal) they were bound with. A binder that dies drops its entry (BinderDeathRecipient2).
+ * (filter-equal) they were bound with. A binder that dies drops its entry (ServiceConnectionDeathRecipient).
  */
 public final class ServiceConnections {
     public Service service;

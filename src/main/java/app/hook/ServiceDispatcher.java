@@ -221,7 +221,7 @@ public final class ServiceDispatcher {
         if (binder != null) {
             record.records.put(key, binder);
             try {
-                binder.linkToDeath(new BinderDeathRecipient2(record, binder, key), 0);
+                binder.linkToDeath(new ServiceConnectionDeathRecipient(record, binder, key), 0);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -2,5 +2,5 @@ package app.hook;
 
 /** Finds where a package's APKs are (PackageSourceProvider: the host's installed packages). */
 public interface ServiceLocator {
-    FileRequest2 findProvider(String packageName);
+    ApkLocation findProvider(String packageName);
 }

@@ -91,7 +91,7 @@ public abstract class StringUtils2 {
         valid = true;
       }
       boolean enabled = item.enabled;
-      ConfigEntry2 entry = new ConfigEntry2(item.name, enabled, valid);
+      GooglePackageStatus entry = new GooglePackageStatus(item.name, enabled, valid);
       result.providers.add(entry);
 
       // A missing enabled package clears dirty and is listed in hooks.

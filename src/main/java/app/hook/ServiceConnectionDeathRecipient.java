@@ -3,13 +3,13 @@ package app.hook;
 import android.content.Intent;
 import android.os.IBinder;
 
-public final class BinderDeathRecipient2 implements IBinder.DeathRecipient {
+public final class ServiceConnectionDeathRecipient implements IBinder.DeathRecipient {
 
     public final IBinder binder;
     public final Intent.FilterComparison comparison;
     public final ServiceConnections owner;
 
-    public BinderDeathRecipient2(ServiceConnections owner, IBinder binder, Intent.FilterComparison comparison) {
+    public ServiceConnectionDeathRecipient(ServiceConnections owner, IBinder binder, Intent.FilterComparison comparison) {
         this.owner = owner;
         this.binder = binder;
         this.comparison = comparison;

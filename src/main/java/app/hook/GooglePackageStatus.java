@@ -3,7 +3,7 @@ package app.hook;
 /**
  * Immutable entry of a name and two boolean attributes.
  */
-public final class ConfigEntry2 {
+public final class GooglePackageStatus {
 
     /**
      * All three fields are final and are set only by the constructor.
@@ -14,7 +14,7 @@ public final class ConfigEntry2 {
 
     public final boolean secure;
 
-    public ConfigEntry2(String name, boolean visible, boolean secure) {
+    public GooglePackageStatus(String name, boolean visible, boolean secure) {
         this.name = name;
         this.visible = visible;
         this.secure = secure;

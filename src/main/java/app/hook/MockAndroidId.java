@@ -6,10 +6,10 @@ import java.security.SecureRandom;
  * The Android ID a guest reads when the host's settings answer none: 16 hex digits, made once per
  * process so every read gives the same value.
  */
-public final class AndroidIdProxy2 {
+public final class MockAndroidId {
     private static String mockId;
 
-    private AndroidIdProxy2() {
+    private MockAndroidId() {
     }
 
     public static synchronized String generateMockAndroidId() {

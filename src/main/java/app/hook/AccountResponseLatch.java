@@ -11,12 +11,12 @@ import java.util.concurrent.atomic.AtomicReference;
  * error is set, then the latch is released. Setting before countDown lets a thread returning from
  * await see the value.
  */
-public final class AccountResultCallback2 extends IAccountManagerResponse.Stub {
+public final class AccountResponseLatch extends IAccountManagerResponse.Stub {
     public final AtomicReference result;
     public final CountDownLatch latch;
     public final AtomicReference error;
 
-    public AccountResultCallback2(AtomicReference result, CountDownLatch latch, AtomicReference error) {
+    public AccountResponseLatch(AtomicReference result, CountDownLatch latch, AtomicReference error) {
         super();
         this.result = result;
         this.latch = latch;

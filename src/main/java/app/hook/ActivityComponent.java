@@ -6,10 +6,10 @@ import android.content.pm.PackageParser;
 import java.util.ArrayList;
 
 /** A guest activity or receiver of a parsed package, with its intent filters. */
-public final class ActivityInfo2 extends ComponentHolder {
+public final class ActivityComponent extends ComponentHolder {
     public final ActivityInfo info;
 
-    public ActivityInfo2(PackageParser.Activity activity) {
+    public ActivityComponent(PackageParser.Activity activity) {
         super(activity);
         this.info = activity.info;
         ArrayList<PackageParser.ActivityIntentInfo> list = activity.intents;

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /** CREATOR of ParcelablePackageKey. */
-public final class ParcelCreator3 implements Parcelable.Creator<ParcelablePackageKey> {
+public final class ParcelablePackageKeyCreator implements Parcelable.Creator<ParcelablePackageKey> {
     @Override
     public ParcelablePackageKey createFromParcel(Parcel in) {
         return new ParcelablePackageKey(in);
