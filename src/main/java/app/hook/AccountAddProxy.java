@@ -10,7 +10,7 @@ import java.util.Map;
 public final class AccountAddProxy extends ProxyHandler {
     @Override
     public final Object invoke(Object who, Method method, Object[] args) {
-        ServiceHolder2 accountManagerClient = AccountManagerClient.INSTANCE;
+        EngineServiceClient accountManagerClient = AccountManagerClient.INSTANCE;
         boolean added = false;
         // Expects (Account, String, Bundle, Map) and forwards them with the current user id. A
         // RemoteException is only logged, and the result is then reported as false.

@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 public final class AccountHook extends ProxyHandler {
     @Override
     public final Object invoke(Object proxy, Method method, Object[] args) {
-        ServiceHolder2 service = AccountManagerClient.INSTANCE;
+        EngineServiceClient service = AccountManagerClient.INSTANCE;
         Account account = (Account) args[0];
         try {
             return ((IAccountManager) service.getService()).getPreviousName(ProcessInfo.getUserId(), account);

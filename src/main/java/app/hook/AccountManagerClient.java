@@ -8,7 +8,7 @@ import android.os.RemoteException;
 /**
  * Client wrapper for the account manager service.
  */
-public final class AccountManagerClient extends ServiceHolder2 {
+public final class AccountManagerClient extends EngineServiceClient {
     /**
      * Shared single instance. Callers use INSTANCE rather than constructing new clients.
      */

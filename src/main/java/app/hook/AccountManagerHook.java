@@ -9,7 +9,7 @@ public final class AccountManagerHook extends ProxyHandler {
    @Override
    public final Object invoke(Object proxy, Method method, Object[] args) {
       // Arguments are cast by position: account, package name, visibility, notify.
-      ServiceHolder2 client = AccountManagerClient.INSTANCE;
+      EngineServiceClient client = AccountManagerClient.INSTANCE;
       Account account = (Account)args[0];
       String packageName = (String)args[1];
       int visibility = (Integer)args[2];

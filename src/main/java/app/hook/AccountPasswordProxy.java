@@ -10,7 +10,7 @@ public final class AccountPasswordProxy extends ProxyHandler {
     public final Object invoke(Object who, Method method, Object[] args) {
         // Forwards (Account, String, String) to setAuthTokenForAccount for the current user. The
         // result is always 0, whether or not the remote call succeeded.
-        ServiceHolder2 accountManagerClient = AccountManagerClient.INSTANCE;
+        EngineServiceClient accountManagerClient = AccountManagerClient.INSTANCE;
         Account account = (Account) args[0];
         String authTokenType = (String) args[1];
         String authToken = (String) args[2];

@@ -12,7 +12,7 @@ public final class AccountTokenHook extends ProxyHandler {
      */
     @Override
     public final Object invoke(Object proxy, Method method, Object[] args) {
-        ServiceHolder2 fetcher = AccountManagerClient.INSTANCE;
+        EngineServiceClient fetcher = AccountManagerClient.INSTANCE;
         Account account = (Account) args[0];
         String packageName = (String) args[1];
         try {

@@ -13,7 +13,7 @@ public final class AccountTokenProxy extends ProxyHandler {
         // and the caller gets null instead of a token.
         Account account = (Account) args[0];
         String tokenType = (String) args[1];
-        ServiceHolder2 holder = AccountManagerClient.INSTANCE;
+        EngineServiceClient holder = AccountManagerClient.INSTANCE;
         try {
             return ((IAccountManager) holder.getService()).getAuthToken(account, tokenType, ProcessInfo.getUserId());
         } catch (RemoteException e) {

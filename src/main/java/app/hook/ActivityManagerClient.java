@@ -8,9 +8,9 @@ import android.os.RemoteException;
 
 /**
  * Client holder of the engine's activity manager service ("activity_manager"). Callers also reach
- * it as ProxyRegistry2.activityManager. Null while the engine serves no activity manager.
+ * it as EngineClients.activityManager. Null while the engine serves no activity manager.
  */
-public final class ActivityManagerClient extends ServiceHolder2 {
+public final class ActivityManagerClient extends EngineServiceClient {
     public static final ActivityManagerClient INSTANCE = new ActivityManagerClient();
 
     private ActivityManagerClient() {

@@ -17,7 +17,7 @@ public final class ActivityManagerStub extends ServiceHook {
         addHandler("registerReceiver", new ReceiverRegisterHook());
         addHandler("grantUriPermission", new GrantUriPermissionHook());
         addHandler("getIntentSender", new PendingIntentProxy());
-        addHandler("getIntentSenderWithFeature", new NoOpHook2());
+        addHandler("getIntentSenderWithFeature", new GetIntentSenderWithFeatureHook());
         addHandler("finishActivity", new FinishActivityHandler());
         addHandler("setTaskDescription", new TaskDescriptionHook());
     }

@@ -12,7 +12,7 @@ public final class AddAccountExplicitlyHandler extends ProxyHandler {
 
     @Override // app.hook.ProxyHandler
     public Object invoke(Object target, Method method, Object[] args) {
-        ServiceHolder2 fetcher = AccountManagerClient.INSTANCE;
+        EngineServiceClient fetcher = AccountManagerClient.INSTANCE;
         boolean added = false;
         Account account = (Account) args[0];
         String password = (String) args[1];

@@ -8,13 +8,13 @@ import java.lang.reflect.Method;
 public final class AppSearchManagerProxy extends ServiceHook {
 
     public AppSearchManagerProxy() {
-        super(ServiceLocator2.getService("app_search"));
+        super(SystemServiceLookup.getService("app_search"));
     }
 
     @Override
     public final void setProxy(Object original) {
         registerService("app_search");
-        ServiceLocator2.replaceManagerField(
+        SystemServiceLookup.replaceManagerField(
                 "android.app.appsearch.AppSearchManager",
                 "app_search",
                 new String[]{"mService"},
@@ -24,7 +24,7 @@ public final class AppSearchManagerProxy extends ServiceHook {
 
     @Override
     public final Object createTarget() {
-        return ServiceLocator2.asInterface(
+        return SystemServiceLookup.asInterface(
                 "app_search",
                 "android.app.appsearch.aidl.IAppSearchManager$Stub");
     }
@@ -32,7 +32,7 @@ public final class AppSearchManagerProxy extends ServiceHook {
     @Override
     public final boolean isReplaced() {
         try {
-            return ServiceLocator2.getService("app_search") != this;
+            return SystemServiceLookup.getService("app_search") != this;
         } catch (Throwable ignore) {
             return false;
         }

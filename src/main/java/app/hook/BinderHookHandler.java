@@ -13,7 +13,7 @@ public final class BinderHookHandler extends ProxyHandler {
   @Override
   public final Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
     JYBoxCore core = JYBoxCore.instance;
-    ServiceHolder2 holder = ProxyRegistry2.activityManager;
+    EngineServiceClient holder = EngineClients.activityManager;
     IBinder binder = (IBinder) args[0];
 
     try {

@@ -13,7 +13,7 @@ public final class BinderInterceptor extends ProxyHandler {
     public final Object invoke(Object proxy, Method method, Object[] args) {
         IInterface iInterface = (IInterface) args[0];
         JYBoxCore core = JYBoxCore.instance;
-        ServiceHolder2 activityManager = ProxyRegistry2.activityManager;
+        EngineServiceClient activityManager = EngineClients.activityManager;
         IBinder binder = iInterface.asBinder();
         try {
             return ((IBActivityManagerService) activityManager.getService()).unbindFinished(ProcessInfo.getAppPackageName(), binder);

@@ -16,7 +16,7 @@ public final class BinderUidProxy extends ProxyHandler {
         // printed and -1 is returned.
         IInterface binderIface = (IInterface) args[0];
         JYBoxCore core = JYBoxCore.INSTANCE;
-        ServiceHolder2 holder = ProxyRegistry2.activityManager;
+        EngineServiceClient holder = EngineClients.activityManager;
         IBinder binder = binderIface.asBinder();
         try {
             return ((IBActivityManagerService) holder.getService()).getTaskForToken(ProcessInfo.getUserId(), binder);

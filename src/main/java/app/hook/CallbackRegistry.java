@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The Google suite's status in the space (StringUtils2.buildGoogleStatus): each package's entry,
+ * The Google suite's status in the space (GooglePackages.buildGoogleStatus): each package's entry,
  * whether every wanted package is there (dirty), the wanted ones missing (hooks) and the optional
  * ones missing (receivers).
  */

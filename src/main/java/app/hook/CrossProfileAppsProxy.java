@@ -22,7 +22,7 @@ public final class CrossProfileAppsProxy extends ReflectiveBinderServiceProxy {
         // The service hook is registered first. CrossProfileApps keeps its own mService field, so
         // that field is replaced as well, using originalBinder.
         registerService(serviceName);
-        ServiceLocator2.replaceManagerField(
+        SystemServiceLookup.replaceManagerField(
                 "android.content.pm.CrossProfileApps", 
                 "crossprofileapps", 
                 new String[]{"mService"}, 

@@ -10,7 +10,7 @@ public final class DeleteNotificationChannelGroupHandler extends ProxyHandler {
 
     @Override // app.hook.ProxyHandler
     public Object invoke(Object target, Method method, Object[] args) {
-        ServiceHolder2 fetcher = NotificationServiceFetcher.INSTANCE;
+        EngineServiceClient fetcher = NotificationServiceFetcher.INSTANCE;
         String groupId = (String) args[1];
         try {
             ((NotificationManagerInterface) fetcher.getService()).deleteNotificationChannelGroup(ProcessInfo.getUserId(), groupId);

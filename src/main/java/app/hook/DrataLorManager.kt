@@ -108,7 +108,7 @@ class DrataLorRuntime internal constructor(private val config: DrataLorConfig) {
         val result = JYVirtualSpaceManager.get().initialize()
         if (result.isSuccess) {
             UserConfStore.instance.reset()
-            ServiceHolder2.register("activity_manager", IBActivityManagerImpl.INSTANCE)
+            EngineServiceClient.register("activity_manager", IBActivityManagerImpl.INSTANCE)
             Result.InstallSuccess(Unit)
         } else {
             Result.Failure(

@@ -23,7 +23,7 @@ public final class FinishActivityHandler extends ProxyHandler {
         // A missing or non-Integer result code shows as Integer.MIN_VALUE.
         log.append(", resultCode=").append((args.length > 1 && args[1] instanceof Integer) ? ((Integer) args[1]) : Integer.MIN_VALUE)
                 .append(", hasResultData=").append(((args.length > 2 && args[2] instanceof Intent) ? ((Intent) args[2]) : null) != null);
-        ServiceHolder2 activityManagerService = ProxyRegistry2.activityManager;
+        EngineServiceClient activityManagerService = EngineClients.activityManager;
         try {
             IBActivityManagerService activityManager = (IBActivityManagerService) activityManagerService.getService();
             if (activityManager != null) {

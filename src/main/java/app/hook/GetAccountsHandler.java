@@ -7,7 +7,7 @@ import java.lang.reflect.Method;
 public final class GetAccountsHandler extends ProxyHandler {
     @Override
     public final Object invoke(Object proxy, Method method, Object[] args) {
-        ServiceHolder2 accountManagerService = AccountManagerClient.INSTANCE;
+        EngineServiceClient accountManagerService = AccountManagerClient.INSTANCE;
         String packageName = (String) args[0];
         String type = (String) args[1];
         try {

@@ -99,7 +99,7 @@ public abstract class GoogleAccounts {
         // that name as failed.
         for (Account target : (List<Account>) targets) {
             try {
-                ServiceHolder2 client = AccountManagerClient.INSTANCE;
+                EngineServiceClient client = AccountManagerClient.INSTANCE;
                 boolean removedAccount;
                 try {
                     ((IAccountManager) client.getService()).removeAccountForUser(ProcessInfo.getUserId(), target);
@@ -161,7 +161,7 @@ public abstract class GoogleAccounts {
         final AtomicReference result = new AtomicReference();
         final AtomicReference error = new AtomicReference();
         AccountResponseLatch callback = new AccountResponseLatch(result, waitLatch, error);
-        ServiceHolder2 client = AccountManagerClient.INSTANCE;
+        EngineServiceClient client = AccountManagerClient.INSTANCE;
         Bundle options = new Bundle();
         try {
             ((IAccountManager) client.getService()).addAccountResponse(callback, "com.google", null, null, true, options,

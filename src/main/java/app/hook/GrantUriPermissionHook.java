@@ -66,7 +66,7 @@ public final class GrantUriPermissionHook extends ProxyHandler {
             if (hostFile == null) {
                 return null;
             }
-            ServiceHolder2 client = VirtualServices.storageService;
+            EngineServiceClient client = VirtualServices.storageService;
             String absolutePath = hostFile.getAbsolutePath();
             try {
                 return ((StorageVolumeAidl) client.getService()).getUriForFile(absolutePath);

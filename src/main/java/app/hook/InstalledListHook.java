@@ -9,7 +9,7 @@ public final class InstalledListHook extends ProxyHandler {
    @Override
    public final Object invoke(Object proxy, Method method, Object[] args) {
       if (LocationFeatures.isGpsEnabled()) {
-         ServiceHolder2 holder = LocationFeatures.holder;
+         EngineServiceClient holder = LocationFeatures.holder;
          int uid = ProcessInfo.getUid();
          String processName = ProcessInfo.getProcessName();
 

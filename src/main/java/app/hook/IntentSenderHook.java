@@ -190,12 +190,12 @@ public final class IntentSenderHook extends ProxyHandler {
         // The sender is reported as caller, except for sign-in requests where a
         // distinct guest caller is kept
         if (!isGmsAuth
-                || !StringUtils2.isWhitelisted(target) && !StringUtils2.isWhitelisted(intentPkg)
-                || !StringUtils2.isWhitelisted(senderPkg) && (senderUid <= 0 || senderUid == callingUid
+                || !GooglePackages.isWhitelisted(target) && !GooglePackages.isWhitelisted(intentPkg)
+                || !GooglePackages.isWhitelisted(senderPkg) && (senderUid <= 0 || senderUid == callingUid
                         || !(senderPkg != null && senderPkg.length() > 0 && !senderPkg.equals(selfPkg)
-                                && !StringUtils2.isWhitelisted(senderPkg) && senderUid > 0))
+                                && !GooglePackages.isWhitelisted(senderPkg) && senderUid > 0))
                 || !(callingPkg != null && callingPkg.length() > 0 && !callingPkg.equals(selfPkg)
-                        && !StringUtils2.isWhitelisted(callingPkg) && callingUid > 0)
+                        && !GooglePackages.isWhitelisted(callingPkg) && callingUid > 0)
                 || senderUid <= 0 || callingUid <= 0 || senderUid == callingUid) {
             // The current process stays the caller only when all of these hold: the action is a
             // sign-in action, and the target or the intent package is whitelisted. The sender must

@@ -11,7 +11,7 @@ public final class InvalidateAuthTokenHandler extends ProxyHandler {
 
     @Override // app.hook.ProxyHandler
     public Object invoke(Object target, Method method, Object[] args) {
-        ServiceHolder2 fetcher = AccountManagerClient.INSTANCE;
+        EngineServiceClient fetcher = AccountManagerClient.INSTANCE;
         Account account = (Account) args[0];
         String token = (String) args[1];
         try {

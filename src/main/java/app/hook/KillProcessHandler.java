@@ -10,7 +10,7 @@ public final class KillProcessHandler extends ProxyHandler {
     @Override
     public final Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
         if (LocationFeatures.isEnabled()) {
-            ServiceHolder2 moduleManager = LocationFeatures.MODULE_MANAGER;
+            EngineServiceClient moduleManager = LocationFeatures.MODULE_MANAGER;
             int myUid = ProcessInfo.getUserId();
             String myPackage = ProcessInfo.getPackageName();
             try {

@@ -9,7 +9,7 @@ public final class LocaleSetProxy extends ProxyHandler {
     public final Object invoke(Object who, Method method, Object[] args) {
         // Treats argument 1 as a channel id and deletes it for the current user. The result is
         // always 0.
-        ServiceHolder2 notificationServiceFetcher = NotificationServiceFetcher.INSTANCE;
+        EngineServiceClient notificationServiceFetcher = NotificationServiceFetcher.INSTANCE;
         String channelId = (String) args[1];
         try {
             ((NotificationManagerInterface) notificationServiceFetcher.getService()).deleteNotificationChannel(ProcessInfo.getUserId(), channelId);

@@ -9,7 +9,7 @@ import android.os.RemoteException;
  * (holder and MODULE_MANAGER are the same client; serviceConnector is the listener registry).
  */
 public final class LocationFeatures {
-    public static final ServiceHolder2 MODULE_MANAGER = new ServiceHolder2() {
+    public static final EngineServiceClient MODULE_MANAGER = new EngineServiceClient() {
         @Override
         public String getServiceName() {
             return "location_manager";
@@ -21,8 +21,8 @@ public final class LocationFeatures {
             return local instanceof ModuleManagerService ? local : new LocationManagerProxy(binder);
         }
     };
-    public static final ServiceHolder2 holder = MODULE_MANAGER;
-    public static final ServiceHolder2 serviceConnector = new ServiceHolder2() {
+    public static final EngineServiceClient holder = MODULE_MANAGER;
+    public static final EngineServiceClient serviceConnector = new EngineServiceClient() {
         @Override
         public String getServiceName() {
             return "location_binder_registry";

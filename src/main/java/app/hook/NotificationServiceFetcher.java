@@ -3,7 +3,7 @@ package app.hook;
 import android.os.IBinder;
 import android.os.IInterface;
 
-public final class NotificationServiceFetcher extends ServiceHolder2 {
+public final class NotificationServiceFetcher extends EngineServiceClient {
     @Override
     public String getServiceName() {
         return "notification_manager";

@@ -80,7 +80,7 @@ public final class PackageManagerStub extends HookBase {
         String p = ProcessInfo.getProcessName();
         int hostUid = ProcessInfo.getHostUid();
         int callerUid = ProcessInfo.getCallerUid();
-        boolean external = StringUtils2.isWhitelisted(c)
+        boolean external = GooglePackages.isWhitelisted(c)
             && !"com.google.android.gms.persistent".equals(p)
             && callerUid > 0
             && hostUid > 0
@@ -275,8 +275,8 @@ public final class PackageManagerStub extends HookBase {
                 || pkg.startsWith("com.android.vending.")
                 || pkg.equals("com.google.android.play.games")
                 || pkg.startsWith("com.google.android.play.games.")
-                || StringUtils2.coreGooglePackages.contains(pkg)
-                || StringUtils2.isWhitelisted(pkg)) {
+                || GooglePackages.coreGooglePackages.contains(pkg)
+                || GooglePackages.isWhitelisted(pkg)) {
             return true;
         }
         return false;

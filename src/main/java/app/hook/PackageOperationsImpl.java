@@ -61,7 +61,7 @@ public final class PackageOperationsImpl implements PackageOperations {
     public long getVersionCode(String packageName) {
         try {
             JYBoxCore core = JYBoxCore.INSTANCE;
-            return StringUtils2.getVersionCode(VirtualPackageManager.INSTANCE.getPackageInfo(packageName, 0, 0));
+            return GooglePackages.getVersionCode(VirtualPackageManager.INSTANCE.getPackageInfo(packageName, 0, 0));
         } catch (Throwable t) {
             return 0L;
         }

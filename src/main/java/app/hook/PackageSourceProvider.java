@@ -39,7 +39,7 @@ public final class PackageSourceProvider implements ServiceLocator {
                 }
             }
 
-            return new ApkLocation(appInfo.sourceDir, splitSourceDirs, packageInfo.versionName, StringUtils2.getVersionCode(packageInfo));
+            return new ApkLocation(appInfo.sourceDir, splitSourceDirs, packageInfo.versionName, GooglePackages.getVersionCode(packageInfo));
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }

@@ -162,7 +162,7 @@ public class PendingIntentProxy extends ProxyHandler {
     // A null result, as from a NO_CREATE lookup with no match, skips recording.
     if (pendingResult != null) {
         JYBoxCore core = JYBoxCore.INSTANCE;
-        ServiceHolder2 amHolder = ProxyRegistry2.activityManager;
+        EngineServiceClient amHolder = EngineClients.activityManager;
         IBinder resultBinder = pendingResult.asBinder();
         try {
             ((IBActivityManagerService) amHolder.getService()).finishReceiver(resultBinder, finalPkg, finalBuid, intentSenderType, lastIntent, ProcessInfo.getUserId());

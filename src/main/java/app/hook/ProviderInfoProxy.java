@@ -17,7 +17,7 @@ public final class ProviderInfoProxy extends ProxyHandler {
         // Argument 1 is converted to int and passed on as the lookup flags.
         int i = ArgUtils.toInt(args[1]);
         JYBoxCore core = JYBoxCore.instance;
-        ServiceHolder2 serviceFetcher = VirtualPackageManager.INSTANCE;
+        EngineServiceClient serviceFetcher = VirtualPackageManager.INSTANCE;
         int userId = ProcessInfo.getUserId();
         try {
             IPackageManagerService remoteRequest = (IPackageManagerService) serviceFetcher.getService();

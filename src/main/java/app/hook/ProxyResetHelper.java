@@ -13,7 +13,7 @@ public abstract class ProxyResetHelper {
     public static ParcelableSize resetProcess() {
         JYBoxCore core = JYBoxCore.instance;
         try {
-            IBActivityManagerService am = (IBActivityManagerService) ProxyRegistry2.activityManager.get();
+            IBActivityManagerService am = (IBActivityManagerService) EngineClients.activityManager.get();
             if (am == null) {
                 return new ParcelableSize(0, 0, 1, "ActivityManager service is unavailable");
             }

@@ -18,7 +18,7 @@ public final class QueryReceiversHandler extends ProxyHandler {
         String resolvedType = (String) ArgUtils.findArgOfClass(String.class, args);
         Integer flags = (Integer) ArgUtils.findArgOfClass(Integer.class, args);
         JYBoxCore instance = JYBoxCore.instance;
-        ServiceHolder2 pmService = VirtualPackageManager.PACKAGE_MANAGER;
+        EngineServiceClient pmService = VirtualPackageManager.PACKAGE_MANAGER;
         int flagsInt = flags;
         int userId = ProcessInfo.getUserId();
         Object result;

@@ -7,7 +7,7 @@ import java.lang.reflect.Method;
 public final class RemoteLookupHook extends ProxyHandler {
    @Override
    public final Object invoke(Object proxy, Method method, Object[] args) {
-      ServiceHolder2 fetcher = NotificationServiceFetcher.INSTANCE;
+      EngineServiceClient fetcher = NotificationServiceFetcher.INSTANCE;
       // The channel id is taken from the last argument, whatever comes before it. The lookup uses
       // this process's uid.
       String channelId = (String)args[args.length - 1];

@@ -12,7 +12,7 @@ import java.lang.reflect.Method;
 public final class RemoveAccountHook extends ProxyHandler {
     @Override
     public final Object invoke(Object proxy, Method method, Object[] args) {
-        ServiceHolder2 client = AccountManagerClient.INSTANCE;
+        EngineServiceClient client = AccountManagerClient.INSTANCE;
         Account account = (Account) args[0];
         try {
             ((IAccountManager) client.getService()).removeAccountForUser(ProcessInfo.getUserId(), account);

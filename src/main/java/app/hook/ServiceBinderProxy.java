@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
 public final class ServiceBinderProxy extends ProxyHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
-        ServiceHolder2 holder = ProxyRegistry2.activityManager;
+        EngineServiceClient holder = EngineClients.activityManager;
         // args[0] must be an IBinder; it is passed to the service before the real call.
         IBinder over = (IBinder) args[0];
         try {

@@ -4,10 +4,10 @@ import android.os.IBinder;
 import android.os.IInterface;
 
 public final class ServiceDeathRecipient implements IBinder.DeathRecipient {
-    public final ServiceHolder2 fetcher;
+    public final EngineServiceClient fetcher;
     public final IInterface service;
 
-    public ServiceDeathRecipient(ServiceHolder2 fetcher, IInterface service) {
+    public ServiceDeathRecipient(EngineServiceClient fetcher, IInterface service) {
         this.fetcher = fetcher;
         this.service = service;
     }

@@ -80,7 +80,7 @@ public final class ServiceDispatcher {
                         Log.println(Log.WARN, "AppServiceDispatcher", "onStartCommand Checkin returned: result=" + result + ", elapsedMicros=" + ((System.nanoTime() - startNanos) / 1000) + ", implementationChain=" + describeChain(service));
                     }
                     JYBoxCore core = JYBoxCore.instance;
-                    ServiceHolder2 holder = ProxyRegistry2.activityManager;
+                    EngineServiceClient holder = EngineClients.activityManager;
                     int userId = wrapper.userId;
                     try {
                         IBActivityManagerService am = (IBActivityManagerService) holder.get();
@@ -168,7 +168,7 @@ public final class ServiceDispatcher {
                     try {
                         handler.post(() -> safeOnDestroy(service));
                         JYBoxCore core = JYBoxCore.instance;
-                        ServiceHolder2 holder = ProxyRegistry2.activityManager;
+                        EngineServiceClient holder = EngineClients.activityManager;
                         // The user id comes from the current thread helper, not from the intent.
                         int userId = ActivityThreadHelper.getUserId();
                         try {
@@ -268,7 +268,7 @@ public final class ServiceDispatcher {
         if (data == null && serviceInfo != null && serviceInfo.packageName != null && serviceInfo.processName != null) {
             Log.println(Log.WARN, "AppServiceDispatcher", "recover proxy service process package=" + serviceInfo.packageName + ", process=" + serviceInfo.processName + ", user=" + intentWrapper.userId);
             JYBoxCore core = JYBoxCore.instance;
-            ServiceHolder2 holder = ProxyRegistry2.activityManager;
+            EngineServiceClient holder = EngineClients.activityManager;
             String packageName = serviceInfo.packageName;
             String processName = serviceInfo.processName;
             int userId = intentWrapper.userId;

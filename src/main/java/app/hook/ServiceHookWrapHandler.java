@@ -12,7 +12,7 @@ public final class ServiceHookWrapHandler extends ProxyHandler {
     @Override // app.hook.ProxyHandler
     public Object invoke(Object target, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
         IInterface service = (IInterface) method.invoke(target, args);
-        ProxyHookHandler hook = new ServiceHolder3(service);
+        ProxyHookHandler hook = new ReturnedServiceHandler(service);
         hook.injectHook();
         return hook.proxy;
     }

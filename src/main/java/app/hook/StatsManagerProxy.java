@@ -18,7 +18,7 @@ public final class StatsManagerProxy extends ReflectiveBinderServiceProxy {
     public final void setProxy(Object managerService) {
         // The service is hooked before the manager's cached field is replaced.
         registerService(serviceName);
-        ServiceLocator2.replaceManagerField("android.app.StatsManager", "stats",
+        SystemServiceLookup.replaceManagerField("android.app.StatsManager", "stats",
             new String[]{"mStatsManagerService", "mService"}, managerService);
     }
 

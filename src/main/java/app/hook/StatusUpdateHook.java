@@ -15,7 +15,7 @@ public final class StatusUpdateHook extends ProxyHandler {
         int id = (Integer) args[
                 1 + (!FeatureFlags.isNewLayout() ? 1 : 2)
         ];
-        ServiceHolder2 client = NotificationServiceFetcher.INSTANCE;
+        EngineServiceClient client = NotificationServiceFetcher.INSTANCE;
         // Cancels for the current user and returns 0 even when the remote call fails.
         try {
             ((NotificationManagerInterface) client.getService()).clearNotifications(

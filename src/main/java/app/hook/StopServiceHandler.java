@@ -29,7 +29,7 @@ public final class StopServiceHandler extends ProxyHandler {
             }
 
             JYBoxCore instance = JYBoxCore.instance;
-            ServiceHolder2 activityManagerService = ProxyRegistry2.activityManager;
+            EngineServiceClient activityManagerService = EngineClients.activityManager;
             int userId = ProcessInfo.getUserId();
             int result;
             try {

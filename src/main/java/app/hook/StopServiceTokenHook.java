@@ -45,7 +45,7 @@ public final class StopServiceTokenHook extends ProxyHandler {
         }
 
         // Try to stop the service
-        ServiceHolder2 client = ActivityManagerClient.INSTANCE;
+        EngineServiceClient client = ActivityManagerClient.INSTANCE;
         int userId = ProcessInfo.getUserId();
         try {
             IBActivityManagerService service = (IBActivityManagerService) client.getService();

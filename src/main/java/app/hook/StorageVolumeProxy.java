@@ -15,7 +15,7 @@ public final class StorageVolumeProxy extends ProxyHandler {
         // calling uid and user, with flags 0.
         if (args == null) {
             JYBoxCore core = JYBoxCore.instance;
-            ServiceHolder2 storageService = VirtualServices.storageService;
+            EngineServiceClient storageService = VirtualServices.storageService;
             int callingUid = ProcessInfo.getCallingUid();
             int callingUserId = ProcessInfo.getCallingUserId();
             StorageVolume[] volumes;
@@ -34,7 +34,7 @@ public final class StorageVolumeProxy extends ProxyHandler {
             String packageName = (String) args[1];
             int flags = ((Integer) args[2]);
             JYBoxCore core = JYBoxCore.instance;
-            ServiceHolder2 storageService = VirtualServices.storageService;
+            EngineServiceClient storageService = VirtualServices.storageService;
             int callingUserId = ProcessInfo.getCallingUserId();
             StorageVolume[] volumes;
             try {

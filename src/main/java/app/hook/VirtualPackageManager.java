@@ -27,7 +27,7 @@ import base.jy.space.JYBoxCore;
  * gets null, so the hooks fall back to what the host may show. Also the client holder of the
  * engine's package service (PACKAGE_MANAGER).
  */
-public final class VirtualPackageManager extends ServiceHolder2 {
+public final class VirtualPackageManager extends EngineServiceClient {
     public static final VirtualPackageManager INSTANCE = new VirtualPackageManager();
     public static final VirtualPackageManager instance = INSTANCE;
     public static final VirtualPackageManager PACKAGE_MANAGER = INSTANCE;

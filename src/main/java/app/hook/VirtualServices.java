@@ -6,7 +6,7 @@ import android.os.IInterface;
 /** Clients of the space's own services that the hooks call. */
 public final class VirtualServices {
     /** The space's storage service (volumes a guest sees, content Uris of its files). */
-    public static final ServiceHolder2 storageService = new ServiceHolder2() {
+    public static final EngineServiceClient storageService = new EngineServiceClient() {
         @Override
         public String getServiceName() {
             return "storage_manager";

@@ -60,7 +60,7 @@ class IBActivityManagerImplTest {
     @After
     fun tearDown() {
         IBActivityManagerImpl.INSTANCE.processInfo
-        ServiceHolder2.register("activity_manager", null)
+        EngineServiceClient.register("activity_manager", null)
         ActivityManagerClient.INSTANCE.reset()
         startSpaceOver()
     }
@@ -110,7 +110,7 @@ class IBActivityManagerImplTest {
     @Test
     fun recordedActivitySenderIsStartedThroughTheEngine() {
         val am = IBActivityManagerImpl.instance
-        ServiceHolder2.register("activity_manager", am)
+        EngineServiceClient.register("activity_manager", am)
         val senderBinder = Binder()
         val sender = object : IInterface {
             override fun asBinder(): IBinder = senderBinder

@@ -14,8 +14,8 @@ import com.qy.app.secguard.NativeUtil;
 import app.hook.BroadcastReceiverRecord;
 import app.hook.IBActivityManagerService;
 import app.hook.ProxyBroadcastRecord;
-import app.hook.ProxyRegistry2;
-import app.hook.ServiceHolder2;
+import app.hook.EngineClients;
+import app.hook.EngineServiceClient;
 
 /**
  * Receiver with a native onReceive; forwardBroadcast hands a broadcast to the activity manager and
@@ -43,7 +43,7 @@ public class ProxyBroadcastReceiver extends BroadcastReceiver {
             int attempts) {
         try {
             JYBoxCore core = JYBoxCore.instance;
-            ServiceHolder2 activityManagerHolder = ProxyRegistry2.activityManager;
+            EngineServiceClient activityManagerHolder = EngineClients.activityManager;
             IBActivityManagerService activityManager = (IBActivityManagerService) activityManagerHolder.get();
             // A missing activity manager is raised as RemoteException so it takes the same retry
             // path as a failed call.

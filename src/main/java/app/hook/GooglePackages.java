@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-public abstract class StringUtils2 {
+public abstract class GooglePackages {
 
   public static final HashSet playPackages;
   public static final HashSet systemPackages;

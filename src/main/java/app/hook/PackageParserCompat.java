@@ -9,7 +9,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public abstract class PackageParserHelper2 {
+public abstract class PackageParserCompat {
     /**
      * Read once at class load. Every branch below chooses its method signature from this value.
      */

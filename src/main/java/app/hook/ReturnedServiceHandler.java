@@ -6,10 +6,10 @@ import android.os.IInterface;
  * A proxy over one service interface a call returned (ServiceHookWrapHandler): the proxy stands in
  * the call's answer, so there is nothing to put in place.
  */
-public final class ServiceHolder3 extends ProxyHookHandler {
+public final class ReturnedServiceHandler extends ProxyHookHandler {
     private final IInterface service;
 
-    public ServiceHolder3(IInterface service) {
+    public ReturnedServiceHandler(IInterface service) {
         this.service = service;
     }
 

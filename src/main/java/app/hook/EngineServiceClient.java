@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * named it ServiceFetcher, BinderServiceClient, ServiceManagerWrapper and BaseServiceClient.
  * getService() is null while the engine serves no such service.
  */
-public abstract class ServiceHolder2 {
+public abstract class EngineServiceClient {
     private static final ConcurrentHashMap<String, IBinder> REGISTRY = new ConcurrentHashMap<>();
 
     public IInterface cachedInterface;

@@ -13,8 +13,8 @@ import base.jy.space.JYBoxCore;
  * stub's asInterface, and the framework manager objects that keep their own reference to the
  * service (the reference is replaced by the hook's proxy).
  */
-public final class ServiceLocator2 {
-    private ServiceLocator2() {
+public final class SystemServiceLookup {
+    private SystemServiceLookup() {
     }
 
     public static IBinder getService(String name) {
@@ -30,7 +30,7 @@ public final class ServiceLocator2 {
         try {
             return Class.forName(stubClassName).getMethod("asInterface", IBinder.class).invoke(null, binder);
         } catch (Throwable t) {
-            LogUtil.warn("ServiceLocator2", "Unable to resolve " + serviceName + " through " + stubClassName, t);
+            LogUtil.warn("SystemServiceLookup", "Unable to resolve " + serviceName + " through " + stubClassName, t);
             return null;
         }
     }
@@ -61,7 +61,7 @@ public final class ServiceLocator2 {
                 }
             }
         } catch (Throwable t) {
-            LogUtil.warn("ServiceLocator2", "Unable to replace the service of " + managerClassName, t);
+            LogUtil.warn("SystemServiceLookup", "Unable to replace the service of " + managerClassName, t);
         }
     }
 }
