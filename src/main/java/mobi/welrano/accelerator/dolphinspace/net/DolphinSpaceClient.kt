@@ -2,7 +2,7 @@ package mobi.welrano.accelerator.dolphinspace.net
 
 import mobi.welrano.accelerator.model.GameDetailBean
 import app.space.DolphinResult
-import app.space.DolphinSpaceRepository2
+import app.space.DolphinSpaceRequester
 import com.google.gson.reflect.TypeToken
 
 /**
@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken
  * built on the service. A repository is created per client unless one is passed in.
  */
 class DolphinSpaceClient(
-    private val apiClient: DolphinSpaceRepository2 = DolphinSpaceRepository2()
+    private val apiClient: DolphinSpaceRequester = DolphinSpaceRequester()
 ) {
 
     fun requestCert(callback: (DolphinResult<DolphinCertDto>) -> Unit) {

@@ -11,7 +11,7 @@ import org.json.JSONArray
  * Callback for the VPN node choice; on each call it also runs the proxy node choice over nodes and
  * picks one of the two results.
  */
-class VpnNodeSelectCallback2(
+class SingleZoneVpnNodeSelectCallback(
     private val tag: QyUnifiedProcessStrategy.ZoneNodeCallTag,
     private val info: QyAcctGameInfo?,
     private val strategy: QyUnifiedProcessStrategy,

@@ -19,7 +19,7 @@ import mobi.welrano.accelerator.dolphinspace.net.DolphinSpaceApiService
  * @property gson 解析所用 Gson
  * @property spaceEnabled 海豚空间开关；false 时直接返回 `SPACE_DISABLED`
  */
-class DolphinSpaceRepository2(
+class DolphinSpaceRequester(
     private val gson: Gson = Gson(),
     private val spaceEnabled: Boolean = true,
 ) {
