@@ -30,7 +30,7 @@ public final class SystemServiceLookup {
         try {
             return Class.forName(stubClassName).getMethod("asInterface", IBinder.class).invoke(null, binder);
         } catch (Throwable t) {
-            LogUtil.warn("SystemServiceLookup", "Unable to resolve " + serviceName + " through " + stubClassName, t);
+            LogUtil.warn("ServiceLocator2", "Unable to resolve " + serviceName + " through " + stubClassName, t);
             return null;
         }
     }
@@ -61,7 +61,7 @@ public final class SystemServiceLookup {
                 }
             }
         } catch (Throwable t) {
-            LogUtil.warn("SystemServiceLookup", "Unable to replace the service of " + managerClassName, t);
+            LogUtil.warn("ServiceLocator2", "Unable to replace the service of " + managerClassName, t);
         }
     }
 }
