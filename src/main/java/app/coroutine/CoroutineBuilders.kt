@@ -3,11 +3,11 @@
 
 package app.coroutine
 
-import kotlin.coroutines.EmptyCoroutineContext as k_2
-import kotlin.coroutines.Continuation as f_2
-import kotlin.coroutines.jvm.internal.BaseContinuationImpl as a_2
-import kotlin.coroutines.jvm.internal.ContinuationImpl as d_2
-import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl as j_2
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl
 import kotlin.coroutines.jvm.internal.probeCoroutineCreated
 import kotlin.jvm.internal.TypeIntrinsics
 import kotlin.throwOnFailure
@@ -21,23 +21,23 @@ open class CoroutineBuilders {
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
         fun <R, T> createCoroutine(
-            block: Function2<R, f_2<in T>, Any?>,
-            receiver: R, result: f_2<in T>
-        ): f_2<Unit> {
+            block: Function2<R, Continuation<in T>, Any?>,
+            receiver: R, result: Continuation<in T>
+        ): Continuation<Unit> {
             // Every branch below uses this value, not result, as the completion it wraps.
             val intercepted = probeCoroutineCreated(result)
 
-            // Branch order matters: an a_2 block is checked first, so its create is used whatever
+            // Branch order matters: a BaseContinuationImpl block is checked first, so its create is used whatever
             // the context is.
             return when {
-                // 若 block 已经是 a_2，直接调用其 create 方法
-                block is a_2 -> {
-                    (block as a_2).create(receiver, intercepted)
+                // 若 block 已经是 BaseContinuationImpl，直接调用其 create 方法
+                block is BaseContinuationImpl -> {
+                    (block as BaseContinuationImpl).create(receiver, intercepted)
                 }
 
-                // 上下文为 k_2.q 时使用 j_2 包装
-                intercepted.context === k_2 -> {
-                    object : j_2(intercepted as f_2<Any?>) {
+                // 上下文为 EmptyCoroutineContext 时使用 RestrictedContinuationImpl 包装
+                intercepted.context === EmptyCoroutineContext -> {
+                    object : RestrictedContinuationImpl(intercepted as Continuation<Any?>) {
                         // 0=未执行，1=已执行 block，2=已完成
                         private var label = 0
 
@@ -60,21 +60,21 @@ open class CoroutineBuilders {
                                 result.throwOnFailure()
                                 // block gets this object as its continuation, so a block that
                                 // suspends comes back through invokeSuspend with label 1.
-                                value = (TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2) as Function2<R, f_2<Any?>, Any?>).invoke(receiver, this)
+                                value = (TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2) as Function2<R, Continuation<Any?>, Any?>).invoke(receiver, this)
                             }
                             return value
                         }
                     }
                 }
 
-                // 其他上下文：使用 d_2 包装并传入该上下文
+                // 其他上下文：使用 ContinuationImpl 包装并传入该上下文
                 else -> {
-                    object : d_2(intercepted as f_2<Any?>, intercepted.context) {
+                    object : ContinuationImpl(intercepted as Continuation<Any?>, intercepted.context) {
                         // 0=未执行，1=已执行 block，2=已完成
                         private var label = 0
 
                         /**
-                         * This is the same state machine as the k_2.q branch; only the wrapper and
+                         * This is the same state machine as the EmptyCoroutineContext branch; only the wrapper and
                          * the context passed to it differ.
                          */
                         override fun invokeSuspend(result: Result<Any?>): Any? {
@@ -89,24 +89,24 @@ open class CoroutineBuilders {
                             } else {
                                 label = 1
                                 result.throwOnFailure()
-                                value = (TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2) as Function2<R, f_2<Any?>, Any?>).invoke(receiver, this)
+                                value = (TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2) as Function2<R, Continuation<Any?>, Any?>).invoke(receiver, this)
                             }
                             return value
                         }
                     }
                 }
-            } as f_2<Unit>
+            } as Continuation<Unit>
         }
 
-        /** 若为 d_2 且其 intercepted() 非空则返回该结果，否则返回原 Continuation */
+        /** 若为 ContinuationImpl 且其 intercepted() 非空则返回该结果，否则返回原 Continuation */
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
-        fun <T> intercept(continuation: f_2<in T>): f_2<T> {
-            // A continuation that is not d_2, or whose intercepted() is null, is returned
+        fun <T> intercept(continuation: Continuation<in T>): Continuation<T> {
+            // A continuation that is not ContinuationImpl, or whose intercepted() is null, is returned
             // unchanged.
-            val dispatchedContinuation = continuation as? d_2
+            val dispatchedContinuation = continuation as? ContinuationImpl
             val interceptedDispatcher = dispatchedContinuation?.intercepted()
-            return (interceptedDispatcher ?: continuation) as f_2<T>
+            return (interceptedDispatcher ?: continuation) as Continuation<T>
         }
     }
 }

@@ -1,6 +1,6 @@
 package mobi.welrano.accelerator.v
 
-import org.greenrobot.eventbus.Subscribe as m_2
+import org.greenrobot.eventbus.Subscribe
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import app.banner.ActionButtonState
@@ -218,7 +218,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding, GameDetailVie
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceivedRefreshGameItemEvent(event: RefreshGameItemEvent) {
         // In dolphin-space mode the button is driven by spaceState, so game-list refresh events
         // are ignored.

@@ -9,7 +9,7 @@ import app.util.ViewUtils
 import app.util.setDebouncedClickListener
 import app.storage2.Logger
 import app.util.setVisibleOrHidden as visibleOrHidden
-import org.greenrobot.eventbus.Subscribe as m_2
+import org.greenrobot.eventbus.Subscribe
 import app.util.ResourceStrings
 import mobi.welrano.accelerator.AppConfig
 import mobi.welrano.accelerator.R
@@ -180,7 +180,7 @@ class LoginByVerifyCodeActivity : BaseActivity<ActivityUserLoginBinding, LoginVi
         viewModel.stopWeChatLogin()
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserLoginLogoutEvent(userLoginLogoutEvent: UserLoginLogoutEvent?) {
         // Only a successful Login closes the page. Logout and failed login events leave it open.
         when (userLoginLogoutEvent?.eventType) {

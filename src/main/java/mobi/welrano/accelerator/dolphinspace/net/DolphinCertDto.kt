@@ -2,19 +2,19 @@ package mobi.welrano.accelerator.dolphinspace.net
 
 import androidx.annotation.Keep
 
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so callers must handle each being absent.
  */
 @Keep
 data class DolphinCertDto(
-    @field:c("file_address")
+    @field:SerializedName("file_address")
     val fileAddress: String? = null,
-    @field:c("file_md5")
+    @field:SerializedName("file_md5")
     val fileMd5: String? = null,
-    @field:c("filename")
+    @field:SerializedName("filename")
     val filename: String? = null,
-    @field:c("file_size")
+    @field:SerializedName("file_size")
     val fileSize: Long? = null
 )

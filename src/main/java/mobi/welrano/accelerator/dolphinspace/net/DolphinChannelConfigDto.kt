@@ -2,13 +2,13 @@ package mobi.welrano.accelerator.dolphinspace.net
 
 import androidx.annotation.Keep
 
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class DolphinChannelConfigDto(
-    @field:c("status")
+    @field:SerializedName("status")
     val status: Int? = null, // 1=开启空间功能
-    @field:c("google_account_show")
+    @field:SerializedName("google_account_show")
     val googleAccountShow: Int? = null
 ) {
     /**

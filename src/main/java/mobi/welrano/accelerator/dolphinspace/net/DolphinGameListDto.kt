@@ -1,13 +1,13 @@
 package mobi.welrano.accelerator.dolphinspace.net
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 /**
  * games defaults to null, so callers must handle both null and an empty list.
  */
 @Keep
 data class DolphinGameListDto(
-    @c("game_list")
+    @SerializedName("game_list")
     val games: List<DolphinGameDto>? = null
 )

@@ -1,7 +1,7 @@
 package mobi.welrano.accelerator.dolphinspace.net
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 /**
  * 单条热补丁数据
@@ -11,10 +11,10 @@ import com.google.gson.annotations.SerializedName as c
  */
 @Keep
 data class DolphinLanvalioItemDto(
-    @c("name") val name: String? = null,
-    @c("package_name") val packageName: String? = null,
-    @c("version") val versionName: String? = null,
-    @c("version_code") val versionCode: Long? = null,
-    @c("download_url") val downloadUrl: String? = null,
-    @c("file_md5") val fileMd5: String? = null
+    @SerializedName("name") val name: String? = null,
+    @SerializedName("package_name") val packageName: String? = null,
+    @SerializedName("version") val versionName: String? = null,
+    @SerializedName("version_code") val versionCode: Long? = null,
+    @SerializedName("download_url") val downloadUrl: String? = null,
+    @SerializedName("file_md5") val fileMd5: String? = null
 )

@@ -1,7 +1,7 @@
 package mobi.welrano.accelerator.dolphinspace.net
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 /**
  * 单个插件的配置信息
@@ -12,7 +12,7 @@ import com.google.gson.annotations.SerializedName as c
  */
 @Keep
 data class DolphinPluginDto(
-    @c("title") val title: String? = null,
-    @c("download_url") val downloadUrl: String? = null,
-    @c("package_name") val packageName: String? = null
+    @SerializedName("title") val title: String? = null,
+    @SerializedName("download_url") val downloadUrl: String? = null,
+    @SerializedName("package_name") val packageName: String? = null
 )

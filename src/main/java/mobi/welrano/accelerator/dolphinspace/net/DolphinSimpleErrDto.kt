@@ -1,7 +1,7 @@
 package mobi.welrano.accelerator.dolphinspace.net
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 /**
  * 简单错误 DTO
@@ -10,5 +10,5 @@ import com.google.gson.annotations.SerializedName as c
  */
 @Keep
 data class DolphinSimpleErrDto(
-    @c("error_msg") val errorMsg: String? = null
+    @SerializedName("error_msg") val errorMsg: String? = null
 )

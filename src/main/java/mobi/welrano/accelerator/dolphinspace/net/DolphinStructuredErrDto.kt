@@ -1,7 +1,7 @@
 package mobi.welrano.accelerator.dolphinspace.net
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 /**
  * 结构化错误 DTO
@@ -11,6 +11,6 @@ import com.google.gson.annotations.SerializedName as c
  */
 @Keep
 data class DolphinStructuredErrDto(
-    @c("err_code") val errCode: String? = null,
-    @c("err_msg") val errMsg: String? = null
+    @SerializedName("err_code") val errCode: String? = null,
+    @SerializedName("err_msg") val errMsg: String? = null
 )
