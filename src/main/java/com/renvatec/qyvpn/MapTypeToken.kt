@@ -1,9 +1,9 @@
 package com.renvatec.qyvpn
 
-import com.google.gson.reflect.TypeToken as l0_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * Type token for `Map<String, Any>` deserialization.
  */
 @Suppress("unused")
-class MapTypeToken : l0_2<Map<String, Any>>()
+class MapTypeToken : TypeToken<Map<String, Any>>()

@@ -33,7 +33,6 @@ import unnamed.JsonUtils
 import unnamed.SpUtils
 import unnamed.AcceleratorUtils
 import okhttp3.RequestBody.Companion.toRequestBody
-import com.google.gson.reflect.TypeToken as l0_2
 
 /*
 * 加速尝试与加速质量的统计上报
