@@ -78,7 +78,7 @@ internal class CertificateSync(
         onDownloadChanged(update)
     }
 
-    private val state: LiveData<DolphinCertSnapshot> = stateLive
+    val state: LiveData<DolphinCertSnapshot> = stateLive
 
     init {
         certRoot.mkdirs()

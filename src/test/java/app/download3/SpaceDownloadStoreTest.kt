@@ -1,13 +1,17 @@
 package app.download3
 
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.TaskExecutor
 import com.qy.net.standin.StandInApiServer
 import java.io.File
 import java.nio.file.Files
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import mobi.welrano.accelerator.dolphinspace.download.DolphinDownloadKind
+import mobi.welrano.accelerator.dolphinspace.net.DolphinCertDto
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -17,7 +21,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 
-/** The space's download store against the stand-in server's game CDN, and how tasks are grouped. */
+/**
+ * The space's download store against the stand-in server's game CDN, how tasks are grouped, and
+ * the space certificate's sync through it as its observers see it.
+ */
 class SpaceDownloadStoreTest {
     private lateinit var server: StandInApiServer
     private lateinit var dir: File
@@ -114,5 +121,38 @@ class SpaceDownloadStoreTest {
         assertTrue(latch.await(10, TimeUnit.SECONDS))
         assertEquals(DownloadState.FAILED, store.getTask("r")!!.state)
         assertEquals(2, server.requestLog.count { it == "GET /download/games/missing.apk" })
+    }
+
+    @Test
+    fun certificateSyncShowsItsObserversTheDownloadToItsEnd() {
+        // LiveData's main thread is the calling thread here, as on a phone's main looper.
+        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
+            override fun executeOnDiskIO(runnable: Runnable) = runnable.run()
+            override fun postToMainThread(runnable: Runnable) = runnable.run()
+            override fun isMainThread() = true
+        })
+        try {
+            val sync = CertificateSync(
+                downloadGateway = ForwardingDownloadManager(store),
+                certificateLoader = object : CertSource {
+                    override fun loadCertificate(certificatePath: String, callback: (CertResult) -> Unit) = callback(CertResult.Success)
+                },
+                certRoot = File(dir, "cert"),
+                fileExecutor = Executor { it.run() },
+                completionExecutor = Executor { it.run() },
+            )
+            val seen = CopyOnWriteArrayList<DolphinCertSnapshot>()
+            sync.state.observeForever { seen += it }
+
+            sync.sync(DolphinCertDto(fileAddress = "${server.packageBaseUrl}/download/games/com.example.starassault.apk", filename = "space.cert"))
+
+            val deadline = System.currentTimeMillis() + 10_000
+            while (seen.last().state != DownloadState.COMPLETED && System.currentTimeMillis() < deadline) Thread.sleep(20)
+            assertEquals(DownloadState.COMPLETED, seen.last().state)
+            assertEquals(File(dir, "cert/space.cert").absolutePath, seen.last().filePath)
+            assertTrue(seen.any { it.state == DownloadState.WAITING })
+        } finally {
+            ArchTaskExecutor.getInstance().setDelegate(null)
+        }
     }
 }
