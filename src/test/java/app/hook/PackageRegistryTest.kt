@@ -27,7 +27,8 @@ import java.io.File
 /**
  * The space's package registry: an APK installed into the space (through the engine's façade) is
  * stored there with its app id and data directories, answered by the registry's queries and listed
- * by the façade, kept on reinstall and gone after uninstall; what is no APK is refused.
+ * by the façade, kept on reinstall and gone after uninstall; what is no APK is refused. A package
+ * record without its parsed info is answered from its APK.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -132,5 +133,28 @@ class PackageRegistryTest {
         val refused = pms.installPackageForUser(junk.absolutePath, InstallOptions(), 0)
         assertFalse(refused.success)
         assertFalse(pms.isInstalled(guest, 0))
+    }
+
+    @Test
+    fun recordWithoutParsedInfoIsAnsweredFromItsApk() {
+        val visible = BoolFlags().apply { enabled = true }
+        fun record(name: String, apk: File) = ParcelablePackage().apply {
+            packageName = name
+            baseCodePath = apk.absolutePath
+            settings = PackageSettings(PackageInfo(), PackageManagerService.FIRST_APP_ID)
+        }
+
+        val info = ActivityInfoFactory.getPackageInfo5(record(guest, download), 0, visible, 0).applicationInfo!!
+
+        assertEquals(download.absolutePath, info.sourceDir)
+        assertEquals(PathResolver.getAppDir(0, guest).absolutePath, info.dataDir)
+        // a package the space hides stays hidden once its APK has named it
+        val webview = "com.android.webview"
+        val webviewApk = File(app.cacheDir, "webview.apk").apply { writeBytes(byteArrayOf(0x50, 0x4b)) }
+        shadowOf(app.packageManager).setPackageArchiveInfo(
+            webviewApk.absolutePath,
+            PackageInfo().apply { packageName = webview; applicationInfo = ApplicationInfo().apply { packageName = webview } },
+        )
+        assertNull(ActivityInfoFactory.createApplicationInfo(record(webview, webviewApk), 0, visible, 0))
     }
 }
