@@ -85,10 +85,10 @@ public final class NotificationManagerProxy implements NotificationManagerInterf
             data.writeInterfaceToken("base.jy.space.core.system.notification.IBNotificationManagerService");
             data.writeString(packageName);
             data.writeInt(userId);
-            remote.transact(3, data, reply, 0);
+            remote.transact(2, data, reply, 0);
             reply.readException();
             // A list the remote side wrote as null comes back as null, not as an empty list.
-            return reply.createTypedArrayList(NotificationChannelGroup.CREATOR);
+            return reply.createTypedArrayList(NotificationChannel.CREATOR);
         } finally {
             reply.recycle();
             data.recycle();
@@ -122,7 +122,7 @@ public final class NotificationManagerProxy implements NotificationManagerInterf
             data.writeInterfaceToken("base.jy.space.core.system.notification.IBNotificationManagerService");
             data.writeString(channelId);
             data.writeInt(userId);
-            remote.transact(7, data, reply, 0);
+            remote.transact(5, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -138,7 +138,7 @@ public final class NotificationManagerProxy implements NotificationManagerInterf
             data.writeInterfaceToken("base.jy.space.core.system.notification.IBNotificationManagerService");
             data.writeString(groupId);
             data.writeInt(userId);
-            remote.transact(5, data, reply, 0);
+            remote.transact(7, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -154,9 +154,9 @@ public final class NotificationManagerProxy implements NotificationManagerInterf
             data.writeInterfaceToken("base.jy.space.core.system.notification.IBNotificationManagerService");
             data.writeString(packageName);
             data.writeInt(userId);
-            remote.transact(2, data, reply, 0);
+            remote.transact(3, data, reply, 0);
             reply.readException();
-            return reply.createTypedArrayList(NotificationChannel.CREATOR);
+            return reply.createTypedArrayList(NotificationChannelGroup.CREATOR);
         } finally {
             reply.recycle();
             data.recycle();
