@@ -25,14 +25,14 @@ public final class QueryReceiversHandler extends ProxyHandler {
         try {
             IPackageManagerService virtualPm = (IPackageManagerService) pmService.getService();
             result = virtualPm != null
-                    ? (Object) virtualPm.queryIntentActivities(flagsInt, userId, intent, resolvedType)
+                    ? (Object) virtualPm.queryIntentReceivers(flagsInt, userId, intent, resolvedType)
                     : (Object) Collections.EMPTY_LIST;
         } catch (DeadObjectException e) {
             pmService.reset();
             try {
                 IPackageManagerService virtualPm = (IPackageManagerService) pmService.getService();
                 result = virtualPm != null 
-                        ? (Object) virtualPm.queryIntentActivities(flagsInt, userId, intent, resolvedType)
+                        ? (Object) virtualPm.queryIntentReceivers(flagsInt, userId, intent, resolvedType)
                         : (Object) Collections.EMPTY_LIST;
             } catch (Exception ignored) {
                 result = Collections.EMPTY_LIST;

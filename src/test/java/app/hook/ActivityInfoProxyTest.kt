@@ -2,10 +2,15 @@ package app.hook
 
 import android.app.Application
 import android.content.ComponentName
+import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.ParceledListSlice
+import android.content.pm.ResolveInfo
+import android.os.Binder
 import host.startSpaceOver
+import java.lang.reflect.Proxy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -22,7 +27,8 @@ import org.robolectric.annotation.Config
 /**
  * The package-manager hook getActivityInfo: a guest installed in the space is answered from the
  * space's package list (with the space's paths), a system package goes on to the host, and any
- * other host package stays hidden from the guest.
+ * other host package stays hidden from the guest. A guest's receiver query is answered with the
+ * receivers of the engine's package service.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -80,5 +86,31 @@ class ActivityInfoProxyTest {
     fun systemPackageGoesToTheHostAndOtherHostAppsStayHidden() {
         assertSame(hostAnswer, query(ComponentName("com.android.documentsui", "X")))
         assertNull(query(ComponentName("com.example.hostonly", "com.example.hostonly.Main")))
+    }
+
+    @Test
+    fun receiverQueryIsAnsweredWithTheSpaceReceivers() {
+        val receiver = ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "com.example.guest"; name = "com.example.guest.BootReceiver" }
+        }
+        // the engine's package service, holding one receiver and no activity for the intent
+        val binder = Binder()
+        val service = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IPackageManagerService::class.java)) { _, m, _ ->
+            when (m.name) {
+                "asBinder" -> binder
+                "queryIntentReceivers" -> listOf(receiver)
+                else -> emptyList<ResolveInfo>()
+            }
+        } as IPackageManagerService
+        binder.attachInterface(service, "base.jy.space.core.system.pm.IBPackageManagerService")
+        EngineServiceClient.register("package", binder)
+        try {
+            val result = QueryReceiversHandler().invoke(hostPm, method, arrayOf(Intent(Intent.ACTION_BOOT_COMPLETED), null, 0))
+
+            assertEquals(listOf(receiver), (result as ParceledListSlice<*>).list)
+        } finally {
+            EngineServiceClient.register("package", null)
+            VirtualPackageManager.PACKAGE_MANAGER.reset()
+        }
     }
 }
