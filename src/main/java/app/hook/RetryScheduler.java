@@ -3,7 +3,7 @@ package app.hook;
 import java.util.HashMap;
 
 public final class RetryScheduler {
-    public static final long[] retryDelays = {};
+    public static final long[] retryDelays = {1500L, 3000L, 4500L, 6000L};
     public long sequence;
     public final HashMap<Integer, Long> pending = new HashMap();
     public final DelayedExecutor scheduler;
