@@ -42,8 +42,8 @@ public final class UserConfStore extends UserManagerServiceStub implements JobHo
       UserInfo info = new UserInfo();
       info.id = id;
       info.state = 1;
-      this.records.put(Integer.valueOf(id), info);
       synchronized(this.records) {
+         this.records.put(Integer.valueOf(id), info);
          this.saveRecords();
          return info;
       }

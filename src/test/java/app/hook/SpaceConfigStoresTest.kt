@@ -4,6 +4,7 @@ import android.app.Application
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -15,8 +16,8 @@ import java.io.File
 
 /**
  * The space's stores under its system folder: the users in user.conf (kept across a reload, the
- * negative ids kept but never listed) and the per-package patch profiles (a bad package key or a
- * damaged file costs no other entry).
+ * negative ids kept but never listed, all listed while another thread adds some) and the
+ * per-package patch profiles (a bad package key or a damaged file costs no other entry).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -65,5 +66,21 @@ class SpaceConfigStoresTest {
 
         file.writeText("{damaged")
         assertFalse(GamePatchProfileStore(file).loadProfiles().isNotEmpty())
+    }
+
+    @Test
+    fun usersCreatedWhileAnotherThreadListsThemAreAllListed() {
+        val store = UserConfStore()
+        val writer = Thread { (1..200).forEach { store.getOrCreate(it) } }
+        var failure: Throwable? = null
+
+        writer.start()
+        while (writer.isAlive && failure == null) {
+            failure = runCatching { store.items }.exceptionOrNull()
+        }
+        writer.join()
+
+        assertNull(failure)
+        assertEquals((1..200).toList(), store.items.map { (it as UserInfo).id }.sorted())
     }
 }
