@@ -577,12 +577,12 @@ public class QyProxyService
 
         this.stopReceiver = new StopReceiver();
         final IntentFilter stopFilter = new IntentFilter("com.renvatec.libsdk.qyproxy.STOP_SERVICE");
-        // From API 33 the stop receiver is registered as not exported, so broadcasts from other
-        // apps cannot reach it.
+        // The stop receiver is registered as not exported, so broadcasts from other apps cannot
+        // reach it (below API 33 through the app's own signature permission).
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(this.stopReceiver, stopFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(this.stopReceiver, stopFilter);
+            androidx.core.content.ContextCompat.registerReceiver(this, this.stopReceiver, stopFilter, androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
         super.onCreate();

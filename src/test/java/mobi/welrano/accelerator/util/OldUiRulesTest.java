@@ -2,13 +2,19 @@ package mobi.welrano.accelerator.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PermissionInfo;
+import android.os.Build;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,12 +30,15 @@ import ch.ielse.view.SwitchView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import mobi.welrano.accelerator.R;
@@ -37,11 +46,14 @@ import mobi.welrano.accelerator.activity.AccountAndProvisionActivity;
 import mobi.welrano.accelerator.adapter.GameArticlesAdapter;
 import mobi.welrano.accelerator.adapter.GameRouteAdapter;
 import mobi.welrano.accelerator.adapter.viewHolder.BaseGameListViewHolder;
+import mobi.welrano.accelerator.Tunnel.TunnelVpnService;
 import mobi.welrano.accelerator.activity.BindMobileActivity;
+import mobi.welrano.accelerator.activity.CommonWebViewActivity;
 import mobi.welrano.accelerator.activity.DeleteAccountActivity;
 import mobi.welrano.accelerator.activity.EmptyActivity;
 import mobi.welrano.accelerator.activity.GameDetailWebActivity;
 import mobi.welrano.accelerator.activity.LoginActivity;
+import mobi.welrano.accelerator.activity.MainWebActivity;
 import mobi.welrano.accelerator.activity.MessageActivity;
 import mobi.welrano.accelerator.activity.SpeedActivityPlus;
 import mobi.welrano.accelerator.activity.WelcomeActivity;
@@ -331,5 +343,29 @@ public class OldUiRulesTest {
         assertEquals(View.GONE, page.findViewById(R.id.fl_web_video_container).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.web_rl).getVisibility());
         assertEquals("the page is told the video left full screen", 1, hidden[0]);
+    }
+
+    @Test
+    public void theTunnelsReceiverTakesOnlyTheAppsOwnBroadcastsBelowApi33() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String permission = app.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
+        // The app holds its own signature permission, as the system grants it at install.
+        Shadows.shadowOf(app).grantPermissions(permission);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
+        try {
+            Robolectric.buildService(TunnelVpnService.class).create();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        ShadowApplication.Wrapper tunnel = null;
+        for (ShadowApplication.Wrapper wrapper : Shadows.shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.intentFilter.hasAction(TunnelVpnService.DQ_CLOSE_ACTION)) tunnel = wrapper;
+        }
+        assertNotNull(tunnel);
+        // Only a sender holding that permission, the app itself, reaches the stop and line-reset actions.
+        assertEquals(permission, tunnel.broadcastPermission);
+        assertEquals(PermissionInfo.PROTECTION_SIGNATURE,
+                app.getPackageManager().getPermissionInfo(permission, 0).getProtection());
     }
 }

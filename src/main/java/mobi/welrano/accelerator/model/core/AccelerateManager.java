@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -755,12 +757,12 @@ public class AccelerateManager extends BroadcastReceiver {
 		inf.addAction("mobi.welrano.accelerator.connection_change");
 		inf.addAction("mobi.welrano.accelerator.user_reset_accLine");
 
-		// On API 33 and later the receiver is registered as not exported, so only this app's
-		// broadcasts reach it.
+		// The receiver is registered as not exported, so only this app's broadcasts reach it (below
+		// API 33 through the app's own signature permission).
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			AccelerateApplication.mContext.registerReceiver(this, inf, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			AccelerateApplication.mContext.registerReceiver(this, inf);
+			ContextCompat.registerReceiver(AccelerateApplication.mContext, this, inf, ContextCompat.RECEIVER_NOT_EXPORTED);
 		}
 		return true;
 	}
