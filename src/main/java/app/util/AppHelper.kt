@@ -35,6 +35,7 @@ import java.util.regex.Matcher
 import java.util.regex.Pattern
 import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.AppConfig
+import com.qy.net.requester.QyNetRequester
 
 object AppHelper {
 
@@ -152,6 +153,19 @@ object AppHelper {
         return !sourceStr.isNullOrBlank() && (sourceStr.lowercase()
             .startsWith("http://") || sourceStr.lowercase()
             .startsWith("https://"))
+    }
+
+    /**
+     * Whether [url] is one of the app's own pages, the only ones its web screens' JS bridges serve:
+     * https on the app's own domain (`.example`, which its API, web and report URLs name) or on a
+     * backup domain the requester was given for them.
+     */
+    fun isAppPageUrl(url: String?): Boolean {
+        val uri = Uri.parse(url ?: return false)
+        val host = uri.host?.lowercase() ?: return false
+        if (!"https".equals(uri.scheme, true)) return false
+        return host == "example" || host.endsWith(".example")
+            || QyNetRequester.instance.backupDomainManager.backUpKeyCorrespondBackUpUrlMap.values.any { urls -> urls.any { Uri.parse(it).host.equals(host, true) } }
     }
 
     /**

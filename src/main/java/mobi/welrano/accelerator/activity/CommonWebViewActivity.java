@@ -93,6 +93,7 @@ import org.json.JSONObject;
 
 public class CommonWebViewActivity extends AppBaseActivity implements DlophinView, UnifyPayListener {
     private RedirectWebView webview;
+    private Js2Android js2Android;
     private boolean isForceTitle;
     private String mUrl, mJsCallBackMethod;
     private boolean isLoadPageFinish = false;
@@ -260,7 +261,8 @@ public class CommonWebViewActivity extends AppBaseActivity implements DlophinVie
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        webview.addJavascriptInterface(new Js2Android(this), "DQ_AD_JS");
+        js2Android = new Js2Android(this);
+        webview.addJavascriptInterface(js2Android, "DQ_AD_JS");
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         mToolbarBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -311,6 +313,8 @@ public class CommonWebViewActivity extends AppBaseActivity implements DlophinVie
                             }
                             return true;
                         }
+                        // The next page gets the bridge only if it is one of the app's own.
+                        js2Android.keepFor(url);
                         return false;
                     }
                 }
@@ -347,6 +351,7 @@ public class CommonWebViewActivity extends AppBaseActivity implements DlophinVie
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 ApiLogUtils.e("CommonWebViewActivity", "onPageStarted:------------" + url);
+                js2Android.keepFor(url);
                 isLoadPageFinish = false;
             }
 

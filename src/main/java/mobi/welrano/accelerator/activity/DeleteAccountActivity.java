@@ -65,6 +65,7 @@ public class DeleteAccountActivity extends AppBaseActivity implements DlophinVie
     private static final int MESSAGE_JUMPTO = 15;
 
     private WebView webview;
+    private Js2Android js2Android;
     private CenterDialog loadingDialog;
 
     private boolean isLoadPageFinish = false;
@@ -131,7 +132,8 @@ public class DeleteAccountActivity extends AppBaseActivity implements DlophinVie
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        webview.addJavascriptInterface(new Js2Android(this), "DQ_AD_JS");
+        js2Android = new Js2Android(this);
+        webview.addJavascriptInterface(js2Android, "DQ_AD_JS");
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         mToolbarBack.setOnClickListener(new View.OnClickListener() {
@@ -152,6 +154,8 @@ public class DeleteAccountActivity extends AppBaseActivity implements DlophinVie
                 if (!(url.startsWith("http") || url.startsWith("https"))) {
                     return true;
                 }
+                // The next page gets the bridge only if it is one of the app's own.
+                js2Android.keepFor(url);
                 PayTask alipay = new PayTask(DeleteAccountActivity.this);
                 //结果判断
                 boolean isIntercepted = alipay.payInterceptorWithUrl(url, true, new H5PayCallback() {
@@ -209,6 +213,7 @@ public class DeleteAccountActivity extends AppBaseActivity implements DlophinVie
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 ApiLogUtils.e("PayActivity", "onPageStarted:------------" + url);
+                js2Android.keepFor(url);
                 isLoadPageFinish = false;
             }
 

@@ -275,8 +275,18 @@ public class GameDetailWebActivity extends AppBaseActivity {
 		webview.setWebViewClient(new WebViewClient() {
 
 			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// A followed web link or redirect loads here; the next page gets the bridge only if it is the app's own.
+				if (url.startsWith("http")) {
+					js2Android.keepFor(url);
+				}
+				return false;
+			}
+
+			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				loadingLy.setVisibility(View.VISIBLE);
+				js2Android.keepFor(url);
 				super.onPageStarted(view, url, favicon);
 			}
 

@@ -25,6 +25,7 @@ public class MainWebActivity extends AppBaseActivity {
     private TextView title_tv;
     private ImageView iv_back;
     private WebView webview;
+    private Js2Android js2Android;
     private String mUrl;
     private String Tag = "MainWebActivity";
 
@@ -80,9 +81,19 @@ public class MainWebActivity extends AppBaseActivity {
         this.webview.getSettings().setDomStorageEnabled(true);
         this.webview.getSettings().setDatabaseEnabled(true);
         this.webview.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-        webview.addJavascriptInterface(new Js2Android(this, webview, false, "MainWebActivity", null), "DQ_AD_JS");
+        js2Android = new Js2Android(this, webview, false, "MainWebActivity", null);
+        webview.addJavascriptInterface(js2Android, "DQ_AD_JS");
         webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         this.webview.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // A followed web link or redirect loads here; the next page gets the bridge only if it is the app's own.
+                if (url.startsWith("http")) {
+                    js2Android.keepFor(url);
+                }
+                return false;
+            }
+
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
@@ -101,6 +112,7 @@ public class MainWebActivity extends AppBaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                js2Android.keepFor(url);
 
 
                 ApiLogUtils.e(Tag, "onPageStarted:------------" + url);

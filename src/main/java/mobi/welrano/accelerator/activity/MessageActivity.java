@@ -41,6 +41,7 @@ public class MessageActivity extends AppBaseActivity {
     private ExpandableListView mMessageView;
     private MessageAdapter mAdapter;
     private WebView webview;
+    private Js2Android js2Android;
 
     private String url;
     private List<String> mGroupArray;
@@ -103,7 +104,8 @@ public class MessageActivity extends AppBaseActivity {
         webview = findViewById(R.id.webview_msg);
         WebSettings webSettings = webview.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        webview.addJavascriptInterface(new Js2Android(this), "DQ_AD_JS");
+        js2Android = new Js2Android(this);
+        webview.addJavascriptInterface(js2Android, "DQ_AD_JS");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
@@ -138,7 +140,10 @@ public class MessageActivity extends AppBaseActivity {
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-
+                // A followed web link or redirect loads here; the next page gets the bridge only if it is the app's own.
+                if (url.startsWith("http")) {
+                    js2Android.keepFor(url);
+                }
                 return false;
             }
 
@@ -168,6 +173,7 @@ public class MessageActivity extends AppBaseActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 ApiLogUtils.e("MessageActivity", "onPageStarted:------------" + url);
+                js2Android.keepFor(url);
                 isLoadPageFinish = false;
             }
 

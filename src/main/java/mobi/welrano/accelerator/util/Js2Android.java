@@ -18,6 +18,8 @@ import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import app.util.AppHelper;
+
 import com.google.gson.Gson;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -358,6 +360,18 @@ public class Js2Android {
                 public void onActivitySaveInstanceState(Activity a, Bundle outState) {
                 }
             });
+        }
+    }
+
+    /**
+     * Keeps this bridge on its web view only for one of the app's own pages: called as a page starts
+     * loading and before a link or redirect is followed, with that page's URL; any other page gets none.
+     */
+    public void keepFor(String url) {
+        if (AppHelper.INSTANCE.isAppPageUrl(url)) {
+            webview.addJavascriptInterface(this, "DQ_AD_JS");
+        } else {
+            webview.removeJavascriptInterface("DQ_AD_JS");
         }
     }
 

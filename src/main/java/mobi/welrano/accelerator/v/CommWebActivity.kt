@@ -89,6 +89,8 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
 
     private var loadState: LoadState = LoadState.LoadNormal
     private var webHelper: CommonWebViewTool? = null
+    private var jsBridge: JsBridgeHandler? = null
+    private var bridgeKept = false
 
     override fun observePageState() {
         super.observePageState()
@@ -143,6 +145,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
                     loadState = LoadState.LoadNormal
                     //用新域名重新加载
                     val newUrl: String? = QyNetRequester.instance.checkLoadReplaceWebUrl(viewModel.webUrl)
+                    keepBridgeFor(newUrl)
                     webHelper?.loadUrl(newUrl)
                 }
             }
@@ -157,6 +160,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
                     loadState = LoadState.LoadNormal
                     //用新域名重新加载
                     val newUrl: String? = QyNetRequester.instance.checkLoadReplaceWebUrl(viewModel.webUrl)
+                    keepBridgeFor(newUrl)
                     webHelper?.loadUrl(newUrl)
                 }
             }
@@ -192,6 +196,7 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
                     Logger.debug("===CommWebActivity=============>加载页面开始url:${url}")
                     if (url == null || url.isBlank()) return
                     if (url == "about:blank") return
+                    keepBridgeFor(url)
                     viewModel.checkLinkUrlSettings(url)
                     loadState = LoadState.LoadNormal
                     viewModel.updateProgress(1,true)
@@ -293,6 +298,8 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
                             }
                             finish()
                         }
+                        // The page the link leads to gets the bridge only if it is one of the app's own.
+                        keepBridgeFor(url)
                         return false
                     }
                     if (url?.lowercase(Locale.ROOT)?.startsWith("yy://") == true) {
@@ -323,9 +330,10 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
         }
 
         //原生通信桥梁
+        jsBridge = JsBridgeHandler(this, WeakReference(this.viewModel), webHelper?.getWebView())
         webHelper?.getWebView()
             ?.addJavascriptInterface(
-                JsBridgeHandler(this, WeakReference(this.viewModel), webHelper?.getWebView())
+                jsBridge!!
                 , "WebViewJavascriptBridge")
 
         //设置 Gson 以处理 JSON 数据
@@ -342,7 +350,23 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
         }
         //如果需要自动加载域名的话
         val newUrl: String? = QyNetRequester.instance.checkLoadReplaceWebUrl(viewModel.webUrl)
+        keepBridgeFor(newUrl)
         webHelper?.loadUrl(newUrl)
+    }
+
+    /**
+     * Keeps the JS bridge on the web view only for one of the app's own pages (see
+     * [AppHelper.isAppPageUrl]): called with a page's URL before it loads and as it starts; any
+     * other page gets none, nor the user's data that login events send to the page.
+     */
+    private fun keepBridgeFor(url: String?) {
+        val webView = webHelper?.getWebView() ?: return
+        bridgeKept = AppHelper.isAppPageUrl(url)
+        if (bridgeKept) {
+            webView.addJavascriptInterface(jsBridge!!, "WebViewJavascriptBridge")
+        } else {
+            webView.removeJavascriptInterface("WebViewJavascriptBridge")
+        }
     }
 
     override fun getMultiStateView(): MultiStateView {
@@ -777,12 +801,13 @@ class  CommWebActivity : BaseActivity<ActivityWebviewBinding, CommonWebViewModel
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserRefreshInfoOkEvent(event: EmptyEvent) {
+        if (!bridgeKept) return
         callWebHandler("refreshUserSuccessCallBack", viewModel.userInfoJson(false))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserLoginLogoutEvent(event: UserLoginLogoutEvent?) {
-        if (event != null && true == event.success) {
+        if (event != null && true == event.success && bridgeKept) {
             when (event.eventType) {
                 UserLoginLogoutEvent.EventType.Login -> callWebHandler("loginSuccessCallBack", viewModel.userInfoJson(false))
                 UserLoginLogoutEvent.EventType.Logout -> callWebHandler("logoutSuccessCallBack", viewModel.userInfoJson(false))

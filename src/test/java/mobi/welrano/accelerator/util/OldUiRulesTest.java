@@ -346,6 +346,24 @@ public class OldUiRulesTest {
     }
 
     @Test
+    public void oldWebPagesKeepTheirBridgeOnlyForTheAppsOwnPages() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class<? extends Activity> screen : Arrays.asList(MainWebActivity.class, DeleteAccountActivity.class,
+                MessageActivity.class, CommonWebViewActivity.class, GameDetailWebActivity.class)) {
+            Activity page = Robolectric.buildActivity(screen, new Intent(app, screen)).setup().get();
+            WebView web = page.findViewById(R.id.webview_msg);
+            WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+            // The user follows a link to another site, or to a page that is not encrypted: it gets no bridge.
+            client.shouldOverrideUrlLoading(web, "https://www.other-site.test/");
+            assertNull(screen.getSimpleName(), Shadows.shadowOf(web).getJavascriptInterface("DQ_AD_JS"));
+            client.shouldOverrideUrlLoading(web, "https://www.app-host.example/app/article/1");
+            assertNotNull(screen.getSimpleName(), Shadows.shadowOf(web).getJavascriptInterface("DQ_AD_JS"));
+            client.shouldOverrideUrlLoading(web, "http://www.app-host.example/app/article/1");
+            assertNull(screen.getSimpleName(), Shadows.shadowOf(web).getJavascriptInterface("DQ_AD_JS"));
+        }
+    }
+
+    @Test
     public void theTunnelsReceiverTakesOnlyTheAppsOwnBroadcastsBelowApi33() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String permission = app.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";

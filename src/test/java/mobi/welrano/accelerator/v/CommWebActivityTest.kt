@@ -10,7 +10,9 @@ import mobi.welrano.accelerator.App
 import mobi.welrano.accelerator.vm.CommonWebViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -88,6 +90,25 @@ class CommWebActivityTest {
         // The page closes its screen.
         bridge(activity).closeNativePage("", "2")
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun onlyTheAppsOwnPagesGetTheBridge() {
+        val activity = openThroughRouter("https://m.app.example/coupon?htHideNavbar=1")
+        val view = webView(activity)
+        val client = shadowOf(view).webViewClient
+        // The user follows a link to another site: it loads here, without the bridge.
+        assertFalse(client.shouldOverrideUrlLoading(view, "https://www.other-site.test/"))
+        assertNull(shadowOf(view).getJavascriptInterface("WebViewJavascriptBridge"))
+        // Back on the app's own page, the page has it again; a page that is not encrypted has none.
+        client.onPageStarted(view, "https://m.app.example/coupon?htHideNavbar=1", null)
+        assertNotNull(bridge(activity))
+        client.onPageStarted(view, "http://m.app.example/coupon", null)
+        assertNull(shadowOf(view).getJavascriptInterface("WebViewJavascriptBridge"))
+
+        // A page opened at another site has none from the start.
+        val other = openThroughRouter("https://www.other-site.test/page")
+        assertNull(shadowOf(webView(other)).getJavascriptInterface("WebViewJavascriptBridge"))
     }
 
     @Test
