@@ -118,10 +118,11 @@ internal class QyNetInternalInterceptor : Interceptor {
             var builder: Request.Builder? = null
             val tempHeaders = targetRequest.headers.names()
             //如果cookie不为空，则携带上
-            if(!QyNetUtilsTool.curCookieStr.isNullOrBlank()&&!tempHeaders.contains("Cookie")){
+            val curCookieStr = QyNetUtilsTool.curCookieStrMap[httpUrl2.host]
+            if(!curCookieStr.isNullOrBlank()&&!tempHeaders.contains("Cookie")){
                 builder = builder ?: targetRequest.newBuilder()
-                builder!!.header("Cookie", QyNetUtilsTool.curCookieStr!!)
-                if(!isGateWayReq)QyNetUtilsTool.instance.logPrintln("=======Header==SetCookie====>${QyNetUtilsTool.curCookieStr}",true)
+                builder!!.header("Cookie", curCookieStr)
+                if(!isGateWayReq)QyNetUtilsTool.instance.logPrintln("=======Header==SetCookie====>${curCookieStr}",true)
             }
             //如果userToken值不为空，则携带上
             QyNetRequester.instance.qyUserTokenInfo
@@ -538,8 +539,8 @@ internal class QyNetInternalInterceptor : Interceptor {
                         .subscribe { it ->
                             cookieTemp.append(it).append(";")
                         }
-                    QyNetUtilsTool.curCookieStr = mergeCookieStr(QyNetUtilsTool.curCookieStr, cookieTemp.toString())
-                    QyNetUtilsTool.instance.logPrintln("========getCookie====>${QyNetUtilsTool.curCookieStr}")
+                    QyNetUtilsTool.curCookieStrMap[request.url.host] = mergeCookieStr(QyNetUtilsTool.curCookieStrMap[request.url.host], cookieTemp.toString())
+                    QyNetUtilsTool.instance.logPrintln("========getCookie====>${QyNetUtilsTool.curCookieStrMap[request.url.host]}")
                 }
                 return disposeResponse(response)
             }

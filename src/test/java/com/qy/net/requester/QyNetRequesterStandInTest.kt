@@ -4,14 +4,20 @@ import android.app.Application
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.qy.net.requester.bean.QyNetBaseResponse
+import com.qy.net.requester.bean.QyNetDomainProbeResult
 import com.qy.net.requester.bean.QyNetInitConfig
+import com.qy.net.requester.bean.QyNetTimeoutConfig
+import com.qy.net.requester.components.QyNetDomainProber
 import com.qy.net.requester.components.QyNetLocalApi
 import com.qy.net.standin.StandInApiServer
+import com.sun.net.httpserver.HttpServer
 import io.reactivex.Observable
+import okhttp3.OkHttpClient
 import mobi.welrano.accelerator.model.BulletinListBean
 import mobi.welrano.accelerator.model.LoginUserBean
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -25,7 +31,11 @@ import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Query
+import retrofit2.http.Url
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.net.ServerSocket
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The requester against the stand-in API server, reached through the setting
@@ -46,6 +56,9 @@ class QyNetRequesterStandInTest {
 
         @GET("/api/common_bll/v1/notices")
         fun getBulletinList(@Query("client_type") clientType: String = "android"): Observable<QyNetBaseResponse<BulletinListBean>>
+
+        @GET
+        fun get(@Url url: String): Observable<QyNetBaseResponse<String>>
     }
 
     /** What one request ended with. */
@@ -155,6 +168,32 @@ class QyNetRequesterStandInTest {
         assertEquals(20001, failure!!.errCode)
         assertEquals("https://api.accelerator.example", failure!!.url)
         assertTrue(!done!!.isSuccess)
+    }
+
+    @Test
+    fun cookiesAServerSetsGoBackToThatServerAlone() {
+        // One server on this machine, reached under two host names: a server that sets a cookie at
+        // "127.0.0.1" gets it back, while the other host gets none.
+        val cookieOf = ConcurrentHashMap<String, String>()
+        val cookieServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        cookieServer.createContext("/") { exchange ->
+            exchange.requestHeaders.getFirst("Cookie")?.let { cookieOf[exchange.requestURI.path] = it }
+            if (exchange.requestURI.path == "/login") exchange.responseHeaders.add("Set-Cookie", "sid=s3cret; Path=/")
+            val body = """{"error_code":0,"error_msg":"","data":"ok"}""".toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        cookieServer.start()
+        try {
+            val port = cookieServer.address.port
+            assertTrue(!request<String>("http://127.0.0.1:$port") { it.get("/login") }.failed)
+            assertTrue(!request<String>("http://127.0.0.1:$port") { it.get("/again") }.failed)
+            assertTrue(!request<String>("http://localhost:$port") { it.get("/elsewhere") }.failed)
+            assertTrue(cookieOf["/again"] ?: "", cookieOf["/again"]?.contains("sid=s3cret") == true)
+            assertEquals(null, cookieOf["/elsewhere"])
+        } finally {
+            cookieServer.stop(0)
+        }
     }
 
     @Test

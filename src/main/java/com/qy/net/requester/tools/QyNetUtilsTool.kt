@@ -46,6 +46,7 @@ import java.nio.charset.StandardCharsets
 import java.util.LinkedHashMap
 import java.util.Locale
 import java.util.concurrent.ArrayBlockingQueue
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -88,10 +89,9 @@ class QyNetUtilsTool private constructor() {
             @JvmName("instanceProperty") get() = getInstance()
 
         /**
-         * Volatile so a value written on one thread is seen by other threads.
+         * The cookies each server set, by its host: a request carries only its own host's.
          */
-        @Volatile
-        var curCookieStr: String?=null
+        val curCookieStrMap = ConcurrentHashMap<String, String>()
     }
 
     /**
