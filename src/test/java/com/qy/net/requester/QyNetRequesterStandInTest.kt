@@ -197,6 +197,16 @@ class QyNetRequesterStandInTest {
     }
 
     @Test
+    fun aDomainProbeLeavesTheClientItWasGivenUsable() {
+        val base = OkHttpClient()
+        var results: List<QyNetDomainProbeResult>? = null
+        QyNetDomainProber(base, QyNetTimeoutConfig(1500L, 1500L, 1500L)).probe(listOf(server.baseUrl), false) { results = it }
+        awaitMain { results != null }
+        assertEquals(1, results!!.size)
+        assertFalse(base.dispatcher.executorService.isShutdown)
+    }
+
+    @Test
     fun unreachableHostEndsInNetworkErrorPath() {
         val outcome = request<BulletinListBean>(baseUrl = deadLoopbackBase()) { it.getBulletinList() }
         assertTrue(outcome.failed)

@@ -4,6 +4,7 @@ import com.qy.net.requester.bean.QyNetDomainProbeResult
 import com.qy.net.requester.bean.QyNetTimeoutConfig
 import okhttp3.Call
 import okhttp3.ConnectionPool
+import okhttp3.Dispatcher
 import okhttp3.EventListener
 import okhttp3.Handshake
 import okhttp3.OkHttpClient
@@ -175,6 +176,7 @@ class QyNetDomainProber(
             .readTimeout(probeTimeoutConfig.readTimeoutMill, TimeUnit.MILLISECONDS) // 读取超时时长
             .writeTimeout(probeTimeoutConfig.writeTimeoutMill, TimeUnit.MILLISECONDS) // 写入超时时长
             .connectionPool(ConnectionPool(0, 1, TimeUnit.NANOSECONDS))  // 不复用连接
+            .dispatcher(Dispatcher()) // its own dispatcher, shut down after the probe; the base client's stays in use
             .cache(null) // 不用缓存
             .followRedirects(false) // 不跟随 3xx 重定向
             .followSslRedirects(false)  // 不跟随 HTTP -> HTTPS
