@@ -28,6 +28,7 @@ import java.util.UUID
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 
 import mobi.welrano.accelerator.App
 
@@ -195,10 +196,13 @@ class DeviceIds private constructor() {
             timeoutTimer = Timer()
         }
         // Fires the callback with true after 2000 ms unless an SDK reply cancels the timer first.
-        // Every other path in this class reports false.
-        timeoutTimer?.schedule(OaidTimeoutTask(oaidGetCallBack), 2000L)
+        // Every other path in this class reports false. The caller is answered once: a reply that
+        // comes after the other one is dropped.
+        val answered = AtomicBoolean(false)
+        val answerOnce: ((Boolean) -> Unit)? = oaidGetCallBack?.let { callBack -> { result -> if (answered.compareAndSet(false, true)) callBack(result) } }
+        timeoutTimer?.schedule(OaidTimeoutTask(answerOnce), 2000L)
         // The SDK is started off the calling thread.
-        Thread { initSdk(context, this, oaidGetCallBack) }.start()
+        Thread { initSdk(context, this, answerOnce) }.start()
     }
 
     private class OaidTimeoutTask(private val callback: ((Boolean) -> Unit)?) :
