@@ -22,6 +22,7 @@ import android.widget.ViewFlipper;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -4358,7 +4359,8 @@ public class SpeedActivityPlus extends AppBaseActivity implements View.OnClickLi
         // The receiver is kept in a static field of the application, replacing any earlier
         // instance stored there.
         AccelerateApplication.myBroadcastReciver = new MyBroadcastReciver();
-        registerReceiver(AccelerateApplication.myBroadcastReciver, filter);
+        // Not exported: only the app's own broadcasts (the tunnel's, the route screen's) reach it.
+        ContextCompat.registerReceiver(this, AccelerateApplication.myBroadcastReciver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         IntentFilter filters = new IntentFilter();
         filters.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(netStateReceiver, filters);

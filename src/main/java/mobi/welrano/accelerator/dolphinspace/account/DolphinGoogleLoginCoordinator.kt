@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
+import androidx.core.content.ContextCompat
 import com.qy.app.secguard.NativeUtil
 
 /**
@@ -74,12 +75,12 @@ internal class DolphinGoogleLoginCoordinator(
             addAction("mobi.welrano.accelerator.action.DRATALOR_GOOGLE_PAGE_CLOSED")
         }
         // From Android 13 a dynamic receiver must declare export status. NOT_EXPORTED keeps other
-        // apps from sending these page actions.
+        // apps from sending these page actions (below Android 13 through the app's own signature
+        // permission).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             applicationContext.registerReceiver(nextReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
-            @Suppress("UNSPECIFIED_REGISTER_RECEIVER_FLAG")
-            applicationContext.registerReceiver(nextReceiver, filter)
+            ContextCompat.registerReceiver(applicationContext, nextReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
         }
     }
 

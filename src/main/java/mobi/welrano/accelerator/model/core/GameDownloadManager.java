@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -198,13 +200,14 @@ public class GameDownloadManager {
     }
 
     /**
-     * From API 33 the not-exported flag keeps other apps from sending these actions.
+     * The not-exported flag keeps other apps from sending these actions (below API 33 through the
+     * app's own signature permission).
      */
     private static void registerLocalReceiver(Activity activity, BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            activity.registerReceiver(receiver, filter);
+            ContextCompat.registerReceiver(activity, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
