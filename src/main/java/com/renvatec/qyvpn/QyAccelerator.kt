@@ -3640,7 +3640,7 @@ class QyAccelerator private constructor() {
                 qyAccGameInfo.accGameZoneFlag,
             )
         } else {
-            processStrategy?.stopGameAcc(qyAccGameInfo)
+            processStrategy?.startGameAcc(qyAccGameInfo)
         }
     }
 

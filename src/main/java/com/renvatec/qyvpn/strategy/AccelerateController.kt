@@ -544,7 +544,7 @@ class AccelerateController(
         )
     }
 
-    override fun stopGameAcc(qyAccGameInfo: QyAcctGameInfo) {
+    override fun startGameAcc(qyAccGameInfo: QyAcctGameInfo) {
         // handSelectAccNode is taken from the zone in execGameAcceleratePreStep, so that step has
         // to run first.
         if (handSelectAccNode == null) {

@@ -531,7 +531,7 @@ class GameAccStrategy(serverDiffMills: Long,
             QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, curNetRequesterResultCallback = loadFinishListener)
     }
 
-    override fun stopGameAcc(qyAccGameInfo: QyAcctGameInfo) {
+    override fun startGameAcc(qyAccGameInfo: QyAcctGameInfo) {
         if(QyAccelerator.peekInstance()?.qyAccConfig?.isForceDualChannel == true){
             if(qyAccGameInfo.dualChannel == null) {
                 qyAccGameInfo.dualChannel = QyAcctDualChannel()

@@ -225,7 +225,7 @@ internal class QyAccCoreStrategy(
         )
     }
 
-    override fun stopGameAcc(qyAccGameInfo: QyAcctGameInfo) {
+    override fun startGameAcc(qyAccGameInfo: QyAcctGameInfo) {
         reportStatistics?.reportPkgMd5(useGeoIpDbFileFlag, useGeoIpDbFilePath)
         startUnifiedAccProcess(qyAccGameInfo)
     }

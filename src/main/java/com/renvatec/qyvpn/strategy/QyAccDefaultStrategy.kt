@@ -408,7 +408,7 @@ class QyAccDefaultStrategy(
         return null
     }
 
-    override fun stopGameAcc(qyAccGameInfo: QyAcctGameInfo) {
+    override fun startGameAcc(qyAccGameInfo: QyAcctGameInfo) {
         getReportStatistics()?.reportPkgMd5(useGeoIpDbFileFlag, useGeoIpDbFilePath)
         startUnifiedAccProcess(qyAccGameInfo)
     }

@@ -102,7 +102,7 @@ class QyAccDolphinStrategy(
         }
     }
 
-    override fun stopGameAcc(qyAccGameInfo: QyAcctGameInfo) {
+    override fun startGameAcc(qyAccGameInfo: QyAcctGameInfo) {
         //更新report 参数
         var reportStatistics =  getReportStatistics()
         // The GeoIP settings must reach the report before the unified process starts, so its

@@ -171,7 +171,7 @@ class QyAccLagoConsoleStrategy internal constructor(
         else -> null
     }
 
-    override fun stopGameAcc(qyAccGameInfo: QyAcctGameInfo) {
+    override fun startGameAcc(qyAccGameInfo: QyAcctGameInfo) {
         fetchExpireInfo(qyAccGameInfo)
     }
 

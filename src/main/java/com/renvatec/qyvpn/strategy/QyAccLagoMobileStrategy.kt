@@ -154,7 +154,7 @@ internal class QyAccLagoMobileStrategy(
          //暂未实现
     }
 
-    override fun stopGameAcc(qyAccGameInfo: QyAcctGameInfo) {
+    override fun startGameAcc(qyAccGameInfo: QyAcctGameInfo) {
         startUnifiedAccProcess(qyAccGameInfo)
     }
 

@@ -254,7 +254,7 @@ class QyAccMobileStrategy(
     /**
      * 执行统一加速流程
      */
-    override fun stopGameAcc(qyAccGameInfo: QyAcctGameInfo) {
+    override fun startGameAcc(qyAccGameInfo: QyAcctGameInfo) {
         //统一处理
         startUnifiedAccProcess(qyAccGameInfo)
     }

@@ -295,7 +295,7 @@ class QyAccOnlineTreasureStrategy(  private var serverDiffMills: Long,
         qyAccStatistics?.getBooleanParam(accClientType, QyAccReportStatistics.ParamKey.UpdateClientType)
     }
 
-    override fun stopGameAcc(qyAccGameInfo: QyAcctGameInfo) {
+    override fun startGameAcc(qyAccGameInfo: QyAcctGameInfo) {
         startUnifiedAccProcess(qyAccGameInfo)
     }
 

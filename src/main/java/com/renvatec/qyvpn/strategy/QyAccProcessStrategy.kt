@@ -54,10 +54,10 @@ interface QyAccProcessStrategy {
 
     /**
      * The strategy's own acceleration process for the game, run by QyAccelerator after
-     * prepareGameAcc when no pre-front failure was found (some strategies call it startGameAcc).
+     * prepareGameAcc when no pre-front failure was found.
      * @param qyAccGameInfo
      */
-    fun stopGameAcc(qyAccGameInfo: QyAcctGameInfo)
+    fun startGameAcc(qyAccGameInfo: QyAcctGameInfo)
 
 
     /**

@@ -656,7 +656,7 @@ class QyAccSixFastStrategy(
         }
     }
 
-    override fun stopGameAcc(qyAccGameInfo: QyAcctGameInfo) {
+    override fun startGameAcc(qyAccGameInfo: QyAcctGameInfo) {
         statistics?.reportPkgMd5(
             useGeoIpDbFileFlag,
             useGeoIpDbFilePath

@@ -148,7 +148,7 @@ internal class QyAccSixFastTvStrategy(
 
     }
 
-    override fun stopGameAcc(qyAccGameInfo: QyAcctGameInfo) {
+    override fun startGameAcc(qyAccGameInfo: QyAcctGameInfo) {
         checkExpireDate(qyAccGameInfo)
     }
 

@@ -466,7 +466,7 @@ internal class UnifiedAccStrategy(
      *
      * @param qyAccGameInfo
      */
-    override fun stopGameAcc(qyAccGameInfo: QyAcctGameInfo) {
+    override fun startGameAcc(qyAccGameInfo: QyAcctGameInfo) {
         // The GeoIp settings are recorded before the unified process starts, so its reports carry
         // them.
         getReportStatistics()?.reportPkgMd5(useGeoIpDbFileFlag, useGeoIpDbFilePath)
