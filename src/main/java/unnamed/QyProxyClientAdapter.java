@@ -267,7 +267,8 @@ public class QyProxyClientAdapter extends QyProxyClient implements Runnable {
 
                 String readAccSplitFlowConfigJson = AcceleratorUtils.getInstance().readFileContent(accSplitFlowConfigPath);
 
-                log_hook(startParams.accModeName + "==accSplitFlowConfigPath:" + accSplitFlowConfigPath + "==readAccSplitFlowConfigJson:" + readAccSplitFlowConfigJson);
+                // The cached split-flow config holds the cn2 account and password, so only its length is logged
+                log_hook(startParams.accModeName + "==accSplitFlowConfigPath:" + accSplitFlowConfigPath + "==readAccSplitFlowConfigJson length:" + (readAccSplitFlowConfigJson == null ? 0 : readAccSplitFlowConfigJson.length()));
 
                 JSONObject accSplitFlowConfigJsonObj = JsonUtils.instance.parseJsonObject(readAccSplitFlowConfigJson);
 

@@ -5,7 +5,7 @@ import com.qy.net.requester.QyNetRequester
 import java.util.HashMap
 
 /**
- * Supplies the getSplitFlow2 call, with the given params, to QyNetRequester.
+ * Supplies the getSplitFlow call, with the given params, to QyNetRequester.
  */
 class ZoneNodeRequestProvider(
     private val params: HashMap<String, String>
