@@ -2356,7 +2356,8 @@ class QyAccelerator private constructor() {
         // calling anyone.
         if ("QyAccProcessStrategyCallExtraTag" == tag) {
             val onQyAccelerateListenerList = accelerateListeners
-            val eventLog = "==notifyOnAccExtraInfoEvent==>eventFlag:${eventFlag}====curGamePkgName:${curGamePkgName}====curGameZoneFlag:${curGameZoneFlag}====extraInfo:${extraInfo}====onQyAccelerateListenerList:${onQyAccelerateListenerList?.size}"
+            // The user info holds the relay account's password, so it is masked in the log
+            val eventLog = "==notifyOnAccExtraInfoEvent==>eventFlag:${eventFlag}====curGamePkgName:${curGamePkgName}====curGameZoneFlag:${curGameZoneFlag}====extraInfo:${if (QyExtra.UserInfoBean == eventFlag) "******" else extraInfo}====onQyAccelerateListenerList:${onQyAccelerateListenerList?.size}"
             // 已登记的事件只在首次出现时打印日志
             if (extraFlagMap.containsKey(eventFlag)) {
                 val flagVal = extraFlagMap[eventFlag]
@@ -3681,7 +3682,9 @@ class QyAccelerator private constructor() {
             QyAccToolUtils.getInstance().writeLog("==启动加速接口及Ping测耗时==>" + (System.currentTimeMillis() - accStartTime2)
                     .toFloat() / 1000 + "s")
         }
-        QyAccToolUtils.getInstance().writeLog("=====startGameAccForStartVpn(20260818_151728)==>qyAccTransferBean:$qyAccTransferBean")
+        // The bean carries the relay account's password, which is masked in the log
+        val accUserPwd = qyAccTransferBean.accUserInfoBean?.member_pwd
+        QyAccToolUtils.getInstance().writeLog("=====startGameAccForStartVpn(20260818_151728)==>qyAccTransferBean:" + if (accUserPwd.isNullOrEmpty()) "$qyAccTransferBean" else "$qyAccTransferBean".replace(accUserPwd, "******"))
         //1.判断是否支持指定加速模式
         when (qyAccTransferBean.accMode) {
             // Every mode listed here needs QyProxyService to be present. If it is missing, the

@@ -103,6 +103,28 @@ public class AccelerateJobsTest {
     assertFalse(QyAccelerator.Companion.getInstance().isCurAccStartIng());
   }
 
+  /** The app's log of an acceleration holds the VPN start it handed on, but not the relay account's password. */
+  @Test
+  public void theAccelerationLogLeavesOutTheRelayPassword() throws Exception {
+    AccelerateActivity activity = accelerate(1002);
+    String password = QyAccelerator.Companion.getInstance().getQyStrategyInfo().getConstantBean().getQyUserInfoBean().getMember_pwd();
+    assertFalse(password == null || password.isEmpty());
+    StringBuilder log = new StringBuilder();
+    waitUntil(() -> {
+      log.setLength(0);
+      for (java.io.File file : com.qy.log.recorder.AppStorage.getInstance().getLogFiles()) {
+        try {
+          log.append(new String(java.nio.file.Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+          throw new AssertionError(e);
+        }
+      }
+      return log.indexOf("qyAccTransferBean:") >= 0;
+    });
+    assertFalse(log.indexOf(password) >= 0);
+    stop(activity);
+  }
+
   /** Once accelerated, the page's delay row shows the delay and loss measured to the stand-in's loopback node, not the 999 fallback. */
   @Test
   public void theAcceleratedPageShowsTheMeasuredDelay() throws Exception {
