@@ -146,6 +146,10 @@ public class StartApp {
     }
     System.setProperty("robolectric.bindRealServices", "true");
     try {
+      // -Dstart.qualifiers=w360dp-h740dp-xxhdpi: the phone's screen (Robolectric's own otherwise).
+      if (!System.getProperty("start.qualifiers", "").isEmpty()) {
+        RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers"));
+      }
       Application app = RuntimeEnvironment.getApplication();
       // A phone off Wi-Fi still answers a DHCP lease, all zero (the host's WifiManager has none).
       shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
