@@ -36,11 +36,13 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -50,6 +52,7 @@ import mobi.welrano.accelerator.R;
 import mobi.welrano.accelerator.model.GameLibBean;
 import mobi.welrano.accelerator.model.GameListBean;
 import mobi.welrano.accelerator.model.LoginUserBean;
+import mobi.welrano.accelerator.model.core.GamesManager;
 import mobi.welrano.accelerator.tool.shareFile.ImportProgressDialog;
 import mobi.welrano.accelerator.tool.shareFile.ShareFileTools;
 import mobi.welrano.accelerator.tool.shareFile.installPage.ShareFileInstallActivity;
@@ -431,6 +434,31 @@ public class GameScreensTest {
     assertTrue(space[0].getAdapter().getItemCount() >= 2);
     RecyclerView list = main.findViewById(R.id.app_ws_list);
     assertNotNull("the accelerate list lays out its first game's row", list.getLayoutManager().findViewByPosition(1));
+  }
+
+  /** The old store list shows the server the user chose for each of its multi-server games, not only the first. */
+  @Test
+  public void theStoreListShowsTheChosenServerOfEachMultiServerGame() throws Exception {
+    HashMap<Integer, ArrayList<GamesManager.GameInfo2>> servers = new HashMap<>();
+    HashMap<Integer, GamesManager.GameInfo2> chosen = new HashMap<>();
+    GamesManager.GameInfo2[] shown = new GamesManager.GameInfo2[2];
+    for (int type = 1; type <= 2; type++) {
+      GamesManager.GameInfo2 first = new GamesManager.GameInfo2();
+      GamesManager.GameInfo2 other = new GamesManager.GameInfo2();
+      first.id = type * 10;
+      other.id = type * 10 + 1;
+      first.game_type_id = other.game_type_id = type;
+      servers.put(type, new ArrayList<>(List.of(first, other)));
+      chosen.put(type, other);
+      shown[type - 1] = first;
+    }
+    Field map = GamesManager.class.getDeclaredField("multi_server_game_map");
+    map.setAccessible(true);
+    map.set(GamesManager.getInstance(), servers);
+
+    GamesManager.getInstance().reChangeMultiServerGameByUser(shown, chosen);
+    assertEquals(11, shown[0].id);
+    assertEquals(21, shown[1].id);
   }
 
   /** Signs in at the stand-in with its SMS code and keeps the user as the app does. */

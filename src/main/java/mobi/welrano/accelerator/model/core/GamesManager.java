@@ -1511,7 +1511,7 @@ public class GamesManager {
                 GameInfo2 g = DolphinController.getFreeGame(game_list);
                 if (null != g) {
                     gameInfo2s[i] = g;
-                    return;
+                    continue;
                 }
 
                 //如果用户有选择,就刷新数据
@@ -1533,7 +1533,7 @@ public class GamesManager {
                 }
 
                 gameInfo2s[i] = userSelectGame;
-                return;
+                continue;
             }
         }
     }
