@@ -539,7 +539,7 @@ public class SplashActivity extends AppBaseActivity implements InterfaceCallback
             }
 
             //同意隐私、权限检查完成且收到加速信息(或等待超时)后跳转
-            if (SharedPreferencesUtils.getIsAgree() && isRead && (recv_acc_info_ || wait_recv_acc_info_times_ >= 2)) {
+            if (!isFinishing() && SharedPreferencesUtils.getIsAgree() && isRead && (recv_acc_info_ || wait_recv_acc_info_times_ >= 2)) {
                 jumpToMainActivity();
             }
         }
