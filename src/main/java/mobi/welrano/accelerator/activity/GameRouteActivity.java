@@ -27,6 +27,8 @@ import com.welrano.www.DQAccelerator.NotePingInfo;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import mobi.welrano.accelerator.AccelerateApplication;
 import mobi.welrano.accelerator.R;
@@ -332,10 +334,21 @@ public class GameRouteActivity extends AppBaseActivity implements View.OnClickLi
 
     private AccNotePingParam accNotePingParam;
     final Handler handler = new Handler();
+    // The native node ping blocks, so it runs here, one at a time, and its result is shown on the
+    // main thread.
+    private final ExecutorService pingExecutor = Executors.newSingleThreadExecutor();
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-             getIpInfoList();
+            pingExecutor.execute(() -> {
+                NotePingInfo ip = new NotePingInfo();
+                Object[] objects = DQAcceleratorJni.AccNotePing(accNotePingParam, ip);
+                runOnUiThread(() -> {
+                    if (!isDestroyed()) {
+                        getIpInfoList(objects);
+                    }
+                });
+            });
             handler.postDelayed(this, 15 * 1000);
         }
     };
@@ -346,13 +359,12 @@ public class GameRouteActivity extends AppBaseActivity implements View.OnClickLi
         // Removes every pending post of the runnable, including those queued by repeated IP
         // responses; without it the loop keeps running after the activity is gone.
         this.handler.removeCallbacks(runnable);
+        pingExecutor.shutdown();
     }
 
-    private void getIpInfoList() {
+    private void getIpInfoList(Object[] objects) {
         String threadName = Looper.getMainLooper().getThread().getName();
         LogUtil.e("========",threadName);
-        NotePingInfo ip = new NotePingInfo();
-        Object[] objects = DQAcceleratorJni.AccNotePing(accNotePingParam, ip);
         loading_ll.setVisibility(View.GONE);
         // An empty result from the native ping shows the "no data" empty view.
         if(objects.length>0) {
