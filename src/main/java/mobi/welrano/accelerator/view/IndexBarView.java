@@ -91,19 +91,21 @@ public class IndexBarView extends View {
 
         mPadding = context.getResources().getDimensionPixelSize(R.dimen.textSize_sidebar_padding);
 
+        mRadius = context.getResources().getDimensionPixelSize(R.dimen.radius_sidebar);
+        mBallRadius = context.getResources().getDimensionPixelSize(R.dimen.ball_radius_sidebar);
+
         if (null != attrs) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.WaveSideBarView);
             // Styleable attributes are read by position, so these indexes must match the attribute
-            // order in WaveSideBarView. mRadius and mBallRadius are only set when attrs is not
-            // null, and stay 0 otherwise.
+            // order in WaveSideBarView.
             mTextColor = a.getColor(5, mTextColor);
             mTextColorChoose = a.getColor(2, mTextColorChoose);
             mTextSize = a.getFloat(6, mTextSize);
             mLargeTextSize = a.getFloat(3, mLargeTextSize);
 
             mWaveColor = a.getColor(0, mWaveColor);
-            mRadius = a.getInt(4, context.getResources().getDimensionPixelSize(R.dimen.radius_sidebar));
-            mBallRadius = a.getInt(1, context.getResources().getDimensionPixelSize(R.dimen.ball_radius_sidebar));
+            mRadius = a.getInt(4, mRadius);
+            mBallRadius = a.getInt(1, mBallRadius);
             a.recycle();
         }
 

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PermissionInfo;
 import android.os.Build;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -64,6 +65,7 @@ import mobi.welrano.accelerator.apiplus.api.response.LoginResp;
 import mobi.welrano.accelerator.model.core.ConfigsManager;
 import mobi.welrano.accelerator.model.core.GameDownloadManager;
 import mobi.welrano.accelerator.model.core.GamesManager;
+import mobi.welrano.accelerator.view.IndexBarView;
 
 /** Rules the old UI's update check, advert targeting, download rows and phone binding rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -385,5 +387,12 @@ public class OldUiRulesTest {
         assertEquals(permission, tunnel.broadcastPermission);
         assertEquals(PermissionInfo.PROTECTION_SIGNATURE,
                 app.getPackageManager().getPermissionInfo(permission, 0).getProtection());
+    }
+
+    @Test
+    public void indexBarMadeInCodeTakesAPressAtItsRightEdge() {
+        IndexBarView bar = new IndexBarView(RuntimeEnvironment.getApplication());
+        bar.measure(View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY));
+        assertTrue(bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 100, 0)));
     }
 }
