@@ -304,8 +304,10 @@ public class IndexBarView extends View {
         if (null == mRatioAnimator) {
             mRatioAnimator = new ValueAnimator();
         }
-        // Cancel before reusing, so a new press or release replaces the running animation.
+        // Cancel before reusing, and drop the last listener, so a new press or release replaces
+        // the running animation.
         mRatioAnimator.cancel();
+        mRatioAnimator.removeAllUpdateListeners();
         mRatioAnimator.setFloatValues(ratios);
         mRatioAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

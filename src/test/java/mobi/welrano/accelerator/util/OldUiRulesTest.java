@@ -395,4 +395,17 @@ public class OldUiRulesTest {
         bar.measure(View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY));
         assertTrue(bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 100, 0)));
     }
+
+    @Test
+    public void indexBarReportsOneLetterForEachPress() {
+        IndexBarView bar = new IndexBarView(RuntimeEnvironment.getApplication());
+        bar.measure(View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY));
+        List<String> letters = new ArrayList<>();
+        bar.setOnTouchLetterChangeListener(letters::add);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 50, 100, 0));
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        assertEquals(Arrays.asList("F", "F", "F"), letters);
+    }
 }
