@@ -22,7 +22,7 @@ import mobi.welrano.accelerator.R;
 /**
  * Typed handles to the views of R.layout.fragment_game_detail_content, whose root must be a
  * NestedScrollView. Every field is set once in the constructor and is never null, because bind
- * builds no instance while any of the seventeen child views is absent.
+ * builds no instance while any of the eighteen child views is absent.
  */
 public final class FragmentGameDetailContentBinding implements ViewBinding {
   /**
@@ -60,6 +60,9 @@ public final class FragmentGameDetailContentBinding implements ViewBinding {
   public final RelativeLayout relativeFooter;
 
   @NonNull
+  public final TextView textCreator;
+
+  @NonNull
   public final TextView textName;
 
   @NonNull
@@ -88,7 +91,8 @@ public final class FragmentGameDetailContentBinding implements ViewBinding {
       @NonNull RecyclerView recyclerScreenshots, @NonNull LinearLayout layoutInfo,
       @NonNull LinearLayout layoutActions, @NonNull XBanner bannerHeader,
       @NonNull LinearLayout layoutExtra, @NonNull RecyclerView recyclerRelated,
-      @NonNull RelativeLayout relativeFooter, @NonNull TextView textName,
+      @NonNull RelativeLayout relativeFooter, @NonNull TextView textCreator,
+      @NonNull TextView textName,
       @NonNull TextView textSize, @NonNull TextView textVersion,
       @NonNull TextView textDescription, @NonNull TextView textCategory,
       @NonNull TextView textDeveloper, @NonNull TextView textUpdateTime,
@@ -103,6 +107,7 @@ public final class FragmentGameDetailContentBinding implements ViewBinding {
     this.layoutExtra = layoutExtra;
     this.recyclerRelated = recyclerRelated;
     this.relativeFooter = relativeFooter;
+    this.textCreator = textCreator;
     this.textName = textName;
     this.textSize = textSize;
     this.textVersion = textVersion;
@@ -210,6 +215,12 @@ public final class FragmentGameDetailContentBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.textCreator;
+      TextView textCreator = ViewBindings.findChildViewById(rootView, id);
+      if (textCreator == null) {
+        break missingId;
+      }
+
       id = R.id.textName;
       TextView textName = ViewBindings.findChildViewById(rootView, id);
       if (textName == null) {
@@ -262,7 +273,7 @@ public final class FragmentGameDetailContentBinding implements ViewBinding {
       // ClassCastException here even when every child exists.
       return new FragmentGameDetailContentBinding((NestedScrollView) rootView, cardContainer,
           layoutHeader, recyclerScreenshots, layoutInfo, layoutActions, bannerHeader, layoutExtra,
-          recyclerRelated, relativeFooter, textName, textSize, textVersion, textDescription,
+          recyclerRelated, relativeFooter, textCreator, textName, textSize, textVersion, textDescription,
           textCategory, textDeveloper, textUpdateTime, textDownloads);
     }
     // Reached only through a break; the success path always returns inside the block.

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import app.event.TabSelectEvent;
 import app.storage.KeyValueStore;
@@ -49,6 +50,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import mobi.welrano.accelerator.App;
 import mobi.welrano.accelerator.R;
+import mobi.welrano.accelerator.model.GameDetailBean;
 import mobi.welrano.accelerator.model.GameLibBean;
 import mobi.welrano.accelerator.model.GameListBean;
 import mobi.welrano.accelerator.model.LoginUserBean;
@@ -56,6 +58,7 @@ import mobi.welrano.accelerator.model.core.GamesManager;
 import mobi.welrano.accelerator.tool.shareFile.ImportProgressDialog;
 import mobi.welrano.accelerator.tool.shareFile.ShareFileTools;
 import mobi.welrano.accelerator.tool.shareFile.installPage.ShareFileInstallActivity;
+import mobi.welrano.accelerator.v.fragment.GameDetailContentFragment;
 import mobi.welrano.accelerator.v.fragment.MainHomeFragment;
 import mobi.welrano.accelerator.widget.BottomNavigation;
 import mobi.welrano.accelerator.widget.GameActionBtn;
@@ -328,6 +331,24 @@ public class GameScreensTest {
     GameActionBtn button = activity.findViewById(R.id.game_action_button);
     assertEquals(activity.getString(R.string.download),
         ((TextView) button.findViewById(R.id.action_text)).getText().toString());
+  }
+
+  @Test
+  public void gameDetailShowsTheOfficialCreatorBesideTheDeveloper() {
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class)
+        .putExtra("page_data", 1001);
+    FragmentActivity activity = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
+    settle(() -> activity.findViewById(R.id.textName) != null
+        && ((TextView) activity.findViewById(R.id.textName)).getText().length() > 0, 5000);
+    for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+      if (f instanceof GameDetailContentFragment) {
+        ((GameDetailContentFragment) f).setGameDetail(new Gson().fromJson(
+            "{\"game_id\":1001,\"official_creator\":\"星辰工作室\",\"developer\":\"星辰互娱\"}", GameDetailBean.Data.class));
+      }
+    }
+
+    assertEquals("星辰工作室", ((TextView) activity.findViewById(R.id.textCreator)).getText().toString());
+    assertEquals("星辰互娱", ((TextView) activity.findViewById(R.id.textName)).getText().toString());
   }
 
   @Test

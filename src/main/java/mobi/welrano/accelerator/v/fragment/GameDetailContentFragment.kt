@@ -169,9 +169,9 @@ class GameDetailContentFragment : BaseFragment<FragmentGameDetailContentBinding,
             }
 
             if (data.official_creator.isNullOrEmpty()) {
-                binding.textName.text = ResourceStrings.getString(R.string.unknow)
+                binding.textCreator.text = ResourceStrings.getString(R.string.unknow)
             } else {
-                binding.textName.text = data.official_creator
+                binding.textCreator.text = data.official_creator
             }
 
             if (data.developer.isNullOrEmpty()) {
