@@ -181,7 +181,7 @@ abstract class BaseActivity<B : ViewBinding, VM : BaseViewModel> : AppCompatActi
     override fun onResume() {
         super.onResume()
         if (firstResume) {
-            viewModel.onPageLeave()
+            viewModel.onPageShow()
         }
         firstResume = false
     }

@@ -28,7 +28,8 @@ abstract class BaseViewModel : ViewModel() {
 
     open fun onPageLoad() {}
 
-    open fun onPageLeave() {}
+    /** Runs on the page's first resume, when it first shows; a page loads its data here. */
+    open fun onPageShow() {}
 
     fun updatePageState(curPageState: MultiStateView.ViewState) {
         // While NetworkUtils.isConnected() is false, ERROR is set whatever state was asked for, and the

@@ -166,10 +166,10 @@ class GameRankingViewModel : BaseViewModel() {
     }
 
     /**
-     * Reloads the banner and the tabs without a completion callback. Each load still recomputes
-     * the page state.
+     * Loads the banner and the tabs when the page first shows, without a completion callback.
+     * Each load still recomputes the page state.
      */
-    override fun onPageLeave() {
+    override fun onPageShow() {
         loadBanner(null)
         loadTopList(null)
     }

@@ -195,7 +195,7 @@ abstract class BaseFragment<B : ViewBinding, VM : BaseViewModel> : Fragment() {
         MobclickAgent.onPageStart(javaClass.name)
         // This runs only on the first onResume of this fragment instance.
         if (mIsFirstResume) {
-            viewModel.onPageLeave()
+            viewModel.onPageShow()
         }
         mIsFirstResume = false
     }

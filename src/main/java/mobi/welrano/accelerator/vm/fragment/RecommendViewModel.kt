@@ -208,7 +208,7 @@ class RecommendViewModel : BaseViewModel() {
         updatePageState(MultiStateView.ViewState.LOADING)
     }
 
-    override fun onPageLeave() {
+    override fun onPageShow() {
         loadBanner()
         loadGameLibraries()
     }
