@@ -62,7 +62,7 @@ public class XapkInstaller {
                     return;
                 }
             }
-            new XapkInstallTask(new File(tempPath), manifestPackageName, activity, callback);
+            new XapkInstallTask(new File(tempPath), manifestPackageName, activity, callback, buttonCallback);
         } else
             if (tempPath.endsWith(".apks") || tempPath.endsWith(".APKS")) {
                 if (isMiui() && isMiuiOptimizationOn()) {
@@ -256,14 +256,17 @@ public class XapkInstaller {
         String apkPath;
         Activity activity;
         InstallCallback callback;
+        LowAndroidDialog.ButtonListener buttonCallback;
         String folderName;
         File xapkFile;
 
-        public XapkInstallTask(File xapkFile, String str, Activity activity, InstallCallback installCallback) {
+        public XapkInstallTask(File xapkFile, String str, Activity activity, InstallCallback installCallback,
+                               LowAndroidDialog.ButtonListener buttonCallback) {
             this.xapkFile = xapkFile;
             this.folderName = str;
             this.activity = activity;
             this.callback = installCallback;
+            this.buttonCallback = buttonCallback;
             unpackAndInstall();
         }
 
@@ -336,9 +339,11 @@ public class XapkInstaller {
                         }
                         File[] fileList = new File(activity.getExternalCacheDir().getPath() + "/XAPK_Installer/" + folderName).listFiles();
                         if (fileList != null) {
+                            int apkCount = 0;
                             for (int i = 0; i < fileList.length; i++) {
                                 if (fileList[i].toString().endsWith(".apk")) {
                                     apkPath = fileList[i].toString();
+                                    apkCount++;
                                 }
                             }
                             if (callback != null) {
@@ -349,7 +354,13 @@ public class XapkInstaller {
                                     }
                                 });
                             }
-                            openApk(apkPath, activity);
+                            if (apkCount > 1) {
+                                // a base APK with its split APKs is installed as one app, in one session
+                                new SplitApkInstaller(activity, result -> handleInstallResult(callback, activity, buttonCallback, result))
+                                        .install(Uri.fromFile(xapkFile));
+                            } else {
+                                openApk(apkPath, activity);
+                            }
                         }
                         XapkInstaller.deleteRecursive(activity.getExternalCacheDir().getPath() + "/XAPK_Installer/" + folderName + "/Android");
                         XapkInstaller.deleteFile(activity.getExternalCacheDir().getPath() + "/XAPK_Installer/" + folderName + "/manifest.json");

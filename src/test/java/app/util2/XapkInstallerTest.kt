@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowPackageInstaller
+import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
@@ -59,17 +60,18 @@ class XapkInstallerTest {
     @Before
     fun setUp() = DeferredCommitSession.committed.clear()
 
-    private fun apks(vararg names: String): File {
-        val file = tmp.newFile("game.apks")
+    private fun apks(vararg names: String, name: String = "game.apks"): File {
+        val file = tmp.newFile(name)
         ZipOutputStream(file.outputStream()).use { zip ->
             names.forEach { zip.putNextEntry(ZipEntry(it)); zip.write(it.toByteArray()); zip.closeEntry() }
         }
         return file
     }
 
-    /** Runs the install and waits for the worker thread that writes and commits the session. */
+    /** Runs the install and waits for the worker threads that unpack, then write and commit the session. */
     private fun install(activity: Activity, file: File) {
         XapkInstaller.installApk(activity, file.path, "game", callback, null)
+        Thread.getAllStackTraces().keys.filterIsInstance<XapkUnzipThread>().forEach { it.join(10_000) }
         Thread.getAllStackTraces().keys.filter { it.name == "SplitApkInstaller" }.forEach { it.join(10_000) }
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -100,6 +102,16 @@ class XapkInstallerTest {
         assertEquals(2, installer.allSessions.size)
         answer(1, PackageInstaller.STATUS_FAILURE_CONFLICT)
         assertEquals(listOf("extracted", "result:false"), events)
+    }
+
+    @Test
+    fun xapkOfABaseAndItsSplitsIsInstalledInOneSession() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ShadowStatFs.registerStats(activity.externalCacheDir, 1000, 1000, 1000)
+        install(activity, apks("manifest.json", "base.apk", "split_config.arm64_v8a.apk", name = "game.xapk"))
+        assertEquals(1, activity.packageManager.packageInstaller.allSessions.size)
+        answer(0, PackageInstaller.STATUS_SUCCESS)
+        assertEquals("success", events.last())
     }
 
     @Test
