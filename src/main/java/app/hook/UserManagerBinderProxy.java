@@ -1,6 +1,5 @@
 package app.hook;
 
-import android.content.pm.UserInfo;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;

@@ -1,6 +1,8 @@
 package app.hook
 
 import android.app.Application
+import android.os.Binder
+import android.os.Parcel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,6 +50,22 @@ class SpaceConfigStoresTest {
         assertTrue(reloaded.hasRecord(-1))
         assertEquals(1, reloaded.getRecord(0).state)
         assertEquals(listOf(0), reloaded.items.map { (it as UserInfo).id })
+    }
+
+    @Test
+    fun usersListedOverTheBinderAreReadAsTheStoresRecords() {
+        val store = UserConfStore().apply { getOrCreate(0); getOrCreate(3) }
+        val service = object : Binder() {
+            override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
+                reply!!.writeNoException()
+                reply.writeTypedList(store.items.map { it as UserInfo })
+                return true
+            }
+        }
+
+        val users = UserManagerBinderProxy(service).items.map { it as UserInfo }
+
+        assertEquals(listOf(0 to 1, 3 to 1), users.map { it.id to it.state }.sortedBy { it.first })
     }
 
     @Test
