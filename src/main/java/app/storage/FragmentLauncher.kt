@@ -9,9 +9,7 @@ import androidx.fragment.app.FragmentActivity
 /**
  * Launcher that works with a [Fragment]; intents are started from the fragment's activity.
  */
-internal class FragmentLauncher : Launcher {
-    private lateinit var fragment: Fragment
-
+internal class FragmentLauncher(private val fragment: Fragment) : Launcher {
     private var lastRequestCode = 0
 
     /**
