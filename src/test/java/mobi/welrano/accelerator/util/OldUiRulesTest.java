@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -38,6 +39,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -65,6 +71,10 @@ import mobi.welrano.accelerator.apiplus.api.response.LoginResp;
 import mobi.welrano.accelerator.model.core.ConfigsManager;
 import mobi.welrano.accelerator.model.core.GameDownloadManager;
 import mobi.welrano.accelerator.model.core.GamesManager;
+import mobi.welrano.accelerator.model.download.DHDownloadService;
+import mobi.welrano.accelerator.model.download.DownloadDefine;
+import mobi.welrano.accelerator.model.download.DownloadInfo;
+import mobi.welrano.accelerator.model.download.RequestInfo;
 import mobi.welrano.accelerator.view.IndexBarView;
 
 /** Rules the old UI's update check, advert targeting, download rows and phone binding rest on. */
@@ -408,4 +418,25 @@ public class OldUiRulesTest {
         }
         assertEquals(Arrays.asList("F", "F", "F"), letters);
     }
+
+    @Test
+    public void aSecondDownloadRequestWhileTheFirstAwaitsTheServerStartsNoSecondDownload() throws Exception {
+        try (ServerSocket host = new ServerSocket(0, 10, InetAddress.getLoopbackAddress())) {
+            host.setSoTimeout(5000);
+            RequestInfo request = new RequestInfo();
+            request.dictate = DownloadDefine.Request.loading;
+            request.downloadInfo = new DownloadInfo("http://127.0.0.1:" + host.getLocalPort() + "/game.apk",
+                    new File(RuntimeEnvironment.getApplication().getCacheDir(), "game.apk"), "download", 7, 1, "game", 0, false);
+            Intent intent = new Intent().putExtra("service_intent_extra", new ArrayList<>(Arrays.asList(request)));
+            DHDownloadService service = Robolectric.buildService(DHDownloadService.class).create().get();
+            service.onStartCommand(intent, 0, 1);
+            try (Socket first = host.accept()) {
+                // The server has not answered yet when the player taps download again.
+                service.onStartCommand(intent, 0, 2);
+                host.setSoTimeout(1000);
+                assertThrows(SocketTimeoutException.class, host::accept);
+            }
+        }
+    }
+
 }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 /**
  * Carries out the download requests DownloadHelper hands over (extra "service_intent_extra"):
- * loading starts a task on the helper's pool unless one runs for that id, pause and delete flag
+ * loading starts a task on the helper's pool unless one waits or runs for that id, pause and delete flag
  * the running task. Tasks are kept in the helper's map by their unique id.
  */
 public class DHDownloadService extends Service {
@@ -41,8 +41,9 @@ public class DHDownloadService extends Service {
         switch (request.dictate) {
             case DownloadDefine.Request.loading:
                 if (task == null || task.isPause || task.isDelete
-                        || task.getStatus() != DownloadDefine.DownloadStatus.LOADING) {
+                        || task.getStatus() > DownloadDefine.DownloadStatus.LOADING) {
                     task = new DownloadTask(info, dbHolder, request.isProxy);
+                    task.setFileStatus(DownloadDefine.DownloadStatus.WAIT);
                     tasks.put(info.unique_id, task);
                     helper.getExecutor().execute(task);
                 }
