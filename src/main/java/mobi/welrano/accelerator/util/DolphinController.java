@@ -3051,6 +3051,7 @@ public class DolphinController {
                 LoginResp loginInfo = SharedPreferencesUtils.getLoginInfo();
                 result.getAnti_addict().setTimeZone(TimeHelper.getTimeZoneDate());
                 result.getAnti_addict().setServerTime(time * 1000);
+                TimeHelper.takeServerTime(time * 1000);
                 if (loginInfo != null && loginInfo.getAnti_addict() != null) {
                     result.getAnti_addict().setAllowTime(loginInfo.getAnti_addict().getAllowTime());
                 }

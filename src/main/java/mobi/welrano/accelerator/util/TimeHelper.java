@@ -19,6 +19,9 @@ public class TimeHelper {
     private static final String NET_TIME_URL = "https://www.baidu.com";
     /** Elapsed-realtime at which the last server time was taken (see getServerTime2). */
     private static long serverTimeBase = SystemClock.elapsedRealtime();
+    /** The server time (ms) the last login or heartbeat reply gave, and the elapsed-realtime it came at. */
+    private static long replyServerTime;
+    private static long replyTimeBase;
 
     public static String getCurrentDate() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
@@ -134,15 +137,23 @@ public class TimeHelper {
         return System.currentTimeMillis() + offset;
     }
 
+    /** Notes that a reply has just given serverTime (ms), so that getServerTime2 counts on from now. */
+    public static void takeServerTime(long serverTime) {
+        replyServerTime = serverTime;
+        replyTimeBase = SystemClock.elapsedRealtime();
+    }
+
     /**
-     * The server's time now (ms): the interface time taken at the last reply plus what has elapsed
-     * since; the local clock when there was no reply yet. timeZone is the offset (s) it came with.
+     * The server's time now (ms): the interface time plus what has elapsed since the reply that gave
+     * it (takeServerTime), else since the last server time taken here; the local clock when there was
+     * no reply yet. timeZone is the offset (s) it came with.
      */
     public static long getServerTime2(long timeZone, long interfaceTime) {
         if (interfaceTime <= 0) {
             return System.currentTimeMillis();
         }
-        return interfaceTime + (SystemClock.elapsedRealtime() - serverTimeBase);
+        long base = interfaceTime == replyServerTime ? replyTimeBase : serverTimeBase;
+        return interfaceTime + (SystemClock.elapsedRealtime() - base);
     }
 
     /** Whether the server time now lies in the minor's allowed play window of the bean. */

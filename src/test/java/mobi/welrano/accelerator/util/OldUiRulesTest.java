@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import org.junit.Test;
@@ -44,6 +45,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -439,4 +441,14 @@ public class OldUiRulesTest {
         }
     }
 
+    @Test
+    public void aMinorsPlayWindowCountsFromTheReplyThatGaveTheServerTime() {
+        TimeHelper.getTimeZoneDate();
+        // The reply comes ten minutes after the app started.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
+        LoginResp login = new Gson().fromJson("{\"user_info\":{},\"anti_addict\":{\"anti_addict_switch\":1,\"idcard_auth\":1,"
+                + "\"adult_status\":2,\"allow_start_time\":1000,\"allow_end_time\":1300}}", LoginResp.class);
+        DolphinController.checkLoginDataAndCheckFreeGroup(login, "heartbeat", 1000);
+        assertEquals(DolphinController.CHECKISALLOW_RESULT_UNVIP, DolphinController.fetchConfig(true));
+    }
 }
