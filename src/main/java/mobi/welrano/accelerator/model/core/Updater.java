@@ -566,7 +566,7 @@ public class Updater {
 
                 if(assignUpdateVersionBean != null){
                     List<String> weakUpdateList = assignUpdateVersionBean.getWeakUpdateList();
-                    if(!ListUtil.isEmpty(weakUpdateList)) {
+                    if(!ListUtil.isEmpty(weakUpdateList) && weakUpdateList.contains(current_app_version)) {
                         TunnelLog.log( logTag + "更新配置：" + "解析LastestInstaller.mejf中指定弱更的版本列表 ---> 使用指定版本升级的方式");
                         //通过版本列表判断升级
                         boolean flag = false;
