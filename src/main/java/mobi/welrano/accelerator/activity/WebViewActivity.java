@@ -363,7 +363,7 @@ public class WebViewActivity extends AppBaseActivity {
             }
             //设置点击的响应方法
             shareAction.setShareboardclickCallback(shareBoardlistener);
-            shareAction.open();
+            runOnUiThread(() -> shareAction.open());
 
         }
 

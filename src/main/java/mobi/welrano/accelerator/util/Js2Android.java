@@ -903,7 +903,7 @@ public class Js2Android {
             shareAction.addButton("新浪", "SINA", "umeng_socialize_sina", "umeng_socialize_sina");
         }
         shareAction.setShareboardclickCallback(shareBoardlistener);
-        shareAction.open();
+        activity.runOnUiThread(() -> shareAction.open());
 
     }
 

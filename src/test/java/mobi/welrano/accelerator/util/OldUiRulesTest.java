@@ -65,6 +65,7 @@ import mobi.welrano.accelerator.activity.LoginActivity;
 import mobi.welrano.accelerator.activity.MainWebActivity;
 import mobi.welrano.accelerator.activity.MessageActivity;
 import mobi.welrano.accelerator.activity.SpeedActivityPlus;
+import mobi.welrano.accelerator.activity.WebViewActivity;
 import mobi.welrano.accelerator.activity.WelcomeActivity;
 import mobi.welrano.accelerator.fragment.GameStoreFragment;
 import mobi.welrano.accelerator.fragment.UserFragment;
@@ -374,6 +375,23 @@ public class OldUiRulesTest {
             assertNotNull(screen.getSimpleName(), Shadows.shadowOf(web).getJavascriptInterface("DQ_AD_JS"));
             client.shouldOverrideUrlLoading(web, "http://www.app-host.example/app/article/1");
             assertNull(screen.getSimpleName(), Shadows.shadowOf(web).getJavascriptInterface("DQ_AD_JS"));
+        }
+    }
+
+    @Test
+    public void aPagesShareCallOpensTheShareBoardOnTheScreensThread() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class<? extends Activity> screen : Arrays.asList(WebViewActivity.class, MainWebActivity.class)) {
+            Activity page = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("url", "https://www.app-host.example/")).setup().get();
+            Js2Android bridge = (Js2Android) Shadows.shadowOf((WebView) page.findViewById(R.id.webview_msg)).getJavascriptInterface("DQ_AD_JS");
+            // The page's script calls the bridge on a thread of the web view's own.
+            Thread script = new Thread(() -> bridge.htshare("{\"type\":1}"));
+            script.start();
+            script.join();
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            assertTrue(screen.getSimpleName(), org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         }
     }
 
