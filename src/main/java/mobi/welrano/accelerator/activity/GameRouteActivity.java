@@ -190,6 +190,8 @@ public class GameRouteActivity extends AppBaseActivity implements View.OnClickLi
     }
     private void replaceLine(NotePingInfo notePingInfo){
         String jsonNotePingInfo = GsonContext.getGson().toJson(notePingInfo);
+        // The route saved before this pick, put back if the switch is declined below.
+        String lastRoute = SPUtils.getString("ROUTE_" + selectGame.id + "_" + current_network_state, "");
         if (notePingInfo.isRecommend == 1) {
             // Picking the recommended node clears the saved route for network states 5, 1 and 0,
             // so later loads fall back to the node currently being accelerated instead of a stale
@@ -198,8 +200,8 @@ public class GameRouteActivity extends AppBaseActivity implements View.OnClickLi
             SPUtils.putString("ROUTE_" + selectGame.id + "_1", "");
             SPUtils.putString("ROUTE_" + selectGame.id + "_0", "");
         } else {
-            // A manual pick is saved only under the current network state, and it is saved before
-            // any confirmation, so it stays stored even if the dialog below is declined.
+            // A manual pick is saved only under the current network state, before any
+            // confirmation; declining the dialog below puts the earlier route back.
             SPUtils.putString("ROUTE_" + selectGame.id + "_" + current_network_state, jsonNotePingInfo);
         }
         TunnelLog.logToConsole("=====节点切换-ROUTE_" + selectGame.id + "_" + current_network_state);
@@ -232,7 +234,7 @@ public class GameRouteActivity extends AppBaseActivity implements View.OnClickLi
 
                 @Override
                 public void negative() {
-
+                    SPUtils.putString("ROUTE_" + selectGame.id + "_" + current_network_state, lastRoute);
                 }
             });
         }

@@ -60,6 +60,7 @@ import mobi.welrano.accelerator.activity.BindMobileActivity;
 import mobi.welrano.accelerator.activity.CommonWebViewActivity;
 import mobi.welrano.accelerator.activity.DeleteAccountActivity;
 import mobi.welrano.accelerator.activity.EmptyActivity;
+import mobi.welrano.accelerator.activity.GameRouteActivity;
 import mobi.welrano.accelerator.activity.GameDetailWebActivity;
 import mobi.welrano.accelerator.activity.LoginActivity;
 import mobi.welrano.accelerator.activity.MainWebActivity;
@@ -71,6 +72,7 @@ import mobi.welrano.accelerator.fragment.GameStoreFragment;
 import mobi.welrano.accelerator.fragment.UserFragment;
 import mobi.welrano.accelerator.apiplus.api.response.GetAdvertsResp;
 import mobi.welrano.accelerator.apiplus.api.response.LoginResp;
+import mobi.welrano.accelerator.model.core.AccelerateManager;
 import mobi.welrano.accelerator.model.core.ConfigsManager;
 import mobi.welrano.accelerator.model.core.GameDownloadManager;
 import mobi.welrano.accelerator.model.core.GamesManager;
@@ -278,6 +280,35 @@ public class OldUiRulesTest {
 
         assertEquals(View.VISIBLE, routeRow(45, 100, 1).findViewById(R.id.tv_recommend).getVisibility());
         assertEquals(View.GONE, routeRow(45, 100, 0).findViewById(R.id.tv_recommend).getVisibility());
+    }
+
+    private static GameRouteActivity openRouteScreen(int gameId) {
+        return Robolectric.buildActivity(GameRouteActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GameRouteActivity.class).putExtra("SELECTED_GAMEINFO2_ID", gameId)).setup().get();
+    }
+
+    @Test
+    public void aDeclinedNodeSwitchWhileAcceleratingKeepsTheRouteSavedBefore() {
+        GamesManager.GameInfo2 game = new GamesManager.GameInfo2();
+        game.id = 7;
+        game.name = "Star Assault";
+        ArrayList<ArrayList<GamesManager.GameInfo2>> lists = new ArrayList<>();
+        lists.add(new ArrayList<>(Arrays.asList(game)));
+        ReflectionHelpers.setField(GamesManager.getInstance(), "game_info_lists2_", lists);
+        AccelerateManager.getInstance().setCurrentAccGame(game);
+        AccelerateManager.getInstance().setIsSpeedUp(true);
+        String key = "ROUTE_7_" + DeviceHelper.getInstance().getNetwork().isMobile();
+        SPUtils.putString(key, "{\"node_ip\":\"10.0.0.1\"}");
+        GameRouteActivity screen = openRouteScreen(7);
+
+        NotePingInfo node = new NotePingInfo();
+        node.node_ip = "10.0.0.2";
+        node.node_name = "node";
+        GameRouteAdapter adapter = (GameRouteAdapter) ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter();
+        adapter.setNewData(new ArrayList<>(Arrays.asList(node)));
+        adapter.getOnItemClickListener().onItemClick(adapter, null, 0);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.cancel_tv).performClick();
+        assertEquals("{\"node_ip\":\"10.0.0.1\"}", SPUtils.getString(key, ""));
     }
 
     private static String messagePageUrl(Intent intent) {
