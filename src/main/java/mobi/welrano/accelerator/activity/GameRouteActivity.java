@@ -115,10 +115,11 @@ public class GameRouteActivity extends AppBaseActivity implements View.OnClickLi
     }
 
     private void getIpInfo() {
-        // When the presenter is not ready it is rebuilt and no request is sent on this call, so
-        // the loading view stays visible.
+        // When the presenter is not ready it is rebuilt and the query is tried again a second
+        // later, the loading view staying visible meanwhile.
         if (!speedPresenter.isRetorfitReady) {
              speedPresenter = new SpeedPresenter<>(this);
+             handler.postDelayed(this::getIpInfo, 1000);
          } else {
             // Start time is read back in onPresenterResult to report how long the IP query took.
             AppManager.getInstance().setQueryIPStartTime(System.currentTimeMillis());
@@ -359,8 +360,9 @@ public class GameRouteActivity extends AppBaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         // Removes every pending post of the runnable, including those queued by repeated IP
-        // responses; without it the loop keeps running after the activity is gone.
-        this.handler.removeCallbacks(runnable);
+        // responses, and a pending retry of the IP query; without it the loop keeps running after
+        // the activity is gone.
+        this.handler.removeCallbacksAndMessages(null);
         pingExecutor.shutdown();
     }
 

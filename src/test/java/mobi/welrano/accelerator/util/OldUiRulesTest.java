@@ -72,6 +72,7 @@ import mobi.welrano.accelerator.fragment.GameStoreFragment;
 import mobi.welrano.accelerator.fragment.UserFragment;
 import mobi.welrano.accelerator.apiplus.api.response.GetAdvertsResp;
 import mobi.welrano.accelerator.apiplus.api.response.LoginResp;
+import mobi.welrano.accelerator.http.request.WebCommunicator;
 import mobi.welrano.accelerator.model.core.AccelerateManager;
 import mobi.welrano.accelerator.model.core.ConfigsManager;
 import mobi.welrano.accelerator.model.core.GameDownloadManager;
@@ -285,6 +286,20 @@ public class OldUiRulesTest {
     private static GameRouteActivity openRouteScreen(int gameId) {
         return Robolectric.buildActivity(GameRouteActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GameRouteActivity.class).putExtra("SELECTED_GAMEINFO2_ID", gameId)).setup().get();
+    }
+
+    @Test
+    public void routeScreenAsksForTheUsersAddressOnceTheRequestClientIsReady() throws Exception {
+        WebCommunicator.setRequestURL("");
+        GameRouteActivity screen = openRouteScreen(7);
+        // The old configuration arrives after the screen opened; its server refuses the query.
+        ConfigsManager.getInstance().initialize("{\"url_user_request\":\"http://127.0.0.1:9\"}");
+        ConfigsManager.getInstance().setWebInterfaceUrl();
+        for (int i = 0; i < 100 && screen.findViewById(R.id.loading_ll).getVisibility() == View.VISIBLE; i++) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals("the query went out and its failure ended the loading", View.GONE, screen.findViewById(R.id.loading_ll).getVisibility());
     }
 
     @Test
