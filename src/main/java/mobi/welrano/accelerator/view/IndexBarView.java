@@ -342,11 +342,11 @@ public class IndexBarView extends View {
     }
 
     /**
-     * Only redraws; mItemHeight keeps the old letter count until the next onMeasure.
+     * Measures again, so mItemHeight follows the new letter count, and redraws.
      */
     public void setLetters(List<String> mLetters) {
         this.mLetters = mLetters;
-
+        requestLayout();
         invalidate();
     }
 

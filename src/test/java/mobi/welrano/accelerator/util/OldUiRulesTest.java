@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PermissionInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
@@ -470,6 +472,29 @@ public class OldUiRulesTest {
         IndexBarView bar = new IndexBarView(RuntimeEnvironment.getApplication());
         bar.measure(View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY));
         assertTrue(bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 100, 0)));
+    }
+
+    @Test
+    public void indexBarTakesAPressOnALetterWhereItDrawsItOnceItsLettersChange() {
+        IndexBarView bar = new IndexBarView(RuntimeEnvironment.getApplication());
+        int width = View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY);
+        int height = View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY);
+        bar.measure(width, height);
+        bar.layout(0, 0, 60, 540);
+        bar.setLetters(Arrays.asList("A", "B", "C"));
+        // The window's next layout pass, then its drawing.
+        bar.measure(width, height);
+        bar.layout(0, 0, 60, 540);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(60, 540, Bitmap.Config.ARGB_8888));
+        bar.draw(canvas);
+        assertEquals("C", Shadows.shadowOf(canvas).getDrawnTextEvent(2).text);
+        float drawnAt = Shadows.shadowOf(canvas).getDrawnTextEvent(2).y;
+
+        List<String> letters = new ArrayList<>();
+        bar.setOnTouchLetterChangeListener(letters::add);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, drawnAt, 0));
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(Arrays.asList("C"), letters);
     }
 
     @Test
