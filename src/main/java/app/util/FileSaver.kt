@@ -2,15 +2,16 @@ package app.util
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.media.MediaScannerConnection
+import android.graphics.BitmapFactory
 import android.os.Environment
+import android.provider.MediaStore
 import java.io.File
 import java.io.FileOutputStream
 
 /**
  * Saves pictures for sharing or keeping: into the app's Pictures folder (a sub-folder [dirName]
- * when given), then announces them to the media scanner so the gallery lists them. [callback]
- * gets the saved file, or null when it could not be written.
+ * when given), then puts a copy into the shared pictures (MediaStore) so the gallery lists them.
+ * [callback] gets the saved file, or null when it could not be written.
  */
 object FileSaver {
 
@@ -22,7 +23,8 @@ object FileSaver {
     }
 
     private fun announce(context: Context, file: File) {
-        MediaScannerConnection.scanFile(context, arrayOf(file.absolutePath), null, null)
+        // The media scanner indexes no app-private folder: the gallery gets a copy of the picture.
+        MediaStore.Images.Media.insertImage(context.contentResolver, BitmapFactory.decodeFile(file.absolutePath), file.name, null)
     }
 
     /** Writes [bitmap] as PNG or JPEG (by the name's suffix) at [quality]. */

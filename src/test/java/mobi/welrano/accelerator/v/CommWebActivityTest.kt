@@ -172,4 +172,18 @@ class CommWebActivityTest {
         val toast = ShadowToast.getLatestToast().view?.findViewById<android.widget.TextView>(android.R.id.message)?.text
         assertEquals("请先安装微信", (toast ?: ShadowToast.getTextOfLatestToast()).toString())
     }
+
+    @Test
+    fun aPictureThePageSavesIsPutIntoTheGallery() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = openThroughRouter("https://m.app.example/v2/invite")
+        val png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC"
+        bridge(activity).saveImage("""{"imageUrl":"$png","isBase64":true,"imgSuffix":"png"}""", "5")
+        awaitMain { ShadowToast.getLatestToast() != null }
+
+        val toast = ShadowToast.getLatestToast().view?.findViewById<android.widget.TextView>(android.R.id.message)?.text
+        assertEquals("保存图片成功", (toast ?: ShadowToast.getTextOfLatestToast()).toString())
+        assertTrue(shadowOf(activity.contentResolver).insertStatements
+            .any { it.uri.toString().startsWith(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()) })
+    }
 }
