@@ -290,17 +290,29 @@ class GameManager private constructor() {
         game.gameDownloadState = 7
         updateGameInAllList(game, true)
         // The app's installer takes .apk, .apks and .xapk files (through its own file provider).
-        XapkInstaller.installApk(ActivityUtils.getTopActivity(), path, game.app_name, InstallLog(game.game_id), null)
+        XapkInstaller.installApk(ActivityUtils.getTopActivity(), path, game.app_name, InstallLog(game), null)
     }
 
-    private class InstallLog(private val gameId: Int?) : XapkInstaller.InstallCallback {
+    /**
+     * A failed install leaves the package downloaded (the row offers to install it again); a file
+     * gone missing leaves the game to be downloaded again.
+     */
+    private class InstallLog(private val game: GameListBean.Game) : XapkInstaller.InstallCallback {
+        private val gameId = game.game_id
         override fun onInstalling() = Logger.info("GameManager-->installGame: installing $gameId")
         override fun onProgress(i: Int) {}
-        override fun onResult(notEnoughSpace: Boolean, lastSpaceCheck: Long) =
+        override fun onResult(notEnoughSpace: Boolean, lastSpaceCheck: Long) {
             Logger.info("GameManager-->installGame: failed $gameId notEnoughSpace=$notEnoughSpace")
+            game.gameDownloadState = 5
+            instance.updateGameInAllList(game, true)
+        }
         override fun onApkPath(str: String?) {}
         override fun onExtracted() {}
-        override fun onFailure() = Logger.info("GameManager-->installGame: no file for $gameId")
+        override fun onFailure() {
+            Logger.info("GameManager-->installGame: no file for $gameId")
+            game.resetDownloadState()
+            instance.updateGameInAllList(game, true)
+        }
         override fun onStart() {}
         override fun onSuccess() = Logger.info("GameManager-->installGame: installed $gameId")
     }

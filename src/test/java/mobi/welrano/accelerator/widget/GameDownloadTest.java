@@ -16,15 +16,19 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import androidx.core.content.FileProvider;
+import app.util.AccelManager;
 import app.util.GameManager;
 import app.util.UserManager;
 import com.google.gson.Gson;
 import com.qy.net.requester.components.QyNetLocalApi;
 import com.qy.net.standin.StandInApiServer;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Map;
 import mobi.welrano.accelerator.App;
 import mobi.welrano.accelerator.R;
+import mobi.welrano.accelerator.model.DownloadDetail;
 import mobi.welrano.accelerator.model.GameListBean;
 import mobi.welrano.accelerator.model.LoginUserBean;
 import mobi.welrano.accelerator.v.GameDetailActivity;
@@ -158,5 +162,25 @@ public class GameDownloadTest {
     assertEquals(0L, game.getDownloadTaskId());
     assertEquals(1, game.getGameDownloadState());
     assertFalse(server.getRequestLog().stream().anyMatch(r -> r.startsWith("GET /download/")));
+  }
+
+  @Test
+  public void aPackageThatFailsToInstallCanBeInstalledAgain() throws Exception {
+    Robolectric.buildActivity(Activity.class).setup();
+    GameListBean.Game game = new Gson().fromJson("{\"game_id\":1001,\"cn_name\":\"星际突击\","
+        + "\"app_name\":\"com.example.starassault\",\"game_status\":2,\"game_download_status\":1}",
+        GameListBean.Game.class);
+    DownloadDetail detail = new Gson().fromJson("{\"app_name\":\"com.example.starassault\",\"game_version\":\"1.0\"}",
+        DownloadDetail.class);
+    detail.setDecodeDownloadAddress(server.getBaseUrl() + "/download/starassault.xapk");
+    game.setDownloadDetail(detail);
+    // The downloaded .xapk is no zip archive: unpacking it fails.
+    Files.write(new File(AccelManager.INSTANCE.getGameDownloadFilePath(game)).toPath(), "broken".getBytes());
+    game.setGameDownloadState(5);
+
+    GameManager.getInstance().installGame(game);
+    GameScreensTest.settle(() -> game.getGameDownloadState() != 7, 5000);
+
+    assertEquals(5, game.getGameDownloadState());
   }
 }
